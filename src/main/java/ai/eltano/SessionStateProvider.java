@@ -1,0 +1,14 @@
+package ai.eltano;
+
+import dagger.internal.Provider;
+
+/**
+ * Creates a new instance on every get(). Sharing comes only from wrapping it.
+ */
+public final class SessionStateProvider implements Provider {
+
+  @Override
+  public final Object get() {
+    return new sk.g_2();
+  }
+}

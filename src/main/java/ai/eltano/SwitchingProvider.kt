@@ -1,0 +1,542 @@
+package ai.eltano
+
+import ai.eltano.asr.local.SherpaOnnxBridge
+import ai.eltano.bluetooth.DeviceStateHolder
+import ai.eltano.bluetooth.ScribeSyncCoordinator
+import ai.eltano.bluetooth.core.BleManager
+import ai.eltano.bluetooth.core.BluetoothManager
+import ai.eltano.bluetooth.core.CaseEventParser
+import ai.eltano.bluetooth.core.ClassicBluetoothManager
+import ai.eltano.bluetooth.core.EventPacketParser
+import ai.eltano.bluetooth.core.RtkOtaManager
+import ai.eltano.bluetooth.core.SessionKeyStore
+import ai.eltano.infrastructure.device.DeviceInfoProvider
+import ai.eltano.observability.core.MonitorClient
+import ai.eltano.repository.AsrRepository
+import ai.eltano.repository.CardRepository
+import ai.eltano.repository.DeviceRepository
+import ai.eltano.repository.RecordRepository
+import ai.eltano.server.AppServer
+import ai.eltano.server.CardServer
+import ai.eltano.server.CategoryServer
+import ai.eltano.server.DeviceServer
+import ai.eltano.server.RecordServer
+import ai.eltano.server.SpeakerServer
+import ai.eltano.server.SummaryPreferenceServer
+import ai.eltano.server.TagServer
+import ai.eltano.server.UserServer
+import ai.eltano.service.ActiveIdTracker
+import ai.eltano.service.BoundedSyncGate
+import ai.eltano.service.CardUpdateBus
+import ai.eltano.service.CheckpointStore
+import ai.eltano.service.PendingScribeAttachmentStore
+import ai.eltano.service.UploadProgressTracker
+import ai.eltano.service.UploadQueueManager
+import ai.eltano.service.UploadQueueReconciler
+import ai.eltano.utils.AppConfigInitializer
+import ai.eltano.utils.FirmwareCache
+import ai.eltano.utils.FirmwareDownloader
+import ai.eltano.utils.FirmwareUpdateManager
+import ai.eltano.utils.IoTaskLauncher
+import ai.eltano.utils.MediaUploader
+import ai.eltano.utils.OtaSkipStore
+import ai.eltano.utils.RecordingRecoveryManager
+import ai.eltano.utils.RecordingSessionMetaStore
+import ai.eltano.utils.RecordingStateHolder
+import ai.eltano.utils.ReviewEnvironmentBootstrapper
+import ai.eltano.utils.SharedPlaybackState
+import ai.eltano.utils.SpeechRecordingManager
+import ai.eltano.utils.TagPointerHandler
+import ai.eltano.utils.UploadSessionManager
+import ai.eltano.utils.UserServerHolder
+
+import app.asr.AsrModelManager
+import app.asr.LocalAsrManager
+import app.asr.LocalAsrStore
+import app.asr.LocalSherpaEngine
+import app.asr.OpenCcConverter
+
+import app.bluetooth.log.BtCommLogger
+import app.cache.AudioCacheStore
+import app.cache.CacheManager
+import app.cache.DispatchWrapper
+import app.bluetooth.CaseBtManager
+import app.card.repository.AsrRepositoryImpl
+import app.card.repository.CardRepositoryImpl
+import app.card.repository.CategoryRepositoryImpl
+import app.card.repository.DeviceRepositoryImpl
+import data.QueueStats
+import app.card.repository.RemoteUserRepository
+import app.card.repository.SpeakerRepositoryImpl
+import app.card.repository.SummaryPreferenceRepositoryImpl
+import app.card.repository.TagRepositoryImpl
+import app.cardupload.CardCreateService
+import app.cardupload.DialogV2Service
+import app.cardupload.TextCardService
+import device.AudioSuspendObserver
+import app.device.BackgroundObserver
+import app.device.DeviceInfoCollector
+import app.dispatch.FileRecorder
+import app.dispatch3.SuspendTask
+import app.flow.AppUpdateStartupTrigger
+import app.flow.StartupClientReporter
+import app.flow.ViewStateHolder
+import app.http.CookieInterceptor
+import app.http.MonitorClientFactory
+import app.monitoring.SentryMonitorClient
+import app.network.NetworkMonitor
+import app.ota.OtaDispatcher
+import app.ota.OtaReminder
+import app.ota.OtaSessionStore
+import app.speech.AudioFormatResolver
+import app.speech.SpeechRecognizerManager
+import app.speech2.GoogleSpeechStreamer
+import app.support.CacheHolder
+import app.support.DispatchingHandler
+import support.StatusCacheHandler
+import support.StatusDispatchHandler
+import app.trace.TraceRecorder
+import app.util.MmkvManager
+
+import audio.playback.AudioPlayerManager
+
+import ai.eltano.async.GuideTipSync
+
+import audio.AudioProvider
+
+import io.sentry.android.core.TombstoneHandler
+import io.sentry.internal.debugmeta.DebugMetaHandler
+
+import json.JsonAdapterBuilder
+
+import di.Provider
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+import ks.ObfuscatedUtils
+
+import card.CardService
+
+import httpclient.OkHttpClient
+
+import websocket.WebSocketConnector
+
+/**
+ * Builds one dependency per call to get(), chosen by caseIndex. The class keeps no cache: every
+ * constructor branch returns a fresh object, so any sharing has to come from the appComponent
+ * provider fields it reads.
+ */
+class SwitchingProvider<T>(
+    @JvmField val appComponent: AppComponentImpl,
+    @JvmField val caseIndex: Int,
+) : Provider<T> {
+
+    /**
+     * Every "as T" is unchecked because T is erased at runtime. A caseIndex paired with the wrong
+     * T does not fail here; it fails with ClassCastException wherever the caller first uses the
+     * result as its expected type.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun get(): T {
+        // The provider field names do not describe what they return; the cast after each get() is
+        // the real dependency type, so match dependencies by cast rather than by field name.
+        return when (caseIndex) {
+            // Resolving this branch calls ten other providers in turn, and the BluetoothManager it
+            // receives may itself pull in the BLE, classic, parser and key-store dependencies.
+            0 -> ScribeSyncCoordinator(
+                context = appComponent.applicationContextModule.context,
+                bluetoothManager = appComponent.asrServiceProvider.get() as BluetoothManager,
+                uploadQueueManager = appComponent.caseFirmwareViewModelProvider.get() as UploadQueueManager,
+                uploadProgressTracker = appComponent.deviceSettingsProvider.get() as UploadProgressTracker,
+                speechRecordingManager = appComponent.speechRecordingViewModelProvider.get() as SpeechRecordingManager,
+                pendingAttachmentStore = appComponent.recordingControllerProvider.get() as PendingScribeAttachmentStore,
+                traceRecorder = appComponent.settingsViewModelProvider.get() as TraceRecorder,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                otaReminder = appComponent.coordinatorProvider.get() as OtaReminder,
+                deviceStateHolder = appComponent.sessionSourceProvider.get() as DeviceStateHolder,
+            ) as T
+            1 -> BluetoothManager(
+                context = appComponent.applicationContextModule.context,
+                bleManager = appComponent.detailViewModelProvider.get() as BleManager,
+                classicManager = appComponent.cardModelProvider.get() as ClassicBluetoothManager,
+                eventParser = appComponent.recordViewModelProvider.get() as EventPacketParser,
+                caseEventParser = appComponent.cardListViewModelProvider.get() as CaseEventParser,
+                sessionKeyStore = appComponent.bluetoothViewModelProvider.get() as SessionKeyStore,
+            ) as T
+            2 -> BleManager(appComponent.applicationContextModule.context) as T
+            3 -> ClassicBluetoothManager(appComponent.applicationContextModule.context) as T
+            4 -> EventPacketParser() as T
+            5 -> CaseEventParser() as T
+            6 -> SessionKeyStore() as T
+            7 -> UploadQueueManager(
+                moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                uploadProgressTracker = appComponent.deviceSettingsProvider.get() as UploadProgressTracker,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                scribeStore = appComponent.deviceControllerProvider.get() as CheckpointStore,
+            ) as T
+            // Reading moshiLazy.value forces the factory's lazy builder, so the JsonAdapterBuilder
+            // is created on the first request that reaches this branch, not when the factory is
+            // built.
+            8 -> ObfuscatedUtils.checkProvidesNotNull(
+                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).moshiLazy.value as JsonAdapterBuilder,
+            ) as T
+            // The server interfaces in branches 27, 31, 58, 62, 65, 67, 73, 80 and 82 and the
+            // client in branch 36 are all obtained from this factory. Its own three dependencies
+            // must therefore never require one of those servers.
+            9 -> MonitorClientFactory(
+                cookieInterceptor = appComponent.recordDetailViewModelProvider.get() as CookieInterceptor,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                deviceInfoProvider = appComponent.userViewModelProvider.get() as DeviceInfoProvider,
+            ) as T
+            10 -> CookieInterceptor() as T
+            11 -> SentryMonitorClient() as T
+            12 -> DeviceInfoCollector(
+                context = appComponent.applicationContextModule.context,
+                backgroundObserver = appComponent.userSessionProvider.get() as BackgroundObserver,
+                audioSuspendObserver = appComponent.loginViewModelProvider.get() as AudioSuspendObserver,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            13 -> BackgroundObserver() as T
+            14 -> AudioSuspendObserver() as T
+            15 -> UploadProgressTracker() as T
+            16 -> CheckpointStore() as T
+            17 -> SpeechRecordingManager(
+                bluetoothManager = appComponent.asrServiceProvider.get() as BluetoothManager,
+                audioProvider = appComponent.bluetoothDeviceSessionProvider.get() as AudioProvider,
+                fileRecorder = appComponent.scribeFirmwareViewModelProvider.get() as FileRecorder,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                recordingSessionMetaStore = appComponent.scribeBluetoothServiceProvider.get() as RecordingSessionMetaStore,
+                audioSuspendObserver = appComponent.loginViewModelProvider.get() as AudioSuspendObserver,
+            ) as T
+            18 -> AudioProvider(
+                context = appComponent.applicationContextModule.context,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            19 -> FileRecorder(appComponent.speechTranscriberProvider.get() as MonitorClient) as T
+            20 -> RecordingSessionMetaStore(appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder) as T
+            21 -> PendingScribeAttachmentStore() as T
+            22 -> TraceRecorder(appComponent.speechTranscriberProvider.get() as MonitorClient) as T
+            // The reminder is built from the shared scope, and its background work is launched in
+            // that scope. That work therefore lives as long as the scope does, not as long as any
+            // single caller.
+            23 -> {
+                val scope = appComponent.summaryViewModelProvider.get() as CoroutineScope
+                val firmwareUpdateManager = appComponent.tagViewModelProvider.get() as FirmwareUpdateManager
+                val skipStore = appComponent.bluetoothStateHandlerProvider.get() as OtaSkipStore
+                val speechRecordingManager = appComponent.speechRecordingViewModelProvider.get() as SpeechRecordingManager
+                val reminder = OtaReminder(
+                    scope = scope,
+                    firmwareUpdateManager = firmwareUpdateManager,
+                    skipStore = skipStore,
+                    isRecording = speechRecordingManager.isRecording,
+                )
+                // Start the reminder's background job only once
+                if (!reminder.active) {
+                    // The flag is set before launch so the guard has already flipped by the time
+                    // the task starts running.
+                    reminder.active = true
+                    scope.launch(block = SuspendTask(reminder, null, 10))
+                }
+                reminder as T
+            }
+            // A SupervisorJob lets one failing child coroutine fail alone, without cancelling its
+            // siblings or the scope. Dispatchers.IO puts blocking file and network work on the IO
+            // thread pool. Each call to this branch creates a separate scope.
+            24 -> ObfuscatedUtils.checkProvidesNotNull(
+                moduleObject = CoroutineScope(
+                    SupervisorJob() + Dispatchers.IO,
+                ),
+            ) as T
+            25 -> FirmwareUpdateManager(
+                deviceRepository = appComponent.recordListViewModelProvider.get() as DeviceRepository,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+            ) as T
+            26 -> DeviceRepositoryImpl(
+                deviceServer = appComponent.syncViewModelProvider.get() as DeviceServer,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            // Every server interface is created the same way: the shared MonitorClientFactory
+            // builds an implementation for the given class. A new server interface should follow
+            // this pattern, with its own branch index.
+            27 -> ObfuscatedUtils.checkProvidesNotNull(
+                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    serviceClass = DeviceServer::class.java,
+                ) as DeviceServer,
+            ) as T
+            28 -> OtaSkipStore() as T
+            29 -> DeviceStateHolder() as T
+            30 -> AppConfigInitializer(appComponent.appServerProvider.get() as AppServer) as T
+            31 -> ObfuscatedUtils.checkProvidesNotNull(
+                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    serviceClass = AppServer::class.java,
+                ) as AppServer,
+            ) as T
+            32 -> SharedPlaybackState(appComponent.deviceFactoryProvider.get() as CardService) as T
+            33 -> CardService(
+                cardCreateService = appComponent.exportServiceProvider.get() as CardCreateService,
+                textCardService = appComponent.firmwareCacheProvider.get() as TextCardService,
+                dialogV2Service = appComponent.dialogV2ServiceProvider.get() as DialogV2Service,
+            ) as T
+            34 -> CardCreateService(
+                webSocketConnector = appComponent.monitorClientProvider.get() as WebSocketConnector,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            35 -> WebSocketConnector(appComponent.modelDownloaderProvider.get() as OkHttpClient) as T
+            // The client comes from the same factory as the server interfaces rather than being
+            // built here.
+            36 -> (appComponent.cardSyncProvider.get() as MonitorClientFactory).createClient() as T
+            37 -> TextCardService(
+                wsConnector = appComponent.monitorClientProvider.get() as WebSocketConnector,
+                activeIdTracker = appComponent.cardSourceProvider.get() as ActiveIdTracker,
+            ) as T
+            38 -> ActiveIdTracker() as T
+            39 -> DialogV2Service(
+                wsConnector = appComponent.monitorClientProvider.get() as WebSocketConnector,
+                uploadQueueManager = appComponent.caseFirmwareViewModelProvider.get() as UploadQueueManager,
+            ) as T
+            // Passes this provider itself rather than a built dependency, so anything the factory
+            // obtains through it is resolved when the factory calls get(), not now.
+            40 -> CacheCleanupWorkerFactory(this) as T
+            // Every handler constructed inline below is new on each call to this branch. Only the
+            // values read through appComponent providers can be shared with other branches.
+            41 -> CacheManager(
+                httpHandler = StatusDispatchHandler(
+                    statusInfoProvider = appComponent.statusFactory,
+                    moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                ),
+                httpProvider = TombstoneHandler(
+                    tombstoneProvider = appComponent.tombstoneHandlerProvider,
+                    moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                ),
+                serverProvider = StatusCacheHandler(
+                    statusInfoProvider = appComponent.statusFactory,
+                    moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                ),
+                fileHandler = appComponent.deviceNameStoreProvider.get() as AudioCacheStore,
+                httpCall = DebugMetaHandler(
+                    checkpointStoreProvider = appComponent.caseFirmwareViewModelProvider.get() as UploadQueueManager,
+                    moshiBuilder = DispatchingHandler(25),
+                ),
+                activeIdTrackerProvider = CacheHolder(
+                    statusInfoProvider = appComponent.statusFactory,
+                    moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                ),
+                fileStoreProvider = DispatchingHandler(
+                    connectionInfoProvider = appComponent.connectionFactory,
+                    moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                ),
+                connectionInfoProvider = DispatchWrapper(
+                    connectionInfoStoreProvider = DispatchingHandler(
+                        connectionInfoProvider = appComponent.connectionFactory,
+                        moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                    ),
+                    moshiBuilder = 0,
+                ),
+            ) as T
+            // Branches 42, 43 and 45 open separate stores by mmapID; the three IDs must stay
+            // distinct or the caches would share one store. Each is opened with multiProcess set
+            // to false, so only this process should write to it.
+            42 -> MmkvManager.getStore(
+                group = 6,
+                mmapID = "main_first_page_cache",
+                multiProcess = false,
+            ) as T
+            43 -> MmkvManager.getStore(
+                group = 6,
+                mmapID = "card_detail_cache",
+                multiProcess = false,
+            ) as T
+            44 -> AudioCacheStore(appComponent.applicationContextModule.context) as T
+            45 -> MmkvManager.getStore(
+                group = 6,
+                mmapID = "pending_todo_mutations",
+                multiProcess = false,
+            ) as T
+            46 -> BtCommLogger() as T
+            47 -> ReviewEnvironmentBootstrapper(appComponent.speechTranscriberProvider.get() as MonitorClient) as T
+            48 -> OtaSessionStore(
+                moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            // Uses the same three provider fields as branch 1 for its BLE manager, case parser and
+            // key store. It shares those instances with BluetoothManager only if those fields
+            // return one.
+            49 -> CaseBtManager(
+                context = appComponent.applicationContextModule.context,
+                bleManager = appComponent.detailViewModelProvider.get() as BleManager,
+                caseEventParser = appComponent.cardListViewModelProvider.get() as CaseEventParser,
+                sessionKeyStore = appComponent.bluetoothViewModelProvider.get() as SessionKeyStore,
+            ) as T
+            50 -> AppUpdateStartupTrigger(
+                appServer = appComponent.appServerProvider.get() as AppServer,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                stateHolder = appComponent.firmwareDownloadStoreProvider.get() as ViewStateHolder,
+            ) as T
+            51 -> ViewStateHolder() as T
+            52 -> StartupClientReporter(
+                appServer = appComponent.appServerProvider.get() as AppServer,
+                deviceInfoProvider = appComponent.userViewModelProvider.get() as DeviceInfoProvider,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            53 -> RecordingStateHolder(
+                context = appComponent.applicationContextModule.context,
+                okHttpClient = appComponent.modelDownloaderProvider.get() as OkHttpClient,
+            ) as T
+            54 -> AsrRepositoryImpl(
+                appServer = appComponent.appServerProvider.get() as AppServer,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            55 -> GoogleSpeechStreamer(
+                context = appComponent.applicationContextModule.context,
+                audioProvider = appComponent.bluetoothDeviceSessionProvider.get() as AudioProvider,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            56 -> AudioPlayerManager(
+                context = appComponent.applicationContextModule.context,
+                audioCacheStore = appComponent.deviceNameStoreProvider.get() as AudioCacheStore,
+            ) as T
+            57 -> CardRepositoryImpl(
+                cardServer = appComponent.permissionCheckerProvider.get() as CardServer,
+                cardService = appComponent.deviceFactoryProvider.get() as CardService,
+                moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            58 -> ObfuscatedUtils.checkProvidesNotNull(
+                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    serviceClass = CardServer::class.java,
+                ) as CardServer,
+            ) as T
+            59 -> BoundedSyncGate(appComponent.applicationContextModule.context) as T
+            60 -> CardUpdateBus() as T
+            61 -> QueueStats(appComponent.logWriterProvider.get() as RecordServer) as T
+            62 -> ObfuscatedUtils.checkProvidesNotNull(
+                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    serviceClass = RecordServer::class.java,
+                ) as RecordServer,
+            ) as T
+            63 -> TagPointerHandler() as T
+            64 -> TagRepositoryImpl(
+                tagServer = appComponent.wifiScannerProvider.get() as TagServer,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            65 -> ObfuscatedUtils.checkProvidesNotNull(
+                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    serviceClass = TagServer::class.java,
+                ) as TagServer,
+            ) as T
+            66 -> CategoryRepositoryImpl(
+                categoryServer = appComponent.analyticsTrackerProvider.get() as CategoryServer,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            67 -> ObfuscatedUtils.checkProvidesNotNull(
+                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    serviceClass = CategoryServer::class.java,
+                ) as CategoryServer,
+            ) as T
+            68 -> FirmwareDownloader(
+                context = appComponent.applicationContextModule.context,
+                okHttpClient = appComponent.modelDownloaderProvider.get() as OkHttpClient,
+            ) as T
+            69 -> RtkOtaManager(appComponent.applicationContextModule.context) as T
+            70 -> FirmwareCache(appComponent.applicationContextModule.context) as T
+            71 -> NetworkMonitor(appComponent.applicationContextModule.context) as T
+            72 -> RemoteUserRepository(
+                userServer = appComponent.userServerProvider.get() as UserServer,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            73 -> ObfuscatedUtils.checkProvidesNotNull(
+                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    serviceClass = UserServer::class.java,
+                ) as UserServer,
+            ) as T
+            74 -> LocalAsrManager(
+                modelManager = appComponent.networkInterceptorProvider.get() as AsrModelManager,
+                engine = appComponent.sessionTokenProvider.get() as SherpaOnnxBridge,
+                converter = appComponent.audioFocusManagerProvider.get() as OpenCcConverter,
+            ) as T
+            75 -> AsrModelManager(
+                context = appComponent.applicationContextModule.context,
+                httpClient = appComponent.modelDownloaderProvider.get() as OkHttpClient,
+                cloudRepository = appComponent.clockSourceProvider.get() as AsrRepository,
+                appServer = appComponent.appServerProvider.get() as AppServer,
+            ) as T
+            76 -> LocalSherpaEngine(appComponent.applicationContextModule.context) as T
+            77 -> OpenCcConverter(appComponent.applicationContextModule.context) as T
+            78 -> LocalAsrStore(
+                context = appComponent.applicationContextModule.context,
+                moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+            ) as T
+            79 -> SummaryPreferenceRepositoryImpl(
+                api = appComponent.speechToTextEngineProvider.get() as SummaryPreferenceServer,
+                moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+            ) as T
+            80 -> ObfuscatedUtils.checkProvidesNotNull(
+                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    serviceClass = SummaryPreferenceServer::class.java,
+                ) as SummaryPreferenceServer,
+            ) as T
+            81 -> SpeakerRepositoryImpl(
+                speakerServer = appComponent.ringtonePlayerProvider.get() as SpeakerServer,
+                cacheManager = appComponent.networkClientProvider.get() as CacheManager,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            82 -> ObfuscatedUtils.checkProvidesNotNull(
+                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    serviceClass = SpeakerServer::class.java,
+                ) as SpeakerServer,
+            ) as T
+            83 -> UserServerHolder(
+                server = appComponent.userServerProvider.get() as UserServer,
+                factory = appComponent.cardSyncProvider.get() as MonitorClientFactory,
+            ) as T
+            84 -> GuideTipSync(server = appComponent.userServerProvider.get() as UserServer) as T
+            85 -> AudioFormatResolver(appComponent.logWriterProvider.get() as RecordServer) as T
+            86 -> SpeechRecognizerManager(appComponent.applicationContextModule.context) as T
+            87 -> RecordingRecoveryManager(
+                uploadQueueManager = appComponent.caseFirmwareViewModelProvider.get() as UploadQueueManager,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                recordingSessionMetaStore = appComponent.scribeBluetoothServiceProvider.get() as RecordingSessionMetaStore,
+            ) as T
+            // Unlike branch 89, this branch constructs nothing. It returns whatever
+            // clockStoreProvider yields, so callers of this branch share that provider's
+            // OtaDispatcher.
+            88 -> appComponent.clockStoreProvider.get() as OtaDispatcher as T
+            // Builds a new OtaDispatcher in the same shared coroutine scope and with the same
+            // firmware update manager used by OtaReminder in branch 23.
+            89 -> OtaDispatcher(
+                scope = appComponent.summaryViewModelProvider.get() as CoroutineScope,
+                firmwareUpdateManager = appComponent.tagViewModelProvider.get() as FirmwareUpdateManager,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+            ) as T
+            90 -> UploadQueueReconciler(
+                uploadQueueManager = appComponent.caseFirmwareViewModelProvider.get() as UploadQueueManager,
+                cardRepository = appComponent.cardRepositoryProvider.get() as CardRepository,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            // Resolving this branch pulls in UploadSessionManager, which in turn needs
+            // MediaUploader and CardRepository. A request for IoTaskLauncher can therefore build
+            // that whole upload chain.
+            91 -> IoTaskLauncher(appComponent.loggingStoreProvider.get() as UploadSessionManager) as T
+            // Depends on MediaUploader. MediaUploader must never come to depend on
+            // UploadSessionManager, or resolving either would loop.
+            92 -> UploadSessionManager(
+                cardRepository = appComponent.cardRepositoryProvider.get() as CardRepository,
+                mediaUploader = appComponent.keyValueStoreProvider.get() as MediaUploader,
+                monitorClientFactory = appComponent.cardSyncProvider.get() as MonitorClientFactory,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            93 -> MediaUploader(
+                appServer = appComponent.appServerProvider.get() as AppServer,
+                recordRepository = appComponent.recordRepositoryProvider.get() as RecordRepository,
+                monitorClientFactory = appComponent.cardSyncProvider.get() as MonitorClientFactory,
+                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+            ) as T
+            else -> throw AssertionError(caseIndex)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package ai.eltano.asr.local;
+
+import enums.EnumEntries;
+
+import enumsupport.EnumEntriesKt;
+
+/**
+ * Whether a local ASR model can be used: ready, missing or unsupported.
+ */
+public enum LocalAsrModelStatus {
+    READY,
+    MISSING,
+    UNSUPPORTED;
+
+    public static EnumEntries<LocalAsrModelStatus> getEntries() {
+        return ENTRIES;
+    }
+
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,7 @@
+package ai.eltano.bluetooth
+
+data class PromoteFailed(
+    val sourcePath: String,
+    val reason: PromoteFailureReason,
+    val persistentPath: String?,
+) : ScribeArtifactMaterializationResult

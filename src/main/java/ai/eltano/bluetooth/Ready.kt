@@ -1,0 +1,6 @@
+package ai.eltano.bluetooth
+
+data class Ready(
+    val persistentPath: String,
+    val durationMs: Long,
+) : ScribeArtifactMaterializationResult

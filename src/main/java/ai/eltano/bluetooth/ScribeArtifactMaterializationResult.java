@@ -1,0 +1,7 @@
+package ai.eltano.bluetooth;
+
+/**
+ * Marker interface with no members; it is package-private, so only this package can implement it.
+ */
+interface ScribeArtifactMaterializationResult {
+}

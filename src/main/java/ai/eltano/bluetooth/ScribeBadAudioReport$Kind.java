@@ -1,0 +1,18 @@
+package ai.eltano.bluetooth;
+
+import enums.EnumEntries;
+
+import enumsupport.EnumEntriesKt;
+
+/**
+ * Kinds of bad-audio report; ENQUEUE_TOO_SHORT is the sole value.
+ */
+public enum ScribeBadAudioReport$Kind {
+    ENQUEUE_TOO_SHORT;
+
+    public static EnumEntries<ScribeBadAudioReport$Kind> getEntries() {
+        return ENTRIES;
+    }
+
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,19 @@
+package ai.eltano.bluetooth.core;
+
+/**
+ * getEntries returns $ENTRIES, built once from values() in declaration order.
+ */
+public enum BleState {
+    DISCONNECTED,
+    CONNECTING,
+    CONNECTED,
+    DISCOVERING,
+    READY,
+    ERROR;
+
+    private static final ol.a_2 $ENTRIES = a.b_2.l(values());
+
+    public static ol.a_2 getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,7 @@
+package ai.eltano.bluetooth.core;
+
+/**
+ * It declares no fields or methods.
+ */
+public final class BluetoothUtilityHolder {
+}

@@ -1,0 +1,103 @@
+package ai.eltano.bluetooth.core;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * One two-argument callback class serves several call sites. kind picks the branch, and value and
+ * target are captured per site. The casts in each branch must match what that site stores in
+ * target.
+ */
+public final class ConnectionDispatchLambda implements wl.d_2 {
+    public final int kind;
+    public final long value;
+    public final Object target;
+
+    /**
+     * This constructor takes kind from the caller. Values 0 to 2 select a named branch, and any
+     * other value falls to the default branch.
+     */
+    public ConnectionDispatchLambda(long j, Object obj, int i) {
+        this.kind = i;
+        this.value = j;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Branches 0 and 1 expect an Integer and then a String. Branch 2 and the default branch
+        // expect their second argument to be an Integer.
+        switch (this.kind) {
+            case 0:
+                return BluetoothConnectionService.onHeartbeatFailure((BluetoothConnectionService) this.target, this.value, ((Integer) obj).intValue(), (String) obj2);
+            case 1:
+                return BluetoothManager.deleteDeviceFileResult(this.value, (Function1) this.target, ((Integer) obj).intValue(), (String) obj2);
+            case 2:
+                ((Integer) obj2).getClass();
+                b5.n_2.a((a5.c1_2) this.target, this.value, (d5.s_2) obj, d5.t_2.G(1));
+                return gl.b0_2.a;
+            default:
+                r5.r modifier = (r5.r) this.target;
+                d5.s_2 composer = (d5.s_2) obj;
+                int KEY_EDEFAULT = ((Integer) obj2).intValue();
+                // Only the low two bits of the flag are tested. For example, a flag of 2 gives
+                // S(0, false), and a flag of 3 gives S(1, true).
+                if (composer.S(KEY_EDEFAULT & 1, (KEY_EDEFAULT & 3) != 2)) {
+                    long j = this.value;
+                    // 9205357640488583168L is the packed "unspecified" value
+                    if (j != 9205357640488583168L) {
+                        composer.b0(-1244013944);
+                        // Both padding arguments are unpacked from the single long j. The trailing
+                        // 12 is passed through unchanged.
+                        r5.r paddedModifier = androidx.compose.foundation.layout.b_2.k(modifier, n7.h_2.b(j), n7.h_2.a(j), 0.0F, 0.0F, 12);
+                        o6.z0_2 measurePolicy = x3.n_2.d(r5.c_2.b, false);
+                        int hashCode = Long.hashCode(composer.T);
+                        d5.p1_2 localMap = composer.l();
+                        r5.r modifier2 = r5.a_2.c(composer, paddedModifier);
+                        q6.h_2.n1.getClass();
+                        q6.f_2 composeNodeFactory = q6.g_2.b;
+                        composer.f0();
+                        if (composer.S) {
+                            composer.k(composeNodeFactory);
+                        } else {
+                            composer.p0();
+                        }
+                        d5.t_2.D(composer, measurePolicy, q6.g_2.f);
+                        d5.t_2.D(composer, localMap, q6.g_2.e);
+                        d5.t_2.q(composer, hashCode, q6.g_2.g);
+                        d5.t_2.z(composer, q6.g_2.h);
+                        d5.t_2.D(composer, modifier2, q6.g_2.d);
+                        g4.b_2.b(null, composer, 0, 1);
+                        composer.p(true);
+                        // Both branches end with p(false) after their own b0 call. Keep that
+                        // pairing when editing either branch.
+                        composer.p(false);
+                    } else {
+                        composer.b0(-1243644858);
+                        g4.b_2.b(modifier, composer, 0, 0);
+                        composer.p(false);
+                    }
+                } else {
+                    composer.V();
+                }
+                return gl.b0_2.a;
+        }
+    }
+
+    /**
+     * kind is always 2 here, and the int parameter is not stored.
+     */
+    public ConnectionDispatchLambda(a5.c1_2 target, long value, int i) {
+        this.kind = 2;
+        this.target = target;
+        this.value = value;
+    }
+
+    /**
+     * kind is always 0, which routes calls to onHeartbeatFailure with the captured value.
+     */
+    public ConnectionDispatchLambda(BluetoothConnectionService service, long value) {
+        this.kind = 0;
+        this.target = service;
+        this.value = value;
+    }
+}

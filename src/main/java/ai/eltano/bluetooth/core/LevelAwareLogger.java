@@ -1,0 +1,22 @@
+package ai.eltano.bluetooth.core;
+
+/**
+ * Implementers must supply both this leveled onLog and the single-argument one inherited from
+ * Logger.
+ */
+public interface LevelAwareLogger extends Logger {
+
+    void onLog(Level level, String message);
+
+    public static enum Level {
+        DEBUG,
+        WARN,
+        ERROR;
+
+        private static final ol.a_2 $ENTRIES = a.b_2.l(values());
+
+        public static ol.a_2 getEntries() {
+            return $ENTRIES;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package ai.eltano.bluetooth.core;
+
+public enum SessionKeyManager$DeviceType {
+    SCRIBE("scribe_"),
+    CASE("case_");
+
+    private static final ol.a_2 $ENTRIES = a.b_2.l(values());
+
+    /**
+     * SCRIBE and CASE have prefixes that start differently, so strings starting with them cannot
+     * collide across types.
+     */
+    private final String prefix;
+
+    SessionKeyManager$DeviceType(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public final String getPrefix() {
+        return this.prefix;
+    }
+
+    public static ol.a_2 getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,22 @@
+package ai.eltano.bluetooth.core;
+
+/**
+ * values() and getEntries follow this declaration order. Reordering the constants changes their
+ * ordinals.
+ */
+public enum SyncState {
+    IDLE,
+    HANDSHAKE_REQUESTING,
+    HANDSHAKE_SUCCESS,
+    FILE_LIST_REQUESTING,
+    SYNCING_FILES,
+    PAUSED_BY_RECORDING,
+    SYNC_COMPLETED,
+    ERROR;
+
+    private static final ol.a_2 $ENTRIES = a.b_2.l(values());
+
+    public static ol.a_2 getEntries() {
+        return $ENTRIES;
+    }
+}

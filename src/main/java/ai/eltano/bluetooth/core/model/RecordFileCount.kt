@@ -1,0 +1,14 @@
+package ai.eltano.bluetooth.core.model
+
+import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
+
+/**
+ * Record file count.
+ * @property fileCount File count
+ */
+data class RecordFileCount(val fileCount: Int) : ParsedEventData {
+    /**
+     * Body property, so it is excluded from generated equals, hashCode and toString.
+     */
+    override val eventId = BluetoothProtocol.EventId.EVENT_RECORD_FILE_COUNT
+}

@@ -1,0 +1,12 @@
+package ai.eltano.bluetooth.core.model
+
+import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
+
+data class RecordResume(
+    val fileIdentifier: Long,
+) : ParsedEventData {
+    /**
+     * Fixed per class; it is not read from the payload.
+     */
+    override val eventId = BluetoothProtocol.EventId.EVENT_RECORD_RESUME
+}

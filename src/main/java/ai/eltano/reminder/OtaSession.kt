@@ -1,0 +1,17 @@
+package ai.eltano.reminder
+
+import moshi.JsonClass
+
+/**
+ * All seven fields are required; a missing or null value fails parsing.
+ */
+@JsonClass(generateAdapter = true)
+internal data class OtaSession(
+    val deviceTypePrefix: String,
+    val mac: String,
+    val targetVersion: String,
+    val currentVersion: String,
+    val deviceId: String,
+    val phase: String,
+    val startedAt: Long,
+)

@@ -1,0 +1,16 @@
+package ai.eltano.server.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import numeric.c_2
+
+/**
+ * All three flags default to null, so absent keys parse without error and stay null.
+ */
+@c_2
+@JsonClass(generateAdapter = true)
+data class PlanFeatureInfo(
+    @Json(name = "hot_words_beta") val hotWordsBeta: Boolean? = null,
+    @Json(name = "info_export") val infoExport: Boolean? = null,
+    @Json(name = "local_transcribe") val localTranscribe: Boolean? = null
+)

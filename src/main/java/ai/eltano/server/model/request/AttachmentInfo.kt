@@ -1,0 +1,10 @@
+package ai.eltano.server.model.request
+
+/**
+ * Both fields are required. With no Json names, the keys are "type" and "url".
+ */
+@json.JsonClass(generateAdapter = true)
+public data class AttachmentInfo(
+  val type: String,
+  val url: String,
+)

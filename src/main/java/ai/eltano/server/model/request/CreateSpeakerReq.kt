@@ -1,0 +1,12 @@
+package ai.eltano.server.model.request
+
+import jk.Json
+import jk.JsonClass
+
+/**
+ * name is required, so its adapter builds this directly with no default mask.
+ */
+@JsonClass(generateAdapter = true)
+data class CreateSpeakerReq(
+    @param:Json(name = "name") @property:Json(name = "name") val name: String,
+)

@@ -1,0 +1,12 @@
+package ai.eltano.server.model.request
+
+import jk.JsonClass
+
+/**
+ * An empty JSON object is valid, and both fields then stay null.
+ */
+@JsonClass(generateAdapter = true)
+data class DeviceUpdateReq(
+    val name: String? = null,
+    val version: String? = null
+)

@@ -1,0 +1,96 @@
+package ai.eltano.server.model.request
+
+import ai.eltano.ui.component.ComposeUtils
+import app.dispatch6.EmptySet
+import java.lang.reflect.Constructor
+import jk.JsonAdapter
+import jk.JsonReader
+import jk.JsonWriter
+import jk.Moshi
+import jk.Options
+import lk.Util
+
+/**
+ * Both properties default to null, so an explicit JSON null and an absent key give the same
+ * object. The mask only picks the constructor.
+ */
+class DeviceUpdateReqJsonAdapter(moshi: Moshi) :
+    JsonAdapter<DeviceUpdateReq>() {
+    private val options: Options = Options.a("name", "version")
+
+    private val nullableStringAdapter: JsonAdapter<String?> =
+        moshi.b(String::class.java, EmptySet.a, "name")
+
+    @Volatile
+    private var constructorRef: Constructor<DeviceUpdateReq>? = null
+
+    override fun fromJson(reader: JsonReader): DeviceUpdateReq {
+        // Bit 0 is name and bit 1 is version. Reading both leaves -1 & ~1 & ~2 = -4.
+        var mask0 = -1
+        var name: String? = null
+        var version: String? = null
+        reader.f()
+        while (reader.Y()) {
+            when (reader.N0(options)) {
+                -1 -> {
+                    reader.P0()
+                    reader.Q0()
+                }
+                0 -> {
+                    name = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and 1.inv()
+                }
+
+                1 -> {
+                    version = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and 2.inv()
+                }
+            }
+        }
+        reader.D()
+        // Every defaulted property was read, so the primary constructor can be used
+        if (mask0 == -4) {
+            return DeviceUpdateReq(
+                name = name,
+                version = version
+            )
+        }
+        // Otherwise the synthetic defaults constructor fills in the missing properties from the mask
+        var localConstructor = constructorRef
+        // Cached on first use; a race between threads only repeats the lookup.
+        if (localConstructor == null) {
+            val constructorParameterTypes = arrayOf<Class<*>>(
+                String::class.java,
+                String::class.java,
+                Int::class.javaPrimitiveType!!,
+                Util.c
+            )
+            localConstructor = DeviceUpdateReq::class.java.getDeclaredConstructor(
+                *constructorParameterTypes
+            ).also { constructorRef = it }
+        }
+        // While a bit is still set, the matching argument is ignored and the null default applies.
+        return localConstructor.newInstance(name, version, mask0, null)
+    }
+
+    /**
+     * 37 is the length of the text.
+     */
+    override fun toString(): String =
+        ComposeUtils.buildWithCapacity(37, "GeneratedJsonAdapter(DeviceUpdateReq)")
+
+    override fun toJson(
+        writer: JsonWriter,
+        value_: DeviceUpdateReq?
+    ) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.f()
+        writer.e0("name")
+        nullableStringAdapter.toJson(writer, value_.name)
+        writer.e0("version")
+        nullableStringAdapter.toJson(writer, value_.version)
+        writer.K()
+    }
+}

@@ -1,0 +1,11 @@
+package ai.eltano.server.model.request
+
+import jk.JsonClass
+
+/**
+ * Every field defaults, so an empty JSON object yields false.
+ */
+@JsonClass(generateAdapter = true)
+data class MacConfigInfo(
+    val isTransToFileMode: Boolean = false
+)

@@ -1,0 +1,10 @@
+package ai.eltano.server.model.request
+
+import jk.Json
+import jk.JsonClass
+
+/**
+ * Both keys are required and neither has a default.
+ */
+@JsonClass(generateAdapter=true)
+data class SpeakerSelfOperationReq(@Json(name="speaker_id") val speakerId: Int, @Json(name="operation") val operation: SpeakerOperation)

@@ -1,0 +1,13 @@
+package ai.eltano.server.model.request
+
+import moshi.Json
+import moshi.JsonClass
+
+/**
+ * clientTimeZone becomes "UTC" only when the key is absent.
+ */
+@JsonClass(generateAdapter = true)
+data class UpdateCategoryReq(
+    @Json(name = "category_id") val categoryId: Int,
+    @Json(name = "client_time_zone") val clientTimeZone: String = "UTC",
+)

@@ -1,0 +1,12 @@
+package ai.eltano.server.model.request
+
+import moshi.Json
+import moshi.JsonClass
+
+/**
+ * name is required and non-null, with no default.
+ */
+@JsonClass(generateAdapter = true)
+data class UpdateSpeakerReq(
+    @Json(name = "name") val name: String,
+)

@@ -1,0 +1,18 @@
+package ai.eltano.server.model.response
+
+import androidx.annotation.Keep
+import jk.k_2
+
+/**
+ * Only type has a default; the other five fields have none and must always be supplied.
+ */
+@k_2(generateAdapter = true)
+@Keep
+data class DeviceItemRes(
+  val id: Int,
+  val name: String,
+  val serial_number: String,
+  val version: String,
+  val mac_address: String,
+  val type: Int? = null
+)

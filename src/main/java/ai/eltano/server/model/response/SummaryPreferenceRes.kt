@@ -1,0 +1,14 @@
+package ai.eltano.server.model.response
+
+import jk.Json
+import jk.JsonClass
+
+/**
+ * Only id is required; preferences and customRequirements default to null.
+ */
+@JsonClass(generateAdapter = true)
+public data class SummaryPreferenceRes(
+  @Json(name = "id") public val id: Int,
+  @Json(name = "preferences") public val preferences: Map<String, Any?>? = null,
+  @Json(name = "custom_requirements") public val customRequirements: String? = null
+)

@@ -1,0 +1,28 @@
+package ai.eltano.speech;
+
+import app.helpers.CommonHelpers;
+
+import enums.EnumEntries;
+
+/**
+ * 语音识别引擎类型
+ */
+public enum SpeechRecognizerManager$SpeechServiceType {
+    SHERPA_ONNX,   // 本地 sherpa-onnx ASR
+    BYTE_DANCE;
+
+    /**
+     * Returns the entries built once from values() during class initialization.
+     */
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+
+    private static final EnumEntries $ENTRIES;
+
+    static {
+        EnumEntries $this$entries$iv = CommonHelpers.enumEntries(values());
+        $ENTRIES = $this$entries$iv;
+    }
+
+}

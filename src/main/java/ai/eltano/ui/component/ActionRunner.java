@@ -1,0 +1,45 @@
+package ai.eltano.ui.component;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.internal.measurement.c4_2;
+
+import java.util.List;
+
+import w5.l_2;
+import w5.n_2;
+
+/**
+ * The type of $context depends on variant: Context for 0, d5.g1_2 for 1, List for 2, l_2 for 3,
+ * and Float otherwise. A mismatch throws ClassCastException.
+ */
+public final class ActionRunner implements wl.a_2 {
+    // Selects which of the merged lambda bodies runs.
+    public final int variant;
+    public final Object $context;
+
+    public ActionRunner(Object obj, int i) {
+        this.variant = i;
+        this.$context = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.variant) {
+            case 0:
+                ((Context) this.$context).startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
+                return gl.b0_2.a;
+            case 1:
+                return ((d5.g1_2) this.$context).f();
+            case 2:
+                // The size is read at call time, not when the object was built.
+                return Integer.valueOf(((List) this.$context).size());
+            case 3:
+                ((n_2) ((l_2) this.$context)).b(true);
+                return gl.b0_2.a;
+            default:
+                return c4_2.i((Float) this.$context, 0.0f, 1.0f);
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package ai.eltano.ui.component
+
+import ai.eltano.server.model.CardItem
+import ai.eltano.server.model.request.AttachmentInfo
+import ai.eltano.ui.detail.DetailUiState
+import ai.eltano.ui.detail.setVisible
+import d5.a1_2
+import d5.w2_2
+import io.sentry.android.core.g0_2
+import o5.a_2
+import o5.e_2
+import o5.i
+import tb.w_2
+import app.cardlist.v2_2
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+
+/** Click and update actions; [kind] selects which one runs. */
+internal class CardActionTask(
+    private val item: Any?,
+    private val source: Any?,
+    private val dateState: Any?,
+    private val textState: Any?,
+    private val countState: Any?,
+    private val listState: Any?,
+    private val kind: Int,
+) : () -> Unit {
+
+    /**
+     * Parameters are moved into the slots kind 1 reads: sheetState to source, visibleState to
+     * dateState, uiState to textState, navController to countState and isEditing to listState. The
+     * ignored argument is dropped.
+     */
+    constructor(
+        card: CardItem?,
+        @Suppress("UNUSED_PARAMETER") ignored: x3.w_2?,
+        sheetState: v2_2,
+        navController: w_2,
+        visibleState: a1_2<Boolean>,
+        uiState: a1_2<DetailUiState>,
+        isEditing: w2_2<Boolean>,
+    ) : this(card, sheetState, visibleState, uiState, navController, isEditing, 1)
+
+    /**
+     * Kind 3 reads imageUrls from dateState, selectedIndex from textState, viewerVisible from
+     * countState and onOpen from listState.
+     */
+    constructor(
+        attachment: AttachmentInfo,
+        attachments: List<AttachmentInfo>,
+        onOpen: (AttachmentInfo) -> Unit,
+        imageUrls: a1_2<List<String?>>,
+        selectedIndex: a1_2<Int>,
+        viewerVisible: a1_2<Boolean>,
+    ) : this(attachment, attachments, imageUrls, selectedIndex, viewerVisible, onOpen, 3)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                val onConfirm = item as (String, String, Int, Int) -> Any?
+                val onDismiss = source as () -> Any?
+                val selectedDate = dateState as a1_2<LocalDate>
+                val selectedText = textState as a1_2<String>
+                val firstNumber = countState as a1_2<Int>
+                val secondNumber = listState as a1_2<Int>
+                // ISO_LOCAL_DATE gives a zero-padded year-month-day string.
+                val date = selectedDate.value.format(DateTimeFormatter.ISO_LOCAL_DATE)
+                onConfirm(date, selectedText.value, firstNumber.value, secondNumber.value)
+                // Dismissal comes after the confirm callback, so the callback gets the values as
+                // they stood at the click.
+                onDismiss()
+            }
+
+            1 -> {
+                val card = item as CardItem?
+                val sheetState = source as v2_2
+                val navController = countState as w_2
+                val visibleState = dateState as a1_2<Boolean>
+                val uiState = textState as a1_2<DetailUiState>
+                val isEditing = listState as w2_2<Boolean>
+                setVisible(visibleState, false)
+                // The card id from the UI state wins over the constructor card. If neither has an
+                // id, nothing is stored.
+                val cardId = uiState.value.card?.id ?: card?.id
+                // A failed lookup of the "main" entry is ignored.
+                val mainEntry = runCatching { navController.a("main") }.getOrNull()
+                val savedState = mainEntry?.b()
+                if (savedState != null && cardId != null) {
+                    // The id is stored before navigating. The step is skipped when there is no
+                    // main entry, no saved state or no id.
+                    savedState.e(cardId, "regenerate_summary_card_id")
+                }
+                sheetState.f()
+                if (isEditing.value) {
+                    w_2.d("summary_preference_edit", navController)
+                } else {
+                    w_2.d("summary_preference_setup/".plus("structure"), navController)
+                }
+            }
+
+            2 -> {
+                val holder = item as a_2
+                val registry = source as i
+                val saver = dateState as e_2
+                val key = textState as String
+                val inputs = listState as Array<Any?>
+                // Only a new saver (compared by identity) or a new key (compared by equality)
+                // forces registering again. Registry, value and inputs are updated in place.
+                var changed = false
+                if (holder.b !== saver) {
+                    holder.b = saver
+                    changed = true
+                }
+                if (holder.c != key) {
+                    holder.c = key
+                    changed = true
+                }
+                holder.a = registry
+                holder.d = countState
+                holder.e = inputs
+                val entry = holder.f
+                // A changed saver or key drops the old entry and registers again.
+                if (entry != null && changed) {
+                    (entry as g0_2).H()
+                    holder.f = null
+                    holder.c()
+                }
+            }
+
+            else -> {
+                val attachment = item as AttachmentInfo
+                val attachments = source as List<AttachmentInfo>
+                val onOpen = listState as (AttachmentInfo) -> Any?
+                val imageUrls = dateState as a1_2<List<String?>>
+                val selectedIndex = textState as a1_2<Int>
+                val viewerVisible = countState as a1_2<Boolean>
+                if (attachment.type == "image") {
+                    // The viewer indexes into this filtered list. For example, attachments [pdf,
+                    // image A, image B] with B clicked give urls [A, B] and index 1.
+                    val urls = attachments.filter { it.type == "image" }.map { it.url }
+                    imageUrls.value = urls
+                    val index = urls.indexOf(attachment.url)
+                    // A missing URL (-1) falls back to 0. With duplicate URLs, the first
+                    // occurrence is selected.
+                    selectedIndex.value = if (index < 0) 0 else index
+                    viewerVisible.value = true
+                } else {
+                    // Attachments that are not images leave the viewer state untouched.
+                    onOpen(attachment)
+                }
+            }
+        }
+    }
+}

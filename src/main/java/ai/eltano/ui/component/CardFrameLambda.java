@@ -1,0 +1,45 @@
+package ai.eltano.ui.component;
+
+/**
+ * Holds every IconActionButton argument so the call can be made again with the same values.
+ */
+public final class CardFrameLambda implements wl.d_2 {
+    public final d6.f_2 icon;
+    public final wl.a_2 firstAction;
+    public final wl.a_2 secondAction;
+    public final wl.a_2 thirdAction;
+    public final long firstColor;
+    public final long secondColor;
+    public final float firstDimension;
+    public final float secondDimension;
+    public final r5.r modifier;
+    public final int changed;
+    public final int defaults;
+
+    public CardFrameLambda(d6.f_2 icon, wl.a_2 firstAction, wl.a_2 secondAction, wl.a_2 thirdAction, long firstColor,
+            long secondColor, float firstDimension, float secondDimension, r5.r modifier, int changed, int defaults) {
+        this.icon = icon;
+        this.firstAction = firstAction;
+        this.secondAction = secondAction;
+        this.thirdAction = thirdAction;
+        this.firstColor = firstColor;
+        this.secondColor = secondColor;
+        this.firstDimension = firstDimension;
+        this.secondDimension = secondDimension;
+        this.modifier = modifier;
+        this.changed = changed;
+        this.defaults = defaults;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        d5.s_2 composer = (d5.s_2) composerArg;
+        ((Integer) changedArg).getClass();
+        // changed | 1 sets the lowest bit before G. For example, changed=6 becomes 7. changedArg
+        // must be a non-null Integer, but its value is not used.
+        int updatedChanged = d5.t_2.G(changed | 1);
+        ComponentComposables.IconActionButton(icon, firstAction, secondAction, thirdAction, firstColor, secondColor,
+                firstDimension, secondDimension, modifier, composer, updatedChanged, defaults);
+        return gl.b0_2.a;
+    }
+}

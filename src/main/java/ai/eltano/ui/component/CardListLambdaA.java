@@ -1,0 +1,72 @@
+package ai.eltano.ui.component;
+
+import ui.sheet.state.u4_2;
+
+public final class CardListLambdaA implements wl.d_2 {
+    public final int variant;
+    public final d5.a1_2 state;
+
+    /**
+     * Variant 0 draws uploadIconContent, variant 1 pageTextContent, and any other value
+     * listItemContent. Each pairs it with a different BleService code (3, 16 or 17).
+     */
+    public CardListLambdaA(d5.a1_2 mutableState, int i) {
+        this.variant = i;
+        this.state = mutableState;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.variant) {
+            case 0: {
+                d5.s_2 composer = (d5.s_2) obj;
+                int iIntValue = ((Integer) obj2).intValue();
+                // S gets false only when the low two bits of the flags equal 2; in that case V()
+                // runs and nothing is drawn.
+                if (composer.S(iIntValue & 1, (iIntValue & 3) != 2)) {
+                    Object objRememberedValue = composer.P();
+                    // The BleService is created only on the first call and reused afterwards. A
+                    // later change of state does not replace it.
+                    if (objRememberedValue == d5.n_2.a) {
+                        objRememberedValue = new BleService(this.state, 3);
+                        composer.m0(objRememberedValue);
+                    }
+                    u4_2.n((wl.a_2) objRememberedValue, null, false, null, null, null, ComponentComposables.uploadIconContent, composer, 805306374, 510);
+                } else {
+                    composer.V();
+                }
+                return gl.b0_2.a;
+            }
+            case 1: {
+                d5.s_2 composer2 = (d5.s_2) obj;
+                int iIntValue2 = ((Integer) obj2).intValue();
+                if (composer2.S(iIntValue2 & 1, (iIntValue2 & 3) != 2)) {
+                    Object objRememberedValue2 = composer2.P();
+                    if (objRememberedValue2 == d5.n_2.a) {
+                        objRememberedValue2 = new BleService(this.state, 16);
+                        composer2.m0(objRememberedValue2);
+                    }
+                    u4_2.n((wl.a_2) objRememberedValue2, null, false, null, null, null, ComponentComposables.pageTextContent, composer2, 805306374, 510);
+                } else {
+                    composer2.V();
+                }
+                return gl.b0_2.a;
+            }
+            default: {
+                d5.s_2 composer3 = (d5.s_2) obj;
+                int iIntValue3 = ((Integer) obj2).intValue();
+                if (composer3.S(iIntValue3 & 1, (iIntValue3 & 3) != 2)) {
+                    Object objRememberedValue3 = composer3.P();
+                    if (objRememberedValue3 == d5.n_2.a) {
+                        objRememberedValue3 = new BleService(this.state, 17);
+                        composer3.m0(objRememberedValue3);
+                    }
+                    u4_2.n((wl.a_2) objRememberedValue3, null, false, null, null, null, ComponentComposables.listItemContent, composer3, 805306374, 510);
+                } else {
+                    composer3.V();
+                }
+                return gl.b0_2.a;
+            }
+        }
+    }
+}

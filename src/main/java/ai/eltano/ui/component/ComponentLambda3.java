@@ -1,0 +1,613 @@
+package ai.eltano.ui.component;
+
+import ai.eltano.R;
+
+import androidx.compose.foundation.layout.b_2;
+
+import async.AppContextHolder;
+import app.eltano.coroutines.BackgroundKt;
+import functions.Function2;
+import graphics.ColorKt;
+import graphics.ColorOps;
+import graphics.ColorValue;
+import graphics.SolidColorBrush;
+import layout.BoxAlignment;
+import layout.BoxFactory;
+import layout.ColumnLayout;
+import layout.EmptyLayout;
+import layout.LayoutHelper;
+import layout.RowMeasurePolicy;
+import node.ComposeNodeCompanion;
+import node.ComposeNodeFactory;
+import node.ComposeNodeSetters;
+import numeric.Unit;
+import painter.PainterSource;
+import path.PathBuilder;
+import resources.StringResources;
+import runtime.ComposeHelper;
+import runtime.Composer;
+import runtime.CompositionLocalMap;
+import shapes.AlignmentFactory;
+import theme.ButtonColors;
+import theme.ColorPalette;
+import ui.BoxLayout;
+import ui.Modifier2;
+import ui.ModifierCompanion;
+import ui.ModifierMaterializer;
+import app.recording.util.AppUtils;
+import vector.ImageVector;
+import vector.VectorBuilder;
+import vector.VectorKt;
+import ui.sheet.state.IconButtonHost;
+import ui.sheet.state.TextKt;
+
+import com.google.android.gms.internal.measurement.c4_2;
+import com.google.android.gms.internal.measurement.g5_2;
+import com.google.android.gms.internal.measurement.j4_2;
+
+/**
+ * This is a single Function2 whose output is chosen by a fixed index. Each index draws one small
+ * piece of UI, such as an icon button, a text label or a label-and-icon row.
+ */
+public final class ComponentLambda3 implements Function2 {
+    public final int index;
+
+    /**
+     * The index is final and set only here, so an instance always draws the same case for its
+     * whole life.
+     */
+    public ComponentLambda3(int i) {
+        this.index = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Unit unit = Unit.a;
+        ModifierCompanion modifierCompanion = ModifierCompanion.a;
+        // These three values are read once for every index. colorValue is used only by indexes
+        // 9–12, as the third argument of the background call.
+        ColorValue colorValue = ColorKt.b;
+        // Each case draws its content only when the composer asks for it, otherwise it skips the group.
+        switch (this.index) {
+            case 0: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                // Both arguments come from the low two bits of the flag. For example, 2 gives (0,
+                // false), 3 gives (1, true) and 6 gives (0, false). Bits above the second have no
+                // effect on this test.
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    // Indexes 0–2 share this shape: an ImageVector, a fixed description, no
+                    // modifier and ColorOps.e.
+                    IconButtonHost.b(AppUtils.getCloseIcon(), "关闭", null, ColorOps.e, composer, 3120, 4);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 1: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    // The vector is built only while this static field is null and is then stored
+                    // there. Every instance and every later call with index 1 reuses that same
+                    // ImageVector, so once the field is set, edits to the path below have no
+                    // effect for the rest of the process.
+                    if (AppContextHolder.b == null) {
+                        VectorBuilder builder = new VectorBuilder("Filled.Build", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
+                        int defaultFillType = VectorKt.a;
+                        SolidColorBrush solidColorBrush = new SolidColorBrush(ColorOps.b);
+                        PathBuilder pathBuilder = new PathBuilder(1);
+                        pathBuilder.w(22.7f, 19.0f);
+                        pathBuilder.v(-9.1f, -9.1f);
+                        pathBuilder.l(0.9f, -2.3f, 0.4f, -5.0f, -1.5f, -6.9f);
+                        pathBuilder.l(-2.0f, -2.0f, -5.0f, -2.4f, -7.4f, -1.3f);
+                        pathBuilder.u(9.0f, 6.0f);
+                        pathBuilder.u(6.0f, 9.0f);
+                        pathBuilder.u(1.6f, 4.7f);
+                        pathBuilder.k(0.4f, 7.1f, 0.9f, 10.1f, 2.9f, 12.1f);
+                        pathBuilder.l(1.9f, 1.9f, 4.6f, 2.4f, 6.9f, 1.5f);
+                        pathBuilder.v(9.1f, 9.1f);
+                        pathBuilder.l(0.4f, 0.4f, 1.0f, 0.4f, 1.4f, 0.0f);
+                        pathBuilder.v(2.3f, -2.3f);
+                        pathBuilder.l(0.5f, -0.4f, 0.5f, -1.1f, 0.1f, -1.4f);
+                        pathBuilder.j();
+                        // This call must come after the last path command, the closing j(),
+                        // because the builder's path is handed over only here. The whole icon is a
+                        // single path filled with one solid brush.
+                        VectorBuilder.a(builder, pathBuilder.b, solidColorBrush, null, 1.0f, 0, 2, 1.0f);
+                        AppContextHolder.b = builder.b();
+                    }
+                    // The cached vector is read back after the null check, so it is never null at
+                    // this point.
+                    IconButtonHost.b(AppContextHolder.b, "下载", null, ColorOps.e, composer, 3120, 4);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 2: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    // This uses the same lazy cache as index 1, held in c4_2.c. The share vector
+                    // is built by the first call that finds the field null and reused after that.
+                    if (c4_2.c == null) {
+                        VectorBuilder builder = new VectorBuilder("Filled.Share", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
+                        int defaultFillType = VectorKt.a;
+                        SolidColorBrush solidColorBrush = new SolidColorBrush(ColorOps.b);
+                        PathBuilder pathBuilder = new PathBuilder(1);
+                        pathBuilder.w(18.0f, 16.08f);
+                        pathBuilder.l(-0.76f, 0.0f, -1.44f, 0.3f, -1.96f, 0.77f);
+                        pathBuilder.u(8.91f, 12.7f);
+                        pathBuilder.l(0.05f, -0.23f, 0.09f, -0.46f, 0.09f, -0.7f);
+                        pathBuilder.z(-0.04f, -0.47f, -0.09f, -0.7f);
+                        pathBuilder.v(7.05f, -4.11f);
+                        pathBuilder.l(0.54f, 0.5f, 1.25f, 0.81f, 2.04f, 0.81f);
+                        pathBuilder.l(1.66f, 0.0f, 3.0f, -1.34f, 3.0f, -3.0f);
+                        pathBuilder.z(-1.34f, -3.0f, -3.0f, -3.0f);
+                        pathBuilder.z(-3.0f, 1.34f, -3.0f, 3.0f);
+                        pathBuilder.l(0.0f, 0.24f, 0.04f, 0.47f, 0.09f, 0.7f);
+                        pathBuilder.u(8.04f, 9.81f);
+                        pathBuilder.k(7.5f, 9.31f, 6.79f, 9.0f, 6.0f, 9.0f);
+                        pathBuilder.l(-1.66f, 0.0f, -3.0f, 1.34f, -3.0f, 3.0f);
+                        pathBuilder.z(1.34f, 3.0f, 3.0f, 3.0f);
+                        pathBuilder.l(0.79f, 0.0f, 1.5f, -0.31f, 2.04f, -0.81f);
+                        pathBuilder.v(7.12f, 4.16f);
+                        pathBuilder.l(-0.05f, 0.21f, -0.08f, 0.43f, -0.08f, 0.65f);
+                        pathBuilder.l(0.0f, 1.61f, 1.31f, 2.92f, 2.92f, 2.92f);
+                        pathBuilder.l(1.61f, 0.0f, 2.92f, -1.31f, 2.92f, -2.92f);
+                        pathBuilder.z(-1.31f, -2.92f, -2.92f, -2.92f);
+                        pathBuilder.j();
+                        // As in index 1, this call must follow the final close so that the
+                        // finished share path is the one added. Both cached icons use a 24 by 24
+                        // viewport.
+                        VectorBuilder.a(builder, pathBuilder.b, solidColorBrush, null, 1.0f, 0, 2, 1.0f);
+                        c4_2.c = builder.b();
+                    }
+                    IconButtonHost.b(c4_2.c, "分享", null, ColorOps.e, composer, 3120, 4);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 3: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    // Unlike indexes 0–2, this passes a size-24 modifier and a description. The
+                    // last argument is 0 instead of 4.
+                    IconButtonHost.b(io.sentry.config.a_2.I(R.drawable.ic_arrow_up, composer), "send", b_2.m(modifierCompanion, 24), ColorOps.e, composer, 3504, 0);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 4: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    // The value read from ColorPalette.b is cast to ButtonColors. A provider that
+                    // supplies any other type throws ClassCastException here.
+                    BoxAlignment.a(LayoutHelper.E(BackgroundKt.f(b_2.f(b_2.q(modifierCompanion, 36), 4), ((ButtonColors) composer.j(ColorPalette.b)).t, AlignmentFactory.a(2)), 0.0f, 8, 1), composer, 0);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 5: {
+                Composer composer = (Composer) obj;
+                ((Integer) obj2).getClass();
+                composer.b0(-414952456);
+                EmptyLayout emptyLayout = new EmptyLayout(0, 0);
+                composer.p(false);
+                // This is the only case that returns something other than Unit. Each call hands
+                // back a new EmptyLayout(0, 0), and callers of index 5 must expect that type.
+                return emptyLayout;
+            }
+            case 6: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                // The test is inverted here: when it passes, nothing is drawn, so index 6 does
+                // visible work only on the composer.V() path.
+                if (!composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 7: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    // Indexes 7, 8 and 14 draw a labelled 28-sized icon in ColorOps.b. The label
+                    // comes from a string resource, which also serves as the description.
+                    PainterSource icon = g5_2.A(R.drawable.ic_duplicate, composer, 0);
+                    String label = StringResources.z(R.string.detail_duplicate, composer);
+                    IconButtonHost.a(icon, label, b_2.m(modifierCompanion, 28), ColorOps.b, composer, 3464, 0);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 8: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    PainterSource icon = g5_2.A(R.drawable.ic_share, composer, 0);
+                    String label = StringResources.z(R.string.detail_share, composer);
+                    IconButtonHost.a(icon, label, b_2.m(modifierCompanion, 28), ColorOps.b, composer, 3464, 0);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 9: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    // Indexes 9–12 build the same row: full width, ColorOps.e background, label
+                    // text, a 36 spacer and a 24-sized icon. Only the string resource and the
+                    // drawable differ, so a layout change has to be repeated in all four.
+                    Modifier2 modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
+                    RowMeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
+                    // The hash and the local map are both read before the node branch below, and
+                    // the setters that follow write them to whichever node that branch leaves
+                    // current.
+                    int compoundKeyHash = Long.hashCode(composer.T);
+                    CompositionLocalMap localMap = composer.l();
+                    Modifier2 materialized = ModifierMaterializer.c(composer, modifier);
+                    ComposeNodeCompanion.Constructor.getClass();
+                    ComposeNodeFactory composeNodeFactory = ComposeNodeSetters.b;
+                    composer.f0();
+                    // Both branches fall through to the same setter sequence. The setters must
+                    // stay after the branch and in this order: measure policy, locals, key hash,
+                    // the z call, and the materialized modifier last.
+                    if (composer.S) {
+                        composer.k(composeNodeFactory);
+                    } else {
+                        composer.p0();
+                    }
+                    ComposeHelper.D(composer, measurePolicy, ComposeNodeSetters.f);
+                    ComposeHelper.D(composer, localMap, ComposeNodeSetters.e);
+                    ComposeHelper.q(composer, compoundKeyHash, ComposeNodeSetters.g);
+                    ComposeHelper.z(composer, ComposeNodeSetters.h);
+                    ComposeHelper.D(composer, materialized, ComposeNodeSetters.d);
+                    String label = StringResources.z(R.string.detail_change_to_todo, composer);
+                    // Text, spacer and icon are emitted in this order between the node setup and
+                    // the closing call. Moving any of them past composer.p(true) takes it out of
+                    // this row.
+                    TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                    LayoutHelper.g(composer, b_2.q(modifierCompanion, 36));
+                    IconButtonHost.a(g5_2.A(R.drawable.ic_check, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
+                    composer.p(true);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 10: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    Modifier2 modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
+                    RowMeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
+                    int compoundKeyHash = Long.hashCode(composer.T);
+                    CompositionLocalMap localMap = composer.l();
+                    Modifier2 materialized = ModifierMaterializer.c(composer, modifier);
+                    ComposeNodeCompanion.Constructor.getClass();
+                    ComposeNodeFactory composeNodeFactory = ComposeNodeSetters.b;
+                    composer.f0();
+                    if (composer.S) {
+                        composer.k(composeNodeFactory);
+                    } else {
+                        composer.p0();
+                    }
+                    ComposeHelper.D(composer, measurePolicy, ComposeNodeSetters.f);
+                    ComposeHelper.D(composer, localMap, ComposeNodeSetters.e);
+                    ComposeHelper.q(composer, compoundKeyHash, ComposeNodeSetters.g);
+                    ComposeHelper.z(composer, ComposeNodeSetters.h);
+                    ComposeHelper.D(composer, materialized, ComposeNodeSetters.d);
+                    String label = StringResources.z(R.string.detail_change_to_note, composer);
+                    TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                    LayoutHelper.g(composer, b_2.q(modifierCompanion, 36));
+                    IconButtonHost.a(g5_2.A(R.drawable.ic_check, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
+                    composer.p(true);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 11: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    Modifier2 modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
+                    RowMeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
+                    int compoundKeyHash = Long.hashCode(composer.T);
+                    CompositionLocalMap localMap = composer.l();
+                    Modifier2 materialized = ModifierMaterializer.c(composer, modifier);
+                    ComposeNodeCompanion.Constructor.getClass();
+                    ComposeNodeFactory composeNodeFactory = ComposeNodeSetters.b;
+                    composer.f0();
+                    if (composer.S) {
+                        composer.k(composeNodeFactory);
+                    } else {
+                        composer.p0();
+                    }
+                    ComposeHelper.D(composer, measurePolicy, ComposeNodeSetters.f);
+                    ComposeHelper.D(composer, localMap, ComposeNodeSetters.e);
+                    ComposeHelper.q(composer, compoundKeyHash, ComposeNodeSetters.g);
+                    ComposeHelper.z(composer, ComposeNodeSetters.h);
+                    ComposeHelper.D(composer, materialized, ComposeNodeSetters.d);
+                    String label = StringResources.z(R.string.detail_like, composer);
+                    TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                    LayoutHelper.g(composer, b_2.q(modifierCompanion, 36));
+                    IconButtonHost.a(g5_2.A(R.drawable.ic_thumbsup, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
+                    composer.p(true);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 12: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    Modifier2 modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
+                    RowMeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
+                    int compoundKeyHash = Long.hashCode(composer.T);
+                    CompositionLocalMap localMap = composer.l();
+                    Modifier2 materialized = ModifierMaterializer.c(composer, modifier);
+                    ComposeNodeCompanion.Constructor.getClass();
+                    ComposeNodeFactory composeNodeFactory = ComposeNodeSetters.b;
+                    composer.f0();
+                    if (composer.S) {
+                        composer.k(composeNodeFactory);
+                    } else {
+                        composer.p0();
+                    }
+                    ComposeHelper.D(composer, measurePolicy, ComposeNodeSetters.f);
+                    ComposeHelper.D(composer, localMap, ComposeNodeSetters.e);
+                    ComposeHelper.q(composer, compoundKeyHash, ComposeNodeSetters.g);
+                    ComposeHelper.z(composer, ComposeNodeSetters.h);
+                    ComposeHelper.D(composer, materialized, ComposeNodeSetters.d);
+                    String label = StringResources.z(R.string.detail_dislike, composer);
+                    TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                    LayoutHelper.g(composer, b_2.q(modifierCompanion, 36));
+                    IconButtonHost.a(g5_2.A(R.drawable.ic_thumbsdown, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
+                    composer.p(true);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 13: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    // Unlike indexes 9–12, this row has no background call. Only the full-width
+                    // modifier is materialized.
+                    Modifier2 modifier = b_2.d(modifierCompanion, 1.0f);
+                    RowMeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
+                    int compoundKeyHash = Long.hashCode(composer.T);
+                    CompositionLocalMap localMap = composer.l();
+                    Modifier2 materialized = ModifierMaterializer.c(composer, modifier);
+                    ComposeNodeCompanion.Constructor.getClass();
+                    ComposeNodeFactory composeNodeFactory = ComposeNodeSetters.b;
+                    composer.f0();
+                    if (composer.S) {
+                        composer.k(composeNodeFactory);
+                    } else {
+                        composer.p0();
+                    }
+                    ComposeHelper.D(composer, measurePolicy, ComposeNodeSetters.f);
+                    ComposeHelper.D(composer, localMap, ComposeNodeSetters.e);
+                    ComposeHelper.q(composer, compoundKeyHash, ComposeNodeSetters.g);
+                    ComposeHelper.z(composer, ComposeNodeSetters.h);
+                    ComposeHelper.D(composer, materialized, ComposeNodeSetters.d);
+                    String label = StringResources.z(R.string.delete_account_button_confirm, composer);
+                    // The text and the icon below take the same color resource, so changing that
+                    // resource recolors both together. The text call's last argument differs from
+                    // the other labels because this one passes a color.
+                    TextKt.b(label, null, j4_2.p(R.color.color_F13967, composer), 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262138);
+                    LayoutHelper.g(composer, b_2.q(modifierCompanion, 36));
+                    // The icon receives the resolved color in place of 0L, and its last argument
+                    // is 0 instead of 8, unlike the other rows.
+                    IconButtonHost.a(g5_2.A(R.drawable.ic_delete, composer, 0), null, b_2.m(modifierCompanion, 24), j4_2.p(R.color.color_F13967, composer), composer, 440, 0);
+                    composer.p(true);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 14: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    // This case is identical to index 8, drawing the same share icon and
+                    // detail_share label.
+                    PainterSource icon = g5_2.A(R.drawable.ic_share, composer, 0);
+                    String label = StringResources.z(R.string.detail_share, composer);
+                    IconButtonHost.a(icon, label, b_2.m(modifierCompanion, 28), ColorOps.b, composer, 3464, 0);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 15: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    String label = StringResources.z(R.string.common_like, composer);
+                    // Text-only cases pass only the label and the composer. Every other parameter
+                    // is left at 0, null or false, with the same final argument.
+                    TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 16: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    String label = StringResources.z(R.string.common_dislike, composer);
+                    TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 17: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    String label = StringResources.z(R.string.listen_together_export_title, composer);
+                    TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 18: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    // Indexes 18, 19, 20, 22, 24 and 27 draw a 20-sized drawable with no
+                    // description and 0L for the color.
+                    IconButtonHost.a(g5_2.A(R.drawable.ic_audio_export, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 19: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    IconButtonHost.a(g5_2.A(R.drawable.ic_right, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 20: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    IconButtonHost.a(g5_2.A(R.drawable.ic_personalized_summary, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 21: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    String label = StringResources.z(R.string.quota_transcription_cloud_action, composer);
+                    TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 22: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    IconButtonHost.a(g5_2.A(R.drawable.ic_ai_sum, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 23: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    String label = StringResources.z(R.string.details_change_speaker_count_menu, composer);
+                    TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 24: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    IconButtonHost.a(g5_2.A(R.drawable.ic_change_speaker_num, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 25: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    // This close icon is 16-sized with no description, while index 0 draws the
+                    // same icon with a description and no modifier.
+                    IconButtonHost.b(AppUtils.getCloseIcon(), null, b_2.m(modifierCompanion, 16), ColorOps.e, composer, 3504, 0);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 26: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    String label = StringResources.z(R.string.basic_transcription_modify_meeting_language, composer);
+                    TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 27: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    IconButtonHost.a(g5_2.A(R.drawable.ic_meeting_lang, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+            case 28:
+                // Index 28 is delegated to renderLabel, which draws the common_like text exactly
+                // as index 15 does.
+                return renderLabel(obj, obj2);
+            // Any index outside 0–28, including negative values, lands here and draws the
+            // common_dislike text, the same output as index 16.
+            default: {
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    String label = StringResources.z(R.string.common_dislike, composer);
+                    TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                } else {
+                    composer.V();
+                }
+                return unit;
+            }
+        }
+    }
+
+    /**
+     * This has the same contract as the inline cases: obj must be a Composer and obj2 a non-null
+     * Integer. It returns the same Unit instance that invoke returns.
+     */
+    private final Object renderLabel(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        int intValue = (Integer) obj2;
+        if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+            String label = StringResources.z(R.string.common_like, composer);
+            TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+        } else {
+            composer.V();
+        }
+        return Unit.a;
+    }
+}

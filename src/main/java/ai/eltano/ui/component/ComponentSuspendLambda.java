@@ -1,0 +1,96 @@
+package ai.eltano.ui.component;
+
+import com.google.android.gms.internal.measurement.j4_2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body whose two cases run identical steps. The 2 passed to super matches invoke taking
+ * a scope and a continuation.
+ */
+public final class ComponentSuspendLambda extends nl.i implements wl.d_2 {
+    public final int switchCase;
+    public final w5.t_2 focusRequester;
+    public final r6.i2_2 keyboardController;
+
+    public ComponentSuspendLambda(w5.t_2 focusRequester, r6.i2_2 keyboardController, ll.d_2 continuation, int switchCase) {
+        super(2, continuation);
+        this.switchCase = switchCase;
+        this.focusRequester = focusRequester;
+        this.keyboardController = keyboardController;
+    }
+
+    @Override
+    public final ll.d_2 create(Object value, ll.d_2 continuation) {
+        switch (switchCase) {
+            case 0:
+                {
+                    r6.i2_2 keyboardController = this.keyboardController;
+                    return new ComponentSuspendLambda(focusRequester, keyboardController, continuation, 0);
+                }
+            default:
+                {
+                    r6.i2_2 keyboardController = this.keyboardController;
+                    return new ComponentSuspendLambda(focusRequester, keyboardController, continuation, 1);
+                }
+        }
+    }
+
+    @Override
+    public final Object invoke(Object scopeArg, Object continuationArg) {
+        int switchCase = this.switchCase;
+        CoroutineScope scope = (CoroutineScope) scopeArg;
+        ll.d_2 continuation = (ll.d_2) continuationArg;
+        switch (switchCase) {
+            case 0:
+                {
+                    // Each call builds a new instance through create and runs invokeSuspend on it
+                    // directly. The body has no suspension point, so it returns unit without
+                    // suspending.
+                    ComponentSuspendLambda lambda = (ComponentSuspendLambda) create(scope, continuation);
+                    gl.b0_2 unit = gl.b0_2.a;
+                    lambda.invokeSuspend(unit);
+                    return unit;
+                }
+            default:
+                {
+                    ComponentSuspendLambda lambda = (ComponentSuspendLambda) create(scope, continuation);
+                    gl.b0_2 unit = gl.b0_2.a;
+                    lambda.invokeSuspend(unit);
+                    return unit;
+                }
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        int switchCase = this.switchCase;
+        gl.b0_2 unit = gl.b0_2.a;
+        r6.i2_2 keyboardController = this.keyboardController;
+        w5.t_2 focusRequester = this.focusRequester;
+        switch (switchCase) {
+            case 0:
+                {
+                    ml.a_2 suspended = ml.a_2.COROUTINE_SUSPENDED;
+                    j4_2.L(result);
+                    // Focus is requested before the keyboard step. With a null keyboardController,
+                    // only the focus step runs.
+                    w5.t_2.a(focusRequester);
+                    if (keyboardController != null) {
+                        ((r6.i1_2) keyboardController).b();
+                    }
+                    return unit;
+                }
+            default:
+                {
+                    ml.a_2 suspended = ml.a_2.COROUTINE_SUSPENDED;
+                    j4_2.L(result);
+                    w5.t_2.a(focusRequester);
+                    if (keyboardController != null) {
+                        ((r6.i1_2) keyboardController).b();
+                    }
+                    return unit;
+                }
+        }
+    }
+}

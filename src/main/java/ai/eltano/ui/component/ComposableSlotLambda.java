@@ -1,0 +1,47 @@
+package ai.eltano.ui.component;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Holds every argument for ComponentComposables.gestureArea, so the call can be replayed later
+ * with the same values in the same order.
+ */
+public final class ComposableSlotLambda implements wl.d_2 {
+    public final r5.r $modifier;
+    public final long $id;
+    public final wl.a_2 $leadingContent;
+    public final wl.d_2 $content;
+    public final Function1 $onSelect;
+    public final wl.a_2 $trailingContent;
+    public final l5.f_2 $style;
+    public final int $$changed;
+
+    public ComposableSlotLambda(r5.r gestureBoundsRef,
+                                long boundsStoreRef,
+                                wl.a_2 pointerInputRef,
+                                wl.d_2 contentRef,
+                                Function1 visibilityDrawerRef,
+                                wl.a_2 coroutineRef,
+                                l5.f_2 focusManagerRef,
+                                int keyboardActionsRef) {
+        this.$modifier = gestureBoundsRef;
+        this.$id = boundsStoreRef;
+        this.$leadingContent = pointerInputRef;
+        this.$content = contentRef;
+        this.$onSelect = visibilityDrawerRef;
+        this.$trailingContent = coroutineRef;
+        this.$style = focusManagerRef;
+        this.$$changed = keyboardActionsRef;
+    }
+
+    @Override
+    public final Object invoke(Object sheetGestureTrackerRef, Object memoryEvictionCallbackRef) {
+        d5.s_2 composer = (d5.s_2) sheetGestureTrackerRef;
+        ((Integer) memoryEvictionCallbackRef).getClass();
+        // Bit 0 is forced on before conversion, whatever was captured. For example, 4 becomes 5.
+        int changed = d5.t_2.G($$changed | 1);
+        ComponentComposables.gestureArea($modifier, $id, $leadingContent, $content, $onSelect, $trailingContent,
+                $style, composer, changed);
+        return gl.b0_2.a;
+    }
+}

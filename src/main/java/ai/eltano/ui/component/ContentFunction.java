@@ -1,0 +1,23 @@
+package ai.eltano.ui.component;
+
+public final class ContentFunction implements wl.d_2 {
+    public final int $currentPage;
+    public final int $pageCount;
+    public final r5.r $rowModifier;
+
+    public ContentFunction(int i, int i2, r5.r modifier, int i3) {
+        this.$currentPage = i;
+        this.$pageCount = i2;
+        this.$rowModifier = modifier;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        d5.s_2 composer = (d5.s_2) obj;
+        ((Integer) obj2).intValue();
+        // The incoming int is ignored. pageIndicator gets the captured page values and G(1) on
+        // every call.
+        ComponentComposables.pageIndicator(this.$currentPage, this.$pageCount, this.$rowModifier, composer, d5.t_2.G(1));
+        return gl.b0_2.a;
+    }
+}

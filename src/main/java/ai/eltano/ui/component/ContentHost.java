@@ -1,0 +1,93 @@
+package ai.eltano.ui.component;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
+import ui.sheet.state.l5_2;
+import ui.sheet.state.u4_2;
+
+/**
+ * Kind 0 renders Components.bottomSheetDialog; kind 1 calls u4_2.n with click, modifier, colors
+ * and padding.
+ */
+public final class ContentHost implements wl.d_2 {
+    public final int kind;
+    public final wl.a_2 action;
+    public final Object target;
+    public final boolean enabled;
+    public final y5.l0_2 shape;
+    public final Object config;
+    public final Object decoration;
+    public final Function3 content;
+    public final int changed;
+    public final int defaults;
+
+    /**
+     * Kind 1: onClick goes to action, modifier to target, colors to config and contentPadding to
+     * decoration.
+     */
+    public ContentHost(wl.a_2 onClick, r5.r modifier, boolean enabled, y5.l0_2 shape, z4.v_2 colors,
+                       x3.j1_2 contentPadding, Function3 content, int changed, int defaults) {
+        this.kind = 1;
+        this.action = onClick;
+        this.target = modifier;
+        this.enabled = enabled;
+        this.shape = shape;
+        this.config = colors;
+        this.decoration = contentPadding;
+        this.content = content;
+        this.changed = changed;
+        this.defaults = defaults;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        switch (kind) {
+            case 0:
+                {
+                    l5_2 state = (l5_2) this.target;
+                    // The field is typed y5.l0_2 but holds the f4.d_2 that the kind 0 constructor
+                    // stored.
+                    f4.d_2 sheetShape = (f4.d_2) this.shape;
+                    Function1 onDismissRequest = (Function1) this.config;
+                    wl.d_2 dragHandle = (wl.d_2) this.decoration;
+                    l5.f_2 sheetContent = (l5.f_2) this.content;
+                    d5.s_2 composer = (d5.s_2) composerArg;
+                    int updatedChanged = d5.t_2.G(changed | 1);
+                    Components.bottomSheetDialog(state, sheetShape, action, onDismissRequest, this.enabled, dragHandle,
+                            sheetContent, composer, updatedChanged, defaults);
+                    break;
+                }
+            default:
+                {
+                    r5.r modifier = (r5.r) this.target;
+                    z4.v_2 colors = (z4.v_2) this.config;
+                    x3.j1_2 contentPadding = (x3.j1_2) this.decoration;
+                    d5.s_2 composer = (d5.s_2) composerArg;
+                    int updatedChanged = d5.t_2.G(changed | 1);
+                    u4_2.n(action, modifier, this.enabled, this.shape, colors, contentPadding, this.content, composer,
+                            updatedChanged, defaults);
+                    break;
+                }
+        }
+        return gl.b0_2.a;
+    }
+
+    /**
+     * Kind 0: state goes to target, scrimColor to action, onDismissRequest to config and
+     * dragHandle to decoration; invoke casts them back, so both sides must stay in step.
+     */
+    public ContentHost(l5_2 state, f4.d_2 sheetShape, wl.a_2 scrimColor, Function1 onDismissRequest,
+                       boolean sheetSwipeEnabled, wl.d_2 dragHandle, l5.f_2 content, int changed, int defaults) {
+        this.kind = 0;
+        this.target = state;
+        this.shape = sheetShape;
+        this.action = scrimColor;
+        this.config = onDismissRequest;
+        this.enabled = sheetSwipeEnabled;
+        this.decoration = dragHandle;
+        this.content = content;
+        this.changed = changed;
+        this.defaults = defaults;
+    }
+}

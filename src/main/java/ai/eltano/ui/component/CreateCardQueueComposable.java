@@ -1,0 +1,42 @@
+package ai.eltano.ui.component;
+
+import ai.eltano.websocket.model.CreateCardQueue;
+
+/**
+ * Replays one uploadQueueItem call for queue with the captured modifier and enabled flag.
+ */
+public final class CreateCardQueueComposable implements wl.Function2 {
+    public final boolean enabled;
+    public final int index;
+    public final CreateCardQueue queue;
+    public final r5.Modifier2 state;
+    public CreateCardQueueComposable(CreateCardQueue queue, r5.Modifier2 state, boolean enabled, int changed, int index) {
+        super();
+        this.index = index;
+        this.queue = queue;
+        this.state = state;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changedFlags) {
+        r5.Modifier2 modifier;
+        int updatedChanged;
+        // Every index value, including ones other than 0, makes the same call with changedBits(49)
+        // as its flags.
+        switch(this.index) {
+            case 0: {
+                modifier = this.state;
+                updatedChanged = d5.ComposeHelper.changedBits(49);
+                ComponentComposables.uploadQueueItem(this.queue, modifier, this.enabled, (d5.Composer) composer, updatedChanged);
+                return numeric.Unit.INSTANCE;
+            }
+            default: {
+                modifier = this.state;
+                updatedChanged = d5.ComposeHelper.changedBits(49);
+                ComponentComposables.uploadQueueItem(this.queue, modifier, this.enabled, (d5.Composer) composer, updatedChanged);
+                return numeric.Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package ai.eltano.ui.component;
+
+import kotlin.jvm.functions.Function1;
+
+public final class CreateCardShareContinuation implements wl.d_2 {
+    public final int variant;
+    public final Object subject;
+    public final Object first;
+    public final Object second;
+    public final int flags;
+
+    /**
+     * Note the order: changed comes first and variant second. subject holds the modifier, and
+     * first and second the two callbacks.
+     */
+    public CreateCardShareContinuation(int changed, int variant, Function1 function1, Function1 function12, r5.r modifier) {
+        this.variant = variant;
+        this.subject = modifier;
+        this.first = function1;
+        this.second = function12;
+        this.flags = changed;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.variant) {
+            // Variants 0 and 1 make the same call; only the variant number differs.
+            case 0: {
+                r5.r modifier = (r5.r) this.subject;
+                Function1 function1 = (Function1) this.first;
+                Function1 function12 = (Function1) this.second;
+                d5.s_2 composer = (d5.s_2) obj;
+                ((Integer) obj2).intValue();
+                ComponentComposables.cameraPermissionView(d5.t_2.G(this.flags | 1), composer, function1, function12, modifier);
+                break;
+            }
+            case 1: {
+                r5.r modifier2 = (r5.r) this.subject;
+                Function1 function13 = (Function1) this.first;
+                Function1 function14 = (Function1) this.second;
+                d5.s_2 composer2 = (d5.s_2) obj;
+                ((Integer) obj2).intValue();
+                ComponentComposables.cameraPermissionView(d5.t_2.G(this.flags | 1), composer2, function13, function14, modifier2);
+                break;
+            }
+            default: {
+                String message = (String) this.subject;
+                StepState state = (StepState) this.first;
+                Float progress = (Float) this.second;
+                d5.s_2 composer3 = (d5.s_2) obj;
+                ((Integer) obj2).intValue();
+                // This path uses a fixed 1 instead of flags | 1, because flags holds defaults
+                // here, not changed.
+                ComponentComposables.processingStep(message, state, progress, composer3, d5.t_2.G(1), this.flags);
+                break;
+            }
+        }
+        return gl.b0_2.a;
+    }
+
+    /**
+     * The fourth argument is not stored.
+     */
+    public CreateCardShareContinuation(String message, StepState state, Float progress, int i, int defaults) {
+        this.variant = 2;
+        this.subject = message;
+        this.first = state;
+        this.second = progress;
+        this.flags = defaults;
+    }
+}

@@ -1,0 +1,42 @@
+package ai.eltano.ui.component;
+
+public final class FileMeta implements wl.a_2 {
+    public final int component;
+    public final wl.a_2 action;
+
+    public FileMeta(wl.a_2 function0, int i) {
+        this.component = i;
+        this.action = function0;
+    }
+
+    /**
+     * Every value of component, including unknown ones, runs the action exactly once and returns
+     * gl.b0_2.a.
+     */
+    @Override
+    public final Object invoke() {
+        int i = this.component;
+        wl.a_2 function0 = this.action;
+        switch (i) {
+            case 0:
+                function0.invoke();
+                break;
+            case 1:
+                function0.invoke();
+                break;
+            case 2:
+                function0.invoke();
+                break;
+            case 3:
+                function0.invoke();
+                break;
+            case 4:
+                function0.invoke();
+                break;
+            default:
+                function0.invoke();
+                break;
+        }
+        return gl.b0_2.a;
+    }
+}

@@ -1,0 +1,51 @@
+package ai.eltano.ui.component;
+
+import ai.eltano.utils.TouchInterceptLoop;
+
+import androidx.compose.ui.input.pointer.PointerInputEventHandler;
+
+import kotlinx.coroutines.CoroutineScopeKt;
+
+/**
+ * kind 0 wraps three d5.a1_2 states in a5.m0_2. Any other kind runs TouchInterceptLoop with three
+ * callbacks inside coroutineScope.
+ */
+public final class GestureHandler implements PointerInputEventHandler {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public GestureHandler(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public final Object invoke(k6.x_2 scope, ll.d_2 continuation) {
+        switch (kind) {
+            case 0:
+                d5.a1_2 firstState = (d5.a1_2) first;
+                d5.a1_2 secondState = (d5.a1_2) second;
+                d5.a1_2 thirdState = (d5.a1_2) third;
+                a5.m0_2 gestureBlock = new a5.m0_2(firstState, secondState, thirdState, null, 1);
+                Object handled = t3.j.l(scope, gestureBlock, continuation);
+                ml.a_2 suspended = ml.a_2.COROUTINE_SUSPENDED;
+                // COROUTINE_SUSPENDED must pass through unchanged so the caller suspends. Any
+                // other result is replaced by the unit value, so the block's own return value is
+                // dropped.
+                return handled != suspended ? gl.b0_2.a : handled;
+            default:
+                wl.a_2 firstCallback = (wl.a_2) first;
+                wl.a_2 secondCallback = (wl.a_2) second;
+                wl.a_2 thirdCallback = (wl.a_2) third;
+                TouchInterceptLoop interceptor = new TouchInterceptLoop(scope, firstCallback, secondCallback,
+                        thirdCallback, null);
+                Object result = CoroutineScopeKt.coroutineScope(interceptor, continuation);
+                ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+                return result != coroutineSingletons ? gl.b0_2.a : result;
+        }
+    }
+}

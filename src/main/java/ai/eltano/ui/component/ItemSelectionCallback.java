@@ -1,0 +1,34 @@
+package ai.eltano.ui.component;
+
+public final class ItemSelectionCallback implements wl.d_2 {
+    public final int variant;
+    public final String component;
+    public final r5.r settings;
+
+    /**
+     * i2 selects the variant; the third argument is not stored.
+     */
+    public ItemSelectionCallback(String url, r5.r modifier, int i, int i2) {
+        this.variant = i2;
+        this.component = url;
+        this.settings = modifier;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        int i = this.variant;
+        d5.s_2 composer = (d5.s_2) obj;
+        ((Integer) obj2).intValue();
+        // Variant 0 calls remoteImage; any other value calls b1.a_2.j. Each passes its own fixed
+        // flags.
+        switch (i) {
+            case 0:
+                ComponentComposables.remoteImage(this.component, this.settings, composer, d5.t_2.G(49));
+                break;
+            default:
+                b1.a_2.j(this.component, this.settings, composer, d5.t_2.G(1));
+                break;
+        }
+        return gl.b0_2.a;
+    }
+}

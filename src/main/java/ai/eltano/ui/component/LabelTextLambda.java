@@ -1,0 +1,62 @@
+package ai.eltano.ui.component;
+
+import ui.sheet.state.n7_2;
+
+/**
+ * kind 0 shows primaryLabel, kind 1 secondaryLabel and any other value tertiaryLabel. The label is
+ * read from texts at each invoke, not at construction.
+ */
+public final class LabelTextLambda
+        implements wl.d_2 {
+    public final DeviceDetailState texts;
+    public final int kind;
+
+    public LabelTextLambda(DeviceDetailState texts, int kind) {
+        this.kind = kind;
+        this.texts = texts;
+    }
+
+    @Override
+    public final Object invoke(Object arg1, Object arg2) {
+        switch (kind) {
+            case 0:
+                {
+                    d5.s_2 composer = (d5.s_2) arg1;
+                    int changedBits = (Integer) arg2;
+                    // Only the low two bits matter. 2 gives S (0, false) and 3 gives (1, true).
+                    // When S returns false, V runs instead of emitting the text.
+                    if (composer.S(changedBits & 1, (changedBits & 3) != 2)) {
+                        n7_2.b(texts.primaryLabel, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+                                null, composer, 0, 0, 262142);
+                    } else {
+                        composer.V();
+                    }
+                    return gl.b0_2.a;
+                }
+            case 1:
+                {
+                    d5.s_2 composer = (d5.s_2) arg1;
+                    int changedBits = (Integer) arg2;
+                    if (composer.S(changedBits & 1, (changedBits & 3) != 2)) {
+                        n7_2.b(texts.secondaryLabel, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                                null, null, composer, 0, 0, 262142);
+                    } else {
+                        composer.V();
+                    }
+                    return gl.b0_2.a;
+                }
+            default:
+                {
+                    d5.s_2 composer = (d5.s_2) arg1;
+                    int changedBits = (Integer) arg2;
+                    if (composer.S(changedBits & 1, (changedBits & 3) != 2)) {
+                        n7_2.b(texts.tertiaryLabel, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                                null, null, composer, 0, 0, 262142);
+                    } else {
+                        composer.V();
+                    }
+                    return gl.b0_2.a;
+                }
+        }
+    }
+}

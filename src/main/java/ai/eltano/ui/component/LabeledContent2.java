@@ -1,0 +1,34 @@
+package ai.eltano.ui.component;
+
+import app.obvilia.SettingsScreensKt;
+
+public final class LabeledContent2 implements wl.d_2 {
+    // Selects which of the merged lambda bodies runs.
+    public final int variant;
+    public final wl.a_2 $onConfirm;
+    public final String $subtitle;
+    public final String $title;
+
+    public LabeledContent2(String str, String str2, wl.a_2 onConfirm, int i, int i2) {
+        this.variant = i2;
+        this.$title = str;
+        this.$subtitle = str2;
+        this.$onConfirm = onConfirm;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        d5.s_2 composer = (d5.s_2) obj;
+        ((Integer) obj2).intValue();
+        // The incoming int is unboxed above and otherwise ignored. Variant 0 shows
+        // bluetoothOffDialog with G(1), and any other value shows SettingsRow with G(49).
+        switch (this.variant) {
+            case 0:
+                ComponentComposables.bluetoothOffDialog(this.$title, this.$subtitle, this.$onConfirm, composer, d5.t_2.G(1));
+                return gl.b0_2.a;
+            default:
+                SettingsScreensKt.SettingsRow(this.$title, this.$subtitle, this.$onConfirm, composer, d5.t_2.G(49));
+                return gl.b0_2.a;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package ai.eltano.ui.component;
+
+import java.util.List;
+
+import ui.sheet.state.d8_2;
+import ui.sheet.state.e8_2;
+import ui.sheet.state.n7_2;
+
+public final class ListItemContent implements wl.e_2 {
+    public final wl.e_2 $content;
+    public final List $items;
+    public final float $padding;
+
+    public ListItemContent(List list, float f, wl.e_2 content) {
+        this.$items = list;
+        this.$padding = f;
+        this.$content = content;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
+        int i;
+        z3.a_2 itemScope = (z3.a_2) obj;
+        int index = ((Number) obj2).intValue();
+        d5.s_2 composer = (d5.s_2) obj3;
+        int changed = ((Number) obj4).intValue();
+        // The 6 and 48 bit groups are filled from f(itemScope) and d(index) only when the caller
+        // left them zero. For example, changed 0 with both false gives i = 2 | 16 = 18.
+        if ((changed & 6) == 0) {
+            i = (composer.f(itemScope) ? 4 : 2) | changed;
+        } else {
+            i = changed;
+        }
+        if ((changed & 48) == 0) {
+            i |= composer.d(index) ? 32 : 16;
+        }
+        // With i 18, 18 & 147 = 18, which is not 146, so the second argument is true.
+        if (composer.S(i & 1, (i & 147) != 146)) {
+            // Throws IndexOutOfBoundsException when index is outside $items.
+            Object item = this.$items.get(index);
+            int itemChanged = i & 126;
+            composer.b0(-760594083);
+            r5.r modifier = androidx.compose.foundation.layout.b_2.m(r5.o.a, this.$padding);
+            o6.z0_2 measurePolicy = x3.n_2.d(r5.c_2.e, false);
+            int compositeKeyHash = Long.hashCode(composer.T);
+            d5.p1_2 localMap = composer.l();
+            r5.r materialized = r5.a_2.c(composer, modifier);
+            q6.h_2.n1.getClass();
+            q6.f_2 factory = q6.g_2.b;
+            composer.f0();
+            if (composer.S) {
+                composer.k(factory);
+            } else {
+                composer.p0();
+            }
+            d5.t_2.D(composer, measurePolicy, q6.g_2.f);
+            d5.t_2.D(composer, localMap, q6.g_2.e);
+            d5.t_2.q(composer, compositeKeyHash, q6.g_2.g);
+            d5.t_2.z(composer, q6.g_2.h);
+            d5.t_2.D(composer, materialized, q6.g_2.d);
+            wl.e_2 content = this.$content;
+            if (content != null) {
+                composer.b0(423900697);
+                // For i 18, itemChanged is 18 and (18 >> 3) & 14 is 2, the value content receives.
+                content.invoke(Integer.valueOf(index), item, composer, Integer.valueOf((itemChanged >> 3) & 14));
+                composer.p(false);
+            } else {
+                composer.b0(423984025);
+                // Without content, the item is shown as String.valueOf(item), so a null item
+                // renders as "null".
+                n7_2.b(String.valueOf(item), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, ((d8_2) composer.j(e8_2.a)).h, composer, 0, 0, 131070);
+                composer.p(false);
+            }
+            composer.p(true);
+            composer.p(false);
+        } else {
+            composer.V();
+        }
+        return gl.b0_2.a;
+    }
+}

@@ -1,0 +1,41 @@
+package ai.eltano.ui.component;
+
+import ai.eltano.ui.detail.components.BatteryComposables;
+
+/**
+ * The constructor's flags argument is discarded. kind 0 calls plusOneAnimation with flags 55, kind
+ * 1 calls CloudTranscriptionOption and any other kind calls g1.a_2.a, both with flags 1.
+ */
+public final class ModeDispatchLambda implements wl.d_2 {
+    public final int kind;
+    public final wl.a_2 onClick;
+    public final r5.r modifier;
+
+    public ModeDispatchLambda(int flags, int kind, r5.r channelFlow, wl.a_2 function0Ref) {
+        this.kind = kind;
+        this.onClick = function0Ref;
+        this.modifier = channelFlow;
+    }
+
+    @Override
+    public final Object invoke(Object flags, Object lifInLatches) {
+        int kind = this.kind;
+        d5.s_2 composer = (d5.s_2) flags;
+        ((Integer) lifInLatches).getClass();
+        switch (kind) {
+            case 0:
+                int codec2B = d5.t_2.G(55);
+                ComponentComposables.plusOneAnimation(this.onClick, this.modifier, composer, codec2B);
+                break;
+            case 1:
+                int brRef = d5.t_2.G(1);
+                BatteryComposables.CloudTranscriptionOption(this.onClick, this.modifier, composer, brRef);
+                break;
+            default:
+                int sizeNumber = d5.t_2.G(1);
+                g1.a_2.a(this.onClick, this.modifier, composer, sizeNumber);
+                break;
+        }
+        return gl.b0_2.a;
+    }
+}

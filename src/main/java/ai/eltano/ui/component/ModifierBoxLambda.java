@@ -1,0 +1,41 @@
+package ai.eltano.ui.component;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Holds every SliderControl argument so the call can be made again with the same values.
+ */
+public final class ModifierBoxLambda implements wl.d_2 {
+    public final r5.r modifier;
+    public final boolean enabled;
+    public final float firstValue;
+    public final float secondValue;
+    public final float thirdValue;
+    public final Function1 onValueChange;
+    public final wl.a_2 onFinished;
+    public final int changed;
+
+    public ModifierBoxLambda(r5.r modifier, boolean enabled, float firstValue, float secondValue, float thirdValue,
+            Function1 onValueChange, wl.a_2 onFinished, int changed) {
+        this.modifier = modifier;
+        this.enabled = enabled;
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
+        this.thirdValue = thirdValue;
+        this.onValueChange = onValueChange;
+        this.onFinished = onFinished;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        d5.s_2 composer = (d5.s_2) composerArg;
+        ((Integer) changedArg).getClass();
+        // Sets the lowest bit of the stored changed before G, so 4 becomes 5. Only the type of
+        // changedArg is checked.
+        int updatedChanged = d5.t_2.G(changed | 1);
+        ComponentComposables.SliderControl(modifier, enabled, this.firstValue, secondValue, thirdValue, onValueChange,
+                onFinished, composer, updatedChanged);
+        return gl.b0_2.a;
+    }
+}

@@ -1,0 +1,74 @@
+package ai.eltano.ui.component;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Kind 0 computes the nearest-to-center item index; any other kind returns listState.h()
+ * unchanged.
+ */
+public final class NearestItemIndex implements wl.a_2 {
+    public final int kind;
+    public final z3.o listState;
+
+    public NearestItemIndex(z3.o listState, int kind) {
+        this.kind = kind;
+        this.listState = listState;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                {
+                    // Index of the visible item whose center is closest to the viewport center, or -1.
+                    z3.j layoutInfo = listState.h();
+                    Object items = layoutInfo.k;
+                    int nearestIndex;
+                    if (!((List) items).isEmpty()) {
+                        int startOffset = layoutInfo.l;
+                        // Half the high 32 bits of the packed e() value, plus the start offset;
+                        // e.g. 1080 with offset 0 gives center 540.
+                        int centerOffset = (int) (layoutInfo.e() >> 32) / 2 + startOffset;
+                        Iterator iterator = ((Iterable) items).iterator();
+                        Object nearest;
+                        if (!iterator.hasNext()) {
+                            nearest = null;
+                        } else {
+                            nearest = iterator.next();
+                            // A single visible item is returned directly without measuring
+                            // distances.
+                            if (iterator.hasNext()) {
+                                z3.k_2 firstItem = (z3.k_2) nearest;
+                                int firstOffset = firstItem.o;
+                                int minDistance = Math.abs(firstItem.p / 2 + firstOffset - centerOffset);
+                                do {
+                                    Object candidate = iterator.next();
+                                    z3.k_2 item = (z3.k_2) candidate;
+                                    int itemOffset = item.o;
+                                    int distance = Math.abs(item.p / 2 + itemOffset - centerOffset);
+                                    // Strict comparison keeps the earlier item on ties, so equally
+                                    // distant items resolve to the first.
+                                    if (minDistance > distance) {
+                                        nearest = candidate;
+                                        minDistance = distance;
+                                    }
+                                } while (iterator.hasNext());
+                            }
+                        }
+                        z3.k_2 nearestItem = (z3.k_2) nearest;
+                        if (nearestItem != null) {
+                            nearestIndex = nearestItem.a;
+                        } else {
+                            nearestIndex = -1;
+                        }
+                    } else {
+                        nearestIndex = -1;
+                    }
+                    return nearestIndex;
+                }
+            default:
+                return listState.h();
+        }
+    }
+}

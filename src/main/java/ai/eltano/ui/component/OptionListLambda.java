@@ -1,0 +1,29 @@
+package ai.eltano.ui.component;
+
+import java.util.List;
+
+public final class OptionListLambda implements wl.d_2 {
+    public final List images;
+    public final int selectedIndex;
+    public final wl.a_2 settings;
+    public final boolean showIndicator;
+    public final int changed;
+    public final int defaults;
+
+    public OptionListLambda(List images, int selectedIndex, wl.a_2 function0, boolean showIndicator, int changed, int defaults) {
+        this.images = images;
+        this.selectedIndex = selectedIndex;
+        this.settings = function0;
+        this.showIndicator = showIndicator;
+        this.changed = changed;
+        this.defaults = defaults;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        d5.s_2 composer = (d5.s_2) obj;
+        ((Integer) obj2).intValue();
+        ComponentComposables.imageGallery(this.images, this.selectedIndex, this.settings, this.showIndicator, composer, d5.t_2.G(this.changed | 1), this.defaults);
+        return gl.b0_2.a;
+    }
+}

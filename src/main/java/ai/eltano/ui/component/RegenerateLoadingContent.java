@@ -1,0 +1,44 @@
+package ai.eltano.ui.component;
+
+import ai.eltano.service.model.UploadStatus;
+import ai.eltano.ui.detail.RegenerateLoadingMode;
+
+/**
+ * Both kinds make the same call with the same arguments, so kind never changes the output; the
+ * changed constructor argument is not stored.
+ */
+public final class RegenerateLoadingContent implements wl.d_2 {
+    public final int kind;
+    public final RegenerateLoadingMode mode;
+    public final UploadStatus status;
+    public final r5.r modifier;
+
+    public RegenerateLoadingContent(RegenerateLoadingMode mode, UploadStatus status, r5.r modifier, int changed, int kind) {
+        this.kind = kind;
+        this.mode = mode;
+        this.status = status;
+        this.modifier = modifier;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        int kind = this.kind;
+        d5.s_2 composer = (d5.s_2) composerArg;
+        switch (kind) {
+            case 0:
+                {
+                    // The fixed value 385 is passed instead of any stored flags.
+                    int updatedChanged = d5.t_2.G(385);
+                    Components.regenerateLoadingContent(mode, this.status, modifier, composer, updatedChanged);
+                    break;
+                }
+            default:
+                {
+                    int updatedChanged = d5.t_2.G(385);
+                    Components.regenerateLoadingContent(mode, this.status, modifier, composer, updatedChanged);
+                    break;
+                }
+        }
+        return gl.b0_2.a;
+    }
+}

@@ -1,0 +1,125 @@
+package ai.eltano.ui.component
+
+import com.google.android.gms.internal.measurement.j4_2
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * A coroutine body whose label2 records progress: 0 means not started, 1 means resumed after
+ * suspending. Mode 0 scrolls to index through z3.o.f. Mode 1 scrolls to 0 only when index is
+ * positive. Mode 2 uses z3.o.j unless label.i.b() is true or the list is already at index.
+ */
+class ScrollToIndexSuspendLambda(
+    @JvmField val label: z3.o,
+    @JvmField val index: Int,
+    completion: ll.d_2<*>?,
+    @JvmField val mode: Int,
+) : nl.i(2, completion as ll.d_2<Any?>?), wl.d_2<Any?, Any?, Any?> {
+
+    @JvmField
+    var label2: Int = 0
+
+    /**
+     * When no mode is given, mode 1 is used.
+     */
+    constructor(label: z3.o, index: Int, completion: ll.d_2<*>?) : this(label, index, completion, 1)
+
+    /**
+     * Each run gets a fresh instance with the same mode, so label2 starts at 0.
+     */
+    override fun create(value: Any?, completion: ll.d_2<*>): ll.d_2<gl.b0_2> {
+        return when (mode) {
+            0 -> ScrollToIndexSuspendLambda(label, index, completion, 0)
+            1 -> {
+                ScrollToIndexSuspendLambda(label, index, completion)
+            }
+
+            else -> {
+                ScrollToIndexSuspendLambda(label, index, completion, 2)
+            }
+        }
+    }
+
+    override fun invoke(scope: Any?, completion: Any?): Any? {
+        val s = scope as CoroutineScope
+        val c = completion as ll.d_2<*>
+        return (create(s, c) as ScrollToIndexSuspendLambda).invokeSuspend(gl.b0_2.a)
+    }
+
+    override fun invokeSuspend(result: Any?): Any? {
+        val coroutineSuspended = ml.a_2.COROUTINE_SUSPENDED
+        return when (mode) {
+            0 -> {
+                when (label2) {
+                    0 -> {
+                        j4_2.L(result)
+                        // label2 is set before the call, so a resume after suspension goes to
+                        // branch 1 instead of scrolling again.
+                        label2 = 1
+                        if (z3.o.f(label, index, this) == coroutineSuspended) {
+                            return coroutineSuspended
+                        }
+                    }
+
+                    1 -> {
+                        j4_2.L(result)
+                    }
+
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                gl.b0_2.a
+            }
+
+            1 -> {
+                when (label2) {
+
+                    0 -> {
+                        j4_2.L(result)
+                        // An index of 0 or below finishes without any call.
+                        if (index <= 0) {
+                        } else {
+                            label2 = 1
+                            if (z3.o.f(label, 0, this) == coroutineSuspended) {
+                                return coroutineSuspended
+                            }
+                        }
+                    }
+
+                    1 -> {
+                        j4_2.L(result)
+                    }
+
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                gl.b0_2.a
+            }
+
+            else -> {
+                when (label2) {
+                    0 -> {
+                        j4_2.L(result)
+                        val scrollInfo = label.i
+                        if (scrollInfo.b()) {
+                        } else {
+                            val current = label.e.b.f()
+                            // Already at index means there is nothing to scroll.
+                            if (current == index) {
+                            } else {
+                                label2 = 1
+                                if (z3.o.j(label, index, this) == coroutineSuspended) {
+                                    return coroutineSuspended
+                                }
+                            }
+                        }
+                    }
+
+                    1 -> {
+                        j4_2.L(result)
+                    }
+
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                gl.b0_2.a
+            }
+        }
+    }
+}

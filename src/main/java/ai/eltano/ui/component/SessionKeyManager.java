@@ -1,0 +1,260 @@
+package ai.eltano.ui.component;
+
+import ai.eltano.ui.detail.AudioPlaybackHandler;
+import ai.eltano.ui.scribe.ScribeFirmwareViewModel;
+
+import android.content.Context;
+
+import androidx.compose.foundation.layout.FillElement;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+import app.scribe.ui.CaseUiState;
+import app.scribe.ui.DeviceViewModel;
+import app.scribe.ui.ScribeComposables;
+import app.scribe.ui.ScribeConnectionViewModel;
+import app.scribe.ui.ScribeScanUiState;
+
+// Variant 0 lays out the pager with its overlay controls; variant 1 shows the scribe detail screen.
+public final class SessionKeyManager implements wl.d_2 {
+    /**
+     * Field meaning depends on variant: for 0, target is the colour scheme and content the page
+     * list; for 1, target is the nav controller and content the connection view model. invoke
+     * casts each field by variant, so both constructors must keep this layout.
+     */
+    public final int variant;
+    public final d5.a1_2 state;
+    public final Object target;
+    public final Object content;
+    public final Object handler;
+    public final Object firstExtra;
+    public final Object secondExtra;
+    public final Object label;
+
+    /**
+     * Variant 0. handler is the counter action, firstExtra and secondExtra the two optional label
+     * callbacks, and label the string those callbacks receive.
+     */
+    public SessionKeyManager(d5.a1_2 mutableState, c4.c_2 colorScheme, List list, wl.a_2 function0, Function1 function1, Function1 function12, String str) {
+        this.variant = 0;
+        this.state = mutableState;
+        this.target = colorScheme;
+        this.content = list;
+        this.handler = function0;
+        this.firstExtra = function1;
+        this.secondExtra = function12;
+        this.label = str;
+    }
+
+    /**
+     * Variant 1. state holds a ScribeScanUiState and label a CaseUiState; invoke reads both on
+     * every call.
+     */
+    public SessionKeyManager(tb.w_2 navController, ScribeConnectionViewModel scribeConnectionViewModel, DeviceViewModel deviceViewModel, ScribeFirmwareViewModel scribeFirmwareViewModel, Context context, d5.a1_2 mutableState, d5.a1_2 mutableState2) {
+        this.variant = 1;
+        this.target = navController;
+        this.content = scribeConnectionViewModel;
+        this.handler = deviceViewModel;
+        this.firstExtra = scribeFirmwareViewModel;
+        this.secondExtra = context;
+        this.state = mutableState;
+        this.label = mutableState2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.variant) {
+            case 0: {
+                // The second argument must be a non-null Integer, or the unboxing throws before
+                // anything is drawn.
+                int i2 = ((Integer) obj2).intValue();
+                c4.d0_2 colorScheme = (c4.c_2) this.target;
+                AudioPlaybackHandler audioPlaybackHandler = colorScheme.d;
+                List list = (List) this.content;
+                wl.a_2 function0 = (wl.a_2) this.handler;
+                Function1 function1 = (Function1) this.firstExtra;
+                Function1 function12 = (Function1) this.secondExtra;
+                String str = (String) this.label;
+                d5.s_2 composer = (d5.s_2) obj;
+                // The second argument to S is false only when the low two bits of the flags are
+                // exactly 2 (6 gives 2, 7 gives 3). When S returns false, V() runs instead of the
+                // layout.
+                if (composer.S(i2 & 1, (i2 & 3) != 2)) {
+                    FillElement fillElement = androidx.compose.foundation.layout.b_2.c;
+                    r5.r modifierBackground = p3.l_2.f(fillElement, y5.p_2.b, y5.w_2.b);
+                    Object objRememberedValue = composer.P();
+                    d5.g_2 obj3 = d5.n_2.a;
+                    // P() returns the d5.n_2.a marker only when nothing is stored yet; then a
+                    // value from ad.l_2.v is used. This value is never passed to m0.
+                    v3.k_2 collectedState = (v3.k_2) (objRememberedValue == obj3 ? ad.l_2.v(composer) : objRememberedValue);
+                    Object objRememberedValue2 = composer.P();
+                    d5.a1_2 mutableState2 = this.state;
+                    // The click action is built once and stored with m0. Later calls reuse it even
+                    // if a different state object is passed in.
+                    if (objRememberedValue2 == obj3) {
+                        objRememberedValue2 = new BleService(mutableState2, 10);
+                        composer.m0(objRememberedValue2);
+                    }
+                    r5.r modifierClickable = p3.l_2.l(modifierBackground, collectedState, null, false, null, (wl.a_2) objRememberedValue2, 28);
+                    r5.j alignment = r5.c_2.a;
+                    o6.z0_2 measurePolicyBoxMeasurePolicy = x3.n_2.d(alignment, false);
+                    int compositeKeyHash = Long.hashCode(composer.T);
+                    d5.p1_2 localMap = composer.l();
+                    r5.r composeHelperComposed = r5.a_2.c(composer, modifierClickable);
+                    q6.h_2.n1.getClass();
+                    q6.f_2 composeNodeFactory = q6.g_2.b;
+                    // Opened here and closed by the p(true) after the overlays. Everything drawn
+                    // in between belongs to this box node.
+                    composer.f0();
+                    if (composer.S) {
+                        composer.k(composeNodeFactory);
+                    } else {
+                        composer.p0();
+                    }
+                    d5.t_2.D(composer, measurePolicyBoxMeasurePolicy, q6.g_2.f);
+                    d5.t_2.D(composer, localMap, q6.g_2.e);
+                    d5.t_2.q(composer, compositeKeyHash, q6.g_2.g);
+                    d5.t_2.z(composer, q6.g_2.h);
+                    d5.t_2.D(composer, composeHelperComposed, q6.g_2.d);
+                    jd.f_2.c(0.0F, 0, 48, 16380, null, colorScheme, composer, null, l5.l_2.c(-1334735955, new ContentLambda2(list, 1), composer), null, null, fillElement, null, null, null, false);
+                    r5.o modifierCompanion = r5.o.a;
+                    x3.r boxScope = x3.r.a;
+                    // Each b0 has a matching p(false) on every path, so both arms must make the
+                    // same number of calls. The else arms share -103628492.
+                    if (((Boolean) mutableState2.getValue()).booleanValue()) {
+                        composer.b0(-99148000);
+                        // The counter also shows when the list is empty; it then gets a size of 0.
+                        ComponentComposables.pageCounterWithAction(((d5.g1_2) audioPlaybackHandler.currentIndex).f(), list.size(), function0, r5.a_2.d(boxScope.a(modifierCompanion, alignment), 1.0F), composer, 0);
+                    } else {
+                        composer.b0(-103628492);
+                    }
+                    composer.p(false);
+                    wl.a_2 function02 = null;
+                    wl.a_2 function03 = null;
+                    // Buttons appear only while the overlay flag is true and at least one label
+                    // callback is non-null. A null callback passes a null action.
+                    if (((Boolean) mutableState2.getValue()).booleanValue() && (function1 != null || function12 != null)) {
+                        composer.b0(-98706064);
+                        if (function1 != null) {
+                            composer.b0(-98626363);
+                            // The action is rebuilt when either the callback or the label string
+                            // changes, because TaskLabelLambda captures both when it is created.
+                            boolean zChangedObject = composer.f(function1) | composer.f(str);
+                            Object objRememberedValue3 = composer.P();
+                            if (zChangedObject || objRememberedValue3 == obj3) {
+                                objRememberedValue3 = new TaskLabelLambda(0, str, function1);
+                                composer.m0(objRememberedValue3);
+                            }
+                            function02 = (wl.a_2) objRememberedValue3;
+                            composer.p(false);
+                        } else {
+                            composer.b0(-98544369);
+                            composer.p(false);
+                        }
+                        if (function12 != null) {
+                            composer.b0(-98485592);
+                            boolean zChangedObject2 = composer.f(function12) | composer.f(str);
+                            Object objRememberedValue4 = composer.P();
+                            if (zChangedObject2 || objRememberedValue4 == obj3) {
+                                objRememberedValue4 = new TaskLabelLambda(1, str, function12);
+                                composer.m0(objRememberedValue4);
+                            }
+                            function03 = (wl.a_2) objRememberedValue4;
+                            composer.p(false);
+                        } else {
+                            composer.b0(-98406481);
+                            composer.p(false);
+                        }
+                        ComponentComposables.actionButtonPair(function02, function03, r5.a_2.d(boxScope.a(modifierCompanion, r5.c_2.g), 1.0F), composer, 0);
+                    } else {
+                        composer.b0(-103628492);
+                    }
+                    composer.p(false);
+                    // A single page or an empty list gets no indicator.
+                    if (list.size() > 1 && ((Boolean) mutableState2.getValue()).booleanValue()) {
+                        composer.b0(-98140097);
+                        // Bottom padding is 80 when the button pair can be drawn and 32 when both
+                        // callbacks are null. This keeps the indicator clear of the buttons.
+                        ComponentComposables.pageIndicator(((d5.g1_2) audioPlaybackHandler.currentIndex).f(), list.size(), r5.a_2.d(x3.c_2.G(boxScope.a(modifierCompanion, r5.c_2.h), 0.0F, 0.0F, 0.0F, (function1 == null && function12 == null) ? 32 : 80, 7), 1.0F), composer, 0);
+                        composer.p(false);
+                    } else {
+                        composer.b0(-103628492);
+                        composer.p(false);
+                    }
+                    composer.p(true);
+                } else {
+                    composer.V();
+                }
+                return gl.b0_2.a;
+            }
+            default: {
+                int i3 = ((Integer) obj2).intValue();
+                tb.w_2 navController = (tb.w_2) this.target;
+                ScribeConnectionViewModel scribeConnectionViewModel = (ScribeConnectionViewModel) this.content;
+                DeviceViewModel deviceViewModel = (DeviceViewModel) this.handler;
+                ScribeFirmwareViewModel scribeFirmwareViewModel = (ScribeFirmwareViewModel) this.firstExtra;
+                Context context = (Context) this.secondExtra;
+                d5.w2_2 mutableState3 = (d5.w2_2) this.label;
+                d5.s_2 composer2 = (d5.s_2) obj;
+                if (composer2.S(i3 & 1, (i3 & 3) != 2)) {
+                    // Connected means connectedDevice is non-null. Both values are read from state
+                    // again on every call.
+                    Boolean boolValueOf = Boolean.valueOf(((ScribeScanUiState) this.state.getValue()).connectedDevice != null);
+                    Boolean boolValueOf2 = Boolean.valueOf(((ScribeScanUiState) this.state.getValue()).scanning);
+                    // batteryLevel may be null and is passed through unchanged.
+                    Integer num = ((CaseUiState) mutableState3.getValue()).batteryLevel;
+                    boolean zChangedInstance = composer2.h(navController);
+                    Object objRememberedValue5 = composer2.P();
+                    d5.g_2 obj4 = d5.n_2.a;
+                    if (zChangedInstance || objRememberedValue5 == obj4) {
+                        objRememberedValue5 = new v.y_2(navController, 0);
+                        composer2.m0(objRememberedValue5);
+                    }
+                    wl.a_2 function04 = (wl.a_2) objRememberedValue5;
+                    // Rebuilt when any of the four captured instances changes.
+                    // scribeFirmwareViewModel is not captured, so it is not checked.
+                    boolean zChangedInstance2 = composer2.h(deviceViewModel) | composer2.h(context) | composer2.h(navController) | composer2.h(scribeConnectionViewModel);
+                    Object objRememberedValue6 = composer2.P();
+                    if (zChangedInstance2 || objRememberedValue6 == obj4) {
+                        objRememberedValue6 = new FactoryFunction0(deviceViewModel, context, navController, scribeConnectionViewModel, 10);
+                        composer2.m0(objRememberedValue6);
+                    }
+                    wl.a_2 function05 = (wl.a_2) objRememberedValue6;
+                    // Both n4.f_2(24) actions are stored once and never rebuilt. The two calls
+                    // produce separate instances.
+                    Object objRememberedValue7 = composer2.P();
+                    if (objRememberedValue7 == obj4) {
+                        objRememberedValue7 = new n4.f_2(24);
+                        composer2.m0(objRememberedValue7);
+                    }
+                    wl.a_2 function06 = (wl.a_2) objRememberedValue7;
+                    boolean zChangedInstance3 = composer2.h(navController);
+                    Object objRememberedValue8 = composer2.P();
+                    if (zChangedInstance3 || objRememberedValue8 == obj4) {
+                        objRememberedValue8 = new v.y_2(navController, 1);
+                        composer2.m0(objRememberedValue8);
+                    }
+                    wl.a_2 function07 = (wl.a_2) objRememberedValue8;
+                    boolean zChangedInstance4 = composer2.h(navController);
+                    Object objRememberedValue9 = composer2.P();
+                    if (zChangedInstance4 || objRememberedValue9 == obj4) {
+                        objRememberedValue9 = new v.y_2(navController, 2);
+                        composer2.m0(objRememberedValue9);
+                    }
+                    wl.a_2 function08 = (wl.a_2) objRememberedValue9;
+                    Object objRememberedValue10 = composer2.P();
+                    if (objRememberedValue10 == obj4) {
+                        objRememberedValue10 = new n4.f_2(24);
+                        composer2.m0(objRememberedValue10);
+                    }
+                    ScribeComposables.showScribeDetailScreen(navController, scribeConnectionViewModel, deviceViewModel, scribeFirmwareViewModel, boolValueOf.booleanValue(), boolValueOf2.booleanValue(), num, function04, function05, function06, function07, function08, (wl.a_2) objRememberedValue10, composer2, 805306368);
+                } else {
+                    composer2.V();
+                }
+                return gl.b0_2.a;
+            }
+        }
+    }
+}

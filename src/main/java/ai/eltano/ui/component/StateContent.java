@@ -1,0 +1,89 @@
+package ai.eltano.ui.component;
+
+import ai.eltano.service.model.UploadStatus;
+import ai.eltano.websocket.model.CreateCardQueue;
+
+/**
+ * Two composables share these fields by kind, so card, modifier, progress and status hold
+ * different types per kind.
+ */
+public final class StateContent implements wl.d_2 {
+    public final int kind;
+    public final Object card;
+    public final Object modifier;
+    public final boolean showTransfer;
+    public final boolean transferring;
+    public final Object progress;
+    public final Object status;
+    public final boolean enabled;
+    public final boolean visible;
+    public final int changed;
+
+    /**
+     * Kind 0 forwards to Components.uploadQueueStatus.
+     */
+    public StateContent(CreateCardQueue card, r5.r modifier, boolean showTransfer, boolean transferring, Float progress,
+                        UploadStatus status, boolean enabled, boolean visible, int changed) {
+        this.kind = 0;
+        this.card = card;
+        this.modifier = modifier;
+        this.showTransfer = showTransfer;
+        this.transferring = transferring;
+        this.progress = progress;
+        this.status = status;
+        this.enabled = enabled;
+        this.visible = visible;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        switch (kind) {
+            case 0:
+                {
+                    CreateCardQueue card = (CreateCardQueue) this.card;
+                    r5.r modifier = (r5.r) this.modifier;
+                    Float progress = (Float) this.progress;
+                    UploadStatus status = (UploadStatus) this.status;
+                    d5.s_2 composer = (d5.s_2) composerArg;
+                    // Bit 0 is set on the captured flags before d5.t_2.G; changedArg is ignored.
+                    int updatedChanged = d5.t_2.G(changed | 1);
+                    Components.uploadQueueStatus(card, modifier, showTransfer, this.transferring, progress, status,
+                            enabled, visible, composer, updatedChanged);
+                    break;
+                }
+            default:
+                {
+                    // These casts must match the field assignments in the kind 1 constructor.
+                    String text = (String) this.card;
+                    wl.a_2 onClick = (wl.a_2) this.modifier;
+                    String detail = (String) this.progress;
+                    z4.v0_2 options = (z4.v0_2) this.status;
+                    d5.s_2 composer = (d5.s_2) composerArg;
+                    int updatedChanged = d5.t_2.G(changed | 1);
+                    z4.z1.e(text, showTransfer, onClick, this.transferring, enabled, visible, detail, options, composer,
+                            updatedChanged);
+                    break;
+                }
+        }
+        return gl.b0_2.a;
+    }
+
+    /**
+     * Kind 1 stores text in card, onClick in modifier, detail in progress and options in status;
+     * the field order differs from the argument order.
+     */
+    public StateContent(String text, boolean selected, wl.a_2 onClick, boolean active, boolean enabled, boolean visible,
+                        String detail, z4.v0_2 options, int changed) {
+        this.kind = 1;
+        this.card = text;
+        this.showTransfer = selected;
+        this.modifier = onClick;
+        this.transferring = active;
+        this.enabled = enabled;
+        this.visible = visible;
+        this.progress = detail;
+        this.status = options;
+        this.changed = changed;
+    }
+}

@@ -1,0 +1,35 @@
+package ai.eltano.ui.component;
+
+import ai.eltano.service.model.DisplayStatus;
+
+/**
+ * Both kinds make the same call with r5.o.a and flags 1, so kind never changes the result. value2
+ * is not stored.
+ */
+public final class StatusIndicatorLambda implements wl.d_2 {
+    public final int kind;
+    public final DisplayStatus status;
+
+    public StatusIndicatorLambda(DisplayStatus event, int value2, int kind) {
+        this.kind = kind;
+        this.status = event;
+    }
+
+    @Override
+    public final Object invoke(Object flags, Object lifInLatches) {
+        int kind = this.kind;
+        d5.s_2 composer = (d5.s_2) flags;
+        ((Integer) lifInLatches).getClass();
+        switch (kind) {
+            case 0:
+                int validFloatRef = d5.t_2.G(1);
+                ComponentComposables.displayStatusText(this.status, r5.o.a, composer, validFloatRef);
+                break;
+            default:
+                int cksum = d5.t_2.G(1);
+                ComponentComposables.displayStatusText(this.status, r5.o.a, composer, cksum);
+                break;
+        }
+        return gl.b0_2.a;
+    }
+}

@@ -1,0 +1,66 @@
+package ai.eltano.ui.component;
+
+/**
+ * Two bodies behind one class. switchCase 0 calls StepsRow with three FwStepState values and three
+ * labels. Any other value calls FirmwareUpdateScreen with a FirmwareScreenState and five actions.
+ * The six fields must hold the types the chosen case casts to.
+ */
+public final class StepLambda implements wl.d_2 {
+    public final int switchCase;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+    public final Object fifth;
+    public final Object sixth;
+    public final int changed;
+
+    public StepLambda(Object first, Object second, Object third, Object fourth, Object fifth, Object sixth, int changed,
+            int switchCase) {
+        this.switchCase = switchCase;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.fifth = fifth;
+        this.sixth = sixth;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        switch (switchCase) {
+            case 0:
+                {
+                    FwStepState firstStep = (FwStepState) this.first;
+                    FwStepState secondStep = (FwStepState) this.second;
+                    FwStepState thirdStep = (FwStepState) this.third;
+                    String firstLabel = (String) this.fourth;
+                    String secondLabel = (String) this.fifth;
+                    String thirdLabel = (String) this.sixth;
+                    d5.s_2 composer = (d5.s_2) composerArg;
+                    ((Integer) changedArg).getClass();
+                    // Both cases pass the stored changed with its lowest bit set through G, and
+                    // ignore the value of changedArg.
+                    FirmwareUpdateScreenKt.StepsRow(firstStep, secondStep, thirdStep, firstLabel, secondLabel, thirdLabel,
+                            composer, d5.t_2.G(changed | 1));
+                    break;
+                }
+            default:
+                {
+                    FirmwareScreenState screenState = (FirmwareScreenState) this.first;
+                    wl.a_2 firstAction = (wl.a_2) this.second;
+                    wl.a_2 secondAction = (wl.a_2) this.third;
+                    wl.a_2 thirdAction = (wl.a_2) this.fourth;
+                    wl.a_2 fourthAction = (wl.a_2) this.fifth;
+                    wl.a_2 fifthAction = (wl.a_2) this.sixth;
+                    d5.s_2 composer = (d5.s_2) composerArg;
+                    ((Integer) changedArg).getClass();
+                    FirmwareUpdateScreenKt.FirmwareUpdateScreen(screenState, firstAction, secondAction, thirdAction,
+                            fourthAction, fifthAction, composer, d5.t_2.G(changed | 1));
+                    break;
+                }
+        }
+        return gl.b0_2.a;
+    }
+}

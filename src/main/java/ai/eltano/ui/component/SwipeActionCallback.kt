@@ -1,0 +1,84 @@
+package ai.eltano.ui.component
+
+import com.google.android.gms.internal.measurement.c4_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlin.jvm.functions.Function1
+
+/**
+ * Modes 0 and 1 come from the first constructor. The second constructor always sets mode 2, which
+ * launches the animation in the given scope.
+ */
+class SwipeActionCallback : wl.a_2<Any?> {
+    @JvmField val mode: Int
+    @JvmField val threshold: Float
+    @JvmField val scope: Any?
+    @JvmField val state: Any?
+    @JvmField val offsetState: Any?
+
+    constructor(threshold: Float, scope: Function1<*, *>?, state: d5.a1_2, offsetState: d5.f1_2, mode: Int) {
+        this.mode = mode
+        this.threshold = threshold
+        this.scope = scope
+        this.state = state
+        this.offsetState = offsetState
+    }
+
+    constructor(scope: CoroutineScope, state: n3.d_2, threshold: Float, offsetState: wl.a_2<*>) {
+        this.mode = 2
+        this.scope = scope
+        this.state = state
+        this.threshold = threshold
+        this.offsetState = offsetState
+    }
+
+    override fun invoke(): Any? {
+        when (mode) {
+            0 -> {
+                val onSelect = scope as Function1<Float, Unit>?
+                val swiped = state as d5.a1_2
+                val offsetState = this.offsetState as d5.f1_2
+                // onSelect runs only when the swiped flag is set, threshold is positive and a
+                // callback exists. The flag is cleared in every case.
+                if (swiped.getValue() as Boolean) {
+                    if (threshold > 0f && onSelect != null) {
+                        onSelect(c4_2.i(offsetState.f(), 0f, threshold))
+                    }
+                }
+                swiped.setValue(false)
+            }
+
+            1 -> {
+                val onSwipe = scope as Function1<Boolean, Unit>
+                val swipeState = state as d5.a1_2
+                val offsetState = this.offsetState as d5.f1_2
+                swipeState.setValue(false)
+                val dragged = offsetState.f()
+                val threshold = -this.threshold
+                // The swipe commits once the drag passes half the threshold. For threshold 200 the
+                // limit is -100: a drag of -120 commits and settles at -200, and a drag of -80
+                // returns to 0.
+                val swipeAction = dragged < threshold / 2
+                onSwipe(swipeAction)
+                val targetOffsetX = if (!swipeAction) {
+                    0f
+                } else {
+                    threshold
+                }
+                offsetState.g(targetOffsetX)
+            }
+
+            else -> {
+                val step = scope as CoroutineScope
+                val offsetState = state as n3.d_2
+                val listState = this.offsetState as wl.a_2<*>
+
+                step.launch(
+                    block = AnimateThenCallSuspendLambda(offsetState, threshold, listState, null, 1)
+                        as suspend CoroutineScope.() -> Unit
+                )
+            }
+        }
+        return gl.b0_2.a
+    }
+}

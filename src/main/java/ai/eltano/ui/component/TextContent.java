@@ -1,0 +1,52 @@
+package ai.eltano.ui.component;
+
+import ui.sheet.state.n7_2;
+
+/**
+ * All three variants render identically. In each one, $text reaches n7_2.b unchanged as the first
+ * argument, the remaining arguments are zero, null or false, and the trailing value is 262142.
+ */
+public final class TextContent implements wl.d_2 {
+    // Selects which of the merged lambda bodies runs.
+    public final int variant;
+    public final String $text;
+
+    public TextContent(String str, int i) {
+        this.variant = i;
+        this.$text = str;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.variant) {
+            case 0:
+                d5.s_2 composer = (d5.s_2) obj;
+                int changed = (Integer) obj2;
+                // When S returns false, only V runs and $text is not read.
+                if (composer.S(changed & 1, (changed & 3) != 2)) {
+                    n7_2.b(this.$text, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                } else {
+                    composer.V();
+                }
+                return gl.b0_2.a;
+            case 1:
+                d5.s_2 composer2 = (d5.s_2) obj;
+                int changed2 = (Integer) obj2;
+                if (composer2.S(changed2 & 1, (changed2 & 3) != 2)) {
+                    n7_2.b(this.$text, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 262142);
+                } else {
+                    composer2.V();
+                }
+                return gl.b0_2.a;
+            default:
+                d5.s_2 composer3 = (d5.s_2) obj;
+                int changed3 = (Integer) obj2;
+                if (composer3.S(changed3 & 1, (changed3 & 3) != 2)) {
+                    n7_2.b(this.$text, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 262142);
+                } else {
+                    composer3.V();
+                }
+                return gl.b0_2.a;
+        }
+    }
+}

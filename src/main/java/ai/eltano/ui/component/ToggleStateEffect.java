@@ -1,0 +1,81 @@
+package ai.eltano.ui.component;
+
+import com.google.android.gms.internal.measurement.j4_2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine block with arity 2, passed to super. invoke builds a fresh copy through create and
+ * runs invokeSuspend once. Nothing here suspends, so invoke always returns unit.
+ */
+public final class ToggleStateEffect extends nl.i implements wl.d_2 {
+    public final boolean $visible;
+    public final boolean $enabled;
+    public final boolean $tooltipEnabled;
+    public final wl.a_2 $dismissTimeoutSeconds;
+    public final d5.a1_2 state;
+
+    public ToggleStateEffect(boolean theEvent,
+                             boolean dateHelper,
+                             boolean callbackActionRef,
+                             wl.a_2 colorDateTimeLambdaRefRef,
+                             d5.a1_2 freshState,
+                             ll.d_2 validParsedLongWithInfo) {
+        this.$visible = theEvent;
+        this.$enabled = dateHelper;
+        this.$tooltipEnabled = callbackActionRef;
+        this.$dismissTimeoutSeconds = colorDateTimeLambdaRefRef;
+        this.state = freshState;
+        super(2, validParsedLongWithInfo);
+    }
+
+    @Override
+    public final ll.d_2 create(Object value, ll.d_2 descriptorRef) {
+        wl.a_2 listener = this.$dismissTimeoutSeconds;
+        d5.a1_2 viewRef = this.state;
+        return new ToggleStateEffect(this.$visible, this.$enabled, this.$tooltipEnabled, listener, viewRef,
+                descriptorRef);
+    }
+
+    @Override
+    public final Object invoke(Object value, Object handValue) {
+        ToggleStateEffect sbText = (ToggleStateEffect) this.create((CoroutineScope) value, (ll.d_2) handValue);
+        gl.b0_2 unit = gl.b0_2.a;
+        sbText.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+        j4_2.L(value);
+        boolean $visibleRef = this.$visible;
+        d5.a1_2 state2 = this.state;
+        // state ends false whenever visible or enabled is false. With both true, tooltipEnabled
+        // sets it true. Otherwise the callback runs only if state was true, and state is then
+        // reset, so a repeat run with the same flags does not call it again.
+        if ($visibleRef) {
+            boolean enabledRef = this.$enabled;
+            if (enabledRef) {
+                boolean tooltipEnabledRef = this.$tooltipEnabled;
+                if (tooltipEnabledRef) {
+                    state2.setValue(Boolean.TRUE);
+                } else {
+                    // The flag was set earlier and has now cleared: run the callback once and reset
+                    boolean currentVal = (Boolean) state2.getValue();
+                    // The first three checks are already known true on this path, so only
+                    // currentVal decides.
+                    if (enabledRef && $visibleRef && !tooltipEnabledRef && currentVal) {
+                        this.$dismissTimeoutSeconds.invoke();
+                        state2.setValue(Boolean.FALSE);
+                    }
+                }
+            } else {
+                state2.setValue(Boolean.FALSE);
+            }
+        } else {
+            state2.setValue(Boolean.FALSE);
+        }
+        return gl.b0_2.a;
+    }
+}

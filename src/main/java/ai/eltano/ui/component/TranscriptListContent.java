@@ -1,0 +1,49 @@
+package ai.eltano.ui.component;
+
+import kotlin.jvm.functions.Function1;
+
+public final class TranscriptListContent implements wl.d_2 {
+    public final String value;
+    public final Function1 onValueChange;
+    public final r5.r modifier;
+    public final boolean enabled;
+    public final b7.v0_2 textStyle;
+    public final g7.g0_2 label;
+    public final g4.g1_2 keyboardOptions;
+    public final g4.f1_2 keyboardActions;
+    public final boolean singleLine;
+    public final int maxLines;
+    public final v3.k_2 collectedState;
+    public final String placeholder;
+    public final long color;
+    public final Function1 onAction;
+    public final y5.m_2 brush;
+    public final int changed;
+
+    public TranscriptListContent(String value, Function1 onValueChange, r5.r modifier, boolean enabled, b7.v0_2 textStyle, g7.g0_2 label, g4.g1_2 keyboardOptions, g4.f1_2 keyboardActions, boolean singleLine, int maxLines, v3.k_2 collectedState, String placeholder, long color, Function1 onAction, y5.m_2 brush, int changed) {
+        this.value = value;
+        this.onValueChange = onValueChange;
+        this.modifier = modifier;
+        this.enabled = enabled;
+        this.textStyle = textStyle;
+        this.label = label;
+        this.keyboardOptions = keyboardOptions;
+        this.keyboardActions = keyboardActions;
+        this.singleLine = singleLine;
+        this.maxLines = maxLines;
+        this.collectedState = collectedState;
+        this.placeholder = placeholder;
+        this.color = color;
+        this.onAction = onAction;
+        this.brush = brush;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        d5.s_2 composer = (d5.s_2) obj;
+        ((Integer) obj2).intValue();
+        ComposeComponentsKt.textInputField(this.value, this.onValueChange, this.modifier, this.enabled, this.textStyle, this.label, this.keyboardOptions, this.keyboardActions, this.singleLine, this.maxLines, this.collectedState, this.placeholder, this.color, this.onAction, this.brush, composer, d5.t_2.G(this.changed | 1));
+        return gl.b0_2.a;
+    }
+}

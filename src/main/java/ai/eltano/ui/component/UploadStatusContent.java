@@ -1,0 +1,275 @@
+package ai.eltano.ui.component;
+
+import ai.eltano.R;
+import ai.eltano.service.model.UploadStatus;
+import ai.eltano.websocket.model.CreateCardQueue;
+
+import android.content.Context;
+
+import androidx.compose.foundation.layout.FillElement;
+
+import com.google.android.gms.internal.measurement.c4_2;
+import com.google.android.gms.internal.measurement.g5_2;
+import com.google.android.gms.internal.measurement.z3_2;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import ui.sheet.state.d8_2;
+import ui.sheet.state.e8_2;
+import ui.sheet.state.n7_2;
+
+/**
+ * Renders a title with a duration-or-size row, then up to four steps: optional Bluetooth transfer,
+ * upload, transcription and summary.
+ */
+public final class UploadStatusContent implements wl.d_2 {
+    public final boolean showBluetoothTransfer;
+    public final Float transferProgress;
+    public final boolean transferring;
+    public final UploadStatus uploadStatus;
+    public final boolean useUploadLabel;
+    public final String uploadLabel;
+    public final String title;
+    public final CreateCardQueue card;
+    public final Context context;
+
+    public UploadStatusContent(boolean showBluetoothTransfer, Float transferProgress, boolean transferring,
+                               UploadStatus uploadStatus, boolean useUploadLabel, String uploadLabel, String title,
+                               CreateCardQueue card, Context context) {
+        this.showBluetoothTransfer = showBluetoothTransfer;
+        this.transferProgress = transferProgress;
+        this.transferring = transferring;
+        this.uploadStatus = uploadStatus;
+        this.useUploadLabel = useUploadLabel;
+        this.uploadLabel = uploadLabel;
+        this.title = title;
+        this.card = card;
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        d5.s_2 composer = (d5.s_2) composerArg;
+        int changed = (Integer) changedArg;
+        // When composer.S declines, V() skips the body and the previous output stays.
+        if (composer.S(changed & 1, (changed & 3) != 2)) {
+            FillElement fillWidth = androidx.compose.foundation.layout.b_2.c;
+            float smallSpacing = 8;
+            r5.r columnModifier = x3.c_2.D(fillWidth, 24, smallSpacing);
+            x3.v_2 columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 6);
+            int columnHash = Long.hashCode(composer.T);
+            d5.p1_2 columnLocals = composer.l();
+            r5.r columnMaterialized = r5.a_2.c(composer, columnModifier);
+            q6.h_2.n1.getClass();
+            q6.f_2 nodeFactory = q6.g_2.b;
+            // With composer.S set a new node is built from nodeFactory, otherwise the existing
+            // node is reused; every row below repeats this.
+            composer.f0();
+            if (composer.S) {
+                composer.k(nodeFactory);
+            } else {
+                composer.p0();
+            }
+            q6.e_2 setMeasurePolicy = q6.g_2.f;
+            d5.t_2.D(composer, columnPolicy, setMeasurePolicy);
+            q6.e_2 setLocals = q6.g_2.e;
+            d5.t_2.D(composer, columnLocals, setLocals);
+            Integer hashKey = columnHash;
+            q6.e_2 setHash = q6.g_2.g;
+            d5.t_2.q(composer, hashKey, setHash);
+            q6.d_2 setHashIfChanged = q6.g_2.h;
+            // The hash is written first, then updated only when it changed.
+            d5.t_2.z(composer, setHashIfChanged);
+            q6.e_2 setModifier = q6.g_2.d;
+            d5.t_2.D(composer, columnMaterialized, setModifier);
+            x3.b_2 rowArrangement = x3.h_2.a;
+            x3.q1_2 headerRowPolicy = x3.p1_2.a(rowArrangement, r5.c_2.j, composer, 0);
+            int headerHash = Long.hashCode(composer.T);
+            d5.p1_2 headerLocals = composer.l();
+            r5.o base = r5.o.a;
+            r5.r headerMaterialized = r5.a_2.c(composer, base);
+            composer.f0();
+            if (composer.S) {
+                composer.k(nodeFactory);
+            } else {
+                composer.p0();
+            }
+            d5.t_2.D(composer, headerRowPolicy, setMeasurePolicy);
+            d5.t_2.D(composer, headerLocals, setLocals);
+            h.o.l(headerHash, composer, setHash, composer, setHashIfChanged);
+            d5.t_2.D(composer, headerMaterialized, setModifier);
+            d5.x2_2 localTypography = e8_2.a;
+            b7.v0_2 titleStyle = ((d8_2) composer.j(localTypography)).h;
+            f7.l_2 titleWeight = f7.l_2.e;
+            long titleColor = y5.w_2.d(4281545523L);
+            // Weight must be positive; with the constant 1.0 this check always passes.
+            if (!(1.0F > 0.0)) {
+                y3.a_2.a("invalid weight; must be greater than zero");
+            }
+            x3.a1_2 weightModifier = new x3.a1_2(1.0F, true);
+            // The weighted title takes the remaining row width.
+            n7_2.b(title, weightModifier, titleColor, 0L, null, titleWeight, 0L, null, null, 0L, 0, false, 0, 0, null,
+                    titleStyle, composer, 1573248, 0, 131000);
+            ks.m_2.o(composer, true, base, smallSpacing, composer);
+            r5.r infoRowModifier = androidx.compose.foundation.layout.b_2.d(base, 1.0F);
+            x3.q1_2 infoRowPolicy = x3.p1_2.a(rowArrangement, r5.c_2.k, composer, 48);
+            int infoHash = Long.hashCode(composer.T);
+            d5.p1_2 infoLocals = composer.l();
+            r5.r infoMaterialized = r5.a_2.c(composer, infoRowModifier);
+            composer.f0();
+            if (composer.S) {
+                composer.k(nodeFactory);
+            } else {
+                composer.p0();
+            }
+            d5.t_2.D(composer, infoRowPolicy, setMeasurePolicy);
+            d5.t_2.D(composer, infoLocals, setLocals);
+            h.o.l(infoHash, composer, setHash, composer, setHashIfChanged);
+            d5.t_2.D(composer, infoMaterialized, setModifier);
+            CreateCardQueue card = this.card;
+            Number deviceFileSize = card.getDeviceFileSize();
+            String percentText = null;
+            String fileSizeText;
+            // A null or non-positive size gives no size text.
+            if (deviceFileSize != null) {
+                if (deviceFileSize.longValue() <= 0L) {
+                    deviceFileSize = null;
+                }
+                if (deviceFileSize != null) {
+                    long sizeBytes = deviceFileSize.longValue();
+                    Locale locale = Locale.getDefault();
+                    // Bytes over 1024 with one decimal: 1536 bytes gives "1.5 KB".
+                    double sizeKb = sizeBytes / 1024.0;
+                    // Sizes below 0.1 KB are shown as 0.1 KB.
+                    fileSizeText = String.format(locale, "%.1f KB",
+                            Arrays.copyOf(new Object[]{Double.valueOf(sizeKb < 0.1 ? 0.1 : sizeKb)}, 1));
+                } else {
+                    fileSizeText = null;
+                }
+            } else {
+                fileSizeText = null;
+            }
+            // A positive recording time wins; size shows only without it, and with neither the row
+            // stays empty.
+            if (card.getRecordingTime() > 0L) {
+                composer.b0(-1151634747);
+                z4.o2.a(g5_2.A(R.drawable.ic_duration, composer, 0), "Audio Duration",
+                        androidx.compose.foundation.layout.b_2.m(base, 16), y5.w_2.d(4288256409L), composer, 3512, 0);
+                x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(base, 4));
+                // Milliseconds to whole seconds, truncating: 90500 becomes 90.
+                long seconds = card.getRecordingTime() / 1000;
+                String durationText = ai.eltano.utils.RecordingUtils.formatTime(context, seconds);
+                b7.v0_2 captionStyle = ((d8_2) composer.j(localTypography)).l;
+                n7_2.b(durationText, null, y5.w_2.d(4288256409L), z3_2.w(10), null, null, 0L, null, null, 0L, 0, false,
+                        0, 0, null, captionStyle, composer, 24960, 0, 131050);
+                composer.p(false);
+            } else {
+                if (fileSizeText != null) {
+                    composer.b0(-1150925219);
+                    z4.o2.a(g5_2.A(R.drawable.ic_duration, composer, 0), "Audio Size",
+                            androidx.compose.foundation.layout.b_2.m(base, 16), y5.w_2.d(4288256409L), composer, 3512, 0);
+                    x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(base, 4));
+                    b7.v0_2 captionStyle = ((d8_2) composer.j(localTypography)).l;
+                    n7_2.b(fileSizeText, null, y5.w_2.d(4288256409L), z3_2.w(10), null, null, 0L, null, null, 0L, 0,
+                            false, 0, 0, null, captionStyle, composer, 24960, 0, 131050);
+                } else {
+                    // Every b0 group must be closed by the p(false) below, even when nothing is
+                    // drawn.
+                    composer.b0(-1157304368);
+                }
+                composer.p(false);
+            }
+            // Ends the info row node.
+            composer.p(true);
+            x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(base, 32));
+            if (this.showBluetoothTransfer) {
+                composer.b0(-916832005);
+                String transferLabel = ii.t1_2.z(R.string.listen_together_bluetooth_transferring, composer);
+                Float progress = transferProgress;
+                String empty = "";
+                if (progress != null) {
+                    // Fraction to a whole percent clamped to 0..100: 0.456 gives 45. Zero or below
+                    // shows no percent, and a null progress shows none either.
+                    int percent = c4_2.j((int) (progress.floatValue() * 100), 0, 100);
+                    if (percent <= 0) {
+                        percentText = "";
+                    } else {
+                        percentText = TextFormat.join(percent, " ", "%");
+                    }
+                }
+                Components.processingStep(ad.l_2.l(transferLabel, percentText != null ? percentText : empty),
+                        this.transferring ? StepState.InProgress : StepState.Done, progress, composer, 0, 0);
+                ks.m_2.v(base, 20, composer, false);
+            } else {
+                composer.b0(-923934539);
+                composer.p(false);
+            }
+            int[] statusMap = UploadStatusMappings.$SwitchMap$ai$eltano$service$model$UploadStatus;
+            UploadStatus status = uploadStatus;
+            StepState uploadState;
+            switch (statusMap[status.ordinal()]) {
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                    uploadState = StepState.InProgress;
+                    break;
+                case 5:
+                    uploadState = StepState.Todo;
+                    break;
+                default:
+                    uploadState = StepState.Done;
+                    break;
+            }
+            String uploadText;
+            if (useUploadLabel) {
+                composer.b0(1078841630);
+                composer.p(false);
+                uploadText = uploadLabel;
+            } else {
+                uploadText = ks.m_2.e(composer, 1078842401, R.string.detail_regenerate_uploading, composer, false);
+            }
+            Components.processingStep(uploadText, uploadState, null, composer, 0, 4);
+            float stepSpacing = 20;
+            x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(base, stepSpacing));
+            StepState transcribeState;
+            // Cases 8 and 9 are the summary cases, so transcription counts as done there.
+            switch (statusMap[status.ordinal()]) {
+                case 6:
+                case 7:
+                    transcribeState = StepState.InProgress;
+                    break;
+                case 8:
+                case 9:
+                    transcribeState = StepState.Done;
+                    break;
+                default:
+                    transcribeState = StepState.Todo;
+                    break;
+            }
+            Components.processingStep(ii.t1_2.z(R.string.listen_together_transcribing, composer), transcribeState, null,
+                    composer, 0, 4);
+            x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(base, stepSpacing));
+            StepState summaryState;
+            switch (statusMap[status.ordinal()]) {
+                case 8:
+                    summaryState = StepState.InProgress;
+                    break;
+                case 9:
+                    summaryState = StepState.Done;
+                    break;
+                default:
+                    summaryState = StepState.Todo;
+                    break;
+            }
+            Components.processingStep(ii.t1_2.z(R.string.file_summarying_status, composer), summaryState, null,
+                    composer, 0, 4);
+            // Closes the outer column opened at the top.
+            composer.p(true);
+        } else {
+            composer.V();
+        }
+        return gl.b0_2.a;
+    }
+}

@@ -1,0 +1,42 @@
+package ai.eltano.ui.detail;
+
+import ai.eltano.server.model.CardItem;
+
+import functions.Function2;
+
+import kotlin.jvm.functions.Function1;
+
+import modifier.Modifier2;
+
+import numeric.Unit;
+
+import runtime.ComposeHelper;
+import runtime.Composer;
+
+/**
+ * Content lambda that forwards its captured card and header settings to showRecordingHeader.
+ */
+public final class CardItemContent implements Function2 {
+    public final CardItem item;
+    public final boolean showRecordingSummaryCardView;
+    public final float showRecordingSummaryCardSize;
+    public final Function1 onSpeakerLongClicked;
+    public final Modifier2 modifier;
+
+    public CardItemContent(CardItem cardItem, boolean z, float f, Function1 function1, Modifier2 modifier2, int i) {
+        this.item = cardItem;
+        this.showRecordingSummaryCardView = z;
+        this.showRecordingSummaryCardSize = f;
+        this.onSpeakerLongClicked = function1;
+        this.modifier = modifier2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).getClass();
+        int iG = ComposeHelper.changedFlags(24577);
+        DetailV2ScreenKt.showRecordingHeader(this.item, this.showRecordingSummaryCardView, this.showRecordingSummaryCardSize, this.onSpeakerLongClicked, this.modifier, composer, iG);
+        return Unit.INSTANCE;
+    }
+}

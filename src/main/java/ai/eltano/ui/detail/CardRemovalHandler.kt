@@ -1,0 +1,58 @@
+package ai.eltano.ui.detail
+
+import ai.eltano.server.model.CardItem
+import app.cardlist.CardDetailComposables
+import app.cardlist.CardListViewModel
+import app.card.Card
+
+/**
+ * Single-argument card callbacks, chosen by [funtype]: removing a card,
+ * or selecting one and opening its detail.
+ */
+class CardRemovalHandler(
+    val owner: CardListViewModel,
+    val selectedCard: d5.a1_2<Any?>,
+    val funtype: Int,
+) : (Any?) -> Any? {
+    /**
+     * Kind 0 takes an Int id. All other kinds take a Card and behave identically.
+     */
+    override fun invoke(input: Any?): Any? {
+        when (funtype) {
+            0 -> {
+                val cardId = input as Int
+                owner.onCardRemoved(cardId)
+                // This is read after onCardRemoved. The cast throws if the value held is not a
+                // CardItem or null.
+                val value = selectedCard.value as CardItem?
+                // Close the detail only when the removed card is the one shown.
+                if (value != null && value.id == cardId) {
+                    selectedCard.value = null
+                }
+                return Unit
+            }
+            1 -> {
+                val card = input as Card
+                owner.setSelectedCard(card)
+                // The view model receives the card before the detail is flagged open.
+                CardDetailComposables.setBooleanState(selectedCard, true)
+            }
+            2 -> {
+                val card = input as Card
+                owner.setSelectedCard(card)
+                CardDetailComposables.setBooleanState(selectedCard, true)
+            }
+            3 -> {
+                val card = input as Card
+                owner.setSelectedCard(card)
+                CardDetailComposables.setBooleanState(selectedCard, true)
+            }
+            else -> {
+                val card = input as Card
+                owner.setSelectedCard(card)
+                CardDetailComposables.setBooleanState(selectedCard, true)
+            }
+        }
+        return Unit
+    }
+}

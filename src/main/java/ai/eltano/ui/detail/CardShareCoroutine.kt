@@ -1,0 +1,69 @@
+package ai.eltano.ui.detail
+
+import ai.eltano.R
+import ai.eltano.server.model.request.CardShareReq
+import ai.eltano.utils.BackendEndpoint
+import ai.eltano.utils.UserSession
+import app.work.WorkTypes
+import state.SharedState
+
+/**
+ * Leaves uploadStatusFlow holding SuccessState with the share link, or DetailErrorResult with a
+ * user-facing message.
+ */
+suspend fun DetailViewModel.createCardShare(
+    isPublic: Boolean,
+    allowDownload: Boolean,
+    allowComment: Boolean,
+    allowSave: Boolean,
+    cardId: Int
+) {
+    try {
+        // Resets the status first, so observers don't keep an earlier success or error while this
+        // request runs.
+        this.uploadStatusFlow.value = DetailDefaults
+
+        // The flag is true only when the user info lists an enabled "save_shared_card" entry, and
+        // false when the user info or its list is null.
+        val result = this.cardRepository.createCardShare(
+            cardId,
+            CardShareReq(
+                isPublic,
+                allowDownload,
+                allowComment,
+                allowSave,
+                604800,
+                UserSession
+                    .getUserInfo()
+                    ?.featureFlagList
+                    ?.any { it.featureKey == "save_shared_card" && it.isEnabled }
+                    ?: false,
+                null,
+            )
+        )
+
+        result.onSuccess { data ->
+            // shareLink 为空时由前端根据 BaseUrl 自行拼接
+            val shareLink = data.shareLink
+                ?: run {
+                    val base = BackendEndpoint.getBaseUrl()
+                        .removeSuffix("api/")
+                        .removeSuffix("/")
+                    "$base/share?share_id=${data.shareId}"
+                }
+            this.uploadStatusFlow.value = SuccessState(shareLink)
+            SharedState.DEFAULT_KEY.info("创建卡片分享成功: shareId=${data.shareId}, shareLink=$shareLink")
+        }.onFailure { err ->
+            val errorMsg = this.userFacingError(this.getAppContext().getString(R.string.detail_share_failed), err)
+            this.uploadStatusFlow.value = DetailErrorResult(errorMsg)
+            SharedState.DEFAULT_KEY.error("创建卡片分享失败: $errorMsg")
+        }
+    } catch (e: Exception) {
+        // Only exceptions thrown outside the Result reach this point, and only these are also sent
+        // to reportException.
+        val errorMsg = this.userFacingError(this.getAppContext().getString(R.string.detail_share_failed), e)
+        this.uploadStatusFlow.value = DetailErrorResult(errorMsg)
+        SharedState.DEFAULT_KEY.exception(e, "创建卡片分享异常")
+        WorkTypes.reportException("action", "create_share", this.monitorClient, e, "card.detail")
+    }
+}

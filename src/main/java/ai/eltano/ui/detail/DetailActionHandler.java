@@ -1,0 +1,45 @@
+package ai.eltano.ui.detail;
+
+/**
+ * One handler class serves several click actions; index picks which pair of state writes runs.
+ */
+public final class DetailActionHandler implements wl.Function0 {
+    public final int index;
+    public final d5.MutableState countState;
+    public final d5.MutableState flagState;
+
+    public DetailActionHandler(d5.MutableState flagState, d5.MutableState countState, int index) {
+        this.index = index;
+        this.flagState = flagState;
+        this.countState = countState;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.index) {
+            case 0:
+                DetailScreenKt.setFlag(this.flagState, false);
+                this.countState.setValue(Boolean.TRUE);
+                break;
+            case 1:
+                DetailV2ScreenKt.setExpanded(this.flagState, false);
+                DetailV2ScreenKt.setVisible(this.countState, false);
+                break;
+            case 2:
+                this.flagState.setValue(Boolean.FALSE);
+                this.countState.setValue(Boolean.TRUE);
+                break;
+            case 3:
+                this.flagState.setValue(Boolean.TRUE);
+                // Here countState must hold a Number, or the cast throws; other cases store a
+                // Boolean in it. Example: 2 becomes 3.
+                this.countState.setValue(((Number) this.countState.getValue()).intValue() + 1);
+                break;
+            default:
+                this.flagState.setValue(Boolean.FALSE);
+                this.countState.setValue(Boolean.TRUE);
+                break;
+        }
+        return numeric.Unit.INSTANCE;
+    }
+}

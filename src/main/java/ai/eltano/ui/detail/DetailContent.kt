@@ -1,0 +1,208 @@
+package ai.eltano.ui.detail
+
+import ai.eltano.R
+import ai.eltano.server.model.CardItem
+import com.google.android.gms.internal.measurement.j4_2
+import kotlinx.coroutines.CoroutineScope
+import viewmodel.DetailViewModel
+import viewmodel.PlaybackViewModel
+import ui.sheet.state.a8_2
+import ui.sheet.state.n7_2
+import ui.sheet.state.z7_2
+
+/**
+ * Detail column with a top bar (title and actions), then either the player bar when playbackSource
+ * is non-null, or the tips line when the tips conditions below hold.
+ */
+class DetailContent(
+    val headerHeight: kotlin.jvm.internal.w_2,
+    val swipeToDismissEnabled: Boolean,
+    val coroutineScope: CoroutineScope,
+    val onDismiss: wl.a_2,
+    val playbackSource: k0.a_2?,
+    val playbackViewModel: PlaybackViewModel,
+    val detailViewModel: DetailViewModel,
+    val showTips: Boolean,
+    val inListenTogether: Boolean,
+    val partnerJoined: Boolean,
+    val discussionItems: List<*>,
+    val dragOffset: d5.f1_2,
+    val onTitleClick: wl.a_2,
+    val titleAlpha: Float,
+    val title: String,
+    val titleStyle: m3.y1_2,
+    val actionsHost: c4.c_2,
+    val moreMenuVisible: d5.a1_2,
+    val shareSheetVisible: d5.a1_2,
+    val editSheetVisible: d5.a1_2,
+    val onShare: wl.a_2,
+    val onEdit: wl.a_2,
+    val onDelete: wl.a_2,
+    val reportDialogVisible: d5.a1_2,
+    val deleteDialogVisible: d5.a1_2,
+    val isOwner: Boolean,
+    val menuState: DetailMenuState,
+    val card: CardItem,
+    val shareTarget: tb.w_2,
+    audioState: d5.a1_2,
+    val bookmarkState: d5.a1_2,
+    val pinState: d5.a1_2,
+    val voteState: d5.a1_2,
+    val tipsMessage: d5.a1_2,
+) : wl.d_2 {
+    val audioState: d5.w2_2 = audioState
+
+    override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
+        val composer = composerArg as d5.s_2
+        val changed = changedArg as Int
+        // When this check fails, nothing in the column is emitted and only composer.V() runs.
+        if (composer.S(changed and 1, (changed and 3) != 2)) {
+            val modifier = r5.o.a
+            val columnModifier = x3.c_2.I(modifier)
+            val columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0)
+            val compositeKeyHash = composer.T.hashCode()
+            val localMap = composer.l()
+            val materializedModifier = r5.a_2.c(composer, columnModifier)
+            val nodeFactory = q6.g_2.b
+            composer.f0()
+            // Both branches must be followed by the same five setter calls, in this order, so the
+            // column gets its policy, locals, key hash and modifier.
+            if (composer.S) {
+                composer.k(nodeFactory)
+            } else {
+                composer.p0()
+            }
+            d5.t_2.D(composer, columnPolicy, q6.g_2.f)
+            d5.t_2.D(composer, localMap, q6.g_2.e)
+            d5.t_2.q(composer, compositeKeyHash, q6.g_2.g)
+            d5.t_2.z(composer, q6.g_2.h)
+            d5.t_2.D(composer, materializedModifier, q6.g_2.d)
+            val headerModifier = androidx.compose.foundation.layout.b_2.f(modifier, headerHeight.a)
+            val swipeEnabled = swipeToDismissEnabled
+            val emptySlot = d5.n_2.a
+            val dragModifier: r5.r
+            // Each branch opens a group with its own key and closes it with p(false), so the
+            // handler slots below exist only while swipe-to-dismiss is on.
+            if (swipeEnabled) {
+                composer.b0(-2141589225)
+                val orientation = t3.f2_2.Vertical
+                var onDelta = composer.P()
+                val offset = dragOffset
+                // The delta handler wraps dragOffset once and is kept afterwards. It is not
+                // rebuilt if dragOffset changes later.
+                if (onDelta === emptySlot) {
+                    onDelta = DragOffsetUpdater(offset, 2)
+                    composer.m0(onDelta)
+                }
+                val onDeltaFunction = onDelta as Function1<*, *>
+                val latestOnDelta = d5.t_2.B(onDeltaFunction, composer)
+                var draggableState = composer.P()
+                // The draggable state is also built once, from latestOnDelta rather than
+                // onDeltaFunction directly.
+                if (draggableState === emptySlot) {
+                    val delta = t0.r(latestOnDelta, 2)
+                    val state = t3.a0_2(delta)
+                    composer.m0(state)
+                    draggableState = state
+                }
+                val dragState = draggableState as t3.j1_2
+                val scope = coroutineScope
+                val scopeChanged = composer.h(scope)
+                val dismiss = onDismiss
+                val invalid = scopeChanged or composer.f(dismiss)
+                var onDragStopped = composer.P()
+                // Rebuilt whenever coroutineScope or onDismiss changes, so the stop handler never
+                // dismisses through a stale scope or callback.
+                if (invalid || onDragStopped === emptySlot) {
+                    onDragStopped = DragStoppedHandler(scope, dismiss, offset, null)
+                    composer.m0(onDragStopped)
+                }
+                dragModifier = t3.h1_2.a(
+                    modifier, dragState, orientation, false, null, false,
+                    onDragStopped as Function3<*, *, *, *>, false, 188
+                )
+                composer.p(false)
+            } else {
+                composer.b0(-2140088267)
+                composer.p(false)
+                dragModifier = modifier
+            }
+            // The drag modifier goes to the top bar only, so the player bar and tips line below
+            // never start a swipe.
+            val topBarModifier = headerModifier.x0(dragModifier)
+            val windowInsets = x3.e0_2(0, 0)
+            val colors: z7_2 = a8_2.d((composer.j(j1.a_2.b) as j1.b_2).b, composer)
+            val viewModel = detailViewModel
+            z4.q_2.c(
+                l5.l_2.c(-1728559751, TopBarTitle(onTitleClick, titleAlpha, title, titleStyle), composer),
+                topBarModifier,
+                DetailComposables.navigationIcon,
+                l5.l_2.c(
+                    1269183790,
+                    TopBarActions(
+                        actionsHost, moreMenuVisible, shareSheetVisible, editSheetVisible, onShare, onEdit,
+                        onDelete, reportDialogVisible, deleteDialogVisible, isOwner, menuState, card, shareTarget,
+                        viewModel, audioState, bookmarkState, pinState, voteState
+                    ),
+                    composer
+                ),
+                0.0f, windowInsets, colors, composer, 3462, 144
+            )
+            val source = playbackSource
+            if (source != null) {
+                composer.b0(-2111800085)
+                val player = playbackViewModel
+                val playbackState = player.playbackState
+                val audioPlayer = player.audioPlayer
+                val barModifier = x3.c_2.D(androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 16f, 8f)
+                val clickInvalid = composer.h(player) or composer.h(viewModel)
+                var onBarClick = composer.P()
+                // Rebuilt when either view model changes, since the click handler holds both.
+                if (clickInvalid || onBarClick === emptySlot) {
+                    onBarClick = PlayerBarClickHandler(player, viewModel, 0)
+                    composer.m0(onBarClick)
+                }
+                val onClick = onBarClick as wl.a_2
+                val playerChanged = composer.h(player)
+                var onBarClose = composer.P()
+                // The close handler holds only the playback view model, so only that one triggers
+                // a rebuild.
+                if (playerChanged || onBarClose === emptySlot) {
+                    onBarClose = PlayerBarCloseHandler(player, 0)
+                    composer.m0(onBarClose)
+                }
+                j4_2.c(source, playbackState, barModifier, onClick, audioPlayer, onBarClose as wl.a_2, composer, 384)
+                composer.p(false)
+            } else {
+                // Without a player bar, the tips line takes its place while nothing has been discussed yet
+                if (!showTips && (!inListenTogether || !partnerJoined) || discussionItems.isNotEmpty()) {
+                    composer.b0(2063473669)
+                } else {
+                    composer.b0(-2110835365)
+                    // This extra group is closed right after the text is chosen. The outer one is
+                    // closed after the if/else.
+                    composer.b0(-1730657049)
+                    val value = tipsMessage.value as String
+                    // An empty tipsMessage falls back to the listen_together_details_tell_you_tips
+                    // string.
+                    val text = if (value.isEmpty()) {
+                        ii.t1_2.z(R.string.listen_together_details_tell_you_tips, composer)
+                    } else {
+                        value
+                    }
+                    composer.p(false)
+                    n7_2.b(
+                        text, x3.c_2.D(modifier, 16f, 8f), 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                        null, null, composer, 48, 0, 262140
+                    )
+                }
+                // Closes whichever group the tips condition opened.
+                composer.p(false)
+            }
+            composer.p(true)
+        } else {
+            composer.V()
+        }
+        return Unit
+    }
+}

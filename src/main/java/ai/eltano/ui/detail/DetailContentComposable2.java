@@ -1,0 +1,167 @@
+package ai.eltano.ui.detail;
+
+import ai.eltano.R;
+
+import ai.eltano.ui.detail.components.ComposeContentLambda;
+
+import androidx.compose.foundation.layout.b_2;
+
+import app.onboarding.ActionLabelKt;
+
+import com.google.android.gms.internal.measurement.g5_2;
+
+import numeric.Unit;
+
+import app.bluetooth.ComposeNodeOutline;
+
+import wl.Function0;
+import wl.Function2;
+
+import ui.sheet.state.d8_2;
+import ui.sheet.state.e8_2;
+import ui.sheet.state.n7_2;
+import ui.sheet.state.u4_2;
+
+/**
+ * Variants 0–2 are composables that share the text and the click action. The default variant draws
+ * an action label.
+ */
+public final class DetailContentComposable2 implements Function2 {
+    public final String text;
+    public final Function0 onClick;
+    public final int variant;
+
+    /**
+     * This constructor always gives variant 3 and ignores i, so it always reaches the default
+     * branch. The two constructors differ only in argument order.
+     */
+    public DetailContentComposable2(String str, Function0 function0, int i) {
+        this.variant = 3;
+        this.text = str;
+        this.onClick = function0;
+    }
+
+    public DetailContentComposable2(Function0 function0, String str, int i) {
+        this.variant = i;
+        this.onClick = function0;
+        this.text = str;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.variant) {
+            case 0:
+                {
+                    d5.s_2 composer = (d5.s_2) obj;
+                    int intValue = (Integer) obj2;
+                    if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                        r5.o modifierCompanion = r5.o.a;
+                        // A fixed 186 by 120 box. The value 16 is used both for the shape and for
+                        // the side padding, and 8 is used for the top and bottom padding and again
+                        // below the image.
+                        r5.r sized = b_2.f(b_2.q(modifierCompanion, 186), 120);
+                        long background = y5.w_2.d(4283190348L);
+                        float horizontalPadding = 16;
+                        r5.r withBackground = p3.l_2.f(sized, background, f4.e_2.a(horizontalPadding));
+                        float verticalPadding = 8;
+                        r5.r padded = x3.c_2.F(withBackground, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+                        o6.z0_2 boxPolicy = x3.n_2.d(r5.c_2.a, false);
+                        int hashCode = Long.hashCode(composer.T);
+                        d5.p1_2 localMap = composer.l();
+                        r5.r boxModifier = r5.a_2.c(composer, padded);
+                        q6.f_2 constructor = q6.g_2.b;
+                        // Field S chooses between creating the node with the constructor and
+                        // reusing the current one. The setters below follow that step in the same
+                        // order for the box and for the column.
+                        composer.f0();
+                        if (composer.S) {
+                            composer.k(constructor);
+                        } else {
+                            composer.p0();
+                        }
+                        q6.e_2 setMeasurePolicy = q6.g_2.f;
+                        d5.t_2.D(composer, boxPolicy, setMeasurePolicy);
+                        q6.e_2 setLocalMap = q6.g_2.e;
+                        d5.t_2.D(composer, localMap, setLocalMap);
+                        Integer keyHash = hashCode;
+                        q6.e_2 setKeyHash = q6.g_2.g;
+                        d5.t_2.q(composer, keyHash, setKeyHash);
+                        q6.d_2 applyUpdate = q6.g_2.h;
+                        d5.t_2.z(composer, applyUpdate);
+                        q6.e_2 setModifier = q6.g_2.d;
+                        d5.t_2.D(composer, boxModifier, setModifier);
+                        // The icon button is aligned within the box and fires onClick. The column
+                        // below is its sibling in the same box.
+                        r5.r iconButtonModifier = b_2.m(x3.r.a.a(modifierCompanion, r5.c_2.c), 24);
+                        l5.f_2 iconContent = DetailScreenKt.iconButtonContent;
+                        u4_2.h(this.onClick, iconButtonModifier, false, null, null, iconContent, composer, 1572864, 60);
+                        r5.r columnPadding = x3.c_2.G(b_2.c, 0.0F, 4, 0.0F, 0.0F, 13);
+                        r5.h_2 horizontalAlignment = r5.c_2.n;
+                        x3.v_2 columnPolicy = x3.t_2.a(x3.h_2.e, horizontalAlignment, composer, 54);
+                        int hashCode2 = Long.hashCode(composer.T);
+                        d5.p1_2 localMap2 = composer.l();
+                        r5.r columnModifier = r5.a_2.c(composer, columnPadding);
+                        composer.f0();
+                        if (composer.S) {
+                            composer.k(constructor);
+                        } else {
+                            composer.p0();
+                        }
+                        d5.t_2.D(composer, columnPolicy, setMeasurePolicy);
+                        d5.t_2.D(composer, localMap2, setLocalMap);
+                        ComposeNodeOutline.updateKeyHash(hashCode2, composer, setKeyHash, composer, applyUpdate);
+                        d5.t_2.D(composer, columnModifier, setModifier);
+                        z4.o2.a(g5_2.A(R.drawable.ic_subtract, composer, 0), null,
+                                x3.c_2.G(b_2.m(modifierCompanion, 32), 0.0F, 0.0F, 0.0F, verticalPadding, 7),
+                                y5.w_2.d(4292467161L), composer, 3512, 0);
+                        b7.v0_2 textStyle = ((d8_2) composer.j(e8_2.a)).k;
+                        long textColor = y5.p_2.e;
+                        n7_2.b(this.text, null, textColor, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 384,
+                                0, 131066);
+                        // Two closes: first the column, then the box. They pair with the two f0
+                        // calls above.
+                        composer.p(true);
+                        composer.p(true);
+                    } else {
+                        composer.V();
+                    }
+                    return Unit.INSTANCE;
+                }
+            case 1:
+                {
+                    d5.s_2 composer = (d5.s_2) obj;
+                    int intValue = (Integer) obj2;
+                    if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                        // The content lambda is kept under a fixed key. Variants 1 and 2 use
+                        // different keys and different ComposeContentLambda modes, so they stay
+                        // apart.
+                        l5.f_2 lambda = l5.l_2.c(-973292571, new ComposeContentLambda(this.text, 1), composer);
+                        u4_2.n(this.onClick, null, false, null, null, null, lambda, composer, 805306368, 510);
+                    } else {
+                        composer.V();
+                    }
+                    return Unit.INSTANCE;
+                }
+            case 2:
+                {
+                    d5.s_2 composer = (d5.s_2) obj;
+                    int intValue = (Integer) obj2;
+                    if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                        l5.f_2 lambda = l5.l_2.c(-1759290461, new ComposeContentLambda(this.text, 2), composer);
+                        u4_2.n(this.onClick, null, false, null, null, null, lambda, composer, 805306368, 510);
+                    } else {
+                        composer.V();
+                    }
+                    return Unit.INSTANCE;
+                }
+            default:
+                {
+                    d5.s_2 composer = (d5.s_2) obj;
+                    // The second argument is not read; change flags come from G(1).
+                    int changed = d5.t_2.G(1);
+                    ActionLabelKt.drawActionLabel(this.text, this.onClick, composer, changed);
+                    return Unit.INSTANCE;
+                }
+        }
+    }
+}

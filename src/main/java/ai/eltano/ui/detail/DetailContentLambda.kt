@@ -1,0 +1,546 @@
+package ai.eltano.ui.detail
+
+import ai.eltano.R
+import ai.eltano.bluetooth.core.OffsetBlock
+import ai.eltano.server.model.CardItem
+import ai.eltano.ui.component.MenuButtonContent
+import ai.eltano.ui.detail.components.CardContentKt
+import ai.eltano.utils.SharedTransitionUtils
+import ai.eltano.websocket.model.AudioInfo
+
+import android.content.Context
+import android.content.res.Configuration
+
+import androidx.compose.foundation.layout.FillElement
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
+
+import callbacks.StateCallback
+import events.CardEventHandler
+import initializers.StateInitializer
+
+import kotlinx.coroutines.CoroutineScope
+
+import state.c_2
+import viewmodel.CardViewModel
+
+import ui.sheet.state.n7_2
+import ui.sheet.state.s4_2
+import ui.sheet.state.u4_2
+
+/**
+ * One Function3 serving two layouts chosen by kind: the top-bar row, where p1 is the row scope,
+ * and the detail content, where p1 is the padding values. In both, p2 is the composer and p3 the
+ * changed bits.
+ */
+@Suppress("UNCHECKED_CAST")
+class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
+
+    /**
+     * 0 is set by the top-bar constructor and 1 by the content constructor. invoke treats every
+     * value other than 0 as content, so a new kind needs its own branch.
+     */
+    val kind: Int
+    /**
+     * These fields are typed Any? because what they hold depends on kind. With kind 0 this holds
+     * onFirstAction, animatedVisibilityScope holds onSecondAction, coroutineScope holds
+     * onMenuAction, listener holds menuFirstCallback, actions holds menuSecondCallback and context
+     * holds menuState.
+     */
+    val sharedTransitionScope: Any?
+    val animatedVisibilityScope: Any?
+    val cardState: d5.a1_2
+    val coroutineScope: Any?
+    val listener: Any?
+    val viewModel: DetailViewModel
+    val actions: Any?
+    val isExpanded: d5.a1_2
+    val context: Any?
+
+    // Detail screen content
+    constructor(
+        sharedTransitionScope: m3.y1_2,
+        animatedVisibilityScope: m3.e0_2,
+        cardState: d5.a1_2,
+        animatable: n3.d_2,
+        secondaryAnimatable: n3.d_2,
+        coroutineScope: CoroutineScope,
+        callbacks: DetailCallbacks,
+        navigator: n7.c_2,
+        configuration: Configuration,
+        onAction: () -> Unit,
+        observedState: d5.w2_2,
+        firstFlag: d5.a1_2,
+        secondFlag: d5.a1_2,
+        viewModel: DetailViewModel,
+        cardViewModel: CardViewModel,
+        isExpanded: d5.a1_2,
+        context: Context
+    ) : super() {
+        this.kind = 1
+        this.sharedTransitionScope = sharedTransitionScope
+        this.animatedVisibilityScope = animatedVisibilityScope
+        this.cardState = cardState
+        this.coroutineScope = coroutineScope
+        this.listener = callbacks
+        this.viewModel = viewModel
+        this.actions = cardViewModel
+        this.isExpanded = isExpanded
+        this.context = context
+    }
+
+    // Top app bar actions
+    constructor(
+        onFirstAction: () -> Unit,
+        onSecondAction: () -> Unit,
+        onMenuAction: () -> Unit,
+        menuFirstCallback: () -> Unit,
+        cardState: d5.a1_2,
+        isExpanded: d5.a1_2,
+        viewModel: DetailViewModel,
+        menuSecondCallback: () -> Unit,
+        menuState: d5.a1_2
+    ) : super() {
+        this.kind = 0
+        this.sharedTransitionScope = onFirstAction
+        this.animatedVisibilityScope = onSecondAction
+        this.coroutineScope = onMenuAction
+        this.listener = menuFirstCallback
+        this.cardState = cardState
+        this.isExpanded = isExpanded
+        this.viewModel = viewModel
+        this.actions = menuSecondCallback
+        this.context = menuState
+    }
+
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
+        when (kind) {
+            0 -> {
+                // These casts mirror the top-bar constructor field for field. Changing one side
+                // without the other throws ClassCastException when invoke runs.
+                val onFirstAction = sharedTransitionScope as () -> Unit
+                val onSecondAction = animatedVisibilityScope as () -> Unit
+                val onMenuAction = coroutineScope as () -> Unit
+                val menuFirstCallback = listener as () -> Unit
+                val menuSecondCallback = actions as () -> Unit
+                val menuState = context as d5.a1_2
+                val rowScope = p1 as x3.r1_2
+                val composer = p2 as d5.s_2
+                val changed = p3 as Int
+                if (composer.S(changed and 1, (changed and 0x11) != 16)) {
+                    u4_2.h(onFirstAction, null, false, null, null, DetailComposableLambdas.firstIconContent, composer, 1572870, 62)
+                    u4_2.h(onSecondAction, null, false, null, null, DetailComposableLambdas.secondIconContent, composer, 1572870, 62)
+                    // The third button carries the menu content, which receives both menu
+                    // callbacks, cardState, isExpanded, the view model and menuState.
+                    u4_2.h(
+                        onMenuAction, null, false, null, null,
+                        l5.l_2.c(
+                            2001137376,
+                            MenuButtonContent(menuFirstCallback, cardState, isExpanded, viewModel, menuSecondCallback, menuState),
+                            composer
+                        ),
+                        composer, 1572870, 62
+                    )
+                } else {
+                    composer.V()
+                }
+                return Unit
+            }
+            else -> {
+                // Same pairing with the content constructor: listener holds DetailCallbacks,
+                // actions the CardViewModel and context the Android Context.
+                val transitionScope = sharedTransitionScope as m3.y1_2
+                val visibilityScope = animatedVisibilityScope as m3.e0_2
+                val callbacks = listener as DetailCallbacks
+                val cardViewModel = actions as CardViewModel
+                val androidContext = context as Context
+                val paddingValues = p1 as x3.j1_2
+                val composer = p2 as d5.s_2
+                var changed = p3 as Int
+                val centerAlignment: r5.j = r5.c_2.e
+                // If bits 1 and 2 of changed are clear, they are filled from
+                // composer.f(paddingValues): 4 when it returns true, 2 otherwise. For example,
+                // changed 0 with true becomes 4, and 4 and 0x13 is 0, so the check below gets true
+                // as its second argument.
+                if ((changed and 6) == 0) {
+                    changed = changed or (if (composer.f(paddingValues)) 4 else 2)
+                }
+                val shouldCompose = composer.S(changed and 1, (changed and 0x13) != 18)
+                if (shouldCompose) {
+                    val uiState: d5.w2_2 = cardState
+                    // Nothing is laid out while cardItem is null. The non-null assertion further
+                    // down depends on this check and on uiState.value not changing between reads.
+                    if ((uiState.value as DetailUiState).cardItem != null) {
+                        val card: CardItem? = (uiState.value as DetailUiState).cardItem
+                        if (card != null) {
+                            val audioInfo: AudioInfo? = card.audioInfo
+                            val url: String? = audioInfo?.url
+                            url?.length
+                        }
+                        val fillMaxSize: FillElement = androidx.compose.foundation.layout.b_2.c
+                        val topStartAlignment: r5.j = r5.c_2.a
+                        val rootPolicy: o6.z0_2 = x3.n_2.d(topStartAlignment, false)
+                        val rootKeyHash = composer.T.hashCode()
+                        val rootLocals: d5.p1_2 = composer.l()
+                        val rootModifier: r5.r = r5.a_2.c(composer, fillMaxSize)
+                        val nodeFactory: q6.f_2 = q6.g_2.b
+                        // Every layout node in this method uses this sequence: f0, then
+                        // k(nodeFactory) when composer.S is true or p0 otherwise. After that come
+                        // measure policy, locals, key hash, node update and modifier, in that
+                        // order.
+                        composer.f0()
+                        if (composer.S) {
+                            composer.k(nodeFactory)
+                        } else {
+                            composer.p0()
+                        }
+                        val setMeasurePolicy: q6.e_2 = q6.g_2.f
+                        d5.t_2.D(composer, rootPolicy, setMeasurePolicy)
+                        val setLocalMap: q6.e_2 = q6.g_2.e
+                        d5.t_2.D(composer, rootLocals, setLocalMap)
+                        val setKeyHash: q6.e_2 = q6.g_2.g
+                        d5.t_2.q(composer, rootKeyHash, setKeyHash)
+                        val applyNodeUpdate: q6.d_2 = q6.g_2.h
+                        d5.t_2.z(composer, applyNodeUpdate)
+                        val setModifier: q6.e_2 = q6.g_2.d
+                        d5.t_2.D(composer, rootModifier, setModifier)
+                        val paddedModifier: r5.r = x3.c_2.B(fillMaxSize, paddingValues)
+                        // b0 and the p(false) right after it form an empty pair keyed 272646976,
+                        // with nothing emitted between them.
+                        composer.b0(272646976)
+                        composer.p(false)
+                        val emptyModifier: r5.o = r5.o.a
+                        val columnModifier: r5.r = paddedModifier.x0(emptyModifier)
+                        val topArrangement: x3.d_2 = x3.h_2.c
+                        val horizontalCenter: r5.h_2 = r5.c_2.m
+                        val columnPolicy: x3.v_2 = x3.t_2.a(topArrangement, horizontalCenter, composer, 0)
+                        val columnKeyHash = composer.T.hashCode()
+                        val columnLocals: d5.p1_2 = composer.l()
+                        val columnMaterialized: r5.r = r5.a_2.c(composer, columnModifier)
+                        composer.f0()
+                        if (composer.S) {
+                            composer.k(nodeFactory)
+                        } else {
+                            composer.p0()
+                        }
+                        d5.t_2.D(composer, columnPolicy, setMeasurePolicy)
+                        d5.t_2.D(composer, columnLocals, setLocalMap)
+                        h.o.l(columnKeyHash, composer, setKeyHash, composer, applyNodeUpdate)
+                        d5.t_2.D(composer, columnMaterialized, setModifier)
+                        x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(emptyModifier, 12f))
+                        val isLoading = (uiState.value as DetailUiState).isLoading
+                        val emptyMarker: d5.g_2 = d5.n_2.a
+                        // Each branch calls b0 with its own key. The loading branch closes with
+                        // p(true) for its box and then p(false) for that key.
+                        if (isLoading) {
+                            composer.b0(-1678235810)
+                            val loadingPolicy: o6.z0_2 = x3.n_2.d(centerAlignment, false)
+                            val loadingKeyHash = composer.T.hashCode()
+                            val loadingLocals: d5.p1_2 = composer.l()
+                            val loadingModifier: r5.r = r5.a_2.c(composer, fillMaxSize)
+                            composer.f0()
+                            if (composer.S) {
+                                composer.k(nodeFactory)
+                            } else {
+                                composer.p0()
+                            }
+                            d5.t_2.D(composer, loadingPolicy, setMeasurePolicy)
+                            d5.t_2.D(composer, loadingLocals, setLocalMap)
+                            h.o.l(loadingKeyHash, composer, setKeyHash, composer, applyNodeUpdate)
+                            d5.t_2.D(composer, loadingModifier, setModifier)
+                            s4_2.a(null, (composer.j(z4.g0_2.a) as z4.f0_2).a, 0.0f, 0L, 0, 0.0f, composer, 0, 61)
+                            composer.p(true)
+                            composer.p(false)
+                        } else {
+                            composer.b0(-1677814520)
+                            // Five stops in order: two fixed colours, the theme colour j1.b_2.b
+                            // twice, then white.
+                            val gradientColors = arrayOfNulls<y5.p_2>(5)
+                            val firstColor = y5.w_2.c(115933439)
+                            gradientColors[0] = y5.p_2(firstColor)
+                            val secondColor = y5.w_2.c(116216571)
+                            gradientColors[1] = y5.p_2(secondColor)
+                            val themeColors: d5.x2_2 = j1.a_2.b
+                            val thirdColor = (composer.j(themeColors) as j1.b_2).b
+                            gradientColors[2] = y5.p_2(thirdColor)
+                            val fourthColor = (composer.j(themeColors) as j1.b_2).b
+                            gradientColors[3] = y5.p_2(fourthColor)
+                            val white = y5.w_2.d(4294967295L)
+                            gradientColors[4] = y5.p_2(white)
+                            val gradientModifier: r5.r = p3.l_2.e(fillMaxSize, u9.f1_2.c(t2.m_2.U(gradientColors), 0.0f, 14))
+                            val gradientPolicy: o6.z0_2 = x3.n_2.d(topStartAlignment, false)
+                            val gradientKeyHash = composer.T.hashCode()
+                            val gradientLocals: d5.p1_2 = composer.l()
+                            val gradientMaterialized: r5.r = r5.a_2.c(composer, gradientModifier)
+                            composer.f0()
+                            if (composer.S) {
+                                composer.k(nodeFactory)
+                            } else {
+                                composer.p0()
+                            }
+                            d5.t_2.D(composer, gradientPolicy, setMeasurePolicy)
+                            d5.t_2.D(composer, gradientLocals, setLocalMap)
+                            h.o.l(gradientKeyHash, composer, setKeyHash, composer, applyNodeUpdate)
+                            d5.t_2.D(composer, gradientMaterialized, setModifier)
+                            val cardColumnPolicy: x3.v_2 = x3.t_2.a(topArrangement, horizontalCenter, composer, 0)
+                            val cardColumnKeyHash = composer.T.hashCode()
+                            val cardColumnLocals: d5.p1_2 = composer.l()
+                            val cardColumnModifier: r5.r = r5.a_2.c(composer, fillMaxSize)
+                            composer.f0()
+                            if (composer.S) {
+                                composer.k(nodeFactory)
+                            } else {
+                                composer.p0()
+                            }
+                            d5.t_2.D(composer, cardColumnPolicy, setMeasurePolicy)
+                            d5.t_2.D(composer, cardColumnLocals, setLocalMap)
+                            h.o.l(cardColumnKeyHash, composer, setKeyHash, composer, applyNodeUpdate)
+                            d5.t_2.D(composer, cardColumnModifier, setModifier)
+                            c_2.a.b("create CardContent")
+                            // Non-null only because of the cardItem check at the top of this
+                            // branch. The state is read again here, not reused.
+                            val cardItem: CardItem = (uiState.value as DetailUiState).cardItem!!
+                            val cardEventHandler = CardEventHandler(callbacks)
+                            val detailViewModel: DetailViewModel = viewModel
+                            // The four card actions are rebuilt together when composer.h reports a
+                            // different view model or nothing is stored yet. Otherwise CardContent
+                            // gets the same instances on every call. Indexes 0 to 3 follow the
+                            // order of the CardContent arguments.
+                            val firstChanged = composer.h(detailViewModel)
+                            var firstRemembered = composer.P()
+                            if (firstChanged || firstRemembered === emptyMarker) {
+                                firstRemembered = CardActionLambda(detailViewModel, 0)
+                                composer.m0(firstRemembered)
+                            }
+                            val firstCardAction = firstRemembered as CardActionLambda
+                            val secondChanged = composer.h(detailViewModel)
+                            var secondRemembered = composer.P()
+                            if (secondChanged || secondRemembered === emptyMarker) {
+                                secondRemembered = CardActionLambda(detailViewModel, 1)
+                                composer.m0(secondRemembered)
+                            }
+                            val secondCardAction = secondRemembered as CardActionLambda
+                            val thirdChanged = composer.h(detailViewModel)
+                            var thirdRemembered = composer.P()
+                            if (thirdChanged || thirdRemembered === emptyMarker) {
+                                thirdRemembered = CardActionLambda(detailViewModel, 2)
+                                composer.m0(thirdRemembered)
+                            }
+                            val thirdCardAction = thirdRemembered as CardActionLambda
+                            val fourthChanged = composer.h(detailViewModel)
+                            var fourthRemembered = composer.P()
+                            if (fourthChanged || fourthRemembered === emptyMarker) {
+                                fourthRemembered = CardActionLambda(detailViewModel, 3)
+                                composer.m0(fourthRemembered)
+                            }
+                            val fourthCardAction = fourthRemembered as CardActionLambda
+                            var toggleRemembered = composer.P()
+                            if (toggleRemembered === emptyMarker) {
+                                // Created once with no change check, so it keeps the isExpanded
+                                // state passed on the first call.
+                                toggleRemembered = StateCallback(isExpanded, 6)
+                                composer.m0(toggleRemembered)
+                            }
+                            CardContentKt.CardContent(
+                                cardItem, fillMaxSize, firstCardAction, secondCardAction, thirdCardAction, fourthCardAction,
+                                null, false, detailViewModel, cardViewModel, toggleRemembered as StateCallback,
+                                cardEventHandler, transitionScope, visibilityScope, null, null, null, null, composer, 48, 245824
+                            )
+                            ks.m_2.p(composer, true, true, false)
+                        }
+                        composer.p(true)
+                        composer.p(true)
+                        // dragOffset, isRecording, pointerKeyState and cancelThreshold are each
+                        // created once and reused afterwards. The press handler is not rebuilt
+                        // when they would change, so they must keep the same identity.
+                        var offsetRemembered = composer.P()
+                        if (offsetRemembered === emptyMarker) {
+                            offsetRemembered = d5.f1_2(0.0f)
+                            composer.m0(offsetRemembered)
+                        }
+                        val dragOffset = offsetRemembered as d5.f1_2
+                        var recordingRemembered = composer.P()
+                        if (recordingRemembered === emptyMarker) {
+                            recordingRemembered = d5.t_2.w(false)
+                            composer.m0(recordingRemembered)
+                        }
+                        val isRecording = recordingRemembered as d5.a1_2
+                        val noInputs = arrayOfNulls<Any>(0)
+                        var initRemembered = composer.P()
+                        if (initRemembered === emptyMarker) {
+                            initRemembered = StateInitializer(15)
+                            composer.m0(initRemembered)
+                        }
+                        // Started from StateInitializer(15) with an empty inputs array, and its
+                        // value decides whether the cancel hint is shown.
+                        val showCancelHint = o5.j.e(noInputs, initRemembered as StateInitializer, composer, 48) as d5.a1_2
+                        var pointerKeyRemembered = composer.P()
+                        if (pointerKeyRemembered === emptyMarker) {
+                            // Read through f() and used as the key of the press modifier. Nothing
+                            // in this method writes it, so the key stays 500.
+                            pointerKeyRemembered = d5.h1_2(500L)
+                            composer.m0(pointerKeyRemembered)
+                        }
+                        val pointerKeyState = pointerKeyRemembered as d5.h1_2
+                        var thresholdRemembered = composer.P()
+                        if (thresholdRemembered === emptyMarker) {
+                            // Starts at 240 and is passed to RecordButtonPointerHandler together
+                            // with dragOffset and showCancelHint.
+                            thresholdRemembered = d5.f1_2(240.0f)
+                            composer.m0(thresholdRemembered)
+                        }
+                        val cancelThreshold = thresholdRemembered as d5.f1_2
+                        c_2.a.b("sharedTransitionScope = $transitionScope animatedVisibilityScope=$visibilityScope")
+                        val overlayPolicy: o6.z0_2 = x3.n_2.d(topStartAlignment, false)
+                        val overlayKeyHash = composer.T.hashCode()
+                        val overlayLocals: d5.p1_2 = composer.l()
+                        val overlayModifier: r5.r = r5.a_2.c(composer, fillMaxSize)
+                        composer.f0()
+                        if (composer.S) {
+                            composer.k(nodeFactory)
+                        } else {
+                            composer.p0()
+                        }
+                        d5.t_2.D(composer, overlayPolicy, setMeasurePolicy)
+                        d5.t_2.D(composer, overlayLocals, setLocalMap)
+                        h.o.l(overlayKeyHash, composer, setKeyHash, composer, applyNodeUpdate)
+                        d5.t_2.D(composer, overlayModifier, setModifier)
+                        // The same value sets the record area's bottom inset, the hint's offset
+                        // and the button modifier, so changing it moves all three.
+                        val bottomPadding = 80f
+                        val recordAreaModifier: r5.r = x3.c_2.G(fillMaxSize, 0.0f, 0.0f, 0.0f, bottomPadding, 7)
+                        val recordAreaPolicy: o6.z0_2 = x3.n_2.d(r5.c_2.h, false)
+                        val recordAreaKeyHash = composer.T.hashCode()
+                        val recordAreaLocals: d5.p1_2 = composer.l()
+                        val recordAreaMaterialized: r5.r = r5.a_2.c(composer, recordAreaModifier)
+                        composer.f0()
+                        if (composer.S) {
+                            composer.k(nodeFactory)
+                        } else {
+                            composer.p0()
+                        }
+                        d5.t_2.D(composer, recordAreaPolicy, setMeasurePolicy)
+                        d5.t_2.D(composer, recordAreaLocals, setLocalMap)
+                        h.o.l(recordAreaKeyHash, composer, setKeyHash, composer, applyNodeUpdate)
+                        d5.t_2.D(composer, recordAreaMaterialized, setModifier)
+                        // Both branches call b0 with their own key and share the p(false) after
+                        // this if/else. showCancelHint is also part of the press handler's rebuild
+                        // check.
+                        if (showCancelHint.value as Boolean) {
+                            composer.b0(-599148013)
+                            val hintModifier: r5.r = x3.c_2.z(
+                                androidx.compose.foundation.layout.b_2.f(emptyModifier, 48f), 0.0f, bottomPadding, 1
+                            )
+                            val hintPolicy: o6.z0_2 = x3.n_2.d(centerAlignment, false)
+                            val hintKeyHash = composer.T.hashCode()
+                            val hintLocals: d5.p1_2 = composer.l()
+                            val hintMaterialized: r5.r = r5.a_2.c(composer, hintModifier)
+                            composer.f0()
+                            if (composer.S) {
+                                composer.k(nodeFactory)
+                            } else {
+                                composer.p0()
+                            }
+                            d5.t_2.D(composer, hintPolicy, setMeasurePolicy)
+                            d5.t_2.D(composer, hintLocals, setLocalMap)
+                            h.o.l(hintKeyHash, composer, setKeyHash, composer, applyNodeUpdate)
+                            d5.t_2.D(composer, hintMaterialized, setModifier)
+                            n7_2.b(
+                                ii.t1_2.z(R.string.basic_transcription_cancel, composer), null, 0L, 0L, null, null, 0L,
+                                null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142
+                            )
+                            composer.p(true)
+                        } else {
+                            composer.b0(-640207389)
+                        }
+                        composer.p(false)
+                        // The target colour switches on isRecording, the same state the press
+                        // handler receives and the icon animation reads.
+                        val recordButtonColor: d5.w2_2 = m3.g2_2.a(
+                            if (isRecording.value as Boolean) y5.p_2.f else y5.p_2.b,
+                            n3.e_2.s(300, 6, null), "recordButtonColor", null, composer, 432, 8
+                        )
+                        val interactionRemembered = composer.P()
+                        val interactionSource =
+                            (if (interactionRemembered === emptyMarker) ad.l_2.v(composer) else interactionRemembered) as v3.k_2
+                        var consumeRemembered = composer.P()
+                        if (consumeRemembered === emptyMarker) {
+                            consumeRemembered = ConsumeGesturesHandler
+                            composer.m0(consumeRemembered)
+                        }
+                        // Keyed on Unit, so this handler's key never changes. It sits before the
+                        // press handler in the modifier chain.
+                        val consumedModifier: r5.r = k6.h0_2.b(emptyModifier, Unit, consumeRemembered as PointerInputEventHandler)
+                        val pointerKey = pointerKeyState.f()
+                        // Only androidContext and showCancelHint are checked. dragOffset,
+                        // cancelThreshold and isRecording can be left out because each is created
+                        // once above and never replaced.
+                        val handlerChanged = composer.h(androidContext) or composer.f(showCancelHint)
+                        val rememberedHandler = composer.P()
+                        val isRecordingState: d5.a1_2
+                        val dragOffsetState: d5.f1_2
+                        val recordHandler: Any?
+                        if (!handlerChanged && rememberedHandler !== emptyMarker) {
+                            isRecordingState = isRecording
+                            dragOffsetState = dragOffset
+                            recordHandler = rememberedHandler
+                        } else {
+                            dragOffsetState = dragOffset
+                            isRecordingState = isRecording
+                            recordHandler = RecordButtonPointerHandler(
+                                androidContext, showCancelHint, dragOffsetState, cancelThreshold, isRecordingState
+                            )
+                            composer.m0(recordHandler)
+                        }
+                        val pressModifier: r5.r = k6.h0_2.b(consumedModifier, pointerKey, recordHandler as PointerInputEventHandler)
+                        var dragRemembered = composer.P()
+                        if (dragRemembered === emptyMarker) {
+                            dragRemembered = DragOffsetBlock(dragOffsetState, 0)
+                            composer.m0(dragRemembered)
+                        }
+                        val offsetModifier: r5.r = x3.c_2.x(emptyModifier, dragRemembered as DragOffsetBlock)
+                        var blockRemembered = composer.P()
+                        if (blockRemembered === emptyMarker) {
+                            blockRemembered = OffsetBlock(19)
+                            composer.m0(blockRemembered)
+                        }
+                        val recordButtonModifier: r5.r = SharedTransitionUtils.sharedElementModifier(
+                            p3.l_2.f(
+                                v5.g_2.b(
+                                    androidx.compose.foundation.layout.b_2.m(
+                                        x3.c_2.x(offsetModifier, blockRemembered as OffsetBlock), bottomPadding
+                                    ),
+                                    f4.e_2.a
+                                ),
+                                (recordButtonColor.value as y5.p_2).a, y5.w_2.b
+                            ).x0(pressModifier),
+                            transitionScope, visibilityScope, "_", composer, 3072
+                        )
+                        val buttonPolicy: o6.z0_2 = x3.n_2.d(centerAlignment, false)
+                        val buttonKeyHash = composer.T.hashCode()
+                        val buttonLocals: d5.p1_2 = composer.l()
+                        val buttonMaterialized: r5.r = r5.a_2.c(composer, recordButtonModifier)
+                        composer.f0()
+                        if (composer.S) {
+                            composer.k(nodeFactory)
+                        } else {
+                            composer.p0()
+                        }
+                        d5.t_2.D(composer, buttonPolicy, setMeasurePolicy)
+                        d5.t_2.D(composer, buttonLocals, setLocalMap)
+                        h.o.l(buttonKeyHash, composer, setKeyHash, composer, applyNodeUpdate)
+                        d5.t_2.D(composer, buttonMaterialized, setModifier)
+                        // isRecordingState is the same object as isRecording, so the icon and the
+                        // button colour follow one state.
+                        val value = isRecordingState.value as Boolean
+                        m3.n_2.a(value, null, null, null, "recordIconAnimation", null, DetailComposableLambdas.recordIconContent, composer, 1597440, 46)
+                        ks.m_2.p(composer, true, true, true)
+                    }
+                } else {
+                    composer.V()
+                }
+                return Unit
+            }
+        }
+    }
+
+}

@@ -1,0 +1,204 @@
+package ai.eltano.ui.detail
+
+import ai.eltano.server.model.CardItem
+import android.content.res.Configuration
+import kotlinx.coroutines.CoroutineScope
+import app.cardlist.CardListViewModel
+import viewmodel.DetailViewModel
+import viewmodel.DiscussionViewModel
+import ui.sheet.state.s4_2
+
+/**
+ * Padded detail body. It shows a loader while uiState is loading, and otherwise the card body
+ * inside nested boxes with pull-to-refresh.
+ */
+class DetailPaddingContent(
+    val card: CardItem,
+    topBarState: n3.d_2,
+    bottomBarState: n3.d_2,
+    val coroutineScope: CoroutineScope,
+    val callbacks: DetailCallbacks,
+    windowState: n7.c_2,
+    configuration: Configuration,
+    onNavigateBack: wl.a_2,
+    playbackState: d5.w2_2,
+    sheetState: d5.a1_2,
+    overlayState: d5.a1_2,
+    val uiState: d5.a1_2,
+    val pullRefreshState: c4.c_2,
+    val isRefreshing: Boolean,
+    val discussionViewModel: DiscussionViewModel,
+    val menuState: DetailMenuState,
+    val cardListViewModel: CardListViewModel,
+    val onClose: wl.a_2,
+    val allowEdit: Boolean,
+    val detailViewModel: DetailViewModel,
+    val titleStyle: m3.y1_2,
+    val section: DetailSection,
+    val discussionItems: List<*>,
+    val listState: t0.y_2,
+    val nestedCard: CardItem?,
+    val isSwipeLoad: Boolean,
+    val expandedState: d5.a1_2,
+    val lastPlayingState: d5.a1_2,
+    val nestedCardState: d5.a1_2,
+    val haptics: f6.a_2,
+    audioState: d5.a1_2,
+    val shareTarget: tb.w_2,
+    val downloadState: d5.a1_2,
+    val bookmarkState: d5.a1_2,
+) : Function3<Any?, Any?, Any?, Any?> {
+    val audioState: d5.w2_2 = audioState
+
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
+        val paddingValues = p1 as x3.j1_2
+        val composer = p2 as d5.s_2
+        var changed = p3 as Int
+        // If the paddingValues bits are still 0, they are filled with 4 when
+        // composer.f(paddingValues) is true and 2 otherwise. This makes the mask check below
+        // depend on the padding.
+        if ((changed and 6) == 0) {
+            changed = changed or if (composer.f(paddingValues)) 4 else 2
+        }
+        // When this check fails, the column is not emitted and only composer.V() runs.
+        val shouldCompose = composer.S(changed and 1, (changed and 0x13) != 18)
+        if (shouldCompose) {
+            val currentCard = card
+            val url = currentCard.audioInfo?.url
+            url?.length
+            val fillMaxSize = androidx.compose.foundation.layout.b_2.c
+            val paddedModifier = x3.c_2.B(fillMaxSize, paddingValues)
+            composer.b0(1420334320)
+            composer.p(false)
+            val modifier = r5.o.a
+            val columnModifier = paddedModifier.x0(modifier)
+            val topArrangement = x3.h_2.c
+            val startAlignment = r5.c_2.m
+            val columnPolicy = x3.t_2.a(topArrangement, startAlignment, composer, 0)
+            val compositeKeyHash = composer.T.hashCode()
+            val localMap = composer.l()
+            val materializedModifier = r5.a_2.c(composer, columnModifier)
+            val nodeFactory = q6.g_2.b
+            composer.f0()
+            // Both branches must be followed by the same setters in the same order. This holds for
+            // every node created below.
+            if (composer.S) {
+                composer.k(nodeFactory)
+            } else {
+                composer.p0()
+            }
+            val setMeasurePolicy = q6.g_2.f
+            d5.t_2.D(composer, columnPolicy, setMeasurePolicy)
+            val setLocalMap = q6.g_2.e
+            d5.t_2.D(composer, localMap, setLocalMap)
+            val setCompositeKeyHash = q6.g_2.g
+            d5.t_2.q(composer, compositeKeyHash, setCompositeKeyHash)
+            val applyCompositeKeyHash = q6.g_2.h
+            d5.t_2.z(composer, applyCompositeKeyHash)
+            val setModifier = q6.g_2.d
+            d5.t_2.D(composer, materializedModifier, setModifier)
+            // This 12f block sits at the top of the column, above both the loader and the content.
+            x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifier, 12f))
+            val state = uiState
+            // Loading and loaded states use different group keys, so switching between them
+            // replaces the whole subtree.
+            if ((state.value as DetailUiState).isLoading) {
+                composer.b0(1774592666)
+                val boxPolicy = x3.n_2.d(r5.c_2.e, false)
+                val boxHash = composer.T.hashCode()
+                val boxLocals = composer.l()
+                // The loader box fills the space left below the 12f block and uses the r5.c_2.e
+                // alignment.
+                val boxModifier = r5.a_2.c(composer, fillMaxSize)
+                composer.f0()
+                if (composer.S) {
+                    composer.k(nodeFactory)
+                } else {
+                    composer.p0()
+                }
+                d5.t_2.D(composer, boxPolicy, setMeasurePolicy)
+                d5.t_2.D(composer, boxLocals, setLocalMap)
+                // This one call performs the key-hash steps that the column above does in two
+                // separate calls.
+                h.o.l(boxHash, composer, setCompositeKeyHash, composer, applyCompositeKeyHash)
+                d5.t_2.D(composer, boxModifier, setModifier)
+                s4_2.a(null, (composer.j(z4.g0_2.a) as z4.f0_2).a, 0.0f, 0L, 0, 0.0f, composer, 0, 61)
+                composer.p(true)
+                composer.p(false)
+            } else {
+                composer.b0(1775783314)
+                val outerPolicy = x3.n_2.d(r5.c_2.a, false)
+                val outerHash = composer.T.hashCode()
+                val outerLocals = composer.l()
+                val outerModifier = r5.a_2.c(composer, fillMaxSize)
+                composer.f0()
+                if (composer.S) {
+                    composer.k(nodeFactory)
+                } else {
+                    composer.p0()
+                }
+                d5.t_2.D(composer, outerPolicy, setMeasurePolicy)
+                d5.t_2.D(composer, outerLocals, setLocalMap)
+                h.o.l(outerHash, composer, setCompositeKeyHash, composer, applyCompositeKeyHash)
+                d5.t_2.D(composer, outerModifier, setModifier)
+                val innerPolicy = x3.n_2.d(r5.c_2.h, false)
+                val innerHash = composer.T.hashCode()
+                val innerLocals = composer.l()
+                val innerModifier = r5.a_2.c(composer, fillMaxSize)
+                composer.f0()
+                if (composer.S) {
+                    composer.k(nodeFactory)
+                } else {
+                    composer.p0()
+                }
+                d5.t_2.D(composer, innerPolicy, setMeasurePolicy)
+                d5.t_2.D(composer, innerLocals, setLocalMap)
+                h.o.l(innerHash, composer, setCompositeKeyHash, composer, applyCompositeKeyHash)
+                d5.t_2.D(composer, innerModifier, setModifier)
+                val contentPolicy = x3.t_2.a(topArrangement, startAlignment, composer, 0)
+                val contentHash = composer.T.hashCode()
+                val contentLocals = composer.l()
+                val contentModifier = r5.a_2.c(composer, fillMaxSize)
+                composer.f0()
+                if (composer.S) {
+                    composer.k(nodeFactory)
+                } else {
+                    composer.p0()
+                }
+                d5.t_2.D(composer, contentPolicy, setMeasurePolicy)
+                d5.t_2.D(composer, contentLocals, setLocalMap)
+                h.o.l(contentHash, composer, setCompositeKeyHash, composer, applyCompositeKeyHash)
+                d5.t_2.D(composer, contentModifier, setModifier)
+                // The uiState holder itself is passed, not its value, so DetailBody reads the
+                // current state.
+                val body = l5.l_2.c(
+                    1951619541,
+                    DetailBody(
+                        currentCard, discussionViewModel, menuState, cardListViewModel, onClose, callbacks,
+                        allowEdit, detailViewModel, titleStyle, section, discussionItems, listState, nestedCard,
+                        coroutineScope, isSwipeLoad, expandedState, state, lastPlayingState, nestedCardState,
+                        haptics, this.audioState, shareTarget, downloadState, bookmarkState
+                    ),
+                    composer
+                )
+                // Pull-to-refresh wraps the body, and isRefreshing comes in from the caller rather
+                // than from uiState.
+                jd.f_2.c(
+                    0.0f, 0, 48, 16124, null, pullRefreshState, composer, null, body, null, null, fillMaxSize,
+                    null, null, null, isRefreshing
+                )
+                // Three p(true) calls close the content column, inner box and outer box in reverse
+                // order of opening. p(false) then closes the loaded-state group.
+                composer.p(true)
+                composer.p(true)
+                composer.p(true)
+                composer.p(false)
+            }
+            // Closes the outer padded column in both the loading and loaded paths.
+            composer.p(true)
+            return Unit
+        }
+        composer.V()
+        return Unit
+    }
+}

@@ -1,0 +1,54 @@
+package ai.eltano.ui.detail;
+
+/**
+ * Content lambda for the detail screen. It builds a Section with a title slot and a body slot from
+ * the captured state and callbacks.
+ */
+public final class DetailScreenContent implements wl.Function2 {
+    public final m3.AnimatedScope           playerState;
+    public final wl.Function0                    onBack;
+    public final String                  title;
+    public final wl.Function0 onSpeakerClick;
+    public final wl.Function0                    onShare;
+    public final d5.MutableState   speedState;
+    public final m3.AnimationParams tabState;
+    public final d5.MutableState                    isRecording;
+    public final wl.Function0 onDelete;
+    public final wl.Function0 onEdit;
+    public final wl.Function0 onRetry;
+    public final CardDetailViewModel             stateHolder;
+    public final d5.MutableState    isSheetOpen;
+    public DetailScreenContent(String title, m3.AnimationParams tabState, m3.AnimatedScope playerState, wl.Function0 onBack, wl.Function0 onShare, wl.Function0 onEdit, wl.Function0 onDelete, wl.Function0 onRetry, d5.MutableState isSheetOpen, d5.MutableState isRecording, CardDetailViewModel stateHolder, wl.Function0 onSpeakerClick, d5.MutableState speedState) {
+        super();
+        this.title = title;
+        this.tabState = tabState;
+        this.playerState = playerState;
+        this.onBack = onBack;
+        this.onShare = onShare;
+        this.onEdit = onEdit;
+        this.onDelete = onDelete;
+        this.onRetry = onRetry;
+        this.isSheetOpen = isSheetOpen;
+        this.isRecording = isRecording;
+        this.stateHolder = stateHolder;
+        this.onSpeakerClick = onSpeakerClick;
+        this.speedState = speedState;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        int changedFlags = (Integer) changed;
+        // The body runs only when shouldExecute accepts these flag bits. Otherwise the composer
+        // skips to the group end, so the previous output stays in place.
+        if (((d5.Composer) composer).shouldExecute(changedFlags & 1, (changedFlags & 3) != 2)) {
+            ai.eltano.ui.component.ScaffoldLambda titleContent = new ai.eltano.ui.component.ScaffoldLambda(this.title, this.tabState, this.playerState, this.onBack, 1);
+            // Section gets the title lambda, headerContent, and a body lambda that carries the
+            // actions, sheet, recording and speed state. The remaining slots are passed as null or
+            // zero.
+            ui.sheet.state.SectionKt.Section(l5.ComposableLambdas.composableLambda(939127435, titleContent, (d5.Composer) composer), null, DetailScreenKt.headerContent, l5.ComposableLambdas.composableLambda(-191612490, new DetailContentLambda(this.onShare, this.onEdit, this.onDelete, this.onRetry, this.isSheetOpen, this.isRecording, this.stateHolder, this.onSpeakerClick, this.speedState), (d5.Composer) composer), 0.0F, null, null, (d5.Composer) composer, 3462, 242);
+        } else {
+            ((d5.Composer) composer).skipToGroupEnd();
+        }
+        return numeric.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,9 @@
+package ai.eltano.ui.detail;
+
+/**
+ * A single shared instance; there is no per-use state.
+ */
+public final class DetailSingleton extends ComposableBase {
+
+    public static final DetailSingleton INSTANCE = new DetailSingleton();
+}

@@ -1,0 +1,72 @@
+package ai.eltano.ui.detail;
+
+import com.google.android.gms.internal.measurement.j4_2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Copies pager positions into $sheetState unless $skipPageSync is set. It then logs the flags and
+ * sets $sharingState to the opposite of the hide flag.
+ */
+public final class MenuDebugLogEffect extends nl.i implements wl.d_2 {
+    public final k0.a_2 $keyboardState;
+    public final d5.a1_2 $sharingState;
+    public final boolean showDiscussText;
+    public final c4.c_2 $shareTypeState;
+    public final boolean $showRecordLongPress;
+    public final boolean isKeyboardVisible;
+    public final boolean $skipPageSync;
+    public final x0.v2_2 $sheetState;
+
+    public MenuDebugLogEffect(boolean z, x0.v2_2 discussViewModel, c4.c_2 pagerState, boolean z2, k0.a_2 keyboardParams, boolean z3, boolean z4, d5.a1_2 mutableState, ll.d_2 continuation) {
+        super(2, continuation);
+        this.$skipPageSync = z;
+        this.$sheetState = discussViewModel;
+        this.$shareTypeState = pagerState;
+        this.$showRecordLongPress = z2;
+        this.$keyboardState = keyboardParams;
+        this.showDiscussText = z3;
+        this.isKeyboardVisible = z4;
+        this.$sharingState = mutableState;
+    }
+
+    @Override
+    public final ll.d_2 create(Object obj, ll.d_2 continuation) {
+        return new MenuDebugLogEffect(this.$skipPageSync, this.$sheetState, this.$shareTypeState, this.$showRecordLongPress, this.$keyboardState, this.showDiscussText, this.isKeyboardVisible, this.$sharingState, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        MenuDebugLogEffect effect = (MenuDebugLogEffect) create((CoroutineScope) obj, (ll.d_2) obj2);
+        gl.b0_2 unit = gl.b0_2.a;
+        effect.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        b3_2 pagerPosition = this.$shareTypeState.d;
+        j4_2.L(obj);
+        if (!this.$skipPageSync) {
+            // Both pager values are written to $sheetState together, or neither is.
+            int m = this.$shareTypeState.m();
+            int intValue = ((d5.g1_2) pagerPosition.c).f();
+            this.$sheetState.m.setValue(Integer.valueOf(m));
+            this.$sheetState.o.setValue(Integer.valueOf(intValue));
+        }
+        // A non-null $keyboardState counts toward hiding, whatever it contains.
+        boolean z = this.$keyboardState != null;
+        // True on every page except page 0.
+        boolean z2 = ((d5.g1_2) pagerPosition.c).f() != 0;
+        // Example of all triggers off: on page 0, with no long press and null keyboard params,
+        // showDiscussText true with the keyboard hidden gives false.
+        boolean z3 = this.$showRecordLongPress || z || (this.showDiscussText && this.isKeyboardVisible) || z2;
+        ts.a_2 logger = ts.c_2.a;
+        StringBuilder buildString = h.o.j(((d5.g1_2) pagerPosition.c).f(), "[MenuDebug] LaunchedEffect: page=", this.$shareTypeState.m(), ", pageCount=", ", showRecordLongPress=");
+        h.o.r(buildString, this.$showRecordLongPress, ", showDiscussText=", this.showDiscussText, ", isKeyboardVisible=");
+        logger.b(buildString.append(this.isKeyboardVisible).append(", hideFlag=").append(z3).toString());
+        // $sharingState is true only when no hide condition holds.
+        this.$sharingState.setValue(Boolean.valueOf(!z3));
+        return gl.b0_2.a;
+    }
+}

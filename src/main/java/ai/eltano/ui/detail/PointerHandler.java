@@ -1,0 +1,25 @@
+package ai.eltano.ui.detail;
+
+import androidx.compose.ui.input.pointer.PointerInputEventHandler;
+
+public final class PointerHandler implements PointerInputEventHandler {
+    /**
+     * Holds no state, so one shared instance serves every use.
+     */
+    public static final PointerHandler instance;
+
+    @Override
+    public final Object invoke(k6.PointerInputScope pointerInputScope, ll.Continuation continuation) {
+        Object result = app.navigation.TapGestureDetectorKt.detectTapGestures(pointerInputScope, null, null, new DetailFlowLambda(3, 0, null), null, continuation, 11);
+        // A suspended marker is returned unchanged so the caller resumes later; otherwise gesture
+        // detection has finished.
+        if (result == ml.CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return result;
+        }
+        return numeric.Unit.INSTANCE;
+    }
+
+    static {
+        instance = new PointerHandler();
+    }
+}

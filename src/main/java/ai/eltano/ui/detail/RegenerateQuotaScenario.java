@@ -1,0 +1,18 @@
+package ai.eltano.ui.detail;
+
+import app.helpers.CommonHelpers;
+import enums.EnumEntries;
+
+public enum RegenerateQuotaScenario {
+    TIME,
+    AGENTIC;
+
+    /**
+     * Built once from values(), so TIME always comes before AGENTIC.
+     */
+    private static final EnumEntries $ENTRIES = CommonHelpers.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

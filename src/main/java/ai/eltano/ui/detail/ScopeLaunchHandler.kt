@@ -1,0 +1,92 @@
+package ai.eltano.ui.detail
+
+import app.cardlist.CardListViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import ui.sheet.state.l5_2
+import ui.sheet.state.m5_2
+
+/**
+ * Kind 0 loads a card's detail in [scope]; kind 1 adds the dismiss,
+ * expand and collapse accessibility actions of a bottom sheet.
+ */
+class ScopeLaunchHandler private constructor(
+    val kind: Int,
+    val scope: CoroutineScope,
+    val owner: Any?,
+    val enabledFlag: Boolean,
+    val msgStart: Any?,
+    val msgEnd: Any?,
+    val startIdx: Any?,
+    val card: Any?,
+) : (Any?) -> Any? {
+
+    constructor(
+        scope: CoroutineScope,
+        owner: CardListViewModel,
+        enabled: Boolean,
+        msgStart: d5.a1_2<*>,
+        msgEnd: d5.w2_2<*>,
+        startIdx: d5.a1_2<*>,
+        card: d5.a1_2<*>,
+    ) : this(0, scope, owner, enabled, msgStart, msgEnd, startIdx, card)
+
+    /**
+     * Kind 1 reuses the fields: the sheet state goes in owner, the dismiss label in msgStart,
+     * onDismiss in msgEnd, the expand label in startIdx and the collapse label in card. invoke
+     * reads them back from these same fields.
+     */
+    constructor(
+        enabled: Boolean,
+        sheetState: l5_2,
+        dismissLabel: String,
+        expandLabel: String,
+        collapseLabel: String,
+        onDismiss: () -> Unit,
+        scope: CoroutineScope,
+    ) : this(1, scope, sheetState, enabled, dismissLabel, onDismiss, expandLabel, collapseLabel)
+
+    override fun invoke(input: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val cardId = input as Int
+                val loader = CardLoadCoroutine(
+                    owner as CardListViewModel,
+                    cardId,
+                    enabledFlag,
+                    msgStart as d5.a1_2<*>,
+                    msgEnd as d5.w2_2<*>,
+                    startIdx as d5.a1_2<*>,
+                    card as d5.a1_2<*>,
+                    null,
+                )
+                // Each call launches a new load. Earlier loads are not cancelled here.
+                scope.launch(block = loader)
+                return Unit
+            }
+            else -> {
+                val sheetState = owner as l5_2
+                val dismissLabel = msgStart as String
+                val expandLabel = startIdx as String
+                val collapseLabel = card as String
+                @Suppress("UNCHECKED_CAST")
+                val onDismiss = msgEnd as () -> Unit
+                val receiver = input as y6.z_2
+                // When disabled, no action is added at all, not even dismiss.
+                if (enabledFlag) {
+                    receiver.a(y6.m_2.v, y6.a_2(dismissLabel, w0.c_2(onDismiss, 8)))
+                    val currentValue = sheetState.c()
+                    // Expand is offered only while the sheet is PartiallyExpanded. Otherwise
+                    // collapse is offered only if the map read from sheetState.d contains
+                    // PartiallyExpanded, so at most one of the two is ever added.
+                    if (currentValue == m5_2.PartiallyExpanded) {
+                        receiver.a(y6.m_2.t, y6.a_2(expandLabel, z4.o3_2(sheetState, scope, sheetState)))
+                    } else if (sheetState.d.f().a.containsKey(m5_2.PartiallyExpanded)) {
+                        receiver.a(y6.m_2.u, y6.a_2(collapseLabel, nm.j(26, sheetState, scope)))
+                    }
+                }
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package ai.eltano.ui.detail;
+
+import app.helpers.CommonHelpers;
+import enums.EnumEntries;
+
+/** Action in the share sheet. */
+enum ShareActionType {
+    CopyLink,
+    ShareTo;
+
+    /**
+     * Built once from values(), so entries follow declaration order: CopyLink, then ShareTo.
+     */
+    private static final EnumEntries $ENTRIES = CommonHelpers.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

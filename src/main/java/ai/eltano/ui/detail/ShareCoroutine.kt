@@ -1,0 +1,85 @@
+package ai.eltano.ui.detail
+
+import ai.eltano.R
+import android.content.Context
+import android.content.Intent
+import android.widget.Toast
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * 处理分享事件：复制链接或调起系统分享，完成后重置分享状态。
+ */
+fun ShareCoroutine(
+    clipboardManager: r6.d1_2,
+    viewModel: DetailViewModel,
+    context: Context,
+    shareEvent: d5.a1_2,
+    shareType: d5.a1_2,
+    cardState: d5.a1_2,
+    shareDialog: d5.a1_2
+): suspend CoroutineScope.() -> Unit = {
+    val shareEventFlow = viewModel.shareEvent
+    val event = shareEvent.value as ShareEvent
+    if (event is ShareReady) {
+        // event.data must be the share URL string for this cast to succeed.
+        val shareUrl = event.data as String
+        when (shareType.value as ShareActionType?) {
+            // With no action type, nothing is copied or shared. The dialog, type and event are
+            // still reset below.
+            null -> {}
+
+            ShareActionType.COPY -> {
+                (clipboardManager as r6.i).a(b7.g_2(shareUrl))
+                viewModel.setCopiedText(shareUrl)
+                Toast.makeText(
+                    context,
+                    context.getString(R.string.common_copied),
+                    Toast.LENGTH_SHORT
+                ).show()
+                ts.c_2.a.b("复制分享链接成功: " + shareUrl)
+            }
+
+            ShareActionType.SHARE -> {
+                // Any failure while building or starting the chooser is logged and set as the
+                // screen's error text instead of propagating.
+                try {
+                    val shareText = (cardState.value as DetailUiState).cardItem?.title ?: ""
+                    val shareIntent = Intent()
+                    shareIntent.action = "android.intent.action.SEND"
+                    shareIntent.type = "text/plain"
+                    // A non-blank title becomes the subject and the first text line. For example,
+                    // title "Notes" gives "Notes", a newline, then the URL.
+                    if (!shareText.isBlank()) {
+                        shareIntent.putExtra("android.intent.extra.SUBJECT", shareText)
+                        shareIntent.putExtra("android.intent.extra.TEXT", shareText + "\n" + shareUrl)
+                    } else {
+                        shareIntent.putExtra("android.intent.extra.TEXT", shareUrl)
+                    }
+                    val chooser = Intent.createChooser(
+                        shareIntent,
+                        context.getString(R.string.detail_share)
+                    )
+                    // Android requires NEW_TASK to start an activity from a context that is not an
+                    // Activity.
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    context.startActivity(chooser)
+                    ts.c_2.a.b("分享链接成功: " + shareUrl)
+                } catch (e: Exception) {
+                    ts.c_2.a.d(e, "分享链接失败")
+                    val message = context.getString(R.string.detail_share_failed)
+                    val uiStateFlow = viewModel.uiState
+                    uiStateFlow.value = uiStateFlow.value.copy(error = message)
+                }
+            }
+        }
+        // Resetting to ShareIdle keeps the same ready event from being handled again.
+        shareDialog.value = false
+        shareType.value = null
+        shareEventFlow.value = ShareIdle
+    } else if (event is ShareError) {
+        // On error the share dialog stays open. Only the action type and the event are reset.
+        Toast.makeText(context, event.message, Toast.LENGTH_SHORT).show()
+        shareType.value = null
+        shareEventFlow.value = ShareIdle
+    }
+}

@@ -1,0 +1,102 @@
+package ai.eltano.ui.detail.components;
+
+import ai.eltano.server.model.CardItem;
+import ai.eltano.service.model.UploadStatus;
+import ai.eltano.ui.detail.CardDetailViewModel;
+import ai.eltano.ui.detail.RegenerateLoadingMode;
+
+import app.cardlist.DiscussViewModel;
+
+import d5.ComposeHelper;
+import d5.ComposerImpl;
+
+import m3.AnimatedScope;
+import m3.AnimationParams;
+
+import numeric.Unit;
+
+import r5.Modifier2;
+
+import wl.Function2;
+
+/**
+ * Recomposition lambda that renders the card pages again with the captured arguments.
+ */
+public final class DetailContentLambda implements Function2 {
+    /**
+     * Holds every argument of renderCardPages so the same call can be made again with the same
+     * values.
+     */
+    public final CardItem card;
+    public final Modifier2 modifier;
+    public final CardDetailViewModel detailState;
+    public final DiscussViewModel colors;
+    public final OnClickCallback callback;
+    public final Function2 onAction;
+    public final AnimationParams sheetState;
+    public final AnimatedScope headerState;
+    public final RegenerateLoadingMode regenerateMode;
+    public final UploadStatus uploadStatus;
+    public final Function2 onFirst;
+    public final Function2 onSecond;
+    public final int flagsA;
+    public final int flagsB;
+
+    public DetailContentLambda(
+            CardItem card,
+            Modifier2 modifier,
+            CardDetailViewModel detailState,
+            DiscussViewModel colors,
+            OnClickCallback callback,
+            Function2 onAction,
+            AnimationParams sheetState,
+            AnimatedScope headerState,
+            RegenerateLoadingMode regenerateMode,
+            UploadStatus uploadStatus,
+            Function2 onFirst,
+            Function2 onSecond,
+            int flagsA,
+            int flagsB
+    ) {
+        this.card = card;
+        this.modifier = modifier;
+        this.detailState = detailState;
+        this.colors = colors;
+        this.callback = callback;
+        this.onAction = onAction;
+        this.sheetState = sheetState;
+        this.headerState = headerState;
+        this.regenerateMode = regenerateMode;
+        this.uploadStatus = uploadStatus;
+        this.onFirst = onFirst;
+        this.onSecond = onSecond;
+        this.flagsA = flagsA;
+        this.flagsB = flagsB;
+    }
+
+    @Override
+    public Object invoke(Object composerArg, Object changedArg) {
+        ComposerImpl composer = (ComposerImpl) composerArg;
+        // Bit 1 is set on flagsA before G; flagsB is passed to G as stored.
+        int flagsA = ComposeHelper.G(this.flagsA | 1);
+        int flagsB = ComposeHelper.G(this.flagsB);
+        CardItemContent.renderCardPages(
+                card,
+                modifier,
+                detailState,
+                colors,
+                callback,
+                onAction,
+                sheetState,
+                headerState,
+                regenerateMode,
+                uploadStatus,
+                onFirst,
+                onSecond,
+                composer,
+                flagsA,
+                flagsB
+        );
+        return Unit.a;
+    }
+}

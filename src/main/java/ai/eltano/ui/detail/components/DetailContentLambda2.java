@@ -1,0 +1,82 @@
+package ai.eltano.ui.detail.components;
+
+import ai.eltano.server.model.CardItem;
+import ai.eltano.service.model.UploadStatus;
+import ai.eltano.ui.detail.CardDetailViewModel;
+import ai.eltano.ui.detail.RegenerateLoadingMode;
+
+import app.cardlist.DiscussViewModel;
+
+import runtime.Composer;
+import runtime.ComposeHelper;
+
+import functions.Function0;
+import functions.Function2;
+
+import animation.AnimatedScope;
+import animation.AnimationParams;
+
+import numeric.Unit;
+
+import modifier.Modifier2;
+
+/**
+ * Calls CardItemContent.renderCardItem again with the captured arguments whenever this scope is
+ * restarted. The arguments must match the original call one for one, in the same order.
+ */
+public final class DetailContentLambda2 implements Function2 {
+    public final CardItem card;
+    public final Modifier2 listState;
+    public final Function2 onPlay;
+    public final Function2 onSeek;
+    public final Function2 onPause;
+    public final Function2 onStop;
+    public final Function2 onRetry;
+    public final boolean expanded;
+    public final CardDetailViewModel detailState;
+    public final DiscussViewModel uiState;
+    public final Function0 onDismiss;
+    public final OnClickCallback onClick;
+    public final AnimationParams player;
+    public final AnimatedScope scrollState;
+    public final RegenerateLoadingMode loadingMode;
+    public final UploadStatus uploadStatus;
+    public final Function2 onAction;
+    public final Function2 onLayout;
+    public final int changedFlags;
+
+    /**
+     * The int just before changedFlags is accepted but not stored.
+     */
+    public DetailContentLambda2(CardItem card, Modifier2 listState, Function2 onPlay, Function2 onSeek, Function2 onPause, Function2 onStop, Function2 onRetry, boolean expanded, CardDetailViewModel detailState, DiscussViewModel uiState, Function0 onDismiss, OnClickCallback onClick, AnimationParams player, AnimatedScope scrollState, RegenerateLoadingMode loadingMode, UploadStatus uploadStatus, Function2 onAction, Function2 onLayout, int unused, int changedFlags) {
+        this.card = card;
+        this.listState = listState;
+        this.onPlay = onPlay;
+        this.onSeek = onSeek;
+        this.onPause = onPause;
+        this.onStop = onStop;
+        this.onRetry = onRetry;
+        this.expanded = expanded;
+        this.detailState = detailState;
+        this.uiState = uiState;
+        this.onDismiss = onDismiss;
+        this.onClick = onClick;
+        this.player = player;
+        this.scrollState = scrollState;
+        this.loadingMode = loadingMode;
+        this.uploadStatus = uploadStatus;
+        this.onAction = onAction;
+        this.onLayout = onLayout;
+        this.changedFlags = changedFlags;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer p1 = (Composer) obj;
+        ((Integer) obj2).intValue();
+        // The first flag word is a fixed constant passed through updateChangedFlags and does not
+        // depend on captured state. changedFlags is passed unchanged as the second word.
+        CardItemContent.renderCardItem(this.card, this.listState, this.onPlay, this.onSeek, this.onPause, this.onStop, this.onRetry, this.expanded, this.detailState, this.uiState, this.onDismiss, this.onClick, this.player, this.scrollState, this.loadingMode, this.uploadStatus, this.onAction, this.onLayout, p1, ComposeHelper.updateChangedFlags(49), this.changedFlags);
+        return Unit.INSTANCE;
+    }
+}

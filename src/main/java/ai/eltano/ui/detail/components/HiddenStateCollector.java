@@ -1,0 +1,36 @@
+package ai.eltano.ui.detail.components;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+import functions.Function0;
+
+import coroutines.Continuation;
+
+import numeric.Pair2;
+import numeric.Unit;
+
+import sheet.ModalSheetValue;
+
+public final class HiddenStateCollector implements FlowCollector {
+    public final boolean skipWhenHidden;
+    public final Function0 onHidden;
+
+    public HiddenStateCollector(Function0 onHidden, boolean skipWhenHidden) {
+        this.skipWhenHidden = skipWhenHidden;
+        this.onHidden = onHidden;
+    }
+
+    @Override
+    public final Object emit(Object obj, Continuation continuation) {
+        Pair2 pair = (Pair2) obj;
+        ModalSheetValue first = (ModalSheetValue) pair.first;
+        ModalSheetValue second = (ModalSheetValue) pair.second;
+        ModalSheetValue modalSheetValue = ModalSheetValue.Hidden;
+        // onHidden fires only when both pair values are Hidden and skipWhenHidden is false. It
+        // fires again on every such emission, not just the first.
+        if (first == modalSheetValue && second == modalSheetValue && !this.skipWhenHidden) {
+            this.onHidden.invoke();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,25 @@
+package ai.eltano.ui.detail.components;
+
+import app.helpers.CommonHelpers;
+
+import enums.EnumEntries;
+
+/**
+ * 监听页面类型
+ */
+enum ListenerPage {
+    /** 摘要页面 */
+    Summary,
+    /** 转录页面 */
+    Transcript;
+
+    /**
+     * Built once from values(), so callers share one list in declaration order: Summary, then
+     * Transcript.
+     */
+    private static final EnumEntries entries = CommonHelpers.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return entries;
+    }
+}

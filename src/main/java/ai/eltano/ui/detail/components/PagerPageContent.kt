@@ -1,0 +1,122 @@
+package ai.eltano.ui.detail.components
+
+import ai.eltano.server.model.CardItem
+import ai.eltano.service.model.UploadStatus
+import ai.eltano.ui.detail.CardDetailViewModel
+import ai.eltano.ui.detail.RegenerateLoadingMode
+import com.google.android.gms.internal.measurement.c4_2
+import m3.y1_2
+import app.cardlist.v2_2
+
+/**
+ * Renders one pager page: summary editor for ListenerPage ordinal 0, transcription for ordinal 1.
+ */
+class PagerPageContent(
+    private val pages: List<ListenerPage>,
+    private val card: CardItem,
+    private val detailState: CardDetailViewModel,
+    private val scrollState: v2_2,
+    private val nestedScrollConnection: c4.a_2,
+    private val onRegenerate: wl.d_2,
+    private val onSectionAction: wl.d_2,
+    private val uploadState: y1_2,
+    private val navigator: m3.e0_2,
+    private val loadingMode: RegenerateLoadingMode,
+    private val uploadStatus: UploadStatus,
+    private val onUpload: wl.d_2,
+    private val callback: OnClickCallback,
+    private val mode: Int,
+) : wl.e_2 {
+    override fun invoke(pagerScope: Any?, pageIndex: Any?, composer: Any?, changed: Any?): Any? {
+        val composerImpl = composer as d5.s_2
+        // An index past the end of pages, or a null index result, falls back to Summary instead of
+        // throwing.
+        val page = pages.getOrNull(pageIndex as Int) ?: ListenerPage.Summary
+        val cardId = card.id
+        // Movable group keyed by card id and page so each page keeps its own state
+        val reader = composerImpl.G
+        val groupIndex = reader.g
+        // When the reader has no slot at groupIndex, null is passed in; if o returns null, a
+        // d5.t0_2 built from card id and page becomes the key.
+        val groupKey = d5.t_2.o(
+            if (groupIndex < reader.h_3) reader.p(reader.b, groupIndex) else null,
+            cardId,
+            page
+        )
+        composerImpl.Z(-1925215312, groupKey ?: d5.t0_2(cardId, page))
+        val detail = detailState
+        val sectionAction = onSectionAction
+        // Branches go by ordinal, so reordering ListenerPage entries swaps what each page draws;
+        // any ordinal above 1 reaches the throw.
+        when (page.ordinal) {
+            0 -> {
+                composerImpl.b0(447946648)
+                val markdownEditor = detail.getMarkdownEditor()
+                val modifier = j6.f_2.a(androidx.compose.foundation.layout.b_2.c, nestedScrollConnection, null)
+                val regenerate = onRegenerate
+                val regenerateInvalid = composerImpl.h(detail) or composerImpl.f(regenerate) or composerImpl.h(card)
+                var onRegenerateClick = composerImpl.P()
+                val empty = d5.n_2.a
+                // A new RegenerateCallback is built only when detail, regenerate or card changed,
+                // or P() gave the `empty` sentinel; otherwise P()'s value is passed on unchanged.
+                if (regenerateInvalid || onRegenerateClick === empty) {
+                    onRegenerateClick = RegenerateCallback(detail, regenerate, card, 0)
+                    composerImpl.m0(onRegenerateClick)
+                }
+                val sectionInvalid = composerImpl.f(sectionAction) or composerImpl.h(card)
+                var onSectionActionClick = composerImpl.P()
+                // Same rule for the section callback, keyed on sectionAction and card only.
+                if (sectionInvalid || onSectionActionClick === empty) {
+                    onSectionActionClick = SectionActionCallback(sectionAction, card, 1)
+                    composerImpl.m0(onSectionActionClick)
+                }
+                c4_2.b(
+                    card,
+                    markdownEditor,
+                    detail,
+                    scrollState,
+                    modifier,
+                    null,
+                    false,
+                    false,
+                    onRegenerateClick as wl.d_2,
+                    onSectionActionClick as SectionActionCallback,
+                    null,
+                    null,
+                    uploadState,
+                    navigator,
+                    loadingMode,
+                    uploadStatus,
+                    onUpload,
+                    composerImpl,
+                    0,
+                    0,
+                    3296,
+                )
+                composerImpl.p(false)
+            }
+
+            1 -> {
+                composerImpl.b0(449368525)
+                // Only mode 1 shows speaker labels; every other value hides them.
+                val showSpeakerLabels = mode == 1
+                TranscriptionPage.Content(
+                    card,
+                    detail,
+                    callback,
+                    showSpeakerLabels,
+                    sectionAction,
+                    composerImpl,
+                    0,
+                )
+                composerImpl.p(false)
+            }
+
+            else -> throw h.o.b(-1925213931, composerImpl, false)
+        }
+        // Each branch calls b0 with its own key and ends with p(false); this last p(false) pairs
+        // with Z, so keep it after the when.
+        composerImpl.p(false)
+        return gl.b0_2.a
+    }
+}

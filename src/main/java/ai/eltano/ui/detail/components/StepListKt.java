@@ -1,0 +1,369 @@
+package ai.eltano.ui.detail.components;
+
+import ai.eltano.service.model.ErrorType;
+import ai.eltano.ui.component.ButtonContentLambda2;
+import ai.eltano.ui.component.ComponentComposables;
+import ai.eltano.ui.detail.DetailDebugLogger;
+import ai.eltano.ui.detail.DetailLambdaDispatcher;
+
+import com.google.android.gms.internal.measurement.q6_2;
+import com.google.android.gms.internal.measurement.z3_2;
+
+import d5.a1_2;
+import d5.p1_2;
+import d5.u1_2;
+
+import ii.t1_2;
+
+import java.util.ArrayList;
+
+import o6.z0_2;
+
+import x3.q1_2;
+
+import ui.sheet.state.n7_2;
+
+public abstract class StepListKt {
+    public static final int R = 0;
+    public static final long fakeLoadingLambda = y5.w_2.d(4286331629L);
+    public static final long processImageLambda = y5.w_2.d(4291941851L);
+    public static final long inProgressLambda = y5.w_2.d(4285231744L);
+
+    public static final void ToggleRow(int changed, d5.s_2 composer) {
+        composer.d0(-954795654);
+        if (composer.S(changed & 1, changed != 0)) {
+            // The holder is created once, when the slot still holds the d5.n_2.a marker. visible
+            // keeps its value across recompositions and starts as FALSE.
+            Object visibleSlot = composer.P();
+            if (visibleSlot == d5.n_2.a) {
+                visibleSlot = d5.t_2.w(Boolean.FALSE);
+                composer.m0(visibleSlot);
+            }
+            final a1_2 visible = (a1_2) visibleSlot;
+            Object effectSlot = composer.P();
+            if (effectSlot == d5.n_2.a) {
+                // The effect object is built around the same visible holder and cached the same
+                // way, so it is not recreated on recomposition.
+                effectSlot = new DetailDebugLogger(visible, null, 1);
+                composer.m0(effectSlot);
+            }
+            d5.l0_2.d(composer, gl.b0_2.a, (wl.d_2) effectSlot);
+            r5.r boxModifier = androidx.compose.foundation.layout.b_2.m(r5.o.a, 22);
+            z0_2 boxMeasurePolicy = x3.n_2.d(r5.c_2.e, false);
+            int compositeKeyHash = Long.hashCode(composer.T);
+            p1_2 localMap = composer.l();
+            r5.r materializedModifier = r5.a_2.c(composer, boxModifier);
+            q6.h_2.n1.getClass();
+            q6.f_2 nodeFactory = q6.g_2.b;
+            composer.f0();
+            if (composer.S) {
+                composer.k(nodeFactory);
+            } else {
+                composer.p0();
+            }
+            d5.t_2.D(composer, boxMeasurePolicy, q6.g_2.f);
+            d5.t_2.D(composer, localMap, q6.g_2.e);
+            d5.t_2.q(composer, compositeKeyHash, q6.g_2.g);
+            d5.t_2.z(composer, q6.g_2.h);
+            d5.t_2.D(composer, materializedModifier, q6.g_2.d);
+            m3.d0_2.d((Boolean) visible.getValue(), null,
+                    m3.w0_2.b(n3.e_2.s(200, 6, null), 2).a(m3.w0_2.d(n3.e_2.s(200, 6, null), 0.86F)), null, null, DetailComponents.checkboxLambda,
+                    composer, 196608, 26);
+            composer.p(true);
+        } else {
+            composer.V();
+        }
+        u1_2 scope = composer.t();
+        if (scope != null) {
+            // The restart lambda re-invokes with the original changed flags, not the computed
+            // state.
+            scope.d = new DetailLambdaDispatcher(changed);
+        }
+    }
+
+    public static final void StepsList(final ArrayList steps, final float progress, final ErrorType errorType, final r5.r modifier, d5.s_2 composer, final int changed) {
+        int dirty;
+        r5.r colorValue;
+        composer.d0(-1571102695);
+        if ((changed & 6) == 0) {
+            dirty = (composer.h(steps) ? 4 : 2) | changed;
+        } else {
+            dirty = changed;
+        }
+        if ((changed & 48) == 0) {
+            dirty |= composer.c(progress) ? 32 : 16;
+        }
+        final ErrorType errorType2 = errorType;
+        if ((changed & 384) == 0) {
+            dirty |= composer.d(errorType2 == null ? -1 : errorType2.ordinal()) ? 256 : 128;
+        }
+        // Sets the bits for the modifier and the next slot as if always supplied. The skip test
+        // below then depends only on steps, progress and errorType. Example: 27648|2|16|128 =
+        // 27794, and 27794 & 9363 = 9362, so the body is skipped.
+        dirty |= 27648;
+        // Bit 1 is masked in separately. The body runs unless all three tracked parameters report
+        // the low "unchanged" bit in their slots: 2, 16 and 128.
+        if (composer.S(dirty & 1, (dirty & 9363) != 9362)) {
+            r5.r modifierCompanion = r5.o.a;
+            if (errorType2 != null) {
+                composer.b0(1833430776);
+                // Shifting right by 6 moves the errorType bits (128/256) into the first-parameter
+                // slot of ErrorMessage. A non-null errorType replaces the whole step list, not
+                // just one row.
+                DetailComponents.ErrorMessage(errorType2, composer, (dirty >> 6) & 1022);
+                composer.p(false);
+            } else {
+                composer.b0(1833588442);
+                r5.r modifierE = x3.c_2.E(androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0F), 0.0F, 16, 1);
+                x3.v_2 columnMeasurePolicyA = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0);
+                int compositeKeyHash = Long.hashCode(composer.T);
+                p1_2 localMap = composer.l();
+                r5.r materializedModifier = r5.a_2.c(composer, modifierE);
+                q6.h_2.n1.getClass();
+                q6.f_2 nodeFactory = q6.g_2.b;
+                composer.f0();
+                if (composer.S) {
+                    composer.k(nodeFactory);
+                } else {
+                    composer.p0();
+                }
+                d5.t_2.D(composer, columnMeasurePolicyA, q6.g_2.f);
+                d5.t_2.D(composer, localMap, q6.g_2.e);
+                d5.t_2.q(composer, compositeKeyHash, q6.g_2.g);
+                d5.t_2.z(composer, q6.g_2.h);
+                d5.t_2.D(composer, materializedModifier, q6.g_2.d);
+                composer.b0(-121655337);
+                int index = 0;
+                for (Object item : steps) {
+                    int nextIndex = index + 1;
+                    // The index only goes negative after int overflow of the counter, so this
+                    // guard runs before the index is passed to StepItem.
+                    if (index < 0) {
+                        t2.m_2.g0();
+                        throw null;
+                    }
+                    // Masking with 112 forwards progress's slot bits unshifted, because StepItem
+                    // reads progress from the same 48-bit slot. Only the item whose index matches
+                    // t2.m_2.L(steps) gets isLast and is drawn without a connector line.
+                    StepItem((ProcessingStep) item, progress, index == t2.m_2.L(steps), composer, dirty & 112);
+                    index = nextIndex;
+                }
+                ks.m_2.p(composer, false, true, false);
+            }
+            colorValue = modifierCompanion;
+        } else {
+            composer.V();
+            colorValue = modifier;
+        }
+        u1_2 scope = composer.t();
+        if (scope != null) {
+            // errorType2 and changed are captured as passed in, so a restart repeats the same bit
+            // checks.
+            scope.d = new StepsListRecompose(steps, progress, errorType2, colorValue, changed);
+        }
+    }
+
+    public static final void StepItem(final ProcessingStep processingStep, final float progress, final boolean isLast, d5.s_2 composer, final int changed) {
+        int dirty;
+        composer.d0(-873973166);
+        if ((changed & 6) == 0) {
+            dirty = (composer.f(processingStep) ? 4 : 2) | changed;
+        } else {
+            dirty = changed;
+        }
+        if ((changed & 48) == 0) {
+            dirty |= composer.c(progress) ? 32 : 16;
+        }
+        if ((changed & 384) == 0) {
+            dirty |= composer.g(isLast) ? 256 : 128;
+        }
+        // 147 = 1|2|16|128 and 146 = 2|16|128. The row is skipped only when bit 1 is clear and
+        // processingStep, progress and isLast each carry their "unchanged" bit.
+        if (composer.S(dirty & 1, (dirty & 147) != 146)) {
+            r5.o modifierCompanion = r5.o.a;
+            r5.r modifierD = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0F);
+            q1_2 rowMeasurePolicyA = x3.p1_2.a(x3.h_2.a, r5.c_2.j, composer, 0);
+            int rowHash = Long.hashCode(composer.T);
+            p1_2 rowLocalMap = composer.l();
+            r5.r rowModifier = r5.a_2.c(composer, modifierD);
+            q6.h_2.n1.getClass();
+            q6.f_2 nodeFactory = q6.g_2.b;
+            composer.f0();
+            if (composer.S) {
+                composer.k(nodeFactory);
+            } else {
+                composer.p0();
+            }
+            q6.e_2 setMeasurePolicy = q6.g_2.f;
+            d5.t_2.D(composer, rowMeasurePolicyA, setMeasurePolicy);
+            q6.e_2 setLocalMap = q6.g_2.e;
+            d5.t_2.D(composer, rowLocalMap, setLocalMap);
+            q6.e_2 setCompositeKeyHash = q6.g_2.g;
+            d5.t_2.q(composer, Integer.valueOf(rowHash), setCompositeKeyHash);
+            q6.d_2 reusableUpdate = q6.g_2.h;
+            d5.t_2.z(composer, reusableUpdate);
+            q6.e_2 setModifier = q6.g_2.d;
+            d5.t_2.D(composer, rowModifier, setModifier);
+            // Indicator column: status marker and, unless last, the connector line below it
+            r5.h_2 horizontalAlignment = r5.c_2.n;
+            x3.d_2 verticalArrangement = x3.h_2.c;
+            x3.v_2 indicatorMeasurePolicy = x3.t_2.a(verticalArrangement, horizontalAlignment, composer, 48);
+            int indicatorHash = Long.hashCode(composer.T);
+            p1_2 indicatorLocalMap = composer.l();
+            r5.r indicatorModifier = r5.a_2.c(composer, modifierCompanion);
+            composer.f0();
+            if (composer.S) {
+                composer.k(nodeFactory);
+            } else {
+                composer.p0();
+            }
+            d5.t_2.D(composer, indicatorMeasurePolicy, setMeasurePolicy);
+            d5.t_2.D(composer, indicatorLocalMap, setLocalMap);
+            h.o.l(indicatorHash, composer, setCompositeKeyHash, composer, reusableUpdate);
+            d5.t_2.D(composer, indicatorModifier, setModifier);
+            StepState alignment = processingStep.state;
+            Integer progressLabel = processingStep.progressLabelRes;
+            int[] switchMap = StepStateMapping.$SwitchMap$ai$eltano$ui$detail$components$StepState;
+            y5.h0_2 shape = y5.w_2.b;
+            // The same switchMap lookup drives the marker, the title, the text colour and the font
+            // weight. Case numbers must stay aligned across all four. A state outside cases 1 to 3
+            // throws in each of them.
+            switch (switchMap[alignment.ordinal()]) {
+                case 1:
+                    composer.b0(-1640255110);
+                    // With changed = 0, ToggleRow receives no "unchanged" bits, and its skip test
+                    // passes false as the second argument.
+                    ToggleRow(0, composer);
+                    composer.p(false);
+                    break;
+                case 2:
+                    composer.b0(-1640153120);
+                    // Shifting right by 3 moves progress's slot bits (16/32) down to 2/4, the
+                    // first-parameter slot of circularProgress.
+                    ComponentComposables.circularProgress(progress, null, 0.0F, 0.0F, 0L, 0L, composer, (dirty >> 3) & 14);
+                    composer.p(false);
+                    break;
+                case 3: {
+                    composer.b0(-1640018580);
+                    r5.r dotBoxModifier = androidx.compose.foundation.layout.b_2.m(modifierCompanion, 22);
+                    z0_2 boxMeasurePolicy = x3.n_2.d(r5.c_2.e, false);
+                    int boxHash = Long.hashCode(composer.T);
+                    p1_2 boxLocalMap = composer.l();
+                    r5.r boxModifier = r5.a_2.c(composer, dotBoxModifier);
+                    composer.f0();
+                    if (composer.S) {
+                        composer.k(nodeFactory);
+                    } else {
+                        composer.p0();
+                    }
+                    d5.t_2.D(composer, boxMeasurePolicy, setMeasurePolicy);
+                    d5.t_2.D(composer, boxLocalMap, setLocalMap);
+                    h.o.l(boxHash, composer, setCompositeKeyHash, composer, reusableUpdate);
+                    d5.t_2.D(composer, boxModifier, setModifier);
+                    // An 8-unit dot in processImageLambda is centred inside a 22-unit box, the
+                    // same box size ToggleRow uses, so the marker widths match.
+                    x3.n_2.a(p3.l_2.f(v5.g_2.b(androidx.compose.foundation.layout.b_2.m(modifierCompanion, 8), f4.e_2.a), processImageLambda, shape),
+                            composer, 0);
+                    composer.p(true);
+                    composer.p(false);
+                    break;
+                }
+                default:
+                    throw h.o.b(-884196639, composer, false);
+            }
+            // The empty else branch still opens a group with b0. This lets the single p(false)
+            // after the if/else close exactly one group on either path. The same pairing holds for
+            // the other conditional groups.
+            if (!isLast) {
+                composer.b0(-1639507297);
+                // The connector below a COMPLETED step uses fakeLoadingLambda passed through
+                // y5.p_2.c with 0.3F. Every other state uses processImageLambda, the same colour
+                // as the pending dot.
+                long lineColor = alignment == StepState.COMPLETED ? y5.p_2.c(fakeLoadingLambda, 0.3F) : processImageLambda;
+                x3.n_2.a(p3.l_2.f(androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.q(modifierCompanion,
+                        1), 32), lineColor, shape), composer, 0);
+            } else {
+                composer.b0(-1643712106);
+            }
+            composer.p(false);
+            composer.p(true);
+            x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(modifierCompanion, 12));
+            r5.r textColumnModifier = x3.c_2.G(modifierCompanion, 0.0F, 4, 0.0F, 0.0F, 13);
+            x3.v_2 columnMeasurePolicyA = x3.t_2.a(verticalArrangement, r5.c_2.m, composer, 0);
+            int columnHash = Long.hashCode(composer.T);
+            p1_2 columnLocalMap = composer.l();
+            r5.r columnModifier = r5.a_2.c(composer, textColumnModifier);
+            composer.f0();
+            if (composer.S) {
+                composer.k(nodeFactory);
+            } else {
+                composer.p0();
+            }
+            d5.t_2.D(composer, columnMeasurePolicyA, setMeasurePolicy);
+            d5.t_2.D(composer, columnLocalMap, setLocalMap);
+            h.o.l(columnHash, composer, setCompositeKeyHash, composer, reusableUpdate);
+            d5.t_2.D(composer, columnModifier, setModifier);
+            String str;
+            // Case 1 shows completedLabelRes, case 2 inProgressLabelRes and case 3
+            // pendingLabelRes.
+            int titleCase = switchMap[alignment.ordinal()];
+            if (titleCase == 1) {
+                composer.b0(-329925655);
+                str = t1_2.z(processingStep.completedLabelRes, composer);
+                composer.p(false);
+            } else if (titleCase == 2) {
+                composer.b0(-329923094);
+                str = t1_2.z(processingStep.inProgressLabelRes, composer);
+                composer.p(false);
+            } else {
+                if (titleCase != 3) {
+                    throw h.o.b(-329927322, composer, false);
+                }
+                composer.b0(-329920640);
+                str = t1_2.z(processingStep.pendingLabelRes, composer);
+                composer.p(false);
+            }
+            long textColor;
+            // Cases 1 and 2 share y5.p_2.b. Case 3 text takes inProgressLambda, the same colour as
+            // the progress label below.
+            switch (switchMap[alignment.ordinal()]) {
+                case 1:
+                    textColor = y5.p_2.b;
+                    break;
+                case 2:
+                    textColor = y5.p_2.b;
+                    break;
+                case 3:
+                    textColor = inProgressLambda;
+                    break;
+                default:
+                    throw new q6_2(0);
+            }
+            int weightCase = switchMap[alignment.ordinal()];
+            f7.l_2 fontWeight = weightCase == 1 ? f7.l_2.b : weightCase == 2 ? f7.l_2.c : f7.l_2.d;
+            n7_2.b(str, null, textColor, z3_2.w(17), null, fontWeight, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262058);
+            // The progress label appears only for IN_PROGRESS with a non-null label resource and
+            // progress strictly above 0. At exactly 0 it stays hidden.
+            if (alignment == StepState.IN_PROGRESS && progressLabel != null && progress > 0.0F) {
+                composer.b0(-1636848226);
+                x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifierCompanion, 2));
+                String strZ = t1_2.z(progressLabel, composer);
+                long fontSize = z3_2.w(14);
+                long lineHeight = z3_2.w(18);
+                n7_2.b(strZ, null, inProgressLambda, fontSize, null, null, 0L, null, null, lineHeight, 0, false, 0, 0, null, null, composer, 24960, 48, 260074);
+            } else {
+                composer.b0(-1642578049);
+            }
+            composer.p(false);
+            composer.p(true);
+            composer.p(true);
+        } else {
+            composer.V();
+        }
+        u1_2 scope = composer.t();
+        if (scope != null) {
+            scope.d = new ButtonContentLambda2(processingStep, progress, isLast, changed, 1);
+        }
+    }
+
+}

@@ -1,0 +1,99 @@
+package ai.eltano.ui.detail.components
+
+import ai.eltano.server.model.SubTaskItem
+import keys.KeyEvents
+import keys.KeyInput
+import keys.Keys
+import runtime.IntState
+import runtime.MutableState
+import snapshots.Registry
+import snapshots.StateList
+import snapshots.StateLists
+import app.dispatch5.ModalState
+
+class SubTaskDeleteKeyHandler(
+    public val states: Registry,
+    public val subTaskId: Int,
+    public val subTasks: StateList,
+    public val onChange: (Any?) -> Any?,
+    public val selectedId: MutableState,
+    public val selectionLength: MutableState,
+    public val titleFocused: MutableState,
+    public val titleValue: MutableState,
+    public val titleSelection: MutableState,
+    public val subTask: SubTaskItem,
+    public val counter: IntState,
+) : (KeyInput) -> Boolean {
+    /**
+     * Only KeyDown events act. A Backspace or Enter there returns true, and other keys return
+     * false.
+     */
+    public override operator fun invoke(keyInput: KeyInput): Boolean {
+        val event = keyInput.nativeEvent
+        val targetId = subTaskId
+        var res: Boolean = false
+        if (KeyEvents.type(event) != 2 || !Keys.matches(KeyEvents.keyOf(event.keyCode), Keys.BACKSPACE)) {
+            // Enter inside a subtask is handled at the cursor position
+            if (KeyEvents.type(event) == 2 && (Keys.matches(
+                    KeyEvents.keyOf(event.keyCode),
+                    Keys.ENTER
+                ) || Keys.matches(KeyEvents.keyOf(event.keyCode), Keys.NUMPAD_ENTER))
+            ) {
+                // The cursor start sits in the upper 32 bits of `selection`. With no state, the
+                // split happens at 0.
+                val m = (states[targetId] as ModalState?)
+                SubTaskEditing.handleEnter(
+                    subTasks, states, subTaskId, onChange, subTask, counter, selectedId, selectionLength,
+                    if (m != null) (m.selection shr 32).toInt() else 0
+                )
+                res = true
+            }
+        } else {
+            // A missing state counts as empty text with the cursor at 0, so Backspace deletes that
+            // subtask.
+            val m = (states[targetId] as ModalState?) ?: ModalState(6, 0L, "")
+            val abstrContent = m.content.text.replace("\r", "")
+            // Backspace only acts when the cursor is at the start of the subtask
+            if ((m.selection shr 32).toInt() != 0) return false
+            val index = subTasks.indexOfFirst { (it as SubTaskItem).id == targetId }
+            // An id no longer in the list still consumes the key, but nothing changes.
+            if (index < 0) return true
+            // Backspace on non-blank text never merges. It only moves the cursor to the end of the
+            // previous subtask, or to the title.
+            if (!abstrContent.isBlank()) {
+                val prev = subTasks.getOrNull(index - 1) as SubTaskItem?
+                if (prev != null) {
+                    selectedId.value = prev.id
+                    val firstTaskState = states[prev.id] as ModalState?
+                    selectionLength.value = (firstTaskState?.content?.text ?: (prev.name ?: "")).replace("\r", "")
+                        .length
+                } else {
+                    titleFocused.value = true
+                    titleSelection.value = (titleValue.value as ModalState).content.text.length
+                }
+            } else {
+                // The row and its editor state are removed together, so the registry holds no
+                // entry for a missing id.
+                subTasks.removeAt(index)
+                states.remove(targetId)
+                onChange.invoke(StateLists.readRecord(subTasks).items)
+                // After the removal, `index - 1` still points at the item that came before the
+                // deleted one.
+                val prev = subTasks.getOrNull(index - 1) as SubTaskItem?
+                if (prev != null) {
+                    selectedId.value = prev.id
+                    val firstTaskState = states[prev.id] as ModalState?
+                    selectionLength.value = (firstTaskState?.content?.text ?: (prev.name ?: "")).replace("\r", "")
+                        .length
+                } else {
+                    // Deleting the first subtask moves focus to the title with the cursor at its
+                    // end.
+                    titleFocused.value = true
+                    titleSelection.value = (titleValue.value as ModalState).content.text.length
+                }
+            }
+            res = true
+        }
+        return res
+    }
+}

@@ -1,0 +1,41 @@
+package ai.eltano.ui.login;
+
+import ai.eltano.utils.ReviewEnvironmentState;
+
+import android.content.Intent;
+
+import d5.a1_2;
+import d5.w2_2;
+
+import numeric.b0_2;
+
+public final class LoginActionFunction implements wl.a_2 {
+    public final t1.k_2 launcher;
+    public final dg.a_2 intentSource;
+    public final a1_2 reviewState;
+    public final a1_2 pendingAction;
+
+    public LoginActionFunction(t1.k_2 launcher, dg.a_2 intentSource, a1_2 reviewState, a1_2 pendingAction) {
+        this.launcher = launcher;
+        this.intentSource = intentSource;
+        this.reviewState = reviewState;
+        this.pendingAction = pendingAction;
+    }
+
+    // Launches Google sign-in right away once resolved, otherwise keeps it as the pending action.
+    @Override
+    public final Object invoke() {
+        w2_2 state = this.reviewState;
+        // When resolved, the pending action is cleared to null, so a later LoginEntryCoroutine run
+        // finds nothing to repeat.
+        LoginEntryAction action = ((ReviewEnvironmentState) state.getValue()).isResolved ? null : LoginEntryAction.Google;
+        pendingAction.setValue(action);
+        if (((ReviewEnvironmentState) state.getValue()).isResolved) {
+            // The launch happens only when resolved; otherwise LoginEntryCoroutine launches it
+            // once the state resolves.
+            Intent intent = intentSource.c();
+            launcher.J(intent);
+        }
+        return b0_2.a;
+    }
+}

@@ -1,0 +1,507 @@
+@file:Suppress("UNCHECKED_CAST")
+
+package ai.eltano.ui.login
+
+import ai.eltano.R
+import ai.eltano.ui.detail.StatePairAction
+import ai.eltano.ui.detail.StateViewFactory
+import ai.eltano.ui.detail.components.StateCallback
+import androidx.compose.foundation.layout.FillElement
+import b7.v0_2
+import callbacks.ViewModelAction
+import com.google.android.gms.internal.measurement.z3_2
+import d5.a1_2
+import d5.f1_2
+import d5.p1_2
+import d5.w2_2
+import d5.x2_2
+import o6.z0_2
+import progress.FloatStateReader
+import summary.SummarySingletons
+import summary.SummaryUiState
+import summarybuttons.SummaryButtons
+import x3.j1_2
+import ui.sheet.state.c7_2
+import ui.sheet.state.d8_2
+import ui.sheet.state.e8_2
+import ui.sheet.state.f0_2
+import ui.sheet.state.f7_2
+import ui.sheet.state.g0_2
+import ui.sheet.state.h7_2
+import ui.sheet.state.n7_2
+import ui.sheet.state.s4_2
+
+/**
+ * One Compose content lambda that holds three unrelated bodies, chosen by variant. Each
+ * constructor fills the shared fields with different meanings. The casts in invoke must match the
+ * constructor that set that variant, or they throw ClassCastException.
+ */
+class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
+  // Selects which of the three content bodies runs.
+  val variant: Int
+
+  /**
+   * Holds AuthViewModel for variant 0, SummaryUiState for variant 1 and the f1_2 progress state
+   * for variant 2.
+   */
+  val subject: Any?
+
+  val flagState: a1_2
+
+  /**
+   * firstValue through fourthValue and extraValue change type per variant. Check the matching
+   * constructor before reading or reusing one.
+   */
+  val firstValue: Any?
+
+  val extraValue: Any?
+
+  val secondValue: Any?
+
+  val thirdValue: Any?
+
+  val fourthValue: Any?
+
+  constructor(
+    viewModel: AuthViewModel,
+    flagState: a1_2,
+    firstState: a1_2,
+    deviceInfo: DeviceInfo2,
+    codeState: a1_2,
+    emailState: a1_2,
+    uiState: a1_2,
+  ) {
+    variant = 0
+    subject = viewModel
+    this.flagState = flagState
+    firstValue = firstState
+    extraValue = deviceInfo
+    secondValue = codeState
+    thirdValue = emailState
+    fourthValue = uiState
+  }
+
+  /**
+   * scopeArg is the layout scope or padding, composerArg the composer and changedArg the change
+   * bit mask. Every branch returns Unit.
+   */
+  override fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
+    // Sentinel that P() is compared against to detect a slot with nothing stored yet.
+    val empty = d5.n_2.a
+    when (variant) {
+      0 -> {
+        val viewModel = subject as AuthViewModel
+        val firstState = firstValue as a1_2
+        val deviceInfo = extraValue as DeviceInfo2
+        val codeState = secondValue as a1_2
+        val emailState = thirdValue as a1_2
+        val uiState: w2_2 = fourthValue as a1_2
+        val sheetScope = scopeArg as x3.w_2
+        val composer = composerArg as d5.s_2
+        val changed = changedArg as Int
+        // The body runs only if composer.S allows it. When the masked bits (changed and 0x11)
+        // equal 16 it may skip, and V() runs instead.
+        if (composer.S(changed and 1, (changed and 0x11) != 16)) {
+          val boxModifier = androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.d(r5.o.a,
+            1.0f), 500f)
+          val boxPolicy: z0_2 = x3.n_2.d(r5.c_2.a, false)
+          val keyHash = composer.T.hashCode()
+          val localMap: p1_2 = composer.l()
+          val materialized = r5.a_2.c(composer, boxModifier)
+          val factory = q6.g_2.b
+          // Node setup: f0 opens the node, then k inserts a new one from the factory or p0 reuses
+          // the existing one. The five setters then run in a fixed order, and p(true) closes the
+          // node. Each f0 needs exactly one matching p(true).
+          composer.f0()
+          if (composer.S) {
+            composer.k(factory)
+          } else {
+            composer.p0()
+          }
+          d5.t_2.D(composer, boxPolicy, q6.g_2.f)
+          d5.t_2.D(composer, localMap, q6.g_2.e)
+          d5.t_2.q(composer, keyHash, q6.g_2.g)
+          d5.t_2.z(composer, q6.g_2.h)
+          d5.t_2.D(composer, materialized, q6.g_2.d)
+          // Remembered slots are read with P() in a fixed order. Adding, removing or reordering a
+          // read pairs values with the wrong slots.
+          var dismissAction = composer.P()
+          if (dismissAction === empty) {
+            // Built only once. Later changes to the flagState or firstState references are not
+            // picked up.
+            dismissAction = StatePairAction(flagState, firstState, 2)
+            composer.m0(dismissAction)
+          }
+          val onDismiss = dismissAction as wl.a_2
+          // The handler is rebuilt when the view model differs from the last composition, so it
+          // never submits through a stale instance.
+          val viewModelChanged = composer.h(viewModel)
+          var codeHandler = composer.P()
+          if (viewModelChanged || codeHandler === empty) {
+            codeHandler = CodeSubmitHandler(viewModel, deviceInfo, codeState, emailState)
+            composer.m0(codeHandler)
+          }
+          val onCodeEntered = codeHandler as Function1<Any?, Any?>
+          // Each remembered value needs its own change check, because h() also consumes a slot.
+          val viewModelChangedAgain = composer.h(viewModel)
+          var viewModelAction = composer.P()
+          if (viewModelChangedAgain || viewModelAction === empty) {
+            viewModelAction = ViewModelAction(7, viewModel, emailState)
+            composer.m0(viewModelAction)
+          }
+          // isLoading is read here, so a change in uiState recomposes the sheet.
+          VerificationCodeSheet(0, onDismiss, onCodeEntered, viewModelAction as wl.a_2, 0,
+            (uiState.value as LoginUiState).isLoading, composer, 48)
+          composer.p(true)
+        } else {
+          composer.V()
+        }
+        return Unit
+      }
+      1 -> {
+        val state = subject as SummaryUiState
+        val firstAction = firstValue as wl.a_2
+        val secondAction = secondValue as wl.a_2
+        val thirdAction = thirdValue as wl.a_2
+        val fourthAction = fourthValue as wl.a_2
+        val onValueChange = extraValue as Function1<Any?, Any?>
+        val padding = scopeArg as j1_2
+        val composer = composerArg as d5.s_2
+        var changed = changedArg as Int
+        // If the caller left bits 1–2 of changed unset, padding is compared here: 4 means changed,
+        // 2 means same. With changed=0 and new padding the mask becomes 4.
+        if ((changed and 6) == 0) {
+          changed = changed or (if (composer.f(padding)) 4 else 2)
+        }
+        // Skippable only when (changed and 0x13) equals 18.
+        if (composer.S(changed and 1, (changed and 0x13) != 18)) {
+          val columnModifier = x3.c_2.E(x3.c_2.B(androidx.compose.foundation.layout.b_2.c, padding), 15f, 0.0f, 2)
+          val horizontal = r5.c_2.n
+          val vertical = x3.h_2.c
+          val columnPolicy = x3.t_2.a(vertical, horizontal, composer, 48)
+          val keyHash = composer.T.hashCode()
+          val localMap: p1_2 = composer.l()
+          val materialized = r5.a_2.c(composer, columnModifier)
+          val factory = q6.g_2.b
+          composer.f0()
+          if (composer.S) {
+            composer.k(factory)
+          } else {
+            composer.p0()
+          }
+          val setMeasurePolicy = q6.g_2.f
+          d5.t_2.D(composer, columnPolicy, setMeasurePolicy)
+          val setLocalMap = q6.g_2.e
+          d5.t_2.D(composer, localMap, setLocalMap)
+          val setKeyHash = q6.g_2.g
+          d5.t_2.q(composer, keyHash, setKeyHash)
+          val setKeyHashOnInsert = q6.g_2.h
+          d5.t_2.z(composer, setKeyHashOnInsert)
+          val setModifier = q6.g_2.d
+          d5.t_2.D(composer, materialized, setModifier)
+          val spacing = 24f
+          val modifier = r5.o.a
+          val title = h.o.i(modifier, spacing, composer, R.string.peronalized_summary_requirements, composer)
+          val typography: x2_2 = e8_2.a
+          val baseStyle: v0_2 = (composer.j(typography) as d8_2).e
+          val weight = f7.l_2.f
+          val titleStyle = v0_2.a(baseStyle, 0L, z3_2.w(26), weight, null, 0L, null, 0, z3_2.w(34), null, null, 16646137)
+          n7_2.b(title, androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 0L, 0L, null, null, 0L, null,
+            m7.k_2(3), 0L, 0, false, 0, 0, null, titleStyle, composer, 48, 0, 130044)
+          val boxModifier = x3.c_2.C(p3.l_2.f(androidx.compose.foundation.layout.b_2.g(ks.m_2.k(modifier, spacing, composer,
+            modifier, 1.0f), 200f, 320f), y5.p_2.e, f4.e_2.a(20f)), 4f)
+          val boxPolicy: z0_2 = x3.n_2.d(r5.c_2.a, false)
+          val boxKeyHash = composer.T.hashCode()
+          val boxLocalMap: p1_2 = composer.l()
+          val boxMaterialized = r5.a_2.c(composer, boxModifier)
+          composer.f0()
+          if (composer.S) {
+            composer.k(factory)
+          } else {
+            composer.p0()
+          }
+          d5.t_2.D(composer, boxPolicy, setMeasurePolicy)
+          d5.t_2.D(composer, boxLocalMap, setLocalMap)
+          h.o.l(boxKeyHash, composer, setKeyHash, composer, setKeyHashOnInsert)
+          d5.t_2.D(composer, boxMaterialized, setModifier)
+          val innerPolicy = x3.t_2.a(vertical, r5.c_2.m, composer, 0)
+          val innerKeyHash = composer.T.hashCode()
+          val innerLocalMap: p1_2 = composer.l()
+          val innerMaterialized = r5.a_2.c(composer, modifier)
+          composer.f0()
+          if (composer.S) {
+            composer.k(factory)
+          } else {
+            composer.p0()
+          }
+          d5.t_2.D(composer, innerPolicy, setMeasurePolicy)
+          d5.t_2.D(composer, innerLocalMap, setLocalMap)
+          h.o.l(innerKeyHash, composer, setKeyHash, composer, setKeyHashOnInsert)
+          d5.t_2.D(composer, innerMaterialized, setModifier)
+          val text = state.input.text
+          val transparent = y5.p_2.i
+          val colors: c7_2 = f7_2.c(transparent, transparent, 0L, transparent, transparent, 0L, composer, 2147477455)
+          val fieldModifier = androidx.compose.foundation.layout.b_2.d(modifier, 1.0f)
+          val columnScope = x3.w_2.a
+          // Weight 1 lets the text field take the height left in the box after the counter.
+          val weightedField = columnScope.b(fieldModifier, 1.0f, true)
+          var focusCallback = composer.P()
+          if (focusCallback === empty) {
+            // Remembered without a key, so it keeps the flagState passed on first composition.
+            focusCallback = StateCallback(flagState, 13)
+            composer.m0(focusCallback)
+          }
+          h7_2.a(text, onValueChange, w5.d_2.s(weightedField, focusCallback as Function1<Any?, Any?>), false, null,
+            SummarySingletons.placeholderContent, null, null, null, false, 0, 0, null, colors, composer, 12582912, 0,
+            4194168)
+          // Character counter shown under the input, e.g. "120/1500".
+          val counter = h.o.e(state.input.text.length, "/1500")
+          val counterStyle = v0_2.a((composer.j(typography) as d8_2).l, y5.p_2.c, z3_2.w(12), null, null, 0L, null, 0,
+            0L, null, null, 16777212)
+          val counterModifier = columnScope.a(modifier, r5.c_2.o)
+          val smallSpacing = 8f
+          n7_2.b(counter, x3.c_2.G(counterModifier, 0.0f, 0.0f, 12f, smallSpacing, 3), 0L, 0L, null, null, 0L, null, null,
+            0L, 0, false, 0, 0, null, counterStyle, composer, 0, 0, 131068)
+          // Two closes: first the inner column, then the box.
+          composer.p(true)
+          composer.p(true)
+          x3.c_2.g(composer, columnScope.b(modifier, 1.0f, true))
+          // Each branch opens a group with its own key, so switching isLoading does not reuse the
+          // other branch's slots.
+          if (state.isLoading) {
+            composer.b0(-1840221998)
+            s4_2.a(androidx.compose.foundation.layout.b_2.m(modifier, spacing), 0L, 2f, 0L, 0, 0.0f, composer, 390, 58)
+            ks.m_2.v(modifier, smallSpacing, composer, false)
+          } else {
+            composer.b0(-1847114476)
+            // The non-loading branch opens and closes an empty group to keep group structure
+            // balanced.
+            composer.p(false)
+          }
+          SummaryButtons(state.selection, firstAction, secondAction, thirdAction, fourthAction,
+            x3.c_2.G(modifier, 0.0f, 0.0f, 0.0f, 32f, 7), composer, 196608)
+          composer.p(true)
+        } else {
+          composer.V()
+        }
+        return Unit
+      }
+      else -> {
+        val progressState = subject as f1_2
+        val errorState: w2_2 = firstValue as a1_2
+        val messageState: w2_2 = secondValue as a1_2
+        val url = extraValue as String
+        val thirdState = thirdValue as a1_2
+        val fourthState = fourthValue as a1_2
+        val paddingValues = scopeArg as j1_2
+        val composer = composerArg as d5.s_2
+        var changed = changedArg as Int
+        val center = r5.c_2.e
+        if ((changed and 6) == 0) {
+          changed = changed or (if (composer.f(paddingValues)) 4 else 2)
+        }
+        if (composer.S(changed and 1, (changed and 0x13) != 18)) {
+          val fill: FillElement = androidx.compose.foundation.layout.b_2.c
+          val columnModifier = x3.c_2.B(fill, paddingValues)
+          val vertical = x3.h_2.c
+          val columnPolicy = x3.t_2.a(vertical, r5.c_2.m, composer, 0)
+          val keyHash = composer.T.hashCode()
+          val localMap: p1_2 = composer.l()
+          val materialized = r5.a_2.c(composer, columnModifier)
+          val factory = q6.g_2.b
+          composer.f0()
+          if (composer.S) {
+            composer.k(factory)
+          } else {
+            composer.p0()
+          }
+          val setMeasurePolicy = q6.g_2.f
+          d5.t_2.D(composer, columnPolicy, setMeasurePolicy)
+          val setLocalMap = q6.g_2.e
+          d5.t_2.D(composer, localMap, setLocalMap)
+          val setKeyHash = q6.g_2.g
+          d5.t_2.q(composer, keyHash, setKeyHash)
+          val setKeyHashOnInsert = q6.g_2.h
+          d5.t_2.z(composer, setKeyHashOnInsert)
+          val setModifier = q6.g_2.d
+          d5.t_2.D(composer, materialized, setModifier)
+          val loadingState: w2_2 = flagState
+          val loading = loadingState.value as Boolean
+          val modifier = r5.o.a
+          // A determinate bar is drawn only while loading with progress above 0. Loading at
+          // exactly 0 shows the centred spinner below instead.
+          if (loading && progressState.f() > 0.0f) {
+            composer.b0(-908742924)
+            var progressReader = composer.P()
+            if (progressReader === empty) {
+              progressReader = FloatStateReader(progressState, 0)
+              composer.m0(progressReader)
+            }
+            s4_2.c(progressReader as wl.a_2, androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 0L, 0L, 0, 0.0f,
+              null, composer, 54, 124)
+          } else {
+            composer.b0(-912240406)
+          }
+          // Closes whichever group 292 or 301 opened.
+          composer.p(false)
+          // When errorState is true, the title and message replace the web view entirely; the view
+          // factory is not composed.
+          if (errorState.value as Boolean) {
+            composer.b0(-908488507)
+            val fillWidth = androidx.compose.foundation.layout.b_2.d(modifier, 1.0f)
+            if (!(1.0f > 0.0)) {
+              y3.a_2.a("invalid weight; must be greater than zero")
+            }
+            // Weight 1 with fill true makes this box take all height left under the progress bar.
+            val weighted = fillWidth.x0(x3.a1_2(if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f, true))
+            val boxPolicy: z0_2 = x3.n_2.d(center, false)
+            val boxKeyHash = composer.T.hashCode()
+            val boxLocalMap: p1_2 = composer.l()
+            val boxMaterialized = r5.a_2.c(composer, weighted)
+            composer.f0()
+            if (composer.S) {
+              composer.k(factory)
+            } else {
+              composer.p0()
+            }
+            d5.t_2.D(composer, boxPolicy, setMeasurePolicy)
+            d5.t_2.D(composer, boxLocalMap, setLocalMap)
+            h.o.l(boxKeyHash, composer, setKeyHash, composer, setKeyHashOnInsert)
+            d5.t_2.D(composer, boxMaterialized, setModifier)
+            val errorPolicy = x3.t_2.a(vertical, r5.c_2.n, composer, 48)
+            val errorKeyHash = composer.T.hashCode()
+            val errorLocalMap: p1_2 = composer.l()
+            val errorMaterialized = r5.a_2.c(composer, modifier)
+            composer.f0()
+            if (composer.S) {
+              composer.k(factory)
+            } else {
+              composer.p0()
+            }
+            d5.t_2.D(composer, errorPolicy, setMeasurePolicy)
+            d5.t_2.D(composer, errorLocalMap, setLocalMap)
+            h.o.l(errorKeyHash, composer, setKeyHash, composer, setKeyHashOnInsert)
+            d5.t_2.D(composer, errorMaterialized, setModifier)
+            val typography: x2_2 = e8_2.a
+            val titleStyle: v0_2 = (composer.j(typography) as d8_2).f
+            n7_2.b("\u52a0\u8f7d\u5931\u8d25", null, (composer.j(g0_2.a) as f0_2).w, 0L, null, null, 0L, null,
+              null, 0L, 0, false, 0, 0, null, titleStyle, composer, 6, 0, 131066)
+            val message = messageState.value as String
+            val messageStyle: v0_2 = (composer.j(typography) as d8_2).k
+            n7_2.b(message, x3.c_2.G(modifier, 0.0f, 8f, 0.0f, 0.0f, 13), 0L, 0L, null, null, 0L, null,
+              m7.k_2(3), 0L, 0, false, 0, 0, null, messageStyle, composer, 48, 0, 130044)
+            // Closes the groups and nodes opened for the error box and column.
+            ks.m_2.p(composer, true, true, false)
+          } else {
+            composer.b0(-907367764)
+            val fillWidth = androidx.compose.foundation.layout.b_2.d(modifier, 1.0f)
+            if (!(1.0f > 0.0)) {
+              y3.a_2.a("invalid weight; must be greater than zero")
+            }
+            val weighted = fillWidth.x0(x3.a1_2(if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f, true))
+            val boxPolicy: z0_2 = x3.n_2.d(r5.c_2.a, false)
+            val boxKeyHash = composer.T.hashCode()
+            val boxLocalMap: p1_2 = composer.l()
+            val boxMaterialized = r5.a_2.c(composer, weighted)
+            composer.f0()
+            if (composer.S) {
+              composer.k(factory)
+            } else {
+              composer.p0()
+            }
+            d5.t_2.D(composer, boxPolicy, setMeasurePolicy)
+            d5.t_2.D(composer, boxLocalMap, setLocalMap)
+            h.o.l(boxKeyHash, composer, setKeyHash, composer, setKeyHashOnInsert)
+            d5.t_2.D(composer, boxMaterialized, setModifier)
+            // Rebuilt only when url changes. The state objects are captured from the first build
+            // and are expected to stay the same instances.
+            val urlChanged = composer.f(url)
+            var viewFactory = composer.P()
+            if (urlChanged || viewFactory === empty) {
+              viewFactory = StateViewFactory(url, thirdState, loadingState, errorState, fourthState, messageState,
+                progressState, 1)
+              composer.m0(viewFactory)
+            }
+            q7.j.b(viewFactory as Function1<Any?, Any?>, fill, null, composer, 48, 4)
+            // Same condition split as the bar above: loading with progress 0 shows the overlay
+            // spinner here.
+            if ((loadingState.value as Boolean) && progressState.f() == 0.0f) {
+              composer.b0(-679974550)
+              val overlayPolicy: z0_2 = x3.n_2.d(center, false)
+              val overlayKeyHash = composer.T.hashCode()
+              val overlayLocalMap: p1_2 = composer.l()
+              val overlayMaterialized = r5.a_2.c(composer, fill)
+              composer.f0()
+              if (composer.S) {
+                composer.k(factory)
+              } else {
+                composer.p0()
+              }
+              d5.t_2.D(composer, overlayPolicy, setMeasurePolicy)
+              d5.t_2.D(composer, overlayLocalMap, setLocalMap)
+              h.o.l(overlayKeyHash, composer, setKeyHash, composer, setKeyHashOnInsert)
+              d5.t_2.D(composer, overlayMaterialized, setModifier)
+              s4_2.a(null, 0L, 0.0f, 0L, 0, 0.0f, composer, 0, 63)
+              composer.p(true)
+            } else {
+              composer.b0(-690347925)
+            }
+            // Closes, in order, the overlay group, the weighted box and the non-error group.
+            composer.p(false)
+            composer.p(true)
+            composer.p(false)
+          }
+          composer.p(true)
+        } else {
+          composer.V()
+        }
+        return Unit
+      }
+    }
+  }
+
+  /**
+   * Variant 2: progressState goes to subject, errorState to firstValue, messageState to
+   * secondValue and url to extraValue.
+   */
+  constructor(
+    flagState: a1_2,
+    progressState: f1_2,
+    errorState: a1_2,
+    messageState: a1_2,
+    url: String,
+    thirdState: a1_2,
+    fourthState: a1_2,
+  ) {
+    variant = 2
+    this.flagState = flagState
+    subject = progressState
+    firstValue = errorState
+    secondValue = messageState
+    extraValue = url
+    thirdValue = thirdState
+    fourthValue = fourthState
+  }
+
+  /**
+   * Variant 1: onValueChange goes to extraValue, and focusState is stored in flagState.
+   */
+  constructor(
+    state: SummaryUiState,
+    firstAction: wl.a_2,
+    secondAction: wl.a_2,
+    thirdAction: wl.a_2,
+    fourthAction: wl.a_2,
+    onValueChange: Function1<Any?, Any?>,
+    focusState: a1_2,
+  ) {
+    variant = 1
+    subject = state
+    firstValue = firstAction
+    secondValue = secondAction
+    thirdValue = thirdAction
+    fourthValue = fourthAction
+    extraValue = onValueChange
+    flagState = focusState
+  }
+}

@@ -1,0 +1,93 @@
+package ai.eltano.ui.login
+
+import ai.eltano.server.model.ServiceEnum
+import ai.eltano.ui.language.SpeakLanguageEnum
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import app.card.Card
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import state.SharedState
+import app.cardlist.RecordingViewModel
+import settings.LanguageSettings
+import ui.sheet.state.ModalSheetState
+import app.util.MmkvManager
+import java.util.Locale
+
+internal class LoginEffectCoroutine(
+    private val context: Context,
+    private val content: String,
+    private val scope: CoroutineScope,
+    private val uiState: MutableState<LoginUiState>,
+    private val countdown: MutableState<Boolean>,
+    private val cardDetailState: ModalSheetState,
+    private val sheetVisible: MutableState<Boolean>,
+    private val dismissState: ModalSheetState,
+) {
+    operator fun invoke() {
+        // Acts only when a captcha was sent and the countdown flag is set; otherwise no toast and
+        // no sheet.
+        if (uiState.value.captchaSent && countdown.value) {
+            Toast.makeText(context, content, Toast.LENGTH_SHORT).show()
+            // The handler runs when the show job finishes, and also when it is cancelled.
+            scope.launch { cardDetailState.show() }.invokeOnCompletion(
+                DetailHandler(scope, countdown, sheetVisible, dismissState)
+            )
+        }
+    }
+}
+
+internal fun stopRecording(
+    recordingViewModel: RecordingViewModel,
+    prevCardState: MutableState<Card?>,
+    customKeyboard: MutableState<Card?>,
+    competition: MutableState<x5.a_2>,
+    previousCompetition: MutableState<x5.a_2>,
+    currentPosition: d5.f1_2,
+    savedPosition: d5.f1_2,
+    mixedInput: State<String>,
+) {
+    // With a previous card, recognition is restarted instead of stopped, after its card and
+    // competition are carried over.
+    if (prevCardState.value != null) {
+        customKeyboard.value = prevCardState.value
+        previousCompetition.value = competition.value
+        savedPosition.g(currentPosition.f())
+        recordingViewModel.startSpeechRecognition()
+    } else {
+        recordingViewModel.isRecording.value = false
+        recordingViewModel.resetGoogleSpeechState()
+        recordingViewModel.cancelAndroidSpeechJobs()
+        val speakLanguage = LanguageSettings.getSpeakLanguage()
+        val language = if (speakLanguage == SpeakLanguageEnum.FOLLOW_SYSTEM) {
+            Locale.getDefault().language
+        } else {
+            speakLanguage.code
+        }
+        // Fails fast before reading the stored service id, because that read needs MMKV.
+        if (!MmkvManager.isInitialized) {
+            throw IllegalStateException("MMKV is not initialized, call initialize() first.")
+        }
+        // 读取当前选择的语音识别服务
+        val serviceEnum = ServiceEnum.fromId(
+            MMKV.t(MmkvManager.resolveMmapId("default")).f(0, "asr_service_id")
+        )
+        // Only GOOGLE uses the cloud manager; any other id, including the default 0 mapping, stops
+        // the Android recognizer. The language is used only in the log.
+        if (serviceEnum == ServiceEnum.GOOGLE) {
+            SharedState.DEFAULT_KEY.info("停止Google Cloud Speech识别: $language")
+            recordingViewModel.speechGoogleManager.stop()
+        } else {
+            SharedState.DEFAULT_KEY.info("停止 Android 系统语音识别: $language")
+            recordingViewModel.speechAndroidUtils.stop()
+        }
+        // Partial text is cleared only when a custom keyboard card is set and mixed input is not
+        // empty.
+        if (customKeyboard.value != null && mixedInput.value.isNotEmpty()) {
+            recordingViewModel.partialText.value = ""
+        }
+    }
+}

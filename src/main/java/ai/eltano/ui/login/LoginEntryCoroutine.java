@@ -1,0 +1,77 @@
+package ai.eltano.ui.login;
+
+import ai.eltano.utils.ReviewEnvironmentState;
+
+import android.content.Intent;
+
+import com.google.android.gms.internal.measurement.j4_2;
+import com.google.android.gms.internal.measurement.q6_2;
+
+import d5.a1_2;
+
+import numeric.b0_2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/** Carries out the entry action that was chosen before the review state was resolved. */
+public final class LoginEntryCoroutine extends nl.i implements wl.d_2 {
+    public final t1.k_2 launcher;
+    public final dg.a_2 intentSource;
+    public final a1_2 reviewState;
+    public final a1_2 pendingAction;
+    public final a1_2 showEmailLogin;
+
+    public LoginEntryCoroutine(t1.k_2 launcher, dg.a_2 intentSource, a1_2 reviewState, a1_2 pendingAction, a1_2 showEmailLogin, ll.d_2 continuation) {
+        super(2, continuation);
+        this.launcher = launcher;
+        this.intentSource = intentSource;
+        this.reviewState = reviewState;
+        this.pendingAction = pendingAction;
+        this.showEmailLogin = showEmailLogin;
+    }
+
+    @Override
+    public final ll.d_2 create(Object o, ll.d_2 continuation) {
+        return new LoginEntryCoroutine(launcher, intentSource, reviewState, pendingAction, showEmailLogin, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        LoginEntryCoroutine coroutine = (LoginEntryCoroutine) create((CoroutineScope) o, (ll.d_2) o1);
+        b0_2 unit = b0_2.a;
+        // The body runs synchronously here and its result is discarded; Unit is always returned.
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object o) {
+        j4_2.L(o);
+        boolean resolved = ((ReviewEnvironmentState) reviewState.getValue()).isResolved;
+        b0_2 unit = b0_2.a;
+        // Until the state is resolved, the pending action is kept so a later run can carry it out.
+        if (!resolved) {
+            return unit;
+        }
+        a1_2 pendingAction = this.pendingAction;
+        LoginEntryAction action = (LoginEntryAction) pendingAction.getValue();
+        if (action != null) {
+            // Google launches the sign-in intent; Email sets showEmailLogin to true.
+            switch (action) {
+                case Google:
+                    Intent intent = intentSource.c();
+                    launcher.J(intent);
+                    break;
+                case Email:
+                    showEmailLogin.setValue(Boolean.TRUE);
+                    break;
+                default:
+                    throw new q6_2(0);
+            }
+        }
+        // Cleared on every run that gets past the resolved check, even when nothing was pending,
+        // so each choice fires at most once.
+        pendingAction.setValue(null);
+        return unit;
+    }
+}

@@ -1,0 +1,33 @@
+package ai.eltano.ui.login;
+
+import d5.a1_2;
+
+import numeric.b0_2;
+
+import kotlin.jvm.functions.Function1;
+
+public final class LoginErrorHandler implements Function1 {
+    public final AuthViewModel viewModel;
+    public final a1_2 loading;
+    public final a1_2 uiState;
+
+    public LoginErrorHandler(AuthViewModel viewModel, a1_2 loading, a1_2 uiState) {
+        this.viewModel = viewModel;
+        this.loading = loading;
+        this.uiState = uiState;
+    }
+
+    /**
+     * The argument is ignored. Loading is cleared first, and sign-in is cancelled only if one is
+     * still in progress.
+     */
+    @Override
+    public final Object invoke(Object o) {
+        Boolean value = Boolean.FALSE;
+        this.loading.setValue(value);
+        if (((GoogleSignInUiState) uiState.getValue()).isSigningIn) {
+            viewModel.cancelSignIn();
+        }
+        return b0_2.a;
+    }
+}

@@ -1,0 +1,34 @@
+package ai.eltano.ui.login;
+
+import numeric.b0_2;
+
+import kotlin.jvm.functions.Function1;
+
+public final class LoginTaskFunction implements wl.d_2 {
+    public final wl.a_2 onContinueWithEmail;
+    public final Function1 onGoogleSignIn;
+    public final Function1 onLoginSuccess;
+    public final AuthViewModel viewModel;
+
+    /**
+     * changed is not stored; invoke always passes the constant from G(1) instead.
+     */
+    public LoginTaskFunction(wl.a_2 onContinueWithEmail, Function1 onGoogleSignIn, Function1 onLoginSuccess, AuthViewModel viewModel, int changed) {
+        this.onContinueWithEmail = onContinueWithEmail;
+        this.onGoogleSignIn = onGoogleSignIn;
+        this.onLoginSuccess = onLoginSuccess;
+        this.viewModel = viewModel;
+    }
+
+    /**
+     * Draws LoginContent with the captured callbacks and view model each time it is invoked.
+     */
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        d5.s_2 composer = (d5.s_2) o;
+        ((Integer) o1).getClass();
+        int changed = d5.t_2.G(1);
+        LoginScreenKt.LoginContent(onContinueWithEmail, onGoogleSignIn, this.onLoginSuccess, viewModel, composer, changed);
+        return b0_2.a;
+    }
+}

@@ -1,0 +1,39 @@
+package ai.eltano.ui.main;
+
+import app.helpers.b_2;
+
+import app.cardlist.CardCategoryLookup;
+
+import enums.a_2;
+
+/**
+ * Each constant pairs an id with a lowercase display name. Ids are distinct and rise 1 to 3 in
+ * declaration order.
+ */
+public enum CardCategory {
+    TODO(1, "todo"),
+    LISTENER(2, "listener"),
+    IDEA(3, "idea");
+
+    private static final a_2 $ENTRIES = b_2.l(values());
+    public static final CardCategoryLookup Companion = new CardCategoryLookup();
+
+    private final String displayName;
+    private final int id;
+
+    CardCategory(int id, String displayName) {
+        this.id = id;
+        this.displayName = displayName;
+    }
+    public static a_2 getEntries() {
+        return $ENTRIES;
+    }
+
+    public final String getDisplayName() {
+        return this.displayName;
+    }
+
+    public final int getId() {
+        return this.id;
+    }
+}

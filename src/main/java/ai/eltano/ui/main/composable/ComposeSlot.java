@@ -1,0 +1,105 @@
+package ai.eltano.ui.main.composable;
+
+import ai.eltano.ui.component.ComponentLocals;
+
+import x3.l0_2;
+
+import ui.sheet.state.i5_2;
+
+public final class ComposeSlot implements wl.d_2 {
+    public final int $modifier;
+
+    public final l5.f_2 content;
+
+    public ComposeSlot(l5.f_2 content, int variant) {
+        this.$modifier = variant;
+        this.content = content;
+    }
+
+    /**
+     * This behaves the same as the two-argument form, and flags is discarded.
+     */
+    public ComposeSlot(l5.f_2 content, int flags, int variant) {
+        this.$modifier = variant;
+        this.content = content;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        int variant = this.$modifier;
+        l5.f_2 composableLambda = this.content;
+        d5.s_2 composer = (d5.s_2) obj;
+        Integer num = (Integer) obj2;
+        switch (variant) {
+            case 0:
+                // The check gets bit 0 of num and whether its low two bits differ from 2: num 2
+                // gives (0, false) and num 5 gives (1, true). When it fails, composer.V() runs
+                // instead of the content.
+                if (composer.S(num.intValue() & 1, (num.intValue() & 3) != 2)) {
+                    // The content is wrapped in a variant-2 ComposeSlot, and
+                    // ComponentLocals.StyleLocal is provided as TRUE around it.
+                    d5.t_2.a(ComponentLocals.StyleLocal.a(Boolean.TRUE), l5.l_2.c(-637626339, new ComposeSlot(composableLambda, 2), composer), composer, 56);
+                } else {
+                    composer.V();
+                }
+                return gl.b0_2.a;
+            case 1:
+                if (composer.S(num.intValue() & 1, (num.intValue() & 3) != 2)) {
+                    composableLambda.invoke(composer, 0);
+                } else {
+                    composer.V();
+                }
+                return gl.b0_2.a;
+            case 2:
+                if (composer.S(num.intValue() & 1, (num.intValue() & 3) != 2)) {
+                    composableLambda.invoke(composer, 0);
+                } else {
+                    composer.V();
+                }
+                return gl.b0_2.a;
+            case 3:
+                // These branches skip the check. They only null-check num and pass d5.t_2.G(7),
+                // while the default branch passes G(55).
+                num.getClass();
+                int flags = d5.t_2.G(7);
+                b4.p_2.c(composableLambda, composer, flags);
+                break;
+            case 4:
+                num.getClass();
+                int flags2 = d5.t_2.G(7);
+                ck.y_2.c(composableLambda, composer, flags2);
+                break;
+            case 5:
+                num.getClass();
+                int flags3 = d5.t_2.G(7);
+                e1.a_2.e(composableLambda, composer, flags3);
+                break;
+            case 6:
+                if (composer.S(num.intValue() & 1, (num.intValue() & 3) != 2)) {
+                    composableLambda.invoke(composer, 0);
+                } else {
+                    composer.V();
+                }
+                return gl.b0_2.a;
+            case 7:
+                num.getClass();
+                int flags4 = d5.t_2.G(7);
+                uh.b_2.b(composableLambda, composer, flags4);
+                break;
+            case 8:
+                if (composer.S(num.intValue() & 1, (num.intValue() & 3) != 2)) {
+                    // Variant 8 passes l0_2.a as the content's first argument, together with 6.
+                    composableLambda.invoke(l0_2.a, composer, 6);
+                } else {
+                    composer.V();
+                }
+                return gl.b0_2.a;
+            default:
+                num.getClass();
+                int flags5 = d5.t_2.G(55);
+                i5_2.a(composableLambda, composer, flags5);
+                break;
+        }
+        return gl.b0_2.a;
+    }
+}

@@ -1,0 +1,47 @@
+package ai.eltano.ui.main.composable;
+
+import kotlin.jvm.functions.Function1;
+
+public final class ComposeVariantHandler implements wl.d_2 {
+    public final int $modifier;
+    public final r5.r $separatorColor;
+
+    public final gl.e_2 content;
+
+    /**
+     * flags is dropped. variant picks the branch in invoke, and modifier is passed as the first
+     * argument of either call.
+     */
+    public ComposeVariantHandler(r5.r modifier, gl.e_2 content, int flags, int variant) {
+        this.$modifier = variant;
+        this.$separatorColor = modifier;
+        this.content = content;
+    }
+
+    /**
+     * Variant 0 needs content to be a Function1 and any other variant an l5.f_2, or the cast
+     * throws. obj2 must be a non-null Integer.
+     */
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch ($modifier) {
+            case 0: {
+                Function1 function1 = (Function1) this.content;
+                d5.s_2 composer = (d5.s_2) obj;
+                ((Integer) obj2).getClass();
+                int changed = d5.t_2.G(1);
+                xm.j.a(this.$separatorColor, function1, composer, changed);
+                break;
+            }
+            default: {
+                l5.f_2 composableLambda = (l5.f_2) this.content;
+                d5.s_2 composer = (d5.s_2) obj;
+                ((Integer) obj2).getClass();
+                int changed = d5.t_2.G(49);
+                a.b_2.c(this.$separatorColor, composableLambda, composer, changed);
+                break;
+            }
+        }
+        return gl.b0_2.a;
+    }
+}

@@ -1,0 +1,29 @@
+package ai.eltano.ui.main.composable;
+
+public final class DensityDimension implements wl.a_2 {
+    public final int $modifier;
+    public final n7.c_2 density;
+
+    public DensityDimension(n7.c_2 density, int variant) {
+        this.$modifier = variant;
+        this.density = density;
+    }
+
+    /**
+     * Variant 0 converts 500 and any other variant 125 through density.s0. The result is a boxed
+     * Float, so callers must cast to Float.
+     */
+    @Override
+    public final Object invoke() {
+        float pixels;
+        switch (this.$modifier) {
+            case 0:
+                pixels = this.density.s0(500);
+                break;
+            default:
+                pixels = this.density.s0(125);
+                break;
+        }
+        return pixels;
+    }
+}

@@ -1,0 +1,43 @@
+package ai.eltano.ui.main.composable;
+
+public final class ItemContentSlot implements wl.d_2 {
+    public final int $modifier;
+    public final IdentifiedItem item;
+    public final wl.a_2 primaryAction;
+    public final f0.c_2 progress;
+    public final wl.a_2 secondaryAction;
+
+    /**
+     * flags is dropped. Both variants render the same QueueItemCard, so variant has no visible
+     * effect.
+     */
+    public ItemContentSlot(IdentifiedItem identifiedItem, f0.c_2 progress, wl.a_2 primaryAction, wl.a_2 secondaryAction, int flags, int variant) {
+        this.$modifier = variant;
+        this.item = identifiedItem;
+        this.primaryAction = primaryAction;
+        this.progress = progress;
+        this.secondaryAction = secondaryAction;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.$modifier) {
+            case 0: {
+                d5.s_2 composer = (d5.s_2) obj;
+                ((Integer) obj2).getClass();
+                int changed = d5.t_2.G(1);
+                // progress goes second here, matching the constructor's parameter order rather
+                // than the field order.
+                UploadQueueItemKt.QueueItemCard(this.item, this.progress, this.primaryAction, this.secondaryAction, composer, changed);
+                return gl.b0_2.a;
+            }
+            default: {
+                d5.s_2 composer = (d5.s_2) obj;
+                ((Integer) obj2).getClass();
+                int changed2 = d5.t_2.G(1);
+                UploadQueueItemKt.QueueItemCard(this.item, this.progress, this.primaryAction, this.secondaryAction, composer, changed2);
+                return gl.b0_2.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package ai.eltano.ui.main.composable;
+
+import ai.eltano.websocket.model.CreateCardQueue;
+
+import kotlin.jvm.functions.Function1;
+
+public final class QueueCardCallback implements wl.a_2 {
+    public final int variant;
+
+    public final Function1 callback;
+
+    public final CreateCardQueue queue;
+
+    public QueueCardCallback(Function1 function1, CreateCardQueue createCardQueue, int variant) {
+        this.variant = variant;
+        this.callback = function1;
+        this.queue = createCardQueue;
+    }
+
+    /**
+     * Both branches give the same stored queue to the callback, so variant does not change the
+     * outcome.
+     */
+    @Override
+    public final Object invoke() {
+        switch (this.variant) {
+            case 0:
+                this.callback.invoke(this.queue);
+                return gl.b0_2.a;
+            default:
+                this.callback.invoke(this.queue);
+                return gl.b0_2.a;
+        }
+    }
+}

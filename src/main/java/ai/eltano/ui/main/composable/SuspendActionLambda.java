@@ -1,0 +1,34 @@
+package ai.eltano.ui.main.composable;
+
+import com.google.android.gms.internal.measurement.j4_2;
+
+import kotlin.jvm.functions.Function1;
+
+public final class SuspendActionLambda extends nl.i implements Function1 {
+
+    @Override
+    public final ll.d_2 create(ll.d_2 continuation) {
+        // Every create call yields a new instance with arity 1, whatever the arity of this one.
+        return new SuspendActionLambda(1, continuation);
+    }
+
+    /**
+     * Each call runs a fresh instance's body at once with gl.b0_2.a as input and always returns
+     * null.
+     */
+    @Override
+    public final Object invoke(Object obj) {
+        ((SuspendActionLambda) create((ll.d_2) obj)).invokeSuspend(gl.b0_2.a);
+        return null;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        j4_2.L(obj);
+        return null;
+    }
+
+    public SuspendActionLambda(int arity, ll.d_2 completion) {
+        super(arity, completion);
+    }
+}

@@ -1,0 +1,87 @@
+package ai.eltano.ui.main.composable;
+
+import ai.eltano.utils.UiUtils;
+
+import android.content.Context;
+
+import app.cardlist.DiscussViewModel;
+
+import com.google.android.gms.internal.measurement.c4_2;
+
+import d5.a1_2;
+import d5.f1_2;
+import d5.w2_2;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * The field names do not match their contents. The constructor assignments show what each holds,
+ * e.g. $itemHeight is the disabled flag.
+ */
+public final class SwipeOffsetHandler implements Function1 {
+    public final boolean $itemHeight;
+
+    public final Context $context;
+    public final DiscussViewModel $onSwitch;
+    public final f1_2 $paddingAll;
+    public final f1_2 $showHeaderPlusIcon;
+    public final w2_2 $swipedItemId;
+    public final w2_2 $thinkingId;
+    public final a1_2 $tint;
+
+    public SwipeOffsetHandler(boolean disabled, Context context, DiscussViewModel discussViewModel, f1_2 offsetState, f1_2 maxOffsetState, w2_2 flagState, w2_2 activeState, a1_2 thresholdState) {
+        this.$itemHeight = disabled;
+        this.$context = context;
+        this.$onSwitch = discussViewModel;
+        this.$paddingAll = offsetState;
+        this.$showHeaderPlusIcon = maxOffsetState;
+        this.$swipedItemId = flagState;
+        this.$thinkingId = activeState;
+        this.$tint = thresholdState;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        k6.t_2 pointerInputChange = (k6.t_2) obj;
+        // Only the low 32 bits of delta are read, as float bits, and added to the current offset:
+        // -30 plus 12.5 gives -17.5.
+        long delta = k6.s_2.h(pointerInputChange, false);
+        float newOffset = Float.intBitsToFloat((int) (delta & 4294967295L)) + this.$paddingAll.f();
+        // The sum is then clamped, so with a max of 200 a value of -250 is stored as -200.
+        f1_2 maxOffset = this.$showHeaderPlusIcon;
+        // Keep the offset within [-max, max]
+        a.a_2.f(c4_2.i(newOffset, -maxOffset.f(), maxOffset.f()), this.$paddingAll);
+        boolean booleanValue = (Boolean) this.$swipedItemId.getValue();
+        Context context = this.$context;
+        // Loading is toggled only while flagState is false and the handler is not disabled.
+        if (!booleanValue && !this.$itemHeight) {
+            float leftDrag = -this.$paddingAll.f();
+            DiscussViewModel discussViewModel = this.$onSwitch;
+            w2_2 activeState = this.$thinkingId;
+            // An offset of -100 or less turns loading on. It vibrates and calls setLoading(true)
+            // only when activeState is not already set, so one drag fires once.
+            if (leftDrag >= 100.0f) {
+                if (!a.a_2.d(activeState)) {
+                    UiUtils.vibrate(context, 6);
+                    discussViewModel.setLoading(true);
+                }
+            } else if (a.a_2.d(activeState)) {
+                discussViewModel.setLoading(false);
+            }
+        }
+        float offset = this.$paddingAll.f();
+        a1_2 thresholdState = this.$tint;
+        // Reaching 70 in the positive direction vibrates and sets the threshold flag once. Staying
+        // past 70 does nothing more.
+        if (offset >= 70.0f) {
+            if (!a.a_2.c(thresholdState)) {
+                UiUtils.vibrate(context, 6);
+                thresholdState.setValue(Boolean.TRUE);
+            }
+        } else {
+            a.a_2.g(thresholdState);
+        }
+        pointerInputChange.a();
+        return gl.b0_2.a;
+    }
+}

@@ -1,0 +1,67 @@
+package ai.eltano.ui.main.composable
+
+import android.content.Context
+import d5.a1_2
+import d5.f1_2
+import d5.h1_2
+import d5.w2_2
+import k6.l0_2
+import k6.x_2
+import app.cardlist.k3_2
+import app.cardlist.v2_2
+
+/**
+ * Bundles the twenty values the menu block needs; each call builds a new AudioMenuState from them,
+ * with null as its last argument.
+ */
+class SwipeSheetCollector(
+    val threshold: Float,
+    val swipeState: k3_2,
+    val context: Context,
+    val onClose: () -> Unit,
+    val onOpen: () -> Unit,
+    val config: v2_2,
+    val contentState: h1_2,
+    val headerState: a1_2,
+    val footerState: h1_2,
+    val sheetState: a1_2,
+    val enabled: Boolean,
+    val headerSize: f1_2,
+    val footerSize: f1_2,
+    val offsetP: w2_2,
+    val offsetQ: w2_2,
+    val sizeR: a1_2,
+    val offsetS: w2_2,
+    val offsetT: w2_2,
+    val offsetU: w2_2,
+    val offsetV: w2_2
+) : suspend (x_2) -> Unit {
+
+    override suspend fun invoke(scope: x_2) {
+        // The scope must be an l0_2 at runtime, or the cast below throws ClassCastException.
+        val menuBlock = AudioMenuState(
+            threshold,
+            swipeState,
+            context,
+            onClose,
+            onOpen,
+            config,
+            contentState,
+            headerState,
+            footerState,
+            sheetState,
+            enabled,
+            headerSize,
+            footerSize,
+            offsetP,
+            offsetQ,
+            sizeR,
+            offsetS,
+            offsetT,
+            offsetU,
+            offsetV,
+            null
+        )
+        (scope as l0_2).Z0(menuBlock)
+    }
+}

@@ -1,0 +1,41 @@
+package ai.eltano.ui.markdown;
+
+import ai.eltano.bluetooth.core.ComposeCallbacks;
+
+/**
+ * One Runnable for several posted tasks. Kind 0 resets a stuck update, kind 1 requests block
+ * state, and any other kind runs a footer action.
+ */
+public final class MarkdownDelayedRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.kind;
+        Object obj = this.target;
+        switch (i) {
+            case 0: {
+                MarkdownEditorWebView editor = (MarkdownEditorWebView) obj;
+                // An update that never finished falls back to READY.
+                if (editor.state == MarkdownEditorWebView$State.UPDATING) {
+                    editor.state = MarkdownEditorWebView$State.READY;
+                    ts.c_2.a.b("State reset to READY after delay.");
+                }
+                return;
+            }
+            // Callback 29 is the handler for the block-state result.
+            case 1:
+                ((MarkdownEditorWebView) obj).getBlockState(new ComposeCallbacks(29));
+                return;
+            default:
+                ((FooterImagesAction) obj).invoke();
+                return;
+        }
+    }
+
+    public MarkdownDelayedRunnable(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+}

@@ -1,0 +1,23 @@
+package ai.eltano.ui.markdown;
+
+import numeric.b0_2;
+
+import kotlin.jvm.functions.Function1;
+
+public final class MarkdownIntegerAction implements wl.a_2 {
+    public final Function1 callback;
+    public final int value;
+
+    @Override
+    public final Object invoke() {
+        // The callback always receives the int captured at construction, boxed on each call.
+        Integer boxed = value;
+        callback.invoke(boxed);
+        return b0_2.a;
+    }
+
+    public MarkdownIntegerAction(int i, Function1 function1) {
+        this.callback = function1;
+        this.value = i;
+    }
+}

@@ -1,0 +1,47 @@
+package ai.eltano.ui.markdown;
+
+import ai.eltano.R;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import numeric.b0_2;
+import numeric.e_2;
+
+import kotlin.jvm.functions.Function1;
+
+public final class MarkdownInvokeAction implements wl.a_2 {
+    public final int kind;
+    public final e_2 source;
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0: {
+                FooterImagesAction action = (FooterImagesAction) source;
+                // Runs the footer action 150 ms later on the main thread, through the default
+                // branch of MarkdownDelayedRunnable.
+                new Handler(Looper.getMainLooper()).postDelayed(new MarkdownDelayedRunnable(action, 2), 150L);
+                break;
+            }
+            case 1: {
+                wl.a_2 callback = (wl.a_2) source;
+                ts.c_2.a.b("setHeaderImagesWithURL: JS evaluation completed");
+                // A null callback is allowed; completion is then only logged.
+                if (callback != null) {
+                    callback.invoke();
+                }
+                return b0_2.a;
+            }
+            default:
+                ((Function1) source).invoke(R.drawable.ic_close_keyboard);
+                break;
+        }
+        return b0_2.a;
+    }
+
+    public MarkdownInvokeAction(e_2 source, int i) {
+        this.kind = i;
+        this.source = source;
+    }
+}

@@ -1,0 +1,29 @@
+package ai.eltano.ui.markdown;
+
+import com.google.android.gms.internal.measurement.j4_2;
+
+import numeric.b0_2;
+
+import kotlin.jvm.functions.Function1;
+
+public final class MarkdownLogoContent implements wl.d_2 {
+    public final BlockState blockState;
+    public final Function1 onAction;
+
+    /**
+     * The int argument is accepted but never stored.
+     */
+    public MarkdownLogoContent(BlockState blockState, Function1 function1, int i) {
+        this.blockState = blockState;
+        this.onAction = function1;
+    }
+
+    @Override // wl.d_2
+    public final Object invoke(Object obj, Object obj2) {
+        d5.s_2 composer = (d5.s_2) obj;
+        // The changed value handed on is always G(1), whatever the caller's state.
+        int changed = d5.t_2.G(1);
+        j4_2.e(this.blockState, this.onAction, composer, changed);
+        return b0_2.a;
+    }
+}

@@ -1,0 +1,77 @@
+package ai.eltano.ui.markdown;
+
+import ai.eltano.server.model.CardItem;
+import ai.eltano.service.model.UploadStatus;
+import ai.eltano.ui.detail.RegenerateLoadingMode;
+import ai.eltano.ui.detail.CardDetailViewModel;
+
+import com.google.android.gms.internal.measurement.c4_2;
+
+import numeric.b0_2;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Recomposition lambda that replays the screen composable with exactly the arguments captured
+ * here.
+ */
+public final class MarkdownScreenContent implements wl.d_2 {
+    public final CardItem cardItem;
+    public final MarkdownEditorWebView editorWebView;
+    public final CardDetailViewModel detailViewModel;
+    public final x0.v2_2 hostState;
+    public final r5.r modifier;
+    public final String markdown;
+    public final boolean editable;
+    public final boolean enabled;
+    public final wl.d_2 headerContent;
+    public final Function1 onChange;
+    public final Function1 onSelect;
+    public final Function1 onDismiss;
+    public final m3.y1_2 transitionScope;
+    public final m3.e0_2 visibilityScope;
+    public final RegenerateLoadingMode regenerateLoadingMode;
+    public final UploadStatus uploadStatus;
+    public final wl.d_2 trailingContent;
+    public final int changed;
+    public final int changed1;
+    public final int defaults;
+
+    /**
+     * Every argument is kept as passed, so each replay uses identical inputs. The last three ints
+     * are the bitmasks given back to the composable.
+     */
+    public MarkdownScreenContent(CardItem cardItem, MarkdownEditorWebView markdownEditorWebView, CardDetailViewModel cardDetailViewModel, x0.v2_2 hostState, r5.r modifier, String str, boolean z, boolean z2, wl.d_2 function2, Function1 function1, Function1 function12, Function1 function13, m3.y1_2 transitionScope, m3.e0_2 visibilityScope, RegenerateLoadingMode regenerateLoadingMode, UploadStatus uploadStatus, wl.d_2 function22, int i, int i2, int i3) {
+        this.cardItem = cardItem;
+        this.editorWebView = markdownEditorWebView;
+        this.detailViewModel = cardDetailViewModel;
+        this.hostState = hostState;
+        this.modifier = modifier;
+        this.markdown = str;
+        this.editable = z;
+        this.enabled = z2;
+        this.headerContent = function2;
+        this.onChange = function1;
+        this.onSelect = function12;
+        this.onDismiss = function13;
+        this.transitionScope = transitionScope;
+        this.visibilityScope = visibilityScope;
+        this.regenerateLoadingMode = regenerateLoadingMode;
+        this.uploadStatus = uploadStatus;
+        this.trailingContent = function22;
+        this.changed = i;
+        this.changed1 = i2;
+        this.defaults = i3;
+    }
+
+    @Override // wl.d_2
+    public final Object invoke(Object obj, Object obj2) {
+        d5.s_2 composer = (d5.s_2) obj;
+        // Only changed gets bit 0 set before G. changed1 goes through G as captured, and defaults
+        // is passed untouched.
+        int updatedChanged = d5.t_2.G(this.changed | 1);
+        int updatedChanged1 = d5.t_2.G(this.changed1);
+        c4_2.b(this.cardItem, this.editorWebView, this.detailViewModel, this.hostState, this.modifier, this.markdown, this.editable, this.enabled, this.headerContent, this.onChange, this.onSelect, this.onDismiss, this.transitionScope, this.visibilityScope, this.regenerateLoadingMode, this.uploadStatus, this.trailingContent, composer, updatedChanged, updatedChanged1, this.defaults);
+        return b0_2.a;
+    }
+}

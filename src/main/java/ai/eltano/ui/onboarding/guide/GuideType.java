@@ -1,0 +1,37 @@
+package ai.eltano.ui.onboarding.guide;
+
+import app.helpers.CommonHelpers;
+
+import enums.EnumEntries;
+
+/**
+ * User guide type enum.
+ * Defines available guide types.
+ */
+public enum GuideType {
+    /**
+     * Meetings guide
+     */
+    MEETINGS,
+    /**
+     * Meeting milestone guide
+     */
+    MEETING_MILESTONE,
+    /**
+     * Set speaker guide
+     */
+    SET_SPEAKER,
+    /**
+     * Meeting mark guide
+     */
+    MEETING_MARK;
+
+    /**
+     * Cached once at class load, so getEntries() returns the same instance on every call.
+     */
+    private static final EnumEntries $ENTRIES = CommonHelpers.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,25 @@
+package ai.eltano.ui.scribe
+
+import ai.eltano.R
+import kotlinx.coroutines.CancellableContinuation
+import logging.Logger
+import kotlin.coroutines.resume
+
+internal class OtaPrepareErrorHandler(
+    private val viewModel: ScribeFirmwareViewModel,
+    private val continuation: CancellableContinuation<Boolean>
+) : (code: Int, message: String) -> Unit {
+
+    override fun invoke(code: Int, message: String) {
+        Logger.error("[ScribeFW] CMD_OTA_PREPARE transport error code=$code msg=$message")
+        viewModel.monitorClient.captureException(
+            Exception("ota_prepare transport_error code=$code"),
+            "ota.prepare_transport",
+            mapOf("code" to code.toString(), "message" to message)
+        )
+        // The phase becomes FAILED before resuming with false; the guard skips resuming when the
+        // continuation is already done or cancelled.
+        viewModel.setPhase(ScribeFirmwareViewModel.ScribeOtaPhase.FAILED, R.string.scribe_ota_err_bluetooth)
+        if (continuation.isActive) continuation.resume(false)
+    }
+}

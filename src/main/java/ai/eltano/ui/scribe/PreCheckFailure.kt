@@ -1,0 +1,13 @@
+package ai.eltano.ui.scribe
+
+import app.scribe.ui.ScribeComposables
+
+data class PreCheckFailure(
+    val reason: ScribeFirmwareViewModel.PreCheckReason,
+    val stringRes: Int,
+) : ScribeComposables() {
+    /**
+     * Prints the raw resource id, not the resolved string.
+     */
+    override fun toString(): String = "Fail(reason=$reason, stringRes=$stringRes)"
+}

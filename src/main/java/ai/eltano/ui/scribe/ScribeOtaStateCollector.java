@@ -1,0 +1,93 @@
+package ai.eltano.ui.scribe;
+
+import ai.eltano.bluetooth.core.model.RtkOtaState;
+import ai.eltano.utils.DownloadState;
+import ai.eltano.utils.FirmwareUpdateState;
+
+import numeric.Triple;
+import numeric.Unit;
+
+import ll.Continuation;
+
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+/**
+ * Maps each download, update-check and OTA triple into the Scribe UI state held by the view model.
+ */
+public final class ScribeOtaStateCollector implements FlowCollector {
+    public final ScribeFirmwareViewModel $viewModel;
+
+    public ScribeOtaStateCollector(ScribeFirmwareViewModel scribeFirmwareViewModel) {
+        this.$viewModel = scribeFirmwareViewModel;
+    }
+
+    @Override
+    public final Object emit(Object $result, Continuation continuation) {
+        Triple triple = (Triple) $result;
+        FirmwareUpdateState updateState = (FirmwareUpdateState) triple.first;
+        DownloadState downloadState = (DownloadState) triple.second;
+        RtkOtaState otaState = (RtkOtaState) triple.third;
+        ScribeFirmwareViewModel viewModel = this.$viewModel;
+        MutableStateFlow mutableOtaState = viewModel.mutableOtaState;
+
+        boolean isDownloading = downloadState.isDownloading;
+        // A completed OTA is never counted as running, so COMPLETED wins over ACTIVE_OTA below.
+        boolean otaRunning = otaState.isRunning() && !otaState.isCompleted();
+        boolean otaFailed = otaState.getError() != null;
+        boolean completed = otaState.isCompleted();
+        // An error left over from an earlier download is ignored while a new download is running.
+        boolean downloadFailed = !downloadState.isDownloading && downloadState.error != null;
+        // Leaves HAS_UPDATE out while the check is still loading or has failed.
+        boolean hasUpdate = updateState.hasUpdate && !updateState.isLoading && updateState.error == null;
+        boolean active = isDownloading || otaRunning;
+        ScribeFirmwareViewModel.ScribeOtaPhase phase;
+        // Priority is FAILED, then COMPLETED, then ACTIVE_OTA, then HAS_UPDATE, then IDLE. For
+        // example, a download error together with a completed OTA gives FAILED.
+        if (!otaFailed && !downloadFailed) {
+            if (completed) {
+                phase = ScribeFirmwareViewModel.ScribeOtaPhase.COMPLETED;
+            } else if (active) {
+                phase = ScribeFirmwareViewModel.ScribeOtaPhase.ACTIVE_OTA;
+            } else if (hasUpdate) {
+                phase = ScribeFirmwareViewModel.ScribeOtaPhase.HAS_UPDATE;
+            } else {
+                phase = ScribeFirmwareViewModel.ScribeOtaPhase.IDLE;
+            }
+        } else {
+            phase = ScribeFirmwareViewModel.ScribeOtaPhase.FAILED;
+        }
+
+        // The phase is only derived from these states while the current phase allows it
+        ScribeFirmwareViewModel.ScribeOtaPhase currentPhase = ((ScribeFirmwareUiState) mutableOtaState.getValue()).phase;
+        if (viewModel.updatePhases.contains(currentPhase)) {
+            Object oldValue;
+            // Retries until no concurrent write has changed the value between read and set.
+            do {
+                oldValue = mutableOtaState.getValue();
+            } while (!mutableOtaState.compareAndSet(oldValue, ScribeFirmwareUiState.copy$default((ScribeFirmwareUiState) oldValue, phase, null, null, null, false, 30)));
+        }
+
+        // A separate update from the phase write, so observers can see the new phase before the
+        // new versions.
+        Object oldValue;
+        ScribeFirmwareUiState state;
+        String currentVersion;
+        String latestVersion;
+        do {
+            oldValue = mutableOtaState.getValue();
+            state = (ScribeFirmwareUiState) oldValue;
+            currentVersion = updateState.currentVersion;
+            // A null version keeps the previously known one instead of erasing it. isForceUpdate
+            // is always overwritten.
+            if (currentVersion == null) {
+                currentVersion = state.currentVersion;
+            }
+            latestVersion = updateState.latestVersion;
+            if (latestVersion == null) {
+                latestVersion = state.latestVersion;
+            }
+        } while (!mutableOtaState.compareAndSet(oldValue, ScribeFirmwareUiState.copy$default(state, null, null, currentVersion, latestVersion, updateState.isForceUpdate, 3)));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,19 @@
+package ai.eltano.utils;
+
+// synthetic: compiler-generated continuation for AppConfigInitializer.initAppConfig
+public final class ChainContinuation extends nl.c_2 {
+    public int label;
+    public Object result;
+    public final AppConfigInitializer owner;
+    public ChainContinuation(AppConfigInitializer owner, nl.c_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sign bit marks a resume, so initAppConfig continues from label on this object.
+        this.label |= Integer.MIN_VALUE;
+        return AppConfigInitializer.initAppConfig(owner, this);
+    }
+}

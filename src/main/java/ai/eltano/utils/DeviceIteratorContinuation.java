@@ -1,0 +1,31 @@
+package ai.eltano.utils;
+
+import ai.eltano.device.DeviceType;
+
+import java.util.Iterator;
+
+/**
+ * Continuation for startupBackgroundCheck that keeps the iterator, the current device type and the
+ * index so a loop resumes where it stopped.
+ */
+public final class DeviceIteratorContinuation extends nl.c_2 {
+    public Iterator iterator;
+    public DeviceType deviceType;
+    public int index;
+    public Object result;
+    public int resultBits;
+    public final FileInfo outer;
+
+    public DeviceIteratorContinuation(FileInfo fileInfo, nl.c_2 continuation) {
+        super(continuation);
+        outer = fileInfo;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        resultBits |= Integer.MIN_VALUE;
+        // The top bit marks this as a resume.
+        return outer.startupBackgroundCheck(this);
+    }
+}

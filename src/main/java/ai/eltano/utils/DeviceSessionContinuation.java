@@ -1,0 +1,31 @@
+package ai.eltano.utils;
+
+import ai.eltano.device.DeviceType;
+
+/**
+ * Continuation for resolveUpdate that holds device type, session id, name, owner and timestamp
+ * while the call is suspended.
+ */
+public final class DeviceSessionContinuation extends nl.c_2 {
+    public DeviceType deviceType;
+    public String sessionId;
+    public String deviceName;
+    public FileInfo owner;
+    public long timestamp;
+    public Object result;
+    public int resultBits;
+    public final FileInfo outer;
+
+    public DeviceSessionContinuation(FileInfo fileInfo, nl.c_2 continuation) {
+        super(continuation);
+        outer = fileInfo;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sets bit 31 to mark a resume, then re-enters with null arguments.
+        resultBits |= Integer.MIN_VALUE;
+        return outer.resolveUpdate(null, null, this);
+    }
+}

@@ -1,0 +1,26 @@
+package ai.eltano.utils;
+
+import ai.eltano.device.DeviceType;
+
+/**
+ * Continuation for cacheFirmwareInfo that keeps the device type and result across a suspension.
+ */
+public final class DeviceTypeContinuation extends nl.c_2 {
+    public DeviceType deviceType;
+    public Object result;
+    public int resultBits;
+    public final FileInfo outer;
+
+    public DeviceTypeContinuation(FileInfo fileInfo, nl.c_2 continuation) {
+        super(continuation);
+        outer = fileInfo;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        resultBits |= Integer.MIN_VALUE;
+        // Marks the resume with the top bit, then re-enters with a null first argument.
+        return outer.cacheFirmwareInfo(null, this);
+    }
+}

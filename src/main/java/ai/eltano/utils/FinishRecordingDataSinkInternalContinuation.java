@@ -1,0 +1,22 @@
+package ai.eltano.utils;
+
+// synthetic: compiler-generated continuation for SpeechRecordingManager.finishRecordingDataSinkInternal
+public final class FinishRecordingDataSinkInternalContinuation extends nl.c_2 {
+    public int label;
+    public Object result;
+    public final SpeechRecordingManager manager;
+    public boolean deleteFile;
+    public Long fileId;
+    public FinishRecordingDataSinkInternalContinuation(SpeechRecordingManager manager, ll.d_2 completion) {
+        super(completion);
+        this.manager = manager;
+    }
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        // Sign bit marks a resume so finishRecordingDataSinkInternal continues from label;
+        // deleteFile and fileId hold its state across suspension.
+        return manager.finishRecordingDataSinkInternal(false, this);
+    }
+}

@@ -1,0 +1,27 @@
+package ai.eltano.utils;
+
+import java.io.File;
+
+// synthetic: compiler-generated continuation for SpeechRecordingManager.getLastRecordingFilePath
+public final class LastRecordingFilePathContinuation extends nl.c_2 {
+    public int label;
+    public Object result;
+    public final SpeechRecordingManager manager;
+    public int state;
+    public long durationMs;
+    public File primaryFile;
+    public String path;
+    public File fallbackFile;
+    public LastRecordingFilePathContinuation(SpeechRecordingManager manager, ll.d_2 completion) {
+        super(completion);
+        this.manager = manager;
+    }
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sign bit marks a resume; getLastRecordingFilePath continues from label with state,
+        // durationMs and the saved files kept here.
+        this.label |= Integer.MIN_VALUE;
+        return manager.getLastRecordingFilePath(this);
+    }
+}

@@ -1,0 +1,19 @@
+package ai.eltano.utils;
+
+/**
+ * 相对日期类型
+ */
+public enum LocalizationUtils$RelativeDateType {
+    TODAY,       // 今天
+    TOMORROW,    // 明天
+    YESTERDAY;    // 昨天
+
+    /**
+     * Built once from values(); getEntries keeps returning that same object.
+     */
+    private static final ol.a_2 entries = a.b_2.l(values());
+
+    public static ol.a_2 getEntries() {
+        return entries;
+    }
+}

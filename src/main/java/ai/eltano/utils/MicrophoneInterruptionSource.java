@@ -1,0 +1,16 @@
+package ai.eltano.utils;
+
+/** Source that triggered a microphone interruption. */
+public enum MicrophoneInterruptionSource {
+    TASK_REMOVED,
+    STARTUP_RECONCILE;
+
+    /**
+     * Created once from values(); getEntries never builds a new one.
+     */
+    private static final ol.a_2 entries = a.b_2.l(values());
+
+    public static ol.a_2 getEntries() {
+        return entries;
+    }
+}

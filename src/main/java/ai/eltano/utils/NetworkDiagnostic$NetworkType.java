@@ -1,0 +1,22 @@
+package ai.eltano.utils;
+
+/** 网络类型 */
+public enum NetworkDiagnostic$NetworkType {
+    WIFI,
+    CELLULAR_5G,
+    CELLULAR_4G,
+    CELLULAR_3G,
+    CELLULAR_2G,
+    ETHERNET,
+    UNKNOWN,
+    NONE;
+
+    /**
+     * Entries keep declaration order, so reordering constants changes their ordinal values.
+     */
+    private static final ol.a_2 entries = a.b_2.l(values());
+
+    public static ol.a_2 getEntries() {
+        return entries;
+    }
+}

@@ -1,0 +1,26 @@
+package ai.eltano.utils;
+
+/**
+ * Continuation for FileInfo.runLegacyCheck that keeps text and the last result across a
+ * suspension.
+ */
+public final class RunAContinuation extends nl.c_2 {
+    public String text;
+    public Object result;
+    public int resultBits;
+    public final FileInfo outer;
+
+    public RunAContinuation(FileInfo fileInfo, nl.c_2 continuation) {
+        super(continuation);
+        outer = fileInfo;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Flag the continuation as resumed before re-entering the suspend function
+        resultBits |= Integer.MIN_VALUE;
+        // Re-enters with null arguments and passes this object back as the continuation.
+        return FileInfo.runLegacyCheck(outer, null, null, this);
+    }
+}

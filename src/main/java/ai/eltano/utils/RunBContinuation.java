@@ -1,0 +1,24 @@
+package ai.eltano.utils;
+
+/**
+ * Continuation for FileInfo.runVersionCheck that keeps text and the result between resumes.
+ */
+public final class RunBContinuation extends nl.c_2 {
+    public String text;
+    public Object result;
+    public int resultBits;
+    public final FileInfo outer;
+
+    public RunBContinuation(FileInfo fileInfo, nl.c_2 continuation) {
+        super(continuation);
+        outer = fileInfo;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Integer.MIN_VALUE sets only bit 31 (0x80000000) and leaves the lower bits unchanged.
+        resultBits |= Integer.MIN_VALUE;
+        return FileInfo.runVersionCheck(outer, null, null, this);
+    }
+}

@@ -1,0 +1,24 @@
+package ai.eltano.utils;
+
+/**
+ * Upload states
+ */
+public enum UploadState {
+    /** Idle */
+    Idle,
+    /** Uploading */
+    Uploading,
+    /** Success */
+    Success,
+    /** Error */
+    Error;
+
+    /**
+     * Built once from values(); getEntries returns the same shared object.
+     */
+    private static final ol.a_2 entries = a.b_2.l(values());
+
+    public static ol.a_2 getEntries() {
+        return entries;
+    }
+}

@@ -1,0 +1,17 @@
+package ai.eltano.websocket.model
+
+import moshi.Json
+import moshi.JsonClass
+
+/**
+ * All three fields are required; the adapter throws if any is missing or null.
+ */
+@JsonClass(generateAdapter = true)
+data class DialogTextItem(
+    val text: String,
+
+    @Json(name = "is_final")
+    val isFinal: Boolean,
+
+    val timestamp: Long
+)

@@ -1,0 +1,17 @@
+package ai.eltano.websocket.model
+
+import jk.Json
+import jk.JsonClass
+
+/**
+ * Only type is required, and the timestamps default to null.
+ */
+@JsonClass(generateAdapter = true)
+data class MarkInfo(
+  val type: String,
+  val timestamp: Double? = null,
+  @Json(name = "timestamp_start")
+  val timestampStart: Double? = null,
+  @Json(name = "timestamp_end")
+  val timestampEnd: Double? = null,
+)

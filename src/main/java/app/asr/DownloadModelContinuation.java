@@ -1,0 +1,46 @@
+package app.asr;
+
+import ai.eltano.server.model.response.AsrModelFile;
+
+import continuations.BaseContinuation;
+
+import functions.BiCallback;
+
+import intrinsics.SuspendMarker;
+
+import java.io.File;
+
+import numeric.ResultBox;
+
+/**
+ * Resume frame for AsrModelManager.downloadModelFile; the L$ fields carry its locals across
+ * suspension and label records the resume point.
+ */
+public final class DownloadModelContinuation extends BaseContinuation {
+    public File L$0;
+    public String L$1;
+    public AsrModelFile L$2;
+    public BiCallback L$3;
+    public String L$4;
+    public Object result;
+    public int label;
+    public final AsrModelManager this$0;
+
+    public DownloadModelContinuation(AsrModelManager asrModelManager, BaseContinuation continuation) {
+        super(continuation);
+        this.this$0 = asrModelManager;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption, so downloadModelFile reuses this frame rather than
+        // starting fresh.
+        this.label |= Integer.MIN_VALUE;
+        Object objDownloadModelFile = this.this$0.downloadModelFile(null, null, null, null, this);
+        if (objDownloadModelFile == SuspendMarker.COROUTINE_SUSPENDED) {
+            return objDownloadModelFile;
+        }
+        return new ResultBox(objDownloadModelFile);
+    }
+}

@@ -1,0 +1,60 @@
+package app.asr;
+
+import ai.eltano.asr.local.LocalAsrDownloadStatus;
+
+import animation.AnimatedEntry;
+import animation.ConverterRegistry;
+import animation.ValueConverter;
+
+import functions.BiCallback;
+
+import kotlin.jvm.functions.Function1;
+
+import numeric.UnitValue;
+
+/**
+ * Kinds 0, 1 and 2 all forward a Float as EXTRACTING progress; any other kind expects an
+ * AnimatedEntry instead.
+ */
+public final class DownloadStatusCallback implements Function1 {
+    public final int kind;
+    public final BiCallback callback;
+
+    public DownloadStatusCallback(int i, BiCallback function2) {
+        this.kind = i;
+        this.callback = function2;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        UnitValue unit = UnitValue.INSTANCE;
+        switch (this.kind) {
+            case 0:
+                Float f = (Float) obj;
+                // Unboxing makes a null progress throw before the callback runs; a non-Float
+                // throws at the cast.
+                f.floatValue();
+                this.callback.invoke(LocalAsrDownloadStatus.EXTRACTING, f);
+                return unit;
+            case 1:
+                Float f2 = (Float) obj;
+                f2.floatValue();
+                this.callback.invoke(LocalAsrDownloadStatus.EXTRACTING, f2);
+                return unit;
+            case 2:
+                Float f3 = (Float) obj;
+                f3.floatValue();
+                this.callback.invoke(LocalAsrDownloadStatus.EXTRACTING, f3);
+                return unit;
+            default:
+                // Passes the entry's current value and its decoded encodedValue to the callback.
+                AnimatedEntry state = (AnimatedEntry) obj;
+                BiCallback function2 = this.callback;
+                Object value = state.valueState.getValue();
+                ValueConverter converter = ConverterRegistry.VALUE_CONVERTER;
+                Object objInvoke = converter.decoder.invoke(state.encodedValue);
+                function2.invoke(value, objInvoke);
+                return unit;
+        }
+    }
+}

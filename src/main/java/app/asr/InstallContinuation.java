@@ -1,0 +1,33 @@
+package app.asr;
+
+import continuations.BaseContinuation;
+
+import intrinsics.SuspendMarker;
+
+import numeric.ResultBox;
+
+/**
+ * Resume frame for downloadTarBz2; only result and label survive suspension.
+ */
+public final class InstallContinuation extends BaseContinuation {
+    public Object result;
+    public int label;
+    public final AsrModelManager this$0;
+
+    public InstallContinuation(AsrModelManager asrModelManager, BaseContinuation continuation) {
+        super(continuation);
+        this.this$0 = asrModelManager;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption so downloadTarBz2 reuses this frame.
+        this.label |= Integer.MIN_VALUE;
+        Object objDownloadTarBz2 = this.this$0.downloadTarBz2(null, null, null, null, this);
+        if (objDownloadTarBz2 == SuspendMarker.COROUTINE_SUSPENDED) {
+            return objDownloadTarBz2;
+        }
+        return new ResultBox(objDownloadTarBz2);
+    }
+}

@@ -1,0 +1,33 @@
+package app.asr;
+
+import continuations.BaseContinuation;
+
+import intrinsics.SuspendMarker;
+
+import numeric.ResultBox;
+
+/**
+ * Resume frame for downloadItem; only result and label survive suspension.
+ */
+public final class LoadStepContinuation extends BaseContinuation {
+    public Object result;
+    public int label;
+    public final AsrModelManager this$0;
+
+    public LoadStepContinuation(AsrModelManager asrModelManager, BaseContinuation continuation) {
+        super(continuation);
+        this.this$0 = asrModelManager;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit tells downloadItem this is a resumption, not a fresh call.
+        this.label |= Integer.MIN_VALUE;
+        Object objDownloadItem = this.this$0.downloadItem(null, null, this);
+        if (objDownloadItem == SuspendMarker.COROUTINE_SUSPENDED) {
+            return objDownloadItem;
+        }
+        return new ResultBox(objDownloadItem);
+    }
+}

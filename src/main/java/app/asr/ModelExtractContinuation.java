@@ -1,0 +1,43 @@
+package app.asr;
+
+import ai.eltano.server.model.response.AsrModelFile;
+
+import continuations.BaseContinuation;
+
+import intrinsics.SuspendMarker;
+
+import java.io.File;
+
+import numeric.ResultBox;
+
+/**
+ * Resume frame for the static AsrModelManager.prepareModel, which takes the manager as its first
+ * argument.
+ */
+public final class ModelExtractContinuation extends BaseContinuation {
+    public File L$0;
+    public String L$1;
+    public AsrModelFile L$2;
+    public ModelDownloadTask L$3;
+    public String L$4;
+    public Object result;
+    public int label;
+    public final AsrModelManager this$0;
+
+    public ModelExtractContinuation(AsrModelManager asrModelManager, BaseContinuation continuation) {
+        super(continuation);
+        this.this$0 = asrModelManager;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption; the L$ fields carry the callee's locals across it.
+        this.label |= Integer.MIN_VALUE;
+        Object objPrepareModel = AsrModelManager.prepareModel(this.this$0, null, null, null, null, this);
+        if (objPrepareModel == SuspendMarker.COROUTINE_SUSPENDED) {
+            return objPrepareModel;
+        }
+        return new ResultBox(objPrepareModel);
+    }
+}

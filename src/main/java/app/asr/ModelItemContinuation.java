@@ -1,0 +1,47 @@
+package app.asr;
+
+import ai.eltano.server.model.response.AsrModelItem;
+
+import continuations.BaseContinuation;
+
+import functions.BiCallback;
+
+import intrinsics.SuspendMarker;
+
+import java.io.File;
+import java.util.Iterator;
+
+import numeric.ResultBox;
+
+/**
+ * Resume frame for resolveModel; the saved Iterator keeps a resumed loop at its current position
+ * among the items.
+ */
+public final class ModelItemContinuation extends BaseContinuation {
+    public BiCallback L$0;
+    public String L$1;
+    public AsrModelItem L$2;
+    public String L$3;
+    public File L$4;
+    public Iterator L$5;
+    public Object result;
+    public int label;
+    public final AsrModelManager this$0;
+
+    public ModelItemContinuation(AsrModelManager asrModelManager, BaseContinuation continuation) {
+        super(continuation);
+        this.this$0 = asrModelManager;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption so resolveModel reuses this frame.
+        this.label |= Integer.MIN_VALUE;
+        Object objResolveModel = this.this$0.resolveModel(null, null, this);
+        if (objResolveModel == SuspendMarker.COROUTINE_SUSPENDED) {
+            return objResolveModel;
+        }
+        return new ResultBox(objResolveModel);
+    }
+}

@@ -1,0 +1,43 @@
+package app.asr;
+
+import continuations.BaseContinuation;
+
+import functions.BiCallback;
+
+import intrinsics.SuspendMarker;
+
+import java.util.Iterator;
+
+import numeric.ResultBox;
+
+/**
+ * Resume frame for downloadAllModels; the saved Iterator lets a resumed loop go on from its next
+ * element, with F$ and I$ holding its numbers.
+ */
+public final class ProgressIteratorContinuation extends BaseContinuation {
+    public BiCallback L$0;
+    public Iterator L$1;
+    public float F$0;
+    public int I$0;
+    public int I$1;
+    public Object result;
+    public int label;
+    public final AsrModelManager this$0;
+
+    public ProgressIteratorContinuation(AsrModelManager asrModelManager, BaseContinuation continuation) {
+        super(continuation);
+        this.this$0 = asrModelManager;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks this call as a resumption of the same frame.
+        this.label |= Integer.MIN_VALUE;
+        Object objDownloadAllModels = this.this$0.downloadAllModels(null, this);
+        if (objDownloadAllModels == SuspendMarker.COROUTINE_SUSPENDED) {
+            return objDownloadAllModels;
+        }
+        return new ResultBox(objDownloadAllModels);
+    }
+}

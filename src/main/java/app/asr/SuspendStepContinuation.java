@@ -1,0 +1,34 @@
+package app.asr;
+
+import continuations.BaseContinuation;
+
+import intrinsics.SuspendMarker;
+
+import numeric.ResultBox;
+
+/**
+ * Resume frame for LocalAsrManager.prepareModel, which is separate from AsrModelManager's
+ * prepareModel.
+ */
+public final class SuspendStepContinuation extends BaseContinuation {
+    public Object result;
+    public int label;
+    public final LocalAsrManager this$0;
+
+    public SuspendStepContinuation(LocalAsrManager localAsrManager, BaseContinuation continuation) {
+        super(continuation);
+        this.this$0 = localAsrManager;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption so prepareModel reuses this frame.
+        this.label |= Integer.MIN_VALUE;
+        Object objPrepareModel = this.this$0.prepareModel(null, this);
+        if (objPrepareModel == SuspendMarker.COROUTINE_SUSPENDED) {
+            return objPrepareModel;
+        }
+        return new ResultBox(objPrepareModel);
+    }
+}

@@ -1,0 +1,36 @@
+package app.asr;
+
+import continuations.BaseContinuation;
+
+import coroutines.ContinuationCallback;
+
+import intrinsics.SuspendMarker;
+
+import numeric.ResultBox;
+
+/**
+ * Resume frame for LocalSherpaEngine.transcribe_hUnOzRk; it saves no locals, only result and
+ * label.
+ */
+public final class TranscribeContinuation extends BaseContinuation {
+    public Object result;
+    public int label;
+    public final LocalSherpaEngine this$0;
+
+    public TranscribeContinuation(LocalSherpaEngine localSherpaEngine, ContinuationCallback continuation) {
+        super(continuation);
+        this.this$0 = localSherpaEngine;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption so the callee reuses this frame.
+        this.label |= Integer.MIN_VALUE;
+        Object objTranscribe = this.this$0.transcribe_hUnOzRk(null, null, null, null, null, this);
+        if (objTranscribe == SuspendMarker.COROUTINE_SUSPENDED) {
+            return objTranscribe;
+        }
+        return new ResultBox(objTranscribe);
+    }
+}

@@ -1,0 +1,5 @@
+package app.bluetooth
+
+import ai.eltano.bluetooth.core.protocol.CaseProtocol
+
+data class BatChargeStateChanged(val state: CaseProtocol.CaseBatChargeState) : BleEvent()

@@ -1,0 +1,5 @@
+package app.bluetooth
+
+import android.bluetooth.BluetoothDevice
+
+data class DeviceConnected(val device: BluetoothDevice) : BleEvent()

@@ -1,0 +1,9 @@
+package app.bluetooth
+
+import java.util.UUID
+
+/** 读取特征 */
+data class ReadCharacteristic(
+    val serviceUUID: UUID,
+    val charUUID: UUID
+) : BleCharacteristicOp()

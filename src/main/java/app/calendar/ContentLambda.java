@@ -1,0 +1,159 @@
+package app.calendar;
+
+import ai.eltano.websocket.model.CreateCardQueue;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import ui.sheet.state.c6_2;
+import ui.sheet.state.d6_2;
+import ui.sheet.state.m2_2;
+import ui.sheet.state.u4_2;
+import ui.sheet.state.u7_2;
+import ui.sheet.state.x7_2;
+
+/**
+ * Closure over up to four objects, a flag and a changed mask. `kind` picks which composable
+ * `invoke` calls, and each constructor fixes which field holds which argument for that kind.
+ */
+public final class ContentLambda implements wl.d_2 {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final boolean flag;
+    public final Object fourth;
+    public final gl.e_2 content;
+    public final int changed;
+
+    /**
+     * Builds kind 3. The third action is stored in `content` and passed back last by `invoke`.
+     */
+    public ContentLambda(CreateCardQueue queue, wl.a_2 firstAction, boolean flag, f0.c_2 state, wl.a_2 secondAction, wl.a_2 thirdAction, int changed) {
+        this.kind = 3;
+        this.first = queue;
+        this.second = firstAction;
+        this.flag = flag;
+        this.third = state;
+        this.fourth = secondAction;
+        this.content = thirdAction;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Object result;
+        // Every branch adds bit 1 to `changed` before handing it on, and every branch returns
+        // `gl.b0_2.a`.
+        switch (this.kind) {
+            // Kind 0 reads its fields into locals first. The call order then differs from field
+            // order: `flag` goes fourth, after the scope.
+            case 0:
+                r7.x_2 target = (r7.x_2) this.first;
+                x7_2 state = (x7_2) this.second;
+                CoroutineScope coroutineScope = (CoroutineScope) this.third;
+                d5.a1_2 holder = (d5.a1_2) this.fourth;
+                l5.f_2 contentLambda = (l5.f_2) this.content;
+                d5.s_2 composer = (d5.s_2) composerArg;
+                ((Integer) changedArg).getClass();
+                int updatedChanged = d5.t_2.G(this.changed | 1);
+                DeleteCardContinuation.c(target, state, coroutineScope, this.flag, holder, contentLambda, composer, updatedChanged);
+                result = gl.b0_2.a;
+                break;
+            case 1:
+                i1.a_2.c((r5.r) this.first, (List) this.second, (List) this.third, this.flag, (Function1) this.fourth, (l5.f_2) this.content, (d5.s_2) composerArg, d5.t_2.G(this.changed | 1));
+                result = gl.b0_2.a;
+                break;
+            case 2:
+                s3.g_2.c((String) this.first, this.flag, (s3.c_2) this.second, (r5.r) this.third, (Function3) this.fourth, (wl.a_2) this.content, (d5.s_2) composerArg, d5.t_2.G(this.changed | 1));
+                result = gl.b0_2.a;
+                break;
+            case 3:
+                x0.i1_2.x((CreateCardQueue) this.first, (wl.a_2) this.second, this.flag, (f0.c_2) this.third, (wl.a_2) this.fourth, (wl.a_2) this.content, (d5.s_2) composerArg, d5.t_2.G(this.changed | 1));
+                result = gl.b0_2.a;
+                break;
+            case 4:
+                u4_2.i((r5.r) this.first, (wl.a_2) this.second, this.flag, (y5.l0_2) this.third, (m2_2) this.fourth, (wl.d_2) this.content, (d5.s_2) composerArg, d5.t_2.G(this.changed | 1));
+                result = gl.b0_2.a;
+                break;
+            case 5:
+                c6_2.d((r5.r) this.first, (d6_2) this.second, this.flag, (v3.k_2) this.third, (l5.f_2) this.content, (l5.f_2) this.fourth, (d5.s_2) composerArg, d5.t_2.G(this.changed | 1));
+                result = gl.b0_2.a;
+                break;
+            // Also taken by kind 6 and by any kind with no case of its own. `content` is passed
+            // second here, matching that constructor's order.
+            default:
+                u7_2.b((r7.x_2) this.first, (l5.f_2) this.content, (x7_2) this.second, (r5.r) this.third, this.flag, (l5.f_2) this.fourth, (d5.s_2) composerArg, d5.t_2.G(this.changed | 1));
+                result = gl.b0_2.a;
+                break;
+        }
+        return result;
+    }
+
+    /**
+     * General form used for kinds 0 and 1, or any kind given explicitly. The caller must match
+     * field types to the casts in that kind's branch.
+     */
+    public ContentLambda(Object first, Object second, Object third, boolean flag, Object fourth, l5.f_2 content, int changed, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.flag = flag;
+        this.fourth = fourth;
+        this.content = content;
+        this.changed = changed;
+    }
+
+    public ContentLambda(String text, boolean flag, s3.c_2 state, r5.r modifier, Function3 slot, wl.a_2 action, int changed) {
+        this.kind = 2;
+        this.first = text;
+        this.flag = flag;
+        this.second = state;
+        this.third = modifier;
+        this.fourth = slot;
+        this.content = action;
+        this.changed = changed;
+    }
+
+    public ContentLambda(r5.r modifier, wl.a_2 action, boolean flag, y5.l0_2 shape, m2_2 colors, wl.d_2 slot, int changed) {
+        this.kind = 4;
+        this.first = modifier;
+        this.second = action;
+        this.flag = flag;
+        this.third = shape;
+        this.fourth = colors;
+        this.content = slot;
+        this.changed = changed;
+    }
+
+    /**
+     * Kind 5 keeps `firstSlot` in `content` and `secondSlot` in `fourth`. `invoke` passes them in
+     * that order.
+     */
+    public ContentLambda(r5.r modifier, d6_2 state, boolean flag, v3.k_2 interactions, l5.f_2 firstSlot, l5.f_2 secondSlot, int changed) {
+        this.kind = 5;
+        this.first = modifier;
+        this.second = state;
+        this.flag = flag;
+        this.third = interactions;
+        this.content = firstSlot;
+        this.fourth = secondSlot;
+        this.changed = changed;
+    }
+
+    public ContentLambda(r7.x_2 target, l5.f_2 firstSlot, x7_2 state, r5.r modifier, boolean flag, l5.f_2 secondSlot, int changed) {
+        this.kind = 6;
+        this.first = target;
+        this.content = firstSlot;
+        this.second = state;
+        this.third = modifier;
+        this.flag = flag;
+        this.fourth = secondSlot;
+        this.changed = changed;
+    }
+}

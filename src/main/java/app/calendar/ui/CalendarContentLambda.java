@@ -1,0 +1,40 @@
+package app.calendar.ui;
+
+import app.calendar.model.CalendarDay;
+
+import numeric.b0_2;
+
+/**
+ * Restart callback for drawDayCell. It passes the captured cell arguments back unchanged, with the
+ * stored flags given the low bit.
+ */
+public final class CalendarContentLambda implements wl.d_2 {
+    public final int kind;
+    public final boolean selected;
+    public final boolean enabled;
+    public final boolean visible;
+    public final boolean expanded;
+    public final CalendarDay state;
+    public final wl.a_2 onClick;
+    public final int changed;
+
+    public CalendarContentLambda(int kind, boolean selected, boolean enabled, boolean visible, boolean expanded, CalendarDay state, wl.a_2 onClick, int changed) {
+        this.kind = kind;
+        this.selected = selected;
+        this.enabled = enabled;
+        this.visible = visible;
+        this.expanded = expanded;
+        this.state = state;
+        this.onClick = onClick;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object revision) {
+        d5.s_2 composer = (d5.s_2) composerArg;
+        ((Integer) revision).getClass();
+        int updated = d5.t_2.G(changed | 1);
+        CalendarComposables.drawDayCell(kind, selected, enabled, visible, expanded, state, onClick, composer, updated);
+        return b0_2.a;
+    }
+}

@@ -1,0 +1,43 @@
+package app.calendar.ui;
+
+import numeric.b0_2;
+
+import java.util.List;
+
+/**
+ * Restart callback for CalendarGridContent. Both kinds make the same call. The changed argument is
+ * not stored, and the flags passed on are always derived from 49.
+ */
+public final class CalendarLegendLambda implements wl.d_2 {
+    public final int kind;
+    public final Object items;
+    public final r5.r modifier;
+
+    public CalendarLegendLambda(List items, r5.r modifier, int changed, int kind) {
+        this.kind = kind;
+        this.items = items;
+        this.modifier = modifier;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object revision) {
+        int kind = this.kind;
+        d5.s_2 composer = (d5.s_2) composerArg;
+        ((Integer) revision).getClass();
+        switch (kind) {
+            case 0:
+                {
+                    int updated = d5.t_2.G(49);
+                    CalendarGrid.CalendarGridContent((List) items, this.modifier, composer, updated);
+                    break;
+                }
+            default:
+                {
+                    int updated = d5.t_2.G(49);
+                    CalendarGrid.CalendarGridContent((List) items, this.modifier, composer, updated);
+                    break;
+                }
+        }
+        return b0_2.a;
+    }
+}

@@ -1,0 +1,49 @@
+package app.calendar.ui;
+
+import numeric.b0_2;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Restart callback that calls AllDayEventList again with the captured arguments. Both kinds make
+ * the same call, so kind has no effect here. The stored flags are passed on with the low bit set.
+ */
+public final class CalendarListLambda implements wl.d_2 {
+    public final int kind;
+    public final List items;
+    public final Function1 onItemClick;
+    public final r5.r modifier;
+    public final int changed;
+
+    public CalendarListLambda(List items, Function1 onItemClick, r5.r modifier, int changed, int kind) {
+        this.kind = kind;
+        this.items = items;
+        this.onItemClick = onItemClick;
+        this.modifier = modifier;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object revision) {
+        int kind = this.kind;
+        d5.s_2 composer = (d5.s_2) composerArg;
+        ((Integer) revision).getClass();
+        switch (kind) {
+            case 0:
+                {
+                    int updated = d5.t_2.G(changed | 1);
+                    CalendarEventUi.AllDayEventList(items, this.onItemClick, modifier, composer, updated);
+                    break;
+                }
+            default:
+                {
+                    int updated = d5.t_2.G(changed | 1);
+                    CalendarEventUi.AllDayEventList(items, this.onItemClick, modifier, composer, updated);
+                    break;
+                }
+        }
+        return b0_2.a;
+    }
+}

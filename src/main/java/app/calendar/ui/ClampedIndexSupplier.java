@@ -1,0 +1,45 @@
+package app.calendar.ui;
+
+import com.google.android.gms.internal.measurement.c4_2;
+
+import java.util.List;
+
+/**
+ * Picks the first visible item index, or the next one once its offset passes 50, bounded by c4_2.j
+ * between 0 and t2.m_2.L(items). For example, first 3 with offset 60 gives 4 before bounding. Both
+ * kinds compute the same value.
+ */
+public final class ClampedIndexSupplier implements wl.a_2 {
+    public final int kind;
+    public final z3.o state;
+    public final List items;
+
+    public ClampedIndexSupplier(z3.o state, List items, int kind) {
+        this.kind = kind;
+        this.state = state;
+        this.items = items;
+    }
+
+    @Override
+    public final Object invoke() {
+        int index;
+        switch (kind) {
+            case 0:
+                {
+                    z3.o state = this.state;
+                    int first = state.e.b.f();
+                    // Move on to the next item once the first visible one is scrolled more than 50 past its start
+                    index = c4_2.j(state.e.c.f() > 50 ? first + 1 : first, 0, t2.m_2.L(items));
+                    break;
+                }
+            default:
+                {
+                    z3.o state = this.state;
+                    int first = state.e.b.f();
+                    index = c4_2.j(state.e.c.f() > 50 ? first + 1 : first, 0, t2.m_2.L(items));
+                    break;
+                }
+        }
+        return index;
+    }
+}

@@ -1,0 +1,49 @@
+package app.calendar.ui;
+
+import app.cardlist.TabRowKt;
+import app.speaker.SpeakerListKt;
+
+import numeric.b0_2;
+
+/**
+ * Restart callback shared by three composables: kind 0 calls FooterContent, kind 1 MeLabel, and
+ * any other kind PlusButton. The changed argument is not stored, and flags are always derived from
+ * 1.
+ */
+public final class DelegatingLambda implements wl.d_2 {
+    public final int kind;
+    public final r5.r modifier;
+
+    public DelegatingLambda(r5.r modifier, int changed, int kind) {
+        this.kind = kind;
+        this.modifier = modifier;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object revision) {
+        int kind = this.kind;
+        d5.s_2 composer = (d5.s_2) composerArg;
+        ((Integer) revision).getClass();
+        switch (kind) {
+            case 0:
+                {
+                    int updated = d5.t_2.G(1);
+                    CalendarFooter.FooterContent(modifier, composer, updated);
+                    break;
+                }
+            case 1:
+                {
+                    int updated = d5.t_2.G(1);
+                    SpeakerListKt.MeLabel(modifier, composer, updated);
+                    break;
+                }
+            default:
+                {
+                    int updated = d5.t_2.G(1);
+                    TabRowKt.PlusButton(modifier, composer, updated);
+                    break;
+                }
+        }
+        return b0_2.a;
+    }
+}

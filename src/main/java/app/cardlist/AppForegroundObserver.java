@@ -1,0 +1,56 @@
+package app.cardlist;
+
+import app.scribe.ui.ScribeConnectionViewModel;
+
+import d5.MutableState;
+
+import app.viewmodel.LifecycleEventObserver;
+import app.viewmodel.LifecycleOwner;
+
+import state.SharedState;
+
+/**
+ * Runs foreground work only on a resume while the flag is set; ON_STOP sets the flag.
+ */
+public final class AppForegroundObserver implements LifecycleEventObserver {
+    public final ScribeConnectionViewModel $analytics;
+    public final UploadViewModel $detail;
+    public final MutableState $foregroundFlag$delegate;
+    public final RecordingViewModel $recorder;
+    public final ApkUpdateViewModel $viewModel;
+
+    public AppForegroundObserver(ApkUpdateViewModel apkUpdateViewModel, UploadViewModel uploadViewModel, ScribeConnectionViewModel scribeConnectionViewModel, RecordingViewModel recordingViewModel, MutableState mutableState) {
+        this.$viewModel = apkUpdateViewModel;
+        this.$detail = uploadViewModel;
+        this.$analytics = scribeConnectionViewModel;
+        this.$recorder = recordingViewModel;
+        this.$foregroundFlag$delegate = mutableState;
+    }
+
+    @Override
+    public final void onStateChanged(LifecycleOwner lifecycleOwner, d9.m_2 lifecycleEvent) {
+        if (lifecycleEvent == d9.m_2.ON_STOP) {
+            this.$foregroundFlag$delegate.setValue(Boolean.TRUE);
+        }
+        // The flag is cleared before the work below, so a second resume without a stop in between
+        // is ignored.
+        if (lifecycleEvent != d9.m_2.ON_RESUME || !((Boolean) this.$foregroundFlag$delegate.getValue()).booleanValue()) {
+            return;
+        }
+        this.$foregroundFlag$delegate.setValue(Boolean.FALSE);
+        // Order on return: install any pending APK, resume uploads, reconnect with trigger
+        // "app_foreground", then restore recording only if it is still active.
+        ApkUpdateViewModel apkUpdateViewModel = this.$viewModel;
+        String str = (String) apkUpdateViewModel.pendingApkPath.getValue();
+        if (str != null) {
+            apkUpdateViewModel.installApk(str);
+        }
+        this.$detail.uploadQueueManager.resume();
+        this.$analytics.connectWithTrigger("app_foreground");
+        RecordingViewModel recordingViewModel = this.$recorder;
+        if (((Boolean) recordingViewModel.recordingFlow.getValue()).booleanValue()) {
+            SharedState.DEFAULT_KEY.log("APP恢复，检测到正在录音，恢复录音数据");
+            recordingViewModel.restoreRecordingIfActive();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.cardlist
+
+data class AsrTokenInfo(
+    val accessToken: String,
+    val accessKey: String?,
+    val serviceId: Int?,
+    val expiresAt: Long,
+)

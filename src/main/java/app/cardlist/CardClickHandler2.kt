@@ -1,0 +1,43 @@
+package app.cardlist
+
+import app.card.Card
+import kotlinx.coroutines.launch
+
+/**
+ * 卡片点击处理器
+ * 更新子任务或待办完成状态。
+ */
+class CardClickHandler2(
+    private val kind: Int,
+    private val viewModel: CardListViewModel
+) : (Card, Int, Boolean) -> Unit {
+
+    override fun invoke(card: Card, intValue: Int, booleanValue: Boolean) {
+        when (kind) {
+            // This returns at once. The update runs in a launched coroutine, and no completion
+            // callback is given.
+            0 ->                                 d9.n0_2.h(viewModel).launch(
+                block = TodoChildStatusUpdate(
+                    viewModel = viewModel,
+                    cardId = card.id,
+                    todoIndex = intValue,
+                    todoContent = booleanValue,
+                    isChecked = true,
+                    completion = null
+                )
+            )
+
+            else ->                                 d9.n0_2.h(viewModel).launch(
+                block = TodoChildStatusUpdate(
+                    viewModel = viewModel,
+                    cardId = card.id,
+                    todoIndex = intValue,
+                    todoContent = booleanValue,
+                    isChecked = true,
+                    completion = null
+                )
+            )
+
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.cardlist
+
+import ai.eltano.ui.detail.components.DetailLoadingLambda
+import ai.eltano.utils.RecordingUtils
+import app.obvilia.DismissAction
+import app.obvilia.SettingsViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.navigation.LambdaDispatcher
+import ui.sheet.state.l5_2
+
+class CardLaunchAction(
+    private val scope: CoroutineScope,
+    private val navigator: l5_2,
+    private val refresher: SettingsViewModel,
+    private val state: d5.a1_2,
+    private val variant: Int,
+) : wl.a_2 {
+    override fun invoke(): Any? {
+        // Variant 0 launches the loading work, and its completion handler runs however the job
+        // ends, including failure or cancellation.
+        when (variant) {
+            0 ->
+                scope.launch(block = DetailLoadingLambda(navigator, null, 9)).invokeOnCompletion(
+                    LambdaDispatcher(13, refresher, state),
+                )
+            else -> RecordingUtils.hideSheet(navigator, scope, DismissAction(refresher, state, 1))
+        }
+        return Unit
+    }
+}

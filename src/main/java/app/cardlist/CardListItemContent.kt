@@ -1,0 +1,170 @@
+package app.cardlist
+
+import ai.eltano.server.model.response.Tag
+import app.card.Card
+import zenvovio.taskActions
+
+/**
+ * Every argument that depends on variant switches between two sets: 0 picks one set and any other
+ * value picks the other.
+ */
+class CardListItemContent(
+    private val cards: List<Card>,
+    private val listenerKey: String?,
+    private val onCardClick: (Card) -> Unit,
+    private val onCardLongClick: (Card) -> Unit,
+    private val onStatusToggle: wl.d_2,
+    private val onDelete: (String?) -> Unit,
+    private val tags: d5.w2_2,
+    private val tagMap: d5.w2_2,
+    private val selectedIds: d5.w2_2,
+    private val expanded: d5.w2_2,
+    private val tagColors: d5.w2_2,
+    private val onEdit: (Card?) -> Unit,
+    private val onPin: (Card) -> Unit,
+    private val onMove: (Card?) -> Unit,
+    private val navigator: m3.y1_2,
+    private val actions: m3.e0_2,
+    private val variant: Int,
+) : wl.e_2 {
+    override fun invoke(
+        scopeArg: Any?,
+        indexArg: Any?,
+        composerArg: Any?,
+        changedArg: Any?,
+    ): Any? {
+        val boxScope = scopeArg as z3.a_2
+        val index = (indexArg as Number).toInt()
+        val composer1 = composerArg as d5.s_2
+        val changed = (changedArg as Number).toInt()
+        // Bits of changed under mask 6 are kept as given; only when they are all zero is 4 or 2
+        // added from the check on boxScope.
+        var dirty = if ((changed and 6) == 0) {
+            (if (composer1.f(boxScope)) 4 else 2) or changed
+        } else {
+            changed
+        }
+        if ((changed and 0x30) == 0) {
+            // Same rule for mask 0x30 and index: 32 or 16 is added.
+            dirty = dirty or if (composer1.d(index)) 32 else 16
+        }
+        // Mask 0x93 keeps bits 1, 2, 16 and 128; only 146 makes the second argument false. Bit 4
+        // lies outside the mask, so dirty 150 is also false, while dirty 18 gives true.
+        if (composer1.S(dirty and 1, (dirty and 0x93) != 146)) {
+            // index must lie within cards, or this throws before anything is built.
+            val card = cards[index]
+            composer1.b0(if (variant == 0) 1475556302 else -247704896)
+            // For card id 42 this is "listener_card_42"; it feeds both the isListening check and
+            // ListenerKeyAction.
+            val itemKey = "listener_card_${card.id}"
+            // Each .value must hold the cast type, or a ClassCastException is thrown.
+            val displayState =
+                CardDetailComposables.buildCardDisplayState(
+                    card,
+                    tags.value as List<*>,
+                    tagMap.value as Map<*, *>,
+                    selectedIds.value as Set<*>,
+                    expanded.value as Boolean,
+                )
+            val empty = d5.n_2.a
+
+            // Colors of the custom tags, cached until the tag list changes
+            val colorsChanged = composer1.f(tagColors.value as List<*>)
+            var cachedColors = composer1.P()
+            // Rebuilt when the tag list changed or the value read back is still empty; otherwise
+            // the earlier list is reused.
+            if (colorsChanged || cachedColors === empty) {
+                @Suppress("UNCHECKED_CAST")
+                val customTagColors = tagColors.value as List<Tag>
+                cachedColors = hl.p_2.T0(3, customTagColors.map { it.color })
+                composer1.m0(cachedColors)
+            }
+            @Suppress("UNCHECKED_CAST")
+            val reminderColors = cachedColors as List<String?>
+
+            val tagList = card.tagList
+            val selectedReminderColor =
+                if (tagList != null) {
+                    // Stays -1 when tagList is null or no tag passes the check. indexOf returns
+                    // the first position, so a duplicated color maps to its earliest index.
+                    val matchingTag = tagList.firstOrNull { hl.p_2.x0(reminderColors, it.color) }
+                    if (matchingTag != null) reminderColors.indexOf(matchingTag.color) else -1
+                } else {
+                    -1
+                }
+
+            val modifier = z3.a_2.a(boxScope, androidx.compose.foundation.layout.b_2.d(r5.o.a, 1.0f))
+            // A null listenerKey never equals itemKey, so no item is listening then.
+            val isListening = listenerKey == itemKey
+
+            // Each action below is rebuilt only when its callback or card changed or the value
+            // read back is still empty.
+            val clickChanged = composer1.f(onCardClick) or composer1.h(card)
+            var clickAction = composer1.P()
+            if (clickChanged || clickAction === empty) {
+                clickAction = CardClickAction(onCardClick, card, if (variant == 0) 6 else 9)
+                composer1.m0(clickAction)
+            }
+
+            val longClickChanged = composer1.f(onCardLongClick) or composer1.h(card)
+            var longClickAction = composer1.P()
+            if (longClickChanged || longClickAction === empty) {
+                longClickAction = CardClickAction(onCardLongClick, card, if (variant == 0) 7 else 10)
+                composer1.m0(longClickAction)
+            }
+
+            val toggleChanged = composer1.f(onStatusToggle) or composer1.h(card)
+            var toggleAction = composer1.P()
+            if (toggleChanged || toggleAction === empty) {
+                toggleAction = CardToggleAction(onStatusToggle, card, if (variant == 0) 4 else 5)
+                composer1.m0(toggleAction)
+            }
+
+            // Depends on itemKey rather than card, so only a change of card id rebuilds it.
+            val keyChanged = composer1.f(onDelete) or composer1.f(itemKey)
+            var keyAction = composer1.P()
+            if (keyChanged || keyAction === empty) {
+                keyAction = ListenerKeyAction(if (variant == 0) 2 else 4, itemKey, onDelete)
+                composer1.m0(keyAction)
+            }
+
+            taskActions(
+                false,
+                clickAction as wl.a_2,
+                false,
+                longClickAction as wl.a_2,
+                toggleAction as Function1<*, *>,
+                reminderColors,
+                selectedReminderColor,
+                isListening,
+                keyAction as Function1<*, *>,
+                modifier,
+                variant == 0,
+                l5.l_2.c(
+                    if (variant == 0) -1128737076 else 990854164,
+                    StatusCardLambda(
+                        card,
+                        displayState,
+                        onEdit,
+                        onPin,
+                        onMove,
+                        navigator,
+                        actions,
+                        selectedIds,
+                        if (variant == 0) 0 else 1,
+                    ),
+                    composer1,
+                ),
+                composer1,
+                0,
+                if (variant == 0) 54 else 48,
+                if (variant == 0) 5 else 1029,
+            )
+            // Runs only on the branch that called b0, after taskActions.
+            composer1.p(false)
+        } else {
+            composer1.V()
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,61 @@
+package app.cardlist;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Variant 0 handles the Boolean "card_updated" result. Variant 1 handles the Integer
+ * "deleted_card_id" result.
+ */
+public final class CardResultCallback implements Function1 {
+    public final int variant;
+    public final tb.w_2 $cardRepository;
+    public final CardListViewModel $viewModel;
+
+    /**
+     * The navController argument is stored in the field named $cardRepository.
+     */
+    public CardResultCallback(CardListViewModel cardListViewModel, tb.w_2 navController, int i) {
+        this.variant = i;
+        this.$viewModel = cardListViewModel;
+        this.$cardRepository = navController;
+    }
+
+    @Override
+    public final Object invoke(Object p1) {
+        gl.b0_2 unit = gl.b0_2.a;
+        int i = this.variant;
+        tb.w_2 navController = this.$cardRepository;
+        CardListViewModel cardListViewModel = this.$viewModel;
+        switch (i) {
+            case 0:
+                // On true, reloads today's cards and then resets the key to false, which this
+                // branch ignores. A missing back stack entry or saved state skips the reset.
+                if (((Boolean) p1).booleanValue()) {
+                    cardListViewModel.loadTodayCards(true);
+                    tb.i backStackEntry = navController.b.g();
+                    if (backStackEntry != null) {
+                        d9.k0_2 savedState = backStackEntry.b();
+                        if (savedState != null) {
+                            savedState.e(Boolean.FALSE, "card_updated");
+                        }
+                    }
+                }
+                return unit;
+            default:
+                Integer num = (Integer) p1;
+                // Null or ids of 0 or less are ignored. After a removal the key is set to null,
+                // which is also ignored.
+                if (num != null && num.intValue() > 0) {
+                    cardListViewModel.onCardRemoved(num.intValue());
+                    tb.i backStackEntry = navController.b.g();
+                    if (backStackEntry != null) {
+                        d9.k0_2 savedState = backStackEntry.b();
+                        if (savedState != null) {
+                            savedState.e(null, "deleted_card_id");
+                        }
+                    }
+                }
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,809 @@
+package app.cardlist
+
+import actions.InputActions
+import actions.PositionLambdas
+import actions.ScopeLambdas
+import ai.eltano.server.model.CardItem
+import ai.eltano.server.model.response.DeviceItemRes
+import app.scribe.ui.CaseUiState
+import ai.eltano.ui.component.ComponentLambdas
+import ai.eltano.ui.component.ComposeHelpers
+import ai.eltano.ui.component.HomeComponents
+import ai.eltano.ui.component.SheetComponents
+import ai.eltano.ui.detail.AudioPlaybackViewModel
+import ai.eltano.ui.detail.DetailActions
+import ai.eltano.ui.detail.DetailEffects
+import ai.eltano.ui.detail.DetailLambdas
+import ai.eltano.ui.detail.DetailOverlayContent
+import ai.eltano.ui.detail.TabClickHandler
+import ai.eltano.ui.main.composable.AskAiHandler
+import ai.eltano.utils.UiEvent
+import android.content.Context
+import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import ask.AskComposables
+import ask.AskLambdas
+import app.cards2.AskState
+import callbacks.CardCallbacks
+import com.tencent.mmkv.MMKV
+import device.DeviceLambdas
+import device.DeviceListUiState
+import device.ScribeUiState
+import dialog.DialogEffect
+import dialog.DialogLambdas
+import effects.SelectionEffect
+import events.DisposableWrapper
+import icons.CompactContent
+import icons.IconContent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.StateFlow
+import ui.palette.ListState
+import nav.NavAction
+import panel.PanelController
+import storage.KvStore
+import subtitle.SubtitleController
+import text.TextLambdas
+import theme.AppColors
+import theme.ThemeLocals
+import ui.sheet.state.l5_2
+
+/**
+ * Draws the home detail screen from the states passed in. invoke casts its three arguments to
+ * x3.j1_2, d5.s_2 and Int, so arguments of any other type throw ClassCastException.
+ */
+class DetailScreenContent(
+    val navigator: l5_2,
+    val scope: CoroutineScope,
+    val subtitleState: SubtitleController,
+    val titleState: d5.w2_2,
+    val handler: DetailHandler,
+    val selectedState: d5.w2_2,
+    val context: Context,
+    val statusState: d5.w2_2,
+    val deviceModel: DeviceModel,
+    val stateHolder: UploadViewModel,
+    val actions: CardComposables,
+    val eventSink: DisposableWrapper,
+    val onBack: Function0<Unit>,
+    val settings: CardListViewModel,
+    val sheetState: n3.m0_2,
+    val compact: Boolean,
+    val hideActions: Boolean,
+    val caseState: d5.a1_2,
+    val askState: AskState,
+    val cardState: d5.a1_2,
+    val loadingState: d5.a1_2,
+    val scrollState: d5.f1_2,
+    val onClose: Function0<Unit>,
+    val askAiVisible: d5.a1_2,
+    val listState: ListState,
+    val tipState: d5.a1_2,
+    val logoTransitionSpec: d5.w2_2,
+    val logoTransitionStyle: m3.y1_2,
+    val tabsState: m3.e0_2,
+    val sortState: d5.w2_2,
+    val cardDetailState: d5.w2_2,
+    val colorScheme: d5.w2_2,
+    val navController: tb.w_2,
+    val tabItems: d5.a1_2,
+    val selectedTabIndex: d5.g1_2,
+    val tabSelectionState: d5.w2_2,
+    val pagerState: c4.d0_2,
+    val uploadItems: d5.w2_2,
+    val uploadProgress: d5.w2_2,
+    val tabCounts: d5.a1_2,
+    val pageItemsState: d5.w2_2,
+    val pageFilterState: d5.w2_2,
+    val pageSortState: d5.w2_2,
+    val pageSelectionState: d5.a1_2,
+    val pageEditState: d5.a1_2,
+    val pageMenuState: d5.a1_2,
+    val pageScrollState: d5.f1_2,
+    val pageDialogState: d5.a1_2,
+    val pageRenameState: d5.a1_2,
+    val pageDeleteState: d5.a1_2,
+    val pageSearchState: d5.w2_2,
+    val pageQueryState: d5.w2_2,
+    val pageLoadingState: d5.w2_2,
+    val pageRefreshState: d5.w2_2,
+    val pageEmptyState: d5.w2_2,
+    val pageErrorState: d5.w2_2,
+    val queryState: d5.w2_2,
+    val panelState: d5.w2_2,
+    val panelExpanded: d5.a1_2,
+    val wideLayout: Boolean,
+    val panelHeight: d5.a1_2,
+    val panelController: PanelController,
+    val panelOffset: d5.a1_2,
+    val panelDragging: d5.a1_2,
+    val panelTitle: d5.w2_2,
+    val panelSubtitle: d5.w2_2,
+    val panelVisible: d5.a1_2,
+    val overlayActive: d5.w2_2,
+    val indicatorHidden: d5.w2_2,
+    val pageCount: d5.w2_2,
+    val currentPage: d5.w2_2,
+    val playerState: d5.w2_2,
+    val audioPlaybackViewModel: AudioPlaybackViewModel
+) : Function3<Any, Any, Any, Unit>
+{
+    // The locals below are read before the S check, whether or not the body runs.
+    override fun invoke(p1: Any, p2: Any, p3: Any) {
+        val modifier = r5.o.a
+        val paddingValues = p1 as x3.j1_2
+        val composer = p2 as d5.s_2
+        val changed = p3 as Int
+        val caseIcon: Int = ai.eltano.R.drawable.ic_home_case
+        val start = r5.c_2.m
+        val boxScope = x3.r.a
+        val bottomCenter = r5.c_2.h
+        val scribeIcon: Int = ai.eltano.R.drawable.ic_scribe
+        val topStart = r5.c_2.a
+        val empty = d5.n_2.a
+        // The body runs only when composer.S returns true for these two arguments; otherwise only
+        // composer.V() is called. The first argument is the low bit of changed, and the second is
+        // true unless bits 0x11 equal exactly 16. For example, changed = 16 gives 16 and 0x11 =
+        // 16, so false; changed = 17 gives 17, so true.
+        if (composer.S(changed and 1, (changed and 0x11) != 16)) {
+            val rootModifier = x3.c_2.s(modifier)
+            val rootPolicy = x3.n_2.d(bottomCenter, false)
+            val rootHash = composer.T.hashCode()
+            val rootLocals = composer.l()
+            val rootMaterialized = r5.a_2.c(composer, rootModifier)
+            val rootFactory = q6.g_2.b
+            composer.f0()
+            if (composer.S) {
+                composer.k(rootFactory)
+            } else {
+                composer.p0()
+            }
+            d5.t_2.D(composer, rootPolicy, q6.g_2.f)
+            d5.t_2.D(composer, rootLocals, q6.g_2.e)
+            d5.t_2.q(composer, rootHash, q6.g_2.g)
+            d5.t_2.z(composer, q6.g_2.h)
+            d5.t_2.D(composer, rootMaterialized, q6.g_2.d)
+            // The bottom sheet is drawn only while loadingState is true.
+            if (loadingState.value as Boolean) {
+                composer.b0(-548557733)
+                val dismissChanged = composer.h(scope) or composer.f(navigator) or composer.h(subtitleState)
+                var onDismiss = composer.P()
+                // The dismiss action is rebuilt when scope, navigator or subtitleState change, or
+                // on the first pass; otherwise the object returned by composer.P() is kept.
+                if (dismissChanged || onDismiss === empty) {
+                    onDismiss = HomeSheetActions(scope, navigator, subtitleState, loadingState, 0)
+                    composer.m0(onDismiss)
+                }
+                var onScroll = composer.P()
+                // Built only on the first pass, then kept for every later pass.
+                if (onScroll === empty) {
+                    onScroll = DetailLambdas(scrollState, 5)
+                    composer.m0(onScroll)
+                }
+                // The sheet content gets onClose plus the same scope, navigator, subtitle and
+                // loading state as the dismiss action.
+                val sheetContent = l5.l_2.c(-1434522899, ComponentLambdas(onClose, scope, navigator, subtitleState, loadingState, 5), composer)
+                SheetComponents.BottomSheet(navigator, null, onDismiss as Function0<*>, onScroll as Function1<*, *>, false, null, sheetContent, composer, 100666368, 242)
+            } else {
+                composer.b0(-590120704)
+            }
+            composer.p(false)
+            // This branch calls composer.p(false) itself, unlike the loading branch, which shares
+            // the call after its if/else.
+            if (askAiVisible.value as Boolean) {
+                composer.b0(-546929675)
+                var onAskAiDismiss = composer.P()
+                if (onAskAiDismiss === empty) {
+                    onAskAiDismiss = DialogLambdas(askAiVisible, 15)
+                    composer.m0(onAskAiDismiss)
+                }
+                z4.p3_2.a(onAskAiDismiss as Function0<*>, null, z4.p3_2.f(null, composer, 6, 2), 0.0f, false, null, 0L, 0L, 0.0f, 0L, null, null,
+                        null, l5.l_2.c(461502194, DeviceLambdas(listState, settings, askAiVisible, 7), composer), composer, 6, 3072, 8186)
+                composer.p(false)
+            } else {
+                composer.b0(-590120704)
+                composer.p(false)
+            }
+            // The title text is passed with the effect, which is rebuilt when titleState or
+            // handler changes.
+            val title = HomeStates.titleText(titleState)
+            val titleChanged = composer.f(titleState) or composer.h(handler)
+            var titleEffect = composer.P()
+            if (titleChanged || titleEffect === empty) {
+                titleEffect = HomeStateEffect(titleState, handler, null)
+                composer.m0(titleEffect)
+            }
+            d5.l0_2.d(composer, title, titleEffect as Function2<*, *, *>)
+            val loading = loadingState.value as Boolean
+            var loadingEffect = composer.P()
+            // Built only on the first pass; the loading value passed to d5.l0_2.d is read fresh on
+            // every pass.
+            if (loadingEffect === empty) {
+                loadingEffect = DialogEffect(loadingState, scrollState, null, 9)
+                composer.m0(loadingEffect)
+            }
+            d5.l0_2.d(composer, loading, loadingEffect as Function2<*, *, *>)
+            // selectedState may hold null; the selection effect is rebuilt when selectedState,
+            // context or handler changes.
+            val selected = selectedState.value as String?
+            val selectedChanged = composer.f(selectedState) or composer.h(context) or composer.h(handler)
+            var selectedEffect = composer.P()
+            if (selectedChanged || selectedEffect === empty) {
+                selectedEffect = SelectionEffect(selectedState, context, handler, null, 28)
+                composer.m0(selectedEffect)
+            }
+            d5.l0_2.d(composer, selected, selectedEffect as Function2<*, *, *>)
+            // statusState may hold null.
+            val status = statusState.value as HomeStatus?
+            val statusChanged = composer.f(statusState) or composer.h(handler)
+            var statusEffect = composer.P()
+            if (statusChanged || statusEffect === empty) {
+                // HomeStateEffect takes handler first here, the reverse of the title effect's
+                // order. Keep each call's order as written.
+                statusEffect = HomeStateEffect(handler, statusState, null)
+                composer.m0(statusEffect)
+            }
+            d5.l0_2.d(composer, status, statusEffect as Function2<*, *, *>)
+            val devicesFlow: StateFlow<*> = deviceModel.devicesFlow
+            val deviceChanged = composer.h(deviceModel) or composer.h(context)
+            var deviceEffect = composer.P()
+            if (deviceChanged || deviceEffect === empty) {
+                // Rebuilt when deviceModel or context changes; devicesFlow is passed as the first
+                // argument.
+                deviceEffect = DeviceFlowEffect(deviceModel, context, null, 0)
+                composer.m0(deviceEffect)
+            }
+            d5.l0_2.d(composer, devicesFlow, deviceEffect as Function2<*, *, *>)
+            d5.t_2.g(stateHolder.uploadStateFlow.value as StateFlow<*>, composer)
+            d5.t_2.g(stateHolder.uploadProgressFlow.value as StateFlow<*>, composer)
+            d5.t_2.g(stateHolder.uploadQueueFlow.value as StateFlow<*>, composer)
+            d5.t_2.g(stateHolder.uploadErrorFlow.value as StateFlow<*>, composer)
+            // Only the event flow's result is kept; its value is passed as the first argument to
+            // d5.l0_2.d below.
+            val eventState = d5.t_2.g(stateHolder.uploadEventFlow.value as StateFlow<*>, composer)
+            var eventFlag = composer.P()
+            if (eventFlag === empty) {
+                eventFlag = d5.t_2.w(false)
+                composer.m0(eventFlag)
+            }
+            val eventHandled = eventFlag as d5.a1_2
+            val event = eventState.value as UiEvent?
+            val eventChanged = composer.f(eventState)
+            var eventEffect = composer.P()
+            if (eventChanged || eventEffect === empty) {
+                eventEffect = DetailEffects(eventState, null, 7)
+                composer.m0(eventEffect)
+            }
+            d5.l0_2.d(composer, event, eventEffect as Function2<*, *, *>)
+            // This flag is created only on the first pass, starting false. The card panel, the
+            // input bar and the submit handler all get this same instance, so a change made by one
+            // is seen by the others.
+            var inputFlag = composer.P()
+            if (inputFlag === empty) {
+                inputFlag = d5.t_2.w(false)
+                composer.m0(inputFlag)
+            }
+            val inputVisible = inputFlag as d5.a1_2
+            // Content box filling the screen with the theme background
+            val fillModifier = androidx.compose.foundation.layout.b_2.c(modifier)
+            var onPositioned = composer.P()
+            if (onPositioned === empty) {
+                onPositioned = AskLambdas(tipState, 12)
+                composer.m0(onPositioned)
+            }
+            // The position callback comes first, then the theme background from LocalAppColors.
+            val boxModifier = p3.l_2.g(o6.g0_2.n(fillModifier, onPositioned as Function1<*, *>), (composer.j(ThemeLocals.LocalAppColors) as AppColors).background)
+            val boxPolicy = x3.n_2.d(topStart, false)
+            val boxHash = d5.t_2.n(composer).hashCode()
+            val boxLocals = composer.z()
+            val boxMaterialized = r5.a_2.c(composer, boxModifier)
+            val boxFactory = q6.g_2.b()
+            composer.f0()
+            if (composer.D()) {
+                composer.k(boxFactory)
+            } else {
+                composer.p0()
+            }
+            d5.t_2.D(composer, boxPolicy, q6.g_2.d())
+            d5.t_2.D(composer, boxLocals, q6.g_2.f())
+            ComposeHelpers.applyNode(composer, boxHash, composer, composer, boxMaterialized)
+            val columnBase = x3.c_2.I(androidx.compose.foundation.layout.b_2.c(modifier))
+            val layerChanged = composer.f(logoTransitionSpec)
+            var layerBlock = composer.P()
+            if (layerChanged || layerBlock === empty) {
+                layerBlock = PositionLambdas(logoTransitionSpec, 5)
+                composer.m0(layerBlock)
+            }
+            val columnModifier = y5.w_2.q(columnBase, layerBlock as Function1<*, *>)
+            val columnPolicy = x3.t_2.a(x3.h_2.c, start, composer, 0)
+            val columnHash = d5.t_2.n(composer).hashCode()
+            val columnLocals = composer.z()
+            val columnMaterialized = r5.a_2.c(composer, columnModifier)
+            val columnFactory = q6.g_2.b()
+            composer.f0()
+            if (composer.D()) {
+                composer.k(columnFactory)
+            } else {
+                composer.p0()
+            }
+            d5.t_2.D(composer, columnPolicy, q6.g_2.d())
+            d5.t_2.D(composer, columnLocals, q6.g_2.f())
+            ComposeHelpers.applyNode(composer, columnHash, composer, composer, columnMaterialized)
+            // Header row with the logo and the device shortcut
+            val rowModifier = x3.c_2.E(androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.e(modifier),
+                    if (compact) 100f else 44f), 16f, 0.0f, 2)
+            val centerVertically = r5.c_2.k
+            val rowPolicy = x3.p1_2.a(x3.h_2.g, centerVertically, composer, 54)
+            val rowHash = d5.t_2.n(composer).hashCode()
+            val rowLocals = composer.z()
+            val rowMaterialized = r5.a_2.c(composer, rowModifier)
+            val rowFactory = q6.g_2.b()
+            composer.f0()
+            if (composer.D()) {
+                composer.k(rowFactory)
+            } else {
+                composer.p0()
+            }
+            d5.t_2.D(composer, rowPolicy, q6.g_2.d())
+            d5.t_2.D(composer, rowLocals, q6.g_2.f())
+            d5.t_2.q(composer, rowHash, q6.g_2.c())
+            d5.t_2.z(composer, q6.g_2.a())
+            d5.t_2.D(composer, rowMaterialized, q6.g_2.e())
+            var tapCountState = composer.P()
+            if (tapCountState === empty) {
+                tapCountState = d5.t_2.t(0)
+                composer.m0(tapCountState)
+            }
+            val tapCount = tapCountState as d5.g1_2
+            var lastTapState = composer.P()
+            if (lastTapState === empty) {
+                lastTapState = d5.h1_2(0L)
+                composer.m0(lastTapState)
+            }
+            val lastTapTime = lastTapState as d5.h1_2
+            val localContext = composer.j(AndroidCompositionLocals_androidKt.c()) as Context
+            // The logo doubles in compact mode: 96 instead of 48.
+            val logoSize = if (compact) 96f else 48f
+            composer.b0(1324650875)
+            composer.s()
+            SheetComponents.AppLogo(null, logoSize, true, "logoTransition", logoTransitionStyle, tabsState, null, composer, 199680, 17)
+            x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifier, 8f))
+            // The device shortcut is hidden in compact mode and while search is active.
+            if (!compact && !HomeStates.cardUiState(cardState).isSearchActive()) {
+                composer.b0(1325107475)
+                val scribeConnected = (sortState.value as ScribeUiState).connection != null
+                val caseConnected = (cardDetailState.value as CaseUiState).connection != null
+                val devices = (colorScheme.value as DeviceListUiState).devices
+                // A device item of type 0 counts as a scribe and type 1 as a case. A bound state
+                // counts even when the device list is empty.
+                val hasScribe = devices.any { (it as DeviceItemRes).type == 0 } || (sortState.value as ScribeUiState).isBound
+                val hasCase = devices.any { (it as DeviceItemRes).type == 1 } || (cardDetailState.value as CaseUiState).isBound
+                // Neither device known gives no icon. Exactly one known gives that device's icon.
+                // When both are known, a connected scribe wins, then a connected case; if neither
+                // is connected, the scribe icon gets the theme tint.
+                val deviceIcon: Pair<Int, y5.p_2>?
+                if (!hasScribe && !hasCase) {
+                    // Each branch of this chain makes exactly one composer.b0 call, with its own
+                    // key, and one composer.s call. A new branch should keep that pairing.
+                    composer.b0(1325719259)
+                    composer.s()
+                    deviceIcon = null
+                } else if (hasScribe && !hasCase) {
+                    composer.b0(735504671)
+                    val tint: Long
+                    if (scribeConnected) {
+                        composer.b0(735509549)
+                        composer.s()
+                        tint = y5.w_2.o()
+                    } else {
+                        composer.b0(735510762)
+                        // The theme tint is read between this branch's b0 and s calls.
+                        tint = (composer.j(ThemeLocals.LocalAppColors) as AppColors).iconTint()
+                        composer.s()
+                    }
+                    deviceIcon = Pair(scribeIcon, y5.p_2.a(tint))
+                    composer.s()
+                } else if (!hasScribe && hasCase) {
+                    composer.b0(735515264)
+                    val tint: Long
+                    if (caseConnected) {
+                        composer.b0(735520173)
+                        composer.s()
+                        tint = y5.w_2.o()
+                    } else {
+                        composer.b0(735521386)
+                        tint = (composer.j(ThemeLocals.LocalAppColors) as AppColors).iconTint()
+                        composer.s()
+                    }
+                    deviceIcon = Pair(caseIcon, y5.p_2.a(tint))
+                    composer.s()
+                } else if (scribeConnected) {
+                    composer.b0(735525302)
+                    composer.s()
+                    deviceIcon = Pair(scribeIcon, y5.p_2.a(y5.w_2.o()))
+                } else if (caseConnected) {
+                    composer.b0(735529017)
+                    composer.s()
+                    deviceIcon = Pair(caseIcon, y5.p_2.a(y5.w_2.o()))
+                } else {
+                    composer.b0(735532475)
+                    // Both devices are known and neither is connected, so the scribe icon wins
+                    // with the theme tint.
+                    deviceIcon = Pair(scribeIcon, y5.p_2.a((composer.j(ThemeLocals.LocalAppColors) as AppColors).iconTint()))
+                    composer.s()
+                }
+                // deviceIcon may be null here when no device is known.
+                d5.t_2.a(z4.u2_2.a().a(n7.f_2.a(0f)), l5.l_2.c(-284519299, IconContent(17, deviceIcon, navController), composer), composer, 56)
+            } else {
+                composer.b0(1272827680)
+            }
+            composer.s()
+            composer.r()
+            // Uploads, tabs and pager are hidden in compact mode
+            if (!compact) {
+                composer.b0(-302705024)
+                val tabsColumnModifier = androidx.compose.foundation.layout.b_2.c(modifier)
+                val top = x3.h_2.c
+                val tabsColumnPolicy = x3.t_2.a(top, start, composer, 0)
+                val tabsColumnHash = d5.t_2.n(composer).hashCode()
+                val tabsColumnLocals = composer.z()
+                val tabsColumnMaterialized = r5.a_2.c(composer, tabsColumnModifier)
+                val tabsColumnFactory = q6.g_2.b()
+                composer.f0()
+                if (composer.D()) {
+                    composer.k(tabsColumnFactory)
+                } else {
+                    composer.p0()
+                }
+                d5.t_2.D(composer, tabsColumnPolicy, q6.g_2.d())
+                d5.t_2.D(composer, tabsColumnLocals, q6.g_2.f())
+                ComposeHelpers.applyNode(composer, tabsColumnHash, composer, composer, tabsColumnMaterialized)
+                // The same 5 spacing sits above the uploads and above the tabs.
+                val gap = 5f
+                x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifier, gap))
+                val uploadModifier = androidx.compose.foundation.layout.b_2.e(modifier)
+                val uploadPolicy = x3.t_2.a(top, start, composer, 0)
+                val uploadHash = d5.t_2.n(composer).hashCode()
+                val uploadLocals = composer.z()
+                val uploadMaterialized = r5.a_2.c(composer, uploadModifier)
+                val uploadFactory = q6.g_2.b()
+                composer.f0()
+                if (composer.D()) {
+                    composer.k(uploadFactory)
+                } else {
+                    composer.p0()
+                }
+                d5.t_2.D(composer, uploadPolicy, q6.g_2.d())
+                d5.t_2.D(composer, uploadLocals, q6.g_2.f())
+                ComposeHelpers.applyNode(composer, uploadHash, composer, composer, uploadMaterialized)
+                val items = uploadItems.value as List<*>
+                val progress = uploadProgress.value as Map<*, *>
+                val retryChanged = composer.h(stateHolder)
+                var onRetry = composer.P()
+                if (retryChanged || onRetry === empty) {
+                    onRetry = UploadActions(stateHolder, 0)
+                    composer.m0(onRetry)
+                }
+                val cancelChanged = composer.h(stateHolder)
+                var onCancel = composer.P()
+                if (cancelChanged || onCancel === empty) {
+                    onCancel = UploadActions(stateHolder, 1)
+                    composer.m0(onCancel)
+                }
+                // Retry and cancel are both UploadActions on stateHolder and differ only in the
+                // trailing argument.
+                com.google.android.gms.internal.measurement.z3_2.h(items, progress, onRetry as Function1<*, *>, onCancel as Function1<*, *>, composer, 0)
+                composer.r()
+                x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifier, gap))
+                val tabs = tabItems.value as List<*>
+                val tabsModifier = androidx.compose.foundation.layout.b_2.e(modifier)
+                val selectedIndex = selectedTabIndex.f()
+                // Only the keys of tabCounts reach the tab bar; the counts themselves are not
+                // passed.
+                val tabKeys = (tabCounts.value as Map<*, *>).keys
+                // The click handler is rebuilt when any of these inputs change.
+                val tabClickChanged = composer.f(tabItems) or composer.f(selectedTabIndex) or composer.f(tabSelectionState) or
+                        composer.h(listState) or composer.h(scope) or composer.f(pagerState)
+                var onTabClick = composer.P()
+                if (tabClickChanged || onTabClick === empty) {
+                    val tabClickHandler = TabClickHandler(listState, scope, tabItems, selectedTabIndex, tabSelectionState, askAiVisible, pagerState)
+                    composer.m0(tabClickHandler)
+                    onTabClick = tabClickHandler
+                }
+                val tabLongClickChanged = composer.h(actions)
+                var onTabLongClick = composer.P()
+                if (tabLongClickChanged || onTabLongClick === empty) {
+                    onTabLongClick = CardCallbacks(actions, 26)
+                    composer.m0(onTabLongClick)
+                }
+                val tabReselectChanged = composer.f(selectedTabIndex) or composer.h(scope) or composer.f(pagerState)
+                var onTabReselect = composer.P()
+                if (tabReselectChanged || onTabReselect === empty) {
+                    onTabReselect = ScopeLambdas(scope, selectedTabIndex, pagerState, 28)
+                    composer.m0(onTabReselect)
+                }
+                HomeTabs.TabBar(tabs, tabsModifier, selectedIndex, tabKeys, onTabClick as Function1<*, *>, onTabLongClick as Function2<*, *, *>,
+                        onTabReselect as Function1<*, *>, composer, 48)
+                // A 12 gap separates the tab bar from the pager.
+                x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifier, 12f))
+                // The weight is the constant 1.0, so this check never fails. A weight of zero or
+                // less would take this branch with the message below.
+                if (!(1.0f > 0.0)) {
+                    y3.a_2.a("invalid weight; must be greater than zero")
+                }
+                // The pager box takes the weight checked above, so it fills the height left under
+                // the uploads and tabs.
+                val pagerBoxModifier = androidx.compose.foundation.layout.b_2.e(x3.a1_2(1.0f, true))
+                val pagerBoxPolicy = x3.n_2.d(topStart, false)
+                val pagerBoxHash = d5.t_2.n(composer).hashCode()
+                val pagerBoxLocals = composer.z()
+                val pagerBoxMaterialized = r5.a_2.c(composer, pagerBoxModifier)
+                val pagerBoxFactory = q6.g_2.b()
+                composer.f0()
+                if (composer.D()) {
+                    composer.k(pagerBoxFactory)
+                } else {
+                    composer.p0()
+                }
+                d5.t_2.D(composer, pagerBoxPolicy, q6.g_2.d())
+                d5.t_2.D(composer, pagerBoxLocals, q6.g_2.f())
+                ComposeHelpers.applyNode(composer, pagerBoxHash, composer, composer, pagerBoxMaterialized)
+                val pagerModifier = androidx.compose.foundation.layout.b_2.c(modifier)
+                // The pager page content gets every page* state, so each page shares them.
+                jd.f_2.c(0.0f, 1, 100687920, 16108, null, pagerState, composer, null,
+                        l5.l_2.c(-1955182570,
+                        PagerPageContent(settings, actions, deviceModel, context, logoTransitionStyle, tabsState, stateHolder, navController, tabItems,
+                        pageItemsState, pageFilterState, pageSortState, pageSelectionState, pageEditState, pageMenuState, pageScrollState,
+                        pageDialogState, pageRenameState, pageDeleteState, pageSearchState, pageQueryState, pageLoadingState, pageRefreshState,
+                        pageEmptyState, pageErrorState), composer), null, null, pagerModifier, null, null, null,
+                        false)
+                composer.r()
+                composer.r()
+            } else {
+                composer.b0(-361205372)
+            }
+            composer.s()
+            composer.r()
+            composer.r()
+            // Each of the next three calls passes a condition with the action that closes it:
+            // search, ask, then the selected card.
+            val searchActive = HomeStates.cardUiState(cardState).isSearchActive()
+            val closeSearchChanged = composer.h(actions)
+            var onCloseSearch = composer.P()
+            if (closeSearchChanged || onCloseSearch === empty) {
+                onCloseSearch = CardActions(actions, 9)
+                composer.m0(onCloseSearch)
+            }
+            q2.c_2.a(searchActive, onCloseSearch as Function0<*>, composer, 0, 0)
+            val askActive = HomeStates.cardUiState(cardState).isAskActive()
+            val closeAskChanged = composer.f(eventSink) or composer.h(actions)
+            var onCloseAsk = composer.P()
+            if (closeAskChanged || onCloseAsk === empty) {
+                onCloseAsk = NavAction(24, eventSink, actions)
+                composer.m0(onCloseAsk)
+            }
+            q2.c_2.a(askActive, onCloseAsk as Function0<*>, composer, 0, 0)
+            val cardSelected = HomeStates.cardUiState(cardState).selectedCard() != null
+            val clearSelectionChanged = composer.h(deviceModel) or composer.h(actions)
+            var onClearSelection = composer.P()
+            if (clearSelectionChanged || onClearSelection === empty) {
+                onClearSelection = DetailActions(deviceModel, actions, 4)
+                composer.m0(onClearSelection)
+            }
+            q2.c_2.a(cardSelected, onClearSelection as Function0<*>, composer, 0, 0)
+            if (HomeStates.cardUiState(cardState).isSearchActive()) {
+                composer.b0(-500223525)
+                // The list always holds exactly one entry, the current query, which may be null.
+                val suggestions = arrayListOf(queryState.value as String?)
+                val dismissSearchChanged = composer.h(actions)
+                var onDismissSearch = composer.P()
+                if (dismissSearchChanged || onDismissSearch === empty) {
+                    onDismissSearch = CardActions(actions, 1)
+                    composer.m0(onDismissSearch)
+                }
+                val suggestionChanged = composer.h(scope) or composer.h(settings) or composer.h(actions)
+                var onSuggestion = composer.P()
+                if (suggestionChanged || onSuggestion === empty) {
+                    onSuggestion = ScopeLambdas(scope, settings, actions, 27)
+                    composer.m0(onSuggestion)
+                }
+                AskComposables.SuggestionList(suggestions, onDismissSearch as Function0<*>, onBack, onSuggestion as Function1<*, *>, null, null, composer, 0)
+            } else {
+                composer.b0(-590120704)
+            }
+            composer.s()
+            // Enter and exit each get their own HomeLambdas(8), built once on the first pass.
+            var overlayEnterOffset = composer.P()
+            if (overlayEnterOffset === empty) {
+                overlayEnterOffset = HomeLambdas(8)
+                composer.m0(overlayEnterOffset)
+            }
+            val overlayEnter = m3.w0_2.i(overlayEnterOffset as Function1<*, *>).a(m3.w0_2.b(null, 3))
+            var overlayExitOffset = composer.P()
+            if (overlayExitOffset === empty) {
+                overlayExitOffset = HomeLambdas(8)
+                composer.m0(overlayExitOffset)
+            }
+            val overlayExit = m3.w0_2.l(overlayExitOffset as Function1<*, *>).a(m3.w0_2.c(null, 3))
+            m3.d0_2.b(sheetState, androidx.compose.foundation.layout.b_2.c(modifier), overlayEnter, overlayExit, null,
+                    l5.l_2.c(795202458, DetailOverlayContent(navController, actions, settings, onBack, cardState), composer), composer, 200112)
+            // The close action is rebuilt only when actions changes.
+            val cardOpen = HomeStates.isCardOpen(caseState)
+            val closeCardChanged = composer.h(actions)
+            var onCloseCard = composer.P()
+            if (closeCardChanged || onCloseCard === empty) {
+                onCloseCard = CardActions(actions, 4)
+                composer.m0(onCloseCard)
+            }
+            q2.c_2.a(cardOpen, onCloseCard as Function0<*>, composer, 0, 0)
+            // The compact content needs compact mode and sheetState.y() false. While search is
+            // active, it also needs a selected card. For example, active search with no selection
+            // hides it; active search with a selected card shows it.
+            val compactVisible = compact && !(sheetState.y() as Boolean) &&
+                    (!HomeStates.cardUiState(cardState).isSearchActive() || HomeStates.cardUiState(cardState).selectedCard() != null)
+            val compactEnter = m3.w0_2.b(null, 3)
+            val compactExit = m3.w0_2.c(null, 3)
+            m3.d0_2.d(compactVisible, androidx.compose.foundation.layout.b_2.c(modifier), compactEnter, compactExit, null,
+                    l5.l_2.c(2114933777, CompactContent(compact, sheetState, actions, cardState, queryState, deviceModel), composer), composer, 200112, 16)
+            // This is true only when a card is open, the card is non-null and isQuotaNotEnough is
+            // exactly true. A null flag counts as false.
+            val quotaNotEnough: Boolean
+            if (HomeStates.isCardOpen(caseState)) {
+                val card: CardItem? = HomeStates.cardUiState(cardState).card
+                quotaNotEnough = if (card != null) card.isQuotaNotEnough == true else false
+            } else {
+                quotaNotEnough = false
+            }
+            // Same rule as quotaNotEnough, applied to isEmptyContent.
+            val emptyContent: Boolean
+            if (HomeStates.isCardOpen(caseState)) {
+                val card: CardItem? = HomeStates.cardUiState(cardState).card
+                emptyContent = if (card != null) card.isEmptyContent == true else false
+            } else {
+                emptyContent = false
+            }
+            val askOpen = HomeStates.cardUiState(cardState).isAskActive()
+            val hasContent = HomeStates.cardUiState(cardState).hasContent
+            val hasSelection = HomeStates.cardUiState(cardState).selectedCard() != null
+            val hasPending = HomeStates.cardUiState(cardState).pendingItem != null
+            // The action panel needs hideActions false, ask closed, and content or a selection. A
+            // selection overrides the quota, empty-content and pending checks. For example, a
+            // selected card with quotaNotEnough true still shows the panel; with no selection, the
+            // same card hides it.
+            val panelShown = !hideActions && !askOpen && (hasContent || hasSelection) &&
+                    (hasSelection || !quotaNotEnough && !emptyContent && !hasPending)
+            val panelEnter = m3.w0_2.b(null, 3)
+            val panelExit = m3.w0_2.c(null, 3)
+            m3.d0_2.d(panelShown, androidx.compose.foundation.layout.b_2.c(modifier), panelEnter, panelExit, null,
+                    l5.l_2.c(49853714,
+                    CardPanelContent(deviceModel, panelState, actions, compact, cardState, caseState, panelExpanded, wideLayout, panelHeight,
+                    context, panelController, inputVisible, panelOffset, panelDragging, panelTitle, panelSubtitle, panelVisible,
+                    logoTransitionStyle, tabsState, overlayActive),
+                    composer), composer, 200112, 16)
+            // Page indicator shown above the player
+            val cardPanelOpen = HomeStates.isCardOpen(caseState)
+            // pageCount is read again for the indicator's own page count below.
+            val indicatorOff = indicatorHidden.value as Boolean
+            // A count of 0 or 1 keeps the indicator hidden.
+            val pages = (pageCount.value as Number).toInt()
+            val openCard: CardItem? = HomeStates.cardUiState(cardState).card
+            val openCardQuotaNotEnough = if (openCard != null) openCard.isQuotaNotEnough == true else false
+            val overlayOn = overlayActive.value as Boolean
+            val overlayShown = HomeStates.cardUiState(cardState).isOverlayShown
+            // The indicator needs an open card, non-compact mode, more than one page, quota not
+            // short, and neither overlay flag set. A single page (pages = 1) never shows it.
+            if (cardPanelOpen && !compact && !indicatorOff && pages > 1 && !openCardQuotaNotEnough && !overlayOn && !overlayShown) {
+                composer.b0(-474557850)
+                // The indicator box is 80 high, full width and aligned bottom center inside the
+                // root box.
+                val indicatorBoxModifier = r5.a_2.d(boxScope.a(HomeStates.indicatorBackground(androidx.compose.foundation.layout.b_2.f(
+                        androidx.compose.foundation.layout.b_2.e(modifier), 80f)), bottomCenter), 1.0f)
+                val indicatorBoxPolicy = x3.n_2.d(topStart, false)
+                val indicatorBoxHash = d5.t_2.n(composer).hashCode()
+                val indicatorBoxLocals = composer.z()
+                val indicatorBoxMaterialized = r5.a_2.c(composer, indicatorBoxModifier)
+                val indicatorBoxFactory = q6.g_2.b()
+                composer.f0()
+                if (composer.D()) {
+                    composer.k(indicatorBoxFactory)
+                } else {
+                    composer.p0()
+                }
+                d5.t_2.D(composer, indicatorBoxPolicy, q6.g_2.d())
+                d5.t_2.D(composer, indicatorBoxLocals, q6.g_2.f())
+                ComposeHelpers.applyNode(composer, indicatorBoxHash, composer, composer, indicatorBoxMaterialized)
+                val indicatorPages = (pageCount.value as Number).toInt()
+                val indicatorCurrent = (currentPage.value as Number).toInt()
+                val indicatorModifier = boxScope.a(modifier, bottomCenter)
+                HomeComponents.PageIndicator(indicatorPages, indicatorCurrent,
+                        x3.c_2.G(indicatorModifier, 0.0f, 0.0f, 0.0f,
+                        if (HomeStates.cardUiState(cardState).selectedCard() != null) Dimens.playerHeight + Dimens.playerSpacing else Dimens.indicatorBottomPadding, 7),
+                        0L, 0L, 0, composer, 0)
+                composer.r()
+            } else {
+                composer.b0(-590120704)
+            }
+            composer.s()
+            val playerVisible = HomeStates.cardUiState(cardState).playerVisible
+            val playerOverlayOn = overlayActive.value as Boolean
+            val playerOverlayShown = HomeStates.cardUiState(cardState).isOverlayShown
+            // The player needs hideActions false, playerVisible true, and neither overlay flag
+            // set.
+            val playerShown = !hideActions && playerVisible && !playerOverlayOn && !playerOverlayShown
+            var playerEnterOffset = composer.P()
+            if (playerEnterOffset === empty) {
+                playerEnterOffset = HomeLambdas(8)
+                composer.m0(playerEnterOffset)
+            }
+            val playerEnter = m3.w0_2.i(playerEnterOffset as Function1<*, *>).a(m3.w0_2.b(null, 3))
+            var playerExitOffset = composer.P()
+            if (playerExitOffset === empty) {
+                playerExitOffset = HomeLambdas(8)
+                composer.m0(playerExitOffset)
+            }
+            // Unlike the other transitions, this one passes a null modifier and the label
+            // "player_transition".
+            m3.d0_2.d(playerShown, null, playerEnter, m3.w0_2.l(playerExitOffset as Function1<*, *>).a(m3.w0_2.c(null, 3)), "player_transition",
+                    l5.l_2.c(-2015226349, DeviceLambdas(playerState, audioPlaybackViewModel, actions, 6), composer), composer, 224640, 2)
+            if (HomeStates.cardUiState(cardState).isAskActive()) {
+                composer.b0(-470744726)
+                // Once ask is active, each pass through here throws IllegalStateException unless
+                // KvStore was initialized beforehand.
+                if (!KvStore.initialized) {
+                    throw IllegalStateException("MMKV is not initialized, call initialize() first.")
+                }
+                // Read on every pass while ask is active, from the instance named "default".
+                val askAiGlobal = MMKV.t(KvStore.idFor("default")).c("ask_ai_global")
+                var onAskOption = composer.P()
+                if (onAskOption === empty) {
+                    onAskOption = HomeLambdas(9)
+                    composer.m0(onAskOption)
+                }
+                val askOptionHandler = onAskOption as Function1<*, *>
+                val askCloseChanged = composer.h(actions)
+                var onAskClose = composer.P()
+                if (askCloseChanged || onAskClose === empty) {
+                    onAskClose = CardActions(actions, 5)
+                    composer.m0(onAskClose)
+                }
+                val askCloseHandler = onAskClose as Function0<*>
+                // The "ask_ai_global" result is part of the change check, so a different stored
+                // value rebuilds the submit handler on the next pass.
+                val askSubmitChanged = composer.f(caseState) or composer.h(askState) or composer.f(cardState) or composer.g(askAiGlobal) or
+                        composer.h(actions) or composer.h(handler)
+                var onAskSubmit = composer.P()
+                if (askSubmitChanged || onAskSubmit === empty) {
+                    val askAiHandler = AskAiHandler(askState, askAiGlobal, actions, handler, caseState,
+                            cardState, 2)
+                    composer.m0(askAiHandler)
+                    onAskSubmit = askAiHandler
+                }
+                // The last flag is true when a card is open or search is active.
+                AskComposables.AskAiBar(askOptionHandler, askCloseHandler, onAskSubmit as Function1<*, *>,
+                        HomeStates.isCardOpen(caseState) || HomeStates.cardUiState(cardState).isSearchActive(), composer, 6)
+            } else {
+                composer.b0(-590120704)
+            }
+            composer.s()
+            val inputShown = inputVisible.value as Boolean
+            // inputVisible is not in this check; it is one instance for as long as the flag is
+            // kept.
+            val inputSubmitChanged = composer.f(selectedState) or composer.h(handler)
+            var onInputSubmit = composer.P()
+            if (inputSubmitChanged || onInputSubmit === empty) {
+                onInputSubmit = InputActions(handler, inputVisible, selectedState, 27)
+                composer.m0(onInputSubmit)
+            }
+            val inputSubmitHandler = onInputSubmit as Function0<*>
+            val inputChangeChanged = composer.h(handler)
+            var onInputChange = composer.P()
+            if (inputChangeChanged || onInputChange === empty) {
+                onInputChange = TextLambdas(handler, 27)
+                composer.m0(onInputChange)
+            }
+            HomeComponents.InputBar(inputShown, inputSubmitHandler, onInputChange as Function1<*, *>,
+                    ii.t1_2.z(ai.eltano.R.string.home_input_placeholder, composer), null, composer, 0)
+            composer.r()
+        } else {
+            composer.V()
+        }
+    }
+}

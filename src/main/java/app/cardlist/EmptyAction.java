@@ -1,0 +1,17 @@
+package app.cardlist;
+
+import numeric.Unit;
+
+import wl.Function0;
+
+/**
+ * Shared no-op callback: invoking it does nothing and returns Unit.
+ */
+public final class EmptyAction implements Function0 {
+    public static final EmptyAction INSTANCE = new EmptyAction();
+
+    @Override
+    public final Object invoke() {
+        return Unit.INSTANCE;
+    }
+}

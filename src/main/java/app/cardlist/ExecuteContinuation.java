@@ -1,0 +1,21 @@
+package app.cardlist;
+
+public final class ExecuteContinuation extends nl.c_2 {
+    public Object result;
+    public int label;
+    public final SpeechTokenViewModel owner;
+
+    public ExecuteContinuation(SpeechTokenViewModel owner, nl.c_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override  // nl.c_2
+    public final Object invokeSuspend(Object object) {
+        this.result = object;
+        // Sets bit 31 of label, keeping the rest, then re-enters refreshToken with owner, null and
+        // this continuation.
+        this.label |= 0x80000000;
+        return SpeechTokenViewModel.refreshToken(this.owner, null, this);
+    }
+}

@@ -1,0 +1,82 @@
+package app.cardlist;
+
+import com.google.android.gms.internal.measurement.j4_2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Variant 0 clears pendingSelection on the detail handler when the current card holds a non-null
+ * String. Variant 1 only reads the card state as an AudioMenuState.
+ */
+public final class GetCardDetailContinuation extends nl.i implements wl.d_2 {
+    public final int variant;
+    public final d5.w2_2 $currentCard;
+    public final DetailHandler detailHandler;
+
+    public GetCardDetailContinuation(d5.w2_2 currentCard, DetailHandler detailHandler, ll.d_2 continuation) {
+        super(2, continuation);
+        this.variant = 0;
+        this.$currentCard = currentCard;
+        this.detailHandler = detailHandler;
+    }
+
+    @Override
+    public final ll.d_2 create(Object obj, ll.d_2 continuation) {
+        switch (this.variant) {
+            case 0:
+                return new GetCardDetailContinuation(this.$currentCard, this.detailHandler, continuation);
+            default:
+                // Variant 1's constructor takes the handler first. The argument order alone
+                // selects which constructor, and so which variant, is built.
+                return new GetCardDetailContinuation(this.detailHandler, this.$currentCard, continuation);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        CoroutineScope coroutineScope = (CoroutineScope) p1;
+        ll.d_2 continuation = (ll.d_2) p2;
+        int i = this.variant;
+        switch (i) {
+            case 0:
+                ((GetCardDetailContinuation) create(coroutineScope, continuation)).invokeSuspend(gl.b0_2.a);
+                return gl.b0_2.a;
+            default:
+                ((GetCardDetailContinuation) create(coroutineScope, continuation)).invokeSuspend(gl.b0_2.a);
+                return gl.b0_2.a;
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        int i = this.variant;
+        gl.b0_2 unit = gl.b0_2.a;
+        d5.w2_2 currentCard = this.$currentCard;
+        DetailHandler detailHandler = this.detailHandler;
+        switch (i) {
+            case 0: {
+                ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+                j4_2.L(obj);
+                // A null value leaves pendingSelection untouched.
+                if (((String) currentCard.getValue()) != null) {
+                    detailHandler.pendingSelection.setValue(null);
+                }
+                return unit;
+            }
+            default: {
+                ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+                j4_2.L(obj);
+                // The cast throws ClassCastException if the state holds any other type.
+                AudioMenuState audioMenuState = (AudioMenuState) currentCard.getValue();
+                return unit;
+            }
+        }
+    }
+
+    public GetCardDetailContinuation(DetailHandler detailHandler, d5.w2_2 currentCard, ll.d_2 continuation) {
+        super(2, continuation);
+        this.variant = 1;
+        this.detailHandler = detailHandler;
+        this.$currentCard = currentCard;
+    }
+}

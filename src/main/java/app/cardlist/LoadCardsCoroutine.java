@@ -1,0 +1,89 @@
+package app.cardlist;
+
+import com.google.android.gms.internal.measurement.j4_2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Registers an observer on the source. Variant 0 uses the Boolean update callback, and variant 1
+ * uses the deleted-id callback.
+ */
+public final class LoadCardsCoroutine extends nl.i implements wl.d_2 {
+    public final int variant;
+    public final tb.w_2 $cardRepository;
+    public final d9.d0_2 $liveData;
+    public final CardListViewModel $viewModel;
+
+    /**
+     * The field named $cardRepository holds the navController. liveData may be null.
+     */
+    public LoadCardsCoroutine(d9.d0_2 liveData, CardListViewModel cardListViewModel, tb.w_2 navController, ll.d_2 continuation, int i) {
+        super(2, continuation);
+        this.variant = i;
+        this.$liveData = liveData;
+        this.$viewModel = cardListViewModel;
+        this.$cardRepository = navController;
+    }
+
+    @Override
+    public final ll.d_2 create(Object obj, ll.d_2 continuation) {
+        tb.w_2 navController = this.$cardRepository;
+        CardListViewModel cardListViewModel = this.$viewModel;
+        switch (this.variant) {
+            case 0:
+                // Each case passes its own variant literal, so the copy keeps the same behaviour
+                // as the original.
+                return new LoadCardsCoroutine(this.$liveData, cardListViewModel, navController, continuation, 0);
+            default:
+                return new LoadCardsCoroutine(this.$liveData, cardListViewModel, navController, continuation, 1);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        CoroutineScope coroutineScope = (CoroutineScope) p1;
+        ll.d_2 continuation = (ll.d_2) p2;
+        int i = this.variant;
+        switch (i) {
+            case 0:
+                ((LoadCardsCoroutine) create(coroutineScope, continuation)).invokeSuspend(gl.b0_2.a);
+                return gl.b0_2.a;
+            default:
+                ((LoadCardsCoroutine) create(coroutineScope, continuation)).invokeSuspend(gl.b0_2.a);
+                return gl.b0_2.a;
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        int i = this.variant;
+        gl.b0_2 unit = gl.b0_2.a;
+        tb.w_2 navController = this.$cardRepository;
+        CardListViewModel cardListViewModel = this.$viewModel;
+        d9.b0_2 liveData = this.$liveData;
+        switch (i) {
+            case 0: {
+                ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+                j4_2.L(obj);
+                // With a null source nothing is registered.
+                if (liveData != null) {
+                    CardResultCallback cardResultCallback = new CardResultCallback(cardListViewModel, navController, 0);
+                    // A new adapter and callback are created on every run.
+                    liveData.f(new ObserverFunctionAdapter(cardResultCallback));
+                }
+                return unit;
+            }
+            default: {
+                ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+                j4_2.L(obj);
+                // Same as variant 0, but CardResultCallback variant 1 handles positive deleted
+                // card ids.
+                if (liveData != null) {
+                    CardResultCallback cardResultCallback = new CardResultCallback(cardListViewModel, navController, 1);
+                    liveData.f(new ObserverFunctionAdapter(cardResultCallback));
+                }
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.cardlist;
+
+import kotlinx.coroutines.flow.FlowCollector;
+import app.card.Card;
+
+/**
+ * Variant 0 applies each emitted Card to the view model. Variant 1 restarts the refresh on each
+ * emission.
+ */
+public final class ResultCollector implements FlowCollector {
+    public final int variant;
+    public final CardListViewModel $viewModel;
+
+    public ResultCollector(CardListViewModel cardListViewModel, int i) {
+        this.variant = i;
+        this.$viewModel = cardListViewModel;
+    }
+
+    @Override
+    public final Object emit(Object value, ll.d_2 continuation) {
+        switch (this.variant) {
+            case 0:
+                Card card = (Card) value;
+                CardSelectAction cardSelectAction = new CardSelectAction(card, 1);
+                CardListViewModel cardListViewModel = this.$viewModel;
+                // The partial update by card.id runs before the breadcrumb is added.
+                cardListViewModel.updateCardPartially(card.id, cardSelectAction);
+                cardListViewModel.breadcrumbFactory.add(qg.e_2.O(card));
+                return gl.b0_2.a;
+            default:
+                // The cast throws ClassCastException if anything but unit is emitted.
+                gl.b0_2 unit = (gl.b0_2) value;
+                this.$viewModel.startRefresh();
+                return gl.b0_2.a;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.cardlist;
+
+import app.card.Card;
+
+/**
+ * The one-argument constructor gives variant 1, which can skip. The two-argument constructor gives
+ * variant 0.
+ */
+public final class ScreenContentLambda implements wl.d_2 {
+    public final int variant;
+    public final Card $card;
+
+    public ScreenContentLambda(Card card) {
+        this.variant = 1;
+        this.$card = card;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        gl.b0_2 unit = gl.b0_2.a;
+        Card card = this.$card;
+        d5.s_2 composer = (d5.s_2) p1;
+        switch (this.variant) {
+            case 0:
+                ((Number) p2).intValue();
+                CardListScreen.CardCategoryContent(card, composer, d5.t_2.G(1));
+                return unit;
+            default:
+                int intValue = ((Number) p2).intValue();
+                // Uses the same low-bit test as the dialog content: p2 with low bits equal to 2
+                // may skip through V().
+                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    CardListScreen.CardCategoryContent(card, composer, 0);
+                    return unit;
+                }
+                composer.V();
+                return unit;
+        }
+    }
+
+    /**
+     * The int argument is ignored; this constructor always builds variant 0.
+     */
+    public ScreenContentLambda(Card card, int i) {
+        this.variant = 0;
+        this.$card = card;
+    }
+}

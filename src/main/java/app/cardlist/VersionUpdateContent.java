@@ -1,0 +1,65 @@
+package app.cardlist;
+
+import ai.eltano.server.model.response.VersionCheckRes;
+import ai.eltano.ui.component.ButtonContentLambda;
+import android.content.Context;
+import d5.Composer;
+import numeric.Unit;
+import wl.Function0;
+import wl.Function2;
+import ui.sheet.state.u4_2;
+
+/**
+ * Draws the update button. Its click action is reused until one of the seven captured values
+ * changes.
+ */
+public final class VersionUpdateContent implements Function2 {
+    public final boolean expanded;
+    public final boolean visible;
+    public final ApkUpdateViewModel content;
+    public final String message;
+    public final VersionCheckRes versionInfo;
+    public final Context context;
+    public final boolean enabled;
+
+    public VersionUpdateContent(boolean expanded, boolean visible, ApkUpdateViewModel content, String message, VersionCheckRes versionInfo, Context context, boolean enabled) {
+        this.expanded = expanded;
+        this.visible = visible;
+        this.content = content;
+        this.message = message;
+        this.versionInfo = versionInfo;
+        this.context = context;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final Object invoke(Object object, Object object2) {
+        Composer composer = (Composer)object;
+        Unit unit = Unit.a;
+        int changed = ((Number)object2).intValue();
+        if(composer.S(changed & 1, (changed & 3) != 2)) {
+            // All seven fields go into UpdateAction, so each one is checked. Leaving one out would
+            // keep a stale action holding its old value.
+            boolean changedExpanded = composer.g(this.expanded);
+            changedExpanded |= composer.g(this.visible);
+            changedExpanded |= composer.h(this.content);
+            changedExpanded |= composer.f(this.message);
+            changedExpanded |= composer.f(this.versionInfo);
+            changedExpanded |= composer.h(this.context);
+            changedExpanded |= composer.g(this.enabled);
+            Object cachedAction = composer.P();
+            if(changedExpanded || cachedAction == d5.n_2.a) {
+                cachedAction = new UpdateAction(this.expanded, this.visible, this.content, this.message, this.versionInfo, this.context, this.enabled);
+                composer.m0(((UpdateAction)cachedAction));
+            }
+
+            // The button label depends only on visible.
+            u4_2.n(((Function0)cachedAction), null, false, null, null, null, l5.l_2.c(1428163949, new ButtonContentLambda(this.visible, 5), composer), composer, 805306368, 510);
+        }
+        else {
+            composer.V();
+        }
+
+        return unit;
+    }
+}

@@ -1,0 +1,125 @@
+package app.cards2
+
+import b7.s0_2
+import d5.a1_2
+import state.Logger2
+import o6.d0_2
+import y6.z_2
+import ui.sheet.state.m5_2
+
+/**
+ * 按 [kind] 分派的单参数回调，多数分支把收到的值写入 [state]。
+ */
+class StateSetter<T : Any>(
+    private val state: a1_2<T>,
+    private val kind: Int,
+) : (Any) -> Any {
+    /**
+     * These casts to T are unchecked, so pairing a kind with a state of another type fails only
+     * where the value is later read.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(value: Any): Any {
+        when (kind) {
+            0 -> {
+                val text = value as String
+                state.value = text as T
+            }
+            1 -> {
+                val textLayoutResult = value as s0_2
+                val panning = textLayoutResult.b.f > 1
+                if (panning) {
+                    // Writes true only when the state is false, so repeated panning layouts leave
+                    // it untouched.
+                    if ((state.value as Boolean).not()) state.value = true as T
+                } else {
+                    state.value = false as T
+                }
+            }
+            2 -> {
+                val zoom = value as Float
+                (state.value as (Float) -> Unit).invoke(zoom)
+            }
+            3 -> {
+                val zoom = value as Float
+                return ((state.value as (Float) -> Number).invoke(zoom)).toFloat()
+            }
+            4 -> {
+                val newValue = value as String
+                // Text longer than 500 characters is dropped whole, so the state keeps its
+                // previous value.
+                if (newValue.length <= 500) state.value = newValue as T
+            }
+            5 -> {
+                val isFocused = value as Boolean
+                state.value = isFocused as T
+            }
+            6 -> {
+                val focusState = value as w5.x_2
+                state.value = (focusState as w5.y_2).a() as T
+            }
+            7 -> {
+                val value = value as m5_2
+                // Any value other than Hidden returns true; Hidden is accepted only while the
+                // state is true.
+                return (value != m5_2.Hidden || (state.value as Boolean))
+            }
+            8 -> {
+                val size = value as n7.l_2
+                state.value = n7.l_2(size.a) as T
+            }
+            9 -> {
+                val coords = value as d0_2
+                // 高 32 位为 x，低 32 位为 y
+                val position = coords.D(0L)
+                val y = (position and 0xFFFFFFFFL).toInt()
+                val x = (position shr 32).toInt()
+                state.value = x5.b_2(
+                    Float.fromBits(x),
+                    Float.fromBits(y),
+                    Float.fromBits(x) + (coords.j() shr 32).toInt(),
+                    Float.fromBits(y) + (0xFFFFFFFFL and coords.j()).toInt(),
+                ) as T
+            }
+            10 -> {
+                val permissions = value as Map<String, Boolean>
+                val allGranted = permissions.entries.all { it.value }
+                // The state changes only on a denial. An empty map counts as all granted, so
+                // nothing is written.
+                if (!allGranted) {
+                    Logger2.warn("定位权限被拒绝")
+                    state.value = true as T
+                }
+            }
+            11 -> {
+                val coordinates = value as d0_2
+                state.value = a.a_2.e(coordinates.D(0L), bd.s_2.V(coordinates.j())) as T
+            }
+            12 -> {
+                val layoutCoordinates = value as d0_2
+                state.value = n7.l_2(layoutCoordinates.j()) as T
+            }
+            13 -> {
+                state.value = value as String as T
+            }
+            14 -> {
+                state.value = value as String as T
+            }
+            15 -> {
+                state.value = value as String as T
+            }
+            16 -> {
+                state.value = value as String as T
+            }
+            17 -> {
+                val entry = value as z_2
+                // A blank or whitespace-only state skips the call.
+                if ((state.value as String).isNotBlank()) entry.a(y6.v_2.L, state.value as String)
+            }
+            else -> {
+                state.value = value as d0_2 as T
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,16 @@
+package app.cards2;
+
+import app.recording.util.CachedIcons;
+
+import java.util.Comparator;
+
+/**
+ * Orders TimedEntry values by timestamp alone, whatever the subtype. Any other type fails the
+ * cast.
+ */
+public final class TimestampComparator implements Comparator {
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        return CachedIcons.compare(((TimedEntry) obj).timestamp, ((TimedEntry) obj2).timestamp);
+    }
+}

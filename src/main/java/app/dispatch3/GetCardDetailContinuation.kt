@@ -1,0 +1,29 @@
+package app.dispatch3
+
+import d5.w2_2
+import kotlin.jvm.internal.PropertyReference0Impl
+
+/**
+ * A bound property reference that reads value from its receiver.
+ */
+class GetCardDetailContinuation(
+    flags: Int,
+    val kind: Int,
+    owner: Class<*>,
+    boundReceiver: Any?,
+    name: String,
+    signature: String,
+) : PropertyReference0Impl(boundReceiver, owner, name, signature, flags) {
+    override fun get(): Any? {
+        // Every kind reads the same property, so kind only tells instances apart.
+        return when (kind) {
+            0 -> (receiver as w2_2<*>).value
+            1 -> (receiver as w2_2<*>).value
+            2 -> (receiver as w2_2<*>).value
+            3 -> (receiver as w2_2<*>).value
+            4 -> (receiver as w2_2<*>).value
+            5 -> (receiver as w2_2<*>).value
+            else -> (receiver as w2_2<*>).value
+        }
+    }
+}

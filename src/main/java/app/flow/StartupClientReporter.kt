@@ -1,0 +1,48 @@
+package app.flow
+
+import ai.eltano.infrastructure.device.DeviceInfoProvider
+import ai.eltano.observability.core.MonitorClient
+import ai.eltano.server.AppServer
+import ai.eltano.server.model.request.ClientUpdateReq
+import ai.eltano.utils.UserSession
+import logging.Logger
+
+class StartupClientReporter(
+    private val appServer: AppServer,
+    private val deviceInfoProvider: DeviceInfoProvider,
+    private val monitorClient: MonitorClient
+) {
+    /**
+     * Failures are logged and reported, never rethrown to the caller.
+     */
+    suspend fun updateClientInfo() {
+        runCatching {
+            val userInfo = UserSession.getUserInfo()
+            val clientId = userInfo?.clientInfo?.id
+            // Without a client id this returns from updateClientInfo itself, so nothing is sent or
+            // reported.
+            if (clientId == null) {
+                Logger.debug("StartupClientReporter: client_info.id not available, skip")
+                return
+            }
+            // All reported fields come from deviceInfoProvider at call time.
+            appServer.updateClient(
+                clientId,
+                ClientUpdateReq(
+                    cpuArch = deviceInfoProvider.cpuArchitecture,
+                    appVersion = deviceInfoProvider.appVersion,
+                    isTestFlight = deviceInfoProvider.isTestFlight,
+                    isRooted = deviceInfoProvider.isRooted,
+                    totalDiskSpace = deviceInfoProvider.totalDiskSpace,
+                    totalMemory = deviceInfoProvider.totalMemory,
+                    screenLightness = deviceInfoProvider.screenBrightness,
+                    screenFrequency = deviceInfoProvider.screenRefreshRate,
+                )
+            )
+        }.onFailure { error ->
+            Logger.warnWithCause(error, "StartupClientReporter.updateClientInfo failed")
+            // Reported under the startup.update_client tag.
+            monitorClient.captureException(error, "startup.update_client", emptyMap())
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.imagepreview;
+
+import ai.eltano.server.model.ImageItemInfo;
+import ai.eltano.ui.component.ComposeComponentsKt;
+
+import d5.s_2;
+
+import numeric.b0_2;
+
+import java.util.ArrayList;
+
+import r5.o;
+import r5.r;
+
+import r6.h0_2;
+
+/**
+ * Content of one item in the image preview.
+ */
+public final class ImagePreviewItem implements wl.e_2 {
+    public final ArrayList images;
+    public final float width;
+    public final float height;
+    public final ArrayList labels;
+    @Override
+    public final Object invoke(Object o1, Object o2, Object o3, Object o4) {
+        z3.a_2 scope = (z3.a_2) o1;
+        int index = ((Number) o2).intValue();
+        s_2 composer = (s_2) o3;
+        int changed = ((Number) o4).intValue();
+        // When bits 2 and 4 are both clear, 4 or 2 is set from composer.f(scope); bits 16 and 32
+        // are handled the same way below for index.
+        if ((changed & 6) == 0) {
+            changed |= composer.f(scope) ? 4 : 2;
+        }
+        if ((changed & 48) == 0) {
+            changed |= composer.d(index) ? 32 : 16;
+        }
+        // 147 is 1|2|16|128; the else branch calls composer.V() only when those bits equal 146,
+        // meaning 2, 16 and 128 are set and 1 is clear.
+        if (composer.S(changed & 1, (changed & 147) != 146)) {
+            // index must be within images, or get throws IndexOutOfBoundsException.
+            ImageItemInfo item = (ImageItemInfo) images.get(index);
+            composer.b0(1377038913);
+            String url = item.getUrl();
+            // A missing URL is passed on as an empty string, never as null.
+            if (url == null) {
+                url = "";
+            }
+            r tagged = h0_2.p(o.a, "card_image_preview");
+            n7.f_2 w = new n7.f_2(width);
+            n7.f_2 h = new n7.f_2(height);
+            Integer imgIndex = index;
+            // Only bits 16, 32 and 64 survive the shift-and-mask into 458752; for example changed
+            // 32 becomes 131072, then 3072 is added.
+            ComposeComponentsKt.UrlImage(url, "Image", tagged, w, h, null, true, 12, null, false, true, labels, imgIndex, composer, 113246640, ((changed & 126) << 12) & 458752 | 3072, 466528);
+            composer.p(false);
+        } else {
+            composer.V();
+        }
+        return b0_2.a;
+    }
+
+    public ImagePreviewItem(ArrayList images, float width, float height, ArrayList labels) {
+        this.images = images;
+        this.width = width;
+        this.height = height;
+        this.labels = labels;
+    }
+}

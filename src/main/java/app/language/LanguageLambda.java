@@ -1,0 +1,56 @@
+package app.language;
+
+import ai.eltano.ui.language.SpeakLanguageEnum;
+
+import compose.ComposeContext;
+import compose.ComposeHelper;
+
+import common.VoidResult;
+
+import functions.Callback0;
+import functions.Callback2;
+
+/**
+ * Renders one language row. Kind 0 renders LanguageItem with a Language; any other kind renders
+ * SpeakLanguageItem with a SpeakLanguageEnum.
+ */
+public final class LanguageLambda implements Callback2 {
+
+    public final int kind;
+    public final Object captured;
+    public final boolean strict;
+    public final boolean verbose;
+    public final Callback0 action;
+
+    public LanguageLambda(Object captured, boolean strict, boolean verbose, Callback0 action, int flags, int kind) {
+        this.kind = kind;
+        this.captured = captured;
+        this.strict = strict;
+        this.verbose = verbose;
+        this.action = action;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        switch (this.kind) {
+            case 0: {
+                // captured must match the kind, or the cast throws ClassCastException.
+                Language language = (Language) this.captured;
+                ComposeContext composer = (ComposeContext) p1;
+                ((Integer) p2).intValue();
+                // The flags passed on are always adjustFlags(1), whatever p2 holds.
+                int changed = ComposeHelper.adjustFlags(1);
+                LanguageScreenKt.LanguageItem(language, this.strict, this.verbose, this.action, composer, changed);
+                return VoidResult.INSTANCE;
+            }
+            default: {
+                SpeakLanguageEnum language = (SpeakLanguageEnum) this.captured;
+                ComposeContext composer = (ComposeContext) p1;
+                ((Integer) p2).intValue();
+                int changed = ComposeHelper.adjustFlags(1);
+                LanguageScreenKt.SpeakLanguageItem(language, this.strict, this.verbose, this.action, composer, changed);
+                return VoidResult.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.navigation.routes;
+
+import app.summary.settings.SummaryPreferenceViewModel;
+
+import numeric.b0_2;
+
+/**
+ * Actions repeat in groups of four. Kinds 1 and 5 start, 2 and 6 stop, and 3 and 7 cancel
+ * recording. Kinds 0 and 4, and any value outside 1–7, save.
+ */
+public final class ActionDispatch implements wl.a_2 {
+    public final int kind;
+    public final SummaryPreferenceViewModel target;
+
+    public ActionDispatch(SummaryPreferenceViewModel summaryPreferenceViewModel, int i) {
+        this.kind = i;
+        this.target = summaryPreferenceViewModel;
+    }
+
+    @Override // wl.a_2
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                this.target.save();
+                return b0_2.a;
+            case 1:
+                this.target.startRecording();
+                return b0_2.a;
+            case 2:
+                this.target.stopRecording();
+                return b0_2.a;
+            case 3:
+                this.target.cancelRecording();
+                return b0_2.a;
+            case 4:
+                this.target.save();
+                return b0_2.a;
+            case 5:
+                this.target.startRecording();
+                return b0_2.a;
+            case 6:
+                this.target.stopRecording();
+                return b0_2.a;
+            case 7:
+                this.target.cancelRecording();
+                return b0_2.a;
+            default:
+                this.target.save();
+                return b0_2.a;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.navigation.routes;
+
+import ai.eltano.ui.case_device.CaseFirmwareState;
+import ai.eltano.ui.case_device.CaseScanViewModel;
+
+import com.google.android.gms.internal.measurement.j4_2;
+
+import d5.a1_2;
+
+import numeric.b0_2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body with no suspension point. It only ever sets isOtaReconnecting to true; nothing
+ * here clears it.
+ */
+public final class CaseWaitReconnect extends nl.i implements wl.d_2 {
+    public final CaseScanViewModel scanViewModel;
+    public final a1_2 phaseState;
+
+    public CaseWaitReconnect(CaseScanViewModel caseScanViewModel, a1_2 mutableState, ll.d_2 continuation) {
+        super(2, continuation);
+        this.scanViewModel = caseScanViewModel;
+        this.phaseState = mutableState;
+    }
+
+    @Override
+    public final ll.d_2 create(Object obj, ll.d_2 continuation) {
+        // Unlike CaseFirmwareSync, create drops its scope argument, since this body never reads
+        // it.
+        return new CaseWaitReconnect(this.scanViewModel, this.phaseState, continuation);
+    }
+
+    @Override // wl.d_2
+    public final Object invoke(Object obj, Object continuation) {
+        return ((CaseWaitReconnect) create((CoroutineScope) obj, (ll.d_2) continuation)).invokeSuspend(b0_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+        j4_2.L(obj);
+        // The lookup goes through CaseOtaPhaseMap, so only WAITING_RECONNECT matches. A null phase
+        // would throw NullPointerException at ordinal().
+        if (CaseOtaPhaseMap.$SwitchMap$ai$eltano$ui$case_device$CaseFirmwareViewModel$CaseOtaPhase[((CaseFirmwareState) this.phaseState.getValue()).phase.ordinal()] == 1) {
+            this.scanViewModel.isOtaReconnecting = true;
+        }
+        return b0_2.a;
+    }
+}

@@ -1,0 +1,205 @@
+package app.navigation.routes
+
+import app.calendar.s0_2
+import ai.eltano.R
+import ai.eltano.server.model.ImageItemInfo
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.LayoutDirection
+import app.cardlist.CardDetailComposables
+import app.cardlist.TabPage
+import app.helpers.AppHelpers
+import o6.y0_2
+import ui.sheet.state.a2_2
+import ui.sheet.state.g0_2
+
+class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        when (index) {
+            0 -> {
+                render(p1, p2) { Text(stringResource(R.string.stop_recording_confirm_title)) }
+                return Unit
+            }
+            1 -> {
+                render(p1, p2) { Text(stringResource(R.string.stop_recording_confirm_message)) }
+                return Unit
+            }
+            2 -> {
+                render(p1, p2) { Text(stringResource(R.string.ota_resume_dialog_title)) }
+                return Unit
+            }
+            // Composes an empty body.
+            3 -> {
+                render(p1, p2) {}
+                return Unit
+            }
+            4 -> {
+                render(p1, p2) {
+                    Icon(AppHelpers.defaultIcon(), null, tint = g0_2.a.current.q)
+                }
+                return Unit
+            }
+            5 -> {
+                render(p1, p2) { Icon(painterResource(R.drawable.ic_back_light), null) }
+                return Unit
+            }
+            6 -> {
+                // Same icon as index 5.
+                render(p1, p2) { Icon(painterResource(R.drawable.ic_back_light), null) }
+                return Unit
+            }
+            7 -> {
+                render(p1, p2) { Text(stringResource(R.string.listen_queue_delete_title)) }
+                return Unit
+            }
+            8 -> {
+                render(p1, p2) { Text(stringResource(R.string.listen_queue_delete_message)) }
+                return Unit
+            }
+            9 -> {
+                render(p1, p2) {
+                    Text(
+                        text = stringResource(R.string.hold_to_recording_hint),
+                        modifier = x3.c_2.E(Modifier, 4f, 0f, 2),
+                        color = y5.p_2.d,
+                        textAlign = TextAlign.Center,
+                    )
+                }
+                return Unit
+            }
+            10 -> {
+                // Indices 10 and 12 share a layout and differ only in the content passed.
+                render(p1, p2) {
+                    val layoutModifier =
+                        x3.c_2.C(androidx.compose.foundation.layout.b_2.h(Modifier, 32f, 0f, 2), 8f)
+                    val alignment = r5.c_2.e
+                    val content = CardDetailComposables.recordingHintContent
+                    yl.a_2.a(layoutModifier, alignment, content)
+                }
+                return Unit
+            }
+            11 -> {
+                render(p1, p2) {
+                    Text(
+                        text = stringResource(R.string.hold_to_talk_hint),
+                        modifier = x3.c_2.E(Modifier, 4f, 0f, 2),
+                        color = y5.p_2.d,
+                        textAlign = TextAlign.Center,
+                    )
+                }
+                return Unit
+            }
+            12 -> {
+                render(p1, p2) {
+                    val layoutModifier =
+                        x3.c_2.C(androidx.compose.foundation.layout.b_2.h(Modifier, 32f, 0f, 2), 8f)
+                    val alignment = r5.c_2.e
+                    val content = CardDetailComposables.talkHintContent
+                    yl.a_2.a(layoutModifier, alignment, content)
+                }
+                return Unit
+            }
+            13 -> {
+                render(p1, p2) { Text(stringResource(R.string.card_delete_alert_title)) }
+                return Unit
+            }
+            14 -> {
+                render(p1, p2) { Text(stringResource(R.string.card_delete_alert_msg)) }
+                return Unit
+            }
+            15 -> {
+                render(p1, p2) { Text(stringResource(R.string.location_permission_required)) }
+                return Unit
+            }
+            16 -> {
+                render(p1, p2) { Text(stringResource(R.string.location_permission_message)) }
+                return Unit
+            }
+            17 -> {
+                render(p1, p2) { Text(stringResource(R.string.hint)) }
+                return Unit
+            }
+            // Returns Unit without composing anything.
+            18 -> return Unit
+            19 -> return Unit
+            20 -> {
+                val tab = p2 as TabPage
+                // p1 is ignored. The result is the tab's key.
+                return tab.key
+            }
+            21 -> {
+                val dimension = p1 as Int
+                val direction = p2 as LayoutDirection
+                val length = dimension / 2f
+                // -1f * -1 is 1f. Ltr gives (1 - 1) * length = 0, and Rtl gives 2 * length. For
+                // dimension 200: Ltr 0, Rtl 200.
+                var offset = (1 + if (direction != LayoutDirection.Ltr) (-1f * -1) else -1f) * length
+                return Math.round(offset)
+            }
+            22 -> {
+                val dimension = p1 as Int
+                val direction = p2 as LayoutDirection
+                val length = (dimension + 0) / 2f
+                // Opposite of index 21. For dimension 200: Ltr (1 + 1) * 100 = 200, Rtl 0.
+                var offset = (1 + if (direction != LayoutDirection.Ltr) (1f * -1) else 1f) * length
+                return Math.round(offset)
+            }
+            23 -> {
+                val imgInfo = p2 as ImageItemInfo
+                // Falls back from id to url to "", so the key is never null. Images with neither
+                // share the key "".
+                var key: Any? = imgInfo.id
+                if (key == null) {
+                    key = imgInfo.url
+                    if (key == null) key = ""
+                }
+                return key
+            }
+            24 -> {
+                // Built from a nullable array, so the list type is List<Int?>, always with two
+                // entries in this order.
+                val snapshot = arrayOfNulls<Int>(2)
+                val sync = p2 as z3.o
+                snapshot[0] = sync.e.b.f()
+                snapshot[1] = sync.e.c.f()
+                return listOf(*snapshot)
+            }
+            25 -> {
+                // Five values in fixed order. The list's size and order are what callers receive.
+                val snapshot = arrayOfNulls<Any>(5)
+                val detail = p2 as a2_2
+                snapshot[0] = detail.b()
+                val displayCardState = detail.e.value as s0_2
+                snapshot[1] = displayCardState.e
+                snapshot[2] = detail.a.a
+                snapshot[3] = detail.a.b
+                snapshot[4] = detail.a()
+                return listOf(*snapshot)
+            }
+            26 -> {
+                return (p1 as y0_2).z(p2 as Int)
+            }
+            27 -> {
+                return (p1 as y0_2).M(p2 as Int)
+            }
+            28 -> {
+                return (p1 as y0_2).b(p2 as Int)
+            }
+        }
+        // Reached by every index not matched above, and it fails with a cast error unless p1 is
+        // y0_2 and p2 is Int.
+        return (p1 as y0_2).I(p2 as Int)
+    }
+}
+
+/** Runs a composable body with the composer and change flags handed to [ComposeLambdaSet.invoke]. */
+@Suppress("UNCHECKED_CAST")
+private fun render(composer: Any?, changed: Any?, content: @Composable () -> Unit) {
+    (content as (Composer, Int) -> Unit)(composer as Composer, changed as Int)
+}

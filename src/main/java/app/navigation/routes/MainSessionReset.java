@@ -1,0 +1,247 @@
+package app.navigation.routes;
+
+import com.google.android.gms.internal.measurement.j4_2;
+
+import d5.a1_2;
+
+import app.viewmodel.k0_2;
+
+import numeric.b0_2;
+
+// Clears the loading flag, marks the "main" entry's saved state and pops back to it
+public final class MainSessionReset implements wl.a_2 {
+    /**
+     * Kinds 0, 3 and 6 call setRegenerateSummary. Kinds 1, 2, 4, 5, 7 and any other value call
+     * setReturnToDetailAfterSummary. The steps are otherwise identical.
+     */
+    public final int kind;
+    public final tb.w_2 navigator;
+    public final a1_2 loading;
+
+    public MainSessionReset(m3.q_2 composableScope, tb.w_2 navController, a1_2 mutableState, int i) {
+        this.kind = i;
+        this.navigator = navController;
+        this.loading = mutableState;
+    }
+
+    @Override // wl.a_2
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0: {
+                tb.w_2 navController = this.navigator;
+                // The loading flag is cleared first, so it is already false even if the later f
+                // call throws.
+                this.loading.setValue(Boolean.FALSE);
+                Object entryResult;
+                try {
+                    // A throwing lookup is caught, and a gl.m_2 result is treated as no entry. A
+                    // missing "main" entry therefore skips the flag but still reaches f.
+                    entryResult = navController.a("main");
+                } catch (Throwable e) {
+                    entryResult = j4_2.t(e);
+                }
+                if (entryResult instanceof gl.m_2) {
+                    entryResult = null;
+                }
+                tb.i backStackEntry = (tb.i) entryResult;
+                // Both the entry and its b() value may be null. Either one skips setting the flag
+                // without failing.
+                if (backStackEntry != null) {
+                    k0_2 savedState = backStackEntry.b();
+                    if (savedState != null) {
+                        AppRouterSupport.setRegenerateSummary(savedState);
+                    }
+                }
+                // The flag is set before f runs, so the "main" entry already carries it when f is
+                // called with false.
+                tb.w_2.f(navController, "main", false);
+                return b0_2.a;
+            }
+            case 1: {
+                tb.w_2 navController = this.navigator;
+                // Same sequence as kind 0, but the flag set is setReturnToDetailAfterSummary.
+                this.loading.setValue(Boolean.FALSE);
+                Object entryResult;
+                try {
+                    entryResult = navController.a("main");
+                } catch (Throwable e) {
+                    entryResult = j4_2.t(e);
+                }
+                if (entryResult instanceof gl.m_2) {
+                    entryResult = null;
+                }
+                tb.i backStackEntry = (tb.i) entryResult;
+                if (backStackEntry != null) {
+                    k0_2 savedState = backStackEntry.b();
+                    if (savedState != null) {
+                        AppRouterSupport.setReturnToDetailAfterSummary(savedState);
+                    }
+                }
+                tb.w_2.f(navController, "main", false);
+                return b0_2.a;
+            }
+            case 2: {
+                tb.w_2 navController = this.navigator;
+                // Identical to kind 1, including the return-to-detail flag.
+                this.loading.setValue(Boolean.FALSE);
+                Object entryResult;
+                try {
+                    entryResult = navController.a("main");
+                } catch (Throwable e) {
+                    entryResult = j4_2.t(e);
+                }
+                if (entryResult instanceof gl.m_2) {
+                    entryResult = null;
+                }
+                tb.i backStackEntry = (tb.i) entryResult;
+                if (backStackEntry != null) {
+                    k0_2 savedState = backStackEntry.b();
+                    if (savedState != null) {
+                        AppRouterSupport.setReturnToDetailAfterSummary(savedState);
+                    }
+                }
+                tb.w_2.f(navController, "main", false);
+                return b0_2.a;
+            }
+            case 3: {
+                tb.w_2 navController = this.navigator;
+                // Identical to kind 0: clear loading, set regenerate summary if the entry exists,
+                // then call f with "main".
+                this.loading.setValue(Boolean.FALSE);
+                Object entryResult;
+                try {
+                    entryResult = navController.a("main");
+                } catch (Throwable e) {
+                    entryResult = j4_2.t(e);
+                }
+                if (entryResult instanceof gl.m_2) {
+                    entryResult = null;
+                }
+                tb.i backStackEntry = (tb.i) entryResult;
+                if (backStackEntry != null) {
+                    k0_2 savedState = backStackEntry.b();
+                    if (savedState != null) {
+                        AppRouterSupport.setRegenerateSummary(savedState);
+                    }
+                }
+                tb.w_2.f(navController, "main", false);
+                return b0_2.a;
+            }
+            case 4: {
+                tb.w_2 navController = this.navigator;
+                // Same steps as kind 1, with the return-to-detail flag.
+                this.loading.setValue(Boolean.FALSE);
+                Object entryResult;
+                try {
+                    entryResult = navController.a("main");
+                } catch (Throwable e) {
+                    entryResult = j4_2.t(e);
+                }
+                if (entryResult instanceof gl.m_2) {
+                    entryResult = null;
+                }
+                tb.i backStackEntry = (tb.i) entryResult;
+                if (backStackEntry != null) {
+                    k0_2 savedState = backStackEntry.b();
+                    if (savedState != null) {
+                        AppRouterSupport.setReturnToDetailAfterSummary(savedState);
+                    }
+                }
+                tb.w_2.f(navController, "main", false);
+                return b0_2.a;
+            }
+            case 5: {
+                tb.w_2 navController = this.navigator;
+                // Same steps as kind 1, with the return-to-detail flag.
+                this.loading.setValue(Boolean.FALSE);
+                Object entryResult;
+                try {
+                    entryResult = navController.a("main");
+                } catch (Throwable e) {
+                    entryResult = j4_2.t(e);
+                }
+                if (entryResult instanceof gl.m_2) {
+                    entryResult = null;
+                }
+                tb.i backStackEntry = (tb.i) entryResult;
+                if (backStackEntry != null) {
+                    k0_2 savedState = backStackEntry.b();
+                    if (savedState != null) {
+                        AppRouterSupport.setReturnToDetailAfterSummary(savedState);
+                    }
+                }
+                tb.w_2.f(navController, "main", false);
+                return b0_2.a;
+            }
+            case 6: {
+                tb.w_2 navController = this.navigator;
+                // Identical to kind 0, setting the regenerate-summary flag.
+                this.loading.setValue(Boolean.FALSE);
+                Object entryResult;
+                try {
+                    entryResult = navController.a("main");
+                } catch (Throwable e) {
+                    entryResult = j4_2.t(e);
+                }
+                if (entryResult instanceof gl.m_2) {
+                    entryResult = null;
+                }
+                tb.i backStackEntry = (tb.i) entryResult;
+                if (backStackEntry != null) {
+                    k0_2 savedState = backStackEntry.b();
+                    if (savedState != null) {
+                        AppRouterSupport.setRegenerateSummary(savedState);
+                    }
+                }
+                tb.w_2.f(navController, "main", false);
+                return b0_2.a;
+            }
+            case 7: {
+                tb.w_2 navController = this.navigator;
+                // Same steps as kind 1, with the return-to-detail flag.
+                this.loading.setValue(Boolean.FALSE);
+                Object entryResult;
+                try {
+                    entryResult = navController.a("main");
+                } catch (Throwable e) {
+                    entryResult = j4_2.t(e);
+                }
+                if (entryResult instanceof gl.m_2) {
+                    entryResult = null;
+                }
+                tb.i backStackEntry = (tb.i) entryResult;
+                if (backStackEntry != null) {
+                    k0_2 savedState = backStackEntry.b();
+                    if (savedState != null) {
+                        AppRouterSupport.setReturnToDetailAfterSummary(savedState);
+                    }
+                }
+                tb.w_2.f(navController, "main", false);
+                return b0_2.a;
+            }
+            default: {
+                tb.w_2 navController = this.navigator;
+                // Any kind above 7 or below 0 lands here and sets the return-to-detail flag.
+                this.loading.setValue(Boolean.FALSE);
+                Object entryResult;
+                try {
+                    entryResult = navController.a("main");
+                } catch (Throwable e) {
+                    entryResult = j4_2.t(e);
+                }
+                if (entryResult instanceof gl.m_2) {
+                    entryResult = null;
+                }
+                tb.i backStackEntry = (tb.i) entryResult;
+                if (backStackEntry != null) {
+                    k0_2 savedState = backStackEntry.b();
+                    if (savedState != null) {
+                        AppRouterSupport.setReturnToDetailAfterSummary(savedState);
+                    }
+                }
+                tb.w_2.f(navController, "main", false);
+                return b0_2.a;
+            }
+        }
+    }
+}

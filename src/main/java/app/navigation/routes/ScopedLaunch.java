@@ -1,0 +1,47 @@
+package app.navigation.routes;
+
+import ai.eltano.utils.RecordingUtils;
+
+import numeric.b0_2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import ui.sheet.state.l5_2;
+
+/**
+ * Each kind launches the sheet through RecordingUtils with a fixed NavAction kind: 0 uses 1, 1
+ * uses 5, 2 uses 4.
+ */
+public final class ScopedLaunch implements wl.a_2 {
+    public final int kind;
+    public final CoroutineScope scope;
+    public final l5_2 client;
+    public final tb.w_2 navigator;
+
+    public ScopedLaunch(CoroutineScope coroutineScope, l5_2 modalSheetState, tb.w_2 navController, int i) {
+        this.kind = i;
+        this.scope = coroutineScope;
+        this.client = modalSheetState;
+        this.navigator = navController;
+    }
+
+    @Override // wl.a_2
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                RecordingUtils.launchSheet(this.client, this.scope, new NavAction(this.navigator, 1));
+                return b0_2.a;
+            case 1:
+                RecordingUtils.launchSheet(this.client, this.scope, new NavAction(this.navigator, 5));
+                return b0_2.a;
+            case 2:
+                RecordingUtils.launchSheet(this.client, this.scope, new NavAction(this.navigator, 4));
+                return b0_2.a;
+            // Any kind outside 0–2, negatives included, ends here and launches with NavAction kind
+            // 14, which calls e() and then opens "feedback".
+            default:
+                RecordingUtils.launchSheet(this.client, this.scope, new NavAction(this.navigator, 14));
+                return b0_2.a;
+        }
+    }
+}

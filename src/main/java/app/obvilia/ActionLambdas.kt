@@ -1,0 +1,747 @@
+package app.obvilia
+
+import ai.eltano.R
+import ai.eltano.ui.component.ComposeComponentsKt
+import ai.eltano.utils.CallbackDispatcher
+import androidx.compose.foundation.layout.b_2
+import background.Backgrounds
+import color.ColorOps
+import color.Colors
+import com.google.android.gms.internal.measurement.z3_2
+import font.TextWeight
+import functions.ComposableContent
+import layout.BoxAlignment
+import layout.ButtonContentScope
+import layout.ColumnLayout
+import lazylist.ListItemScope
+import modifiers.EmptyModifier
+import modifiers.UiModifier
+import render.FlowResultSender
+import res.StringResources
+import runtime.NodeComposer
+import runtime.RememberSentinel
+import text.TextStyle2
+import theme.ContentColorLocal
+import theme.ContentColorValue
+import ui.contextmenu.ContextMenuColors
+import ui.contextmenu.SpacingDp
+import ui.sheet.state.LabelText
+import ui.sheet.state.ThemeHolder
+import ui.sheet.state.ThemeKey
+
+// Content lambdas for buttons and list items; [branch] selects which one runs.
+class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any> {
+    /**
+     * Runs the content selected by branch. arg2 is always the NodeComposer. arg1 and arg3 are cast
+     * per branch, so a caller passing the wrong types gets a ClassCastException. Every branch
+     * returns Unit except branch 4, which returns a UiModifier.
+     */
+    override fun invoke(arg1: Any?, arg2: Any?, arg3: Any?): Any {
+        // Any branch value without its own case, including negatives and values above 28, falls
+        // through to the spacer in else. A new branch number must get its own case before it is
+        // used.
+        return when (branch) {
+            0 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                // The second argument is true unless the 0x11 bits of changed are exactly 16. For
+                // example, changed = 16 gives false, changed = 17 gives 17 and changed = 0 gives
+                // 0, both true. When shouldCompose returns false, the label is not rendered and
+                // skipToGroupEnd runs instead.
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.basic_transcription_cancel, composer),
+                        null,
+                        0L, 0L,
+                        null,
+                        null, 0L,
+                        null, null, 0L, 0, false, 0, 0,
+                        null, null,
+                        composer, 0, 0, 262142
+                    )
+                } else {
+                    // The skip path must stay paired with the compose path in every branch, so
+                    // that each invocation either emits its content or skips its group.
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            1 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.peronalized_summary_regenerate, composer),
+                        null,
+                        ColorOps.accent,
+                        z3_2.w(16),
+                        null,
+                        TextWeight.emphasized,
+                        0L, null, null, 0L, 0, false, 0, 0, null, null,
+                        composer, 1597824, 0, 262058
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            2 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.peronalized_summary_generate_later, composer),
+                        null,
+                        ColorOps.neutral,
+                        z3_2.w(16),
+                        null,
+                        TextWeight.emphasized,
+                        0L, null, null, 0L, 0, false, 0, 0, null, null,
+                        composer, 1597824, 0, 262058
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            3 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    // The label style is read from the ThemeHolder provided through ThemeKey, then
+                    // copied with size 14 and the emphasized weight. Theme changes reach this
+                    // label while those two values stay fixed.
+                    LabelText.render(
+                        StringResources.load(R.string.peronalized_summary_preferences, composer),
+                        null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+                        TextStyle2.copyWith(
+                            (composer.consume(ThemeKey.local) as ThemeHolder).labelStyle,
+                            0L,
+                            z3_2.w(14),
+                            TextWeight.emphasized,
+                            null,
+                            0L,
+                            null,
+                            0,
+                            0L,
+                            null,
+                            null,
+                            16777209,
+                        ),
+                        composer, 0, 0, 131070
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            4 -> {
+                val modifier = arg1 as UiModifier
+                val composer = arg2 as NodeComposer
+                arg3 as Int
+                // The group key must match the endGroup below on every path. No early return may
+                // sit between them.
+                composer.startGroup(-2126899193)
+                // The callback is built from the current content color, so it follows the
+                // surrounding theme rather than a fixed value.
+                val color = (composer.consume(ContentColorLocal.local) as ContentColorValue).color
+                // changedLong is evaluated before the cache check on every call. The composer sees
+                // the color each time, even when nothing was cached yet.
+                val colorChanged = composer.changedLong(color)
+                // Reading the remembered slot must come before updateRememberedValue. Otherwise
+                // the freshly built value would be overwritten by a stale read.
+                var cached = composer.rememberedValue()
+                // A new CallbackDispatcher is built only when the color changed or the slot is
+                // still empty. Otherwise the same instance is reused across recompositions.
+                if (colorChanged || cached === RememberSentinel.empty) {
+                    cached = CallbackDispatcher(color, 8)
+                    composer.updateRememberedValue(cached)
+                }
+                // Whatever this slot holds must be a one-argument function. Any other value stored
+                // here fails this cast.
+                @Suppress("UNCHECKED_CAST")
+                val function = cached as (Any?) -> Any?
+                val result = modifier.then(FlowResultSender.attach(EmptyModifier.instance, function))
+                // Closes the group opened with startGroup above. The result is returned only after
+                // the group is closed.
+                composer.endGroup(false)
+                result
+            }
+
+            5 -> {
+                val content = arg1 as ComposableContent
+                val composer = arg2 as NodeComposer
+                var changed = arg3 as Int
+                // When bits 0x6 of changed are clear, the caller gave no information about
+                // content. The branch then checks content itself: 4 means it changed, 2 means it
+                // is the same instance.
+                if ((changed and 6) == 0) {
+                    changed = changed or (if (composer.changedInstance(content)) 4 else 2)
+                }
+                // For example, changed = 16 with an unchanged content becomes 18. Then 18 and 0x13
+                // = 18, which gives false and lets the group be skipped. With a changed content,
+                // changed becomes 20 and 20 and 0x13 = 16, so content is invoked.
+                if (composer.shouldCompose(changed and 1, (changed and 0x13) != 18)) {
+                    // Only bits 0x2, 0x4 and 0x8 are forwarded, so the content sees its own
+                    // parameter state and none of the other flags.
+                    content.invoke(composer, changed and 0xe)
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            6 -> {
+                val content = arg1 as ComposableContent
+                val composer = arg2 as NodeComposer
+                var changed = arg3 as Int
+                // Same flag handling as branch 5: bits 0x6 are filled in from changedInstance when
+                // the caller left them clear.
+                if ((changed and 6) == 0) {
+                    changed = changed or (if (composer.changedInstance(content)) 4 else 2)
+                }
+                // Same rule as branch 5: the group is skippable only when the masked flags equal
+                // exactly 18.
+                if (composer.shouldCompose(changed and 1, (changed and 0x13) != 18)) {
+                    content.invoke(composer, changed and 0xe)
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            7 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.delete_account, composer),
+                        null,
+                        Colors.fromArgb(4294919236L),
+                        z3_2.w(16),
+                        null,
+                        null,
+                        0L, null, null, 0L, 0, false, 0, 0, null, null,
+                        composer, 24960, 0, 262122
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            8 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.basic_transcription_confirm, composer),
+                        null,
+                        0L, 0L,
+                        null,
+                        null, 0L,
+                        null, null, 0L, 0, false, 0, 0,
+                        null, null,
+                        composer, 0, 0, 262142
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            // Renders exactly what branch 0 renders. Editing one of them does not change the
+            // other.
+            9 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.basic_transcription_cancel, composer),
+                        null,
+                        0L, 0L,
+                        null,
+                        null, 0L,
+                        null, null, 0L, 0, false, 0, 0,
+                        null, null,
+                        composer, 0, 0, 262142
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            10 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.firmware_update_now_button, composer),
+                        null,
+                        0L,
+                        z3_2.w(17),
+                        null,
+                        TextWeight.emphasized,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        1597440,
+                        0,
+                        262062
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            11 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.firmware_update_remind_later_button, composer),
+                        null,
+                        0L,
+                        z3_2.w(17),
+                        null,
+                        TextWeight.emphasized,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        1597440,
+                        0,
+                        262062
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            12 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.go_to_settings, composer),
+                        null,
+                        0L, 0L,
+                        null,
+                        null, 0L,
+                        null, null, 0L, 0, false, 0, 0,
+                        null, null,
+                        composer, 0, 0, 262142
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            13 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.cancel, composer),
+                        null,
+                        0L, 0L,
+                        null,
+                        null, 0L,
+                        null, null, 0L, 0, false, 0, 0,
+                        null, null,
+                        composer, 0, 0, 262142
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            14 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.retry, composer),
+                        null,
+                        Colors.fromArgb(4283785461L),
+                        0L,
+                        null,
+                        TextWeight.heavy,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        1573248,
+                        0,
+                        262074
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            15 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.cancel, composer),
+                        null,
+                        Colors.fromArgb(4283785461L),
+                        0L, null,
+                        null, 0L, null, null, 0L, 0, false, 0, 0,
+                        null, null,
+                        composer, 384, 0, 262138
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            16 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.settings, composer),
+                        null,
+                        0L, 0L,
+                        null,
+                        null, 0L,
+                        null, null, 0L, 0, false, 0, 0,
+                        null, null,
+                        composer, 0, 0, 262142
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            17 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.cancel, composer),
+                        null,
+                        0L, 0L,
+                        null,
+                        null, 0L,
+                        null, null, 0L, 0, false, 0, 0,
+                        null, null,
+                        composer, 0, 0, 262142
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            18 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.transcribe_reidentify_speakers, composer),
+                        null,
+                        ColorOps.accent,
+                        z3_2.w(17),
+                        null,
+                        TextWeight.emphasized,
+                        0L, null, null, 0L, 0, false, 0, 0, null, null,
+                        composer, 1597824, 0, 262058
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            19 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.speaker_merge_confirm_ok, composer),
+                        null,
+                        0L, 0L,
+                        null,
+                        null, 0L,
+                        null, null, 0L, 0, false, 0, 0,
+                        null, null,
+                        composer, 0, 0, 262142
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            20 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.speaker_merge_confirm_cancel, composer),
+                        null,
+                        0L, 0L,
+                        null,
+                        null, 0L,
+                        null, null, 0L, 0, false, 0, 0,
+                        null, null,
+                        composer, 0, 0, 262142
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            21 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.participants_done, composer),
+                        null,
+                        Colors.fromArgb(4283785461L),
+                        z3_2.w(16),
+                        null,
+                        TextWeight.emphasized,
+                        0L, null, null, 0L, 0, false, 0, 0, null, null,
+                        composer, 1597824, 0, 262058
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            22 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.participants_delete_participant_alert_action_confirm, composer),
+                        null,
+                        Colors.fromArgb(4292030255L),
+                        0L, null,
+                        null, 0L, null, null, 0L, 0, false, 0, 0,
+                        null, null,
+                        composer, 384, 0, 262138
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            23 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.participants_delete_participant_alert_action_cancel, composer),
+                        null,
+                        0L, 0L,
+                        null,
+                        null, 0L,
+                        null, null, 0L, 0, false, 0, 0,
+                        null, null,
+                        composer, 0, 0, 262142
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            24 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.speaker_save, composer),
+                        null,
+                        Colors.fromArgb(2568755999L),
+                        z3_2.w(14),
+                        null,
+                        TextWeight.emphasized,
+                        0L, null, null, 0L, 0, false, 0, 0, null, null,
+                        composer, 1597824, 0, 262058
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            25 -> {
+                arg1 as ButtonContentScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    LabelText.render(
+                        StringResources.load(R.string.speaker_merge, composer),
+                        null,
+                        Colors.fromArgb(2568755999L),
+                        z3_2.w(14),
+                        null,
+                        TextWeight.emphasized,
+                        0L, null, null, 0L, 0, false, 0, 0, null, null,
+                        composer, 1597824, 0, 262058
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            26 -> {
+                val colors = arg1 as ContextMenuColors
+                val composer = arg2 as NodeComposer
+                var changed = arg3 as Int
+                // colors is checked with changedValue rather than changedInstance. The result sets
+                // bit 4 or 2 only when the caller left bits 0x6 clear.
+                if ((changed and 6) == 0) {
+                    changed = changed or (if (composer.changedValue(colors)) 4 else 2)
+                }
+                // The skip rule matches branches 5 and 6: skipping is allowed only when the masked
+                // flags are exactly 18. This can only happen when colors was reported unchanged.
+                if (composer.shouldCompose(changed and 1, (changed and 0x13) != 18)) {
+                    // The fill color comes from colors.iconColor. That is why a change in colors
+                    // must force this branch to run again rather than skip.
+                    BoxAlignment.place(
+                        Backgrounds.fill(
+                            b_2.f(
+                                b_2.d(
+                                    ColumnLayout.symmetricPadding(EmptyModifier.instance, 0.0f, SpacingDp.menuItemPadding, 1),
+                                    1.0f
+                                ),
+                                SpacingDp.menuItemSize
+                            ),
+                            colors.iconColor,
+                            Colors.defaultShape
+                        ),
+                        composer,
+                        0
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            27 -> {
+                arg1 as ListItemScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    // Branch 27 draws the loading dots with no modifier. Branch 28 draws the same
+                    // dots with edge padding around them.
+                    ComposeComponentsKt.LoadingDots(null, 8, ColorOps.subtle, 0.0f, 0.0f, 0, composer, 432, 57)
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            28 -> {
+                arg1 as ListItemScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    val dotColor = ColorOps.subtle
+                    // dotColor is read once per composition and passed directly, so both
+                    // loading-dot branches share the same color.
+                    ComposeComponentsKt.LoadingDots(
+                        ColumnLayout.edgePadding(EmptyModifier.instance, 0.0f, 0.0f, 0.0f, 12, 7),
+                        8,
+                        dotColor,
+                        0.0f,
+                        0.0f,
+                        0,
+                        composer,
+                        438,
+                        56
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            else -> {
+                // The fallback expects a ListItemScope in arg1. Any branch number that reaches
+                // here with another scope type throws on this cast.
+                arg1 as ListItemScope
+                val composer = arg2 as NodeComposer
+                val changed = arg3 as Int
+                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                    // Adds a fixed spacer built from an empty modifier, so nothing else is shown
+                    // for this item.
+                    ColumnLayout.spacer(composer, b_2.f(EmptyModifier.instance, 16))
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+        }
+    }
+}

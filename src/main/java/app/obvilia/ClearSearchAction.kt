@@ -1,0 +1,31 @@
+package app.obvilia
+
+import kotlinx.coroutines.launch
+import lifecycle.viewModelScope
+import tasks.UpdateCheckTask
+import app.cardlist.ApkUpdateViewModel
+
+class ClearSearchAction(
+    val viewModel: ApkUpdateViewModel,
+    val kind: Int
+) : Function0<Unit> {
+
+    override operator fun invoke() {
+        when (kind) {
+            0 -> {
+                val viewModel = this.viewModel
+                // The update check is launched without waiting. The pending value, if any, may be
+                // processed before the check finishes.
+                viewModel.viewModelScope.launch(block = UpdateCheckTask(viewModel, null, 10))
+                val value = viewModel.pendingValue.value as String?
+                if (value != null) {
+                    viewModel.process(value)
+                }
+            }
+            else -> {
+                // Any other kind clears the shown message by setting it to null.
+                this.viewModel.state.message.value = null
+            }
+        }
+    }
+}

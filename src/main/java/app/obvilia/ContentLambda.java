@@ -1,0 +1,34 @@
+package app.obvilia;
+
+/**
+ * Calls IconRow again with the captured arguments in constructor order. The trailing int
+ * constructor argument is never stored.
+ */
+public final class ContentLambda implements wl.d_2 {
+    public final /* synthetic */ d6.f_2 $content;
+    public final /* synthetic */ wl.d_2 $customContent;
+    public final /* synthetic */ float $iconElevation;
+    public final /* synthetic */ wl.a_2 $onClick;
+    public final /* synthetic */ String $subtitle;
+    public final /* synthetic */ String $title;
+
+    public /* synthetic */ ContentLambda(d6.f_2 imageVector, String str, String str2, wl.d_2 function2, wl.a_2 function0, float f, int i) {
+        this.$content = imageVector;
+        this.$title = str;
+        this.$subtitle = str2;
+        this.$customContent = function2;
+        this.$onClick = function0;
+        this.$iconElevation = f;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        d5.s_2 composer = (d5.s_2) obj;
+        ((Integer) obj2).getClass();
+        // The incoming Integer is only null-checked. The flags always come from the fixed value
+        // 1597441.
+        int updateChangedFlags = d5.t_2.G(1597441);
+        DateTimePickers.IconRow(this.$content, this.$title, this.$subtitle, this.$customContent, this.$onClick, this.$iconElevation, composer, updateChangedFlags);
+        return gl.b0_2.a;
+    }
+}

@@ -1,0 +1,12 @@
+package app.obvilia
+
+/**
+ * Unless beta is passed, an entry is marked beta.
+ */
+data class FunctionData(
+    val key: String,
+    val title: String,
+    val enable: Boolean,
+    val desc: String,
+    val beta: Boolean = true
+)

@@ -1,0 +1,47 @@
+package app.obvilia;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Calls DurationPicker again with the captured arguments in constructor order. The trailing int
+ * constructor argument is dropped. The names of the two text styles do not show how DurationPicker
+ * uses them.
+ */
+public final class ListContentLambda implements wl.d_2 {
+    public final /* synthetic */ List $firstItems;
+    public final /* synthetic */ List $secondItems;
+    public final /* synthetic */ int $startIndex;
+    public final /* synthetic */ int $secondStartIndex;
+    public final /* synthetic */ wl.d_2 $onSelected;
+    public final /* synthetic */ float $itemHeight;
+    public final /* synthetic */ Function1 $textOf;
+    public final /* synthetic */ b7.v0_2 $selectedColor;
+    public final /* synthetic */ b7.v0_2 $unselectedColor;
+    public final /* synthetic */ r5.r $modifier;
+
+    public /* synthetic */ ListContentLambda(List list, List list2, int i, int i2, wl.d_2 function2, float f, Function1 function1, b7.v0_2 textStyle2, b7.v0_2 textStyle22, r5.r modifier, int i3) {
+        this.$firstItems = list;
+        this.$secondItems = list2;
+        this.$startIndex = i;
+        this.$secondStartIndex = i2;
+        this.$onSelected = function2;
+        this.$itemHeight = f;
+        this.$textOf = function1;
+        this.$selectedColor = textStyle2;
+        this.$unselectedColor = textStyle22;
+        this.$modifier = modifier;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        d5.s_2 composer = (d5.s_2) obj;
+        ((Integer) obj2).getClass();
+        // The incoming flags are only null-checked. G always receives 1, so each call passes the
+        // same changed flags.
+        int updateChangedFlags = d5.t_2.G(1);
+        DateTimePickers.DurationPicker(this.$firstItems, this.$secondItems, this.$startIndex, this.$secondStartIndex, this.$onSelected, this.$itemHeight, this.$textOf, this.$selectedColor, this.$unselectedColor, this.$modifier, composer, updateChangedFlags);
+        return gl.b0_2.a;
+    }
+}

@@ -1,0 +1,238 @@
+package app.obvilia
+
+import ai.eltano.R
+import ai.eltano.bluetooth.core.BluetoothManager
+import ai.eltano.observability.core.MonitorClient
+import ai.eltano.repository.SummaryPreferenceRepository
+import ai.eltano.repository.UserRepository
+import ai.eltano.server.AppServer
+import ai.eltano.server.UserServer
+import ai.eltano.service.UploadQueueManager
+import ai.eltano.utils.LanguageManager
+import ai.eltano.utils.MainServiceController
+import ai.eltano.utils.SpeechRecordingManager
+import ai.eltano.utils.UserSession
+import android.content.Context
+import androidx.lifecycle.viewModelScope
+import app.asr.LocalAsrStore
+import app.http.MonitorClientFactory
+import app.util.MmkvManager
+import base.BaseViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import state.SharedState
+import websocket.WebSocketConnector
+
+/**
+ * Holds the settings screen state and, on logout, stops background work and clears local session
+ * data.
+ */
+class SettingsViewModel(
+    private val context: Context,
+    private val apiServerFactory: MonitorClientFactory,
+    private val appServer: AppServer,
+    private val userRepository: UserRepository,
+    private val uploadQueueManager: UploadQueueManager,
+    private val webSocketRepository: WebSocketConnector,
+    private val speechRecordingManager: SpeechRecordingManager,
+    private val bluetoothManager: BluetoothManager,
+    private val userServer: UserServer,
+    private val monitorClient: MonitorClient,
+    private val summaryPreferenceRepository: SummaryPreferenceRepository,
+    private val localAsrCache: LocalAsrStore
+) : BaseViewModel() {
+
+    // 错误状态
+    private val _error = MutableStateFlow<String?>(null)
+    /**
+     * Only network refresh failures land here; a failed local session read goes into uiState.error
+     * instead.
+     */
+    val error: StateFlow<String?> = _error.asStateFlow()
+
+    private val _uiState = MutableStateFlow(SettingsUiState())
+    val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
+
+    /**
+     * The cached session fills the screen at once; the network refresh then overwrites it when it
+     * succeeds.
+     */
+    init {
+        loadUserInfo()
+        viewModelScope.launch {
+            // 刷新最新用户信息（仅展示）
+            refreshUserInfo()
+        }
+    }
+
+    /**
+     * 刷新最新用户信息（只读，用于展示）
+     */
+    private suspend fun refreshUserInfo() {
+        userRepository.getUserInfo()
+            .onSuccess { userInfo ->
+                MmkvManager.setCurrentUser(userInfo.id)
+                // The new user id is stored in MMKV, the client config and the session before the
+                // UI is updated.
+                apiServerFactory.config.setCurrentUserId(userInfo.id.toString())
+                UserSession.saveLogin(userInfo)
+                _uiState.value = _uiState.value.copy(
+                    userInfo = userInfo,
+                    username = userInfo.username,
+                    email = userInfo.email,
+                    error = null
+                )
+            }
+            .onFailure { error ->
+                SharedState.logger.error(error, "刷新用户信息失败")
+                monitorClient.captureException(error, "settings")
+                _error.value = error.message ?: ""
+            }
+    }
+
+    /**
+     * 加载用户信息
+     */
+    private fun loadUserInfo() {
+        // If reading the session throws, the previous fields stay and only the error text is set.
+        try {
+            val userInfo = UserSession.getUserInfo()
+            val username = UserSession.getUsername()
+            val email = UserSession.getEmail()
+            
+            _uiState.value = _uiState.value.copy(
+                userInfo = userInfo,
+                username = username ?: "",
+                email = email ?: ""
+            )
+        } catch (e: Exception) {
+            _uiState.value = _uiState.value.copy(
+                error = getString(R.string.settings_load_user_info_failed)
+            )
+        }
+    }
+
+    /**
+     * 退出登录
+     */
+    suspend fun logout() {
+        // 保存当前clientId用于清理
+        val currentUserInfo = UserSession.getUserInfo()
+        // Read before clearSession below wipes it; null when no user or client info is cached.
+        val currentClientId = currentUserInfo?.clientInfo?.id
+        
+        // 删除appserver中的客户端记录
+        appServer.deleteClient(currentClientId)
+        
+        // Any exception thrown outside the per-step try blocks propagates, leaving isLoading true
+        // with no message; it is reset only at the end.
+        _uiState.value = _uiState.value.copy(
+            isLoading = true,
+            error = null
+        )
+
+        // 停止所有后台任务
+        try {
+            // Each step has its own try, so one failure does not skip the later steps.
+            SharedState.logger.info("开始停止所有后台任务...")
+            
+            // 1. 停止蓝牙相关的后台任务（如果蓝牙已连接）
+            try {
+                // The device is notified only while connected; both callbacks ignore the outcome.
+                if (bluetoothManager.isConnected()) {
+                    // 通知蓝牙设备用户登出
+                    bluetoothManager.requestManager.userBehaviorNotify(
+                        1,
+                        { },
+                        { }
+                    )
+                }
+            } catch (e: Exception) {
+                SharedState.logger.error(e, "通知蓝牙设备登出失败")
+                monitorClient.captureException(e, "settings", mapOf("action" to "bluetooth_logout_notify"))
+            }
+            
+            // 2. 停止MainService中的所有后台任务
+            try {
+                MainServiceController.getInstance().stopAllTasks()
+                SharedState.logger.info("MainService任务已停止")
+            } catch (e: Exception) {
+                SharedState.logger.error(e, "停止MainService任务失败")
+                monitorClient.captureException(e, "settings", mapOf("action" to "stop_main_service"))
+            }
+            
+            // 3. 清空内存中的上传队列（持久化存储保留）
+            try {
+                // The lock only excludes code that also synchronizes on this same manager
+                // instance.
+                synchronized(uploadQueueManager) {
+                    uploadQueueManager.queueState.value = emptyList()
+                    SharedState.logger.info("内存中的上传队列已清空（持久化存储保留）")
+                }
+                SharedState.logger.info("内存中的上传队列已清空（持久化存储保留）")
+            } catch (e: Exception) {
+                SharedState.logger.error(e, "清空内存队列失败")
+                monitorClient.captureException(e, "settings", mapOf("action" to "clear_memory_queue"))
+            }
+            
+            // 4. 关闭所有WebSocket连接
+            try {
+                webSocketRepository.closeAll()
+                SharedState.logger.info("所有WebSocket连接已关闭")
+            } catch (e: Exception) {
+                SharedState.logger.error(e, "关闭WebSocket连接失败")
+                monitorClient.captureException(e, "settings", mapOf("action" to "disconnect_websocket"))
+            }
+            
+            SharedState.logger.info("所有后台任务已停止")
+        } catch (e: Exception) {
+            SharedState.logger.error(e, "停止后台任务时发生异常")
+            monitorClient.captureException(e, "settings", mapOf("action" to "stop_all_background_tasks"))
+        }
+
+        // 清除 Cookie
+        apiServerFactory.config.clearAllCookies()
+        
+        // 清除本地保存的登录信息
+        UserSession.clearSession()
+        
+        // 清除蓝牙 session key 和缓存
+        bluetoothManager.clearAllSessionKeysAndCache()
+        
+        // 清除本地ASR文件和音频缓存
+        localAsrCache.deleteAllRecordings()
+        localAsrCache.deleteAllAudioCacheFiles()
+
+        // 更新状态并设置成功消息
+        _uiState.value = _uiState.value.copy(
+            isLoading = false,
+            message = getString(R.string.logout_success)
+        )
+
+        SharedState.logger.info("用户退出登录成功")
+    }
+
+    /** 获取多语言文本 */
+    fun getString(resId: Int, vararg formatArgs: Any): String =
+        LanguageManager.getString(context, resId, *formatArgs)
+
+    /** 关闭录音中退出登录的确认提示 */
+    fun dismissLogoutConfirm() {
+        _uiState.value = _uiState.value.copy(
+            showConfirmLogoutWhileRecording = false
+        )
+    }
+
+    /**
+     * 重置设置状态并重新加载用户信息
+     */
+    fun resetState() {
+        // Drops any message, error and loading flag, then reloads from the cached session only,
+        // with no network refresh.
+        _uiState.value = SettingsUiState()
+        // 重新加载用户信息
+        loadUserInfo()
+    }
+}

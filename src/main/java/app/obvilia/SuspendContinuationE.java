@@ -1,0 +1,24 @@
+package app.obvilia;
+
+/**
+ * Continuation for SettingsViewModel.logout. result receives the resumed value before logout is
+ * re-entered with this object.
+ */
+public final class SuspendContinuationE extends nl.c_2 {
+    public Object result;
+    public int label;
+    public final /* synthetic */ SettingsViewModel this$0;
+
+    public SuspendContinuationE(SettingsViewModel settingsViewModel, nl.c_2 continuation2) {
+        super(continuation2);
+        this.this$0 = settingsViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sign bit marks the call as a resumption.
+        this.label |= Integer.MIN_VALUE;
+        return SettingsViewModel.logout(this.this$0, this);
+    }
+}

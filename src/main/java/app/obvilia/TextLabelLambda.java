@@ -1,0 +1,44 @@
+package app.obvilia;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
+import ui.sheet.state.n7_2;
+
+public final class TextLabelLambda implements Function3 {
+    public final /* synthetic */ int $startIndex;
+    public final /* synthetic */ Function1 $textOf;
+    public final /* synthetic */ b7.v0_2 $selectedColor;
+    public final /* synthetic */ b7.v0_2 $unselectedColor;
+
+    public /* synthetic */ TextLabelLambda(int i, Function1 function1, b7.v0_2 textStyle2, b7.v0_2 textStyle22) {
+        this.$startIndex = i;
+        this.$textOf = function1;
+        this.$selectedColor = textStyle2;
+        this.$unselectedColor = textStyle22;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
+        int intValue = ((Integer) obj).intValue();
+        d5.s_2 composer = (d5.s_2) obj2;
+        int intValue2 = ((Integer) obj3).intValue();
+        // When both bits under mask 6 are clear, they are filled from d(intValue): 4 when it
+        // returns true, otherwise 2.
+        if ((intValue2 & 6) == 0) {
+            intValue2 |= composer.d(intValue) ? 4 : 2;
+        }
+        // Mask 19 keeps bits 0, 1 and 4. For example, 22 & 19 = 18 makes the second argument
+        // false.
+        if (composer.S(intValue2 & 1, (intValue2 & 19) != 18)) {
+            int i = this.$startIndex;
+            // Only the index equal to $startIndex gets $selectedColor. All other indices get
+            // $unselectedColor.
+            boolean z = intValue == i;
+            n7_2.b((String) this.$textOf.invoke(Integer.valueOf(intValue)), null, 0L, 0L, null, null, 0L, null, new m7.k_2(3), 0L, 0, false, 0, 0, null, z ? this.$selectedColor : this.$unselectedColor, composer, 0, 0, 130046);
+        } else {
+            composer.V();
+        }
+        return gl.b0_2.a;
+    }
+}

@@ -1,0 +1,39 @@
+package app.obvilia;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+/**
+ * Id 0 flips dateOpened, and any other id flips timeOpened. Both do nothing while the matching
+ * enabled flag is false.
+ */
+public final class ToggleStateAction implements wl.a_2 {
+    public final /* synthetic */ int $r8$classId;
+    public final /* synthetic */ DateTimeSettingsViewModel this$0;
+
+    public /* synthetic */ ToggleStateAction(DateTimeSettingsViewModel dateTimeSettingsViewModel, int i) {
+        this.$r8$classId = i;
+        this.this$0 = dateTimeSettingsViewModel;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.$r8$classId) {
+            case 0:
+                MutableStateFlow mutableStateFlow = this.this$0.mutableUiState;
+                if (((DateTimeSettingsUiState) mutableStateFlow.getValue()).dateEnabled) {
+                    // The open flag is toggled from the current value, so two calls in a row
+                    // restore it. The other positional values are passed alongside mask 65523.
+                    mutableStateFlow.setValue(DateTimeSettingsUiState.copy((DateTimeSettingsUiState) mutableStateFlow.getValue(), false, false, !((DateTimeSettingsUiState) mutableStateFlow.getValue()).dateOpened, false, false, false, null, null, null, 65523));
+                }
+                return gl.b0_2.a;
+            default:
+                MutableStateFlow mutableStateFlow2 = this.this$0.mutableUiState;
+                if (((DateTimeSettingsUiState) mutableStateFlow2.getValue()).timeEnabled) {
+                    // Negates timeOpened in its own position. dateOpened gets a placeholder false
+                    // here, where the date branch passed the negated value.
+                    mutableStateFlow2.setValue(DateTimeSettingsUiState.copy((DateTimeSettingsUiState) mutableStateFlow2.getValue(), false, false, false, !((DateTimeSettingsUiState) mutableStateFlow2.getValue()).timeOpened, false, false, null, null, null, 65523));
+                }
+                return gl.b0_2.a;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.onboarding;
+
+import ai.eltano.R;
+import ai.eltano.ui.language.SpeakLanguageEnum;
+import ai.eltano.websocket.model.CreateCardQueue;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.cards2.AskState;
+import app.cards2.TextEntry;
+
+import d5.a1_2;
+
+import numeric.b0_2;
+
+import kotlin.jvm.functions.Function1;
+
+import r6.d1_2;
+
+public final class ClipboardAction implements wl.a_2 {
+    public final int kind;
+    public final Object function;
+    public final Object data;
+    public final Object context;
+
+    /**
+     * The last argument becomes kind: 0 is a language choice, 1 is a copy, and 2 is an ask
+     * submission. Any other value behaves as 3.
+     */
+    public ClipboardAction(Object function, Object data, Object context, int flags) {
+        this.kind = flags;
+        this.function = function;
+        this.data = data;
+        this.context = context;
+    }
+
+    /**
+     * Fixes kind 3. The queue item is stored into the state, and then function1 receives null.
+     */
+    public ClipboardAction(CreateCardQueue createCardQueue, Function1 function1, a1_2 mutableState) {
+        this.kind = 3;
+        this.data = createCardQueue;
+        this.function = function1;
+        this.context = mutableState;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                ((Function1) this.function).invoke((SpeakLanguageEnum) this.data);
+                ((wl.a_2) this.context).invoke();
+                return b0_2.a;
+            case 1:
+                ((r6.i) ((d1_2) this.function)).a(new b7.g_2(((TextEntry)this.data).text));
+                Context context = (Context) this.context;
+                Toast.makeText(context, context.getString(R.string.detail_content_copied), 0).show();
+                return b0_2.a;
+            case 2:
+                // For kind 2, data is the text and context is the type handed to submit.
+                AskState askState = (AskState) this.function;
+                String text = (String) this.data;
+                String type = (String) this.context;
+                askState.submit(text, type);
+                return b0_2.a;
+            default:
+                ((a1_2) this.context).setValue((CreateCardQueue) this.data);
+                ((Function1) this.function).invoke(null);
+                return b0_2.a;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.onboarding;
+
+import android.content.Context;
+
+import androidx.compose.ui.input.pointer.PointerInputEventHandler;
+
+import ai.eltano.ui.detail.components.StateUpdater;
+
+import d5.a1_2;
+
+import numeric.b0_2;
+
+import k6.x_2;
+
+import app.navigation.s3_2;
+
+/**
+ * Forwards pointer gestures to s3_2.e. It pairs a StateUpdater over state with a
+ * StartRecordingAction built from the flag, context, callbacks and state.
+ */
+public final class LongPressHandler implements PointerInputEventHandler {
+    public final a1_2 state;
+    public final boolean expanded;
+    public final Context context;
+    public final wl.a_2 onTap;
+    public final wl.a_2 onLongPress;
+    public final wl.a_2 onRelease;
+
+    public LongPressHandler(a1_2 state,
+                            boolean expanded,
+                            Context context,
+                            wl.a_2 onTap,
+                            wl.a_2 onLongPress,
+                            wl.a_2 onRelease) {
+        this.state = state;
+        this.expanded = expanded;
+        this.context = context;
+        this.onTap = onTap;
+        this.onLongPress = onLongPress;
+        this.onRelease = onRelease;
+    }
+
+    @Override public final Object invoke(x_2 pointerScope, ll.d_2 continuation) {
+        Object result = s3_2.e(pointerScope, new StateUpdater(this.state, 7), null, new StartRecordingAction(this.expanded, this.context, this.onTap, this.onLongPress, this.onRelease, this.state, null), null, continuation, 10);
+        // A suspended marker is passed back unchanged so the caller keeps waiting. Any other
+        // result becomes unit.
+        return result == ml.a_2.COROUTINE_SUSPENDED ? result : b0_2.a;
+    }
+}

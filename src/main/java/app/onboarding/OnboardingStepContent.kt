@@ -1,0 +1,338 @@
+package app.onboarding
+
+import ai.eltano.R
+import ai.eltano.ui.detail.ActionLambda
+import ai.eltano.ui.detail.DetailSpeakerSelection
+import ai.eltano.ui.detail.components.StateLambda
+import ai.eltano.ui.detail.components.StringLambda
+import app.speaker.ParticipantsContent
+import b7.v0_2
+import com.google.android.gms.internal.measurement.g5_2
+import com.google.android.gms.internal.measurement.z3_2
+import d5.a1_2
+import d5.s_2
+import ui.text.keyboard.f1_2
+import ui.text.keyboard.g1_2
+import numeric.b0_2
+import w5.t_2
+import x3.w_2
+import y5.n0_2
+import ui.sheet.state.n7_2
+
+/**
+ * Mode 0 draws the name step of the onboarding (title, name field and continue arrow);
+ * mode 1 draws the speaker sheet content.
+ */
+class OnboardingStepContent private constructor(
+    val mode: Int,
+    val first: Any?,
+    val onValueChange: (String) -> Unit,
+    val second: Any?,
+    val third: Any?,
+    val fourth: Any?,
+    val fifth: Any?,
+    val sixth: Any?,
+    val onContinue: wl.a_2,
+) : Function3<Any?, Any?, Any?, Any?> {
+    /**
+     * In mode 1, first holds the selection and second to sixth hold callbacks, which invoke later
+     * casts to Function1<Any?, Unit>.
+     */
+    constructor(
+        selection: DetailSpeakerSelection,
+        onValueChange: (String) -> Unit,
+        second: Function1<*, *>,
+        third: Function1<*, *>,
+        fourth: Function1<*, *>,
+        fifth: Function1<*, *>,
+        sixth: Function1<*, *>,
+        onContinue: wl.a_2,
+    ) : this(1, selection, onValueChange, second, third, fourth, fifth, sixth, onContinue)
+
+    /**
+     * Mode 0 stores its arguments out of parameter order: first welcomeAlpha, second nameAlpha,
+     * third buttonAlpha, fourth focusRequester, fifth text, sixth focusState. The casts in invoke
+     * depend on exactly this slot mapping, so both must change together.
+     */
+    constructor(
+        welcomeAlpha: n3.d_2,
+        nameAlpha: n3.d_2,
+        buttonAlpha: n3.d_2,
+        focusRequester: t_2,
+        text: String,
+        onContinue: wl.a_2,
+        onValueChange: (String) -> Unit,
+        focusState: a1_2,
+    ) : this(0, welcomeAlpha, onValueChange, nameAlpha, buttonAlpha, focusRequester, text, focusState, onContinue)
+
+    /**
+     * A slot holding the wrong type fails with ClassCastException when invoke runs, not when the
+     * object is constructed.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(
+        p1: Any?,
+        p2: Any?,
+        p3: Any?,
+    ): Any? {
+        when (mode) {
+            0 -> {
+                val welcomeAlpha = first as n3.d_2
+                val nameAlpha = second as n3.d_2
+                val buttonAlpha = third as n3.d_2
+                val focusRequester = fourth as t_2
+                val text = fifth as String
+                val focusState = sixth as a1_2
+                val scope = p1 as w_2
+                val composer = p2 as s_2
+                var changed = p3 as Int
+                // This is the same flag step as in the language list. With mask 6 clear, 4 or 2 is
+                // added depending on composer.f(scope).
+                if ((changed and 6) == 0) {
+                    changed = changed or if (composer.f(scope)) 4 else 2
+                }
+                // changed = 18 or 22 masks to 18 and gives false; 20 masks to 16 and gives true.
+                if (composer.S(changed and 1, (changed and 0x13) != 18)) {
+                    val spacing = 20f
+                    val modifier = r5.o.a
+                    val title = h.o.i(modifier, spacing, composer, R.string.guide_step1_text, composer)
+                    val titleSize = z3_2.w(32)
+                    val bold = f7.l_2.f
+                    val titleLineHeight = z3_2.w(48)
+                    val colorsLocal = j1.a_2.b
+                    val titleColor = (composer.j(colorsLocal) as j1.b_2).i
+                    val horizontalPadding = 32f
+                    // The title's opacity is read from welcomeAlpha.d() on every run, so it
+                    // follows that value as it changes.
+                    n7_2.b(
+                        title,
+                        v5.g_2.a(x3.c_2.E(modifier, horizontalPadding, 0.0f, 2), (welcomeAlpha.d() as Number).toFloat()),
+                        titleColor,
+                        titleSize,
+                        null,
+                        bold,
+                        0L,
+                        null,
+                        null,
+                        titleLineHeight,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        1597440,
+                        48,
+                        260008,
+                    )
+                    // nameAlpha drives only the field row's opacity, kept separate from the title
+                    // and the button so each can change independently.
+                    val fieldModifier =
+                        v5.g_2.a(
+                            x3.c_2.E(ks.m_2.k(modifier, spacing, composer, modifier, 1.0f), horizontalPadding, 0.0f, 2),
+                            (nameAlpha.d() as Number).toFloat(),
+                        )
+                    val fieldHeight = 52f
+                    val fieldBackground =
+                        p3.l_2.f(
+                            v5.g_2.b(androidx.compose.foundation.layout.b_2.f(fieldModifier, fieldHeight), f4.e_2.a(15)),
+                            (composer.j(colorsLocal) as j1.b_2).a,
+                            y5.w_2.b,
+                        )
+
+                    // Field box node
+                    val fieldPolicy = x3.n_2.d(r5.c_2.d, false)
+                    val fieldKeyHash = composer.T.hashCode()
+                    val fieldLocalMap = composer.l()
+                    val fieldBoxModifier = r5.a_2.c(composer, fieldBackground)
+                    val nodeFactory = q6.g_2.b
+                    // The bar and the text field are emitted between this composer.f0() and the
+                    // composer.p(true) after the text field. New children of the field box belong
+                    // inside that span.
+                    composer.f0()
+                    if (composer.S) {
+                        composer.k(nodeFactory)
+                    } else {
+                        composer.p0()
+                    }
+                    // These five setters are reused for the button box below, so both boxes
+                    // receive them in the same order.
+                    val setMeasurePolicy = q6.g_2.f
+                    d5.t_2.D(composer, fieldPolicy, setMeasurePolicy)
+                    val setLocalMap = q6.g_2.e
+                    d5.t_2.D(composer, fieldLocalMap, setLocalMap)
+                    val setKeyHash = q6.g_2.g
+                    d5.t_2.q(composer, fieldKeyHash, setKeyHash)
+                    val applyKeyHash = q6.g_2.h
+                    d5.t_2.z(composer, applyKeyHash)
+                    val setModifier = q6.g_2.d
+                    d5.t_2.D(composer, fieldBoxModifier, setModifier)
+
+                    val barModifier = x3.c_2.G(modifier, 14f, 0.0f, 0.0f, 0.0f, 14)
+                    val barWidth = 2f
+                    x3.n_2.a(
+                        p3.l_2.f(
+                            androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.q(barModifier, barWidth), 18f),
+                            (composer.j(colorsLocal) as j1.b_2).g,
+                            f4.e_2.a(barWidth),
+                        ),
+                        composer,
+                        0,
+                    )
+                    val inputModifier =
+                        w5.d_2.j(
+                            x3.c_2.G(androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 24f, 0.0f, 16f, 0.0f, 10),
+                            focusRequester,
+                        )
+                    var onFocusChanged = composer.P()
+                    val empty = d5.n_2.a
+                    // This lambda is built only when the slot holds d5.n_2.a and has no change
+                    // key, so the first focusState passed in stays captured.
+                    if (onFocusChanged === empty) {
+                        onFocusChanged = StateLambda(focusState, 8)
+                        composer.m0(onFocusChanged)
+                    }
+                    val focusModifier = w5.d_2.s(inputModifier, onFocusChanged as Function1<*, *>)
+                    val inputFontSize = z3_2.w(16)
+                    val inputColor = (composer.j(colorsLocal) as j1.b_2).i
+                    val inputStyle = v0_2(inputColor, inputFontSize, null, null, null, 0L, 0, 0, 0L, null, 16777212)
+                    val cursorBrush = n0_2((composer.j(colorsLocal) as j1.b_2).g)
+                    val keyboardOptions = g1_2(0, 7, 119)
+                    // text is a key because SubmitActionHandler captures it. Without it, Enter
+                    // would test the text from when the handler was first built.
+                    val textChanged = composer.f(text)
+                    val changedAny = textChanged or composer.f(onContinue)
+                    var onSubmit = composer.P()
+                    if (changedAny || onSubmit === empty) {
+                        // Mode 0 calls onContinue only when em.q_2.l0(text) is false, which is the
+                        // same test that enables the arrow.
+                        onSubmit = SubmitActionHandler(text, onContinue, 0)
+                        composer.m0(onSubmit)
+                    }
+                    val keyboardActions = f1_2(onSubmit as Function1<*, *>, null, null, 62)
+                    val decoration = l5.l_2.c(910073934, StringLambda(text, 3), composer)
+                    g4.w_2.b(
+                        text,
+                        onValueChange,
+                        focusModifier,
+                        false,
+                        inputStyle,
+                        keyboardOptions,
+                        keyboardActions,
+                        true,
+                        0,
+                        0,
+                        null,
+                        null,
+                        null,
+                        cursorBrush,
+                        decoration,
+                        composer,
+                        102236160,
+                        196608,
+                        15896,
+                    )
+                    composer.p(true)
+                    x3.c_2.g(composer, w_2.c(scope, modifier, 1.0f))
+
+                    // Continue button box node
+                    val buttonRowModifier =
+                        v5.g_2.a(
+                            x3.c_2.E(androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), horizontalPadding, 0.0f, 2),
+                            (buttonAlpha.d() as Number).toFloat(),
+                        )
+                    val buttonPolicy = x3.n_2.d(r5.c_2.f, false)
+                    val buttonKeyHash = composer.T.hashCode()
+                    val buttonLocalMap = composer.l()
+                    val buttonBoxModifier = r5.a_2.c(composer, buttonRowModifier)
+                    composer.f0()
+                    if (composer.S) {
+                        composer.k(nodeFactory)
+                    } else {
+                        composer.p0()
+                    }
+                    d5.t_2.D(composer, buttonPolicy, setMeasurePolicy)
+                    d5.t_2.D(composer, buttonLocalMap, setLocalMap)
+                    // These are the same key-hash steps as in the field box, done through h.o.l
+                    // instead of d5.t_2.q and d5.t_2.z.
+                    h.o.l(buttonKeyHash, composer, setKeyHash, composer, applyKeyHash)
+                    d5.t_2.D(composer, buttonBoxModifier, setModifier)
+                    val arrow = g5_2.A(R.drawable.ic_onboarding_arrow_right, composer, 0)
+                    // The arrow is drawn at 1.0 when em.q_2.l0(text) is false and at 0.2
+                    // otherwise. enabled uses the same test, so a dimmed arrow is always a
+                    // disabled one.
+                    val arrowAlpha = if (!em.q_2.l0(text)) 1.0f else 0.2f
+                    val arrowModifier = v5.g_2.b(androidx.compose.foundation.layout.b_2.m(modifier, fieldHeight), f4.e_2.a)
+                    val enabled = !em.q_2.l0(text)
+                    val continueChanged = composer.f(onContinue)
+                    var onArrowClick = composer.P()
+                    // ActionLambda captures only onContinue, so that is the only key.
+                    if (continueChanged || onArrowClick === empty) {
+                        onArrowClick = ActionLambda(onContinue, 15)
+                        composer.m0(onArrowClick)
+                    }
+                    p3.l_2.c(
+                        arrow,
+                        "Continue",
+                        p3.l_2.m(arrowModifier, enabled, null, onArrowClick as wl.a_2, 14),
+                        null,
+                        null,
+                        arrowAlpha,
+                        composer,
+                        56,
+                        88,
+                    )
+                    ks.m_2.o(composer, true, modifier, spacing, composer)
+                } else {
+                    composer.V()
+                }
+                return b0_2.a
+            }
+            else -> {
+                val selection = first as DetailSpeakerSelection
+                val secondCallback = second as Function1<Any?, Unit>
+                val thirdCallback = third as Function1<Any?, Unit>
+                val fourthCallback = fourth as Function1<Any?, Unit>
+                val fifthCallback = fifth as Function1<Any?, Unit>
+                val sixthCallback = sixth as Function1<Any?, Unit>
+                val composer = p2 as s_2
+                val changed = p3 as Int
+                // This mode takes no scope flags. 16 masked with 0x11 stays 16 and gives false; 17
+                // gives 17 and true.
+                if (composer.S(changed and 1, (changed and 0x11) != 16)) {
+                    val fullWidth = androidx.compose.foundation.layout.b_2.d(r5.o.a, 1.0f)
+                    val padding = 20f
+                    // The same padding of 20 is applied in three nested calls around fullWidth.
+                    val sheetModifier =
+                        x3.c_2.G(
+                            x3.c_2.E(x3.c_2.G(fullWidth, 0.0f, padding, 0.0f, 0.0f, 13), padding, 0.0f, 2),
+                            0.0f,
+                            0.0f,
+                            0.0f,
+                            padding,
+                            7,
+                        )
+                    // onValueChange and onContinue are shared fields, passed on here together with
+                    // the selection and the five callbacks.
+                    ParticipantsContent.render(
+                        selection,
+                        onValueChange,
+                        secondCallback,
+                        thirdCallback,
+                        fourthCallback,
+                        fifthCallback,
+                        sixthCallback,
+                        onContinue,
+                        sheetModifier,
+                        composer,
+                        100663296,
+                    )
+                } else {
+                    composer.V()
+                }
+                return b0_2.a
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.onboarding;
+
+import d5.s_2;
+import d5.t_2;
+
+import numeric.b0_2;
+
+/**
+ * Keeps every argument of ScribeOnboardingScreen2 so the screen can be drawn again with the same
+ * values.
+ */
+public final class ScribeLauncher implements wl.d_2 {
+    public final int mode;
+    public final float scale;
+    public final wl.a_2 action;
+    public final boolean enabled;
+    public final String text;
+    public final int flags;
+    public final int size;
+
+    public ScribeLauncher(int mode, float scale, wl.a_2 action, boolean enabled, String text, int flags, int size) {
+        this.mode = mode;
+        this.scale = scale;
+        this.action = action;
+        this.enabled = enabled;
+        this.text = text;
+        this.flags = flags;
+        this.size = size;
+    }
+
+    @Override public final Object invoke(Object obj, Object obj2) {
+        s_2 composer = (s_2) obj;
+        ((Integer) obj2).intValue();
+        // The lowest bit of flags is forced on before the value goes through t_2.G. Size is passed
+        // unchanged.
+        int changed = t_2.G(this.flags | 1);
+        OnboardingScreensKt.ScribeOnboardingScreen2(this.mode, this.scale, this.action, this.enabled, this.text, composer, changed, this.size);
+        return b0_2.a;
+    }
+}

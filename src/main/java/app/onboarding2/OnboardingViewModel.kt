@@ -1,0 +1,341 @@
+package app.onboarding2
+
+import ai.eltano.observability.core.MonitorClient
+import ai.eltano.server.UserServer
+import ai.eltano.server.model.TipFlag
+import ai.eltano.server.model.request.UpdateProfileReq
+import ai.eltano.service.UploadQueueManager
+import ai.eltano.ui.language.SpeakLanguageEnum
+import ai.eltano.ui.onboarding.OnboardingStep
+import ai.eltano.utils.RecordingSessionMetaStore
+import ai.eltano.utils.SpeechRecordingManager
+import ai.eltano.utils.UserSession
+import app.language.SpeakLanguages
+import app.speech.AudioFormatResolver
+import app.util.MmkvManager
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import logging.logger
+import java.io.File
+import java.util.Locale
+
+/**
+ * 引导流程页面的 ViewModel。
+ *
+ * 管理引导流程的状态，包括步骤导航、用户名、语音录制和语音转写结果。
+ */
+class OnboardingViewModel(
+    private val userServer: UserServer,
+    private val uploadQueueManager: UploadQueueManager,
+    private val speechRecordingManager: SpeechRecordingManager,
+    private val speechLocalManager: AudioFormatResolver,
+    private val monitorClient: MonitorClient,
+    private val recordingSessionMetaStore: RecordingSessionMetaStore,
+) : ViewModel() {
+    // ============================================================
+    // 步骤导航
+    // ============================================================
+
+    private val _onboardingStep = MutableStateFlow(OnboardingStep.PERMISSION)
+    val onboardingStepState: StateFlow<OnboardingStep> = _onboardingStep.asStateFlow()
+
+    // ============================================================
+    // 用户名
+    // ============================================================
+
+    private val _userName = MutableStateFlow(initialUserName())
+    val userNameState: StateFlow<String> = _userName.asStateFlow()
+
+    // ============================================================
+    // 引导语言
+    // ============================================================
+
+    private val _speakLanguage = MutableStateFlow(initialSpeakLanguage())
+    val speakLanguageState: StateFlow<SpeakLanguageEnum> = _speakLanguage.asStateFlow()
+
+    // ============================================================
+    // 结束状态
+    // ============================================================
+
+    private val _isFinishing = MutableStateFlow(false)
+    val isFinishingState: StateFlow<Boolean> = _isFinishing.asStateFlow()
+
+    // ============================================================
+    // 语音录制与转写
+    // ============================================================
+
+    private val _transcriptionState = MutableStateFlow<TranscriptionResult>(TranscriptionResult.Idle)
+    val transcriptionStateFlow: StateFlow<TranscriptionResult> = _transcriptionState.asStateFlow()
+
+    private val _recognizedText = MutableStateFlow("")
+    val recognizedTextState: StateFlow<String> = _recognizedText.asStateFlow()
+
+    val recordingTime = speechRecordingManager.recordingTime
+
+    private val _isBusy = MutableStateFlow(false)
+    val isBusyState: StateFlow<Boolean> = _isBusy.asStateFlow()
+
+    // ============================================================
+    // 待发送引导录音
+    // ============================================================
+
+    private var pendingRecordingFile: File? = null
+    private var pendingRecordingDuration: Long = 0L
+    private var pendingSessionDir: File? = null
+
+    /**
+     * Runs after the property initializers above, because it may write _recognizedText and
+     * _transcriptionState, which must already exist.
+     */
+    init {
+        restorePendingRecording()
+    }
+
+    private fun initialUserName(): String {
+        val resolvedUserName = UserSession.username?.trim().orEmpty()
+        if (resolvedUserName.isNotEmpty()) {
+            return resolvedUserName
+        }
+        return UserSession.email?.replace("@", "")?.trim().orEmpty()
+    }
+
+    private fun initialSpeakLanguage(): SpeakLanguageEnum {
+        val savedOnboardingCode = MmkvManager.getString("speak_language_code")
+        if (savedOnboardingCode.isNotBlank()) {
+            // An unknown saved code falls back to the locale-based default below
+            SpeakLanguages.findByCode(savedOnboardingCode)?.let { return it }
+        }
+
+        // Only the language part of the locale is used, so zh-TW and zh-CN both map to ZH_HANS.
+        // Unlisted languages fall back to EN.
+        val defaultAppLanguage = when (Locale.getDefault().language) {
+            "zh" -> SpeakLanguageEnum.ZH_HANS
+            "de" -> SpeakLanguageEnum.DE
+            "es" -> SpeakLanguageEnum.ES
+            "fr" -> SpeakLanguageEnum.FR
+            "ja" -> SpeakLanguageEnum.JA
+            "ko" -> SpeakLanguageEnum.KO
+            "ru" -> SpeakLanguageEnum.RU
+            else -> SpeakLanguageEnum.EN
+        }
+        return defaultAppLanguage
+    }
+
+    private fun restorePendingRecording() {
+        val mmkv = app.util.MmkvManager.getDefaultStore()
+        val pendingPath = mmkv.i("onboarding_pending_recording_path", "") ?: ""
+        val pendingDuration = mmkv.g(0L, "onboarding_pending_recording_duration")
+        val pendingSessionDirPath = mmkv.i("onboarding_pending_recording_session_dir", "") ?: ""
+        // A restore needs both a non-empty path and a positive duration; otherwise the stored keys
+        // stay as they are.
+        if (pendingPath.isNotEmpty() && pendingDuration > 0) {
+            val file = File(pendingPath)
+            if (file.exists() && file.length() > 0) {
+                pendingRecordingFile = file
+                pendingRecordingDuration = pendingDuration
+                pendingSessionDir = pendingSessionDirPath.takeIf { it.isNotBlank() }?.let { File(it) }
+                val meta = pendingSessionDir?.let(recordingSessionMetaStore::readMeta)
+                val recognitionText = meta?.recognitionText?.takeIf { it.isNotBlank() }
+                if (meta?.cancelled == true) {
+                    // A recording the user cancelled earlier is dropped on restore. markCancelled
+                    // is false because the meta already carries the flag.
+                    discardPendingRecording(markCancelled = false)
+                    return
+                }
+                // Restores a finished transcription so the user is not asked to record again after
+                // the process restarts.
+                if (recognitionText != null) {
+                    _recognizedText.value = recognitionText
+                    _transcriptionState.value = TranscriptionResult.TextReady(recognitionText)
+                }
+                logger.info("Restored pending onboarding recording: ${file.name}, duration=${pendingDuration}ms")
+            } else {
+                // The stored path points to a missing or zero-length file, so the keys are
+                // cleared.
+                clearPendingRecording()
+            }
+        }
+    }
+
+    /**
+     * 转写待办引导录音。
+     */
+    suspend fun transcribeOnboardingRecording(audioFile: File) {
+        try {
+            val text = speechLocalManager.transcribe(audioFile)
+            // null is treated as a network failure, while a blank result means no speech, so the
+            // user gets a different message for each.
+            if (text == null) {
+                logger.warn("Onboarding transcription failed: null")
+                _transcriptionState.value = TranscriptionResult.TranscribeError("Transcription failed. Please check your network.")
+            } else if (text.isBlank()) {
+                logger.warn("Onboarding transcription empty")
+                _transcriptionState.value = TranscriptionResult.TranscribeError("No speech detected.")
+            } else {
+                // Only the first 50 characters of the transcript go to the log.
+                logger.info("Onboarding transcription success: ${text.take(50)}")
+                // The session name is patched before the text is published. A failed patch is
+                // reported but does not block the result.
+                pendingSessionDir?.let { sessionDir ->
+                    if (!recordingSessionMetaStore.updateSessionName(sessionDir, text)) {
+                        logger.warn("Onboarding recognition text patch failed: ${sessionDir.name}")
+                        monitorClient.captureBusinessError(
+                            operation = "recording.session_meta",
+                            message = "Onboarding recognition text patch failed",
+                            context =
+                                mapOf(
+                                    "action" to "onboarding_patch_recognition_text",
+                                    "session" to sessionDir.name,
+                                ),
+                        )
+                    }
+                }
+                _recognizedText.value = text
+                _transcriptionState.value = TranscriptionResult.TextReady(text)
+            }
+        } catch (e: Exception) {
+            logger.error(e, "Onboarding transcription error")
+            _transcriptionState.value = TranscriptionResult.TranscribeError("Transcription failed. Please check your network.")
+        }
+    }
+
+    /**
+     * Removes only the stored keys. The in-memory fields and the recording file itself are left
+     * untouched.
+     */
+    private fun clearPendingRecording() {
+        val mmkv = app.util.MmkvManager.getDefaultStore()
+        mmkv.u("onboarding_pending_recording_path")
+        mmkv.u("onboarding_pending_recording_duration")
+        mmkv.u("onboarding_pending_recording_session_dir")
+    }
+
+    /**
+     * 完成引导流程并调用 onNavigate 跳转。
+     *
+     * 同步将引导标志和用户信息写入 UserSession，
+     * 资料同步在后台异步进行。
+     */
+    fun finishOnboarding(onNavigate: () -> Unit) {
+        // Guards against double taps. Nothing shown ever resets this to false, so only the first
+        // call writes the session and navigates.
+        if (_isFinishing.value) return
+        _isFinishing.value = true
+
+        val tipFlag = TipFlag(
+            homeGuide = true,
+            assetsGuide = true,
+            chatGuide = true,
+            schedulerGuide = true,
+            setupGuide = true,
+        )
+
+        // Write data synchronously before navigation.
+        UserSession.guide = true
+        // The session is written before onNavigate so the next screen already sees guide and the
+        // updated name, whatever the server sync later returns.
+        UserSession.tipFlag = tipFlag
+        UserSession.username = _userName.value
+
+        // Navigate immediately - no blocking.
+        onNavigate()
+
+        // Profile sync still happens in background with retries.
+        viewModelScope.launch {
+            // Reads the current name again rather than using the one written above; both come from
+            // the same StateFlow.
+            syncUserProfile(_userName.value, tipFlag, attempt = 0)
+        }
+    }
+
+    private suspend fun syncUserProfile(userName: String, tipFlag: TipFlag, attempt: Int) {
+        // Linear backoff before retries: attempt * 2s
+        if (attempt > 0) {
+            // Retry delays grow linearly: 2s, 4s, 6s, 8s, 10s for attempts 1 to 5, so up to 30s of
+            // waiting across at most six calls in total.
+            delay(attempt * 2000L)
+        }
+        try {
+            val response = userServer.updateUserProfile(
+                req = UpdateProfileReq(
+                    userName = userName,
+                    guide = true,
+                    tipFlag = tipFlag,
+                ),
+            )
+            // Requires a successful HTTP response and API-level code 2000
+            if (response.isSuccessful && response.body()?.code == 2000) {
+                logger.info("Onboarding profile sync succeeded")
+            } else if (attempt < 5) {
+                logger.warn("Onboarding profile sync failed (${response.code()}), retry ${attempt + 1}/5")
+                // Retries by recursion; attempt 5 is the last call, and a failing response there
+                // ends the sync with no further call.
+                syncUserProfile(userName, tipFlag, attempt + 1)
+            }
+        } catch (e: Exception) {
+            if (attempt < 5) {
+                logger.warn(e, "Onboarding profile sync error, retry ${attempt + 1}/5")
+                syncUserProfile(userName, tipFlag, attempt + 1)
+            } else {
+                logger.error(e, "Onboarding profile sync failed after 5 retries")
+            }
+        }
+    }
+
+    fun goToNextStep() {
+        _onboardingStep.value = when (_onboardingStep.value) {
+            OnboardingStep.PERMISSION -> OnboardingStep.WELCOME_ANIM
+            OnboardingStep.WELCOME_ANIM -> OnboardingStep.NAME
+            OnboardingStep.NAME -> OnboardingStep.LANGUAGE
+            OnboardingStep.LANGUAGE -> OnboardingStep.GUIDE_TALK
+            // GUIDE_TALK is the last step; the value stays unchanged.
+            OnboardingStep.GUIDE_TALK -> return
+        }
+    }
+
+    fun goToPreviousStep() {
+        _onboardingStep.value = when (_onboardingStep.value) {
+            OnboardingStep.LANGUAGE -> OnboardingStep.NAME
+            OnboardingStep.GUIDE_TALK -> OnboardingStep.LANGUAGE
+            else -> return
+        }
+    }
+
+    /**
+     * 丢弃待办录音并清除 MMKV 标志。
+     */
+    fun discardPendingRecording(markCancelled: Boolean) {
+        if (markCancelled) {
+            pendingSessionDir?.let { sessionDir ->
+                val updated =
+                    recordingSessionMetaStore.readMeta(sessionDir)?.let {
+                        // The cancelled flag makes a later restore drop this session. Unreadable
+                        // meta counts as a failed patch.
+                        recordingSessionMetaStore.writeMeta(sessionDir, it.copy(cancelled = true))
+                    } ?: false
+                if (!updated) {
+                    logger.warn("Onboarding cancel patch failed: ${sessionDir.name}")
+                    monitorClient.captureBusinessError(
+                        operation = "recording.session_meta",
+                        message = "Onboarding cancel patch failed",
+                        context =
+                            mapOf(
+                                "action" to "onboarding_patch_cancelled",
+                                "session" to sessionDir.name,
+                            ),
+                    )
+                }
+            }
+        }
+        // In-memory state and the stored keys are reset whether or not the patch succeeded.
+        pendingRecordingFile = null
+        pendingRecordingDuration = 0L
+        pendingSessionDir = null
+        clearPendingRecording()
+    }
+}

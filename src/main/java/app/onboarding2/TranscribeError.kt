@@ -1,0 +1,6 @@
+package app.onboarding2
+
+/**
+ * Carries the error message; equality follows the message.
+ */
+data class TranscribeError(val message: String) : CreateCardContinuation()

@@ -1,0 +1,21 @@
+package app.ota
+
+import ai.eltano.device.DeviceType
+import java.util.UUID
+
+/**
+ * Each event gets a random eventId by default, so otherwise identical events are unequal.
+ */
+data class ForceUpdateEvent(
+    val eventId: String = UUID.randomUUID().toString(),
+    val mac: String,
+    val type: DeviceType,
+    val newVersion: String,
+    val description: String?
+) : LabelSource() {
+    override val label: String
+        get() = mac
+
+    override fun toString(): String =
+        "Force(eventId=$eventId, mac=$mac, type=$type, newVersion=$newVersion, description=$description)"
+}

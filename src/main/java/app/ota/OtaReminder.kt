@@ -1,0 +1,203 @@
+package app.ota
+
+import ai.eltano.reminder.OtaReminderCoordinator.ConflictReason
+import ai.eltano.device.DeviceType
+import ai.eltano.ui.detail.SuspendTaskCoroutine
+import ai.eltano.utils.FirmwareUpdateManager
+import ai.eltano.utils.OtaSkipStore
+import state.SharedState
+import app.util.MmkvManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
+
+class OtaReminder(
+    private val scope: CoroutineScope,
+    private val firmwareUpdateManager: FirmwareUpdateManager,
+    private val firmwareCache: OtaSkipStore,
+    private val isRecordingFlow: StateFlow<Boolean>
+) {
+    @Volatile
+    private var active = false
+
+    // Current conflict state: either a Recommended pipeline or a Force overlay
+    private val _conflictState = MutableStateFlow<OtaConflict?>(null)
+
+    internal val conflictFlow: StateFlow<OtaConflict?> = _conflictState.asStateFlow()
+
+    // Per-device forced flag — set when the cached firmware is newer than the
+    // device's version; cleared on disconnect and on a successful finishOta.
+    private val _forcedMacs = MutableStateFlow<Map<String, Boolean>>(emptyMap())
+
+    internal val forcedMacsFlow: StateFlow<Map<String, Boolean>> = _forcedMacs.asStateFlow()
+
+    /**
+     * Emits the reason whenever a Recommended state is dropped.
+     */
+    private val _conflictEvents = MutableSharedFlow<ConflictReason>(
+        replay = 0,
+        extraBufferCapacity = 4
+    )
+
+    internal val conflictEventFlow = _conflictEvents.asSharedFlow()
+
+    /** 本次会话已提醒过的设备 MAC → 去重 */
+    private val remindedMacs = ConcurrentHashMap.newKeySet<String>()
+
+    /**
+     * MACs with an OTA running. While a MAC is here, connection loss and new
+     * triggers for it are ignored. Only [finishOta] removes the MAC.
+     */
+    private val inProgressMacs = ConcurrentHashMap.newKeySet<String>()
+
+    /**
+     * Last known trigger snapshot per MAC. Populated in [triggerReminderIfNeeded]
+     * so re-evaluation (after a conflict clears) can replay the same args.
+     */
+    private val lastTriggerSnapshot = ConcurrentHashMap<String, TriggerSnapshot>()
+
+    /** Tear-down on connection loss. A MAC with an OTA running is left untouched;
+     *  otherwise its forced flag, repeat guard, snapshot and any Recommended state
+     *  for it are cleared and [ConflictReason.BLE_DISCONNECT] is emitted.
+     */
+    internal fun onConnectionLost(mac: String) {
+        // In-progress OTA — cannot be dismissed by a disconnect. Only
+        // explicit [finishOta] removes the MAC.
+        if (mac in inProgressMacs) {
+            SharedState.debug("[OtaReminder] mac=${mac.takeLast(5)} OTA in progress — ignore connection lost")
+            return
+        }
+
+        // A disconnect clears the per-device forced flag.
+        _forcedMacs.update { it.minus(mac) }
+
+        remindedMacs.remove(mac)
+
+        lastTriggerSnapshot.remove(mac)
+
+        // Wipe a Recommended state for this MAC; anything else stays.
+        _conflictState.update { current ->
+            if (current is RecommendedUpdateEvent && current.mac == mac) null else current
+        }
+
+        _conflictEvents.tryEmit(ConflictReason.BLE_DISCONNECT)
+    }
+
+    /** Re-run the stored trigger snapshots after a conflict cleared. The per-MAC
+     *  dedup is dropped first; MACs are skipped while a Force state is shown. */
+    internal fun reevaluateConflicts() {
+        if (lastTriggerSnapshot.isEmpty()) return
+        SharedState.debug("[OtaReminder] conflict cleared — re-evaluating ${lastTriggerSnapshot.size} macs")
+        for ((mac, snap) in lastTriggerSnapshot.toMap()) {
+            if (_conflictState.value is ForceUpdateEvent) continue
+            remindedMacs.remove(mac)
+            triggerReminderIfNeeded(mac, snap.type, snap.version)
+        }
+    }
+
+    /** Drops a current Recommended state and emits [reason]; a Force state is
+     *  left as it is. */
+    internal fun collapseRecommended(reason: ConflictReason) {
+        val current = _conflictState.value
+        if (current is RecommendedUpdateEvent) {
+            SharedState.debug("[OtaReminder] conflict=$reason — collapsing Recommended for mac=${current.mac.takeLast(5)}")
+            _conflictState.value = null
+            _conflictEvents.tryEmit(reason)
+        }
+    }
+
+    /**
+     * Clears the in-progress mark for [mac]; on success its forced flag is
+     * dropped as well.
+     */
+    internal fun finishOta(mac: String, isSuccess: Boolean) {
+        inProgressMacs.remove(mac)
+        if (isSuccess) {
+            // Success — drop the forced flag so the next sync loop
+            // does not see stale state.
+            _forcedMacs.update { it.minus(mac) }
+        }
+    }
+
+    /**
+     * Firmware version check. Records the trigger for later re-evaluation, marks
+     * the device as forced when the cached firmware is newer than [version], then
+     * continues the check in a coroutine.
+     */
+    internal fun triggerReminderIfNeeded(mac: String, type: DeviceType, version: String) {
+        // A running OTA swallows every new trigger for its MAC.
+        if (mac in inProgressMacs) {
+            SharedState.debug("[OtaReminder] mac=${mac.takeLast(5)} OTA in progress, skip")
+            return
+        }
+
+        val snapshot = TriggerSnapshot(type, version)
+        lastTriggerSnapshot[mac] = snapshot
+
+        // Cached firmware info for this device type, if any
+        val cacheJson = MmkvManager.getString("firmware_cache_" + type.prefix).takeIf { !it.isBlank() }
+        val firmwareEntry = cacheJson?.let { json ->
+            val result = runCatching {
+                firmwareUpdateManager.cacheAdapter.value.fromJson(json)
+            }
+            result.exceptionOrNull()?.let { e ->
+                firmwareUpdateManager.monitorClient.captureException(
+                    e, "ota.cache_parse", mapOf("device" to type.prefix)
+                )
+            }
+            result.getOrNull()
+        }
+
+        if (firmwareEntry != null) {
+            val localParts = version.split('.').map { it.toIntOrNull() ?: 0 }
+            // parse the cached latest version to list
+            val remoteParts = firmwareEntry.latestVersion.split('.').map { it.toIntOrNull() ?: 0 }
+
+            // Left-pad the shorter version with zeros so both have the same length.
+            val maxLength = maxOf(localParts.size, remoteParts.size)
+            val alignedLocal = List(maxLength - localParts.size) { 0 } + localParts
+            val alignedRemote = List(maxLength - remoteParts.size) { 0 } + remoteParts
+
+            val needForceUpdate = alignedLocal.zip(alignedRemote)
+                .firstNotNullOfOrNull { (l, r) -> if (l != r) l < r else null } ?: false
+
+            if (needForceUpdate) {
+                // Cached firmware is newer: mark the device as forced.
+                _forcedMacs.update { it + (mac to true) }
+            }
+        }
+
+        // Continue the check asynchronously
+        scope.launch {
+            SuspendTaskCoroutine(
+                mac = mac,
+                type = type,
+                firmwareUpdateManager = firmwareUpdateManager,
+                isRecording = isRecordingFlow.value,
+                firmwareCache = firmwareCache,
+                currentVersion = version,
+                scope = scope
+            ).execute()
+        }
+    }
+
+    // A Recommended state never replaces a pending Force state; anything else
+    // replaces the current state.
+    private fun setConflict(newState: OtaConflict) {
+        _conflictState.update { old ->
+            if (newState is RecommendedUpdateEvent && old is ForceUpdateEvent) {
+                SharedState.debug("[OtaReminder] Recommended skipped — Force already pending")
+                old
+            } else {
+                newState
+            }
+        }
+    }
+}

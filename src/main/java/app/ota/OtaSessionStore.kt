@@ -1,0 +1,44 @@
+package app.ota
+
+import ai.eltano.observability.core.MonitorClient
+import ai.eltano.reminder.OtaSession
+import app.util.MmkvManager
+import jk.Moshi
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+/**
+ * Holds the active OTA session restored from local storage.
+ */
+class OtaSessionStore(
+    private val moshi: Moshi,
+    private val monitorClient: MonitorClient
+) {
+    private val storageKey = "ota_session_active"
+    private val adapter by lazy { moshi.adapter(OtaSession::class.java) }
+    private val sessionState = MutableStateFlow<OtaSession?>(null)
+    val session = sessionState.asStateFlow()
+    @Volatile
+    private var loaded = false
+
+    fun restoreSession() {
+        if (loaded) return
+        // Marked loaded before reading, so later calls return early even when storage is blank or
+        // the stored JSON fails to parse.
+        loaded = true
+        val raw = MmkvManager.getString(storageKey)
+        if (!raw.isBlank()) {
+            // A parse failure is reported to monitoring and yields null, leaving the session
+            // unchanged.
+            val parsed = runCatching { adapter.fromJson(raw) }
+                .onFailure { err ->
+                    monitorClient.captureException(err, "ota.session_parse", emptyMap())
+                }
+                .getOrNull()
+            // Only a successfully parsed session replaces the current state
+            if (parsed != null) {
+                sessionState.value = parsed
+            }
+        }
+    }
+}

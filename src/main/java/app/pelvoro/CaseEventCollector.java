@@ -1,0 +1,112 @@
+package app.pelvoro;
+
+import ai.eltano.bluetooth.core.protocol.CaseProtocol;
+import ai.eltano.ui.component.ComposeUtils;
+
+import app.bluetooth.BatChargeStateChanged;
+import app.bluetooth.BatteryLevelChanged;
+import app.bluetooth.BleEvent;
+import app.bluetooth.DeviceInfoReceived;
+import app.bluetooth.DisconnectEvent;
+import app.bluetooth.ErrorEvent;
+import app.bluetooth.FindMyPairStateChanged;
+import app.bluetooth.SystemParamReceived;
+import app.bluetooth.UnbindingResult;
+import app.bluetooth.UsbPlugStateChanged;
+
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+import logging.Logger;
+
+/**
+ * Maps each BLE event onto the fields of CaseUiState. Every update is a compare-and-set loop, so
+ * concurrent writers never lose each other's fields. Event types not listed here are ignored.
+ */
+public final class CaseEventCollector implements FlowCollector {
+    public final PelvoRoController this$0;
+
+    public CaseEventCollector(PelvoRoController pelvoRoController) {
+        this.this$0 = pelvoRoController;
+    }
+
+    @Override
+    public final Object emit(Object obj, ll.d_2 continuation) {
+        final BleEvent bleEvent = (BleEvent) obj;
+        final PelvoRoController pelvoRoController = this.this$0;
+        MutableStateFlow mutableState = pelvoRoController.mutableState;
+        if (bleEvent instanceof DisconnectEvent) {
+            Object value;
+            // Disconnect applies the same reset as ConnectionFlagCollector does on false. Keep the
+            // two in step.
+            while (!mutableState.compareAndSet(value = mutableState.getValue(),
+                    CaseUiState.copy$default((CaseUiState) value, null, null, null, null, null, false, null, false,
+                    false, null, 1009))) {}
+        } else if (bleEvent instanceof DeviceInfoReceived) {
+            Object value;
+            while (!mutableState.compareAndSet(value = mutableState.getValue(),
+                    CaseUiState.copy$default((CaseUiState) value, ((DeviceInfoReceived) bleEvent).deviceInfo, null,
+                    null, null, null, false, null, false, false, null, 1022))) {}
+        } else if (bleEvent instanceof SystemParamReceived) {
+            Object value;
+            CaseProtocol.CaseSystemParam param;
+            CaseProtocol.CaseBatChargeState batChargeState;
+            CaseProtocol.CaseUsbPlugState usbPlugState;
+            boolean findMyNetworkEnabled;
+            do {
+                value = mutableState.getValue();
+                param = ((SystemParamReceived) bleEvent).param;
+                batChargeState = param.getBatChargeState();
+                usbPlugState = param.getUsbPlugState();
+                // Only ENABLED counts as on. Any other network state, including an unknown one,
+                // stores false.
+                findMyNetworkEnabled = param.getFindMyNetworkState() == CaseProtocol.CaseFindMyNetworkState.ENABLED;
+            } while (!mutableState.compareAndSet(value,
+                    CaseUiState.copy$default((CaseUiState) value, null, null, batChargeState, usbPlugState,
+                    param.getFindMyPairState(), findMyNetworkEnabled, null, false, false, null, 963)));
+        } else if (bleEvent instanceof BatteryLevelChanged) {
+            Object value2;
+            int percent;
+            do {
+                value2 = mutableState.getValue();
+                percent = ((BatteryLevelChanged) bleEvent).percent;
+            } while (!mutableState.compareAndSet(value2,
+                    CaseUiState.copy$default((CaseUiState) value2, null, Integer.valueOf(percent), null, null, null,
+                    false, null, false, false, null, 1021)));
+            // Logged after the state holds the new percent.
+            Logger.INSTANCE.log(ComposeUtils.wrapWithNumber(percent, "[PelvoRo] 电量 Notify: ", "%"));
+        } else if (bleEvent instanceof BatChargeStateChanged) {
+            Object value;
+            while (!mutableState.compareAndSet(value = mutableState.getValue(),
+                    CaseUiState.copy$default((CaseUiState) value, null, null, ((BatChargeStateChanged) bleEvent).state,
+                    null, null, false, null, false, false, null, 1019))) {}
+        } else if (bleEvent instanceof UsbPlugStateChanged) {
+            Object value;
+            while (!mutableState.compareAndSet(value = mutableState.getValue(),
+                    CaseUiState.copy$default((CaseUiState) value, null, null, null,
+                    ((UsbPlugStateChanged) bleEvent).state, null, false, null, false, false, null, 1015))) {}
+        } else if (bleEvent instanceof FindMyPairStateChanged) {
+            Object value;
+            while (!mutableState.compareAndSet(value = mutableState.getValue(),
+                    CaseUiState.copy$default((CaseUiState) value, null, null, null, null,
+                    ((FindMyPairStateChanged) bleEvent).state, false, null, false, false, null, 1007))) {}
+        } else if (bleEvent instanceof UnbindingResult) {
+            // The result is delivered only while an unbind request is waiting on pendingAck.
+            // Otherwise it is logged and dropped without touching state.
+            CompletableDeferred completableDeferred = pelvoRoController.pendingAck;
+            if (completableDeferred != null) {
+                completableDeferred.complete(Boolean.valueOf(((UnbindingResult) bleEvent).success));
+            } else {
+                Logger.INSTANCE.log("[PelvoRo] 忽略未挂起的解绑结果: success=" + ((UnbindingResult) bleEvent).success);
+            }
+        } else if (bleEvent instanceof ErrorEvent) {
+            Object value;
+            // Error messages only overwrite the stored message; no other field changes.
+            while (!mutableState.compareAndSet(value = mutableState.getValue(),
+                    CaseUiState.copy$default((CaseUiState) value, null, null, null, null, null, false, null, false,
+                    false, ((ErrorEvent) bleEvent).message, 511))) {}
+        }
+        return gl.b0_2.a;
+    }
+}

@@ -1,0 +1,30 @@
+package app.pelvoro;
+
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+/**
+ * Watches a boolean connection flag. Only false changes anything: it applies the same state reset
+ * as a DisconnectEvent. A true value is ignored.
+ */
+public final class ConnectionFlagCollector implements FlowCollector {
+    public final PelvoRoController this$0;
+
+    public ConnectionFlagCollector(PelvoRoController pelvoRoController) {
+        this.this$0 = pelvoRoController;
+    }
+
+    @Override
+    public final Object emit(Object obj, ll.d_2 continuation) {
+        boolean booleanValue = ((Boolean) obj).booleanValue();
+        final PelvoRoController pelvoRoController = this.this$0;
+        if (!booleanValue) {
+            MutableStateFlow mutableState = pelvoRoController.mutableState;
+            Object value;
+            while (!mutableState.compareAndSet(value = mutableState.getValue(),
+                    CaseUiState.copy$default((CaseUiState) value, null, null, null, null, null, false, null, false,
+                    false, null, 1009))) {}
+        }
+        return gl.b0_2.a;
+    }
+}

@@ -1,0 +1,66 @@
+package app.pelvoro;
+
+import ai.eltano.ui.case_device.CaseFirmwareState;
+import ai.eltano.ui.case_device.CaseFirmwareViewModel;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+/**
+ * Zero-argument callback. variant selects the behaviour: variant 0 only routes the flag, and any
+ * other variant also saves the version and resets the phase when inactive. In both, an active flag
+ * always goes to handleActive.
+ */
+public final class FirmwareAction implements wl.a_2 {
+    public final int variant;
+    public final boolean active;
+    public final CaseFirmwareViewModel viewModel;
+
+    public FirmwareAction(boolean active, CaseFirmwareViewModel viewModel, int variant) {
+        this.variant = variant;
+        this.active = active;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (variant) {
+            case 0:
+                {
+                    boolean active = this.active;
+                    CaseFirmwareViewModel viewModel = this.viewModel;
+                    if (active) {
+                        viewModel.handleActive();
+                    } else {
+                        viewModel.handleInactive();
+                    }
+                    return gl.b0_2.a;
+                }
+            default:
+                {
+                    boolean active = this.active;
+                    CaseFirmwareViewModel viewModel = this.viewModel;
+                    if (active) {
+                        viewModel.handleActive();
+                    } else {
+                        // The version is read from a single snapshot of uiState. The reset loop
+                        // below does not read it again, so the value saved is the one seen here.
+                        MutableStateFlow uiState = viewModel.mutableUiState;
+                        String version = ((CaseFirmwareState) uiState.getValue()).version;
+                        // Only stored when both the device key and the version are present
+                        if (!em.q_2.l0(viewModel.deviceKey) && !em.q_2.l0(version)) {
+                            viewModel.versionStore.save(viewModel.deviceKey, version);
+                        }
+                        Object value;
+                        // The compare-and-set is retried until nothing else changed uiState
+                        // between the read and the write. Only the OTA phase is forced to IDLE;
+                        // the other fields come from the latest value.
+                        while (!uiState.compareAndSet(value = uiState.getValue(),
+                                CaseFirmwareState.copy$default((CaseFirmwareState) value,
+                                CaseFirmwareViewModel.CaseOtaPhase.IDLE, null, null, false, 0, null, null, null, null,
+                                766))) {}
+                    }
+                    return gl.b0_2.a;
+                }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.pelvoro
+
+import ai.eltano.ui.case_device.CaseFirmwareVersionRetry
+import ai.eltano.ui.case_device.CaseFirmwareViewModel
+import app.viewmodel.viewModelScope
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+class FirmwareActionFunction(
+    private val viewModel: CaseFirmwareViewModel,
+    private val action: Int
+) : () -> Unit {
+    override fun invoke() {
+        // Actions 0 and 1 call straight through. 2 launches the version retry without waiting. Any
+        // other value clears the dialog.
+        when (action) {
+            0 -> viewModel.retryConnect()
+            1 -> viewModel.cancel()
+            2 -> viewModel.viewModelScope.launch { CaseFirmwareVersionRetry(viewModel) }
+            else -> viewModel.mutableState.update { it.copy(dialog = null) }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.pelvoro;
+
+/**
+ * Suspension frame for deleteWithRetry. The fields keep its locals across suspension points.
+ */
+public final class LoadContinuation extends nl.c_2 {
+    public String L$0;
+    public int I$0;
+    public int I$1;
+    public int I$2;
+    public int I$3;
+    public Object result;
+    public int label;
+    public final PelvoRoController this$0;
+
+    public LoadContinuation(PelvoRoController pelvoRoController, nl.c_2 continuation) {
+        super(continuation);
+        this.this$0 = pelvoRoController;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit of label marks this as a resumption, so the callee reuses this
+        // frame.
+        this.label |= Integer.MIN_VALUE;
+        Object retrieveWithRetry = PelvoRoController.deleteWithRetry(this.this$0, null, this);
+        return retrieveWithRetry == ml.a_2.COROUTINE_SUSPENDED ? retrieveWithRetry : new gl.n_2(retrieveWithRetry);
+    }
+}

@@ -1,0 +1,24 @@
+package app.pelvoro;
+
+import ai.eltano.ui.case_device.CaseFirmwareOtaCollector;
+
+/**
+ * Suspension frame that resumes handleOtaState with itself, after marking the resumption in label.
+ */
+public final class RetrieveContinuation extends nl.c_2 {
+    public Object result;
+    public int label;
+    public final CaseFirmwareOtaCollector this$0;
+
+    public RetrieveContinuation(CaseFirmwareOtaCollector caseFirmwareOtaCollector, ll.d_2 continuation) {
+        super(continuation);
+        this.this$0 = caseFirmwareOtaCollector;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.handleOtaState(null, this);
+    }
+}

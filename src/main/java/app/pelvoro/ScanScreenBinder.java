@@ -1,0 +1,48 @@
+package app.pelvoro;
+
+import ai.eltano.ui.case_device.CaseFirmwareScreenKt;
+import ai.eltano.ui.case_device.CaseFirmwareViewModel;
+
+/**
+ * Both variants make the same CaseFirmwareScreen call.
+ */
+public final class ScanScreenBinder implements wl.d_2 {
+    public final int variant;
+    public final String title;
+    public final boolean active;
+    public final CaseFirmwareViewModel viewModel;
+    public final wl.a_2 primaryAction;
+    public final wl.a_2 secondaryAction;
+
+    public ScanScreenBinder(String title, boolean active, CaseFirmwareViewModel viewModel, wl.a_2 primaryAction,
+            wl.a_2 secondaryAction, int changed, int variant) {
+        this.variant = variant;
+        this.title = title;
+        this.active = active;
+        this.viewModel = viewModel;
+        this.primaryAction = primaryAction;
+        this.secondaryAction = secondaryAction;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        int i = this.variant;
+        wl.a_2 primaryAction = this.primaryAction;
+        wl.a_2 secondaryAction = this.secondaryAction;
+        d5.s_2 composer = (d5.s_2) obj;
+        ((Integer) obj2).getClass();
+        // The flags come from the constant 1 every time; the changed argument passed to the
+        // constructor is not used.
+        int updateChangedFlags = d5.t_2.G(1);
+        switch (i) {
+            case 0:
+                CaseFirmwareScreenKt.CaseFirmwareScreen(title, active, viewModel, primaryAction, secondaryAction,
+                        composer, updateChangedFlags);
+                return gl.b0_2.a;
+            default:
+                CaseFirmwareScreenKt.CaseFirmwareScreen(title, active, viewModel, primaryAction, secondaryAction,
+                        composer, updateChangedFlags);
+                return gl.b0_2.a;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.pelvoro;
+
+import ai.eltano.ui.case_device.CaseScanViewModel;
+
+import android.content.Context;
+
+import ui.sheet.state.u4_2;
+
+/**
+ * Composable content for the two context buttons. Variant 0 uses the first button content and
+ * ScanContextAction variant 0; any other variant uses the second content and variant 1.
+ */
+public final class ScanScreenContent implements wl.d_2 {
+    public final int variant;
+    public final CaseScanViewModel viewModel;
+    public final Context context;
+
+    public ScanScreenContent(CaseScanViewModel caseScanViewModel, Context context, int variant) {
+        this.variant = variant;
+        this.viewModel = caseScanViewModel;
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (variant) {
+            case 0:
+                {
+                    d5.s_2 composer = (d5.s_2) obj;
+                    int changed = (Integer) obj2;
+                    if (composer.S(changed & 1, (changed & 3) != 2)) {
+                        CaseScanViewModel viewModel = this.viewModel;
+                        boolean viewModelChanged = composer.h(viewModel);
+                        Context context = this.context;
+                        // Using | rather than || makes both composer.h calls run on every pass,
+                        // even when the first one already reports a change.
+                        boolean invalid = viewModelChanged | composer.h(context);
+                        Object onClick = composer.P();
+                        // A new click action is created only when viewModel or context changed, or
+                        // when the remembered slot holds d5.n_2.a. Otherwise the remembered
+                        // instance is reused.
+                        if (invalid || onClick == d5.n_2.a) {
+                            onClick = new ScanContextAction(viewModel, context, 0);
+                            composer.m0(onClick);
+                        }
+                        u4_2.n((wl.a_2) onClick, null, false, null, null, null,
+                                CardListViewModel.firstContextButtonContent, composer, 805306368, 510);
+                    } else {
+                        composer.V();
+                    }
+                    return gl.b0_2.a;
+                }
+            default:
+                {
+                    d5.s_2 composer = (d5.s_2) obj;
+                    int changed = (Integer) obj2;
+                    if (composer.S(changed & 1, (changed & 3) != 2)) {
+                        CaseScanViewModel viewModel = this.viewModel;
+                        boolean viewModelChanged = composer.h(viewModel);
+                        Context context = this.context;
+                        boolean invalid = viewModelChanged | composer.h(context);
+                        Object onClick = composer.P();
+                        if (invalid || onClick == d5.n_2.a) {
+                            onClick = new ScanContextAction(viewModel, context, 1);
+                            composer.m0(onClick);
+                        }
+                        u4_2.n((wl.a_2) onClick, null, false, null, null, null,
+                                CardListViewModel.secondContextButtonContent, composer, 805306368, 510);
+                    } else {
+                        composer.V();
+                    }
+                    return gl.b0_2.a;
+                }
+        }
+    }
+}

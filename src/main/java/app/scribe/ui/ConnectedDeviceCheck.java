@@ -1,0 +1,108 @@
+package app.scribe.ui;
+
+import com.google.android.gms.internal.measurement.ResultKt;
+
+import compose.MutableState;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import continuations.Continuation;
+
+import state.Logger2;
+import state.SharedState;
+
+import intrinsics.CoroutineSingletons;
+
+import suspending.SuspendLambda;
+
+import numeric.Unit;
+
+import app.navigation.routes.NavActionsBuilder;
+
+import navigation.NavController;
+
+import functions.Function2;
+
+/**
+ * 自动跳转到设备页
+ */
+public final class ConnectedDeviceCheck extends SuspendLambda implements Function2 {
+    /**
+     * Kind 0 leaves the screen when no device is present. Any other kind moves forward to the
+     * device page.
+     */
+    public final int kind;
+    public final NavController device;
+    public final MutableState state;
+
+    public ConnectedDeviceCheck(NavController device, MutableState state, Continuation continuation, int kind) {
+        super(2, continuation);
+        this.kind = kind;
+        this.device = device;
+        this.state = state;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // create keeps the kind, so the new instance runs the same branch.
+        switch (this.kind) {
+            case 0:
+                NavController navController = this.device;
+                MutableState mutableState = this.state;
+                return new ConnectedDeviceCheck(navController, mutableState, continuation, 0);
+            default:
+                NavController navController2 = this.device;
+                MutableState mutableState2 = this.state;
+                return new ConnectedDeviceCheck(navController2, mutableState2, continuation, 1);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0:
+                // Each call builds a fresh instance and runs it once with Unit. Neither branch
+                // suspends.
+                return ((ConnectedDeviceCheck) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+            default:
+                return ((ConnectedDeviceCheck) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        int i = this.kind;
+        Unit unit = Unit.INSTANCE;
+        NavController navController = this.device;
+        MutableState mutableState = this.state;
+        switch (i) {
+            case 0:
+                CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(obj);
+                // 既无已连接、已选择设备，也无绑定设备时返回上一页
+                if (((ScribeScanUiState) mutableState.getValue()).connectedDevice == null && ((ScribeScanUiState) mutableState.getValue()).selectedDevice == null && !((ScribeScanUiState) mutableState.getValue()).hasBoundDevice) {
+                    navController.popBackStack();
+                }
+                return unit;
+            default:
+                CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(obj);
+                // Only a connected or bound device counts here. A device that is only selected
+                // does not navigate, although kind 0 stays on the page for it.
+                boolean z = ((ScribeScanUiState) mutableState.getValue()).connectedDevice != null || ((ScribeScanUiState) mutableState.getValue()).hasBoundDevice;
+                Logger2 logger = SharedState.DEFAULT_KEY;
+                // Logs both values before deciding, so the log shows why navigation did or did not
+                // happen.
+                String str = "connectedDevice " + ((ScribeScanUiState) mutableState.getValue()).connectedDevice + " " + ((ScribeScanUiState) mutableState.getValue()).hasBoundDevice;
+                logger.info(str);
+                if (z) {
+                    logger.info("扫描页: 根据状态跳转到设备页");
+                    NavActionsBuilder navActionsBuilder = new NavActionsBuilder(6);
+                    // Navigates every time this runs with a device present, so each rerun pushes
+                    // the device page again.
+                    navController.navigate("eltano_device", navActionsBuilder);
+                }
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,553 @@
+package app.scribe.ui
+
+import ai.eltano.bluetooth.core.BluetoothManager
+import ai.eltano.bluetooth.core.BluetoothRequestManager
+import ai.eltano.bluetooth.core.ContinuationResumeCallback
+import ai.eltano.bluetooth.core.MultiEventReceiver
+import ai.eltano.observability.core.MonitorClient
+import ai.eltano.repository.DeviceRepository
+import ai.eltano.utils.RecordingUtils
+import ai.eltano.utils.SpeechRecordingManager
+import ai.eltano.utils.UserSession
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.content.IntentFilter
+import androidx.lifecycle.viewModelScope
+import base.BaseViewModel
+import common.CommonTask
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeoutOrNull
+import logging.Ln
+import ota.OtaCompletionDispatcher
+import ota.OtaReminderCoordinator
+import shared.SharedTask
+import app.util.MmkvManager
+import app.trace.MonitorBreadcrumbEvent
+
+/**
+ * ViewModel for Scribe Bluetooth connection and scanning
+ */
+class ScribeConnectionViewModel(
+    private val bluetoothManager: BluetoothManager,
+    private val deviceRepository: DeviceRepository,
+    private val speechRecordingManager: SpeechRecordingManager,
+    private val otaCompletionDispatcher: OtaCompletionDispatcher,
+    private val otaReminderCoordinator: OtaReminderCoordinator,
+    private val monitorClient: MonitorClient,
+    private val context: Context
+) : BaseViewModel() {
+    private var fallbackJob: Job? = null
+    private var connectJob: Job? = null
+    private var triggerSource: String? = null
+    private var discoveryMode: String? = null
+    private var connectStartTime = 0L
+    private var fallbackDiscoveryActive = false
+    private var flowTraceId: String? = null
+    private var discoveryPaused = false
+    private var lastConnectCheckTime = 0L
+    private var lastScanStopTime = 0L
+
+    // MVI state management
+    private val _state = MutableStateFlow(ScribeScanUiState())
+    val state: StateFlow<ScribeScanUiState> = _state.asStateFlow()
+
+    // Convenience properties for UI
+    private val _scanning = MutableStateFlow(false)
+    val scanning: StateFlow<Boolean> = _scanning.asStateFlow()
+    private val _statusText = MutableStateFlow("")
+    val statusText: StateFlow<String> = _statusText.asStateFlow()
+    private val mutableSelectedDevice = MutableStateFlow<BluetoothDevice?>(null)
+    val selectedDevice: StateFlow<BluetoothDevice?> = mutableSelectedDevice.asStateFlow()
+    private val _connecting = MutableStateFlow(false)
+    val connecting: StateFlow<Boolean> = _connecting.asStateFlow()
+
+    private val autoConnectIntervalMs = 5000L
+    /**
+     * Maps an address to the millis at which it was blocked.
+     */
+    private val blockedAddresses = LinkedHashMap<String, Long>()
+    private val blockDurationMs = 10000L
+    /**
+     * FIFO queue of discovered candidates; the head is prompted first.
+     */
+    private val pendingDevices = ArrayList<Triple<BluetoothDevice, *, *>>()
+    private val scanRestartDelayMs = 2000L
+    private val connectTimeoutMs = 20000L
+    private val handshakeTimeoutMs = 30000L
+    private val fallbackDiscoveryDurationMs = 15000L
+    private val fallbackRetryDelayMs = 5000L
+    private var connectionTrigger = "unknown"
+
+    private val bluetoothRequestManager by lazy { BluetoothRequestManager(this) }
+    private val stateReceiver = MultiEventReceiver(this, 1)
+    private val scanCallback = ScribeScanCallback(this)
+    private var receiverRegistered = false
+    private var startupJob: Job? = null
+
+    init {
+        // Register for Bluetooth events of the speech recording manager
+        runCatching {
+            speechRecordingManager.registerBluetoothListener(scanCallback)
+        }
+
+        // Register callback to handle classic Bluetooth discovery
+        runCatching {
+            // Discovered devices reach the same scan callback, tagged BLE or SPP by the isBle
+            // flag.
+            bluetoothManager.setClassicDiscoveryCallback { device, isBle ->
+                scanCallback.onDeviceDiscovered(
+                    device,
+                    if (isBle) ScanMode.BLE else ScanMode.SPP
+                )
+            }
+        }.onFailure { throwable ->
+            Ln.w(throwable, "注册经典蓝牙发现回调失败")
+            monitorClient.captureException(
+                throwable,
+                "bluetooth.scribe_scan",
+                mapOf(
+                    "action" to "register_classic_discovery_callback"
+                )
+            )
+        }
+        loadLastDevicePresence()
+
+        if (!receiverRegistered) {
+            val registerResult = runCatching {
+                context.registerReceiver(
+                    stateReceiver,
+                    IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)
+                )
+                // Set only after registerReceiver returns, so onCleared unregisters only a
+                // receiver that was actually registered.
+                receiverRegistered = true
+            }
+            val throwable = registerResult.exceptionOrNull()
+            if (throwable != null) {
+                Ln.w(throwable, "注册蓝牙状态监听器失败")
+            }
+        }
+
+        // Cancels any earlier startup job before starting a new one.
+        startupJob?.cancel()
+        startupJob = viewModelScope.launch(block = ScribeScanTask(this, null, 2))
+    }
+
+    fun isBluetoothEnabled(): Boolean {
+        // Returns false when there is no adapter, when permission is missing, or when any other
+        // exception is thrown.
+        return runCatching {
+            val defaultAdapter = BluetoothAdapter.getDefaultAdapter()
+            var enabled = false
+            if (defaultAdapter != null) {
+                try {
+                    if (defaultAdapter.isEnabled) {
+                        enabled = true
+                    }
+                } catch (e: SecurityException) {
+                    // Missing Bluetooth permission: treated as disabled
+                }
+            }
+            enabled
+        }.getOrDefault(false)
+    }
+
+    /**
+     * Suspends until bindingAck reports success or failure through the callbacks. Cancelling the
+     * caller cancels the wait.
+     */
+    suspend fun awaitBindingAck(value: Byte): Any? = suspendCancellableCoroutine<Any?> { cont ->
+        bluetoothRequestManager.bindingAck(
+            value,
+            ContinuationResumeCallback(cont, 2),
+            ContinuationFailureCallback(cont, 1)
+        )
+    }
+
+    /**
+     * 获取唯一追踪 ID（如已存在则复用）
+     */
+    fun getOrCreateTraceId(device: BluetoothDevice, trigger: String): String {
+        // Reuses the current trace id while it is non-blank; otherwise builds one from the
+        // trigger, the first five characters of the address and the current millis. For example,
+        // trigger "manual" and address "AA:BB:CC:DD:EE:FF" give "scribe:manual:AA:BB:<millis>".
+        return flowTraceId?.takeIf { !it.isBlank() } ?: ("scribe:${trigger}:${
+            device.address.take(
+                5
+            )
+        }:${System.currentTimeMillis()}").also { flowTraceId = it }
+    }
+
+    fun getOtaCompletionDispatcher(): OtaCompletionDispatcher = otaCompletionDispatcher
+
+    fun getRequestManager(): BluetoothRequestManager = bluetoothRequestManager
+
+    fun getMutableSelectedDevice(): MutableStateFlow<BluetoothDevice?> = mutableSelectedDevice
+
+    /**
+     * Suspends until the handshake request succeeds or fails. No timeout is applied here.
+     */
+    suspend fun awaitHandshake(code: Int, id: String, mode: Int, key: String) {
+        suspendCancellableCoroutine<Unit> { cont ->
+            bluetoothRequestManager.handshakeRequestWithParams(
+                code,
+                id,
+                mode,
+                key,
+                ContinuationResumeCallback(cont, 3),
+                ContinuationFailureCallback(cont, 2)
+            )
+        }
+    }
+
+    /**
+     * 保存笔的最后连接设备信息
+     */
+    fun saveLastDevice(
+        deviceId: Long,
+        address: String,
+        name: String?,
+        sn: String?,
+        firmware: String?,
+        model: String?
+    ) {
+        // A blank address saves nothing, not even the id. Null optional fields leave any
+        // previously stored value in place.
+        if (!address.isBlank()) {
+            MmkvManager.kv.putLong(deviceId, "pen_last_device_id")
+            MmkvManager.putString("pen_last_device_address", address)
+            if (name != null) {
+                MmkvManager.putString("pen_last_device_name", name)
+            }
+            if (sn != null) {
+                MmkvManager.putString("pen_last_device_sn", sn)
+            }
+            if (firmware != null) {
+                MmkvManager.putString("pen_last_device_firmware", firmware)
+            }
+            if (model != null) {
+                MmkvManager.putString("pen_last_device_model", model)
+            }
+        }
+    }
+
+    suspend fun awaitDeviceInfo(): Any? = suspendCancellableCoroutine<Any?> { cont ->
+        bluetoothRequestManager.queryDeviceInfo(
+            ContinuationResumeCallback(cont, 4),
+            ContinuationFailureCallback(cont, 3)
+        )
+    }
+
+    suspend fun awaitSendUniqueKey(key: String) {
+        suspendCancellableCoroutine<Unit> { cont ->
+            bluetoothRequestManager.sendUniqueKey(
+                key,
+                ContinuationResumeCallback(cont, 5),
+                ContinuationFailureCallback(cont, 4)
+            )
+        }
+    }
+
+    fun resetConnectStartTime() {
+        connectStartTime = 0L
+    }
+
+    fun resetLastConnectCheckTime() {
+        lastConnectCheckTime = 0L
+    }
+
+    /**
+     * Shows the next pending device that is not temporarily blocked, unless a device is
+     * already connected or a prompt is already showing.
+     */
+    fun processPendingQueueAndPrompt() {
+        // Once a device is connected, queued candidates are dropped rather than prompted later.
+        if (_state.value.connectedDevice != null) {
+            pendingDevices.clear()
+            return
+        }
+        if (_state.value.promptDevice == null) {
+            var next: Triple<BluetoothDevice, *, *>
+            // Blocked entries are removed from the queue and not put back. If the queue runs out,
+            // the prompt stays null.
+            do {
+                if (pendingDevices.isEmpty()) {
+                    return
+                }
+                next = pendingDevices.removeAt(0)
+            } while (isBlocked(next.first.address))
+            _state.value = _state.value.copy(promptDevice = next)
+        }
+    }
+
+    /**
+     * Returns true while the address is within its block window; expired entries are dropped.
+     */
+    fun isBlocked(address: String): Boolean {
+        val blockedAt = blockedAddresses[address] ?: return false
+        // The window is half-open. An address blocked at t is still blocked at t+9999 ms and is
+        // released at t+10000 ms, when its entry is removed.
+        if (System.currentTimeMillis() - blockedAt >= blockDurationMs) {
+            blockedAddresses.remove(address)
+            return false
+        }
+        return true
+    }
+
+    fun dismissPromptDevice() {
+        val prompt = _state.value.promptDevice ?: return
+        val address = prompt.first.address
+        // Dismissing a prompt blocks that address for blockDurationMs, so the scan restarted below
+        // does not offer it again straight away.
+        blockedAddresses[address] = System.currentTimeMillis()
+        _state.value = _state.value.copy(promptDevice = null)
+        purgeExpiredBlocks()
+        scope.launch(block = ScribeScanTask(this, null, 0))
+    }
+
+    fun startFallbackDiscoveryIfNeeded(trigger: String? = null) {
+        if (fallbackDiscoveryActive || !isBluetoothEnabled() ||
+            !RecordingUtils.hasBluetoothPermissions(context) ||
+            !UserSession.isLoggedIn() ||
+            _state.value.connectedDevice != null) return
+
+        val lastDeviceAddress = runCatching {
+            MmkvManager.getString("pen_last_device_address")
+        }.getOrNull()
+        // Fallback discovery looks for the saved device, so without a saved address there is
+        // nothing to find.
+        if (lastDeviceAddress.isNullOrBlank()) return
+
+        // Set before starting discovery so repeated calls are ignored. This method clears it only
+        // when starting discovery throws.
+        fallbackDiscoveryActive = true
+        this.triggerSource = trigger
+        this.discoveryMode = "fallback"
+        Ln.info("启动 Scribe fallback discovery: trigger=$trigger")
+        runCatching {
+            bluetoothManager.startDeviceDiscovery(fallbackDiscoveryDurationMs)
+        }.onFailure { throwable ->
+            fallbackDiscoveryActive = false
+            Ln.w(throwable, "启动 Scribe fallback discovery 失败")
+            monitorClient.captureException(
+                throwable,
+                "bluetooth.scribe_scan",
+                mapOf(
+                    "action" to "start_fallback_discovery",
+                    "trigger" to trigger
+                )
+            )
+        }
+    }
+
+    fun startScan() {
+        if (!isBluetoothEnabled()) {
+            _state.update { it.copy(bluetoothDisabled = true) }
+            return
+        }
+        blockedAddresses.clear()
+        pendingDevices.clear()
+        // Resets all scan UI state but carries over hasLastDevice, which only
+        // loadLastDevicePresence or reset change.
+        _state.value = ScribeScanUiState(hasLastDevice = _state.value.hasLastDevice)
+        val now = System.currentTimeMillis()
+        val lastStop = lastScanStopTime
+        val elapsed = now - lastStop
+        // Keep a minimum gap between stopping and restarting a scan
+        if (lastStop > 0L && elapsed < scanRestartDelayMs) {
+            scope.launch(block = ScribeDelayedScanTask(scanRestartDelayMs - elapsed, this, null, 0))
+            return
+        }
+        bluetoothManager.startScanForScribe()
+    }
+
+    fun cancelConnectJob() {
+        connectJob?.cancel()
+        connectJob = null
+    }
+
+    fun stopAllScanning() {
+        bluetoothManager.stopScan()
+        runCatching {
+            bluetoothManager.stopDeviceDiscovery()
+        }
+
+        // Used by startScan to enforce the restart gap.
+        lastScanStopTime = System.currentTimeMillis()
+        _state.value = _state.value.copy(scanning = false)
+    }
+
+    /**
+     * 记录连接开始时间并更新面包屑
+     */
+    fun recordConnectionStart(device: BluetoothDevice, trigger: String) {
+        connectionTrigger = trigger
+        val deviceKey = device.address.take(5)
+        // Unlike getOrCreateTraceId, this always replaces the trace id, so each connection start
+        // begins a new trace.
+        flowTraceId = "scribe:$trigger:$deviceKey:${System.currentTimeMillis()}"
+
+        monitorClient.addBreadcrumb(
+            MonitorBreadcrumbEvent(
+                "scribe.connection.start",
+                "Scribe 连接开始",
+                mapOf(
+                    "flow_trace_id" to flowTraceId,
+                    "source" to "scribe",
+                    "device_address_suffix" to device.address.take(5),
+                    "trigger" to trigger,
+                    "stage" to "connection"
+                )
+            )
+        )
+    }
+
+    override fun onCleared() {
+        startupJob?.cancel()
+        startupJob = null
+        fallbackJob?.cancel()
+        fallbackJob = null
+        if (receiverRegistered) {
+            runCatching { context.unregisterReceiver(stateReceiver) }
+            receiverRegistered = false
+        }
+        speechRecordingManager.unregisterBluetoothListener(scanCallback)
+    }
+
+    fun requestConnection(trigger: String) {
+        cancelConnectJob()
+        triggerSource = trigger
+        discoveryMode = "direct"
+        tryAutoConnect()
+        val current = _state.value
+        // If tryAutoConnect neither found a connection nor started one, discovery is tried instead
+        // of launching the connect job.
+        if (current.connectedDevice == null && !current.isConnecting) {
+            startFallbackDiscoveryIfNeeded(trigger)
+            return
+        }
+        connectJob = viewModelScope.launch(block = SharedTask(this, trigger, null, 19))
+    }
+
+    /**
+     * Syncs with an existing connection, or reconnects to the last saved device.
+     */
+    fun tryAutoConnect() {
+        if (isBluetoothEnabled() && RecordingUtils.hasBluetoothPermissions(context) && UserSession.isLoggedIn()) {
+            if (!_state.value.isConnecting && !fallbackDiscoveryActive) {
+                val now = System.currentTimeMillis()
+                val lastCheck = lastConnectCheckTime
+                // Throttles checks to one per autoConnectIntervalMs. A lastConnectCheckTime of 0
+                // means check now.
+                if (lastCheck <= 0L || now - lastCheck >= autoConnectIntervalMs) {
+                    // Any failure to query the connection counts as not connected.
+                    val connected = runCatching { bluetoothManager.isConnected() }.getOrDefault(false)
+                    if (connected) {
+                        val device = runCatching { bluetoothManager.getCurrentDevice() }.getOrNull()
+                        _state.value = _state.value.copy(
+                            selectedDevice = device,
+                            isConnecting = false,
+                            connectedDevice = device
+                        )
+                        return
+                    }
+                    val lastAddress = MmkvManager.getString("pen_last_device_address")
+                    if (!lastAddress.isBlank()) {
+                        try {
+                            val defaultAdapter = BluetoothAdapter.getDefaultAdapter()
+                            if (defaultAdapter != null) {
+                                // getRemoteDevice throws IllegalArgumentException for a malformed
+                                // address. The catch below then clears isConnecting.
+                                val remoteDevice = defaultAdapter.getRemoteDevice(lastAddress)
+                                // Scanning is stopped before the connect attempt begins.
+                                stopAllScanning()
+                                _state.value = _state.value.copy(
+                                    selectedDevice = remoteDevice,
+                                    isConnecting = true
+                                )
+                                // Cleared again by resetConnectStartTime.
+                                connectStartTime = System.currentTimeMillis()
+                                recordConnectionStart(remoteDevice, "auto_connect")
+                                bluetoothManager.connectToScribeDevice(remoteDevice)
+                            }
+                        } catch (e: Exception) {
+                            _state.value = _state.value.copy(isConnecting = false)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Waits until the device is bonded; returns false on timeout.
+     */
+    suspend fun awaitBond(device: BluetoothDevice, timeoutMs: Long = 15000L): Boolean {
+        // Already-bonded devices return at once without waiting.
+        if (device.bondState == BluetoothDevice.BOND_BONDED) {
+            return true
+        }
+        val bonded = withTimeoutOrNull(timeoutMs, CommonTask(this, device, null, 17))
+        // withTimeoutOrNull yields null on timeout, which is reported as false.
+        return bonded ?: false
+    }
+
+    fun loadLastDevicePresence(): Boolean {
+        val lastDeviceId = runCatching {
+            MmkvManager.kv.getLong(-1L, "pen_last_device_id")
+        }.getOrNull() ?: -1L
+        val lastAddress = runCatching {
+            MmkvManager.getString("pen_last_device_address")
+        }.getOrNull()
+        // Both a non-blank address and an id other than the -1 default are needed to count as a
+        // saved device.
+        val hasLastDevice = !(lastAddress ?: "").isBlank() && lastDeviceId != -1L
+        _state.value = _state.value.copy(hasLastDevice = hasLastDevice)
+        return hasLastDevice
+    }
+
+    fun purgeExpiredBlocks() {
+        val now = System.currentTimeMillis()
+        val expired = ArrayList<String>()
+        // Expired keys are collected first and removed afterwards, because removing from
+        // blockedAddresses while iterating its keys would throw ConcurrentModificationException.
+        for (address in blockedAddresses.keys) {
+            val blockedAt = blockedAddresses[address]
+            if (now - (blockedAt ?: 0L) >= blockDurationMs) {
+                expired.add(address)
+            }
+        }
+        for (address in expired) {
+            blockedAddresses.remove(address)
+        }
+    }
+
+    fun reset() {
+        stopAllScanning()
+        pendingDevices.clear()
+        blockedAddresses.clear()
+        // Sets hasLastDevice to false regardless of what is stored, until loadLastDevicePresence
+        // runs again.
+        _state.value = _state.value.copy(
+            scanning = false,
+            devices = emptyList(),
+            promptDevice = null,
+            selectedDevice = null,
+            isConnecting = false,
+            connectedDevice = null,
+            statusText = null,
+            hasLastDevice = false
+        )
+    }
+
+    fun dismissDialog() {
+        _state.update { it.copy(dialogVisible = false) }
+    }
+}

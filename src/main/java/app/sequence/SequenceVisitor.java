@@ -1,0 +1,10 @@
+package app.sequence;
+
+import ll.Continuation;
+
+/**
+ * Each visit call receives a value together with a Continuation.
+ */
+public abstract class SequenceVisitor {
+    public abstract void visit(Object value, Continuation continuation);
+}

@@ -1,0 +1,27 @@
+package app.summary.settings
+
+import preference.SummaryOptions
+
+data class SummaryPreferenceUiState(
+    val currentPreference: SummaryOptions,
+    val originalPreference: SummaryOptions?,
+    val isLoading: Boolean,
+    val isSaving: Boolean,
+    val saveSuccess: Boolean,
+    val savedWithChanges: Boolean,  // 区分是否真的保存了变更
+    val error: String?,
+    val isEditing: Boolean,
+    val isRecording: Boolean,
+    val isTranscribing: Boolean
+) {
+    /**
+     * Text may be empty; all three selections are required, and a save in flight blocks
+     * resubmission.
+     */
+    fun canSubmit(): Boolean {
+        return currentPreference.style != null &&
+                currentPreference.detailLevel != null &&
+                currentPreference.structure != null &&
+                !isSaving
+    }
+}

@@ -1,0 +1,36 @@
+package app.trace2;
+
+import em.q_2;
+import app.dispatch6.m_2;
+
+import java.util.Set;
+
+import pm.a0_2;
+
+public abstract class TraceHeaders {
+    public static final Set methodsWithBody = m_2.B0(new String[]{"POST", "PUT", "PATCH"});
+
+    /**
+     * Sets the X-Trace-Id header when the trimmed value is not empty.
+     */
+    public static final void addTraceHeader(a0_2 builder, String traceValue) {
+        TraceRequestContext ctx = null;
+        if (traceValue != null) {
+            traceValue = q_2.I0(traceValue).toString();
+            String candidate = traceValue;
+            boolean nonEmpty = (0) < candidate.length();
+            // The null test cannot fire after toString; only an empty string leaves candidate
+            // null.
+            if (traceValue == null || !nonEmpty) {
+                candidate = null;
+            }
+            if (candidate != null) {
+                ctx = new TraceRequestContext(candidate);
+            }
+        }
+        // A null or empty traceValue leaves the builder untouched.
+        if (ctx != null) {
+            builder.d("X-Trace-Id", ctx.traceId);
+        }
+    }
+}

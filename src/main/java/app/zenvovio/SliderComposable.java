@@ -1,0 +1,69 @@
+package app.zenvovio;
+
+import app.runtime.Composer;
+import app.runtime.ComposeHelper;
+
+import numeric.Unit;
+
+import kotlin.jvm.functions.Function1;
+
+import app.animation.AnimatedScope;
+import app.animation.AnimationParams;
+
+import app.modifier.Modifier2;
+
+import app.card.Card;
+
+import app.functions.Function0;
+import app.functions.Function2;
+
+/**
+ * Restart lambda. It calls ZenvoVioItems.SwipeItem again with the captured arguments and the
+ * composer it is given.
+ */
+public final class SliderComposable implements Function2 {
+    public final AnimationParams colors;
+    public final Card modifier;
+    public final Function1 onChange;
+    public final Function1 onFinish;
+    public final Function0 onStart;
+    public final Function1 onSwipe;
+    public final AnimatedScope shape;
+    public final Function2 state;
+    public final Modifier2 swipeState;
+    public final boolean enabled;
+    public final long timeoutMillis;
+    public final int width;
+    public final int height;
+
+    public SliderComposable(Card modifier, Function0 onStart, Function1 onSwipe, Function2 state, Modifier2 swipeState,
+            boolean enabled, Function1 onChange, Function1 onFinish, AnimationParams colors, AnimatedScope shape,
+            long timeoutMillis, int width, int height) {
+        this.modifier = modifier;
+        this.onStart = onStart;
+        this.onSwipe = onSwipe;
+        this.state = state;
+        this.swipeState = swipeState;
+        this.enabled = enabled;
+        this.onChange = onChange;
+        this.onFinish = onFinish;
+        this.colors = colors;
+        this.shape = shape;
+        this.timeoutMillis = timeoutMillis;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        // Bit 0 of width is forced on before the update. For example, 4 becomes 5. Height is
+        // passed through unchanged as the last argument.
+        int changedFlags = ComposeHelper.updateChangedFlags(this.width | 1);
+        ZenvoVioItems.SwipeItem(this.modifier, this.onStart, this.onSwipe, this.state, this.swipeState, this.enabled,
+                this.onChange, this.onFinish, this.colors, this.shape, this.timeoutMillis, composer, changedFlags,
+                this.height);
+        return Unit.INSTANCE;
+    }
+}
