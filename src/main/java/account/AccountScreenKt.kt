@@ -23,7 +23,7 @@ import d5.ComposeHelper
 import d5.ComposeRuntime
 import d5.ComposerCompanion
 import d5.EmptyMarker
-import d5.MutableState
+import androidx.compose.runtime.MutableState
 import app.viewmodel.HasDefaultViewModelProviderFactory
 import app.obvilia.SettingsComposables
 import app.obvilia.SettingsIcons
@@ -69,22 +69,22 @@ const val DEFAULT_INDEX = 0
 const val DEFAULT_OFFSET = 0
 
 @JvmField
-val backIconContent = ComposableLambda(SettingsComposables(16), false, 1413321330)
+val backIconContent = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1413321330, false, SettingsComposables(16))
 
 @JvmField
-val deleteButtonContent = ComposableLambda(SettingsIcons(7), false, -1595845776)
+val deleteButtonContent = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1595845776, false, SettingsIcons(7))
 
 @JvmField
-val secondaryContent = ComposableLambda(SettingsIcons(8), false, 1471024854)
+val secondaryContent = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1471024854, false, SettingsIcons(8))
 
 @JvmField
-val tertiaryContent = ComposableLambda(SettingsIcons(9), false, 1540672728)
+val tertiaryContent = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1540672728, false, SettingsIcons(9))
 
 @JvmField
-val dialogTitleContent = ComposableLambda(SettingsComposables(17), false, -1840212899)
+val dialogTitleContent = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1840212899, false, SettingsComposables(17))
 
 @JvmField
-val dialogTextContent = ComposableLambda(SettingsComposables(18), false, -1805388962)
+val dialogTextContent = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1805388962, false, SettingsComposables(18))
 
 /**
  * Draws the account screen and its delete dialog. isDeleting and onConfirmLogout are never
@@ -429,7 +429,7 @@ fun accountScreen(
     // with the captured arguments.
     val restartScope = composer.endRestartGroup()
     if (restartScope != null) {
-        restartScope.block = AccountScreenRestart(onBack, deleting, logoutAction, onConfirmDelete, changed)
+        restartScope.updateScope(AccountScreenRestart(onBack, deleting, logoutAction, onConfirmDelete, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 }
 

@@ -3,7 +3,7 @@ package calendar
 import ai.eltano.server.model.response.CardCalendarItem
 import ai.eltano.ui.calendar.model.EventSource
 
-import events.CalendarEvent
+import app.calendarmodel.CalendarEvent
 
 import java.time.LocalDate
 import java.time.LocalDateTime

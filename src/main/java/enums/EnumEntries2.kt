@@ -2,7 +2,7 @@ package enums
 
 import java.io.Serializable
 
-public class EnumEntries2(public val entries: Array<out Enum<*>>) : AbstractList<Enum<*>>(), EnumValueList, Serializable {
+public class EnumEntries2(public val entries: Array<out Enum<*>>) : AbstractList<Enum<*>>(), RandomAccess, Serializable {
     override val size: Int get() = entries.size
 
     /**

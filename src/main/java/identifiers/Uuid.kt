@@ -1,6 +1,5 @@
 package identifiers
 
-import encoding.CharsetHolder
 import java.io.Serializable
 
 public class Uuid(
@@ -52,7 +51,7 @@ public class Uuid(
         bytes[23] = '-'.code.toByte()
         io.sentry.config.a_2.q(24, leastSigBits, 2, 8, bytes)
         
-        return String(bytes, CharsetHolder.primary)
+        return String(bytes, Charsets.UTF_8)
     }
 
     public companion object {

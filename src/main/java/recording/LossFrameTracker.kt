@@ -1,6 +1,6 @@
 package recording
 
-import com.google.android.gms.internal.measurement.c4_2
+
 import state.SharedState
 import java.io.BufferedInputStream
 import java.io.DataInputStream
@@ -40,8 +40,8 @@ class LossFrameTracker(
      * - idx 非单调递增、len 与 frameLength 不符、header/payload 截断、
      *   frameLength > 0 时文件大小 != (frameLength+7)*entryCount、扫描异常：返回 [Corrupted]
      */
-    fun attach(): c4_2 {
-        val empty: c4_2 = Clean
+    fun attach(): AttachResult {
+        val empty: AttachResult = Clean
 
         if (dataLog.exists() && dataLog.isFile) {
             val lossList = ArrayList<Long>()

@@ -223,87 +223,87 @@ class SharedLambda(
                 val graphBuilder = argument as NavGraphBuilder
                 // Registers every destination of the app's navigation graph
                 NavGraphBuilders.composable(graphBuilder, "splash", null, null, null, null, null,
-                    ComposableLambda(ScreenContent(navController, 0), true, 1071140851), 254)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1071140851, true, ScreenContent(navController, 0)), 254)
                 NavGraphBuilders.composable(graphBuilder, "login", null, null, null, null, null,
-                    ComposableLambda(ScreenContent(navController, 1), true, -1402899236), 254)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1402899236, true, ScreenContent(navController, 1)), 254)
                 NavGraphBuilders.composable(graphBuilder, "verification/{email}", null, null, null, null, null,
-                    ComposableLambda(ScreenContent(navController, 2), true, 1958713723), 254)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1958713723, true, ScreenContent(navController, 2)), 254)
                 // Placeholders in braces each take one path segment, so callers must encode values
                 // that contain slashes, as the settings branch does for URLs.
                 NavGraphBuilders.composable(graphBuilder, "webview/{url}", null, null, null, null, null,
-                    ComposableLambda(ScreenContent(navController, 3), true, 1025359386), 254)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1025359386, true, ScreenContent(navController, 3)), 254)
                 NavGraphBuilders.composable(graphBuilder, "onboarding", null, null, null, null, null,
-                    ComposableLambda(ScreenContent(navController, 4), true, 92005049), 254)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(92005049, true, ScreenContent(navController, 4)), 254)
                 NavGraphBuilders.dialog(graphBuilder, "language", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, 15), true, 359659024), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(359659024, true, DialogContent(navController, 15)), 6)
                 NavGraphBuilders.dialog(graphBuilder, "function_new", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, 20), true, 1926624953), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1926624953, true, DialogContent(navController, 20)), 6)
                 NavGraphBuilders.dialog(graphBuilder, "speak_language", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, 8), true, -1286534056), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1286534056, true, DialogContent(navController, 8)), 6)
                 NavGraphBuilders.dialog(graphBuilder, "feedback", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, 9), true, -204725769), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-204725769, true, DialogContent(navController, 9)), 6)
                 NavGraphBuilders.dialog(graphBuilder, "feedback_list", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, 10), true, 877082518), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(877082518, true, DialogContent(navController, 10)), 6)
                 NavGraphBuilders.dialog(graphBuilder, "tags", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, graphBuilder, 11), true, 1958890805), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1958890805, true, DialogContent(navController, graphBuilder, 11)), 6)
                 NavGraphBuilders.composable(graphBuilder, "user_info_screen", null, null, null, null, null,
-                    ComposableLambda(ScreenContent(navController, 8), true, -190493293), 254)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-190493293, true, ScreenContent(navController, 8)), 254)
                 NavGraphBuilders.dialog(graphBuilder, "my_devices", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, graphBuilder, 12), true, -1254268204), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1254268204, true, DialogContent(navController, graphBuilder, 12)), 6)
                 NavGraphBuilders.dialog(graphBuilder, "case_scan", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, graphBuilder, 13), true, -172459917), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-172459917, true, DialogContent(navController, graphBuilder, 13)), 6)
                 NavGraphBuilders.dialog(graphBuilder, "case_device", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, graphBuilder, 14), true, 909348370), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(909348370, true, DialogContent(navController, graphBuilder, 14)), 6)
                 NavGraphBuilders.dialog(graphBuilder, "case_device_name_edit", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, graphBuilder, 16), true, 1991156657), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1991156657, true, DialogContent(navController, graphBuilder, 16)), 6)
                 NavGraphBuilders.dialog(graphBuilder, "settings", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, graphBuilder, 17), true, -452394901), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-452394901, true, DialogContent(navController, graphBuilder, 17)), 6)
                 // Text after '?' is a query argument, and the single-element list passed here
                 // describes autoInstall.
                 NavGraphBuilders.dialog(graphBuilder, "case_firmware/{version}?autoInstall={autoInstall}",
                     Lists.singletonList(z3_2.z("autoInstall", ArgumentLambda(13))), DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, graphBuilder, 18), true, 629413386), 4)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(629413386, true, DialogContent(navController, graphBuilder, 18)), 4)
                 NavGraphBuilders.dialog(graphBuilder, "settings_webview/{url}", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, 19), true, 1711221673), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1711221673, true, DialogContent(navController, 19)), 6)
                 NavGraphBuilders.composable(graphBuilder, "main", null, null, null, null, null,
-                    ComposableLambda(SharedScreenContent(navController, sharedScope, 1), true, -1771378555), 254)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1771378555, true, SharedScreenContent(navController, sharedScope, 1)), 254)
                 // This dialog differs from the others because all three of its DialogOptions flags
                 // are false.
                 NavGraphBuilders.dialog(graphBuilder, "record", null, DialogOptions(false, false, false),
-                    ComposableLambda(DialogContent(navController, 2), true, 1804759618), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1804759618, true, DialogContent(navController, 2)), 6)
                 NavGraphBuilders.composable(graphBuilder, "card_detail/{id}",
                     Lists.singletonList(z3_2.z("id", RouteLambda(28))), null, null, null, null,
-                    ComposableLambda(SharedScreenContent(navController, sharedScope, 0), true, -1618825627), 252)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1618825627, true, SharedScreenContent(navController, sharedScope, 0)), 252)
                 // This destination reuses a fixed content object and does not build a new
                 // ComposableLambda.
                 NavGraphBuilders.composable(graphBuilder, "markdown_editor", null, null, null, null, null,
                     FixedScreens.markdownEditor, 254)
                 NavGraphBuilders.composable(graphBuilder, "summary_preference_setup/{step}",
                     Lists.singletonList(z3_2.z("step", RouteLambda(29))), null, null, null, null,
-                    ComposableLambda(ScreenContent(navController, 5), true, -1405705747), 252)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1405705747, true, ScreenContent(navController, 5)), 252)
                 NavGraphBuilders.composable(graphBuilder, "summary_preference_requirements", null, null, null, null, null,
-                    ComposableLambda(ScreenContent(navController, 6), true, -932186804), 254)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-932186804, true, ScreenContent(navController, 6)), 254)
                 NavGraphBuilders.composable(graphBuilder, "summary_preference_edit", null, null, null, null, null,
-                    ComposableLambda(ScreenContent(navController, 7), true, -458667861), 254)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-458667861, true, ScreenContent(navController, 7)), 254)
                 NavGraphBuilders.dialog(graphBuilder, "calendar_card_detail/{id}",
                     Lists.singletonList(z3_2.z("id", ArgumentLambda(0))), DialogOptions(true, true, false),
-                    ComposableLambda(PairLambda(12, navController, sharedScope), true, 1957312546), 4)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1957312546, true, PairLambda(12, navController, sharedScope)), 4)
                 NavGraphBuilders.dialog(graphBuilder, "eltano_scan", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, graphBuilder, 3), true, 266431856), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(266431856, true, DialogContent(navController, graphBuilder, 3)), 6)
                 NavGraphBuilders.dialog(graphBuilder, "eltano_device", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, graphBuilder, 4), true, 2024549017), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(2024549017, true, DialogContent(navController, graphBuilder, 4)), 6)
                 NavGraphBuilders.dialog(graphBuilder, "eltano_device_name_edit", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, graphBuilder, 5), true, -434575432), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-434575432, true, DialogContent(navController, graphBuilder, 5)), 6)
                 NavGraphBuilders.dialog(graphBuilder, "eltano_general_settings", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, graphBuilder, 6), true, 1401267415), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1401267415, true, DialogContent(navController, graphBuilder, 6)), 6)
                 NavGraphBuilders.dialog(graphBuilder, "eltano_firmware/{deviceType}/{version}?autoInstall={autoInstall}",
                     Lists.singletonList(z3_2.z("autoInstall", ArgumentLambda(5))), DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, 7), true, -1057857034), 4)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1057857034, true, DialogContent(navController, 7)), 4)
                 NavGraphBuilders.dialog(graphBuilder, "calendar", null, DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, 0), true, -866838224), 6)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-866838224, true, DialogContent(navController, 0)), 6)
                 NavGraphBuilders.dialog(graphBuilder, "calendar_list?cardId={cardId}",
                     Lists.singletonList(z3_2.z("cardId", RouteLambda(27))), DialogOptions(true, true, false),
-                    ComposableLambda(DialogContent(navController, 1), true, 700127705), 4)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(700127705, true, DialogContent(navController, 1)), 4)
                 Unit
             }
             9 -> {
@@ -374,7 +374,7 @@ class SharedLambda(
                 // The list gets exactly one item, keyed "empty_state", whose content captures the
                 // category and the state holder.
                 LazyListScope.item(scope, "empty_state",
-                    ComposableLambda(PairLambda(13, category, state), true, -497380806), 2)
+                    androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-497380806, true, PairLambda(13, category, state)), 2)
                 Unit
             }
             12 -> {

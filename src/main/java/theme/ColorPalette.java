@@ -3,7 +3,8 @@ package theme;
 import graphics.ColorKt;
 
 import runtime.DefaultProvider;
-import runtime.ThemeKey;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.StaticProvidableCompositionLocal;
 
 public abstract class ColorPalette {
 
@@ -29,7 +30,7 @@ public abstract class ColorPalette {
     /**
      * A static final field must be assigned exactly once by the end of the static block.
      */
-    public static final ThemeKey shapes;
+    public static final ProvidableCompositionLocal shapes;
 
     /**
      * The only color from the static block that is kept.
@@ -93,7 +94,7 @@ public abstract class ColorPalette {
         DefaultProvider defaultProvider = new DefaultProvider(17);
         // This must stay inside the static block. ThemedContainer reads shapes to provide the
         // palette.
-        shapes = new ThemeKey(defaultProvider);
+        shapes = new StaticProvidableCompositionLocal(defaultProvider);
         ColorKt.Color(4293980400L);
         ColorKt.Color(4294309365L);
         ColorKt.Color(4285558896L);

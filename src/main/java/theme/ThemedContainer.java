@@ -12,9 +12,9 @@ import config.StaticFlags;
 
 import runtime.ComposeEffectHelpers;
 import runtime.ComposerCompanion;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposeHelper;
-import runtime.ScopeUpdate;
+import androidx.compose.runtime.ScopeUpdateScope;
 
 import app.dispatch6.SwitchInvoker;
 
@@ -69,7 +69,7 @@ public abstract class ThemedContainer {
         composer.startRestartGroup(-1250922366);
         // The second argument is false only when bit 4 is set and bit 0 is clear. For example,
         // changed = 16 gives false, while 0 or 17 gives true.
-        if (composer.shouldExecute(changed & 1, (changed & 0x11) != 16)) {
+        if (composer.shouldExecute((changed & 0x11) != 16, changed & 1)) {
             composer.startDefaults();
             // This skips only when bit 0 of changed is set and the defaults are still valid.
             if ((changed & 1) != 0 && !composer.getDefaultsInvalid()) {
@@ -94,7 +94,7 @@ public abstract class ThemedContainer {
             } else {
                 composer.startReplaceGroup(1200955552);
             }
-            composer.end(false);
+            composer.endReplaceGroup();
             // The palette is provided under shapes so the composed content reads it.
             ComposeHelper.provide(ColorPalette.shapes.provides(colors),
                     ComposableLambdas.create(1571054914, new ArgBoundFunction2(ThemedContainer.colorScheme, 11), composer),
@@ -102,10 +102,10 @@ public abstract class ThemedContainer {
         } else {
             composer.skipToGroupEnd();
         }
-        ScopeUpdate scopeUpdate = composer.endRestartGroup();
+        ScopeUpdateScope scopeUpdate = composer.endRestartGroup();
         // endRestartGroup can return null, and then no restart block is stored.
         if (scopeUpdate != null) {
-            scopeUpdate.block = new DetailIconComposable(content, changed);
+            scopeUpdate.updateScope(new DetailIconComposable(content, changed));
         }
     }
 }

@@ -1,18 +1,16 @@
 package util;
 
-import factory.FactoryList;
-
-import json.JsonAdapterBuilder;
+import com.squareup.moshi.Moshi;
 
 public abstract class LanguageRepository {
 
     /**
      * Built once when the class loads and shared by every caller.
      */
-    public static final JsonAdapterBuilder jsonAdapter;
+    public static final Moshi jsonAdapter;
 
     static {
-        FactoryList moshi = new FactoryList(1);
-        jsonAdapter = new JsonAdapterBuilder(moshi);
+        Moshi.Builder moshi = new Moshi.Builder();
+        jsonAdapter = moshi.build();
     }
 }

@@ -8,5 +8,5 @@ import java.util.ArrayList;
 public final class l2_2 {
     public Object a;
     public ArrayList b;
-    public d5.u1_2 c;
+    public androidx.compose.runtime.ScopeUpdateScope c;
 }

@@ -1,9 +1,9 @@
 package app.asr;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import functions.BiCallback;
-import functions.NoArgCallback;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import intrinsics.SuspendMarker;
 
@@ -19,20 +19,20 @@ import numeric.ResultBox;
  * Resume frame for LocalAsrManager.transcribe; its fields keep the caller's locals, a Mutex among
  * them, alive across every suspension point.
  */
-public final class DownloadLockContinuation extends BaseContinuation {
+public final class DownloadLockContinuation extends ContinuationImpl {
     public int I$0;
     public int I$1;
     public File L$0;
     public String L$1;
-    public NoArgCallback L$2;
-    public BiCallback L$3;
+    public Function0 L$2;
+    public Function2 L$3;
     public Function1 L$4;
     public Mutex L$5;
     public Object result;
     public int label;
     public final LocalAsrManager this$0;
 
-    public DownloadLockContinuation(LocalAsrManager localAsrManager, BaseContinuation continuation) {
+    public DownloadLockContinuation(LocalAsrManager localAsrManager, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = localAsrManager;
     }

@@ -2,9 +2,9 @@ package app.asr;
 
 import ai.eltano.server.model.response.AsrModelFile;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import functions.BiCallback;
+import kotlin.jvm.functions.Function2;
 
 import intrinsics.SuspendMarker;
 
@@ -16,17 +16,17 @@ import numeric.ResultBox;
  * Resume frame for AsrModelManager.downloadModelFile; the L$ fields carry its locals across
  * suspension and label records the resume point.
  */
-public final class DownloadModelContinuation extends BaseContinuation {
+public final class DownloadModelContinuation extends ContinuationImpl {
     public File L$0;
     public String L$1;
     public AsrModelFile L$2;
-    public BiCallback L$3;
+    public Function2 L$3;
     public String L$4;
     public Object result;
     public int label;
     public final AsrModelManager this$0;
 
-    public DownloadModelContinuation(AsrModelManager asrModelManager, BaseContinuation continuation) {
+    public DownloadModelContinuation(AsrModelManager asrModelManager, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = asrModelManager;
     }

@@ -6,7 +6,7 @@ import animation.AnimatedEntry;
 import animation.ConverterRegistry;
 import animation.ValueConverter;
 
-import functions.BiCallback;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function1;
 
@@ -18,9 +18,9 @@ import numeric.UnitValue;
  */
 public final class DownloadStatusCallback implements Function1 {
     public final int kind;
-    public final BiCallback callback;
+    public final Function2 callback;
 
-    public DownloadStatusCallback(int i, BiCallback function2) {
+    public DownloadStatusCallback(int i, Function2 function2) {
         this.kind = i;
         this.callback = function2;
     }
@@ -49,7 +49,7 @@ public final class DownloadStatusCallback implements Function1 {
             default:
                 // Passes the entry's current value and its decoded encodedValue to the callback.
                 AnimatedEntry state = (AnimatedEntry) obj;
-                BiCallback function2 = this.callback;
+                Function2 function2 = this.callback;
                 Object value = state.valueState.getValue();
                 ValueConverter converter = ConverterRegistry.VALUE_CONVERTER;
                 Object objInvoke = converter.decoder.invoke(state.encodedValue);

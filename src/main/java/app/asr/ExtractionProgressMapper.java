@@ -4,7 +4,7 @@ import ai.eltano.asr.local.LocalAsrDownloadStatus;
 
 import com.google.android.gms.internal.measurement.c4_2;
 
-import functions.BiCallback;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function1;
 
@@ -16,9 +16,9 @@ import numeric.UnitValue;
 public final class ExtractionProgressMapper implements Function1 {
     public final float offset;
     public final float scale;
-    public final BiCallback callback;
+    public final Function2 callback;
 
-    public ExtractionProgressMapper(float f, float f2, BiCallback function2) {
+    public ExtractionProgressMapper(float f, float f2, Function2 function2) {
         this.offset = f;
         this.scale = f2;
         this.callback = function2;

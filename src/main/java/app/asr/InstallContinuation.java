@@ -1,6 +1,6 @@
 package app.asr;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import intrinsics.SuspendMarker;
 
@@ -9,12 +9,12 @@ import numeric.ResultBox;
 /**
  * Resume frame for downloadTarBz2; only result and label survive suspension.
  */
-public final class InstallContinuation extends BaseContinuation {
+public final class InstallContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final AsrModelManager this$0;
 
-    public InstallContinuation(AsrModelManager asrModelManager, BaseContinuation continuation) {
+    public InstallContinuation(AsrModelManager asrModelManager, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = asrModelManager;
     }

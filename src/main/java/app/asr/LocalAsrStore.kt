@@ -2,7 +2,7 @@ package app.asr
 
 import ai.eltano.asr.local.LocalAsrResult
 import android.content.Context
-import jk.d0_2
+import com.squareup.moshi.Moshi
 
 // local_asr/card_<id>.json：每个 id 一个文件，重跑自然覆盖。
 /**
@@ -10,9 +10,9 @@ import jk.d0_2
  */
 internal class LocalAsrStore(
     private val context: Context,
-    jsonFactory: d0_2,
+    jsonFactory: Moshi,
 ) {
-    private val adapter = jsonFactory.a(LocalAsrResult::class.java)
+    private val adapter = jsonFactory.adapter(LocalAsrResult::class.java)
 
     /**
      * Resolves to filesDir/local_asr/card_<id>.json, one file per id.

@@ -2,7 +2,7 @@ package app.asr;
 
 import ai.eltano.server.model.response.AsrModelFile;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import intrinsics.SuspendMarker;
 
@@ -14,7 +14,7 @@ import numeric.ResultBox;
  * Resume frame for the static AsrModelManager.prepareModel, which takes the manager as its first
  * argument.
  */
-public final class ModelExtractContinuation extends BaseContinuation {
+public final class ModelExtractContinuation extends ContinuationImpl {
     public File L$0;
     public String L$1;
     public AsrModelFile L$2;
@@ -24,7 +24,7 @@ public final class ModelExtractContinuation extends BaseContinuation {
     public int label;
     public final AsrModelManager this$0;
 
-    public ModelExtractContinuation(AsrModelManager asrModelManager, BaseContinuation continuation) {
+    public ModelExtractContinuation(AsrModelManager asrModelManager, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = asrModelManager;
     }

@@ -2,9 +2,9 @@ package app.asr;
 
 import ai.eltano.server.model.response.AsrModelItem;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import functions.BiCallback;
+import kotlin.jvm.functions.Function2;
 
 import intrinsics.SuspendMarker;
 
@@ -17,8 +17,8 @@ import numeric.ResultBox;
  * Resume frame for resolveModel; the saved Iterator keeps a resumed loop at its current position
  * among the items.
  */
-public final class ModelItemContinuation extends BaseContinuation {
-    public BiCallback L$0;
+public final class ModelItemContinuation extends ContinuationImpl {
+    public Function2 L$0;
     public String L$1;
     public AsrModelItem L$2;
     public String L$3;
@@ -28,7 +28,7 @@ public final class ModelItemContinuation extends BaseContinuation {
     public int label;
     public final AsrModelManager this$0;
 
-    public ModelItemContinuation(AsrModelManager asrModelManager, BaseContinuation continuation) {
+    public ModelItemContinuation(AsrModelManager asrModelManager, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = asrModelManager;
     }

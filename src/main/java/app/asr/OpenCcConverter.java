@@ -9,7 +9,7 @@ import java.util.LinkedHashSet;
 
 import state.SharedState;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class OpenCcConverter {
     public final Context context;
@@ -26,7 +26,7 @@ public final class OpenCcConverter {
      */
     public static String convert(long j, String str) {
         String strNativeConvert;
-        if (StringUtils.isBlank(str)) {
+        if (StringsKt.isBlank(str)) {
             return str;
         }
         try {

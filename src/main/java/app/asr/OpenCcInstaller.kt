@@ -1,6 +1,7 @@
 package app.asr
 
 import android.content.Context
+import logging.Logger.DEFAULT_KEY
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -1,6 +1,6 @@
 package app.asr;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import intrinsics.SuspendMarker;
 
@@ -9,12 +9,12 @@ import numeric.ResultBox;
 /**
  * Resume frame for downloadZip; only result and label survive suspension.
  */
-public final class ProcessingContinuation extends BaseContinuation {
+public final class ProcessingContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final AsrModelManager this$0;
 
-    public ProcessingContinuation(AsrModelManager asrModelManager, BaseContinuation continuation) {
+    public ProcessingContinuation(AsrModelManager asrModelManager, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = asrModelManager;
     }

@@ -1,8 +1,8 @@
 package app.asr;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import functions.BiCallback;
+import kotlin.jvm.functions.Function2;
 
 import intrinsics.SuspendMarker;
 
@@ -14,8 +14,8 @@ import numeric.ResultBox;
  * Resume frame for downloadAllModels; the saved Iterator lets a resumed loop go on from its next
  * element, with F$ and I$ holding its numbers.
  */
-public final class ProgressIteratorContinuation extends BaseContinuation {
-    public BiCallback L$0;
+public final class ProgressIteratorContinuation extends ContinuationImpl {
+    public Function2 L$0;
     public Iterator L$1;
     public float F$0;
     public int I$0;
@@ -24,7 +24,7 @@ public final class ProgressIteratorContinuation extends BaseContinuation {
     public int label;
     public final AsrModelManager this$0;
 
-    public ProgressIteratorContinuation(AsrModelManager asrModelManager, BaseContinuation continuation) {
+    public ProgressIteratorContinuation(AsrModelManager asrModelManager, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = asrModelManager;
     }

@@ -1,6 +1,6 @@
 package app.asr;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import intrinsics.SuspendMarker;
 
@@ -10,12 +10,12 @@ import numeric.ResultBox;
  * Resume frame for LocalAsrManager.prepareModel, which is separate from AsrModelManager's
  * prepareModel.
  */
-public final class SuspendStepContinuation extends BaseContinuation {
+public final class SuspendStepContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final LocalAsrManager this$0;
 
-    public SuspendStepContinuation(LocalAsrManager localAsrManager, BaseContinuation continuation) {
+    public SuspendStepContinuation(LocalAsrManager localAsrManager, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = localAsrManager;
     }

@@ -1,16 +1,16 @@
 package app.asr;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for AsrModelManager.fetchDownloadUrl.
  */
-public final class TailStepContinuation extends BaseContinuation {
+public final class TailStepContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final AsrModelManager this$0;
 
-    public TailStepContinuation(AsrModelManager asrModelManager, BaseContinuation continuation) {
+    public TailStepContinuation(AsrModelManager asrModelManager, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = asrModelManager;
     }

@@ -1,6 +1,6 @@
 package app.asr;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import coroutines.ContinuationCallback;
 
@@ -12,7 +12,7 @@ import numeric.ResultBox;
  * Resume frame for LocalSherpaEngine.transcribe_hUnOzRk; it saves no locals, only result and
  * label.
  */
-public final class TranscribeContinuation extends BaseContinuation {
+public final class TranscribeContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final LocalSherpaEngine this$0;

@@ -18,7 +18,7 @@ class BleGattCallback(val wrapper: BlePeripheralWrapper) : BluetoothGattCallback
                 // successful connection.
                 wrapper.failureCount = 0
                 wrapper.lastActivityTime = System.currentTimeMillis()
-                wrapper.mutableConnectionState.value = BleConnectionState.Connected(wrapper.device)
+                wrapper.mutableConnectionState.value = Connected(wrapper.device)
                 gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_BALANCED)
                 // 仅在已 bonded 且 GATT 回调有服务时跳过 discoverServices
                 if (wrapper.device.bondState == BluetoothDevice.BOND_BONDED &&
@@ -86,7 +86,7 @@ class BleGattCallback(val wrapper: BlePeripheralWrapper) : BluetoothGattCallback
                 // see a cleared wrapper.
                 wrapper.reset()
                 gatt.close()
-                wrapper.mutableConnectionState.value = BleConnectionState.Disconnected
+                wrapper.mutableConnectionState.value = DisconnectedState
             }
         }
     }

@@ -48,9 +48,9 @@ import node.NodeSetters
 
 import platform.CompositionHelpers
 
-import runtime.Composer
+import androidx.compose.runtime.Composer
 import runtime.Slots
-import runtime.State
+import androidx.compose.runtime.State
 import runtime.Updaters
 
 import semantics.SemanticsModifiers
@@ -168,7 +168,7 @@ class BottomSheetLambda : Callback2 {
                 val changed = (o2 as Number).toInt()
                 // The low two bits of changed decide whether the body runs. Otherwise
                 // skipToGroupEnd keeps the previous output.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Interpolates between the two text styles by the animated fraction.
                     val start = first as TextStyle
                     val stop = second as TextStyle
@@ -327,7 +327,7 @@ class BottomSheetLambda : Callback2 {
                 val scope = third as CoroutineScope
                 val onDismiss = second as Callback0
                 val sheetState = first as ModalSheetState
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The SheetEffect is rebuilt whenever sheetState, onDismiss or scope changes,
                     // so a click never acts on a stale state or scope.
                     val effectChanged = composer.changed(sheetState) or composer.changed(onDismiss) or composer.changedInstance(scope)
@@ -342,7 +342,7 @@ class BottomSheetLambda : Callback2 {
                     val collapseLabel = sixth as String
                     // The key covers every value HandleSemanticsLambda captures, including flag
                     // and all three labels. Dropping one would keep stale labels or actions.
-                    val semanticsChanged = composer.changedFlag(flag) or composer.changed(sheetState) or composer.changed(dismissLabel) or
+                    val semanticsChanged = composer.changed(flag) or composer.changed(sheetState) or composer.changed(dismissLabel) or
                             composer.changed(onDismiss) or composer.changed(expandLabel) or composer.changedInstance(scope) or
                             composer.changed(collapseLabel)
                     // rememberedValue reads slots in call order, so the effect and semantics
@@ -355,8 +355,8 @@ class BottomSheetLambda : Callback2 {
                     val modifier = SemanticsModifiers.semantics(clickable, true, properties as Function1<*, *>)
                     val content = seventh as Callback2
                     val measurePolicy = BoxPolicies.measurePolicy(Alignments.TOP_START, false)
-                    val keyHash = composer.compoundKeyHash.hashCode()
-                    val localMap = composer.currentLocalMap()
+                    val keyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = ComposedModifiers.materialize(composer, modifier)
                     val constructor = NodeSetters.CONSTRUCTOR
                     // The node is created when inserting and reused otherwise. Measure policy,
@@ -387,7 +387,7 @@ class BottomSheetLambda : Callback2 {
                 val composer = o1 as Composer
                 val changed = (o2 as Number).toInt()
                 val controller = second as SheetController
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Insets come from invoking first with the composer, and a null result is
                     // passed on unchanged.
                     val insetsModifier = Insets.windowInsetsPadding(androidx.compose.foundation.layout.b_2.d(EmptyModifier.INSTANCE, 1.0f),
@@ -407,8 +407,8 @@ class BottomSheetLambda : Callback2 {
                     val onDismiss = sixth as Callback0
                     val scope = seventh as CoroutineScope
                     val measurePolicy = ColumnPolicies.measurePolicy(Arrangements.TOP, Alignments.START, composer, 0)
-                    val keyHash = composer.compoundKeyHash.hashCode()
-                    val localMap = composer.currentLocalMap()
+                    val keyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = ComposedModifiers.materialize(composer, modifier)
                     val constructor = NodeSetters.CONSTRUCTOR
                     composer.startReusableNode()
@@ -436,14 +436,14 @@ class BottomSheetLambda : Callback2 {
                         ModalSheetHost.content(ComposableLambdas.create(2000500644,
                                 BottomSheetLambda(sheetState, onDismiss, scope, flag, dismissLabel, expandLabel, collapseLabel, dragHandle), composer),
                                 composer, 54)
-                        composer.endGroup(false)
+                        composer.endReplaceGroup()
                     } else {
                         composer.startReplaceGroup(1356009965)
-                        composer.endGroup(false)
+                        composer.endReplaceGroup()
                     }
                     // sheetContent must be non-null when this branch runs.
                     sheetContent!!.invoke(ColumnScopeInstance.INSTANCE, composer, 6)
-                    composer.endGroup(true)
+                    composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import enums.EnumEntries2;
-import numeric.Pair2;
+import kotlin.Pair;
 
 /**
  * Builds calendar months and dates for one locale; every millisecond value it produces is midnight
@@ -42,7 +42,7 @@ public final class CalendarModel extends LocaleFormatter {
             String lNarrowStandalone = day.getDisplayName(TextStyle.NARROW_STANDALONE, locale);
             // Each entry pairs the full standalone name with the narrow one, in the order given by
             // WeekDays.ALL_DAYS.
-            arrayList.add(new Pair2(lFullStandalone, lNarrowStandalone));
+            arrayList.add(new Pair(lFullStandalone, lNarrowStandalone));
         }
         weekDays = arrayList;
     }

@@ -53,7 +53,7 @@ import ui.text.keyboard.SyncMode;
 
 import ui.sheet.state.SheetStateHandle;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 // kind selects which of the merged lambda bodies runs
 public final class ClickHandlerLambda implements Function1 {

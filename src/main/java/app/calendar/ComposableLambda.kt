@@ -10,7 +10,7 @@ public class ComposableLambda(
 ) : Function2<Any?, Any?, Any?> {
 
     /**
-     * Every branch casts composer to d5.s_2 and composer2 to Number, so any other argument type
+     * Every branch casts composer to androidx.compose.runtime.Composer and composer2 to Number, so any other argument type
      * throws ClassCastException before anything is emitted. Only the low two bits of composer2 are
      * ever read.
      */
@@ -20,20 +20,20 @@ public class ComposableLambda(
         // likewise identical to each other.
         when (this.variant) {
             0 -> {
-                val composerImpl = composer as d5.s_2
+                val composerImpl = composer as androidx.compose.runtime.Composer
                 // num is false only when the low two bits of composer2 equal 2. For example, 6 and
                 // 3 is 2, so num is false, while 7 and 3 is 3, so num is true. Bit 0 is passed
                 // separately as the first argument to S.
                 val num = (((composer2 as Number).toInt() and 3) != 2)
-                if (composerImpl.S(composer2.toInt() and 1, num)) {
+                if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
                     // Variant 0 alone tags its modifier "Container" and passes true to x3.n_2.d.
                     // All other emitting variants pass false.
                     val modifierTestTag = o6.g0_2.m(r5.o.a, "Container")
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, true)
                     // Long.hashCode folds the 64-bit T into an Int by XOR of its high and low
                     // halves. For T of 0x1_0000_0002 the result is 1 xor 2, which is 3.
-                    val hashCode = java.lang.Long.hashCode(composerImpl.T)
-                    val currentCompositionLocalMap = composerImpl.l()
+                    val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
+                    val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     // mergedModifier is computed before f0 but written only after the measure
                     // policy, the local map and the hash.
                     val mergedModifier = r5.a_2.c(composerImpl, modifierTestTag)
@@ -41,18 +41,18 @@ public class ComposableLambda(
                     // From f0 onward, every emitting variant follows the same fixed order: k or p0
                     // depending on S, then the measure policy, the local map, the hash, the merged
                     // modifier, and only then the content.
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor2)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor2)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
                     d5.t_2.D(composerImpl, boxMeasurePolicy, q6.g_2.f)
                     d5.t_2.D(composerImpl, currentCompositionLocalMap, q6.g_2.e)
                     val setCompositeKeyHash = q6.g_2.g
                     // The hash is written only when S is true or P() differs from hashCode, so an
                     // unchanged value is not written again.
-                    if (composerImpl.S || composerImpl.P() != hashCode) {
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != hashCode) {
                         s2.x1_2.i(hashCode, composerImpl, hashCode, setCompositeKeyHash)
                     }
                     d5.t_2.D(composerImpl, mergedModifier, q6.g_2.d)
@@ -62,35 +62,35 @@ public class ComposableLambda(
                 } else {
                     // When S returns false, none of the steps above run: no modifier is built and
                     // content is not handed on.
-                    composerImpl.V()
+                    composerImpl.skipToGroupEnd()
                 }
                 return Unit
             }
             1 -> {
-                val composerImpl = composer as d5.s_2
+                val composerImpl = composer as androidx.compose.runtime.Composer
                 // Unlike the emitting variants, this branch tests composer2 and 3 == 2 together
                 // with E() instead of calling S. In every other case content runs with 0 as its
                 // second argument.
-                if (((composer2 as Number).toInt() and 3) == 2 && composerImpl.E()) {
-                    composerImpl.V()
+                if (((composer2 as Number).toInt() and 3) == 2 && composerImpl.skipping) {
+                    composerImpl.skipToGroupEnd()
                 } else {
                     this.content.invoke(composerImpl, 0)
                 }
                 return Unit
             }
             2 -> {
-                val composerImpl = composer as d5.s_2
-                if (((composer2 as Number).toInt() and 3) == 2 && composerImpl.E()) {
-                    composerImpl.V()
+                val composerImpl = composer as androidx.compose.runtime.Composer
+                if (((composer2 as Number).toInt() and 3) == 2 && composerImpl.skipping) {
+                    composerImpl.skipToGroupEnd()
                 } else {
                     this.content.invoke(composerImpl, 0)
                 }
                 return Unit
             }
             3 -> {
-                val composerImpl = composer as d5.s_2
+                val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
-                if (composerImpl.S(composer2.toInt() and 1, num)) {
+                if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
                     // Variants 3 and 4 both finish by combining r5.c_2.m through x3.m0_2 with x0.
                     // They differ only in the base modifier: x3.c_2.B with z4.i.f here, and with
                     // z4.i.g and a weight in variant 4.
@@ -98,33 +98,33 @@ public class ComposableLambda(
                     val alignment = r5.c_2.m
                     val alignedModifier = baseModifier.x0(x3.m0_2(alignment))
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
-                    val hashCode = java.lang.Long.hashCode(composerImpl.T)
-                    val currentCompositionLocalMap = composerImpl.l()
+                    val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
+                    val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, alignedModifier)
                     val constructor2 = q6.g_2.b
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor2)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor2)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
                     d5.t_2.D(composerImpl, boxMeasurePolicy, q6.g_2.f)
                     d5.t_2.D(composerImpl, currentCompositionLocalMap, q6.g_2.e)
                     val setCompositeKeyHash = q6.g_2.g
-                    if (composerImpl.S || composerImpl.P() != hashCode) {
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != hashCode) {
                         s2.x1_2.i(hashCode, composerImpl, hashCode, setCompositeKeyHash)
                     }
                     d5.t_2.D(composerImpl, mergedModifier, q6.g_2.d)
                     ai.eltano.ui.component.ComponentContent.invokeContent(0, composerImpl, this.content, true)
                 } else {
-                    composerImpl.V()
+                    composerImpl.skipToGroupEnd()
                 }
                 return Unit
             }
             4 -> {
-                val composerImpl = composer as d5.s_2
+                val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
-                if (composerImpl.S(composer2.toInt() and 1, num)) {
+                if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
                     val weight = 1.0f
                     // The weight must be greater than zero and is capped at Float.MAX_VALUE. The
                     // constant 1.0f passes both limits unchanged.
@@ -135,263 +135,263 @@ public class ComposableLambda(
                     val alignment = r5.c_2.m
                     val alignedModifier = weightedModifier.x0(x3.m0_2(alignment))
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
-                    val hashCode = java.lang.Long.hashCode(composerImpl.T)
-                    val currentCompositionLocalMap = composerImpl.l()
+                    val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
+                    val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, alignedModifier)
                     val constructor2 = q6.g_2.b
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor2)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor2)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
                     d5.t_2.D(composerImpl, boxMeasurePolicy, q6.g_2.f)
                     d5.t_2.D(composerImpl, currentCompositionLocalMap, q6.g_2.e)
                     val setCompositeKeyHash = q6.g_2.g
-                    if (composerImpl.S || composerImpl.P() != hashCode) {
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != hashCode) {
                         s2.x1_2.i(hashCode, composerImpl, hashCode, setCompositeKeyHash)
                     }
                     d5.t_2.D(composerImpl, mergedModifier, q6.g_2.d)
                     ai.eltano.ui.component.ComponentContent.invokeContent(0, composerImpl, this.content, true)
                 } else {
-                    composerImpl.V()
+                    composerImpl.skipToGroupEnd()
                 }
                 return Unit
             }
             5 -> {
-                val composerImpl = composer as d5.s_2
+                val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
-                if (composerImpl.S(composer2.toInt() and 1, num)) {
+                if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
                     // Variant 5 starts from x3.r1_2.a() instead of r5.o.a. Its remaining steps
                     // match variant 9.
                     val baseModifier = x3.r1_2.a()
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
-                    val hashCode = java.lang.Long.hashCode(composerImpl.T)
-                    val currentCompositionLocalMap = composerImpl.l()
+                    val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
+                    val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, baseModifier)
                     val constructor2 = q6.g_2.b
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor2)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor2)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
                     d5.t_2.D(composerImpl, boxMeasurePolicy, q6.g_2.f)
                     d5.t_2.D(composerImpl, currentCompositionLocalMap, q6.g_2.e)
                     val setCompositeKeyHash = q6.g_2.g
-                    if (composerImpl.S || composerImpl.P() != hashCode) {
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != hashCode) {
                         s2.x1_2.i(hashCode, composerImpl, hashCode, setCompositeKeyHash)
                     }
                     d5.t_2.D(composerImpl, mergedModifier, q6.g_2.d)
                     ai.eltano.ui.component.ComponentContent.invokeContent(0, composerImpl, this.content, true)
                 } else {
-                    composerImpl.V()
+                    composerImpl.skipToGroupEnd()
                 }
                 return Unit
             }
             6 -> {
-                val composerImpl = composer as d5.s_2
+                val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
-                if (composerImpl.S(composer2.toInt() and 1, num)) {
+                if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
                     // Variant 6 is the only one that passes r5.c_2.g instead of r5.c_2.a to
                     // x3.n_2.d.
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.g, false)
-                    val hashCode = java.lang.Long.hashCode(composerImpl.T)
-                    val currentCompositionLocalMap = composerImpl.l()
+                    val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
+                    val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, r5.o.a)
                     val constructor2 = q6.g_2.b
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor2)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor2)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
                     d5.t_2.D(composerImpl, boxMeasurePolicy, q6.g_2.f)
                     d5.t_2.D(composerImpl, currentCompositionLocalMap, q6.g_2.e)
                     val setCompositeKeyHash = q6.g_2.g
-                    if (composerImpl.S || composerImpl.P() != hashCode) {
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != hashCode) {
                         s2.x1_2.i(hashCode, composerImpl, hashCode, setCompositeKeyHash)
                     }
                     d5.t_2.D(composerImpl, mergedModifier, q6.g_2.d)
                     ai.eltano.ui.component.ComponentContent.invokeContent(0, composerImpl, this.content, true)
                 } else {
-                    composerImpl.V()
+                    composerImpl.skipToGroupEnd()
                 }
                 return Unit
             }
             7 -> {
-                val composerImpl = composer as d5.s_2
+                val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
-                if (composerImpl.S(composer2.toInt() and 1, num)) {
+                if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
                     val padding = c5.v_2.i
                     // Variants 7 and 8 differ only in the value taken from c5.v_2: i here and k in
                     // variant 8. The trailing 0.0f and 2 are the same in both.
                     val paddedModifier = androidx.compose.foundation.layout.b_2.b(r5.o.a, padding, 0.0f, 2)
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
-                    val hashCode = java.lang.Long.hashCode(composerImpl.T)
-                    val currentCompositionLocalMap = composerImpl.l()
+                    val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
+                    val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, paddedModifier)
                     val constructor2 = q6.g_2.b
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor2)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor2)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
                     d5.t_2.D(composerImpl, boxMeasurePolicy, q6.g_2.f)
                     d5.t_2.D(composerImpl, currentCompositionLocalMap, q6.g_2.e)
                     val setCompositeKeyHash = q6.g_2.g
-                    if (composerImpl.S || composerImpl.P() != hashCode) {
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != hashCode) {
                         s2.x1_2.i(hashCode, composerImpl, hashCode, setCompositeKeyHash)
                     }
                     d5.t_2.D(composerImpl, mergedModifier, q6.g_2.d)
                     ai.eltano.ui.component.ComponentContent.invokeContent(0, composerImpl, this.content, true)
                 } else {
-                    composerImpl.V()
+                    composerImpl.skipToGroupEnd()
                 }
                 return Unit
             }
             8 -> {
-                val composerImpl = composer as d5.s_2
+                val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
-                if (composerImpl.S(composer2.toInt() and 1, num)) {
+                if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
                     val padding = c5.v_2.k
                     val paddedModifier = androidx.compose.foundation.layout.b_2.b(r5.o.a, padding, 0.0f, 2)
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
-                    val hashCode = java.lang.Long.hashCode(composerImpl.T)
-                    val currentCompositionLocalMap = composerImpl.l()
+                    val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
+                    val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, paddedModifier)
                     val constructor2 = q6.g_2.b
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor2)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor2)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
                     d5.t_2.D(composerImpl, boxMeasurePolicy, q6.g_2.f)
                     d5.t_2.D(composerImpl, currentCompositionLocalMap, q6.g_2.e)
                     val setCompositeKeyHash = q6.g_2.g
-                    if (composerImpl.S || composerImpl.P() != hashCode) {
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != hashCode) {
                         s2.x1_2.i(hashCode, composerImpl, hashCode, setCompositeKeyHash)
                     }
                     d5.t_2.D(composerImpl, mergedModifier, q6.g_2.d)
                     ai.eltano.ui.component.ComponentContent.invokeContent(0, composerImpl, this.content, true)
                 } else {
-                    composerImpl.V()
+                    composerImpl.skipToGroupEnd()
                 }
                 return Unit
             }
             9 -> {
-                val composerImpl = composer as d5.s_2
+                val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
-                if (composerImpl.S(composer2.toInt() and 1, num)) {
+                if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
                     // Variants 9, 10 and 11 and the else branch share the same steps: r5.o.a with
                     // no extra modifier, and r5.c_2.a with false.
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
-                    val hashCode = java.lang.Long.hashCode(composerImpl.T)
-                    val currentCompositionLocalMap = composerImpl.l()
+                    val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
+                    val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, r5.o.a)
                     val constructor2 = q6.g_2.b
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor2)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor2)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
                     d5.t_2.D(composerImpl, boxMeasurePolicy, q6.g_2.f)
                     d5.t_2.D(composerImpl, currentCompositionLocalMap, q6.g_2.e)
                     val setCompositeKeyHash = q6.g_2.g
-                    if (composerImpl.S || composerImpl.P() != hashCode) {
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != hashCode) {
                         s2.x1_2.i(hashCode, composerImpl, hashCode, setCompositeKeyHash)
                     }
                     d5.t_2.D(composerImpl, mergedModifier, q6.g_2.d)
                     ai.eltano.ui.component.ComponentContent.invokeContent(0, composerImpl, this.content, true)
                 } else {
-                    composerImpl.V()
+                    composerImpl.skipToGroupEnd()
                 }
                 return Unit
             }
             10 -> {
-                val composerImpl = composer as d5.s_2
+                val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
-                if (composerImpl.S(composer2.toInt() and 1, num)) {
+                if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
-                    val hashCode = java.lang.Long.hashCode(composerImpl.T)
-                    val currentCompositionLocalMap = composerImpl.l()
+                    val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
+                    val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, r5.o.a)
                     val constructor2 = q6.g_2.b
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor2)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor2)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
                     d5.t_2.D(composerImpl, boxMeasurePolicy, q6.g_2.f)
                     d5.t_2.D(composerImpl, currentCompositionLocalMap, q6.g_2.e)
                     val setCompositeKeyHash = q6.g_2.g
-                    if (composerImpl.S || composerImpl.P() != hashCode) {
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != hashCode) {
                         s2.x1_2.i(hashCode, composerImpl, hashCode, setCompositeKeyHash)
                     }
                     d5.t_2.D(composerImpl, mergedModifier, q6.g_2.d)
                     ai.eltano.ui.component.ComponentContent.invokeContent(0, composerImpl, this.content, true)
                 } else {
-                    composerImpl.V()
+                    composerImpl.skipToGroupEnd()
                 }
                 return Unit
             }
             11 -> {
-                val composerImpl = composer as d5.s_2
+                val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
-                if (composerImpl.S(composer2.toInt() and 1, num)) {
+                if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
-                    val hashCode = java.lang.Long.hashCode(composerImpl.T)
-                    val currentCompositionLocalMap = composerImpl.l()
+                    val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
+                    val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, r5.o.a)
                     val constructor2 = q6.g_2.b
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor2)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor2)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
                     d5.t_2.D(composerImpl, boxMeasurePolicy, q6.g_2.f)
                     d5.t_2.D(composerImpl, currentCompositionLocalMap, q6.g_2.e)
                     val setCompositeKeyHash = q6.g_2.g
-                    if (composerImpl.S || composerImpl.P() != hashCode) {
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != hashCode) {
                         s2.x1_2.i(hashCode, composerImpl, hashCode, setCompositeKeyHash)
                     }
                     d5.t_2.D(composerImpl, mergedModifier, q6.g_2.d)
                     ai.eltano.ui.component.ComponentContent.invokeContent(0, composerImpl, this.content, true)
                 } else {
-                    composerImpl.V()
+                    composerImpl.skipToGroupEnd()
                 }
                 return Unit
             }
             else -> {
-                val composerImpl = composer as d5.s_2
+                val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
-                if (composerImpl.S(composer2.toInt() and 1, num)) {
+                if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
-                    val hashCode = java.lang.Long.hashCode(composerImpl.T)
-                    val currentCompositionLocalMap = composerImpl.l()
+                    val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
+                    val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, r5.o.a)
                     val constructor2 = q6.g_2.b
-                    composerImpl.f0()
-                    if (composerImpl.S) {
-                        composerImpl.k(constructor2)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(constructor2)
                     } else {
-                        composerImpl.p0()
+                        composerImpl.useNode()
                     }
                     d5.t_2.D(composerImpl, boxMeasurePolicy, q6.g_2.f)
                     d5.t_2.D(composerImpl, currentCompositionLocalMap, q6.g_2.e)
                     val setCompositeKeyHash = q6.g_2.g
-                    if (composerImpl.S || composerImpl.P() != hashCode) {
+                    if (composerImpl.inserting || composerImpl.rememberedValue() != hashCode) {
                         s2.x1_2.i(hashCode, composerImpl, hashCode, setCompositeKeyHash)
                     }
                     d5.t_2.D(composerImpl, mergedModifier, q6.g_2.d)
                     ai.eltano.ui.component.ComponentContent.invokeContent(0, composerImpl, this.content, true)
                 } else {
-                    composerImpl.V()
+                    composerImpl.skipToGroupEnd()
                 }
                 return Unit
             }

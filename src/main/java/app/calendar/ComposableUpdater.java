@@ -2,12 +2,12 @@ package app.calendar;
 
 import text.TextStyle2;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposeHelper;
 
 import kotlin.Unit;
 
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 
 import ui.sheet.state.ComposableContent;
 
@@ -34,8 +34,8 @@ public final class ComposableUpdater implements Function2 {
     }
 
     // the trailing changed value is not used
-    public ComposableUpdater(ComposableContent content, int flags, Modifier2 modifier, long delay, int changed) {
-        // In this constructor first holds a ComposableContent and second a Modifier2, unlike kinds
+    public ComposableUpdater(ComposableContent content, int flags, Modifier modifier, long delay, int changed) {
+        // In this constructor first holds a ComposableContent and second a Modifier, unlike kinds
         // 0 and 1.
         this.kind = 2;
         super();
@@ -68,7 +68,7 @@ public final class ComposableUpdater implements Function2 {
                 // Kind 2 always passes the fixed value 3121, not this.flags. this.flags goes to
                 // compose as an ordinary argument.
                 int updated = ComposeHelper.updateChangedFlags(3121);
-                ((ComposableContent)this.first).compose(this.flags, ((Modifier2)this.second), this.delay, ((Composer)composer), updated);
+                ((ComposableContent)this.first).compose(this.flags, ((Modifier)this.second), this.delay, ((Composer)composer), updated);
                 return Unit.INSTANCE;
             }
         }

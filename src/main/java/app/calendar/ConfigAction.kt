@@ -48,7 +48,7 @@ class ConfigAction(
             2 -> {
                 z3.e_2.p(
                     p1 as z3.e_2, null,
-                    l5.f_2(ComposeContentLambda(text, 0), true, 15950396), 3
+                    androidx.compose.runtime.internal.ComposableLambda(ComposeContentLambda(text, 0), true, 15950396), 3
                 )
             }
             3 -> {

@@ -20,20 +20,20 @@ import ui.sheet.state.x7_2;
  * Closure over up to four objects, a flag and a changed mask. `kind` picks which composable
  * `invoke` calls, and each constructor fixes which field holds which argument for that kind.
  */
-public final class ContentLambda implements wl.d_2 {
+public final class ContentLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object first;
     public final Object second;
     public final Object third;
     public final boolean flag;
     public final Object fourth;
-    public final gl.e_2 content;
+    public final kotlin.Function content;
     public final int changed;
 
     /**
      * Builds kind 3. The third action is stored in `content` and passed back last by `invoke`.
      */
-    public ContentLambda(CreateCardQueue queue, wl.a_2 firstAction, boolean flag, f0.c_2 state, wl.a_2 secondAction, wl.a_2 thirdAction, int changed) {
+    public ContentLambda(CreateCardQueue queue, kotlin.jvm.functions.Function0 firstAction, boolean flag, f0.c_2 state, kotlin.jvm.functions.Function0 secondAction, kotlin.jvm.functions.Function0 thirdAction, int changed) {
         this.kind = 3;
         this.first = queue;
         this.second = firstAction;
@@ -56,38 +56,38 @@ public final class ContentLambda implements wl.d_2 {
                 r7.x_2 target = (r7.x_2) this.first;
                 x7_2 state = (x7_2) this.second;
                 CoroutineScope coroutineScope = (CoroutineScope) this.third;
-                d5.a1_2 holder = (d5.a1_2) this.fourth;
-                l5.f_2 contentLambda = (l5.f_2) this.content;
-                d5.s_2 composer = (d5.s_2) composerArg;
+                androidx.compose.runtime.MutableState holder = (androidx.compose.runtime.MutableState) this.fourth;
+                androidx.compose.runtime.internal.ComposableLambda contentLambda = (androidx.compose.runtime.internal.ComposableLambda) this.content;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 int updatedChanged = d5.t_2.G(this.changed | 1);
                 DeleteCardContinuation.c(target, state, coroutineScope, this.flag, holder, contentLambda, composer, updatedChanged);
                 result = gl.b0_2.a;
                 break;
             case 1:
-                i1.a_2.c((r5.r) this.first, (List) this.second, (List) this.third, this.flag, (Function1) this.fourth, (l5.f_2) this.content, (d5.s_2) composerArg, d5.t_2.G(this.changed | 1));
+                i1.a_2.c((androidx.compose.ui.Modifier) this.first, (List) this.second, (List) this.third, this.flag, (Function1) this.fourth, (androidx.compose.runtime.internal.ComposableLambda) this.content, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.changed | 1));
                 result = gl.b0_2.a;
                 break;
             case 2:
-                s3.g_2.c((String) this.first, this.flag, (s3.c_2) this.second, (r5.r) this.third, (Function3) this.fourth, (wl.a_2) this.content, (d5.s_2) composerArg, d5.t_2.G(this.changed | 1));
+                s3.g_2.c((String) this.first, this.flag, (s3.c_2) this.second, (androidx.compose.ui.Modifier) this.third, (Function3) this.fourth, (kotlin.jvm.functions.Function0) this.content, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.changed | 1));
                 result = gl.b0_2.a;
                 break;
             case 3:
-                x0.i1_2.x((CreateCardQueue) this.first, (wl.a_2) this.second, this.flag, (f0.c_2) this.third, (wl.a_2) this.fourth, (wl.a_2) this.content, (d5.s_2) composerArg, d5.t_2.G(this.changed | 1));
+                x0.i1_2.x((CreateCardQueue) this.first, (kotlin.jvm.functions.Function0) this.second, this.flag, (f0.c_2) this.third, (kotlin.jvm.functions.Function0) this.fourth, (kotlin.jvm.functions.Function0) this.content, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.changed | 1));
                 result = gl.b0_2.a;
                 break;
             case 4:
-                u4_2.i((r5.r) this.first, (wl.a_2) this.second, this.flag, (y5.l0_2) this.third, (m2_2) this.fourth, (wl.d_2) this.content, (d5.s_2) composerArg, d5.t_2.G(this.changed | 1));
+                u4_2.i((androidx.compose.ui.Modifier) this.first, (kotlin.jvm.functions.Function0) this.second, this.flag, (androidx.compose.ui.graphics.Shape) this.third, (m2_2) this.fourth, (kotlin.jvm.functions.Function2) this.content, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.changed | 1));
                 result = gl.b0_2.a;
                 break;
             case 5:
-                c6_2.d((r5.r) this.first, (d6_2) this.second, this.flag, (v3.k_2) this.third, (l5.f_2) this.content, (l5.f_2) this.fourth, (d5.s_2) composerArg, d5.t_2.G(this.changed | 1));
+                c6_2.d((androidx.compose.ui.Modifier) this.first, (d6_2) this.second, this.flag, (v3.k_2) this.third, (androidx.compose.runtime.internal.ComposableLambda) this.content, (androidx.compose.runtime.internal.ComposableLambda) this.fourth, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.changed | 1));
                 result = gl.b0_2.a;
                 break;
             // Also taken by kind 6 and by any kind with no case of its own. `content` is passed
             // second here, matching that constructor's order.
             default:
-                u7_2.b((r7.x_2) this.first, (l5.f_2) this.content, (x7_2) this.second, (r5.r) this.third, this.flag, (l5.f_2) this.fourth, (d5.s_2) composerArg, d5.t_2.G(this.changed | 1));
+                u7_2.b((r7.x_2) this.first, (androidx.compose.runtime.internal.ComposableLambda) this.content, (x7_2) this.second, (androidx.compose.ui.Modifier) this.third, this.flag, (androidx.compose.runtime.internal.ComposableLambda) this.fourth, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.changed | 1));
                 result = gl.b0_2.a;
                 break;
         }
@@ -98,7 +98,7 @@ public final class ContentLambda implements wl.d_2 {
      * General form used for kinds 0 and 1, or any kind given explicitly. The caller must match
      * field types to the casts in that kind's branch.
      */
-    public ContentLambda(Object first, Object second, Object third, boolean flag, Object fourth, l5.f_2 content, int changed, int kind) {
+    public ContentLambda(Object first, Object second, Object third, boolean flag, Object fourth, androidx.compose.runtime.internal.ComposableLambda content, int changed, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -109,7 +109,7 @@ public final class ContentLambda implements wl.d_2 {
         this.changed = changed;
     }
 
-    public ContentLambda(String text, boolean flag, s3.c_2 state, r5.r modifier, Function3 slot, wl.a_2 action, int changed) {
+    public ContentLambda(String text, boolean flag, s3.c_2 state, androidx.compose.ui.Modifier modifier, Function3 slot, kotlin.jvm.functions.Function0 action, int changed) {
         this.kind = 2;
         this.first = text;
         this.flag = flag;
@@ -120,7 +120,7 @@ public final class ContentLambda implements wl.d_2 {
         this.changed = changed;
     }
 
-    public ContentLambda(r5.r modifier, wl.a_2 action, boolean flag, y5.l0_2 shape, m2_2 colors, wl.d_2 slot, int changed) {
+    public ContentLambda(androidx.compose.ui.Modifier modifier, kotlin.jvm.functions.Function0 action, boolean flag, androidx.compose.ui.graphics.Shape shape, m2_2 colors, kotlin.jvm.functions.Function2 slot, int changed) {
         this.kind = 4;
         this.first = modifier;
         this.second = action;
@@ -135,7 +135,7 @@ public final class ContentLambda implements wl.d_2 {
      * Kind 5 keeps `firstSlot` in `content` and `secondSlot` in `fourth`. `invoke` passes them in
      * that order.
      */
-    public ContentLambda(r5.r modifier, d6_2 state, boolean flag, v3.k_2 interactions, l5.f_2 firstSlot, l5.f_2 secondSlot, int changed) {
+    public ContentLambda(androidx.compose.ui.Modifier modifier, d6_2 state, boolean flag, v3.k_2 interactions, androidx.compose.runtime.internal.ComposableLambda firstSlot, androidx.compose.runtime.internal.ComposableLambda secondSlot, int changed) {
         this.kind = 5;
         this.first = modifier;
         this.second = state;
@@ -146,7 +146,7 @@ public final class ContentLambda implements wl.d_2 {
         this.changed = changed;
     }
 
-    public ContentLambda(r7.x_2 target, l5.f_2 firstSlot, x7_2 state, r5.r modifier, boolean flag, l5.f_2 secondSlot, int changed) {
+    public ContentLambda(r7.x_2 target, androidx.compose.runtime.internal.ComposableLambda firstSlot, x7_2 state, androidx.compose.ui.Modifier modifier, boolean flag, androidx.compose.runtime.internal.ComposableLambda secondSlot, int changed) {
         this.kind = 6;
         this.first = target;
         this.content = firstSlot;

@@ -1,7 +1,7 @@
 package app.calendar;
 
-import callbacks.Callback0;
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import lambdas.ComposableBlock;
 import lambdas.ComposableLambdas;
@@ -9,7 +9,7 @@ import layout.DpPaddingValues;
 import layout.InsetValues;
 import numeric.UnitValue;
 import runtime.ComposerCompanion;
-import runtime.UiComposer;
+import androidx.compose.runtime.Composer;
 import typography.TextStyle2;
 import ui.sheet.state.ButtonCompose;
 import ui.sheet.state.ButtonPalette;
@@ -23,7 +23,7 @@ import ui.style.StyleLambda;
 /**
  * Kind 0 draws text, kind 1 draws a card body from the theme, and any other kind draws a button.
  */
-public final class ContentLambda2 implements Callback2 {
+public final class ContentLambda2 implements Function2 {
 
     public final int kind;
     /**
@@ -51,13 +51,13 @@ public final class ContentLambda2 implements Callback2 {
         Object arg0 = this.arg0;
         switch (kind) {
             case 0: {
-                UiComposer composer2 = (UiComposer) composer;
+                Composer composer2 = (Composer) composer;
                 int current = ((Number) changed).intValue();
                 // For example, changed = 2 passes (0, false) and changed = 3 passes (1, true).
                 // When this returns false, the group is skipped.
-                if (composer2.shouldExecute(1 & current, (current & 3) != 2 ? true : changedFlags)) {
+                if (composer2.shouldExecute((current & 3) != 2 ? true : changedFlags, 1 & current)) {
                     TextStyle2 currentTextStyle = (TextStyle2) arg0;
-                    Callback2 titleGroup = (Callback2) arg1;
+                    Function2 titleGroup = (Function2) arg1;
                     TextComposables.drawText(this.flags, currentTextStyle, titleGroup, composer2, 0);
                 } else {
                     composer2.skipToGroupEnd();
@@ -65,9 +65,9 @@ public final class ContentLambda2 implements Callback2 {
                 return unit;
             }
             case 1: {
-                UiComposer composer3 = (UiComposer) composer;
+                Composer composer3 = (Composer) composer;
                 int current = ((Number) changed).intValue();
-                if (composer3.shouldExecute(1 & current, (current & 3) != 2 ? true : changedFlags)) {
+                if (composer3.shouldExecute((current & 3) != 2 ? true : changedFlags, 1 & current)) {
                     // Unlike case 0, the text style is read from the theme, not from arg0.
                     TextStyle2 currentTextStyle = ((ThemeHolder) composer3.consume(ThemeKey.INSTANCE)).textStyle;
                     // For this kind, arg0 must be InsetValues and arg1 a Function3.
@@ -81,12 +81,12 @@ public final class ContentLambda2 implements Callback2 {
                 return unit;
             }
             default: {
-                UiComposer composer1 = (UiComposer) composer;
+                Composer composer1 = (Composer) composer;
                 int changedFlags1 = ((Number) changed).intValue();
                 // The cast happens before the execute check, so a wrong type fails even when the
                 // group would be skipped.
                 CardItem2 item = (CardItem2) arg0;
-                if (composer1.shouldExecute(changedFlags1 & 1, (changedFlags1 & 3) != 2 ? true : changedFlags)) {
+                if (composer1.shouldExecute((changedFlags1 & 3) != 2 ? true : changedFlags, changedFlags1 & 1)) {
                     DpPaddingValues padding = ThemeComposables.DEFAULT_PADDING;
                     ButtonPalette colors = ThemeComposables.themeValues(0L, this.flags, composer1, 13);
                     // The click lambda is rebuilt only when the item changes or nothing is
@@ -100,7 +100,7 @@ public final class ContentLambda2 implements Callback2 {
                     ComposableBlock content = ComposableLambdas.composableLambda(521110564,
                             new StyleLambda((String) arg1, 3),
                             composer1);
-                    ButtonCompose.Button((Callback0) rememberedValue, null, false, null,
+                    ButtonCompose.Button((Function0) rememberedValue, null, false, null,
                             colors, null, content, composer1, 805306368, 494);
                 } else {
                     composer1.skipToGroupEnd();

@@ -4,7 +4,7 @@ import app.support.StateHolder;
 
 import runtime.DerivedState;
 import runtime.DismissState;
-import runtime.ValueState;
+import androidx.compose.runtime.State;
 
 import kotlin.Pair;
 
@@ -26,8 +26,8 @@ public final class DerivedStateProvider implements Function0 {
         // when it is null.
         switch (this.kind) {
             case 0: {
-                ValueState targetState = (ValueState)this.state.targetState;
-                ValueState valueState = (ValueState)this.state.valueState;
+                State targetState = (State)this.state.targetState;
+                State valueState = (State)this.state.valueState;
                 Object value = targetState.getValue();
                 if(value == null) {
                     float offset = ((DismissState)this.state.floatState).getOffset();
@@ -43,8 +43,8 @@ public final class DerivedStateProvider implements Function0 {
                 return value;
             }
             case 1: {
-                ValueState targetState = (ValueState)this.state.targetState;
-                ValueState valueState = (ValueState)this.state.valueState;
+                State targetState = (State)this.state.targetState;
+                State valueState = (State)this.state.valueState;
                 Object value = targetState.getValue();
                 if(value == null) {
                     float offset = ((DismissState)this.state.floatState).getOffset();
@@ -81,7 +81,7 @@ public final class DerivedStateProvider implements Function0 {
                 return value;
             }
             case 2: {
-                float start = this.state.createMapping().positionOf(((ValueState)this.state.valueState).getValue());
+                float start = this.state.createMapping().positionOf(((State)this.state.valueState).getValue());
                 // For example, start 0, end 100 and progress 25 give fraction 0.25.
                 float distance = this.state.createMapping().positionOf(((DerivedState)this.state.endState).getValue()) - start;
                 float abs = Math.abs(distance);

@@ -13,18 +13,18 @@ import app.cards2.DiscussComposeKt;
 import app.obvilia.SettingsScreensKt;
 import app.feedback.FeedbackComposables;
 import branding.LogoScreens;
-import callbacks.Callback0;
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import lambdas.ComposableBlock;
 import layout.ScrollPadding;
 import app.viewmodel.LifecycleOwner3;
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 import modifier.ModifierCompanion;
 import numeric.UnitValue;
 import runtime.ComposeHelper;
-import runtime.UiComposer;
+import androidx.compose.runtime.Composer;
 import slots.ContentSlot;
 import slots.ContentSlotData;
 import ui.palette.ListState;
@@ -41,7 +41,7 @@ import ui.style.StyleComposables;
 import vectors.VectorIcon;
 
 // kind selects which composable is called with the captured arguments
-public final class DetailRefreshLambda implements Callback2 {
+public final class DetailRefreshLambda implements Function2 {
     /**
      * Values 0 to 13 select a case; any other value falls to the default CardBody call.
      */
@@ -59,7 +59,7 @@ public final class DetailRefreshLambda implements Callback2 {
     /**
      * Fixes kind 1; the three callbacks fill arg1 to arg3 in order.
      */
-    public DetailRefreshLambda(QuotaActionBarState state, Callback0 first, Callback0 second, Callback0 third, int flags) {
+    public DetailRefreshLambda(QuotaActionBarState state, Function0 first, Function0 second, Function0 third, int flags) {
         this.kind = 1;
         this.arg0 = state;
         this.arg1 = first;
@@ -75,54 +75,54 @@ public final class DetailRefreshLambda implements Callback2 {
             case 0:
                 // The second argument is unboxed only as an Integer check. Its value is ignored
                 // and the stored flags are used instead.
-                UiComposer composer = (UiComposer) obj;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // arg3 goes before arg2 here, matching the kind 0 constructor, which stores
                 // listTokens in arg3.
                 DeleteCardContinuation.drawCardContent((ContentSlotData) this.arg0, (ComposableBlock) this.arg1, (ListTokens) this.arg3, (ComposableBlock) this.arg2, composer, ComposeHelper.updateChangedFlags(this.flags | 1));
                 return unit;
             case 1:
-                UiComposer composer2 = (UiComposer) obj;
+                Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // No modifier is captured for this kind, so the companion instance is passed.
-                DetailComponents.TranscriptionChoices((QuotaActionBarState) this.arg0, (Callback0) this.arg1, (Callback0) this.arg2, (Callback0) this.arg3, ModifierCompanion.INSTANCE, composer2, ComposeHelper.updateChangedFlags(this.flags | 1));
+                DetailComponents.TranscriptionChoices((QuotaActionBarState) this.arg0, (Function0) this.arg1, (Function0) this.arg2, (Function0) this.arg3, ModifierCompanion.INSTANCE, composer2, ComposeHelper.updateChangedFlags(this.flags | 1));
                 return unit;
             case 2:
-                UiComposer composer3 = (UiComposer) obj;
+                Composer composer3 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                DetailComponents.TranscriptionOptionCard((String) this.arg0, (String) this.arg1, (Callback0) this.arg2, (Modifier2) this.arg3, composer3, ComposeHelper.updateChangedFlags(this.flags | 1));
+                DetailComponents.TranscriptionOptionCard((String) this.arg0, (String) this.arg1, (Function0) this.arg2, (Modifier) this.arg3, composer3, ComposeHelper.updateChangedFlags(this.flags | 1));
                 return unit;
             case 3:
-                UiComposer composer4 = (UiComposer) obj;
+                Composer composer4 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // Matches the kind 3 constructor, which puts the modifier in arg3 and the two
                 // blocks in arg1 and arg2.
-                LogoScreens.drawLogoScreen((String) this.arg0, (Modifier2) this.arg3, (ComposableBlock) this.arg1, (ComposableBlock) this.arg2, composer4, ComposeHelper.updateChangedFlags(this.flags | 1));
+                LogoScreens.drawLogoScreen((String) this.arg0, (Modifier) this.arg3, (ComposableBlock) this.arg1, (ComposableBlock) this.arg2, composer4, ComposeHelper.updateChangedFlags(this.flags | 1));
                 return unit;
             case 4:
-                UiComposer composer5 = (UiComposer) obj;
+                Composer composer5 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                StyleComposables.FlowItemRow((FlowItem) this.arg0, (Modifier2) this.arg1, (Function1) this.arg2, (Function1) this.arg3, composer5, ComposeHelper.updateChangedFlags(this.flags | 1));
+                StyleComposables.FlowItemRow((FlowItem) this.arg0, (Modifier) this.arg1, (Function1) this.arg2, (Function1) this.arg3, composer5, ComposeHelper.updateChangedFlags(this.flags | 1));
                 return unit;
             case 5:
-                UiComposer composer6 = (UiComposer) obj;
+                Composer composer6 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // Unlike the other cases, the constant 1 goes through updateChangedFlags and the
                 // stored flags are passed raw as a separate argument.
-                SettingsScreensKt.IconTitleRow((VectorIcon) this.arg0, (String) this.arg1, (String) this.arg2, (Callback0) this.arg3, composer6, ComposeHelper.updateChangedFlags(1), this.flags);
+                SettingsScreensKt.IconTitleRow((VectorIcon) this.arg0, (String) this.arg1, (String) this.arg2, (Function0) this.arg3, composer6, ComposeHelper.updateChangedFlags(1), this.flags);
                 return unit;
             case 6:
-                UiComposer composer7 = (UiComposer) obj;
+                Composer composer7 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 io.sentry.config.a_2.b((Boolean) this.arg0, this.arg1, (LifecycleOwner3) this.arg2, (Function1) this.arg3, composer7, ComposeHelper.updateChangedFlags(this.flags | 1));
                 return unit;
             case 7:
-                UiComposer composer8 = (UiComposer) obj;
+                Composer composer8 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                TagEditorScreens.editorScreen((ListState) this.arg0, (Callback0) this.arg1, (Callback0) this.arg2, (ScrollPadding) this.arg3, composer8, ComposeHelper.updateChangedFlags(this.flags | 1));
+                TagEditorScreens.editorScreen((ListState) this.arg0, (Function0) this.arg1, (Function0) this.arg2, (ScrollPadding) this.arg3, composer8, ComposeHelper.updateChangedFlags(this.flags | 1));
                 return unit;
             case 8:
-                UiComposer blockComposer = (UiComposer) obj;
+                Composer blockComposer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // The order differs from the other cases: 1 is ORed in after updateChangedFlags,
                 // not before.
@@ -130,25 +130,25 @@ public final class DetailRefreshLambda implements Callback2 {
                 ((ComposableBlock) this.arg1).invoke(this.arg0, this.arg2, this.arg3, blockComposer, blockFlags);
                 return unit;
             case 9:
-                UiComposer composer9 = (UiComposer) obj;
+                Composer composer9 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 CalendarComposables.drawWeekPager(
                         (CalendarViewModel) this.arg0,
                         (Function1) this.arg1,
                         (Function3) this.arg2,
-                        (Modifier2) this.arg3,
+                        (Modifier) this.arg3,
                         composer9,
                         ComposeHelper.updateChangedFlags(this.flags | 1)
                 );
                 return unit;
             case 10:
-                UiComposer composer10 = (UiComposer) obj;
+                Composer composer10 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // A fixed 7 goes through updateChangedFlags, and the stored flags are passed raw
                 // as the last argument.
                 DiscussComposeKt.LabelWithIcon(
                         (String) this.arg0,
-                        (Callback0) this.arg1,
+                        (Function0) this.arg1,
                         (Integer) this.arg2,
                         (VectorIcon) this.arg3,
                         composer10,
@@ -157,11 +157,11 @@ public final class DetailRefreshLambda implements Callback2 {
                 );
                 return unit;
             case 11:
-                UiComposer composer11 = (UiComposer) obj;
+                Composer composer11 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 FeedbackComposables.AttachmentList(
                         (List) this.arg0,
-                        (Callback0) this.arg1,
+                        (Function0) this.arg1,
                         (Function1) this.arg2,
                         (Function1) this.arg3,
                         composer11,
@@ -169,25 +169,25 @@ public final class DetailRefreshLambda implements Callback2 {
                 );
                 return unit;
             case 12:
-                UiComposer composer12 = (UiComposer) obj;
+                Composer composer12 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 CardDetailComposables.UploadFailureBanner(
                         (String) this.arg0,
                         (UploadFailureReason) this.arg1,
-                        (Callback0) this.arg2,
-                        (Callback0) this.arg3,
+                        (Function0) this.arg2,
+                        (Function0) this.arg3,
                         composer12,
                         ComposeHelper.updateChangedFlags(this.flags | 1)
                 );
                 return unit;
             case 13:
-                UiComposer composer13 = (UiComposer) obj;
+                Composer composer13 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // arg1 comes last among the captured values, matching the kind 13 constructor,
                 // which stores the block in arg1.
                 ShareComposables.ShareSheet(
-                        (Callback0) this.arg0,
-                        (Modifier2) this.arg2,
+                        (Function0) this.arg0,
+                        (Modifier) this.arg2,
                         (ContentSlot) this.arg3,
                         (ComposableBlock) this.arg1,
                         composer13,
@@ -197,7 +197,7 @@ public final class DetailRefreshLambda implements Callback2 {
             // Reached by every kind not listed above, so an unexpected kind ends in CardBody and
             // its casts.
             default:
-                UiComposer composer14 = (UiComposer) obj;
+                Composer composer14 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 CardComposables.CardBody(
                         (ColorSchemeHolder) this.arg0,
@@ -239,7 +239,7 @@ public final class DetailRefreshLambda implements Callback2 {
     /**
      * Fixes kind 3 and places the modifier in arg3, the slot that case 3 reads it from.
      */
-    public DetailRefreshLambda(String str, Modifier2 modifier2, ComposableBlock block, ComposableBlock block2, int flags) {
+    public DetailRefreshLambda(String str, Modifier modifier2, ComposableBlock block, ComposableBlock block2, int flags) {
         this.kind = 3;
         this.arg0 = str;
         this.arg3 = modifier2;
@@ -275,7 +275,7 @@ public final class DetailRefreshLambda implements Callback2 {
     /**
      * Fixes kind 13; the modifier goes to arg2, the slot to arg3 and the block to arg1.
      */
-    public DetailRefreshLambda(Callback0 callback, Modifier2 modifier2, ContentSlot contentSlot, ComposableBlock block, int flags) {
+    public DetailRefreshLambda(Function0 callback, Modifier modifier2, ContentSlot contentSlot, ComposableBlock block, int flags) {
         this.kind = 13;
         this.arg0 = callback;
         this.arg2 = modifier2;

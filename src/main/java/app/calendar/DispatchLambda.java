@@ -21,7 +21,7 @@ import ui.sheet.state.x7_2;
  * Two-argument closure whose `kind` selects one of twenty calls. The fields are cast back per kind
  * in `invoke`, so a constructor and its branch must agree on types.
  */
-public final class DispatchLambda implements wl.d_2 {
+public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -39,7 +39,7 @@ public final class DispatchLambda implements wl.d_2 {
         this.third = third;
     }
 
-    public DispatchLambda(x7_2 state, d5.a1_2 holder, l5.f_2 content, int number) {
+    public DispatchLambda(x7_2 state, androidx.compose.runtime.MutableState holder, androidx.compose.runtime.internal.ComposableLambda content, int number) {
         this.kind = 0;
         this.first = state;
         this.second = holder;
@@ -58,7 +58,7 @@ public final class DispatchLambda implements wl.d_2 {
     /**
      * The fourth argument is dropped, and `number` comes fifth.
      */
-    public DispatchLambda(Object first, Object second, gl.e_2 third, int ignoredValue, int number, int kind) {
+    public DispatchLambda(Object first, Object second, kotlin.Function third, int ignoredValue, int number, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -78,7 +78,7 @@ public final class DispatchLambda implements wl.d_2 {
         this.third = label;
     }
 
-    public DispatchLambda(l5.f_2 content, Object first, Object second, int number) {
+    public DispatchLambda(androidx.compose.runtime.internal.ComposableLambda content, Object first, Object second, int number) {
         this.kind = 9;
         this.third = content;
         this.first = first;
@@ -90,7 +90,7 @@ public final class DispatchLambda implements wl.d_2 {
      * Kind 18. The last int is not stored, and `invoke` passes a fixed 7 as the mask with `number`
      * as a value.
      */
-    public DispatchLambda(r5.r modifier, int number, Function1 onChange, z4.v0_2 value, int ignoredValue) {
+    public DispatchLambda(androidx.compose.ui.Modifier modifier, int number, Function1 onChange, z4.v0_2 value, int ignoredValue) {
         this.kind = 18;
         this.first = modifier;
         this.number = number;
@@ -104,63 +104,63 @@ public final class DispatchLambda implements wl.d_2 {
         switch (this.kind) {
             case 0:
                 x7_2 state = (x7_2) this.first;
-                d5.a1_2 holder = (d5.a1_2) this.second;
-                l5.f_2 content = (l5.f_2) this.third;
-                d5.s_2 composer = (d5.s_2) composerArg;
+                androidx.compose.runtime.MutableState holder = (androidx.compose.runtime.MutableState) this.second;
+                androidx.compose.runtime.internal.ComposableLambda content = (androidx.compose.runtime.internal.ComposableLambda) this.third;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 DeleteCardContinuation.d(state, holder, content, composer, d5.t_2.G(this.number | 1));
                 result = gl.b0_2.a;
                 break;
             case 1:
-                CardItemViewKt.CardItemView((CardItem) this.first, (DetailState) this.second, (OnClickCallback) this.third, (d5.s_2) composerArg, d5.t_2.G(this.number | 1));
+                CardItemViewKt.CardItemView((CardItem) this.first, (DetailState) this.second, (OnClickCallback) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
                 result = gl.b0_2.a;
                 break;
             case 2:
                 // The mask here is a constant 7 rather than derived from `number`, which goes last
                 // as a separate argument.
-                b1.a_2.f((String) this.first, (wl.a_2) this.second, (wl.a_2) this.third, (d5.s_2) composerArg, d5.t_2.G(7), this.number);
+                b1.a_2.f((String) this.first, (kotlin.jvm.functions.Function0) this.second, (kotlin.jvm.functions.Function0) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(7), this.number);
                 result = gl.b0_2.a;
                 break;
             case 3:
-                b4.p_2.d((b4.j0_2) this.first, this.second, this.number, this.third, (d5.s_2) composerArg, d5.t_2.G(1));
+                b4.p_2.d((b4.j0_2) this.first, this.second, this.number, this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(1));
                 result = gl.b0_2.a;
                 break;
             case 4:
-                ((b4.i1_2) this.first).b(this.second, (l5.f_2) this.third, (d5.s_2) composerArg, d5.t_2.G(this.number | 1));
+                ((b4.i1_2) this.first).b(this.second, (androidx.compose.runtime.internal.ComposableLambda) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
                 result = gl.b0_2.a;
                 break;
             case 5:
-                io.sentry.config.a_2.c((d9.s_2) this.first, (e9.c_2) this.second, (Function1) this.third, (d5.s_2) composerArg, d5.t_2.G(this.number | 1));
+                io.sentry.config.a_2.c((d9.s_2) this.first, (e9.c_2) this.second, (Function1) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
                 result = gl.b0_2.a;
                 break;
             case 6:
-                ((g4.d2_2) this.first).b((Object[]) this.second, (Function1) this.third, (d5.s_2) composerArg, d5.t_2.G(this.number | 1));
+                ((g4.d2_2) this.first).b((Object[]) this.second, (Function1) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
                 result = gl.b0_2.a;
                 break;
             case 7:
-                d5.s_2 rowComposer = (d5.s_2) composerArg;
+                androidx.compose.runtime.Composer rowComposer = (androidx.compose.runtime.Composer) composerArg;
                 int intValue = (Integer) changedArg;
                 List list = (List) this.first;
                 Integer selectedIndex = (Integer) this.second;
                 String label = (String) this.third;
                 // Passes the lowest bit, and false only when the two low bits equal 2. If the
                 // check fails, the row is skipped via `V`.
-                if (rowComposer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (rowComposer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     FillElement fill = androidx.compose.foundation.layout.b_2.c;
                     int index = this.number;
                     // The fill takes field `a` of the item at `index`.
-                    r5.r background = x3.c_2.E(p3.l_2.f(fill, ((y5.p_2) list.get(index)).a, y5.w_2.b), 0.0F, 8, 1);
-                    o6.z0_2 measurePolicy = x3.n_2.d(r5.c_2.e, false);
-                    int hashCode = Long.hashCode(rowComposer.T);
-                    d5.p1_2 locals = rowComposer.l();
-                    r5.r modifier = r5.a_2.c(rowComposer, background);
+                    androidx.compose.ui.Modifier background = x3.c_2.E(p3.l_2.f(fill, ((y5.p_2) list.get(index)).a, y5.w_2.b), 0.0F, 8, 1);
+                    androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.n_2.d(r5.c_2.e, false);
+                    int hashCode = Long.hashCode(rowComposer.getCompositeKeyHashCode());
+                    androidx.compose.runtime.CompositionLocalMap locals = rowComposer.getCurrentCompositionLocalMap();
+                    androidx.compose.ui.Modifier modifier = r5.a_2.c(rowComposer, background);
                     q6.h_2.n1.getClass();
                     q6.f_2 factory = q6.g_2.b;
-                    rowComposer.f0();
-                    if (rowComposer.S) {
-                        rowComposer.k(factory);
+                    rowComposer.startReusableNode();
+                    if (rowComposer.getInserting()) {
+                        rowComposer.createNode(factory);
                     } else {
-                        rowComposer.p0();
+                        rowComposer.useNode();
                     }
                     d5.t_2.D(rowComposer, measurePolicy, q6.g_2.f);
                     d5.t_2.D(rowComposer, locals, q6.g_2.e);
@@ -172,66 +172,66 @@ public final class DispatchLambda implements wl.d_2 {
                     // 10 and border 0.
                     boolean selected = selectedIndex != null && selectedIndex.intValue() == index;
                     float size = selected ? 12 : 10;
-                    r5.r sized = androidx.compose.foundation.layout.b_2.m(r5.o.a, size);
+                    androidx.compose.ui.Modifier sized = androidx.compose.foundation.layout.b_2.m(r5.o.a, size);
                     float borderWidth = selected ? (float) 2 : 0;
                     p3.s_2 border = p3.l_2.a(selected ? y5.p_2.e : y5.p_2.i, borderWidth);
-                    f4.d_2 shape = ((e5_2) rowComposer.j(f5_2.a)).d;
+                    f4.d_2 shape = ((e5_2) rowComposer.consume(f5_2.a)).d;
                     h1.a_2.b(48, 0, rowComposer, label, p3.l_2.i(sized, border.a, border.b, shape));
                     // Paired with the `f0` call that opened this row's node.
-                    rowComposer.p(true);
+                    rowComposer.endNode();
                 } else {
-                    rowComposer.V();
+                    rowComposer.skipToGroupEnd();
                 }
                 result = gl.b0_2.a;
                 break;
             case 8:
-                l4.k_2.c((j4.g_2) this.first, (n4.d_2) this.second, (wl.a_2) this.third, (d5.s_2) composerArg, d5.t_2.G(this.number | 1));
+                l4.k_2.c((j4.g_2) this.first, (n4.d_2) this.second, (kotlin.jvm.functions.Function0) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
                 result = gl.b0_2.a;
                 break;
             case 9:
-                ((l5.f_2) this.third).g(this.first, this.second, (d5.s_2) composerArg, d5.t_2.G(this.number) | 1);
+                ((androidx.compose.runtime.internal.ComposableLambda) this.third).g(this.first, this.second, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number) | 1);
                 result = gl.b0_2.a;
                 break;
             case 10:
-                m0.h_2.d((l0.m_2) this.first, (Function1) this.second, (Function3) this.third, (d5.s_2) composerArg, d5.t_2.G(this.number | 1));
+                m0.h_2.d((l0.m_2) this.first, (Function1) this.second, (Function3) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
                 result = gl.b0_2.a;
                 break;
             case 11:
-                m0.h_2.g((l0.m_2) this.first, (Function1) this.second, (Function1) this.third, (d5.s_2) composerArg, d5.t_2.G(this.number | 1));
+                m0.h_2.g((l0.m_2) this.first, (Function1) this.second, (Function1) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
                 result = gl.b0_2.a;
                 break;
             case 12:
                 // Uses a fixed mask, 24961, and passes `number` as a value instead.
-                m0.x_2.b((ArrayList) this.first, (z3.o) this.second, this.number, (r5.r) this.third, (d5.s_2) composerArg, d5.t_2.G(24961));
+                m0.x_2.b((ArrayList) this.first, (z3.o) this.second, this.number, (androidx.compose.ui.Modifier) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(24961));
                 result = gl.b0_2.a;
                 break;
             case 13:
-                u2.f_2.G((r5.r) this.first, (d5.s1_2) this.second, (l5.f_2) this.third, (d5.s_2) composerArg, d5.t_2.G(this.number | 1));
+                u2.f_2.G((androidx.compose.ui.Modifier) this.first, (d5.s1_2) this.second, (androidx.compose.runtime.internal.ComposableLambda) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
                 result = gl.b0_2.a;
                 break;
             case 14:
-                ((o5.c_2) this.first).b(this.second, (l5.f_2) this.third, (d5.s_2) composerArg, d5.t_2.G(this.number | 1));
+                ((o5.c_2) this.first).b(this.second, (androidx.compose.runtime.internal.ComposableLambda) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
                 result = gl.b0_2.a;
                 break;
             case 15:
                 // Fixed mask 1, with `number` passed last.
-                s3.g_2.b((r5.r) this.first, (s3.c_2) this.second, (Function1) this.third, (d5.s_2) composerArg, d5.t_2.G(1), this.number);
+                s3.g_2.b((androidx.compose.ui.Modifier) this.first, (s3.c_2) this.second, (Function1) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(1), this.number);
                 result = gl.b0_2.a;
                 break;
             case 16:
-                s3.g_2.a((s3.c_2) this.first, (r5.r) this.second, (l5.f_2) this.third, (d5.s_2) composerArg, d5.t_2.G(this.number | 1));
+                s3.g_2.a((s3.c_2) this.first, (androidx.compose.ui.Modifier) this.second, (androidx.compose.runtime.internal.ComposableLambda) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
                 result = gl.b0_2.a;
                 break;
             case 17:
-                qg.e_2.b((u4.k_2) this.first, (r5.e_2) this.second, (l5.f_2) this.third, (d5.s_2) composerArg, d5.t_2.G(this.number | 1));
+                qg.e_2.b((u4.k_2) this.first, (r5.e_2) this.second, (androidx.compose.runtime.internal.ComposableLambda) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
                 result = gl.b0_2.a;
                 break;
             case 18:
-                z4.z1.f((r5.r) this.first, this.number, (Function1) this.second, (z4.v0_2) this.third, (d5.s_2) composerArg, d5.t_2.G(7));
+                z4.z1.f((androidx.compose.ui.Modifier) this.first, this.number, (Function1) this.second, (z4.v0_2) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(7));
                 result = gl.b0_2.a;
                 break;
             default:
-                ii.t1_2.b((ck.l0_2) this.first, (String) this.second, (zj.b_2) this.third, (d5.s_2) composerArg, d5.t_2.G(this.number | 1));
+                ii.t1_2.b((ck.l0_2) this.first, (String) this.second, (zj.b_2) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
                 result = gl.b0_2.a;
                 break;
         }

@@ -8,8 +8,7 @@ import graphics.Color
 import graphics.LayerScope
 import graphics.TransformOrigins
 
-import runtime.State
-
+import androidx.compose.runtime.State
 /**
  * kind picks which layer property the state drives. The state must hold a Number, except in the
  * last branch, which expects a Color.

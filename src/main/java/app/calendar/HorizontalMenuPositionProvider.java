@@ -9,11 +9,11 @@ import app.work.WorkTypes;
  * Computes a menu's horizontal position from its anchor bounds. Equal fields give equal providers.
  */
 public final class HorizontalMenuPositionProvider implements SampleReader {
-    public final r5.h_2 menuAlignment;
-    public final r5.h_2 anchorAlignment;
+    public final androidx.compose.ui.Alignment.Horizontal menuAlignment;
+    public final androidx.compose.ui.Alignment.Horizontal anchorAlignment;
     public final int offset;
 
-    public HorizontalMenuPositionProvider(r5.h_2 menuAlignment, r5.h_2 anchorAlignment, int offset) {
+    public HorizontalMenuPositionProvider(androidx.compose.ui.Alignment.Horizontal menuAlignment, androidx.compose.ui.Alignment.Horizontal anchorAlignment, int offset) {
         this.menuAlignment = menuAlignment;
         this.anchorAlignment = anchorAlignment;
         this.offset = offset;

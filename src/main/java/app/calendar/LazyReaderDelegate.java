@@ -1,7 +1,7 @@
 package app.calendar;
 
 import runtime.ComposeHelper;
-import runtime.ValueState;
+import androidx.compose.runtime.State;
 
 import unit.Density;
 import unit.Dp;
@@ -13,7 +13,7 @@ import layout.IntrinsicMeasurable;
  * each call, so it never caches a reference.
  */
 public final class LazyReaderDelegate implements IntrinsicMeasurable {
-    public final ValueState delegate;
+    public final State delegate;
 
     public LazyReaderDelegate(IntrinsicMeasurable lazyReader) {
         // The reader is wrapped in a state rather than stored directly, and later calls see its

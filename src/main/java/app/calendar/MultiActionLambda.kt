@@ -471,12 +471,12 @@ class MultiActionLambda(
         val size = items.size
         for (index in 0 until size) {
             val item = items[index] as j4.b_2
-            var icon: l5.f_2? = null
+            var icon: androidx.compose.runtime.internal.ComposableLambda? = null
             if (item is j4.d_2) {
                 val label = a4.g_2(item, 14)
                 // The icon is built only when item.c is non-zero.
                 if (item.c != 0) {
-                    icon = l5.f_2(ak.h_2(item, 1), true, -1930700965)
+                    icon = androidx.compose.runtime.internal.ComposableLambda(ak.h_2(item, 1), true, -1930700965)
                 }
                 s3.d_2.b(builder, label, icon, a4.n_2(24, item, menuState), 6)
             } else if (item is j4.h_2) {
@@ -489,7 +489,7 @@ class MultiActionLambda(
                         val label = a4.g_2(classification, 15)
                         val drawable = classification.icon
                         if (drawable != null) {
-                            icon = l5.f_2(ak.h_2(drawable, 2), true, -1123224187)
+                            icon = androidx.compose.runtime.internal.ComposableLambda(ak.h_2(drawable, 2), true, -1123224187)
                         }
                         s3.d_2.b(builder, label, icon, a4.n_2(25, context, classification), 6)
                     } else {
@@ -499,7 +499,7 @@ class MultiActionLambda(
                         // The action at index 0 always shows its icon. Later actions show one only
                         // when shouldShowIcon() is true.
                         if (isPrimary || action.shouldShowIcon()) {
-                            icon = l5.f_2(ak.h_2(action, 3), true, -1261173016)
+                            icon = androidx.compose.runtime.internal.ComposableLambda(ak.h_2(action, 3), true, -1261173016)
                         }
                         s3.d_2.b(builder, label, icon, hl.o(action, 7), 6)
                     }
@@ -985,16 +985,16 @@ class MultiActionLambda(
             4 -> {
                 val boolState = first as p5.o
                 val action = second as Function1<Any?, Any?>
-                val state = third as d5.g1_2
+                val state = third as androidx.compose.runtime.MutableIntState
                 val text = p1 as String
                 // Carriage returns are removed and the text is trimmed. Blank input adds nothing
                 // and returns null.
                 val cleaned = text.replace("\r", "").trim()
                 if (cleaned.isNotEmpty()) {
                     // The new id is read before the item is added, and it is the value returned.
-                    val newId = state.f()
+                    val newId = state.intValue
                     boolState.add(SubTaskItem(newId, cleaned))
-                    ai.eltano.ui.detail.components.SubTaskHelpers.setNextId(state, state.f() - 1)
+                    ai.eltano.ui.detail.components.SubTaskHelpers.setNextId(state, state.intValue - 1)
                     action(p5.p_2.f(boolState).c)
                     newId
                 } else {
@@ -1068,7 +1068,7 @@ class MultiActionLambda(
                 // divider, then the recommended languages other than the selected one. Last come
                 // all other languages except FOLLOW_SYSTEM, the selected one and the recommended
                 // ones, so that group repeats none of the earlier ones.
-                z3.e_2.p(getter, "selected_${self.code}", l5.f_2(b1.i(self, action, context, 1), true, 415579374), 2)
+                z3.e_2.p(getter, "selected_${self.code}", androidx.compose.runtime.internal.ComposableLambda(b1.i(self, action, context, 1), true, 415579374), 2)
                 z3.e_2.p(getter, "divider", b1.a_2.b, 2)
                 val allLanguages = t2.m_2.C()
                 // 添加推荐语言（排除当前已选择的）
@@ -1087,7 +1087,7 @@ class MultiActionLambda(
                     count,
                     ItemKeyLambda(2, keyFactory, languageList),
                     ai.eltano.ui.component.ListGetter(languageList, 3),
-                    l5.f_2(ai.eltano.ui.detail.LanguageItemLambda(languageList, action, context, 2), true, 802480018)
+                    androidx.compose.runtime.internal.ComposableLambda(ai.eltano.ui.detail.LanguageItemLambda(languageList, action, context, 2), true, 802480018)
                 )
                 Unit
             }
@@ -1285,7 +1285,7 @@ class MultiActionLambda(
             23 -> {
                 val self = first as List<*>
                 val callback = second as Function1<Any?, Any?>
-                val loadingMore = third as d5.w2_2
+                val loadingMore = third as androidx.compose.runtime.State
                 val getter = p1 as z3.e_2
                 // List items get no key. The loading_more row is added after them only while the
                 // flag is true.
@@ -1293,7 +1293,7 @@ class MultiActionLambda(
                     self.size,
                     null,
                     ai.eltano.ui.component.ListGetter(self, 9),
-                    l5.f_2(m0.b_2(self, callback, 1), true, 802480018)
+                    androidx.compose.runtime.internal.ComposableLambda(m0.b_2(self, callback, 1), true, 802480018)
                 )
                 if (loadingMore.value as Boolean) {
                     z3.e_2.p(getter, "loading_more", u0.a_2.a, 2)
@@ -1401,12 +1401,12 @@ class MultiActionLambda(
 
             else -> {
                 val scope = second as CoroutineScope
-                val indexState = first as d5.g1_2
+                val indexState = first as androidx.compose.runtime.MutableIntState
                 val target = third as c4.d0_2
                 val index = p1 as Int
                 // The index is stored synchronously before the coroutine starts, so readers see it
                 // before c4.c0_2 runs.
-                indexState.g(index)
+                indexState.intValue = index
                 @Suppress("UNCHECKED_CAST")
                 scope.launch(block = c4.c0_2(target, index, null, 2) as suspend CoroutineScope.() -> Unit)
                 Unit

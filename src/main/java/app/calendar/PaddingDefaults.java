@@ -6,8 +6,8 @@ public abstract class PaddingDefaults {
      * Both paddings read this 10.
      */
     public static final float spacing = defaultSpacing;
-    public static final r5.r leadingPadding;
-    public static final r5.r trailingPadding;
+    public static final androidx.compose.ui.Modifier leadingPadding;
+    public static final androidx.compose.ui.Modifier trailingPadding;
 
     static {
 

@@ -21,7 +21,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import ui.sheet.state.SheetState;
 import ui.sheet.state.SheetStateHandle;
@@ -29,7 +29,7 @@ import ui.sheet.state.SheetStateHandle;
 import state.SharedState;
 
 // kind selects which of the merged suspend lambda bodies runs
-public final class SuspendActionLambda extends SuspendLambda implements Function2 {
+public final class SuspendActionLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Each kind reads target as a different type: 0 a SheetState, 1 a MutableState, 2 a Function0,
      * 3 or higher a Context. A mismatched pair fails with a ClassCastException.

@@ -18,7 +18,7 @@ class TaggedDisposer(val target: Any?, val kind: Int) : d5.i0_2 {
     override fun dispose() {
         when (kind) {
             0 -> (target as z4.y7).c?.cancel()
-            1 -> (target as d5.a1_2).setValue(null)
+            1 -> (target as androidx.compose.runtime.MutableState).setValue(null)
             2 -> (target as b4.h0_2).d = null
             3 -> {
                 val holder = target as b4.w0_2

@@ -12,7 +12,7 @@ import colors.ColorConfig;
 import layout.PaddingValues;
 
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Holds every argument of layoutTextField so the same call can be repeated with a new Composer.

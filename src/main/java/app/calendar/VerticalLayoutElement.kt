@@ -6,12 +6,11 @@ import callbacks.Callback2
 
 import dragging.DragState
 
-import node.ComposeNodeFactory
-
+import kotlin.jvm.functions.Function0
 /**
  * The node's orientation is always Vertical, so only key and action can differ between elements.
  */
-internal class VerticalLayoutElement<T>(@JvmField val key: DragState, @JvmField val action: Callback2) : ComposeNodeFactory<VerticalLayoutNode>() {
+internal class VerticalLayoutElement<T>(@JvmField val key: DragState, @JvmField val action: Callback2) : Function0<VerticalLayoutNode>() {
 
     override fun create(): VerticalLayoutNode {
         val orientation = Orientation.Vertical

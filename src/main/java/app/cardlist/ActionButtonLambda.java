@@ -5,8 +5,8 @@ import d5.MutableState;
 
 import numeric.Unit;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import ui.sheet.state.u4_2;
 

@@ -6,7 +6,7 @@ import app.card.Card;
 /**
  * Adapts an (index, checked) pair to the three-argument toggle, with the captured card first.
  */
-public final class BooleanEventAdapter implements wl.d_2 {
+public final class BooleanEventAdapter implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final Function3 $onItemToggle;
     public final Card $card;

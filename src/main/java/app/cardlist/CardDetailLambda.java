@@ -13,8 +13,8 @@ import numeric.Unit;
 
 import java.util.Map;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Composable body for one queued card. It pairs a DetailTask on the discuss view model (variant 5)

@@ -1,4 +1,4 @@
-package cardlist
+package app.cardlist
 
 import ai.eltano.R
 import ai.eltano.cache.PendingTodoMutation

@@ -22,7 +22,7 @@ public final class CardResultCallback implements Function1 {
 
     @Override
     public final Object invoke(Object p1) {
-        gl.b0_2 unit = gl.b0_2.a;
+        kotlin.Unit unit = gl.b0_2.a;
         int i = this.variant;
         tb.w_2 navController = this.$cardRepository;
         CardListViewModel cardListViewModel = this.$viewModel;

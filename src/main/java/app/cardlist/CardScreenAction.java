@@ -11,9 +11,9 @@ import animation.AnimatedScope;
 import animation.AnimationParams;
 import compose.ComposeHelper;
 import compose.Composer;
-import functions.ComposeLambda4;
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import modifiers.Modifier2;
 import numeric.Unit;
 
@@ -31,7 +31,7 @@ public final class CardScreenAction implements Function2 {
     public final Function0 onTap;
     public final Function0 onLongPress;
     public final Function1 onSelect;
-    public final ComposeLambda4 listState;
+    public final Function4 listState;
     public final Function1 onDismiss;
     public final Function2 nextAction;
     public final Function3 onBind;
@@ -57,7 +57,7 @@ public final class CardScreenAction implements Function2 {
      * booleans) sit next to each other. A swapped argument still compiles and silently rewires a
      * callback.
      */
-    public CardScreenAction(CardCategory cardCategory, List cards, boolean isExpanded, boolean isSelectable, boolean isEditable, Function0 onTap, Function0 onLongPress, Function1 onSelect, ComposeLambda4 listState, Function1 onDismiss, Function2 nextAction, Function3 onBind, Function2 fallbackAction, String title, Function1 onEdit, Function1 onDelete, Function1 onShare, Function1 onMove, Modifier2 scopeState, AnimationParams inputState, AnimatedScope repository, CardComposables filter, UploadViewModel sorter, RecordingViewModel owner, CardListViewModel tracker, Function0 cancelAction, int changed, int flagsPrimary, int flagsSecondary) {
+    public CardScreenAction(CardCategory cardCategory, List cards, boolean isExpanded, boolean isSelectable, boolean isEditable, Function0 onTap, Function0 onLongPress, Function1 onSelect, Function4 listState, Function1 onDismiss, Function2 nextAction, Function3 onBind, Function2 fallbackAction, String title, Function1 onEdit, Function1 onDelete, Function1 onShare, Function1 onMove, Modifier2 scopeState, AnimationParams inputState, AnimatedScope repository, CardComposables filter, UploadViewModel sorter, RecordingViewModel owner, CardListViewModel tracker, Function0 cancelAction, int changed, int flagsPrimary, int flagsSecondary) {
         this.cardCategory = cardCategory;
         this.cards = cards;
         this.isExpanded = isExpanded;

@@ -13,8 +13,8 @@ import r5.Modifier;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Composable body drawing one card as a ZenvoVioItems.SwipeItem aligned within the given scope.

@@ -2,7 +2,7 @@ package app.cardlist;
 
 import kotlin.jvm.functions.Function1;
 
-public final class ConditionalCallback implements wl.a_2 {
+public final class ConditionalCallback implements kotlin.jvm.functions.Function0 {
     public final int $cardId;
     public final Function1 $onCardRemoved;
     public final boolean $scrollToTop;

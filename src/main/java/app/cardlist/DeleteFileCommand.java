@@ -6,7 +6,7 @@ import numeric.Unit;
 
 import state.SharedState;
 
-import wl.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Logs the file id, then removes its record from DeviceFileDeletionQueue each time it is invoked.

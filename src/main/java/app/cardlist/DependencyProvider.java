@@ -8,7 +8,7 @@ import compose.ComposeHelper;
 import compose.ProviderToken;
 import compose.ThemeKey;
 import content.Placeholder;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import icons.IconKey;
 import app.dispatch5.ModalState;
 import ui.sheet.state.ColorLocalKey;

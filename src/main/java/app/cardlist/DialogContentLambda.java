@@ -10,8 +10,8 @@ import app.imagepreview.CardGridContent;
 
 import kotlin.jvm.functions.Function1;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Composable body drawing one card through CardGridContent.cardGrid. onSwipe, modifier and theme

@@ -1,9 +1,9 @@
 package app.cardlist;
 
 import app.scribe.ui.FilteringCollector;
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-public final class EmitContinuation extends nl.c_2 {
+public final class EmitContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final FilteringCollector collector;
@@ -13,7 +13,7 @@ public final class EmitContinuation extends nl.c_2 {
         this.collector = collector;
     }
 
-    @Override  // nl.c_2
+    @Override  // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object object) {
         this.result = object;
         // ORing sets bit 31, making label negative while keeping its lower bits. Emit then gets

@@ -2,7 +2,7 @@ package app.cardlist;
 
 import numeric.Unit;
 
-import wl.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared no-op callback: invoking it does nothing and returns Unit.

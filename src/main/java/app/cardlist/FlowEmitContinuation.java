@@ -2,9 +2,9 @@ package app.cardlist;
 
 import app.scribe.ui.FilteringCollector;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-import nl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class FlowEmitContinuation extends ContinuationImpl {
     public Object result;

@@ -5,9 +5,9 @@ import numeric.Unit;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-import ml.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Flow that wraps source with a MapValueCollector built from threshold. Kinds 0 and 1 pick those

@@ -8,12 +8,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Variant 0 clears pendingSelection on the detail handler when the current card holds a non-null
  * String. Variant 1 only reads the card state as an AudioMenuState.
  */
-public final class GetCardDetailContinuation extends nl.i implements wl.d_2 {
+public final class GetCardDetailContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int variant;
     public final d5.w2_2 $currentCard;
     public final DetailHandler detailHandler;
 
-    public GetCardDetailContinuation(d5.w2_2 currentCard, DetailHandler detailHandler, ll.d_2 continuation) {
+    public GetCardDetailContinuation(d5.w2_2 currentCard, DetailHandler detailHandler, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.variant = 0;
         this.$currentCard = currentCard;
@@ -21,7 +21,7 @@ public final class GetCardDetailContinuation extends nl.i implements wl.d_2 {
     }
 
     @Override
-    public final ll.d_2 create(Object obj, ll.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         switch (this.variant) {
             case 0:
                 return new GetCardDetailContinuation(this.$currentCard, this.detailHandler, continuation);
@@ -35,7 +35,7 @@ public final class GetCardDetailContinuation extends nl.i implements wl.d_2 {
     @Override
     public final Object invoke(Object p1, Object p2) {
         CoroutineScope coroutineScope = (CoroutineScope) p1;
-        ll.d_2 continuation = (ll.d_2) p2;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) p2;
         int i = this.variant;
         switch (i) {
             case 0:
@@ -50,12 +50,12 @@ public final class GetCardDetailContinuation extends nl.i implements wl.d_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         int i = this.variant;
-        gl.b0_2 unit = gl.b0_2.a;
+        kotlin.Unit unit = gl.b0_2.a;
         d5.w2_2 currentCard = this.$currentCard;
         DetailHandler detailHandler = this.detailHandler;
         switch (i) {
             case 0: {
-                ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
                 // A null value leaves pendingSelection untouched.
                 if (((String) currentCard.getValue()) != null) {
@@ -64,7 +64,7 @@ public final class GetCardDetailContinuation extends nl.i implements wl.d_2 {
                 return unit;
             }
             default: {
-                ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
                 // The cast throws ClassCastException if the state holds any other type.
                 AudioMenuState audioMenuState = (AudioMenuState) currentCard.getValue();
@@ -73,7 +73,7 @@ public final class GetCardDetailContinuation extends nl.i implements wl.d_2 {
         }
     }
 
-    public GetCardDetailContinuation(DetailHandler detailHandler, d5.w2_2 currentCard, ll.d_2 continuation) {
+    public GetCardDetailContinuation(DetailHandler detailHandler, d5.w2_2 currentCard, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.variant = 1;
         this.detailHandler = detailHandler;

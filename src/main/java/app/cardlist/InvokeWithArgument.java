@@ -7,7 +7,7 @@ import app.card.Card;
  * Every case, including default, passes the captured card to the action, so any variant value
  * behaves the same.
  */
-public final class InvokeWithArgument implements wl.a_2 {
+public final class InvokeWithArgument implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final Card $item;
     public final Function1 $action;

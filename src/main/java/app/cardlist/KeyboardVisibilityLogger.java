@@ -4,17 +4,17 @@ import kotlinx.coroutines.CoroutineScope;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import state.SharedState;
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * A coroutine body that logs the keyboard visibility it was created with.
  */
-public final class KeyboardVisibilityLogger extends SuspendLambda implements Function2 {
+public final class KeyboardVisibilityLogger extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final boolean isVisible;
 

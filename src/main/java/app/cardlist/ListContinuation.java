@@ -4,9 +4,9 @@ import java.util.List;
 
 import app.dispatch.MultiFlowCollector;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-import nl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ListContinuation extends ContinuationImpl {
     public List compositeValue;

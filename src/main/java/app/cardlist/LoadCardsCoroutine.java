@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Registers an observer on the source. Variant 0 uses the Boolean update callback, and variant 1
  * uses the deleted-id callback.
  */
-public final class LoadCardsCoroutine extends nl.i implements wl.d_2 {
+public final class LoadCardsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int variant;
     public final tb.w_2 $cardRepository;
     public final d9.d0_2 $liveData;
@@ -17,7 +17,7 @@ public final class LoadCardsCoroutine extends nl.i implements wl.d_2 {
     /**
      * The field named $cardRepository holds the navController. liveData may be null.
      */
-    public LoadCardsCoroutine(d9.d0_2 liveData, CardListViewModel cardListViewModel, tb.w_2 navController, ll.d_2 continuation, int i) {
+    public LoadCardsCoroutine(d9.d0_2 liveData, CardListViewModel cardListViewModel, tb.w_2 navController, kotlin.coroutines.Continuation continuation, int i) {
         super(2, continuation);
         this.variant = i;
         this.$liveData = liveData;
@@ -26,7 +26,7 @@ public final class LoadCardsCoroutine extends nl.i implements wl.d_2 {
     }
 
     @Override
-    public final ll.d_2 create(Object obj, ll.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         tb.w_2 navController = this.$cardRepository;
         CardListViewModel cardListViewModel = this.$viewModel;
         switch (this.variant) {
@@ -42,7 +42,7 @@ public final class LoadCardsCoroutine extends nl.i implements wl.d_2 {
     @Override
     public final Object invoke(Object p1, Object p2) {
         CoroutineScope coroutineScope = (CoroutineScope) p1;
-        ll.d_2 continuation = (ll.d_2) p2;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) p2;
         int i = this.variant;
         switch (i) {
             case 0:
@@ -57,13 +57,13 @@ public final class LoadCardsCoroutine extends nl.i implements wl.d_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         int i = this.variant;
-        gl.b0_2 unit = gl.b0_2.a;
+        kotlin.Unit unit = gl.b0_2.a;
         tb.w_2 navController = this.$cardRepository;
         CardListViewModel cardListViewModel = this.$viewModel;
         d9.b0_2 liveData = this.$liveData;
         switch (i) {
             case 0: {
-                ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
                 // With a null source nothing is registered.
                 if (liveData != null) {
@@ -74,7 +74,7 @@ public final class LoadCardsCoroutine extends nl.i implements wl.d_2 {
                 return unit;
             }
             default: {
-                ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
                 // Same as variant 0, but CardResultCallback variant 1 handles positive deleted
                 // card ids.

@@ -6,12 +6,12 @@ import ai.eltano.async.GuideTipSync;
 
 import com.tencent.mmkv.MMKV;
 
-import numeric.Lazy;
+import kotlin.Lazy;
 import numeric.Unit;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import wl.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Callback whose behaviour is chosen by kind. Several kinds share an action (1 and 9; 4, 7 and 8;

@@ -6,12 +6,12 @@ import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
 import ai.eltano.ui.component.ComponentHelper;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import text.StringUtils;
 import text.StringUtils2;
 import state.Logger2;
 import state.SharedState;
-import numeric.Unit;
+import kotlin.Unit;
 
 // Merges speech recognition results into the state flow; resultKind selects the result source.
 public final class PartialResultCollector implements FlowCollector {

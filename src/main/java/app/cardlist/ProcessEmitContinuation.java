@@ -1,8 +1,8 @@
 package app.cardlist;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-import nl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ProcessEmitContinuation extends ContinuationImpl {
     public Object result;

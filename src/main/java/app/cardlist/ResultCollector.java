@@ -17,7 +17,7 @@ public final class ResultCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object value, ll.d_2 continuation) {
+    public final Object emit(Object value, kotlin.coroutines.Continuation continuation) {
         switch (this.variant) {
             case 0:
                 Card card = (Card) value;
@@ -29,7 +29,7 @@ public final class ResultCollector implements FlowCollector {
                 return gl.b0_2.a;
             default:
                 // The cast throws ClassCastException if anything but unit is emitted.
-                gl.b0_2 unit = (gl.b0_2) value;
+                kotlin.Unit unit = (kotlin.Unit) value;
                 this.$viewModel.startRefresh();
                 return gl.b0_2.a;
         }

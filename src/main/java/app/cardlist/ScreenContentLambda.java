@@ -6,7 +6,7 @@ import app.card.Card;
  * The one-argument constructor gives variant 1, which can skip. The two-argument constructor gives
  * variant 0.
  */
-public final class ScreenContentLambda implements wl.d_2 {
+public final class ScreenContentLambda implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final Card $card;
 
@@ -17,7 +17,7 @@ public final class ScreenContentLambda implements wl.d_2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        gl.b0_2 unit = gl.b0_2.a;
+        kotlin.Unit unit = gl.b0_2.a;
         Card card = this.$card;
         d5.s_2 composer = (d5.s_2) p1;
         switch (this.variant) {

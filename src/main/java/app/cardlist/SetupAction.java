@@ -6,7 +6,7 @@ import android.content.Context;
  * Both variants make the identical handleListenTogetherClick call, so the variant value does not
  * change behaviour.
  */
-public final class SetupAction implements wl.a_2 {
+public final class SetupAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final boolean $currentItem;
     public final d5.a1_2 $isListenTogetherMode;

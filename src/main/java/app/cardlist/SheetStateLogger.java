@@ -2,9 +2,9 @@ package app.cardlist;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import state.SharedState;
-import numeric.Pair;
+import kotlin.Pair;
 import numeric.Unit;
 import sheet.SheetValue;
 

@@ -1,8 +1,8 @@
 package app.cardlist;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-import nl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class StateEmitContinuation extends ContinuationImpl {
     public Object result;

@@ -1,6 +1,6 @@
 package app.cardlist;
 
-import wl.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Returns one of the upload progress manager's flows, chosen by kind. Kinds 0 to 3 map to

@@ -18,8 +18,8 @@ import java.util.Set;
 
 import kotlin.jvm.functions.Function1;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Composable body drawing one card as a SpeakerItem with its selection and upload status. The two

@@ -2,11 +2,11 @@ package app.cardlist;
 
 import java.util.List;
 
-import continuations.Continuation2;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 // Continuation state for CardCreationViewModel.handleCardResponse.
-public final class SuspendContinuation extends Continuation2
+public final class SuspendContinuation extends ContinuationImpl
 {
 
     public List items;

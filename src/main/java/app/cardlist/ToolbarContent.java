@@ -2,9 +2,9 @@ package app.cardlist;
 
 import app.obvilia.ClearSearchAction;
 import d5.Composer;
-import numeric.Unit;
-import wl.Function0;
-import wl.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import ui.sheet.state.u4_2;
 
 /**
@@ -34,7 +34,7 @@ public final class ToolbarContent implements Function2 {
     @Override
     public final Object invoke(Object object, Object object2) {
         Composer composer;
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         switch(this.kind) {
             case 0: {
                 composer = (Composer)object;

@@ -14,7 +14,7 @@ import ui.sheet.state.s4_2;
  * variant 1, context is a VersionCheckRes, onUpdateNow is the description and onUpdate is the
  * download state.
  */
-public final class UpdateDialogContent implements wl.d_2 {
+public final class UpdateDialogContent implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final Object context;
     public final boolean isCounterThreeMinutes;
@@ -25,7 +25,7 @@ public final class UpdateDialogContent implements wl.d_2 {
     /**
      * Builds variant 0. The trailing int argument is ignored.
      */
-    public UpdateDialogContent(TabPage tabPage, boolean isCounterThreeMinutes, boolean isDownloading, wl.a_2 action, r5.r modifier, int i) {
+    public UpdateDialogContent(TabPage tabPage, boolean isCounterThreeMinutes, boolean isDownloading, kotlin.jvm.functions.Function0 action, r5.r modifier, int i) {
         this.variant = 0;
         this.context = tabPage;
         this.isCounterThreeMinutes = isCounterThreeMinutes;
@@ -36,7 +36,7 @@ public final class UpdateDialogContent implements wl.d_2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        gl.b0_2 unit = gl.b0_2.a;
+        kotlin.Unit unit = gl.b0_2.a;
         int i = this.variant;
         Object payload = this.onUpdateNow;
         switch (i) {
@@ -44,7 +44,7 @@ public final class UpdateDialogContent implements wl.d_2 {
                 ((Number) p2).intValue();
                 // The incoming p2 is only unboxed. Its value is not forwarded; MyLink always gets
                 // d5.t_2.G(1).
-                MyLinkKt.MyLink((TabPage) this.context, this.isCounterThreeMinutes, this.isDownloading, (wl.a_2) payload, (r5.r) this.onUpdate, (d5.s_2) p1, d5.t_2.G(1));
+                MyLinkKt.MyLink((TabPage) this.context, this.isCounterThreeMinutes, this.isDownloading, (kotlin.jvm.functions.Function0) payload, (r5.r) this.onUpdate, (d5.s_2) p1, d5.t_2.G(1));
                 return unit;
             default:
                 VersionCheckRes versionCheckRes = (VersionCheckRes) this.context;

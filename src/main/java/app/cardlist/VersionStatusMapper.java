@@ -2,16 +2,16 @@ package app.cardlist;
 
 import ai.eltano.server.model.response.VersionCheckRes;
 import com.google.android.gms.internal.measurement.j4_2;
-import ll.Continuation;
-import ml.CoroutineSingletons;
-import nl.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import numeric.Unit;
-import wl.Function4;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Combines three values into an AppUpdateUiState without suspending.
  */
-public final class VersionStatusMapper extends SuspendLambda implements Function4 {
+public final class VersionStatusMapper extends SuspendLambda implements Function4<Object, Object, Object, Object, Object> {
     public VersionCheckRes versionInfo;
     public boolean isForced;
     public String message;

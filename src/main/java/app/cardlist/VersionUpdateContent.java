@@ -4,9 +4,9 @@ import ai.eltano.server.model.response.VersionCheckRes;
 import ai.eltano.ui.component.ButtonContentLambda;
 import android.content.Context;
 import d5.Composer;
-import numeric.Unit;
-import wl.Function0;
-import wl.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import ui.sheet.state.u4_2;
 
 /**
@@ -35,7 +35,7 @@ public final class VersionUpdateContent implements Function2 {
     @Override
     public final Object invoke(Object object, Object object2) {
         Composer composer = (Composer)object;
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         int changed = ((Number)object2).intValue();
         if(composer.S(changed & 1, (changed & 3) != 2)) {
             // All seven fields go into UpdateAction, so each one is checked. Leaving one out would

@@ -1,6 +1,6 @@
 package app.cardlist;
 
-import nl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class VmContinuation extends ContinuationImpl {
     public Object result;

@@ -16,7 +16,7 @@ import r6.i2_2;
 
 import t1.SortState;
 
-import wl.Function0;
+import kotlin.jvm.functions.Function0;
 
 import x1.CameraHandles;
 import x1.CameraIndices;

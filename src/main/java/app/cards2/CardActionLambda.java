@@ -4,8 +4,8 @@ import numeric.Unit;
 
 import kotlin.jvm.functions.Function1;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Calls DiscussInput again with the captured arguments, so that composable can restart with the

@@ -35,8 +35,8 @@ import theme.ColorPalette;
 
 import ui.style.StyleHelper;
 
-import wl.Function0;
-import wl.Function4;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 
 import x3.q1_2;
 

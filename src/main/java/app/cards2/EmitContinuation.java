@@ -2,9 +2,9 @@ package app.cards2;
 
 import app.dispatch.MultiFlowCollector;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-import nl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for MultiFlowCollector.emit; it keeps the result and a label whose sign bit marks a

@@ -1,6 +1,6 @@
 package app.cards2;
 
-import nl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class FetchContinuation extends ContinuationImpl {
     /**

@@ -4,7 +4,7 @@ import b7.v0_2;
 
 import com.google.android.gms.internal.measurement.z3_2;
 
-import wl.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Kind 0 returns a text style and any other kind returns a color. The two shared instances cover

@@ -1,6 +1,6 @@
 package app.cards2;
 
-import wl.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * kind picks the uiState field to read: 0 messages, 1 cards, 2 loading, 3 sending, any other value

@@ -7,9 +7,9 @@ import numeric.Unit;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-import ml.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 public final class TimeoutFlow implements Flow {
     public final Flow upstream;

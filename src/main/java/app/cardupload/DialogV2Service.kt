@@ -1,6 +1,6 @@
 package app.cardupload
 
-import ai.eltano.service.CardQueueRepository
+import ai.eltano.service.UploadQueueManager
 import ai.eltano.utils.UiUtils
 import ai.eltano.websocket.model.CreateDialogV2Response
 import ai.eltano.websocket.service.ConnectionState
@@ -28,7 +28,7 @@ import q1.WebSocketConnector
  */
 class DialogV2Service(
     val webSocketRepository: WebSocketConnector,
-    val uploadQueueManager: CardQueueRepository,
+    val uploadQueueManager: UploadQueueManager,
 ) {
     // 协程作用域（IO线程）
     val scope = CoroutineScope(Dispatchers.IO)

@@ -30,11 +30,11 @@ import app.pairing.ui.PagerInterval;
 import app.pairing.ui.PagerItemProvider;
 import app.pairing.ui.PagerScope;
 
-import app.functions.Function0;
-import app.functions.Function2;
-import app.functions.Function4;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
-import numeric.Pair2;
+import kotlin.Pair;
 import numeric.Unit;
 
 import app.list.ListInterval;
@@ -89,7 +89,7 @@ public final class GridCompositeLambda implements Function2 {
                 break;
             }
             case 2:{
-                Pair2 info = (Pair2) captured;
+                Pair info = (Pair) captured;
                 final Composer composer = (Composer) obj;
                 int value = (Integer) v1;
                 if (composer.shouldExecute(value & 1, (value & 3) != 2)) {

@@ -3,7 +3,7 @@ package app.dispatch3;
 import app.coroutines.DataStoreIOError;
 
 import app.continuations.Continuation2;
-import app.continuations.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Continuation for FrameTracker.scroll that carries the resumed result and the state between

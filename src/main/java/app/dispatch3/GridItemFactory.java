@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 import app.lambda.ComposableLambda;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.lazy.IntervalItem;
 

@@ -43,10 +43,10 @@ import app.ui.Modifier2;
 import ui.style.FlowItem;
 import ui.style.FlowItemActionKt;
 
-import numeric.Unit;
+import kotlin.Unit;
 
-import app.functions.Function0;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A single Function2 for many composable call sites. kind picks the branch, and payload and extra

@@ -19,7 +19,7 @@ import app.coroutines.ContentPadding;
 
 import app.grid.GridContentKt;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Recomposition callback that runs GridContent again with the captured arguments.

@@ -7,7 +7,7 @@ import app.runtime.MutableState;
 
 import kotlin.jvm.functions.Function1;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.lazy.ItemProvider;
 

@@ -1,7 +1,7 @@
 package app.feedback;
 
 import app.dispatch6.CollectionUtils;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import java.util.List;
 import samples.RecordingSync;
 import samples.Sample;

@@ -1,10 +1,10 @@
 package app.feedback;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import numeric.Unit;
 import ui.ComposeHelper;
-import ui.Composer;
+import androidx.compose.runtime.Composer;
 
 // Calls FeedbackComposables.ShareLogsToggle with the captured arguments.
 public final class OptionCallback implements Function2 {

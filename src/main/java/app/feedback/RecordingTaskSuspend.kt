@@ -66,13 +66,13 @@ class RecordingTaskSuspend(
         2 -> reencodeJpeg(receiver as Context, argument as Uri)
         3 -> notifyTag(receiver as Tag?, argument as ui.palette.ColorPalette)
         4 -> enqueueCreateCard(argument as String, receiver as CardCreationViewModel)
-        5 -> collectCreateCardQueues(receiver as d5.a1_2<*>, argument as p5.r<String, ListenerResultTraceContext>)
+        5 -> collectCreateCardQueues(receiver as androidx.compose.runtime.MutableState<*>, argument as p5.r<String, ListenerResultTraceContext>)
         6 -> logVisibleResults(receiver as Iterable<VisibleListenerResult>, argument as RecordingViewModel)
-        7 -> invokeIfTrue(receiver as d5.w2_2<*>, argument as () -> Unit)
+        7 -> invokeIfTrue(receiver as androidx.compose.runtime.State<*>, argument as () -> Unit)
         8 -> checkAutoConnect(receiver as ScribeConnectionViewModel, argument as CaseScanViewModel)
-        9 -> adjustVolume(receiver as d5.a1_2<*>, argument as d5.f1_2)
+        9 -> adjustVolume(receiver as androidx.compose.runtime.MutableState<*>, argument as androidx.compose.runtime.MutableFloatState)
         10 -> clearDiscussCards(receiver as DiscussViewModel, argument as List<*>)
-        11 -> startUploadIfEnabled(receiver as UploadViewModelHolder, argument as d5.a1_2<*>)
+        11 -> startUploadIfEnabled(receiver as UploadViewModelHolder, argument as androidx.compose.runtime.MutableState<*>)
         else -> cleanLocalRecordings(argument as List<String>)
     }
 
@@ -257,7 +257,7 @@ class RecordingTaskSuspend(
      * 从上传队列中收集创建卡片任务的追踪信息
      */
     private fun collectCreateCardQueues(
-        queueState: d5.a1_2<*>,
+        queueState: androidx.compose.runtime.MutableState<*>,
         traceContexts: p5.r<String, ListenerResultTraceContext>
     ) {
         // Non-queue entries in the list are ignored by the filter below.
@@ -358,7 +358,7 @@ class RecordingTaskSuspend(
     /**
      * 状态为 true 时执行回调
      */
-    private fun invokeIfTrue(state: d5.w2_2<*>, action: () -> Unit) {
+    private fun invokeIfTrue(state: androidx.compose.runtime.State<*>, action: () -> Unit) {
         if (state.value as Boolean) {
             action()
         }
@@ -387,9 +387,9 @@ class RecordingTaskSuspend(
     /**
      * 状态为 false 时将值重置为 0
      */
-    private fun adjustVolume(state: d5.a1_2<*>, audioController: d5.f1_2) {
+    private fun adjustVolume(state: androidx.compose.runtime.MutableState<*>, audioController: androidx.compose.runtime.MutableFloatState) {
         if (!(state.value as Boolean)) {
-            audioController.g(0f)
+            audioController.floatValue = 0f
         }
     }
 
@@ -400,7 +400,7 @@ class RecordingTaskSuspend(
     /**
      * 若已启用则启动上传
      */
-    private fun startUploadIfEnabled(uploadViewModel: UploadViewModelHolder, enabledState: d5.a1_2<*>) {
+    private fun startUploadIfEnabled(uploadViewModel: UploadViewModelHolder, enabledState: androidx.compose.runtime.MutableState<*>) {
         if (enabledState.value as Boolean) {
             uploadViewModel.viewModelScope.launch {
                 uploadViewModel.startUpload()

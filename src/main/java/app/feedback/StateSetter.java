@@ -1,12 +1,12 @@
 package app.feedback;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import java.util.List;
 import kotlin.jvm.functions.Function1;
 import numeric.Unit;
 import pages.ListPage;
 import samples.SampleChangeListener;
-import ui.MutableState;
+import androidx.compose.runtime.MutableState;
 
 // Small state callbacks selected by kind: most store a fixed value, 9 returns the list size,
 // 17 wraps the stored callback, 18 flips the stored flag and the rest return the stored page.

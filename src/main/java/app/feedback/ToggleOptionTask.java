@@ -1,10 +1,10 @@
 package app.feedback;
 
 import collections.SetUtils;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import java.util.Set;
 import numeric.Unit;
-import ui.MutableState;
+import androidx.compose.runtime.MutableState;
 
 // Adds or removes the option's id in the selected-ids state, unless disabled.
 public final class ToggleOptionTask implements Function0 {

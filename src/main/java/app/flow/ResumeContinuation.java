@@ -1,6 +1,6 @@
 package app.flow;
 
-import nl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for a suspended StartupClientReporter.updateClientInfo call; resuming passes this

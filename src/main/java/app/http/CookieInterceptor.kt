@@ -37,7 +37,7 @@ class CookieInterceptor : Interceptor {
         }
         // Cookie存储
         private fun openCookieStorage(): MMKV = 
-            MmkvManager.getStore(2, "cookie_storage", false)
+            MmkvManager.getStore("cookie_storage", false)
         
         // 获取当前用户ID
         private fun getCurrentUserId(): String? {

@@ -17,7 +17,7 @@ import r6.h0_2;
 /**
  * Content of one item in the image preview.
  */
-public final class ImagePreviewItem implements wl.e_2 {
+public final class ImagePreviewItem implements kotlin.jvm.functions.Function4 {
     public final ArrayList images;
     public final float width;
     public final float height;

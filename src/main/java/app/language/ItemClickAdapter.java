@@ -2,18 +2,18 @@ package app.language;
 
 import common.VoidResult;
 
-import functions.Callback0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The result depends on mode: VoidResult for 0 to 6, true for 7 and 8, and the delegate's number
  * clamped to [0, 1] for any other value.
  */
-public final class ItemClickAdapter implements Callback0 {
+public final class ItemClickAdapter implements Function0 {
 
     public final int mode;
-    public final Callback0 delegate;
+    public final Function0 delegate;
 
-    public ItemClickAdapter(Callback0 fn, int mode) {
+    public ItemClickAdapter(Function0 fn, int mode) {
         this.mode = mode;
         this.delegate = fn;
     }
@@ -28,7 +28,7 @@ public final class ItemClickAdapter implements Callback0 {
                 this.delegate.invoke();
                 return VoidResult.INSTANCE;
             case 2: {
-                Callback0 fn = this.delegate;
+                Function0 fn = this.delegate;
                 // Only mode 2 accepts a null delegate; every other mode throws
                 // NullPointerException.
                 if (fn != null) {

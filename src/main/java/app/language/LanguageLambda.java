@@ -7,22 +7,22 @@ import compose.ComposeHelper;
 
 import common.VoidResult;
 
-import functions.Callback0;
-import functions.Callback2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Renders one language row. Kind 0 renders LanguageItem with a Language; any other kind renders
  * SpeakLanguageItem with a SpeakLanguageEnum.
  */
-public final class LanguageLambda implements Callback2 {
+public final class LanguageLambda implements Function2 {
 
     public final int kind;
     public final Object captured;
     public final boolean strict;
     public final boolean verbose;
-    public final Callback0 action;
+    public final Function0 action;
 
-    public LanguageLambda(Object captured, boolean strict, boolean verbose, Callback0 action, int flags, int kind) {
+    public LanguageLambda(Object captured, boolean strict, boolean verbose, Function0 action, int flags, int kind) {
         this.kind = kind;
         this.captured = captured;
         this.strict = strict;

@@ -18,17 +18,17 @@ class SentryMonitorClient : MonitorClient {
      */
     override fun addBreadcrumb(category: String, message: String, data: Map<String, String>) {
         val crumb = Breadcrumb()
-        crumb.g = category
-        crumb.d = message
-        crumb.i = SentryLevel.INFO
+        crumb.category = category
+        crumb.message = message
+        crumb.level = SentryLevel.INFO
         for ((key, value) in data) {
-            crumb.c(value, key)
+            crumb.setData(key, value)
         }
-        Sentry.d().i(crumb)
+        Sentry.addBreadcrumb(crumb)
     }
 
     override fun bindSession(sessionId: String) {
-        Sentry.c { scope -> scope.setTag("session_id", sessionId) }
+        Sentry.configureScope { scope -> scope.setTag("session_id", sessionId) }
     }
 
     override fun bindUser(userId: String?) {
@@ -36,11 +36,11 @@ class SentryMonitorClient : MonitorClient {
         if (userId.isNullOrBlank()) {
             Sentry.setUser(null)
             // Also drop the auth method tag so the next anonymous session does not carry it.
-            Sentry.c { scope -> scope.removeTag("auth:method") }
+            Sentry.configureScope { scope -> scope.removeTag("auth:method") }
             return
         }
         val user = User()
-        user.b = userId
+        user.id = userId
         Sentry.setUser(user)
     }
 
@@ -52,7 +52,7 @@ class SentryMonitorClient : MonitorClient {
     ) {
         // Entries in data are applied after the fixed tags, so a data key such as "error.category"
         // or "dispatch.kind" overrides the fixed value.
-        Sentry.l { scope ->
+        Sentry.withScope { scope ->
             scope.setTag("dispatch.kind", "business_error")
             scope.setTag("error.category", category)
             for ((key, value) in data) {
@@ -72,7 +72,7 @@ class SentryMonitorClient : MonitorClient {
         // reported.
         if (throwable is CancellationException) return
 
-        Sentry.l { scope ->
+        Sentry.withScope { scope ->
             scope.setTag("error_category", category)
             for ((key, value) in data) {
                 scope.setTag(key, value)
@@ -88,15 +88,15 @@ class SentryMonitorClient : MonitorClient {
     override fun syncActiveTraces(traces: List<Any>) {
         // Attach the most recent trace to the scope together with the number of live traces.
         val last = traces.lastOrNull() as FlowTrace?
-        Sentry.c { scope ->
+        Sentry.configureScope { scope ->
             if (last != null) {
                 scope.setContexts(
                     "flow",
                     mapOf(
-                        "flow_id" to last.flowId,
-                        "sdk_step" to last.sdkStep,
-                        "last_endpoint" to last.lastEndpoint,
-                        "last_status_class" to last.lastStatusClass,
+                        "flow_id" to last.id,
+                        "sdk_step" to last.metadata["sdk_step"],
+                        "last_endpoint" to last.metadata["last_endpoint"],
+                        "last_status_class" to last.metadata["last_status_class"],
                     ),
                 )
             }

@@ -18,7 +18,7 @@ import modifiers.EmptyModifier
 import modifiers.UiModifier
 import render.FlowResultSender
 import res.StringResources
-import runtime.NodeComposer
+import androidx.compose.runtime.Composer
 import runtime.RememberSentinel
 import text.TextStyle2
 import theme.ContentColorLocal
@@ -32,7 +32,7 @@ import ui.sheet.state.ThemeKey
 // Content lambdas for buttons and list items; [branch] selects which one runs.
 class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any> {
     /**
-     * Runs the content selected by branch. arg2 is always the NodeComposer. arg1 and arg3 are cast
+     * Runs the content selected by branch. arg2 is always the Composer. arg1 and arg3 are cast
      * per branch, so a caller passing the wrong types gets a ClassCastException. Every branch
      * returns Unit except branch 4, which returns a UiModifier.
      */
@@ -43,13 +43,13 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
         return when (branch) {
             0 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
                 // The second argument is true unless the 0x11 bits of changed are exactly 16. For
                 // example, changed = 16 gives false, changed = 17 gives 17 and changed = 0 gives
                 // 0, both true. When shouldCompose returns false, the label is not rendered and
                 // skipToGroupEnd runs instead.
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.basic_transcription_cancel, composer),
                         null,
@@ -70,9 +70,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             1 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.peronalized_summary_regenerate, composer),
                         null,
@@ -91,9 +91,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             2 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.peronalized_summary_generate_later, composer),
                         null,
@@ -112,9 +112,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             3 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // The label style is read from the ThemeHolder provided through ThemeKey, then
                     // copied with size 14 and the emphasized weight. Theme changes reach this
                     // label while those two values stay fixed.
@@ -145,17 +145,17 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             4 -> {
                 val modifier = arg1 as UiModifier
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 arg3 as Int
                 // The group key must match the endGroup below on every path. No early return may
                 // sit between them.
-                composer.startGroup(-2126899193)
+                composer.startReplaceGroup(-2126899193)
                 // The callback is built from the current content color, so it follows the
                 // surrounding theme rather than a fixed value.
                 val color = (composer.consume(ContentColorLocal.local) as ContentColorValue).color
                 // changedLong is evaluated before the cache check on every call. The composer sees
                 // the color each time, even when nothing was cached yet.
-                val colorChanged = composer.changedLong(color)
+                val colorChanged = composer.changed(color)
                 // Reading the remembered slot must come before updateRememberedValue. Otherwise
                 // the freshly built value would be overwritten by a stale read.
                 var cached = composer.rememberedValue()
@@ -172,13 +172,13 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                 val result = modifier.then(FlowResultSender.attach(EmptyModifier.instance, function))
                 // Closes the group opened with startGroup above. The result is returned only after
                 // the group is closed.
-                composer.endGroup(false)
+                composer.endReplaceGroup()
                 result
             }
 
             5 -> {
                 val content = arg1 as ComposableContent
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 var changed = arg3 as Int
                 // When bits 0x6 of changed are clear, the caller gave no information about
                 // content. The branch then checks content itself: 4 means it changed, 2 means it
@@ -189,7 +189,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                 // For example, changed = 16 with an unchanged content becomes 18. Then 18 and 0x13
                 // = 18, which gives false and lets the group be skipped. With a changed content,
                 // changed becomes 20 and 20 and 0x13 = 16, so content is invoked.
-                if (composer.shouldCompose(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // Only bits 0x2, 0x4 and 0x8 are forwarded, so the content sees its own
                     // parameter state and none of the other flags.
                     content.invoke(composer, changed and 0xe)
@@ -201,7 +201,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             6 -> {
                 val content = arg1 as ComposableContent
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 var changed = arg3 as Int
                 // Same flag handling as branch 5: bits 0x6 are filled in from changedInstance when
                 // the caller left them clear.
@@ -210,7 +210,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                 }
                 // Same rule as branch 5: the group is skippable only when the masked flags equal
                 // exactly 18.
-                if (composer.shouldCompose(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     content.invoke(composer, changed and 0xe)
                 } else {
                     composer.skipToGroupEnd()
@@ -220,9 +220,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             7 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.delete_account, composer),
                         null,
@@ -241,9 +241,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             8 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.basic_transcription_confirm, composer),
                         null,
@@ -264,9 +264,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             // other.
             9 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.basic_transcription_cancel, composer),
                         null,
@@ -285,9 +285,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             10 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.firmware_update_now_button, composer),
                         null,
@@ -318,9 +318,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             11 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.firmware_update_remind_later_button, composer),
                         null,
@@ -351,9 +351,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             12 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.go_to_settings, composer),
                         null,
@@ -372,9 +372,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             13 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.cancel, composer),
                         null,
@@ -393,9 +393,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             14 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.retry, composer),
                         null,
@@ -426,9 +426,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             15 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.cancel, composer),
                         null,
@@ -446,9 +446,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             16 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.settings, composer),
                         null,
@@ -467,9 +467,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             17 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.cancel, composer),
                         null,
@@ -488,9 +488,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             18 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.transcribe_reidentify_speakers, composer),
                         null,
@@ -509,9 +509,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             19 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.speaker_merge_confirm_ok, composer),
                         null,
@@ -530,9 +530,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             20 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.speaker_merge_confirm_cancel, composer),
                         null,
@@ -551,9 +551,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             21 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.participants_done, composer),
                         null,
@@ -572,9 +572,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             22 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.participants_delete_participant_alert_action_confirm, composer),
                         null,
@@ -592,9 +592,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             23 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.participants_delete_participant_alert_action_cancel, composer),
                         null,
@@ -613,9 +613,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             24 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.speaker_save, composer),
                         null,
@@ -634,9 +634,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             25 -> {
                 arg1 as ButtonContentScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(
                         StringResources.load(R.string.speaker_merge, composer),
                         null,
@@ -655,16 +655,16 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             26 -> {
                 val colors = arg1 as ContextMenuColors
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 var changed = arg3 as Int
                 // colors is checked with changedValue rather than changedInstance. The result sets
                 // bit 4 or 2 only when the caller left bits 0x6 clear.
                 if ((changed and 6) == 0) {
-                    changed = changed or (if (composer.changedValue(colors)) 4 else 2)
+                    changed = changed or (if (composer.changed(colors)) 4 else 2)
                 }
                 // The skip rule matches branches 5 and 6: skipping is allowed only when the masked
                 // flags are exactly 18. This can only happen when colors was reported unchanged.
-                if (composer.shouldCompose(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // The fill color comes from colors.iconColor. That is why a change in colors
                     // must force this branch to run again rather than skip.
                     BoxAlignment.place(
@@ -690,9 +690,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             27 -> {
                 arg1 as ListItemScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Branch 27 draws the loading dots with no modifier. Branch 28 draws the same
                     // dots with edge padding around them.
                     ComposeComponentsKt.LoadingDots(null, 8, ColorOps.subtle, 0.0f, 0.0f, 0, composer, 432, 57)
@@ -704,9 +704,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
 
             28 -> {
                 arg1 as ListItemScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val dotColor = ColorOps.subtle
                     // dotColor is read once per composition and passed directly, so both
                     // loading-dot branches share the same color.
@@ -731,9 +731,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                 // The fallback expects a ListItemScope in arg1. Any branch number that reaches
                 // here with another scope type throws on this cast.
                 arg1 as ListItemScope
-                val composer = arg2 as NodeComposer
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
-                if (composer.shouldCompose(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Adds a fixed spacer built from an empty modifier, so nothing else is shown
                     // for this item.
                     ColumnLayout.spacer(composer, b_2.f(EmptyModifier.instance, 16))

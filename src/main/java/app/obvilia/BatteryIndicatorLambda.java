@@ -1,7 +1,7 @@
 package app.obvilia;
 
 import d5.ComposeHelper;
-import d5.Composer;
+import androidx.compose.runtime.Composer;
 
 import ii.StringResources;
 
@@ -9,7 +9,7 @@ import numeric.Unit;
 
 import ui.sheet.state.TextKt;
 
-import wl.Function2;
+import kotlin.jvm.functions.Function2;
 
 public final class BatteryIndicatorLambda implements Function2 {
     public final int kind;
@@ -45,7 +45,7 @@ public final class BatteryIndicatorLambda implements Function2 {
                 int num = (Integer) obj2;
                 // Bits 1 and 2 of the Integer decide whether Text runs. For example, 2 makes the
                 // second argument false, and if skipped the group is closed with skipToGroupEnd.
-                if (composer2.shouldExecute(num & 1, (num & 3) != 2)) {
+                if (composer2.shouldExecute((num & 3) != 2, num & 1)) {
                     TextKt.Text(StringResources.stringResource(level, composer2), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 262142);
                 } else {
                     composer2.skipToGroupEnd();

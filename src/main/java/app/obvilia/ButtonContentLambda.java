@@ -3,12 +3,12 @@ package app.obvilia;
 import app.feedback.FeedbackComposables;
 
 import d5.ComposeHelper;
-import d5.Composer;
+import androidx.compose.runtime.Composer;
 
 import numeric.Unit;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 public final class ButtonContentLambda implements Function2 {
     public final int flags;

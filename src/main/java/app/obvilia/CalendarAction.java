@@ -3,7 +3,7 @@ package app.obvilia;
 import app.calendar.ui.CalendarComposables;
 
 import d5.ComposeHelper;
-import d5.Composer;
+import androidx.compose.runtime.Composer;
 
 import java.util.Calendar;
 
@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 
 import numeric.Unit;
 
-import wl.Function2;
+import kotlin.jvm.functions.Function2;
 
 public final class CalendarAction implements Function2 {
     public final Calendar calendar;

@@ -13,14 +13,14 @@ import ui.sheet.state.z7_2;
  * Fields are reused by both ids, and their names do not match their contents. With id 0 they hold
  * ValueWheel arguments; with id 1 they hold z4.q_2.c arguments. Go by the casts in invoke.
  */
-public final class ComposeLambda implements wl.d_2 {
+public final class ComposeLambda implements kotlin.jvm.functions.Function2 {
     public final /* synthetic */ int $r8$classId;
     public final Object $animSpec;
-    public final gl.e_2 $itemHeight;
-    public final r5.r $modifier;
+    public final kotlin.Function $itemHeight;
+    public final androidx.compose.ui.Modifier $modifier;
     public final Object $shape;
     public final int $startIndex;
-    public final gl.e_2 $times;
+    public final kotlin.Function $times;
     public final float $visibleItems;
     public final int $weightY;
     public final Object $xyAnim;
@@ -29,7 +29,7 @@ public final class ComposeLambda implements wl.d_2 {
      * The id is fixed at 0. The trailing int is not stored. $times and $itemHeight hold the two
      * Function1 arguments, and $xyAnim and $animSpec hold the two text styles.
      */
-    public /* synthetic */ ComposeLambda(List list, int i, Function1 function1, r5.r modifier2, Function1 function12, float f, int i2, b7.v0_2 textStyle2, b7.v0_2 textStyle22, int i3) {
+    public /* synthetic */ ComposeLambda(List list, int i, Function1 function1, androidx.compose.ui.Modifier modifier2, Function1 function12, float f, int i2, b7.v0_2 textStyle2, b7.v0_2 textStyle22, int i3) {
         this.$r8$classId = 0;
         this.$shape = list;
         this.$startIndex = i;
@@ -46,7 +46,7 @@ public final class ComposeLambda implements wl.d_2 {
      * The id is fixed at 1. $startIndex and $weightY hold the two trailing ints, which are
      * forwarded as flags.
      */
-    public ComposeLambda(l5.f_2 composableLambda, r5.r modifier2, l5.f_2 composableLambda2, Function3 function3, float f, b2_2 baseService, z7_2 scaffoldKt, int i, int i2) {
+    public ComposeLambda(androidx.compose.runtime.internal.ComposableLambda composableLambda, androidx.compose.ui.Modifier modifier2, androidx.compose.runtime.internal.ComposableLambda composableLambda2, Function3 function3, float f, b2_2 baseService, z7_2 scaffoldKt, int i, int i2) {
         this.$r8$classId = 1;
         this.$shape = composableLambda;
         this.$modifier = modifier2;
@@ -68,19 +68,19 @@ public final class ComposeLambda implements wl.d_2 {
                 Function1 function12 = (Function1) this.$itemHeight;
                 b7.v0_2 textStyle2 = (b7.v0_2) this.$xyAnim;
                 b7.v0_2 textStyle22 = (b7.v0_2) this.$animSpec;
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
                 // The incoming Integer is only null-checked. The flags always come from the fixed
                 // value 24577.
                 DateTimePickers.ValueWheel(list, this.$startIndex, function1, this.$modifier, function12, this.$visibleItems, this.$weightY, textStyle2, textStyle22, composer, d5.t_2.G(24577));
                 return gl.b0_2.a;
             default:
-                l5.f_2 composableLambda = (l5.f_2) this.$shape;
-                l5.f_2 composableLambda2 = (l5.f_2) this.$times;
+                androidx.compose.runtime.internal.ComposableLambda composableLambda = (androidx.compose.runtime.internal.ComposableLambda) this.$shape;
+                androidx.compose.runtime.internal.ComposableLambda composableLambda2 = (androidx.compose.runtime.internal.ComposableLambda) this.$times;
                 Function3 function3 = (Function3) this.$itemHeight;
                 b2_2 baseService = (b2_2) this.$xyAnim;
                 z7_2 scaffoldKt = (z7_2) this.$animSpec;
-                d5.s_2 composer2 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
                 // OR with 1 sets bit 0 before G. For example, 6 becomes 7. $weightY goes through
                 // unchanged as the last argument.

@@ -4,15 +4,15 @@ package app.obvilia;
  * Calls IconRow again with the captured arguments in constructor order. The trailing int
  * constructor argument is never stored.
  */
-public final class ContentLambda implements wl.d_2 {
+public final class ContentLambda implements kotlin.jvm.functions.Function2 {
     public final /* synthetic */ d6.f_2 $content;
-    public final /* synthetic */ wl.d_2 $customContent;
+    public final /* synthetic */ kotlin.jvm.functions.Function2 $customContent;
     public final /* synthetic */ float $iconElevation;
-    public final /* synthetic */ wl.a_2 $onClick;
+    public final /* synthetic */ kotlin.jvm.functions.Function0 $onClick;
     public final /* synthetic */ String $subtitle;
     public final /* synthetic */ String $title;
 
-    public /* synthetic */ ContentLambda(d6.f_2 imageVector, String str, String str2, wl.d_2 function2, wl.a_2 function0, float f, int i) {
+    public /* synthetic */ ContentLambda(d6.f_2 imageVector, String str, String str2, kotlin.jvm.functions.Function2 function2, kotlin.jvm.functions.Function0 function0, float f, int i) {
         this.$content = imageVector;
         this.$title = str;
         this.$subtitle = str2;
@@ -23,7 +23,7 @@ public final class ContentLambda implements wl.d_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        d5.s_2 composer = (d5.s_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).getClass();
         // The incoming Integer is only null-checked. The flags always come from the fixed value
         // 1597441.

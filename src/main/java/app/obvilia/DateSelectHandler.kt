@@ -1,6 +1,6 @@
 package app.obvilia
 
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import java.util.Calendar
 
 class DateSelectHandler(
@@ -16,12 +16,12 @@ class DateSelectHandler(
                 val currentState = owner.mutableUiState
                 // Both branches store the calendar and then rebuild the UI state with the same
                 // arguments. Only the final mask value differs between the two kinds.
-                currentState.value = DateTimeSettingsUiState.copy(currentState.value, false, false, false, false, false, false, null, null, null, 61439)
+                currentState.value = currentState.value.copy(timeDirty = true)
             }
             else -> {
                 dateState.value = calendar
                 val currentState = owner.mutableUiState
-                currentState.value = DateTimeSettingsUiState.copy(currentState.value, false, false, false, false, false, false, null, null, null, 63487)
+                currentState.value = currentState.value.copy(dateDirty = true)
             }
         }
         return Unit

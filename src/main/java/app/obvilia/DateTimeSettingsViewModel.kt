@@ -28,7 +28,7 @@ class DateTimeSettingsViewModel(
      * Both texts start as the localized "none" string that computeReminderTime compares against,
      * so a fresh state means no reminder offset.
      */
-    private val mutableUiState = MutableStateFlow(
+    internal val mutableUiState = MutableStateFlow(
         DateTimeSettingsUiState(
             durationText = getString(R.string.none),
             reminderText = getString(R.string.none)
@@ -274,6 +274,21 @@ class DateTimeSettingsViewModel(
             reminderText = reminderText,
             durationOpened = false,
             reminderOpened = reminderIsCustom || (mutableUiState.value.reminderOpened && !reminders.contains(reminderText)),
+            reminderDirty = true
+        )
+    }
+
+    /**
+     * A reminder picked as final (from the list or the custom wheel): the text is taken, the
+     * custom input stays open only when "custom" itself was picked, and the reminder is marked
+     * changed.
+     */
+    fun onReminderSelected(reminderText: String, reminders: List<String>) {
+        val reminderIsCustom = reminderText == getString(R.string.custom)
+        mutableUiState.value = mutableUiState.value.copy(
+            reminderText = reminderText,
+            durationOpened = false,
+            reminderOpened = reminderIsCustom,
             reminderDirty = true
         )
     }

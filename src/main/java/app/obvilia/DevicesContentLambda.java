@@ -5,12 +5,12 @@ import ai.eltano.bluetooth.core.protocol.CaseProtocol;
 import ai.eltano.ui.case_device.CaseScanViewModel;
 
 import d5.ComposeHelper;
-import d5.Composer;
+import androidx.compose.runtime.Composer;
 
 import numeric.Unit;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Captures every DevicesContent argument, so the composable can be re-run with the same inputs.

@@ -9,12 +9,11 @@ import layout.DropdownScope
 import layout.PaddingInsets
 import material.Dividers
 import ui.sheet.state.DropdownItem
-import modifier.Modifier
+import androidx.compose.ui.Modifier
 import app.preferences.PreferenceOption
-import runtime.Composer
+import androidx.compose.runtime.Composer
 import runtime.ComposerDefaults
-import runtime.MutableState
-
+import androidx.compose.runtime.MutableState
 /**
  * Kind 0 renders plain strings and kind 1 renders PreferenceOption rows. The list and callback
  * casts rely on the matching constructor having been used.
@@ -57,7 +56,7 @@ class DropdownMenuContent : Function3<DropdownScope, Composer, Int, Unit> {
             0 -> {
                 // The body runs only when the composer reports inputs may have changed. Otherwise
                 // the whole group is skipped.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val items = this.items as List<String>
                     items.forEachIndexed { index, option ->
                         // Divider after the first entry
@@ -70,7 +69,7 @@ class DropdownMenuContent : Function3<DropdownScope, Composer, Int, Unit> {
                         } else {
                             composer.startReplaceGroup(1123000420)
                         }
-                        composer.end(false)
+                        composer.endReplaceGroup()
                         val label = ComposableLambdas.remember(-1152091474, OptionText(option, selected), composer)
                         val select = this.onSelect
                         val keysChanged = composer.changed(select) or composer.changed(option)
@@ -90,14 +89,14 @@ class DropdownMenuContent : Function3<DropdownScope, Composer, Int, Unit> {
                         } else {
                             composer.startReplaceGroup(1123000420)
                         }
-                        composer.end(false)
+                        composer.endReplaceGroup()
                     }
                 } else {
                     composer.skipToGroupEnd()
                 }
             }
             else -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     for (item in this.items as List<PreferenceOption>) {
                         // An item counts as selected only when its id equals selected.
                         val isSelected = item.id == this.selected

@@ -9,19 +9,19 @@ import kotlin.jvm.functions.Function1;
  * constructor argument is dropped. The names of the two text styles do not show how DurationPicker
  * uses them.
  */
-public final class ListContentLambda implements wl.d_2 {
+public final class ListContentLambda implements kotlin.jvm.functions.Function2 {
     public final /* synthetic */ List $firstItems;
     public final /* synthetic */ List $secondItems;
     public final /* synthetic */ int $startIndex;
     public final /* synthetic */ int $secondStartIndex;
-    public final /* synthetic */ wl.d_2 $onSelected;
+    public final /* synthetic */ kotlin.jvm.functions.Function2 $onSelected;
     public final /* synthetic */ float $itemHeight;
     public final /* synthetic */ Function1 $textOf;
     public final /* synthetic */ b7.v0_2 $selectedColor;
     public final /* synthetic */ b7.v0_2 $unselectedColor;
-    public final /* synthetic */ r5.r $modifier;
+    public final /* synthetic */ androidx.compose.ui.Modifier $modifier;
 
-    public /* synthetic */ ListContentLambda(List list, List list2, int i, int i2, wl.d_2 function2, float f, Function1 function1, b7.v0_2 textStyle2, b7.v0_2 textStyle22, r5.r modifier, int i3) {
+    public /* synthetic */ ListContentLambda(List list, List list2, int i, int i2, kotlin.jvm.functions.Function2 function2, float f, Function1 function1, b7.v0_2 textStyle2, b7.v0_2 textStyle22, androidx.compose.ui.Modifier modifier, int i3) {
         this.$firstItems = list;
         this.$secondItems = list2;
         this.$startIndex = i;
@@ -36,7 +36,7 @@ public final class ListContentLambda implements wl.d_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        d5.s_2 composer = (d5.s_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).getClass();
         // The incoming flags are only null-checked. G always receives 1, so each call passes the
         // same changed flags.

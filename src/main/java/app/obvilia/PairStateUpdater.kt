@@ -1,7 +1,6 @@
 package app.obvilia
 
-import runtime.MutableState
-
+import androidx.compose.runtime.MutableState
 class PairStateUpdater(
     val onChange: Function2<Int, String, Any?>,
     val first: MutableState<Any?>,

@@ -11,7 +11,7 @@ import numeric.Unit;
 
 import ui.sheet.state.EditCallback;
 
-import wl.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Takes no arguments. selectionKind picks one fixed value for callback, and the result is always

@@ -3,7 +3,7 @@ package app.obvilia;
 import ai.eltano.bluetooth.core.model.ChargeState;
 
 import d5.ComposeHelper;
-import d5.Composer;
+import androidx.compose.runtime.Composer;
 
 import numeric.Unit;
 
@@ -13,8 +13,8 @@ import ui.sheet.state.CardStyle;
 
 import v3.ColorScheme;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import y5.ShapeProvider;
 

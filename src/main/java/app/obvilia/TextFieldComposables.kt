@@ -11,14 +11,14 @@ import ui.sheet.state.LoadingIndicator
 import ui.sheet.state.TextKt
 import measure.MeasurePolicy
 import modifier.Alignments
-import modifier.Modifier
+import androidx.compose.ui.Modifier
 import modifier.ModifierMaterializer
 import node.NodeFactory
 import node.NodeOps
 import resources.StringResources
-import runtime.Composer
-import runtime.CompositionLocalMap
-import runtime.MutableState
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.runtime.MutableState
 import runtime.Updaters
 import text.TextAlignment
 import theme.ThemeColors
@@ -38,17 +38,17 @@ class TextFieldComposables(
             0 -> {
                 val composer = p1 as Composer
                 val changed = p2
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // While logging out, a 16-size spinner replaces the label. Both are drawn in
                     // the same color.
                     if ((textState.value as LogoutUiState).isLoading) {
                         composer.startReplaceGroup(1687066265)
                         LoadingIndicator.circular(SizeKt.m(Modifier, 16f), Color(4294916912L), 2f, 0L, 0, 0f, composer, 438, 56)
-                        composer.end(false)
+                        composer.endReplaceGroup()
                     } else {
                         composer.startReplaceGroup(1687281808)
                         TextKt.text(StringResources.get(R.string.logout, composer), null, Color(4294916912L), 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 384, 0, 262138)
-                        composer.end(false)
+                        composer.endReplaceGroup()
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -61,7 +61,7 @@ class TextFieldComposables(
                 // When the caller left innerTextField's change bits unset, they are filled in by
                 // comparing instances: 4 for changed, 2 for unchanged.
                 val dirty = if ((changed and 6) == 0) changed or (if (composer.changedInstance(innerTextField)) 4 else 2) else changed
-                if (composer.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
+                if (composer.shouldExecute((dirty and 0x13) != 18, dirty and 1)) {
                     // The placeholder shows only for empty text. The non-empty branch still opens
                     // an empty group so the group structure matches.
                     if ((textState.value as String).length == 0) {
@@ -70,7 +70,7 @@ class TextFieldComposables(
                     } else {
                         composer.startReplaceGroup(-1843747270)
                     }
-                    composer.end(false)
+                    composer.endReplaceGroup()
                     // The field is composed after the placeholder and receives only its own change
                     // bits.
                     innerTextField.invoke(composer, dirty and 14)
@@ -83,11 +83,11 @@ class TextFieldComposables(
                 val composer = p1 as Composer
                 val changed = p2
                 val dirty = if ((changed and 6) == 0) changed or (if (composer.changedInstance(innerTextField)) 4 else 2) else changed
-                if (composer.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
+                if (composer.shouldExecute((dirty and 0x13) != 18, dirty and 1)) {
                     // Box layout holding the placeholder behind the field
                     val measurePolicy: MeasurePolicy = BoxMeasure.policy(Alignments.base, false)
-                    val keyHash = composer.compoundKeyHash.hashCode()
-                    val localMap: CompositionLocalMap = composer.currentCompositionLocalMap()
+                    val keyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap: CompositionLocalMap = composer.currentCompositionLocalMap
                     val modifier = ModifierMaterializer.materialize(composer, Modifier)
                     val factory: NodeFactory = NodeOps.nodeFactory
                     // The layout node is created on first composition and reused afterwards. The
@@ -110,7 +110,7 @@ class TextFieldComposables(
                     } else {
                         composer.startReplaceGroup(-1325001058)
                     }
-                    composer.end(false)
+                    composer.endReplaceGroup()
                     // The field is composed after the placeholder inside the same box, so it is
                     // drawn over it.
                     ComposeUtils.innerField(dirty and 14, composer, innerTextField, true)
@@ -123,7 +123,7 @@ class TextFieldComposables(
                 val composer2 = p1 as Composer
                 val changed3 = p2
                 val changed4 = if ((changed3 and 6) == 0) changed3 or (if (composer2.changedInstance(innerTextField)) 4 else 2) else changed3
-                if (composer2.shouldExecute(changed4 and 1, (changed4 and 0x13) != 18)) {
+                if (composer2.shouldExecute((changed4 and 0x13) != 18, changed4 and 1)) {
                     // The placeholder is shown only for empty text. Otherwise an empty group keeps
                     // the structure stable.
                     if ((textState.value as String).length == 0) {
@@ -134,7 +134,7 @@ class TextFieldComposables(
                     } else {
                         composer2.startReplaceGroup(1413118)
                     }
-                    composer2.end(false)
+                    composer2.endReplaceGroup()
                     // The field is composed after the placeholder and receives only its own change
                     // bits.
                     innerTextField.invoke(composer2, changed4 and 14)

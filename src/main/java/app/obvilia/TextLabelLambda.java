@@ -21,23 +21,23 @@ public final class TextLabelLambda implements Function3 {
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         int intValue = ((Integer) obj).intValue();
-        d5.s_2 composer = (d5.s_2) obj2;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj2;
         int intValue2 = ((Integer) obj3).intValue();
         // When both bits under mask 6 are clear, they are filled from d(intValue): 4 when it
         // returns true, otherwise 2.
         if ((intValue2 & 6) == 0) {
-            intValue2 |= composer.d(intValue) ? 4 : 2;
+            intValue2 |= composer.changed(intValue) ? 4 : 2;
         }
         // Mask 19 keeps bits 0, 1 and 4. For example, 22 & 19 = 18 makes the second argument
         // false.
-        if (composer.S(intValue2 & 1, (intValue2 & 19) != 18)) {
+        if (composer.shouldExecute((intValue2 & 19) != 18, intValue2 & 1)) {
             int i = this.$startIndex;
             // Only the index equal to $startIndex gets $selectedColor. All other indices get
             // $unselectedColor.
             boolean z = intValue == i;
             n7_2.b((String) this.$textOf.invoke(Integer.valueOf(intValue)), null, 0L, 0L, null, null, 0L, null, new m7.k_2(3), 0L, 0, false, 0, 0, null, z ? this.$selectedColor : this.$unselectedColor, composer, 0, 0, 130046);
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
         return gl.b0_2.a;
     }

@@ -2,8 +2,8 @@ package app.obvilia;
 
 import numeric.Unit;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Binds data and index so a no-argument call becomes callback(data, index). The index is boxed on

@@ -1,6 +1,6 @@
 package app.obvilia;
 
-import d5.w2_2;
+import androidx.compose.runtime.State;
 
 import kotlin.jvm.functions.Function1;
 
@@ -11,12 +11,12 @@ import ui.sheet.state.u4_2;
  * Id 0 renders the switch bound to dateEnabled and uses StateUpdateAction id 0. Any other id
  * renders the timeEnabled switch with id 1.
  */
-public final class ToggleLambda implements wl.d_2 {
+public final class ToggleLambda implements kotlin.jvm.functions.Function2 {
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ DateTimeSettingsViewModel $state;
-    public final /* synthetic */ w2_2 $stateHolder;
+    public final /* synthetic */ State $stateHolder;
 
-    public /* synthetic */ ToggleLambda(DateTimeSettingsViewModel dateTimeSettingsViewModel, w2_2 mutableState2, int i) {
+    public /* synthetic */ ToggleLambda(DateTimeSettingsViewModel dateTimeSettingsViewModel, State mutableState2, int i) {
         this.$r8$classId = i;
         this.$state = dateTimeSettingsViewModel;
         this.$stateHolder = mutableState2;
@@ -26,50 +26,50 @@ public final class ToggleLambda implements wl.d_2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.$r8$classId) {
             case 0:
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int intValue = ((Integer) obj2).intValue();
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // The checked state is read from the holder on every call, so the switch
                     // follows the current dateEnabled.
                     boolean z2 = ((DateTimeSettingsUiState) this.$stateHolder.getValue()).dateEnabled;
                     DateTimeSettingsViewModel dateTimeSettingsViewModel = this.$state;
-                    boolean changed = composer.h(dateTimeSettingsViewModel);
-                    Object rememberedValue = composer.P();
+                    boolean changed = composer.changed(dateTimeSettingsViewModel);
+                    Object rememberedValue = composer.rememberedValue();
                     // The callback is rebuilt only when the view model changed or nothing is
                     // stored yet. Otherwise the stored one is reused.
                     if (changed || rememberedValue == d5.n_2.a) {
                         rememberedValue = new StateUpdateAction(dateTimeSettingsViewModel, 0);
-                        composer.m0(rememberedValue);
+                        composer.updateRememberedValue(rememberedValue);
                     }
                     Function1 function1 = (Function1) rememberedValue;
                     long j = y5.p_2.e;
                     // y5.p_2.e fills two colour slots, and the same value 4293256679L fills two
                     // others. Changing one of a pair leaves its twin as it was.
-                    b7_2.a(z2, function1, null, false, u4_2.q(j, ((j1.b_2) composer.j(j1.a_2.b)).g, 0L, j, y5.w_2.d(4293256679L), y5.w_2.d(4293256679L), composer, 65420), composer, 0, 92);
+                    b7_2.a(z2, function1, null, false, u4_2.q(j, ((j1.b_2) composer.consume(j1.a_2.b)).g, 0L, j, y5.w_2.d(4293256679L), y5.w_2.d(4293256679L), composer, 65420), composer, 0, 92);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             default:
-                d5.s_2 composer2 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int intValue2 = ((Integer) obj2).intValue();
-                if (composer2.S(intValue2 & 1, (intValue2 & 3) != 2)) {
+                if (composer2.shouldExecute((intValue2 & 3) != 2, intValue2 & 1)) {
                     // Reads timeEnabled, not dateEnabled, so this switch tracks the time setting.
                     boolean z3 = ((DateTimeSettingsUiState) this.$stateHolder.getValue()).timeEnabled;
                     DateTimeSettingsViewModel dateTimeSettingsViewModel2 = this.$state;
-                    boolean changed2 = composer2.h(dateTimeSettingsViewModel2);
-                    Object rememberedValue2 = composer2.P();
+                    boolean changed2 = composer2.changed(dateTimeSettingsViewModel2);
+                    Object rememberedValue2 = composer2.rememberedValue();
                     if (changed2 || rememberedValue2 == d5.n_2.a) {
                         rememberedValue2 = new StateUpdateAction(dateTimeSettingsViewModel2, 1);
-                        composer2.m0(rememberedValue2);
+                        composer2.updateRememberedValue(rememberedValue2);
                     }
                     Function1 function12 = (Function1) rememberedValue2;
                     long j2 = y5.p_2.e;
                     // Uses the same colour arguments as the date switch, so both switches look
                     // alike.
-                    b7_2.a(z3, function12, null, false, u4_2.q(j2, ((j1.b_2) composer2.j(j1.a_2.b)).g, 0L, j2, y5.w_2.d(4293256679L), y5.w_2.d(4293256679L), composer2, 65420), composer2, 0, 92);
+                    b7_2.a(z3, function12, null, false, u4_2.q(j2, ((j1.b_2) composer2.consume(j1.a_2.b)).g, 0L, j2, y5.w_2.d(4293256679L), y5.w_2.d(4293256679L), composer2, 65420), composer2, 0, 92);
                 } else {
-                    composer2.V();
+                    composer2.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
         }

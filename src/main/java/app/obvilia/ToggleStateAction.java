@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * Id 0 flips dateOpened, and any other id flips timeOpened. Both do nothing while the matching
  * enabled flag is false.
  */
-public final class ToggleStateAction implements wl.a_2 {
+public final class ToggleStateAction implements kotlin.jvm.functions.Function0 {
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ DateTimeSettingsViewModel this$0;
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import app.cards2.AskState;
 import app.cards2.TextEntry;
 
-import d5.a1_2;
+import androidx.compose.runtime.MutableState;
 
 import numeric.b0_2;
 
@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
 
 import r6.d1_2;
 
-public final class ClipboardAction implements wl.a_2 {
+public final class ClipboardAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object function;
     public final Object data;
@@ -38,7 +38,7 @@ public final class ClipboardAction implements wl.a_2 {
     /**
      * Fixes kind 3. The queue item is stored into the state, and then function1 receives null.
      */
-    public ClipboardAction(CreateCardQueue createCardQueue, Function1 function1, a1_2 mutableState) {
+    public ClipboardAction(CreateCardQueue createCardQueue, Function1 function1, MutableState mutableState) {
         this.kind = 3;
         this.data = createCardQueue;
         this.function = function1;
@@ -50,7 +50,7 @@ public final class ClipboardAction implements wl.a_2 {
         switch (this.kind) {
             case 0:
                 ((Function1) this.function).invoke((SpeakLanguageEnum) this.data);
-                ((wl.a_2) this.context).invoke();
+                ((kotlin.jvm.functions.Function0) this.context).invoke();
                 return b0_2.a;
             case 1:
                 ((r6.i) ((d1_2) this.function)).a(new b7.g_2(((TextEntry)this.data).text));
@@ -65,7 +65,7 @@ public final class ClipboardAction implements wl.a_2 {
                 askState.submit(text, type);
                 return b0_2.a;
             default:
-                ((a1_2) this.context).setValue((CreateCardQueue) this.data);
+                ((MutableState) this.context).setValue((CreateCardQueue) this.data);
                 ((Function1) this.function).invoke(null);
                 return b0_2.a;
         }

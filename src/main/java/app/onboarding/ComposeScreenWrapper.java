@@ -4,7 +4,7 @@ import ai.eltano.ui.language.SpeakLanguageEnum;
 
 import app.onboarding2.TranscriptionResult;
 
-import d5.s_2;
+import androidx.compose.runtime.Composer;
 import d5.t_2;
 
 import numeric.b0_2;
@@ -15,22 +15,22 @@ import kotlin.jvm.functions.Function1;
  * Keeps every argument of drawSpeakTestStep so the step can be drawn again with the same state and
  * callbacks.
  */
-public final class ComposeScreenWrapper implements wl.d_2 {
+public final class ComposeScreenWrapper implements kotlin.jvm.functions.Function2 {
     public final SpeakLanguageEnum language;
     public final TranscriptionResult state;
     public final long durationMillis;
     public final String title;
-    public final wl.a_2 onFirst;
-    public final wl.a_2 onSecond;
-    public final wl.a_2 onThird;
+    public final kotlin.jvm.functions.Function0 onFirst;
+    public final kotlin.jvm.functions.Function0 onSecond;
+    public final kotlin.jvm.functions.Function0 onThird;
     public final Function1 onLanguageChange;
     public final Function1 onSpeedChange;
     public final Function1 onDismiss;
-    public final wl.a_2 onSubmit;
-    public final wl.a_2 onCancel;
-    public final wl.a_2 onRetry;
+    public final kotlin.jvm.functions.Function0 onSubmit;
+    public final kotlin.jvm.functions.Function0 onCancel;
+    public final kotlin.jvm.functions.Function0 onRetry;
     public final boolean isExpanded;
-    public final wl.a_2 onClose;
+    public final kotlin.jvm.functions.Function0 onClose;
 
     /**
      * The trailing flags argument is not stored. Invoke always passes t_2.G(1) in its place,
@@ -40,17 +40,17 @@ public final class ComposeScreenWrapper implements wl.d_2 {
                                 TranscriptionResult state,
                                 long durationMillis,
                                 String title,
-                                wl.a_2 onFirst,
-                                wl.a_2 onSecond,
-                                wl.a_2 onThird,
+                                kotlin.jvm.functions.Function0 onFirst,
+                                kotlin.jvm.functions.Function0 onSecond,
+                                kotlin.jvm.functions.Function0 onThird,
                                 Function1 onLanguageChange,
                                 Function1 onSpeedChange,
                                 Function1 onDismiss,
-                                wl.a_2 onSubmit,
-                                wl.a_2 onCancel,
-                                wl.a_2 onRetry,
+                                kotlin.jvm.functions.Function0 onSubmit,
+                                kotlin.jvm.functions.Function0 onCancel,
+                                kotlin.jvm.functions.Function0 onRetry,
                                 boolean isExpanded,
-                                wl.a_2 onClose,
+                                kotlin.jvm.functions.Function0 onClose,
                                 int flags) {
         this.language = language;
         this.state = state;
@@ -70,11 +70,11 @@ public final class ComposeScreenWrapper implements wl.d_2 {
     }
 
     /**
-     * The first argument must be an s_2 composer and the second an Integer. Any other type throws
+     * The first argument must be an Composer composer and the second an Integer. Any other type throws
      * ClassCastException before anything is drawn.
      */
     @Override public final Object invoke(Object obj, Object obj2) {
-        s_2 composer = (s_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         int changed = t_2.G(1);
         OnboardingScreensKt.drawSpeakTestStep(this.language, this.state, this.durationMillis, this.title, this.onFirst, this.onSecond, this.onThird, this.onLanguageChange, this.onSpeedChange, this.onDismiss, this.onSubmit, this.onCancel, this.onRetry, this.isExpanded, this.onClose, composer, changed);

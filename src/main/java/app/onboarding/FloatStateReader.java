@@ -1,6 +1,6 @@
 package app.onboarding;
 
-public final class FloatStateReader implements wl.a_2 {
+public final class FloatStateReader implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final af.h_2 progress;
 

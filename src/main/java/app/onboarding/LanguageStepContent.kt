@@ -3,7 +3,7 @@ package app.onboarding
 import ai.eltano.ui.language.SpeakLanguageEnum
 import app.calendar.MultiActionLambda
 import app.calendar.ViewActionTask
-import d5.s_2
+import androidx.compose.runtime.Composer
 import numeric.b0_2
 import x3.w_2
 
@@ -27,16 +27,16 @@ class LanguageStepContent(
         when (mode) {
             0 -> {
                 val scope = p1 as w_2
-                val composer = p2 as s_2
+                val composer = p2 as Composer
                 var changed = p3 as Int
                 // When bits 1 and 2 (mask 6) are both clear, bit 2 (value 4) is added if
                 // composer.f(scope) is true, otherwise bit 1 (value 2).
                 if ((changed and 6) == 0) {
-                    changed = changed or if (composer.f(scope)) 4 else 2
+                    changed = changed or if (composer.changedInstance(scope)) 4 else 2
                 }
                 // changed = 18 or 22 gives 18 after the 0x13 mask, which makes the second argument
                 // false; 20 gives 16, which makes it true.
-                if (composer.S(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val modifier = r5.o.a
                     val weighted = w_2.c(scope, modifier, 1.0f)
                     val padding = 32f
@@ -44,38 +44,38 @@ class LanguageStepContent(
                     // language.ordinal, onSelected and onClick are all captured by
                     // MultiActionLambda. Leaving one out of this check would keep a lambda that
                     // holds the old value.
-                    val changedAny = composer.d(language.ordinal) or composer.f(onSelected) or composer.f(onClick)
-                    var content = composer.P()
+                    val changedAny = composer.changed(language.ordinal) or composer.changedInstance(onSelected) or composer.changedInstance(onClick)
+                    var content = composer.rememberedValue()
                     if (changedAny || content === d5.n_2.a) {
                         content = MultiActionLambda(language, onSelected, onClick, 7)
-                        composer.m0(content)
+                        composer.updateRememberedValue(content)
                     }
                     u2.f_2.D(listModifier, null, null, null, null, null, false, null, content as Function1<*, *>, composer, 0, 510)
                     x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifier, padding))
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return b0_2.a
             }
             else -> {
-                val composer = p2 as s_2
+                val composer = p2 as Composer
                 val changed = p3 as Int
                 // This mode takes no scope flags. 16 masked with 0x11 stays 16 and gives false; 17
                 // stays 17 and gives true.
-                if (composer.S(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(r5.o.a, 20f))
                     val nativeName = language.nativeName
                     // These are the same three inputs as mode 0 in another order, and
                     // ViewActionTask captures all three.
-                    val changedAny = composer.f(onSelected) or composer.d(language.ordinal) or composer.f(onClick)
-                    var onItemClick = composer.P()
+                    val changedAny = composer.changedInstance(onSelected) or composer.changed(language.ordinal) or composer.changedInstance(onClick)
+                    var onItemClick = composer.rememberedValue()
                     if (changedAny || onItemClick === d5.n_2.a) {
                         onItemClick = ViewActionTask(onSelected, language, onClick, 7)
-                        composer.m0(onItemClick)
+                        composer.updateRememberedValue(onItemClick)
                     }
                     ActionLabel.drawActionLabel(nativeName, onItemClick as wl.a_2, composer, 0)
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return b0_2.a
             }

@@ -6,7 +6,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 
 import ai.eltano.ui.detail.components.StateUpdater;
 
-import d5.a1_2;
+import androidx.compose.runtime.MutableState;
 
 import numeric.b0_2;
 
@@ -19,19 +19,19 @@ import app.navigation.s3_2;
  * StartRecordingAction built from the flag, context, callbacks and state.
  */
 public final class LongPressHandler implements PointerInputEventHandler {
-    public final a1_2 state;
+    public final MutableState state;
     public final boolean expanded;
     public final Context context;
-    public final wl.a_2 onTap;
-    public final wl.a_2 onLongPress;
-    public final wl.a_2 onRelease;
+    public final kotlin.jvm.functions.Function0 onTap;
+    public final kotlin.jvm.functions.Function0 onLongPress;
+    public final kotlin.jvm.functions.Function0 onRelease;
 
-    public LongPressHandler(a1_2 state,
+    public LongPressHandler(MutableState state,
                             boolean expanded,
                             Context context,
-                            wl.a_2 onTap,
-                            wl.a_2 onLongPress,
-                            wl.a_2 onRelease) {
+                            kotlin.jvm.functions.Function0 onTap,
+                            kotlin.jvm.functions.Function0 onLongPress,
+                            kotlin.jvm.functions.Function0 onRelease) {
         this.state = state;
         this.expanded = expanded;
         this.context = context;
@@ -40,10 +40,10 @@ public final class LongPressHandler implements PointerInputEventHandler {
         this.onRelease = onRelease;
     }
 
-    @Override public final Object invoke(x_2 pointerScope, ll.d_2 continuation) {
+    @Override public final Object invoke(x_2 pointerScope, kotlin.coroutines.Continuation continuation) {
         Object result = s3_2.e(pointerScope, new StateUpdater(this.state, 7), null, new StartRecordingAction(this.expanded, this.context, this.onTap, this.onLongPress, this.onRelease, this.state, null), null, continuation, 10);
         // A suspended marker is passed back unchanged so the caller keeps waiting. Any other
         // result becomes unit.
-        return result == ml.a_2.COROUTINE_SUSPENDED ? result : b0_2.a;
+        return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : b0_2.a;
     }
 }

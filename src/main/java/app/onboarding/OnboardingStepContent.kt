@@ -9,8 +9,8 @@ import app.speaker.ParticipantsContent
 import b7.v0_2
 import com.google.android.gms.internal.measurement.g5_2
 import com.google.android.gms.internal.measurement.z3_2
-import d5.a1_2
-import d5.s_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Composer
 import ui.text.keyboard.f1_2
 import ui.text.keyboard.g1_2
 import numeric.b0_2
@@ -62,7 +62,7 @@ class OnboardingStepContent private constructor(
         text: String,
         onContinue: wl.a_2,
         onValueChange: (String) -> Unit,
-        focusState: a1_2,
+        focusState: MutableState,
     ) : this(0, welcomeAlpha, onValueChange, nameAlpha, buttonAlpha, focusRequester, text, focusState, onContinue)
 
     /**
@@ -82,17 +82,17 @@ class OnboardingStepContent private constructor(
                 val buttonAlpha = third as n3.d_2
                 val focusRequester = fourth as t_2
                 val text = fifth as String
-                val focusState = sixth as a1_2
+                val focusState = sixth as MutableState
                 val scope = p1 as w_2
-                val composer = p2 as s_2
+                val composer = p2 as Composer
                 var changed = p3 as Int
                 // This is the same flag step as in the language list. With mask 6 clear, 4 or 2 is
                 // added depending on composer.f(scope).
                 if ((changed and 6) == 0) {
-                    changed = changed or if (composer.f(scope)) 4 else 2
+                    changed = changed or if (composer.changedInstance(scope)) 4 else 2
                 }
                 // changed = 18 or 22 masks to 18 and gives false; 20 masks to 16 and gives true.
-                if (composer.S(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val spacing = 20f
                     val modifier = r5.o.a
                     val title = h.o.i(modifier, spacing, composer, R.string.guide_step1_text, composer)
@@ -100,7 +100,7 @@ class OnboardingStepContent private constructor(
                     val bold = f7.l_2.f
                     val titleLineHeight = z3_2.w(48)
                     val colorsLocal = j1.a_2.b
-                    val titleColor = (composer.j(colorsLocal) as j1.b_2).i
+                    val titleColor = (composer.consume(colorsLocal) as j1.b_2).i
                     val horizontalPadding = 32f
                     // The title's opacity is read from welcomeAlpha.d() on every run, so it
                     // follows that value as it changes.
@@ -137,24 +137,24 @@ class OnboardingStepContent private constructor(
                     val fieldBackground =
                         p3.l_2.f(
                             v5.g_2.b(androidx.compose.foundation.layout.b_2.f(fieldModifier, fieldHeight), f4.e_2.a(15)),
-                            (composer.j(colorsLocal) as j1.b_2).a,
+                            (composer.consume(colorsLocal) as j1.b_2).a,
                             y5.w_2.b,
                         )
 
                     // Field box node
                     val fieldPolicy = x3.n_2.d(r5.c_2.d, false)
-                    val fieldKeyHash = composer.T.hashCode()
-                    val fieldLocalMap = composer.l()
+                    val fieldKeyHash = composer.compositeKeyHashCode.hashCode()
+                    val fieldLocalMap = composer.currentCompositionLocalMap
                     val fieldBoxModifier = r5.a_2.c(composer, fieldBackground)
                     val nodeFactory = q6.g_2.b
                     // The bar and the text field are emitted between this composer.f0() and the
                     // composer.p(true) after the text field. New children of the field box belong
                     // inside that span.
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     // These five setters are reused for the button box below, so both boxes
                     // receive them in the same order.
@@ -174,7 +174,7 @@ class OnboardingStepContent private constructor(
                     x3.n_2.a(
                         p3.l_2.f(
                             androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.q(barModifier, barWidth), 18f),
-                            (composer.j(colorsLocal) as j1.b_2).g,
+                            (composer.consume(colorsLocal) as j1.b_2).g,
                             f4.e_2.a(barWidth),
                         ),
                         composer,
@@ -185,30 +185,30 @@ class OnboardingStepContent private constructor(
                             x3.c_2.G(androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 24f, 0.0f, 16f, 0.0f, 10),
                             focusRequester,
                         )
-                    var onFocusChanged = composer.P()
+                    var onFocusChanged = composer.rememberedValue()
                     val empty = d5.n_2.a
                     // This lambda is built only when the slot holds d5.n_2.a and has no change
                     // key, so the first focusState passed in stays captured.
                     if (onFocusChanged === empty) {
                         onFocusChanged = StateLambda(focusState, 8)
-                        composer.m0(onFocusChanged)
+                        composer.updateRememberedValue(onFocusChanged)
                     }
                     val focusModifier = w5.d_2.s(inputModifier, onFocusChanged as Function1<*, *>)
                     val inputFontSize = z3_2.w(16)
-                    val inputColor = (composer.j(colorsLocal) as j1.b_2).i
+                    val inputColor = (composer.consume(colorsLocal) as j1.b_2).i
                     val inputStyle = v0_2(inputColor, inputFontSize, null, null, null, 0L, 0, 0, 0L, null, 16777212)
-                    val cursorBrush = n0_2((composer.j(colorsLocal) as j1.b_2).g)
+                    val cursorBrush = n0_2((composer.consume(colorsLocal) as j1.b_2).g)
                     val keyboardOptions = g1_2(0, 7, 119)
                     // text is a key because SubmitActionHandler captures it. Without it, Enter
                     // would test the text from when the handler was first built.
-                    val textChanged = composer.f(text)
-                    val changedAny = textChanged or composer.f(onContinue)
-                    var onSubmit = composer.P()
+                    val textChanged = composer.changedInstance(text)
+                    val changedAny = textChanged or composer.changedInstance(onContinue)
+                    var onSubmit = composer.rememberedValue()
                     if (changedAny || onSubmit === empty) {
                         // Mode 0 calls onContinue only when em.q_2.l0(text) is false, which is the
                         // same test that enables the arrow.
                         onSubmit = SubmitActionHandler(text, onContinue, 0)
-                        composer.m0(onSubmit)
+                        composer.updateRememberedValue(onSubmit)
                     }
                     val keyboardActions = f1_2(onSubmit as Function1<*, *>, null, null, 62)
                     val decoration = l5.l_2.c(910073934, StringLambda(text, 3), composer)
@@ -233,7 +233,7 @@ class OnboardingStepContent private constructor(
                         196608,
                         15896,
                     )
-                    composer.p(true)
+                    composer.endNode()
                     x3.c_2.g(composer, w_2.c(scope, modifier, 1.0f))
 
                     // Continue button box node
@@ -243,14 +243,14 @@ class OnboardingStepContent private constructor(
                             (buttonAlpha.d() as Number).toFloat(),
                         )
                     val buttonPolicy = x3.n_2.d(r5.c_2.f, false)
-                    val buttonKeyHash = composer.T.hashCode()
-                    val buttonLocalMap = composer.l()
+                    val buttonKeyHash = composer.compositeKeyHashCode.hashCode()
+                    val buttonLocalMap = composer.currentCompositionLocalMap
                     val buttonBoxModifier = r5.a_2.c(composer, buttonRowModifier)
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     d5.t_2.D(composer, buttonPolicy, setMeasurePolicy)
                     d5.t_2.D(composer, buttonLocalMap, setLocalMap)
@@ -265,12 +265,12 @@ class OnboardingStepContent private constructor(
                     val arrowAlpha = if (!em.q_2.l0(text)) 1.0f else 0.2f
                     val arrowModifier = v5.g_2.b(androidx.compose.foundation.layout.b_2.m(modifier, fieldHeight), f4.e_2.a)
                     val enabled = !em.q_2.l0(text)
-                    val continueChanged = composer.f(onContinue)
-                    var onArrowClick = composer.P()
+                    val continueChanged = composer.changedInstance(onContinue)
+                    var onArrowClick = composer.rememberedValue()
                     // ActionLambda captures only onContinue, so that is the only key.
                     if (continueChanged || onArrowClick === empty) {
                         onArrowClick = ActionLambda(onContinue, 15)
-                        composer.m0(onArrowClick)
+                        composer.updateRememberedValue(onArrowClick)
                     }
                     p3.l_2.c(
                         arrow,
@@ -285,7 +285,7 @@ class OnboardingStepContent private constructor(
                     )
                     ks.m_2.o(composer, true, modifier, spacing, composer)
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return b0_2.a
             }
@@ -296,11 +296,11 @@ class OnboardingStepContent private constructor(
                 val fourthCallback = fourth as Function1<Any?, Unit>
                 val fifthCallback = fifth as Function1<Any?, Unit>
                 val sixthCallback = sixth as Function1<Any?, Unit>
-                val composer = p2 as s_2
+                val composer = p2 as Composer
                 val changed = p3 as Int
                 // This mode takes no scope flags. 16 masked with 0x11 stays 16 and gives false; 17
                 // gives 17 and true.
-                if (composer.S(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val fullWidth = androidx.compose.foundation.layout.b_2.d(r5.o.a, 1.0f)
                     val padding = 20f
                     // The same padding of 20 is applied in three nested calls around fullWidth.
@@ -329,7 +329,7 @@ class OnboardingStepContent private constructor(
                         100663296,
                     )
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return b0_2.a
             }

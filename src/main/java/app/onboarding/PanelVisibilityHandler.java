@@ -1,21 +1,21 @@
 package app.onboarding;
 
-import d5.s_2;
+import androidx.compose.runtime.Composer;
 import d5.t_2;
 
 import numeric.b0_2;
 
-public final class PanelVisibilityHandler implements wl.d_2 {
+public final class PanelVisibilityHandler implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final float x;
     public final float y;
-    public final gl.e_2 handler;
+    public final kotlin.Function handler;
 
     /**
      * Changed is not stored, and flags picks the branch. Kind 0 needs handler to be a wl.a_2, and
-     * any other kind needs an l5.f_2.
+     * any other kind needs an androidx.compose.runtime.internal.ComposableLambda.
      */
-    public PanelVisibilityHandler(float onNext, float onBack, gl.e_2 onSkip, int changed, int flags) {
+    public PanelVisibilityHandler(float onNext, float onBack, kotlin.Function onSkip, int changed, int flags) {
         this.kind = flags;
         this.x = onNext;
         this.y = onBack;
@@ -27,14 +27,14 @@ public final class PanelVisibilityHandler implements wl.d_2 {
         int flags = this.kind;
         switch (flags) {
             case 0:
-                wl.a_2 onSkip2 = (wl.a_2)this.handler;
-                s_2 composer = (s_2)obj;
+                kotlin.jvm.functions.Function0 onSkip2 = (kotlin.jvm.functions.Function0)this.handler;
+                Composer composer = (Composer)obj;
                 ((Integer)obj2).intValue();
                 OnboardingScreensKt.drawActionButtons(this.x, this.y, onSkip2, composer, t_2.G(1));
                 break;
             default:
-                l5.f_2 onSave = (l5.f_2)this.handler;
-                s_2 composer2 = (s_2)obj;
+                androidx.compose.runtime.internal.ComposableLambda onSave = (androidx.compose.runtime.internal.ComposableLambda)this.handler;
+                Composer composer2 = (Composer)obj;
                 ((Integer)obj2).intValue();
                 // Non-zero kinds pass t_2.G(439) rather than t_2.G(1).
                 z4.i.b(this.x, this.y, onSave, composer2, t_2.G(439));

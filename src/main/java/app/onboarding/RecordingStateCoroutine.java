@@ -20,7 +20,7 @@ import app.cardlist.RecordingViewModel;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import d5.a1_2;
+import androidx.compose.runtime.MutableState;
 
 import em.q_2;
 
@@ -41,11 +41,11 @@ import ui.sheet.state.m5_2;
 /**
  * One coroutine body serves six kinds, and receiver and argument are cast differently for each.
  * Kind 0 takes a Context and a callback, 1 a ScribeConnectionViewModel and a BluetoothDevice, 2 an
- * l5_2 and an a1_2, 3 two a1_2, 4 a RecordingViewModel and a CardCallbackHandler, and 5 a
+ * l5_2 and an MutableState, 3 two MutableState, 4 a RecordingViewModel and a CardCallbackHandler, and 5 a
  * RecordingViewModel and a ComponentLambda. A kind paired with the wrong objects fails with
  * ClassCastException.
  */
-public final class RecordingStateCoroutine extends nl.i implements wl.d_2 {
+public final class RecordingStateCoroutine extends nl.i implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int kind;
     public final boolean enabled;
     public final Object receiver;
@@ -54,7 +54,7 @@ public final class RecordingStateCoroutine extends nl.i implements wl.d_2 {
     /**
      * Any kind outside 0 to 4 falls to the default branches, so create rebuilds it as kind 5.
      */
-    public RecordingStateCoroutine(int kind, Object receiver, Object argument, ll.d_2 continuation, boolean enabled) {
+    public RecordingStateCoroutine(int kind, Object receiver, Object argument, kotlin.coroutines.Continuation continuation, boolean enabled) {
         super(2, continuation);
         this.kind = kind;
         this.enabled = enabled;
@@ -65,7 +65,7 @@ public final class RecordingStateCoroutine extends nl.i implements wl.d_2 {
     /**
      * Fixes kind 1.
      */
-    public RecordingStateCoroutine(ScribeConnectionViewModel scribeConnectionViewModel, BluetoothDevice bluetoothDevice, boolean z, ll.d_2 continuation) {
+    public RecordingStateCoroutine(ScribeConnectionViewModel scribeConnectionViewModel, BluetoothDevice bluetoothDevice, boolean z, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.kind = 1;
         this.receiver = scribeConnectionViewModel;
@@ -76,7 +76,7 @@ public final class RecordingStateCoroutine extends nl.i implements wl.d_2 {
     /**
      * Fixes kind 4.
      */
-    public RecordingStateCoroutine(RecordingViewModel recordingViewModel, boolean z, CardCallbackHandler cardCallbackHandler, ll.d_2 continuation) {
+    public RecordingStateCoroutine(RecordingViewModel recordingViewModel, boolean z, CardCallbackHandler cardCallbackHandler, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.kind = 4;
         this.receiver = recordingViewModel;
@@ -88,19 +88,19 @@ public final class RecordingStateCoroutine extends nl.i implements wl.d_2 {
      * Returns a copy with the same kind, objects and flag, bound to the new continuation. The
      * scope argument is not used.
      */
-    @Override public final ll.d_2 create(Object obj, ll.d_2 continuation) {
+    @Override public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         switch (this.kind) {
             case 0:
-                return new RecordingStateCoroutine(0, (Context) this.receiver, (wl.a_2) this.argument, continuation, this.enabled);
+                return new RecordingStateCoroutine(0, (Context) this.receiver, (kotlin.jvm.functions.Function0) this.argument, continuation, this.enabled);
             case 1:
                 ScribeConnectionViewModel viewModel = (ScribeConnectionViewModel) this.receiver;
                 BluetoothDevice device = (BluetoothDevice) this.argument;
                 RecordingStateCoroutine coroutine = new RecordingStateCoroutine(viewModel, device, this.enabled, continuation);
                 return coroutine;
             case 2:
-                return new RecordingStateCoroutine(2, (l5_2) this.receiver, (a1_2) this.argument, continuation, this.enabled);
+                return new RecordingStateCoroutine(2, (l5_2) this.receiver, (MutableState) this.argument, continuation, this.enabled);
             case 3:
-                return new RecordingStateCoroutine(3, (a1_2) this.receiver, (a1_2) this.argument, continuation, this.enabled);
+                return new RecordingStateCoroutine(3, (MutableState) this.receiver, (MutableState) this.argument, continuation, this.enabled);
             case 4:
                 RecordingViewModel recordingViewModel = (RecordingViewModel) this.receiver;
                 boolean enabled = this.enabled;
@@ -123,7 +123,7 @@ public final class RecordingStateCoroutine extends nl.i implements wl.d_2 {
     @Override public final Object invoke(Object obj, Object obj2) {
         int i = this.kind;
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        ll.d_2 continuation = (ll.d_2) obj2;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
         switch (i) {
             case 0:
                 RecordingStateCoroutine coroutine = (RecordingStateCoroutine) create(coroutineScope, continuation);
@@ -165,17 +165,17 @@ public final class RecordingStateCoroutine extends nl.i implements wl.d_2 {
         b0_2 unit = b0_2.a;
         switch (this.kind) {
             case 0:
-                ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
                 // When enabled is false nothing happens. When it is true the toast is shown and
                 // then the callback runs.
                 if (z) {
                     Toast.makeText((Context) obj2, ((Context) obj2).getString(R.string.guide_step3_hold_longer), 0).show();
-                    ((wl.a_2) obj3).invoke();
+                    ((kotlin.jvm.functions.Function0) obj3).invoke();
                 }
                 return unit;
             case 1:
-                ml.a_2 coroutineSingletons2 = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons2 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
                 ScribeConnectionViewModel scribeConnectionViewModel = (ScribeConnectionViewModel) obj2;
                 MutableStateFlow mutableStateFlow = scribeConnectionViewModel.mutableState;
@@ -191,8 +191,8 @@ public final class RecordingStateCoroutine extends nl.i implements wl.d_2 {
                 }
                 return unit;
             case 2:
-                a1_2 mutableState = (a1_2) obj3;
-                ml.a_2 coroutineSingletons3 = ml.a_2.COROUTINE_SUSPENDED;
+                MutableState mutableState = (MutableState) obj3;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons3 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
                 // False always clears the flag. True sets it only while the sheet is Expanded, and
                 // otherwise leaves it unchanged.
@@ -203,17 +203,17 @@ public final class RecordingStateCoroutine extends nl.i implements wl.d_2 {
                 }
                 return unit;
             case 3:
-                ml.a_2 coroutineSingletons4 = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons4 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
-                a1_2 mutableState2 = (a1_2) obj3;
+                MutableState mutableState2 = (MutableState) obj3;
                 // The source value must be a non-null Boolean, since it is unboxed here.
-                boolean current = (Boolean) ((a1_2) obj2).getValue();
+                boolean current = (Boolean) ((MutableState) obj2).getValue();
                 // True only when the source is true and enabled is false. For example, source true
                 // with enabled true gives false.
                 mutableState2.setValue(Boolean.valueOf((current) && (!z)));
                 return unit;
             case 4:
-                ml.a_2 coroutineSingletons5 = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons5 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
                 RecordingViewModel recordingViewModel = (RecordingViewModel) obj2;
                 MutableStateFlow mutableStateFlow2 = recordingViewModel.partialText;
@@ -244,7 +244,7 @@ public final class RecordingStateCoroutine extends nl.i implements wl.d_2 {
                 ComponentLambda callback = (ComponentLambda) obj3;
                 RecordingViewModel recordingViewModel2 = (RecordingViewModel) obj2;
                 MutableStateFlow mutableStateFlow3 = recordingViewModel2.partialText;
-                ml.a_2 coroutineSingletons6 = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons6 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
                 // On cancel, partialText is not read and the text is taken as empty. It is still
                 // reset in either case.

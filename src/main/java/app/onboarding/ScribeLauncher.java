@@ -1,6 +1,6 @@
 package app.onboarding;
 
-import d5.s_2;
+import androidx.compose.runtime.Composer;
 import d5.t_2;
 
 import numeric.b0_2;
@@ -9,16 +9,16 @@ import numeric.b0_2;
  * Keeps every argument of ScribeOnboardingScreen2 so the screen can be drawn again with the same
  * values.
  */
-public final class ScribeLauncher implements wl.d_2 {
+public final class ScribeLauncher implements kotlin.jvm.functions.Function2 {
     public final int mode;
     public final float scale;
-    public final wl.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
     public final boolean enabled;
     public final String text;
     public final int flags;
     public final int size;
 
-    public ScribeLauncher(int mode, float scale, wl.a_2 action, boolean enabled, String text, int flags, int size) {
+    public ScribeLauncher(int mode, float scale, kotlin.jvm.functions.Function0 action, boolean enabled, String text, int flags, int size) {
         this.mode = mode;
         this.scale = scale;
         this.action = action;
@@ -29,7 +29,7 @@ public final class ScribeLauncher implements wl.d_2 {
     }
 
     @Override public final Object invoke(Object obj, Object obj2) {
-        s_2 composer = (s_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // The lowest bit of flags is forced on before the value goes through t_2.G. Size is passed
         // unchanged.

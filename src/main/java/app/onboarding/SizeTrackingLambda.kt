@@ -1,13 +1,13 @@
 package app.onboarding
 
-import d5.g1_2
+import androidx.compose.runtime.MutableIntState
 import numeric.b0_2
 import o6.d0_2
 
 /** Stores the rounded x and y of the layout's origin, as mapped by the coordinates, into two int states. */
 class SizeTrackingLambda(
-    val widthState: g1_2,
-    val heightState: g1_2,
+    val widthState: MutableIntState,
+    val heightState: MutableIntState,
     val mode: Int,
 ) : Function1<Any?, Any?> {
     override operator fun invoke(p1: Any?): Any? {

@@ -13,8 +13,7 @@ data class ForceUpdateEvent(
     val newVersion: String,
     val description: String?
 ) : LabelSource() {
-    override val label: String
-        get() = mac
+    override fun getLabel(): String = mac
 
     override fun toString(): String =
         "Force(eventId=$eventId, mac=$mac, type=$type, newVersion=$newVersion, description=$description)"

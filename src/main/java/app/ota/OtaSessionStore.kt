@@ -3,7 +3,7 @@ package app.ota
 import ai.eltano.observability.core.MonitorClient
 import ai.eltano.reminder.OtaSession
 import app.util.MmkvManager
-import jk.Moshi
+import com.squareup.moshi.Moshi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 

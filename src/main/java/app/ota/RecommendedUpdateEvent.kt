@@ -13,8 +13,7 @@ data class RecommendedUpdateEvent(
     val newVersion: String,
     val description: String?
 ) : LabelSource() {
-    override val label: String
-        get() = mac
+    override fun getLabel(): String = mac
 
     override fun toString(): String =
         "Recommended(eventId=$eventId, mac=$mac, type=$type, newVersion=$newVersion, description=$description)"

@@ -6,11 +6,11 @@ import em.CharSequenceIterator;
 
 import java.util.Iterator;
 
-import nl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import sl.MultiIterator;
 
-import wl.Function2;
+import kotlin.jvm.functions.Function2;
 
 public final class MultiSequence implements FlowHolder {
     public final int kind;

@@ -1,6 +1,6 @@
 package app.sequence;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Each visit call receives a value together with a Continuation.

@@ -1,6 +1,6 @@
 package app.sizing
 
-import com.google.android.gms.internal.measurement.z3_2
+import coil3.size.Dimension as z3_2
 
 // A width and a height, each given as a dimension.
 data class Size2(
@@ -9,7 +9,7 @@ data class Size2(
 ) {
     companion object {
         // Size with the original dimension on both sides.
-        val ORIGINAL = Size2(OriginalDimension, OriginalDimension)
+        val ORIGINAL = Size2(z3_2.Undefined, z3_2.Undefined)
     }
 
     /**

@@ -7,6 +7,13 @@ import kotlinx.coroutines.withContext
 import state.SharedState
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import app.language.getSpeakLanguageCode
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 
 class AudioFormatResolver(private val recordServer: RecordServer) {
     private fun getMediaType(format: String): MediaType? {
@@ -23,6 +30,72 @@ class AudioFormatResolver(private val recordServer: RecordServer) {
             "3gp" -> "audio/3gpp"
             else -> "audio/mp4"  // 默认使用audio/mp4
         }.toMediaTypeOrNull()
+    }
+
+    /**
+     * Sends [file] to the backend's inline transcription (audio/transcription_inline) in the
+     * user's speaking language. Returns the transcript ("" when nothing was recognised), or null
+     * when the request failed or the server refused it.
+     */
+    suspend fun transcribe(file: File): String? = withContext(Dispatchers.IO) {
+        val format = getAudioFormat(file)
+        val part = MultipartBody.Part.createFormData("audio", file.name, file.asRequestBody(getMediaType(file.extension)))
+        requestTranscription(part, format)
+    }
+
+    /**
+     * Transcribes microphone PCM (16-bit little-endian, mono, [PCM_SAMPLE_RATE] Hz), sent as a
+     * WAV file. Same results as the file variant.
+     */
+    suspend fun transcribe(pcm: ByteArray): String? = withContext(Dispatchers.IO) {
+        val wav = pcmToWav(pcm)
+        val part = MultipartBody.Part.createFormData("audio", "voice_input.wav", wav.toRequestBody(getMediaType("wav")))
+        requestTranscription(part, "wav")
+    }
+
+    private suspend fun requestTranscription(audio: MultipartBody.Part, format: String): String? {
+        val plain = "text/plain".toMediaTypeOrNull()
+        return try {
+            val response = recordServer.audioTranscription(
+                audio,
+                format.toRequestBody(plain),
+                getSpeakLanguageCode().toRequestBody(plain),
+            )
+            val body = response.body()
+            if (!response.isSuccessful || body == null || !body.isSuccess()) {
+                SharedState.log("语音转写失败: http=${response.code()} code=${body?.code} msg=${body?.msg}")
+                null
+            } else {
+                body.data?.transcription ?: ""
+            }
+        } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
+            SharedState.log("语音转写请求异常: ${e.message}")
+            null
+        }
+    }
+
+    /** A 44-byte RIFF/WAVE header for PCM16 mono at [PCM_SAMPLE_RATE], followed by [pcm]. */
+    private fun pcmToWav(pcm: ByteArray): ByteArray {
+        val byteRate = PCM_SAMPLE_RATE * 2
+        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+        header.put("RIFF".toByteArray(Charsets.US_ASCII))
+        header.putInt(36 + pcm.size)
+        header.put("WAVE".toByteArray(Charsets.US_ASCII))
+        header.put("fmt ".toByteArray(Charsets.US_ASCII))
+        header.putInt(16)
+        header.putShort(1)
+        header.putShort(1)
+        header.putInt(PCM_SAMPLE_RATE)
+        header.putInt(byteRate)
+        header.putShort(2)
+        header.putShort(16)
+        header.put("data".toByteArray(Charsets.US_ASCII))
+        header.putInt(pcm.size)
+        val out = ByteArrayOutputStream(44 + pcm.size)
+        out.write(header.array())
+        out.write(pcm)
+        return out.toByteArray()
     }
 
     /**
@@ -55,5 +128,10 @@ class AudioFormatResolver(private val recordServer: RecordServer) {
                 "m4a"
             }
         }
+    }
+
+    companion object {
+        /** Rate of the microphone PCM handed to [transcribe]. */
+        const val PCM_SAMPLE_RATE = 16000
     }
 }

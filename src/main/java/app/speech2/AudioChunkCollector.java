@@ -7,16 +7,16 @@ import com.google.api.gax.rpc.ApiStreamObserver;
 import com.google.cloud.speech.v2.StreamingRecognizeRequest;
 import com.google.protobuf.ByteString;
 
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
-import numeric.Unit;
-import numeric.Pair2;
+import kotlin.Unit;
+import kotlin.Pair;
 
-import app.dispatch6.MapUtils;
+import kotlin.collections.MapsKt;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-import app.continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Sends each emitted byte[] chunk to the streaming request observer, one request per chunk.
@@ -68,17 +68,17 @@ public final class AudioChunkCollector implements FlowCollector {
             Log.e("GoogleCloudStreaming", "Error sending audio data to Google Cloud Speech", e);
 
             this.session.monitorClient.captureException(e, "speech.google_cloud",
-                MapUtils.mapOf(new Pair2("action", "send_audio_data")));
+                MapsKt.mapOf(new Pair("action", "send_audio_data")));
 
             // Only messages containing CANCELLED, UNAVAILABLE or DEADLINE_EXCEEDED stop
             // collection. A null message or any other error is only reported, and the next chunk
             // is sent as usual.
             String message = e.getMessage();
-            if (message == null || !StringUtils.contains(message, "CANCELLED", false)) {
+            if (message == null || !StringsKt.contains(message, "CANCELLED", false)) {
                 String message2 = e.getMessage();
-                if (message2 == null || !StringUtils.contains(message2, "UNAVAILABLE", false)) {
+                if (message2 == null || !StringsKt.contains(message2, "UNAVAILABLE", false)) {
                     String message3 = e.getMessage();
-                    if (message3 == null || !StringUtils.contains(message3, "DEADLINE_EXCEEDED", false)) {
+                    if (message3 == null || !StringsKt.contains(message3, "DEADLINE_EXCEEDED", false)) {
                         return unit;
                     }
                 }

@@ -11,19 +11,19 @@ import com.google.api.gax.rpc.ApiStreamObserver;
 
 import numeric.Unit;
 
-import app.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import app.continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One class serves two coroutine bodies chosen by stage. Stage 0 starts the recorder; any other
  * stage completes the request stream.
  */
-public final class AudioStreamStarter extends SuspendLambda implements Function2 {
+public final class AudioStreamStarter extends SuspendLambda implements Function2<Object, Object, Object> {
     // 0 starts the recorder, any other value completes the request stream
     public final int stage;
     public final GoogleSpeechStreamer session;

@@ -4,7 +4,7 @@ import ai.eltano.observability.core.MonitorClient
 import ai.eltano.ui.language.SpeakLanguageEnum
 import android.content.Context
 import android.util.Log
-import app.audio.AudioProvider
+import audio.AudioProvider
 import app.auth.SpeechCredentialsProvider
 import app.language.getSpeakLanguage
 import app.monitoring.reportException

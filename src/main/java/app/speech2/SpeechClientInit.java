@@ -20,19 +20,19 @@ import app.credentials.Defaults;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import app.continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument coroutine body. It resolves to true when a new SpeechClient was built and stored on
  * the session, and to false on any failure.
  */
-public final class SpeechClientInit extends SuspendLambda implements Function2 {
+public final class SpeechClientInit extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String languageCode;
     public final GoogleSpeechStreamer session;
 

@@ -14,9 +14,9 @@ import kotlinx.coroutines.flow.update
  */
 class SpeechStreamObserver(
     private val viewModel: GoogleSpeechStreamer
-) : ApiStreamObserver<Any> {
+) : ApiStreamObserver<StreamingRecognizeResponse> {
 
-    override fun onNext(response: Any) {
+    override fun onNext(response: StreamingRecognizeResponse) {
         val streamingResponse = response as StreamingRecognizeResponse
         val dt = SystemClock.elapsedRealtime()
         val cnt = viewModel.retryCount.incrementAndGet()
@@ -57,13 +57,13 @@ class SpeechStreamObserver(
             if (firstResult?.isFinal == true) {
                 // Final segments join the running transcript with one space; trim drops the
                 // leading space when it was empty, e.g. "" plus "hi" gives "hi".
-                viewModel.mutableTranscript.update { old ->
+                viewModel._transcript.update { old ->
                     (old + " " + text).trim()
                 }
-                viewModel.mutableFinalText.value = text
-                viewModel.mutablePartialText.value = ""
+                viewModel._finalText.value = text
+                viewModel._partialText.value = ""
             } else {
-                viewModel.mutablePartialText.value = text
+                viewModel._partialText.value = text
             }
         }
     }
@@ -103,12 +103,12 @@ class SpeechStreamObserver(
 
         viewModel.monitorClient.captureException(
             throwable = t,
-            scope = "speech.google_cloud",
-            context = mapOf("action" to "stream_error")
+            tag = "speech.google_cloud",
+            tags = mapOf("action" to "stream_error")
         )
         // Substrings are checked in order and the first match wins. A null message renders as
         // "null".
-        viewModel.mutableError.value = when {
+        viewModel._error.value = when {
             t.message?.contains("UNAUTHENTICATED") == true -> "认证失败: Token可能已过期，请刷新Token"
             t.message?.contains("INVALID_ARGUMENT") == true -> "参数错误: ${t.message}"
             t.message?.contains("PERMISSION_DENIED") == true -> "权限不足: ${t.message}"

@@ -1,5 +1,7 @@
 package app.telemetry;
 
+import io.opencensus.trace.ContextManager;
+
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -21,7 +23,7 @@ public abstract class ContextManagerHolder {
             ), ContextManager.class);
         } catch (ClassNotFoundException e2) {
             LOGGER.log(Level.FINE, "Couldn't load full implementation for OpenTelemetry context manager, now loading original implementation.", e2);
-            instance = new ContextManager();
+            instance = new io.opencensus.trace.unsafe.ContextManagerImpl() { };
         }
         CONTEXT_MANAGER = instance;
     }

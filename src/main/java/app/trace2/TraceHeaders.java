@@ -5,7 +5,7 @@ import app.dispatch6.m_2;
 
 import java.util.Set;
 
-import pm.a0_2;
+import okhttp3.Request;
 
 public abstract class TraceHeaders {
     public static final Set methodsWithBody = m_2.B0(new String[]{"POST", "PUT", "PATCH"});
@@ -13,7 +13,7 @@ public abstract class TraceHeaders {
     /**
      * Sets the X-Trace-Id header when the trimmed value is not empty.
      */
-    public static final void addTraceHeader(a0_2 builder, String traceValue) {
+    public static final void addTraceHeader(Request.Builder builder, String traceValue) {
         TraceRequestContext ctx = null;
         if (traceValue != null) {
             traceValue = q_2.I0(traceValue).toString();
@@ -30,7 +30,7 @@ public abstract class TraceHeaders {
         }
         // A null or empty traceValue leaves the builder untouched.
         if (ctx != null) {
-            builder.d("X-Trace-Id", ctx.traceId);
+            builder.header("X-Trace-Id", ctx.getTraceId());
         }
     }
 }

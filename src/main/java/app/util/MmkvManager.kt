@@ -1,5 +1,6 @@
 package app.util
 
+import android.content.Context
 import com.tencent.mmkv.MMKV
 import state.SharedState
 
@@ -7,7 +8,8 @@ import state.SharedState
  * Only `setCurrentUser` changes `userId`; `defaultStore` and `getStore` read it on every call.
  */
 object MmkvManager {
-    @Volatile private var initialized: Boolean = false
+    /** Set by [initialize]; read as a plain static field by Java callers. */
+    @JvmField @Volatile var initialized: Boolean = false
     @Volatile private var userId: String? = null
 
     val defaultStore: MMKV
@@ -37,7 +39,16 @@ object MmkvManager {
         else global.encode("last_user_id", newId)
     }
 
-    private fun scopeKey(id: String): String {
+    /** Initializes MMKV for the process (once) before the first store is opened. */
+    @Synchronized
+    fun initialize(context: Context) {
+        if (initialized) return
+        MMKV.initialize(context.applicationContext ?: context)
+        initialized = true
+    }
+
+    @JvmStatic
+    fun scopeKey(id: String): String {
         val uid = userId
         if (uid.isNullOrEmpty()) {
             SharedState.logWarn("MMKVManager 未绑定用户，使用全局存储: $id")
@@ -53,7 +64,7 @@ object MmkvManager {
         this.defaultStore.encode(key, value)
     }
     fun putLong(value: Long, key: String) {
-        this.defaultStore.m(value, key)
+        this.defaultStore.encode(key, value)
     }
     fun removeKey(key: String) {
         this.defaultStore.removeValueForKey(key)

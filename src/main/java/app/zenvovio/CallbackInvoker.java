@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 import numeric.Unit;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Calls the captured callback with the captured card.

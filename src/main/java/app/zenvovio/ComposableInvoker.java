@@ -13,8 +13,8 @@ import app.modifier.Modifier2;
 
 import app.composable.ComposableLambda;
 
-import app.functions.Function0;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda. It calls TaskListKt.taskActions again with the captured arguments and the

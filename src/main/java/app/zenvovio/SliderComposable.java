@@ -14,8 +14,8 @@ import app.modifier.Modifier2;
 
 import app.card.Card;
 
-import app.functions.Function0;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda. It calls ZenvoVioItems.SwipeItem again with the captured arguments and the

@@ -7,9 +7,9 @@ import app.runtime.DeferredJob;
 
 import app.navigation.SwipeScope;
 
-import numeric.Pair2;
+import kotlin.Pair;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Reads one derived value from the swipe scope, chosen by type. Types 0 to 3 are listed; any other
@@ -79,7 +79,7 @@ public final class SwipeStateProvider implements Function0 {
             default:
                 // Pairs the config with the current max value.
                 SwipeScope swipeScope3 = this.state;
-                return new Pair2(swipeScope3.config(), swipeScope3.max.getValue());
+                return new Pair(swipeScope3.config(), swipeScope3.max.getValue());
         }
     }
 }

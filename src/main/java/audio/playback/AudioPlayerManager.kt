@@ -6,34 +6,17 @@ import androidx.media3.exoplayer.ExoPlayer
 
 import app.cache.AudioCacheStore
 
-import source.CachingMediaSourceFactory
-import source.DataSourceFactoryWrapper
-
-import config.ConfigHolder
-
-import extractor.DefaultExtractorsFactory
+import androidx.media3.database.StandaloneDatabaseProvider
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.cache.NoOpCacheEvictor
+import androidx.media3.datasource.cache.SimpleCache
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.extractor.DefaultExtractorsFactory
 
 import java.io.File
 
 import kotlinx.coroutines.Job
-
-import reporting.PlayerStateReporter
-
-import dispatch.Dispatcher
-
-import util.Assertions
-
-import database.DatabaseHelper
-
-import datasource.HttpDataSourceFactory
-
-import cache.CacheDataSourceFactory
-import cache.CacheEvictor
-import cache.CacheKeyProvider
-import cache.SimpleCache
-
-import exoplayer.ExoPlayerBuilder
-import exoplayer.ExoPlayerImpl
 
 import callback.AudioPlayerCallback
 
@@ -41,7 +24,7 @@ class AudioPlayerManager(
     val context: Context,
     val cacheStore: AudioCacheStore
 ) {
-    var player: ExoPlayerImpl? = null
+    var player: ExoPlayer? = null
 
     var currentSource: String? = null
     var positionJob: Job? = null
@@ -51,46 +34,36 @@ class AudioPlayerManager(
     fun getOrCreatePlayer(): ExoPlayer {
         // The player is created on the first call, and later calls return the same instance.
         if (player == null) {
-            val cacheFactory = CacheDataSourceFactory().apply {
-                cacheReadDataSourceFactory = HttpDataSourceFactory()
-                cacheKeyFactory = CacheKeyProvider.DEFAULT
-            }
-
             // The cache is shared through cacheStore. Locking on it means concurrent callers
             // create at most one SimpleCache for the directory.
             val cache = synchronized(cacheStore) {
                 if (cacheStore.cache == null) {
                     val cacheDir = File(cacheStore.context.cacheDir, "audio_cache")
-                    val evictor = CacheEvictor()
-                    cacheStore.cache = SimpleCache(cacheDir, evictor, DatabaseHelper(cacheStore.context.applicationContext, "exoplayer_internal.db", null, 1))
+                    val evictor = NoOpCacheEvictor()
+                    cacheStore.cache = SimpleCache(cacheDir, evictor, StandaloneDatabaseProvider(cacheStore.context.applicationContext))
                 }
                 cacheStore.cache!!
             }
-            cacheFactory.cache = cache
-            // This replaces the CacheKeyProvider.DEFAULT set above, so cache keys come from
-            // UriCacheKeyFactory.
-            cacheFactory.cacheKeyFactory = UriCacheKeyFactory
-            cacheFactory.upstreamDataSourceFactory = ConfigHolder(7)
+            // Cache keys come from UriCacheKeyFactory, so a signed URL with a new query hits the
+            // same entry; misses are fetched over HTTP.
+            val cacheFactory = CacheDataSource.Factory()
+                .setCache(cache)
+                .setCacheKeyFactory(UriCacheKeyFactory)
+                .setUpstreamDataSourceFactory(DefaultHttpDataSource.Factory())
 
-            val mediaSourceFactory = CachingMediaSourceFactory(
+            val mediaSourceFactory = DefaultMediaSourceFactory(
                 cacheFactory,
                 DefaultExtractorsFactory()
             )
 
-            // A builder may only be configured and built once.
-            val builder = ExoPlayerBuilder(context)
-            Assertions.checkState(!builder.buildCalled)
-            builder.mediaSourceFactorySupplier = DataSourceFactoryWrapper(mediaSourceFactory, 1)
-            Assertions.checkState(!builder.buildCalled)
-            // The builder is marked as built before it is used, so a second build on it fails the
-            // check.
-            builder.buildCalled = true
-            val created = ExoPlayerImpl(builder)
+            val created = ExoPlayer.Builder(context)
+                .setMediaSourceFactory(mediaSourceFactory)
+                .build()
 
             val playbackListener = PlaybackListener(this, created)
             // The listener is attached before the player is stored, so its first state change is
             // already reported.
-            created.listeners.add(playbackListener)
+            created.addListener(playbackListener)
             player = created
         }
         return player!!
@@ -105,7 +78,7 @@ class AudioPlayerManager(
     ) {
         // Callbacks must not add or remove listeners while this loop runs.
         for (l in listeners) {
-            l.onPlayerStateChanged(isPlaying, isLoading, position, duration, speed)
+            l.invoke(isPlaying, isLoading, position, duration, speed)
         }
     }
 
@@ -115,8 +88,7 @@ class AudioPlayerManager(
     fun reset() {
         val p = player
         if (p != null) {
-            p.verifyApplicationThread()
-            p.updatePlayWhenReady(1, false)
+            p.playWhenReady = false
         }
         cancelPositionJob()
         val impl = player
@@ -124,9 +96,9 @@ class AudioPlayerManager(
             notifyListeners(
                 isPlaying = false,
                 isLoading = false,
-                position = impl.getCurrentPosition(),
+                position = impl.currentPosition,
                 duration = durationOf(impl),
-                speed = impl.getPlaybackParameters().speed
+                speed = impl.playbackParameters.speed
             )
         }
     }
@@ -134,12 +106,8 @@ class AudioPlayerManager(
     fun release() {
         val p = player
         if (p != null) {
-            p.verifyApplicationThread()
-            p.stopInternal(null)
-            val emptyReport = PlayerStateReporter.EMPTY
-            val empty = Dispatcher.EMPTY
-            val positionUs = p.playbackInfo.positionUs
-            PlayerStateReporter(empty)
+            p.stop()
+            p.clearMediaItems()
         }
         cancelPositionJob()
         currentSource = null
@@ -149,7 +117,7 @@ class AudioPlayerManager(
             isLoading = false,
             position = 0L,
             duration = 0L,
-            speed = player?.getPlaybackParameters()?.speed ?: 1.0f
+            speed = player?.playbackParameters?.speed ?: 1.0f
         )
     }
 
@@ -160,12 +128,15 @@ class AudioPlayerManager(
 
     companion object {
         fun durationOf(player: ExoPlayer): Long {
-            val impl = player as ExoPlayerImpl
+            val impl = player
             // An unknown or negative duration becomes 0. For example, -9223372036854775807 gives
             // 0.
-            val durationMs = impl.getDuration()
+            val durationMs = impl.duration
             // -9223372036854775807 marks an unknown duration
-            return if (durationMs == -9223372036854775807L || durationMs < 0) 0L else impl.getDuration()
+            return if (durationMs == -9223372036854775807L || durationMs < 0) 0L else impl.duration
         }
+
+        /** The playback position in milliseconds, never negative. */
+        fun currentPosition(player: ExoPlayer): Long = player.currentPosition.coerceAtLeast(0L)
     }
 }

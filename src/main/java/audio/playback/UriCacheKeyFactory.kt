@@ -1,10 +1,10 @@
 package audio.playback
 
-import datasource.DataSpec
+import androidx.media3.datasource.DataSpec
 
-import cache.CacheKeyProvider
+import androidx.media3.datasource.cache.CacheKeyFactory
 
-object UriCacheKeyFactory : CacheKeyProvider {
+object UriCacheKeyFactory : CacheKeyFactory {
     override fun buildCacheKey(dataSpec: DataSpec): String {
         val uri = dataSpec.uri ?: return ""
         val scheme = uri.scheme?.lowercase() ?: return uri.toString()

@@ -17,14 +17,14 @@ import menuui.MenuContent;
 
 import menudata.MenuData;
 
-import callback.Callback5;
+import kotlin.jvm.functions.Function5;
 
-import callback.Callback0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Positional five-argument callback; kind decides what the arguments mean and how they are cast.
  */
-public final class ProcessTextAction implements Callback5 {
+public final class ProcessTextAction implements Function5 {
     public final int kind;
 
     public ProcessTextAction(int kind) {
@@ -59,7 +59,7 @@ public final class ProcessTextAction implements Callback5 {
             case 1: {
                 MenuSession context2 = (MenuSession) arg;
                 MenuData session2 = (MenuData) arg1;
-                Callback0 callback = (Callback0) arg2;
+                Function0 callback = (Function0) arg2;
                 UiComposer composer = (UiComposer) arg3;
                 int flags = ((Integer) arg4).intValue();
                 // Each argument gets a two-bit slot: 4 means changed, 2 means unchanged. Bit 8
@@ -88,7 +88,7 @@ public final class ProcessTextAction implements Callback5 {
             default: {
                 MenuSession context3 = (MenuSession) arg;
                 MenuData session3 = (MenuData) arg1;
-                Callback0 callback2 = (Callback0) arg2;
+                Function0 callback2 = (Function0) arg2;
                 UiComposer composer2 = (UiComposer) arg3;
                 int flags2 = ((Integer) arg4).intValue();
                 if ((flags2 & 6) == 0) {

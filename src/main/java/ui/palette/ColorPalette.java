@@ -2,7 +2,7 @@ package ui.palette;
 
 import java.util.List;
 
-import collection.ArrayHelper;
+import kotlin.collections.ArraysKt;
 
 /**
  * Fixed palette of seven hex colors; entries are looked up by position, so order matters.
@@ -10,6 +10,6 @@ import collection.ArrayHelper;
 public abstract class ColorPalette {
 
     public static final List<String> colors =
-        ArrayHelper.toList(new String[]{"#F13967", "#FF974A", "#FFC542", "#B9EE3C", "#419CFF", "#E938F6", "#8F8E94"});
+        ArraysKt.asList(new String[]{"#F13967", "#FF974A", "#FFC542", "#B9EE3C", "#419CFF", "#E938F6", "#8F8E94"});
 
 }

@@ -1,7 +1,7 @@
 package ui.palette;
 
 import uicore.ComposeHelper;
-import uicore.UiComposer;
+import androidx.compose.runtime.Composer;
 
 import numeric.UnitValue;
 
@@ -30,7 +30,7 @@ public final class ItemRenderer implements Callback2 {
     @Override
     public final Object invoke(Object composer, Object flags) {
         int kind = this.kind;
-        UiComposer composer2 = (UiComposer) composer;
+        Composer composer2 = (Composer) composer;
         ((Integer) flags).intValue();
         // Kind 0 renders tagListSection; every other value falls through to tagList.
         switch (kind) {

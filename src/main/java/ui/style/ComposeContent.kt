@@ -8,7 +8,7 @@ import app.state.SliderCallbacks
 import app.eltano.coroutines.BackgroundKt
 import foundation.ScrollState
 import kotlin.jvm.functions.Function3
-import lambdas.ComposableLambda
+import androidx.compose.runtime.internal.ComposableLambda
 import lambdas.ComposableLambdas
 import layout.Arrangements
 import layout.BoxPolicies
@@ -30,13 +30,13 @@ import material.Typographies
 import material.ValuePair
 import modifier.Alignments
 import modifier.EmptyModifier
-import modifier.Modifier
+import androidx.compose.ui.Modifier
 import modifier.ModifierElement
 import modifier.ModifierMaterializer
 import node.NodeSetters
 import provider.ContentProviders
 import runtime.ComposeHelper
-import runtime.Composer
+import androidx.compose.runtime.Composer
 import tokens.InfoTokens
 
 /**
@@ -56,7 +56,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
         when (caseIndex) {
             0 -> {
                 // Provides the style to the wrapped content
-                if ((p2 and 3) != 2 || !p1.isSkipping()) {
+                if ((p2 and 3) != 2 || !p1.skipping) {
                     // Reached unless the low two bits of p2 equal 2 while the composer reports it
                     // is skipping.
                     StyleProvider.provide(
@@ -82,7 +82,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
 
             1 -> {
                 // Column with a weighted body box and a padded footer box
-                if (!p1.shouldExecute(p2 and 1, (p2 and 3) != 2)) {
+                if (!p1.shouldExecute((p2 and 3) != 2, p2 and 1)) {
                     // The return matters: falling through would emit nodes into a group that was
                     // just skipped.
                     p1.skipToGroupEnd()
@@ -95,8 +95,8 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 val headerContent = captured3 as ComposableLambda
 
                 val columnPolicy = ColumnPolicies.columnPolicy(arrangement, Alignments.start, p1, 6)
-                val columnHash = java.lang.Long.hashCode(p1.compoundKeyHash)
-                val columnLocals = p1.currentLocalMap()
+                val columnHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
+                val columnLocals = p1.currentCompositionLocalMap
                 val columnModifier = ModifierMaterializer.materialize(p1, modifier)
                 val factory = NodeSetters.factory
                 // Every node here follows the same order: start, create or reuse, then measure
@@ -125,8 +125,8 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 val weightedModifier = columnScope.weight(modifier, 1.0f, false)
                 val topStart = Alignments.topStart
                 val bodyPolicy = BoxPolicies.boxPolicy(topStart, false)
-                val bodyHash = java.lang.Long.hashCode(p1.compoundKeyHash)
-                val bodyLocals = p1.currentLocalMap()
+                val bodyHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
+                val bodyLocals = p1.currentCompositionLocalMap
                 val bodyModifier = ModifierMaterializer.materialize(p1, weightedModifier)
                 p1.startReusableNode()
                 if (p1.inserting) {
@@ -145,15 +145,15 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 content.invoke(columnScope, p1, 6)
                 // Closes the body box; the footer must be emitted after this so it becomes a
                 // sibling of the body, not its child.
-                p1.end(true)
+                p1.endNode()
 
                 val footerModifier = LayoutModifiers.padding(
                     columnScope.align(modifier, Alignments.centerHorizontally),
                     PanelPaddings.content
                 )
                 val footerPolicy = BoxPolicies.boxPolicy(topStart, false)
-                val footerHash = java.lang.Long.hashCode(p1.compoundKeyHash)
-                val footerLocals = p1.currentLocalMap()
+                val footerHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
+                val footerLocals = p1.currentCompositionLocalMap
                 val materializedFooter = ModifierMaterializer.materialize(p1, footerModifier)
                 p1.startReusableNode()
                 if (p1.inserting) {
@@ -178,13 +178,13 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 )
                 // The first end closes the footer box and the second closes the column; dropping
                 // either leaves the node tree unbalanced.
-                p1.end(true)
-                p1.end(true)
+                p1.endNode()
+                p1.endNode()
             }
 
             2 -> {
                 val pair = captured1 as ValuePair
-                if (!p1.shouldExecute(p2 and 1, (p2 and 3) != 2)) {
+                if (!p1.shouldExecute((p2 and 3) != 2, p2 and 1)) {
                     p1.skipToGroupEnd()
                     return
                 }
@@ -203,7 +203,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
 
             3 -> {
                 // Height-limited, vertically scrollable column
-                if (!p1.shouldExecute(p2 and 1, (p2 and 3) != 2)) {
+                if (!p1.shouldExecute((p2 and 3) != 2, p2 and 1)) {
                     p1.skipToGroupEnd()
                     return
                 }
@@ -221,8 +221,8 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 )
                 val content = captured3 as ComposableLambda
                 val columnPolicy = ColumnPolicies.columnPolicy(Arrangements.top, Alignments.start, p1, 0)
-                val columnHash = java.lang.Long.hashCode(p1.compoundKeyHash)
-                val columnLocals = p1.currentLocalMap()
+                val columnHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
+                val columnLocals = p1.currentCompositionLocalMap
                 val columnModifier = ModifierMaterializer.materialize(p1, scrollModifier)
                 val factory = NodeSetters.factory
                 p1.startReusableNode()
@@ -242,12 +242,12 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
 
                 ComposeHelper.set(p1, columnModifier, NodeSetters.setModifier)
                 content.invoke(columnScope, p1, 6)
-                p1.end(true)
+                p1.endNode()
             }
 
             4 -> {
                 // Box padded on the sides that have neighbouring content
-                if (!p1.shouldExecute(p2 and 1, (p2 and 3) != 2)) {
+                if (!p1.shouldExecute((p2 and 3) != 2, p2 and 1)) {
                     p1.skipToGroupEnd()
                     return
                 }
@@ -264,8 +264,8 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 )
                 val content = captured3 as Function2<*, *, *>
                 val boxPolicy = BoxPolicies.boxPolicy(Alignments.topStart, false)
-                val boxHash = java.lang.Long.hashCode(p1.compoundKeyHash)
-                val boxLocals = p1.currentLocalMap()
+                val boxHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
+                val boxLocals = p1.currentCompositionLocalMap
                 val boxModifier = ModifierMaterializer.materialize(p1, paddedModifier)
                 val factory = NodeSetters.factory
                 p1.startReusableNode()
@@ -286,7 +286,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
 
             else -> {
                 // Box whose modifier is built from the slider callbacks
-                if (!p1.shouldExecute(p2 and 1, (p2 and 3) != 2)) {
+                if (!p1.shouldExecute((p2 and 3) != 2, p2 and 1)) {
                     p1.skipToGroupEnd()
                     return
                 }
@@ -299,8 +299,8 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 val content = captured2 as ComposableLambda
                 val scope = captured3 as ContentScope
                 val boxPolicy = BoxPolicies.boxPolicy(Alignments.topStart, false)
-                val boxHash = java.lang.Long.hashCode(p1.compoundKeyHash)
-                val boxLocals = p1.currentLocalMap()
+                val boxHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
+                val boxLocals = p1.currentCompositionLocalMap
                 val boxModifier = ModifierMaterializer.materialize(p1, elementModifier)
                 val factory = NodeSetters.factory
                 p1.startReusableNode()
@@ -319,7 +319,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 // Unlike case 3, the content gets the captured ContentScope rather than the column
                 // scope.
                 content.invoke(scope, p1, 6)
-                p1.end(true)
+                p1.endNode()
             }
         }
     }

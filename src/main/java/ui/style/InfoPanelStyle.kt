@@ -1,15 +1,15 @@
 package ui.style
 
 import kotlin.jvm.functions.Function3
-import layout.PaddingSpec
+import androidx.compose.foundation.layout.PaddingValues as PaddingSpec
 
 /**
  * All fields are nullable, and DEFAULT sets none of them.
  */
 data class InfoPanelStyle(
     val contentPadding: PaddingSpec?,
-    val background: Function3<*, *, *>?,
-    val textStyle: Function3<*, *, *>?
+    val background: Function3<*, *, *, *>?,
+    val textStyle: Function3<*, *, *, *>?
 ) {
     companion object {
         val DEFAULT = InfoPanelStyle(null, null, null)

@@ -12,7 +12,7 @@ import measure.Placeable
 import measure.PlacementScope
 import runtime.Composition
 import runtime.CompositionImpl
-import runtime.CompositionLocalMap
+import androidx.compose.runtime.CompositionLocalMap
 import runtime.DerivedState
 import scopemap.ScopeMaps
 import ui.text.keyboard.CardLayoutState

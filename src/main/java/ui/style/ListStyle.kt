@@ -1,7 +1,7 @@
 package ui.style
 
 import kotlin.jvm.functions.Function1
-import unit.BrushSource
+import androidx.compose.ui.unit.TextUnit as BrushSource
 
 /**
  * Every field defaults to null, so DEFAULT equals a no-argument instance.

@@ -1,8 +1,8 @@
 package ui.style
 
-import graphics.ColorOps
-import textlayout.TextStyle2
-import unit.BrushSource
+import androidx.compose.ui.graphics.Color as ColorOps
+import androidx.compose.ui.text.TextStyle as TextStyle2
+import androidx.compose.ui.unit.TextUnit as BrushSource
 
 /**
  * Every field is nullable; DEFAULT leaves all four unset.

@@ -11,7 +11,7 @@ import app.recording.util.AppUtils;
 
 import collections.ListBuilders;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import graphics.ColorOps;
 

@@ -1,7 +1,7 @@
 package ai.eltano.async;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import geometry.Rect2;
 

@@ -8,8 +8,8 @@ import app.summary.settings.SummaryScreenKt;
 
 import dialogs.DialogContent;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import graphics.ColorOps;
 

@@ -16,7 +16,7 @@ import bluetooth.discovery.KeyValueStore;
 
 import com.tencent.mmkv.MMKV;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import holders.FloatState;
 

@@ -1,7 +1,7 @@
 package ai.eltano.bluetooth
 
 data class BadAudioReport(
-    val kind: ScribeBadAudioReport.Kind,
+    val kind: `ScribeBadAudioReport$Kind`,
     val durationMs: Long,
     val filePath: String,
     val fileSize: Long,

@@ -1,8 +1,8 @@
 package ai.eltano.bluetooth;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import enumsupport.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Why promoting a recording failed. getWireValue gives the lowercase string form, so renaming a

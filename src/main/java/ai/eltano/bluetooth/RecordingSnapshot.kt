@@ -1,5 +1,7 @@
 package ai.eltano.bluetooth
 
+import ai.eltano.websocket.model.ImageInfo
+
 /**
  * Data class, so snapshots are equal when all three fields are equal.
  */

@@ -1,8 +1,8 @@
 package ai.eltano.bluetooth;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import enumsupport.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Kinds of bad-audio report; ENQUEUE_TOO_SHORT is the sole value.

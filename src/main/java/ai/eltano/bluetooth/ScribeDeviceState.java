@@ -1,8 +1,8 @@
 package ai.eltano.bluetooth;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import enumsupport.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Device state held by DeviceStateHolder, which starts at UNKNOWN.

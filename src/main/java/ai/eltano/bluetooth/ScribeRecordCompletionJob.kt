@@ -118,7 +118,7 @@ internal class ScribeRecordCompletionJob(
                                 fileId,
                                 message,
                                 BadAudioReport(
-                                    ScribeBadAudioReport.Kind.ENQUEUE_TOO_SHORT,
+                                    `ScribeBadAudioReport$Kind`.ENQUEUE_TOO_SHORT,
                                     durationMs,
                                     artifactPath,
                                     File(artifactPath).length(),

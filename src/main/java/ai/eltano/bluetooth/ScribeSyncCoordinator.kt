@@ -1211,7 +1211,7 @@ class ScribeSyncCoordinator(
         if (task != null) {
             if (
                 task.source == TASK_SOURCE_SCRIBE &&
-                recordingIssue?.kind == ScribeBadAudioReport.Kind.ENQUEUE_TOO_SHORT
+                recordingIssue?.kind == `ScribeBadAudioReport$Kind`.ENQUEUE_TOO_SHORT
             ) {
                 val flowTraceId = resolveFlowTraceId(
                     deviceFileId = deviceFileId,

@@ -1,7 +1,7 @@
 package ai.eltano.cache
 
 import ai.eltano.server.model.SubTaskItem
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * cardId, version and updatedAt are required; the other three default to null.

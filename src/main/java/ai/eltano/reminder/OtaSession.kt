@@ -1,6 +1,6 @@
 package ai.eltano.reminder
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * All seven fields are required; a missing or null value fails parsing.

@@ -1,6 +1,6 @@
 package ai.eltano.reminder
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * syncAttempts defaults to 0 and verified to false when absent.

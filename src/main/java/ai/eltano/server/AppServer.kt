@@ -1,6 +1,6 @@
 package ai.eltano.server
 
-import numeric.RequestMarker
+import kotlin.jvm.JvmSuppressWildcards
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -70,7 +70,7 @@ interface AppServer {
      * Batch image upload
      */
     @POST("image/batch_upload")
-    @RequestMarker
+    @JvmSuppressWildcards
     @Multipart
     suspend fun batchUploadImages(
         @Part imageNames: List<okhttp3.MultipartBody.Part>,

@@ -1,6 +1,6 @@
 package ai.eltano.server
 
-import numeric.RequestMarker
+import kotlin.jvm.JvmSuppressWildcards
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -56,7 +56,7 @@ interface CardServer {
      * Update category
      */
     @PUT("card/{card_id}/update_category")
-    @RequestMarker
+    @JvmSuppressWildcards
     suspend fun updateCardCategory(
         @Path("card_id") cardId: Int, @Body req: ai.eltano.server.model.request.UpdateCategoryReq
     ): retrofit2.Response<ai.eltano.server.model.BaseResult<ai.eltano.server.model.response.UpdateCategoryRes>>
@@ -105,7 +105,7 @@ interface CardServer {
      * Create a card
      */
     @POST("card")
-    @RequestMarker
+    @JvmSuppressWildcards
     suspend fun createCard(
         @retrofit2.http.Body req: ai.eltano.server.model.request.CreateCardReq
     ): retrofit2.Response<ai.eltano.server.model.BaseResult<ai.eltano.server.model.response.CreateCardRes>>

@@ -12,22 +12,22 @@ import ai.eltano.utils.RecordingArtifactStore
 import ai.eltano.utils.RecordingUtils
 import ai.eltano.utils.SubmissionIntent
 import ai.eltano.websocket.model.CreateCardQueue
-import breadcrumb.BreadcrumbFactory
+import ai.eltano.service.QueueBreadcrumbs as BreadcrumbFactory
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import display.DisplayStatusMapper
+import ai.eltano.service.QueueTaskRules as DisplayStatusMapper
 import state.SharedState
 import app.util.MmkvManager
-import trace.BusinessError
-import app.recording.util.AppUtils
+import app.trace.BusinessError
+import ai.eltano.service.QueueTaskRules as AppUtils
 import java.io.File
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class CardQueueRepository(
+class UploadQueueManager(
     moshi: Moshi,
     private val statusNotifier: UploadProgressTracker,
     private val monitor: MonitorClient,
@@ -38,6 +38,7 @@ class CardQueueRepository(
      */
     private val _queue = MutableStateFlow<List<IdentifiedItem>>(emptyList())
     val queueFlow = _queue.asStateFlow()
+    val queueState: MutableStateFlow<List<IdentifiedItem>> get() = _queue
 
     private val _uploadTypeFlow = MutableSharedFlow<UploadTaskType>()
     val uploadTypeFlow = _uploadTypeFlow.asSharedFlow()
@@ -119,7 +120,7 @@ class CardQueueRepository(
         // Returns null when there is no checkpoint or its path is blank. finalized is false when
         // the meta entry is missing or is not valid JSON.
         val checkpoint = recordingStore.loadCheckpoint(deviceFileId) ?: return null
-        val isFinalized: Boolean = MmkvManager.getStore(6, "scribe_recording_recovery", false).i("scribe_recording_meta_$deviceFileId", null)?.let { raw ->
+        val isFinalized: Boolean = MmkvManager.getStore("scribe_recording_recovery", false).decodeString("scribe_recording_meta_$deviceFileId", null)?.let { raw ->
             runCatching { org.json.JSONObject(raw).optBoolean("finalized", false) }.getOrNull()
         } ?: false
         val persistedPath = checkpoint.persistedPath.ifBlank { null } ?: return null
@@ -133,7 +134,7 @@ class CardQueueRepository(
 
     fun loadQueueFromStorage() {
         try {
-            val json = MmkvManager.getStore(6, "upload_queue", false).i("upload_task_queue", null)
+            val json = MmkvManager.getStore("upload_queue", false).decodeString("upload_task_queue", null)
 
             if (!json.isNullOrEmpty()) {
                 SharedState.DEFAULT_KEY.debug("Loading upload queue from MMKV...")
@@ -436,9 +437,9 @@ class CardQueueRepository(
         // When nothing changed, the original list is returned with no dropped tasks, so the
         // caller's equality check skips writing it back.
         val reconcileResult = if (changed) {
-            LegacyQueueReconcileResult(keptTasks, droppedTasks)
+            StartupQueueReconcileResult(keptTasks, droppedTasks)
         } else {
-            LegacyQueueReconcileResult(tasks, emptyList())
+            StartupQueueReconcileResult(tasks, emptyList())
         }
         reconcileResult.droppedIrrecoverableScribeCacheTasks.forEach { dropped ->
             monitor.captureBusinessError(
@@ -609,8 +610,8 @@ class CardQueueRepository(
     fun removeRecordingMeta(task: CreateCardQueue) {
         if (task.source == "scribe") {
             task.deviceFileId?.let { did ->
-                recordingStore.cache()?.u("scribe_recording_$did")
-                MmkvManager.getStore(6, "scribe_recording_recovery", false).u("scribe_recording_meta_$did")
+                recordingStore.cache()?.removeValueForKey("scribe_recording_$did")
+                MmkvManager.getStore("scribe_recording_recovery", false).removeValueForKey("scribe_recording_meta_$did")
             }
         }
     }
@@ -789,7 +790,7 @@ class CardQueueRepository(
             SharedState.DEFAULT_KEY.debug("Saving upload queue to MMKV. size=${tasks.size}")
             // Returns the result of the MMKV write. A serialisation or storage exception is
             // logged, reported, and turned into false.
-            MmkvManager.getStore(6, "upload_queue", false).r("upload_task_queue", json)
+            MmkvManager.getStore("upload_queue", false).encode("upload_task_queue", json)
         } catch (e: Exception) {
             SharedState.DEFAULT_KEY.error(e, "Failed to save upload queue to MMKV")
             monitor.captureException(e, "upload.queue_persistence", mapOf(
@@ -813,12 +814,12 @@ class CardQueueRepository(
                 .put("persistedPath", persistedPath)
                 .put("updatedAt", now)
                 .toString()
-            mmkv.r("scribe_recording_$deviceFileId", payload)
+            mmkv.encode("scribe_recording_$deviceFileId", payload)
         } ?: false
         // The meta entry is written only after the index entry was saved, and true needs both
         // writes to succeed.
         val metaSaved = if (indexSaved) {
-            MmkvManager.getStore(6, "scribe_recording_recovery", false).r(
+            MmkvManager.getStore("scribe_recording_recovery", false).encode(
                 "scribe_recording_meta_$deviceFileId",
                 org.json.JSONObject()
                     .put("deviceFileId", deviceFileId)

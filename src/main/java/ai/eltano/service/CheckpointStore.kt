@@ -12,6 +12,9 @@ class CheckpointStore {
         runCatching { MMKV.mmkvWithID("default") }.getOrNull()
     }
 
+    /** The MMKV store that holds the checkpoints, or null when MMKV can't be opened. */
+    fun cache(): MMKV? = mmkvProvider()
+
     fun loadCheckpoint(decodedDeviceFileId: Long): ScribeRecordingRecoveryCheckpoint? {
         val mmkv = mmkvProvider() ?: return null
         // Key example: device file 42 is read from "scribe_recording_42".

@@ -2,12 +2,12 @@ package ai.eltano.service;
 
 import android.app.Service;
 
-public abstract class InjectedService extends Service implements vk.b_2 {
+public abstract class InjectedService extends Service implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     /**
      * Volatile so that the second null check in generatedComponent sees a fully built component.
      * Without it, one thread could use a half-built one.
      */
-    public volatile tk.i component;
+    public volatile dagger.hilt.android.internal.managers.ServiceComponentManager component;
     public final Object lock = new Object();
     public boolean injected = false;
 
@@ -18,7 +18,7 @@ public abstract class InjectedService extends Service implements vk.b_2 {
         if (this.component == null) {
             synchronized (this.lock) {
                 if (this.component == null) {
-                    this.component = new tk.i(this);
+                    this.component = new dagger.hilt.android.internal.managers.ServiceComponentManager(this);
                 }
             }
         }

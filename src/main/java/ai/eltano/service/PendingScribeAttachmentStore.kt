@@ -59,7 +59,7 @@ class PendingScribeAttachmentStore {
             // attachment lasts only while the process lives.
             cache[fileId] = attachment
 
-            openMmkv()?.r(
+            openMmkv()?.encode(
                 pendingKey(fileId),
                 attachment.toJson(),
             )
@@ -87,7 +87,7 @@ class PendingScribeAttachmentStore {
                     merged = true
                 }
             }
-            openMmkv()?.u(pendingKey(fileId))
+            openMmkv()?.removeValueForKey(pendingKey(fileId))
             SharedState.log.debug(
                 "PendingScribeAttachmentStore CONSUME hash=${System.identityHashCode(this)} " +
                     "fileId=$fileId merged=true" +
@@ -103,7 +103,7 @@ class PendingScribeAttachmentStore {
      */
     private fun loadFromDisk(fileId: Long): ScribeAttachment? {
         val mmkv = openMmkv() ?: return null
-        val json = mmkv.i(pendingKey(fileId), null) ?: return null
+        val json = mmkv.decodeString(pendingKey(fileId), null) ?: return null
         return runCatching {
             val root = JSONObject(json)
             val images = root.optJSONArray("capturedImages")?.let { array ->

@@ -5,7 +5,7 @@ import ai.eltano.service.model.UploadStatus
 import ai.eltano.service.model.UploadTaskType
 import ai.eltano.ui.main.composable.IdentifiedItem
 import ai.eltano.websocket.model.CreateCardQueue
-import breadcrumbs.BreadcrumbFactory
+import ai.eltano.service.QueueBreadcrumbs as BreadcrumbFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

@@ -151,7 +151,7 @@ class UploadProgressTracker {
         val mapped = snapshot.mapValues { (_, task) ->
             val elapsed = now - task.stageStartedAt
             computeProgress(task.scenario, task.displayStatus, task.recordingTimeMs, elapsed, task.btSyncProgress)
-                .copy(error = task.errorType)
+                .copy(errorType = task.errorType)
         }
         if (mapped.isNotEmpty()) {
             mapped.forEach { (id, p) ->
@@ -174,7 +174,7 @@ class UploadProgressTracker {
                 overallPercent = 100,
                 stagePercent = 100,
                 displayStatus = status,
-                error = null
+                errorType = null
             )
         }
         if (status == DisplayStatus.PENDING) {
@@ -182,7 +182,7 @@ class UploadProgressTracker {
                 overallPercent = 0,
                 stagePercent = 0,
                 displayStatus = DisplayStatus.PENDING,
-                error = null
+                errorType = null
             )
         }
         val stages = scenario.getStages()
@@ -231,7 +231,7 @@ class UploadProgressTracker {
                 overallPercent = 0,
                 stagePercent = 0,
                 displayStatus = status,
-                error = null
+                errorType = null
             )
 
         val phaseConfig = PhaseConfigTable.phaseConfigs[status]
@@ -269,7 +269,7 @@ class UploadProgressTracker {
             overallPercent = overallPct,
             stagePercent = stagePercent,
             displayStatus = status,
-            error = null
+            errorType = null
         )
     }
 

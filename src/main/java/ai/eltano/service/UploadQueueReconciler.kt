@@ -10,7 +10,7 @@ import ai.eltano.websocket.model.CreateCardQueue
 import app.cards.CardListResponse
 import state.SharedState
 import app.trace.MonitorBreadcrumbEvent
-import trace.MonitorBusinessErrorEvent
+import app.trace.BusinessError as MonitorBusinessErrorEvent
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -79,7 +79,7 @@ internal class UploadQueueReconciler(
                         monitorClient.addBreadcrumb(
                             MonitorBreadcrumbEvent(
                                 category = "upload.queue_reconcile",
-                                action = "run",
+                                message = "run",
                                 data = mapOf(
                                     "stuck_count" to stuckTasks.size.toString(),
                                     "ongoing_count" to ongoingMediaIds.size.toString(),
@@ -103,7 +103,7 @@ internal class UploadQueueReconciler(
                     monitorClient.addBreadcrumb(
                         MonitorBreadcrumbEvent(
                             category = "upload.queue_reconcile",
-                            action = "run",
+                            message = "run",
                             data = mapOf(
                                 "stuck_count" to stuckTasks.size.toString(),
                                 "ongoing_count" to "0",
@@ -174,7 +174,7 @@ internal class UploadQueueReconciler(
             monitorClient.addBreadcrumb(
                 MonitorBreadcrumbEvent(
                     category = "upload.queue_reconcile",
-                    action = "kept_processing",
+                    message = "kept_processing",
                     data = mapOf(
                         "task_id" to task.id,
                         "age_hours" to ((now - task.createdAt) / HOUR_IN_MILLIS).toString(),

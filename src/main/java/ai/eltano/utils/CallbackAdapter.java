@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function1;
  */
 public final class CallbackAdapter implements Function1 {
     public final int kind;
-    public final gl.e_2 target;
+    public final kotlin.Function target;
 
-    public CallbackAdapter(gl.e_2 target, int kind) {
+    public CallbackAdapter(kotlin.Function target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -18,11 +18,11 @@ public final class CallbackAdapter implements Function1 {
     @Override
     public final Object invoke(Object value) {
         int kind = this.kind;
-        gl.e_2 target = this.target;
+        kotlin.Function target = this.target;
         switch (kind) {
             case 0:
                 {
-                    wl.d_2 function = (wl.d_2) target;
+                    kotlin.jvm.functions.Function2 function = (kotlin.jvm.functions.Function2) target;
                     Boolean flag = (Boolean) value;
                     // The URI is sent only for true; false sends null.
                     function.invoke(flag, flag.booleanValue() ? RecordingUtils.photoUri : null);
@@ -30,7 +30,7 @@ public final class CallbackAdapter implements Function1 {
                 }
             default:
                 {
-                    wl.a_2 function = (wl.a_2) target;
+                    kotlin.jvm.functions.Function0 function = (kotlin.jvm.functions.Function0) target;
                     // The value is cast to Throwable, so any other type throws ClassCastException
                     // before the target runs.
                     Throwable throwable = (Throwable) value;

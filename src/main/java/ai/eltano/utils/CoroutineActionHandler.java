@@ -31,7 +31,7 @@ public final class CoroutineActionHandler implements PointerInputEventHandler {
     }
 
     @Override
-    public final Object invoke(k6.x_2 scope, ll.d_2 continuation) {
+    public final Object invoke(k6.x_2 scope, kotlin.coroutines.Continuation continuation) {
         int kind = this.kind;
         Object unit = gl.b0_2.a;
         Object target = this.target;
@@ -41,18 +41,18 @@ public final class CoroutineActionHandler implements PointerInputEventHandler {
                     Object result = t3.j.o(scope, new RecordingRecoveryCoroutine((MarkdownEditorWebView) target, null, 4), continuation);
                     // Every branch uses the same return rule: the suspension marker is passed up
                     // so the caller suspends, and any completed result is replaced by unit.
-                    return result == ml.a_2.COROUTINE_SUSPENDED ? result : unit;
+                    return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : unit;
                 }
             case 1:
                 {
                     Object result = CoroutineScopeKt.coroutineScope(new a1.g_2(scope, (c4.d0_2) target, null, 15), continuation);
-                    return result == ml.a_2.COROUTINE_SUSPENDED ? result : unit;
+                    return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : unit;
                 }
             case 2:
                 {
                     u4.n0_2 args = (u4.n0_2) target;
                     Object result = xm.c_2.g(scope, args.z, args.y, continuation);
-                    return result == ml.a_2.COROUTINE_SUSPENDED ? result : unit;
+                    return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : unit;
                 }
             case 3:
                 {
@@ -61,7 +61,7 @@ public final class CoroutineActionHandler implements PointerInputEventHandler {
                     ActionDispatcher dispatcher = new ActionDispatcher(1, (m4.g_2) target, m4.g_2.class, "tryShowContextMenu",
                             "tryShowContextMenu-k-4lQ0M(J)V", 0, 5);
                     Object result = t3.j.l(scope, new k4.b_2(dispatcher, null, 0), continuation);
-                    ml.a_2 suspended = ml.a_2.COROUTINE_SUSPENDED;
+                    kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                     if (result != suspended) {
                         result = unit;
                     }
@@ -70,12 +70,12 @@ public final class CoroutineActionHandler implements PointerInputEventHandler {
             case 4:
                 {
                     Object result = t3.j.l(scope, new a5.m0_2((o4.c_2) target, null, 3), continuation);
-                    return result == ml.a_2.COROUTINE_SUSPENDED ? result : unit;
+                    return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : unit;
                 }
             case 5:
                 {
                     Object result = t3.j.l(scope, new a5.h0_2((p3.h_2) target, null, 1), continuation);
-                    return result == ml.a_2.COROUTINE_SUSPENDED ? result : unit;
+                    return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : unit;
                 }
             case 6:
                 {
@@ -88,7 +88,7 @@ public final class CoroutineActionHandler implements PointerInputEventHandler {
                     af.v_2 helperLambda = t3.s3_2.a;
                     Object result = CoroutineScopeKt.coroutineScope(new DetailSaveCoroutine(scope, saveBlock, editCallback, null,
                             saveCallback, null), continuation);
-                    ml.a_2 suspended = ml.a_2.COROUTINE_SUSPENDED;
+                    kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                     if (result != suspended) {
                         result = unit;
                     }
@@ -97,20 +97,20 @@ public final class CoroutineActionHandler implements PointerInputEventHandler {
             case 7:
                 {
                     Object result = CoroutineScopeKt.coroutineScope(new af.t_2((q4.b1_2) target, scope, null, 21), continuation);
-                    return result == ml.a_2.COROUTINE_SUSPENDED ? result : unit;
+                    return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : unit;
                 }
             case 8:
                 {
                     k4.b_2 wrapper = new k4.b_2((Function1) target, null, 1);
                     // This branch requires scope to be a k6.l0_2, or it throws ClassCastException.
                     Object result = ((k6.l0_2) scope).Z0(wrapper, continuation);
-                    return result == ml.a_2.COROUTINE_SUSPENDED ? result : unit;
+                    return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : unit;
                 }
             case 9:
                 {
                     p1_2 collector = (p1_2) target;
                     Object result = CoroutineScopeKt.coroutineScope(new af.t_2(scope, collector, null, 16), continuation);
-                    ml.a_2 suspended = ml.a_2.COROUTINE_SUSPENDED;
+                    kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                     if (result != suspended) {
                         result = unit;
                     }
@@ -118,9 +118,9 @@ public final class CoroutineActionHandler implements PointerInputEventHandler {
                 }
             case 10:
                 {
-                    wl.a_2 action = (wl.a_2) target;
+                    kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) target;
                     Object result = t3.s3_2.e(scope, null, null, null, new LambdaAdapter(action, 9), continuation, 7);
-                    return result == ml.a_2.COROUTINE_SUSPENDED ? result : unit;
+                    return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : unit;
                 }
             default:
                 {
@@ -128,7 +128,7 @@ public final class CoroutineActionHandler implements PointerInputEventHandler {
                     // Every kind above 10 lands here, so target must then be a d6_2.
                     Object result = t3.s3_2.e(scope, null, null, new b6_2(sheetState = (d6_2) target, null),
                             new w5_2(sheetState, 2), continuation, 3);
-                    return result == ml.a_2.COROUTINE_SUSPENDED ? result : unit;
+                    return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : unit;
                 }
         }
     }

@@ -9,7 +9,7 @@ import com.tencent.mmkv.MMKV;
 import text.StringUtils;
 import text.StringUtils2;
 import state.SharedState;
-import numeric.Lazy2;
+import kotlin.Lazy;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,7 +21,7 @@ import java.util.Set;
  * "pending_device_file_ids".
  */
 public abstract class DeviceFileDeletionQueue {
-    public static final Lazy2 mmkvLazy = RangesKt.lazy(new ValueProvider(22));
+    public static final Lazy mmkvLazy = RangesKt.lazy(new ValueProvider(22));
 
     /**
      * Adding an id that is already pending writes nothing and logs nothing.

@@ -2,11 +2,11 @@ package ai.eltano.utils;
 
 import java.io.File;
 
-public final class DurationAdjustingCallback implements wl.e_2 {
-    public final wl.e_2 callback;
+public final class DurationAdjustingCallback implements kotlin.jvm.functions.Function4 {
+    public final kotlin.jvm.functions.Function4 callback;
     public final long durationMs;
     public final Long offsetMs;
-    public DurationAdjustingCallback(wl.e_2 callback, long durationMs, Long offsetMs) {
+    public DurationAdjustingCallback(kotlin.jvm.functions.Function4 callback, long durationMs, Long offsetMs) {
         this.callback = callback;
         this.durationMs = durationMs;
         this.offsetMs = offsetMs;

@@ -6,7 +6,7 @@ public final class FinishRecordingDataSinkContinuation extends nl.c_2 {
     public Object result;
     public final SpeechRecordingManager manager;
     public long fileId;
-    public FinishRecordingDataSinkContinuation(SpeechRecordingManager manager, ll.d_2 completion) {
+    public FinishRecordingDataSinkContinuation(SpeechRecordingManager manager, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.manager = manager;
     }

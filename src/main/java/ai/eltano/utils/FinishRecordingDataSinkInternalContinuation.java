@@ -7,7 +7,7 @@ public final class FinishRecordingDataSinkInternalContinuation extends nl.c_2 {
     public final SpeechRecordingManager manager;
     public boolean deleteFile;
     public Long fileId;
-    public FinishRecordingDataSinkInternalContinuation(SpeechRecordingManager manager, ll.d_2 completion) {
+    public FinishRecordingDataSinkInternalContinuation(SpeechRecordingManager manager, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.manager = manager;
     }

@@ -8,7 +8,7 @@ import ai.eltano.repository.DeviceRepository
 import ai.eltano.server.model.NetworkException
 import ai.eltano.server.model.request.DeviceUpdateReq
 import ai.eltano.server.model.request.FirmwareCheckReq
-import jk.d0_2
+import com.squareup.moshi.Moshi
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
@@ -28,7 +28,7 @@ import state.c_2
 class FirmwareUpdateManager(
     private val repository: DeviceRepository,
     private val monitor: MonitorClient,
-    private val moshi: d0_2
+    private val moshi: Moshi
     ) {
 
     // 统一通过FirmwareUpdateState管理状态

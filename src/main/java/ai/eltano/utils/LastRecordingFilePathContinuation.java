@@ -12,7 +12,7 @@ public final class LastRecordingFilePathContinuation extends nl.c_2 {
     public File primaryFile;
     public String path;
     public File fallbackFile;
-    public LastRecordingFilePathContinuation(SpeechRecordingManager manager, ll.d_2 completion) {
+    public LastRecordingFilePathContinuation(SpeechRecordingManager manager, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.manager = manager;
     }

@@ -11,9 +11,9 @@ public enum LocalizationUtils$RelativeDateType {
     /**
      * Built once from values(); getEntries keeps returning that same object.
      */
-    private static final ol.a_2 entries = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries entries = a.b_2.l(values());
 
-    public static ol.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 }

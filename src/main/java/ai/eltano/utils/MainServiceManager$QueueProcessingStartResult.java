@@ -8,9 +8,9 @@ public enum MainServiceManager$QueueProcessingStartResult {
     /**
      * Filled once at class load; order matches the declared constant order.
      */
-    private static final ol.a_2 entries = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries entries = a.b_2.l(values());
 
-    public static ol.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 }

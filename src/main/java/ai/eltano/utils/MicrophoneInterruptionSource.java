@@ -8,9 +8,9 @@ public enum MicrophoneInterruptionSource {
     /**
      * Created once from values(); getEntries never builds a new one.
      */
-    private static final ol.a_2 entries = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries entries = a.b_2.l(values());
 
-    public static ol.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 }

@@ -14,9 +14,9 @@ public enum NetworkDiagnostic$NetworkType {
     /**
      * Entries keep declaration order, so reordering constants changes their ordinal values.
      */
-    private static final ol.a_2 entries = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries entries = a.b_2.l(values());
 
-    public static ol.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 }

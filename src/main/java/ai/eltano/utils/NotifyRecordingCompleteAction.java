@@ -9,14 +9,14 @@ import kotlin.jvm.functions.Function3;
 import kotlinx.coroutines.CoroutineScope;
 
 // Coroutine body that hands a finished recording to the microphone and scribe callbacks
-public final class NotifyRecordingCompleteAction extends nl.i implements wl.d_2 {
+public final class NotifyRecordingCompleteAction extends nl.i implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final boolean isMicrophone;
     public final SpeechRecordingManager manager;
     public final File file;
     public final long startMs;
     public final long endMs;
-    public final wl.e_2 onScribeComplete;
-    public NotifyRecordingCompleteAction(boolean isMicrophone, SpeechRecordingManager manager, File file, long startMs, long endMs, wl.e_2 onScribeComplete, ll.d_2 completion) {
+    public final kotlin.jvm.functions.Function4 onScribeComplete;
+    public NotifyRecordingCompleteAction(boolean isMicrophone, SpeechRecordingManager manager, File file, long startMs, long endMs, kotlin.jvm.functions.Function4 onScribeComplete, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.isMicrophone = isMicrophone;
         this.manager = manager;
@@ -26,19 +26,19 @@ public final class NotifyRecordingCompleteAction extends nl.i implements wl.d_2 
         this.onScribeComplete = onScribeComplete;
     }
     @Override
-    public final ll.d_2 create(Object value, ll.d_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new NotifyRecordingCompleteAction(isMicrophone, manager, file, startMs, endMs, onScribeComplete, completion);
     }
     @Override
     public final Object invoke(Object p1, Object p2) {
         // Each invoke builds a fresh copy through create, so the captured file and times are
         // reused unchanged.
-        return ((NotifyRecordingCompleteAction) create((CoroutineScope) p1, (ll.d_2) p2)).invokeSuspend(gl.b0_2.a);
+        return ((NotifyRecordingCompleteAction) create((CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(gl.b0_2.a);
     }
     @Override
     public final Object invokeSuspend(Object result) {
-        ml.a_2 coroutine_suspended;
-        coroutine_suspended = ml.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutine_suspended;
+        coroutine_suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         j4_2.L(result);
         // The microphone callback fires only for microphone recordings, and always before the
         // scribe callback.
@@ -48,7 +48,7 @@ public final class NotifyRecordingCompleteAction extends nl.i implements wl.d_2 
                 callback.invoke(this.file, new Long(this.startMs), new Long(this.endMs));
             }
         }
-        wl.e_2 scribeCallback = this.onScribeComplete;
+        kotlin.jvm.functions.Function4 scribeCallback = this.onScribeComplete;
         if (scribeCallback != null) {
             // The scribe callback gets the same file and times, with null as the fourth argument.
             scribeCallback.invoke(this.file, new Long(this.startMs), new Long(this.endMs), null);

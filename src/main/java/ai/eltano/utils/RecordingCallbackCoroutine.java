@@ -1,24 +1,24 @@
 package ai.eltano.utils;
 
-import com.google.android.gms.internal.measurement.ResultKt;
+import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
-import continuations.Continuation;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import lambdas.SuspendLambda;
-import numeric.Unit;
-import functions.ComposeLambda4;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function2;
 
 // Invokes the callback with no file and zero values; every kind behaves the same.
-public final class RecordingCallbackCoroutine extends SuspendLambda implements Function2 {
+public final class RecordingCallbackCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * kind only selects which copy create makes, and every value behaves the same. Values above 5
      * become 6 when copied.
      */
     public final int kind;
-    public final ComposeLambda4 callback;
+    public final Function4 callback;
 
-    public RecordingCallbackCoroutine(ComposeLambda4 composeLambda4, Continuation continuation, int kind) {
+    public RecordingCallbackCoroutine(Function4 composeLambda4, Continuation continuation, int kind) {
         // Arity 2: the CoroutineScope receiver and the continuation.
         super(2, continuation);
         this.kind = kind;
@@ -73,7 +73,7 @@ public final class RecordingCallbackCoroutine extends SuspendLambda implements F
     public final Object invokeSuspend(Object obj) {
         int i = this.kind;
         Unit unit = Unit.INSTANCE;
-        ComposeLambda4 callback = this.callback;
+        Function4 callback = this.callback;
         switch (i) {
             case 0:
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;

@@ -3,7 +3,7 @@ package ai.eltano.utils;
 import app.work.WorkTypes;
 import state.SharedState;
 import numeric.Unit;
-import functions.ComposeLambda4;
+import kotlin.jvm.functions.Function4;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function3;
  * One class serves two callbacks chosen by kind: 0 forwards to the audio focus timeout auto-save
  * handler, and any other value forwards to the microphone interruption handler.
  */
-public final class RecordingInterruptCallback implements ComposeLambda4 {
+public final class RecordingInterruptCallback implements Function4 {
     public final int kind;
     public final SpeechRecordingManager manager;
 

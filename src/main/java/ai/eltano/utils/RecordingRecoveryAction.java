@@ -9,18 +9,18 @@ import com.google.android.gms.internal.measurement.j4_2;
 import kotlinx.coroutines.CoroutineScope;
 
 // Coroutine body for a recording event: mode 0 ends the data sink, any other mode syncs the recovered recording state
-public final class RecordingRecoveryAction extends nl.i implements wl.d_2 {
+public final class RecordingRecoveryAction extends nl.i implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final long fileId;
     public final SpeechRecordingManager manager;
     public final int mode; // 0 = end data sink, otherwise sync recovery state
-    public RecordingRecoveryAction(SpeechRecordingManager manager, long fileId, ll.d_2 completion, int mode) {
+    public RecordingRecoveryAction(SpeechRecordingManager manager, long fileId, kotlin.coroutines.Continuation completion, int mode) {
         super(2, completion);
         this.mode = mode;
         this.manager = manager;
         this.fileId = fileId;
     }
     @Override
-    public final ll.d_2 create(Object value, ll.d_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new RecordingRecoveryAction(manager, fileId, completion, mode);
     }
     @Override
@@ -30,12 +30,12 @@ public final class RecordingRecoveryAction extends nl.i implements wl.d_2 {
         switch (mode) {
             case 1:
             default:
-                RecordingRecoveryAction action = (RecordingRecoveryAction) create((CoroutineScope) p1, (ll.d_2) p2);
-                gl.b0_2 u = gl.b0_2.a;
+                RecordingRecoveryAction action = (RecordingRecoveryAction) create((CoroutineScope) p1, (kotlin.coroutines.Continuation) p2);
+                kotlin.Unit u = gl.b0_2.a;
                 action.invokeSuspend(u);
                 return u;
             case 0:
-                return ((RecordingRecoveryAction) create((CoroutineScope) p1, (ll.d_2) p2)).invokeSuspend(gl.b0_2.a);
+                return ((RecordingRecoveryAction) create((CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(gl.b0_2.a);
         }
     }
     @Override
@@ -43,8 +43,8 @@ public final class RecordingRecoveryAction extends nl.i implements wl.d_2 {
         switch (mode) {
             case 1:
             default: {
-                ml.a_2 coroutine_suspended;
-                coroutine_suspended = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutine_suspended;
+                coroutine_suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(result);
                 // currentScribeFileId == fileId ?
                 Long currentFileId = this.manager.currentScribeFileId;
@@ -79,8 +79,8 @@ public final class RecordingRecoveryAction extends nl.i implements wl.d_2 {
                 return gl.b0_2.a;
             }
             case 0: {
-                ml.a_2 coroutine_suspended2;
-                coroutine_suspended2 = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutine_suspended2;
+                coroutine_suspended2 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(result);
                 RecordingDataSink sink = this.manager.recordingDataSink;
                 // With no sink there is nothing to end, and null is returned instead of Unit.

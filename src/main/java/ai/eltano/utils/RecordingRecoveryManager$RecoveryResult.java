@@ -16,9 +16,9 @@ enum RecordingRecoveryManager$RecoveryResult {
     /**
      * Built once from values(); getEntries hands back this single shared object.
      */
-    private static final ol.a_2 entries = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries entries = a.b_2.l(values());
 
-    public static ol.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 }

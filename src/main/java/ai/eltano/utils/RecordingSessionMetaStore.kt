@@ -24,7 +24,7 @@ class RecordingSessionMetaStore(moshi: Moshi) {
         // Returns false without writing when the meta file is missing or unreadable.
         val meta = readMeta(sessionDir) ?: return false
         // Renaming always clears the cancelled flag.
-        val updated = meta.copy(type = sessionName, cancelled = false)
+        val updated = meta.copy(recognitionText = sessionName, cancelled = false)
         return writeMeta(sessionDir, updated)
     }
 

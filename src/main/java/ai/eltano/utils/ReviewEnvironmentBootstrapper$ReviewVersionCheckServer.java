@@ -16,5 +16,5 @@ interface ReviewEnvironmentBootstrapper$ReviewVersionCheckServer {
      * parameter.
      */
     @GET("client/check_version")
-    Object checkVersion(@Query("platform") String platform, ll.d_2<? super Response<BaseResult<VersionCheckRes>>> continuation);
+    Object checkVersion(@Query("platform") String platform, kotlin.coroutines.Continuation<? super Response<BaseResult<VersionCheckRes>>> continuation);
 }

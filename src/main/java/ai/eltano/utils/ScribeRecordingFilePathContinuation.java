@@ -13,7 +13,7 @@ public final class ScribeRecordingFilePathContinuation extends nl.c_2 {
     public File cacheFile;
     public File tempFile;
     public File targetFile;
-    public ScribeRecordingFilePathContinuation(SpeechRecordingManager manager, ll.d_2 completion) {
+    public ScribeRecordingFilePathContinuation(SpeechRecordingManager manager, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.manager = manager;
     }

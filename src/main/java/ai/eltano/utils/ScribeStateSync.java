@@ -15,18 +15,18 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that reconciles the app's recording and paused flags with the state the pen
  * reported. Each run uses the manager and state captured at construction.
  */
-public final class ScribeStateSync extends nl.i implements wl.d_2 {
+public final class ScribeStateSync extends nl.i implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final SpeechRecordingManager manager;
     public final RecordState state;
 
-    public ScribeStateSync(SpeechRecordingManager manager, RecordState state, ll.d_2 continuation) {
+    public ScribeStateSync(SpeechRecordingManager manager, RecordState state, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.manager = manager;
         this.state = state;
     }
 
     @Override
-    public final ll.d_2 create(Object value, ll.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new ScribeStateSync(manager, state, continuation);
     }
 
@@ -34,14 +34,14 @@ public final class ScribeStateSync extends nl.i implements wl.d_2 {
     public final Object invoke(Object scope, Object continuation) {
         // Each call builds a fresh instance through create and starts it with unit as the initial
         // result, so no state carries over between syncs.
-        return ((ScribeStateSync) create((CoroutineScope) scope, (ll.d_2) continuation)).invokeSuspend(gl.b0_2.a);
+        return ((ScribeStateSync) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(gl.b0_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        gl.b0_2 unit = gl.b0_2.a;
+        kotlin.Unit unit = gl.b0_2.a;
         SpeechRecordingManager manager = this.manager;
-        ml.a_2 suspended = ml.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         j4_2.L(result);
         Exception error;
         boolean booleanValue;

@@ -3,7 +3,7 @@ package ai.eltano.utils;
 /**
  * Typed session discriminator.
  */
-@jk.k_2(generateAdapter = false)
+@com.squareup.moshi.JsonClass(generateAdapter = false)
 public enum SessionType {
     LONG_PRESS,
 
@@ -14,9 +14,9 @@ public enum SessionType {
     /**
      * Built once from values(); every getEntries call returns this object.
      */
-    private static final ol.a_2 entries = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries entries = a.b_2.l(values());
 
-    public static ol.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 }

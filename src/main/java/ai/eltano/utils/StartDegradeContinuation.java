@@ -18,7 +18,7 @@ public final class StartDegradeContinuation extends nl.c_2 {
     public long startMs;
     public int index;
     public int count;
-    public wl.d_2 onProgress;
+    public kotlin.jvm.functions.Function2 onProgress;
     public List pendingSegments;
     public List remainingSegments;
     public Function1 callback;

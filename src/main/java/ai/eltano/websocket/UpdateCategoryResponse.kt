@@ -1,7 +1,7 @@
 package ai.eltano.websocket
 
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable with a null default, so any subset of keys decodes.

@@ -8,17 +8,17 @@ import numeric.b0_2;
  * Restart callback for drawDayCell. It passes the captured cell arguments back unchanged, with the
  * stored flags given the low bit.
  */
-public final class CalendarContentLambda implements wl.d_2 {
+public final class CalendarContentLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final boolean selected;
     public final boolean enabled;
     public final boolean visible;
     public final boolean expanded;
     public final CalendarDay state;
-    public final wl.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final int changed;
 
-    public CalendarContentLambda(int kind, boolean selected, boolean enabled, boolean visible, boolean expanded, CalendarDay state, wl.a_2 onClick, int changed) {
+    public CalendarContentLambda(int kind, boolean selected, boolean enabled, boolean visible, boolean expanded, CalendarDay state, kotlin.jvm.functions.Function0 onClick, int changed) {
         this.kind = kind;
         this.selected = selected;
         this.enabled = enabled;
@@ -31,7 +31,7 @@ public final class CalendarContentLambda implements wl.d_2 {
 
     @Override
     public final Object invoke(Object composerArg, Object revision) {
-        d5.s_2 composer = (d5.s_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) revision).getClass();
         int updated = d5.t_2.G(changed | 1);
         CalendarComposables.drawDayCell(kind, selected, enabled, visible, expanded, state, onClick, composer, updated);

@@ -2,12 +2,12 @@ package app.calendar.ui;
 
 import account.ValueMapper;
 
-import d5.p1_2;
-import d5.u1_2;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.ScopeUpdateScope;
 
 import kotlin.jvm.functions.Function1;
 
-import o6.z0_2;
+import androidx.compose.ui.layout.MeasurePolicy;
 
 /**
  * FooterContent fills the available width, applies innerPadding, and draws two elements aligned
@@ -21,26 +21,26 @@ public abstract class CalendarFooter {
         innerPadding = 6;
     }
 
-    public static final void FooterContent(r5.r modifier, d5.s_2 composer, int changed) {
-        composer.d0(802639767);
+    public static final void FooterContent(androidx.compose.ui.Modifier modifier, androidx.compose.runtime.Composer composer, int changed) {
+        composer.startRestartGroup(802639767);
         // Only the modifier contributes to flags. Under mask 3, the body is skipped when the value
         // equals 2.
-        int flags = (composer.f(modifier) ? 4 : 2) | changed;
-        if (composer.S(flags & 1, (flags & 3) != 2)) {
-            r5.r filled = androidx.compose.foundation.layout.b_2.d(modifier, 1.0F);
+        int flags = (composer.changedInstance(modifier) ? 4 : 2) | changed;
+        if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
+            androidx.compose.ui.Modifier filled = androidx.compose.foundation.layout.b_2.d(modifier, 1.0F);
             float padding = innerPadding;
-            r5.r padded = androidx.compose.foundation.layout.b_2.f(filled, padding);
-            z0_2 policy = x3.n_2.d(r5.c_2.a, false);
-            int compositeKeyHash = Long.hashCode(composer.T);
-            p1_2 localMap = composer.l();
-            r5.r contentModifier = r5.a_2.c(composer, padded);
+            androidx.compose.ui.Modifier padded = androidx.compose.foundation.layout.b_2.f(filled, padding);
+            MeasurePolicy policy = x3.n_2.d(r5.c_2.a, false);
+            int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+            CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+            androidx.compose.ui.Modifier contentModifier = r5.a_2.c(composer, padded);
             q6.h_2.n1.getClass();
             q6.f_2 constructor = q6.g_2.b;
-            composer.f0();
-            if (composer.S) {
-                composer.k(constructor);
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(constructor);
             } else {
-                composer.p0();
+                composer.useNode();
             }
             d5.t_2.D(composer, policy, q6.g_2.f);
             d5.t_2.D(composer, localMap, q6.g_2.e);
@@ -48,37 +48,37 @@ public abstract class CalendarFooter {
             d5.t_2.z(composer, q6.g_2.h);
             d5.t_2.D(composer, contentModifier, q6.g_2.d);
             r5.o companion = r5.o.a;
-            r5.r sized = androidx.compose.foundation.layout.b_2.m(companion, padding);
+            androidx.compose.ui.Modifier sized = androidx.compose.foundation.layout.b_2.m(companion, padding);
             r5.j arrangement = r5.c_2.d;
             x3.r column = x3.r.a;
-            r5.r aligned = column.a(sized, arrangement);
+            androidx.compose.ui.Modifier aligned = column.a(sized, arrangement);
             // d5.n_2.a marks an empty slot, so each ValueMapper is created on the first pass and
             // reused afterwards. The arguments 7 and 8 select different mappers, and each slot
             // must keep its own.
-            Object cached = composer.P();
+            Object cached = composer.rememberedValue();
             d5.g_2 empty = d5.n_2.a;
             if (cached == empty) {
                 cached = new ValueMapper(7);
-                composer.m0(cached);
+                composer.updateRememberedValue(cached);
             }
             p3.l_2.b(aligned, (Function1) cached, composer, 48);
-            r5.r alignedEnd = column.a(androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.d(companion, 1.0F),
+            androidx.compose.ui.Modifier alignedEnd = column.a(androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.d(companion, 1.0F),
                     1), r5.c_2.e);
-            Object cached2 = composer.P();
+            Object cached2 = composer.rememberedValue();
             if (cached2 == empty) {
                 cached2 = new ValueMapper(8);
-                composer.m0(cached2);
+                composer.updateRememberedValue(cached2);
             }
             p3.l_2.b(alignedEnd, (Function1) cached2, composer, 48);
-            composer.p(true);
+            composer.endNode();
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
         // Registers kind 0 of DelegatingLambda, which calls FooterContent again with the same
         // modifier.
-        u1_2 scope = composer.t();
+        ScopeUpdateScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new DelegatingLambda(modifier, changed, 0);
+            scope.updateScope(new DelegatingLambda(modifier, changed, 0));
         }
     }
 }

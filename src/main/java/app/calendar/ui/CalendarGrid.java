@@ -4,7 +4,7 @@ import ai.eltano.server.model.CategoryInfo;
 import ai.eltano.server.model.response.CardCalendarItem;
 import app.calendar.model.CalendarEvent;
 
-import d5.u1_2;
+import androidx.compose.runtime.ScopeUpdateScope;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import x3.p1_2;
-import x3.q1_2;
+import androidx.compose.ui.layout.MeasurePolicy;
 
 /**
  * Draws up to three bars, one each for category ids 1, 2 and 3. A bar's width grows with the
@@ -34,19 +34,19 @@ public abstract class CalendarGrid {
         spacingLg = 16;
     }
 
-    public static final void CalendarGridContent(List items, r5.r modifier, d5.s_2 composer, int changed) {
-        composer.d0(1345839523);
-        int flags = (composer.h(items) ? 4 : 2) | changed;
-        u1_2 scopeUpdate;
+    public static final void CalendarGridContent(List items, androidx.compose.ui.Modifier modifier, androidx.compose.runtime.Composer composer, int changed) {
+        composer.startRestartGroup(1345839523);
+        int flags = (composer.changed(items) ? 4 : 2) | changed;
+        ScopeUpdateScope scopeUpdate;
         CalendarLegendLambda legendLambda;
-        if (composer.S(flags & 1, (flags & 0x13) != 18)) {
+        if (composer.shouldExecute((flags & 0x13) != 18, flags & 1)) {
             // On an empty list nothing is drawn, but the restart callback is still registered
             // before returning.
             if (items.isEmpty()) {
-                scopeUpdate = composer.t();
+                scopeUpdate = composer.endRestartGroup();
                 if (scopeUpdate != null) {
                     legendLambda = new CalendarLegendLambda(items, modifier, changed, 0);
-                    scopeUpdate.d = legendLambda;
+                    scopeUpdate.updateScope(legendLambda);
                     return;
                 }
                 return;
@@ -77,42 +77,42 @@ public abstract class CalendarGrid {
             }
             // The order of these pairs fixes the drawing order: id 1, then 2, then 3, each with
             // its own color.
-            gl.k_2[] pairs = new gl.k_2[3];
+            kotlin.Pair[] pairs = new kotlin.Pair[3];
             Integer one = 1;
             y5.p_2 colorOps1 = new y5.p_2(colorOne);
-            pairs[0] = new gl.k_2(one, colorOps1);
+            pairs[0] = new kotlin.Pair(one, colorOps1);
             Integer two = 2;
             y5.p_2 colorOps2 = new y5.p_2(colorTwo);
-            pairs[1] = new gl.k_2(two, colorOps2);
+            pairs[1] = new kotlin.Pair(two, colorOps2);
             Integer three = 3;
             y5.p_2 colorOps3 = new y5.p_2(colorThree);
-            pairs[2] = new gl.k_2(three, colorOps3);
+            pairs[2] = new kotlin.Pair(three, colorOps3);
             Iterable iterable = t2.m_2.U(pairs);
             // The same value 2 goes to x3.h_2.g for the row and to f4.e_2.a for every bar.
             float gap = 2;
-            x3.f_2 spec = x3.h_2.g(gap);
+            androidx.compose.foundation.layout.Arrangement.Horizontal spec = x3.h_2.g(gap);
             r5.i alignment = r5.c_2.k;
             float spacingXsValue = spacingXs;
-            r5.r base = androidx.compose.foundation.layout.b_2.f(modifier, spacingXsValue);
-            q1_2 policy = p1_2.a(spec, alignment, composer, 54);
-            int compositeKeyHash = Long.hashCode(composer.T);
-            d5.p1_2 localMap = composer.l();
-            r5.r contentModifier = r5.a_2.c(composer, base);
+            androidx.compose.ui.Modifier base = androidx.compose.foundation.layout.b_2.f(modifier, spacingXsValue);
+            MeasurePolicy policy = p1_2.a(spec, alignment, composer, 54);
+            int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+            androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+            androidx.compose.ui.Modifier contentModifier = r5.a_2.c(composer, base);
             q6.h_2.n1.getClass();
             q6.f_2 constructor = q6.g_2.b;
-            composer.f0();
-            if (composer.S) {
-                composer.k(constructor);
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(constructor);
             } else {
-                composer.p0();
+                composer.useNode();
             }
             d5.t_2.D(composer, policy, q6.g_2.f);
             d5.t_2.D(composer, localMap, q6.g_2.e);
             d5.t_2.q(composer, compositeKeyHash, q6.g_2.g);
             d5.t_2.z(composer, q6.g_2.h);
             d5.t_2.D(composer, contentModifier, q6.g_2.d);
-            composer.b0(-189031730);
-            for (gl.k_2 pair : (Iterable<gl.k_2>) iterable) {
+            composer.startReplaceGroup(-189031730);
+            for (kotlin.Pair pair : (Iterable<kotlin.Pair>) iterable) {
                 int key = ((Number) pair.a).intValue();
                 long color = ((y5.p_2) pair.b).a;
                 // key is autoboxed to Integer, so the lookup matches the Integer ids taken from
@@ -125,28 +125,28 @@ public abstract class CalendarGrid {
                     size = 0;
                 }
                 if (size > 0) {
-                    composer.b0(1843717482);
+                    composer.startReplaceGroup(1843717482);
                     // The bar gets wider with the number of events in the category
                     float spacing = size != 1 ? size != 2 ? spacingLg : spacingMd : spacingSm;
                     x3.n_2.a(p3.l_2.f(androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.q(r5.o.a,
                             spacing), spacingXsValue), color, f4.e_2.a(gap)), composer, 0);
                 } else {
-                    composer.b0(1841977948);
+                    composer.startReplaceGroup(1841977948);
                 }
-                composer.p(false);
+                composer.endReplaceGroup();
             }
-            composer.p(false);
-            composer.p(true);
+            composer.endReplaceGroup();
+            composer.endNode();
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
         // The restart callback from this path uses kind 1; CalendarLegendLambda treats every kind
         // the same way.
-        scopeUpdate = composer.t();
+        scopeUpdate = composer.endRestartGroup();
         if (scopeUpdate == null) {
             return;
         }
         legendLambda = new CalendarLegendLambda(items, modifier, changed, 1);
-        scopeUpdate.d = legendLambda;
+        scopeUpdate.updateScope(legendLambda);
     }
 }

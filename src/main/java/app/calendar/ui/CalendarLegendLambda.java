@@ -8,12 +8,12 @@ import java.util.List;
  * Restart callback for CalendarGridContent. Both kinds make the same call. The changed argument is
  * not stored, and the flags passed on are always derived from 49.
  */
-public final class CalendarLegendLambda implements wl.d_2 {
+public final class CalendarLegendLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object items;
-    public final r5.r modifier;
+    public final androidx.compose.ui.Modifier modifier;
 
-    public CalendarLegendLambda(List items, r5.r modifier, int changed, int kind) {
+    public CalendarLegendLambda(List items, androidx.compose.ui.Modifier modifier, int changed, int kind) {
         this.kind = kind;
         this.items = items;
         this.modifier = modifier;
@@ -22,7 +22,7 @@ public final class CalendarLegendLambda implements wl.d_2 {
     @Override
     public final Object invoke(Object composerArg, Object revision) {
         int kind = this.kind;
-        d5.s_2 composer = (d5.s_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) revision).getClass();
         switch (kind) {
             case 0:

@@ -10,14 +10,14 @@ import kotlin.jvm.functions.Function1;
  * Restart callback that calls AllDayEventList again with the captured arguments. Both kinds make
  * the same call, so kind has no effect here. The stored flags are passed on with the low bit set.
  */
-public final class CalendarListLambda implements wl.d_2 {
+public final class CalendarListLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final List items;
     public final Function1 onItemClick;
-    public final r5.r modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final int changed;
 
-    public CalendarListLambda(List items, Function1 onItemClick, r5.r modifier, int changed, int kind) {
+    public CalendarListLambda(List items, Function1 onItemClick, androidx.compose.ui.Modifier modifier, int changed, int kind) {
         this.kind = kind;
         this.items = items;
         this.onItemClick = onItemClick;
@@ -28,7 +28,7 @@ public final class CalendarListLambda implements wl.d_2 {
     @Override
     public final Object invoke(Object composerArg, Object revision) {
         int kind = this.kind;
-        d5.s_2 composer = (d5.s_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) revision).getClass();
         switch (kind) {
             case 0:

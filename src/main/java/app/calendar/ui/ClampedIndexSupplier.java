@@ -9,7 +9,7 @@ import java.util.List;
  * between 0 and t2.m_2.L(items). For example, first 3 with offset 60 gives 4 before bounding. Both
  * kinds compute the same value.
  */
-public final class ClampedIndexSupplier implements wl.a_2 {
+public final class ClampedIndexSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final z3.o state;
     public final List items;

@@ -10,11 +10,11 @@ import numeric.b0_2;
  * any other kind PlusButton. The changed argument is not stored, and flags are always derived from
  * 1.
  */
-public final class DelegatingLambda implements wl.d_2 {
+public final class DelegatingLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
-    public final r5.r modifier;
+    public final androidx.compose.ui.Modifier modifier;
 
-    public DelegatingLambda(r5.r modifier, int changed, int kind) {
+    public DelegatingLambda(androidx.compose.ui.Modifier modifier, int changed, int kind) {
         this.kind = kind;
         this.modifier = modifier;
     }
@@ -22,7 +22,7 @@ public final class DelegatingLambda implements wl.d_2 {
     @Override
     public final Object invoke(Object composerArg, Object revision) {
         int kind = this.kind;
-        d5.s_2 composer = (d5.s_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) revision).getClass();
         switch (kind) {
             case 0:

@@ -13,17 +13,17 @@ import app.eltano.coroutines.o1_2;
  * Restart callback for DayView. The unused constructor argument is dropped. The stored changed
  * value is passed as the second flags argument, while the first is always derived from 1.
  */
-public final class SheetLambda implements wl.d_2 {
+public final class SheetLambda implements kotlin.jvm.functions.Function2 {
     public final CalendarDay state;
     public final boolean enabled;
     public final boolean visible;
     public final o1_2 sheetState;
     public final Function1 onDismiss;
     public final Function3 content;
-    public final r5.r modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final int changed;
 
-    public SheetLambda(CalendarDay state, boolean enabled, boolean visible, o1_2 sheetState, Function1 onDismiss, Function3 content, r5.r modifier, int unused, int changed) {
+    public SheetLambda(CalendarDay state, boolean enabled, boolean visible, o1_2 sheetState, Function1 onDismiss, Function3 content, androidx.compose.ui.Modifier modifier, int unused, int changed) {
         this.state = state;
         this.enabled = enabled;
         this.visible = visible;
@@ -36,7 +36,7 @@ public final class SheetLambda implements wl.d_2 {
 
     @Override
     public final Object invoke(Object composerArg, Object revision) {
-        d5.s_2 composer = (d5.s_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) revision).getClass();
         int updated = d5.t_2.G(1);
         TimeGridKt.DayView(state, enabled, visible, sheetState, onDismiss, content, modifier, composer, updated, changed);

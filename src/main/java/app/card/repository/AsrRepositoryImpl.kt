@@ -4,9 +4,10 @@ import ai.eltano.observability.core.MonitorClient
 import ai.eltano.repository.AsrRepository
 import ai.eltano.server.AppServer
 import ai.eltano.server.model.request.AsrTokenReq
+import ai.eltano.server.model.response.AsrModelItem
 import ai.eltano.server.model.response.AsrTokenRes
 import logging.AppLog
-import reporting.reportException
+import app.monitoring.reportException
 
 /**
  * Wraps server calls in a Result. Any Exception is logged, reported under "repository.asr" and
@@ -17,7 +18,7 @@ class AsrRepositoryImpl(
     private val monitor: MonitorClient
 ) : AsrRepository {
 
-    override suspend fun getAsrModels(): Result<List<ModelInfo>> {
+    override suspend fun getAsrModels(): Result<List<AsrModelItem>> {
         try {
             val response = server.getAsrModels()
             // A non-2xx status is only logged. Only thrown exceptions reach reportException.

@@ -27,7 +27,7 @@ import com.squareup.moshi.Types
 import logging.AppLog
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
-import util.reportException
+import app.monitoring.reportException
 
 /**
  * Card operations over two transports: REST calls through server and WebSocket calls through

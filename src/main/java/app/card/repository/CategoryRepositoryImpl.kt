@@ -3,6 +3,7 @@ package app.card.repository
 import ai.eltano.observability.core.MonitorClient
 import ai.eltano.repository.CategoryRepository
 import ai.eltano.server.CategoryServer
+import ai.eltano.server.model.response.Category
 import logging.L
 
 class CategoryRepositoryImpl(
@@ -10,7 +11,7 @@ class CategoryRepositoryImpl(
     private val monitorClient: MonitorClient
 ) : CategoryRepository {
 
-    override suspend fun getCategoryList(): Result<List<Category>> {
+    override suspend fun getCategoryList_IoAF18A(): Result<List<Category>> {
         return try {
             val response = server.getCategoryList()
 
@@ -40,7 +41,7 @@ class CategoryRepositoryImpl(
             // Thrown errors are logged, reported under the repository module and returned as a
             // failure, so callers never see an exception.
             L.error(e, "获取类别列表异常")
-            monitorClient.captureException(e, module = "repository.category")
+            monitorClient.captureException(e, "repository.category")
             Result.failure(e)
         }
     }

@@ -6,14 +6,14 @@ import ai.eltano.server.TagServer
 import ai.eltano.server.model.request.TagUpdateRequest
 import ai.eltano.server.model.response.Tag
 import logging.AppLog
-import reporting.reportException
+import app.monitoring.reportException
 
 class TagRepositoryImpl(
     private val server: TagServer,
     private val monitor: MonitorClient
 ) : TagRepository {
 
-    override suspend fun getTagList(): Result<List<Tag>> {
+    override suspend fun getTagList_IoAF18A(): Result<List<Tag>> {
         return try {
             val response = server.getTagList()
             if (!response.isSuccessful) {
@@ -39,7 +39,7 @@ class TagRepositoryImpl(
         }
     }
 
-    override suspend fun updateTag(tagId: Int, request: TagUpdateRequest): Result<Tag> {
+    override suspend fun updateTag_0E7RQCE(tagId: Int, request: TagUpdateRequest): Result<Tag> {
         return try {
             val response = server.updateTag(tagId, request)
             if (!response.isSuccessful) {
@@ -65,7 +65,7 @@ class TagRepositoryImpl(
     /**
      * fields is passed to the server unchanged; the caller decides which keys are sent.
      */
-    override suspend fun updateTagPartial(tagId: Int, fields: Map<String, Any?>): Result<Tag> {
+    override suspend fun updateTagPartial_0E7RQCE(tagId: Int, fields: Map<String, Any?>): Result<Tag> {
         return try {
             val response = server.updateTagPartial(tagId, fields)
             if (!response.isSuccessful) {

@@ -6,19 +6,19 @@ import kotlin.jvm.functions.Function3;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-import ml.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import nl.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import numeric.Unit;
+import kotlin.Unit;
 
-import app.navigation.SessionKeyManager;
+import androidx.compose.foundation.gestures.PressGestureScope;
 
-import x5.Distance;
+import androidx.compose.ui.geometry.Offset;
 
-public final class NoOpSuspendLambda extends SuspendLambda implements Function3 {
+public final class NoOpSuspendLambda extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public final int $r8$classId;
 
     public NoOpSuspendLambda(int arity, int classId, Continuation continuation) {
@@ -42,7 +42,7 @@ public final class NoOpSuspendLambda extends SuspendLambda implements Function3 
             }
             case 1: {
                 CoroutineScope scope = (CoroutineScope) first;
-                long offset = ((Distance) second).value;
+                long offset = ((Offset) second).getPackedValue();
                 // Each call runs a fresh instance with the same id; invokeSuspend's return value
                 // is ignored and Unit returned.
                 NoOpSuspendLambda suspendLambda = new NoOpSuspendLambda(3, 1, (Continuation) third);
@@ -59,8 +59,8 @@ public final class NoOpSuspendLambda extends SuspendLambda implements Function3 
                 return unit2;
             }
             default: {
-                SessionKeyManager manager = (SessionKeyManager) first;
-                long offset = ((Distance) second).value;
+                PressGestureScope manager = (PressGestureScope) first;
+                long offset = ((Offset) second).getPackedValue();
                 NoOpSuspendLambda suspendLambda3 = new NoOpSuspendLambda(3, 3, (Continuation) third);
                 Unit unit3 = Unit.INSTANCE;
                 suspendLambda3.invokeSuspend(unit3);

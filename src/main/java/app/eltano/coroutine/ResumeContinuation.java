@@ -1,10 +1,10 @@
 package app.eltano.coroutine;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-import nl.Continuation2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResumeContinuation extends Continuation2 {
+public final class ResumeContinuation extends ContinuationImpl {
     public Object J$0;
     public Object L$0;
     public String L$1;

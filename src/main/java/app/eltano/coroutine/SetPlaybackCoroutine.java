@@ -4,17 +4,17 @@ import com.google.android.gms.internal.measurement.j4_2;
 
 import kotlin.jvm.functions.Function1;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-import ml.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import nl.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import numeric.Unit;
 
 import we.PlaybackItem;
 
-public final class SetPlaybackCoroutine extends SuspendLambda implements Function1 {
+public final class SetPlaybackCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final boolean $autoplay;
     public final PlaybackItem $item;
     public final float $position;

@@ -27,8 +27,8 @@ import app.dispatch6.MapUtils
 import collections.NavEntryList
 import node.NodeSetters
 import resources.StringResources
-import runtime.Composer
-import runtime.MutableState
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
 import runtime.ParcelableMutableState
 import runtime.SnapshotMutationPolicy
 import runtime.Updaters
@@ -66,7 +66,7 @@ class BindSpeakerContinuation(
                 // The second argument to shouldExecute is false only when the low two flag bits
                 // are exactly 2. For example, flags 6 gives 6 and 3 = 2, so false, while flags 7
                 // gives 3, so true.
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     IconComposables.iconPainter(g5_2.A(R.drawable.ic_mon, composer, 0), null, b_2.m(ModifierCompanion.instance, 21),
                         0L, composer, 440, 8)
                 } else {
@@ -80,7 +80,7 @@ class BindSpeakerContinuation(
             1 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     IconComposables.iconVector(BackIcons.arrowBack(), "\u8fd4\u56de", null, 0L, composer, 48, 12)
                 } else {
                     composer.skipToGroupEnd()
@@ -187,7 +187,7 @@ class BindSpeakerContinuation(
                 val composer = first as Composer
                 val flags = second as Int
                 // This content has no body of its own. Only the skip bookkeeping is done.
-                if (!composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (!composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     composer.skipToGroupEnd()
                 }
                 return Unit
@@ -196,7 +196,7 @@ class BindSpeakerContinuation(
             7 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     TextComposable.text(StringResources.stringResource(R.string.unbinding_in_progress, composer), null, 0L, 0L, null, null, 0L,
                         null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -208,12 +208,12 @@ class BindSpeakerContinuation(
             8 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     val verticalAlignment = Alignments.centerVertically
                     // Children of this row are placed 12 apart and centered vertically.
                     val measurePolicy = RowMeasurePolicies.rowMeasurePolicy(Arrangements.spacedBy(12), verticalAlignment, composer, 54)
-                    val keyHash = composer.compoundKeyHash.hashCode()
-                    val localMap = composer.currentCompositionLocalMap()
+                    val keyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
                     val modifier = ModifierCompanion.instance
                     val materialized = ComposedModifiers.materialize(composer, modifier)
                     val factory = NodeSetters.nodeFactory
@@ -239,7 +239,7 @@ class BindSpeakerContinuation(
                         null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                     // Closes the node opened by startReusableNode. The progress indicator and text
                     // above are its only children.
-                    composer.end(true)
+                    composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -249,7 +249,7 @@ class BindSpeakerContinuation(
             9 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     TextComposable.text(StringResources.stringResource(R.string.case_pairing_lost_title, composer), null, 0L, 0L, null, null,
                         0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -261,7 +261,7 @@ class BindSpeakerContinuation(
             10 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     TextComposable.text(StringResources.stringResource(R.string.case_pairing_lost_message, composer), null, 0L, 0L, null,
                         null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -273,7 +273,7 @@ class BindSpeakerContinuation(
             11 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     IconComposables.iconPainter(g5_2.A(R.drawable.ic_back_light, composer, 0),
                         StringResources.stringResource(R.string.back, composer), null, 0L, composer, 8, 12)
                 } else {
@@ -285,7 +285,7 @@ class BindSpeakerContinuation(
             12 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     TextComposable.text(StringResources.stringResource(R.string.case_connect_failed_title, composer), null, 0L, 0L, null,
                         null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -297,7 +297,7 @@ class BindSpeakerContinuation(
             13 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     TextComposable.text(StringResources.stringResource(R.string.case_connect_failed_message, composer), null, 0L, 0L, null,
                         null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -309,7 +309,7 @@ class BindSpeakerContinuation(
             14 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     TextComposable.text(StringResources.stringResource(R.string.case_pairing_lost_title, composer), null, 0L, 0L, null, null,
                         0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -321,7 +321,7 @@ class BindSpeakerContinuation(
             15 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     TextComposable.text(StringResources.stringResource(R.string.case_pairing_lost_message, composer), null, 0L, 0L, null,
                         null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -333,7 +333,7 @@ class BindSpeakerContinuation(
             16 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     IconComposables.iconPainter(g5_2.A(R.drawable.ic_close_x, composer, 0),
                         StringResources.stringResource(R.string.close, composer), null, Colors.iconTint, composer, 3080, 4)
                 } else {
@@ -345,7 +345,7 @@ class BindSpeakerContinuation(
             17 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     TextComposable.text(StringResources.stringResource(R.string.speaker_merge_confirm_title, composer), null, 0L, 0L, null,
                         null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -357,7 +357,7 @@ class BindSpeakerContinuation(
             18 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     TextComposable.text(StringResources.stringResource(R.string.participants_input_participants_placeholder, composer), null,
                         GraphicsDefaults.colorFromInt(1713117983), 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 384, 0, 262138)
@@ -370,7 +370,7 @@ class BindSpeakerContinuation(
             19 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     val label = StringResources.stringResource(R.string.edit, composer)
                     val fontSize = z3_2.w(15)
                     val bold = FontWeight.bold
@@ -385,7 +385,7 @@ class BindSpeakerContinuation(
             20 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     val title = StringResources.stringResource(R.string.participants_delete_participant_alert_action_confirm, composer)
                     val fontSize = z3_2.w(15)
                     val fontWeight = FontWeight.bold
@@ -400,7 +400,7 @@ class BindSpeakerContinuation(
             21 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     TextComposable.text(StringResources.stringResource(R.string.participants_delete_participant_alert_title, composer), null,
                         0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -412,7 +412,7 @@ class BindSpeakerContinuation(
             22 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (!composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (!composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     composer.skipToGroupEnd()
                 }
                 return Unit
@@ -421,7 +421,7 @@ class BindSpeakerContinuation(
             23 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     IconComposables.iconVector(a_2.I(R.drawable.ic_feedback_history, composer), "history", null, 0L, composer, 48, 12)
                 } else {
                     composer.skipToGroupEnd()
@@ -432,7 +432,7 @@ class BindSpeakerContinuation(
             24 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     val modifier = ModifierCompanion.instance
                     // The clip is applied before the background, so the background is drawn only
                     // inside the circle.
@@ -441,8 +441,8 @@ class BindSpeakerContinuation(
                     // Single child centered in the box. The false argument is passed as the second
                     // boxMeasurePolicy parameter.
                     val measurePolicy = BoxMeasurePolicies.boxMeasurePolicy(Alignments.center, false)
-                    val keyHash = composer.compoundKeyHash.hashCode()
-                    val localMap = composer.currentCompositionLocalMap()
+                    val keyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = ComposedModifiers.materialize(composer, boxModifier)
                     val factory = NodeSetters.nodeFactory
                     composer.startReusableNode()
@@ -460,7 +460,7 @@ class BindSpeakerContinuation(
                     val tint = Colors.contrastColor
                     IconComposables.iconVector(icon, "remove", b_2.m(modifier, 12), tint, composer, 3504, 0)
                     // Closes the box node, so the icon above is its child.
-                    composer.end(true)
+                    composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -470,7 +470,7 @@ class BindSpeakerContinuation(
             25 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     val icon = IconVectors.removeIcon()
                     val tint = GraphicsDefaults.colorFromLong(4288387995L)
                     IconComposables.iconVector(icon, "remove", b_2.m(ModifierCompanion.instance, 16), tint, composer, 3504, 0)
@@ -604,7 +604,7 @@ class BindSpeakerContinuation(
             27 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (!composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (!composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     composer.skipToGroupEnd()
                 }
                 return Unit
@@ -613,7 +613,7 @@ class BindSpeakerContinuation(
             28 -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     TextComposable.text(StringResources.stringResource(R.string.discard_recording_confirm_title, composer), null, 0L, 0L,
                         null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -625,7 +625,7 @@ class BindSpeakerContinuation(
             else -> {
                 val composer = first as Composer
                 val flags = second as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     TextComposable.text(StringResources.stringResource(R.string.discard_recording_confirm_message, composer), null, 0L, 0L,
                         null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {

@@ -10,7 +10,7 @@ import app.card.Card
 import cardtext.CardText
 import cardviews.DefaultCardView
 import cardviews.ImageCardView
-import d5.s_2
+import androidx.compose.runtime.Composer
 import d5.t_2
 import app.eltano.coroutines.l_2
 import r5.o
@@ -36,12 +36,12 @@ class CardItemLambda(
         0 -> {
             p1 as n7.c_2
             p2 as String
-            val composer = p3 as s_2
+            val composer = p3 as Composer
             val flags = (p4 as Number).toInt()
             // The body is skipped through composer.V() only when bit 0x80 is set, bit 0x01 is
             // clear and composer.E() returns true. Any flags value with bit 0 set always renders.
-            if ((flags and 0x81) == 0x80 && composer.E()) {
-                composer.V()
+            if ((flags and 0x81) == 0x80 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 io.sentry.config.a_2.a(
                     source as RichTextScope,
@@ -55,18 +55,18 @@ class CardItemLambda(
         1 -> {
             val index = (p1 as Number).toInt()
             val total = (p2 as Number).toInt()
-            val composer = p3 as s_2
+            val composer = p3 as Composer
             val flags = (p4 as Number).toInt()
             // The bits under mask 6 are filled from composer.d(index) only when the caller left
             // them zero: 4 if it returns true, otherwise 2. Bits the caller already set are kept.
-            val bits = if ((flags and 6) == 0) (if (composer.d(index)) 4 else 2) or flags else flags
+            val bits = if ((flags and 6) == 0) (if (composer.changed(index)) 4 else 2) or flags else flags
             // Same rule for total under mask 0x30, using 32 or 16. Example: flags 0 with both
             // checks true gives 4 or 32 = 36.
-            val theBits = if ((flags and 0x30) == 0) bits or (if (composer.d(total)) 32 else 16) else bits
+            val theBits = if ((flags and 0x30) == 0) bits or (if (composer.changed(total)) 32 else 16) else bits
             // 0x92 is 0x80, 0x10 and 0x02 together, so skipping needs both arguments to carry the
             // "2" and "16" bits and bit 0 to be clear.
-            if ((theBits and 0x93) == 0x92 && composer.E()) {
-                composer.V()
+            if ((theBits and 0x93) == 0x92 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 val item = source as RichTextScope
                 val urls = extra as Array<(Any?) -> Any?>
@@ -87,25 +87,25 @@ class CardItemLambda(
         else -> {
             val card = p1 as z3.a_2
             val slot = (p2 as Number).toInt()
-            val composer = p3 as s_2
+            val composer = p3 as Composer
             val flags = (p4 as Number).toInt()
             val nav = extra as tb.w_2
-            var bits = if ((flags and 6) == 0) (if (composer.f(card)) 4 else 2) or flags else flags
+            var bits = if ((flags and 6) == 0) (if (composer.changedInstance(card)) 4 else 2) or flags else flags
             if ((flags and 0x30) == 0) {
-                bits = bits or (if (composer.d(slot)) 32 else 16)
+                bits = bits or (if (composer.changed(slot)) 32 else 16)
             }
             // Bit 0 and the 0x93 pattern decide between rendering and composer.V(). This is the
             // same test as in kind 1, except that the first argument is checked with composer.f.
-            if (composer.S(bits and 1, (bits and 0x93) != 0x92)) {
+            if (composer.shouldExecute((bits and 0x93) != 0x92, bits and 1)) {
                 // The slot must be a valid index into source, and the element there must be a
                 // CardListEntry.
                 val entry = (source as List<*>)[slot] as CardListEntry
                 // This group is closed by the composer.p(false) in both outcomes: directly when
                 // item is null, or after the card node is closed.
-                composer.b0(1765543688)
+                composer.startReplaceGroup(1765543688)
                 val castCard = entry.item
                 if (castCard == null) {
-                    composer.p(false)
+                    composer.endReplaceGroup()
                 } else {
                     val category = castCard.category
                     val pinned = castCard.isPinned
@@ -139,16 +139,16 @@ class CardItemLambda(
                     val shape = f4.e_2.a(20)
                     val modifier = l_2.f(o.a, background, shape)
                     val measurePolicy = x3.n_2.d(r5.c_2.a, false)
-                    val compoundKeyHash = composer.T.hashCode()
-                    val localMap = composer.l()
+                    val compoundKeyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = r5.a_2.c(composer, modifier)
                     val factory = q6.g_2.b
                     // Emits the Box node that hosts the card.
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(factory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(factory)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     t_2.D(composer, measurePolicy, q6.g_2.f)
                     t_2.D(composer, localMap, q6.g_2.e)
@@ -163,68 +163,68 @@ class CardItemLambda(
                         CardCategory.AUDIO -> {
                             // Each branch opens its own keyed group and closes it with p(false)
                             // before the node is closed.
-                            composer.b0(-609507817)
+                            composer.startReplaceGroup(-609507817)
                             // The click handler is rebuilt when nav or the card model changed, or
                             // when nothing is stored yet. Otherwise the stored instance is reused.
                             // Its last argument tells the handler which branch built it.
-                            val changed = composer.h(nav) or composer.h(cardModel)
-                            var onClick = composer.P()
+                            val changed = composer.changed(nav) or composer.changed(cardModel)
+                            var onClick = composer.rememberedValue()
                             if (changed || onClick === empty) {
                                 onClick = CardClickHandler(nav, cardModel, 0)
-                                composer.m0(onClick)
+                                composer.updateRememberedValue(onClick)
                             }
                             val clickAction = onClick as () -> Any?
-                            var callback = composer.P()
+                            var callback = composer.rememberedValue()
                             if (callback === empty) {
                                 callback = CardCallbacks.audioCardCallback
-                                composer.m0(callback)
+                                composer.updateRememberedValue(callback)
                             }
                             AudioCardView.render(
                                 cardModel, clickAction, callback as (Any?) -> Any?, null, null, false,
                                 null, null, null, null, 0L, composer, 384, 4088
                             )
-                            composer.p(false)
+                            composer.endReplaceGroup()
                         }
                         CardCategory.IMAGE -> {
-                            composer.b0(-609494607)
-                            val changed = composer.h(nav) or composer.h(cardModel)
-                            var onClick = composer.P()
+                            composer.startReplaceGroup(-609494607)
+                            val changed = composer.changed(nav) or composer.changed(cardModel)
+                            var onClick = composer.rememberedValue()
                             if (changed || onClick === empty) {
                                 onClick = CardClickHandler(nav, cardModel, 1)
-                                composer.m0(onClick)
+                                composer.updateRememberedValue(onClick)
                             }
                             val clickAction = onClick as () -> Any?
-                            var callback = composer.P()
+                            var callback = composer.rememberedValue()
                             if (callback === empty) {
                                 callback = CardCallbacks.imageCardCallback
-                                composer.m0(callback)
+                                composer.updateRememberedValue(callback)
                             }
                             ImageCardView.render(
                                 cardModel, clickAction, callback as (Any?) -> Any?, true, null, null,
                                 null, null, composer, 113249664, 112
                             )
-                            composer.p(false)
+                            composer.endReplaceGroup()
                         }
                         else -> {
-                            composer.b0(-609476288)
-                            val changed = composer.h(nav) or composer.h(cardModel)
-                            var onClick = composer.P()
+                            composer.startReplaceGroup(-609476288)
+                            val changed = composer.changed(nav) or composer.changed(cardModel)
+                            var onClick = composer.rememberedValue()
                             if (changed || onClick === empty) {
                                 onClick = CardClickHandler(nav, cardModel, 2)
-                                composer.m0(onClick)
+                                composer.updateRememberedValue(onClick)
                             }
                             DefaultCardView.render(
                                 cardModel, onClick as () -> Any?, null, null, false, null, null, null,
                                 0.0f, null, null, null, composer, 0, 0, 16380
                             )
-                            composer.p(false)
+                            composer.endReplaceGroup()
                         }
                     }
-                    composer.p(true)
-                    composer.p(false)
+                    composer.endNode()
+                    composer.endReplaceGroup()
                 }
             } else {
-                composer.V()
+                composer.skipToGroupEnd()
             }
             Unit
         }

@@ -4,7 +4,7 @@ import ai.eltano.utils.ValueMapper
 import markdown.ast.ParsedNodeKey
 import blocks.RenderScope
 import d5.n_2
-import d5.s_2
+import androidx.compose.runtime.Composer
 import markdown.NodeContent
 
 class ContentCellLambda(
@@ -19,24 +19,24 @@ class ContentCellLambda(
     when (kind) {
       0 -> {
         val scope = p1 as RenderScope
-        val composer = p2 as s_2
+        val composer = p2 as Composer
         var changed = (p3 as Number).toInt()
         if ((changed and 6) == 0) {
-          changed = changed or (if (composer.f(scope)) 4 else 2)
+          changed = changed or (if (composer.changedInstance(scope)) 4 else 2)
         }
-        if ((changed and 0x13) == 18 && composer.E()) {
-          composer.V()
+        if ((changed and 0x13) == 18 && composer.skipping) {
+          composer.skipToGroupEnd()
         } else {
-          composer.b0(516710153)
+          composer.startReplaceGroup(516710153)
           // A ValueMapper(9) is built only when composer.P() yields n_2.a and is then handed to
           // composer.m0; otherwise the value from P() is used as it is.
-          var semantics = composer.P()
+          var semantics = composer.rememberedValue()
           if (semantics === n_2.a) {
             semantics = ValueMapper(9)
-            composer.m0(semantics)
+            composer.updateRememberedValue(semantics)
           }
           val properties = semantics as Function1<Any?, Unit>
-          composer.p(false)
+          composer.endReplaceGroup()
           val modifier = y6.o.a(r5.o.a, false, properties)
           // changed and 0xe keeps only bits 1-3; for example, 0x16 gives 0x6.
           NodeContent.render(scope, node, modifier, composer, changed and 0xe, 0)
@@ -44,26 +44,26 @@ class ContentCellLambda(
       }
       1 -> {
         val scope = p1 as RenderScope
-        val composer = p2 as s_2
+        val composer = p2 as Composer
         var changed = (p3 as Number).toInt()
         if ((changed and 6) == 0) {
-          changed = changed or (if (composer.f(scope)) 4 else 2)
+          changed = changed or (if (composer.changedInstance(scope)) 4 else 2)
         }
-        if ((changed and 0x13) == 18 && composer.E()) {
-          composer.V()
+        if ((changed and 0x13) == 18 && composer.skipping) {
+          composer.skipToGroupEnd()
         } else {
           NodeContent.render(scope, node, null, composer, changed and 0xe, 2)
         }
       }
       else -> {
         val scope = p1 as RenderScope
-        val composer = p2 as s_2
+        val composer = p2 as Composer
         var changed = (p3 as Number).toInt()
         if ((changed and 6) == 0) {
-          changed = changed or (if (composer.f(scope)) 4 else 2)
+          changed = changed or (if (composer.changedInstance(scope)) 4 else 2)
         }
-        if ((changed and 0x13) == 18 && composer.E()) {
-          composer.V()
+        if ((changed and 0x13) == 18 && composer.skipping) {
+          composer.skipToGroupEnd()
         } else {
           NodeContent.render(scope, node, null, composer, changed and 0xe, 2)
         }

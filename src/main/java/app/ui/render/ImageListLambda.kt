@@ -3,7 +3,7 @@ package app.ui.render
 import ai.eltano.service.model.ImageUri
 import ai.eltano.ui.component.ComposeComponentsKt
 import markdown.ast.AstImage
-import d5.s_2
+import androidx.compose.runtime.Composer
 import r5.o
 
 /**
@@ -23,11 +23,11 @@ class ImageListLambda(
         0 -> {
             p1 as n7.c_2
             p2 as String
-            val composer = p3 as s_2
+            val composer = p3 as Composer
             val flags = (p4 as Number).toInt()
             // Skipped only when bit 0x80 is set, bit 0x01 is clear and composer.E() returns true.
-            if ((flags and 0x81) == 0x80 && composer.E()) {
-                composer.V()
+            if ((flags and 0x81) == 0x80 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 val image = items as AstImage
                 loadImage(
@@ -43,24 +43,24 @@ class ImageListLambda(
         else -> {
             val slot = p1 as z3.a_2
             val index = (p2 as Number).toInt()
-            val composer = p3 as s_2
+            val composer = p3 as Composer
             val flags = (p4 as Number).toInt()
-            var bits = if ((flags and 6) == 0) (if (composer.f(slot)) 4 else 2) or flags else flags
+            var bits = if ((flags and 6) == 0) (if (composer.changedInstance(slot)) 4 else 2) or flags else flags
             if ((flags and 0x30) == 0) {
-                bits = bits or (if (composer.d(index)) 32 else 16)
+                bits = bits or (if (composer.changed(index)) 32 else 16)
             }
-            if (composer.S(bits and 1, (bits and 0x93) != 0x92)) {
+            if (composer.shouldExecute((bits and 0x93) != 0x92, bits and 1)) {
                 // items must be an ArrayList and the index must be in range. Each element must be
                 // an ImageUri.
                 val record = (items as ArrayList<*>)[index] as ImageUri
-                composer.b0(521206380)
+                composer.startReplaceGroup(521206380)
                 ComposeComponentsKt.remoteImage(
                     record.uri, "Image", null, null, null, n7.f_2(44), false, 12, null, false, false, null,
                     null, composer, 100859952, 0, 523996
                 )
-                composer.p(false)
+                composer.endReplaceGroup()
             } else {
-                composer.V()
+                composer.skipToGroupEnd()
             }
             Unit
         }

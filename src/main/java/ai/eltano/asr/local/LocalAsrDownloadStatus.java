@@ -1,8 +1,8 @@
 package ai.eltano.asr.local;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import enumsupport.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Progress stages reported for a local ASR model download.

@@ -1,8 +1,8 @@
 package ai.eltano.asr.local;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import enumsupport.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Whether a local ASR model can be used: ready, missing or unsupported.

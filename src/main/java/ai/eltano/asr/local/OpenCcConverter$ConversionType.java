@@ -1,8 +1,8 @@
 package ai.eltano.asr.local;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import enumsupport.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries the OpenCC config file name for its Simplified-to-Traditional conversion,

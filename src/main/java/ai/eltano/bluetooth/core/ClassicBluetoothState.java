@@ -8,9 +8,9 @@ public enum ClassicBluetoothState {
     CONNECTING,
     CONNECTED;
 
-    private static final ol.a_2 $ENTRIES = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = a.b_2.l(values());
 
-    public static ol.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -77,6 +77,7 @@ import ai.eltano.bluetooth.core.protocol.BluetoothProtocol.EventId
 import ai.eltano.bluetooth.core.protocol.BluetoothProtocol.ImgId
 
 import logging.Flog
+import ai.eltano.bluetooth.core.PacketLogs.emitLog
 
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -262,7 +263,7 @@ class EventPacketParser {
                 EventId.EVENT_FACTORY_TEST_IMU_DATA -> {
                     val imuData = ImuTestData.fromBytes(packet.parameter)
                     if (imuData != null) {
-                        Flog.i("✅ IMU数据解析成功: ${imuData.summary}")
+                        Flog.i("✅ IMU数据解析成功: ${imuData.getSummary()}")
                     } else {
                         Flog.e("❌ IMU数据解析失败")
                     }
@@ -454,19 +455,19 @@ class EventPacketParser {
                 Flog.i("   rsvd: ${rsvd.joinToString("") { "%02X".format(it) }}")
 
                 val result = OtaDeviceInfo(
-                    ic_type = ic_type,
-                    spec_ver = spec_ver,
+                    icType = ic_type,
+                    specVer = spec_ver,
                     mode = mode,
                     status = status,
-                    ota_temp_size = otaTempSize,
-                    bank_num = bankNum,
-                    mtu_size = mtuSize,
-                    boot_patch_bank_num = bootPatchBankNum,
+                    otaTempSize = otaTempSize,
+                    bankNum = bankNum,
+                    mtuSize = mtuSize,
+                    bootPatchBankNum = bootPatchBankNum,
                     rsvd = rsvd
                 )
 
                 // 详细解析Mode字段位域
-                val modeInfo: OtaModeInfo = result.modeInfo
+                val modeInfo: OtaModeInfo = result.getModeInfo()
                 Flog.i("🔧 Mode字段详细解析:")
                 Flog.i("   enableBufferCheck: ${modeInfo.enableBufferCheck}")
                 Flog.i("   enableAesEncryption: ${modeInfo.enableAesEncryption}")
@@ -475,7 +476,7 @@ class EventPacketParser {
                 Flog.i("   vpUpdateMode: ${modeInfo.vpUpdateMode}")
 
                 // 详细解析Status字段位域
-                val statusInfo: OtaStatusInfo = result.statusInfo
+                val statusInfo: OtaStatusInfo = result.getStatusInfo()
                 Flog.i("📊 Status字段详细解析:")
                 Flog.i("   b2bStatus: ${statusInfo.b2bStatus}")
                 Flog.i("   fcBudRole: ${statusInfo.fcBudRole}")
@@ -695,7 +696,7 @@ class EventPacketParser {
                 }
 
                 Flog.i("EVENT_OTA_ACTIVE_BANK_VER 镜像信息大小: ${imageInfoData.size} 字节")
-                OtaActiveBankVersion(imageInfo = imageInfoData)
+                OtaActiveBankVersion(imgInfo = imageInfoData)
             } catch (e: Exception) {
                 Flog.d(e, "解析 EVENT_OTA_ACTIVE_BANK_VER 参数失败")
                 null
@@ -860,13 +861,13 @@ class EventPacketParser {
                         val bitrate = ByteBuffer.wrap(parameter, offset + 12, 4).order(ByteOrder.LITTLE_ENDIAN).int
                         opusParams = OpusAudioParams(
                             sampleRate = sampleRate,
-                            frameSize = frameSize,
-                            channels = channels,
-                            bitDepth = bitDepth,
-                            complexity = complexity,
-                            bitrateFlag = bitrateFlag,
-                            bitrate1 = bitrate1,
-                            bitrate2 = bitrate2,
+                            frameLength = frameSize,
+                            channelNum = channels,
+                            cbr = bitDepth,
+                            cvbr = complexity,
+                            mode = bitrateFlag,
+                            complexity = bitrate1,
+                            frameDuration = bitrate2,
                             bitrate = bitrate,
                         )
                         offset += 16
@@ -912,7 +913,7 @@ class EventPacketParser {
                     0L
                 }
                 val recordAudioParam = RecordAudioParam(
-                    fileId = fileIdentifier,
+                    fileIdentifier = fileIdentifier,
                     audioFormat = audioFormat,
                     opusParams = opusParams,
                     pcmParams = pcmParams,
@@ -959,7 +960,7 @@ class EventPacketParser {
                     fileIdentifier = fileIdentifier,
                     frameIndex = frameIndex,
                     frameStatus = frameStatus,
-                    dataSegment = dataSegment,
+                    recordData = dataSegment,
                 ).also {
                     Flog.i(
                         "EVENT_RECORD_DATA 解析成功: fileId=" + fileIdentifier +
@@ -1091,9 +1092,9 @@ class EventPacketParser {
                 val totalMarkNum = ByteBuffer.wrap(parameter, offset, 2).order(ByteOrder.LITTLE_ENDIAN).short.toInt() and 0xFFFF
                 RecordFileValidRequest(
                     fileIdentifier = fileIdentifier,
-                    fileSize = fileSize,
-                    totalFrameNum = totalFrameNum,
-                    totalMarkNum = totalMarkNum,
+                    fileSizeBytes = fileSize,
+                    recordFrameNum = totalFrameNum,
+                    markCount = totalMarkNum,
                 ).also {
                     Flog.i(
                         "EVENT_RECORD_FILE_VALID_REQUEST 解析成功: fileId=" + fileIdentifier +
@@ -1191,13 +1192,13 @@ class EventPacketParser {
                             .order(ByteOrder.LITTLE_ENDIAN)
                         opusParams = OpusAudioParams(
                             sampleRate = audioDataReserve.int,
-                            frameSize = audioDataReserve.short.toInt() and 0xFFFF,
-                            channels = parameter[21].toInt() and 0xFF,
-                            bitDepth = parameter[22].toInt() and 0xFF,
-                            complexity = parameter[23].toInt() and 0xFF,
-                            bitrateFlag = parameter[24].toInt() and 0xFF,
-                            bitrate1 = parameter[25].toInt() and 0xFF,
-                            bitrate2 = parameter[26].toInt() and 0xFF,
+                            frameLength = audioDataReserve.short.toInt() and 0xFFFF,
+                            channelNum = parameter[21].toInt() and 0xFF,
+                            cbr = parameter[22].toInt() and 0xFF,
+                            cvbr = parameter[23].toInt() and 0xFF,
+                            mode = parameter[24].toInt() and 0xFF,
+                            complexity = parameter[25].toInt() and 0xFF,
+                            frameDuration = parameter[26].toInt() and 0xFF,
                             bitrate = ByteBuffer.wrap(parameter, 27, 4).order(ByteOrder.LITTLE_ENDIAN).int,
                         )
                         // 31 = 15 + 16-byte OPUS block.
@@ -1234,9 +1235,9 @@ class EventPacketParser {
                 val isEncrypted = parameter[encryptedOffset] == 0x01.toByte()
 
                 RecordFileListContinue(
-                    fileId = fileIdentifier,
-                    fileSize = fileSize,
-                    frameNum = totalFrameNum,
+                    fileIdentifier = fileIdentifier,
+                    fileSizeBytes = fileSize,
+                    recordFrameNum = totalFrameNum,
                     markCount = totalMarkNum,
                     audioFormat = audioFormat,
                     opusParams = opusParams,
@@ -1360,7 +1361,7 @@ class EventPacketParser {
             // An unsigned 32-bit count in KB. FF FF FF FF reads as 4294967295 KB, not -1.
             val free = ByteBuffer.wrap(bytes, 0, 4).order(ByteOrder.LITTLE_ENDIAN).int.toLong() and 0xFFFFFFFFL
             Flog.i("${EventId.EVENT_STORGE_FREE_SIZE.name}: free=${free}KB")
-            return StorgeFreeSize(freeKb = free)
+            return StorgeFreeSize(freeSizeKBytes = free)
         }
 
         /** 解析 EVENT_SYSTEM_PARAM */
@@ -1406,11 +1407,11 @@ class EventPacketParser {
                 batteryLevelPercent = batteryLevel,
                 recordState = recordState,
                 recordMode = recordMode,
-                usbState = usbState,
-                usbFlag = usbFlag,
-                sleepTimeMinutes = sleep,
-                availableStorageKb = free,
-                totalStorageKb = total,
+                usbAccessState = usbState,
+                usbAccessFlag = usbFlag,
+                sleepTimeoutMinutes = sleep,
+                storageFreeSizeKBytes = free,
+                storageTotalSizeKBytes = total,
                 micGain = mic,
                 audioFormat = fmt,
             )
@@ -1477,10 +1478,10 @@ class EventPacketParser {
                     Triple(0.toByte(), 0, 0)
                 }
                 SystemTime(
-                    rtcTimestampSeconds = time,
-                    zoneIsEast = zoneIsEast,
-                    zoneHour = zoneHour,
-                    zoneMinute = zoneMinute,
+                    timestampSeconds = time,
+                    offsetDirection = zoneIsEast,
+                    offsetHour = zoneHour,
+                    offsetMinute = zoneMinute,
                 ).also {
                     Flog.i(
                         "EVENT_SYSTEM_TIME 解析成功: ts=${time}s, tz=${it.offsetString}, iso=${it.iso8601String}",
@@ -1541,7 +1542,7 @@ class EventPacketParser {
             }
 
             Flog.i("${EventId.EVENT_FACTORY_TEST_TOGGLE_SWITCH.name} 解析成功: index=${toggleIndex.name}, level=${toggleLevel.name}")
-            return FactoryTestToggleSwitch(toggleIndex = toggleIndex, toggleLevel = toggleLevel)
+            return FactoryTestToggleSwitch(index = toggleIndex, level = toggleLevel)
         }
 
         /** 解析工厂测试 - IMU校准 */
@@ -1595,10 +1596,10 @@ class EventPacketParser {
             val cliVersionMinor = bytes[3].toInt() and 0xFF
 
             val version = FactoryTestFirmwareVersion(
-                majorVersion = majorVersion,
-                minorVersion = minorVersion,
-                cliVersionMajor = cliVersionMajor,
-                cliVersionMinor = cliVersionMinor
+                major = majorVersion,
+                minor = minorVersion,
+                patch = cliVersionMajor,
+                build = cliVersionMinor
             )
 
             Flog.i("${EventId.EVENT_FACTORY_TEST_FIRMWARE_VERSION.name} 解析成功: ${version.versionString()}")
@@ -1620,7 +1621,7 @@ class EventPacketParser {
             }
 
             Flog.i("${EventId.EVENT_FACTORY_TEST_BT_MAC.name} 解析成功: $macAddress")
-            return FactoryTestBtMac(macAddress = macAddress)
+            return FactoryTestBtMac(mac = macAddress)
         }
 
         /** 解析工厂测试 - EMMC/FATFS文件系统 */

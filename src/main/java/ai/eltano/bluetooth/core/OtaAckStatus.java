@@ -14,7 +14,7 @@ public enum OtaAckStatus {
     TIMEOUT(-1),
     UNKNOWN(-2);
 
-    private static final ol.a_2 $ENTRIES = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = a.b_2.l(values());
 
     public static final OtaAckStatusCompanion Companion = new OtaAckStatusCompanion();
 
@@ -24,7 +24,7 @@ public enum OtaAckStatus {
         this.code = code;
     }
 
-    public static ol.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 

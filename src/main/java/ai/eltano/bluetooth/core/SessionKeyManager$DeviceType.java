@@ -4,7 +4,7 @@ public enum SessionKeyManager$DeviceType {
     SCRIBE("scribe_"),
     CASE("case_");
 
-    private static final ol.a_2 $ENTRIES = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = a.b_2.l(values());
 
     /**
      * SCRIBE and CASE have prefixes that start differently, so strings starting with them cannot
@@ -20,7 +20,7 @@ public enum SessionKeyManager$DeviceType {
         return this.prefix;
     }
 
-    public static ol.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

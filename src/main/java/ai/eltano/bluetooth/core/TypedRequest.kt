@@ -12,10 +12,10 @@ import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
  * @param responseType 期望的响应类型
  * @param callback 请求回调
  */
-class TypedRequest(
+class TypedRequest<T>(
     cmdId: BluetoothProtocol.CmdId,
     eventId: BluetoothProtocol.EventId?,
     expectACK: Boolean,
     val responseType: Class<*>?,
-    val callback: RequestCallback
+    val callback: RequestCallback<T>
 ) : BluetoothCommand(cmdId, expectACK, eventId)

@@ -1,14 +1,14 @@
 package ai.eltano.server.model
 
-import jk.JsonAdapter
-import jk.JsonAdapterBuilder
-import jk.JsonReader
-import jk.JsonWriter
-import lk.JsonAdapterFactory
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import java.lang.reflect.Type
 
-class BaseResultJsonAdapter<T>(moshi: JsonAdapterBuilder, types: Array<Type>) : JsonAdapter<BaseResult<T>>() {
+class BaseResultJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : JsonAdapter<BaseResult<T>>() {
   init {
     // Exactly one type argument is required because types[0] supplies the adapter for data.
     require(types.size == 1) {
@@ -61,7 +61,7 @@ class BaseResultJsonAdapter<T>(moshi: JsonAdapterBuilder, types: Array<Type>) : 
           code = intAdapter.fromJson(reader)
           // An explicit null code fails rather than falling back to 0.
           if (code == null) {
-            throw JsonAdapterFactory.unexpectedNull("code", "code", reader)
+            throw Util.unexpectedNull("code", "code", reader)
           }
           mask0 = mask0 and 0xfffffffe.toInt()
         }
@@ -93,7 +93,7 @@ class BaseResultJsonAdapter<T>(moshi: JsonAdapterBuilder, types: Array<Type>) : 
       // Otherwise the defaults constructor gets the mask; a still-set bit gives that parameter its
       // default. The lookup is cached.
       val localConstructor = this.constructorRef ?: (BaseResult::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, String::class.java, Any::class.java, Int::class.javaPrimitiveType,
-          JsonAdapterFactory.DEFAULT_CONSTRUCTOR_MARKER) as Constructor<BaseResult<T>>).also {
+          Util.DEFAULT_CONSTRUCTOR_MARKER) as Constructor<BaseResult<T>>).also {
           this.constructorRef = it
       }
 

@@ -1,8 +1,8 @@
 package ai.eltano.server.model
 
 import ai.eltano.websocket.model.AudioInfo
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import state.SharedState
 
 @JsonClass(generateAdapter = true)

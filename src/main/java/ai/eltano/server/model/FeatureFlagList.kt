@@ -1,7 +1,7 @@
 package ai.eltano.server.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only description may be absent from the JSON. Missing any other key fails the read.

@@ -12,13 +12,13 @@ data class PaginatedResult<T>(
      * 状态码
      */
     @Json(name = "code")
-    override val code: Int,
+    @get:JvmName("code") val code: Int,
 
     /**
      * 错误描述
      */
     @Json(name = "msg")
-    override val msg: String,
+    @get:JvmName("msg") val msg: String,
 
     /**
      * 分页信息
@@ -31,4 +31,8 @@ data class PaginatedResult<T>(
      */
     @Json(name = "data")
     val data: T
-) : IApiResponse
+) : IApiResponse {
+    // IApiResponse is a Java interface, whose getters a Kotlin property can't override.
+    override fun getCode(): Int = code
+    override fun getMsg(): String = msg
+}

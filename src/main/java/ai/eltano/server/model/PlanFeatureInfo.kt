@@ -2,12 +2,12 @@ package ai.eltano.server.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import numeric.c_2
+import androidx.annotation.Keep
 
 /**
  * All three flags default to null, so absent keys parse without error and stay null.
  */
-@c_2
+@Keep
 @JsonClass(generateAdapter = true)
 data class PlanFeatureInfo(
     @Json(name = "hot_words_beta") val hotWordsBeta: Boolean? = null,

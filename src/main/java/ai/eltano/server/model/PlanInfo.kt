@@ -1,7 +1,7 @@
 package ai.eltano.server.model
 
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * id, plan_code, plan_name, plan_type and status have no defaults, so the JSON must supply them.

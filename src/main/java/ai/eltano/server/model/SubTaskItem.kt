@@ -1,7 +1,7 @@
 package ai.eltano.server.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only id is required; a missing or null id fails parsing, and the other fields default to null.

@@ -1,22 +1,22 @@
 package ai.eltano.server.model
 
-import jk.Moshi
+import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 
-class TagInfoJsonAdapter(moshi: Moshi) : jk.JsonAdapter<TagInfo>() {
+class TagInfoJsonAdapter(moshi: Moshi) : com.squareup.moshi.JsonAdapter<TagInfo>() {
     /**
      * The index order here must match the when branches in fromJson: 0 is id, through 4 for rule.
      */
-    private val options: jk.JsonReader.Options = jk.JsonReader.Options.of("id", "name", "color",
+    private val options: com.squareup.moshi.JsonReader.Options = com.squareup.moshi.JsonReader.Options.of("id", "name", "color",
         "is_pass_model", "rule")
 
-    private val nullableIntAdapter: jk.JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
+    private val nullableIntAdapter: com.squareup.moshi.JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
         emptySet(), "id")
 
-    private val nullableStringAdapter: jk.JsonAdapter<String?> = moshi.adapter(String::class.java,
+    private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> = moshi.adapter(String::class.java,
         emptySet(), "name")
 
-    private val nullableBooleanAdapter: jk.JsonAdapter<Boolean?> =
+    private val nullableBooleanAdapter: com.squareup.moshi.JsonAdapter<Boolean?> =
         moshi.adapter(Boolean::class.javaObjectType, emptySet(), "isPassModel")
 
     override fun toString(): String = buildString(29) {
@@ -26,7 +26,7 @@ class TagInfoJsonAdapter(moshi: Moshi) : jk.JsonAdapter<TagInfo>() {
     @Volatile
     private var constructorRef: Constructor<TagInfo>? = null
 
-    override fun fromJson(reader: jk.JsonReader): TagInfo? {
+    override fun fromJson(reader: com.squareup.moshi.JsonReader): TagInfo? {
         var id: Int? = null
         var name: String? = null
         var color: String? = null
@@ -91,7 +91,7 @@ class TagInfoJsonAdapter(moshi: Moshi) : jk.JsonAdapter<TagInfo>() {
         }
     }
 
-    override fun toJson(writer: jk.JsonWriter, value_: TagInfo?) {
+    override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: TagInfo?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -1,7 +1,7 @@
 package ai.eltano.server.model
 
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All three fields default to null, so an empty object still deserializes.

@@ -2,19 +2,19 @@ package ai.eltano.server.model
 
 import java.lang.reflect.Constructor
 
-class TextInfoJsonAdapter(moshi: jk.Moshi) : jk.JsonAdapter<TextInfo>()
+class TextInfoJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squareup.moshi.JsonAdapter<TextInfo>()
 {
 	/**
 	 * The index order must match the when branches in fromJson: 0 is summary, 1 is transcription,
 	 * 2 is transcription_json.
 	 */
-	private val options: jk.JsonReader.Options = jk.JsonReader.Options.of("summary", "transcription",
+	private val options: com.squareup.moshi.JsonReader.Options = com.squareup.moshi.JsonReader.Options.of("summary", "transcription",
 		"transcription_json")
 
-	private val nullableStringAdapter: jk.JsonAdapter<String?> = moshi.adapter(String::class.java,
+	private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> = moshi.adapter(String::class.java,
 		emptySet(), "summary")
 
-	private val nullableTranscriptionJsonAdapter: jk.JsonAdapter<TranscriptionJson?> =
+	private val nullableTranscriptionJsonAdapter: com.squareup.moshi.JsonAdapter<TranscriptionJson?> =
 		moshi.adapter(ai.eltano.server.model.TranscriptionJson::class.java,
 		emptySet(), "transcriptionJson")
 
@@ -26,7 +26,7 @@ class TextInfoJsonAdapter(moshi: jk.Moshi) : jk.JsonAdapter<TextInfo>()
 	@Volatile
 	private var constructorRef: Constructor<TextInfo>? = null
 
-	override fun fromJson(reader: jk.JsonReader): TextInfo?
+	override fun fromJson(reader: com.squareup.moshi.JsonReader): TextInfo?
 	{
 		var summary: String? = null
 		var transcription: String? = null
@@ -84,7 +84,7 @@ class TextInfoJsonAdapter(moshi: jk.Moshi) : jk.JsonAdapter<TextInfo>()
 		}
 	}
 
-	override fun toJson(writer: jk.JsonWriter, value_: TextInfo?)
+	override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: TextInfo?)
 	{
 		if (value_ == null)
 		{

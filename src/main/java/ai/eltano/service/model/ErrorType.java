@@ -1,8 +1,8 @@
 package ai.eltano.service.model;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * 错误类型，用于 FAILED 卡片展示不同样式。
@@ -23,7 +23,7 @@ public enum ErrorType {
     private static final EnumEntries $ENTRIES;
 
     static {
-        EnumEntries $this$entries$iv = CommonHelpers.enumEntries(values());
+        EnumEntries $this$entries$iv = EnumEntriesKt.enumEntries(values());
         $ENTRIES = $this$entries$iv;
     }
 

@@ -1,14 +1,14 @@
 package ai.eltano.service.model;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 
 import com.google.android.gms.internal.measurement.q6_2;
 
 import java.util.List;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 处理场景，决定详情页各阶段中哪些真实、哪些直接展示完成。
@@ -26,7 +26,7 @@ public enum ProcessingScenario {
     private static final EnumEntries $ENTRIES;
 
     static {
-        EnumEntries $this$entries$iv = CommonHelpers.enumEntries(values());
+        EnumEntries $this$entries$iv = EnumEntriesKt.enumEntries(values());
         $ENTRIES = $this$entries$iv;
     }
 
@@ -44,7 +44,7 @@ public enum ProcessingScenario {
             case RE_TRANSCRIBE:
                 return CollectionsKt.listOf(new DisplayStatus[]{DisplayStatus.TRANSCRIBING, DisplayStatus.SUMMARIZING});
             case RE_SUMMARIZE:
-                return CollectionsKt.singletonList(DisplayStatus.SUMMARIZING);
+                return CollectionsKt.listOf(DisplayStatus.SUMMARIZING);
             // Not reached by the four declared constants; a new constant without its own case
             // lands here.
             default:

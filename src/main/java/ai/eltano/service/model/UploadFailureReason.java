@@ -1,10 +1,10 @@
 package ai.eltano.service.model;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 
 import androidx.annotation.Keep;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Keep stops the code shrinker from removing or renaming these constants; ordinal() follows
@@ -29,7 +29,7 @@ public enum UploadFailureReason {
     private static final EnumEntries $ENTRIES;
 
     static {
-        EnumEntries $this$entries$iv = CommonHelpers.enumEntries(values());
+        EnumEntries $this$entries$iv = EnumEntriesKt.enumEntries(values());
         $ENTRIES = $this$entries$iv;
     }
 

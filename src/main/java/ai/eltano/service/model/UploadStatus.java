@@ -1,10 +1,10 @@
 package ai.eltano.service.model;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 
 import androidx.annotation.Keep;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * 上传/处理状态枚举
@@ -40,7 +40,7 @@ public enum UploadStatus {
     private static final EnumEntries $ENTRIES;
 
     static {
-        EnumEntries $this$entries$iv = CommonHelpers.enumEntries(values());
+        EnumEntries $this$entries$iv = EnumEntriesKt.enumEntries(values());
         $ENTRIES = $this$entries$iv;
     }
 

@@ -1,8 +1,8 @@
 package ai.eltano.ui.calendar;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum CalendarViewType {
     MONTH,       // 月视图
@@ -19,7 +19,7 @@ public enum CalendarViewType {
     private static final EnumEntries $ENTRIES;
 
     static {
-        EnumEntries $this$entries$iv = CommonHelpers.enumEntries(values());
+        EnumEntries $this$entries$iv = EnumEntriesKt.enumEntries(values());
         $ENTRIES = $this$entries$iv;
     }
 

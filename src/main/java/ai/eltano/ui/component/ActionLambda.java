@@ -13,13 +13,13 @@ import kotlin.jvm.functions.Function2;
 public final class ActionLambda implements Function2 {
     public final boolean $hasSubscription;
     public final Function0 $onModeChange;
-    public final wl.e_2 $onOpenSettings;
+    public final kotlin.jvm.functions.Function4 $onOpenSettings;
     public final String $selectedModel;
     public final String $subscriptionMessage;
     public final int $iconRes;
     public final int $messageRes;
 
-    public ActionLambda(boolean hasSubscription, Function0 onModeChange, wl.e_2 onOpenSettings, String selectedModel, String subscriptionMessage, int iconRes, int messageRes, int changed) {
+    public ActionLambda(boolean hasSubscription, Function0 onModeChange, kotlin.jvm.functions.Function4 onOpenSettings, String selectedModel, String subscriptionMessage, int iconRes, int messageRes, int changed) {
         this.$hasSubscription = hasSubscription;
         this.$onModeChange = onModeChange;
         this.$onOpenSettings = onOpenSettings;

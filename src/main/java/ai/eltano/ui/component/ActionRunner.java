@@ -14,7 +14,7 @@ import w5.n_2;
  * The type of $context depends on variant: Context for 0, d5.g1_2 for 1, List for 2, l_2 for 3,
  * and Float otherwise. A mismatch throws ClassCastException.
  */
-public final class ActionRunner implements wl.a_2 {
+public final class ActionRunner implements kotlin.jvm.functions.Function0 {
     // Selects which of the merged lambda bodies runs.
     public final int variant;
     public final Object $context;

@@ -4,7 +4,7 @@ import ai.eltano.ui.detail.components.ProcessingStep;
 import ai.eltano.ui.detail.components.StepListKt;
 import androidx.compose.foundation.layout.b_2;
 import dimension.DensityValue;
-import functions.Lambda2;
+import kotlin.jvm.functions.Function2;
 import ui.sheet.state.IconButtonHost;
 import modifier.Modifier2;
 import modifier.ModifierCompanion;
@@ -19,7 +19,7 @@ import vector.ImageVector;
  * kind selects the body: 0 redraws sliderBar, 1 redraws StepItem, and any other value draws an
  * icon. $iconContentDescription must then hold a Modifier2, a ProcessingStep or a String.
  */
-public final class ButtonContentLambda2 implements Lambda2 {
+public final class ButtonContentLambda2 implements Function2 {
     public final boolean $enabled;
     public final int $text;
     public final float DEFAULT_WIDGET_ASPECT_RATIO;

@@ -1,6 +1,6 @@
 package ai.eltano.ui.component;
 
-public final class CardCategoryMapping implements wl.d_2 {
+public final class CardCategoryMapping implements kotlin.jvm.functions.Function2 {
     public final r5.r modifier;
     public final boolean active;
     public final boolean enabled;

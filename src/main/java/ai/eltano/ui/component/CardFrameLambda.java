@@ -3,11 +3,11 @@ package ai.eltano.ui.component;
 /**
  * Holds every IconActionButton argument so the call can be made again with the same values.
  */
-public final class CardFrameLambda implements wl.d_2 {
+public final class CardFrameLambda implements kotlin.jvm.functions.Function2 {
     public final d6.f_2 icon;
-    public final wl.a_2 firstAction;
-    public final wl.a_2 secondAction;
-    public final wl.a_2 thirdAction;
+    public final kotlin.jvm.functions.Function0 firstAction;
+    public final kotlin.jvm.functions.Function0 secondAction;
+    public final kotlin.jvm.functions.Function0 thirdAction;
     public final long firstColor;
     public final long secondColor;
     public final float firstDimension;
@@ -16,7 +16,7 @@ public final class CardFrameLambda implements wl.d_2 {
     public final int changed;
     public final int defaults;
 
-    public CardFrameLambda(d6.f_2 icon, wl.a_2 firstAction, wl.a_2 secondAction, wl.a_2 thirdAction, long firstColor,
+    public CardFrameLambda(d6.f_2 icon, kotlin.jvm.functions.Function0 firstAction, kotlin.jvm.functions.Function0 secondAction, kotlin.jvm.functions.Function0 thirdAction, long firstColor,
             long secondColor, float firstDimension, float secondDimension, r5.r modifier, int changed, int defaults) {
         this.icon = icon;
         this.firstAction = firstAction;

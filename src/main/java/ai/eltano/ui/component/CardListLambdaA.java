@@ -2,7 +2,7 @@ package ai.eltano.ui.component;
 
 import ui.sheet.state.u4_2;
 
-public final class CardListLambdaA implements wl.d_2 {
+public final class CardListLambdaA implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final d5.a1_2 state;
 
@@ -31,7 +31,7 @@ public final class CardListLambdaA implements wl.d_2 {
                         objRememberedValue = new BleService(this.state, 3);
                         composer.m0(objRememberedValue);
                     }
-                    u4_2.n((wl.a_2) objRememberedValue, null, false, null, null, null, ComponentComposables.uploadIconContent, composer, 805306374, 510);
+                    u4_2.n((kotlin.jvm.functions.Function0) objRememberedValue, null, false, null, null, null, ComponentComposables.uploadIconContent, composer, 805306374, 510);
                 } else {
                     composer.V();
                 }
@@ -46,7 +46,7 @@ public final class CardListLambdaA implements wl.d_2 {
                         objRememberedValue2 = new BleService(this.state, 16);
                         composer2.m0(objRememberedValue2);
                     }
-                    u4_2.n((wl.a_2) objRememberedValue2, null, false, null, null, null, ComponentComposables.pageTextContent, composer2, 805306374, 510);
+                    u4_2.n((kotlin.jvm.functions.Function0) objRememberedValue2, null, false, null, null, null, ComponentComposables.pageTextContent, composer2, 805306374, 510);
                 } else {
                     composer2.V();
                 }
@@ -61,7 +61,7 @@ public final class CardListLambdaA implements wl.d_2 {
                         objRememberedValue3 = new BleService(this.state, 17);
                         composer3.m0(objRememberedValue3);
                     }
-                    u4_2.n((wl.a_2) objRememberedValue3, null, false, null, null, null, ComponentComposables.listItemContent, composer3, 805306374, 510);
+                    u4_2.n((kotlin.jvm.functions.Function0) objRememberedValue3, null, false, null, null, null, ComponentComposables.listItemContent, composer3, 805306374, 510);
                 } else {
                     composer3.V();
                 }

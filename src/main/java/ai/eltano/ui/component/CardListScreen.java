@@ -5,7 +5,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
-public final class CardListScreen implements wl.d_2 {
+public final class CardListScreen implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final Object first;
     public final Object second;
@@ -32,7 +32,7 @@ public final class CardListScreen implements wl.d_2 {
             case 0: {
                 d5.s_2 composer = (d5.s_2) obj;
                 ((Integer) obj2).intValue();
-                ComponentComposables.labeledAction((String) this.first, (wl.a_2) this.second, (wl.d_2) this.third, composer, d5.t_2.G(this.firstNumber | 1), this.secondNumber);
+                ComponentComposables.labeledAction((String) this.first, (kotlin.jvm.functions.Function0) this.second, (kotlin.jvm.functions.Function2) this.third, composer, d5.t_2.G(this.firstNumber | 1), this.secondNumber);
                 break;
             }
             case 1: {
@@ -69,7 +69,7 @@ public final class CardListScreen implements wl.d_2 {
                 ((Integer) obj2).intValue();
                 // In variant 5, third holds the second text and second the click action. They are
                 // passed in that swapped order.
-                n1.a_2.a((String) this.first, (String) this.third, (wl.a_2) this.second, composer6, d5.t_2.G(this.firstNumber | 1), this.secondNumber);
+                n1.a_2.a((String) this.first, (String) this.third, (kotlin.jvm.functions.Function0) this.second, composer6, d5.t_2.G(this.firstNumber | 1), this.secondNumber);
                 break;
             }
         }
@@ -100,7 +100,7 @@ public final class CardListScreen implements wl.d_2 {
     /**
      * changed goes to firstNumber and defaults to secondNumber, the opposite of variant 3.
      */
-    public CardListScreen(String text, String secondText, wl.a_2 onClick, int changed, int defaults) {
+    public CardListScreen(String text, String secondText, kotlin.jvm.functions.Function0 onClick, int changed, int defaults) {
         this.variant = 5;
         this.first = text;
         this.third = secondText;

@@ -14,8 +14,8 @@ import composables.ComposableLambdas;
 import app.obvilia.DateTimePickers;
 import obvilia.SettingsViewModel;
 import app.dispatch3.GridStateLambda;
-import functions.Lambda0;
-import functions.Lambda2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.List;
@@ -53,7 +53,7 @@ import vector.ImageVector;
  * A general-purpose composable function lambda that can be used for various UI components.
  * This class stores different composable parameters based on the lambda type.
  */
-public final class CaseScanState implements Lambda2 {
+public final class CaseScanState implements Function2 {
     /**
      * Picks the branch in invoke and how field1..field5 are cast. A lambdaType that does not match
      * the stored objects fails with ClassCastException during composition. Any value other than 0
@@ -91,7 +91,7 @@ public final class CaseScanState implements Lambda2 {
                     (Map) field2,
                     (Modifier2) field3,
                     (TextStyle2) field4,
-                    (Lambda2) field5,
+                    (Function2) field5,
                     composer,
                     ComposeHelper.updateChangedFlags(385)
                 );
@@ -122,7 +122,7 @@ public final class CaseScanState implements Lambda2 {
                         }
                         
                         ButtonCompose.dialog(
-                            (Lambda0) obj,
+                            (Function0) obj,
                             ScribeComposables.lambdaCacheThree,
                             null,
                             null,
@@ -154,7 +154,7 @@ public final class CaseScanState implements Lambda2 {
                         }
                         
                         ButtonCompose.dialog(
-                            (Lambda0) obj,
+                            (Function0) obj,
                             ComposableLambdas.composableLambda(-1544556816, new DetailButtonContent(showDialog, 2), composer),
                             null,
                             null,
@@ -187,7 +187,7 @@ public final class CaseScanState implements Lambda2 {
                         }
                         
                         ButtonCompose.dialog(
-                            (Lambda0) obj,
+                            (Function0) obj,
                         
                             ComposableLambdas.composableLambda(-47110705, new ScribeBluetoothSettingsAction(viewModel, context, 0), composer),
                             null,
@@ -233,7 +233,7 @@ public final class CaseScanState implements Lambda2 {
                     MutableState scaleState = (MutableState) field1;
                     ComposableLambda contentLambda = (ComposableLambda) field2;
                     ContentSlot footer = (ContentSlot) field4;
-                    Lambda0 onClick = (Lambda0) field5;
+                    Function0 onClick = (Function0) field5;
                     
                     Object scaleCallback = composer.rememberedValue();
                     // Remembered once without a key, so the StateUpdater keeps the scaleState
@@ -292,7 +292,7 @@ public final class CaseScanState implements Lambda2 {
                 // scope and sheetState key the first; scope, sheetState and viewModel key the
                 // second. resultState keys neither.
                 if (composer.shouldExecute(flags & 1, (flags & 3) != 2)) {
-                    Lambda0 onBack = (Lambda0) field1;
+                    Function0 onBack = (Function0) field1;
                     CoroutineScope scope = (CoroutineScope) field2;
                     ModalSheetState sheetState = (ModalSheetState) field3;
                     SettingsViewModel viewModel = (SettingsViewModel) field4;
@@ -312,7 +312,7 @@ public final class CaseScanState implements Lambda2 {
                         composer.updateRememberedValue(onUrlSelected);
                     }
                     
-                    Lambda0 onUrlSelectedCallback = (Lambda0) onUrlSelected;
+                    Function0 onUrlSelectedCallback = (Function0) onUrlSelected;
                     boolean viewModelChanged = composer.changedInstance(scope);
                     viewModelChanged |= composer.changed(sheetState);
                     boolean resultStateChanged = composer.changedInstance(viewModel);
@@ -328,7 +328,7 @@ public final class CaseScanState implements Lambda2 {
                         onUrlSelectedCallback,
                         false,
                         null,
-                        (Lambda0) onSearchError,
+                        (Function0) onSearchError,
                         composer,
                         0
                     );
@@ -356,7 +356,7 @@ public final class CaseScanState implements Lambda2 {
 
     // For lambda type 3
     public CaseScanState(Modifier2 modifier, MutableState scaleState, 
-                       ComposableLambda content, ContentSlot footer, Lambda0 onClick) {
+                       ComposableLambda content, ContentSlot footer, Function0 onClick) {
         // Typed constructor for branch 3. modifier goes into field3 and scaleState into field1,
         // matching the casts in case 3.
         this.lambdaType = 3;

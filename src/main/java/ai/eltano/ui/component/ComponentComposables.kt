@@ -1,3 +1,5 @@
+@file:JvmName("ComponentComposables")
+
 package ai.eltano.ui.component
 
 import ai.eltano.R

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.b_2;
 
 import async.AppContextHolder;
 import app.eltano.coroutines.BackgroundKt;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import graphics.ColorKt;
 import graphics.ColorOps;
 import graphics.ColorValue;
@@ -20,7 +20,7 @@ import layout.RowMeasurePolicy;
 import node.ComposeNodeCompanion;
 import node.ComposeNodeFactory;
 import node.ComposeNodeSetters;
-import numeric.Unit;
+import kotlin.Unit;
 import painter.PainterSource;
 import path.PathBuilder;
 import resources.StringResources;
@@ -62,7 +62,7 @@ public final class ComponentLambda3 implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         ModifierCompanion modifierCompanion = ModifierCompanion.a;
         // These three values are read once for every index. colorValue is used only by indexes
         // 9–12, as the third argument of the background call.
@@ -608,6 +608,6 @@ public final class ComponentLambda3 implements Function2 {
         } else {
             composer.V();
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

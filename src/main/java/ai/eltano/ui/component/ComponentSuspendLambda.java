@@ -8,12 +8,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body whose two cases run identical steps. The 2 passed to super matches invoke taking
  * a scope and a continuation.
  */
-public final class ComponentSuspendLambda extends nl.i implements wl.d_2 {
+public final class ComponentSuspendLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int switchCase;
     public final w5.t_2 focusRequester;
     public final r6.i2_2 keyboardController;
 
-    public ComponentSuspendLambda(w5.t_2 focusRequester, r6.i2_2 keyboardController, ll.d_2 continuation, int switchCase) {
+    public ComponentSuspendLambda(w5.t_2 focusRequester, r6.i2_2 keyboardController, kotlin.coroutines.Continuation continuation, int switchCase) {
         super(2, continuation);
         this.switchCase = switchCase;
         this.focusRequester = focusRequester;
@@ -21,7 +21,7 @@ public final class ComponentSuspendLambda extends nl.i implements wl.d_2 {
     }
 
     @Override
-    public final ll.d_2 create(Object value, ll.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         switch (switchCase) {
             case 0:
                 {
@@ -40,7 +40,7 @@ public final class ComponentSuspendLambda extends nl.i implements wl.d_2 {
     public final Object invoke(Object scopeArg, Object continuationArg) {
         int switchCase = this.switchCase;
         CoroutineScope scope = (CoroutineScope) scopeArg;
-        ll.d_2 continuation = (ll.d_2) continuationArg;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) continuationArg;
         switch (switchCase) {
             case 0:
                 {
@@ -48,14 +48,14 @@ public final class ComponentSuspendLambda extends nl.i implements wl.d_2 {
                     // directly. The body has no suspension point, so it returns unit without
                     // suspending.
                     ComponentSuspendLambda lambda = (ComponentSuspendLambda) create(scope, continuation);
-                    gl.b0_2 unit = gl.b0_2.a;
+                    kotlin.Unit unit = gl.b0_2.a;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             default:
                 {
                     ComponentSuspendLambda lambda = (ComponentSuspendLambda) create(scope, continuation);
-                    gl.b0_2 unit = gl.b0_2.a;
+                    kotlin.Unit unit = gl.b0_2.a;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
@@ -65,13 +65,13 @@ public final class ComponentSuspendLambda extends nl.i implements wl.d_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         int switchCase = this.switchCase;
-        gl.b0_2 unit = gl.b0_2.a;
+        kotlin.Unit unit = gl.b0_2.a;
         r6.i2_2 keyboardController = this.keyboardController;
         w5.t_2 focusRequester = this.focusRequester;
         switch (switchCase) {
             case 0:
                 {
-                    ml.a_2 suspended = ml.a_2.COROUTINE_SUSPENDED;
+                    kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                     j4_2.L(result);
                     // Focus is requested before the keyboard step. With a null keyboardController,
                     // only the focus step runs.
@@ -83,7 +83,7 @@ public final class ComponentSuspendLambda extends nl.i implements wl.d_2 {
                 }
             default:
                 {
-                    ml.a_2 suspended = ml.a_2.COROUTINE_SUSPENDED;
+                    kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                     j4_2.L(result);
                     w5.t_2.a(focusRequester);
                     if (keyboardController != null) {

@@ -6,22 +6,22 @@ import kotlin.jvm.functions.Function1;
  * Holds every argument for ComponentComposables.gestureArea, so the call can be replayed later
  * with the same values in the same order.
  */
-public final class ComposableSlotLambda implements wl.d_2 {
+public final class ComposableSlotLambda implements kotlin.jvm.functions.Function2 {
     public final r5.r $modifier;
     public final long $id;
-    public final wl.a_2 $leadingContent;
-    public final wl.d_2 $content;
+    public final kotlin.jvm.functions.Function0 $leadingContent;
+    public final kotlin.jvm.functions.Function2 $content;
     public final Function1 $onSelect;
-    public final wl.a_2 $trailingContent;
+    public final kotlin.jvm.functions.Function0 $trailingContent;
     public final l5.f_2 $style;
     public final int $$changed;
 
     public ComposableSlotLambda(r5.r gestureBoundsRef,
                                 long boundsStoreRef,
-                                wl.a_2 pointerInputRef,
-                                wl.d_2 contentRef,
+                                kotlin.jvm.functions.Function0 pointerInputRef,
+                                kotlin.jvm.functions.Function2 contentRef,
                                 Function1 visibilityDrawerRef,
-                                wl.a_2 coroutineRef,
+                                kotlin.jvm.functions.Function0 coroutineRef,
                                 l5.f_2 focusManagerRef,
                                 int keyboardActionsRef) {
         this.$modifier = gestureBoundsRef;

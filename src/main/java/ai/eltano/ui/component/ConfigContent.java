@@ -3,7 +3,7 @@ package ai.eltano.ui.component;
 /**
  * Replays recordButton with the arguments captured at construction.
  */
-public final class ConfigContent implements wl.d_2 {
+public final class ConfigContent implements kotlin.jvm.functions.Function2 {
     public final r5.r $modifier;
     public final int $$changed;
     public final int $$default;

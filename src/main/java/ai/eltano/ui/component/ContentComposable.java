@@ -6,22 +6,22 @@ import kotlin.jvm.functions.Function1;
  * Captures every argument of one audioPlayerSlider call so the same call can be replayed later
  * against the composer passed to invoke.
  */
-public final class ContentComposable implements wl.Function2 {
+public final class ContentComposable implements kotlin.jvm.functions.Function2 {
     public final r5.Modifier2 state;
     public final boolean enabled;
     public final boolean showBorder;
     public final float width;
     public final float height;
     public final float value;
-    public final wl.Function0 onConfirm;
-    public final wl.Function0       onDismiss;
+    public final kotlin.jvm.functions.Function0 onConfirm;
+    public final kotlin.jvm.functions.Function0       onDismiss;
     public final Function1 onChange;
     public final Function1 onSelect;
     public final boolean interactive;
     public final int changed;
     public final int changed1;
     public final int defaults;
-    public ContentComposable(r5.Modifier2 state, boolean enabled, boolean showBorder, float width, float height, float value, wl.Function0 onConfirm, wl.Function0 onDismiss, Function1 onChange, Function1 onSelect, boolean interactive, int changed, int changed1, int defaults) {
+    public ContentComposable(r5.Modifier2 state, boolean enabled, boolean showBorder, float width, float height, float value, kotlin.jvm.functions.Function0 onConfirm, kotlin.jvm.functions.Function0 onDismiss, Function1 onChange, Function1 onSelect, boolean interactive, int changed, int changed1, int defaults) {
         super();
         this.state = state;
         this.enabled = enabled;

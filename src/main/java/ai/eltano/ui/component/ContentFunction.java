@@ -1,6 +1,6 @@
 package ai.eltano.ui.component;
 
-public final class ContentFunction implements wl.d_2 {
+public final class ContentFunction implements kotlin.jvm.functions.Function2 {
     public final int $currentPage;
     public final int $pageCount;
     public final r5.r $rowModifier;

@@ -10,9 +10,9 @@ import ui.sheet.state.u4_2;
  * Kind 0 renders Components.bottomSheetDialog; kind 1 calls u4_2.n with click, modifier, colors
  * and padding.
  */
-public final class ContentHost implements wl.d_2 {
+public final class ContentHost implements kotlin.jvm.functions.Function2 {
     public final int kind;
-    public final wl.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
     public final Object target;
     public final boolean enabled;
     public final y5.l0_2 shape;
@@ -26,7 +26,7 @@ public final class ContentHost implements wl.d_2 {
      * Kind 1: onClick goes to action, modifier to target, colors to config and contentPadding to
      * decoration.
      */
-    public ContentHost(wl.a_2 onClick, r5.r modifier, boolean enabled, y5.l0_2 shape, z4.v_2 colors,
+    public ContentHost(kotlin.jvm.functions.Function0 onClick, r5.r modifier, boolean enabled, y5.l0_2 shape, z4.v_2 colors,
                        x3.j1_2 contentPadding, Function3 content, int changed, int defaults) {
         this.kind = 1;
         this.action = onClick;
@@ -50,7 +50,7 @@ public final class ContentHost implements wl.d_2 {
                     // stored.
                     f4.d_2 sheetShape = (f4.d_2) this.shape;
                     Function1 onDismissRequest = (Function1) this.config;
-                    wl.d_2 dragHandle = (wl.d_2) this.decoration;
+                    kotlin.jvm.functions.Function2 dragHandle = (kotlin.jvm.functions.Function2) this.decoration;
                     l5.f_2 sheetContent = (l5.f_2) this.content;
                     d5.s_2 composer = (d5.s_2) composerArg;
                     int updatedChanged = d5.t_2.G(changed | 1);
@@ -77,8 +77,8 @@ public final class ContentHost implements wl.d_2 {
      * Kind 0: state goes to target, scrimColor to action, onDismissRequest to config and
      * dragHandle to decoration; invoke casts them back, so both sides must stay in step.
      */
-    public ContentHost(l5_2 state, f4.d_2 sheetShape, wl.a_2 scrimColor, Function1 onDismissRequest,
-                       boolean sheetSwipeEnabled, wl.d_2 dragHandle, l5.f_2 content, int changed, int defaults) {
+    public ContentHost(l5_2 state, f4.d_2 sheetShape, kotlin.jvm.functions.Function0 scrimColor, Function1 onDismissRequest,
+                       boolean sheetSwipeEnabled, kotlin.jvm.functions.Function2 dragHandle, l5.f_2 content, int changed, int defaults) {
         this.kind = 0;
         this.target = state;
         this.shape = sheetShape;

@@ -5,7 +5,7 @@ import ai.eltano.websocket.model.CreateCardQueue;
 /**
  * Replays one uploadQueueItem call for queue with the captured modifier and enabled flag.
  */
-public final class CreateCardQueueComposable implements wl.Function2 {
+public final class CreateCardQueueComposable implements kotlin.jvm.functions.Function2 {
     public final boolean enabled;
     public final int index;
     public final CreateCardQueue queue;

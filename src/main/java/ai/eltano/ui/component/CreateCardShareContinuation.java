@@ -2,7 +2,7 @@ package ai.eltano.ui.component;
 
 import kotlin.jvm.functions.Function1;
 
-public final class CreateCardShareContinuation implements wl.d_2 {
+public final class CreateCardShareContinuation implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final Object subject;
     public final Object first;

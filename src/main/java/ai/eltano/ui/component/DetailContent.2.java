@@ -22,7 +22,7 @@ import ui.sheet.state.u4_2;
  * back case by case. Only the matching constructor decides which field holds what. Storing a value
  * in another field makes the casts in invoke throw ClassCastException.
  */
-public final class DetailContent implements wl.d_2 {
+public final class DetailContent implements kotlin.jvm.functions.Function2 {
     public final int switchCase;
     public final Object primary;
     public final Object secondary;
@@ -55,7 +55,7 @@ public final class DetailContent implements wl.d_2 {
         int switchCase = this.switchCase;
         r5.o modifier = r5.o.a;
         boolean fallback = false;
-        gl.b0_2 unit = gl.b0_2.a;
+        kotlin.Unit unit = gl.b0_2.a;
         Object extra = this.extra;
         Object tertiary = this.tertiary;
         Object callback = this.callback;
@@ -70,7 +70,7 @@ public final class DetailContent implements wl.d_2 {
                     d5.a1_2 focusedState = (d5.a1_2) tertiary;
                     String placeholder = (String) extra;
                     Function1 onSend = (Function1) callback;
-                    wl.a_2 onSent = (wl.a_2) state;
+                    kotlin.jvm.functions.Function0 onSent = (kotlin.jvm.functions.Function0) state;
                     d5.s_2 composer = (d5.s_2) composerArg;
                     int changed = (Integer) changedArg;
                     // The low two bits of changedArg decide the arguments. For example, changed=3
@@ -234,7 +234,7 @@ public final class DetailContent implements wl.d_2 {
                         }
                         // hasText goes in as the third argument, the same value that chose the
                         // button color above.
-                        u4_2.f((wl.a_2) sendCallback, buttonModifier, hasText, null, buttonColors, composer, 1572912);
+                        u4_2.f((kotlin.jvm.functions.Function0) sendCallback, buttonModifier, hasText, null, buttonColors, composer, 1572912);
                         ks.m_2.o(composer, true, modifier, spacing, composer);
                         composer.p(true);
                     } else {
@@ -244,11 +244,11 @@ public final class DetailContent implements wl.d_2 {
                 }
             case 1:
                 {
-                    wl.a_2 onDismissMenu = (wl.a_2) state;
+                    kotlin.jvm.functions.Function0 onDismissMenu = (kotlin.jvm.functions.Function0) state;
                     d5.a1_2 menuVisible = (d5.a1_2) secondary;
                     d5.a1_2 dialogVisible = (d5.a1_2) tertiary;
                     DetailViewModel detailViewModel = (DetailViewModel) primary;
-                    wl.a_2 onEdit = (wl.a_2) extra;
+                    kotlin.jvm.functions.Function0 onEdit = (kotlin.jvm.functions.Function0) extra;
                     d5.a1_2 itemState = (d5.a1_2) callback;
                     d5.s_2 composer = (d5.s_2) composerArg;
                     int changed = (Integer) changedArg;
@@ -317,8 +317,8 @@ public final class DetailContent implements wl.d_2 {
                 }
             case 3:
                 {
-                    wl.a_2 onDismiss = (wl.a_2) state;
-                    wl.a_2 onConfirm = (wl.a_2) primary;
+                    kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) state;
+                    kotlin.jvm.functions.Function0 onConfirm = (kotlin.jvm.functions.Function0) primary;
                     String title = (String) extra;
                     String message = (String) secondary;
                     String confirmText = (String) tertiary;
@@ -334,8 +334,8 @@ public final class DetailContent implements wl.d_2 {
                 {
                     x0.v2_2 primaryModel = (x0.v2_2) primary;
                     x0.k3_2 secondaryModel = (x0.k3_2) secondary;
-                    wl.a_2 onPrimaryAction = (wl.a_2) state;
-                    wl.a_2 onSecondaryAction = (wl.a_2) tertiary;
+                    kotlin.jvm.functions.Function0 onPrimaryAction = (kotlin.jvm.functions.Function0) state;
+                    kotlin.jvm.functions.Function0 onSecondaryAction = (kotlin.jvm.functions.Function0) tertiary;
                     m3.y1_2 transitionScope = (m3.y1_2) extra;
                     m3.e0_2 contentScope = (m3.e0_2) callback;
                     d5.s_2 composer = (d5.s_2) composerArg;
@@ -348,9 +348,9 @@ public final class DetailContent implements wl.d_2 {
                     e1.y0_2 screenState = (e1.y0_2) primary;
                     d1.w_2 sourceModel = (d1.w_2) secondary;
                     x0.d_2 dataModel = (x0.d_2) tertiary;
-                    wl.a_2 onFirstAction = (wl.a_2) state;
+                    kotlin.jvm.functions.Function0 onFirstAction = (kotlin.jvm.functions.Function0) state;
                     Function1 onValueChange = (Function1) callback;
-                    wl.a_2 onSecondAction = (wl.a_2) extra;
+                    kotlin.jvm.functions.Function0 onSecondAction = (kotlin.jvm.functions.Function0) extra;
                     d5.s_2 composer = (d5.s_2) composerArg;
                     ((Integer) changedArg).getClass();
                     e1.a_2.g(screenState, sourceModel, dataModel, onFirstAction, onValueChange, onSecondAction, composer, d5.t_2.G(1));
@@ -374,9 +374,9 @@ public final class DetailContent implements wl.d_2 {
                     k0.a_2 firstModel = (k0.a_2) primary;
                     g0.d_2 secondModel = (g0.d_2) secondary;
                     r5.r contentModifier = (r5.r) tertiary;
-                    wl.a_2 onFirstAction = (wl.a_2) state;
+                    kotlin.jvm.functions.Function0 onFirstAction = (kotlin.jvm.functions.Function0) state;
                     ai.eltano.utils.RecordingSessionMetaStore recordingSessionMetaStore = (ai.eltano.utils.RecordingSessionMetaStore) extra;
-                    wl.a_2 onSecondAction = (wl.a_2) callback;
+                    kotlin.jvm.functions.Function0 onSecondAction = (kotlin.jvm.functions.Function0) callback;
                     d5.s_2 composer = (d5.s_2) composerArg;
                     ((Integer) changedArg).getClass();
                     j4_2.c(firstModel, secondModel, contentModifier, onFirstAction, recordingSessionMetaStore, onSecondAction, composer, d5.t_2.G(385));
@@ -386,8 +386,8 @@ public final class DetailContent implements wl.d_2 {
             default:
                 {
                     ArrayList entries = (ArrayList) primary;
-                    wl.a_2 onFirstAction = (wl.a_2) state;
-                    wl.a_2 onSecondAction = (wl.a_2) secondary;
+                    kotlin.jvm.functions.Function0 onFirstAction = (kotlin.jvm.functions.Function0) state;
+                    kotlin.jvm.functions.Function0 onSecondAction = (kotlin.jvm.functions.Function0) secondary;
                     Function1 onSelect = (Function1) callback;
                     r5.r contentModifier = (r5.r) tertiary;
                     String text = (String) extra;
@@ -403,8 +403,8 @@ public final class DetailContent implements wl.d_2 {
      * Case 5. onFirstAction goes in state and onValueChange in callback, matching the casts in
      * case 5.
      */
-    public DetailContent(e1.y0_2 screenState, d1.w_2 sourceModel, x0.d_2 dataModel, wl.a_2 onFirstAction, Function1 onValueChange,
-            wl.a_2 onSecondAction, int changed) {
+    public DetailContent(e1.y0_2 screenState, d1.w_2 sourceModel, x0.d_2 dataModel, kotlin.jvm.functions.Function0 onFirstAction, Function1 onValueChange,
+            kotlin.jvm.functions.Function0 onSecondAction, int changed) {
         switchCase = 5;
         primary = screenState;
         secondary = sourceModel;
@@ -433,7 +433,7 @@ public final class DetailContent implements wl.d_2 {
      * Case 8, handled by the default branch. onSecondAction goes in secondary and the modifier in
      * tertiary.
      */
-    public DetailContent(ArrayList entries, wl.a_2 onFirstAction, wl.a_2 onSecondAction, Function1 onSelect, r5.r modifier,
+    public DetailContent(ArrayList entries, kotlin.jvm.functions.Function0 onFirstAction, kotlin.jvm.functions.Function0 onSecondAction, Function1 onSelect, r5.r modifier,
             String text, int changed) {
         switchCase = 8;
         primary = entries;
@@ -447,8 +447,8 @@ public final class DetailContent implements wl.d_2 {
     /**
      * Case 7. The modifier goes in tertiary and the second action in callback.
      */
-    public DetailContent(k0.a_2 firstModel, g0.d_2 secondModel, r5.r modifier, wl.a_2 onFirstAction,
-            ai.eltano.utils.RecordingSessionMetaStore recordingSessionMetaStore, wl.a_2 onSecondAction, int changed) {
+    public DetailContent(k0.a_2 firstModel, g0.d_2 secondModel, r5.r modifier, kotlin.jvm.functions.Function0 onFirstAction,
+            ai.eltano.utils.RecordingSessionMetaStore recordingSessionMetaStore, kotlin.jvm.functions.Function0 onSecondAction, int changed) {
         switchCase = 7;
         primary = firstModel;
         secondary = secondModel;
@@ -462,7 +462,7 @@ public final class DetailContent implements wl.d_2 {
      * Case 0, the text row with its send button. All six fields are set from the arguments.
      */
     public DetailContent(w5.t_2 focusRequester, d5.a1_2 textState, d5.a1_2 focusedState, String placeholder,
-            Function1 onSend, wl.a_2 onSent) {
+            Function1 onSend, kotlin.jvm.functions.Function0 onSent) {
         switchCase = 0;
         primary = focusRequester;
         secondary = textState;
@@ -475,8 +475,8 @@ public final class DetailContent implements wl.d_2 {
     /**
      * Case 1. The view model goes in primary and onDismissMenu in state.
      */
-    public DetailContent(wl.a_2 onDismissMenu, d5.a1_2 menuVisible, d5.a1_2 dialogVisible, DetailViewModel detailViewModel,
-            wl.a_2 onEdit, d5.a1_2 itemState) {
+    public DetailContent(kotlin.jvm.functions.Function0 onDismissMenu, d5.a1_2 menuVisible, d5.a1_2 dialogVisible, DetailViewModel detailViewModel,
+            kotlin.jvm.functions.Function0 onEdit, d5.a1_2 itemState) {
         switchCase = 1;
         state = onDismissMenu;
         secondary = menuVisible;
@@ -489,7 +489,7 @@ public final class DetailContent implements wl.d_2 {
     /**
      * Case 3. onConfirm goes in primary and onDismiss in state.
      */
-    public DetailContent(wl.a_2 onDismiss, wl.a_2 onConfirm, String title, String message, String confirmText,
+    public DetailContent(kotlin.jvm.functions.Function0 onDismiss, kotlin.jvm.functions.Function0 onConfirm, String title, String message, String confirmText,
             String cancelText, int changed) {
         switchCase = 3;
         state = onDismiss;
@@ -504,7 +504,7 @@ public final class DetailContent implements wl.d_2 {
      * Case 4. onSecondaryAction goes in tertiary, the transition scope in extra and the content
      * scope in callback.
      */
-    public DetailContent(x0.v2_2 primaryModel, x0.k3_2 secondaryModel, wl.a_2 onPrimaryAction, wl.a_2 onSecondaryAction,
+    public DetailContent(x0.v2_2 primaryModel, x0.k3_2 secondaryModel, kotlin.jvm.functions.Function0 onPrimaryAction, kotlin.jvm.functions.Function0 onSecondaryAction,
             m3.y1_2 transitionScope, m3.e0_2 contentScope, int changed) {
         switchCase = 4;
         primary = primaryModel;

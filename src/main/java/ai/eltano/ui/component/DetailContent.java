@@ -14,7 +14,7 @@ import ui.sheet.state.u4_2;
  * for 2, and l5.f_2 for any other value. A mismatch throws ClassCastException at the cast. Every
  * branch returns gl.b0_2.a.
  */
-public final class DetailContent implements wl.d_2 {
+public final class DetailContent implements kotlin.jvm.functions.Function2 {
     // Selects which of the merged lambda bodies runs.
     public final int variant;
     public final Object $actionsAllowed;
@@ -137,14 +137,14 @@ public final class DetailContent implements wl.d_2 {
                         remembered = new ActionRunner(context, 0);
                         composer2.m0(remembered);
                     }
-                    u4_2.n((wl.a_2) remembered, null, false, null, null, null, ComponentComposables.spinnerIconContent, composer2, 805306368, 510);
+                    u4_2.n((kotlin.jvm.functions.Function0) remembered, null, false, null, null, null, ComponentComposables.spinnerIconContent, composer2, 805306368, 510);
                 } else {
                     composer2.V();
                 }
                 return gl.b0_2.a;
             }
             case 2: {
-                wl.a_2 onClick = (wl.a_2) this.$actionsAllowed;
+                kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) this.$actionsAllowed;
                 d5.s_2 composer3 = (d5.s_2) obj;
                 int changed3 = (Integer) obj2;
                 if (composer3.S(changed3 & 1, (changed3 & 3) != 2)) {

@@ -14,7 +14,7 @@ import ui.sheet.state.u4_2;
  * casts them, so the constructor and the kind must agree or invoke throws ClassCastException.
  */
 public final class DetailContentLambda
-        implements wl.d_2 {
+        implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final int index;
     public final int size;
@@ -35,7 +35,7 @@ public final class DetailContentLambda
     /**
      * arg2 is never stored; arg3 becomes kind.
      */
-    public DetailContentLambda(int index, int size, gl.e_2 payload, r5.r extra, int arg2, int arg3) {
+    public DetailContentLambda(int index, int size, kotlin.Function payload, r5.r extra, int arg2, int arg3) {
         this.kind = arg3;
         this.index = index;
         this.size = size;
@@ -83,13 +83,13 @@ public final class DetailContentLambda
         int kind = this.kind;
         int size = this.size;
         int index = this.index;
-        gl.b0_2 unit = gl.b0_2.a;
+        kotlin.Unit unit = gl.b0_2.a;
         Object extra = this.extra;
         Object payload = this.payload;
         switch (kind) {
             case 0:
                 {
-                    wl.a_2 onClick = (wl.a_2) payload;
+                    kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) payload;
                     r5.r modifier = (r5.r) extra;
                     d5.s_2 composer = (d5.s_2) arg1;
                     ((Integer) arg2).getClass();
@@ -117,7 +117,7 @@ public final class DetailContentLambda
                             remembered = new a1.k_2(5, firstState, secondState);
                             composer.m0(remembered);
                         }
-                        wl.d_2 content = (wl.d_2) remembered;
+                        kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2) remembered;
                         // Passes null where the default case passes a modifier, with flags 384.
                         m0.x_2.a(this.index, this.size, content, null, composer, 384);
                     } else {
@@ -127,8 +127,8 @@ public final class DetailContentLambda
                 }
             case 2:
                 {
-                    wl.a_2 primaryAction = (wl.a_2) payload;
-                    wl.a_2 secondaryAction = (wl.a_2) extra;
+                    kotlin.jvm.functions.Function0 primaryAction = (kotlin.jvm.functions.Function0) payload;
+                    kotlin.jvm.functions.Function0 secondaryAction = (kotlin.jvm.functions.Function0) extra;
                     d5.s_2 composer = (d5.s_2) arg1;
                     int changedBits = (Integer) arg2;
                     if (composer.S(changedBits & 1, (changedBits & 3) != 2)) {
@@ -300,7 +300,7 @@ public final class DetailContentLambda
                 }
             default:
                 {
-                    wl.d_2 content = (wl.d_2) payload;
+                    kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2) payload;
                     r5.r modifier = (r5.r) extra;
                     d5.s_2 composer = (d5.s_2) arg1;
                     ((Integer) arg2).getClass();

@@ -1,6 +1,6 @@
 package ai.eltano.ui.component;
 
-import functions.Lambda0;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import numeric.Unit;
 import runtime.MutableState;
@@ -9,7 +9,7 @@ import runtime.MutableState;
  * Menu item action. The menu is closed first, then the value is reported; with a null onSelect it
  * only closes.
  */
-public final class DismissOnSelectAction implements Lambda0 {
+public final class DismissOnSelectAction implements Function0 {
     public final Function1 $onSelect;
 
     public final float $text;

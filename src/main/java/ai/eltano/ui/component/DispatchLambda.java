@@ -8,20 +8,20 @@ import ui.sheet.state.u4_2;
  * Four composable calls share this class, and the constructor used fixes kind. text, subtitle and
  * callback change type per kind, so each case's casts must match the constructor that set it.
  */
-public final class DispatchLambda implements wl.d_2 {
+public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final int flags;
     public final Object text;
     public final Object subtitle;
     public final boolean enabled;
-    public final wl.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final Object callback;
 
     /**
      * kind 2: text holds a String, subtitle a d6.f_2 and callback an r5.r. listHost is never
      * stored.
      */
-    public DispatchLambda(wl.a_2 fNative, d6.f_2 stringCalendarTest, String intIteratorHost, r5.r suspendResultHost, boolean expressionListHost, int listHost, int intListHost) {
+    public DispatchLambda(kotlin.jvm.functions.Function0 fNative, d6.f_2 stringCalendarTest, String intIteratorHost, r5.r suspendResultHost, boolean expressionListHost, int listHost, int intListHost) {
         this.kind = 2;
         this.onClick = fNative;
         this.subtitle = stringCalendarTest;
@@ -34,7 +34,7 @@ public final class DispatchLambda implements wl.d_2 {
     /**
      * kind 0: the first argument becomes flags, and updateRef is never stored.
      */
-    public DispatchLambda(int sharedPreferencesRef, String type, String str, boolean boolHost, Function1 callbackHost, wl.a_2 onClickRef, int updateRef) {
+    public DispatchLambda(int sharedPreferencesRef, String type, String str, boolean boolHost, Function1 callbackHost, kotlin.jvm.functions.Function0 onClickRef, int updateRef) {
         this.kind = 0;
         this.flags = sharedPreferencesRef;
         this.text = type;
@@ -47,7 +47,7 @@ public final class DispatchLambda implements wl.d_2 {
     /**
      * kind 1: callback holds the r5.r modifier, and stylesRef becomes flags.
      */
-    public DispatchLambda(String intIteratorHost, String goneRef, boolean eventsRef, wl.a_2 onClickRef, r5.r backEventRef, int stylesRef) {
+    public DispatchLambda(String intIteratorHost, String goneRef, boolean eventsRef, kotlin.jvm.functions.Function0 onClickRef, r5.r backEventRef, int stylesRef) {
         this.kind = 1;
         this.text = intIteratorHost;
         this.subtitle = goneRef;
@@ -60,7 +60,7 @@ public final class DispatchLambda implements wl.d_2 {
     /**
      * kind 3: text holds an r5.r, subtitle a y5.l0_2 and callback a z4.m2_2.
      */
-    public DispatchLambda(wl.a_2 intIteratorHost, r5.r entityListRef, boolean textRef, y5.l0_2 gvkHost, z4.m2_2 infoHost, int metaDatsRef) {
+    public DispatchLambda(kotlin.jvm.functions.Function0 intIteratorHost, r5.r entityListRef, boolean textRef, y5.l0_2 gvkHost, z4.m2_2 infoHost, int metaDatsRef) {
         this.kind = 3;
         this.onClick = intIteratorHost;
         this.text = entityListRef;

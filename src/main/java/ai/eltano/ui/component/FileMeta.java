@@ -1,10 +1,10 @@
 package ai.eltano.ui.component;
 
-public final class FileMeta implements wl.a_2 {
+public final class FileMeta implements kotlin.jvm.functions.Function0 {
     public final int component;
-    public final wl.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public FileMeta(wl.a_2 function0, int i) {
+    public FileMeta(kotlin.jvm.functions.Function0 function0, int i) {
         this.component = i;
         this.action = function0;
     }
@@ -16,7 +16,7 @@ public final class FileMeta implements wl.a_2 {
     @Override
     public final Object invoke() {
         int i = this.component;
-        wl.a_2 function0 = this.action;
+        kotlin.jvm.functions.Function0 function0 = this.action;
         switch (i) {
             case 0:
                 function0.invoke();

@@ -24,7 +24,7 @@ public final class GestureHandler implements PointerInputEventHandler {
     }
 
     @Override
-    public final Object invoke(k6.x_2 scope, ll.d_2 continuation) {
+    public final Object invoke(k6.x_2 scope, kotlin.coroutines.Continuation continuation) {
         switch (kind) {
             case 0:
                 d5.a1_2 firstState = (d5.a1_2) first;
@@ -32,19 +32,19 @@ public final class GestureHandler implements PointerInputEventHandler {
                 d5.a1_2 thirdState = (d5.a1_2) third;
                 a5.m0_2 gestureBlock = new a5.m0_2(firstState, secondState, thirdState, null, 1);
                 Object handled = t3.j.l(scope, gestureBlock, continuation);
-                ml.a_2 suspended = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 // COROUTINE_SUSPENDED must pass through unchanged so the caller suspends. Any
                 // other result is replaced by the unit value, so the block's own return value is
                 // dropped.
                 return handled != suspended ? gl.b0_2.a : handled;
             default:
-                wl.a_2 firstCallback = (wl.a_2) first;
-                wl.a_2 secondCallback = (wl.a_2) second;
-                wl.a_2 thirdCallback = (wl.a_2) third;
+                kotlin.jvm.functions.Function0 firstCallback = (kotlin.jvm.functions.Function0) first;
+                kotlin.jvm.functions.Function0 secondCallback = (kotlin.jvm.functions.Function0) second;
+                kotlin.jvm.functions.Function0 thirdCallback = (kotlin.jvm.functions.Function0) third;
                 TouchInterceptLoop interceptor = new TouchInterceptLoop(scope, firstCallback, secondCallback,
                         thirdCallback, null);
                 Object result = CoroutineScopeKt.coroutineScope(interceptor, continuation);
-                ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 return result != coroutineSingletons ? gl.b0_2.a : result;
         }
     }

@@ -1,6 +1,6 @@
 package ai.eltano.ui.component;
 
-import functions.Lambda2;
+import kotlin.jvm.functions.Function2;
 import modifier.Modifier2;
 import numeric.Unit;
 import runtime.ComposeHelper;
@@ -10,7 +10,7 @@ import runtime.Composer;
  * Recomposition lambda for PageIndicator. The fields are passed in the order $colors, $$dirty,
  * modifier, $modifier, color1, $height, followed by the fixed flag 1 normalized.
  */
-public final class GradientBoxLambda implements Lambda2 {
+public final class GradientBoxLambda implements Function2 {
     public final int $$dirty;
     public final int $colors;
     public final long $modifier;

@@ -1,7 +1,7 @@
 package ai.eltano.ui.component;
 
 import dimension.DensityValue;
-import functions.Lambda2;
+import kotlin.jvm.functions.Function2;
 import java.util.List;
 import layout.ColorScheme;
 import modifier.Modifier2;
@@ -13,7 +13,7 @@ import runtime.Composer;
  * Recomposition lambda for UrlImage. The sixteen captured values are passed positionally in
  * constructor order; $modifier holds the cornerRadius argument.
  */
-public final class InfoRowContentLambda implements Lambda2 {
+public final class InfoRowContentLambda implements Function2 {
     public final String $color;
     public final String $logoText;
     public final Modifier2 modifier;

@@ -1,12 +1,12 @@
 package ai.eltano.ui.component;
 
-import functions.ComposeLambda4;
-import functions.Lambda0;
-import functions.Lambda2;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import java.util.List;
 import kotlin.jvm.functions.Function1;
 import modifier.Modifier2;
-import numeric.FunctionType;
+import kotlin.Function;
 import numeric.Unit;
 import runtime.ComposeHelper;
 import runtime.Composer;
@@ -19,17 +19,17 @@ import app.zenvovio.ZenvoVioAction;
  * selectionList; kind 1, from the ZenvoVioAction constructor, redraws actionButton. The shared
  * fields change meaning with kind.
  */
-public final class ItemListContentLambda implements Lambda2 {
+public final class ItemListContentLambda implements Function2 {
     public final Modifier2 $text;
     public final float DEFAULT_WIDGET_ASPECT_RATIO;
     public final int firstOrNull;
     public final int kind;
     public final int scope;
     public final Object $iconContentDescription;
-    public final FunctionType callback;
+    public final Function callback;
     public final Object focusRequester;
 
-    public ItemListContentLambda(List list, Modifier2 modifier2, float f, int i, Function1 function1, ComposeLambda4 composeLambda4, int i2) {
+    public ItemListContentLambda(List list, Modifier2 modifier2, float f, int i, Function1 function1, Function4 composeLambda4, int i2) {
         this.kind = 0;
         this.$iconContentDescription = list;
         this.$text = modifier2;
@@ -44,7 +44,7 @@ public final class ItemListContentLambda implements Lambda2 {
      * Here firstOrNull holds the first flag word and scope the second, whereas kind 0 passes
      * firstOrNull as a plain argument.
      */
-    public ItemListContentLambda(ZenvoVioAction zenvoVioAction, Lambda0 function0, Modifier2 modifier2, float f, ShapeProvider shapes, int i, int i2) {
+    public ItemListContentLambda(ZenvoVioAction zenvoVioAction, Function0 function0, Modifier2 modifier2, float f, ShapeProvider shapes, int i, int i2) {
         this.kind = 1;
         this.$iconContentDescription = zenvoVioAction;
         this.callback = function0;
@@ -63,7 +63,7 @@ public final class ItemListContentLambda implements Lambda2 {
             case 0: {
                 List list = (List) $iconContentDescription;
                 Function1 factory21 = (Function1) callback;
-                ComposeLambda4 composeLambda4 = (ComposeLambda4) this.focusRequester;
+                Function4 composeLambda4 = (Function4) this.focusRequester;
 
                 Composer composer = (Composer) object;
 
@@ -76,7 +76,7 @@ public final class ItemListContentLambda implements Lambda2 {
 
             default: {
                 ZenvoVioAction zenvoVioAction = (ZenvoVioAction) $iconContentDescription;
-                Lambda0 function0 = (Lambda0) callback;
+                Function0 function0 = (Function0) callback;
                 ShapeProvider shapes = (ShapeProvider) focusRequester;
 
                 Composer composer2 = (Composer) object;

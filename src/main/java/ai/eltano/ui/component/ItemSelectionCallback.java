@@ -1,6 +1,6 @@
 package ai.eltano.ui.component;
 
-public final class ItemSelectionCallback implements wl.d_2 {
+public final class ItemSelectionCallback implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final String component;
     public final r5.r settings;

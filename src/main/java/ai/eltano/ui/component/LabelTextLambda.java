@@ -7,7 +7,7 @@ import ui.sheet.state.n7_2;
  * read from texts at each invoke, not at construction.
  */
 public final class LabelTextLambda
-        implements wl.d_2 {
+        implements kotlin.jvm.functions.Function2 {
     public final DeviceDetailState texts;
     public final int kind;
 

@@ -4,19 +4,19 @@ package ai.eltano.ui.component;
  * Re-invokes Components.labeledContent with the captured arguments; changedArg is ignored and the
  * stored flags are used.
  */
-public final class LabeledContent implements wl.d_2 {
+public final class LabeledContent implements kotlin.jvm.functions.Function2 {
     public final r5.r modifier;
     public final float value;
     public final boolean enabled;
     public final String label;
     public final m3.y1_2 animationParams;
     public final m3.e0_2 animatedScope;
-    public final wl.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final int changed;
     public final int defaults;
 
     public LabeledContent(r5.r modifier, float value, boolean enabled, String label, m3.y1_2 animationParams,
-                          m3.e0_2 animatedScope, wl.a_2 onClick, int changed, int defaults) {
+                          m3.e0_2 animatedScope, kotlin.jvm.functions.Function0 onClick, int changed, int defaults) {
         this.modifier = modifier;
         this.value = value;
         this.enabled = enabled;

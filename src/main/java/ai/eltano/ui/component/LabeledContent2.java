@@ -2,14 +2,14 @@ package ai.eltano.ui.component;
 
 import app.obvilia.SettingsScreensKt;
 
-public final class LabeledContent2 implements wl.d_2 {
+public final class LabeledContent2 implements kotlin.jvm.functions.Function2 {
     // Selects which of the merged lambda bodies runs.
     public final int variant;
-    public final wl.a_2 $onConfirm;
+    public final kotlin.jvm.functions.Function0 $onConfirm;
     public final String $subtitle;
     public final String $title;
 
-    public LabeledContent2(String str, String str2, wl.a_2 onConfirm, int i, int i2) {
+    public LabeledContent2(String str, String str2, kotlin.jvm.functions.Function0 onConfirm, int i, int i2) {
         this.variant = i2;
         this.$title = str;
         this.$subtitle = str2;

@@ -6,12 +6,12 @@ import ui.sheet.state.d8_2;
 import ui.sheet.state.e8_2;
 import ui.sheet.state.n7_2;
 
-public final class ListItemContent implements wl.e_2 {
-    public final wl.e_2 $content;
+public final class ListItemContent implements kotlin.jvm.functions.Function4 {
+    public final kotlin.jvm.functions.Function4 $content;
     public final List $items;
     public final float $padding;
 
-    public ListItemContent(List list, float f, wl.e_2 content) {
+    public ListItemContent(List list, float f, kotlin.jvm.functions.Function4 content) {
         this.$items = list;
         this.$padding = f;
         this.$content = content;
@@ -58,7 +58,7 @@ public final class ListItemContent implements wl.e_2 {
             d5.t_2.q(composer, compositeKeyHash, q6.g_2.g);
             d5.t_2.z(composer, q6.g_2.h);
             d5.t_2.D(composer, materialized, q6.g_2.d);
-            wl.e_2 content = this.$content;
+            kotlin.jvm.functions.Function4 content = this.$content;
             if (content != null) {
                 composer.b0(423900697);
                 // For i 18, itemChanged is 18 and (18 >> 3) & 14 is 2, the value content receives.

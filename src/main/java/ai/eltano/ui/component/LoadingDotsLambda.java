@@ -1,6 +1,6 @@
 package ai.eltano.ui.component;
 
-public final class LoadingDotsLambda implements wl.d_2 {
+public final class LoadingDotsLambda implements kotlin.jvm.functions.Function2 {
     public final r5.r modifier;
     public final float dotSize;
     public final long color;

@@ -1,17 +1,17 @@
 package ai.eltano.ui.component;
 
-public final class LoginCallbackAction implements wl.a_2 {
+public final class LoginCallbackAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final d5.a1_2 state;
-    public final wl.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public LoginCallbackAction(d5.a1_2 showAlert, wl.a_2 onCancel, int i) {
+    public LoginCallbackAction(d5.a1_2 showAlert, kotlin.jvm.functions.Function0 onCancel, int i) {
         this.variant = i;
         this.state = showAlert;
         this.action = onCancel;
     }
 
-    public LoginCallbackAction(wl.a_2 function0, d5.a1_2 mutableState, int i) {
+    public LoginCallbackAction(kotlin.jvm.functions.Function0 function0, d5.a1_2 mutableState, int i) {
         this.variant = i;
         this.action = function0;
         this.state = mutableState;
@@ -24,7 +24,7 @@ public final class LoginCallbackAction implements wl.a_2 {
     @Override
     public final Object invoke() {
         int i = this.variant;
-        wl.a_2 function0 = this.action;
+        kotlin.jvm.functions.Function0 function0 = this.action;
         d5.a1_2 mutableState = this.state;
         switch (i) {
             case 0:

@@ -6,12 +6,12 @@ import ai.eltano.ui.detail.components.BatteryComposables;
  * The constructor's flags argument is discarded. kind 0 calls plusOneAnimation with flags 55, kind
  * 1 calls CloudTranscriptionOption and any other kind calls g1.a_2.a, both with flags 1.
  */
-public final class ModeDispatchLambda implements wl.d_2 {
+public final class ModeDispatchLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
-    public final wl.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final r5.r modifier;
 
-    public ModeDispatchLambda(int flags, int kind, r5.r channelFlow, wl.a_2 function0Ref) {
+    public ModeDispatchLambda(int flags, int kind, r5.r channelFlow, kotlin.jvm.functions.Function0 function0Ref) {
         this.kind = kind;
         this.onClick = function0Ref;
         this.modifier = channelFlow;

@@ -5,18 +5,18 @@ import kotlin.jvm.functions.Function1;
 /**
  * Holds every SliderControl argument so the call can be made again with the same values.
  */
-public final class ModifierBoxLambda implements wl.d_2 {
+public final class ModifierBoxLambda implements kotlin.jvm.functions.Function2 {
     public final r5.r modifier;
     public final boolean enabled;
     public final float firstValue;
     public final float secondValue;
     public final float thirdValue;
     public final Function1 onValueChange;
-    public final wl.a_2 onFinished;
+    public final kotlin.jvm.functions.Function0 onFinished;
     public final int changed;
 
     public ModifierBoxLambda(r5.r modifier, boolean enabled, float firstValue, float secondValue, float thirdValue,
-            Function1 onValueChange, wl.a_2 onFinished, int changed) {
+            Function1 onValueChange, kotlin.jvm.functions.Function0 onFinished, int changed) {
         this.modifier = modifier;
         this.enabled = enabled;
         this.firstValue = firstValue;

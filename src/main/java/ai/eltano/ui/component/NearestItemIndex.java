@@ -7,7 +7,7 @@ import java.util.List;
  * Kind 0 computes the nearest-to-center item index; any other kind returns listState.h()
  * unchanged.
  */
-public final class NearestItemIndex implements wl.a_2 {
+public final class NearestItemIndex implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final z3.o listState;
 

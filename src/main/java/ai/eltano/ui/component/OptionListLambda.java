@@ -2,15 +2,15 @@ package ai.eltano.ui.component;
 
 import java.util.List;
 
-public final class OptionListLambda implements wl.d_2 {
+public final class OptionListLambda implements kotlin.jvm.functions.Function2 {
     public final List images;
     public final int selectedIndex;
-    public final wl.a_2 settings;
+    public final kotlin.jvm.functions.Function0 settings;
     public final boolean showIndicator;
     public final int changed;
     public final int defaults;
 
-    public OptionListLambda(List images, int selectedIndex, wl.a_2 function0, boolean showIndicator, int changed, int defaults) {
+    public OptionListLambda(List images, int selectedIndex, kotlin.jvm.functions.Function0 function0, boolean showIndicator, int changed, int defaults) {
         this.images = images;
         this.selectedIndex = selectedIndex;
         this.settings = function0;

@@ -8,7 +8,7 @@ import ui.sheet.state.s4_2;
  * Loading takes priority: it shows a size-28 progress indicator, otherwise a size-36 play or pause
  * icon.
  */
-public final class PlayPauseButton implements wl.d_2 {
+public final class PlayPauseButton implements kotlin.jvm.functions.Function2 {
     public final boolean isLoading;
     public final boolean isPlaying;
 

@@ -2,9 +2,9 @@ package ai.eltano.ui.component;
 
 import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 import ai.eltano.async.LambdaDispatcher;
-import coroutines.Continuation;
-import functions.Lambda0;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.CoroutineScope;
 import app.navigation.AudioRecordHelper;
 import numeric.Unit;
@@ -19,10 +19,10 @@ public final class PointerInputScopeHandler implements PointerInputEventHandler 
     public final CoroutineScope $scope;
     public final FloatStateHolder $state;
     public final float $sensitivity;
-    public final Lambda0 $onBack;
+    public final Function0 $onBack;
 
     public PointerInputScopeHandler(CoroutineScope coroutineScope, FloatStateHolder floatStateHolder, 
-                                                 float f, Lambda0 function0) {
+                                                 float f, Function0 function0) {
         this.$scope = coroutineScope;
         this.$state = floatStateHolder;
         this.$sensitivity = f;

@@ -3,7 +3,7 @@ package ai.eltano.ui.component;
 // Consumes what the child left over only when it points in the positive direction.
 public final class PositiveSizeFilter implements j6.a_2 {
     @Override // j6.a_2
-    public final Object J(long j, long j2, ll.d_2 continuation) {
+    public final Object J(long j, long j2, kotlin.coroutines.Continuation continuation) {
         return new n7.q_2(n7.q_2.c(j2) > 0.0f ? j2 : 0L);
     }
 

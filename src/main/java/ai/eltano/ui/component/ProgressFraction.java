@@ -8,7 +8,7 @@ import ui.sheet.state.l5_2;
  * Kind 0 yields 1 minus offset over maxWidthPx; other kinds read the sheet offset, falling back to
  * maxWidthPx.
  */
-public final class ProgressFraction implements wl.a_2 {
+public final class ProgressFraction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object state;
     public final float maxWidthPx;

@@ -7,7 +7,7 @@ import ai.eltano.ui.detail.RegenerateLoadingMode;
  * Both kinds make the same call with the same arguments, so kind never changes the output; the
  * changed constructor argument is not stored.
  */
-public final class RegenerateLoadingContent implements wl.d_2 {
+public final class RegenerateLoadingContent implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final RegenerateLoadingMode mode;
     public final UploadStatus status;

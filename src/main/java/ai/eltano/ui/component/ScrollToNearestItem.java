@@ -1,23 +1,23 @@
 package ai.eltano.ui.component;
 
 import com.google.android.gms.internal.measurement.j4_2;
-import coroutines.Continuation;
-import functions.Lambda2;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import java.util.Iterator;
 import java.util.List;
 import kotlinx.coroutines.CoroutineScope;
 import lazylist.RecordingSync;
 import lazylist.Sample;
 import numeric.Unit;
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Runs once scrolling has stopped. It picks the visible item whose center lies closest to
  * REQUIRED_LANGUAGES_FOR_CHOICE and reports the matching entry of desiredUnits through DO_ACTION.
  */
-public final class ScrollToNearestItem extends SuspendLambda implements Lambda2 {
-    public final Lambda2 DO_ACTION;
+public final class ScrollToNearestItem extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function2 DO_ACTION;
     public final boolean MAX_RETRIES;
     public final int actionButtonColor;
     public final int actionButtonHeight;
@@ -28,7 +28,7 @@ public final class ScrollToNearestItem extends SuspendLambda implements Lambda2 
 
     public ScrollToNearestItem(RecordingSync state, boolean keepExpensiveSync, 
                                               int callOffset, int actionButtonColor, int actionButtonHeight, 
-                                              List desiredUnits, Lambda2 DO_ACTION, float REQUIRED_LANGUAGES_FOR_CHOICE,
+                                              List desiredUnits, Function2 DO_ACTION, float REQUIRED_LANGUAGES_FOR_CHOICE,
                                               Continuation continuation) {
         super(2, continuation);
         this.state = state;

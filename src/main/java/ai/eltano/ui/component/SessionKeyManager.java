@@ -18,7 +18,7 @@ import app.scribe.ui.ScribeConnectionViewModel;
 import app.scribe.ui.ScribeScanUiState;
 
 // Variant 0 lays out the pager with its overlay controls; variant 1 shows the scribe detail screen.
-public final class SessionKeyManager implements wl.d_2 {
+public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
     /**
      * Field meaning depends on variant: for 0, target is the colour scheme and content the page
      * list; for 1, target is the nav controller and content the connection view model. invoke
@@ -37,7 +37,7 @@ public final class SessionKeyManager implements wl.d_2 {
      * Variant 0. handler is the counter action, firstExtra and secondExtra the two optional label
      * callbacks, and label the string those callbacks receive.
      */
-    public SessionKeyManager(d5.a1_2 mutableState, c4.c_2 colorScheme, List list, wl.a_2 function0, Function1 function1, Function1 function12, String str) {
+    public SessionKeyManager(d5.a1_2 mutableState, c4.c_2 colorScheme, List list, kotlin.jvm.functions.Function0 function0, Function1 function1, Function1 function12, String str) {
         this.variant = 0;
         this.state = mutableState;
         this.target = colorScheme;
@@ -73,7 +73,7 @@ public final class SessionKeyManager implements wl.d_2 {
                 c4.d0_2 colorScheme = (c4.c_2) this.target;
                 AudioPlaybackHandler audioPlaybackHandler = colorScheme.d;
                 List list = (List) this.content;
-                wl.a_2 function0 = (wl.a_2) this.handler;
+                kotlin.jvm.functions.Function0 function0 = (kotlin.jvm.functions.Function0) this.handler;
                 Function1 function1 = (Function1) this.firstExtra;
                 Function1 function12 = (Function1) this.secondExtra;
                 String str = (String) this.label;
@@ -97,7 +97,7 @@ public final class SessionKeyManager implements wl.d_2 {
                         objRememberedValue2 = new BleService(mutableState2, 10);
                         composer.m0(objRememberedValue2);
                     }
-                    r5.r modifierClickable = p3.l_2.l(modifierBackground, collectedState, null, false, null, (wl.a_2) objRememberedValue2, 28);
+                    r5.r modifierClickable = p3.l_2.l(modifierBackground, collectedState, null, false, null, (kotlin.jvm.functions.Function0) objRememberedValue2, 28);
                     r5.j alignment = r5.c_2.a;
                     o6.z0_2 measurePolicyBoxMeasurePolicy = x3.n_2.d(alignment, false);
                     int compositeKeyHash = Long.hashCode(composer.T);
@@ -131,8 +131,8 @@ public final class SessionKeyManager implements wl.d_2 {
                         composer.b0(-103628492);
                     }
                     composer.p(false);
-                    wl.a_2 function02 = null;
-                    wl.a_2 function03 = null;
+                    kotlin.jvm.functions.Function0 function02 = null;
+                    kotlin.jvm.functions.Function0 function03 = null;
                     // Buttons appear only while the overlay flag is true and at least one label
                     // callback is non-null. A null callback passes a null action.
                     if (((Boolean) mutableState2.getValue()).booleanValue() && (function1 != null || function12 != null)) {
@@ -147,7 +147,7 @@ public final class SessionKeyManager implements wl.d_2 {
                                 objRememberedValue3 = new TaskLabelLambda(0, str, function1);
                                 composer.m0(objRememberedValue3);
                             }
-                            function02 = (wl.a_2) objRememberedValue3;
+                            function02 = (kotlin.jvm.functions.Function0) objRememberedValue3;
                             composer.p(false);
                         } else {
                             composer.b0(-98544369);
@@ -161,7 +161,7 @@ public final class SessionKeyManager implements wl.d_2 {
                                 objRememberedValue4 = new TaskLabelLambda(1, str, function12);
                                 composer.m0(objRememberedValue4);
                             }
-                            function03 = (wl.a_2) objRememberedValue4;
+                            function03 = (kotlin.jvm.functions.Function0) objRememberedValue4;
                             composer.p(false);
                         } else {
                             composer.b0(-98406481);
@@ -212,7 +212,7 @@ public final class SessionKeyManager implements wl.d_2 {
                         objRememberedValue5 = new v.y_2(navController, 0);
                         composer2.m0(objRememberedValue5);
                     }
-                    wl.a_2 function04 = (wl.a_2) objRememberedValue5;
+                    kotlin.jvm.functions.Function0 function04 = (kotlin.jvm.functions.Function0) objRememberedValue5;
                     // Rebuilt when any of the four captured instances changes.
                     // scribeFirmwareViewModel is not captured, so it is not checked.
                     boolean zChangedInstance2 = composer2.h(deviceViewModel) | composer2.h(context) | composer2.h(navController) | composer2.h(scribeConnectionViewModel);
@@ -221,7 +221,7 @@ public final class SessionKeyManager implements wl.d_2 {
                         objRememberedValue6 = new FactoryFunction0(deviceViewModel, context, navController, scribeConnectionViewModel, 10);
                         composer2.m0(objRememberedValue6);
                     }
-                    wl.a_2 function05 = (wl.a_2) objRememberedValue6;
+                    kotlin.jvm.functions.Function0 function05 = (kotlin.jvm.functions.Function0) objRememberedValue6;
                     // Both n4.f_2(24) actions are stored once and never rebuilt. The two calls
                     // produce separate instances.
                     Object objRememberedValue7 = composer2.P();
@@ -229,27 +229,27 @@ public final class SessionKeyManager implements wl.d_2 {
                         objRememberedValue7 = new n4.f_2(24);
                         composer2.m0(objRememberedValue7);
                     }
-                    wl.a_2 function06 = (wl.a_2) objRememberedValue7;
+                    kotlin.jvm.functions.Function0 function06 = (kotlin.jvm.functions.Function0) objRememberedValue7;
                     boolean zChangedInstance3 = composer2.h(navController);
                     Object objRememberedValue8 = composer2.P();
                     if (zChangedInstance3 || objRememberedValue8 == obj4) {
                         objRememberedValue8 = new v.y_2(navController, 1);
                         composer2.m0(objRememberedValue8);
                     }
-                    wl.a_2 function07 = (wl.a_2) objRememberedValue8;
+                    kotlin.jvm.functions.Function0 function07 = (kotlin.jvm.functions.Function0) objRememberedValue8;
                     boolean zChangedInstance4 = composer2.h(navController);
                     Object objRememberedValue9 = composer2.P();
                     if (zChangedInstance4 || objRememberedValue9 == obj4) {
                         objRememberedValue9 = new v.y_2(navController, 2);
                         composer2.m0(objRememberedValue9);
                     }
-                    wl.a_2 function08 = (wl.a_2) objRememberedValue9;
+                    kotlin.jvm.functions.Function0 function08 = (kotlin.jvm.functions.Function0) objRememberedValue9;
                     Object objRememberedValue10 = composer2.P();
                     if (objRememberedValue10 == obj4) {
                         objRememberedValue10 = new n4.f_2(24);
                         composer2.m0(objRememberedValue10);
                     }
-                    ScribeComposables.showScribeDetailScreen(navController, scribeConnectionViewModel, deviceViewModel, scribeFirmwareViewModel, boolValueOf.booleanValue(), boolValueOf2.booleanValue(), num, function04, function05, function06, function07, function08, (wl.a_2) objRememberedValue10, composer2, 805306368);
+                    ScribeComposables.showScribeDetailScreen(navController, scribeConnectionViewModel, deviceViewModel, scribeFirmwareViewModel, boolValueOf.booleanValue(), boolValueOf2.booleanValue(), num, function04, function05, function06, function07, function08, (kotlin.jvm.functions.Function0) objRememberedValue10, composer2, 805306368);
                 } else {
                     composer2.V();
                 }

@@ -1,6 +1,6 @@
 package ai.eltano.ui.component;
 
-import functions.Lambda2;
+import kotlin.jvm.functions.Function2;
 import modifier.Modifier2;
 import numeric.Unit;
 import runtime.ComposeHelper;
@@ -10,7 +10,7 @@ import runtime.Composer;
  * Recomposition lambda that calls circularProgress again with the captured arguments, in the same
  * order as the constructor.
  */
-public final class SliderContentLambda implements Lambda2 {
+public final class SliderContentLambda implements Function2 {
     public final float $inactiveThickness;
     public final Modifier2 $modifier;
     public final float $startAngle;

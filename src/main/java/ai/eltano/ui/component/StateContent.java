@@ -7,7 +7,7 @@ import ai.eltano.websocket.model.CreateCardQueue;
  * Two composables share these fields by kind, so card, modifier, progress and status hold
  * different types per kind.
  */
-public final class StateContent implements wl.d_2 {
+public final class StateContent implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object card;
     public final Object modifier;
@@ -56,7 +56,7 @@ public final class StateContent implements wl.d_2 {
                 {
                     // These casts must match the field assignments in the kind 1 constructor.
                     String text = (String) this.card;
-                    wl.a_2 onClick = (wl.a_2) this.modifier;
+                    kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) this.modifier;
                     String detail = (String) this.progress;
                     z4.v0_2 options = (z4.v0_2) this.status;
                     d5.s_2 composer = (d5.s_2) composerArg;
@@ -73,7 +73,7 @@ public final class StateContent implements wl.d_2 {
      * Kind 1 stores text in card, onClick in modifier, detail in progress and options in status;
      * the field order differs from the argument order.
      */
-    public StateContent(String text, boolean selected, wl.a_2 onClick, boolean active, boolean enabled, boolean visible,
+    public StateContent(String text, boolean selected, kotlin.jvm.functions.Function0 onClick, boolean active, boolean enabled, boolean visible,
                         String detail, z4.v0_2 options, int changed) {
         this.kind = 1;
         this.card = text;

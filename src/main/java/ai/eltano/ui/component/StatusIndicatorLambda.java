@@ -6,7 +6,7 @@ import ai.eltano.service.model.DisplayStatus;
  * Both kinds make the same call with r5.o.a and flags 1, so kind never changes the result. value2
  * is not stored.
  */
-public final class StatusIndicatorLambda implements wl.d_2 {
+public final class StatusIndicatorLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final DisplayStatus status;
 

@@ -5,26 +5,26 @@ package ai.eltano.ui.component;
  * changed gets bit 0 forced on, so 0 becomes 1 and 2 becomes 3, while defaultBits passes through
  * as is.
  */
-public final class StatusSectionLambda implements wl.d_2 {
+public final class StatusSectionLambda implements kotlin.jvm.functions.Function2 {
     public final DeviceDetailState header;
-    public final wl.a_2 actionOne;
-    public final wl.a_2 actionTwo;
-    public final wl.a_2 actionThree;
-    public final wl.a_2 actionFour;
+    public final kotlin.jvm.functions.Function0 actionOne;
+    public final kotlin.jvm.functions.Function0 actionTwo;
+    public final kotlin.jvm.functions.Function0 actionThree;
+    public final kotlin.jvm.functions.Function0 actionFour;
     public final r5.r modifier;
     public final l5.f_2 colors;
-    public final wl.d_2 content;
+    public final kotlin.jvm.functions.Function2 content;
     public final int changed;
     public final int defaultBits;
 
     public StatusSectionLambda(DeviceDetailState stateHost,
-                               wl.a_2 actionOneRef,
-                               wl.a_2 actionTwoRef,
-                               wl.a_2 actionThreeRef,
-                               wl.a_2 actionFourRef,
+                               kotlin.jvm.functions.Function0 actionOneRef,
+                               kotlin.jvm.functions.Function0 actionTwoRef,
+                               kotlin.jvm.functions.Function0 actionThreeRef,
+                               kotlin.jvm.functions.Function0 actionFourRef,
                                r5.r holderHost,
                                l5.f_2 actionThreeHost,
-                               wl.d_2 callbackHost,
+                               kotlin.jvm.functions.Function2 callbackHost,
                                int debugHost,
                                int debugHostDefault) {
         this.header = stateHost;

@@ -5,7 +5,7 @@ package ai.eltano.ui.component;
  * labels. Any other value calls FirmwareUpdateScreen with a FirmwareScreenState and five actions.
  * The six fields must hold the types the chosen case casts to.
  */
-public final class StepLambda implements wl.d_2 {
+public final class StepLambda implements kotlin.jvm.functions.Function2 {
     public final int switchCase;
     public final Object first;
     public final Object second;
@@ -49,11 +49,11 @@ public final class StepLambda implements wl.d_2 {
             default:
                 {
                     FirmwareScreenState screenState = (FirmwareScreenState) this.first;
-                    wl.a_2 firstAction = (wl.a_2) this.second;
-                    wl.a_2 secondAction = (wl.a_2) this.third;
-                    wl.a_2 thirdAction = (wl.a_2) this.fourth;
-                    wl.a_2 fourthAction = (wl.a_2) this.fifth;
-                    wl.a_2 fifthAction = (wl.a_2) this.sixth;
+                    kotlin.jvm.functions.Function0 firstAction = (kotlin.jvm.functions.Function0) this.second;
+                    kotlin.jvm.functions.Function0 secondAction = (kotlin.jvm.functions.Function0) this.third;
+                    kotlin.jvm.functions.Function0 thirdAction = (kotlin.jvm.functions.Function0) this.fourth;
+                    kotlin.jvm.functions.Function0 fourthAction = (kotlin.jvm.functions.Function0) this.fifth;
+                    kotlin.jvm.functions.Function0 fifthAction = (kotlin.jvm.functions.Function0) this.sixth;
                     d5.s_2 composer = (d5.s_2) composerArg;
                     ((Integer) changedArg).getClass();
                     FirmwareUpdateScreenKt.FirmwareUpdateScreen(screenState, firstAction, secondAction, thirdAction,

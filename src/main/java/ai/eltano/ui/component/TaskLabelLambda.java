@@ -2,7 +2,7 @@ package ai.eltano.ui.component;
 
 import kotlin.jvm.functions.Function1;
 
-public final class TaskLabelLambda implements wl.a_2 {
+public final class TaskLabelLambda implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final Function1 callback;
     public final String component;

@@ -6,7 +6,7 @@ import ui.sheet.state.n7_2;
  * All three variants render identically. In each one, $text reaches n7_2.b unchanged as the first
  * argument, the remaining arguments are zero, null or false, and the trailing value is 262142.
  */
-public final class TextContent implements wl.d_2 {
+public final class TextContent implements kotlin.jvm.functions.Function2 {
     // Selects which of the merged lambda bodies runs.
     public final int variant;
     public final String $text;

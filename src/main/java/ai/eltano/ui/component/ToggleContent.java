@@ -10,13 +10,13 @@ import ui.sheet.state.u4_2;
  * The three variants differ only in the AudioProfile variant (0, 3 or 9) and the content passed to
  * u4_2.n. $action and $state are shared.
  */
-public final class ToggleContent implements wl.d_2 {
+public final class ToggleContent implements kotlin.jvm.functions.Function2 {
     // Selects which of the merged lambda bodies runs.
     public final int variant;
-    public final wl.a_2 $action;
+    public final kotlin.jvm.functions.Function0 $action;
     public final d5.a1_2 $state;
 
-    public ToggleContent(wl.a_2 action, d5.a1_2 state, int i) {
+    public ToggleContent(kotlin.jvm.functions.Function0 action, d5.a1_2 state, int i) {
         this.variant = i;
         this.$action = action;
         this.$state = state;
@@ -30,7 +30,7 @@ public final class ToggleContent implements wl.d_2 {
                 int changed = (Integer) obj2;
                 // The second argument is false only when the low two bits of changed equal 2.
                 if (composer.S(changed & 1, (changed & 3) != 2)) {
-                    wl.a_2 action = this.$action;
+                    kotlin.jvm.functions.Function0 action = this.$action;
                     boolean actionChanged = composer.f(action);
                     Object remembered = composer.P();
                     // Only $action is checked through f. If $state changes while the action stays
@@ -40,7 +40,7 @@ public final class ToggleContent implements wl.d_2 {
                         remembered = new AudioProfile(action, this.$state, 0);
                         composer.m0(remembered);
                     }
-                    u4_2.n((wl.a_2) remembered, null, false, null, null, null, ComponentComposables.stepTitleContent, composer, 805306368, 510);
+                    u4_2.n((kotlin.jvm.functions.Function0) remembered, null, false, null, null, null, ComponentComposables.stepTitleContent, composer, 805306368, 510);
                 } else {
                     composer.V();
                 }
@@ -49,14 +49,14 @@ public final class ToggleContent implements wl.d_2 {
                 d5.s_2 composer2 = (d5.s_2) obj;
                 int changed2 = (Integer) obj2;
                 if (composer2.S(changed2 & 1, (changed2 & 3) != 2)) {
-                    wl.a_2 action2 = this.$action;
+                    kotlin.jvm.functions.Function0 action2 = this.$action;
                     boolean actionChanged2 = composer2.f(action2);
                     Object remembered2 = composer2.P();
                     if (actionChanged2 || remembered2 == d5.n_2.a) {
                         remembered2 = new AudioProfile(action2, this.$state, 3);
                         composer2.m0(remembered2);
                     }
-                    u4_2.n((wl.a_2) remembered2, null, false, null, null, null, DetailScreenKt.buttonContent, composer2, 805306368, 510);
+                    u4_2.n((kotlin.jvm.functions.Function0) remembered2, null, false, null, null, null, DetailScreenKt.buttonContent, composer2, 805306368, 510);
                 } else {
                     composer2.V();
                 }
@@ -65,14 +65,14 @@ public final class ToggleContent implements wl.d_2 {
                 d5.s_2 composer3 = (d5.s_2) obj;
                 int changed3 = (Integer) obj2;
                 if (composer3.S(changed3 & 1, (changed3 & 3) != 2)) {
-                    wl.a_2 action3 = this.$action;
+                    kotlin.jvm.functions.Function0 action3 = this.$action;
                     boolean actionChanged3 = composer3.f(action3);
                     Object remembered3 = composer3.P();
                     if (actionChanged3 || remembered3 == d5.n_2.a) {
                         remembered3 = new AudioProfile(action3, this.$state, 9);
                         composer3.m0(remembered3);
                     }
-                    u4_2.n((wl.a_2) remembered3, null, false, null, null, null, SpeakerDialogs.cachedLambda9, composer3, 805306368, 510);
+                    u4_2.n((kotlin.jvm.functions.Function0) remembered3, null, false, null, null, null, SpeakerDialogs.cachedLambda9, composer3, 805306368, 510);
                 } else {
                     composer3.V();
                 }

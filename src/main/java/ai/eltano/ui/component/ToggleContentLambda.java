@@ -4,16 +4,16 @@ package ai.eltano.ui.component;
  * Replays ComponentComposables.confirmSwitch. val$$default is passed unchanged, while val$$changed
  * gets bit 0 set, so 6 becomes 7.
  */
-public final class ToggleContentLambda implements wl.d_2 {
+public final class ToggleContentLambda implements kotlin.jvm.functions.Function2 {
     public final boolean $interactive;
     public final boolean $checked;
-    public final wl.a_2 $onChecked;
+    public final kotlin.jvm.functions.Function0 $onChecked;
     public final int val$$changed;
     public final int val$$default;
 
     public ToggleContentLambda(boolean mergeRegex,
                                boolean mergedRegex,
-                               wl.a_2 infoResourceRef,
+                               kotlin.jvm.functions.Function0 infoResourceRef,
                                int brToParagraph,
                                int endLineResourceRef) {
         this.$interactive = mergeRegex;

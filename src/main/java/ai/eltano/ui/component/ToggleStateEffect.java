@@ -8,19 +8,19 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine block with arity 2, passed to super. invoke builds a fresh copy through create and
  * runs invokeSuspend once. Nothing here suspends, so invoke always returns unit.
  */
-public final class ToggleStateEffect extends nl.i implements wl.d_2 {
+public final class ToggleStateEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final boolean $visible;
     public final boolean $enabled;
     public final boolean $tooltipEnabled;
-    public final wl.a_2 $dismissTimeoutSeconds;
+    public final kotlin.jvm.functions.Function0 $dismissTimeoutSeconds;
     public final d5.a1_2 state;
 
     public ToggleStateEffect(boolean theEvent,
                              boolean dateHelper,
                              boolean callbackActionRef,
-                             wl.a_2 colorDateTimeLambdaRefRef,
+                             kotlin.jvm.functions.Function0 colorDateTimeLambdaRefRef,
                              d5.a1_2 freshState,
-                             ll.d_2 validParsedLongWithInfo) {
+                             kotlin.coroutines.Continuation validParsedLongWithInfo) {
         this.$visible = theEvent;
         this.$enabled = dateHelper;
         this.$tooltipEnabled = callbackActionRef;
@@ -30,8 +30,8 @@ public final class ToggleStateEffect extends nl.i implements wl.d_2 {
     }
 
     @Override
-    public final ll.d_2 create(Object value, ll.d_2 descriptorRef) {
-        wl.a_2 listener = this.$dismissTimeoutSeconds;
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation descriptorRef) {
+        kotlin.jvm.functions.Function0 listener = this.$dismissTimeoutSeconds;
         d5.a1_2 viewRef = this.state;
         return new ToggleStateEffect(this.$visible, this.$enabled, this.$tooltipEnabled, listener, viewRef,
                 descriptorRef);
@@ -39,15 +39,15 @@ public final class ToggleStateEffect extends nl.i implements wl.d_2 {
 
     @Override
     public final Object invoke(Object value, Object handValue) {
-        ToggleStateEffect sbText = (ToggleStateEffect) this.create((CoroutineScope) value, (ll.d_2) handValue);
-        gl.b0_2 unit = gl.b0_2.a;
+        ToggleStateEffect sbText = (ToggleStateEffect) this.create((CoroutineScope) value, (kotlin.coroutines.Continuation) handValue);
+        kotlin.Unit unit = gl.b0_2.a;
         sbText.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object value) {
-        ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         j4_2.L(value);
         boolean $visibleRef = this.$visible;
         d5.a1_2 state2 = this.state;

@@ -2,7 +2,7 @@ package ai.eltano.ui.component;
 
 import kotlin.jvm.functions.Function1;
 
-public final class TranscriptListContent implements wl.d_2 {
+public final class TranscriptListContent implements kotlin.jvm.functions.Function2 {
     public final String value;
     public final Function1 onValueChange;
     public final r5.r modifier;

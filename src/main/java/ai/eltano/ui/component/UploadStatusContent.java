@@ -23,7 +23,7 @@ import ui.sheet.state.n7_2;
  * Renders a title with a duration-or-size row, then up to four steps: optional Bluetooth transfer,
  * upload, transcription and summary.
  */
-public final class UploadStatusContent implements wl.d_2 {
+public final class UploadStatusContent implements kotlin.jvm.functions.Function2 {
     public final boolean showBluetoothTransfer;
     public final Float transferProgress;
     public final boolean transferring;

@@ -1,7 +1,7 @@
 package ai.eltano.ui.component;
 
 import app.eltano.lambdas.FontWeight;
-import functions.Lambda2;
+import kotlin.jvm.functions.Function2;
 import ui.sheet.state.TextKt;
 import numeric.Unit;
 import runtime.Composer;
@@ -9,7 +9,7 @@ import runtime.Composer;
 /**
  * Composable label for one zoom step, shown in the selected weight when it is the current zoom.
  */
-public final class ZoomLabelLambda implements Lambda2 {
+public final class ZoomLabelLambda implements Function2 {
     public final float $currentZoom;
     public final float $zoom;
 

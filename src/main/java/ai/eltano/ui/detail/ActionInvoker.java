@@ -2,7 +2,7 @@ package ai.eltano.ui.detail;
 
 import numeric.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs the wrapped action and returns Unit. Every variant behaves the same. The number only tells

@@ -4,8 +4,8 @@ import ai.eltano.asr.local.LocalAsrDownloadStatus;
 
 import numeric.Unit;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Draws the download status for the captured status, progress and retry action. The second invoke

@@ -5,13 +5,13 @@ import ai.eltano.websocket.model.AudioInfo;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -24,7 +24,7 @@ import runtime.MutableState2;
  * Coroutine body that copies the current card's audio URL into the playback view model. Both
  * variants run the same code; the variant only decides which one create rebuilds.
  */
-public final class AudioUrlSyncCoroutine extends SuspendLambda implements Function2 {
+public final class AudioUrlSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int variant;
     public final AudioPlaybackViewModel viewModel;
     public final MutableState stateFlow;

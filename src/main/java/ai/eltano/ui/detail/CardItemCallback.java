@@ -2,7 +2,7 @@ package ai.eltano.ui.detail;
 
 import ai.eltano.server.model.CardItem;
 
-public final class CardItemCallback implements wl.Function4 {
+public final class CardItemCallback implements kotlin.jvm.functions.Function4 {
     public final int index;
     public final app.cardlist.CardListViewModel owner;
 

@@ -2,7 +2,7 @@ package ai.eltano.ui.detail;
 
 import ai.eltano.server.model.CardItem;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import numeric.Unit;
 

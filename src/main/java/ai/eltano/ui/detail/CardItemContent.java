@@ -2,7 +2,7 @@ package ai.eltano.ui.detail;
 
 import ai.eltano.server.model.CardItem;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function1;
 

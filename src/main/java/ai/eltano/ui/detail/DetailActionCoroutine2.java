@@ -14,18 +14,18 @@ import state.SharedState;
 
 import app.dispatch6.EmptyList;
 
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import suspension.SuspendLambda;
-import numeric.Unit;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two coroutine bodies share the untyped fields. Variant 0 holds a DiscussViewModel, a
  * DetailViewModel and a CardItem. Variant 1 holds asrText, cardId and entryId. The field names do
  * not describe either set.
  */
-public final class DetailActionCoroutine2 extends SuspendLambda implements Function2 {
+public final class DetailActionCoroutine2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int variant;
     public final boolean $authError;
     public final Object $auth;

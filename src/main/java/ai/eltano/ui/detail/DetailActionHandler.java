@@ -3,7 +3,7 @@ package ai.eltano.ui.detail;
 /**
  * One handler class serves several click actions; index picks which pair of state writes runs.
  */
-public final class DetailActionHandler implements wl.Function0 {
+public final class DetailActionHandler implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final d5.MutableState countState;
     public final d5.MutableState flagState;

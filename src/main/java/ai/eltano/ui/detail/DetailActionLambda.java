@@ -8,8 +8,8 @@ import kotlin.jvm.functions.Function1;
 
 import numeric.Unit;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import runtime.Composer;
 import runtime.ComposeHelper;

@@ -19,8 +19,8 @@ import app.feedback.StateSetter;
 
 import app.navigation.routes.AppRouterSupport;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import app.cardlist.CardDetailComposables;
 

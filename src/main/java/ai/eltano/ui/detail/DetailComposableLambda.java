@@ -25,8 +25,8 @@ import ui.Modifier2;
 import navigation.NavigationCallbacks;
 import nav.NavController;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import layout.PaddingValues;
 import layout.PanelConfig;

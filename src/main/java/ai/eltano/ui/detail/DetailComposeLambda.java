@@ -21,8 +21,8 @@ import modifier.BoxLayout;
 import modifier.Modifier2;
 import modifier.ModifierCompanion;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import layout.Arrangement;
 import layout.BoxFactory;

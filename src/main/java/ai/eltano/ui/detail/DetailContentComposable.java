@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Restart lambda that calls showDetailScreen again with the arguments captured at construction.
  */
-public final class DetailContentComposable implements wl.d_2 {
+public final class DetailContentComposable implements kotlin.jvm.functions.Function2 {
     public final CardItem card;
     public final t0.y_2 chatState;
     public final int changedBits;
@@ -25,15 +25,15 @@ public final class DetailContentComposable implements wl.d_2 {
     public final r5.r modifier;
     public final tb.w_2 navController;
     public final Function1 onAction;
-    public final wl.a_2 onDismiss;
-    public final wl.a_2 onHide;
+    public final kotlin.jvm.functions.Function0 onDismiss;
+    public final kotlin.jvm.functions.Function0 onHide;
     public final x0.v2_2 pagingState;
     public final AudioPlaybackViewModel screenState;
-    public final wl.e_2 sheetState;
+    public final kotlin.jvm.functions.Function4 sheetState;
     public final x0.a4_2 sheetViewModel;
     public final String title;
 
-    public DetailContentComposable(tb.w_2 navController, CardItem cardItem, String str, wl.a_2 function0, Function1 onAction, wl.e_2 function2, wl.a_2 function02, String str2, m3.y1_2 animationParams, r5.r modifier2, boolean z, DetailViewModel detailViewModel, AudioPlaybackViewModel audioPlaybackViewModel, t0.y_2 askState, x0.v2_2 discussViewModel, x0.n_2 cardCreationViewModel, x0.d0_2 sheetState, x0.a4_2 uploadViewModel, x0.k3_2 recordingViewModel, boolean z2, int i, int i2, int i3, int i4) {
+    public DetailContentComposable(tb.w_2 navController, CardItem cardItem, String str, kotlin.jvm.functions.Function0 function0, Function1 onAction, kotlin.jvm.functions.Function4 function2, kotlin.jvm.functions.Function0 function02, String str2, m3.y1_2 animationParams, r5.r modifier2, boolean z, DetailViewModel detailViewModel, AudioPlaybackViewModel audioPlaybackViewModel, t0.y_2 askState, x0.v2_2 discussViewModel, x0.n_2 cardCreationViewModel, x0.d0_2 sheetState, x0.a4_2 uploadViewModel, x0.k3_2 recordingViewModel, boolean z2, int i, int i2, int i3, int i4) {
         // Both branches of invoke make the same call, so the value of $r8$classId does not change
         // behaviour here.
         this.$r8$classId = i4;

@@ -14,8 +14,8 @@ import numeric.Unit;
 
 import app.bluetooth.ComposeNodeOutline;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import ui.sheet.state.d8_2;
 import ui.sheet.state.e8_2;

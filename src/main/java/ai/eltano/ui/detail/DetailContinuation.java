@@ -10,7 +10,7 @@ import java.util.Map;
  * Keeps the locals of syncPendingTodos across suspension points, together with the label of the
  * step to resume.
  */
-public final class DetailContinuation extends nl.ContinuationImpl {
+public final class DetailContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public CardItem card;
     public Map cardMap;
     public ArrayList items;
@@ -20,7 +20,7 @@ public final class DetailContinuation extends nl.ContinuationImpl {
     public Object result;
     public final CardDetailViewModel    owner;
     public il.DiffList continuationResult;
-    public DetailContinuation(CardDetailViewModel owner, nl.ContinuationImpl completion) {
+    public DetailContinuation(CardDetailViewModel owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

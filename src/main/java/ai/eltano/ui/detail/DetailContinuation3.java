@@ -1,6 +1,6 @@
 package ai.eltano.ui.detail;
 
-import nl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class DetailContinuation3 extends ContinuationImpl {
     public final DetailViewModel owner;

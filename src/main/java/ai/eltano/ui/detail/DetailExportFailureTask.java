@@ -7,17 +7,17 @@ import com.google.android.gms.internal.measurement.j4_2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import numeric.Unit;
-import suspension.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body with two behaviours picked by variant: 0 reloads the sync preference, any other
  * value posts the audio-export failure message into the UI state.
  */
-public final class DetailExportFailureTask extends SuspendLambda implements Function2 {
+public final class DetailExportFailureTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int variant;
     public final DetailViewModel viewModel;
 

@@ -11,7 +11,7 @@ import ui.sheet.state.s4_2;
  * Five small composable bodies picked by $r8$classId. In each one, isFromFeatured chooses between
  * two variants.
  */
-public final class DetailIconComposable implements wl.d_2 {
+public final class DetailIconComposable implements kotlin.jvm.functions.Function2 {
     public final boolean isFromFeatured;
     public final int $r8$classId;
 

@@ -1,24 +1,24 @@
 package ai.eltano.ui.detail;
 
-import com.google.android.gms.internal.measurement.ResultKt;
+import kotlin.ResultKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspend.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import numeric.Unit;
+import kotlin.Unit;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend lambda that passes `id` to the view model's applyId. All three variants currently do the
  * same thing.
  */
-public final class DetailLoadCoroutine extends SuspendLambda implements Function2 {
+public final class DetailLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int variant;
     public final AudioPlaybackViewModel viewModel;
     public final String id;

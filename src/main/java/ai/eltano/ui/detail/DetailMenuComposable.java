@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Two menu bodies that differ only in the id passed to CardUpdateHandler, 0 or 1.
  */
-public final class DetailMenuComposable implements wl.d_2 {
+public final class DetailMenuComposable implements kotlin.jvm.functions.Function2 {
     public final d5.a1_2 cardState;
     public final d5.a1_2 menuState;
     public final tb.w_2 owner;

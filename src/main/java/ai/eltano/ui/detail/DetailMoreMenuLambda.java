@@ -33,8 +33,8 @@ import ui.ModifierCompanion;
 
 import nav.NavController;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import graphics.ColorKt;
 import graphics.ColorOps;
@@ -43,7 +43,7 @@ import graphics.SolidColorBrush;
 import ui.sheet.state.DropdownItem;
 import ui.sheet.state.IconButtonHost;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Two composables share this class. The field names do not describe their contents: in variant 0,

@@ -11,9 +11,9 @@ import runtime.MutableState;
 
 import pointer.PointerInputScope;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import numeric.Unit;
 

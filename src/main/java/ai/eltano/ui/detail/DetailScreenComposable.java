@@ -11,8 +11,8 @@ import modifier.Modifier2;
 
 import navigation.NavController;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import app.cardlist.DiscussViewModel;
 

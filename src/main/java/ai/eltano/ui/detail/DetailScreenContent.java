@@ -4,21 +4,21 @@ package ai.eltano.ui.detail;
  * Content lambda for the detail screen. It builds a Section with a title slot and a body slot from
  * the captured state and callbacks.
  */
-public final class DetailScreenContent implements wl.Function2 {
+public final class DetailScreenContent implements kotlin.jvm.functions.Function2 {
     public final m3.AnimatedScope           playerState;
-    public final wl.Function0                    onBack;
+    public final kotlin.jvm.functions.Function0                    onBack;
     public final String                  title;
-    public final wl.Function0 onSpeakerClick;
-    public final wl.Function0                    onShare;
+    public final kotlin.jvm.functions.Function0 onSpeakerClick;
+    public final kotlin.jvm.functions.Function0                    onShare;
     public final d5.MutableState   speedState;
     public final m3.AnimationParams tabState;
     public final d5.MutableState                    isRecording;
-    public final wl.Function0 onDelete;
-    public final wl.Function0 onEdit;
-    public final wl.Function0 onRetry;
+    public final kotlin.jvm.functions.Function0 onDelete;
+    public final kotlin.jvm.functions.Function0 onEdit;
+    public final kotlin.jvm.functions.Function0 onRetry;
     public final CardDetailViewModel             stateHolder;
     public final d5.MutableState    isSheetOpen;
-    public DetailScreenContent(String title, m3.AnimationParams tabState, m3.AnimatedScope playerState, wl.Function0 onBack, wl.Function0 onShare, wl.Function0 onEdit, wl.Function0 onDelete, wl.Function0 onRetry, d5.MutableState isSheetOpen, d5.MutableState isRecording, CardDetailViewModel stateHolder, wl.Function0 onSpeakerClick, d5.MutableState speedState) {
+    public DetailScreenContent(String title, m3.AnimationParams tabState, m3.AnimatedScope playerState, kotlin.jvm.functions.Function0 onBack, kotlin.jvm.functions.Function0 onShare, kotlin.jvm.functions.Function0 onEdit, kotlin.jvm.functions.Function0 onDelete, kotlin.jvm.functions.Function0 onRetry, d5.MutableState isSheetOpen, d5.MutableState isRecording, CardDetailViewModel stateHolder, kotlin.jvm.functions.Function0 onSpeakerClick, d5.MutableState speedState) {
         super();
         this.title = title;
         this.tabState = tabState;

@@ -16,8 +16,8 @@ import numeric.Unit;
 
 import ui.Modifier2;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two composables share these fields. In variant 1 the generic and callback fields hold the

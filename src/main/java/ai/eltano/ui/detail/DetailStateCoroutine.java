@@ -4,15 +4,15 @@ import com.google.android.gms.internal.measurement.j4_2;
 
 import d5.MutableState;
 
-import numeric.Unit;
+import kotlin.Unit;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-import ml.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import nl.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import wl.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.cardlist.DiscussViewModel;
 import app.cardlist.NavigateOptionsLambda;
@@ -22,7 +22,7 @@ import app.cardlist.NavigateOptionsLambda;
  * task-loading flag, 1 calls target.b(true) once, 2 navigates to "record" once. All three read the
  * same four captured values.
  */
-public final class DetailStateCoroutine extends SuspendLambda implements Function2 {
+public final class DetailStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int variant;
 
     public final boolean isActive;

@@ -9,8 +9,8 @@ import app.work.WorkTypes;
 
 import composable.ComposableLambdas;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import interaction.InteractionState;
 
@@ -29,7 +29,7 @@ import node.ComposeNodeCompanion;
 import node.ComposeNodeFactory;
 import node.ComposeNodeSetters;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import runtime.ComposeHelper;
 import runtime.Composer;

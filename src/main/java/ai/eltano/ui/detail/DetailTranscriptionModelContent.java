@@ -13,8 +13,8 @@ import composable.ComposableLambda;
 
 import font.FontWeights;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import graphics.ColorKt;
 import graphics.ColorOps;
@@ -41,7 +41,7 @@ import node.ComposeNodeSetters;
 import node.ComposeUpdate;
 import node.ComposeUpdateUnit;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import resources.StringResources;
 

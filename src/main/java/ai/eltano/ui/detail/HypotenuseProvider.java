@@ -1,6 +1,6 @@
 package ai.eltano.ui.detail;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.state.FloatStateHolder;
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Copies pager positions into $sheetState unless $skipPageSync is set. It then logs the flags and
  * sets $sharingState to the opposite of the hide flag.
  */
-public final class MenuDebugLogEffect extends nl.i implements wl.d_2 {
+public final class MenuDebugLogEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final k0.a_2 $keyboardState;
     public final d5.a1_2 $sharingState;
     public final boolean showDiscussText;
@@ -18,7 +18,7 @@ public final class MenuDebugLogEffect extends nl.i implements wl.d_2 {
     public final boolean $skipPageSync;
     public final x0.v2_2 $sheetState;
 
-    public MenuDebugLogEffect(boolean z, x0.v2_2 discussViewModel, c4.c_2 pagerState, boolean z2, k0.a_2 keyboardParams, boolean z3, boolean z4, d5.a1_2 mutableState, ll.d_2 continuation) {
+    public MenuDebugLogEffect(boolean z, x0.v2_2 discussViewModel, c4.c_2 pagerState, boolean z2, k0.a_2 keyboardParams, boolean z3, boolean z4, d5.a1_2 mutableState, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$skipPageSync = z;
         this.$sheetState = discussViewModel;
@@ -31,14 +31,14 @@ public final class MenuDebugLogEffect extends nl.i implements wl.d_2 {
     }
 
     @Override
-    public final ll.d_2 create(Object obj, ll.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new MenuDebugLogEffect(this.$skipPageSync, this.$sheetState, this.$shareTypeState, this.$showRecordLongPress, this.$keyboardState, this.showDiscussText, this.isKeyboardVisible, this.$sharingState, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        MenuDebugLogEffect effect = (MenuDebugLogEffect) create((CoroutineScope) obj, (ll.d_2) obj2);
-        gl.b0_2 unit = gl.b0_2.a;
+        MenuDebugLogEffect effect = (MenuDebugLogEffect) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = gl.b0_2.a;
         effect.invokeSuspend(unit);
         return unit;
     }

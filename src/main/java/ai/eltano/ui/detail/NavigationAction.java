@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 
 import numeric.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Back action. The target is chosen in priority order: busy while local transcription runs, then

@@ -9,11 +9,11 @@ public final class PointerHandler implements PointerInputEventHandler {
     public static final PointerHandler instance;
 
     @Override
-    public final Object invoke(k6.PointerInputScope pointerInputScope, ll.Continuation continuation) {
+    public final Object invoke(k6.PointerInputScope pointerInputScope, kotlin.coroutines.Continuation continuation) {
         Object result = app.navigation.TapGestureDetectorKt.detectTapGestures(pointerInputScope, null, null, new DetailFlowLambda(3, 0, null), null, continuation, 11);
         // A suspended marker is returned unchanged so the caller resumes later; otherwise gesture
         // detection has finished.
-        if (result == ml.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }
         return numeric.Unit.INSTANCE;

@@ -1,7 +1,7 @@
 package ai.eltano.ui.detail;
 
 import app.helpers.CommonHelpers;
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum RegenerateQuotaScenario {
     TIME,

@@ -9,7 +9,7 @@ import numeric.Unit;
 
 import kotlin.jvm.functions.Function1;
 
-import wl.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click action. Variants 0 and 1 send the selected language, 2–4 send a calendar view and then

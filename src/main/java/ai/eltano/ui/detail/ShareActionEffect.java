@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * the text, depending on the selected share type. On error it shows the error message. Both paths
  * clear the share type and set the upload status flow to DetailSingleton.INSTANCE.
  */
-public final class ShareActionEffect extends nl.i implements wl.d_2 {
+public final class ShareActionEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context $context;
     public final d5.a1_2 $sharingState;
     public final d5.a1_2 $shareTypeState;
@@ -24,7 +24,7 @@ public final class ShareActionEffect extends nl.i implements wl.d_2 {
     public final d5.a1_2 shareActionState;
     public final DetailViewModel viewModel;
 
-    public ShareActionEffect(r6.d1_2 clipboardHolder, DetailViewModel detailViewModel, Context context, d5.a1_2 mutableState, d5.a1_2 mutableState2, d5.a1_2 mutableState3, ll.d_2 continuation) {
+    public ShareActionEffect(r6.d1_2 clipboardHolder, DetailViewModel detailViewModel, Context context, d5.a1_2 mutableState, d5.a1_2 mutableState2, d5.a1_2 mutableState3, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.clipboard = clipboardHolder;
         this.viewModel = detailViewModel;
@@ -35,14 +35,14 @@ public final class ShareActionEffect extends nl.i implements wl.d_2 {
     }
 
     @Override
-    public final ll.d_2 create(Object obj, ll.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ShareActionEffect(this.clipboard, this.viewModel, this.$context, this.shareActionState, this.$shareTypeState, this.$sharingState, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ShareActionEffect effect = (ShareActionEffect) create((CoroutineScope) obj, (ll.d_2) obj2);
-        gl.b0_2 unit = gl.b0_2.a;
+        ShareActionEffect effect = (ShareActionEffect) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = gl.b0_2.a;
         // The body has no suspension point, so it finishes here and Unit is returned directly.
         effect.invokeSuspend(unit);
         return unit;

@@ -5,17 +5,17 @@ import android.widget.Toast;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import runtime.MutableState;
 import runtime.MutableState2;
@@ -24,7 +24,7 @@ import runtime.MutableState2;
  * Shows a short toast from the detail UI state. Variants 0 and 2 show message and clear the
  * pending flag; variants 1 and 3 show error and clear the processing flag.
  */
-public final class ToastMessageCoroutine extends SuspendLambda implements Function2 {
+public final class ToastMessageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int variant;
     public final MutableState stateFlow;
     public final Context context;

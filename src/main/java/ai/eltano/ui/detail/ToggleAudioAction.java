@@ -1,6 +1,6 @@
 package ai.eltano.ui.detail;
 
-public final class ToggleAudioAction implements wl.Function0 {
+public final class ToggleAudioAction implements kotlin.jvm.functions.Function0 {
     public final d5.MutableState      state;
     public final AudioPlaybackViewModel stateHolder;
     public final int index;

@@ -1,8 +1,8 @@
 package ai.eltano.ui.firmware;
 
-import app.helpers.b_2;
+import a.b_2;
 
-import enums.a_2;
+import kotlin.enums.EnumEntries;
 
 /**
  * Declaration order is the order values() returns, and the cached entries keep it.
@@ -12,9 +12,9 @@ public enum OtaStep {
     TRANSFER,
     INSTALL;
 
-    private static final a_2 $ENTRIES = b_2.l(values());
+    private static final EnumEntries $ENTRIES = b_2.l(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

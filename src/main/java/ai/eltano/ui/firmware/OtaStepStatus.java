@@ -1,8 +1,8 @@
 package ai.eltano.ui.firmware;
 
-import app.helpers.b_2;
+import a.b_2;
 
-import enums.a_2;
+import kotlin.enums.EnumEntries;
 
 /**
  * Entries are built once from values(), so they keep this declaration order.
@@ -12,9 +12,9 @@ public enum OtaStepStatus {
     IN_PROGRESS,
     DONE;
 
-    private static final a_2 $ENTRIES = b_2.l(values());
+    private static final EnumEntries $ENTRIES = b_2.l(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -55,5 +55,15 @@ enum class SpeakLanguageEnum(
     SV("sv", "瑞典语", R.string.speak_lang_sv, false, "Svenska"),
     TH("th", "泰语", R.string.speak_lang_th, false, "ภาษาไทย"),
     UK("uk", "乌克兰语", R.string.speak_lang_uk, false, "Українська"),
-    VI("vi", "越南语", R.string.speak_lang_vi, false, "Tiếng Việt")
+    VI("vi", "越南语", R.string.speak_lang_vi, false, "Tiếng Việt");
+
+    companion object {
+        /** The entry whose code equals [code] (language tags compare case-insensitively), or null. */
+        @JvmStatic
+        fun findByCode(code: String?): SpeakLanguageEnum? =
+            if (code == null) null else entries.firstOrNull { it.code.equals(code, ignoreCase = true) }
+
+        @JvmStatic
+        fun fromCode(code: String?): SpeakLanguageEnum? = findByCode(code)
+    }
 }

@@ -1,6 +1,9 @@
 package ai.eltano.ui.login
 
+import ai.eltano.R
 import ai.eltano.bluetooth.CoroutineTask
+import ai.eltano.server.model.request.EmailReq
+import ai.eltano.server.model.request.LoginReq
 import ai.eltano.observability.core.MonitorClient
 import ai.eltano.server.UserServer
 import ai.eltano.server.model.BaseResult
@@ -9,6 +12,11 @@ import ai.eltano.utils.LanguageManager
 import ai.eltano.utils.UserServerHolder
 import ai.eltano.utils.UserSession
 import android.content.Context
+import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.common.api.ApiException
+import kotlinx.coroutines.CancellationException
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import com.squareup.moshi.Moshi
@@ -29,14 +37,14 @@ import app.util.MmkvManager
  * Authentication view model
  */
 class AuthViewModel constructor(
-    private val context: Context,
+    internal val context: Context,
     internal val userServer: UserServer,
     private val apiServerFactory: MonitorClientFactory,
     debugHelper: UserServerHolder,
-    private val monitorClient: MonitorClient,
+    internal val monitorClient: MonitorClient,
 ) : BaseViewModel() {
     
-    private val _uiState = MutableStateFlow(LoginUiState())
+    internal val _uiState = MutableStateFlow(LoginUiState())
     /**
      * 获取UI状态的只读StateFlow
      * Get read-only StateFlow of UI state
@@ -185,5 +193,136 @@ class AuthViewModel constructor(
     fun resetState() {
         // Resets every field, including loginSuccess and captchaSent, not only error and message.
         _uiState.value = LoginUiState()
+    }
+
+    /**
+     * Asks the server to mail a login code to [email] (account/captcha); captchaSent turns true
+     * when it was sent.
+     */
+    fun sendEmailCode(email: String) {
+        viewModelScope.launch {
+            // A previous result is cleared so it is not shown while the request runs.
+            _uiState.value = _uiState.value.copy(isLoading = true, captchaSent = false, error = null)
+            try {
+                val response = userServer.captcha(EmailReq(email = email))
+                val body = response.body()
+                if (response.isSuccessful && body != null && body.isSuccess()) {
+                    _uiState.value = _uiState.value.copy(isLoading = false, captchaSent = true)
+                    SharedState.DEFAULT_KEY.debug("验证码发送成功")
+                } else if (!response.isSuccessful) {
+                    showError(parseErrorBody(response.errorBody()) ?: getString(R.string.login_failed))
+                } else {
+                    showError(body?.msg ?: getString(R.string.login_failed))
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                SharedState.DEFAULT_KEY.error(e, "发送验证码异常")
+                monitorClient.reportException("method", "sendCaptcha", e, "auth")
+                showError(getString(R.string.login_failed) + ": " + e.message)
+            }
+        }
+    }
+
+    /**
+     * Logs in with the code mailed to [email] (account/login); on success the session is saved
+     * and loginSuccess turns true.
+     */
+    fun verifyEmailCode(email: String, code: String, deviceInfo: DeviceInfo) {
+        viewModelScope.launch {
+            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
+            try {
+                val response = userServer.login(
+                    LoginReq(
+                        login_name = email,
+                        captcha = code,
+                        client_name = deviceInfo.clientName,
+                        os_version = deviceInfo.osVersion,
+                        client_model_name = deviceInfo.clientModelName
+                    )
+                )
+                completeLogin(response)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                SharedState.DEFAULT_KEY.error(e, "登录异常")
+                monitorClient.reportException("method", "loginWithEmail", e, "auth")
+                showError(getString(R.string.login_failed) + ": " + e.message)
+            }
+        }
+    }
+
+    /**
+     * Checks a login or OAuth login response and saves the session: any failure (HTTP status,
+     * empty body, server code, session not saved) shows its message and stops.
+     */
+    internal fun completeLogin(response: Response<BaseResult<LoginModel>>) {
+        if (!response.isSuccessful) {
+            showError(parseErrorBody(response.errorBody()) ?: getString(R.string.login_failed))
+            return
+        }
+        val result = response.body()
+        if (result == null) {
+            showError(getString(R.string.login_failed))
+            return
+        }
+        if (!result.isSuccess()) {
+            SharedState.DEFAULT_KEY.warn("登录失败: code=${result.code}, msg=${result.msg}")
+            showError(result.msg ?: getString(R.string.login_failed))
+            return
+        }
+        if (saveUserInfo(result, response)) {
+            _uiState.value = _uiState.value.copy(isLoading = false, loginSuccess = true, error = null)
+        } else {
+            showError(getString(R.string.login_failed))
+        }
+    }
+
+    /**
+     * Result of the Google sign-in activity: the account's server auth code is exchanged with
+     * the server (platform "google"). Codes 16 and 12501 mean the user cancelled.
+     */
+    fun handleGoogleSignInResult(context: Context, result: ActivityResult) {
+        try {
+            val account = GoogleSignIn.getSignedInAccountFromIntent(result.data)
+                .getResult(ApiException::class.java)
+            val serverAuthCode = account.serverAuthCode
+            if (serverAuthCode != null) {
+                startBluetoothConnection("google", serverAuthCode, context, account.displayName)
+            } else {
+                Toast.makeText(context, R.string.login_google_auth_code_failed, Toast.LENGTH_LONG).show()
+            }
+        } catch (e: ApiException) {
+            if (e.statusCode != 16 && e.statusCode != 12501) {
+                SharedState.DEFAULT_KEY.error(e, "Google sign in failed")
+                Toast.makeText(context, R.string.login_failed, Toast.LENGTH_LONG).show()
+            } else {
+                SharedState.DEFAULT_KEY.debug("Google sign in canceled by user")
+                Toast.makeText(context, R.string.login_google_sign_in_cancelled, Toast.LENGTH_SHORT).show()
+            }
+            cancelSignIn()
+        }
+    }
+
+    /**
+     * Authorization code from a web sign-in redirect (eltano://auth?code=...), exchanged with the
+     * server; Apple sends the user's name only on the first sign-in.
+     */
+    fun handleOAuthCallback(platform: String, code: String, context: Context, appleUserInfo: AppleUserInfo?) {
+        startBluetoothConnection(platform, code, context, appleUserInfo?.displayName)
+    }
+
+    /** The screen has navigated on; a later login fires again. */
+    fun consumeLoginSuccess() {
+        _uiState.value = _uiState.value.copy(loginSuccess = false)
+    }
+
+    fun clearError() {
+        _uiState.value = _uiState.value.copy(error = null)
+    }
+
+    /** A sign-in was abandoned: stop the spinner, keep everything else. */
+    fun cancelSignIn() {
+        _uiState.value = _uiState.value.copy(isLoading = false)
     }
 }

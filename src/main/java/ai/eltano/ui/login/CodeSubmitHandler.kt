@@ -2,7 +2,7 @@ package ai.eltano.ui.login
 
 import ai.eltano.ui.detail.SelectorSuspendBlock
 import ai.eltano.ui.detail.components.SheetSuspendBlock
-import d5.a1_2
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ui.sheet.state.l5_2
@@ -19,11 +19,11 @@ class CodeSubmitHandler : Function1<Any?, Any?> {
 
   val payload: Any?
 
-  val firstState: a1_2
+  val firstState: MutableState
 
-  val secondState: a1_2
+  val secondState: MutableState
 
-  constructor(viewModel: AuthViewModel, deviceInfo: DeviceInfo2, codeState: a1_2, emailState: a1_2) {
+  constructor(viewModel: AuthViewModel, deviceInfo: DeviceInfo2, codeState: MutableState, emailState: MutableState) {
     variant = 0
     owner = viewModel
     payload = deviceInfo
@@ -61,7 +61,7 @@ class CodeSubmitHandler : Function1<Any?, Any?> {
     }
   }
 
-  constructor(scope: CoroutineScope, firstState: a1_2, secondState: a1_2, sheetState: l5_2) {
+  constructor(scope: CoroutineScope, firstState: MutableState, secondState: MutableState, sheetState: l5_2) {
     variant = 1
     owner = scope
     this.firstState = firstState

@@ -4,18 +4,18 @@ import ai.eltano.utils.ReviewEnvironmentState;
 
 import android.content.Intent;
 
-import d5.a1_2;
-import d5.w2_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 import numeric.b0_2;
 
-public final class LoginActionFunction implements wl.a_2 {
+public final class LoginActionFunction implements kotlin.jvm.functions.Function0 {
     public final t1.k_2 launcher;
     public final dg.a_2 intentSource;
-    public final a1_2 reviewState;
-    public final a1_2 pendingAction;
+    public final MutableState reviewState;
+    public final MutableState pendingAction;
 
-    public LoginActionFunction(t1.k_2 launcher, dg.a_2 intentSource, a1_2 reviewState, a1_2 pendingAction) {
+    public LoginActionFunction(t1.k_2 launcher, dg.a_2 intentSource, MutableState reviewState, MutableState pendingAction) {
         this.launcher = launcher;
         this.intentSource = intentSource;
         this.reviewState = reviewState;
@@ -25,7 +25,7 @@ public final class LoginActionFunction implements wl.a_2 {
     // Launches Google sign-in right away once resolved, otherwise keeps it as the pending action.
     @Override
     public final Object invoke() {
-        w2_2 state = this.reviewState;
+        State state = this.reviewState;
         // When resolved, the pending action is cleared to null, so a later LoginEntryCoroutine run
         // finds nothing to repeat.
         LoginEntryAction action = ((ReviewEnvironmentState) state.getValue()).isResolved ? null : LoginEntryAction.Google;

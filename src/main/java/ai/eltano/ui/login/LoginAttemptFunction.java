@@ -2,18 +2,18 @@ package ai.eltano.ui.login;
 
 import numeric.b0_2;
 
-public final class LoginAttemptFunction implements wl.d_2 {
-    public final l5.f_2 icon;
+public final class LoginAttemptFunction implements kotlin.jvm.functions.Function2 {
+    public final androidx.compose.runtime.internal.ComposableLambda icon;
     public final String text;
     public final long backgroundColor;
     public final long contentColor;
     public final boolean primary;
-    public final wl.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
 
     /**
      * changed is not stored; invoke always passes the constant from G(3463).
      */
-    public LoginAttemptFunction(l5.f_2 icon, String text, long backgroundColor, long contentColor, boolean primary, wl.a_2 onClick, int changed) {
+    public LoginAttemptFunction(androidx.compose.runtime.internal.ComposableLambda icon, String text, long backgroundColor, long contentColor, boolean primary, kotlin.jvm.functions.Function0 onClick, int changed) {
         this.icon = icon;
         this.text = text;
         this.backgroundColor = backgroundColor;
@@ -27,7 +27,7 @@ public final class LoginAttemptFunction implements wl.d_2 {
      */
     @Override
     public final Object invoke(Object o, Object o1) {
-        d5.s_2 composer = (d5.s_2) o;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
         ((Integer) o1).getClass();
         int changed = d5.t_2.G(3463);
         LoginScreenKt.TextActionButton(icon, text, this.backgroundColor, contentColor, primary, onClick, composer, changed);

@@ -6,14 +6,14 @@ import numeric.b0_2;
  * The constructor used fixes kind: (text, modifier, onClick) gives OptionRow, and (text, onClick,
  * modifier) gives the v0 call.
  */
-public final class LoginAuthFunction implements wl.d_2 {
+public final class LoginAuthFunction implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String text;
-    public final r5.r modifier;
-    public final wl.a_2 onClick;
+    public final androidx.compose.ui.Modifier modifier;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final int changedFlags;
 
-    public LoginAuthFunction(String text, r5.r modifier, wl.a_2 onClick, int changedFlags) {
+    public LoginAuthFunction(String text, androidx.compose.ui.Modifier modifier, kotlin.jvm.functions.Function0 onClick, int changedFlags) {
         kind = 0;
         this.text = text;
         this.modifier = modifier;
@@ -24,7 +24,7 @@ public final class LoginAuthFunction implements wl.d_2 {
     @Override
     public final Object invoke(Object o, Object o1) {
         int kind = this.kind;
-        d5.s_2 composer = (d5.s_2) o;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
         ((Integer) o1).getClass();
         switch (kind) {
             case 0:
@@ -39,7 +39,7 @@ public final class LoginAuthFunction implements wl.d_2 {
         return b0_2.a;
     }
 
-    public LoginAuthFunction(String text, wl.a_2 onClick, r5.r modifier, int changedFlags) {
+    public LoginAuthFunction(String text, kotlin.jvm.functions.Function0 onClick, androidx.compose.ui.Modifier modifier, int changedFlags) {
         kind = 1;
         this.text = text;
         this.onClick = onClick;

@@ -46,8 +46,8 @@ internal fun stopRecording(
     customKeyboard: MutableState<Card?>,
     competition: MutableState<x5.a_2>,
     previousCompetition: MutableState<x5.a_2>,
-    currentPosition: d5.f1_2,
-    savedPosition: d5.f1_2,
+    currentPosition: androidx.compose.runtime.MutableFloatState,
+    savedPosition: androidx.compose.runtime.MutableFloatState,
     mixedInput: State<String>,
 ) {
     // With a previous card, recognition is restarted instead of stopped, after its card and
@@ -55,7 +55,7 @@ internal fun stopRecording(
     if (prevCardState.value != null) {
         customKeyboard.value = prevCardState.value
         previousCompetition.value = competition.value
-        savedPosition.g(currentPosition.f())
+        savedPosition.floatValue = currentPosition.floatValue
         recordingViewModel.startSpeechRecognition()
     } else {
         recordingViewModel.isRecording.value = false

@@ -7,21 +7,21 @@ import android.content.Intent;
 import com.google.android.gms.internal.measurement.j4_2;
 import com.google.android.gms.internal.measurement.q6_2;
 
-import d5.a1_2;
+import androidx.compose.runtime.MutableState;
 
 import numeric.b0_2;
 
 import kotlinx.coroutines.CoroutineScope;
 
 /** Carries out the entry action that was chosen before the review state was resolved. */
-public final class LoginEntryCoroutine extends nl.i implements wl.d_2 {
+public final class LoginEntryCoroutine extends nl.i implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final t1.k_2 launcher;
     public final dg.a_2 intentSource;
-    public final a1_2 reviewState;
-    public final a1_2 pendingAction;
-    public final a1_2 showEmailLogin;
+    public final MutableState reviewState;
+    public final MutableState pendingAction;
+    public final MutableState showEmailLogin;
 
-    public LoginEntryCoroutine(t1.k_2 launcher, dg.a_2 intentSource, a1_2 reviewState, a1_2 pendingAction, a1_2 showEmailLogin, ll.d_2 continuation) {
+    public LoginEntryCoroutine(t1.k_2 launcher, dg.a_2 intentSource, MutableState reviewState, MutableState pendingAction, MutableState showEmailLogin, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.launcher = launcher;
         this.intentSource = intentSource;
@@ -31,13 +31,13 @@ public final class LoginEntryCoroutine extends nl.i implements wl.d_2 {
     }
 
     @Override
-    public final ll.d_2 create(Object o, ll.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object o, kotlin.coroutines.Continuation continuation) {
         return new LoginEntryCoroutine(launcher, intentSource, reviewState, pendingAction, showEmailLogin, continuation);
     }
 
     @Override
     public final Object invoke(Object o, Object o1) {
-        LoginEntryCoroutine coroutine = (LoginEntryCoroutine) create((CoroutineScope) o, (ll.d_2) o1);
+        LoginEntryCoroutine coroutine = (LoginEntryCoroutine) create((CoroutineScope) o, (kotlin.coroutines.Continuation) o1);
         b0_2 unit = b0_2.a;
         // The body runs synchronously here and its result is discarded; Unit is always returned.
         coroutine.invokeSuspend(unit);
@@ -53,7 +53,7 @@ public final class LoginEntryCoroutine extends nl.i implements wl.d_2 {
         if (!resolved) {
             return unit;
         }
-        a1_2 pendingAction = this.pendingAction;
+        MutableState pendingAction = this.pendingAction;
         LoginEntryAction action = (LoginEntryAction) pendingAction.getValue();
         if (action != null) {
             // Google launches the sign-in intent; Email sets showEmailLogin to true.

@@ -1,6 +1,6 @@
 package ai.eltano.ui.login;
 
-import d5.a1_2;
+import androidx.compose.runtime.MutableState;
 
 import numeric.b0_2;
 
@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function1;
 
 public final class LoginErrorHandler implements Function1 {
     public final AuthViewModel viewModel;
-    public final a1_2 loading;
-    public final a1_2 uiState;
+    public final MutableState loading;
+    public final MutableState uiState;
 
-    public LoginErrorHandler(AuthViewModel viewModel, a1_2 loading, a1_2 uiState) {
+    public LoginErrorHandler(AuthViewModel viewModel, MutableState loading, MutableState uiState) {
         this.viewModel = viewModel;
         this.loading = loading;
         this.uiState = uiState;

@@ -2,14 +2,13 @@ package ai.eltano.ui.login
 
 import ai.eltano.server.model.request.AttachmentInfo
 import android.net.Uri
-import d5.a1_2
-
+import androidx.compose.runtime.MutableState
 /**
  * One callback class with four bodies, chosen by variant; each body reads arg as a different type.
  */
 class LoginInputCallbacks(
-  val firstState: a1_2,
-  val secondState: a1_2,
+  val firstState: MutableState,
+  val secondState: MutableState,
   // Selects which callback body runs.
   val variant: Int,
 ) : Function1<Any?, Any?> {

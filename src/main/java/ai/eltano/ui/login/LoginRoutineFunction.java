@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
  * The constructor used fixes kind: 0 for VerificationContent, 1 for the d1 call with two Strings,
  * 2 for the x3 call with r5 types. The Object fields hold different types for each kind.
  */
-public final class LoginRoutineFunction implements wl.d_2 {
+public final class LoginRoutineFunction implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final int value;
     public final Object primary;
@@ -20,7 +20,7 @@ public final class LoginRoutineFunction implements wl.d_2 {
     /**
      * changed is not stored; kind 0 always uses a fixed flag value instead.
      */
-    public LoginRoutineFunction(int value, wl.a_2 primary, Function1 content, wl.a_2 secondary, int extra, boolean enabled, int changed) {
+    public LoginRoutineFunction(int value, kotlin.jvm.functions.Function0 primary, Function1 content, kotlin.jvm.functions.Function0 secondary, int extra, boolean enabled, int changed) {
         kind = 0;
         this.value = value;
         this.primary = primary;
@@ -37,10 +37,10 @@ public final class LoginRoutineFunction implements wl.d_2 {
         switch (kind) {
             case 0:
                 {
-                    wl.a_2 primary = (wl.a_2) this.primary;
+                    kotlin.jvm.functions.Function0 primary = (kotlin.jvm.functions.Function0) this.primary;
                     Function1 content = (Function1) this.content;
-                    wl.a_2 secondary = (wl.a_2) this.secondary;
-                    d5.s_2 composer = (d5.s_2) o;
+                    kotlin.jvm.functions.Function0 secondary = (kotlin.jvm.functions.Function0) this.secondary;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
                     ((Integer) o1).getClass();
                     int changed = d5.t_2.G(49);
                     LoginScreenKt.VerificationContent(value, primary, content, secondary, extra, this.enabled, composer, changed);
@@ -50,8 +50,8 @@ public final class LoginRoutineFunction implements wl.d_2 {
                 {
                     String secondary = (String) this.secondary;
                     String content = (String) this.content;
-                    wl.a_2 primary = (wl.a_2) this.primary;
-                    d5.s_2 composer = (d5.s_2) o;
+                    kotlin.jvm.functions.Function0 primary = (kotlin.jvm.functions.Function0) this.primary;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
                     ((Integer) o1).getClass();
                     // In kinds 1 and 2, value carries the caller's flags and gets its lowest bit
                     // set. extra is passed through unchanged.
@@ -61,10 +61,10 @@ public final class LoginRoutineFunction implements wl.d_2 {
                 }
             default:
                 {
-                    r5.r primary = (r5.r) this.primary;
+                    androidx.compose.ui.Modifier primary = (androidx.compose.ui.Modifier) this.primary;
                     r5.e_2 secondary = (r5.e_2) this.secondary;
-                    l5.f_2 content = (l5.f_2) this.content;
-                    d5.s_2 composer = (d5.s_2) o;
+                    androidx.compose.runtime.internal.ComposableLambda content = (androidx.compose.runtime.internal.ComposableLambda) this.content;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
                     ((Integer) o1).getClass();
                     int changed = d5.t_2.G(value | 1);
                     x3.c_2.a(primary, secondary, this.enabled, content, composer, changed, extra);
@@ -74,7 +74,7 @@ public final class LoginRoutineFunction implements wl.d_2 {
         return b0_2.a;
     }
 
-    public LoginRoutineFunction(String secondary, String content, wl.a_2 primary, boolean enabled, int value, int extra) {
+    public LoginRoutineFunction(String secondary, String content, kotlin.jvm.functions.Function0 primary, boolean enabled, int value, int extra) {
         kind = 1;
         this.secondary = secondary;
         this.content = content;
@@ -84,7 +84,7 @@ public final class LoginRoutineFunction implements wl.d_2 {
         this.extra = extra;
     }
 
-    public LoginRoutineFunction(r5.r primary, r5.e_2 secondary, boolean enabled, l5.f_2 content, int value, int extra) {
+    public LoginRoutineFunction(androidx.compose.ui.Modifier primary, r5.e_2 secondary, boolean enabled, androidx.compose.runtime.internal.ComposableLambda content, int value, int extra) {
         kind = 2;
         this.primary = primary;
         this.secondary = secondary;

@@ -4,8 +4,8 @@ import numeric.b0_2;
 
 import kotlin.jvm.functions.Function1;
 
-public final class LoginTaskFunction implements wl.d_2 {
-    public final wl.a_2 onContinueWithEmail;
+public final class LoginTaskFunction implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function0 onContinueWithEmail;
     public final Function1 onGoogleSignIn;
     public final Function1 onLoginSuccess;
     public final AuthViewModel viewModel;
@@ -13,7 +13,7 @@ public final class LoginTaskFunction implements wl.d_2 {
     /**
      * changed is not stored; invoke always passes the constant from G(1) instead.
      */
-    public LoginTaskFunction(wl.a_2 onContinueWithEmail, Function1 onGoogleSignIn, Function1 onLoginSuccess, AuthViewModel viewModel, int changed) {
+    public LoginTaskFunction(kotlin.jvm.functions.Function0 onContinueWithEmail, Function1 onGoogleSignIn, Function1 onLoginSuccess, AuthViewModel viewModel, int changed) {
         this.onContinueWithEmail = onContinueWithEmail;
         this.onGoogleSignIn = onGoogleSignIn;
         this.onLoginSuccess = onLoginSuccess;
@@ -25,7 +25,7 @@ public final class LoginTaskFunction implements wl.d_2 {
      */
     @Override
     public final Object invoke(Object o, Object o1) {
-        d5.s_2 composer = (d5.s_2) o;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
         ((Integer) o1).getClass();
         int changed = d5.t_2.G(1);
         LoginScreenKt.LoginContent(onContinueWithEmail, onGoogleSignIn, this.onLoginSuccess, viewModel, composer, changed);

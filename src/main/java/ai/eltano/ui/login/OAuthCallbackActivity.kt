@@ -1,6 +1,6 @@
 package ai.eltano.ui.login
 
-import ai.eltano.utils.RecordingUtils
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -56,7 +56,7 @@ class OAuthCallbackActivity : ComponentActivity() {
 
                     // 只有Apple Sign In可能需要解析用户信息
                     val appleUserInfo = if (platform == "apple") {
-                        RecordingUtils.parseAppleUserInfo(uri)
+                        AppleUserInfo.parseAppleUserInfo(uri)
                     } else null
 
                     (viewModel).handleOAuthCallback(

@@ -1,6 +1,6 @@
 package ai.eltano.ui.login;
 
-public final class OAuthCallbackInvoker implements wl.a_2 {
+public final class OAuthCallbackInvoker implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final OAuthCallbackActivity activity;
 

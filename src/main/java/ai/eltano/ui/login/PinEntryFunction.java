@@ -1,7 +1,7 @@
 package ai.eltano.ui.login;
 
-import d5.a1_2;
-import d5.g1_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableIntState;
 
 import numeric.b0_2;
 
@@ -14,7 +14,7 @@ import r6.i1_2;
 import r6.i2_2;
 
 /** Stores the digit at the current position and submits the code after the fourth digit. */
-public final class PinEntryFunction implements wl.a_2 {
+public final class PinEntryFunction implements kotlin.jvm.functions.Function0 {
     /**
      * All three kind values run identical code, so kind does not change behaviour.
      */
@@ -24,10 +24,10 @@ public final class PinEntryFunction implements wl.a_2 {
     public final Function1 onComplete;
     public final w5.l_2 focusManager;
     public final i2_2 keyboardController;
-    public final g1_2 currentIndex;
-    public final a1_2 digits;
+    public final MutableIntState currentIndex;
+    public final MutableState digits;
 
-    public PinEntryFunction(boolean locked, String digit, Function1 onComplete, w5.l_2 focusManager, i2_2 keyboardController, g1_2 currentIndex, a1_2 digits, int kind) {
+    public PinEntryFunction(boolean locked, String digit, Function1 onComplete, w5.l_2 focusManager, i2_2 keyboardController, MutableIntState currentIndex, MutableState digits, int kind) {
         this.kind = kind;
         this.locked = locked;
         this.digit = digit;
@@ -43,17 +43,17 @@ public final class PinEntryFunction implements wl.a_2 {
         switch (kind) {
             case 0:
                 {
-                    g1_2 index = this.currentIndex;
+                    MutableIntState index = this.currentIndex;
                     // An index of 4 or more, or a locked state, makes the tap a no-op. This keeps
                     // list.set within slots 0 to 3.
-                    if (index.f() < 4 && !locked) {
-                        a1_2 digits = this.digits;
+                    if (index.getIntValue() < 4 && !locked) {
+                        MutableState digits = this.digits;
                         ArrayList list = hl.p_2.Y0((List) digits.getValue());
-                        list.set(index.f(), digit);
+                        list.set(index.getIntValue(), digit);
                         digits.setValue(list);
                         // Index 3 is the fourth and last slot: the digits are combined into one
                         // code and passed to onComplete, then focus is cleared.
-                        if (index.f() == 3) {
+                        if (index.getIntValue() == 3) {
                             String code = hl.p_2.H0((List) digits.getValue(), "", null, null, null, 62);
                             onComplete.invoke(code);
                             w5.l_2.a(focusManager);
@@ -65,20 +65,20 @@ public final class PinEntryFunction implements wl.a_2 {
                         } else {
                             // The index only advances below 3. It stays at 3 after completion, so
                             // a further tap overwrites slot 3 and submits again.
-                            index.g(index.f() + 1);
+                            index.setIntValue(index.getIntValue() + 1);
                         }
                     }
                     return b0_2.a;
                 }
             case 1:
                 {
-                    g1_2 index = this.currentIndex;
-                    if (index.f() < 4 && !locked) {
-                        a1_2 digits = this.digits;
+                    MutableIntState index = this.currentIndex;
+                    if (index.getIntValue() < 4 && !locked) {
+                        MutableState digits = this.digits;
                         ArrayList list = hl.p_2.Y0((List) digits.getValue());
-                        list.set(index.f(), digit);
+                        list.set(index.getIntValue(), digit);
                         digits.setValue(list);
-                        if (index.f() == 3) {
+                        if (index.getIntValue() == 3) {
                             String code = hl.p_2.H0((List) digits.getValue(), "", null, null, null, 62);
                             onComplete.invoke(code);
                             w5.l_2.a(focusManager);
@@ -87,20 +87,20 @@ public final class PinEntryFunction implements wl.a_2 {
                                 ((i1_2) keyboard).a();
                             }
                         } else {
-                            index.g(index.f() + 1);
+                            index.setIntValue(index.getIntValue() + 1);
                         }
                     }
                     return b0_2.a;
                 }
             default:
                 {
-                    g1_2 index = this.currentIndex;
-                    if (index.f() < 4 && !locked) {
-                        a1_2 digits = this.digits;
+                    MutableIntState index = this.currentIndex;
+                    if (index.getIntValue() < 4 && !locked) {
+                        MutableState digits = this.digits;
                         ArrayList list = hl.p_2.Y0((List) digits.getValue());
-                        list.set(index.f(), digit);
+                        list.set(index.getIntValue(), digit);
                         digits.setValue(list);
-                        if (index.f() == 3) {
+                        if (index.getIntValue() == 3) {
                             String code = hl.p_2.H0((List) digits.getValue(), "", null, null, null, 62);
                             onComplete.invoke(code);
                             w5.l_2.a(focusManager);
@@ -109,7 +109,7 @@ public final class PinEntryFunction implements wl.a_2 {
                                 ((i1_2) keyboard).a();
                             }
                         } else {
-                            index.g(index.f() + 1);
+                            index.setIntValue(index.getIntValue() + 1);
                         }
                     }
                     return b0_2.a;

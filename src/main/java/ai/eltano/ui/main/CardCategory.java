@@ -4,7 +4,7 @@ import app.helpers.b_2;
 
 import app.cardlist.CardCategoryLookup;
 
-import enums.a_2;
+import kotlin.enums.EnumEntries;
 
 /**
  * Each constant pairs an id with a lowercase display name. Ids are distinct and rise 1 to 3 in
@@ -15,7 +15,7 @@ public enum CardCategory {
     LISTENER(2, "listener"),
     IDEA(3, "idea");
 
-    private static final a_2 $ENTRIES = b_2.l(values());
+    private static final EnumEntries $ENTRIES = b_2.l(values());
     public static final CardCategoryLookup Companion = new CardCategoryLookup();
 
     private final String displayName;
@@ -25,7 +25,7 @@ public enum CardCategory {
         this.id = id;
         this.displayName = displayName;
     }
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -2,7 +2,7 @@ package ai.eltano.ui.main;
 
 import app.helpers.b_2;
 
-import enums.a_2;
+import kotlin.enums.EnumEntries;
 
 /**
  * Ordinal and compareTo follow declaration order, so moving a constant changes both.
@@ -13,9 +13,9 @@ public enum CardCreationItemStatus {
     SUCCESS,
     FAILED;
 
-    private static final a_2 $ENTRIES = b_2.l(values());
+    private static final EnumEntries $ENTRIES = b_2.l(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

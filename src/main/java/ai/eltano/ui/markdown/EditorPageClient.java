@@ -36,7 +36,7 @@ public final class EditorPageClient extends WebViewClient {
             if (pendingMarkdown == null) {
                 pendingMarkdown = markdownEditorWebView.markdown;
             }
-            wl.a_2 function0 = markdownEditorWebView.pendingMarkdownCallback;
+            kotlin.jvm.functions.Function0 function0 = markdownEditorWebView.pendingMarkdownCallback;
             // Both pending fields are cleared before use, so the queued callback is handed on at
             // most once from here.
             markdownEditorWebView.pendingMarkdown = null;

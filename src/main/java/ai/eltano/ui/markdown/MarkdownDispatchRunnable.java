@@ -17,7 +17,7 @@ public final class MarkdownDispatchRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ((wl.d_2) this.first).invoke((String) this.second, Boolean.TRUE);
+                ((kotlin.jvm.functions.Function2) this.first).invoke((String) this.second, Boolean.TRUE);
                 return;
             case 1: {
                 MarkdownJsBridge bridge = (MarkdownJsBridge) this.first;

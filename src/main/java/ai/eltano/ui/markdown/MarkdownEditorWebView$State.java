@@ -1,6 +1,6 @@
 package ai.eltano.ui.markdown;
 
-import enums.a_2;
+import kotlin.enums.EnumEntries;
 
 /**
  * Lifecycle of the editor page; UPDATING falls back to READY on a timer.
@@ -11,9 +11,9 @@ enum MarkdownEditorWebView$State {
     READY,
     UPDATING;
 
-    private static final a_2 $ENTRIES = a.b_2.l(values());
+    private static final EnumEntries $ENTRIES = a.b_2.l(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

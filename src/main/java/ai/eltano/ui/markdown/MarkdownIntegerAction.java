@@ -4,7 +4,7 @@ import numeric.b0_2;
 
 import kotlin.jvm.functions.Function1;
 
-public final class MarkdownIntegerAction implements wl.a_2 {
+public final class MarkdownIntegerAction implements kotlin.jvm.functions.Function0 {
     public final Function1 callback;
     public final int value;
 

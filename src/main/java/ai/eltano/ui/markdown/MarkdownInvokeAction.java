@@ -10,7 +10,7 @@ import numeric.e_2;
 
 import kotlin.jvm.functions.Function1;
 
-public final class MarkdownInvokeAction implements wl.a_2 {
+public final class MarkdownInvokeAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final e_2 source;
 
@@ -25,7 +25,7 @@ public final class MarkdownInvokeAction implements wl.a_2 {
                 break;
             }
             case 1: {
-                wl.a_2 callback = (wl.a_2) source;
+                kotlin.jvm.functions.Function0 callback = (kotlin.jvm.functions.Function0) source;
                 ts.c_2.a.b("setHeaderImagesWithURL: JS evaluation completed");
                 // A null callback is allowed; completion is then only logged.
                 if (callback != null) {

@@ -6,7 +6,7 @@ import numeric.b0_2;
 
 import kotlin.jvm.functions.Function1;
 
-public final class MarkdownLogoContent implements wl.d_2 {
+public final class MarkdownLogoContent implements kotlin.jvm.functions.Function2 {
     public final BlockState blockState;
     public final Function1 onAction;
 
@@ -18,7 +18,7 @@ public final class MarkdownLogoContent implements wl.d_2 {
         this.onAction = function1;
     }
 
-    @Override // wl.d_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         d5.s_2 composer = (d5.s_2) obj;
         // The changed value handed on is always G(1), whatever the caller's state.

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
  * Recomposition lambda that replays the screen composable with exactly the arguments captured
  * here.
  */
-public final class MarkdownScreenContent implements wl.d_2 {
+public final class MarkdownScreenContent implements kotlin.jvm.functions.Function2 {
     public final CardItem cardItem;
     public final MarkdownEditorWebView editorWebView;
     public final CardDetailViewModel detailViewModel;
@@ -24,7 +24,7 @@ public final class MarkdownScreenContent implements wl.d_2 {
     public final String markdown;
     public final boolean editable;
     public final boolean enabled;
-    public final wl.d_2 headerContent;
+    public final kotlin.jvm.functions.Function2 headerContent;
     public final Function1 onChange;
     public final Function1 onSelect;
     public final Function1 onDismiss;
@@ -32,7 +32,7 @@ public final class MarkdownScreenContent implements wl.d_2 {
     public final m3.e0_2 visibilityScope;
     public final RegenerateLoadingMode regenerateLoadingMode;
     public final UploadStatus uploadStatus;
-    public final wl.d_2 trailingContent;
+    public final kotlin.jvm.functions.Function2 trailingContent;
     public final int changed;
     public final int changed1;
     public final int defaults;
@@ -41,7 +41,7 @@ public final class MarkdownScreenContent implements wl.d_2 {
      * Every argument is kept as passed, so each replay uses identical inputs. The last three ints
      * are the bitmasks given back to the composable.
      */
-    public MarkdownScreenContent(CardItem cardItem, MarkdownEditorWebView markdownEditorWebView, CardDetailViewModel cardDetailViewModel, x0.v2_2 hostState, r5.r modifier, String str, boolean z, boolean z2, wl.d_2 function2, Function1 function1, Function1 function12, Function1 function13, m3.y1_2 transitionScope, m3.e0_2 visibilityScope, RegenerateLoadingMode regenerateLoadingMode, UploadStatus uploadStatus, wl.d_2 function22, int i, int i2, int i3) {
+    public MarkdownScreenContent(CardItem cardItem, MarkdownEditorWebView markdownEditorWebView, CardDetailViewModel cardDetailViewModel, x0.v2_2 hostState, r5.r modifier, String str, boolean z, boolean z2, kotlin.jvm.functions.Function2 function2, Function1 function1, Function1 function12, Function1 function13, m3.y1_2 transitionScope, m3.e0_2 visibilityScope, RegenerateLoadingMode regenerateLoadingMode, UploadStatus uploadStatus, kotlin.jvm.functions.Function2 function22, int i, int i2, int i3) {
         this.cardItem = cardItem;
         this.editorWebView = markdownEditorWebView;
         this.detailViewModel = cardDetailViewModel;
@@ -64,7 +64,7 @@ public final class MarkdownScreenContent implements wl.d_2 {
         this.defaults = i3;
     }
 
-    @Override // wl.d_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         d5.s_2 composer = (d5.s_2) obj;
         // Only changed gets bit 0 set before G. changed1 goes through G as captured, and defaults

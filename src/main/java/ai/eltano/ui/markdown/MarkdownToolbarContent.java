@@ -12,11 +12,11 @@ import numeric.b0_2;
  * Kind 0 draws the close-keyboard icon at iconSize; any other kind draws the app logo at that
  * size.
  */
-public final class MarkdownToolbarContent implements wl.d_2 {
+public final class MarkdownToolbarContent implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final float iconSize;
 
-    @Override // wl.d_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         switch (kind) {
             case 0: {

@@ -1,8 +1,8 @@
 package ai.eltano.ui.onboarding;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Onboarding steps. Constants are kept in declaration order, so values() and ordinal() follow this
@@ -18,7 +18,7 @@ public enum OnboardingStep {
     /**
      * Built once from values(), which copies the array on every call; callers share this instance.
      */
-    private static final EnumEntries $ENTRIES = CommonHelpers.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -1,15 +1,15 @@
 package ai.eltano.ui.settings;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum FunctionKey {
     FUNC_ASK_ENABLED("ask_ai_global"),
     FUNC_DIAGRAM_ENABLED("visual_note"),
     FUNC_MEMORY_ENABLED("memory");
 
-    private static final EnumEntries $ENTRIES = CommonHelpers.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
 
     /**

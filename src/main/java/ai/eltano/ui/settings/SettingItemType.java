@@ -1,8 +1,8 @@
 package ai.eltano.ui.settings;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Setting item type enum.
@@ -59,7 +59,7 @@ public enum SettingItemType {
      * Built once from values(), which would copy the array on each call. Declaration order above
      * is the order of values() and ordinal(), so reordering constants changes both.
      */
-    private static final EnumEntries $ENTRIES = CommonHelpers.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

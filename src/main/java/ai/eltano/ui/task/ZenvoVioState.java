@@ -2,7 +2,7 @@ package ai.eltano.ui.task;
 
 import app.helpers.CommonHelpers;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Task swipe gesture state

@@ -1,8 +1,8 @@
 package ai.eltano.websocket.model
 
 import ai.eltano.server.model.CardItem
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class DialogData(

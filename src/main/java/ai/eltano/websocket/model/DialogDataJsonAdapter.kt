@@ -2,12 +2,12 @@ package ai.eltano.websocket.model
 
 import ai.eltano.server.model.CardItem
 import ai.eltano.ui.component.ComposeUtils
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class DialogDataJsonAdapter(moshi: Moshi) : JsonAdapter<DialogData>() {

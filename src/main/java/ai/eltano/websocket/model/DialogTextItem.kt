@@ -1,7 +1,7 @@
 package ai.eltano.websocket.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All three fields are required; the adapter throws if any is missing or null.

@@ -1,11 +1,11 @@
 package ai.eltano.websocket.model
 
 import ai.eltano.ui.component.ComposeUtils
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class DialogTextItemJsonAdapter(moshi: Moshi) : JsonAdapter<DialogTextItem>() {
     private val options: JsonReader.Options = JsonReader.Options.of("text",

@@ -1,6 +1,6 @@
 package ai.eltano.websocket.model
 
-import jk.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is optional, and an absent or JSON-null value becomes null.

@@ -1,10 +1,10 @@
 package ai.eltano.websocket.model
 
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import lk.Util.DEFAULT_CONSTRUCTOR_MARKER
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER
 import java.lang.reflect.Constructor
 
 class LocationInfoJsonAdapter(

@@ -1,7 +1,7 @@
 package ai.eltano.websocket.model
 
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Fields with defaults (operation, is_generate_summary_image and the nullable ones) may be absent

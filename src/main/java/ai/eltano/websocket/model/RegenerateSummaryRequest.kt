@@ -1,7 +1,7 @@
 package ai.eltano.websocket.model
 
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * 重新生成摘要请求模型

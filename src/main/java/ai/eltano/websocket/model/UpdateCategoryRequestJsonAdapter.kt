@@ -1,11 +1,11 @@
 package ai.eltano.websocket.model
 
-import jk.d0_2
-import jk.j
-import jk.n_2
-import jk.p_2
-import jk.v_2
-import lk.f_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -13,13 +13,13 @@ import java.lang.reflect.Constructor
  * while operation and source_media_id may be absent and take their defaults.
  */
 public class UpdateCategoryRequestJsonAdapter(
-  moshi: d0_2
-) : j<UpdateCategoryRequest>() {
+  moshi: Moshi
+) : JsonAdapter<UpdateCategoryRequest>() {
   /**
    * The order of these names fixes the indices matched by the branches in fromJson, so keep both
    * in step.
    */
-  private val options: n_2 = n_2.a(
+  private val options: Options = Options.of(
       "operation",
       "card_id",
       "category_id",
@@ -27,14 +27,14 @@ public class UpdateCategoryRequestJsonAdapter(
       "source_media_id",
   )
 
-  private val stringAdapter: j<String> = moshi.b(String::class.java,
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
       emptySet(), "operation")
 
-  private val intAdapter: j<Int> = moshi.b(Int::class.javaPrimitiveType, emptySet(),
+  private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType, emptySet(),
       "cardId")
 
-  private val nullableStringAdapter: j<String?> =
-      moshi.b(String::class.java, emptySet(), "sourceMediaId")
+  private val nullableStringAdapter: JsonAdapter<String?> =
+      moshi.adapter(String::class.java, emptySet(), "sourceMediaId")
 
   @Volatile
   private var constructorRef: Constructor<UpdateCategoryRequest>? = null
@@ -42,7 +42,7 @@ public class UpdateCategoryRequestJsonAdapter(
   public override fun toString(): String = buildString(43) {
       append("GeneratedJsonAdapter(").append("UpdateCategoryRequest").append(')') }
 
-  public override fun fromJson(reader: p_2): UpdateCategoryRequest {
+  public override fun fromJson(reader: JsonReader): UpdateCategoryRequest {
     var operation: String? = null
     var cardId: Int? = null
     var categoryId: Int? = null
@@ -50,17 +50,17 @@ public class UpdateCategoryRequestJsonAdapter(
     var sourceMediaId: String? = null
     // Bits cleared here mark fields read from JSON; set bits fall back to constructor defaults
     var mask0 = -1
-    reader.f()
-    while (reader.Y()) {
-      when (reader.N0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.P0()
-          reader.Q0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           operation = stringAdapter.fromJson(reader)
           if (operation == null) {
-            throw f_2.k("operation", "operation",
+            throw Util.unexpectedNull("operation", "operation",
                 reader)
           }
           // Bit 0 is cleared only after a non-null operation, which lets the direct path cast it
@@ -70,19 +70,19 @@ public class UpdateCategoryRequestJsonAdapter(
         1 -> {
           cardId = intAdapter.fromJson(reader)
           if (cardId == null) {
-            throw f_2.k("cardId", "card_id", reader)
+            throw Util.unexpectedNull("cardId", "card_id", reader)
           }
         }
         2 -> {
           categoryId = intAdapter.fromJson(reader)
           if (categoryId == null) {
-            throw f_2.k("categoryId", "category_id", reader)
+            throw Util.unexpectedNull("categoryId", "category_id", reader)
           }
         }
         3 -> {
           mediaId = stringAdapter.fromJson(reader)
           if (mediaId == null) {
-            throw f_2.k("mediaId", "media_id", reader)
+            throw Util.unexpectedNull("mediaId", "media_id", reader)
           }
         }
         4 -> {
@@ -95,18 +95,18 @@ public class UpdateCategoryRequestJsonAdapter(
         }
       }
     }
-    reader.D()
+    reader.endObject()
     // 0xffffffee means bits 0 and 4 are both clear, so every defaulted field was present and the
     // plain constructor suffices.
     if (mask0 == 0xffffffee.toInt()) {
       return UpdateCategoryRequest(
           operation = operation as String,
           cardId = cardId ?:
-              throw f_2.e("cardId", "card_id", reader),
+              throw Util.missingProperty("cardId", "card_id", reader),
           categoryId = categoryId ?:
-              throw f_2.e("categoryId", "category_id", reader),
+              throw Util.missingProperty("categoryId", "category_id", reader),
           mediaId = mediaId ?:
-              throw f_2.e("mediaId", "media_id", reader),
+              throw Util.missingProperty("mediaId", "media_id", reader),
           sourceMediaId = sourceMediaId
       )
     } else {
@@ -121,17 +121,17 @@ public class UpdateCategoryRequestJsonAdapter(
           String::class.java,
           String::class.java,
           Int::class.javaPrimitiveType,
-          f_2.c).also { this.constructorRef = it }
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // For example, with source_media_id absent mask0 is 0xfffffffe, and sourceMediaId takes its
       // default.
       return localConstructor.newInstance(
           operation,
           cardId ?:
-              throw f_2.e("cardId", "card_id", reader),
+              throw Util.missingProperty("cardId", "card_id", reader),
           categoryId ?:
-              throw f_2.e("categoryId", "category_id", reader),
+              throw Util.missingProperty("categoryId", "category_id", reader),
           mediaId ?:
-              throw f_2.e("mediaId", "media_id", reader),
+              throw Util.missingProperty("mediaId", "media_id", reader),
           sourceMediaId,
           mask0,
           null,
@@ -139,22 +139,22 @@ public class UpdateCategoryRequestJsonAdapter(
     }
   }
 
-  public override fun toJson(writer: v_2, value_: UpdateCategoryRequest?) {
+  public override fun toJson(writer: JsonWriter, value_: UpdateCategoryRequest?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.f()
+    writer.beginObject()
     // All five keys are always written, in the same order as options.
-    writer.e0("operation")
+    writer.name("operation")
     stringAdapter.toJson(writer, value_.operation)
-    writer.e0("card_id")
+    writer.name("card_id")
     intAdapter.toJson(writer, value_.cardId)
-    writer.e0("category_id")
+    writer.name("category_id")
     intAdapter.toJson(writer, value_.categoryId)
-    writer.e0("media_id")
+    writer.name("media_id")
     stringAdapter.toJson(writer, value_.mediaId)
-    writer.e0("source_media_id")
+    writer.name("source_media_id")
     nullableStringAdapter.toJson(writer, value_.sourceMediaId)
-    writer.K()
+    writer.endObject()
   }
 }

@@ -15,5 +15,5 @@ data class BatChargeState(
     /**
      * Fixed per class, so every instance reports the battery charge-state event.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_BAT_CHARGE_STATE
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_BAT_CHARGE_STATE
 }

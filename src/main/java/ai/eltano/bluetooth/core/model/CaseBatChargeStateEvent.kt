@@ -6,7 +6,7 @@ data class CaseBatChargeStateEvent(
     val chargeState: CaseProtocol.CaseBatChargeState,
     val batteryLevel: Int? = null,
 ) : CaseParsedEventData {
-    override val caseEventId = CaseProtocol.CaseEventId.EVENT_BAT_CHARGE_STATE
+    override fun getCaseEventId() = CaseProtocol.CaseEventId.EVENT_BAT_CHARGE_STATE
 
     companion object {
         fun fromBytes(parameter: ByteArray): CaseBatChargeStateEvent? {

@@ -9,7 +9,7 @@ data class CaseEventAckResult(
     val caseCmdId: CaseProtocol.CaseCmdId,
     val status: BluetoothProtocol.CmdSetStatus
 ) : CaseParsedEventData {
-    override val caseEventId = CaseProtocol.CaseEventId.EVENT_ACK
+    override fun getCaseEventId() = CaseProtocol.CaseEventId.EVENT_ACK
 
     companion object {
         fun fromBytes(parameter: ByteArray): CaseEventAckResult? {

@@ -5,7 +5,7 @@ import ai.eltano.bluetooth.core.protocol.CaseProtocol
 data class CaseFactoryBleMac(
     val mac: ByteArray,
 ) : CaseParsedEventData {
-    override val caseEventId = CaseProtocol.CaseEventId.EVENT_FACTORY_TEST_BLE_MAC
+    override fun getCaseEventId() = CaseProtocol.CaseEventId.EVENT_FACTORY_TEST_BLE_MAC
 
     fun getMacString(): String = mac.joinToString(":") { "%02X".format(it) }
 

@@ -5,7 +5,7 @@ import ai.eltano.bluetooth.core.protocol.CaseProtocol
 data class CaseFactoryFirmwareVersion(
     val version: ByteArray,
 ) : CaseParsedEventData {
-    override val caseEventId = CaseProtocol.CaseEventId.EVENT_FACTORY_TEST_FIRMWARE_VERSION
+    override fun getCaseEventId() = CaseProtocol.CaseEventId.EVENT_FACTORY_TEST_FIRMWARE_VERSION
 
     fun getVersionString(): String =
         version.joinToString(".") { "${it.toUByte()}" }

@@ -12,7 +12,7 @@ import ai.eltano.bluetooth.core.protocol.CaseProtocol
 data class CaseFindMyPairStateEvent(
     val pairState: CaseProtocol.CaseFindMyPairState
 ) : CaseParsedEventData {
-    override val caseEventId: CaseProtocol.CaseEventId = CaseProtocol.CaseEventId.EVENT_FINDMY_PAIR_STATE
+    override fun getCaseEventId(): CaseProtocol.CaseEventId = CaseProtocol.CaseEventId.EVENT_FINDMY_PAIR_STATE
 
     companion object {
         fun fromBytes(parameter: ByteArray): CaseFindMyPairStateEvent? {

@@ -19,7 +19,7 @@ data class CaseHandshakeResponse(
 ) : CaseParsedEventData {
 
     /** 事件 ID */
-    override val caseEventId: CaseProtocol.CaseEventId = CaseProtocol.CaseEventId.EVENT_HANDSHAKE_RESP
+    override fun getCaseEventId(): CaseProtocol.CaseEventId = CaseProtocol.CaseEventId.EVENT_HANDSHAKE_RESP
 
     /**
      * 获取会话密钥的十六进制字符串表示

@@ -18,7 +18,7 @@ import ai.eltano.bluetooth.core.protocol.CaseProtocol
 data class CaseSystemParamEvent(
     val systemParam: CaseProtocol.CaseSystemParam
 ) : CaseParsedEventData {
-    override val caseEventId: CaseProtocol.CaseEventId = CaseProtocol.CaseEventId.EVENT_SYSTEM_PARAM
+    override fun getCaseEventId(): CaseProtocol.CaseEventId = CaseProtocol.CaseEventId.EVENT_SYSTEM_PARAM
 
     companion object {
         /**

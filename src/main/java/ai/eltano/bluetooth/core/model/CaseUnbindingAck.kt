@@ -14,7 +14,7 @@ import ai.eltano.bluetooth.core.protocol.CaseProtocol
 data class CaseUnbindingAck(
     val status: CaseUnbindingStatus
 ) : CaseParsedEventData {
-    override val caseEventId: CaseProtocol.CaseEventId = CaseProtocol.CaseEventId.EVENT_UNBINDING_ACK
+    override fun getCaseEventId(): CaseProtocol.CaseEventId = CaseProtocol.CaseEventId.EVENT_UNBINDING_ACK
 
     companion object {
         fun fromBytes(parameter: ByteArray): CaseUnbindingAck? {

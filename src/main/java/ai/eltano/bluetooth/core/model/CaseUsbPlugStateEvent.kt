@@ -15,7 +15,7 @@ import ai.eltano.bluetooth.core.protocol.CaseProtocol
 data class CaseUsbPlugStateEvent(
     val plugState: CaseProtocol.CaseUsbPlugState
 ) : CaseParsedEventData {
-    override val caseEventId: CaseProtocol.CaseEventId = CaseProtocol.CaseEventId.EVENT_USB_PLUG_STATE
+    override fun getCaseEventId(): CaseProtocol.CaseEventId = CaseProtocol.CaseEventId.EVENT_USB_PLUG_STATE
 
     companion object {
         /**

@@ -33,7 +33,7 @@ data class DeviceInfoSend(
      */
     val hardwareVersion: String
 ) : ParsedEventData {
-    override val eventId = BluetoothProtocol.EventId.EVENT_DEVICE_INFO_SEND
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_DEVICE_INFO_SEND
 
     /**
      * 格式化的MAC地址 (XX:XX:XX:XX:XX:XX)

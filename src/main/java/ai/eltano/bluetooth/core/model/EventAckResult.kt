@@ -14,5 +14,5 @@ data class EventAckResult(
     /**
      * Always EVENT_ACK; cmdId and status say which command and outcome.
      */
-    override val eventId: EventId = EventId.EVENT_ACK
+    override fun getEventId(): EventId = EventId.EVENT_ACK
 }

@@ -9,6 +9,6 @@ data class FactoryTestBtMac(val mac: String) : ParsedEventData {
     /**
      * Always this event id; mac is stored as given, unchecked.
      */
-    override val eventId: EventId = EventId.EVENT_FACTORY_TEST_BT_MAC
+    override fun getEventId(): EventId = EventId.EVENT_FACTORY_TEST_BT_MAC
 
 }

@@ -12,5 +12,5 @@ data class FactoryTestButton(
     /**
      * Always this event id, whatever key index or status.
      */
-    override val eventId: EventId = EventId.EVENT_FACTORY_TEST_BUTTON
+    override fun getEventId(): EventId = EventId.EVENT_FACTORY_TEST_BUTTON
 }

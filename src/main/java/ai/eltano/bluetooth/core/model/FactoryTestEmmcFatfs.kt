@@ -11,5 +11,5 @@ data class FactoryTestEmmcFatfs(
     /**
      * Always this event id; status is non-null, so unknown codes never appear.
      */
-    override val eventId: EventId = EventId.EVENT_FACTORY_TEST_EMMC_FATFS
+    override fun getEventId(): EventId = EventId.EVENT_FACTORY_TEST_EMMC_FATFS
 }

@@ -11,7 +11,7 @@ data class FactoryTestFirmwareVersion(
     val patch: Int,
     val build: Int
 ) : ParsedEventData {
-    override val eventId: EventId = EventId.EVENT_FACTORY_TEST_FIRMWARE_VERSION
+    override fun getEventId(): EventId = EventId.EVENT_FACTORY_TEST_FIRMWARE_VERSION
 
     /**
      * 版本字符串

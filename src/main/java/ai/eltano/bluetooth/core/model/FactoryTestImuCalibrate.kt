@@ -11,5 +11,5 @@ data class FactoryTestImuCalibrate(
     /**
      * Declared in the body, so equals, hashCode and copy ignore it.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_FACTORY_TEST_IMU_CALIBRATE
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_FACTORY_TEST_IMU_CALIBRATE
 }

@@ -11,5 +11,5 @@ data class FactoryTestMfiDeviceId(
     /**
      * Fixed for this type and left out of equals and hashCode.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_FACTORY_TEST_MFI_DEVICE_ID
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_FACTORY_TEST_MFI_DEVICE_ID
 }

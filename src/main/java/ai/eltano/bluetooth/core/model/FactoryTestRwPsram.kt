@@ -11,5 +11,5 @@ data class FactoryTestRwPsram(
     /**
      * Constant per class; two instances compare by status alone.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_FACTORY_TEST_RW_PSRAM
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_FACTORY_TEST_RW_PSRAM
 }

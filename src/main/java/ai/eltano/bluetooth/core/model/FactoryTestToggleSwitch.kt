@@ -12,5 +12,5 @@ data class FactoryTestToggleSwitch(
     /**
      * A body property, so equality depends only on index and level.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_FACTORY_TEST_TOGGLE_SWITCH
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_FACTORY_TEST_TOGGLE_SWITCH
 }

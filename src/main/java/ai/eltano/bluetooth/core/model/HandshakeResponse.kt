@@ -8,7 +8,7 @@ import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
 data class HandshakeResponse(
     val sessionKey: ByteArray
 ) : ParsedEventData {
-    override val eventId = BluetoothProtocol.EventId.EVENT_HANDSHAKE_RESP
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_HANDSHAKE_RESP
 
     /**
      * 获取 Session Key 字节数组

@@ -9,5 +9,5 @@ data class HeartbeatKeepAlive(
     /**
      * Carries no data; placeholder exists because a data class needs a constructor property.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_HEARTBEAT_KEEP_ALIVE
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_HEARTBEAT_KEEP_ALIVE
 }

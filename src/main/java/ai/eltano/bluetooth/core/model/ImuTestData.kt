@@ -17,7 +17,6 @@ import state.SharedState
  * - temperature: IMU的温度。
  */
 data class ImuTestData(
-    override val eventId: EventId = EventId.EVENT_FACTORY_TEST_IMU_DATA,
     // IMU状态
     val status: ImuTestStatus,
 
@@ -34,6 +33,7 @@ data class ImuTestData(
     // 温度
     val temperature: Float
 ) : ParsedEventData {
+    override fun getEventId(): EventId = EventId.EVENT_FACTORY_TEST_IMU_DATA
 
     companion object {
         /**

@@ -13,9 +13,9 @@ import ai.eltano.bluetooth.core.protocol.BluetoothProtocol.EventId
  */
 data class OtaActiveAck(
     // OTA固件升级最终激活的结果 - 使用项目中已定义的DfuResult枚举
-    val dfuResult: DfuResult,
-    override val eventId: EventId = EventId.EVENT_OTA_ACTIVE_ACK
+    val dfuResult: DfuResult
 ) : ParsedEventData {
+    override fun getEventId(): EventId = EventId.EVENT_OTA_ACTIVE_ACK
 
     /**
      * 检查是否激活成功

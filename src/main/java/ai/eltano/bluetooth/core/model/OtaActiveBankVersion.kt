@@ -8,9 +8,9 @@ import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
  * @property imgInfo 固件信息数据（140字节）
  */
 data class OtaActiveBankVersion(
-    val imgInfo: ByteArray,
-    override val eventId: BluetoothProtocol.EventId = BluetoothProtocol.EventId.EVENT_OTA_ACTIVE_BANK_VER
+    val imgInfo: ByteArray
 ) : ParsedEventData {
+    override fun getEventId(): BluetoothProtocol.EventId = BluetoothProtocol.EventId.EVENT_OTA_ACTIVE_BANK_VER
 
     /**
      * 获取imgInfo的副本
@@ -53,8 +53,8 @@ data class OtaActiveBankVersion(
             if (imgInfo.size >= 140) { // 至少需要基本大小
                 OtaImgInfo(
                     rawData = imgInfo.copyOf(),
-                    dataSize = imgInfo.size,
-                    isStandardSize = imgInfo.size == 140
+                    size = imgInfo.size,
+                    isValid = imgInfo.size == 140
                 )
             } else {
                 null

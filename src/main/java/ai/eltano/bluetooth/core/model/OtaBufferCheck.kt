@@ -10,9 +10,9 @@ import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
  */
 data class OtaBufferCheck(
     val dfuResult: BluetoothProtocol.DfuResult,
-    val curOffset: Long,
-    override val eventId: BluetoothProtocol.EventId = BluetoothProtocol.EventId.EVENT_OTA_BUFFER_CHECK
+    val curOffset: Long
 ) : ParsedEventData {
+    override fun getEventId(): BluetoothProtocol.EventId = BluetoothProtocol.EventId.EVENT_OTA_BUFFER_CHECK
 
     /**
      * 检查DFU操作是否成功

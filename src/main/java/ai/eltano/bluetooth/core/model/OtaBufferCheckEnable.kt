@@ -10,9 +10,9 @@ import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
  */
 data class OtaBufferCheckEnable(
     val bufferCheckEnFlag: Byte,
-    val bufferSize: Short,
-    override val eventId: BluetoothProtocol.EventId = BluetoothProtocol.EventId.EVENT_OTA_BUFFER_CHECK_ENABLE
+    val bufferSize: Short
 ) : ParsedEventData {
+    override fun getEventId(): BluetoothProtocol.EventId = BluetoothProtocol.EventId.EVENT_OTA_BUFFER_CHECK_ENABLE
 
     /**
      * 检查缓冲区检查是否启用

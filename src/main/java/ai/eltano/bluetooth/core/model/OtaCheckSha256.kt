@@ -9,9 +9,9 @@ import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
  * @property checkResults 校验结果列表
  */
 data class OtaCheckSha256(
-    val checkResults: List<ImgCheckResult>,
-    override val eventId: BluetoothProtocol.EventId = BluetoothProtocol.EventId.EVENT_OTA_CHECK_SHA256
+    val checkResults: List<ImgCheckResult>
 ) : ParsedEventData {
+    override fun getEventId(): BluetoothProtocol.EventId = BluetoothProtocol.EventId.EVENT_OTA_CHECK_SHA256
 
     /**
      * 获取所有镜像ID

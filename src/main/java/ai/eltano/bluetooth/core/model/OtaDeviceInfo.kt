@@ -21,7 +21,7 @@ data class OtaDeviceInfo(
      * Declared in the body rather than the constructor, so it stays fixed and is not compared in
      * equals or used in hashCode.
      */
-    override val eventId: BluetoothProtocol.EventId = BluetoothProtocol.EventId.EVENT_OTA_DEV_INFO
+    override fun getEventId(): BluetoothProtocol.EventId = BluetoothProtocol.EventId.EVENT_OTA_DEV_INFO
 
     /**
      * Overridden because the generated data-class equals would compare rsvd by reference; this
@@ -73,7 +73,7 @@ data class OtaDeviceInfo(
         val otaProtocol = status.toInt() and 0x03
         val errorType = (status.toInt() shr 2) and 0x03
 
-        return OtaStatusInfo(otaProtocol.toByte(), errorType)
+        return OtaStatusInfo(otaProtocol, errorType)
     }
 
     /**

@@ -7,9 +7,9 @@ import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
  */
 data class OtaProtocolType(
     val protocolInfo: Short,     // OTA协议信息
-    val otaVersion: Byte,        // OTA版本
-    override val eventId: BluetoothProtocol.EventId = BluetoothProtocol.EventId.EVENT_OTA_PROTOCOL_TYPE
+    val otaVersion: Byte        // OTA版本
 ) : ParsedEventData {
+    override fun getEventId(): BluetoothProtocol.EventId = BluetoothProtocol.EventId.EVENT_OTA_PROTOCOL_TYPE
 
     /**
      * Only 0x0011 is recognised, the same value that isValidProtocolInfo accepts. The toShort()

@@ -6,9 +6,9 @@ import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
  * OTA开始响应数据
  */
 data class OtaStart(
-    val dfuResult: BluetoothProtocol.DfuResult,
-    override val eventId: BluetoothProtocol.EventId = BluetoothProtocol.EventId.EVENT_OTA_START
+    val dfuResult: BluetoothProtocol.DfuResult
 ) : ParsedEventData {
+    override fun getEventId(): BluetoothProtocol.EventId = BluetoothProtocol.EventId.EVENT_OTA_START
 
     /**
      * 获取响应结果描述

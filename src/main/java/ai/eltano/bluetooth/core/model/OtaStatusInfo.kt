@@ -12,5 +12,5 @@ data class OtaStatusInfo(
     /**
      * Set in the body, not the constructor, so it is left out of equals, hashCode and copy.
      */
-    override val eventId: EventId = EventId.EVENT_OTA_DEV_INFO
+    override fun getEventId(): EventId = EventId.EVENT_OTA_DEV_INFO
 }

@@ -7,9 +7,9 @@ import ai.eltano.bluetooth.core.protocol.BluetoothProtocol.EventId
  * OTA校验事件数据
  */
 data class OtaValid(
-    val dfuResult: DfuResult,
-    override val eventId: EventId = EventId.EVENT_OTA_VALID
+    val dfuResult: DfuResult
 ) : ParsedEventData {
+    override fun getEventId(): EventId = EventId.EVENT_OTA_VALID
 
     /**
      * DFU校验结果描述

@@ -12,7 +12,7 @@ data class PelvoRoInfoSend(
     val hardwareVersion: String   // Hardware version
 ) : CaseParsedEventData {
 
-    override val caseEventId = CaseProtocol.CaseEventId.EVENT_DEVICE_INFO_SEND
+    override fun getCaseEventId() = CaseProtocol.CaseEventId.EVENT_DEVICE_INFO_SEND
 
     /**
      * The MAC is expected in colon-separated form: six bytes give 17 characters. The hardware

@@ -23,5 +23,5 @@ data class RecordAudioParam(
      * Declared in the body rather than the constructor, so it is fixed for this class and left out
      * of the generated equals, hashCode, toString and copy.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_RECORD_AUDIO_PARAM
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_RECORD_AUDIO_PARAM
 }

@@ -15,7 +15,7 @@ data class RecordDataEvent(
     val frameStatus: RecordFrameStatus,
     val recordData: ByteArray
 ) : ParsedEventData {
-    override val eventId = BluetoothProtocol.EventId.EVENT_RECORD_DATA
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_RECORD_DATA
 
     /**
      * The generated equals would compare recordData by array reference, so two events holding

@@ -10,5 +10,5 @@ data class RecordFileCount(val fileCount: Int) : ParsedEventData {
     /**
      * Body property, so it is excluded from generated equals, hashCode and toString.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_RECORD_FILE_COUNT
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_RECORD_FILE_COUNT
 }

@@ -10,5 +10,5 @@ data class RecordFileInvalid(val fileIdentifier: Long) : ParsedEventData {
     /**
      * Body property, so it is excluded from generated equals, hashCode and toString.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_RECORD_FILE_INVALID
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_RECORD_FILE_INVALID
 }

@@ -27,5 +27,5 @@ data class RecordFileListContinue(
      * Fixed per class and declared outside the constructor, so copy cannot change it, and two
      * instances with equal constructor fields compare equal regardless of it.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_RECORD_FILE_LIST_CONTINUE
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_RECORD_FILE_LIST_CONTINUE
 }

@@ -18,5 +18,5 @@ data class RecordFileValidRequest(
     /**
      * Declared in the body, so copy cannot change it and generated equals and hashCode ignore it.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_RECORD_FILE_VALID_REQUEST
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_RECORD_FILE_VALID_REQUEST
 }

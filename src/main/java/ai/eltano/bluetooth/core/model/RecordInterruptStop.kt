@@ -6,5 +6,5 @@ import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
  * The placeholder exists because a data class needs at least one constructor parameter.
  */
 data class RecordInterruptStop(val placeholder: Unit = Unit) : ParsedEventData {
-    override val eventId = BluetoothProtocol.EventId.EVENT_RECORD_INTERRUPT_STOP
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_RECORD_INTERRUPT_STOP
 }

@@ -9,5 +9,5 @@ data class RecordLossDataInquire(
     /**
      * The event id is fixed per class, so the type alone selects it.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_RECORD_LOSS_DATA_INQUIRE
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_RECORD_LOSS_DATA_INQUIRE
 }

@@ -8,5 +8,5 @@ data class RecordLossDataTransferCompleted(
     /**
      * Fixed per class, like the other parsed events, so it is never set from input.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_RECORD_LOSS_DATA_TRANSFER_COMPLETED
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_RECORD_LOSS_DATA_TRANSFER_COMPLETED
 }

@@ -7,7 +7,7 @@ data class RecordMarkDataEvent(
     val fileIdentifier: Long,
     val marks: List<Mark>,
 ) : ParsedEventData {
-    override val eventId = BluetoothProtocol.EventId.EVENT_RECORD_MARK_DATA
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_RECORD_MARK_DATA
 
     /**
      * Sealed, so a when over Mark is exhaustive with Point and Segment. Subclasses override type

@@ -8,5 +8,5 @@ import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
 data class RecordModeEvent(
     val mode: RecordingMode,
 ) : ParsedEventData {
-    override val eventId = BluetoothProtocol.EventId.EVENT_RECORD_MODE
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_RECORD_MODE
 }

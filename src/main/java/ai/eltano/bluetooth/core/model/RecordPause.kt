@@ -8,5 +8,5 @@ data class RecordPause(
     /**
      * Fixed per class; it is not taken from the payload.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_RECORD_PAUSE
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_RECORD_PAUSE
 }

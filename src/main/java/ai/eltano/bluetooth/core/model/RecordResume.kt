@@ -8,5 +8,5 @@ data class RecordResume(
     /**
      * Fixed per class; it is not read from the payload.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_RECORD_RESUME
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_RECORD_RESUME
 }

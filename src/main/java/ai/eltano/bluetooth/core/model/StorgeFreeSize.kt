@@ -9,5 +9,5 @@ data class StorgeFreeSize(
     /**
      * Declared in the body, so excluded from equals, hashCode and toString.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_STORGE_FREE_SIZE
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_STORGE_FREE_SIZE
 }

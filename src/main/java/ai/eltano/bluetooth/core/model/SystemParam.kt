@@ -20,5 +20,5 @@ data class SystemParam(
      * A body property stays out of equals, hashCode, copy and toString; every instance reports
      * EVENT_SYSTEM_PARAM.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_SYSTEM_PARAM
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_SYSTEM_PARAM
 }

@@ -11,7 +11,7 @@ data class SystemTime(
     val offsetHour: Int,
     val offsetMinute: Int
 ) : ParsedEventData {
-    override val eventId = BluetoothProtocol.EventId.EVENT_SYSTEM_TIME
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_SYSTEM_TIME
 
     /**
      * Only 1 means negative; any other direction byte counts as positive.

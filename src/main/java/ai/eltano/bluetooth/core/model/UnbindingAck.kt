@@ -11,5 +11,5 @@ data class UnbindingAck(
     /**
      * Fixed per type and left out of equals and hashCode.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_UNBINDING_ACK
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_UNBINDING_ACK
 }

@@ -7,5 +7,5 @@ data class UsbAccessStateEvent(val flag: UsbAccessFlag) : ParsedEventData {
     /**
      * The fixed event id ties this payload to USB access state.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_USB_ACCESS_STATE
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_USB_ACCESS_STATE
 }

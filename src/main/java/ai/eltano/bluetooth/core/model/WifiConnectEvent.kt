@@ -7,5 +7,5 @@ data class WifiConnectEvent(val result: WifiConnectResult) : ParsedEventData {
     /**
      * The fixed event id ties this payload to Wi‑Fi connect results.
      */
-    override val eventId = BluetoothProtocol.EventId.EVENT_WIFI_CONNECT
+    override fun getEventId() = BluetoothProtocol.EventId.EVENT_WIFI_CONNECT
 }

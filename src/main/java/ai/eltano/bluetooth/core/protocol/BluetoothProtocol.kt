@@ -467,9 +467,9 @@ object BluetoothProtocol {
     fun createPacket(cmdId: CmdId, data: ByteArray): SendPacket? {
         return try {
             SendPacket(
-                commandId = cmdId,
+                cmdId = cmdId,
                 sequence = 0, // Not used
-                parameter = data
+                data = data
             )
         } catch (e: Exception) {
             // Any exception from building the packet becomes null, so callers cannot tell failure
@@ -486,7 +486,7 @@ object BluetoothProtocol {
             EventPacket(
                 eventId = eventId,
                 sequence = 0,  // Not used
-                parameter = data
+                data = data
             )
         } catch (e: Exception) {
             null

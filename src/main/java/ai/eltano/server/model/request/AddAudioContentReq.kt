@@ -1,7 +1,7 @@
 package ai.eltano.server.model.request
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only image_id_list may be left out of the JSON, and it then becomes an empty list.

@@ -7,13 +7,13 @@ import java.lang.reflect.Constructor
  * properties; every key except image_id_list is required.
  */
 public class AddAudioReqJsonAdapter(
-  moshi: json.Moshi,
-) : json.JsonAdapter<ai.eltano.server.model.request.AddAudioReq>() {
+  moshi: com.squareup.moshi.Moshi,
+) : com.squareup.moshi.JsonAdapter<ai.eltano.server.model.request.AddAudioReq>() {
   /**
    * selectName returns an index into this list, so the order here must match the branch numbers 0
    * to 5 in fromJson.
    */
-  private val options: json.Options = json.Options.of(
+  private val options: com.squareup.moshi.JsonReader.Options = com.squareup.moshi.JsonReader.Options.of(
     "audio_url", 
     "duration", 
     "record_time", 
@@ -22,18 +22,18 @@ public class AddAudioReqJsonAdapter(
     "image_id_list"
   )
 
-  private val stringAdapter: json.JsonAdapter<String> = moshi.adapter(
+  private val stringAdapter: com.squareup.moshi.JsonAdapter<String> = moshi.adapter(
     String::class.java,
     emptySet(), "audioUrl"
   )
 
-  private val doubleAdapter: json.JsonAdapter<Double> = moshi.adapter(
+  private val doubleAdapter: com.squareup.moshi.JsonAdapter<Double> = moshi.adapter(
     Double::class.java,
     emptySet(), "duration"
   )
 
-  private val listOfStringAdapter: json.JsonAdapter<List<String>> =
-      moshi.adapter(json.Types.newParameterizedType(List::class.java, String::class.java),
+  private val listOfStringAdapter: com.squareup.moshi.JsonAdapter<List<String>> =
+      moshi.adapter(com.squareup.moshi.Types.newParameterizedType(List::class.java, String::class.java),
       emptySet(), "imageIdList")
 
   /**
@@ -45,7 +45,7 @@ public class AddAudioReqJsonAdapter(
 
   public override fun toString(): String = buildString(33) { append("GeneratedJsonAdapter(AddAudioReq)") }
 
-  public override fun fromJson(reader: json.JsonReader): ai.eltano.server.model.request.AddAudioReq {
+  public override fun fromJson(reader: com.squareup.moshi.JsonReader): ai.eltano.server.model.request.AddAudioReq {
     var audioUrl: String? = null
     var duration: Double? = null
     var recordTime: String? = null
@@ -60,13 +60,13 @@ public class AddAudioReqJsonAdapter(
       when (reader.selectName(options)) {
         // An explicit JSON null throws unexpectedNull here. An absent key is reported later by
         // missingProperty.
-        0 -> audioUrl = stringAdapter.fromJson(reader) ?: throw jsonutil.Util.unexpectedNull("audioUrl", "audio_url", reader)
-        1 -> duration = doubleAdapter.fromJson(reader) ?: throw jsonutil.Util.unexpectedNull("duration", "duration", reader)
-        2 -> recordTime = stringAdapter.fromJson(reader) ?: throw jsonutil.Util.unexpectedNull("recordTime", "record_time", reader)
-        3 -> clientTimeZone = stringAdapter.fromJson(reader) ?: throw jsonutil.Util.unexpectedNull("clientTimeZone", "client_time_zone", reader)
-        4 -> language = stringAdapter.fromJson(reader) ?: throw jsonutil.Util.unexpectedNull("language", "language", reader)
+        0 -> audioUrl = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("audioUrl", "audio_url", reader)
+        1 -> duration = doubleAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("duration", "duration", reader)
+        2 -> recordTime = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("recordTime", "record_time", reader)
+        3 -> clientTimeZone = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("clientTimeZone", "client_time_zone", reader)
+        4 -> language = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("language", "language", reader)
         5 -> {
-          imageIdList = listOfStringAdapter.fromJson(reader) ?: throw jsonutil.Util.unexpectedNull("imageIdList", "image_id_list", reader)
+          imageIdList = listOfStringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("imageIdList", "image_id_list", reader)
           // Clears the bit of image_id_list, so its default value is not used.
           mask0 = mask0 and 0xffffffdf.toInt()
         }
@@ -81,11 +81,11 @@ public class AddAudioReqJsonAdapter(
     if (mask0 == 0xffffffdf.toInt()) {
       // Every parameter with a default value was read, so the primary constructor is enough.
       return ai.eltano.server.model.request.AddAudioReq(
-          audioUrl = audioUrl ?: throw jsonutil.Util.missingProperty("audioUrl", "audio_url", reader),
-          duration = duration ?: throw jsonutil.Util.missingProperty("duration", "duration", reader),
-          recordTime = recordTime ?: throw jsonutil.Util.missingProperty("recordTime", "record_time", reader),
-          clientTimeZone = clientTimeZone ?: throw jsonutil.Util.missingProperty("clientTimeZone", "client_time_zone", reader),
-          language = language ?: throw jsonutil.Util.missingProperty("language", "language", reader),
+          audioUrl = audioUrl ?: throw com.squareup.moshi.internal.Util.missingProperty("audioUrl", "audio_url", reader),
+          duration = duration ?: throw com.squareup.moshi.internal.Util.missingProperty("duration", "duration", reader),
+          recordTime = recordTime ?: throw com.squareup.moshi.internal.Util.missingProperty("recordTime", "record_time", reader),
+          clientTimeZone = clientTimeZone ?: throw com.squareup.moshi.internal.Util.missingProperty("clientTimeZone", "client_time_zone", reader),
+          language = language ?: throw com.squareup.moshi.internal.Util.missingProperty("language", "language", reader),
           imageIdList = imageIdList as List<String>,
           )
     } else {
@@ -99,16 +99,16 @@ public class AddAudioReqJsonAdapter(
               String::class.java,
               List::class.java,
               Int::class.java,
-              jsonutil.Util.DEFAULT_CONSTRUCTOR_MARKER
+              com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER
           ).also { this.constructorRef = it }
       // Required fields still throw if absent. The mask makes the constructor apply the
       // image_id_list default, and the trailing null fills the marker parameter.
       return localConstructor.newInstance(
-          audioUrl ?: throw jsonutil.Util.missingProperty("audioUrl", "audio_url", reader),
-          duration ?: throw jsonutil.Util.missingProperty("duration", "duration", reader),
-          recordTime ?: throw jsonutil.Util.missingProperty("recordTime", "record_time", reader),
-          clientTimeZone ?: throw jsonutil.Util.missingProperty("clientTimeZone", "client_time_zone", reader),
-          language ?: throw jsonutil.Util.missingProperty("language", "language", reader),
+          audioUrl ?: throw com.squareup.moshi.internal.Util.missingProperty("audioUrl", "audio_url", reader),
+          duration ?: throw com.squareup.moshi.internal.Util.missingProperty("duration", "duration", reader),
+          recordTime ?: throw com.squareup.moshi.internal.Util.missingProperty("recordTime", "record_time", reader),
+          clientTimeZone ?: throw com.squareup.moshi.internal.Util.missingProperty("clientTimeZone", "client_time_zone", reader),
+          language ?: throw com.squareup.moshi.internal.Util.missingProperty("language", "language", reader),
           imageIdList,
           mask0,
           null
@@ -116,7 +116,7 @@ public class AddAudioReqJsonAdapter(
     }
   }
 
-  public override fun toJson(writer: json.JsonWriter, value_: ai.eltano.server.model.request.AddAudioReq?) {
+  public override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: ai.eltano.server.model.request.AddAudioReq?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -3,7 +3,7 @@ package ai.eltano.server.model.request
 /**
  * With no Json names given, JSON keys match the property names exactly.
  */
-@json.JsonClass(generateAdapter = true)
+@com.squareup.moshi.JsonClass(generateAdapter = true)
 public data class AsrCallbackReq(
   val code: Int,
   val message: String,

@@ -5,13 +5,13 @@ package ai.eltano.server.model.request
  * constructor is always used.
  */
 public class AsrCallbackReqJsonAdapter(
-  moshi: json.Moshi,
-) : json.JsonAdapter<ai.eltano.server.model.request.AsrCallbackReq>() {
+  moshi: com.squareup.moshi.Moshi,
+) : com.squareup.moshi.JsonAdapter<ai.eltano.server.model.request.AsrCallbackReq>() {
   /**
    * These keys are camelCase, the same as the property names. selectName returns an index into
    * this list, so its order must match the branches 0 to 7.
    */
-  private val options: json.Options = json.Options.of(
+  private val options: com.squareup.moshi.JsonReader.Options = com.squareup.moshi.JsonReader.Options.of(
     "code", 
     "message", 
     "requestId", 
@@ -22,12 +22,12 @@ public class AsrCallbackReqJsonAdapter(
     "audioTime"
   )
 
-  private val intAdapter: json.JsonAdapter<Int> = moshi.adapter(
+  private val intAdapter: com.squareup.moshi.JsonAdapter<Int> = moshi.adapter(
     Int::class.java,
     emptySet(), "code"
   )
 
-  private val stringAdapter: json.JsonAdapter<String> = moshi.adapter(
+  private val stringAdapter: com.squareup.moshi.JsonAdapter<String> = moshi.adapter(
     String::class.java,
     emptySet(), "message"
   )
@@ -35,7 +35,7 @@ public class AsrCallbackReqJsonAdapter(
   public override fun toString(): String = buildString(36) { append("GeneratedJsonAdapter(AsrCallbackReq)") }
 
   public override
-      fun fromJson(reader: json.JsonReader): ai.eltano.server.model.request.AsrCallbackReq {
+      fun fromJson(reader: com.squareup.moshi.JsonReader): ai.eltano.server.model.request.AsrCallbackReq {
     var code: Int? = null
     var message: String? = null
     var requestId: String? = null
@@ -49,14 +49,14 @@ public class AsrCallbackReqJsonAdapter(
       when (reader.selectName(options)) {
         // A repeated key overwrites the earlier value, so the last occurrence wins. An explicit
         // null throws at once.
-        0 -> code = intAdapter.fromJson(reader) ?: throw jsonutil.Util.unexpectedNull("code", "code", reader)
-        1 -> message = stringAdapter.fromJson(reader) ?: throw jsonutil.Util.unexpectedNull("message", "message", reader)
-        2 -> requestId = stringAdapter.fromJson(reader) ?: throw jsonutil.Util.unexpectedNull("requestId", "requestId", reader)
-        3 -> appid = stringAdapter.fromJson(reader) ?: throw jsonutil.Util.unexpectedNull("appid", "appid", reader)
-        4 -> projectid = stringAdapter.fromJson(reader) ?: throw jsonutil.Util.unexpectedNull("projectid", "projectid", reader)
-        5 -> text = stringAdapter.fromJson(reader) ?: throw jsonutil.Util.unexpectedNull("text", "text", reader)
-        6 -> resultDetail = stringAdapter.fromJson(reader) ?: throw jsonutil.Util.unexpectedNull("resultDetail", "resultDetail", reader)
-        7 -> audioTime = stringAdapter.fromJson(reader) ?: throw jsonutil.Util.unexpectedNull("audioTime", "audioTime", reader)
+        0 -> code = intAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("code", "code", reader)
+        1 -> message = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("message", "message", reader)
+        2 -> requestId = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("requestId", "requestId", reader)
+        3 -> appid = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("appid", "appid", reader)
+        4 -> projectid = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("projectid", "projectid", reader)
+        5 -> text = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("text", "text", reader)
+        6 -> resultDetail = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("resultDetail", "resultDetail", reader)
+        7 -> audioTime = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("audioTime", "audioTime", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -67,22 +67,22 @@ public class AsrCallbackReqJsonAdapter(
     reader.endObject()
     // Absent keys are checked in parameter order, so only the first missing one is reported.
     return ai.eltano.server.model.request.AsrCallbackReq(
-        code = code ?: throw jsonutil.Util.missingProperty("code", "code", reader),
-        message = message ?: throw jsonutil.Util.missingProperty("message", "message", reader),
-        requestId = requestId ?: throw jsonutil.Util.missingProperty("requestId",
+        code = code ?: throw com.squareup.moshi.internal.Util.missingProperty("code", "code", reader),
+        message = message ?: throw com.squareup.moshi.internal.Util.missingProperty("message", "message", reader),
+        requestId = requestId ?: throw com.squareup.moshi.internal.Util.missingProperty("requestId",
             "requestId", reader),
-        appid = appid ?: throw jsonutil.Util.missingProperty("appid", "appid", reader),
-        projectid = projectid ?: throw jsonutil.Util.missingProperty("projectid",
+        appid = appid ?: throw com.squareup.moshi.internal.Util.missingProperty("appid", "appid", reader),
+        projectid = projectid ?: throw com.squareup.moshi.internal.Util.missingProperty("projectid",
             "projectid", reader),
-        text = text ?: throw jsonutil.Util.missingProperty("text", "text", reader),
-        resultDetail = resultDetail ?: throw jsonutil.Util.missingProperty("resultDetail",
+        text = text ?: throw com.squareup.moshi.internal.Util.missingProperty("text", "text", reader),
+        resultDetail = resultDetail ?: throw com.squareup.moshi.internal.Util.missingProperty("resultDetail",
             "resultDetail", reader),
-        audioTime = audioTime ?: throw jsonutil.Util.missingProperty("audioTime",
+        audioTime = audioTime ?: throw com.squareup.moshi.internal.Util.missingProperty("audioTime",
             "audioTime", reader),
         )
   }
 
-  public override fun toJson(writer: json.JsonWriter, value_: ai.eltano.server.model.request.AsrCallbackReq?) {
+  public override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: ai.eltano.server.model.request.AsrCallbackReq?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

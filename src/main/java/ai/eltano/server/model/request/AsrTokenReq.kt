@@ -3,10 +3,10 @@ package ai.eltano.server.model.request
 /**
  * The Json names equal the property names, so the keys are "language" and "duration".
  */
-@json.JsonClass(generateAdapter = true)
+@com.squareup.moshi.JsonClass(generateAdapter = true)
 public data class AsrTokenReq(
-  @json.Json(name = "language")
+  @com.squareup.moshi.Json(name = "language")
   val language: String,
-  @json.Json(name = "duration")
+  @com.squareup.moshi.Json(name = "duration")
   val duration: Int,
 )

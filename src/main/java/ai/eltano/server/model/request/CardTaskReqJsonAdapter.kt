@@ -84,8 +84,7 @@ class CardTaskReqJsonAdapter(
       @Suppress("UNCHECKED_CAST")
       val localConstructor: Constructor<CardTaskReq> = this.constructorRef ?:
           CardTaskReq::class.java.getDeclaredConstructor(List::class.java, List::class.java,
-              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       return localConstructor.newInstance(
            createList,
           updateList,

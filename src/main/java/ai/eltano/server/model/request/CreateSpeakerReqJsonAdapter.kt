@@ -1,12 +1,12 @@
 package ai.eltano.server.model.request
 
 import ai.eltano.ui.component.ComposeUtils
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import jk.Options
-import lk.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.internal.Util
 
 /**
  * Unknown keys are skipped, and a missing name or an explicit null name throws.

@@ -1,7 +1,7 @@
 package ai.eltano.server.model.request
 
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All fields default to null, so an empty object decodes, and so does one where every field is

@@ -1,7 +1,7 @@
 package ai.eltano.server.model.request
 
 import ai.eltano.server.model.response.DeviceItemRes
-import jk.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only status is required; the two null defaults are what the adapter's mask tracks.

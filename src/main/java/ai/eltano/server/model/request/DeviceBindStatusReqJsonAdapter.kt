@@ -2,14 +2,13 @@ package ai.eltano.server.model.request
 
 import ai.eltano.server.model.response.DeviceItemRes
 import ai.eltano.ui.component.ComposeUtils
-import app.dispatch6.EmptySet
 import java.lang.reflect.Constructor
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import jk.Options
-import lk.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes DeviceBindStatusReq, and uses the primary constructor only when both defaulted
@@ -17,21 +16,21 @@ import lk.Util
  */
 class DeviceBindStatusReqJsonAdapter(moshi: Moshi) :
     JsonAdapter<DeviceBindStatusReq>() {
-    private val options: Options = Options.a("device_info", "status", "mac_config_info")
+    private val options: Options = Options.of("device_info", "status", "mac_config_info")
 
     private val nullableDeviceItemResAdapter: JsonAdapter<DeviceItemRes?> =
-        moshi.b(
+        moshi.adapter(
             DeviceItemRes::class.java,
-            EmptySet.a, "device_info"
+            emptySet(), "device_info"
         )
 
     private val intAdapter: JsonAdapter<Int> =
-        moshi.b(Int::class.javaPrimitiveType!!, EmptySet.a, "status")
+        moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "status")
 
     private val nullableMacConfigInfoAdapter: JsonAdapter<MacConfigInfo?> =
-        moshi.b(
+        moshi.adapter(
             MacConfigInfo::class.java,
-            EmptySet.a, "mac_config_info"
+            emptySet(), "mac_config_info"
         )
 
     @Volatile
@@ -46,14 +45,14 @@ class DeviceBindStatusReqJsonAdapter(moshi: Moshi) :
         var device_info: DeviceItemRes? = null
         var status: Int? = null
         var mac_config_info: MacConfigInfo? = null
-        reader.f()
-        while (reader.Y()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Branch numbers pair with the positions in options, so reordering one without the
             // other mixes up fields.
-            when (reader.N0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.P0()
-                    reader.Q0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     device_info = nullableDeviceItemResAdapter.fromJson(reader)
@@ -62,7 +61,7 @@ class DeviceBindStatusReqJsonAdapter(moshi: Moshi) :
 
                 // A JSON null for status throws here, while an absent status throws after the loop
                 // instead.
-                1 -> status = intAdapter.fromJson(reader) ?: throw Util.k(
+                1 -> status = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "status", "status", reader
                 )
 
@@ -72,13 +71,13 @@ class DeviceBindStatusReqJsonAdapter(moshi: Moshi) :
                 }
             }
         }
-        reader.D()
+        reader.endObject()
         // Every defaulted property was read, so the primary constructor can be used
         if (mask0 == -6) {
             return DeviceBindStatusReq(
                 device_info = device_info,
                 status = status
-                    ?: throw Util.e(
+                    ?: throw Util.missingProperty(
                         "status",
                         "status",
                         reader
@@ -96,7 +95,7 @@ class DeviceBindStatusReqJsonAdapter(moshi: Moshi) :
                 Int::class.javaPrimitiveType!!,
                 MacConfigInfo::class.java,
                 Int::class.javaPrimitiveType!!,
-                Util.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER!!
             )
             localConstructor = DeviceBindStatusReq::class.java.getDeclaredConstructor(
                 *constructorParameterTypes
@@ -107,7 +106,7 @@ class DeviceBindStatusReqJsonAdapter(moshi: Moshi) :
         return localConstructor.newInstance(
             device_info,
             status
-                ?: throw Util.e("status", "status", reader),
+                ?: throw Util.missingProperty("status", "status", reader),
             mac_config_info,
             mask0, null
         )
@@ -126,15 +125,15 @@ class DeviceBindStatusReqJsonAdapter(moshi: Moshi) :
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.f()
+        writer.beginObject()
         // Every name is written in declaration order, and nullable values go to their adapter
         // unchanged.
-        writer.e0("device_info")
+        writer.name("device_info")
         nullableDeviceItemResAdapter.toJson(writer, value_.device_info)
-        writer.e0("status")
+        writer.name("status")
         intAdapter.toJson(writer, value_.status)
-        writer.e0("mac_config_info")
+        writer.name("mac_config_info")
         nullableMacConfigInfoAdapter.toJson(writer, value_.mac_config_info)
-        writer.K()
+        writer.endObject()
     }
 }

@@ -1,7 +1,7 @@
 package ai.eltano.server.model.request
 
 import ai.eltano.server.model.LocationData
-import jk.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * location_info may be omitted, but every other field must be present and non-null.

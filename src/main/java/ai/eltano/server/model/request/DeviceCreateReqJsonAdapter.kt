@@ -2,14 +2,13 @@ package ai.eltano.server.model.request
 
 import ai.eltano.server.model.LocationData
 import ai.eltano.ui.component.ComposeUtils
-import app.dispatch6.EmptySet
 import java.lang.reflect.Constructor
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import jk.Options
-import lk.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.internal.Util
 
 /**
  * Five properties are required. Only location_info has a default, so it alone decides which
@@ -18,7 +17,7 @@ import lk.Util
 class DeviceCreateReqJsonAdapter(moshi: Moshi) :
     JsonAdapter<DeviceCreateReq>() {
     private val options: Options =
-        Options.a(
+        Options.of(
             "serial_number", "name", "version",
             "mac_address", "type", "location_info"
         )
@@ -27,18 +26,18 @@ class DeviceCreateReqJsonAdapter(moshi: Moshi) :
      * This one adapter serves all four non-null String properties.
      */
     private val stringAdapter: JsonAdapter<String> =
-        moshi.b(
+        moshi.adapter(
             String::class.java,
-            EmptySet.a, "serial_number"
+            emptySet(), "serial_number"
         )
 
     private val intAdapter: JsonAdapter<Int> =
-        moshi.b(Int::class.javaPrimitiveType!!, EmptySet.a, "type")
+        moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "type")
 
     private val nullableLocationDataAdapter: JsonAdapter<LocationData?> =
-        moshi.b(
+        moshi.adapter(
             LocationData::class.java,
-            EmptySet.a, "location_info"
+            emptySet(), "location_info"
         )
 
     @Volatile
@@ -54,32 +53,32 @@ class DeviceCreateReqJsonAdapter(moshi: Moshi) :
         var mac_address: String? = null
         var type: Int? = null
         var location_info: LocationData? = null
-        reader.f()
-        while (reader.Y()) {
-            when (reader.N0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.P0()
-                    reader.Q0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit JSON null for any required property throws at read time, while a
                 // missing key throws only after the loop.
-                0 -> serial_number = stringAdapter.fromJson(reader) ?: throw Util.k(
+                0 -> serial_number = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "serial_number", "serial_number", reader
                 )
 
-                1 -> name = stringAdapter.fromJson(reader) ?: throw Util.k(
+                1 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "name", "name", reader
                 )
 
-                2 -> version = stringAdapter.fromJson(reader) ?: throw Util.k(
+                2 -> version = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "version", "version", reader
                 )
 
-                3 -> mac_address = stringAdapter.fromJson(reader) ?: throw Util.k(
+                3 -> mac_address = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "mac_address", "mac_address", reader
                 )
 
-                4 -> type = intAdapter.fromJson(reader) ?: throw Util.k(
+                4 -> type = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "type", "type", reader
                 )
 
@@ -89,22 +88,22 @@ class DeviceCreateReqJsonAdapter(moshi: Moshi) :
                 }
             }
         }
-        reader.D()
+        reader.endObject()
         // Every defaulted property was read, so the primary constructor can be used
         if (mask0 == -33) {
             return DeviceCreateReq(
-                serial_number = serial_number ?: throw Util.e(
+                serial_number = serial_number ?: throw Util.missingProperty(
                     "serial_number",
                     "serial_number",
                     reader
                 ),
-                name = name ?: throw Util.e("name", "name", reader),
-                version = version ?: throw Util.e("version", "version", reader),
-                mac_address = mac_address ?: throw Util.e(
+                name = name ?: throw Util.missingProperty("name", "name", reader),
+                version = version ?: throw Util.missingProperty("version", "version", reader),
+                mac_address = mac_address ?: throw Util.missingProperty(
                     "mac_address", "mac_address",
                     reader
                 ),
-                type = type ?: throw Util.e("type", "type", reader),
+                type = type ?: throw Util.missingProperty("type", "type", reader),
                 location_info = location_info
             )
         }
@@ -122,7 +121,7 @@ class DeviceCreateReqJsonAdapter(moshi: Moshi) :
                 Int::class.javaPrimitiveType!!,
                 LocationData::class.java,
                 Int::class.javaPrimitiveType!!,
-                Util.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER!!
             )
             localConstructor = DeviceCreateReq::class.java.getDeclaredConstructor(
                 *constructorParameterTypes
@@ -132,12 +131,12 @@ class DeviceCreateReqJsonAdapter(moshi: Moshi) :
         // location_info was absent.
         return localConstructor.newInstance(
             serial_number
-                ?: throw Util.e("serial_number", "serial_number", reader),
-            name ?: throw Util.e("name", "name", reader),
-            version ?: throw Util.e("version", "version", reader),
+                ?: throw Util.missingProperty("serial_number", "serial_number", reader),
+            name ?: throw Util.missingProperty("name", "name", reader),
+            version ?: throw Util.missingProperty("version", "version", reader),
             mac_address
-                ?: throw Util.e("mac_address", "mac_address", reader),
-            type ?: throw Util.e("type", "type", reader),
+                ?: throw Util.missingProperty("mac_address", "mac_address", reader),
+            type ?: throw Util.missingProperty("type", "type", reader),
             location_info,
             mask0, null
         )
@@ -156,20 +155,20 @@ class DeviceCreateReqJsonAdapter(moshi: Moshi) :
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.f()
+        writer.beginObject()
         // Keys are written in declaration order, the same order as options.
-        writer.e0("serial_number")
+        writer.name("serial_number")
         stringAdapter.toJson(writer, value_.serial_number)
-        writer.e0("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value_.name)
-        writer.e0("version")
+        writer.name("version")
         stringAdapter.toJson(writer, value_.version)
-        writer.e0("mac_address")
+        writer.name("mac_address")
         stringAdapter.toJson(writer, value_.mac_address)
-        writer.e0("type")
+        writer.name("type")
         intAdapter.toJson(writer, value_.type)
-        writer.e0("location_info")
+        writer.name("location_info")
         nullableLocationDataAdapter.toJson(writer, value_.location_info)
-        writer.K()
+        writer.endObject()
     }
 }

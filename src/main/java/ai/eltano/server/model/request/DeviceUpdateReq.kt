@@ -1,6 +1,6 @@
 package ai.eltano.server.model.request
 
-import jk.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * An empty JSON object is valid, and both fields then stay null.

@@ -1,14 +1,13 @@
 package ai.eltano.server.model.request
 
 import ai.eltano.ui.component.ComposeUtils
-import app.dispatch6.EmptySet
 import java.lang.reflect.Constructor
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import jk.Options
-import lk.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.internal.Util
 
 /**
  * Both properties default to null, so an explicit JSON null and an absent key give the same
@@ -16,10 +15,10 @@ import lk.Util
  */
 class DeviceUpdateReqJsonAdapter(moshi: Moshi) :
     JsonAdapter<DeviceUpdateReq>() {
-    private val options: Options = Options.a("name", "version")
+    private val options: Options = Options.of("name", "version")
 
     private val nullableStringAdapter: JsonAdapter<String?> =
-        moshi.b(String::class.java, EmptySet.a, "name")
+        moshi.adapter(String::class.java, emptySet(), "name")
 
     @Volatile
     private var constructorRef: Constructor<DeviceUpdateReq>? = null
@@ -29,12 +28,12 @@ class DeviceUpdateReqJsonAdapter(moshi: Moshi) :
         var mask0 = -1
         var name: String? = null
         var version: String? = null
-        reader.f()
-        while (reader.Y()) {
-            when (reader.N0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.P0()
-                    reader.Q0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     name = nullableStringAdapter.fromJson(reader)
@@ -47,7 +46,7 @@ class DeviceUpdateReqJsonAdapter(moshi: Moshi) :
                 }
             }
         }
-        reader.D()
+        reader.endObject()
         // Every defaulted property was read, so the primary constructor can be used
         if (mask0 == -4) {
             return DeviceUpdateReq(
@@ -63,7 +62,7 @@ class DeviceUpdateReqJsonAdapter(moshi: Moshi) :
                 String::class.java,
                 String::class.java,
                 Int::class.javaPrimitiveType!!,
-                Util.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER!!
             )
             localConstructor = DeviceUpdateReq::class.java.getDeclaredConstructor(
                 *constructorParameterTypes
@@ -86,11 +85,11 @@ class DeviceUpdateReqJsonAdapter(moshi: Moshi) :
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.f()
-        writer.e0("name")
+        writer.beginObject()
+        writer.name("name")
         nullableStringAdapter.toJson(writer, value_.name)
-        writer.e0("version")
+        writer.name("version")
         nullableStringAdapter.toJson(writer, value_.version)
-        writer.K()
+        writer.endObject()
     }
 }

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Every field defaults to null, so any subset of keys can be sent or parsed.
  */
 @JsonClass(generateAdapter = true)
-internal data class FeedbackUpdateRequest(
+data class FeedbackUpdateRequest(
     @Json(name = "product_type_id_list")
     val productTypeIdList: List<Int>? = null,
     val content: String? = null,

@@ -1,12 +1,12 @@
 package ai.eltano.server.model.request
 
 import java.lang.reflect.Constructor
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import jk.n_2
-import lk.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.internal.Util
 
 /**
  * LabelUpdateReq is read from the JSON names "id" and "is_deleted"; only isDeleted may fall back
@@ -21,7 +21,7 @@ class LabelUpdateReqJsonAdapter(moshi: Moshi) :
     @Volatile
     private var constructorRef: Constructor<LabelUpdateReq>? = null
 
-    private val options: n_2 = n_2.a("id", "is_deleted")
+    private val options: Options = Options.of("id", "is_deleted")
 
     private val intAdapter: JsonAdapter<Int> =
 
@@ -37,16 +37,16 @@ class LabelUpdateReqJsonAdapter(moshi: Moshi) :
         var isDeleted: Boolean? = null
         // A cleared bit marks a property read from JSON; set bits fall back to the constructor default
         var mask = -1
-        reader.f()
-        while (reader.Y()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Branch numbers are positions in options: 0 is "id", 1 is "is_deleted".
-            when (reader.N0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.P0()
-                    reader.Q0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
-                0 -> id = intAdapter.fromJson(reader) ?: throw Util.k(
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 
                     "id", "id", reader
                 )
@@ -59,12 +59,12 @@ class LabelUpdateReqJsonAdapter(moshi: Moshi) :
                 }
             }
         }
-        reader.D()
+        reader.endObject()
         // -3 means is_deleted was read, so no default is needed and the plain constructor is
         // called.
         if (mask == -3) {
             return LabelUpdateReq(
-                id = id ?: throw Util.e(
+                id = id ?: throw Util.missingProperty(
                     "id", "id", reader
                 ),
                 isDeleted = isDeleted
@@ -76,10 +76,10 @@ class LabelUpdateReqJsonAdapter(moshi: Moshi) :
             Int::class.javaPrimitiveType,
             Boolean::class.javaObjectType,
             Int::class.javaPrimitiveType,
-            Util.c
+            Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorRef = it }
         return localConstructor.newInstance(
-            id ?: throw Util.e(
+            id ?: throw Util.missingProperty(
                 "id", "id", reader
             ),
             isDeleted,
@@ -92,12 +92,12 @@ class LabelUpdateReqJsonAdapter(moshi: Moshi) :
         if (req == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.f()
-        writer.e0("id")
+        writer.beginObject()
+        writer.name("id")
         intAdapter.toJson(writer, req.id)
-        writer.e0("is_deleted")
+        writer.name("is_deleted")
         nullableBooleanAdapter.toJson(writer, req.isDeleted)
-        writer.K()
+        writer.endObject()
     }
 
 }

@@ -1,6 +1,6 @@
 package ai.eltano.server.model.request
 
-import jk.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only login_name and captcha lack defaults, so only they are required when parsing.

@@ -1,12 +1,12 @@
 package ai.eltano.server.model.request
 
 import java.lang.reflect.Constructor
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import jk.n_2
-import lk.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.internal.Util
 
 class LoginReqJsonAdapter(moshi: Moshi) : JsonAdapter<LoginReq>() {
     /**
@@ -18,7 +18,7 @@ class LoginReqJsonAdapter(moshi: Moshi) : JsonAdapter<LoginReq>() {
     /**
      * Order matters: each name's index is its branch number in fromJson.
      */
-    private val options: n_2 = n_2.a(
+    private val options: Options = Options.of(
         "login_name", "captcha", "client_name", "os_version", "client_model_name"
     )
 
@@ -35,25 +35,25 @@ class LoginReqJsonAdapter(moshi: Moshi) : JsonAdapter<LoginReq>() {
         var client_model_name: String? = null
         // A cleared bit marks a property read from JSON; set bits fall back to the constructor default
         var mask = -1
-        reader.f()
-        while (reader.Y()) {
-            when (reader.N0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.P0()
-                    reader.Q0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 // A JSON null throws here at once rather than leaving login_name unset.
-                0 -> login_name = stringAdapter.fromJson(reader) ?: throw Util.k(
+                0 -> login_name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "login_name", "login_name", reader
                 )
 
-                1 -> captcha = stringAdapter.fromJson(reader) ?: throw Util.k(
+                1 -> captcha = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "captcha", "captcha", reader
                 )
 
                 2 -> {
-                    client_name = stringAdapter.fromJson(reader) ?: throw Util.k(
+                    client_name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "client_name", "client_name", reader
                     )
                     // Bits follow parameter positions: client_name is parameter 2, so 0x4;
@@ -62,7 +62,7 @@ class LoginReqJsonAdapter(moshi: Moshi) : JsonAdapter<LoginReq>() {
                 }
 
                 3 -> {
-                    os_version = stringAdapter.fromJson(reader) ?: throw Util.k(
+                    os_version = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "os_version", "os_version", reader
                     )
                     mask = mask and 0x8.inv()
@@ -70,22 +70,22 @@ class LoginReqJsonAdapter(moshi: Moshi) : JsonAdapter<LoginReq>() {
 
                 4 -> {
                     client_model_name = stringAdapter.fromJson(reader)
-                        ?: throw Util.k(
+                        ?: throw Util.unexpectedNull(
                             "client_model_name", "client_model_name", reader
                         )
                     mask = mask and 0x10.inv()
                 }
             }
         }
-        reader.D()
+        reader.endObject()
         // 0x4 + 0x8 + 0x10 = 28, and -1 with those cleared is -29. All three defaulted fields were
         // read, each non-null before its bit was cleared, so the casts below cannot meet null.
         if (mask == -29) {
             return LoginReq(
-                login_name = login_name ?: throw Util.e(
+                login_name = login_name ?: throw Util.missingProperty(
                     "login_name", "login_name", reader
                 ),
-                captcha = captcha ?: throw Util.e("captcha", "captcha", reader),
+                captcha = captcha ?: throw Util.missingProperty("captcha", "captcha", reader),
                 client_name = client_name as String,
                 os_version = os_version as String,
                 client_model_name = client_model_name as String
@@ -100,13 +100,13 @@ class LoginReqJsonAdapter(moshi: Moshi) : JsonAdapter<LoginReq>() {
             String::class.java,
             String::class.java,
             Int::class.javaPrimitiveType,
-            Util.c
+            Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorRef = it }
         return localConstructor.newInstance(
-            login_name ?: throw Util.e(
+            login_name ?: throw Util.missingProperty(
                 "login_name", "login_name", reader
             ),
-            captcha ?: throw Util.e("captcha", "captcha", reader),
+            captcha ?: throw Util.missingProperty("captcha", "captcha", reader),
             client_name,
             os_version,
             client_model_name,
@@ -122,17 +122,17 @@ class LoginReqJsonAdapter(moshi: Moshi) : JsonAdapter<LoginReq>() {
         if (req == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.f()
-        writer.e0("login_name")
+        writer.beginObject()
+        writer.name("login_name")
         stringAdapter.toJson(writer, req.login_name)
-        writer.e0("captcha")
+        writer.name("captcha")
         stringAdapter.toJson(writer, req.captcha)
-        writer.e0("client_name")
+        writer.name("client_name")
         stringAdapter.toJson(writer, req.client_name)
-        writer.e0("os_version")
+        writer.name("os_version")
         stringAdapter.toJson(writer, req.os_version)
-        writer.e0("client_model_name")
+        writer.name("client_model_name")
         stringAdapter.toJson(writer, req.client_model_name)
-        writer.K()
+        writer.endObject()
     }
 }

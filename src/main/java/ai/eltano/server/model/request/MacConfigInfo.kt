@@ -1,6 +1,6 @@
 package ai.eltano.server.model.request
 
-import jk.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field defaults, so an empty JSON object yields false.

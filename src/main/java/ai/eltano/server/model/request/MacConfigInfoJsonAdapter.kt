@@ -1,12 +1,12 @@
 package ai.eltano.server.model.request
 
 import java.lang.reflect.Constructor
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import jk.n_2
-import lk.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.internal.Util
 
 class MacConfigInfoJsonAdapter(moshi: Moshi) :
 
@@ -15,7 +15,7 @@ class MacConfigInfoJsonAdapter(moshi: Moshi) :
     @Volatile
     private var constructorRef: Constructor<MacConfigInfo>? = null
 
-    private val options: n_2 = n_2.a("isTransToFileMode")
+    private val options: Options = Options.of("isTransToFileMode")
 
 
     private val booleanAdapter: JsonAdapter<Boolean> =
@@ -27,20 +27,20 @@ class MacConfigInfoJsonAdapter(moshi: Moshi) :
         // Starts at false only to fit the non-null type; when absent, the constructor default
         // decides through the mask.
         var isTransToFileMode: Boolean = false
-        reader.f()
+        reader.beginObject()
         // A cleared bit marks a property read from JSON; set bits fall back to the constructor default
         var mask = -1
 
-        while (reader.Y()) {
-            when (reader.N0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> { // Unknown name, skip
-                    reader.P0()
-                    reader.Q0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     isTransToFileMode =
-                        booleanAdapter.fromJson(reader) ?: throw Util.k(
+                        booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "isTransToFileMode", "isTransToFileMode", reader
                         )
                     // isTransToFileMode is parameter 0, so its bit is 0x1.
@@ -48,7 +48,7 @@ class MacConfigInfoJsonAdapter(moshi: Moshi) :
                 }
             }
         }
-        reader.D()
+        reader.endObject()
         // -2 is -1 with bit 0x1 cleared: the field was read, so no default is needed.
         if (mask == -2) {
             return MacConfigInfo(
@@ -60,7 +60,7 @@ class MacConfigInfoJsonAdapter(moshi: Moshi) :
         val localConstructor = this.constructorRef ?: MacConfigInfo::class.java.getDeclaredConstructor(
             Boolean::class.javaPrimitiveType,
             Int::class.javaPrimitiveType,
-            Util.c
+            Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorRef = it }
         return localConstructor.newInstance(
             isTransToFileMode,
@@ -73,10 +73,10 @@ class MacConfigInfoJsonAdapter(moshi: Moshi) :
         if (info == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.f()
-        writer.e0("isTransToFileMode")
+        writer.beginObject()
+        writer.name("isTransToFileMode")
         booleanAdapter.toJson(writer, info.isTransToFileMode)
-        writer.K()
+        writer.endObject()
     }
 
 

@@ -1,18 +1,18 @@
 package ai.eltano.server.model.request
 
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import jk.n_2
-import lk.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.internal.Util
 
 /**
  * No property has a default, so this adapter keeps no mask or cached constructor.
  */
 class MemoryUpdateReqJsonAdapter(moshi: Moshi) :
     JsonAdapter<MemoryUpdateReq>() {
-    private val options: n_2 = n_2.a("memory_status")
+    private val options: Options = Options.of("memory_status")
 
     private val booleanAdapter: JsonAdapter<Boolean> =
 
@@ -22,25 +22,25 @@ class MemoryUpdateReqJsonAdapter(moshi: Moshi) :
 
     override fun fromJson(reader: JsonReader): MemoryUpdateReq {
         var memoryStatus: Boolean? = null
-        reader.f()
-        while (reader.Y()) {
-            when (reader.N0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.P0()
-                    reader.Q0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 // Both error calls take the Kotlin name first, then the JSON name.
-                0 -> memoryStatus = booleanAdapter.fromJson(reader) ?: throw Util.k(
+                0 -> memoryStatus = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "memoryStatus", "memory_status", reader
                 )
             }
         }
-        reader.D()
+        reader.endObject()
         // Still null here means memory_status never appeared, since a JSON null already threw
         // above.
         return MemoryUpdateReq(
-            memoryStatus = memoryStatus ?: throw Util.e(
+            memoryStatus = memoryStatus ?: throw Util.missingProperty(
                 "memoryStatus", "memory_status", reader
             )
         )
@@ -50,10 +50,10 @@ class MemoryUpdateReqJsonAdapter(moshi: Moshi) :
         if (req == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.f()
-        writer.e0("memory_status")
+        writer.beginObject()
+        writer.name("memory_status")
         booleanAdapter.toJson(writer, req.memoryStatus)
-        writer.K()
+        writer.endObject()
     }
 
 }

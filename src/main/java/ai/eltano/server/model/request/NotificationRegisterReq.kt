@@ -1,12 +1,12 @@
 package ai.eltano.server.model.request
 
-import jk.h_2
-import jk.k_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
-@k_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class NotificationRegisterReq(
-    @h_2(name = "registration_id") val registrationId: String,
-    @h_2(name = "platform") val platform: Int = PLATFORM_ANDROID
+    @Json(name = "registration_id") val registrationId: String,
+    @Json(name = "platform") val platform: Int = PLATFORM_ANDROID
 ) {
     /**
      * Wire codes for platform. The default of 2 means an omitted platform is sent as Android.

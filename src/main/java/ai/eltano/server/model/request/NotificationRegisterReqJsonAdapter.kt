@@ -1,30 +1,30 @@
 package ai.eltano.server.model.request
 
 import java.lang.reflect.Constructor
-import jk.d0_2
-import jk.j
-import jk.n_2
-import jk.p_2
-import jk.v_2
-import lk.f_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 
 class NotificationRegisterReqJsonAdapter(
-    moshi: d0_2
-) : j<NotificationRegisterReq>() {
+    moshi: Moshi
+) : JsonAdapter<NotificationRegisterReq>() {
 
-    private val options: n_2 = n_2.a(*arrayOf(
+    private val options: Options = Options.of(*arrayOf(
         "registration_id",
         "platform"
     ))
 
-    private val stringAdapter: j<String> = moshi.b(String::class.java, emptySet(), "registrationId")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "registrationId")
 
-    private val intAdapter: j<Int> = moshi.b(Int::class.java, emptySet(), "platform")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "platform")
 
     @Volatile
     private var constructorRef: Constructor<NotificationRegisterReq>? = null
 
-    override fun fromJson(reader: p_2): NotificationRegisterReq {
+    override fun fromJson(reader: JsonReader): NotificationRegisterReq {
         var registrationId: String? = null
         // Placeholder only. While mask0 keeps bit 1 set, the defaults constructor ignores this and
         // uses PLATFORM_ANDROID.
@@ -32,26 +32,26 @@ class NotificationRegisterReqJsonAdapter(
         // A set bit marks a parameter that keeps its default value.
         var mask0 = -1
 
-        reader.f()
-        while (reader.Y()) {
-            when (reader.N0(options)) {
-                -1 -> { reader.P0(); reader.Q0() }
-                 0 -> registrationId = stringAdapter.fromJson(reader) ?: throw f_2.k("registrationId", "registration_id", reader)
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                -1 -> { reader.skipName(); reader.skipValue() }
+                 0 -> registrationId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("registrationId", "registration_id", reader)
                  1 -> {
-                     platform = intAdapter.fromJson(reader) ?: throw f_2.k("platform", "platform", reader)
+                     platform = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("platform", "platform", reader)
                      // Platform is the second parameter, so it clears bit 1 (value 2): -1 and
                      // 2.inv() is -3.
                      mask0 = -3
                  }
             }
         }
-        reader.D()
+        reader.endObject()
 
         // Bit 0 stays set because registrationId has no default, so -3 means every defaulted
         // parameter was read and the plain constructor is enough.
         if (mask0 == -3) {
             return NotificationRegisterReq(
-                registrationId = registrationId ?: throw f_2.e("registrationId", "registration_id", reader),
+                registrationId = registrationId ?: throw Util.missingProperty("registrationId", "registration_id", reader),
                 platform = platform as Int
             )
         }
@@ -62,24 +62,24 @@ class NotificationRegisterReqJsonAdapter(
                 String::class.java,
                 Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
-                f_2.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
         return localConstructor.newInstance(
-            registrationId ?: throw f_2.e("registrationId", "registration_id", reader),
+            registrationId ?: throw Util.missingProperty("registrationId", "registration_id", reader),
             platform,
             mask0,
             null
         )
     }
 
-    override fun toJson(writer: v_2, nullableValue: NotificationRegisterReq?) {
+    override fun toJson(writer: JsonWriter, nullableValue: NotificationRegisterReq?) {
         val value = nullableValue ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.f()
-        writer.e0("registration_id")
+        writer.beginObject()
+        writer.name("registration_id")
         stringAdapter.toJson(writer, value.registrationId)
-        writer.e0("platform")
+        writer.name("platform")
         intAdapter.toJson(writer, value.platform)
-        writer.K()
+        writer.endObject()
     }
 
     /**

@@ -1,18 +1,18 @@
 package ai.eltano.server.model.request
 
-import jk.h_2
-import jk.k_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Username is the only nullable field. An omitted os_version becomes the empty string.
  */
-@k_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class OauthReq(
     val platform: String,
-    @h_2(name = "authorization_code") val authorizationCode: String,
-    @h_2(name = "client_type") val clientType: Int = 0,
-    @h_2(name = "client_name") val clientName: String = "android",
-    @h_2(name = "os_version") val osVersion: String = "",
-    @h_2(name = "client_model_name") val clientModelName: String = "android",
-    @h_2(name = "username") val username: String? = null
+    @Json(name = "authorization_code") val authorizationCode: String,
+    @Json(name = "client_type") val clientType: Int = 0,
+    @Json(name = "client_name") val clientName: String = "android",
+    @Json(name = "os_version") val osVersion: String = "",
+    @Json(name = "client_model_name") val clientModelName: String = "android",
+    @Json(name = "username") val username: String? = null
 )

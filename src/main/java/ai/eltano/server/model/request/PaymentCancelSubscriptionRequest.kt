@@ -1,18 +1,18 @@
 package ai.eltano.server.model.request
 
 import androidx.annotation.Keep
-import jk.h_2
-import jk.k_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * cancelAtPeriodEnd defaults to true when omitted. productPlatform has no default and must be
  * given.
  */
-@k_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class PaymentCancelSubscriptionRequest(
-    @h_2(name = "product_platform")
+    @Json(name = "product_platform")
     val productPlatform: Int,
-    @h_2(name = "cancel_at_period_end")
+    @Json(name = "cancel_at_period_end")
     val cancelAtPeriodEnd: Boolean = true
 )

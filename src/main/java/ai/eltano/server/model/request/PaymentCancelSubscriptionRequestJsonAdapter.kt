@@ -2,29 +2,29 @@ package ai.eltano.server.model.request
 
 import ai.eltano.ui.component.ComposeUtils
 import java.lang.reflect.Constructor
-import jk.d0_2
-import jk.j
-import jk.n_2
-import jk.p_2
-import jk.v_2
-import lk.f_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes the two-field JSON object, keeping JSON null apart from a missing key.
  */
-class PaymentCancelSubscriptionRequestJsonAdapter(moshi: d0_2) :
-    j<PaymentCancelSubscriptionRequest>() {
+class PaymentCancelSubscriptionRequestJsonAdapter(moshi: Moshi) :
+    JsonAdapter<PaymentCancelSubscriptionRequest>() {
     /**
      * Option indexes 0 and 1 match the branches in fromJson, so the order here matters.
      */
-    private val options: n_2 = n_2.a("product_platform",
+    private val options: Options = Options.of("product_platform",
             "cancel_at_period_end")
 
-    private val intAdapter: j<Int> = moshi.b(Int::class.javaPrimitiveType!!,
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!,
             emptySet(), "productPlatform")
 
-    private val booleanAdapter: j<Boolean> =
-            moshi.b(Boolean::class.javaPrimitiveType!!, emptySet(),
+    private val booleanAdapter: JsonAdapter<Boolean> =
+            moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(),
             "cancelAtPeriodEnd")
 
     /**
@@ -41,31 +41,31 @@ class PaymentCancelSubscriptionRequestJsonAdapter(moshi: d0_2) :
             54,
             "GeneratedJsonAdapter(PaymentCancelSubscriptionRequest)")
 
-    override fun fromJson(reader: p_2): PaymentCancelSubscriptionRequest {
-        reader.f()
+    override fun fromJson(reader: JsonReader): PaymentCancelSubscriptionRequest {
+        reader.beginObject()
         var productPlatform: Int? = null
         // flag starts at -1, with every bit marking a parameter that still takes its default.
         var cancelAtPeriodEnd: Boolean? = false
         var flag = -1
-        while (reader.Y()) {
-            when (reader.N0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.P0()
-                    reader.Q0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     productPlatform = intAdapter.fromJson(reader)
                     // A JSON null throws here at once; a missing key is caught only after the
                     // loop.
                     if (productPlatform == null) {
-                        throw f_2.k("productPlatform",
+                        throw Util.unexpectedNull("productPlatform",
                                 "product_platform", reader)
                     }
                 }
                 1 -> {
                     cancelAtPeriodEnd = booleanAdapter.fromJson(reader)
                     if (cancelAtPeriodEnd == null) {
-                        throw f_2.k("cancelAtPeriodEnd",
+                        throw Util.unexpectedNull("cancelAtPeriodEnd",
                                 "cancel_at_period_end", reader)
                     }
                     // Clears bit 1, for the second parameter: -1 and 0x2.inv() = -3.
@@ -73,11 +73,11 @@ class PaymentCancelSubscriptionRequestJsonAdapter(moshi: d0_2) :
                 }
             }
         }
-        reader.D()
+        reader.endObject()
         // Every defaulted property was read, so the primary constructor can be called directly.
         if (flag == -3) {
             return PaymentCancelSubscriptionRequest(
-                productPlatform = productPlatform ?: throw f_2.e(
+                productPlatform = productPlatform ?: throw Util.missingProperty(
                         "productPlatform", "product_platform", reader),
                 cancelAtPeriodEnd = cancelAtPeriodEnd as Boolean
             )
@@ -85,28 +85,28 @@ class PaymentCancelSubscriptionRequestJsonAdapter(moshi: d0_2) :
         // Otherwise the synthetic defaults constructor fills in the missing values.
         var currentConstructor = constructorRef
         if (currentConstructor == null) {
-            // Parameter types are both properties, the Int mask, then the trailing f_2.c marker.
+            // Parameter types are both properties, the Int mask, then the trailing Util.DEFAULT_CONSTRUCTOR_MARKER marker.
             currentConstructor = PaymentCancelSubscriptionRequest::class.java.getDeclaredConstructor(
                     Int::class.javaPrimitiveType, Boolean::class.javaPrimitiveType,
-                    Int::class.javaPrimitiveType, f_2.c)
+                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
             constructorRef = currentConstructor
         }
         // cancelAtPeriodEnd still holds false here, but bit 1 is set, so the declared default
         // replaces it.
         return currentConstructor.newInstance(productPlatform ?: throw
-        f_2.e("productPlatform", "product_platform",
+        Util.missingProperty("productPlatform", "product_platform",
                 reader), cancelAtPeriodEnd, flag, null)
     }
 
-    override fun toJson(writer: v_2, value_: PaymentCancelSubscriptionRequest?) {
+    override fun toJson(writer: JsonWriter, value_: PaymentCancelSubscriptionRequest?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.f()
-        writer.e0("product_platform")
+        writer.beginObject()
+        writer.name("product_platform")
         intAdapter.toJson(writer, value_.productPlatform)
-        writer.e0("cancel_at_period_end")
+        writer.name("cancel_at_period_end")
         booleanAdapter.toJson(writer, value_.cancelAtPeriodEnd)
-        writer.K()
+        writer.endObject()
     }
 }

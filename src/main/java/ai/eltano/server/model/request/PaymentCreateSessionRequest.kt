@@ -1,18 +1,18 @@
 package ai.eltano.server.model.request
 
 import androidx.annotation.Keep
-import jk.h_2
-import jk.k_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Neither property has a default, so both keys are required.
  */
-@k_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class PaymentCreateSessionRequest(
-    @h_2(name = "product_id")
+    @Json(name = "product_id")
     val productId: String,
 
-    @h_2(name = "product_platform")
+    @Json(name = "product_platform")
     val productPlatform: Int
 )

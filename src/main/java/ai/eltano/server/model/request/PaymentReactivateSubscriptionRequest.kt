@@ -1,15 +1,15 @@
 package ai.eltano.server.model.request
 
 import androidx.annotation.Keep
-import jk.h_2
-import jk.k_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * One required property; a missing or null product_platform fails decoding.
  */
-@k_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class PaymentReactivateSubscriptionRequest(
-    @h_2(name = "product_platform")
+    @Json(name = "product_platform")
     val productPlatform: Int
 )

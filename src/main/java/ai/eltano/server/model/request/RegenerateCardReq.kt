@@ -1,7 +1,7 @@
 package ai.eltano.server.model.request
 
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field has a default, so an empty JSON object is accepted.

@@ -1,7 +1,7 @@
 package ai.eltano.server.model.request
 
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * start_time, end_time and text are required; absent labels become 0 and an absent speaker_id

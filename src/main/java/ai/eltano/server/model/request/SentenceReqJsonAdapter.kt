@@ -1,11 +1,11 @@
 package ai.eltano.server.model.request
 
 import ai.eltano.ui.component.ComponentHelper
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import lk.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import kotlin.jvm.Volatile
 
@@ -15,10 +15,10 @@ class SentenceReqJsonAdapter(moshi: Moshi) : JsonAdapter<SentenceReq>() {
      * branches below.
      */
     private val options = JsonReader.Options.of("start_time", "end_time", "text", "detected_speaker_label", "original_detected_speaker_label", "speaker_id")
-    private val doubleAdapter = moshi.adapter(Double::class.java, emptySet(), "startTime")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "text")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "detectedSpeakerLabel")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "speakerId")
+    private val doubleAdapter = moshi.adapter<Double>(Double::class.java, emptySet(), "startTime")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "text")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "detectedSpeakerLabel")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "speakerId")
 
     /**
      * Capacity 33 is the length of the text.

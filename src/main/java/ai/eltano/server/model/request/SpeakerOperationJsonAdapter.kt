@@ -1,11 +1,11 @@
 package ai.eltano.server.model.request
 
 import ai.eltano.ui.component.ComponentHelper
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import lk.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import kotlin.jvm.Volatile
 
@@ -14,8 +14,8 @@ class SpeakerOperationJsonAdapter(moshi: Moshi) : JsonAdapter<SpeakerOperation>(
      * selectName indices follow this order: 0 is operation, 1 is speaker_id.
      */
     private val options = JsonReader.Options.of("operation", "speaker_id")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "action")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "targetSpeakerId")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "action")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "targetSpeakerId")
 
     /**
      * 38 is the length of the text.

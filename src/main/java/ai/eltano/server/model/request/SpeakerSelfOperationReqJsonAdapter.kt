@@ -1,20 +1,20 @@
 package ai.eltano.server.model.request
 
 import ai.eltano.ui.component.ComponentHelper
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import lk.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class SpeakerSelfOperationReqJsonAdapter(moshi: Moshi) : JsonAdapter<SpeakerSelfOperationReq>() {
     private val options = JsonReader.Options.of("speaker_id", "operation")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "speakerId")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "speakerId")
     /**
      * The nested object is read and written by the SpeakerOperation adapter, so that adapter's
      * rules apply inside it.
      */
-    private val speakerOperationAdapter = moshi.adapter(SpeakerOperation::class.java, emptySet(), "operation")
+    private val speakerOperationAdapter = moshi.adapter<SpeakerOperation>(SpeakerOperation::class.java, emptySet(), "operation")
 
     /**
      * 45 is the length of the text.

@@ -1,11 +1,11 @@
 package ai.eltano.server.model.request
 
 import java.lang.reflect.Constructor
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import jk.n_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader.Options
 import kotlin.jvm.internal.DefaultConstructorMarker
 
 class TodoInfoTaskReqJsonAdapter(
@@ -15,7 +15,7 @@ class TodoInfoTaskReqJsonAdapter(
    * Name order fixes the indices selectName returns, so it must match the when branches 0 to 5
    * below.
    */
-  private val options: n_2 = n_2.a("id", "name",
+  private val options: Options = Options.of("id", "name",
       "parent_id", "reminder_time", "is_completed", "is_deleted")
 
   private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,

@@ -1,7 +1,7 @@
 package ai.eltano.server.model.request
 
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property defaults to null, so a request may carry any subset of keys. Only id is

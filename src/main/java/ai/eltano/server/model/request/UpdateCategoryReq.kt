@@ -1,7 +1,7 @@
 package ai.eltano.server.model.request
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * clientTimeZone becomes "UTC" only when the key is absent.

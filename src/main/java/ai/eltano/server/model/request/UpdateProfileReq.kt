@@ -1,8 +1,8 @@
 package ai.eltano.server.model.request
 
 import ai.eltano.server.model.TipFlag
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field defaults to null, so an absent key and a null key read the same.

@@ -1,7 +1,7 @@
 package ai.eltano.server.model.request
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * name is required and non-null, with no default.

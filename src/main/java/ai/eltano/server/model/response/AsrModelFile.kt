@@ -1,7 +1,7 @@
 package ai.eltano.server.model.response
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property defaults to null, so any key may be missing from the JSON.

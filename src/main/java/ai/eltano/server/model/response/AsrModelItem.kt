@@ -1,7 +1,7 @@
 package ai.eltano.server.model.response
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All four properties default to null, so partial objects deserialize without error.

@@ -1,6 +1,6 @@
 package ai.eltano.server.model.response
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both properties are non-null without defaults, so both must be supplied.

@@ -7,12 +7,12 @@ import ai.eltano.server.model.TextInfo
 import ai.eltano.server.model.TodoInfo
 import ai.eltano.websocket.model.AudioInfo
 import java.lang.reflect.Constructor
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import jk.Types
-import lk.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class CardCalendarItemJsonAdapter(
     moshi: Moshi,
@@ -64,7 +64,7 @@ class CardCalendarItemJsonAdapter(
      * Element type Any, so image entries decode to plain maps, lists, strings, doubles, booleans
      * or nulls rather than a typed class.
      */
-    private val nullableListOfAnyAdapter: JsonAdapter<List<Any?>?> =
+    private val nullableListOfAnyAdapter: JsonAdapter<List<Any>?> =
         moshi.adapter(
             Types.newParameterizedType(List::class.java, Any::class.java),
             emptySet(),
@@ -109,7 +109,7 @@ class CardCalendarItemJsonAdapter(
         var label: LabelInfo? = null
         var tagList: List<TagInfo>? = null
         var todoInfo: TodoInfo? = null
-        var imageInfoList: List<Any?>? = null
+        var imageInfoList: List<Any>? = null
         var isPinned: Boolean? = null
         var appleId: String? = null
         var createdTime: String? = null

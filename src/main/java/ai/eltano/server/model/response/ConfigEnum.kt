@@ -1,8 +1,8 @@
 package ai.eltano.server.model.response
 
 import androidx.annotation.Keep
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All nine fields are non-null with no defaults, so the adapter rejects any payload that lacks a

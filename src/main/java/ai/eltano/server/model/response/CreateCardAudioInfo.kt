@@ -1,7 +1,7 @@
 package ai.eltano.server.model.response
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable and defaults to null, so absent keys decode as null; duration and

@@ -2,22 +2,22 @@ package ai.eltano.server.model.response
 
 import ai.eltano.ui.component.ComponentHelper
 import java.lang.reflect.Constructor
-import jk.d0_2
-import jk.i0_2
-import jk.j
-import jk.n_2
-import jk.p_2
-import jk.v_2
-import lk.f_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 
 class CreateCardTodoInfoJsonAdapter(
-  moshi: d0_2
-) : j<CreateCardTodoInfo>() {
+  moshi: Moshi
+) : JsonAdapter<CreateCardTodoInfo>() {
   /**
    * The position of each key here is the branch index in fromJson, so keys and branches must be
    * reordered together.
    */
-  private val options: n_2 = n_2.a("id", "name", "start_time",
+  private val options: Options = Options.of("id", "name", "start_time",
       "end_time", "duration_unit", "reminder_unit", "reminder_time", "reminder_type", "repeat_type",
       "repeat_interval", "repeat_value", "time_zone", "is_allday", "children", "status",
       "completion_time")
@@ -25,30 +25,30 @@ class CreateCardTodoInfoJsonAdapter(
   /**
    * Shared by id and repeatInterval, which both accept a JSON null.
    */
-  private val nullableIntAdapter: j<Int?> = moshi.b(Int::class.javaObjectType,
+  private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
       emptySet(), "id")
 
   /**
    * Non-null adapter shared by name and timeZone; either one arriving as null throws.
    */
-  private val stringAdapter: j<String> = moshi.b(String::class.java, emptySet(),
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "name")
 
-  private val nullableStringAdapter: j<String?> = moshi.b(String::class.java,
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       emptySet(), "startTime")
 
-  private val nullableListOfAnyAdapter: j<List<Any>?> =
-      moshi.b(i0_2.f(List::class.java, Any::class.java), emptySet(),
+  private val nullableListOfAnyAdapter: JsonAdapter<List<Any>?> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, Any::class.java), emptySet(),
       "repeatValue")
 
-  private val booleanAdapter: j<Boolean> = moshi.b(Boolean::class.javaPrimitiveType,
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType,
       emptySet(), "isAllday")
 
   /**
    * Recursive adapter for the same type, so children can nest to any depth.
    */
   private val nullableListOfCreateCardTodoInfoAdapter:
-      j<List<CreateCardTodoInfo>?> = moshi.b(i0_2.f(List::class.java,
+      JsonAdapter<List<CreateCardTodoInfo>?> = moshi.adapter(Types.newParameterizedType(List::class.java,
       CreateCardTodoInfo::class.java), emptySet(), "children")
 
   /**
@@ -63,7 +63,7 @@ class CreateCardTodoInfoJsonAdapter(
   override fun toString(): String = ComponentHelper.buildWithCapacity(40,
       "GeneratedJsonAdapter(CreateCardTodoInfo)")
 
-  override fun fromJson(reader: p_2): CreateCardTodoInfo {
+  override fun fromJson(reader: JsonReader): CreateCardTodoInfo {
     var id: Int? = null
     var name: String? = null
     var startTime: String? = null
@@ -84,16 +84,16 @@ class CreateCardTodoInfoJsonAdapter(
     var completionTime: String? = null
     // Each bit that is cleared marks a parameter with a default value that was read.
     var mask0 = -1
-    reader.f()
-    while (reader.Y()) {
-      when (reader.N0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           id = nullableIntAdapter.fromJson(reader)
           mask0 = mask0 and 0xfffffffe.toInt()
         }
         // A null name throws here; an absent name throws after the loop.
         1 -> name = stringAdapter.fromJson(reader)
-            ?: throw f_2.k("name", "name", reader)
+            ?: throw Util.unexpectedNull("name", "name", reader)
 
         2 -> {
           startTime = nullableStringAdapter.fromJson(reader)
@@ -135,12 +135,12 @@ class CreateCardTodoInfoJsonAdapter(
           // Once time_zone is read, timeZone is non-null or this throws, which the cast on the
           // direct path relies on.
           timeZone = stringAdapter.fromJson(reader)
-              ?: throw f_2.k("timeZone", "time_zone", reader)
+              ?: throw Util.unexpectedNull("timeZone", "time_zone", reader)
           mask0 = mask0 and 0xfffff7ff.toInt()
         }
         12 -> {
           isAllday = booleanAdapter.fromJson(reader)
-              ?: throw f_2.k("isAllday", "is_allday", reader)
+              ?: throw Util.unexpectedNull("isAllday", "is_allday", reader)
           mask0 = mask0 and 0xffffefff.toInt()
         }
         13 -> {
@@ -157,19 +157,19 @@ class CreateCardTodoInfoJsonAdapter(
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.P0()
-          reader.Q0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.D()
+    reader.endObject()
     // Bits 0 to 15 are cleared except bit 1, because name has no default and its bit never
     // changes. If only id is absent, the mask is 0xffff0003 and the reflective path runs.
     if (mask0 == 0xffff0002.toInt()) {
       // Every parameter with a default was present, so the primary constructor is used.
       return CreateCardTodoInfo(
           id = id,
-          name = name ?: throw f_2.e("name", "name", reader),
+          name = name ?: throw Util.missingProperty("name", "name", reader),
           startTime = startTime,
           endTime = endTime,
           durationUnit = durationUnit,
@@ -193,12 +193,12 @@ class CreateCardTodoInfoJsonAdapter(
         String::class.java, String::class.java, String::class.java, String::class.java,
         Int::class.javaObjectType, List::class.java, String::class.java,
         Boolean::class.javaPrimitiveType, List::class.java, String::class.java, String::class.java,
-        Int::class.javaPrimitiveType, f_2.c).also { this.constructorRef = it }
+        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     // Kotlin's defaults constructor takes the mask after the 16 values plus one trailing argument
     // that is always null; for each set bit it ignores the passed value and uses the default.
     return localConstructor.newInstance(
         id,
-        name ?: throw f_2.e("name", "name", reader),
+        name ?: throw Util.missingProperty("name", "name", reader),
         startTime,
         endTime,
         durationUnit,
@@ -218,46 +218,46 @@ class CreateCardTodoInfoJsonAdapter(
     )
   }
 
-  override fun toJson(writer: v_2, value_: CreateCardTodoInfo?) {
+  override fun toJson(writer: JsonWriter, value_: CreateCardTodoInfo?) {
     // A null value throws instead of writing a JSON null.
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
     // Every field is written under the same keys as options, so output can be read back by
     // fromJson.
-    writer.f()
-    writer.e0("id")
+    writer.beginObject()
+    writer.name("id")
     nullableIntAdapter.toJson(writer, value_.id)
-    writer.e0("name")
+    writer.name("name")
     stringAdapter.toJson(writer, value_.name)
-    writer.e0("start_time")
+    writer.name("start_time")
     nullableStringAdapter.toJson(writer, value_.startTime)
-    writer.e0("end_time")
+    writer.name("end_time")
     nullableStringAdapter.toJson(writer, value_.endTime)
-    writer.e0("duration_unit")
+    writer.name("duration_unit")
     nullableStringAdapter.toJson(writer, value_.durationUnit)
-    writer.e0("reminder_unit")
+    writer.name("reminder_unit")
     nullableStringAdapter.toJson(writer, value_.reminderUnit)
-    writer.e0("reminder_time")
+    writer.name("reminder_time")
     nullableStringAdapter.toJson(writer, value_.reminderTime)
-    writer.e0("reminder_type")
+    writer.name("reminder_type")
     nullableStringAdapter.toJson(writer, value_.reminderType)
-    writer.e0("repeat_type")
+    writer.name("repeat_type")
     nullableStringAdapter.toJson(writer, value_.repeatType)
-    writer.e0("repeat_interval")
+    writer.name("repeat_interval")
     nullableIntAdapter.toJson(writer, value_.repeatInterval)
-    writer.e0("repeat_value")
+    writer.name("repeat_value")
     nullableListOfAnyAdapter.toJson(writer, value_.repeatValue)
-    writer.e0("time_zone")
+    writer.name("time_zone")
     stringAdapter.toJson(writer, value_.timeZone)
-    writer.e0("is_allday")
+    writer.name("is_allday")
     booleanAdapter.toJson(writer, value_.isAllday)
-    writer.e0("children")
+    writer.name("children")
     nullableListOfCreateCardTodoInfoAdapter.toJson(writer, value_.children)
-    writer.e0("status")
+    writer.name("status")
     nullableStringAdapter.toJson(writer, value_.status)
-    writer.e0("completion_time")
+    writer.name("completion_time")
     nullableStringAdapter.toJson(writer, value_.completionTime)
-    writer.K()
+    writer.endObject()
   }
 }

@@ -1,13 +1,13 @@
 package ai.eltano.server.model.response
 
-import jk.h_2
-import jk.k_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * id has no default, so CreateSpeakerResJsonAdapter throws when it is missing.
  */
-@k_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class CreateSpeakerRes(
-  @h_2(name = "id")
+  @Json(name = "id")
   val id: Int
 )

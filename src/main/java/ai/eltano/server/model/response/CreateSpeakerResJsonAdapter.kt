@@ -1,19 +1,19 @@
 package ai.eltano.server.model.response
 
 import ai.eltano.ui.component.ComponentHelper
-import jk.d0_2
-import jk.j
-import jk.n_2
-import jk.p_2
-import jk.v_2
-import lk.f_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 
 class CreateSpeakerResJsonAdapter(
-  moshi: d0_2
-) : j<CreateSpeakerRes>() {
-  private val options: n_2 = n_2.a("id")
+  moshi: Moshi
+) : JsonAdapter<CreateSpeakerRes>() {
+  private val options: Options = Options.of("id")
 
-  private val intAdapter: j<Int> = moshi.b(Int::class.javaPrimitiveType,
+  private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType,
       emptySet(), "id")
 
   /**
@@ -22,34 +22,34 @@ class CreateSpeakerResJsonAdapter(
   override fun toString(): String = ComponentHelper.buildWithCapacity(38,
       "GeneratedJsonAdapter(CreateSpeakerRes)")
 
-  override fun fromJson(reader: p_2): CreateSpeakerRes {
+  override fun fromJson(reader: JsonReader): CreateSpeakerRes {
     var id: Int? = null
-    reader.f()
-    while (reader.Y()) {
-      when (reader.N0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // A null id throws here; an absent id throws after the loop.
-        0 -> id = intAdapter.fromJson(reader) ?: throw f_2.k("id", "id", reader)
+        0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.P0()
-          reader.Q0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.D()
+    reader.endObject()
     return CreateSpeakerRes(
-        id = id ?: throw f_2.e("id", "id", reader)
+        id = id ?: throw Util.missingProperty("id", "id", reader)
     )
   }
 
-  override fun toJson(writer: v_2, res: CreateSpeakerRes?) {
+  override fun toJson(writer: JsonWriter, res: CreateSpeakerRes?) {
     // A null value throws instead of writing a JSON null.
     if (res == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.f()
-    writer.e0("id")
+    writer.beginObject()
+    writer.name("id")
     intAdapter.toJson(writer, res.id)
-    writer.K()
+    writer.endObject()
   }
 }

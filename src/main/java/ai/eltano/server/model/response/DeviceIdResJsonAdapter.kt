@@ -2,22 +2,22 @@ package ai.eltano.server.model.response
 
 import ai.eltano.ui.component.ComponentHelper
 import java.lang.reflect.Constructor
-import jk.d0_2
-import jk.j
-import jk.n_2
-import jk.p_2
-import jk.v_2
-import lk.f_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 
 class DeviceIdResJsonAdapter(
-  moshi: d0_2
-) : j<DeviceIdRes>() {
-  private val options: n_2 = n_2.a("id", "membership_plan_code")
+  moshi: Moshi
+) : JsonAdapter<DeviceIdRes>() {
+  private val options: Options = Options.of("id", "membership_plan_code")
 
-  private val intAdapter: j<Int> = moshi.b(Int::class.javaPrimitiveType,
+  private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType,
       emptySet(), "id")
 
-  private val nullableStringAdapter: j<String?> = moshi.b(String::class.java,
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       emptySet(), "membershipPlanCode")
 
   @Volatile
@@ -29,58 +29,58 @@ class DeviceIdResJsonAdapter(
   override fun toString(): String = ComponentHelper.buildWithCapacity(33,
       "GeneratedJsonAdapter(DeviceIdRes)")
 
-  override fun fromJson(reader: p_2): DeviceIdRes {
+  override fun fromJson(reader: JsonReader): DeviceIdRes {
     var id: Int? = null
     var membershipPlanCode: String? = null
     // A cleared bit marks a parameter with a default value that was read.
     var mask0 = -1
-    reader.f()
-    while (reader.Y()) {
-      when (reader.N0(options)) {
-        0 -> id = intAdapter.fromJson(reader) ?: throw f_2.k("id", "id", reader)
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
         1 -> {
           membershipPlanCode = nullableStringAdapter.fromJson(reader)
           mask0 = mask0 and 0xfffffffd.toInt()
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.P0()
-          reader.Q0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.D()
+    reader.endObject()
     // Equal only when membership_plan_code was present. If it is absent the mask stays -1, and the
     // defaults constructor sets it to null.
     if (mask0 == 0xfffffffd.toInt()) {
       // Every parameter with a default was present, so the primary constructor is used.
       return DeviceIdRes(
-          id = id ?: throw f_2.e("id", "id", reader),
+          id = id ?: throw Util.missingProperty("id", "id", reader),
           membershipPlanCode = membershipPlanCode
       )
     }
     // Otherwise the synthetic defaults constructor fills in the missing values.
     val localConstructor: Constructor<DeviceIdRes> = this.constructorRef
         ?: DeviceIdRes::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
-        String::class.java, Int::class.javaPrimitiveType, f_2.c).also { this.constructorRef = it }
+        String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     // The Int after the two values is the mask; the trailing argument is always null.
     return localConstructor.newInstance(
-        id ?: throw f_2.e("id", "id", reader),
+        id ?: throw Util.missingProperty("id", "id", reader),
         membershipPlanCode,
         mask0,
         null
     )
   }
 
-  override fun toJson(writer: v_2, res: DeviceIdRes?) {
+  override fun toJson(writer: JsonWriter, res: DeviceIdRes?) {
     if (res == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.f()
-    writer.e0("id")
+    writer.beginObject()
+    writer.name("id")
     intAdapter.toJson(writer, res.id)
-    writer.e0("membership_plan_code")
+    writer.name("membership_plan_code")
     nullableStringAdapter.toJson(writer, res.membershipPlanCode)
-    writer.K()
+    writer.endObject()
   }
 }

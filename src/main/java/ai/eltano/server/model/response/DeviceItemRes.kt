@@ -1,12 +1,12 @@
 package ai.eltano.server.model.response
 
 import androidx.annotation.Keep
-import jk.k_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Only type has a default; the other five fields have none and must always be supplied.
  */
-@k_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class DeviceItemRes(
   val id: Int,

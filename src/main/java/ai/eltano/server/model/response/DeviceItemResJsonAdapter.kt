@@ -2,11 +2,11 @@ package ai.eltano.server.model.response
 
 import ai.eltano.ui.component.ComponentHelper
 import java.lang.reflect.Constructor
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import lk.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Maps DeviceItemRes to and from JSON. "type" is the only field that may be null or absent.

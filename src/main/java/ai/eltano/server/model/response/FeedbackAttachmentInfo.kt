@@ -1,6 +1,6 @@
 package ai.eltano.server.model.response
 
-import jk.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * id may be null or absent. type and url are required.

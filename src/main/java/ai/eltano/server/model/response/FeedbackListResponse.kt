@@ -1,6 +1,6 @@
 package ai.eltano.server.model.response
 
-import jk.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are required; parsing fails if either is missing or null.

@@ -1,6 +1,6 @@
 package ai.eltano.server.model.response
 
-import jk.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * 固件检查响应数据结构。

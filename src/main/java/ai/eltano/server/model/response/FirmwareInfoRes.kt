@@ -1,7 +1,7 @@
 package ai.eltano.server.model.response
 
 import androidx.annotation.Keep
-import jk.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * 固件信息数据结构。

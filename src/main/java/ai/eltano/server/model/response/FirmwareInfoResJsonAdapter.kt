@@ -1,10 +1,10 @@
 package ai.eltano.server.model.response
 
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import lk.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * ```

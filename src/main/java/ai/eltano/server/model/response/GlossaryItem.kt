@@ -1,7 +1,7 @@
 package ai.eltano.server.model.response
 
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * 词汇表项数据结构，表示一条词汇表记录。
@@ -11,7 +11,7 @@ import jk.JsonClass
  * @param description 词汇描述/解释（可选），对应 JSON 字段 "description"
  * @param status 词汇状态，默认 0，对应 JSON 字段 "status"
  * @param createdTime 创建时间字符串（可选），对应 JSON 字段 "created_time"
- * @see jk.Json
+ * @see com.squareup.moshi.Json
  */
 @JsonClass(generateAdapter = true)
 data class GlossaryItem(

@@ -1,7 +1,7 @@
 package ai.eltano.server.model.response
 
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both upper-case keys are required, and neither may be null when read.

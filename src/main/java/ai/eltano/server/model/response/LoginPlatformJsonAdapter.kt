@@ -1,11 +1,11 @@
 package ai.eltano.server.model.response
 
 import ai.eltano.ui.component.ComponentHelper
-import jk.JsonAdapter
-import jk.JsonReader
-import jk.JsonWriter
-import jk.Moshi
-import lk.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 internal class LoginPlatformJsonAdapter(moshi: Moshi) : JsonAdapter<LoginPlatform>() {
     /**

@@ -1,7 +1,7 @@
 package ai.eltano.server.model.response
 
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * code is required, while consume may be absent and then defaults to null.

@@ -1,7 +1,7 @@
 package ai.eltano.server.model.response
 
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * 会员规则表达式（结构化数据）。

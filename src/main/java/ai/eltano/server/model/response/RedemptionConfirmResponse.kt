@@ -2,8 +2,8 @@ package ai.eltano.server.model.response
 
 import androidx.annotation.Keep
 import java.util.Locale
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 @Keep

@@ -1,7 +1,7 @@
 package ai.eltano.server.model.response
 
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * batch_id and count are required, and codes becomes an empty list when the key is absent.

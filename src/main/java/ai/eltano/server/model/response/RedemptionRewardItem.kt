@@ -1,8 +1,8 @@
 package ai.eltano.server.model.response
 
 import androidx.annotation.Keep
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Redemption reward payload returned by the backend.

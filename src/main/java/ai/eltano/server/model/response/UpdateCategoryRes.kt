@@ -1,7 +1,7 @@
 package ai.eltano.server.model.response
 
-import jk.Json
-import jk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * taskId has no default, so a response without task_id fails to decode.

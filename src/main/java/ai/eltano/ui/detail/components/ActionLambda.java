@@ -19,8 +19,8 @@ import numeric.Unit;
 
 import r5.Modifier2;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import x3.ColumnBodySlot;
 import x3.ColumnFooterSlot;

@@ -13,7 +13,7 @@ import d5.CompositionLocalMap;
 
 import kotlin.jvm.functions.Function1;
 
-import numeric.Function;
+import kotlin.Function;
 import numeric.Unit;
 
 import q6.ComposeNodeCompanion;
@@ -28,8 +28,8 @@ import r5.ModifierCompanion;
 import ui.device.DeviceScreens;
 import ui.sheet.state.ButtonCompose;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import x3.ActionScope;
 import x3.Arrangement;

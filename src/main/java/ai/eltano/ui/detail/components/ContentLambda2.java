@@ -3,7 +3,7 @@ package ai.eltano.ui.detail.components;
 import runtime.Composer;
 import runtime.ComposeHelper;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function1;
 

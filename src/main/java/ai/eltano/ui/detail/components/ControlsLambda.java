@@ -3,8 +3,8 @@ package ai.eltano.ui.detail.components;
 import runtime.Composer;
 import runtime.ComposeHelper;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function3;
 

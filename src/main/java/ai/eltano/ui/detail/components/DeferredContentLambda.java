@@ -16,8 +16,8 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.Map;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function1;
 

@@ -1,3 +1,5 @@
+@file:JvmName("DetailComponents")
+
 package ai.eltano.ui.detail.components
 
 import ai.eltano.R

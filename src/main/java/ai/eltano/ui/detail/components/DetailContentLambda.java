@@ -17,7 +17,7 @@ import numeric.Unit;
 
 import r5.Modifier2;
 
-import wl.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Recomposition lambda that renders the card pages again with the captured arguments.

@@ -10,8 +10,8 @@ import app.cardlist.DiscussViewModel;
 import runtime.Composer;
 import runtime.ComposeHelper;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import animation.AnimatedScope;
 import animation.AnimationParams;

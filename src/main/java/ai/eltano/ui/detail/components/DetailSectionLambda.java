@@ -52,8 +52,8 @@ import ui.sheet.state.ThemeKey;
 
 import v5.ModifierExtensions;
 
-import wl.Function0;
-import wl.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import x3.Arrangement;
 import x3.BoxAlignment;

@@ -4,7 +4,7 @@ import ai.eltano.service.model.ErrorType;
 
 import java.util.ArrayList;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import composable.ComposableLambda;
 

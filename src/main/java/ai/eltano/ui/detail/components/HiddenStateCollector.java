@@ -2,11 +2,11 @@ package ai.eltano.ui.detail.components;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import numeric.Pair2;
+import kotlin.Pair;
 import numeric.Unit;
 
 import sheet.ModalSheetValue;
@@ -22,7 +22,7 @@ public final class HiddenStateCollector implements FlowCollector {
 
     @Override
     public final Object emit(Object obj, Continuation continuation) {
-        Pair2 pair = (Pair2) obj;
+        Pair pair = (Pair) obj;
         ModalSheetValue first = (ModalSheetValue) pair.first;
         ModalSheetValue second = (ModalSheetValue) pair.second;
         ModalSheetValue modalSheetValue = ModalSheetValue.Hidden;

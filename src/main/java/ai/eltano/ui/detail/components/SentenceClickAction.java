@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 import numeric.Unit;
 
-import wl.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Passes a transcript sentence to its click handler.

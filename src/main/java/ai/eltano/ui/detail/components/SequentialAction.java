@@ -2,7 +2,7 @@ package ai.eltano.ui.detail.components;
 
 import numeric.Unit;
 
-import wl.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs two actions one after the other.

@@ -2,9 +2,9 @@ package ai.eltano.ui.detail.components;
 
 import runtime.SnapshotState;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import numeric.Pair2;
+import kotlin.Pair;
 
 import ui.sheet.state.ModalSheetState;
 import sheet.ModalSheetValue;
@@ -31,12 +31,12 @@ public final class StateFlowProvider implements Function0 {
                 // throws ClassCastException.
                 ModalSheetValue currentState = (ModalSheetValue) ((SnapshotState) stateValue.anchoredDraggableState.currentState).getValue();
                 ModalSheetValue targetValue = stateValue.getCurrentValue();
-                return new Pair2(currentState, targetValue);
+                return new Pair(currentState, targetValue);
             case 1:
                 ModalSheetState stateValue1 = this.owner;
                 ModalSheetValue currentValue = stateValue1.getCurrentValue();
                 ModalSheetValue idleState = (ModalSheetValue) ((SnapshotState) stateValue1.anchoredDraggableState.currentState).getValue();
-                return new Pair2(currentValue, idleState);
+                return new Pair(currentValue, idleState);
             default:
                 return this.owner.animationSpec;
         }

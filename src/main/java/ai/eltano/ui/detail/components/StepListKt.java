@@ -47,7 +47,7 @@ public abstract class StepListKt {
                 effectSlot = new DetailDebugLogger(visible, null, 1);
                 composer.m0(effectSlot);
             }
-            d5.l0_2.d(composer, gl.b0_2.a, (wl.d_2) effectSlot);
+            d5.l0_2.d(composer, gl.b0_2.a, (kotlin.jvm.functions.Function2) effectSlot);
             r5.r boxModifier = androidx.compose.foundation.layout.b_2.m(r5.o.a, 22);
             z0_2 boxMeasurePolicy = x3.n_2.d(r5.c_2.e, false);
             int compositeKeyHash = Long.hashCode(composer.T);

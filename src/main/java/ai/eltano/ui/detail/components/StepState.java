@@ -2,7 +2,7 @@ package ai.eltano.ui.detail.components;
 
 import app.helpers.CommonHelpers;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * 步骤状态

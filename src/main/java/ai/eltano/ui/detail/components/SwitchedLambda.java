@@ -5,8 +5,8 @@ import category.CardCategoryCompanion;
 import runtime.Composer;
 import runtime.ComposeHelper;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import composable.ComposableLambda;
 

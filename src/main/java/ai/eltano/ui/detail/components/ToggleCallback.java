@@ -1,6 +1,6 @@
 package ai.eltano.ui.detail.components;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.functions.Function1;
 

@@ -2,7 +2,7 @@ package ai.eltano.ui.detail.components;
 
 import runtime.MutableState;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import numeric.Unit;
 

@@ -9,7 +9,7 @@ import runtime.EmptyMarker;
 
 import java.util.List;
 
-import functions.ComposeLambda4;
+import kotlin.jvm.functions.Function4;
 
 import kotlin.jvm.functions.Function1;
 
@@ -21,7 +21,7 @@ import layout.BoxScope;
  * Item content for a sentence list. It renders sentences[index] with play and seek handlers, both
  * built from onClick.
  */
-public final class TranscriptionItemLambda implements ComposeLambda4 {
+public final class TranscriptionItemLambda implements Function4 {
     public final List sentences;
     public final CardItem card;
     public final boolean selected;

@@ -6,7 +6,7 @@ import x3.l0_2;
 
 import ui.sheet.state.i5_2;
 
-public final class ComposeSlot implements wl.d_2 {
+public final class ComposeSlot implements kotlin.jvm.functions.Function2 {
     public final int $modifier;
 
     public final l5.f_2 content;

@@ -2,17 +2,17 @@ package ai.eltano.ui.main.composable;
 
 import kotlin.jvm.functions.Function1;
 
-public final class ComposeVariantHandler implements wl.d_2 {
+public final class ComposeVariantHandler implements kotlin.jvm.functions.Function2 {
     public final int $modifier;
     public final r5.r $separatorColor;
 
-    public final gl.e_2 content;
+    public final kotlin.Function content;
 
     /**
      * flags is dropped. variant picks the branch in invoke, and modifier is passed as the first
      * argument of either call.
      */
-    public ComposeVariantHandler(r5.r modifier, gl.e_2 content, int flags, int variant) {
+    public ComposeVariantHandler(r5.r modifier, kotlin.Function content, int flags, int variant) {
         this.$modifier = variant;
         this.$separatorColor = modifier;
         this.content = content;

@@ -1,6 +1,6 @@
 package ai.eltano.ui.main.composable;
 
-public final class DensityDimension implements wl.a_2 {
+public final class DensityDimension implements kotlin.jvm.functions.Function0 {
     public final int $modifier;
     public final n7.c_2 density;
 

@@ -1,17 +1,17 @@
 package ai.eltano.ui.main.composable;
 
-public final class ItemContentSlot implements wl.d_2 {
+public final class ItemContentSlot implements kotlin.jvm.functions.Function2 {
     public final int $modifier;
     public final IdentifiedItem item;
-    public final wl.a_2 primaryAction;
+    public final kotlin.jvm.functions.Function0 primaryAction;
     public final f0.c_2 progress;
-    public final wl.a_2 secondaryAction;
+    public final kotlin.jvm.functions.Function0 secondaryAction;
 
     /**
      * flags is dropped. Both variants render the same QueueItemCard, so variant has no visible
      * effect.
      */
-    public ItemContentSlot(IdentifiedItem identifiedItem, f0.c_2 progress, wl.a_2 primaryAction, wl.a_2 secondaryAction, int flags, int variant) {
+    public ItemContentSlot(IdentifiedItem identifiedItem, f0.c_2 progress, kotlin.jvm.functions.Function0 primaryAction, kotlin.jvm.functions.Function0 secondaryAction, int flags, int variant) {
         this.$modifier = variant;
         this.item = identifiedItem;
         this.primaryAction = primaryAction;

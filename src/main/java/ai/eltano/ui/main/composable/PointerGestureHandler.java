@@ -11,11 +11,11 @@ public final class PointerGestureHandler implements PointerInputEventHandler {
     public static final PointerGestureHandler INSTANCE = new PointerGestureHandler();
 
     @Override
-    public final Object invoke(k6.x_2 pointerInputScope, ll.d_2 continuation) {
+    public final Object invoke(k6.x_2 pointerInputScope, kotlin.coroutines.Continuation continuation) {
         // A suspended result must be returned unchanged so the coroutine can resume. Only a
         // finished call maps to gl.b0_2.a.
         Object result = s3_2.e(pointerInputScope, null, null, new BindSpeakerContinuation(3, null), null, continuation, 11);
-        if (result == ml.a_2.COROUTINE_SUSPENDED) {
+        if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }
         return gl.b0_2.a;

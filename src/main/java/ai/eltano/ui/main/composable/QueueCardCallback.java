@@ -4,7 +4,7 @@ import ai.eltano.websocket.model.CreateCardQueue;
 
 import kotlin.jvm.functions.Function1;
 
-public final class QueueCardCallback implements wl.a_2 {
+public final class QueueCardCallback implements kotlin.jvm.functions.Function0 {
     public final int variant;
 
     public final Function1 callback;

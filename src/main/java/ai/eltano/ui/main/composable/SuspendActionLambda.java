@@ -4,10 +4,10 @@ import com.google.android.gms.internal.measurement.j4_2;
 
 import kotlin.jvm.functions.Function1;
 
-public final class SuspendActionLambda extends nl.i implements Function1 {
+public final class SuspendActionLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function1<Object, Object> {
 
     @Override
-    public final ll.d_2 create(ll.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(kotlin.coroutines.Continuation continuation) {
         // Every create call yields a new instance with arity 1, whatever the arity of this one.
         return new SuspendActionLambda(1, continuation);
     }
@@ -18,7 +18,7 @@ public final class SuspendActionLambda extends nl.i implements Function1 {
      */
     @Override
     public final Object invoke(Object obj) {
-        ((SuspendActionLambda) create((ll.d_2) obj)).invokeSuspend(gl.b0_2.a);
+        ((SuspendActionLambda) create((kotlin.coroutines.Continuation) obj)).invokeSuspend(gl.b0_2.a);
         return null;
     }
 
@@ -28,7 +28,7 @@ public final class SuspendActionLambda extends nl.i implements Function1 {
         return null;
     }
 
-    public SuspendActionLambda(int arity, ll.d_2 completion) {
+    public SuspendActionLambda(int arity, kotlin.coroutines.Continuation completion) {
         super(arity, completion);
     }
 }

@@ -21,7 +21,7 @@ public final class SwipeGestureHandler implements PointerInputEventHandler {
     public final Context $conversationId;
     public final RecordingViewModel $icon;
     public final w2_2 $isSwipeOpen;
-    public final wl.a_2 $isVisible;
+    public final kotlin.jvm.functions.Function0 $isVisible;
     public final f1_2 $itemViewModel;
     public final f1_2 $maxDragPx;
     public final w2_2 $offsetX;
@@ -30,7 +30,7 @@ public final class SwipeGestureHandler implements PointerInputEventHandler {
     public final a1_2 $scope;
     public final a1_2 $swipeProgress;
     public final h1_2 $swipeProgressState;
-    public final wl.a_2 $thinkingId;
+    public final kotlin.jvm.functions.Function0 $thinkingId;
     public final boolean $threshold;
     public final h1_2 $velocityTracker;
     public final w2_2 $tint;
@@ -42,7 +42,7 @@ public final class SwipeGestureHandler implements PointerInputEventHandler {
      * The a1_2 arguments are stored in w2_2 fields, so a1_2 must be a subtype of w2_2 for this to
      * compile.
      */
-    public SwipeGestureHandler(float color, RecordingViewModel recordingViewModel, Context context, wl.a_2 thinkingCallback, wl.a_2 visibleCallback, DiscussViewModel discussViewModel, h1_2 firstHolder, a1_2 firstState, h1_2 secondHolder, a1_2 secondState, boolean enabled, f1_2 offsetState, f1_2 maxOffsetState, a1_2 offsetXState, a1_2 openState, a1_2 progressState, a1_2 tintState, a1_2 headerState, a1_2 paddingState, a1_2 keyState) {
+    public SwipeGestureHandler(float color, RecordingViewModel recordingViewModel, Context context, kotlin.jvm.functions.Function0 thinkingCallback, kotlin.jvm.functions.Function0 visibleCallback, DiscussViewModel discussViewModel, h1_2 firstHolder, a1_2 firstState, h1_2 secondHolder, a1_2 secondState, boolean enabled, f1_2 offsetState, f1_2 maxOffsetState, a1_2 offsetXState, a1_2 openState, a1_2 progressState, a1_2 tintState, a1_2 headerState, a1_2 paddingState, a1_2 keyState) {
         this.$color = color;
         this.$icon = recordingViewModel;
         this.$conversationId = context;
@@ -71,10 +71,10 @@ public final class SwipeGestureHandler implements PointerInputEventHandler {
      * compiles but wires the wrong state.
      */
     @Override
-    public final Object invoke(k6.x_2 pointerInputScope, ll.d_2 continuation) {
+    public final Object invoke(k6.x_2 pointerInputScope, kotlin.coroutines.Continuation continuation) {
         Object result = t3.j.o(pointerInputScope, new SwipeSheetCollector(this.$color, this.$icon, this.$conversationId, this.$thinkingId, this.$isVisible, this.$openingId, this.$swipeProgressState, this.$onDelete, this.$velocityTracker, this.$scope, this.$threshold, this.$itemViewModel, this.$maxDragPx, this.$offsetX, this.$isSwipeOpen, this.$swipeProgress, this.$tint, this.$showHeaderPlusIcon, this.$paddingAll, this.$key, null), continuation);
         // A suspended result is returned unchanged so the coroutine can resume.
-        if (result == ml.a_2.COROUTINE_SUSPENDED) {
+        if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }
         return gl.b0_2.a;

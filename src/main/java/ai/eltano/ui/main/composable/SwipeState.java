@@ -7,9 +7,9 @@ enum SwipeState {
     Closed,
     Open;
 
-    private static final ol.a_2 $ENTRIES = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = a.b_2.l(values());
 
-    public static ol.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,8 +1,8 @@
 package ai.eltano.ui.main.composable;
 
-public final class ThemedComposable implements wl.d_2 {
+public final class ThemedComposable implements kotlin.jvm.functions.Function2 {
     public final float size;
-    public final wl.a_2 onAction;
+    public final kotlin.jvm.functions.Function0 onAction;
     public final l5.f_2 content;
     public final l5.f_2 secondaryContent;
 
@@ -11,7 +11,7 @@ public final class ThemedComposable implements wl.d_2 {
     /**
      * flags is not stored, so it has no effect.
      */
-    public ThemedComposable(long color, float size, wl.a_2 onAction, l5.f_2 content, l5.f_2 secondaryContent, int flags) {
+    public ThemedComposable(long color, float size, kotlin.jvm.functions.Function0 onAction, l5.f_2 content, l5.f_2 secondaryContent, int flags) {
         this.color = color;
         this.size = size;
         this.onAction = onAction;

@@ -1,8 +1,8 @@
 package ai.eltano.ui.onboarding.guide;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * User guide type enum.
@@ -29,7 +29,7 @@ public enum GuideType {
     /**
      * Cached once at class load, so getEntries() returns the same instance on every call.
      */
-    private static final EnumEntries $ENTRIES = CommonHelpers.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

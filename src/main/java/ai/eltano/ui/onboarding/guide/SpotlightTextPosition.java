@@ -1,8 +1,8 @@
 package ai.eltano.ui.onboarding.guide;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Where spotlight text sits. $ENTRIES is built once and shared.
@@ -11,7 +11,7 @@ public enum SpotlightTextPosition {
     TOP,
     BOTTOM;
 
-    private static final EnumEntries $ENTRIES = CommonHelpers.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -1,0 +1,46 @@
+package androidx.compose.foundation.layout;
+
+import androidx.compose.ui.Modifier;
+
+/**
+ * Stands for androidx.compose.foundation.layout.SizeKt (minified). Trailing int masks are Kotlin
+ * default-argument masks (a set bit keeps that argument's default).
+ */
+public final class b_2 {
+    /** SizeKt's FillWholeMaxSize: Modifier.fillMaxSize(). */
+    public static final Modifier c = SizeKt.fillMaxSize(Modifier.Companion, 1f);
+
+    private b_2() {
+    }
+
+    /** Modifier.fillMaxWidth(fraction). */
+    public static Modifier d(Modifier m, float fraction) {
+        return SizeKt.fillMaxWidth(m, fraction);
+    }
+
+    /** Modifier.fillMaxSize(). */
+    public static Modifier c(Modifier m) {
+        return SizeKt.fillMaxSize(m, 1f);
+    }
+
+    /** Modifier.size(size.dp). */
+    public static Modifier m(Modifier m, Number size) {
+        return x3.DpBridges.size(m, size.floatValue());
+    }
+
+    /** Modifier.height(height.dp). */
+    public static Modifier f(Modifier m, Number height) {
+        return x3.DpBridges.height(m, height.floatValue());
+    }
+
+    /** Modifier.width(width.dp). */
+    public static Modifier q(Modifier m, Number width) {
+        return x3.DpBridges.width(m, width.floatValue());
+    }
+
+    /** Modifier.sizeIn(minWidth, minHeight, maxWidth, maxHeight) with defaults (min 0.dp, max Dp.Unspecified). */
+    public static Modifier k(Modifier m, Number minW, Number minH, Number maxW, Number maxH, int mask) {
+        return x3.DpBridges.sizeIn(m, (mask & 1) != 0 ? Float.NaN : minW.floatValue(), (mask & 2) != 0 ? Float.NaN : minH.floatValue(),
+                (mask & 4) != 0 ? Float.NaN : maxW.floatValue(), (mask & 8) != 0 ? Float.NaN : maxH.floatValue());
+    }
+}

@@ -1,0 +1,18 @@
+package com.google.android.gms.internal.measurement;
+
+/**
+ * R8 merge host (minified name; not gms code). Per member: L(x) = kotlin.ResultKt.throwOnFailure,
+ * t(e) = kotlin.ResultKt.createFailure. Other members of the host are added by their owners.
+ */
+public final class j4_2 {
+    private j4_2() {
+    }
+
+    public static void L(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
+    }
+
+    public static Object t(Throwable exception) {
+        return kotlin.ResultKt.createFailure(exception);
+    }
+}

@@ -1,0 +1,7 @@
+package modifier;
+
+/** Same as ui.Alignments (Alignment.Companion). */
+public class Alignments extends ui.Alignments {
+    protected Alignments() {
+    }
+}

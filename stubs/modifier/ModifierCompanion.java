@@ -1,0 +1,7 @@
+package modifier;
+
+/** Same as ui.ModifierCompanion (Modifier.Companion). */
+public class ModifierCompanion extends ui.ModifierCompanion {
+    protected ModifierCompanion() {
+    }
+}

@@ -1,0 +1,7 @@
+package node;
+
+/** Same as node.NodeSetters (ComposeUiNode.Companion), under this name. */
+public class ComposeNodeCompanion extends NodeSetters {
+    protected ComposeNodeCompanion() {
+    }
+}

@@ -1,0 +1,7 @@
+package uinode;
+
+/** Same as node.NodeSetters (ComposeUiNode.Companion), under this name. */
+public class ComposeNodeSetters extends node.NodeSetters {
+    protected ComposeNodeSetters() {
+    }
+}

@@ -1,0 +1,27 @@
+package y5;
+
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.graphics.RectangleShapeKt;
+import androidx.compose.ui.graphics.Shape;
+
+/**
+ * Stands for R8-merged androidx.compose.ui.graphics top-level members (ColorKt, RectangleShapeKt).
+ * Colors travel as their packed long (the JVM form of Color).
+ */
+public final class w_2 {
+    /** RectangleShape. */
+    public static final Shape b = RectangleShapeKt.getRectangleShape();
+
+    private w_2() {
+    }
+
+    /** Color(argb: Long). */
+    public static long d(long argb) {
+        return ColorKt.Color(argb);
+    }
+
+    /** Color(argb: Int). */
+    public static long c(int argb) {
+        return ColorKt.Color(argb);
+    }
+}
