@@ -20,5 +20,7 @@ val Typography.k: TextStyle get() = bodyMedium
 val Typography.l: TextStyle get() = bodySmall
 
 val ColorScheme.a: Long get() = primary.value.toLong()
+val ColorScheme.p: Long get() = surface.value.toLong()
+val ColorScheme.q: Long get() = onSurface.value.toLong()
 val ColorScheme.r: Long get() = surfaceVariant.value.toLong()
 val ColorScheme.w: Long get() = error.value.toLong()

@@ -5,3 +5,4 @@ package d5
 typealias a1_2 = androidx.compose.runtime.MutableState<Any?>
 typealias MutableState = androidx.compose.runtime.MutableState<Any?>
 typealias w2_2 = androidx.compose.runtime.State<Any?>
+typealias State = androidx.compose.runtime.State<Any?>

@@ -7,8 +7,8 @@ import androidx.compose.ui.res.StringResources_androidKt;
  * R8 merge host (minified name). Per member: z(id, composer) = androidx.compose.ui.res.stringResource(id),
  * A(id, args, composer) = stringResource(id, *args). Other members are added by their owners.
  */
-public final class t1_2 {
-    private t1_2() {
+public class t1_2 {
+    protected t1_2() {
     }
 
     public static String z(int id, Composer composer) {

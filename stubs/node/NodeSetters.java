@@ -34,6 +34,7 @@ public class NodeSetters extends q6.g_2 {
     public static final q6.d_2 onUpdate = h;
     public static final q6.d_2 onAttach = h;
     public static final q6.d_2 update = h;
+    public static final q6.d_2 afterSet = h;
 
     protected NodeSetters() {
     }

@@ -5,8 +5,8 @@ import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
 
 /** Stands for androidx.compose.ui.ComposedModifierKt: c(composer, modifier) = materializeModifier; d(modifier, z) = ZIndexModifierKt.zIndex. */
-public final class a_2 {
-    private a_2() {
+public class a_2 {
+    protected a_2() {
     }
 
     public static Modifier c(Composer composer, Modifier modifier) {

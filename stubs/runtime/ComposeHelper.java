@@ -84,6 +84,22 @@ public class ComposeHelper extends d5.t_2 {
         z(composer, block);
     }
 
+    public static void applyInit(Composer composer, Function1 block) {
+        z(composer, block);
+    }
+
+    public static void initNode(Composer composer, Function1 block) {
+        z(composer, block);
+    }
+
+    public static void init(Composer composer, Function1 block) {
+        z(composer, block);
+    }
+
+    public static void setNodeInt(Composer composer, int value, Function2 setter) {
+        q(composer, value, setter);
+    }
+
     public static MutableState mutableStateOf(Object value) {
         return w(value);
     }

@@ -15,6 +15,8 @@ public class Alignments extends r5.c_2 {
     public static final Alignment.Horizontal START = start;
     public static final Alignment.Horizontal centerHorizontally = Alignment.Companion.getCenterHorizontally();
     public static final Alignment.Horizontal horizontalCenter = centerHorizontally;
+    public static final Alignment.Vertical top = Alignment.Companion.getTop();
+    public static final Alignment bottomCenter = Alignment.Companion.getBottomCenter();
 
     protected Alignments() {
     }

@@ -3,7 +3,7 @@ package x3;
 import androidx.compose.foundation.layout.Arrangement;
 
 /** Stands for androidx.compose.foundation.layout.Arrangement (fields in declaration order a..h; g(dp) = spacedBy). */
-public final class h_2 {
+public class h_2 {
     public static final Arrangement.Horizontal a = Arrangement.INSTANCE.getStart();
     public static final Arrangement.Horizontal b = Arrangement.INSTANCE.getEnd();
     public static final Arrangement.Vertical c = Arrangement.INSTANCE.getTop();
@@ -13,7 +13,7 @@ public final class h_2 {
     public static final Arrangement.HorizontalOrVertical g = Arrangement.INSTANCE.getSpaceBetween();
     public static final Arrangement.HorizontalOrVertical h = Arrangement.INSTANCE.getSpaceAround();
 
-    private h_2() {
+    protected h_2() {
     }
 
     /** Arrangement.spacedBy(space.dp). */

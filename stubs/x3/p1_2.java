@@ -7,8 +7,8 @@ import androidx.compose.ui.Alignment;
 import androidx.compose.ui.layout.MeasurePolicy;
 
 /** Stands for androidx.compose.foundation.layout.RowKt: a = rowMeasurePolicy. */
-public final class p1_2 {
-    private p1_2() {
+public class p1_2 {
+    protected p1_2() {
     }
 
     public static MeasurePolicy a(Arrangement.Horizontal arrangement, Alignment.Vertical alignment, Composer composer, int changed) {

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package t3
 
 import app.calendar.DragHandler
@@ -31,7 +33,7 @@ import app.obvilia.Runner
 import app.dispatch6.IterableJoins
 import j4.SheetHandle
 import app.support.DragAdapter
-import l5.ComposableLambda
+import androidx.compose.runtime.internal.ComposableLambda
 import m3.SharedTransitionScope
 import app.media2.NavGraphBuilders
 import app.state.Animatable

@@ -20,12 +20,12 @@ import app.dispatch6.SwitchInvoker;
 
 import composables.ComposableLambdas;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 import graphics.ColorOps;
 import graphics.ColorKt;
 
-import ui.sheet.state.ColorSchemeHolder;
+import androidx.compose.material3.ColorScheme;
 import ui.sheet.state.ColorLocalKey;
 
 /**
@@ -35,7 +35,7 @@ public abstract class ThemedContainer {
     /**
      * Assigned once in the static block, before ThemedContent can read it.
      */
-    public static final ColorSchemeHolder colorScheme;
+    public static final ColorScheme colorScheme;
 
     static {
         long first = ColorKt.Color(4283785461L);
@@ -77,7 +77,7 @@ public abstract class ThemedContainer {
             }
             composer.endDefaults();
             ButtonColors colors = ColorPalette.palette;
-            View view = (View) composer.consume(AndroidCompositionLocals_androidKt.LocalView);
+            View view = (View) composer.consume(AndroidCompositionLocals_androidKt.getLocalView());
             // The two branches open replace groups with different keys so their slot state stays
             // apart. Both groups are closed by end(false) below.
             if (!view.isInEditMode()) {
@@ -90,7 +90,7 @@ public abstract class ThemedContainer {
                     effect = new SwitchInvoker(view, 2);
                     composer.updateRememberedValue(effect);
                 }
-                ComposeEffectHelpers.sideEffect((NoArgFunction) effect, composer);
+                ComposeEffectHelpers.sideEffect((Function0) effect, composer);
             } else {
                 composer.startReplaceGroup(1200955552);
             }

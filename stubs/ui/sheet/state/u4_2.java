@@ -24,6 +24,16 @@ public class u4_2 {
     protected u4_2() {
     }
 
+    /** MaterialTheme.colorScheme. */
+    public static androidx.compose.material3.ColorScheme s(Composer composer) {
+        return androidx.compose.material3.MaterialTheme.INSTANCE.getColorScheme(composer, 6);
+    }
+
+    /** MaterialTheme.typography. */
+    public static androidx.compose.material3.Typography t(Composer composer) {
+        return androidx.compose.material3.MaterialTheme.INSTANCE.getTypography(composer, 6);
+    }
+
     /** Button(onClick, modifier, enabled, shape, colors, elevation, border, contentPadding, interactionSource = null, content). */
     public static void b(Function0 onClick, Modifier modifier, boolean enabled, Shape shape, ButtonColors colors,
             ButtonElevation elevation, BorderStroke border, PaddingValues contentPadding, Function3 content, Composer composer,

@@ -24,9 +24,9 @@ import kotlinx.coroutines.flow.noImpl
 import nodes.KeyedNodeAction
 import nodes.NodeAction
 import resources.StringResources
-import runtime.Composer
+import androidx.compose.runtime.Composer
 import runtime.ComposerOps
-import ui.UiModifier
+import androidx.compose.ui.Modifier
 import validation.IntValidator
 import widgets.LayoutElements
 
@@ -59,7 +59,7 @@ fun HashMap<String, Any?>.sendFromMap(
 }
 
 fun layoutAndGetString(
-    modifier: UiModifier,
+    modifier: Modifier,
     size: Float,
     composer: Composer,
     resId: Int,

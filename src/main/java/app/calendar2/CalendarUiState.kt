@@ -1,6 +1,7 @@
 package app.calendar2
 
 import ai.eltano.ui.calendar.CalendarViewType
+import app.calendarmodel.CalendarDay
 import java.time.LocalDate
 import java.time.YearMonth
 
@@ -14,7 +15,7 @@ data class CalendarUiState(
     val viewType: CalendarViewType = CalendarViewType.MONTH,
     val monthPageIndex: Int = Int.MAX_VALUE / 2,
     val dayPageIndex: Int = Int.MAX_VALUE / 2,
-    val dayDataMap: Map<LocalDate, List<Any>> = emptyMap(),
+    val dayDataMap: Map<LocalDate, CalendarDay> = emptyMap(),
     val isLoading: Boolean = false,
     val error: String? = null
 )

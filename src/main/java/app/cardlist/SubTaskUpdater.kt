@@ -10,7 +10,7 @@ fun subTaskUpdater(subTaskId: Int, done: Boolean): (Card) -> Card = { card ->
     else card.copy(
         todoInfo = todo.copy(
             children = (todo.children ?: emptyList()).map { sub ->
-                if (sub.id == subTaskId) sub.copy(done = done) else sub
+                if (sub.id == subTaskId) sub.copy(isCompleted = done) else sub
             },
         ),
     )

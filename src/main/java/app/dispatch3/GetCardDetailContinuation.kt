@@ -17,13 +17,13 @@ class GetCardDetailContinuation(
     override fun get(): Any? {
         // Every kind reads the same property, so kind only tells instances apart.
         return when (kind) {
-            0 -> (receiver as w2_2<*>).value
-            1 -> (receiver as w2_2<*>).value
-            2 -> (receiver as w2_2<*>).value
-            3 -> (receiver as w2_2<*>).value
-            4 -> (receiver as w2_2<*>).value
-            5 -> (receiver as w2_2<*>).value
-            else -> (receiver as w2_2<*>).value
+            0 -> (receiver as androidx.compose.runtime.State<*>).value
+            1 -> (receiver as androidx.compose.runtime.State<*>).value
+            2 -> (receiver as androidx.compose.runtime.State<*>).value
+            3 -> (receiver as androidx.compose.runtime.State<*>).value
+            4 -> (receiver as androidx.compose.runtime.State<*>).value
+            5 -> (receiver as androidx.compose.runtime.State<*>).value
+            else -> (receiver as androidx.compose.runtime.State<*>).value
         }
     }
 }

@@ -29,14 +29,14 @@ class StartupClientReporter(
             appServer.updateClient(
                 clientId,
                 ClientUpdateReq(
-                    cpuArch = deviceInfoProvider.cpuArchitecture,
-                    appVersion = deviceInfoProvider.appVersion,
-                    isTestFlight = deviceInfoProvider.isTestFlight,
-                    isRooted = deviceInfoProvider.isRooted,
+                    cpuArchitecture = deviceInfoProvider.cpuArchitecture,
+                    version = deviceInfoProvider.appVersion,
+                    isTestflight = deviceInfoProvider.isTestFlight,
+                    isPrisonBreak = deviceInfoProvider.isRooted,
                     totalDiskSpace = deviceInfoProvider.totalDiskSpace,
                     totalMemory = deviceInfoProvider.totalMemory,
-                    screenLightness = deviceInfoProvider.screenBrightness,
-                    screenFrequency = deviceInfoProvider.screenRefreshRate,
+                    screenBrightness = deviceInfoProvider.screenBrightness,
+                    screenRefreshRate = deviceInfoProvider.screenRefreshRate,
                 )
             )
         }.onFailure { error ->

@@ -1,6 +1,7 @@
 package app.obvilia
 
 import ai.eltano.server.model.LoginModel
+import ai.eltano.server.model.response.MembershipPlanItem as MembershipPlan
 
 /**
  * Immutable screen state. The two membership flags are checked together, so plans are not

@@ -29,7 +29,7 @@ public final class ScanScreenBinder implements wl.d_2 {
         int i = this.variant;
         wl.a_2 primaryAction = this.primaryAction;
         wl.a_2 secondaryAction = this.secondaryAction;
-        d5.s_2 composer = (d5.s_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).getClass();
         // The flags come from the constant 1 every time; the changed argument passed to the
         // constructor is not used.

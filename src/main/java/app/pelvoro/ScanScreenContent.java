@@ -26,48 +26,48 @@ public final class ScanScreenContent implements wl.d_2 {
         switch (variant) {
             case 0:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int changed = (Integer) obj2;
-                    if (composer.S(changed & 1, (changed & 3) != 2)) {
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         CaseScanViewModel viewModel = this.viewModel;
-                        boolean viewModelChanged = composer.h(viewModel);
+                        boolean viewModelChanged = composer.changed(viewModel);
                         Context context = this.context;
                         // Using | rather than || makes both composer.h calls run on every pass,
                         // even when the first one already reports a change.
-                        boolean invalid = viewModelChanged | composer.h(context);
-                        Object onClick = composer.P();
+                        boolean invalid = viewModelChanged | composer.changed(context);
+                        Object onClick = composer.rememberedValue();
                         // A new click action is created only when viewModel or context changed, or
                         // when the remembered slot holds d5.n_2.a. Otherwise the remembered
                         // instance is reused.
                         if (invalid || onClick == d5.n_2.a) {
                             onClick = new ScanContextAction(viewModel, context, 0);
-                            composer.m0(onClick);
+                            composer.updateRememberedValue(onClick);
                         }
                         u4_2.n((wl.a_2) onClick, null, false, null, null, null,
                                 CardListViewModel.firstContextButtonContent, composer, 805306368, 510);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return gl.b0_2.a;
                 }
             default:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int changed = (Integer) obj2;
-                    if (composer.S(changed & 1, (changed & 3) != 2)) {
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         CaseScanViewModel viewModel = this.viewModel;
-                        boolean viewModelChanged = composer.h(viewModel);
+                        boolean viewModelChanged = composer.changed(viewModel);
                         Context context = this.context;
-                        boolean invalid = viewModelChanged | composer.h(context);
-                        Object onClick = composer.P();
+                        boolean invalid = viewModelChanged | composer.changed(context);
+                        Object onClick = composer.rememberedValue();
                         if (invalid || onClick == d5.n_2.a) {
                             onClick = new ScanContextAction(viewModel, context, 1);
-                            composer.m0(onClick);
+                            composer.updateRememberedValue(onClick);
                         }
                         u4_2.n((wl.a_2) onClick, null, false, null, null, null,
                                 CardListViewModel.secondContextButtonContent, composer, 805306368, 510);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return gl.b0_2.a;
                 }

@@ -23,83 +23,83 @@ public final class ScanScreenSlots implements wl.d_2 {
         switch (variant) {
             case 0:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int changed = (Integer) obj2;
-                    if (composer.S(changed & 1, (changed & 3) != 2)) {
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         CaseScanViewModel viewModel = this.viewModel;
                         // The click action depends only on viewModel. It is rebuilt when that
                         // changed or when the remembered slot holds d5.n_2.a.
-                        boolean invalid = composer.h(viewModel);
-                        Object onClick = composer.P();
+                        boolean invalid = composer.changed(viewModel);
+                        Object onClick = composer.rememberedValue();
                         if (invalid || onClick == d5.n_2.a) {
                             onClick = new ScanAction(viewModel, 0);
-                            composer.m0(onClick);
+                            composer.updateRememberedValue(onClick);
                         }
                         u4_2.n((wl.a_2) onClick, null, false, null, null, null,
                                 CardListViewModel.firstActionButtonContent, composer, 805306368, 510);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return gl.b0_2.a;
                 }
             case 1:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int changed = (Integer) obj2;
-                    if (composer.S(changed & 1, (changed & 3) != 2)) {
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         CaseScanViewModel viewModel = this.viewModel;
-                        boolean invalid = composer.h(viewModel);
-                        Object onClick = composer.P();
+                        boolean invalid = composer.changed(viewModel);
+                        Object onClick = composer.rememberedValue();
                         if (invalid || onClick == d5.n_2.a) {
                             // Slot 1 uses ScanAction variant 8, not 1.
                             onClick = new ScanAction(viewModel, 8);
-                            composer.m0(onClick);
+                            composer.updateRememberedValue(onClick);
                         }
                         u4_2.n((wl.a_2) onClick, null, false, null, null, null,
                                 CardListViewModel.secondActionButtonContent, composer, 805306368, 510);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return gl.b0_2.a;
                 }
             case 2:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int changed = (Integer) obj2;
-                    if (composer.S(changed & 1, (changed & 3) != 2)) {
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         CaseScanViewModel viewModel = this.viewModel;
-                        boolean invalid = composer.h(viewModel);
-                        Object onClick = composer.P();
+                        boolean invalid = composer.changed(viewModel);
+                        Object onClick = composer.rememberedValue();
                         if (invalid || onClick == d5.n_2.a) {
                             // Slot 2 uses ScanAction variant 10.
                             onClick = new ScanAction(viewModel, 10);
-                            composer.m0(onClick);
+                            composer.updateRememberedValue(onClick);
                         }
                         u4_2.n((wl.a_2) onClick, null, false, null, null, null,
                                 CardListViewModel.thirdActionButtonContent, composer, 805306368, 510);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return gl.b0_2.a;
                 }
             default:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int changed = (Integer) obj2;
-                    if (composer.S(changed & 1, (changed & 3) != 2)) {
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         CaseScanViewModel viewModel = this.viewModel;
-                        boolean invalid = composer.h(viewModel);
-                        Object onClick = composer.P();
+                        boolean invalid = composer.changed(viewModel);
+                        Object onClick = composer.rememberedValue();
                         if (invalid || onClick == d5.n_2.a) {
                             // Every slot other than 0, 1 and 2 ends up here and uses ScanAction
                             // variant 9.
                             onClick = new ScanAction(viewModel, 9);
-                            composer.m0(onClick);
+                            composer.updateRememberedValue(onClick);
                         }
                         u4_2.n((wl.a_2) onClick, null, false, null, null, null,
                                 CardListViewModel.fourthActionButtonContent, composer, 805306368, 510);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return gl.b0_2.a;
                 }

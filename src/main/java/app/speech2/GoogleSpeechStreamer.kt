@@ -38,12 +38,12 @@ import state.Logger2
 
 class GoogleSpeechStreamer(
     context: Context,
-    val audioProvider: AudioProvider,
-    val monitorClient: MonitorClient
+    @JvmField val audioProvider: AudioProvider,
+    @JvmField val monitorClient: MonitorClient
 ) {
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     var speechClient: SpeechClient? = null
-    var requestObserver: ApiStreamObserver<StreamingRecognizeRequest>? = null
+    @JvmField var requestObserver: ApiStreamObserver<StreamingRecognizeRequest>? = null
     var recognitionJob: Job? = null
 
     val _listening = MutableStateFlow(false)
@@ -83,12 +83,12 @@ class GoogleSpeechStreamer(
     val language = _language.asStateFlow()
 
     val clientReady = AtomicBoolean(false)
-    val stopRequested = AtomicBoolean(false)
+    @JvmField val stopRequested = AtomicBoolean(false)
     val stopping = AtomicBoolean(false)
-    val audioActive = AtomicBoolean(false)
-    @Volatile var lastStartMillis: Long = 0L
+    @JvmField val audioActive = AtomicBoolean(false)
+    @JvmField @Volatile var lastStartMillis: Long = 0L
     @Volatile var lastStopMillis: Long = 0L
-    val startPending: AtomicBoolean = AtomicBoolean(false)
+    @JvmField val startPending: AtomicBoolean = AtomicBoolean(false)
     val retryCount: AtomicInteger = AtomicInteger(0)
 
     companion object {

@@ -18,18 +18,19 @@ import helpers.ComposeInline;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
-import androidx.compose.runtime.internal.ComposableLambda;
+import lambdas.ComposableLambda;
 import lambdas.ComposableLambdas;
 
 import layout.Arrangement;
 import layout.BoxLayout;
 import layout.ColumnLayout2;
-import androidx.compose.ui.layout.MeasurePolicy;
+import layout.ColumnMeasurePolicy;
 import layout.ColumnScopeInstance;
 import layout.HorizontalArrangement;
 import layout.IntrinsicSize;
 import layout.LayoutModifiers;
 import layout.RowLayout;
+import layout.RowMeasurePolicy;
 import layout.SpacedArrangement;
 import layout.WeightModifier;
 
@@ -41,7 +42,7 @@ import node.ComposeNodeCompanion;
 import node.ComposeNodeSetters;
 import node.ComposeUiNode;
 import node.NodeCallback;
-import kotlin.jvm.functions.Function2;
+import node.NodeSetter;
 
 import preconditions.PreconditionChecks;
 
@@ -49,11 +50,11 @@ import app.calendar.DispatchLambda;
 import restart.ItemRestartLambda;
 
 import runtime.ComposeHelper;
-import androidx.compose.runtime.Composer;
+import runtime.Composer;
 import runtime.ComposerCompanion;
 import runtime.CompositionLocal;
-import androidx.compose.runtime.CompositionLocalMap;
-import androidx.compose.runtime.ScopeUpdateScope;
+import runtime.CompositionLocalMap;
+import runtime.ScopeUpdate;
 
 import shapes.CornerShapes;
 
@@ -64,7 +65,7 @@ import textstyle.TextLocals;
 
 import ui.Alignments;
 import ui.ComposedModifier;
-import androidx.compose.ui.Modifier;
+import ui.Modifier2;
 import ui.ModifierCompanion;
 import ui.VerticalAlignment;
 
@@ -90,7 +91,7 @@ public abstract class ContextMenu {
      * Draws contentLambda in a column with a rounded shadow and a colors.backgroundColor fill,
      * sized to its minimum intrinsic width and no taller than ComposeUpdate.maxHeight.
      */
-    public static final void renderMenu(ContextMenuColors colors, Modifier modifier, ComposableLambda contentLambda, Composer composer, int flags) {
+    public static final void renderMenu(ContextMenuColors colors, Modifier2 modifier, ComposableLambda contentLambda, Composer composer, int flags) {
         composer.startRestartGroup(-527864079);
         int newFlags2 = flags;
         // Fields the caller left at 0 get the composer's verdict: colors in slot 0 (4/2), modifier
@@ -109,28 +110,28 @@ public abstract class ContextMenu {
         }
         // Runs unless bit 0 is clear and all three fields carry their unchanged bit (2, 16, 128);
         // in that case skipToGroupEnd keeps the earlier output.
-        if (composer.shouldExecute((newFlags2 & 147) != 146, newFlags2 & 1)) {
+        if (composer.shouldExecute(newFlags2 & 1, (newFlags2 & 147) != 146)) {
             long color = colors.backgroundColor;
             // The shadow goes on before the background so it surrounds the filled shape. The
             // height cap comes before verticalScroll so that content beyond it scrolls.
-            Modifier composed = Shadows.shadow(modifier, ComposeUpdate.shadowElevation, CornerShapes.rounded(ComposeUpdate.cornerRadius), 0L, 0L, 28);
-            Modifier bordered = ModifierExtensions.background(composed, color, Shapes.rectangle);
+            Modifier2 composed = Shadows.shadow(modifier, ComposeUpdate.shadowElevation, CornerShapes.rounded(ComposeUpdate.cornerRadius), 0L, 0L, 28);
+            Modifier2 bordered = ModifierExtensions.background(composed, color, Shapes.rectangle);
             IntrinsicSize minSize = IntrinsicSize.Min;
-            Modifier sized = LayoutModifiers.heightIn(LayoutModifiers.widthIntrinsicMin(bordered), 0.0f, ComposeUpdate.maxHeight, 1);
-            Modifier withPadding = ModifierExtensions.verticalScroll(sized, ModifierExtensions.rememberScrollState(composer), true);
+            Modifier2 sized = LayoutModifiers.heightIn(LayoutModifiers.widthIntrinsicMin(bordered), 0.0f, ComposeUpdate.maxHeight, 1);
+            Modifier2 withPadding = ModifierExtensions.verticalScroll(sized, ModifierExtensions.rememberScrollState(composer), true);
             int columnFlagShift = newFlags2 << 3;
             int columnFlagShift2 = columnFlagShift & 7168;
-            MeasurePolicy measurePolicy = ColumnLayout2.columnMeasurePolicy(Arrangement.top, Alignments.start, composer, 0);
-            int keyHash = Long.hashCode(composer.getCompositeKeyHashCode());
-            CompositionLocalMap currentComposition = composer.getCurrentCompositionLocalMap();
-            Modifier wrappedModifier = ComposedModifier.materialize(composer, withPadding);
+            ColumnMeasurePolicy measurePolicy = ColumnLayout2.columnMeasurePolicy(Arrangement.top, Alignments.start, composer, 0);
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            CompositionLocalMap currentComposition = composer.currentCompositionLocalMap();
+            Modifier2 wrappedModifier = ComposedModifier.materialize(composer, withPadding);
             ComposeUiNode.Companion.getClass();
             ComposeNodeSetters node = ComposeNodeCompanion.constructor;
             // The node is created on first insertion and reused afterwards. The setters then apply
             // policy, locals, key hash and modifier, and end(true) closes the node after the
             // content.
             composer.startReusableNode();
-            if (composer.getInserting()) {
+            if (composer.inserting) {
                 composer.createNode(node);
             } else {
                 composer.useNode();
@@ -144,11 +145,11 @@ public abstract class ContextMenu {
             // the ColumnScope receiver, is always 6.
             Integer contentFlags = columnFlagShift2 >> 6 & 112 | 6;
             contentLambda.invoke(ColumnScopeInstance.instance, composer, contentFlags);
-            composer.endNode();
+            composer.end(true);
         } else {
             composer.skipToGroupEnd();
         }
-        ScopeUpdateScope update2 = composer.endRestartGroup();
+        ScopeUpdate update2 = composer.endRestartGroup();
         if (update2 != null) {
             // The restart scope keeps the caller's flags rather than newFlags2, so change bits are
             // recomputed on rerun.
@@ -160,7 +161,7 @@ public abstract class ContextMenu {
      * resetFlags & 1 swaps modifier for ModifierCompanion.instance, and resetFlags & 2 swaps
      * colors for DefaultColors. A swapped argument's field is set to 6 with no change check.
      */
-    public static final void renderMenuDefault(Modifier modifier, ContextMenuColors colors, Function1 updateBlock, Composer composer, int flags, int resetFlags) {
+    public static final void renderMenuDefault(Modifier2 modifier, ContextMenuColors colors, Function1 updateBlock, Composer composer, int flags, int resetFlags) {
         composer.startRestartGroup(-625529233);
         int resetModifier = resetFlags & 1;
         int newFlags;
@@ -174,7 +175,7 @@ public abstract class ContextMenu {
         // Unlike renderMenu, change checks here run whatever the caller's flags hold.
         int newFlags2 = (resetColors != 0 ? newFlags | 48 : newFlags | (composer.changed(colors) ? 32 : 16))
                 | (composer.changedInstance(updateBlock) ? 256 : 128);
-        if (composer.shouldExecute((newFlags2 & 147) != 146, newFlags2 & 1)) {
+        if (composer.shouldExecute(newFlags2 & 1, (newFlags2 & 147) != 146)) {
             // Defaults are substituted only when the body runs. The restart lambda gets the
             // current values plus the original resetFlags, so it substitutes again.
             if (resetModifier != 0) {
@@ -191,9 +192,9 @@ public abstract class ContextMenu {
         } else {
             composer.skipToGroupEnd();
         }
-        Modifier modifierState = modifier;
+        Modifier2 modifierState = modifier;
         ContextMenuColors colorsState = colors;
-        ScopeUpdateScope update2 = composer.endRestartGroup();
+        ScopeUpdate update2 = composer.endRestartGroup();
         if (update2 != null) {
             update2.updateScope = new DispatchLambda(modifierState, colorsState, updateBlock, flags, resetFlags, 15);
         }
@@ -203,7 +204,7 @@ public abstract class ContextMenu {
      * Draws one clickable row: an optional icon box from trailing, then name as weighted text,
      * both colored by the enabled or disabled palette per flag.
      */
-    public static final void renderMenuItems(String name, boolean flag, ContextMenuColors colors, Modifier modifier, Function3 trailing, Function0 seed, Composer composer, int flags) {
+    public static final void renderMenuItems(String name, boolean flag, ContextMenuColors colors, Modifier2 modifier, Function3 trailing, Function0 seed, Composer composer, int flags) {
         composer.startRestartGroup(-2001167027);
         int newFlags3 = flags;
         if ((flags & 6) == 0) {
@@ -211,7 +212,7 @@ public abstract class ContextMenu {
             newFlags3 = flags | extra;
         }
         if ((flags & 48) == 0) {
-            int extra = composer.changed(flag) ? 32 : 16;
+            int extra = composer.changedBoolean(flag) ? 32 : 16;
             newFlags3 |= extra;
         }
         if ((flags & 384) == 0) {
@@ -229,7 +230,7 @@ public abstract class ContextMenu {
         if ((196608 & flags) == 0) {
             newFlags3 |= composer.changedInstance(seed) ? 131072 : 65536;
         }
-        if (composer.shouldExecute((74899 & newFlags3) != 74898, newFlags3 & 1)) {
+        if (composer.shouldExecute(newFlags3 & 1, (74899 & newFlags3) != 74898)) {
             VerticalAlignment alignment = ComposeUpdate.verticalAlignment;
             HorizontalArrangement horizontal = Arrangement.start;
             float spacing = ComposeUpdate.itemSpacing;
@@ -244,49 +245,49 @@ public abstract class ContextMenu {
                 condAction = new ConditionalAction(flag, seed, 0);
                 composer.updateRememberedValue(condAction);
             }
-            Modifier clickable = androidx.compose.foundation.layout.b_2.d(ModifierExtensions.clickable(modifier, flag, name, (Function0) condAction, 12), 1.0f);
+            Modifier2 clickable = androidx.compose.foundation.layout.b_2.d(ModifierExtensions.clickable(modifier, flag, name, (Function0) condAction, 12), 1.0f);
             float startPadding = ComposeUpdate.startPadding;
             float endPadding = ComposeUpdate.endPadding;
             float verticalPadding = ComposeUpdate.verticalPadding;
-            Modifier padded = LayoutModifiers.heightIn(androidx.compose.foundation.layout.b_2.o(clickable, startPadding, verticalPadding, endPadding, verticalPadding), spacing, 0.0f, 2);
-            MeasurePolicy measurePolicy = RowLayout.rowMeasurePolicy(arrangement, alignment, composer, 54);
-            int keyHash = Long.hashCode(composer.getCompositeKeyHashCode());
-            CompositionLocalMap currentComposition = composer.getCurrentCompositionLocalMap();
-            Modifier wrappedModifier = ComposedModifier.materialize(composer, padded);
+            Modifier2 padded = LayoutModifiers.heightIn(androidx.compose.foundation.layout.b_2.o(clickable, startPadding, verticalPadding, endPadding, verticalPadding), spacing, 0.0f, 2);
+            RowMeasurePolicy measurePolicy = RowLayout.rowMeasurePolicy(arrangement, alignment, composer, 54);
+            int keyHash = Long.hashCode(composer.compoundKeyHash);
+            CompositionLocalMap currentComposition = composer.currentCompositionLocalMap();
+            Modifier2 wrappedModifier = ComposedModifier.materialize(composer, padded);
             ComposeUiNode.Companion.getClass();
             ComposeNodeSetters node = ComposeNodeCompanion.constructor;
             composer.startReusableNode();
-            if (composer.getInserting()) {
+            if (composer.inserting) {
                 composer.createNode(node);
             } else {
                 composer.useNode();
             }
-            Function2 setMeasurePolicy = ComposeNodeCompanion.setMeasurePolicy;
+            NodeSetter setMeasurePolicy = ComposeNodeCompanion.setMeasurePolicy;
             ComposeHelper.set(composer, measurePolicy, setMeasurePolicy);
-            Function2 setLocalMap = ComposeNodeCompanion.setLocalMap;
+            NodeSetter setLocalMap = ComposeNodeCompanion.setLocalMap;
             ComposeHelper.set(composer, currentComposition, setLocalMap);
             Integer keyHashValue = keyHash;
-            Function2 setKeyHash = ComposeNodeCompanion.setKeyHash;
+            NodeSetter setKeyHash = ComposeNodeCompanion.setKeyHash;
             ComposeHelper.setKeyHash(composer, keyHashValue, setKeyHash);
             NodeCallback onUpdate = ComposeNodeCompanion.onUpdate;
             ComposeHelper.update(composer, onUpdate);
-            Function2 setModifier = ComposeNodeCompanion.setModifier;
+            NodeSetter setModifier = ComposeNodeCompanion.setModifier;
             ComposeHelper.set(composer, wrappedModifier, setModifier);
             if (trailing == null) {
                 // The two branches use distinct group keys, so switching trailing between null and
                 // non-null replaces the group instead of reusing the other branch's slots.
                 composer.startReplaceGroup(-1597947094);
-                composer.endReplaceGroup();
+                composer.end(false);
             } else {
                 composer.startReplaceGroup(-1597947093);
                 float iconPadding = ComposeUpdate.iconPadding;
-                Modifier iconModifier = androidx.compose.foundation.layout.b_2.k(ModifierCompanion.instance, iconPadding, 0.0f, iconPadding, iconPadding, 2);
+                Modifier2 iconModifier = androidx.compose.foundation.layout.b_2.k(ModifierCompanion.instance, iconPadding, 0.0f, iconPadding, iconPadding, 2);
                 MeasurePolicy boxPolicy = BoxLayout.boxMeasurePolicy(Alignments.topStart, false);
-                int iconKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
-                CompositionLocalMap iconComposition = composer.getCurrentCompositionLocalMap();
-                Modifier wrappedIconModifier = ComposedModifier.materialize(composer, iconModifier);
+                int iconKeyHash = Long.hashCode(composer.compoundKeyHash);
+                CompositionLocalMap iconComposition = composer.currentCompositionLocalMap();
+                Modifier2 wrappedIconModifier = ComposedModifier.materialize(composer, iconModifier);
                 composer.startReusableNode();
-                if (composer.getInserting()) {
+                if (composer.inserting) {
                     composer.createNode(node);
                 } else {
                     composer.useNode();
@@ -299,8 +300,8 @@ public abstract class ContextMenu {
                 trailing.invoke(new ColorOps(iconColor), composer, 0);
                 // end(true) closes the icon box node, then end(false) closes the replace group;
                 // the order must mirror the starts.
-                composer.endNode();
-                composer.endReplaceGroup();
+                composer.end(true);
+                composer.end(false);
             }
             long text = flag ? colors.textColor : colors.disabledTextColor;
             int textAlign = ComposeUpdate.textAlign;
@@ -316,11 +317,11 @@ public abstract class ContextMenu {
             // Only name's field (newFlags3 & 14) passes to basicText's first slot; the rest of its
             // flags are fixed.
             TextComposables.basicText(name, weightModifier, style, null, 0, false, 1, 0, composer, newFlags3 & 14 | 1572864, 952);
-            composer.endNode();
+            composer.end(true);
         } else {
             composer.skipToGroupEnd();
         }
-        ScopeUpdateScope update2 = composer.endRestartGroup();
+        ScopeUpdate update2 = composer.endRestartGroup();
         if (update2 != null) {
             update2.updateScope = new ItemRestartLambda(name, flag, colors, modifier, trailing, seed, flags);
         }

@@ -7,10 +7,10 @@ import functions.Function2;
 
 import kotlin.jvm.functions.Function3;
 
-import androidx.compose.runtime.internal.ComposableLambda;
+import lambdas.ComposableLambda;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ScopeUpdateScope;
+import runtime.Composer;
+import runtime.ScopeUpdate;
 
 import snapshots.Registry;
 
@@ -35,7 +35,7 @@ public final class ContextMenuContentHolder {
         }
         list = holder.items;
         ComponentLambda item = new ComponentLambda(label, holder, iconLambda, action);
-        ComposableLambda composable = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1789283891, true, item);
+        ComposableLambda composable = new ComposableLambda(item, true, -1789283891);
         list.add(composable);
     }
 
@@ -45,7 +45,7 @@ public final class ContextMenuContentHolder {
         // The slot's change state fills 4/2 and this holder's fills 32/16; caller bits are kept by
         // OR.
         int newFlags = (composer.changed(slot) ? 4 : 2) | originalFlags | (composer.changed(this) ? 32 : 16);
-        if (composer.shouldExecute((newFlags & 19) != 18, newFlags & 1)) {
+        if (composer.shouldExecute(newFlags & 1, (newFlags & 19) != 18)) {
             int n = 0;
             Registry list = this.items;
             int size = list.size();
@@ -59,7 +59,7 @@ public final class ContextMenuContentHolder {
         } else {
             composer.skipToGroupEnd();
         }
-        ScopeUpdateScope updater = composer.endRestartGroup();
+        ScopeUpdate updater = composer.endRestartGroup();
         if (updater != null) {
             // The restart scope is built with originalFlags, so change bits are recomputed on the
             // next run.

@@ -2,7 +2,7 @@ package ui.contextmenu;
 
 import dispatch.FallbackLambda;
 
-import androidx.compose.runtime.internal.ComposableLambda;
+import lambdas.ComposableLambda;
 
 public abstract class ContextMenuDefaults {
     public static final ComposableLambda contentLambda;
@@ -10,9 +10,9 @@ public abstract class ContextMenuDefaults {
 
     static {
         ContextMenuLambda content = new ContextMenuLambda();
-        contentLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1571120048, false, content);
+        contentLambda = new ComposableLambda(content, false, -1571120048);
         FallbackLambda fallback = new FallbackLambda(26);
-        fallbackLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1455401925, false, fallback);
+        fallbackLambda = new ComposableLambda(fallback, false, -1455401925);
     }
 
     /**

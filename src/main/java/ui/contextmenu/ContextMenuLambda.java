@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function3;
 
 import lang.UnitValue;
 
-import androidx.compose.runtime.Composer;
+import runtime.Composer;
 
 import ui.ModifierCompanion;
 
@@ -32,7 +32,7 @@ public final class ContextMenuLambda implements Function7 {
             mask2 |= composer.changed(label) ? 32 : 16;
         }
         if ((mask2 & 384) == 0) {
-            mask2 |= composer.changed(active) ? 256 : 128;
+            mask2 |= composer.changedBoolean(active) ? 256 : 128;
         }
         if ((mask2 & 3072) == 0) {
             mask2 |= composer.changed(colors) ? 2048 : 1024;
@@ -43,7 +43,7 @@ public final class ContextMenuLambda implements Function7 {
         if ((mask2 & 196608) == 0) {
             mask2 |= composer.changedInstance(dismiss) ? 131072 : 65536;
         }
-        if (composer.shouldExecute((599187 & mask2) != 599186, mask2 & 1)) {
+        if (composer.shouldExecute(mask2 & 1, (599187 & mask2) != 599186)) {
             // Reorders fields into renderMenuItems' order. label moves from slot 1 to slot 0, and
             // active and colors each move down one slot. The modifier moves from slot 0 to slot 3,
             // while menu and dismiss keep slots 4 and 5.

@@ -9,12 +9,12 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import callback.Callback2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Composable callback for a tag list; kind picks the section or plain list renderer.
  */
-public final class ItemRenderer implements Callback2 {
+public final class ItemRenderer implements Function2 {
     public final int kind;
     public final List items;
     public final int index;

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ui.style
 
 import ai.eltano.ui.component.ComposeUtils

@@ -11,7 +11,7 @@ import app.obvilia.FunctionData
 import app.obvilia.PreferencesViewModel
 import app.state.d_2
 import app.state.f1_2
-import n7.c_2
+import androidx.compose.ui.unit.Density
 import app.eltano.coroutines.o1_2
 import recording.RecordingTaskRunner
 import app.navigation.j
@@ -41,7 +41,7 @@ class BluetoothCoroutine {
      * Target is the current time's position less density.s0(200); e.g. 09:30 gives 9.5 hour
      * heights minus that margin.
      */
-    suspend fun scrollToCurrentTime(density : c_2, scrollState : o1_2, enabled : Boolean) {
+    suspend fun scrollToCurrentTime(density : Density, scrollState : o1_2, enabled : Boolean) {
         // When disabled, returns before reading the clock or scrolling.
         if (!enabled) return
         val now = LocalTime.now()

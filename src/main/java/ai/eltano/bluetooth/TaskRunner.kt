@@ -117,7 +117,7 @@ class TaskRunner(
                 Unit
             }
             12 -> (captured as List<*>)[2] as Int
-            13 -> captured as x5.b_2
+            13 -> captured as androidx.compose.ui.geometry.Rect
             14 -> d9.n0_2.g(captured as d9.z0_2)
             15 -> t2.m_2.T(captured as Pair<*, *>)
             16 -> {
@@ -174,7 +174,7 @@ class TaskRunner(
                 }
                 jarRoots + directoryRoots
             }
-            20 -> captured as b7.g_2
+            20 -> captured as androidx.compose.ui.text.AnnotatedString
             21 -> (captured as g4.h1_2).d()
             22 -> g4.z1(captured as t3.f2_2, 0.0f)
             23 -> n7.j((captured as n7.k_2).c())

@@ -1,95 +1,99 @@
 package ai.eltano.repository
 
+import ai.eltano.server.model.CardItem
 import ai.eltano.server.model.LocationData
 import ai.eltano.server.model.request.BindTagReq
+import ai.eltano.server.model.request.CardListRes
 import ai.eltano.server.model.request.CardShareReq
 import ai.eltano.server.model.request.CardTaskReq
 import ai.eltano.server.model.request.CreateCardReq
 import ai.eltano.server.model.request.UpdateCardReq
-import ai.eltano.utils.BackendEndpoint
+import ai.eltano.server.model.response.CardCalendarItem
+import ai.eltano.server.model.response.CreateCardRes
+import ai.eltano.websocket.model.AudioInfo
 import ai.eltano.websocket.model.CardCreateResponse
 import ai.eltano.websocket.model.CreateDialogV2Response
-import ai.eltano.websocket.model.MarkInfo
+import ai.eltano.websocket.model.LocationInfo
 
 interface CardRepository {
 
     /**
-     * Every filter is optional, and only type has a non-null default, 0.
+     * Every filter is optional; status defaults to 0. The filters are passed to the server in
+     * this order.
      */
     suspend fun getCardList(
         page: Int? = null,
         pageSize: Int? = null,
         categoryId: Int? = null,
-        keyword: String? = null,
-        tag: String? = null,
-        speakerId: Int? = null,
-        type: Int = 0
-    ): Result<ApiResponse<CardListRes>>
+        startTime: String? = null,
+        endTime: String? = null,
+        selectedTagId: Int? = null,
+        status: Int = 0
+    ): Result<CardListRes>
 
     suspend fun getCardDetail(
         cardId: Int,
-    ): Result<ApiResponse<CardDetailRes>>
+    ): Result<CardItem>
 
     suspend fun getCardCalendar(
-        startDate: String,
-        endDate: String,
-    ): Result<ApiResponse<CardCalendarRes>>
+        start: String?,
+        end: String?,
+    ): Result<List<CardCalendarItem>>
 
-    suspend fun createCard(request: CreateCardReq): Result<ApiResponse<CardRes>>
+    suspend fun createCard(req: CreateCardReq): Result<CreateCardRes>
 
     /**
-     * This returns the response itself rather than a Result. The baseUrl default is evaluated on
-     * each call, so a changed endpoint is picked up. callback receives the dialog id and defaults
-     * to a no-op.
+     * Creates a media card over the WebSocket. This returns the response itself rather than a
+     * Result; null covers both "no response" and a caught exception.
      */
     suspend fun createCardSocket(
-        baseUrl: String = BackendEndpoint.getBaseUrl(),
-        sessionId: String,
-        clientId: String,
-        token: String,
-        locale: String,
-        timezone: String,
-        maxLength: Int?,
-        images: List<ai.eltano.websocket.model.ImageInfo> = emptyList(),
-        marks: List<MarkInfo> = emptyList(),
-        content: String? = null,
-        location: LocationData? = null,
-        latitude: Double = 0.0,
-        address: String? = null,
-        callback: (dialogId: String) -> Unit = {}
-    ): CardCreateResponse
+        sessionId: String?,
+        text: String?,
+        title: String?,
+        deviceId: String?,
+        recordingSessionId: String?,
+        mediaType: String?,
+        categoryId: Int?,
+        fileUrls: List<String>?,
+        filePaths: List<String>?,
+        scene: String?,
+        location: LocationData?,
+        duration: Double,
+        language: String?,
+        callback: Function1<Any?, Unit>? = null,
+    ): CardCreateResponse?
 
     /**
-     * Unlike createCardSocket, the dialog callback here defaults to null rather than a no-op.
+     * Same rule as createCardSocket for the dialog (v2) socket.
      */
     suspend fun createDialog(
-        sessionId: String,
-        clientId: String,
-        token: String,
-        locale: String,
-        timezone: String,
-        deviceId: String,
-        text: String,
-        source: String,
-        audio: ai.eltano.websocket.model.AudioInfo? = null,
-        images: List<ai.eltano.websocket.model.ImageInfo> = emptyList(),
-        title: String? = null,
-        subtitle: String? = null,
-        location: ai.eltano.websocket.model.LocationInfo? = null,
-        address: String? = null,
-        callback: ((dialogId: String) -> Unit)? = null
-    ): CreateDialogV2Response
+        sessionId: String?,
+        deviceId: String?,
+        text: String?,
+        title: String?,
+        mediaType: String?,
+        language: String?,
+        timezone: String?,
+        scene: String?,
+        audioInfo: AudioInfo?,
+        images: List<String>?,
+        snapshotId: String?,
+        threadId: String?,
+        location: LocationInfo?,
+        messageId: String?,
+        callback: Function1<Any?, Unit>? = null,
+    ): CreateDialogV2Response?
 
     /**
-     * The defaults are "zh" and "UTC", and templateId and styleId are optional.
+     * prompt, mode, index and total are optional.
      */
     suspend fun regenerateCard(
         cardId: Int,
-        language: String = "zh",
-        timezone: String = "UTC",
-        templateId: Int? = null,
-        styleId: Int? = null
-    ): Result<ApiResponse<CardRes>>
+        prompt: String? = null,
+        mode: String? = null,
+        index: Int? = null,
+        total: Int? = null,
+    ): Result<Any>
 
     /**
      * content defaults to an empty string, not null.
@@ -97,63 +101,62 @@ interface CardRepository {
     suspend fun cardFeedback(
         cardId: Int,
         feedbackType: Int,
-        content: String = ""
-    ): Result<ApiResponse<FeedbackResultRes>>
+        content: String? = ""
+    ): Result<Any>
 
-    /**
-     * Nothing? can only hold null, so these calls report success or failure with no data.
-     */
     suspend fun updateCardCategory(
         cardId: Int,
         categoryId: Int,
-        name: String,
-        description: String? = null
-    ): Result<ApiResponse<Nothing?>>
+        categoryName: String?,
+        categoryIcon: String? = null
+    ): Result<Any?>
 
     suspend fun bindCardSpeaker(
         cardId: Int,
         speakerId: Int,
-        mode: Int
-    ): Result<ApiResponse<Nothing?>>
+        speakerVersion: Int
+    ): Result<Unit>
 
     suspend fun bindCardTag(
         cardId: Int,
-        body: BindTagReq
-    ): Result<ApiResponse<Nothing?>>
+        req: BindTagReq
+    ): Result<Any>
 
     suspend fun deleteCard(
         cardId: Int
-    ): Result<ApiResponse<Nothing?>>
+    ): Result<Any>
+
     suspend fun createTextCard(
-        content: String,
-        title: String? = null
-    ): Result<ApiResponse<CardAddRes>>
+        content: String?,
+        sessionId: String? = null
+    ): Result<Any?>
+
     /**
-     * partial defaults to false here and in updateCardMap.
+     * nullSerializable defaults to false here and in updateCardMap.
      */
     suspend fun updateCardReq(
         cardId: Int,
-        request: UpdateCardReq,
-        partial: Boolean = false
-    ): Result<ApiResponse<CardRes>>
+        updateReq: UpdateCardReq,
+        nullSerializable: Boolean = false
+    ): Result<Any>
 
     /**
      * Field names and value types go unchecked by the compiler, and values may be null.
      */
     suspend fun updateCardMap(
         cardId: Int,
-        fields: Map<String, Any?>,
-        partial: Boolean = false
-    ): Result<ApiResponse<CardRes>>
+        updateReq: Map<String?, Any?>,
+        nullSerializable: Boolean = false
+    ): Result<Any>
 
-    suspend fun cardTask(request: CardTaskReq): Result<ApiResponse<Nothing?>>
+    suspend fun cardTask(req: CardTaskReq): Result<Any>
 
     suspend fun createCardShare(
         cardId: Int,
-        request: CardShareReq
-    ): Result<ApiResponse<ShareCardRes>>
+        req: CardShareReq
+    ): Result<Any>
 
-    suspend fun getCardShareResult(shareId: String): Result<ApiResponse<Nothing?>>
+    suspend fun getCardShareResult(shareId: String?): Result<Any>
 
-    suspend fun saveSharedCard(shareId: String): Result<ApiResponse<CardRes>>
+    suspend fun saveSharedCard(shareCode: String?): Result<Any>
 }

@@ -2,23 +2,28 @@ package ai.eltano.repository
 
 import ai.eltano.server.model.request.DeviceCreateReq
 import ai.eltano.server.model.request.DeviceUpdateReq
+import ai.eltano.server.model.request.DeviceBindStatusReq
 import ai.eltano.server.model.request.FirmwareCheckReq
+import ai.eltano.server.model.response.DeviceIdRes
+import ai.eltano.server.model.response.DeviceItemRes
+import ai.eltano.server.model.response.FirmwareCheckRes
+import ai.eltano.server.model.response.FirmwareInfoRes
 
 interface DeviceRepository {
 
-    suspend fun listDevices(): Result<ApiResponse<DeviceListRes>>
+    suspend fun listDevices(): Result<List<DeviceItemRes>>
 
-    suspend fun createDevice(request: DeviceCreateReq): Result<ApiResponse<DeviceAddRes>>
+    suspend fun createDevice(request: DeviceCreateReq): Result<DeviceIdRes>
 
     suspend fun updateDevice(
         deviceId: String,
         request: DeviceUpdateReq
-    ): Result<ApiResponse<DeviceRes>>
+    ): Result<Unit>
 
     /**
      * On success this carries no data, since Nothing? holds only null.
      */
-    suspend fun deleteDevice(deviceId: String): Result<ApiResponse<Nothing?>>
+    suspend fun deleteDevice(deviceId: String): Result<Unit>
 
     /**
      * deviceId may be null and version defaults to null; only model is required.
@@ -27,16 +32,16 @@ interface DeviceRepository {
         deviceId: String?,
         model: String,
         version: Int? = null
-    ): Result<ApiResponse<DeviceStatusRes>>
+    ): Result<DeviceBindStatusReq?>
 
     suspend fun checkFirmwareVersion(
         request: FirmwareCheckReq
-    ): Result<ApiResponse<FirmwareCheckRes>>
+    ): Result<FirmwareCheckRes?>
 
     /**
      * deviceId may be null here too.
      */
     suspend fun getFirmwareInfo(
-        deviceId: String?
-    ): Result<ApiResponse<DeviceFirmwareInfoRes>>
+        deviceId: String
+    ): Result<FirmwareInfoRes>
 }

@@ -6,36 +6,35 @@ import kotlinx.coroutines.flow.StateFlow
 interface SpeakerRepository {
 
     /**
-     * This call does not suspend. The StateFlow value is nullable, so null is distinct from an
-     * empty list.
+     * This call does not suspend. An empty list means not loaded yet.
      */
-    fun getSpeakers(): StateFlow<List<SpeakerListItem>?>
+    val speakers: StateFlow<List<SpeakerListItem>>
 
     /**
      * forceRefresh defaults to false.
      */
     suspend fun getSpeakerList(
         forceRefresh: Boolean = false
-    ): Result<ApiResponse<SpeakerListRes>>
+    ): Result<List<SpeakerListItem>>
 
     suspend fun updateSpeaker(
         speakerId: Int,
         name: String
-    ): Result<ApiResponse<SpeakerRes>>
+    ): Result<Unit>
 
-    suspend fun saveSelfSpeaker(speakerId: Int): Result<ApiResponse<SpeakerRes>>
+    suspend fun saveSelfSpeaker(speakerId: Int): Result<Unit>
 
     suspend fun createSpeaker(
         name: String
-    ): Result<ApiResponse<SpeakerRes>>
+    ): Result<SpeakerListItem>
 
     /**
-     * Unlike the other deletes here, this one returns a SpeakerRes.
+     * Success carries no data; the speaker list is reloaded afterwards.
      */
-    suspend fun deleteSpeaker(speakerId: Int): Result<ApiResponse<SpeakerRes>>
+    suspend fun deleteSpeaker(speakerId: Int): Result<Unit>
 
     suspend fun mergeSpeaker(
         sourceId: Int,
         targetId: Int
-    ): Result<ApiResponse<SpeakerRes>>
+    ): Result<Unit>
 }

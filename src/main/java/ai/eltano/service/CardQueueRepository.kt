@@ -30,8 +30,8 @@ import kotlinx.coroutines.flow.asStateFlow
 class UploadQueueManager(
     moshi: Moshi,
     private val statusNotifier: UploadProgressTracker,
-    private val monitor: MonitorClient,
-    private val recordingStore: CheckpointStore,
+    val monitor: MonitorClient,
+    val recordingStore: CheckpointStore,
 ) {
     /**
      * Every change publishes a new list. A list is never changed after it is published.
@@ -184,7 +184,7 @@ class UploadQueueManager(
         // for it, and that path is an active scribe recording.
         val hasRecoverableCheckpoint: (CreateCardQueue) -> Boolean = { queued ->
             queued.deviceFileId?.let { loadRecoverableRecording(it) }
-                ?.let { isActiveScribeRecordingPath(it.persistedPath) } == true
+                ?.let { isActiveScribeRecordingPath(it.durablePath) } == true
         }
         val droppedTasks = mutableListOf<CreateCardQueue>()
         val keptTasks = mutableListOf<IdentifiedItem>()
@@ -541,7 +541,7 @@ class UploadQueueManager(
                     statusNotifier.updateTrackingMeta(
                         taskId = mergedTask.id,
                         recordingTimeMs = mergedTask.recordingTime,
-                        processingScenario = AppUtils.toProcessingScenario(mergedTask),
+                        scenario = AppUtils.toProcessingScenario(mergedTask),
                     )
                 }
 
@@ -584,7 +584,7 @@ class UploadQueueManager(
                             val scenario = AppUtils.toProcessingScenario(mergedTask)
                             statusNotifier.startTracking(
                                 taskId = mergedTask.id,
-                                processingScenario = scenario,
+                                scenario = scenario,
                                 recordingTimeMs = mergedTask.recordingTime,
                                 initialStatus = newDisplayStatus
                             )
@@ -724,7 +724,7 @@ class UploadQueueManager(
         val newDisplayStatus = DisplayStatusMapper.toDisplayStatus(fallbackTask.status) ?: DisplayStatus.PENDING
         statusNotifier.startTracking(
             taskId = fallbackTask.id,
-            processingScenario = AppUtils.toProcessingScenario(fallbackTask),
+            scenario = AppUtils.toProcessingScenario(fallbackTask),
             recordingTimeMs = fallbackTask.recordingTime,
             initialStatus = newDisplayStatus,
         )

@@ -1,6 +1,7 @@
 package ai.eltano.service
 
 import ai.eltano.server.model.CardItem
+import ai.eltano.server.model.TagInfo
 import ai.eltano.server.model.response.CardCalendarItem
 import app.card.Card
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -55,7 +56,7 @@ class CardUpdateBus {
                     card.title,
                     card.category,
                     card.label,
-                    card.tags,
+                    card.tagList?.filterIsInstance<TagInfo>(),
                     card.todoInfo,
                     null,
                     card.isPinned,

@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import network.NetworkMonitor
+import app.network.NetworkMonitor
 import app.speech.AudioFormatResolver
 import app.util.MmkvManager
 import app.trace.TraceRecorder
@@ -77,7 +77,7 @@ class MainService : InjectedService() {
     lateinit var speechLocalManager: AudioFormatResolver
 
     // 构造时校验 MMKV 已初始化并获取默认实例
-    private val mmkv: MMKV = MmkvManager.getMmkv("default")
+    private val mmkv: MMKV = MmkvManager.defaultStore
 
     /**
      * Written by both the card pipeline and the upload coordinator callbacks; read by the idle

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 import state.SharedState
 
-import network.NetworkMonitor
+import app.network.NetworkMonitor
 
 import store.PreferenceStore
 

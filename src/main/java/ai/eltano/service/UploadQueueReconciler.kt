@@ -7,7 +7,7 @@ import ai.eltano.service.model.UploadFailureReason
 import ai.eltano.service.model.UploadStatus
 import ai.eltano.service.model.UploadTaskType
 import ai.eltano.websocket.model.CreateCardQueue
-import app.cards.CardListResponse
+import ai.eltano.server.model.request.CardListRes as CardListResponse
 import state.SharedState
 import app.trace.MonitorBreadcrumbEvent
 import app.trace.BusinessError as MonitorBusinessErrorEvent
@@ -127,7 +127,7 @@ internal class UploadQueueReconciler(
 
     private suspend fun fetchFirstPageCards(): FirstPageCardsResult {
         // Any failure collapses to null through getOrNull and lands in the else branch.
-        val cardList = cardRepository.getCardList(size = 1).getOrNull()
+        val cardList = cardRepository.getCardList(pageSize = 1).getOrNull()
         return when (cardList) {
             is CardListResponse -> {
                 if (cardList.cards.isEmpty()) {
@@ -203,8 +203,8 @@ internal class UploadQueueReconciler(
             task.copy(
                 status = UploadStatus.FAILED,
                 errorMessage = TASK_FAIL_REASON,
-                failedAt = now,
-                failureReason = UploadFailureReason.SERVER,
+                lastFailedAt = now,
+                lastFailureReason = UploadFailureReason.SERVER,
             ),
         )
         monitorClient.captureBusinessError(

@@ -2,7 +2,7 @@ package ai.eltano.utils
 
 import ai.eltano.R
 import kotlinx.coroutines.sync.withLock
-import monitoring.MonitorReports
+import app.monitoring.reportException
 
 /**
  * 暂停录音：停止计时并累计录音时长，再暂停录音笔或手机麦克风录音，最后更新服务通知。
@@ -55,7 +55,7 @@ internal class PauseRecordingTask(
             manager.updateServiceNotification(pausedText)
         } catch (exception: Exception) {
             ts.c_2.a.d(exception, "暂停录音失败")
-            MonitorReports.reportException("action", "pause_mic_recording", manager.monitorClient, exception, "speech.recording")
+            reportException("action", "pause_mic_recording", manager.monitorClient, exception, "speech.recording")
             val errorMessage = manager.context?.let { ctx ->
                 val messageRes = if (exception.message != null) {
                     R.string.recording_pause_failed

@@ -50,8 +50,8 @@ class RecordingRecoveryManager(
             if (trackDurationMs != null && trackDurationMs > 0) {
                 // 文件时长合法
                 return FileDurationInfo(
-                    durationMs = trackDurationMs,
-                    fromMetadata = true
+                    trackDurationMs,
+                    true
                 )
             } else {
                 // 元数据不可用时按文件大小估算
@@ -63,7 +63,7 @@ class RecordingRecoveryManager(
                     // 按每秒 16000 字节估算
                     val estimatedMs = (fileSizeBytes * 1000L) / 16000L
                     SharedState.DEFAULT_KEY.warn("getFileDuration: 元数据时长为 0，使用文件大小估算: fileSize=$fileSizeBytes estimatedMs=$estimatedMs path=$path")
-                    return FileDurationInfo(durationMs = estimatedMs, fromMetadata = false)
+                    return FileDurationInfo(estimatedMs, false)
                 }
             }
             // Reached only when metadata is unusable and the file is missing or empty.
@@ -275,6 +275,7 @@ class RecordingRecoveryManager(
          */
         RECOVERED_AND_QUEUED,
         STILL_IN_SESSION_CACHE,
+        DISCARDED,
         FAILED
     }
 }

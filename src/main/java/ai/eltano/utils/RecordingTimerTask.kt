@@ -60,9 +60,7 @@ class RecordingTimerTask(
                         // 更新通知，显示录制时间
                         val notificationText = recorder.context?.getString(R.string.main_service_message_recording_with_time_format, timeString)
                             ?: "Recording $timeString"
-                        MainServiceController.lock.getInstance().updateNotification(
-                            notificationText
-                        )
+                        recorder.updateServiceNotification(notificationText)
                     } catch (e: Exception) {
                         // A notification failure is logged and the timer keeps running.
                         SharedState.DEFAULT_KEY.error(e, "更新通知失败")

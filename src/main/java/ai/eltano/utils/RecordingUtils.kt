@@ -22,7 +22,7 @@ import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.Logger
-import monitoring.BusinessError
+import app.trace.BusinessError
 import org.json.JSONObject
 import ui.sheet.state.ModalSheetState
 

@@ -3,7 +3,7 @@ package ai.eltano.utils
 import ai.eltano.R
 import kotlinx.coroutines.sync.withLock
 import state.SharedState
-import monitoring.reportException
+import app.monitoring.reportException
 
 suspend fun resumeRecording(manager: SpeechRecordingManager) {
     // The start time and the timer are reset together under recordingMutex, so elapsed time counts

@@ -19,7 +19,7 @@ class SpeechRecordingCallbackAdapter(
     ) {
         if (kind == 0) {
             SpeechRecordingManager.storeInterruptedRecording(
-                receiver = target as kotlin.jvm.internal.z_2,
+                receiver = target as kotlin.jvm.internal.Ref.ObjectRef<File?>,
                 mp3File = p1,
                 recordingStartTime = p2,
                 recordingEndTime = p3,

@@ -4,6 +4,8 @@ import ai.eltano.observability.core.MonitorClient
 import ai.eltano.repository.CardRepository
 import ai.eltano.server.CardServer
 import ai.eltano.server.model.BusinessException
+import ai.eltano.server.model.CardItem
+import ai.eltano.server.model.response.CardCalendarItem
 import ai.eltano.server.model.LocationData
 import ai.eltano.server.model.request.BindSpeakerReq
 import ai.eltano.server.model.request.BindTagReq
@@ -20,7 +22,7 @@ import ai.eltano.websocket.model.AudioInfo
 import ai.eltano.websocket.model.CardCreateResponse
 import ai.eltano.websocket.model.CreateDialogV2Response
 import ai.eltano.websocket.model.LocationInfo
-import app.card.model.CardListRes
+import ai.eltano.server.model.request.CardListRes
 import card.CardService
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
@@ -318,13 +320,13 @@ class CardRepositoryImpl(
     /**
      * start and end are passed through unparsed. Their format is whatever the server accepts.
      */
-    override suspend fun getCardCalendar(start: String?, end: String?): Result<Any> {
+    override suspend fun getCardCalendar(start: String?, end: String?): Result<List<CardCalendarItem>> {
         try {
             val response = server.getCardCalendar(start, end)
             if (response.isSuccessful) {
                 val body = response.body()
                 if (body != null && body.isSuccess) {
-                    return Result.success(body.data ?: Unit)
+                    return Result.success(body.data ?: emptyList())
                 } else {
                     val msg = body?.msg ?: "Unknown Business Error"
                     val code = body?.code ?: -1
@@ -343,13 +345,13 @@ class CardRepositoryImpl(
         }
     }
 
-    override suspend fun getCardDetail(cardId: Int): Result<Any> {
+    override suspend fun getCardDetail(cardId: Int): Result<CardItem> {
         try {
             val response = server.getCardDetail(cardId)
             if (response.isSuccessful) {
                 val body = response.body()
                 if (body != null && body.isSuccess) {
-                    return Result.success(body.data ?: Unit)
+                    return body.data?.let { Result.success(it) } ?: Result.failure(Exception("Server returned success but data is null"))
                 } else {
                     val msg = body?.msg ?: "Unknown Business Error"
                     val code = body?.code ?: -1
@@ -375,15 +377,15 @@ class CardRepositoryImpl(
     override suspend fun getCardList(
         page: Int?,
         pageSize: Int?,
-        type: Int?,
+        categoryId: Int?,
         startTime: String?,
         endTime: String?,
-        status: Int?,
-        order: Int,
+        selectedTagId: Int?,
+        status: Int,
     ): Result<CardListRes> {
         try {
             val response =
-                server.getCardList(page, pageSize, type, startTime, endTime, status, order)
+                server.getCardList(page, pageSize, categoryId, startTime, endTime, selectedTagId, status)
 
             if (response.isSuccessful) {
                 val body = response.body()

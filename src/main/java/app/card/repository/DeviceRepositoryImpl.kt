@@ -8,10 +8,11 @@ import ai.eltano.server.model.BusinessException
 import ai.eltano.server.model.request.DeviceCreateReq
 import ai.eltano.server.model.request.DeviceUpdateReq
 import ai.eltano.server.model.request.FirmwareCheckReq
+import ai.eltano.server.model.response.DeviceIdRes
 import ai.eltano.server.model.resolveException
 import retrofit2.Response
 import state.c_2
-import app.work.WorkTypes
+import app.monitoring.reportException
 
 /**
  * 用途：
@@ -37,10 +38,10 @@ class DeviceRepositoryImpl(
      * 调用链（下）：
      * - server.createDevice(req) -> 后端创建设备绑定。
      */
-    override suspend fun createDevice(req: DeviceCreateReq): Result<Unit> {
+    override suspend fun createDevice(req: DeviceCreateReq): Result<DeviceIdRes> {
         return try {
             val response = server.createDevice(req)
-            response.toData()
+            response.toData().mapCatching { requireNotNull(it) { "Server returned success but data is null" } }
         } catch (e: Exception) {
             val ex = e.resolveException()
             c_2.a.d(ex, "Network Request Failed")
@@ -132,7 +133,7 @@ class DeviceRepositoryImpl(
      * - server.getBindStatus(deviceId, bindCode, type) -> 后端返回绑定状态。
      */
     override suspend fun getBindStatus(
-        deviceId: String,
+        deviceId: String?,
         bindCode: String,
         type: Int?
     ) = try {
@@ -177,7 +178,7 @@ class DeviceRepositoryImpl(
         // Unlike the other methods, the exception is not passed through resolveException, and it
         // is reported to monitorClient.
         c_2.a.d(e, "getFirmwareInfo 网络异常 deviceName=$deviceName")
-        WorkTypes.reportException("action", "get_firmware_info", monitorClient, e, "repository.device")
+        reportException("action", "get_firmware_info", monitorClient, e, "repository.device")
         Result.failure(e)
     }
 

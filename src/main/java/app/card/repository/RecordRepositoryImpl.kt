@@ -9,9 +9,7 @@ import ai.eltano.server.model.request.AsrCallbackReq
 import ai.eltano.server.model.request.UpdateAudioReq
 import ai.eltano.server.model.request.UploadUrlReq
 import ai.eltano.server.model.resolveException
-import ai.eltano.server.model.response.AddAudioContentRes
-import ai.eltano.server.model.response.AddAudioRes
-import ai.eltano.server.model.response.UpdateAudioRes
+import ai.eltano.server.model.Audio
 import ai.eltano.server.model.response.UploadUrlRes
 import app.trace2.TraceRequestContext
 import state.SharedState
@@ -24,7 +22,7 @@ class RecordRepositoryImpl(private val server: RecordServer) : RecordRepository 
      * success, a failure reported by the body or the HTTP status, and a thrown exception. The
      * return type allows null, but a success Result here never holds null.
      */
-    override suspend fun addAudio(req: AddAudioReq): Result<AddAudioRes?> {
+    override suspend fun addAudio(req: AddAudioReq): Result<Audio?> {
         return try {
             val response = server.addAudio(req)
             if (response.isSuccessful) {
@@ -63,7 +61,7 @@ class RecordRepositoryImpl(private val server: RecordServer) : RecordRepository 
         }
     }
 
-    override suspend fun addAudioContent(req: AddAudioContentReq): Result<AddAudioContentRes?> {
+    override suspend fun addAudioContent(req: AddAudioContentReq): Result<Audio?> {
         return try {
             val response = server.addAudioContent(req)
             if (response.isSuccessful) {
@@ -198,7 +196,7 @@ class RecordRepositoryImpl(private val server: RecordServer) : RecordRepository 
     override suspend fun updateAudio(
         audioId: String,
         req: UpdateAudioReq
-    ): Result<UpdateAudioRes?> {
+    ): Result<Audio?> {
         return try {
             val response = server.updateAudio(audioId, req)
             if (response.isSuccessful) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import logging.Logger
-import monitoring.reportException
+import app.monitoring.reportException
 
 /**
  * Keeps the speaker list in a state flow, restores it from the local cache on

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.pairing.ui
 
 import ai.eltano.R
@@ -14,7 +15,7 @@ import graphics.ColorOps
 import app.helpers.AppHelpers
 import layout.Arrangement
 import layout.BoxFactory
-import layout.RowMeasurePolicy
+import androidx.compose.ui.layout.MeasurePolicy
 import logging.AppLogger
 import material.IconComposables
 import material.ProgressIndicators
@@ -25,18 +26,18 @@ import node.ComposeNodeFactory
 import node.NodeOptions
 import resources.StringResources
 import runtime.ComposeHelper
-import runtime.Composer
-import runtime.CompositionLocalMap
-import runtime.FloatState
-import runtime.IntState
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
 import saveable.SaveScope
 import strings.StringConcat
-import text.TextStyle2
+import androidx.compose.ui.text.TextStyle
 import theme.ButtonColors
 import theme.ColorPalette
 import ui.Alignment
 import ui.BoxLayout
-import ui.Modifier2
+import androidx.compose.ui.Modifier
 import ui.ModifierCompanion
 import ui.VerticalAlignment
 
@@ -57,27 +58,27 @@ class DialogContentFactory(@JvmField val kind: Int) : Function2<Any?, Any?, Any?
 				// of 0.8 is stored as 0.5.
 				return CollectionsKt.listOf(
 					arrayOf<Any?>(
-						(p2.scrollPosition.currentPage as IntState).intValue(),
-						RangesKt.coerceIn((p2.scrollPosition.offsetFraction as FloatState).floatValue(), -0.5f, 0.5f),
+						(p2.scrollPosition.currentPage as MutableIntState).intValue(),
+						RangesKt.coerceIn((p2.scrollPosition.offsetFraction as MutableFloatState).floatValue(), -0.5f, 0.5f),
 						p2.pageCount()
 					)
 				)
 			}
 			1 -> {
 				val i: Int = p1 as Int
-				var textStyle: TextStyle2 = p2 as TextStyle2
+				var textStyle: TextStyle = p2 as TextStyle
 				// Maps index 0..5 to a replacement style, and any other index returns the incoming
 				// style unchanged. Sizes step down 36, 26, 22, 20 and 18 sp, and index 5 passes 0L
 				// as its size.
 				when (i) {
-					0 -> textStyle = TextStyle2(0L, UnitKt.sp(36), FontWeight.emphasis, null, null, 0L, 0, 0, 0L, null, 16777209)
-					1 -> textStyle = TextStyle2(0L, UnitKt.sp(26), FontWeight.emphasis, null, null, 0L, 0, 0, 0L, null, 16777209)
+					0 -> textStyle = composejoin.TextBridges.style(0L, UnitKt.sp(36), FontWeight.emphasis, null, null, 0L, 0, 0, 0L, null, 16777209)
+					1 -> textStyle = composejoin.TextBridges.style(0L, UnitKt.sp(26), FontWeight.emphasis, null, null, 0L, 0, 0, 0L, null, 16777209)
 					// Alpha is applied to the incoming style's color, so the result depends on p2.
 					// Indices 0, 1 and 3 pass 0L as color and ignore p2 entirely.
-					2 -> textStyle = TextStyle2(ColorOps.withAlpha(textStyle.color(), 0.7f), UnitKt.sp(22), FontWeight.emphasis, null, null, 0L, 0, 0, 0L, null, 16777208)
-					3 -> textStyle = TextStyle2(0L, UnitKt.sp(20), FontWeight.emphasis, FontSlant(1), null, 0L, 0, 0, 0L, null, 16777201)
-					4 -> textStyle = TextStyle2(ColorOps.withAlpha(textStyle.color(), 0.7f), UnitKt.sp(18), FontWeight.emphasis, null, null, 0L, 0, 0, 0L, null, 16777208)
-					5 -> textStyle = TextStyle2(ColorOps.withAlpha(textStyle.color(), 0.5f), 0L, FontWeight.emphasis, null, null, 0L, 0, 0, 0L, null, 16777210)
+					2 -> textStyle = composejoin.TextBridges.style(ColorOps.withAlpha(textStyle.color(), 0.7f), UnitKt.sp(22), FontWeight.emphasis, null, null, 0L, 0, 0, 0L, null, 16777208)
+					3 -> textStyle = composejoin.TextBridges.style(0L, UnitKt.sp(20), FontWeight.emphasis, FontSlant(1), null, 0L, 0, 0, 0L, null, 16777201)
+					4 -> textStyle = composejoin.TextBridges.style(ColorOps.withAlpha(textStyle.color(), 0.7f), UnitKt.sp(18), FontWeight.emphasis, null, null, 0L, 0, 0, 0L, null, 16777208)
+					5 -> textStyle = composejoin.TextBridges.style(ColorOps.withAlpha(textStyle.color(), 0.5f), 0L, FontWeight.emphasis, null, null, 0L, 0, 0, 0L, null, 16777210)
 					else -> {}
 				}
 				return textStyle
@@ -141,7 +142,7 @@ class DialogContentFactory(@JvmField val kind: Int) : Function2<Any?, Any?, Any?
 				if (p1.shouldExecute(i and 1, i and 3 != 2)) {
 					val centerVertically: VerticalAlignment = Alignment.centerVertically
 					// Children of the row are spaced 12 apart and centered vertically.
-					val rowMeasurePolicy: RowMeasurePolicy = BoxFactory.rowMeasurePolicy(
+					val rowMeasurePolicy: MeasurePolicy = BoxFactory.rowMeasurePolicy(
 						Arrangement.spacedBy(12),
 						centerVertically,
 						p1,
@@ -152,7 +153,7 @@ class DialogContentFactory(@JvmField val kind: Int) : Function2<Any?, Any?, Any?
 					val keyHash: Int = p1.compoundKeyHash.hashCode()
 					val localMap: CompositionLocalMap = p1.localMap()
 					val modifier: ModifierCompanion = ModifierCompanion.instance
-					val modifier2: Modifier2 = BoxLayout.materialize(p1, modifier)
+					val modifier2: Modifier = BoxLayout.materialize(p1, modifier)
 					val composeNodeFactory: ComposeNodeFactory = ComposeNodeCompanion.factory
 					// Emits the row node that holds the spinner and the text.
 					p1.startReusableNode()
@@ -485,7 +486,7 @@ class DialogContentFactory(@JvmField val kind: Int) : Function2<Any?, Any?, Any?
 				// logout message.
 				val i = p1 as Composer
 				val charH = p2 as Int
-				if (i.shouldExecute(charH and 1, charH and 3 != 2)) {
+				if (i.shouldExecute(charH and 3 != 2, charH and 1)) {
 					Texts.text(
 						StringResources.stringResource(R.string.logout_confirm_recording_message, i),
 						null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,

@@ -2,7 +2,7 @@ package app.scribe.ui;
 
 import ai.eltano.bluetooth.core.model.ChargeState;
 
-import compose.Composer;
+import androidx.compose.runtime.Composer;
 import compose.ComposeHelper;
 
 import numeric.Unit;

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.scribe.ui
 
 import ai.eltano.R
@@ -25,12 +26,12 @@ import layout.DropdownScope
 import layout.Layouts
 import layout.RowLayout
 import ui.sheet.state.TextKt
-import ui.sheet.state.ThemeHolder
+import androidx.compose.material3.Typography
 import ui.sheet.state.ThemeKey
 import node.NodeSetters
 import resources.StringResources
 import runtime.ComposeHelper
-import runtime.Composer
+import androidx.compose.runtime.Composer
 import runtime.ComposerCompanion
 import runtime.State
 import theme.ButtonColors
@@ -67,7 +68,7 @@ class DeviceContentLambda(
                 val caseBatteryState = third as State<CaseUiState>
                 // When the changed mask reports that no argument changed (bits 0x11 equal 16), the
                 // composer may skip the whole body and jump to the group end.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val connectedDevice = state.value.connectedDevice
                     val modifier = ModifierCompanion.instance
                     // Each of the three branches opens a replace group with its own key, so
@@ -93,12 +94,12 @@ class DeviceContentLambda(
                                     composer
                                 )
                                 batteryText = "$level% · $chargedText"
-                                composer.end(false)
+                                composer.endReplaceGroup()
                             } else {
                                 // This group is empty but is still needed so both branches open
                                 // and close a group with their own key.
                                 composer.startReplaceGroup(-1871177002)
-                                composer.end(false)
+                                composer.endReplaceGroup()
                                 batteryText = "$level%"
                             }
 
@@ -111,8 +112,8 @@ class DeviceContentLambda(
                             )
                             // The key hash, locals and modifier are read before the node starts,
                             // so they belong to the enclosing group.
-                            val rowKeyHash = composer.compositeKeyHash.hashCode()
-                            val rowLocals = composer.currentLocalMap()
+                            val rowKeyHash = composer.compositeKeyHashCode.hashCode()
+                            val rowLocals = composer.currentCompositionLocalMap
                             val rowModifier = ComposedModifiers.materialize(composer, modifier)
                             val factory = NodeSetters.factory
                             composer.startReusableNode()
@@ -138,8 +139,8 @@ class DeviceContentLambda(
 
                             // 电量图标，充电时叠加充电标识
                             val boxPolicy = BoxLayout.measurePolicy(Alignments.center, false)
-                            val boxKeyHash = composer.compositeKeyHash.hashCode()
-                            val boxLocals = composer.currentLocalMap()
+                            val boxKeyHash = composer.compositeKeyHashCode.hashCode()
+                            val boxLocals = composer.currentCompositionLocalMap
                             val boxModifier = ComposedModifiers.materialize(composer, modifier)
                             composer.startReusableNode()
                             if (composer.inserting) {
@@ -180,45 +181,45 @@ class DeviceContentLambda(
                                 composer.startReplaceGroup(-1835023852)
                             }
                             // Closes whichever charging group was opened above.
-                            composer.end(false)
+                            composer.endReplaceGroup()
                             // Closes the box node.
-                            composer.end(true)
+                            composer.endNode()
 
-                            val textStyle = (composer.consume(ThemeKey.local) as ThemeHolder).bodyMedium
+                            val textStyle = (composer.consume(ThemeKey.local) as Typography).bodyMedium
                             val textColor: Long
                             // The threshold is inclusive. A level of 20 or less gets the fixed
                             // color, and 21 or more uses the theme text color.
                             if (level <= 20) {
                                 composer.startReplaceGroup(-98170203)
-                                composer.end(false)
+                                composer.endReplaceGroup()
                                 textColor = ColorKt.color(4294940490L)
                             } else {
                                 composer.startReplaceGroup(-98168801)
                                 textColor = (composer.consume(ColorLocals.localColors) as ButtonColors).textColor
-                                composer.end(false)
+                                composer.endReplaceGroup()
                             }
                             TextKt.text(
                                 batteryText, null, textColor, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                                 null, textStyle, composer, 0, 0, 131066
                             )
                             // Closes the row node opened for the battery line.
-                            composer.end(true)
+                            composer.endNode()
                         } else {
                             composer.startReplaceGroup(2107243255)
                         }
                         // Closes either the battery-row group or the empty no-level group.
-                        composer.end(false)
+                        composer.endReplaceGroup()
                         // Closes the connected-device group.
-                        composer.end(false)
+                        composer.endReplaceGroup()
                     } else if (state.value.connectedDevice == null && flag && state.value.pendingDevice != null) {
                         composer.startReplaceGroup(2124473272)
                         val connectingText = StringResources.stringResource(R.string.connecting, composer)
-                        val textStyle = (composer.consume(ThemeKey.local) as ThemeHolder).bodyMedium
+                        val textStyle = (composer.consume(ThemeKey.local) as Typography).bodyMedium
                         TextKt.text(
                             connectingText, null, Colors.gray, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                             null, textStyle, composer, 384, 0, 131066
                         )
-                        composer.end(false)
+                        composer.endReplaceGroup()
                     } else {
                         composer.startReplaceGroup(2124785814)
 
@@ -229,8 +230,8 @@ class DeviceContentLambda(
                             composer,
                             48
                         )
-                        val columnKeyHash = composer.compositeKeyHash.hashCode()
-                        val columnLocals = composer.currentLocalMap()
+                        val columnKeyHash = composer.compositeKeyHashCode.hashCode()
+                        val columnLocals = composer.currentCompositionLocalMap
                         val columnModifier = ComposedModifiers.materialize(composer, modifier)
                         val factory = NodeSetters.factory
                         composer.startReusableNode()
@@ -253,7 +254,7 @@ class DeviceContentLambda(
                         // The "-- " prefix stands in the place where the percentage shows when
                         // connected.
                         val notConnectedText = "-- " + StringResources.stringResource(R.string.not_connected, composer)
-                        val textStyle = (composer.consume(ThemeKey.local) as ThemeHolder).bodyMedium
+                        val textStyle = (composer.consume(ThemeKey.local) as Typography).bodyMedium
                         val gray = Colors.gray
                         TextKt.text(
                             notConnectedText, null, gray, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
@@ -283,8 +284,8 @@ class DeviceContentLambda(
                             13
                         )
                         val hintPolicy = BoxLayout.measurePolicy(Alignments.topStart, false)
-                        val hintKeyHash = composer.compositeKeyHash.hashCode()
-                        val hintLocals = composer.currentLocalMap()
+                        val hintKeyHash = composer.compositeKeyHashCode.hashCode()
+                        val hintLocals = composer.currentCompositionLocalMap
                         val hintModifier = ComposedModifiers.materialize(composer, bubbleModifier)
                         composer.startReusableNode()
                         if (composer.inserting) {
@@ -315,7 +316,7 @@ class DeviceContentLambda(
                 val device = first as BluetoothDevice
                 val viewModel = second as CaseScanViewModel
                 val connectingProgress = third as ByteArray?
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Both callbacks are remembered in consecutive slots and keyed on the same
                     // view model instance. Their read order must stay fixed, and both are rebuilt
                     // together when the view model changes.

@@ -23,13 +23,13 @@ public final class DispatchLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
                 int updateChangedFlags = d5.t_2.G(1);
                 ScribeComposables.showConnectionContent(this.viewModel, this.action, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
-                d5.s_2 composer2 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
                 int updateChangedFlags2 = d5.t_2.G(1);
                 ScribeComposables.showConnectionCard(this.viewModel, this.action, composer2, updateChangedFlags2);

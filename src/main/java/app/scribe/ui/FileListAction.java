@@ -2,7 +2,7 @@ package app.scribe.ui;
 
 import app.work.WorkTypes;
 
-import compose.Composer;
+import androidx.compose.runtime.Composer;
 import compose.ComposerCompanion;
 
 import state.Logger2;
@@ -37,7 +37,7 @@ public final class FileListAction implements Function2 {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
                 // Runs only on a change or when forced; otherwise the group is skipped as a whole.
-                if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     ScribeConnectionViewModel vm = viewModel;
                     boolean changedInstance = composer.changedInstance(vm);
                     Object rememberedValue = composer.rememberedValue();
@@ -65,7 +65,7 @@ public final class FileListAction implements Function2 {
             default:
                 Composer composer2 = (Composer) obj;
                 int intValue2 = (Integer) obj2;
-                if (composer2.shouldExecute(intValue2 & 1, (intValue2 & 3) != 2)) {
+                if (composer2.shouldExecute((intValue2 & 3) != 2, intValue2 & 1)) {
                     ScribeConnectionViewModel vm = viewModel;
                     boolean changedInstance2 = composer2.changedInstance(vm);
                     Object rememberedValue2 = composer2.rememberedValue();

@@ -2,7 +2,7 @@ package app.scribe.ui;
 
 import ai.eltano.ui.scribe.ScribeFirmwareViewModel;
 
-import compose.Composer;
+import androidx.compose.runtime.Composer;
 import compose.ComposeHelper;
 
 import navigation.NavController;

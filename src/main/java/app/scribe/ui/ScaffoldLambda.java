@@ -14,7 +14,7 @@ import o6.o1_2;
 import o6.y0_2;
 
 import x3.b2_2;
-import x3.l1;
+import androidx.compose.foundation.layout.PaddingValues;
 import x3.u0_2;
 
 import ui.sheet.state.a5_2;
@@ -42,7 +42,7 @@ public final class ScaffoldLambda implements Function2 {
     public final Object arg6;
     public final Function arg7;
 
-    public ScaffoldLambda(fe.b_2 scaffoldConfig, r5.r modifier2, Function1 function1, Function1 function12, r5.e_2 modifierConfig, o6.q_2 contentSlot, l5.f_2 composableLambda, int changed, int flags) {
+    public ScaffoldLambda(fe.b_2 scaffoldConfig, androidx.compose.ui.Modifier modifier2, Function1 function1, Function1 function12, r5.e_2 modifierConfig, o6.q_2 contentSlot, androidx.compose.runtime.internal.ComposableLambda composableLambda, int changed, int flags) {
         this.kind = 1;
         this.arg1 = scaffoldConfig;
         this.arg2 = modifier2;
@@ -58,7 +58,7 @@ public final class ScaffoldLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
                 // Bit 0 of the stored flags is always set before they go through d5.t_2.G.
                 int updateChangedFlags = d5.t_2.G(this.flags | 1);
@@ -72,19 +72,19 @@ public final class ScaffoldLambda implements Function2 {
                 ScribeComposables.showScribeNameForm(str, str2, str3, str4, function0, function02, function3, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
-                d5.s_2 composer2 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
                 // The first flag argument is the fixed 49, whatever was stored; only the second
                 // comes from flags.
                 int updateChangedFlags2 = d5.t_2.G(49);
                 int updateChangedFlags3 = d5.t_2.G(this.flags);
                 fe.b_2 scaffoldConfig = (fe.b_2) this.arg1;
-                r5.r modifier2 = (r5.r) this.arg2;
+                androidx.compose.ui.Modifier modifier2 = (androidx.compose.ui.Modifier) this.arg2;
                 Function1 function1 = (Function1) this.arg3;
                 Function1 function12 = (Function1) this.arg4;
                 r5.e_2 modifierConfig = (r5.e_2) this.arg5;
                 o6.q_2 contentSlot = (o6.q_2) this.arg6;
-                l5.f_2 composableLambda = (l5.f_2) this.arg7;
+                androidx.compose.runtime.internal.ComposableLambda composableLambda = (androidx.compose.runtime.internal.ComposableLambda) this.arg7;
                 ee.g_2.d(scaffoldConfig, modifier2, function1, function12, modifierConfig, contentSlot, composableLambda, composer2, updateChangedFlags2, updateChangedFlags3);
                 return Unit.INSTANCE;
             default:
@@ -193,7 +193,7 @@ public final class ScaffoldLambda implements Function2 {
                 float bottomPadding = bottomBarEmpty ? insetsPadding.a() : measureScope.k0(bottomBarPlaceable.b);
                 float startPadding = x3.c_2.m(insetsPadding, measureScope.getLayoutDirection());
                 float endPadding = x3.c_2.l(insetsPadding, measureScope.getLayoutDirection());
-                l1 innerPadding = new l1(startPadding, topPadding, endPadding, bottomPadding);
+                PaddingValues innerPadding = new PaddingValues(startPadding, topPadding, endPadding, bottomPadding);
                 // The padding is stored before the main content is measured just below, so the
                 // content in this pass can read it.
                 paddingHolder.a.setValue(innerPadding);

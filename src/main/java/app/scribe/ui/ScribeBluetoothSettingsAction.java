@@ -2,7 +2,7 @@ package app.scribe.ui;
 
 import android.content.Context;
 
-import compose.Composer;
+import androidx.compose.runtime.Composer;
 import compose.ComposerCompanion;
 
 import numeric.Unit;
@@ -38,7 +38,7 @@ public final class ScribeBluetoothSettingsAction implements Function2 {
                 int intValue = (Integer) obj2;
                 // Bits 0-1 equal to 2 mean nothing changed and skipping is allowed, so the body
                 // runs only on a change or when forced.
-                if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Non-short-circuit | makes both changedInstance calls run, so the composer
                     // records both inputs.
                     boolean changedInstance = composer.changedInstance(this.viewModel) | composer.changedInstance(this.context);
@@ -59,7 +59,7 @@ public final class ScribeBluetoothSettingsAction implements Function2 {
             default:
                 Composer composer2 = (Composer) obj;
                 int intValue2 = (Integer) obj2;
-                if (composer2.shouldExecute(intValue2 & 1, (intValue2 & 3) != 2)) {
+                if (composer2.shouldExecute((intValue2 & 3) != 2, intValue2 & 1)) {
                     boolean changedInstance2 = composer2.changedInstance(this.viewModel) | composer2.changedInstance(this.context);
                     ScribeConnectionViewModel scribeConnectionViewModel2 = this.viewModel;
                     Context context2 = this.context;

@@ -35,14 +35,14 @@ public final class ScribeFirmwareAction implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
                 ScribeFirmwareViewModel scribeFirmwareViewModel = this.viewModel;
                 int updateChangedFlags = d5.t_2.G(1);
                 ScribeFirmwareScreenKt.ScribeFirmwareContent(this.deviceSn, this.firmwareVersion, this.connected, scribeFirmwareViewModel, this.onFirst, this.onSecond, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
-                d5.s_2 composer2 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
                 ScribeFirmwareViewModel scribeFirmwareViewModel2 = this.viewModel;
                 int updateChangedFlags2 = d5.t_2.G(1);

@@ -1,6 +1,6 @@
 package app.scribe.ui;
 
-import compose.Composer;
+import androidx.compose.runtime.Composer;
 import compose.ComposeHelper;
 
 import numeric.Unit;

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.scribe.ui
 
 import ai.eltano.R
@@ -59,7 +60,7 @@ import reminder.ReminderSelectHandler
 import reminder.ReminderUiState
 import reminder.ReminderUnitHandler
 import resources.StringResources
-import runtime.Composer
+import androidx.compose.runtime.Composer
 import runtime.ComposerConstants
 import runtime.MutableState
 import runtime.State
@@ -100,7 +101,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                 // The second argument is false only when bit 0 is clear and bit 4 (16) is set. For
                 // example, flags 16 gives false, while 17 or 0 gives true. When the body is
                 // skipped, skipToGroupEnd keeps the previous output.
-                if (composer.shouldExecute(flags and 1, (flags and 0x11) != 16)) {
+                if (composer.shouldExecute((flags and 0x11) != 16, flags and 1)) {
                     val inProgress = (uiState.getValue() as FindDeviceUiState).inProgress
                     val dismissChanged = composer.changedInstance(viewModel)
                     // Remembered values are read positionally, one slot per call. The order of
@@ -140,7 +141,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                 }
                 // The second argument is false only for an unchanged item with bit 4 set and bit 0
                 // clear. For example, 16|2 = 18 gives false, while 16|4 = 20 gives true.
-                if (composer.shouldExecute(flags and 1, (flags and 0x13) != 18)) {
+                if (composer.shouldExecute((flags and 0x13) != 18, flags and 1)) {
                     val style = if (item == (selection.getValue() as String?)) selectedStyle else defaultStyle
                     // Passing flags and 0xe forwards the item's change bits, so Texts.text can
                     // skip work of its own when the string is unchanged.
@@ -155,7 +156,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                 val uiState: State = payload3 as MutableState
                 val composer = second as Composer
                 val flags = third as Int
-                if (composer.shouldExecute(flags and 1, (flags and 0x11) != 16)) {
+                if (composer.shouldExecute((flags and 0x11) != 16, flags and 1)) {
                     val icon = io.sentry.config.a_2.I(R.drawable.ic_reminder, composer)
                     val title = StringResources.string(R.string.reminder, composer)
                     val reminderText = (uiState.getValue() as ReminderUiState).reminderText
@@ -182,7 +183,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                                 StringResources.string(R.string.unit_weeks, composer),
                                 StringResources.string(R.string.unit_months, composer)
                             )
-                            composer.end(false)
+                            composer.endReplaceGroup()
                         } else {
                             composer.startReplaceGroup(-1042929369)
                             durationUnits = Lists.listOf(
@@ -190,7 +191,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                                 StringResources.string(R.string.unit_weeks, composer),
                                 StringResources.string(R.string.unit_months, composer)
                             )
-                            composer.end(false)
+                            composer.endReplaceGroup()
                         }
                         // The handler is keyed by viewModel and units only. It is not rebuilt when
                         // durationUnits changes.
@@ -204,7 +205,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                     } else {
                         composer.startReplaceGroup(-1059800127)
                     }
-                    composer.end(false)
+                    composer.endReplaceGroup()
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -218,7 +219,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                 val state = payload3 as MutableState
                 val composer = second as Composer
                 val flags = third as Int
-                if (composer.shouldExecute(flags and 1, (flags and 0x11) != 16)) {
+                if (composer.shouldExecute((flags and 0x11) != 16, flags and 1)) {
                     val modifier = EmptyModifier.INSTANCE
                     val itemHeight = 44f
                     val horizontalPadding = 12f
@@ -275,7 +276,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                 val composer = second as Composer
                 val flags = third as Int
                 val centerVertically = Alignments.CENTER_VERTICALLY
-                if (composer.shouldExecute(flags and 1, (flags and 0x11) != 16)) {
+                if (composer.shouldExecute((flags and 0x11) != 16, flags and 1)) {
                     // Values in batteryStatus take precedence. The device state is read only when
                     // they are null. If the level is null in both, the connected branch shows
                     // plain "connected" text instead of a percentage.
@@ -317,15 +318,15 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                                     // For a level of 85 with a charged case, the label is "85% · "
                                     // followed by the charged text. Otherwise it is just "85%".
                                     label = "$clampedLevel% \u00b7 $chargedText"
-                                    composer.end(false)
+                                    composer.endReplaceGroup()
                                 } else {
                                     composer.startReplaceGroup(-1184833764)
-                                    composer.end(false)
+                                    composer.endReplaceGroup()
                                     label = "$clampedLevel%"
                                 }
                                 val rowPolicy = RowPolicies.rowMeasurePolicy(Arrangements.spacedBy(6f), centerVertically, composer, 54)
-                                val keyHash = composer.compoundKeyHash.hashCode()
-                                val locals = composer.currentCompositionLocalMap()
+                                val keyHash = composer.compositeKeyHashCode.hashCode()
+                                val locals = composer.currentCompositionLocalMap
                                 val rowModifier = ModifierMaterializer.materialize(composer, modifier)
                                 val factory = NodeSetters.nodeFactory
                                 // A node is created on first insertion and reused afterwards. The
@@ -349,8 +350,8 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                                 val setModifier = NodeSetters.setModifier
                                 Updater.set(composer, rowModifier, setModifier)
                                 val boxPolicy = BoxPolicies.boxMeasurePolicy(Alignments.CENTER, false)
-                                val boxKeyHash = composer.compoundKeyHash.hashCode()
-                                val boxLocals = composer.currentCompositionLocalMap()
+                                val boxKeyHash = composer.compositeKeyHashCode.hashCode()
+                                val boxLocals = composer.currentCompositionLocalMap
                                 val boxModifier = ModifierMaterializer.materialize(composer, modifier)
                                 // The box is nested inside the row just opened. The first
                                 // end(true) below closes the box node, the second closes the row
@@ -375,8 +376,8 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                                 } else {
                                     composer.startReplaceGroup(-1729130245)
                                 }
-                                composer.end(false)
-                                composer.end(true)
+                                composer.endReplaceGroup()
+                                composer.endNode()
                                 val levelStyle = TextStyleSpec.copyWith((composer.consume(TypeStylesLocal.LOCAL) as TypeStyles).labelStyle, 0L, 0L, FontWeights.EMPHASIS, null, 0L, null,
                                     0, 0L, null, null, 16777211)
                                 val textColor: Long
@@ -385,34 +386,34 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                                 // the theme color.
                                 if (clampedLevel <= 20) {
                                     composer.startReplaceGroup(1772645714)
-                                    composer.end(false)
+                                    composer.endReplaceGroup()
                                     textColor = GraphicsUtils.color(4294940490L)
                                 } else {
                                     composer.startReplaceGroup(1772647116)
                                     textColor = (composer.consume(AppColorsLocal.LOCAL) as AppColors).batteryText
-                                    composer.end(false)
+                                    composer.endReplaceGroup()
                                 }
                                 Texts.text(label, null, textColor, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, levelStyle,
                                     composer, 0, 0, 131066)
-                                composer.end(true)
-                                composer.end(false)
+                                composer.endNode()
+                                composer.endReplaceGroup()
                             } else {
                                 composer.startReplaceGroup(1926312417)
                                 val text = StringResources.string(R.string.connected, composer)
                                 val style = (composer.consume(TypeStylesLocal.LOCAL) as TypeStyles).captionStyle
                                 Texts.text(text, null, (composer.consume(AppColorsLocal.LOCAL) as AppColors).statusText, 0L, null, null, 0L, null, null, 0L, 0,
                                     false, 0, 0, null, style, composer, 0, 0, 131066)
-                                composer.end(false)
+                                composer.endReplaceGroup()
                             }
-                            composer.end(false)
+                            composer.endReplaceGroup()
                         }
                         // This branch and the next differ only in the group key and the text
                         // shown. Each closes its row node with end(true) before ending the group.
                         3 -> {
                             composer.startReplaceGroup(1926692291)
                             val rowPolicy = RowPolicies.rowMeasurePolicy(Arrangements.spacedBy(8f), centerVertically, composer, 54)
-                            val keyHash = composer.compoundKeyHash.hashCode()
-                            val locals = composer.currentCompositionLocalMap()
+                            val keyHash = composer.compositeKeyHashCode.hashCode()
+                            val locals = composer.currentCompositionLocalMap
                             val rowModifier = ModifierMaterializer.materialize(composer, modifier)
                             val factory = NodeSetters.nodeFactory
                             composer.startReusableNode()
@@ -432,14 +433,14 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                             val style = (composer.consume(TypeStylesLocal.LOCAL) as TypeStyles).captionStyle
                             Texts.text(text, null, (composer.consume(AppColorsLocal.LOCAL) as AppColors).statusText, 0L, null, null, 0L, null, null, 0L, 0,
                                 false, 0, 0, null, style, composer, 0, 0, 131066)
-                            composer.end(true)
-                            composer.end(false)
+                            composer.endNode()
+                            composer.endReplaceGroup()
                         }
                         2 -> {
                             composer.startReplaceGroup(1927201156)
                             val rowPolicy = RowPolicies.rowMeasurePolicy(Arrangements.spacedBy(8f), centerVertically, composer, 54)
-                            val keyHash = composer.compoundKeyHash.hashCode()
-                            val locals = composer.currentCompositionLocalMap()
+                            val keyHash = composer.compositeKeyHashCode.hashCode()
+                            val locals = composer.currentCompositionLocalMap
                             val rowModifier = ModifierMaterializer.materialize(composer, modifier)
                             val factory = NodeSetters.nodeFactory
                             composer.startReusableNode()
@@ -459,8 +460,8 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                             val style = (composer.consume(TypeStylesLocal.LOCAL) as TypeStyles).captionStyle
                             Texts.text(text, null, (composer.consume(AppColorsLocal.LOCAL) as AppColors).statusText, 0L, null, null, 0L, null, null, 0L, 0,
                                 false, 0, 0, null, style, composer, 0, 0, 131066)
-                            composer.end(true)
-                            composer.end(false)
+                            composer.endNode()
+                            composer.endReplaceGroup()
                         }
                         else -> {
                             composer.startReplaceGroup(1927661382)
@@ -470,7 +471,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                             val style = (composer.consume(TypeStylesLocal.LOCAL) as TypeStyles).captionStyle
                             Texts.text(text, null, (composer.consume(AppColorsLocal.LOCAL) as AppColors).statusText, 0L, null, null, 0L, null, null, 0L, 0,
                                 false, 0, 0, null, style, composer, 0, 0, 131066)
-                            composer.end(false)
+                            composer.endReplaceGroup()
                         }
                     }
                 } else {
@@ -485,8 +486,8 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                 val tagViewModel = payload3 as DiscussViewModel
                 val composer = second as Composer
                 val boxPolicy = BoxPolicies.boxMeasurePolicy(Alignments.TOP_START, false)
-                val keyHash = composer.compoundKeyHash.hashCode()
-                val locals = composer.currentCompositionLocalMap()
+                val keyHash = composer.compositeKeyHashCode.hashCode()
+                val locals = composer.currentCompositionLocalMap
                 val modifier = EmptyModifier.INSTANCE
                 val boxModifier = ModifierMaterializer.materialize(composer, modifier)
                 val factory = NodeSetters.nodeFactory
@@ -542,7 +543,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                 }
                 SharedComponents.playbackBar(barModifier, isPlaying, isLoading, currentPosition, totalDuration, playbackSpeed, onToggle as Callback, onClose as Callback,
                     onSeek as Function1<*, *>, onSpeedChange as Function1<*, *>, false, composer, 0, 0, 1024)
-                composer.end(true)
+                composer.endNode()
             }
             else -> {
                 // This branch runs for every kind not listed above, not only for one value.
@@ -551,7 +552,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                 val sheetVisible = payload3 as MutableState
                 val composer = second as Composer
                 val flags = third as Int
-                if (composer.shouldExecute(flags and 1, (flags and 0x11) != 16)) {
+                if (composer.shouldExecute((flags and 0x11) != 16, flags and 1)) {
                     // This callback is remembered with no key. It keeps the sheetVisible state it
                     // was first built with, even if payload3 later refers to another state.
                     var onRetryLogin = composer.rememberedValue()

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.scribe.ui
 
 import ai.eltano.R
@@ -10,10 +11,9 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function3
 import ui.sheet.state.TextKt
 import resources.StringResources
-import runtime.Composer
+import androidx.compose.runtime.Composer
 import runtime.ComposerCompanion
-import ui.Modifier
-
+import androidx.compose.ui.Modifier
 /**
  * kind 0：解绑设备按钮文字；其他：依据内容颜色的绘制修饰符。
  */
@@ -44,7 +44,7 @@ class UnbindButtonLambda private constructor(
             val changed = changedValue as Int
             // The same skip rule as other composables applies: when nothing changed, the text is
             // not re-emitted.
-            if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+            if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                 // The color depends on highlighted first, then on isFirmwareUpToDate. Both of
                 // those give the same color, and only the remaining case differs.
                 TextKt.text(
@@ -83,7 +83,7 @@ class UnbindButtonLambda private constructor(
             }
             val result = FlowResultSender.drawBehind(modifier, drawBlock as Function1<Any?, Unit>)
             // Ends the group opened above, after the modifier is built.
-            composer.end(false)
+            composer.endReplaceGroup()
             result
         }
     }

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.ui.render
 
 import ai.eltano.ui.main.CardCategory
@@ -34,7 +35,7 @@ class CardItemLambda(
         p4: Any?
     ): Any? = when (kind) {
         0 -> {
-            p1 as n7.c_2
+            p1 as androidx.compose.ui.unit.Density
             p2 as String
             val composer = p3 as Composer
             val flags = (p4 as Number).toInt()
@@ -85,7 +86,7 @@ class CardItemLambda(
             Unit
         }
         else -> {
-            val card = p1 as z3.a_2
+            val card = p1 as androidx.compose.foundation.lazy.LazyItemScope
             val slot = (p2 as Number).toInt()
             val composer = p3 as Composer
             val flags = (p4 as Number).toInt()

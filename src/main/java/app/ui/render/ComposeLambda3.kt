@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.ui.render
 
 import markdown.ast.ParsedNodeKey
@@ -44,7 +45,7 @@ class ComposeLambda3(
           // Only bits 1-3 pass on to columnContent; for example, changed 0x16 gives 0x6.
           val scopeChanged = changed and 0xe
           val style = StyleResolver.resolveDefaults(StyleResolver.currentStyle(scope, composer))
-          val density = composer.consume(h1_2.h) as n7.c_2
+          val density = composer.consume(h1_2.h) as androidx.compose.ui.unit.Density
           // Throws if the resolved style has no spacing.
           val spacing = style.spacing!!
           val spacingDp = density.s(spacing.a)

@@ -4,7 +4,7 @@ import coil.compose.AsyncImagePainter
 import app.eltano.coroutines.l_2
 import androidx.compose.ui.Modifier
 class ConstrainedImageLambda(
-    @JvmField val density: n7.c_2,
+    @JvmField val density: androidx.compose.ui.unit.Density,
     @JvmField val painter: AsyncImagePainter,
     @JvmField val description: String?,
 ) : (Any?, Any?, Any?) -> Any? {

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.ui.render
 
 import ai.eltano.service.model.ImageUri
@@ -21,7 +22,7 @@ class ImageListLambda(
         p4: Any?
     ): Any? = when (kind) {
         0 -> {
-            p1 as n7.c_2
+            p1 as androidx.compose.ui.unit.Density
             p2 as String
             val composer = p3 as Composer
             val flags = (p4 as Number).toInt()
@@ -41,7 +42,7 @@ class ImageListLambda(
             Unit
         }
         else -> {
-            val slot = p1 as z3.a_2
+            val slot = p1 as androidx.compose.foundation.lazy.LazyItemScope
             val index = (p2 as Number).toInt()
             val composer = p3 as Composer
             val flags = (p4 as Number).toInt()

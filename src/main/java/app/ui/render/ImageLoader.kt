@@ -5,7 +5,8 @@ import android.content.Context
 import android.util.Base64
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
 import coil.compose.AsyncImagePainter
-import androidx.compose.ui.Modifier
+import r5.r
+
 @JvmField
 val DefaultImageSize: Float = 64f
 
@@ -19,17 +20,17 @@ val DefaultImageSize: Float = 64f
 fun loadImage(
     url: String,
     description: String?,
-    modifier: Modifier,
-    composer: androidx.compose.runtime.Composer,
+    modifier: r,
+    composer: d5.s_2,
     changed: Int,
 ) {
-    composer.startRestartGroup(1913083167)
+    composer.d0(1913083167)
     // Unlike the lambdas, the url and description bits are always OR'd into changed, not only when
     // the caller left them zero.
-    if ((((if (composer.changedInstance(url)) 4 else 2) or changed or (if (composer.changedInstance(description)) 32 else 16)) and 0x493) == 1170 &&
-        composer.skipping
+    if ((((if (composer.f(url)) 4 else 2) or changed or (if (composer.f(description)) 32 else 16)) and 0x493) == 1170 &&
+        composer.E()
     ) {
-        composer.skipToGroupEnd()
+        composer.V()
     } else {
         // Base64 data URLs are decoded to bytes, anything else is loaded as-is.
         val data: Any = if (em.x_2.W(url, "data:image", false) && em.q_2.Z(url, "base64", false)) {
@@ -40,7 +41,7 @@ fun loadImage(
             url
         }
         val localContext = AndroidCompositionLocals_androidKt.b
-        val builder = yd.h_2(composer.consume(localContext) as Context)
+        val builder = yd.h_2(composer.j(localContext) as Context)
         builder.c = data
         val originalSize = zd.g_2.c
         builder.m = zd.e_2()
@@ -49,13 +50,13 @@ fun loadImage(
         builder.q = null
         builder.g = be.a_2(100)
         val request = builder.a()
-        composer.startReplaceableGroup(-1494234083)
+        composer.c0(-1494234083)
         val transform = od.a_2.a
         val contentScale = o6.p_2.b
         // When no loader is provided locally, a single shared loader in nd.a_2.b is used. The
         // check is repeated inside the lock so it is created only once.
-        val imageLoader: nd.h_2 = (composer.consume(od.h_2.a) as nd.h_2?) ?: run {
-            val context = composer.consume(localContext) as Context
+        val imageLoader: nd.h_2 = (composer.j(od.h_2.a) as nd.h_2?) ?: run {
+            val context = composer.j(localContext) as Context
             nd.a_2.b ?: synchronized(nd.a_2.a) {
                 nd.a_2.b ?: run {
                     context.applicationContext
@@ -65,7 +66,7 @@ fun loadImage(
                 }
             }
         }
-        composer.startReplaceableGroup(-2020614074)
+        composer.c0(-2020614074)
         val filterQuality = od.i.a
         val model = request.b
         // An unbuilt builder or a set target is rejected with IllegalArgumentException. The other
@@ -85,26 +86,26 @@ fun loadImage(
         if (request.c != null) {
             throw IllegalArgumentException("request.target must be null.")
         }
-        composer.startReplaceableGroup(-492369756)
+        composer.c0(-492369756)
         // The painter is created once for this position. The request and loader are written into
         // it on every pass, so it follows url changes without being recreated.
-        var remembered = composer.rememberedValue()
+        var remembered = composer.P()
         if (remembered === d5.n_2.a) {
             remembered = AsyncImagePainter(request, imageLoader)
-            composer.updateRememberedValue(remembered)
+            composer.m0(remembered)
         }
-        composer.endReplaceGroup()
+        composer.p(false)
         val painter = remembered as AsyncImagePainter
         painter.m = transform
         painter.n = contentScale
         painter.o = 1
-        painter.p = composer.consume(r6.s1_2.a) as Boolean
+        painter.p = composer.j(r6.s1_2.a) as Boolean
         painter.s.value = imageLoader
         painter.r.value = request
         painter.a()
-        composer.endReplaceGroup()
-        composer.endReplaceGroup()
-        val density = composer.consume(r6.h1_2.h) as n7.c_2
+        composer.p(false)
+        composer.p(false)
+        val density = composer.j(r6.h1_2.h) as n7.c_2
         x3.c_2.a(
             modifier,
             r5.c_2.e,
@@ -117,8 +118,8 @@ fun loadImage(
     }
     // When a scope is present, it keeps a lambda holding the same arguments so it can be run
     // again.
-    val scope = composer.endRestartGroup()
+    val scope = composer.t()
     if (scope != null) {
-        scope.updateScope(ComposeContentLambda(url, description, modifier, changed, 5) as (androidx.compose.runtime.Composer, Int) -> Unit)
+        scope.d = ComposeContentLambda(url, description, modifier, changed, 5)
     }
 }

@@ -29,7 +29,7 @@ class TableLambda(
                         // Header cells use content kind 1 and body cells use kind 2, which selects
                         // how TableCellContent renders them.
                         val content = TableCellContent(header, 1)
-                        table.cell(androidx.compose.runtime.internal.ComposableLambda(content, true, -1584786501))
+                        table.cell(androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1584786501, true, content))
                     }
                 }
             }
@@ -53,7 +53,7 @@ class TableLambda(
                     while (cellIterator.hasNext()) {
                         val cell = cellIterator.next() as AstNode
                         val cellBody = TableCellContent(cell, 2)
-                        rowScope.cell(androidx.compose.runtime.internal.ComposableLambda(cellBody, true, -314008657))
+                        rowScope.cell(androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-314008657, true, cellBody))
                     }
                     rowList.add(rowScope)
                 }

@@ -17,9 +17,9 @@ object BluetoothManagerFactory {
             context = context,
             bleManager = BleManager(context),
             classicManager = ClassicBluetoothManager(context),
-            sessionStore = SessionKeyStore(),
-            packetParser = EventPacketParser(),
-            caseParser = CaseEventParser()
+            eventParser = EventPacketParser(),
+            caseEventParser = CaseEventParser(),
+            sessionKeyStore = SessionKeyStore()
         )
     }
 }

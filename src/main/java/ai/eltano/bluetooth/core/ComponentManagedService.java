@@ -3,9 +3,9 @@ package ai.eltano.bluetooth.core;
 import android.app.Service;
 
 // Hilt-managed Service base class.
-public abstract class ComponentManagedService extends Service implements vk.b_2 {
+public abstract class ComponentManagedService extends Service implements dagger.hilt.internal.GeneratedComponentManager {
 
-    private volatile tk.i componentManager;
+    private volatile dagger.hilt.android.internal.managers.ServiceComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -14,11 +14,11 @@ public abstract class ComponentManagedService extends Service implements vk.b_2 
         return getComponentManager().generatedComponent();
     }
 
-    public tk.i createComponentManager() {
-        return new tk.i(this);
+    public dagger.hilt.android.internal.managers.ServiceComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ServiceComponentManager(this);
     }
 
-    public vk.b_2 componentManager() {
+    public dagger.hilt.internal.GeneratedComponentManager componentManager() {
         return getComponentManager();
     }
 
@@ -26,7 +26,7 @@ public abstract class ComponentManagedService extends Service implements vk.b_2 
      * Double-checked locking. The volatile field lets other threads see the created manager
      * without taking the lock.
      */
-    public final tk.i getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ServiceComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {

@@ -38,7 +38,7 @@ public final class ConnectionActionInvoker implements d_2 {
                 ((Integer) object2).getClass();
                 // Forces the low bit on before passing the flags along. For example, flags 6
                 // becomes 7.
-                g4.b_2.a((u4.k_2) this.owner, (r5.r) this.argument, this.delayMillis, (d5.s_2) object, d5.t_2.G(this.flags | 1), this.mask);
+                g4.b_2.a((u4.k_2) this.owner, (androidx.compose.ui.Modifier) this.argument, this.delayMillis, (androidx.compose.runtime.Composer) object, d5.t_2.G(this.flags | 1), this.mask);
                 return gl.b0_2.a;
         }
     }
@@ -46,7 +46,7 @@ public final class ConnectionActionInvoker implements d_2 {
     /**
      * This constructor always sets index to 2.
      */
-    public ConnectionActionInvoker(u4.k_2 owner, r5.r argument, long delayMillis, int flags, int mask) {
+    public ConnectionActionInvoker(u4.k_2 owner, androidx.compose.ui.Modifier argument, long delayMillis, int flags, int mask) {
         this.index = 2;
         this.owner = owner;
         this.argument = argument;

@@ -33,33 +33,33 @@ public final class ConnectionDispatchLambda implements wl.d_2 {
                 return BluetoothManager.deleteDeviceFileResult(this.value, (Function1) this.target, ((Integer) obj).intValue(), (String) obj2);
             case 2:
                 ((Integer) obj2).getClass();
-                b5.n_2.a((a5.c1_2) this.target, this.value, (d5.s_2) obj, d5.t_2.G(1));
+                b5.n_2.a((a5.c1_2) this.target, this.value, (androidx.compose.runtime.Composer) obj, d5.t_2.G(1));
                 return gl.b0_2.a;
             default:
-                r5.r modifier = (r5.r) this.target;
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.target;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int KEY_EDEFAULT = ((Integer) obj2).intValue();
                 // Only the low two bits of the flag are tested. For example, a flag of 2 gives
                 // S(0, false), and a flag of 3 gives S(1, true).
-                if (composer.S(KEY_EDEFAULT & 1, (KEY_EDEFAULT & 3) != 2)) {
+                if (composer.shouldExecute((KEY_EDEFAULT & 3) != 2, KEY_EDEFAULT & 1)) {
                     long j = this.value;
                     // 9205357640488583168L is the packed "unspecified" value
                     if (j != 9205357640488583168L) {
-                        composer.b0(-1244013944);
+                        composer.startReplaceGroup(-1244013944);
                         // Both padding arguments are unpacked from the single long j. The trailing
                         // 12 is passed through unchanged.
-                        r5.r paddedModifier = androidx.compose.foundation.layout.b_2.k(modifier, n7.h_2.b(j), n7.h_2.a(j), 0.0F, 0.0F, 12);
-                        o6.z0_2 measurePolicy = x3.n_2.d(r5.c_2.b, false);
-                        int hashCode = Long.hashCode(composer.T);
-                        d5.p1_2 localMap = composer.l();
-                        r5.r modifier2 = r5.a_2.c(composer, paddedModifier);
+                        androidx.compose.ui.Modifier paddedModifier = androidx.compose.foundation.layout.b_2.k(modifier, n7.h_2.b(j), n7.h_2.a(j), 0.0F, 0.0F, 12);
+                        androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.n_2.d(r5.c_2.b, false);
+                        int hashCode = Long.hashCode(composer.getCompositeKeyHashCode());
+                        androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                        androidx.compose.ui.Modifier modifier2 = r5.a_2.c(composer, paddedModifier);
                         q6.h_2.n1.getClass();
                         q6.f_2 composeNodeFactory = q6.g_2.b;
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(composeNodeFactory);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(composeNodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         d5.t_2.D(composer, measurePolicy, q6.g_2.f);
                         d5.t_2.D(composer, localMap, q6.g_2.e);
@@ -67,17 +67,17 @@ public final class ConnectionDispatchLambda implements wl.d_2 {
                         d5.t_2.z(composer, q6.g_2.h);
                         d5.t_2.D(composer, modifier2, q6.g_2.d);
                         g4.b_2.b(null, composer, 0, 1);
-                        composer.p(true);
+                        composer.endNode();
                         // Both branches end with p(false) after their own b0 call. Keep that
                         // pairing when editing either branch.
-                        composer.p(false);
+                        composer.endReplaceGroup();
                     } else {
-                        composer.b0(-1243644858);
+                        composer.startReplaceGroup(-1243644858);
                         g4.b_2.b(modifier, composer, 0, 0);
-                        composer.p(false);
+                        composer.endReplaceGroup();
                     }
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
         }

@@ -7,9 +7,9 @@ internal class DataConsumerLoop(private val manager: BluetoothManager) {
         try {
             // Counted before processing, so items that throw still count. Status is logged every
             // 1000th item.
-            manager.queueStats.consumed++
+            manager.queueStats.totalProcessed++
             manager.processReceivedData(data)
-            if (manager.queueStats.consumed % 1000 == 0L) {
+            if (manager.queueStats.totalProcessed % 1000 == 0L) {
                 manager.logQueueStatus()
             }
         } catch (e: Exception) {

@@ -91,7 +91,7 @@ class DispatchingFunction1(
                     // 32 bits hold y.
                     val centerX = Float.fromBits((sizeCenter shr 32).toInt())
                     val centerY = Float.fromBits((sizeCenter and 0xffffffffL).toInt())
-                    val rect = x5.b_2(
+                    val rect = androidx.compose.ui.geometry.Rect(
                         centerX - halfExtent,
                         centerY - halfExtent,
                         centerX + halfExtent,
@@ -224,7 +224,7 @@ class DispatchingFunction1(
 
             else -> {
                 // In this body timestamp carries the path color.
-                val rect = p1 as x5.b_2
+                val rect = p1 as androidx.compose.ui.geometry.Rect
                 val pathRef = p2 as Ref.ObjectRef<*>
                 val color = timestamp
                 val style = p3 as y5.j

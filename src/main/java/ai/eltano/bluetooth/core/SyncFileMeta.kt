@@ -5,7 +5,7 @@ import ai.eltano.bluetooth.core.model.RecordAudioFormat
 /**
  * All fields are val; use copy() to derive changed metadata.
  */
-internal data class SyncFileMeta(
+data class SyncFileMeta(
     val fileId: Long,
     val fileSize: Long,
     val frameNum: Long,

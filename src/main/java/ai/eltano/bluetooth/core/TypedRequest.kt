@@ -15,7 +15,7 @@ import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
 class TypedRequest<T>(
     cmdId: BluetoothProtocol.CmdId,
     eventId: BluetoothProtocol.EventId?,
-    expectACK: Boolean,
+    expectResponse: Boolean,
     val responseType: Class<*>?,
     val callback: RequestCallback<T>
-) : BluetoothCommand(cmdId, expectACK, eventId)
+) : BluetoothCommand(cmdId, expectResponse, eventId)

@@ -56,7 +56,7 @@ suspend inline fun <Body : IApiResponse, ReturnType> executeResponse(
  * unknown-error text.
  */
 fun handleError(e: Throwable): String {
-    val context = LanguageManager.getLocalizeContext(AppProvider.appContext)
+    val context = LanguageManager.wrapContext(AppProvider.appContext)
     return when (e) {
         is NetworkException -> context.getString(R.string.network_error)
         is BusinessException -> e.message ?: context.getString(R.string.unknown_error)

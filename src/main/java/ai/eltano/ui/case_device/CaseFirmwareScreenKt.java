@@ -28,13 +28,12 @@ import com.google.android.gms.internal.measurement.CheckFailure;
 
 import runtime.ComposeEffectHelpers;
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposerCompanion;
-import runtime.CompositionLocalMap;
-import runtime.EmptyMarker;
-import runtime.MutableState;
-import runtime.MutableState2;
-import runtime.ScopeUpdate;
+import androidx.compose.runtime.CompositionLocalMap;
+
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ScopeUpdateScope;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -42,12 +41,11 @@ import kotlin.jvm.functions.Function2;
 
 import uicore.Alignment;
 import uicore.BoxLayout;
-import uicore.Modifier2;
+import androidx.compose.ui.Modifier;
 
 import uilayout.MeasurePolicy;
 
 import uinode.ComposeNodeCompanion;
-import uinode.ComposeNodeFactory;
 import uinode.ComposeNodeSetters;
 
 /**
@@ -62,28 +60,28 @@ public abstract class CaseFirmwareScreenKt {
         composer.startRestartGroup(374128052);
         // Each parameter takes two bits of dirty, the higher value meaning changed: webSerial 4/2,
         // enabled 32/16, viewModel 256/128, onBack 2048/1024, onClose 16384/8192.
-        int dirty = changed | (composer.changed(webSerial) ? 4 : 2) | (composer.changedBoolean(enabled) ? 32 : 16) | (composer.changedInstance(viewModel) ? 256 : 128) | (composer.changedInstance(onBack) ? 2048 : 1024) | (composer.changedInstance(onClose) ? 16384 : 8192);
-        ScopeUpdate scopeUpdate;
+        int dirty = changed | (composer.changed(webSerial) ? 4 : 2) | (composer.changed(enabled) ? 32 : 16) | (composer.changedInstance(viewModel) ? 256 : 128) | (composer.changedInstance(onBack) ? 2048 : 1024) | (composer.changedInstance(onClose) ? 16384 : 8192);
+        ScopeUpdateScope scopeUpdate;
         ScreenRestartLambda restartBlock;
         // 9362 is the sum of every "unchanged" bit, so the body is skipped only when all five
         // arguments are unchanged and bit 0 is clear.
-        if (composer.shouldExecute(dirty & 1, (dirty & 9363) != 9362)) {
+        if (composer.shouldExecute((dirty & 9363) != 9362, dirty & 1)) {
             composer.startDefaults();
             if ((changed & 1) != 0 && !composer.getDefaultsInvalid()) {
                 composer.skipToGroupEnd();
             }
             composer.endDefaults();
-            MutableState2 uiState = ComposeHelper.collectAsState(viewModel.stateFlow, composer);
+            MutableState uiState = ComposeHelper.collectAsState(viewModel.stateFlow, composer);
             CaseFirmwareViewModel.CaseOtaPhase phase = ((CaseFirmwareState) uiState.getValue()).phase;
-            MutableState2 retryInfoState = ComposeHelper.collectAsState(viewModel.retryInfoFlow, composer);
-            MutableState2 busyState = ComposeHelper.collectAsState(viewModel.busyFlow, composer);
+            MutableState retryInfoState = ComposeHelper.collectAsState(viewModel.retryInfoFlow, composer);
+            MutableState busyState = ComposeHelper.collectAsState(viewModel.busyFlow, composer);
             Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.LocalContext);
             String lockToastText = StringResources.stringResource(R.string.ota_lock_back_toast, composer);
             String deviceName = StringResources.stringResource(R.string.device_name_case, composer);
             boolean busy = (Boolean) busyState.getValue();
             boolean toastChanged = composer.changedInstance(context) | composer.changed(lockToastText);
             Object toastAction = composer.rememberedValue();
-            EmptyMarker empty = ComposerCompanion.empty;
+            Object empty = ComposerCompanion.empty;
             // The toast action is rebuilt only when the context or the toast text changes.
             if (toastChanged || toastAction == empty) {
                 toastAction = new ToastAction(1, lockToastText, context);
@@ -92,7 +90,7 @@ public abstract class CaseFirmwareScreenKt {
             BreadcrumbFactory.lockBack(busy, (Function0) toastAction, composer, 0, 0);
             // (dirty & 14) == 4 holds when webSerial is marked changed, so the launch effect is
             // rebuilt on a new phase, serial or view model.
-            boolean launchChanged = composer.changedInt(phase.ordinal()) | (dirty & 14) == 4 | composer.changedInstance(viewModel);
+            boolean launchChanged = composer.changed(phase.ordinal()) | (dirty & 14) == 4 | composer.changedInstance(viewModel);
             Object launchEffect = composer.rememberedValue();
             if (launchChanged || launchEffect == empty) {
                 launchEffect = new CaseFirmwareLaunchEffect(phase, webSerial, viewModel, null);
@@ -110,7 +108,7 @@ public abstract class CaseFirmwareScreenKt {
             Boolean enabledKey = enabled;
             Boolean savedValue = (Boolean) savedFlag.getValue();
             // (dirty & 112) == 32 holds when enabled is marked changed.
-            boolean downloadChanged = (dirty & 112) == 32 | composer.changed(savedFlag) | composer.changedInt(phase.ordinal()) | composer.changedInstance(viewModel);
+            boolean downloadChanged = (dirty & 112) == 32 | composer.changed(savedFlag) | composer.changed(phase.ordinal()) | composer.changedInstance(viewModel);
             Object downloadEffect = composer.rememberedValue();
             if (downloadChanged || downloadEffect == empty) {
                 downloadEffect = new CaseOtaDownloadCoroutine(enabled, phase, viewModel, savedFlag, null);
@@ -166,27 +164,27 @@ public abstract class CaseFirmwareScreenKt {
                 // Shifting right by 6 moves onBack's bits 1024/2048 down to 16/32, and the mask
                 // 112 keeps only them.
                 DeviceScreens.DeviceScaffold((dirty >> 6) & 112, composer, deviceName, null, onBack);
-                composer.endGroup(false);
+                composer.endReplaceGroup();
                 scopeUpdate = composer.endRestartGroup();
                 if (scopeUpdate != null) {
                     restartBlock = new ScreenRestartLambda(webSerial, enabled, viewModel, onBack, onClose, changed, 0);
-                    scopeUpdate.block = restartBlock;
+                    scopeUpdate.updateScope(restartBlock);
                     return;
                 }
                 return;
             }
             composer.startReplaceableGroup(207245454);
-            composer.endGroup(false);
+            composer.endReplaceGroup();
             FillElement fillMaxSize = SizeKt.FillWholeMaxSize;
             MeasurePolicy measurePolicy = BoxAlignment.boxMeasurePolicy(Alignment.topStart, false);
-            int compoundKeyHash = Long.hashCode(composer.compoundKeyHash);
+            int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap locals = composer.getCurrentCompositionLocalMap();
-            Modifier2 modifier = BoxLayout.materializeModifier(composer, fillMaxSize);
+            Modifier modifier = BoxLayout.materializeModifier(composer, fillMaxSize);
             ComposeNodeCompanion.companion.getClass();
-            ComposeNodeFactory nodeFactory = ComposeNodeSetters.constructor;
+            Function0 nodeFactory = ComposeNodeSetters.constructor;
             composer.startReusableNode();
             // The Box node is created on first insertion and reused on later recompositions.
-            if (composer.inserting) {
+            if (composer.getInserting()) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
@@ -215,7 +213,7 @@ public abstract class CaseFirmwareScreenKt {
 
             // 7168 covers onBack's bits, and the result is 2048 only when onBack is marked
             // changed.
-            boolean primaryChanged = composer.changedInt(phase.ordinal()) | composer.changedInstance(viewModel) | (dirty & 7168) == 2048;
+            boolean primaryChanged = composer.changed(phase.ordinal()) | composer.changedInstance(viewModel) | (dirty & 7168) == 2048;
             Object rememberedPrimary = composer.rememberedValue();
             if (primaryChanged || rememberedPrimary == empty) {
                 rememberedPrimary = new PhaseAction(phase, viewModel, onBack, 18);
@@ -256,8 +254,8 @@ public abstract class CaseFirmwareScreenKt {
                 // the group rather than reusing it.
                 composer.startReplaceableGroup(1448678100);
             }
-            composer.endGroup(false);
-            composer.endGroup(true);
+            composer.endReplaceGroup();
+            composer.endNode();
         } else {
             composer.skipToGroupEnd();
         }
@@ -268,6 +266,6 @@ public abstract class CaseFirmwareScreenKt {
             return;
         }
         restartBlock = new ScreenRestartLambda(webSerial, enabled, viewModel, onBack, onClose, changed, 1);
-        scopeUpdate.block = restartBlock;
+        scopeUpdate.updateScope(restartBlock);
     }
 }

@@ -40,7 +40,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.flow.StateFlow;
 
-import modifier.Modifier;
+import androidx.compose.ui.Modifier;
 import modifier.ModifierCompanion;
 
 import numeric.Failure;
@@ -52,12 +52,12 @@ import restart.BatteryLevelRestart;
 
 import runtime.ComposeEffectHelpers;
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposerCompanion;
-import runtime.EmptyMarker;
-import runtime.MutableState;
-import runtime.ScopeUpdate;
-import runtime.State;
+
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.State;
 
 import shape.AlignmentFactory;
 
@@ -77,16 +77,16 @@ public abstract class PelvoRoScreenKt {
         composer.startRestartGroup(-617626223);
         // The level flag is 4 when level changed and 2 when it did not, ORed with the caller's
         // changed flags.
-        int dirty = (composer.changedInt(level) ? 4 : 2) | changed;
+        int dirty = (composer.changed(level) ? 4 : 2) | changed;
         boolean levelSame = false;
         // The body is skipped only when the flags show nothing changed and skipping is allowed.
-        if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
+        if (composer.shouldExecute((dirty & 3) != 2, dirty & 1)) {
             // 电量不高于 20% 时使用警示色
             long color = ColorKt.color(level <= 20 ? 4294940490L : 4281648985L);
             Modifier modifier = androidx.compose.foundation.layout.b_2.n(ModifierCompanion.INSTANCE, 36, 17);
             // Level counts as changed only when the low three bits of dirty are exactly 4.
             boolean levelChanged = (dirty & 0xe) == 4 ? true : levelSame;
-            boolean invalid = composer.changedLong(color) | levelChanged;
+            boolean invalid = composer.changed(color) | levelChanged;
             Object painter = composer.rememberedValue();
             // The painter is rebuilt when level or the chosen color changes, or on first
             // composition when nothing is remembered yet.
@@ -100,9 +100,9 @@ public abstract class PelvoRoScreenKt {
         }
         // The restart block draws the gauge again with the same level, charge state and changed
         // flags when this scope is invalidated.
-        ScopeUpdate scopeUpdate = composer.endRestartGroup();
+        ScopeUpdateScope scopeUpdate = composer.endRestartGroup();
         if (scopeUpdate != null) {
-            scopeUpdate.block = new BatteryLevelRestart(level, charge, changed);
+            scopeUpdate.updateScope(new BatteryLevelRestart(level, charge, changed));
         }
     }
 
@@ -131,9 +131,9 @@ public abstract class PelvoRoScreenKt {
                 | (composer.changedInstance(onNavigateToAccountSettings) ? 2048 : 1024)
                 | (composer.changedInstance(onNavigateToTaskCenter) ? 16384 : 8192)
                 | (composer.changedInstance(onNavigateToBind) ? 1048576 : 524288)
-                | (composer.changedBoolean(caseFirmwareUpdateAvailable) ? 8388608 : 4194304);
+                | (composer.changed(caseFirmwareUpdateAvailable) ? 8388608 : 4194304);
         // The body is skipped only when the mask shows every tracked parameter unchanged.
-        if (composer.shouldExecute(dirty & 1, (dirty & 0x492493) != 4793490)) {
+        if (composer.shouldExecute((dirty & 0x492493) != 4793490, dirty & 1)) {
             MutableState uiState = ComposeHelper.collectAsState(controller.state, composer);
             MutableState scanState = ComposeHelper.collectAsState(model.state, composer);
             StateFlow firmwareFlow;
@@ -147,12 +147,12 @@ public abstract class PelvoRoScreenKt {
             // whether or not firmware state exists.
             if (firmwareFlow == null) {
                 composer.startReplaceGroup(122852765);
-                composer.end(false);
+                composer.endReplaceGroup();
                 firmwareStateHolder = null;
             } else {
                 composer.startReplaceGroup(-411679004);
                 firmwareStateHolder = ComposeHelper.collectAsState(firmwareFlow, composer);
-                composer.end(false);
+                composer.endReplaceGroup();
             }
             CaseFirmwareState fwState;
             if (firmwareStateHolder != null) {
@@ -167,7 +167,7 @@ public abstract class PelvoRoScreenKt {
             // rebuilt when the state holder or model instance changes.
             boolean navigationChanged = composer.changed(navigationState) | composer.changedInstance(model);
             Object navigationEffect = composer.rememberedValue();
-            EmptyMarker empty = ComposerCompanion.EMPTY;
+            Object empty = ComposerCompanion.EMPTY;
             if (navigationChanged || navigationEffect == empty) {
                 navigationEffect = new BranchingSuspendLambda(model, navigationState, null, 25);
                 composer.updateRememberedValue(navigationEffect);
@@ -175,7 +175,7 @@ public abstract class PelvoRoScreenKt {
             ComposeEffectHelpers.launchedEffect(composer, navigationValue, (Function2) navigationEffect);
             // Keyed on connectionState, so each move into a new state, including DISCONNECTED,
             // launches the effect once.
-            boolean disconnectChanged = composer.changedInt(connectionState.ordinal()) | composer.changedInstance(model);
+            boolean disconnectChanged = composer.changed(connectionState.ordinal()) | composer.changedInstance(model);
             Object disconnectEffect = composer.rememberedValue();
             if (disconnectChanged || disconnectEffect == empty) {
                 disconnectEffect = new CaseDisconnectCoroutine(connectionState, model, null);
@@ -186,7 +186,7 @@ public abstract class PelvoRoScreenKt {
             Boolean offKey = off;
             // Only offKey is passed as the effect key; connectionState reaches the body through
             // the lambda instead.
-            boolean reconnectChanged = composer.changedBoolean(off) | composer.changedInt(connectionState.ordinal()) | composer.changedInstance(model);
+            boolean reconnectChanged = composer.changed(off) | composer.changed(connectionState.ordinal()) | composer.changedInstance(model);
             Object reconnectEffect = composer.rememberedValue();
             if (reconnectChanged || reconnectEffect == empty) {
                 reconnectEffect = new CaseReconnectCoroutine(off, connectionState, model, null);
@@ -213,7 +213,7 @@ public abstract class PelvoRoScreenKt {
                 ModalSheetState sheetState = Surface2.rememberSheetState(null, composer, 6, 2);
                 // The dismiss action depends on isMandatory, so it is rebuilt when that flag or
                 // the view model changes.
-                boolean sheetChanged = composer.changedBoolean(isMandatory) | composer.changedInstance(firmwareViewModel);
+                boolean sheetChanged = composer.changed(isMandatory) | composer.changedInstance(firmwareViewModel);
                 Object dismissAction = composer.rememberedValue();
                 if (sheetChanged || dismissAction == empty) {
                     dismissAction = new FirmwareAction(isMandatory, firmwareViewModel, 0);
@@ -230,7 +230,7 @@ public abstract class PelvoRoScreenKt {
                 // shared end call below closes either branch.
                 composer.startReplaceGroup(119929838);
             }
-            composer.end(false);
+            composer.endReplaceGroup();
             Boolean unbindSuccess = ((CaseUiState) uiState.getValue()).unbindSuccess;
             // The bit test is true when onNavigateToTaskCenter changed, because the effect
             // captures that callback.
@@ -319,11 +319,11 @@ public abstract class PelvoRoScreenKt {
                     composer.updateRememberedValue(blockedBack);
                 }
                 onBack = (Function0) blockedBack;
-                composer.end(false);
+                composer.endReplaceGroup();
             } else {
                 // An empty group keeps group positions the same across both branches.
                 composer.startReplaceGroup(-411358790);
-                composer.end(false);
+                composer.endReplaceGroup();
                 onBack = onNavigateToAccountSettings;
             }
             boolean unbindActionChanged = composer.changedInstance(model) | composer.changedInstance(controller);
@@ -345,9 +345,9 @@ public abstract class PelvoRoScreenKt {
         }
         // The restart block recomposes this screen with the same arguments and the caller's
         // original changed flags.
-        ScopeUpdate scopeUpdate = composer.endRestartGroup();
+        ScopeUpdateScope scopeUpdate = composer.endRestartGroup();
         if (scopeUpdate != null) {
-            scopeUpdate.block = new PelvoRoScreenRestart(controller, model, firmwareViewModel, onNavigateToAccountSettings, onNavigateToTaskCenter, onNavigateToDisplayName, onNavigateToBind, caseFirmwareUpdateAvailable, changed);
+            scopeUpdate.updateScope(new PelvoRoScreenRestart(controller, model, firmwareViewModel, onNavigateToAccountSettings, onNavigateToTaskCenter, onNavigateToDisplayName, onNavigateToBind, caseFirmwareUpdateAvailable, changed));
         }
     }
 }

@@ -3,7 +3,7 @@ package ai.eltano.ui.component;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import numeric.Unit;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Menu item action. The menu is closed first, then the value is reported; with a null onSelect it

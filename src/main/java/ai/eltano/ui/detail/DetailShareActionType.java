@@ -1,6 +1,6 @@
 package ai.eltano.ui.detail;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** Action in the detail share sheet. */
@@ -11,7 +11,7 @@ enum DetailShareActionType {
     /**
      * Built once from values(), so entries follow declaration order: CopyLink, then ShareTo.
      */
-    private static final EnumEntries $ENTRIES = CommonHelpers.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

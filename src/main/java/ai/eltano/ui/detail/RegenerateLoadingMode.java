@@ -1,6 +1,6 @@
 package ai.eltano.ui.detail;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 public enum RegenerateLoadingMode {
@@ -12,7 +12,7 @@ public enum RegenerateLoadingMode {
     /**
      * Built once from values(); reordering constants changes both getEntries() order and ordinals.
      */
-    private static final EnumEntries $ENTRIES = CommonHelpers.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -1,6 +1,6 @@
 package ai.eltano.ui.detail;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 public enum RegenerateQuotaScenario {
@@ -10,7 +10,7 @@ public enum RegenerateQuotaScenario {
     /**
      * Built once from values(), so TIME always comes before AGENTIC.
      */
-    private static final EnumEntries $ENTRIES = CommonHelpers.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -1,11 +1,11 @@
 package ai.eltano.ui.login;
 
-import s1.j;
+import androidx.activity.ComponentActivity;
 
-import vk.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Declares nothing itself; subclasses extend j and implement b_2 through it.
  */
-public abstract class GeneratedComponentActivity extends j implements b_2 {
+public abstract class GeneratedComponentActivity extends ComponentActivity implements GeneratedComponentManager<Object> {
 }

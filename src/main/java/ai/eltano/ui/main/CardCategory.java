@@ -1,6 +1,6 @@
 package ai.eltano.ui.main;
 
-import app.helpers.b_2;
+import a.b_2;
 
 import app.cardlist.CardCategoryLookup;
 

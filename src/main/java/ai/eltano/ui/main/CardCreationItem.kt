@@ -1,8 +1,8 @@
 package ai.eltano.ui.main
 
 import java.util.UUID
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Defaults are evaluated per instance, so each item built without an id or created time gets a

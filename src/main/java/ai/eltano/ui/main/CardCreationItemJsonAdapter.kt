@@ -1,13 +1,13 @@
 package ai.eltano.ui.main
 
 import java.lang.reflect.Constructor
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER
-import moshi.internal.Util.missingProperty
-import moshi.internal.Util.unexpectedNull
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 class CardCreationItemJsonAdapter(moshi: Moshi) : JsonAdapter<CardCreationItem>() {
 

@@ -1,6 +1,6 @@
 package ai.eltano.ui.markdown
 
-class MarkdownChangeListener(private val markdownState: d5.a1_2<(String, Boolean) -> Unit>) :
+class MarkdownChangeListener(private val markdownState: androidx.compose.runtime.MutableState<(String, Boolean) -> Unit>) :
     (String, Boolean) -> Unit {
     override fun invoke(markdown: String, flag: Boolean) {
         // The current lambda is read on every call, so replacing the state's value takes effect

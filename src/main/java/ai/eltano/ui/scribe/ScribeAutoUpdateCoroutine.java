@@ -2,7 +2,7 @@ package ai.eltano.ui.scribe;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import d5.a1_2;
+import androidx.compose.runtime.MutableState;
 
 import em.q_2;
 
@@ -26,12 +26,12 @@ import t2.m_2;
  */
 public final class ScribeAutoUpdateCoroutine extends SuspendLambda implements Function2 {
     public final boolean $autoUpdateEnabled;
-    public final a1_2 $promptedFlow;
+    public final MutableState $promptedFlow;
     public final String $version;
     public final ScribeFirmwareViewModel $viewModel;
-    public final a1_2 stateFlow;
+    public final MutableState stateFlow;
 
-    public ScribeAutoUpdateCoroutine(boolean z, String str, ScribeFirmwareViewModel scribeFirmwareViewModel, a1_2 mutableState, a1_2 stateFlow, Continuation continuation) {
+    public ScribeAutoUpdateCoroutine(boolean z, String str, ScribeFirmwareViewModel scribeFirmwareViewModel, MutableState mutableState, MutableState stateFlow, Continuation continuation) {
         super(2, continuation);
         this.$autoUpdateEnabled = z;
         this.$version = str;

@@ -1,6 +1,6 @@
 package ai.eltano.ui.task;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -24,7 +24,7 @@ public enum ZenvoVioState {
     /**
      * Cached once. values() copies the array each call; this instance is shared.
      */
-    private static final EnumEntries $ENTRIES = CommonHelpers.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

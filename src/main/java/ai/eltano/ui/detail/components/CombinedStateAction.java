@@ -1,6 +1,6 @@
 package ai.eltano.ui.detail.components;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function0;
 

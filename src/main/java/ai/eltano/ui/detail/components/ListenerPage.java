@@ -1,6 +1,6 @@
 package ai.eltano.ui.detail.components;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -17,7 +17,7 @@ enum ListenerPage {
      * Built once from values(), so callers share one list in declaration order: Summary, then
      * Transcript.
      */
-    private static final EnumEntries entries = CommonHelpers.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return entries;

@@ -1,6 +1,6 @@
 package ai.eltano.ui.detail.components;
 
-import app.helpers.CommonHelpers;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -18,7 +18,7 @@ public enum StepState {
     /**
      * Built once from values(); entry order follows declaration: COMPLETED, IN_PROGRESS, PENDING.
      */
-    private static final EnumEntries entries = CommonHelpers.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     public static EnumEntries getEntries() {
         return entries;
     }

@@ -1,0 +1,7 @@
+package modifier;
+
+/** Same as ui.EmptyModifier (Modifier.Companion). */
+public class EmptyModifier extends ui.EmptyModifier {
+    protected EmptyModifier() {
+    }
+}

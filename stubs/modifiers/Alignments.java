@@ -1,0 +1,7 @@
+package modifiers;
+
+/** Same as ui.Alignments (Alignment.Companion). */
+public class Alignments extends ui.Alignments {
+    protected Alignments() {
+    }
+}

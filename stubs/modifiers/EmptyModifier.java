@@ -1,0 +1,7 @@
+package modifiers;
+
+/** Same as ui.EmptyModifier (Modifier.Companion). */
+public class EmptyModifier extends ui.EmptyModifier {
+    protected EmptyModifier() {
+    }
+}

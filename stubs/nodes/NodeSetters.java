@@ -1,0 +1,7 @@
+package nodes;
+
+/** Same as node.NodeSetters (ComposeUiNode.Companion), under this package's name. */
+public class NodeSetters extends node.NodeSetters {
+    protected NodeSetters() {
+    }
+}

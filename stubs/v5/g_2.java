@@ -1,0 +1,15 @@
+package v5;
+
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.draw.ClipKt;
+import androidx.compose.ui.graphics.Shape;
+
+/** Stands for androidx.compose.ui.draw.ClipKt (R8-merged): b(modifier, shape) = Modifier.clip(shape). */
+public class g_2 {
+    protected g_2() {
+    }
+
+    public static Modifier b(Modifier modifier, Shape shape) {
+        return ClipKt.clip(modifier, shape);
+    }
+}
