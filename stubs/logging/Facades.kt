@@ -95,3 +95,17 @@ object Flog {
     @JvmStatic fun i(message: String, vararg args: Any?) = Timber.Forest.v(message, *args)
     @JvmStatic fun w(message: String, vararg args: Any?) = Timber.Forest.w(message, *args)
 }
+
+/** The same logger as state.SharedState.DEFAULT_KEY under another invented name. */
+object SessionGuard {
+    @JvmField val DEFAULT_KEY: TimberLog = TimberLog()
+}
+
+/** Tagged debug lines (tag, message), as CameraX's Logger.d writes them. */
+object StringResources {
+    @JvmStatic
+    fun debug(tag: String, message: String) {
+        Timber.Forest.tag(tag)
+        Timber.Forest.d(message)
+    }
+}

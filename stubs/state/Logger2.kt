@@ -6,6 +6,11 @@ package state
 import logging.TimberLog
 
 class Logger2(@JvmField val level: Int) : app.logging.Logger() {
+    /** Timber's one-shot tag for the next line (BtCommLogger sets it before each line). */
+    fun setTag(tag: String) {
+        timber.log.Timber.tag(tag)
+    }
+
     companion object Companion : TimberLog() {
         @JvmField val instance: Logger2 = Logger2(0)
         @JvmField val DEFAULT_KEY: Logger2 = instance

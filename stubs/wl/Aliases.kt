@@ -8,3 +8,4 @@ package wl
 typealias a_2 = kotlin.jvm.functions.Function0<Unit>
 typealias d_2 = kotlin.jvm.functions.Function2<Any?, Any?, Unit>
 typealias e_2 = kotlin.jvm.functions.Function4<Any?, Any?, Any?, Any?, Unit>
+typealias Callback = kotlin.jvm.functions.Function0<Unit>

@@ -18,3 +18,9 @@ object AppLog : TimberLog() {
 object AppLogger : TimberLog() {
     @JvmField val instance: TimberLog = TimberLog()
 }
+
+/** Tagged debug lines (tag, message), as CameraX's Logger.d writes them (see logging.StringResources). */
+object StringResources {
+    @JvmStatic
+    fun debug(tag: String, message: String) = logging.StringResources.debug(tag, message)
+}

@@ -21,3 +21,18 @@ fun MMKV.m(value: Long, key: String): Boolean = encode(key, value)
 
 /** removeValueForKey(key) */
 fun MMKV.u(key: String) = removeValueForKey(key)
+
+/** decodeBool(key) */
+fun MMKV.c(key: String): Boolean = decodeBool(key)
+
+/** decodeString(key) */
+fun MMKV.h(key: String): String? = decodeString(key)
+
+/** encode(key, int) */
+fun MMKV.l(value: Int, key: String): Boolean = encode(key, value)
+
+/** encode(key, bool) */
+fun MMKV.p(key: String, value: Boolean): Boolean = encode(key, value)
+
+/** encode(key, string) */
+fun MMKV.r(key: String, value: String?): Boolean = encode(key, value)

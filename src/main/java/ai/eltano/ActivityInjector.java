@@ -11,15 +11,20 @@ import ai.eltano.ui.login.OAuthCallbackActivity_GeneratedInjector;
 import app.scribe.ui.ScribeComposables;
 
 import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
+import dagger.internal.LazyClassKeyMap;
 import dagger.hilt.internal.GeneratedComponent;
 
 import app.obvilia.SettingsScreensKt;
 
 import app.cards2.DiscussComposeKt;
 
-import nh.s0_2;
-import nh.u_2;
-import nh.v1_2;
+import com.google.common.collect.ImmutableMap;
+
+import java.util.Map;
 
 import app.pelvoro.PelvoRoComposables;
 
@@ -36,7 +41,7 @@ import app.cardlist.CardDetailComposables;
  * Activity-level injector. Its dependencies come from the app component and the retained component
  * passed in.
  */
-public final class ActivityInjector implements MainActivity_GeneratedInjector, DebugAdbLoginActivity_GeneratedInjector, OAuthCallbackActivity_GeneratedInjector, ActivityComponent, sk.a_2, sk.f_2, GeneratedComponent {
+public final class ActivityInjector implements MainActivity_GeneratedInjector, DebugAdbLoginActivity_GeneratedInjector, OAuthCallbackActivity_GeneratedInjector, ActivityComponent, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, DefaultViewModelFactories.ActivityEntryPoint, GeneratedComponent {
     public final AppComponentImpl appComponent;
     public final ComponentImpl activityRetainedComponent;
 
@@ -48,49 +53,63 @@ public final class ActivityInjector implements MainActivity_GeneratedInjector, D
     /**
      * Builds a key map from the class name strings below, each mapped to TRUE.
      */
-    public final wk.b_2 a() {
+    @Override
+    public final Map<Class<?>, Boolean> getViewModelKeys() {
         // 28 matches the number of keys added below. Keep the two in step when adding or removing
         // an entry.
-        u_2.e(28, "expectedSize");
-        s0_2 keys = new s0_2(28);
+        ImmutableMap.Builder<String, Boolean> keys = ImmutableMap.builderWithExpectedSize(28);
         int cardDetailStable = CardDetailComposables.stable;
-        keys.b("x0.d", (Object)Boolean.TRUE);
-        keys.b("x0.h", (Object)Boolean.TRUE);
+        keys.put("x0.d", Boolean.TRUE);
+        keys.put("x0.h", Boolean.TRUE);
         int detailStable = DetailScreenKt.stable;
-        keys.b("ai.eltano.ui.detail.c", (Object)Boolean.TRUE);
-        keys.b("l0.m", (Object)Boolean.TRUE);
-        keys.b("x0.n", (Object)Boolean.TRUE);
-        keys.b("x0.d0", (Object)Boolean.TRUE);
+        keys.put("ai.eltano.ui.detail.c", Boolean.TRUE);
+        keys.put("l0.m", Boolean.TRUE);
+        keys.put("x0.n", Boolean.TRUE);
+        keys.put("x0.d0", Boolean.TRUE);
         int pelvoRoStable = PelvoRoComposables.stable;
-        keys.b("q0.r", (Object)Boolean.TRUE);
-        keys.b("ai.eltano.ui.case_device.CaseFirmwareViewModel", (Object)Boolean.TRUE);
-        keys.b("ai.eltano.ui.case_device.CaseScanViewModel", (Object)Boolean.TRUE);
+        keys.put("q0.r", Boolean.TRUE);
+        keys.put("ai.eltano.ui.case_device.CaseFirmwareViewModel", Boolean.TRUE);
+        keys.put("ai.eltano.ui.case_device.CaseScanViewModel", Boolean.TRUE);
         int settingsStable = SettingsScreensKt.stable;
-        keys.b("e1.x", (Object)Boolean.TRUE);
-        keys.b("ai.eltano.ui.detail.d4", (Object)Boolean.TRUE);
+        keys.put("e1.x", Boolean.TRUE);
+        keys.put("ai.eltano.ui.detail.d4", Boolean.TRUE);
         int feedbackStable = FeedbackComposables.stable;
-        keys.b("t0.y", (Object)Boolean.TRUE);
+        keys.put("t0.y", Boolean.TRUE);
         int summaryStable = SummaryScreenKt.stable;
-        keys.b("u0.k", (Object)Boolean.TRUE);
-        keys.b("e1.e0", (Object)Boolean.TRUE);
-        keys.b("ai.eltano.ui.login.z", (Object)Boolean.TRUE);
-        keys.b("x0.v2", (Object)Boolean.TRUE);
-        keys.b("z0.r", (Object)Boolean.TRUE);
-        keys.b("x0.k3", (Object)Boolean.TRUE);
+        keys.put("u0.k", Boolean.TRUE);
+        keys.put("e1.e0", Boolean.TRUE);
+        keys.put("ai.eltano.ui.login.z", Boolean.TRUE);
+        keys.put("x0.v2", Boolean.TRUE);
+        keys.put("z0.r", Boolean.TRUE);
+        keys.put("x0.k3", Boolean.TRUE);
         int scribeStable = ScribeComposables.stable;
-        keys.b("d1.w", (Object)Boolean.TRUE);
-        keys.b("ai.eltano.ui.scribe.ScribeFirmwareViewModel", (Object)Boolean.TRUE);
-        keys.b("d1.z0", (Object)Boolean.TRUE);
-        keys.b("x0.l3", (Object)Boolean.TRUE);
-        keys.b("e1.y0", (Object)Boolean.TRUE);
-        keys.b("m1.b", (Object)Boolean.TRUE);
+        keys.put("d1.w", Boolean.TRUE);
+        keys.put("ai.eltano.ui.scribe.ScribeFirmwareViewModel", Boolean.TRUE);
+        keys.put("d1.z0", Boolean.TRUE);
+        keys.put("x0.l3", Boolean.TRUE);
+        keys.put("e1.y0", Boolean.TRUE);
+        keys.put("m1.b", Boolean.TRUE);
         int discussStable = DiscussComposeKt.stable;
-        keys.b("f1.m", (Object)Boolean.TRUE);
-        keys.b("h1.d", (Object)Boolean.TRUE);
-        keys.b("x0.a4", (Object)Boolean.TRUE);
-        keys.b("k1.e", (Object)Boolean.TRUE);
-        v1_2 keyMap = keys.a(true);
-        return new wk.b_2(keyMap);
+        keys.put("f1.m", Boolean.TRUE);
+        keys.put("h1.d", Boolean.TRUE);
+        keys.put("x0.a4", Boolean.TRUE);
+        keys.put("k1.e", Boolean.TRUE);
+        ImmutableMap<String, Boolean> keyMap = keys.buildOrThrow();
+        return LazyClassKeyMap.of(keyMap);
+    }
+
+    @Override
+    public final ViewModelComponentBuilder getViewModelComponentBuilder() {
+        return new ai.eltano.ViewModelComponentBuilder(this.appComponent, this.activityRetainedComponent);
+    }
+
+    /**
+     * The factory behind hiltViewModel() in this activity: the view model keys above and a fresh
+     * view model component builder.
+     */
+    @Override
+    public final DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), getViewModelComponentBuilder());
     }
 
     /**
@@ -106,8 +125,8 @@ public final class ActivityInjector implements MainActivity_GeneratedInjector, D
      */
     @Override
     public final void injectMainActivity(MainActivity mainActivity) {
-        mainActivity.localeSupport = (AppUpdateStartupTrigger)this.appComponent.batteryMonitorProvider.get();
-        mainActivity.windowSupport = (StartupClientReporter)this.appComponent.gattCallbackFactoryProvider.get();
+        mainActivity.updateStateManager = (AppUpdateStartupTrigger)this.appComponent.binding50Provider.get();
+        mainActivity.periodicUpdateChecker = (StartupClientReporter)this.appComponent.binding52Provider.get();
     }
 
     /**

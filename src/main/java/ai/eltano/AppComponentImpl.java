@@ -3,27 +3,33 @@ package ai.eltano;
 import ai.eltano.bluetooth.ScribeSyncCoordinator;
 import ai.eltano.bluetooth.core.BluetoothManager;
 import ai.eltano.observability.core.MonitorClient;
-import ai.eltano.utils.AppInitializer;
-import ai.eltano.utils.AppLifecycleManager;
+import ai.eltano.utils.AppConfigInitializer;
+import ai.eltano.utils.SharedPlaybackState;
 import ai.eltano.utils.FirmwareUpdateManager;
 import ai.eltano.utils.ReviewEnvironmentBootstrapper;
 import ai.eltano.utils.SpeechRecordingManager;
 
 import app.work.WorkTypes;
 
-import app.ota.OtaCoordinator;
+import app.ota.OtaReminder;
 import app.ota.OtaSessionStore;
 
-import dh.o4_2;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 import app.bluetooth.CaseBtManager;
 
+import app.bluetooth.log.BtCommLogger;
+
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory;
+
+import com.google.common.collect.ImmutableMap;
+
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.internal.Provider;
+import dagger.internal.SingleCheck;
+
 import app.device.BackgroundObserver;
-
-import nh.t0_2;
-import nh.v1_2;
-
-import app.device.AppLifecycleTracker;
 
 /**
  * Application-wide component. Each field is set once in the constructor from this object and an
@@ -37,112 +43,112 @@ public final class AppComponentImpl extends AppEntryPoints {
      * Kept as passed in. View models read applicationModule.a straight from here rather than
      * through a provider. It is assigned first, so it is set before any provider is handed this.
      */
-    public final o4_2 applicationModule;
-    public final wk.c_2 binding2Provider;
-    public final wk.c_2 binding3Provider;
-    public final wk.c_2 binding4Provider;
-    public final wk.c_2 binding5Provider;
-    public final wk.c_2 binding6Provider;
-    public final wk.c_2 bluetoothManagerProvider;
-    public final wk.c_2 binding10Provider;
-    public final wk.c_2 monitorClientProvider;
-    public final wk.c_2 appLifecycleTrackerProvider;
-    public final wk.c_2 binding14Provider;
-    public final wk.c_2 binding12Provider;
-    public final wk.c_2 cardSyncProvider;
-    public final wk.c_2 coroutineScopeProvider;
-    public final wk.c_2 deviceSettingsProvider;
-    public final wk.c_2 binding16Provider;
-    public final wk.c_2 recordingControllerProvider;
-    public final wk.c_2 audioProviderProvider;
-    public final wk.c_2 binding19Provider;
-    public final wk.c_2 scribeBluetoothServiceProvider;
-    public final wk.c_2 speechRecordingManagerProvider;
-    public final wk.c_2 pendingScribeAttachmentStoreProvider;
-    public final wk.c_2 btCommLoggerProvider;
-    public final wk.c_2 binding24Provider;
-    public final wk.c_2 binding27Provider;
-    public final wk.c_2 deviceRepositoryProvider;
-    public final wk.c_2 firmwareUpdateManagerProvider;
-    public final wk.c_2 bluetoothStateHandlerProvider;
-    public final wk.c_2 coordinatorProvider;
-    public final wk.c_2 binding29Provider;
-    public final wk.c_2 scribeSyncCoordinatorProvider;
-    public final wk.c_2 appServerProvider;
-    public final wk.c_2 appInitializerProvider;
-    public final wk.c_2 detailRefreshLambdaProvider;
-    public final wk.c_2 webSocketConnectorProvider;
-    public final wk.c_2 binding34Provider;
-    public final wk.c_2 cardSourceProvider;
-    public final wk.c_2 binding37Provider;
-    public final wk.c_2 binding39Provider;
-    public final wk.c_2 cardServiceProvider;
-    public final wk.c_2 appLifecycleManagerProvider;
+    public final ApplicationContextModule applicationModule;
+    public final Provider binding2Provider;
+    public final Provider binding3Provider;
+    public final Provider binding4Provider;
+    public final Provider binding5Provider;
+    public final Provider binding6Provider;
+    public final Provider bluetoothManagerProvider;
+    public final Provider binding10Provider;
+    public final Provider monitorClientProvider;
+    public final Provider appLifecycleTrackerProvider;
+    public final Provider binding14Provider;
+    public final Provider binding12Provider;
+    public final Provider cardSyncProvider;
+    public final Provider coroutineScopeProvider;
+    public final Provider deviceSettingsProvider;
+    public final Provider binding16Provider;
+    public final Provider recordingControllerProvider;
+    public final Provider audioProviderProvider;
+    public final Provider binding19Provider;
+    public final Provider scribeBluetoothServiceProvider;
+    public final Provider speechRecordingManagerProvider;
+    public final Provider pendingScribeAttachmentStoreProvider;
+    public final Provider btCommLoggerProvider;
+    public final Provider binding24Provider;
+    public final Provider binding27Provider;
+    public final Provider deviceRepositoryProvider;
+    public final Provider firmwareUpdateManagerProvider;
+    public final Provider bluetoothStateHandlerProvider;
+    public final Provider coordinatorProvider;
+    public final Provider binding29Provider;
+    public final Provider scribeSyncCoordinatorProvider;
+    public final Provider appServerProvider;
+    public final Provider appInitializerProvider;
+    public final Provider detailRefreshLambdaProvider;
+    public final Provider webSocketConnectorProvider;
+    public final Provider binding34Provider;
+    public final Provider cardSourceProvider;
+    public final Provider binding37Provider;
+    public final Provider binding39Provider;
+    public final Provider cardServiceProvider;
+    public final Provider appLifecycleManagerProvider;
     public final SwitchingProvider binding42Provider;
     public final SwitchingProvider binding43Provider;
-    public final wk.c_2 binding44Provider;
+    public final Provider binding44Provider;
     public final SwitchingProvider binding45Provider;
-    public final wk.c_2 networkClientProvider;
+    public final Provider networkClientProvider;
     /**
      * Typed as wk.c_2, but it holds the wk.d_2 built in the constructor around index 40, not a
      * wrapTask result like most of its neighbours.
      */
-    public final wk.c_2 defaultWorkerFactories;
-    public final wk.c_2 backgroundObserverProvider;
-    public final wk.c_2 reviewEnvironmentBootstrapperProvider;
-    public final wk.c_2 sessionStoreProvider;
-    public final wk.c_2 caseBluetoothManagerProvider;
-    public final wk.c_2 firmwareDownloadStoreProvider;
-    public final wk.c_2 binding50Provider;
-    public final wk.c_2 binding52Provider;
-    public final wk.c_2 autoSyncSchedulerProvider;
-    public final wk.c_2 asrRepositoryProvider;
-    public final wk.c_2 vadSettingsProvider;
-    public final wk.c_2 transcriptionQueueProvider;
-    public final wk.c_2 binding58Provider;
-    public final wk.c_2 cardRepositoryProvider;
-    public final wk.c_2 networkStatusMonitorProvider;
-    public final wk.c_2 cloudUploadClientProvider;
-    public final wk.c_2 binding62Provider;
-    public final wk.c_2 recordRepositoryProvider;
-    public final wk.c_2 recordStorageProvider;
-    public final wk.c_2 binding65Provider;
-    public final wk.c_2 tagRepositoryProvider;
-    public final wk.c_2 binding67Provider;
-    public final wk.c_2 categoryRepositoryProvider;
-    public final wk.c_2 firmwareFileCacheProvider;
-    public final wk.c_2 rtkOtaManagerProvider;
-    public final wk.c_2 deviceProvisioningManagerProvider;
-    public final wk.c_2 authTokenProviderField;
-    public final wk.c_2 userServerProvider;
-    public final wk.c_2 userRepositoryProvider;
-    public final wk.c_2 binding75Provider;
-    public final wk.c_2 binding76Provider;
-    public final wk.c_2 binding77Provider;
-    public final wk.c_2 summaryClientProvider;
-    public final wk.c_2 summaryServiceProvider;
-    public final wk.c_2 binding80Provider;
-    public final wk.c_2 summaryPreferenceRepositoryProvider;
-    public final wk.c_2 binding82Provider;
-    public final wk.c_2 speakerRepositoryProvider;
-    public final wk.c_2 loginStoreProvider;
-    public final wk.c_2 fileUploaderProvider;
-    public final wk.c_2 permissionRequesterProvider;
-    public final wk.c_2 gattClientFactoryProvider;
-    public final wk.c_2 bluetoothDeviceRegistryProvider;
-    public final wk.c_2 binding89Provider;
-    public final wk.c_2 scribeStateStoreProvider;
-    public final wk.c_2 trackerConfigProvider;
-    public final wk.c_2 binding93Provider;
-    public final wk.c_2 binding92Provider;
-    public final wk.c_2 binding91Provider;
+    public final Provider defaultWorkerFactories;
+    public final Provider backgroundObserverProvider;
+    public final Provider reviewEnvironmentBootstrapperProvider;
+    public final Provider sessionStoreProvider;
+    public final Provider caseBluetoothManagerProvider;
+    public final Provider firmwareDownloadStoreProvider;
+    public final Provider binding50Provider;
+    public final Provider binding52Provider;
+    public final Provider autoSyncSchedulerProvider;
+    public final Provider asrRepositoryProvider;
+    public final Provider vadSettingsProvider;
+    public final Provider transcriptionQueueProvider;
+    public final Provider binding58Provider;
+    public final Provider cardRepositoryProvider;
+    public final Provider networkStatusMonitorProvider;
+    public final Provider cloudUploadClientProvider;
+    public final Provider binding62Provider;
+    public final Provider recordRepositoryProvider;
+    public final Provider recordStorageProvider;
+    public final Provider binding65Provider;
+    public final Provider tagRepositoryProvider;
+    public final Provider binding67Provider;
+    public final Provider categoryRepositoryProvider;
+    public final Provider firmwareFileCacheProvider;
+    public final Provider rtkOtaManagerProvider;
+    public final Provider deviceProvisioningManagerProvider;
+    public final Provider authTokenProviderField;
+    public final Provider userServerProvider;
+    public final Provider userRepositoryProvider;
+    public final Provider binding75Provider;
+    public final Provider binding76Provider;
+    public final Provider binding77Provider;
+    public final Provider summaryClientProvider;
+    public final Provider summaryServiceProvider;
+    public final Provider binding80Provider;
+    public final Provider summaryPreferenceRepositoryProvider;
+    public final Provider binding82Provider;
+    public final Provider speakerRepositoryProvider;
+    public final Provider loginStoreProvider;
+    public final Provider fileUploaderProvider;
+    public final Provider permissionRequesterProvider;
+    public final Provider gattClientFactoryProvider;
+    public final Provider bluetoothDeviceRegistryProvider;
+    public final Provider binding89Provider;
+    public final Provider scribeStateStoreProvider;
+    public final Provider trackerConfigProvider;
+    public final Provider binding93Provider;
+    public final Provider binding92Provider;
+    public final Provider binding91Provider;
 
     /**
      * Only creates providers and calls no get(), so no dependency is built here. Every provider
      * receives this while later fields are still unassigned. Code that reaches those fields
      * through this before the constructor returns reads null.
      */
-    public AppComponentImpl(o4_2 applicationContextModule) {
+    public AppComponentImpl(ApplicationContextModule applicationContextModule) {
         this.applicationModule = applicationContextModule;
         // Assignments are not in index order: this group ends with index 1, and index 0 is
         // assigned much later. Reordering the lines does not change which integer a field gets.
@@ -195,9 +201,7 @@ public final class AppComponentImpl extends AppEntryPoints {
         SwitchingProvider workerFactoriesSource = new SwitchingProvider(this, 40);
         // Index 40 is wrapped here instead of going through wrapTask. The result is stored as
         // defaultWorkerFactories, which injectApp reads.
-        wk.d_2 workerFactoriesCache = new wk.d_2();
-        workerFactoriesCache.b = wk.d_2.c;
-        workerFactoriesCache.a = workerFactoriesSource;
+        Provider workerFactoriesCache = SingleCheck.provider(workerFactoriesSource);
         defaultWorkerFactories = workerFactoriesCache;
         backgroundObserverProvider = WorkTypes.wrapTask(this, 46);
         reviewEnvironmentBootstrapperProvider = WorkTypes.wrapTask(this, 47);
@@ -257,8 +261,8 @@ public final class AppComponentImpl extends AppEntryPoints {
     }
 
     @Override
-    public final OtaCoordinator coordinator() {
-        return (OtaCoordinator) this.coordinatorProvider.get();
+    public final OtaReminder coordinator() {
+        return (OtaReminder) this.coordinatorProvider.get();
     }
 
     @Override
@@ -275,23 +279,33 @@ public final class AppComponentImpl extends AppEntryPoints {
      */
     @Override
     public final void injectApp(App app) {
-        app.appInitializer = (AppInitializer) this.appInitializerProvider.get();
-        app.appLifecycleTracker = (AppLifecycleTracker) this.appLifecycleTrackerProvider.get();
-        app.appLifecycleManager = (AppLifecycleManager) this.appLifecycleManagerProvider.get();
+        app.appInitializer = (AppConfigInitializer) this.appInitializerProvider.get();
+        app.appLifecycleTracker = (BackgroundObserver) this.appLifecycleTrackerProvider.get();
+        app.appLifecycleManager = (SharedPlaybackState) this.appLifecycleManagerProvider.get();
         // Worker factories keyed by worker class name.
-        v1_2 workerFactories = t0_2.e(this.defaultWorkerFactories, "ai.eltano.cache.CacheCleanupWorker");
+        ImmutableMap workerFactories = ImmutableMap.of("ai.eltano.cache.CacheCleanupWorker", this.defaultWorkerFactories);
         // The worker key above is a string literal. If CacheCleanupWorker is moved or renamed, the
         // literal keeps the old name and the compiler does not flag it.
-        app.workerFactory = new b9.a_2(workerFactories);
+        app.workerFactory = WorkerFactoryModule_ProvideFactoryFactory.provideFactory(workerFactories);
         // Uses the same provider that scribeBluetoothManager() returns from.
         app.bluetoothManager = (BluetoothManager) this.bluetoothManagerProvider.get();
-        app.backgroundObserver = (BackgroundObserver) this.backgroundObserverProvider.get();
+        app.backgroundObserver = (BtCommLogger) this.backgroundObserverProvider.get();
         app.speechRecordingManager = (SpeechRecordingManager) this.speechRecordingManagerProvider.get();
         // Same provider as monitorClient(), which many view models in SwitchingProvider2 also
         // take.
         app.monitorClient = (MonitorClient) this.monitorClientProvider.get();
         app.firmwareUpdateManager = (FirmwareUpdateManager) this.firmwareUpdateManagerProvider.get();
         app.reviewEnvironmentBootstrapper = (ReviewEnvironmentBootstrapper) this.reviewEnvironmentBootstrapperProvider.get();
+    }
+
+    @Override
+    public final ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        return new ActivityRetainedCBuilder(this);
+    }
+
+    @Override
+    public final ServiceComponentBuilder serviceComponentBuilder() {
+        return new ServiceCBuilder(this);
     }
 
     @Override

@@ -3,20 +3,22 @@ package ai.eltano;
 import android.app.Application;
 import android.os.SystemClock;
 
-import a6.DrawTransform;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import io.sentry.android.core.performance.g_2;
-import io.sentry.android.core.performance.h_2;
+import io.sentry.android.core.performance.AppStartMetrics;
+import io.sentry.android.core.performance.TimeSpan;
 
-public abstract class BaseApplication extends Application implements vk.b_2 {
+public abstract class BaseApplication extends Application implements GeneratedComponentManager<Object> {
 
     /**
      * Set before injecting, so onCreate injects at most once per instance.
      */
     public boolean injected = false;
 
-    public final tk.f_2 componentHolder =
-            new tk.f_2(new DrawTransform(this, 1));
+    public final ApplicationComponentManager componentHolder =
+            new ApplicationComponentManager(() -> new AppComponentImpl(new ApplicationContextModule(this)));
 
     @Override
     public final Object generatedComponent() {
@@ -25,15 +27,15 @@ public abstract class BaseApplication extends Application implements vk.b_2 {
 
     @Override
     public void onCreate() {
-        g_2 appStartProfiler = g_2.q;
+        AppStartMetrics appStartProfiler = AppStartMetrics.getInstance();
         // Read first, so the recorded start time does not include injection.
         long uptimeMs = SystemClock.uptimeMillis();
-        g_2 profiler = g_2.c();
-        h_2 appStartMetrics = profiler.f;
+        AppStartMetrics profiler = AppStartMetrics.getInstance();
+        TimeSpan appStartMetrics = profiler.getApplicationOnCreateTimeSpan();
         // Record the application start time only once.
-        if (appStartMetrics.c == 0L) {
-            appStartMetrics.c(uptimeMs);
-            profiler.h(this);
+        if (appStartMetrics.hasNotStarted()) {
+            appStartMetrics.setStartedAt(uptimeMs);
+            profiler.registerLifecycleCallbacks(this);
         }
         // The cast to App throws ClassCastException unless the concrete application is App.
         // Injection happens before super.onCreate().
@@ -42,6 +44,6 @@ public abstract class BaseApplication extends Application implements vk.b_2 {
             ((App_GeneratedInjector) componentHolder.generatedComponent()).injectApp((App) this);
         }
         super.onCreate();
-        g_2.d(this);
+        AppStartMetrics.onApplicationPostCreate(this);
     }
 }

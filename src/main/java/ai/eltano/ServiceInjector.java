@@ -37,7 +37,7 @@ public final class ServiceInjector implements BluetoothConnectionService_Generat
      */
     @Override
     public final void injectBluetoothConnectionService(BluetoothConnectionService bluetoothConnectionService) {
-        bluetoothConnectionService.bluetoothManager = (BluetoothManager)this.appComponent.asrServiceProvider.get();
+        bluetoothConnectionService.bluetoothManager = (BluetoothManager)this.appComponent.bluetoothManagerProvider.get();
     }
 
     /**
@@ -46,14 +46,14 @@ public final class ServiceInjector implements BluetoothConnectionService_Generat
      */
     @Override
     public final void injectMainService(MainService mainService) {
-        mainService.uploadManager = (IoTaskLauncher)this.appComponent.timerServiceProvider.get();
-        mainService.uploadQueueManager = (UploadQueueManager)this.appComponent.caseFirmwareViewModelProvider.get();
+        mainService.uploadManager = (IoTaskLauncher)this.appComponent.binding91Provider.get();
+        mainService.uploadQueueManager = (UploadQueueManager)this.appComponent.recordingControllerProvider.get();
         mainService.uploadProgressManager = (UploadStateHolder)this.appComponent.recordStorageProvider.get();
         mainService.networkMonitor = (NetworkMonitor)this.appComponent.authTokenProviderField.get();
-        mainService.flowTraceManager = (TraceRecorder)this.appComponent.settingsViewModelProvider.get();
-        mainService.monitorClient = (MonitorClient)this.appComponent.speechTranscriberProvider.get();
-        mainService.caseBluetoothManager = (CaseBtManager)this.appComponent.bluetoothManagerProvider.get();
-        mainService.speechRecordingManager = (SpeechRecordingManager)this.appComponent.speechRecordingViewModelProvider.get();
+        mainService.flowTraceManager = (TraceRecorder)this.appComponent.btCommLoggerProvider.get();
+        mainService.monitorClient = (MonitorClient)this.appComponent.monitorClientProvider.get();
+        mainService.caseBluetoothManager = (CaseBtManager)this.appComponent.caseBluetoothManagerProvider.get();
+        mainService.speechRecordingManager = (SpeechRecordingManager)this.appComponent.speechRecordingManagerProvider.get();
         mainService.speechLocalManager = (AudioFormatResolver)this.appComponent.permissionRequesterProvider.get();
     }
 }

@@ -1,5 +1,6 @@
 package ai.eltano;
 
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 import dagger.internal.Provider;
 
 /**
@@ -9,6 +10,6 @@ public final class SessionStateProvider implements Provider {
 
   @Override
   public final Object get() {
-    return new sk.g_2();
+    return new RetainedLifecycleImpl();
   }
 }

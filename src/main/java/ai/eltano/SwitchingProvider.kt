@@ -46,7 +46,7 @@ import ai.eltano.utils.RecordingStateHolder
 import ai.eltano.utils.ReviewEnvironmentBootstrapper
 import ai.eltano.utils.SharedPlaybackState
 import ai.eltano.utils.SpeechRecordingManager
-import ai.eltano.utils.TagPointerHandler
+import ai.eltano.utils.UploadStateHolder
 import ai.eltano.utils.UploadSessionManager
 import ai.eltano.utils.UserServerHolder
 
@@ -147,35 +147,35 @@ class SwitchingProvider<T>(
             // Resolving this branch calls ten other providers in turn, and the BluetoothManager it
             // receives may itself pull in the BLE, classic, parser and key-store dependencies.
             0 -> ScribeSyncCoordinator(
-                context = appComponent.applicationContextModule.context,
-                bluetoothManager = appComponent.asrServiceProvider.get() as BluetoothManager,
-                uploadQueueManager = appComponent.caseFirmwareViewModelProvider.get() as UploadQueueManager,
+                context = appComponent.applicationModule.context,
+                bluetoothManager = appComponent.bluetoothManagerProvider.get() as BluetoothManager,
+                uploadQueueManager = appComponent.recordingControllerProvider.get() as UploadQueueManager,
                 uploadProgressTracker = appComponent.deviceSettingsProvider.get() as UploadProgressTracker,
-                speechRecordingManager = appComponent.speechRecordingViewModelProvider.get() as SpeechRecordingManager,
-                pendingAttachmentStore = appComponent.recordingControllerProvider.get() as PendingScribeAttachmentStore,
-                traceRecorder = appComponent.settingsViewModelProvider.get() as TraceRecorder,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                speechRecordingManager = appComponent.speechRecordingManagerProvider.get() as SpeechRecordingManager,
+                pendingAttachmentStore = appComponent.pendingScribeAttachmentStoreProvider.get() as PendingScribeAttachmentStore,
+                traceRecorder = appComponent.btCommLoggerProvider.get() as TraceRecorder,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
                 otaReminder = appComponent.coordinatorProvider.get() as OtaReminder,
-                deviceStateHolder = appComponent.sessionSourceProvider.get() as DeviceStateHolder,
+                deviceStateHolder = appComponent.binding29Provider.get() as DeviceStateHolder,
             ) as T
             1 -> BluetoothManager(
-                context = appComponent.applicationContextModule.context,
-                bleManager = appComponent.detailViewModelProvider.get() as BleManager,
-                classicManager = appComponent.cardModelProvider.get() as ClassicBluetoothManager,
-                eventParser = appComponent.recordViewModelProvider.get() as EventPacketParser,
-                caseEventParser = appComponent.cardListViewModelProvider.get() as CaseEventParser,
-                sessionKeyStore = appComponent.bluetoothViewModelProvider.get() as SessionKeyStore,
+                context = appComponent.applicationModule.context,
+                bleManager = appComponent.binding2Provider.get() as BleManager,
+                classicManager = appComponent.binding3Provider.get() as ClassicBluetoothManager,
+                eventParser = appComponent.binding4Provider.get() as EventPacketParser,
+                caseEventParser = appComponent.binding5Provider.get() as CaseEventParser,
+                sessionKeyStore = appComponent.binding6Provider.get() as SessionKeyStore,
             ) as T
-            2 -> BleManager(appComponent.applicationContextModule.context) as T
-            3 -> ClassicBluetoothManager(appComponent.applicationContextModule.context) as T
+            2 -> BleManager(appComponent.applicationModule.context) as T
+            3 -> ClassicBluetoothManager(appComponent.applicationModule.context) as T
             4 -> EventPacketParser() as T
             5 -> CaseEventParser() as T
             6 -> SessionKeyStore() as T
             7 -> UploadQueueManager(
-                moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 uploadProgressTracker = appComponent.deviceSettingsProvider.get() as UploadProgressTracker,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
-                scribeStore = appComponent.deviceControllerProvider.get() as CheckpointStore,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                scribeStore = appComponent.binding16Provider.get() as CheckpointStore,
             ) as T
             // Reading moshiLazy.value forces the factory's lazy builder, so the JsonAdapterBuilder
             // is created on the first request that reaches this branch, not when the factory is
@@ -187,46 +187,46 @@ class SwitchingProvider<T>(
             // client in branch 36 are all obtained from this factory. Its own three dependencies
             // must therefore never require one of those servers.
             9 -> MonitorClientFactory(
-                cookieInterceptor = appComponent.recordDetailViewModelProvider.get() as CookieInterceptor,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
-                deviceInfoProvider = appComponent.userViewModelProvider.get() as DeviceInfoProvider,
+                cookieInterceptor = appComponent.binding10Provider.get() as CookieInterceptor,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                deviceInfoProvider = appComponent.binding12Provider.get() as DeviceInfoProvider,
             ) as T
             10 -> CookieInterceptor() as T
             11 -> SentryMonitorClient() as T
             12 -> DeviceInfoCollector(
-                context = appComponent.applicationContextModule.context,
-                backgroundObserver = appComponent.userSessionProvider.get() as BackgroundObserver,
-                audioSuspendObserver = appComponent.loginViewModelProvider.get() as AudioSuspendObserver,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                context = appComponent.applicationModule.context,
+                backgroundObserver = appComponent.appLifecycleTrackerProvider.get() as BackgroundObserver,
+                audioSuspendObserver = appComponent.binding14Provider.get() as AudioSuspendObserver,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             13 -> BackgroundObserver() as T
             14 -> AudioSuspendObserver() as T
             15 -> UploadProgressTracker() as T
             16 -> CheckpointStore() as T
             17 -> SpeechRecordingManager(
-                bluetoothManager = appComponent.asrServiceProvider.get() as BluetoothManager,
-                audioProvider = appComponent.bluetoothDeviceSessionProvider.get() as AudioProvider,
-                fileRecorder = appComponent.scribeFirmwareViewModelProvider.get() as FileRecorder,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                bluetoothManager = appComponent.bluetoothManagerProvider.get() as BluetoothManager,
+                audioProvider = appComponent.audioProviderProvider.get() as AudioProvider,
+                fileRecorder = appComponent.binding19Provider.get() as FileRecorder,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
                 recordingSessionMetaStore = appComponent.scribeBluetoothServiceProvider.get() as RecordingSessionMetaStore,
-                audioSuspendObserver = appComponent.loginViewModelProvider.get() as AudioSuspendObserver,
+                audioSuspendObserver = appComponent.binding14Provider.get() as AudioSuspendObserver,
             ) as T
             18 -> AudioProvider(
-                context = appComponent.applicationContextModule.context,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                context = appComponent.applicationModule.context,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
-            19 -> FileRecorder(appComponent.speechTranscriberProvider.get() as MonitorClient) as T
-            20 -> RecordingSessionMetaStore(appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder) as T
+            19 -> FileRecorder(appComponent.monitorClientProvider.get() as MonitorClient) as T
+            20 -> RecordingSessionMetaStore(appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder) as T
             21 -> PendingScribeAttachmentStore() as T
-            22 -> TraceRecorder(appComponent.speechTranscriberProvider.get() as MonitorClient) as T
+            22 -> TraceRecorder(appComponent.monitorClientProvider.get() as MonitorClient) as T
             // The reminder is built from the shared scope, and its background work is launched in
             // that scope. That work therefore lives as long as the scope does, not as long as any
             // single caller.
             23 -> {
-                val scope = appComponent.summaryViewModelProvider.get() as CoroutineScope
-                val firmwareUpdateManager = appComponent.tagViewModelProvider.get() as FirmwareUpdateManager
+                val scope = appComponent.binding24Provider.get() as CoroutineScope
+                val firmwareUpdateManager = appComponent.firmwareUpdateManagerProvider.get() as FirmwareUpdateManager
                 val skipStore = appComponent.bluetoothStateHandlerProvider.get() as OtaSkipStore
-                val speechRecordingManager = appComponent.speechRecordingViewModelProvider.get() as SpeechRecordingManager
+                val speechRecordingManager = appComponent.speechRecordingManagerProvider.get() as SpeechRecordingManager
                 val reminder = OtaReminder(
                     scope = scope,
                     firmwareUpdateManager = firmwareUpdateManager,
@@ -251,13 +251,13 @@ class SwitchingProvider<T>(
                 ),
             ) as T
             25 -> FirmwareUpdateManager(
-                deviceRepository = appComponent.recordListViewModelProvider.get() as DeviceRepository,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
-                moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                deviceRepository = appComponent.deviceRepositoryProvider.get() as DeviceRepository,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
             ) as T
             26 -> DeviceRepositoryImpl(
-                deviceServer = appComponent.syncViewModelProvider.get() as DeviceServer,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                deviceServer = appComponent.binding27Provider.get() as DeviceServer,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             // Every server interface is created the same way: the shared MonitorClientFactory
             // builds an implementation for the given class. A new server interface should follow
@@ -275,28 +275,28 @@ class SwitchingProvider<T>(
                     serviceClass = AppServer::class.java,
                 ) as AppServer,
             ) as T
-            32 -> SharedPlaybackState(appComponent.deviceFactoryProvider.get() as CardService) as T
+            32 -> SharedPlaybackState(appComponent.cardServiceProvider.get() as CardService) as T
             33 -> CardService(
-                cardCreateService = appComponent.exportServiceProvider.get() as CardCreateService,
-                textCardService = appComponent.firmwareCacheProvider.get() as TextCardService,
-                dialogV2Service = appComponent.dialogV2ServiceProvider.get() as DialogV2Service,
+                cardCreateService = appComponent.binding34Provider.get() as CardCreateService,
+                textCardService = appComponent.binding37Provider.get() as TextCardService,
+                dialogV2Service = appComponent.binding39Provider.get() as DialogV2Service,
             ) as T
             34 -> CardCreateService(
-                webSocketConnector = appComponent.monitorClientProvider.get() as WebSocketConnector,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                webSocketConnector = appComponent.webSocketConnectorProvider.get() as WebSocketConnector,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
-            35 -> WebSocketConnector(appComponent.modelDownloaderProvider.get() as OkHttpClient) as T
+            35 -> WebSocketConnector(appComponent.detailRefreshLambdaProvider.get() as OkHttpClient) as T
             // The client comes from the same factory as the server interfaces rather than being
             // built here.
             36 -> (appComponent.cardSyncProvider.get() as MonitorClientFactory).createClient() as T
             37 -> TextCardService(
-                wsConnector = appComponent.monitorClientProvider.get() as WebSocketConnector,
+                wsConnector = appComponent.webSocketConnectorProvider.get() as WebSocketConnector,
                 activeIdTracker = appComponent.cardSourceProvider.get() as ActiveIdTracker,
             ) as T
             38 -> ActiveIdTracker() as T
             39 -> DialogV2Service(
-                wsConnector = appComponent.monitorClientProvider.get() as WebSocketConnector,
-                uploadQueueManager = appComponent.caseFirmwareViewModelProvider.get() as UploadQueueManager,
+                wsConnector = appComponent.webSocketConnectorProvider.get() as WebSocketConnector,
+                uploadQueueManager = appComponent.recordingControllerProvider.get() as UploadQueueManager,
             ) as T
             // Passes this provider itself rather than a built dependency, so anything the factory
             // obtains through it is resolved when the factory calls get(), not now.
@@ -305,34 +305,34 @@ class SwitchingProvider<T>(
             // values read through appComponent providers can be shared with other branches.
             41 -> CacheManager(
                 httpHandler = StatusDispatchHandler(
-                    statusInfoProvider = appComponent.statusFactory,
-                    moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                    statusInfoProvider = appComponent.binding42Provider,
+                    moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
                 httpProvider = TombstoneHandler(
-                    tombstoneProvider = appComponent.tombstoneHandlerProvider,
-                    moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                    tombstoneProvider = appComponent.binding43Provider,
+                    moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
                 serverProvider = StatusCacheHandler(
-                    statusInfoProvider = appComponent.statusFactory,
-                    moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                    statusInfoProvider = appComponent.binding42Provider,
+                    moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
-                fileHandler = appComponent.deviceNameStoreProvider.get() as AudioCacheStore,
+                fileHandler = appComponent.binding44Provider.get() as AudioCacheStore,
                 httpCall = DebugMetaHandler(
-                    checkpointStoreProvider = appComponent.caseFirmwareViewModelProvider.get() as UploadQueueManager,
+                    checkpointStoreProvider = appComponent.recordingControllerProvider.get() as UploadQueueManager,
                     moshiBuilder = DispatchingHandler(25),
                 ),
                 activeIdTrackerProvider = CacheHolder(
-                    statusInfoProvider = appComponent.statusFactory,
-                    moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                    statusInfoProvider = appComponent.binding42Provider,
+                    moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
                 fileStoreProvider = DispatchingHandler(
-                    connectionInfoProvider = appComponent.connectionFactory,
-                    moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                    connectionInfoProvider = appComponent.binding45Provider,
+                    moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
                 connectionInfoProvider = DispatchWrapper(
                     connectionInfoStoreProvider = DispatchingHandler(
-                        connectionInfoProvider = appComponent.connectionFactory,
-                        moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                        connectionInfoProvider = appComponent.binding45Provider,
+                        moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                     ),
                     moshiBuilder = 0,
                 ),
@@ -350,78 +350,78 @@ class SwitchingProvider<T>(
                 mmapID = "card_detail_cache",
                 multiProcess = false,
             ) as T
-            44 -> AudioCacheStore(appComponent.applicationContextModule.context) as T
+            44 -> AudioCacheStore(appComponent.applicationModule.context) as T
             45 -> MmkvManager.getStore(
                 group = 6,
                 mmapID = "pending_todo_mutations",
                 multiProcess = false,
             ) as T
             46 -> BtCommLogger() as T
-            47 -> ReviewEnvironmentBootstrapper(appComponent.speechTranscriberProvider.get() as MonitorClient) as T
+            47 -> ReviewEnvironmentBootstrapper(appComponent.monitorClientProvider.get() as MonitorClient) as T
             48 -> OtaSessionStore(
-                moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             // Uses the same three provider fields as branch 1 for its BLE manager, case parser and
             // key store. It shares those instances with BluetoothManager only if those fields
             // return one.
             49 -> CaseBtManager(
-                context = appComponent.applicationContextModule.context,
-                bleManager = appComponent.detailViewModelProvider.get() as BleManager,
-                caseEventParser = appComponent.cardListViewModelProvider.get() as CaseEventParser,
-                sessionKeyStore = appComponent.bluetoothViewModelProvider.get() as SessionKeyStore,
+                context = appComponent.applicationModule.context,
+                bleManager = appComponent.binding2Provider.get() as BleManager,
+                caseEventParser = appComponent.binding5Provider.get() as CaseEventParser,
+                sessionKeyStore = appComponent.binding6Provider.get() as SessionKeyStore,
             ) as T
             50 -> AppUpdateStartupTrigger(
                 appServer = appComponent.appServerProvider.get() as AppServer,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
                 stateHolder = appComponent.firmwareDownloadStoreProvider.get() as ViewStateHolder,
             ) as T
             51 -> ViewStateHolder() as T
             52 -> StartupClientReporter(
                 appServer = appComponent.appServerProvider.get() as AppServer,
-                deviceInfoProvider = appComponent.userViewModelProvider.get() as DeviceInfoProvider,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                deviceInfoProvider = appComponent.binding12Provider.get() as DeviceInfoProvider,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             53 -> RecordingStateHolder(
-                context = appComponent.applicationContextModule.context,
-                okHttpClient = appComponent.modelDownloaderProvider.get() as OkHttpClient,
+                context = appComponent.applicationModule.context,
+                okHttpClient = appComponent.detailRefreshLambdaProvider.get() as OkHttpClient,
             ) as T
             54 -> AsrRepositoryImpl(
                 appServer = appComponent.appServerProvider.get() as AppServer,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             55 -> GoogleSpeechStreamer(
-                context = appComponent.applicationContextModule.context,
-                audioProvider = appComponent.bluetoothDeviceSessionProvider.get() as AudioProvider,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                context = appComponent.applicationModule.context,
+                audioProvider = appComponent.audioProviderProvider.get() as AudioProvider,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             56 -> AudioPlayerManager(
-                context = appComponent.applicationContextModule.context,
-                audioCacheStore = appComponent.deviceNameStoreProvider.get() as AudioCacheStore,
+                context = appComponent.applicationModule.context,
+                audioCacheStore = appComponent.binding44Provider.get() as AudioCacheStore,
             ) as T
             57 -> CardRepositoryImpl(
-                cardServer = appComponent.permissionCheckerProvider.get() as CardServer,
-                cardService = appComponent.deviceFactoryProvider.get() as CardService,
-                moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                cardServer = appComponent.binding58Provider.get() as CardServer,
+                cardService = appComponent.cardServiceProvider.get() as CardService,
+                moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             58 -> ObfuscatedUtils.checkProvidesNotNull(
                 moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
                     serviceClass = CardServer::class.java,
                 ) as CardServer,
             ) as T
-            59 -> BoundedSyncGate(appComponent.applicationContextModule.context) as T
+            59 -> BoundedSyncGate(appComponent.applicationModule.context) as T
             60 -> CardUpdateBus() as T
-            61 -> QueueStats(appComponent.logWriterProvider.get() as RecordServer) as T
+            61 -> QueueStats(appComponent.binding62Provider.get() as RecordServer) as T
             62 -> ObfuscatedUtils.checkProvidesNotNull(
                 moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
                     serviceClass = RecordServer::class.java,
                 ) as RecordServer,
             ) as T
-            63 -> TagPointerHandler() as T
+            63 -> UploadStateHolder() as T
             64 -> TagRepositoryImpl(
-                tagServer = appComponent.wifiScannerProvider.get() as TagServer,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                tagServer = appComponent.binding65Provider.get() as TagServer,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             65 -> ObfuscatedUtils.checkProvidesNotNull(
                 moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
@@ -429,8 +429,8 @@ class SwitchingProvider<T>(
                 ) as TagServer,
             ) as T
             66 -> CategoryRepositoryImpl(
-                categoryServer = appComponent.analyticsTrackerProvider.get() as CategoryServer,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                categoryServer = appComponent.binding67Provider.get() as CategoryServer,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             67 -> ObfuscatedUtils.checkProvidesNotNull(
                 moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
@@ -438,15 +438,15 @@ class SwitchingProvider<T>(
                 ) as CategoryServer,
             ) as T
             68 -> FirmwareDownloader(
-                context = appComponent.applicationContextModule.context,
-                okHttpClient = appComponent.modelDownloaderProvider.get() as OkHttpClient,
+                context = appComponent.applicationModule.context,
+                okHttpClient = appComponent.detailRefreshLambdaProvider.get() as OkHttpClient,
             ) as T
-            69 -> RtkOtaManager(appComponent.applicationContextModule.context) as T
-            70 -> FirmwareCache(appComponent.applicationContextModule.context) as T
-            71 -> NetworkMonitor(appComponent.applicationContextModule.context) as T
+            69 -> RtkOtaManager(appComponent.applicationModule.context) as T
+            70 -> FirmwareCache(appComponent.applicationModule.context) as T
+            71 -> NetworkMonitor(appComponent.applicationModule.context) as T
             72 -> RemoteUserRepository(
                 userServer = appComponent.userServerProvider.get() as UserServer,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             73 -> ObfuscatedUtils.checkProvidesNotNull(
                 moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
@@ -454,25 +454,25 @@ class SwitchingProvider<T>(
                 ) as UserServer,
             ) as T
             74 -> LocalAsrManager(
-                modelManager = appComponent.networkInterceptorProvider.get() as AsrModelManager,
-                engine = appComponent.sessionTokenProvider.get() as SherpaOnnxBridge,
-                converter = appComponent.audioFocusManagerProvider.get() as OpenCcConverter,
+                modelManager = appComponent.binding75Provider.get() as AsrModelManager,
+                engine = appComponent.binding76Provider.get() as SherpaOnnxBridge,
+                converter = appComponent.binding77Provider.get() as OpenCcConverter,
             ) as T
             75 -> AsrModelManager(
-                context = appComponent.applicationContextModule.context,
-                httpClient = appComponent.modelDownloaderProvider.get() as OkHttpClient,
-                cloudRepository = appComponent.clockSourceProvider.get() as AsrRepository,
+                context = appComponent.applicationModule.context,
+                httpClient = appComponent.detailRefreshLambdaProvider.get() as OkHttpClient,
+                cloudRepository = appComponent.asrRepositoryProvider.get() as AsrRepository,
                 appServer = appComponent.appServerProvider.get() as AppServer,
             ) as T
-            76 -> LocalSherpaEngine(appComponent.applicationContextModule.context) as T
-            77 -> OpenCcConverter(appComponent.applicationContextModule.context) as T
+            76 -> LocalSherpaEngine(appComponent.applicationModule.context) as T
+            77 -> OpenCcConverter(appComponent.applicationModule.context) as T
             78 -> LocalAsrStore(
-                context = appComponent.applicationContextModule.context,
-                moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                context = appComponent.applicationModule.context,
+                moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
             ) as T
             79 -> SummaryPreferenceRepositoryImpl(
-                api = appComponent.speechToTextEngineProvider.get() as SummaryPreferenceServer,
-                moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                api = appComponent.binding80Provider.get() as SummaryPreferenceServer,
+                moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
             ) as T
             80 -> ObfuscatedUtils.checkProvidesNotNull(
                 moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
@@ -480,9 +480,9 @@ class SwitchingProvider<T>(
                 ) as SummaryPreferenceServer,
             ) as T
             81 -> SpeakerRepositoryImpl(
-                speakerServer = appComponent.ringtonePlayerProvider.get() as SpeakerServer,
+                speakerServer = appComponent.binding82Provider.get() as SpeakerServer,
                 cacheManager = appComponent.networkClientProvider.get() as CacheManager,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             82 -> ObfuscatedUtils.checkProvidesNotNull(
                 moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
@@ -494,47 +494,47 @@ class SwitchingProvider<T>(
                 factory = appComponent.cardSyncProvider.get() as MonitorClientFactory,
             ) as T
             84 -> GuideTipSync(server = appComponent.userServerProvider.get() as UserServer) as T
-            85 -> AudioFormatResolver(appComponent.logWriterProvider.get() as RecordServer) as T
-            86 -> SpeechRecognizerManager(appComponent.applicationContextModule.context) as T
+            85 -> AudioFormatResolver(appComponent.binding62Provider.get() as RecordServer) as T
+            86 -> SpeechRecognizerManager(appComponent.applicationModule.context) as T
             87 -> RecordingRecoveryManager(
-                uploadQueueManager = appComponent.caseFirmwareViewModelProvider.get() as UploadQueueManager,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                uploadQueueManager = appComponent.recordingControllerProvider.get() as UploadQueueManager,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
                 recordingSessionMetaStore = appComponent.scribeBluetoothServiceProvider.get() as RecordingSessionMetaStore,
             ) as T
             // Unlike branch 89, this branch constructs nothing. It returns whatever
             // clockStoreProvider yields, so callers of this branch share that provider's
             // OtaDispatcher.
-            88 -> appComponent.clockStoreProvider.get() as OtaDispatcher as T
+            88 -> appComponent.binding89Provider.get() as OtaDispatcher as T
             // Builds a new OtaDispatcher in the same shared coroutine scope and with the same
             // firmware update manager used by OtaReminder in branch 23.
             89 -> OtaDispatcher(
-                scope = appComponent.summaryViewModelProvider.get() as CoroutineScope,
-                firmwareUpdateManager = appComponent.tagViewModelProvider.get() as FirmwareUpdateManager,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
-                moshiBuilder = appComponent.caseScanViewModelProvider.get() as JsonAdapterBuilder,
+                scope = appComponent.binding24Provider.get() as CoroutineScope,
+                firmwareUpdateManager = appComponent.firmwareUpdateManagerProvider.get() as FirmwareUpdateManager,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
             ) as T
             90 -> UploadQueueReconciler(
-                uploadQueueManager = appComponent.caseFirmwareViewModelProvider.get() as UploadQueueManager,
+                uploadQueueManager = appComponent.recordingControllerProvider.get() as UploadQueueManager,
                 cardRepository = appComponent.cardRepositoryProvider.get() as CardRepository,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             // Resolving this branch pulls in UploadSessionManager, which in turn needs
             // MediaUploader and CardRepository. A request for IoTaskLauncher can therefore build
             // that whole upload chain.
-            91 -> IoTaskLauncher(appComponent.loggingStoreProvider.get() as UploadSessionManager) as T
+            91 -> IoTaskLauncher(appComponent.binding92Provider.get() as UploadSessionManager) as T
             // Depends on MediaUploader. MediaUploader must never come to depend on
             // UploadSessionManager, or resolving either would loop.
             92 -> UploadSessionManager(
                 cardRepository = appComponent.cardRepositoryProvider.get() as CardRepository,
-                mediaUploader = appComponent.keyValueStoreProvider.get() as MediaUploader,
+                mediaUploader = appComponent.binding93Provider.get() as MediaUploader,
                 monitorClientFactory = appComponent.cardSyncProvider.get() as MonitorClientFactory,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             93 -> MediaUploader(
                 appServer = appComponent.appServerProvider.get() as AppServer,
                 recordRepository = appComponent.recordRepositoryProvider.get() as RecordRepository,
                 monitorClientFactory = appComponent.cardSyncProvider.get() as MonitorClientFactory,
-                monitorClient = appComponent.speechTranscriberProvider.get() as MonitorClient,
+                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             else -> throw AssertionError(caseIndex)
         }

@@ -114,7 +114,7 @@ import app.cardlist.UploadViewModel;
 import app.onboarding2.OnboardingViewModel;
 
 // Creates the view model bound to the given index.
-public final class SwitchingProvider2 implements wk.c_2 {
+public final class SwitchingProvider2 implements dagger.internal.Provider {
     /**
      * Dependencies are read from these components on every get(), not when this provider is built.
      * The component constructors must have finished before the first get().
@@ -150,7 +150,7 @@ public final class SwitchingProvider2 implements wk.c_2 {
                 return new ApkUpdateViewModel(
                         (AppServer) appComponent.appServerProvider.get(),
                         (AutoSyncScheduler) appComponent.autoSyncSchedulerProvider.get(),
-                        appComponent.applicationModule.a,
+                        HiltModulesKt.getContext(appComponent.applicationModule),
                         (FirmwareDownloadStore) appComponent.firmwareDownloadStoreProvider.get());
             case 1:
                 return new SpeechTokenViewModel(
@@ -178,7 +178,7 @@ public final class SwitchingProvider2 implements wk.c_2 {
                         (CloudUploadClient) appComponent.cloudUploadClientProvider.get());
             case 5:
                 return new CardListViewModel(
-                        appComponent.applicationModule.a,
+                        HiltModulesKt.getContext(appComponent.applicationModule),
                         (CardRepository) appComponent.cardRepositoryProvider.get(),
                         (TagRepository) appComponent.tagRepositoryProvider.get(),
                         (CategoryRepository) appComponent.categoryRepositoryProvider.get(),
@@ -195,7 +195,7 @@ public final class SwitchingProvider2 implements wk.c_2 {
                         (DeviceRepository) appComponent.deviceRepositoryProvider.get(),
                         (BluetoothStateHandler) appComponent.bluetoothStateHandlerProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
-                        appComponent.applicationModule.a);
+                        HiltModulesKt.getContext(appComponent.applicationModule));
             // Cases 7 and 19 take nearly the same firmware dependencies. Case 19 uses
             // BluetoothManager in place of CaseBtManager and adds SpeechRecordingManager,
             // ScribeStateStore and OtaSessionStore. The argument order differs between the two, so
@@ -211,7 +211,7 @@ public final class SwitchingProvider2 implements wk.c_2 {
                         (DeviceProvisioningManager) appComponent.deviceProvisioningManagerProvider.get(),
                         (AuthTokenProvider) appComponent.authTokenProviderField.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
-                        appComponent.applicationModule.a,
+                        HiltModulesKt.getContext(appComponent.applicationModule),
                         (OtaCoordinator) appComponent.coordinatorProvider.get());
             case 8:
                 return new CaseScanViewModel(
@@ -222,10 +222,10 @@ public final class SwitchingProvider2 implements wk.c_2 {
                         (FirmwareUpdateManager) appComponent.firmwareUpdateManagerProvider.get(),
                         (OtaCoordinator) appComponent.coordinatorProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
-                        appComponent.applicationModule.a);
+                        HiltModulesKt.getContext(appComponent.applicationModule));
             case 9:
                 return new DateTimeSettingsViewModel(
-                        appComponent.applicationModule.a,
+                        HiltModulesKt.getContext(appComponent.applicationModule),
                         (CardRepository) appComponent.cardRepositoryProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get());
             // This is the only case that reads viewModelComponent.savedStateHandle, so it is the
@@ -235,7 +235,7 @@ public final class SwitchingProvider2 implements wk.c_2 {
             // provider holds, because ViewModelComponentImpl passes its own appComponent in.
             case 10:
                 return new CardDetailViewModel(
-                        appComponent.applicationModule.a,
+                        HiltModulesKt.getContext(appComponent.applicationModule),
                         viewModelComponent.savedStateHandle,
                         (CardRepository) appComponent.cardRepositoryProvider.get(),
                         (UserRepository) appComponent.userRepositoryProvider.get(),
@@ -265,15 +265,15 @@ public final class SwitchingProvider2 implements wk.c_2 {
                 return new UserViewModel(
                         (UserRepository) appComponent.userRepositoryProvider.get(),
                         (CardSync) appComponent.cardSyncProvider.get(),
-                        appComponent.applicationModule.a,
+                        HiltModulesKt.getContext(appComponent.applicationModule),
                         (MonitorClient) appComponent.monitorClientProvider.get());
             case 13:
                 return new PreferencesViewModel(
                         (UserRepository) appComponent.userRepositoryProvider.get(),
-                        appComponent.applicationModule.a);
+                        HiltModulesKt.getContext(appComponent.applicationModule));
             case 14:
                 return new AuthViewModel(
-                        appComponent.applicationModule.a,
+                        HiltModulesKt.getContext(appComponent.applicationModule),
                         (UserServer) appComponent.userServerProvider.get(),
                         (CardSync) appComponent.cardSyncProvider.get(),
                         (LoginStore) appComponent.loginStoreProvider.get(),
@@ -315,7 +315,7 @@ public final class SwitchingProvider2 implements wk.c_2 {
                         (DeviceRepository) appComponent.deviceRepositoryProvider.get(),
                         (SpeechRecordingManager) appComponent.speechRecordingManagerProvider.get(),
                         (RecordingController) appComponent.recordingControllerProvider.get(),
-                        appComponent.applicationModule.a);
+                        HiltModulesKt.getContext(appComponent.applicationModule));
             case 19:
                 return new ScribeFirmwareViewModel(
                         (BluetoothManager) appComponent.bluetoothManagerProvider.get(),
@@ -327,7 +327,7 @@ public final class SwitchingProvider2 implements wk.c_2 {
                         (SpeechRecordingManager) appComponent.speechRecordingManagerProvider.get(),
                         (AuthTokenProvider) appComponent.authTokenProviderField.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
-                        appComponent.applicationModule.a,
+                        HiltModulesKt.getContext(appComponent.applicationModule),
                         (DeviceProvisioningManager) appComponent.deviceProvisioningManagerProvider.get(),
                         (ScribeStateStore) appComponent.scribeStateStoreProvider.get(),
                         (OtaSessionStore) appComponent.sessionStoreProvider.get(),
@@ -340,7 +340,7 @@ public final class SwitchingProvider2 implements wk.c_2 {
                         (ScribeStateStore) appComponent.scribeStateStoreProvider.get(),
                         (OtaCoordinator) appComponent.coordinatorProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
-                        appComponent.applicationModule.a);
+                        HiltModulesKt.getContext(appComponent.applicationModule));
             case 21:
                 return new RecordViewModel(
                         (RecordRepository) appComponent.recordRepositoryProvider.get(),
@@ -351,7 +351,7 @@ public final class SwitchingProvider2 implements wk.c_2 {
                         (MonitorClient) appComponent.monitorClientProvider.get());
             case 22:
                 return new SettingsViewModel(
-                        appComponent.applicationModule.a,
+                        HiltModulesKt.getContext(appComponent.applicationModule),
                         (CardSync) appComponent.cardSyncProvider.get(),
                         (AppServer) appComponent.appServerProvider.get(),
                         (UserRepository) appComponent.userRepositoryProvider.get(),
@@ -368,7 +368,7 @@ public final class SwitchingProvider2 implements wk.c_2 {
                 return new ThemePreferences();
             case 24:
                 return new SummaryPreferenceViewModel(
-                        appComponent.applicationModule.a,
+                        HiltModulesKt.getContext(appComponent.applicationModule),
                         (SummaryPreferenceRepository) appComponent.summaryPreferenceRepositoryProvider.get(),
                         (AudioProvider) appComponent.audioProviderProvider.get(),
                         (PermissionRequester) appComponent.permissionRequesterProvider.get(),

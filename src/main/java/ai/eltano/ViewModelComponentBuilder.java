@@ -1,10 +1,14 @@
 package ai.eltano;
 
-import app.viewmodel.k0_2;
+import androidx.lifecycle.SavedStateHandle;
 
-public final class ViewModelComponentBuilder implements App_HiltComponents.ViewModelC.Builder {
-    public ok.a_2 lifecycle;
-    public k0_2 savedState;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.internal.Preconditions;
+
+public final class ViewModelComponentBuilder implements App_HiltComponents$ViewModelC$Builder {
+    public ViewModelLifecycle lifecycle;
+    public SavedStateHandle savedState;
     public final AppComponentImpl component;
     public final ComponentImpl parentComponent;
 
@@ -18,15 +22,15 @@ public final class ViewModelComponentBuilder implements App_HiltComponents.ViewM
      * builder alone.
      */
     @Override
-    public final pk.f_2 build() {
-        ks.l_2.h(k0_2.class, this.savedState);
-        ks.l_2.h(ok.a_2.class, this.lifecycle);
+    public final ViewModelComponent build() {
+        Preconditions.checkBuilderRequirement(this.savedState, SavedStateHandle.class);
+        Preconditions.checkBuilderRequirement(this.lifecycle, ViewModelLifecycle.class);
         return new ViewModelComponentImpl(this.component, this.parentComponent, this.savedState);
     }
 
     @Override
-    public final rk.f_2 savedStateHandle(
-            k0_2 savedState) {
+    public final dagger.hilt.android.internal.builders.ViewModelComponentBuilder savedStateHandle(
+            SavedStateHandle savedState) {
         // getClass() throws NullPointerException on null, so a null handle fails here rather than
         // at build().
         savedState.getClass();
@@ -35,8 +39,8 @@ public final class ViewModelComponentBuilder implements App_HiltComponents.ViewM
     }
 
     @Override
-    public final rk.f_2 viewModelLifecycle(
-            ok.a_2 lifecycle) {
+    public final dagger.hilt.android.internal.builders.ViewModelComponentBuilder viewModelLifecycle(
+            ViewModelLifecycle lifecycle) {
         lifecycle.getClass();
         this.lifecycle = lifecycle;
         return this;

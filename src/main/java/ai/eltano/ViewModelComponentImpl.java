@@ -1,15 +1,25 @@
 package ai.eltano;
 
-import app.viewmodel.k0_2;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import com.google.common.collect.ImmutableMap;
+
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.LazyClassKeyMap;
+
+import java.util.Map;
 
 /**
  * Holds the saved-state handle and one provider per index from 0 to 27, each resolved by
  * SwitchingProvider2.get.
  */
 public final class ViewModelComponentImpl
-        implements pk.f_2, sk.d_2, vk.a_2 {
+        implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
     public final AppComponentImpl appComponent;
-    public final k0_2 savedStateHandle;
+    public final SavedStateHandle savedStateHandle;
 
     /**
      * Field names do not describe what their provider builds; the type follows from the index
@@ -53,7 +63,7 @@ public final class ViewModelComponentImpl
      * they are constructed.
      */
     public ViewModelComponentImpl(AppComponentImpl appComponent,
-                                  ComponentImpl componentImpl, k0_2 savedStateHandle) {
+                                  ComponentImpl componentImpl, SavedStateHandle savedStateHandle) {
         this.appComponent = appComponent;
         // Assigned before the providers are created, though case 10 reads it only when its get()
         // runs.
@@ -88,4 +98,51 @@ public final class ViewModelComponentImpl
         this.syncViewModelProvider = new SwitchingProvider2(appComponent, this, 27);
     }
 
+    /**
+     * View model providers keyed by view model class name, the same keys (in the same order) as
+     * ActivityInjector.getViewModelKeys(): key i belongs to SwitchingProvider2 index i.
+     */
+    @Override
+    public final Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+        ImmutableMap.Builder<String, javax.inject.Provider<ViewModel>> providers = ImmutableMap.builderWithExpectedSize(28);
+        ImmutableMap<String, javax.inject.Provider<ViewModel>> map = providers
+                .put("x0.d", recordingServiceProvider)
+                .put("x0.h", asrServiceProvider)
+                .put("ai.eltano.ui.detail.c", detailPresenterProvider)
+                .put("l0.m", cardModelProvider)
+                .put("x0.n", recordPresenterProvider)
+                .put("x0.d0", cardListViewModelProvider)
+                .put("q0.r", bluetoothPresenterProvider)
+                .put("ai.eltano.ui.case_device.CaseFirmwareViewModel", caseFirmwareViewModelProvider)
+                .put("ai.eltano.ui.case_device.CaseScanViewModel", caseScanViewModelProvider)
+                .put("e1.x", cardSyncProvider)
+                .put("ai.eltano.ui.detail.d4", recordDetailViewModelProvider)
+                .put("t0.y", speechTranscriberProvider)
+                .put("u0.k", userViewModelProvider)
+                .put("e1.e0", userSessionProvider)
+                .put("ai.eltano.ui.login.z", loginViewModelProvider)
+                .put("x0.v2", deviceSettingsProvider)
+                .put("z0.r", deviceControllerProvider)
+                .put("x0.k3", speechRecordingViewModelProvider)
+                .put("d1.w", bluetoothDeviceSessionProvider)
+                .put("ai.eltano.ui.scribe.ScribeFirmwareViewModel", scribeFirmwareViewModelProvider)
+                .put("d1.z0", scribeBluetoothServiceProvider)
+                .put("x0.l3", recordingControllerProvider)
+                .put("e1.y0", settingsViewModelProvider)
+                .put("m1.b", settingsStoreProvider)
+                .put("f1.m", summaryViewModelProvider)
+                .put("h1.d", tagViewModelProvider)
+                .put("x0.a4", recordListViewModelProvider)
+                .put("k1.e", syncViewModelProvider)
+                .buildOrThrow();
+        return LazyClassKeyMap.of(map);
+    }
+
+    /**
+     * No view model here takes assisted arguments.
+     */
+    @Override
+    public final Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+        return ImmutableMap.of();
+    }
 }

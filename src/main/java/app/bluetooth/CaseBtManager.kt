@@ -50,7 +50,7 @@ class CaseBtManager(
     private var timeoutTask: TaskRunner? = null
     private var sessionJob: Job? = null
     private var peripheral: BlePeripheralWrapper? = null
-    private var session: CaseBleSession? = null
+    internal var session: CaseBleSession? = null
     internal val maxRetries = 2
 
     /**

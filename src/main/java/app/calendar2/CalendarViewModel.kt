@@ -8,7 +8,7 @@ import ai.eltano.service.CardUpdateBus
 import ai.eltano.ui.calendar.CalendarViewType
 import android.content.pm.PackageManager
 import app.cache.CacheManager
-import app.calendarmapper.CalendarEventMapper
+import calendar.CalendarEventMapper
 import app.calendarmodel.CalendarDay
 import app.calendarmodel.CalendarEvent
 import app.calendarmodel.CalendarEventGroup
@@ -37,7 +37,7 @@ class CalendarViewModel(
     private val calendarRefreshSignal: CardUpdateBus,
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(CalendarUiState())
+    internal val _uiState = MutableStateFlow(CalendarUiState())
     val uiState: StateFlow<CalendarUiState> = _uiState.asStateFlow()
 
     private val monthCache = mutableMapOf<YearMonth, List<CardCalendarItem>>()
@@ -50,7 +50,7 @@ class CalendarViewModel(
 
     init {
         // 初始化视图类型：从 MMKV 读取持久化配置
-        val mmkv = MMKV.k()
+        val mmkv = MMKV.defaultMMKV()
         val savedOrdinal = mmkv.f(0, "calendar_view_type")
         // The ordinal is stored, so reordering CalendarViewType changes the meaning of saved
         // values. Out-of-range values fall back to MONTH.
@@ -188,7 +188,7 @@ class CalendarViewModel(
                         .filter { it in rangeStart..rangeEnd }
                         .sorted()
                         .flatMap { localDate ->
-                            c4_2.e(item, localDate, time, time2, rangeStart, rangeEnd)
+                            occurrenceEvents(item, localDate, time, time2, rangeStart, rangeEnd)
                         }
                 } else {
                     // A missing interval means every period. Interval must not be zero, because
@@ -359,7 +359,7 @@ class CalendarViewModel(
                         }
                     }
                     filterValues.flatMap { localDate3 ->
-                        c4_2.e(item, localDate3, time, time2, rangeStart, rangeEnd)
+                        occurrenceEvents(item, localDate3, time, time2, rangeStart, rangeEnd)
                     }
                 }
             }
@@ -371,7 +371,7 @@ class CalendarViewModel(
         buildDayItems(expandedEvents)
 
         // 应用已订阅设备日历事件
-        val subscribedIds = MMKV.k().j("calendar_subscribed_ids", emptySet()) ?: emptySet()
+        val subscribedIds = MMKV.defaultMMKV().j("calendar_subscribed_ids", emptySet()) ?: emptySet()
         if (subscribedIds.isNotEmpty()) {
             val context = calendarSyncManager.context
             // Both read and write calendar permission are required. Without either one, only app

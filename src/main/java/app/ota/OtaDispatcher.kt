@@ -83,7 +83,7 @@ class OtaDispatcher(
             // Report parse failures
             result.exceptionOrNull()?.let { e ->
                 monitorClient.captureException(
-                    e, tag = "ota.pending_parse", extra = mapOf("mac_suffix" to mac.takeLast(5))
+                    e, tag = "ota.pending_parse", tags = mapOf("mac_suffix" to mac.takeLast(5))
                 )
             }
 
@@ -114,7 +114,7 @@ class OtaDispatcher(
 
     // Remembers the firmware version a completion targeted, per device kind.
     private fun saveLastDeviceFirmware(completion: PendingCompletion) {
-        val key = when (completion.devicePrefix) {
+        val key = when (completion.deviceTypePrefix) {
             DeviceType.SCRIBE.prefix -> "pen_last_device_firmware"
             DeviceType.CASE.prefix -> "case_last_device_firmware"
             else -> return
@@ -203,6 +203,42 @@ class OtaDispatcher(
     private fun setPendingCompletion(mac: String, decision: PendingCompletion?) {
         _pendingFlow.update { current ->
             if (decision == null) current.minus(mac) else current.plus(mac to decision)
+        }
+    }
+
+    /**
+     * Reports the verified firmware version to the backend. On success the completion is dropped
+     * from the flow and from MMKV (entry and index) and the version is remembered per device kind;
+     * on failure the attempt count grows, the entry is kept for a later retry and a SyncRetryNeeded
+     * event is sent.
+     */
+    private suspend fun syncOtaUpdateWithBackend(decision: PendingCompletion, mac: String) {
+        val result = runCatching {
+            firmwareUpdateManager.syncVersionToBackend(decision.deviceId, decision.targetVersion)
+        }
+        synchronized(lock) {
+            if (result.isSuccess) {
+                saveLastDeviceFirmware(decision)
+                setPendingCompletion(mac, null)
+                MmkvManager.removeKey("ota_pending_$mac")
+                val remaining = loadPendingIndex().minus(mac)
+                if (remaining.isEmpty()) {
+                    MmkvManager.removeKey("ota_pending_index")
+                } else {
+                    MmkvManager.putString("ota_pending_index", indexAdapter.value.toJson(remaining))
+                }
+                SharedState.debug("[OtaDispatcher] backend sync done mac=${mac.takeLast(5)}")
+            } else {
+                val retry = decision.copy(syncAttempts = decision.syncAttempts + 1)
+                setPendingCompletion(mac, retry)
+                persistPending(mac, retry)
+                result.exceptionOrNull()?.let { e ->
+                    monitorClient.captureException(e, tag = "ota.backend_sync", tags = mapOf("mac_suffix" to mac.takeLast(5)))
+                }
+            }
+        }
+        if (result.isFailure) {
+            _eventsFlow.tryEmit(SyncRetryNeeded(mac = mac))
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.ota
 
-import ai.eltano.reminder.OtaReminderCoordinator.ConflictReason
+import ai.eltano.reminder.`OtaReminderCoordinator$ConflictReason` as ConflictReason
 import ai.eltano.device.DeviceType
 import ai.eltano.ui.detail.SuspendTaskCoroutine
 import ai.eltano.utils.FirmwareUpdateManager
@@ -55,7 +55,7 @@ class OtaReminder(
      * MACs with an OTA running. While a MAC is here, connection loss and new
      * triggers for it are ignored. Only [finishOta] removes the MAC.
      */
-    private val inProgressMacs = ConcurrentHashMap.newKeySet<String>()
+    internal val inProgressMacs = ConcurrentHashMap.newKeySet<String>()
 
     /**
      * Last known trigger snapshot per MAC. Populated in [triggerReminderIfNeeded]

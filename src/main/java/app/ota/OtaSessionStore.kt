@@ -14,10 +14,10 @@ class OtaSessionStore(
     private val moshi: Moshi,
     private val monitorClient: MonitorClient
 ) {
-    private val storageKey = "ota_session_active"
-    private val adapter by lazy { moshi.adapter(OtaSession::class.java) }
-    private val sessionState = MutableStateFlow<OtaSession?>(null)
-    val session = sessionState.asStateFlow()
+    internal val storageKey = "ota_session_active"
+    internal val adapter by lazy { moshi.adapter(OtaSession::class.java) }
+    internal val sessionState = MutableStateFlow<OtaSession?>(null)
+    internal val session = sessionState.asStateFlow()
     @Volatile
     private var loaded = false
 

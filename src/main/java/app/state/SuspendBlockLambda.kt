@@ -3,7 +3,7 @@ package app.state
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import kotlin.coroutines.jvm.internal.SuspendLambda
+import nl.i as SuspendLambda
 import kotlin.jvm.functions.Function1
 
 import kotlinx.coroutines.CoroutineScope

@@ -5,7 +5,7 @@ import ai.eltano.bluetooth.core.BluetoothManager
 import ai.eltano.bluetooth.core.SyncFileMeta
 import ai.eltano.bluetooth.core.SyncState
 import ai.eltano.observability.core.MonitorClient
-import ai.eltano.reminder.OtaReminderCoordinator
+import ai.eltano.reminder.`OtaReminderCoordinator$ConflictReason` as ConflictReason
 import ai.eltano.service.MainService
 import ai.eltano.service.PendingScribeAttachmentStore
 import ai.eltano.service.UploadProgressTracker
@@ -1159,7 +1159,7 @@ class ScribeSyncCoordinator(
         }
         when (state) {
             SyncState.SYNCING_FILES -> otaReminder?.onConflictStarted(
-                OtaReminderCoordinator.ConflictReason.TRANSFER
+                ConflictReason.TRANSFER
             )
 
             SyncState.PAUSED_BY_RECORDING -> otaReminder?.onConflictCleared()
@@ -1167,7 +1167,7 @@ class ScribeSyncCoordinator(
             SyncState.HANDSHAKE_REQUESTING -> otaReminder?.onConflictCleared()
             SyncState.SYNC_COMPLETED,
             SyncState.IDLE -> otaReminder?.onConflictStarted(
-                OtaReminderCoordinator.ConflictReason.TRANSFER
+                ConflictReason.TRANSFER
             )
             else -> {}
         }

@@ -15,7 +15,7 @@ import java.lang.reflect.Constructor
  * deviceId and committedAt. syncAttempts and verified may be absent, and then take the class's
  * declared defaults.
  */
-class PendingCompletionJsonAdapter(moshi: Moshi) : JsonAdapter<PendingCompletion>() {
+internal class PendingCompletionJsonAdapter(moshi: Moshi) : JsonAdapter<PendingCompletion>() {
     /**
      * Each name's position here is the index selectName returns, so the when branches in fromJson
      * must keep this order.

@@ -38,7 +38,7 @@ class FirmwareUpdateManager(
      * Volatile because the flag is written on an IO thread.
      */
     @Volatile
-    private var inProgress = false
+    internal var inProgress = false
     // 在内存中缓存（key 必须唯一，避免不同设备互相覆盖）
     private val cache = ConcurrentHashMap<String, CachedDecision>()
     // 缓存有效期

@@ -3,20 +3,20 @@ package ai.eltano.utils
 import ai.eltano.server.model.LoginModel
 import ai.eltano.server.model.TipFlag
 import android.util.Log
-import app.helpers.AppHelpers
+import dagger.hilt.android.EntryPointAccessors
 import app.util.MmkvManager
 import async.AppContextHolder
 import com.tencent.mmkv.MMKV
-import factories.FactoryList
+import com.squareup.moshi.Moshi
 import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import state.SharedState
-import serialization.JsonAdapterBuilder
+import com.tencent.mmkv.*
 
 object UserSession {
-    val json = JsonAdapterBuilder(FactoryList(1))
+    val json: Moshi = Moshi.Builder().build()
 
     /**
      * 响应式用户会话状态。
@@ -27,7 +27,7 @@ object UserSession {
     /**
      * 获取会话存储的MMKV实例
      */
-    private fun getPrefs() = MmkvManager.getStore(6, "user_session", false)
+    private fun getPrefs() = MmkvManager.getStore("user_session", false)
 
     /**
      * 保存用户登录信息
@@ -112,7 +112,7 @@ object UserSession {
         return try {
             val userId = getUserId()
             if (userId != null) {
-                val cookieStore = MmkvManager.getStore(MMKV.MULTI_PROCESS_MODE, "cookie_storage", false)
+                val cookieStore = MmkvManager.getStore("cookie_storage", false)
                 // Session ids live in a separate multi-process store keyed per user, for example
                 // session_id_42. Only their presence is logged, never the value.
                 val key = "session_id_$userId"
@@ -249,7 +249,7 @@ object UserSession {
             try {
                 // The same store is opened again in multi-process mode and cleared. Its own try
                 // keeps a failure here from skipping the later steps.
-                val prefs = MmkvManager.getStore(MMKV.MULTI_PROCESS_MODE, "user_session", false)
+                val prefs = MmkvManager.getStore("user_session", false)
                 prefs.clearAll()
             } catch (e: Exception) {
                 // 忽略清除失败
@@ -257,7 +257,7 @@ object UserSession {
 
             // 4. 清除蓝牙 session key 存储（如果存在）
             try {
-                val sessionKeyPrefs = MmkvManager.getStore(MMKV.MULTI_PROCESS_MODE, "session_key_storage", false)
+                val sessionKeyPrefs = MmkvManager.getStore("session_key_storage", false)
                 sessionKeyPrefs.clearAll()
                 SharedState.DEFAULT_KEY.info("蓝牙 session key 存储已清除")
             } catch (e: Exception) {
@@ -322,9 +322,9 @@ object UserSession {
         // Monitoring failures are logged and swallowed, so login and logout never fail because of
         // them.
         runCatching {
-            val client = AppHelpers.getApplicationObject(
+            val client = EntryPointAccessors.fromApplication(
                 AppContextHolder.getAppContext(),
-                UserSessionManager.ObservabilityEntryPoint::class.java,
+                `UserSessionManager$ObservabilityEntryPoint`::class.java,
             ).monitorClient()
             client.bindUser(userId)
             // A session is bound only for a non-blank user. Unbinding passes null and skips the

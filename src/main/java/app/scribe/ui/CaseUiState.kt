@@ -1,5 +1,6 @@
 package app.scribe.ui
 
+import ai.eltano.server.model.response.DeviceItemRes
 import ai.eltano.bluetooth.core.model.ChargeState
 import ai.eltano.bluetooth.core.model.DeviceInfoSend
 
@@ -15,7 +16,7 @@ data class CaseUiState(
     val isShuttingDown: Boolean = false,
     val isUnbinding: Boolean = false,  // 绑定/解绑操作进行中
     val showThanksLetterDialog: Boolean = false,
-    val serverDevices: List<bindDevice> = emptyList(),  // 服务端设备列表
+    val serverDevices: List<DeviceItemRes> = emptyList(),  // 服务端设备列表
     val isLoadingDevices: Boolean = false,              // 是否正在加载设备列表
     val deviceDisplayNameOverride: String? = null,      // 显示名称覆盖
     val error: String? = null

@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothDevice
 data class ScribeScanUiState(
     val isScanning: Boolean = false,
     val devices: List<BluetoothDevice> = emptyList(),
-    val promptDevice: gl.q_2<*, *, *>? = null,
+    val promptDevice: Triple<*, *, *>? = null,
     val selectedDevice: BluetoothDevice? = null,
     val isConnecting: Boolean = false,
     val connectedDevice: BluetoothDevice? = null,

@@ -48,9 +48,9 @@ class BleManager(private val context: Context) : Sender {
         private val CASE_SERVICE_UUID = UUID.fromString("000002fd-3c17-d293-8e48-14fe2e4da213")
     }
 
-    private var currentWritePacket: ByteArray? = null
+    internal var currentWritePacket: ByteArray? = null
 
-    private var isConnected: Boolean = false
+    internal var isConnected: Boolean = false
 
     private val bluetoothManager by lazy {
         context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
@@ -59,9 +59,9 @@ class BleManager(private val context: Context) : Sender {
     private val bluetoothAdapter: BluetoothAdapter? by lazy { bluetoothManager.adapter }
     private val bluetoothLeScanner by lazy { bluetoothAdapter?.bluetoothLeScanner }
     
-    private var bluetoothGatt: BluetoothGatt? = null
-    private var connectedDevice: BluetoothDevice? = null
-    private var bleCallback: BleCallback? = null
+    internal var bluetoothGatt: BluetoothGatt? = null
+    internal var connectedDevice: BluetoothDevice? = null
+    internal var bleCallback: BleCallback? = null
     
     private var isScanning = false
     
@@ -248,7 +248,7 @@ class BleManager(private val context: Context) : Sender {
         bluetoothGatt?.disconnect()
     }
 
-    private val sendQueue = ConcurrentLinkedQueue<ByteArray>()
+    internal val sendQueue = ConcurrentLinkedQueue<ByteArray>()
 
     private var debugLog = true
 
@@ -264,8 +264,8 @@ class BleManager(private val context: Context) : Sender {
         }
     }
 
-    private var reconnectAttempts = 0
-    private var connectedTimestamp = 0L
+    internal var reconnectAttempts = 0
+    internal var connectedTimestamp = 0L
     /**
      * Cleans up synchronously without waiting for a GATT callback, and schedules no reconnect.
      */
@@ -295,13 +295,13 @@ class BleManager(private val context: Context) : Sender {
         }
     }
 
-    private var cccdRetryCount = 0
+    internal var cccdRetryCount = 0
 
     private fun isBluetoothEnabled(): Boolean {
         return bluetoothAdapter?.isEnabled == true
     }
     
-    private val receivedPackets = mutableMapOf<Int, MutableList<ByteArray>>()
+    internal val receivedPackets = mutableMapOf<Int, MutableList<ByteArray>>()
     
     private var currentPacketNumber = 0
     private var currentSequence = 0
@@ -312,16 +312,16 @@ class BleManager(private val context: Context) : Sender {
     /**
      * All timeouts and delayed tasks run on the main thread.
      */
-    private val handler = Handler(Looper.getMainLooper())
-    private var currentTimeoutTask: Runnable? = null
-    private var cccdTimeoutTask: Runnable? = null
-    private var cccdReadyFired = false
-    private var currentScanTarget: ScanTarget = ScanTarget.BOTH
+    internal val handler = Handler(Looper.getMainLooper())
+    internal var currentTimeoutTask: Runnable? = null
+    internal var cccdTimeoutTask: Runnable? = null
+    internal var cccdReadyFired = false
+    internal var currentScanTarget: ScanTarget = ScanTarget.BOTH
     /**
      * Kept upper-case: logTx and logRawRx compare it as an exact string, while UUID.fromString
      * ignores case.
      */
-    private var activeServiceUuid: String = "000002FD-3C17-D293-8E48-14FE2E4DA212"
+    internal var activeServiceUuid: String = "000002FD-3C17-D293-8E48-14FE2E4DA212"
 
     private val scanCallback = object : ScanCallback() {
         override fun onScanResult(callbackType: Int, result: ScanResult) {
@@ -348,7 +348,7 @@ class BleManager(private val context: Context) : Sender {
         }
     }
     
-    private val _deviceFound = MutableSharedFlow<DiscoveredDevice>(
+    internal val _deviceFound = MutableSharedFlow<DiscoveredDevice>(
         replay = 0,
         extraBufferCapacity = 16
     )
@@ -630,7 +630,7 @@ class BleManager(private val context: Context) : Sender {
         }
      }
     
-    private fun startGattConnection(device: BluetoothDevice) {
+    internal fun startGattConnection(device: BluetoothDevice) {
         try {
             // Only one GATT client is held at a time. The previous one is closed before opening
             // another, or its callbacks would keep arriving.
@@ -649,7 +649,7 @@ class BleManager(private val context: Context) : Sender {
     }
 
     /** 启用特征值通知 */
-    private fun enableNotifications() {
+    internal fun enableNotifications() {
         val notifyChar = findCharacteristic(activeServiceUuid, "0000fd04-0000-1000-8000-00805f9b34fb")
         if (notifyChar == null) {
             Timber.tag(TAG).e("❌ 无法找到通知特征值: 0000fd04-0000-1000-8000-00805f9b34fb")
@@ -713,9 +713,9 @@ class BleManager(private val context: Context) : Sender {
          return service.getCharacteristic(UUID.fromString(charUuid))
      }
 
-    private var isSending = false
+    internal var isSending = false
 
-    private fun processSendQueue() {
+    internal fun processSendQueue() {
         if (isSending || sendQueue.isEmpty()) return
         // Data stays queued while disconnected. The disconnect path does not clear sendQueue, so
         // it goes out on the next sendData or write callback after reconnecting. Only close() and
@@ -804,7 +804,7 @@ class BleManager(private val context: Context) : Sender {
         debugLog = enabled
     }
 
-    private fun logTx(data: ByteArray, sendSucceeded: Boolean, extra: String? = null) {
+    internal fun logTx(data: ByteArray, sendSucceeded: Boolean, extra: String? = null) {
         // Logging happens only when debug logging is on and the active service string matches
         // exactly. Otherwise null is emitted.
         PacketLogs.emit(logger,
@@ -813,7 +813,7 @@ class BleManager(private val context: Context) : Sender {
             else null)
     }
 
-    private fun logRawRx(data: ByteArray) {
+    internal fun logRawRx(data: ByteArray) {
         PacketLogs.emit(logger,
             if (debugLog && activeServiceUuid == "000002FD-3C17-D293-8E48-14FE2E4DA212")
                 ProtocolLogFormatter.formatRx(connectedDevice?.address, data)
@@ -900,8 +900,8 @@ class BleManager(private val context: Context) : Sender {
      * device.
      */
     var currentMtu: Int = 512
-        private set
-    private var shouldReconnect: Boolean = true
+        internal set
+    internal var shouldReconnect: Boolean = true
 
     /** 启用或禁用自动重连 */
     fun setAutoReconnectEnabled(enabled: Boolean) {
@@ -946,7 +946,7 @@ class BleManager(private val context: Context) : Sender {
         }
     }
 
-    private var isConnecting: Boolean = false
+    internal var isConnecting: Boolean = false
 
     fun release() {
         close()
@@ -1219,7 +1219,7 @@ class BleManager(private val context: Context) : Sender {
     } else "Invalid"
 }
     
-    private fun extractManufacturerId(scanRecord: ByteArray?): Int? {
+    internal fun extractManufacturerId(scanRecord: ByteArray?): Int? {
     if (scanRecord == null) return null
     var i = 0
     while (i < scanRecord.size) {
@@ -1359,7 +1359,7 @@ class BleManager(private val context: Context) : Sender {
     }
 }
 
-    private fun getCharacteristicProperties(properties: Int): String {
+    internal fun getCharacteristicProperties(properties: Int): String {
     val props = mutableListOf<String>()
     // Infix and binds tighter than !=, so each test is (properties and FLAG) != 0.
     if (properties and android.bluetooth.BluetoothGattCharacteristic.PROPERTY_READ != 0) {

@@ -357,7 +357,7 @@ class BluetoothConnectionService : BaseService(), BluetoothCallback {
                     // 心跳成功，重置重连计数
                     reconnectAttempts = 0
                 },
-                onFailure = { code, msg ->
+                onError = { code, msg ->
                     SharedState.logger.error("❌ 心跳失败: $msg")
                     connectionLostTime = currentTime
                     attemptReconnect()

@@ -49,16 +49,16 @@ class ClassicBluetoothManager(private val context: Context) : Sender {
     private val sendQueue = ConcurrentLinkedQueue<ByteArray>()
     private val sendLock = Any()
     private var sendJob: Job? = null
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private var autoReconnect = true
+    internal val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    internal var autoReconnect = true
     private var reconnectAttempts = 0
     private var reconnectRunnable: Runnable? = null
     private var lastDevice: BluetoothDevice? = null
     private val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
     private var connectJob: Job? = null
-    private var pendingDevice: BluetoothDevice? = null
+    internal var pendingDevice: BluetoothDevice? = null
     // 主动断开标记（避免误触发自动重连）
-    private var disconnectExpected: Boolean = false
+    internal var disconnectExpected: Boolean = false
     /**
      * Holds received bytes that do not yet form a complete frame. Only parseIncomingData, called
      * from the read job, touches it.
@@ -354,7 +354,7 @@ class ClassicBluetoothManager(private val context: Context) : Sender {
      * Removes a reconnect that has not fired yet. A runnable that is already running is not
      * affected.
      */
-    private fun cancelReconnect() {
+    internal fun cancelReconnect() {
         reconnectRunnable?.let { mainHandler.removeCallbacks(it) }
         reconnectRunnable = null
     }

@@ -3,7 +3,7 @@ package ai.eltano.ui.case_device
 /**
  * Immutable case OTA screen state; each change is made by copying it inside mutableState.update.
  */
-data class UiState(
+data class CaseFirmwareState(
     val phase: CaseFirmwareViewModel.CaseOtaPhase,
     val currentFirmwareVersion: String?,
     val latestFirmwareVersion: String?,

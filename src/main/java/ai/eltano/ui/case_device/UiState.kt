@@ -11,7 +11,7 @@ import android.bluetooth.BluetoothDevice
  *
  * 所有字段均由 ViewModel 内部的 MutableStateFlow 驱动。
  */
-data class UiState(
+data class CaseScanUiState(
 	/** 当前扫描流程步骤 */
 	val step: ScanStep,
 	/** 底层蓝牙连接状态 */

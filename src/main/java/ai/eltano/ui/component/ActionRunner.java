@@ -11,7 +11,7 @@ import w5.l_2;
 import w5.n_2;
 
 /**
- * The type of $context depends on variant: Context for 0, d5.g1_2 for 1, List for 2, l_2 for 3,
+ * The type of $context depends on variant: Context for 0, androidx.compose.runtime.MutableIntState for 1, List for 2, l_2 for 3,
  * and Float otherwise. A mismatch throws ClassCastException.
  */
 public final class ActionRunner implements kotlin.jvm.functions.Function0 {
@@ -31,7 +31,7 @@ public final class ActionRunner implements kotlin.jvm.functions.Function0 {
                 ((Context) this.$context).startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
                 return gl.b0_2.a;
             case 1:
-                return ((d5.g1_2) this.$context).f();
+                return ((androidx.compose.runtime.MutableIntState) this.$context).f();
             case 2:
                 // The size is read at call time, not when the object was built.
                 return Integer.valueOf(((List) this.$context).size());

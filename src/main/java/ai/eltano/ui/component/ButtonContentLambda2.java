@@ -6,18 +6,18 @@ import androidx.compose.foundation.layout.b_2;
 import dimension.DensityValue;
 import kotlin.jvm.functions.Function2;
 import ui.sheet.state.IconButtonHost;
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 import modifier.ModifierCompanion;
 import numeric.Unit;
 import theme.ButtonColors;
 import theme.ColorPalette;
 import runtime.ComposeHelper;
-import runtime.Composer;
-import vector.ImageVector;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * kind selects the body: 0 redraws sliderBar, 1 redraws StepItem, and any other value draws an
- * icon. $iconContentDescription must then hold a Modifier2, a ProcessingStep or a String.
+ * icon. $iconContentDescription must then hold a Modifier, a ProcessingStep or a String.
  */
 public final class ButtonContentLambda2 implements Function2 {
     public final boolean $enabled;
@@ -44,7 +44,7 @@ public final class ButtonContentLambda2 implements Function2 {
         switch (kind) {
 
             case 0:
-                Modifier2 modifier = (Modifier2) $iconContentDescription;
+                Modifier modifier = (Modifier) $iconContentDescription;
                 G = ComposeHelper.updateChangedFlags(this.$text | 1);
                 ComponentComposables.sliderBar(modifier, this.DEFAULT_WIDGET_ASPECT_RATIO, this.$enabled, (Composer) object, (int) G);
                 return Unit.INSTANCE;
@@ -55,7 +55,7 @@ public final class ButtonContentLambda2 implements Function2 {
         }
         Composer composer = (Composer) object;
         int intValue = ((Integer) object2).intValue();
-        if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+        if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
             ImageVector kt = io.sentry.config.a_2.I(this.$text, composer);
             long j;
             if (this.$enabled) {
@@ -67,7 +67,7 @@ public final class ButtonContentLambda2 implements Function2 {
                 composer.startReplaceGroup(1504558197);
                 j = ((ButtonColors) composer.consume(ColorPalette.shapes)).disabledColor;
             }
-            composer.end(false);
+            composer.endReplaceGroup();
 
             float propertiesToApply;
             // Icon size is 28 when DensityValue.compare puts the value at or above 64, otherwise

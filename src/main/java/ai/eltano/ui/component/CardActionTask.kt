@@ -36,9 +36,9 @@ internal class CardActionTask(
         @Suppress("UNUSED_PARAMETER") ignored: x3.w_2?,
         sheetState: v2_2,
         navController: w_2,
-        visibleState: a1_2<Boolean>,
-        uiState: a1_2<DetailUiState>,
-        isEditing: w2_2<Boolean>,
+        visibleState: androidx.compose.runtime.MutableState<Boolean>,
+        uiState: androidx.compose.runtime.MutableState<DetailUiState>,
+        isEditing: androidx.compose.runtime.State<Boolean>,
     ) : this(card, sheetState, visibleState, uiState, navController, isEditing, 1)
 
     /**
@@ -49,9 +49,9 @@ internal class CardActionTask(
         attachment: AttachmentInfo,
         attachments: List<AttachmentInfo>,
         onOpen: (AttachmentInfo) -> Unit,
-        imageUrls: a1_2<List<String?>>,
-        selectedIndex: a1_2<Int>,
-        viewerVisible: a1_2<Boolean>,
+        imageUrls: androidx.compose.runtime.MutableState<List<String?>>,
+        selectedIndex: androidx.compose.runtime.MutableState<Int>,
+        viewerVisible: androidx.compose.runtime.MutableState<Boolean>,
     ) : this(attachment, attachments, imageUrls, selectedIndex, viewerVisible, onOpen, 3)
 
     @Suppress("UNCHECKED_CAST")
@@ -60,10 +60,10 @@ internal class CardActionTask(
             0 -> {
                 val onConfirm = item as (String, String, Int, Int) -> Any?
                 val onDismiss = source as () -> Any?
-                val selectedDate = dateState as a1_2<LocalDate>
-                val selectedText = textState as a1_2<String>
-                val firstNumber = countState as a1_2<Int>
-                val secondNumber = listState as a1_2<Int>
+                val selectedDate = dateState as androidx.compose.runtime.MutableState<LocalDate>
+                val selectedText = textState as androidx.compose.runtime.MutableState<String>
+                val firstNumber = countState as androidx.compose.runtime.MutableState<Int>
+                val secondNumber = listState as androidx.compose.runtime.MutableState<Int>
                 // ISO_LOCAL_DATE gives a zero-padded year-month-day string.
                 val date = selectedDate.value.format(DateTimeFormatter.ISO_LOCAL_DATE)
                 onConfirm(date, selectedText.value, firstNumber.value, secondNumber.value)
@@ -76,9 +76,9 @@ internal class CardActionTask(
                 val card = item as CardItem?
                 val sheetState = source as v2_2
                 val navController = countState as w_2
-                val visibleState = dateState as a1_2<Boolean>
-                val uiState = textState as a1_2<DetailUiState>
-                val isEditing = listState as w2_2<Boolean>
+                val visibleState = dateState as androidx.compose.runtime.MutableState<Boolean>
+                val uiState = textState as androidx.compose.runtime.MutableState<DetailUiState>
+                val isEditing = listState as androidx.compose.runtime.State<Boolean>
                 setVisible(visibleState, false)
                 // The card id from the UI state wins over the constructor card. If neither has an
                 // id, nothing is stored.
@@ -132,9 +132,9 @@ internal class CardActionTask(
                 val attachment = item as AttachmentInfo
                 val attachments = source as List<AttachmentInfo>
                 val onOpen = listState as (AttachmentInfo) -> Any?
-                val imageUrls = dateState as a1_2<List<String?>>
-                val selectedIndex = textState as a1_2<Int>
-                val viewerVisible = countState as a1_2<Boolean>
+                val imageUrls = dateState as androidx.compose.runtime.MutableState<List<String?>>
+                val selectedIndex = textState as androidx.compose.runtime.MutableState<Int>
+                val viewerVisible = countState as androidx.compose.runtime.MutableState<Boolean>
                 if (attachment.type == "image") {
                     // The viewer indexes into this filtered list. For example, attachments [pdf,
                     // image A, image B] with B clicked give urls [A, B] and index 1.

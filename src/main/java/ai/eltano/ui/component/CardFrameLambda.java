@@ -4,7 +4,7 @@ package ai.eltano.ui.component;
  * Holds every IconActionButton argument so the call can be made again with the same values.
  */
 public final class CardFrameLambda implements kotlin.jvm.functions.Function2 {
-    public final d6.f_2 icon;
+    public final androidx.compose.ui.graphics.vector.ImageVector icon;
     public final kotlin.jvm.functions.Function0 firstAction;
     public final kotlin.jvm.functions.Function0 secondAction;
     public final kotlin.jvm.functions.Function0 thirdAction;
@@ -12,12 +12,12 @@ public final class CardFrameLambda implements kotlin.jvm.functions.Function2 {
     public final long secondColor;
     public final float firstDimension;
     public final float secondDimension;
-    public final r5.r modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final int changed;
     public final int defaults;
 
-    public CardFrameLambda(d6.f_2 icon, kotlin.jvm.functions.Function0 firstAction, kotlin.jvm.functions.Function0 secondAction, kotlin.jvm.functions.Function0 thirdAction, long firstColor,
-            long secondColor, float firstDimension, float secondDimension, r5.r modifier, int changed, int defaults) {
+    public CardFrameLambda(androidx.compose.ui.graphics.vector.ImageVector icon, kotlin.jvm.functions.Function0 firstAction, kotlin.jvm.functions.Function0 secondAction, kotlin.jvm.functions.Function0 thirdAction, long firstColor,
+            long secondColor, float firstDimension, float secondDimension, androidx.compose.ui.Modifier modifier, int changed, int defaults) {
         this.icon = icon;
         this.firstAction = firstAction;
         this.secondAction = secondAction;
@@ -33,7 +33,7 @@ public final class CardFrameLambda implements kotlin.jvm.functions.Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        d5.s_2 composer = (d5.s_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).getClass();
         // changed | 1 sets the lowest bit before G. For example, changed=6 becomes 7. changedArg
         // must be a non-null Integer, but its value is not used.

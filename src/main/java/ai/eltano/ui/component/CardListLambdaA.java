@@ -4,13 +4,13 @@ import ui.sheet.state.u4_2;
 
 public final class CardListLambdaA implements kotlin.jvm.functions.Function2 {
     public final int variant;
-    public final d5.a1_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
     /**
      * Variant 0 draws uploadIconContent, variant 1 pageTextContent, and any other value
      * listItemContent. Each pairs it with a different BleService code (3, 16 or 17).
      */
-    public CardListLambdaA(d5.a1_2 mutableState, int i) {
+    public CardListLambdaA(androidx.compose.runtime.MutableState mutableState, int i) {
         this.variant = i;
         this.state = mutableState;
     }
@@ -19,51 +19,51 @@ public final class CardListLambdaA implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0: {
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int iIntValue = ((Integer) obj2).intValue();
                 // S gets false only when the low two bits of the flags equal 2; in that case V()
                 // runs and nothing is drawn.
-                if (composer.S(iIntValue & 1, (iIntValue & 3) != 2)) {
-                    Object objRememberedValue = composer.P();
+                if (composer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
+                    Object objRememberedValue = composer.rememberedValue();
                     // The BleService is created only on the first call and reused afterwards. A
                     // later change of state does not replace it.
                     if (objRememberedValue == d5.n_2.a) {
                         objRememberedValue = new BleService(this.state, 3);
-                        composer.m0(objRememberedValue);
+                        composer.updateRememberedValue(objRememberedValue);
                     }
                     u4_2.n((kotlin.jvm.functions.Function0) objRememberedValue, null, false, null, null, null, ComponentComposables.uploadIconContent, composer, 805306374, 510);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             }
             case 1: {
-                d5.s_2 composer2 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int iIntValue2 = ((Integer) obj2).intValue();
-                if (composer2.S(iIntValue2 & 1, (iIntValue2 & 3) != 2)) {
-                    Object objRememberedValue2 = composer2.P();
+                if (composer2.shouldExecute((iIntValue2 & 3) != 2, iIntValue2 & 1)) {
+                    Object objRememberedValue2 = composer2.rememberedValue();
                     if (objRememberedValue2 == d5.n_2.a) {
                         objRememberedValue2 = new BleService(this.state, 16);
-                        composer2.m0(objRememberedValue2);
+                        composer2.updateRememberedValue(objRememberedValue2);
                     }
                     u4_2.n((kotlin.jvm.functions.Function0) objRememberedValue2, null, false, null, null, null, ComponentComposables.pageTextContent, composer2, 805306374, 510);
                 } else {
-                    composer2.V();
+                    composer2.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             }
             default: {
-                d5.s_2 composer3 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) obj;
                 int iIntValue3 = ((Integer) obj2).intValue();
-                if (composer3.S(iIntValue3 & 1, (iIntValue3 & 3) != 2)) {
-                    Object objRememberedValue3 = composer3.P();
+                if (composer3.shouldExecute((iIntValue3 & 3) != 2, iIntValue3 & 1)) {
+                    Object objRememberedValue3 = composer3.rememberedValue();
                     if (objRememberedValue3 == d5.n_2.a) {
                         objRememberedValue3 = new BleService(this.state, 17);
-                        composer3.m0(objRememberedValue3);
+                        composer3.updateRememberedValue(objRememberedValue3);
                     }
                     u4_2.n((kotlin.jvm.functions.Function0) objRememberedValue3, null, false, null, null, null, ComponentComposables.listItemContent, composer3, 805306374, 510);
                 } else {
-                    composer3.V();
+                    composer3.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             }

@@ -30,13 +30,13 @@ public final class CardListScreen implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0: {
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).intValue();
                 ComponentComposables.labeledAction((String) this.first, (kotlin.jvm.functions.Function0) this.second, (kotlin.jvm.functions.Function2) this.third, composer, d5.t_2.G(this.firstNumber | 1), this.secondNumber);
                 break;
             }
             case 1: {
-                d5.s_2 composer2 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).intValue();
                 // The flags passed here are fixed and do not come from the stored values.
                 // secondNumber is used as a plain argument.
@@ -44,28 +44,28 @@ public final class CardListScreen implements kotlin.jvm.functions.Function2 {
                 break;
             }
             case 2: {
-                d5.s_2 composer3 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).intValue();
-                jd.f_2.d((ck.l0_2) this.first, (bk.q_2) this.second, (r5.r) this.third, composer3, d5.t_2.G(this.firstNumber | 1), this.secondNumber);
+                jd.f_2.d((ck.l0_2) this.first, (bk.q_2) this.second, (androidx.compose.ui.Modifier) this.third, composer3, d5.t_2.G(this.firstNumber | 1), this.secondNumber);
                 break;
             }
             case 3: {
-                d5.s_2 composer4 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer4 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).intValue();
                 // In variant 3, firstNumber is the index and secondNumber holds changed, so bit 0
                 // is forced on secondNumber.
                 int iUpdateChangedFlags = d5.t_2.G(this.secondNumber | 1);
-                b4.p_2.b(this.first, this.firstNumber, (b4.t0_2) this.second, (l5.f_2) this.third, composer4, iUpdateChangedFlags);
+                b4.p_2.b(this.first, this.firstNumber, (b4.t0_2) this.second, (androidx.compose.runtime.internal.ComposableLambda) this.third, composer4, iUpdateChangedFlags);
                 break;
             }
             case 4: {
-                d5.s_2 composer5 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer5 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).intValue();
-                ck.z_2.a((r5.r) this.first, (ck.m0_2) this.second, (Function3) this.third, composer5, d5.t_2.G(this.firstNumber | 1), this.secondNumber);
+                ck.z_2.a((androidx.compose.ui.Modifier) this.first, (ck.m0_2) this.second, (Function3) this.third, composer5, d5.t_2.G(this.firstNumber | 1), this.secondNumber);
                 break;
             }
             default: {
-                d5.s_2 composer6 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer6 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).intValue();
                 // In variant 5, third holds the second text and second the click action. They are
                 // passed in that swapped order.
@@ -88,7 +88,7 @@ public final class CardListScreen implements kotlin.jvm.functions.Function2 {
         this.third = onSelect;
     }
 
-    public CardListScreen(Object key, int index, b4.t0_2 items, l5.f_2 content, int changed) {
+    public CardListScreen(Object key, int index, b4.t0_2 items, androidx.compose.runtime.internal.ComposableLambda content, int changed) {
         this.variant = 3;
         this.first = key;
         this.firstNumber = index;

@@ -22,23 +22,22 @@ import java.util.List;
 import java.util.Map;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.CoroutineScope;
-import layout.MeasurePolicy;
+import androidx.compose.ui.layout.MeasurePolicy;
 import layout.PositionModifiers;
 import ui.sheet.state.ButtonCompose;
 import ui.sheet.state.ModalSheetState;
 import modifier.Alignment;
 import modifier.BoxLayout;
-import modifier.Modifier2;
-import node.ComposeNodeFactory;
+import androidx.compose.ui.Modifier;
 import node.ComposeNodeSetters;
 import numeric.Unit;
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposerCompanion;
-import runtime.CompositionLocalMap;
-import runtime.EmptyMarker;
-import runtime.MutableState;
-import runtime.State;
+import androidx.compose.runtime.CompositionLocalMap;
+
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 import app.scribe.ui.CaseUiState;
 import app.scribe.ui.FileListAction;
 import app.scribe.ui.ScribeBluetoothSettingsAction;
@@ -46,8 +45,8 @@ import app.scribe.ui.ScribeComposables;
 import app.scribe.ui.ScribeConnectionViewModel;
 import app.scribe.ui.ScribeScanUiState;
 import app.scribe.ui.ViewModelAction;
-import style.TextStyle2;
-import vector.ImageVector;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * A general-purpose composable function lambda that can be used for various UI components.
@@ -89,8 +88,8 @@ public final class CaseScanState implements Function2 {
                 ComponentComposables.linkifiedText(
                     field1,
                     (Map) field2,
-                    (Modifier2) field3,
-                    (TextStyle2) field4,
+                    (Modifier) field3,
+                    (TextStyle) field4,
                     (Function2) field5,
                     composer,
                     ComposeHelper.updateChangedFlags(385)
@@ -102,7 +101,7 @@ public final class CaseScanState implements Function2 {
                 // Each check opens a replace group, with a shared key on the empty path, and
                 // end(false) closes it on both paths. This keeps the group structure balanced
                 // whether or not a dialog shows.
-                if (composer.shouldExecute(flags & 1, (flags & 3) != 2)) {
+                if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
                     ScribeConnectionViewModel viewModel = (ScribeConnectionViewModel) field1;
                     State uiState = (MutableState) field2;
                     MutableState showDialog = (MutableState) field3;
@@ -112,7 +111,7 @@ public final class CaseScanState implements Function2 {
                     if (((CaseUiState) uiState.getValue()).isUnbinding) {
                         composer.startReplaceGroup(-899081199);
                         Object obj = composer.rememberedValue();
-                        EmptyMarker emptyMarker = ComposerCompanion.empty;
+                        Object emptyMarker = ComposerCompanion.empty;
                         
                         // The dismiss action is created only on first composition and reused
                         // afterwards.
@@ -140,11 +139,11 @@ public final class CaseScanState implements Function2 {
                         composer.startReplaceGroup(-918228504);
                     }
                     
-                    composer.end(false);
+                    composer.endReplaceGroup();
                     if (((Boolean) showDialog.getValue()).booleanValue()) {
                         composer.startReplaceGroup(-898262117);
                         Object obj = composer.rememberedValue();
-                        EmptyMarker emptyMarker = ComposerCompanion.empty;
+                        Object emptyMarker = ComposerCompanion.empty;
                         
                         // There is no change check, so the remembered action keeps the showDialog
                         // instance from first composition.
@@ -172,12 +171,12 @@ public final class CaseScanState implements Function2 {
                         composer.startReplaceGroup(-918228504);
                     }
                     
-                    composer.end(false);
+                    composer.endReplaceGroup();
                     if (((ScribeScanUiState) deviceState.getValue()).pairingLost) {
                         composer.startReplaceGroup(-897586596);
                         boolean viewModelChanged = composer.changedInstance(viewModel);
                         Object obj = composer.rememberedValue();
-                        EmptyMarker emptyMarker = ComposerCompanion.empty;
+                        Object emptyMarker = ComposerCompanion.empty;
                         
                         // The action is rebuilt when the viewModel instance changes, so it always
                         // targets the current view model.
@@ -206,7 +205,7 @@ public final class CaseScanState implements Function2 {
                         composer.startReplaceGroup(-918228504);
                     }
                     
-                    composer.end(false);
+                    composer.endReplaceGroup();
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -228,8 +227,8 @@ public final class CaseScanState implements Function2 {
             case 3:
                 // Emits a box layout node inline. The modifier reports positioning to scaleState,
                 // then the node is filled with the content and the footer.
-                if (composer.shouldExecute(flags & 1, (flags & 3) != 2)) {
-                    Modifier2 modifier = (Modifier2) field3;
+                if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
+                    Modifier modifier = (Modifier) field3;
                     MutableState scaleState = (MutableState) field1;
                     ComposableLambda contentLambda = (ComposableLambda) field2;
                     ContentSlot footer = (ContentSlot) field4;
@@ -243,18 +242,18 @@ public final class CaseScanState implements Function2 {
                         composer.updateRememberedValue(scaleCallback);
                     }
                     
-                    Modifier2 scaledModifier = PositionModifiers.onPositioned(modifier, (Function1) scaleCallback);
+                    Modifier scaledModifier = PositionModifiers.onPositioned(modifier, (Function1) scaleCallback);
                     MeasurePolicy measurePolicy = BoxAlignment.measurePolicy(Alignment.defaultAlignment, true);
-                    int hash = Long.hashCode(composer.compoundKeyHash);
+                    int hash = Long.hashCode(composer.getCompositeKeyHashCode());
                     
-                    CompositionLocalMap locals = composer.currentCompositionLocalMap();
-                    Modifier2 materialized = BoxLayout.materialize(composer, scaledModifier);
-                    ComposeNodeFactory constructor = ComposeNodeSetters.factory;
+                    CompositionLocalMap locals = composer.getCurrentCompositionLocalMap();
+                    Modifier materialized = BoxLayout.materialize(composer, scaledModifier);
+                    Function0 constructor = ComposeNodeSetters.factory;
                     
                     composer.startReusableNode();
                     // While inserting, a new node is created; otherwise the node at this position
                     // is reused. The setters below apply to whichever node this yields.
-                    if (composer.inserting) {
+                    if (composer.getInserting()) {
                         composer.createNode(constructor);
                     } else {
                         composer.useNode();
@@ -269,7 +268,7 @@ public final class CaseScanState implements Function2 {
                     contentLambda.invoke(composer, 0);
                     footer.render(onClick, composer, 6);
                     // Closes the node opened by startReusableNode.
-                    composer.end(true);
+                    composer.endNode();
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -291,7 +290,7 @@ public final class CaseScanState implements Function2 {
                 // Two callbacks are remembered and rebuilt only when their inputs change. onBack,
                 // scope and sheetState key the first; scope, sheetState and viewModel key the
                 // second. resultState keys neither.
-                if (composer.shouldExecute(flags & 1, (flags & 3) != 2)) {
+                if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
                     Function0 onBack = (Function0) field1;
                     CoroutineScope scope = (CoroutineScope) field2;
                     ModalSheetState sheetState = (ModalSheetState) field3;
@@ -355,7 +354,7 @@ public final class CaseScanState implements Function2 {
     }
 
     // For lambda type 3
-    public CaseScanState(Modifier2 modifier, MutableState scaleState, 
+    public CaseScanState(Modifier modifier, MutableState scaleState, 
                        ComposableLambda content, ContentSlot footer, Function0 onClick) {
         // Typed constructor for branch 3. modifier goes into field3 and scaleState into field1,
         // matching the casts in case 3.

@@ -1,5 +1,6 @@
 @file:JvmName("ComponentComposables")
 
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.component
 
 import ai.eltano.R

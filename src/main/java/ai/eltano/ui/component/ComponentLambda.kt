@@ -1,4 +1,8 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.component
+import composejoin.a
+import composejoin.k
+import composejoin.l
 
 import ai.eltano.R
 import ai.eltano.server.model.CardItem
@@ -8,7 +12,7 @@ import ai.eltano.ui.detail.ActionInvoker
 import ai.eltano.ui.detail.DetailActionHandler
 import ai.eltano.ui.detail.SwitchLambda
 import androidx.compose.foundation.layout.FillElement
-import ui.sheet.state.d8_2
+import androidx.compose.material3.Typography
 import ui.sheet.state.e8_2
 import ui.sheet.state.n7_2
 import ui.sheet.state.s4_2
@@ -31,8 +35,8 @@ class ComponentLambda(
      */
     constructor(
         labelFor: (Any?) -> Any?,
-        selectedStyle: b7.v0_2,
-        defaultStyle: b7.v0_2,
+        selectedStyle: androidx.compose.ui.text.TextStyle,
+        defaultStyle: androidx.compose.ui.text.TextStyle,
         selectedIndex: d5.a1_2
     ) : this(labelFor, defaultStyle, selectedIndex, selectedStyle, 4)
 
@@ -54,33 +58,33 @@ class ComponentLambda(
         val unit = gl.b0_2.a
         return when (variant) {
             0 -> {
-                val modifier = firstCapture as r5.r
+                val modifier = firstCapture as androidx.compose.ui.Modifier
                 val text = secondCapture as String
                 val placeholder = thirdCapture as String
-                val placeholderStyle = fourthCapture as b7.v0_2
+                val placeholderStyle = fourthCapture as androidx.compose.ui.text.TextStyle
                 val innerTextField = p1 as wl.d_2
-                val composer = p2 as d5.s_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 var changed = p3 as Int
                 // If the caller left this argument's bits at zero, they are filled in here: 4 when
                 // composer.h reports innerTextField as changed, 2 when it does not.
                 if ((changed and 6) == 0) {
-                    changed = changed or if (composer.h(innerTextField)) 4 else 2
+                    changed = changed or if (composer.changed(innerTextField)) 4 else 2
                 }
                 // The body is skipped and composer.V() runs only when bit 0 is clear and the
                 // masked bits equal 18, which means the argument was reported unchanged (2) and
                 // bit 4 is set.
-                if (composer.S(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val centerVertically = r5.c_2.k
                     val rowPolicy = x3.p1_2.a(x3.h_2.a, centerVertically, composer, 48)
-                    val rowKey = java.lang.Long.hashCode(composer.T)
-                    val rowLocals = composer.l()
+                    val rowKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                    val rowLocals = composer.currentCompositionLocalMap
                     val rowModifier = r5.a_2.c(composer, modifier)
                     val nodeFactory = q6.g_2.b
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     val setMeasurePolicy = q6.g_2.f
                     d5.t_2.D(composer, rowPolicy, setMeasurePolicy)
@@ -92,22 +96,22 @@ class ComponentLambda(
                     d5.t_2.z(composer, setKeyHash)
                     val setModifier = q6.g_2.d
                     d5.t_2.D(composer, rowModifier, setModifier)
-                    composer.b0(625825337)
-                    composer.p(false)
+                    composer.startReplaceGroup(625825337)
+                    composer.endReplaceGroup()
                     if (!(1.0f > 0.0)) {
                         y3.a_2.a("invalid weight; must be greater than zero")
                     }
                     // A weight of 1 with fill true makes the box take all the row width left over.
                     val weight = x3.a1_2(1.0f, true)
                     val boxPolicy = x3.n_2.d(r5.c_2.a, false)
-                    val boxKey = java.lang.Long.hashCode(composer.T)
-                    val boxLocals = composer.l()
+                    val boxKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                    val boxLocals = composer.currentCompositionLocalMap
                     val boxModifier = r5.a_2.c(composer, weight)
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     d5.t_2.D(composer, boxPolicy, setMeasurePolicy)
                     d5.t_2.D(composer, boxLocals, setLocals)
@@ -118,23 +122,23 @@ class ComponentLambda(
                         // Each branch opens a group with its own key, so the composer can tell the
                         // placeholder and no-placeholder layouts apart when text switches between
                         // empty and non-empty.
-                        composer.b0(-1793638307)
+                        composer.startReplaceGroup(-1793638307)
                         n7_2.b(placeholder, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                             placeholderStyle, composer, 0, 0, 131070)
                     } else {
-                        composer.b0(228365491)
+                        composer.startReplaceGroup(228365491)
                     }
-                    composer.p(false)
+                    composer.endReplaceGroup()
                     // Masking with 0xe passes on only innerTextField's own change bits.
                     innerTextField.invoke(composer, changed and 0xe)
                     // Closes the box node and then the row node, in the reverse order they were
                     // opened.
-                    composer.p(true)
-                    composer.b0(625825337)
-                    composer.p(false)
-                    composer.p(true)
+                    composer.endNode()
+                    composer.startReplaceGroup(625825337)
+                    composer.endReplaceGroup()
+                    composer.endNode()
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 unit
             }
@@ -143,27 +147,27 @@ class ComponentLambda(
                 val item = secondCapture as CardItem?
                 val onBack = thirdCapture as wl.a_2
                 val showState = fourthCapture as d5.w2_2
-                val padding = p1 as x3.j1_2
-                val composer = p2 as d5.s_2
+                val padding = p1 as androidx.compose.foundation.layout.PaddingValues
+                val composer = p2 as androidx.compose.runtime.Composer
                 var changed = p3 as Int
                 val centerHorizontally = r5.c_2.n
                 val center = r5.c_2.e
                 if ((changed and 6) == 0) {
-                    changed = changed or if (composer.f(padding)) 4 else 2
+                    changed = changed or if (composer.changedInstance(padding)) 4 else 2
                 }
-                if (composer.S(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val fillMaxSize: FillElement = androidx.compose.foundation.layout.b_2.c
                     val paddedModifier = x3.c_2.B(fillMaxSize, padding)
                     val boxPolicy = x3.n_2.d(r5.c_2.a, false)
-                    val boxKey = java.lang.Long.hashCode(composer.T)
-                    val boxLocals = composer.l()
+                    val boxKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                    val boxLocals = composer.currentCompositionLocalMap
                     val boxModifier = r5.a_2.c(composer, paddedModifier)
                     val nodeFactory = q6.g_2.b
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     val setMeasurePolicy = q6.g_2.f
                     d5.t_2.D(composer, boxPolicy, setMeasurePolicy)
@@ -180,17 +184,17 @@ class ComponentLambda(
                     // both show the loading column. FAILED is tested before COMPLETED. Every other
                     // status, including COMPLETED with an item, falls through to CardQueueContent.
                     if (queue == null) {
-                        composer.b0(1410009295)
+                        composer.startReplaceGroup(1410009295)
                         val columnModifier = boxScope.a(fillMaxSize, center)
                         val columnPolicy = x3.t_2.a(x3.h_2.e, centerHorizontally, composer, 54)
-                        val columnKey = java.lang.Long.hashCode(composer.T)
-                        val columnLocals = composer.l()
+                        val columnKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                        val columnLocals = composer.currentCompositionLocalMap
                         val columnNodeModifier = r5.a_2.c(composer, columnModifier)
-                        composer.f0()
-                        if (composer.S) {
-                            composer.k(nodeFactory)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(nodeFactory)
                         } else {
-                            composer.p0()
+                            composer.useNode()
                         }
                         d5.t_2.D(composer, columnPolicy, setMeasurePolicy)
                         d5.t_2.D(composer, columnLocals, setLocals)
@@ -198,30 +202,30 @@ class ComponentLambda(
                         d5.t_2.D(composer, columnNodeModifier, setModifier)
                         s4_2.a(null, 0L, 0.0f, 0L, 0, 0.0f, composer, 0, 63)
                         val loadingText = h.o.i(modifierCompanion, 16, composer, R.string.loading, composer)
-                        val textStyle = (composer.j(e8_2.a) as d8_2).k
+                        val textStyle = (composer.consume(e8_2.a) as Typography).k
                         n7_2.b(loadingText, null, y5.p_2.c, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                             textStyle, composer, 384, 0, 131066)
-                        composer.p(true)
-                        composer.p(false)
+                        composer.endNode()
+                        composer.endReplaceGroup()
                     } else if (queue.status == UploadStatus.FAILED) {
-                        composer.b0(1410944844)
+                        composer.startReplaceGroup(1410944844)
                         val columnModifier = boxScope.a(fillMaxSize, center)
                         val columnPolicy = x3.t_2.a(x3.h_2.e, centerHorizontally, composer, 54)
-                        val columnKey = java.lang.Long.hashCode(composer.T)
-                        val columnLocals = composer.l()
+                        val columnKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                        val columnLocals = composer.currentCompositionLocalMap
                         val columnNodeModifier = r5.a_2.c(composer, columnModifier)
-                        composer.f0()
-                        if (composer.S) {
-                            composer.k(nodeFactory)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(nodeFactory)
                         } else {
-                            composer.p0()
+                            composer.useNode()
                         }
                         d5.t_2.D(composer, columnPolicy, setMeasurePolicy)
                         d5.t_2.D(composer, columnLocals, setLocals)
                         h.o.l(columnKey, composer, setCompositeKey, composer, setKeyHash)
                         d5.t_2.D(composer, columnNodeModifier, setModifier)
                         // Error outline icon, built once and cached
-                        var errorIcon: d6.f_2? = uh.b_2.b
+                        var errorIcon: androidx.compose.ui.graphics.vector.ImageVector? = uh.b_2.b
                         if (errorIcon == null) {
                             val builder = d6.e_2("Outlined.ErrorOutline", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0,
                                 false, 96)
@@ -262,7 +266,7 @@ class ComponentLambda(
                         val errorText = h.o.i(modifierCompanion, 16, composer,
                             R.string.listen_together_processing_error, composer)
                         val typographyLocal = e8_2.a
-                        val textStyle = (composer.j(typographyLocal) as d8_2).k
+                        val textStyle = (composer.consume(typographyLocal) as Typography).k
                         n7_2.b(errorText, null, y5.p_2.c, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                             textStyle, composer, 384, 0, 131066)
                         val errorMessage = queue.errorMessage
@@ -270,47 +274,47 @@ class ComponentLambda(
                         // em.q_2.l0 returns false. The 8f spacer belongs to the same group, so it
                         // goes away together with the text.
                         if (errorMessage != null && !em.q_2.l0(errorMessage)) {
-                            composer.b0(763859858)
+                            composer.startReplaceGroup(763859858)
                             x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifierCompanion, 8f))
                             // This reads the property a second time, so the elvis covers a null on
                             // that second read.
                             val detailText = queue.errorMessage ?: ""
-                            val detailStyle = (composer.j(typographyLocal) as d8_2).l
+                            val detailStyle = (composer.consume(typographyLocal) as Typography).l
                             n7_2.b(detailText, null, y5.w_2.d(4288256409L), 0L, null, null, 0L, null, null, 0L, 0,
                                 false, 0, 0, null, detailStyle, composer, 384, 0, 131066)
                         } else {
-                            composer.b0(702356664)
+                            composer.startReplaceGroup(702356664)
                         }
-                        composer.p(false)
+                        composer.endReplaceGroup()
                         val backText = h.o.i(modifierCompanion, 24, composer, R.string.back, composer)
-                        val backStyle = (composer.j(typographyLocal) as d8_2).k
-                        val backColor = (composer.j(z4.g0_2.a) as z4.f0_2).a
+                        val backStyle = (composer.consume(typographyLocal) as Typography).k
+                        val backColor = (composer.consume(z4.g0_2.a) as androidx.compose.material3.ColorScheme).a
                         // The back action is rebuilt only when onBack changes or the slot is still
                         // empty. Otherwise the remembered instance is reused, which keeps the
                         // click handler's identity stable.
-                        val changedBack = composer.f(onBack)
-                        var backAction = composer.P()
+                        val changedBack = composer.changedInstance(onBack)
+                        var backAction = composer.rememberedValue()
                         if (changedBack || backAction === empty) {
                             backAction = ActionInvoker(onBack, 5)
-                            composer.m0(backAction)
+                            composer.updateRememberedValue(backAction)
                         }
                         n7_2.b(backText, p3.l_2.m(modifierCompanion, false, null, backAction as wl.a_2, 15),
                             backColor, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, backStyle, composer,
                             0, 0, 131064)
-                        composer.p(true)
-                        composer.p(false)
+                        composer.endNode()
+                        composer.endReplaceGroup()
                     } else if (queue.status == UploadStatus.COMPLETED && item == null) {
-                        composer.b0(1413031919)
+                        composer.startReplaceGroup(1413031919)
                         val columnModifier = boxScope.a(fillMaxSize, center)
                         val columnPolicy = x3.t_2.a(x3.h_2.e, centerHorizontally, composer, 54)
-                        val columnKey = java.lang.Long.hashCode(composer.T)
-                        val columnLocals = composer.l()
+                        val columnKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                        val columnLocals = composer.currentCompositionLocalMap
                         val columnNodeModifier = r5.a_2.c(composer, columnModifier)
-                        composer.f0()
-                        if (composer.S) {
-                            composer.k(nodeFactory)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(nodeFactory)
                         } else {
-                            composer.p0()
+                            composer.useNode()
                         }
                         d5.t_2.D(composer, columnPolicy, setMeasurePolicy)
                         d5.t_2.D(composer, columnLocals, setLocals)
@@ -318,27 +322,27 @@ class ComponentLambda(
                         d5.t_2.D(composer, columnNodeModifier, setModifier)
                         s4_2.a(null, 0L, 0.0f, 0L, 0, 0.0f, composer, 0, 63)
                         val loadingText = h.o.i(modifierCompanion, 16, composer, R.string.loading, composer)
-                        val textStyle = (composer.j(e8_2.a) as d8_2).k
+                        val textStyle = (composer.consume(e8_2.a) as Typography).k
                         n7_2.b(loadingText, null, y5.p_2.c, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                             textStyle, composer, 384, 0, 131066)
-                        composer.p(true)
-                        composer.p(false)
+                        composer.endNode()
+                        composer.endReplaceGroup()
                     } else {
-                        composer.b0(1413818172)
+                        composer.startReplaceGroup(1413818172)
                         // Throws if showState holds a value that is not a Boolean.
                         ComponentComposables.CardQueueContent(queue, fillMaxSize, showState.value as Boolean,
                             composer, 48)
-                        composer.p(false)
+                        composer.endReplaceGroup()
                     }
-                    composer.p(true)
+                    composer.endNode()
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 unit
             }
             2 -> {
                 val fieldState = firstCapture as x0.v2_2
-                val offsetState = secondCapture as d5.f1_2
+                val offsetState = secondCapture as androidx.compose.runtime.MutableFloatState
                 val firstFlagState = thirdCapture as d5.a1_2
                 val secondFlagState = fourthCapture as d5.a1_2
                 val isEnabled = p1 as Boolean
@@ -360,7 +364,7 @@ class ComponentLambda(
                 val onSecondAction = secondCapture as wl.a_2
                 val onThirdAction = thirdCapture as wl.a_2
                 val flagState = fourthCapture as d5.a1_2
-                val composer = p2 as d5.s_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 val flagIcon = io.sentry.config.a_2.I(R.drawable.ic_record_flag, composer)
                 val buttonSize = 52f
                 val black = y5.p_2.b
@@ -372,11 +376,11 @@ class ComponentLambda(
                 val shadowModifier = v5.g_2.j(r5.o.a, 7f, shape, ambientColor, spotColor, 4)
                 // The remembered flag action depends only on onFlag, so a different flagState
                 // alone does not rebuild it.
-                val changedFlag = composer.f(onFlag)
-                var flagAction = composer.P()
+                val changedFlag = composer.changedInstance(onFlag)
+                var flagAction = composer.rememberedValue()
                 if (changedFlag || flagAction === empty) {
                     flagAction = StateActionLambda(onFlag, flagState, 4)
-                    composer.m0(flagAction)
+                    composer.updateRememberedValue(flagAction)
                 }
                 ComponentComposables.CircleIconButton(flagIcon, flagAction as wl.a_2, onSecondAction,
                     onThirdAction, black, white, buttonSize, 0.0f, shadowModifier, composer, 1794048, 128)
@@ -384,16 +388,16 @@ class ComponentLambda(
             }
             4 -> {
                 val labelFor = firstCapture as (Any?) -> Any?
-                val selectedStyle = fourthCapture as b7.v0_2
-                val defaultStyle = secondCapture as b7.v0_2
+                val selectedStyle = fourthCapture as androidx.compose.ui.text.TextStyle
+                val defaultStyle = secondCapture as androidx.compose.ui.text.TextStyle
                 val selectedIndex: d5.w2_2 = thirdCapture as d5.a1_2
                 val index = p1 as Int
-                val composer = p2 as d5.s_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 var changed = p3 as Int
                 if ((changed and 6) == 0) {
-                    changed = changed or if (composer.d(index)) 4 else 2
+                    changed = changed or if (composer.changed(index)) 4 else 2
                 }
-                if (composer.S(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // selectedIndex may hold any Number and is converted to Int. For example, with
                     // a value of 2 only index 2 gets selectedStyle, and every other index gets
                     // defaultStyle.
@@ -405,48 +409,48 @@ class ComponentLambda(
                     n7_2.b(label, null, 0L, 0L, null, null, 0L, null, m7.k_2(3), 0L, 0, false, 0, 0, null, style,
                         composer, 0, 0, 130046)
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 unit
             }
             5 -> {
                 val brush = firstCapture as y5.m_2
                 val fieldFocusState = secondCapture as g4.h1_2
-                val fieldValue = thirdCapture as g7.w_2
+                val fieldValue = thirdCapture as androidx.compose.ui.text.input.TextFieldValue
                 val offsetMapping = fourthCapture as g7.q_2
-                val modifier = p1 as r5.r
-                val composer = p2 as d5.s_2
-                var resultModifier: r5.r = modifierCompanion
+                val modifier = p1 as androidx.compose.ui.Modifier
+                val composer = p2 as androidx.compose.runtime.Composer
+                var resultModifier: androidx.compose.ui.Modifier = modifierCompanion
                 // This group wraps the whole branch and is closed by the final composer.p(false)
                 // before the result is returned.
-                composer.b0(-84507373)
-                val localFlag = composer.j(r6.h1_2.w) as Boolean
-                val changedFlag = composer.g(localFlag)
+                composer.startReplaceGroup(-84507373)
+                val localFlag = composer.consume(r6.h1_2.w) as Boolean
+                val changedFlag = composer.changed(localFlag)
                 // A new q4.r is made whenever the local flag read from r6.h1_2.w changes.
                 // Otherwise the same instance lives across recompositions.
-                var rememberedState = composer.P()
+                var rememberedState = composer.rememberedValue()
                 if (changedFlag || rememberedState === empty) {
                     rememberedState = q4.r(localFlag)
-                    composer.m0(rememberedState)
+                    composer.updateRememberedValue(rememberedState)
                 }
                 val cursorState = rememberedState as q4.r
                 // An unspecified solid brush draws nothing
                 val hasVisibleBrush = !(brush is y5.n0_2 && brush.a == 16L)
                 // All four conditions must hold for the draw modifier to be attached. Otherwise
                 // the branch returns the companion modifier r5.o.a in place of p1.
-                if ((composer.j(r6.h1_2.t) as r6.t1_2).a() && fieldFocusState.b() && b7.u0_2.d(fieldValue.b) &&
+                if ((composer.consume(r6.h1_2.t) as r6.t1_2).a() && fieldFocusState.b() && b7.u0_2.d(fieldValue.b) &&
                     hasVisibleBrush
                 ) {
-                    composer.b0(-707487962)
+                    composer.startReplaceGroup(-707487962)
                     val annotatedText = fieldValue.a
                     val selection = fieldValue.b
                     val selectionKey = b7.u0_2(selection)
-                    val changedState = composer.h(cursorState)
-                    var effect = composer.P()
+                    val changedState = composer.changed(cursorState)
+                    var effect = composer.rememberedValue()
                     if (changedState || effect === empty) {
                         // This effect instance is rebuilt only when cursorState changes.
                         effect = a4.l0_2(cursorState, null, 17)
-                        composer.m0(effect)
+                        composer.updateRememberedValue(effect)
                     }
                     // The effect is keyed on the annotated text and the selection, so it restarts
                     // when either of them changes.
@@ -454,21 +458,21 @@ class ComponentLambda(
                     // Non-short-circuit or is deliberate, because every composer.h/composer.f call
                     // must run to keep the remembered slots in step. With || a true first check
                     // would skip the later comparisons and shift the slot order.
-                    val changedInputs = composer.h(cursorState) or composer.h(offsetMapping) or
-                        composer.f(fieldValue) or composer.h(fieldFocusState) or composer.f(brush)
-                    var drawAction = composer.P()
+                    val changedInputs = composer.changed(cursorState) or composer.changed(offsetMapping) or
+                        composer.changedInstance(fieldValue) or composer.changed(fieldFocusState) or composer.changedInstance(brush)
+                    var drawAction = composer.rememberedValue()
                     if (changedInputs || drawAction === empty) {
                         drawAction = DetailActionHandler(cursorState, offsetMapping, fieldValue, fieldFocusState,
                             brush, 4)
-                        composer.m0(drawAction)
+                        composer.updateRememberedValue(drawAction)
                     }
                     resultModifier = v5.g_2.f(modifier, drawAction as (Any?) -> Unit)
-                    composer.p(false)
+                    composer.endReplaceGroup()
                 } else {
-                    composer.b0(-705473241)
-                    composer.p(false)
+                    composer.startReplaceGroup(-705473241)
+                    composer.endReplaceGroup()
                 }
-                composer.p(false)
+                composer.endReplaceGroup()
                 resultModifier
             }
             6 -> {
@@ -476,50 +480,50 @@ class ComponentLambda(
                 val onSecondItem = secondCapture as wl.a_2?
                 val menuState = thirdCapture as d5.a1_2
                 val dialogState = fourthCapture as d5.a1_2
-                val composer = p2 as d5.s_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 val changed = p3 as Int
                 // The mask here is 0x11, not 0x13, because this branch has no parameter of its own
                 // to check. Only bit 0 and bit 4 decide whether to skip.
-                if (composer.S(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val horizontalPadding = 12f
                     val verticalPadding = 0f
-                    val itemPadding = x3.l1(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
+                    val itemPadding = x3.DpBridges.paddingValues(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
                     val itemHeight = 38f
                     val firstModifier = androidx.compose.foundation.layout.b_2.f(modifierCompanion, itemHeight)
                     val firstLabel = r0.a_2.h_3
-                    val changedFirst = composer.f(onFirstItem)
-                    var firstAction = composer.P()
+                    val changedFirst = composer.changedInstance(onFirstItem)
+                    var firstAction = composer.rememberedValue()
                     if (changedFirst || firstAction === empty) {
                         // This action depends only on onFirstItem, while menuState is captured at
                         // creation.
                         firstAction = StateActionLambda(onFirstItem, menuState, 8)
-                        composer.m0(firstAction)
+                        composer.updateRememberedValue(firstAction)
                     }
                     z4.m_2.b(firstLabel, firstAction as wl.a_2, firstModifier, null, null, false, null, itemPadding,
                         composer, 12583302, 376)
                     // onSecondItem only decides whether the second entry is shown. The entry's
                     // action uses menuState and dialogState instead.
                     if (onSecondItem != null) {
-                        composer.b0(660423284)
-                        val secondPadding = x3.l1(horizontalPadding, verticalPadding, horizontalPadding,
+                        composer.startReplaceGroup(660423284)
+                        val secondPadding = x3.DpBridges.paddingValues(horizontalPadding, verticalPadding, horizontalPadding,
                             verticalPadding)
                         val secondModifier = androidx.compose.foundation.layout.b_2.f(modifierCompanion, itemHeight)
                         val secondLabel = r0.a_2.i
                         // This action has no keys and is created once for the slot. Later changes
                         // to menuState or dialogState objects do not replace it.
-                        var secondAction = composer.P()
+                        var secondAction = composer.rememberedValue()
                         if (secondAction === empty) {
                             secondAction = SwitchLambda(menuState, dialogState, 4)
-                            composer.m0(secondAction)
+                            composer.updateRememberedValue(secondAction)
                         }
                         z4.m_2.b(secondLabel, secondAction as wl.a_2, secondModifier, null, null, false, null,
                             secondPadding, composer, 12583350, 376)
                     } else {
-                        composer.b0(645263633)
+                        composer.startReplaceGroup(645263633)
                     }
-                    composer.p(false)
+                    composer.endReplaceGroup()
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 unit
             }
@@ -528,12 +532,12 @@ class ComponentLambda(
                 val content = thirdCapture as (Any?, Any?, Any?) -> Any?
                 val onClick = fourthCapture as wl.a_2
                 val chipScope = p1 as s3.c_2
-                val composer = p2 as d5.s_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 var changed = p3 as Int
                 if ((changed and 6) == 0) {
-                    changed = changed or if (composer.f(chipScope)) 4 else 2
+                    changed = changed or if (composer.changedInstance(chipScope)) 4 else 2
                 }
-                if (composer.S(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val label = labelProvider.invoke(composer, 0) as String
                     // A blank label goes to w3.a_2.c before the chip is built.
                     if (em.q_2.l0(label)) {
@@ -544,7 +548,7 @@ class ComponentLambda(
                     // 2048 (0x800), which stays inside 0x1c00.
                     s3.b_2.a.a(label, true, chipScope, content, onClick, composer, (changed shl 9) and 0x1c00)
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 unit
             }

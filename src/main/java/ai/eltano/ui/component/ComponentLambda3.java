@@ -16,26 +16,26 @@ import layout.BoxFactory;
 import layout.ColumnLayout;
 import layout.EmptyLayout;
 import layout.LayoutHelper;
-import layout.RowMeasurePolicy;
+import androidx.compose.ui.layout.MeasurePolicy;
 import node.ComposeNodeCompanion;
-import node.ComposeNodeFactory;
+import kotlin.jvm.functions.Function0;
 import node.ComposeNodeSetters;
 import kotlin.Unit;
 import painter.PainterSource;
 import path.PathBuilder;
 import resources.StringResources;
 import runtime.ComposeHelper;
-import runtime.Composer;
-import runtime.CompositionLocalMap;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
 import shapes.AlignmentFactory;
 import theme.ButtonColors;
 import theme.ColorPalette;
 import ui.BoxLayout;
-import ui.Modifier2;
+import androidx.compose.ui.Modifier;
 import ui.ModifierCompanion;
 import ui.ModifierMaterializer;
 import app.recording.util.AppUtils;
-import vector.ImageVector;
+import androidx.compose.ui.graphics.vector.ImageVector;
 import vector.VectorBuilder;
 import vector.VectorKt;
 import ui.sheet.state.IconButtonHost;
@@ -75,19 +75,19 @@ public final class ComponentLambda3 implements Function2 {
                 // Both arguments come from the low two bits of the flag. For example, 2 gives (0,
                 // false), 3 gives (1, true) and 6 gives (0, false). Bits above the second have no
                 // effect on this test.
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Indexes 0–2 share this shape: an ImageVector, a fixed description, no
                     // modifier and ColorOps.e.
                     IconButtonHost.b(AppUtils.getCloseIcon(), "关闭", null, ColorOps.e, composer, 3120, 4);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 1: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // The vector is built only while this static field is null and is then stored
                     // there. Every instance and every later call with index 1 reuses that same
                     // ImageVector, so once the field is set, edits to the path below have no
@@ -121,14 +121,14 @@ public final class ComponentLambda3 implements Function2 {
                     // this point.
                     IconButtonHost.b(AppContextHolder.b, "下载", null, ColorOps.e, composer, 3120, 4);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 2: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // This uses the same lazy cache as index 1, held in c4_2.c. The share vector
                     // is built by the first call that finds the field null and reused after that.
                     if (c4_2.c == null) {
@@ -166,40 +166,40 @@ public final class ComponentLambda3 implements Function2 {
                     }
                     IconButtonHost.b(c4_2.c, "分享", null, ColorOps.e, composer, 3120, 4);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 3: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Unlike indexes 0–2, this passes a size-24 modifier and a description. The
                     // last argument is 0 instead of 4.
                     IconButtonHost.b(io.sentry.config.a_2.I(R.drawable.ic_arrow_up, composer), "send", b_2.m(modifierCompanion, 24), ColorOps.e, composer, 3504, 0);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 4: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // The value read from ColorPalette.b is cast to ButtonColors. A provider that
                     // supplies any other type throws ClassCastException here.
-                    BoxAlignment.a(LayoutHelper.E(BackgroundKt.f(b_2.f(b_2.q(modifierCompanion, 36), 4), ((ButtonColors) composer.j(ColorPalette.b)).t, AlignmentFactory.a(2)), 0.0f, 8, 1), composer, 0);
+                    BoxAlignment.a(LayoutHelper.E(BackgroundKt.f(b_2.f(b_2.q(modifierCompanion, 36), 4), ((ButtonColors) composer.consume(ColorPalette.b)).t, AlignmentFactory.a(2)), 0.0f, 8, 1), composer, 0);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 5: {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
-                composer.b0(-414952456);
+                composer.startReplaceGroup(-414952456);
                 EmptyLayout emptyLayout = new EmptyLayout(0, 0);
-                composer.p(false);
+                composer.endReplaceGroup();
                 // This is the only case that returns something other than Unit. Each call hands
                 // back a new EmptyLayout(0, 0), and callers of index 5 must expect that type.
                 return emptyLayout;
@@ -209,62 +209,62 @@ public final class ComponentLambda3 implements Function2 {
                 int intValue = (Integer) obj2;
                 // The test is inverted here: when it passes, nothing is drawn, so index 6 does
                 // visible work only on the composer.V() path.
-                if (!composer.S(intValue & 1, (intValue & 3) != 2)) {
-                    composer.V();
+                if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 7: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Indexes 7, 8 and 14 draw a labelled 28-sized icon in ColorOps.b. The label
                     // comes from a string resource, which also serves as the description.
                     PainterSource icon = g5_2.A(R.drawable.ic_duplicate, composer, 0);
                     String label = StringResources.z(R.string.detail_duplicate, composer);
                     IconButtonHost.a(icon, label, b_2.m(modifierCompanion, 28), ColorOps.b, composer, 3464, 0);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 8: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     PainterSource icon = g5_2.A(R.drawable.ic_share, composer, 0);
                     String label = StringResources.z(R.string.detail_share, composer);
                     IconButtonHost.a(icon, label, b_2.m(modifierCompanion, 28), ColorOps.b, composer, 3464, 0);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 9: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Indexes 9–12 build the same row: full width, ColorOps.e background, label
                     // text, a 36 spacer and a 24-sized icon. Only the string resource and the
                     // drawable differ, so a layout change has to be repeated in all four.
-                    Modifier2 modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
-                    RowMeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
+                    Modifier modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
+                    MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
                     // The hash and the local map are both read before the node branch below, and
                     // the setters that follow write them to whichever node that branch leaves
                     // current.
-                    int compoundKeyHash = Long.hashCode(composer.T);
-                    CompositionLocalMap localMap = composer.l();
-                    Modifier2 materialized = ModifierMaterializer.c(composer, modifier);
+                    int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                    CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                    Modifier materialized = ModifierMaterializer.c(composer, modifier);
                     ComposeNodeCompanion.Constructor.getClass();
-                    ComposeNodeFactory composeNodeFactory = ComposeNodeSetters.b;
-                    composer.f0();
+                    Function0 composeNodeFactory = ComposeNodeSetters.b;
+                    composer.startReusableNode();
                     // Both branches fall through to the same setter sequence. The setters must
                     // stay after the branch and in this order: measure policy, locals, key hash,
                     // the z call, and the materialized modifier last.
-                    if (composer.S) {
-                        composer.k(composeNodeFactory);
+                    if (composer.getInserting()) {
+                        composer.createNode(composeNodeFactory);
                     } else {
-                        composer.p0();
+                        composer.useNode();
                     }
                     ComposeHelper.D(composer, measurePolicy, ComposeNodeSetters.f);
                     ComposeHelper.D(composer, localMap, ComposeNodeSetters.e);
@@ -278,28 +278,28 @@ public final class ComponentLambda3 implements Function2 {
                     TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                     LayoutHelper.g(composer, b_2.q(modifierCompanion, 36));
                     IconButtonHost.a(g5_2.A(R.drawable.ic_check, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
-                    composer.p(true);
+                    composer.endNode();
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 10: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
-                    Modifier2 modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
-                    RowMeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
-                    int compoundKeyHash = Long.hashCode(composer.T);
-                    CompositionLocalMap localMap = composer.l();
-                    Modifier2 materialized = ModifierMaterializer.c(composer, modifier);
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    Modifier modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
+                    MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
+                    int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                    CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                    Modifier materialized = ModifierMaterializer.c(composer, modifier);
                     ComposeNodeCompanion.Constructor.getClass();
-                    ComposeNodeFactory composeNodeFactory = ComposeNodeSetters.b;
-                    composer.f0();
-                    if (composer.S) {
-                        composer.k(composeNodeFactory);
+                    Function0 composeNodeFactory = ComposeNodeSetters.b;
+                    composer.startReusableNode();
+                    if (composer.getInserting()) {
+                        composer.createNode(composeNodeFactory);
                     } else {
-                        composer.p0();
+                        composer.useNode();
                     }
                     ComposeHelper.D(composer, measurePolicy, ComposeNodeSetters.f);
                     ComposeHelper.D(composer, localMap, ComposeNodeSetters.e);
@@ -310,28 +310,28 @@ public final class ComponentLambda3 implements Function2 {
                     TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                     LayoutHelper.g(composer, b_2.q(modifierCompanion, 36));
                     IconButtonHost.a(g5_2.A(R.drawable.ic_check, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
-                    composer.p(true);
+                    composer.endNode();
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 11: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
-                    Modifier2 modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
-                    RowMeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
-                    int compoundKeyHash = Long.hashCode(composer.T);
-                    CompositionLocalMap localMap = composer.l();
-                    Modifier2 materialized = ModifierMaterializer.c(composer, modifier);
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    Modifier modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
+                    MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
+                    int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                    CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                    Modifier materialized = ModifierMaterializer.c(composer, modifier);
                     ComposeNodeCompanion.Constructor.getClass();
-                    ComposeNodeFactory composeNodeFactory = ComposeNodeSetters.b;
-                    composer.f0();
-                    if (composer.S) {
-                        composer.k(composeNodeFactory);
+                    Function0 composeNodeFactory = ComposeNodeSetters.b;
+                    composer.startReusableNode();
+                    if (composer.getInserting()) {
+                        composer.createNode(composeNodeFactory);
                     } else {
-                        composer.p0();
+                        composer.useNode();
                     }
                     ComposeHelper.D(composer, measurePolicy, ComposeNodeSetters.f);
                     ComposeHelper.D(composer, localMap, ComposeNodeSetters.e);
@@ -342,28 +342,28 @@ public final class ComponentLambda3 implements Function2 {
                     TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                     LayoutHelper.g(composer, b_2.q(modifierCompanion, 36));
                     IconButtonHost.a(g5_2.A(R.drawable.ic_thumbsup, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
-                    composer.p(true);
+                    composer.endNode();
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 12: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
-                    Modifier2 modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
-                    RowMeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
-                    int compoundKeyHash = Long.hashCode(composer.T);
-                    CompositionLocalMap localMap = composer.l();
-                    Modifier2 materialized = ModifierMaterializer.c(composer, modifier);
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    Modifier modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
+                    MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
+                    int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                    CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                    Modifier materialized = ModifierMaterializer.c(composer, modifier);
                     ComposeNodeCompanion.Constructor.getClass();
-                    ComposeNodeFactory composeNodeFactory = ComposeNodeSetters.b;
-                    composer.f0();
-                    if (composer.S) {
-                        composer.k(composeNodeFactory);
+                    Function0 composeNodeFactory = ComposeNodeSetters.b;
+                    composer.startReusableNode();
+                    if (composer.getInserting()) {
+                        composer.createNode(composeNodeFactory);
                     } else {
-                        composer.p0();
+                        composer.useNode();
                     }
                     ComposeHelper.D(composer, measurePolicy, ComposeNodeSetters.f);
                     ComposeHelper.D(composer, localMap, ComposeNodeSetters.e);
@@ -374,30 +374,30 @@ public final class ComponentLambda3 implements Function2 {
                     TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                     LayoutHelper.g(composer, b_2.q(modifierCompanion, 36));
                     IconButtonHost.a(g5_2.A(R.drawable.ic_thumbsdown, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
-                    composer.p(true);
+                    composer.endNode();
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 13: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Unlike indexes 9–12, this row has no background call. Only the full-width
                     // modifier is materialized.
-                    Modifier2 modifier = b_2.d(modifierCompanion, 1.0f);
-                    RowMeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
-                    int compoundKeyHash = Long.hashCode(composer.T);
-                    CompositionLocalMap localMap = composer.l();
-                    Modifier2 materialized = ModifierMaterializer.c(composer, modifier);
+                    Modifier modifier = b_2.d(modifierCompanion, 1.0f);
+                    MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
+                    int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                    CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                    Modifier materialized = ModifierMaterializer.c(composer, modifier);
                     ComposeNodeCompanion.Constructor.getClass();
-                    ComposeNodeFactory composeNodeFactory = ComposeNodeSetters.b;
-                    composer.f0();
-                    if (composer.S) {
-                        composer.k(composeNodeFactory);
+                    Function0 composeNodeFactory = ComposeNodeSetters.b;
+                    composer.startReusableNode();
+                    if (composer.getInserting()) {
+                        composer.createNode(composeNodeFactory);
                     } else {
-                        composer.p0();
+                        composer.useNode();
                     }
                     ComposeHelper.D(composer, measurePolicy, ComposeNodeSetters.f);
                     ComposeHelper.D(composer, localMap, ComposeNodeSetters.e);
@@ -413,165 +413,165 @@ public final class ComponentLambda3 implements Function2 {
                     // The icon receives the resolved color in place of 0L, and its last argument
                     // is 0 instead of 8, unlike the other rows.
                     IconButtonHost.a(g5_2.A(R.drawable.ic_delete, composer, 0), null, b_2.m(modifierCompanion, 24), j4_2.p(R.color.color_F13967, composer), composer, 440, 0);
-                    composer.p(true);
+                    composer.endNode();
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 14: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // This case is identical to index 8, drawing the same share icon and
                     // detail_share label.
                     PainterSource icon = g5_2.A(R.drawable.ic_share, composer, 0);
                     String label = StringResources.z(R.string.detail_share, composer);
                     IconButtonHost.a(icon, label, b_2.m(modifierCompanion, 28), ColorOps.b, composer, 3464, 0);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 15: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     String label = StringResources.z(R.string.common_like, composer);
                     // Text-only cases pass only the label and the composer. Every other parameter
                     // is left at 0, null or false, with the same final argument.
                     TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 16: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     String label = StringResources.z(R.string.common_dislike, composer);
                     TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 17: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     String label = StringResources.z(R.string.listen_together_export_title, composer);
                     TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 18: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Indexes 18, 19, 20, 22, 24 and 27 draw a 20-sized drawable with no
                     // description and 0L for the color.
                     IconButtonHost.a(g5_2.A(R.drawable.ic_audio_export, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 19: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     IconButtonHost.a(g5_2.A(R.drawable.ic_right, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 20: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     IconButtonHost.a(g5_2.A(R.drawable.ic_personalized_summary, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 21: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     String label = StringResources.z(R.string.quota_transcription_cloud_action, composer);
                     TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 22: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     IconButtonHost.a(g5_2.A(R.drawable.ic_ai_sum, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 23: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     String label = StringResources.z(R.string.details_change_speaker_count_menu, composer);
                     TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 24: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     IconButtonHost.a(g5_2.A(R.drawable.ic_change_speaker_num, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 25: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // This close icon is 16-sized with no description, while index 0 draws the
                     // same icon with a description and no modifier.
                     IconButtonHost.b(AppUtils.getCloseIcon(), null, b_2.m(modifierCompanion, 16), ColorOps.e, composer, 3504, 0);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 26: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     String label = StringResources.z(R.string.basic_transcription_modify_meeting_language, composer);
                     TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 27: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     IconButtonHost.a(g5_2.A(R.drawable.ic_meeting_lang, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
@@ -584,11 +584,11 @@ public final class ComponentLambda3 implements Function2 {
             default: {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     String label = StringResources.z(R.string.common_dislike, composer);
                     TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
@@ -602,11 +602,11 @@ public final class ComponentLambda3 implements Function2 {
     private final Object renderLabel(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         int intValue = (Integer) obj2;
-        if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+        if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
             String label = StringResources.z(R.string.common_like, composer);
             TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

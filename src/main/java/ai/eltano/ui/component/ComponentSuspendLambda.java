@@ -10,10 +10,10 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class ComponentSuspendLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int switchCase;
-    public final w5.t_2 focusRequester;
+    public final androidx.compose.ui.focus.FocusRequester focusRequester;
     public final r6.i2_2 keyboardController;
 
-    public ComponentSuspendLambda(w5.t_2 focusRequester, r6.i2_2 keyboardController, kotlin.coroutines.Continuation continuation, int switchCase) {
+    public ComponentSuspendLambda(androidx.compose.ui.focus.FocusRequester focusRequester, r6.i2_2 keyboardController, kotlin.coroutines.Continuation continuation, int switchCase) {
         super(2, continuation);
         this.switchCase = switchCase;
         this.focusRequester = focusRequester;
@@ -67,7 +67,7 @@ public final class ComponentSuspendLambda extends kotlin.coroutines.jvm.internal
         int switchCase = this.switchCase;
         kotlin.Unit unit = gl.b0_2.a;
         r6.i2_2 keyboardController = this.keyboardController;
-        w5.t_2 focusRequester = this.focusRequester;
+        androidx.compose.ui.focus.FocusRequester focusRequester = this.focusRequester;
         switch (switchCase) {
             case 0:
                 {

@@ -7,22 +7,22 @@ import kotlin.jvm.functions.Function1;
  * with the same values in the same order.
  */
 public final class ComposableSlotLambda implements kotlin.jvm.functions.Function2 {
-    public final r5.r $modifier;
+    public final androidx.compose.ui.Modifier $modifier;
     public final long $id;
     public final kotlin.jvm.functions.Function0 $leadingContent;
     public final kotlin.jvm.functions.Function2 $content;
     public final Function1 $onSelect;
     public final kotlin.jvm.functions.Function0 $trailingContent;
-    public final l5.f_2 $style;
+    public final androidx.compose.runtime.internal.ComposableLambda $style;
     public final int $$changed;
 
-    public ComposableSlotLambda(r5.r gestureBoundsRef,
+    public ComposableSlotLambda(androidx.compose.ui.Modifier gestureBoundsRef,
                                 long boundsStoreRef,
                                 kotlin.jvm.functions.Function0 pointerInputRef,
                                 kotlin.jvm.functions.Function2 contentRef,
                                 Function1 visibilityDrawerRef,
                                 kotlin.jvm.functions.Function0 coroutineRef,
-                                l5.f_2 focusManagerRef,
+                                androidx.compose.runtime.internal.ComposableLambda focusManagerRef,
                                 int keyboardActionsRef) {
         this.$modifier = gestureBoundsRef;
         this.$id = boundsStoreRef;
@@ -36,7 +36,7 @@ public final class ComposableSlotLambda implements kotlin.jvm.functions.Function
 
     @Override
     public final Object invoke(Object sheetGestureTrackerRef, Object memoryEvictionCallbackRef) {
-        d5.s_2 composer = (d5.s_2) sheetGestureTrackerRef;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) sheetGestureTrackerRef;
         ((Integer) memoryEvictionCallbackRef).getClass();
         // Bit 0 is forced on before conversion, whatever was captured. For example, 4 becomes 5.
         int changed = d5.t_2.G($$changed | 1);

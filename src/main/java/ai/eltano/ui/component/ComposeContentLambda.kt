@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.component
 
 import ai.eltano.R
@@ -102,33 +103,33 @@ class ComposeContentLambda(
             val onClick = secondArg as wl.a_2<gl.b0_2>
             val state = firstArg as d5.a1_2
             val stats = thirdArg as QueueStats
-            val composer = arg1 as d5.s_2
+            val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
             // The body runs when (changed and 3) != 2, or when S returns true for bit 0. For
             // example, changed = 2 gives false for the second argument and may end up in V();
             // changed = 0 or 3 gives true.
-            if (composer.S(changed and 1, (changed and 3) != 2)) {
-                val onClickChanged = composer.f(onClick)
-                var remembered = composer.P()
+            if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
+                val onClickChanged = composer.changedInstance(onClick)
+                var remembered = composer.rememberedValue()
                 // The click action is rebuilt only when onClick compares changed or the stored
                 // value equals d5.n_2.a; state and stats are not part of the check.
                 if (onClickChanged || remembered == d5.n_2.a) {
                     remembered = AudioProfile(onClick, state, 1)
-                    composer.m0(remembered)
+                    composer.updateRememberedValue(remembered)
                 }
                 z4.u4_2.n(remembered as wl.a_2<gl.b0_2>, null, false, null, null, null,
                     l5.l_2.c(-1157451563, CardListLambdaD(stats, 1), composer),
                     composer, 805306368, 510)
             } else {
-                composer.V()
+                composer.skipToGroupEnd()
             }
             gl.b0_2.a
         }
         1 -> {
             val onPrimary = secondArg as wl.a_2<gl.b0_2>
             val onSecondary = firstArg as wl.a_2<gl.b0_2>
-            val modifier = thirdArg as r5.r
-            val composer = arg1 as d5.s_2
+            val modifier = thirdArg as androidx.compose.ui.Modifier
+            val composer = arg1 as androidx.compose.runtime.Composer
             ComponentComposables.actionButtonPair(onPrimary, onSecondary, modifier, composer, d5.t_2.G(1))
             gl.b0_2.a
         }
@@ -136,29 +137,29 @@ class ComposeContentLambda(
             val hostState = secondArg as z4.a2_2
             val primaryState = firstArg as d5.a1_2
             val secondaryState = thirdArg as d5.a1_2
-            val composer = arg1 as d5.s_2
+            val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
-            if (composer.S(changed and 1, (changed and 3) != 2)) {
+            if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                 // Only hostState and primaryState are checked, so a new secondaryState instance
                 // keeps the earlier ViewActionTask.
-                val inputsChanged = composer.f(hostState) or composer.f(primaryState)
-                var remembered = composer.P()
+                val inputsChanged = composer.changedInstance(hostState) or composer.changedInstance(primaryState)
+                var remembered = composer.rememberedValue()
                 if (inputsChanged || remembered == d5.n_2.a) {
                     remembered = ViewActionTask(hostState, primaryState, secondaryState, 3)
-                    composer.m0(remembered)
+                    composer.updateRememberedValue(remembered)
                 }
                 z4.u4_2.n(remembered as wl.a_2<gl.b0_2>, null, false, null, null, null,
                     ComponentComposables.titleTextContent, composer, 805306368, 510)
             } else {
-                composer.V()
+                composer.skipToGroupEnd()
             }
             gl.b0_2.a
         }
         3 -> {
-            val modifier = secondArg as r5.r
+            val modifier = secondArg as androidx.compose.ui.Modifier
             val arrangement = firstArg as r5.j
-            val content = thirdArg as l5.f_2
-            val composer = arg1 as d5.s_2
+            val content = thirdArg as androidx.compose.runtime.internal.ComposableLambda
+            val composer = arg1 as androidx.compose.runtime.Composer
             yl.a_2.a(modifier, arrangement, content, composer, d5.t_2.G(439))
             gl.b0_2.a
         }
@@ -170,8 +171,8 @@ class ComposeContentLambda(
         5 -> {
             val title = secondArg as String
             val subtitle = firstArg as String
-            val modifier = thirdArg as r5.r
-            val composer = arg1 as d5.s_2
+            val modifier = thirdArg as androidx.compose.ui.Modifier
+            val composer = arg1 as androidx.compose.runtime.Composer
             ak.j.a(title, subtitle, modifier, composer, d5.t_2.G(3457))
             gl.b0_2.a
         }
@@ -179,9 +180,9 @@ class ComposeContentLambda(
             val status = firstArg as StepStatus
             val onBack = secondArg as wl.a_2<gl.b0_2>
             val onNext = thirdArg as wl.a_2<gl.b0_2>
-            val composer = arg1 as d5.s_2
+            val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
-            if (composer.S(changed and 1, (changed and 3) != 2)) {
+            if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                 // onBack is passed only for a started or finished status, and onNext only for a
                 // finished one; any other status gives null for both.
                 val finished = status is StepStatusFinished
@@ -189,7 +190,7 @@ class ComposeContentLambda(
                     if (!finished && status !is StepStatusStarted) null else onBack,
                     if (finished) onNext else null, composer, 6, 0)
             } else {
-                composer.V()
+                composer.skipToGroupEnd()
             }
             gl.b0_2.a
         }
@@ -197,15 +198,15 @@ class ComposeContentLambda(
             val title = secondArg as String
             val description = firstArg as String
             val painter = thirdArg as c6.a_2
-            val composer = arg1 as d5.s_2
+            val composer = arg1 as androidx.compose.runtime.Composer
             drawFeatureItem(title, description, painter, composer, d5.t_2.G(513))
             gl.b0_2.a
         }
         8 -> {
             val leading = secondArg as wl.d_2<Any?, Any?, Any?>
             val trailing = firstArg as wl.d_2<Any?, Any?, Any?>
-            val content = thirdArg as l5.f_2
-            val composer = arg1 as d5.s_2
+            val content = thirdArg as androidx.compose.runtime.internal.ComposableLambda
+            val composer = arg1 as androidx.compose.runtime.Composer
             ck.z_2.e(leading, trailing, content, composer, d5.t_2.G(24577))
             gl.b0_2.a
         }
@@ -213,21 +214,21 @@ class ComposeContentLambda(
             val onConfirm = secondArg as wl.a_2<gl.b0_2>
             val onDismiss = thirdArg as wl.a_2<gl.b0_2>
             val state = firstArg as d5.a1_2
-            val composer = arg1 as d5.s_2
+            val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
-            if (composer.S(changed and 1, (changed and 3) != 2)) {
+            if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                 // Only the two callbacks are checked; a different state instance keeps the earlier
                 // HideDialogAction.
-                val callbacksChanged = composer.f(onConfirm) or composer.f(onDismiss)
-                var remembered = composer.P()
+                val callbacksChanged = composer.changedInstance(onConfirm) or composer.changedInstance(onDismiss)
+                var remembered = composer.rememberedValue()
                 if (callbacksChanged || remembered == d5.n_2.a) {
                     remembered = HideDialogAction(state, onConfirm, onDismiss, 1)
-                    composer.m0(remembered)
+                    composer.updateRememberedValue(remembered)
                 }
                 z4.u4_2.n(remembered as wl.a_2<gl.b0_2>, null, false, null, null, null,
                     ScribeComposables.dialogButtonContent, composer, 805306368, 510)
             } else {
-                composer.V()
+                composer.skipToGroupEnd()
             }
             gl.b0_2.a
         }
@@ -235,7 +236,7 @@ class ComposeContentLambda(
             val card = secondArg as CardItem
             val dateState = firstArg as CardDateState
             val onChange = thirdArg as Function1<Any?, Any?>
-            val composer = arg1 as d5.s_2
+            val composer = arg1 as androidx.compose.runtime.Composer
             DateTimePickers.DateTimeSection(card, dateState, onChange, composer, d5.t_2.G(1))
             gl.b0_2.a
         }
@@ -243,15 +244,15 @@ class ComposeContentLambda(
             val sectionState = firstArg as CardSectionState
             val onValueChange = thirdArg as wl.d_2<Any?, Any?, Any?>
             val onAction = secondArg as wl.a_2<gl.b0_2>
-            val composer = arg1 as d5.s_2
+            val composer = arg1 as androidx.compose.runtime.Composer
             CardActionsSection(sectionState, onValueChange, onAction, composer, d5.t_2.G(1))
             gl.b0_2.a
         }
         12 -> {
-            val modifier = secondArg as r5.r
+            val modifier = secondArg as androidx.compose.ui.Modifier
             val config = firstArg as u4.n0_2
-            val content = thirdArg as l5.f_2
-            val composer = arg1 as d5.s_2
+            val content = thirdArg as androidx.compose.runtime.internal.ComposableLambda
+            val composer = arg1 as androidx.compose.runtime.Composer
             g4.j0_2.i(modifier, config, content, composer, d5.t_2.G(385))
             gl.b0_2.a
         }
@@ -259,37 +260,37 @@ class ComposeContentLambda(
             val text = firstArg as String
             val onConfirm = secondArg as wl.a_2<gl.b0_2>
             val onDismiss = thirdArg as wl.a_2<gl.b0_2>
-            val composer = arg1 as d5.s_2
+            val composer = arg1 as androidx.compose.runtime.Composer
             c4_2.d(text, onConfirm, onDismiss, composer, d5.t_2.G(1))
             gl.b0_2.a
         }
         14 -> {
-            val modifier = secondArg as r5.r
+            val modifier = secondArg as androidx.compose.ui.Modifier
             val state = firstArg as d5.a1_2
-            val content = thirdArg as l5.f_2
-            val composer = arg1 as d5.s_2
+            val content = thirdArg as androidx.compose.runtime.internal.ComposableLambda
+            val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
-            if (composer.S(changed and 1, (changed and 3) != 2)) {
-                var remembered = composer.P()
+            if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
+                var remembered = composer.rememberedValue()
                 // StateUpdater is built only on the first pass, with no input check, so a
                 // different state instance passed later is not picked up.
                 if (remembered == d5.n_2.a) {
                     remembered = StateUpdater(state, 20)
-                    composer.m0(remembered)
+                    composer.updateRememberedValue(remembered)
                 }
                 val layoutModifier = o6.g0_2.n(modifier, remembered as Function1<Any?, Any?>)
                 val measurePolicy = x3.n_2.d(r5.c_2.a, true)
-                val compositeKeyHash = java.lang.Long.hashCode(composer.T)
-                val localMap = composer.l()
+                val compositeKeyHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                val localMap = composer.currentCompositionLocalMap
                 val materialized = r5.a_2.c(composer, layoutModifier)
                 val nodeFactory = q6.g_2.b
                 // These node calls run in a fixed order between f0 and the content call; content
                 // is emitted last with ad.l_2.x.
-                composer.f0()
-                if (composer.S) {
-                    composer.k(nodeFactory)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
                 } else {
-                    composer.p0()
+                    composer.useNode()
                 }
                 d5.t_2.D(composer, measurePolicy, q6.g_2.f)
                 d5.t_2.D(composer, localMap, q6.g_2.e)
@@ -298,7 +299,7 @@ class ComposeContentLambda(
                 d5.t_2.D(composer, materialized, q6.g_2.d)
                 ad.l_2.x(0, content, composer, true)
             } else {
-                composer.V()
+                composer.skipToGroupEnd()
             }
             gl.b0_2.a
         }
@@ -306,7 +307,7 @@ class ComposeContentLambda(
             val start = secondArg as Calendar
             val end = firstArg as Calendar
             val onChange = thirdArg as Function1<Any?, Any?>
-            val composer = arg1 as d5.s_2
+            val composer = arg1 as androidx.compose.runtime.Composer
             CalendarRangeSection(start, end, onChange, composer, d5.t_2.G(1))
             gl.b0_2.a
         }
@@ -314,29 +315,29 @@ class ComposeContentLambda(
             val onClick = secondArg as wl.a_2<gl.b0_2>?
             val visibleState = firstArg as d5.a1_2
             val extraState = thirdArg as d5.a1_2
-            val composer = arg1 as d5.s_2
+            val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
-            if (composer.S(changed and 1, (changed and 3) != 2)) {
+            if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                 // The button is composed when onClick is non-null or visibleState holds true; with
                 // onClick null but visible true, IconClickAction gets a null onClick.
                 // visibleState.value must be a Boolean or the cast throws.
                 if (onClick == null && !(visibleState.value as Boolean)) {
-                    composer.b0(-38524283)
+                    composer.startReplaceGroup(-38524283)
                 } else {
                     // Each path passes its own constant to b0, and the single p(false) below
                     // follows either path, so each path keeps exactly one b0 call.
-                    composer.b0(-35869102)
-                    val onClickChanged = composer.f(onClick)
-                    var remembered = composer.P()
+                    composer.startReplaceGroup(-35869102)
+                    val onClickChanged = composer.changedInstance(onClick)
+                    var remembered = composer.rememberedValue()
                     if (onClickChanged || remembered == d5.n_2.a) {
                         remembered = IconClickAction(onClick, visibleState, extraState)
-                        composer.m0(remembered)
+                        composer.updateRememberedValue(remembered)
                     }
                     z4.u4_2.h(remembered as wl.a_2<gl.b0_2>, null, false, null, null, IconButtonContent.content, composer, 1572864, 62)
                 }
-                composer.p(false)
+                composer.endReplaceGroup()
             } else {
-                composer.V()
+                composer.skipToGroupEnd()
             }
             gl.b0_2.a
         }
@@ -344,7 +345,7 @@ class ComposeContentLambda(
             val viewModel = firstArg as CaseScanViewModel
             val onBack = secondArg as wl.a_2<gl.b0_2>
             val onDone = thirdArg as wl.a_2<gl.b0_2>
-            val composer = arg1 as d5.s_2
+            val composer = arg1 as androidx.compose.runtime.Composer
             CaseScanScreen(viewModel, onBack, onDone, composer, d5.t_2.G(1))
             gl.b0_2.a
         }
@@ -373,24 +374,24 @@ class ComposeContentLambda(
         19 -> {
             val card = firstArg as CardItem
             val onClick = secondArg as wl.a_2<gl.b0_2>
-            val modifier = thirdArg as r5.r
-            val composer = arg1 as d5.s_2
+            val modifier = thirdArg as androidx.compose.ui.Modifier
+            val composer = arg1 as androidx.compose.runtime.Composer
             DiscussCard(card, onClick, modifier, composer, d5.t_2.G(1))
             gl.b0_2.a
         }
         20 -> {
             val title = firstArg as String
             val onBack = secondArg as wl.a_2<gl.b0_2>
-            val modifier = thirdArg as r5.r
-            val composer = arg1 as d5.s_2
+            val modifier = thirdArg as androidx.compose.ui.Modifier
+            val composer = arg1 as androidx.compose.runtime.Composer
             DiscussTitleBar(d5.t_2.G(1), composer, title, modifier, onBack)
             gl.b0_2.a
         }
         21 -> {
             val items = secondArg as List<Any?>
             val onSelect = firstArg as Function1<Any?, Any?>
-            val modifier = thirdArg as r5.r
-            val composer = arg1 as d5.s_2
+            val modifier = thirdArg as androidx.compose.ui.Modifier
+            val composer = arg1 as androidx.compose.runtime.Composer
             DiscussList(items, onSelect, modifier, composer, d5.t_2.G(1))
             gl.b0_2.a
         }
@@ -411,15 +412,15 @@ class ComposeContentLambda(
             val attachment = firstArg as AttachmentInfo
             val onOpen = secondArg as wl.a_2<gl.b0_2>
             val onRemove = thirdArg as wl.a_2<gl.b0_2>
-            val composer = arg1 as d5.s_2
+            val composer = arg1 as androidx.compose.runtime.Composer
             FeedbackComposables.AttachmentItem(attachment, onOpen, onRemove, composer, d5.t_2.G(1))
             gl.b0_2.a
         }
         24 -> {
             val source = secondArg as tb.i
             val options = firstArg as o5.b_2
-            val content = thirdArg as l5.f_2
-            val composer = arg1 as d5.s_2
+            val content = thirdArg as androidx.compose.runtime.internal.ComposableLambda
+            val composer = arg1 as androidx.compose.runtime.Composer
             ks.l_2.a(source, options, content, composer, d5.t_2.G(385))
             gl.b0_2.a
         }
@@ -450,20 +451,20 @@ class ComposeContentLambda(
             val viewModel = secondArg as PhotoViewModel
             val uiState = thirdArg as PhotoUiState
             val state = firstArg as d5.a1_2
-            val composer = arg1 as d5.s_2
+            val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
-            if (composer.S(changed and 1, (changed and 3) != 2)) {
+            if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                 // These checks use h rather than the f used by the other branches.
-                val inputsChanged = composer.h(viewModel) or composer.h(uiState)
-                var remembered = composer.P()
+                val inputsChanged = composer.changed(viewModel) or composer.changed(uiState)
+                var remembered = composer.rememberedValue()
                 if (inputsChanged || remembered == d5.n_2.a) {
                     remembered = ViewActionTask(viewModel, uiState, state, 24)
-                    composer.m0(remembered)
+                    composer.updateRememberedValue(remembered)
                 }
                 z4.u4_2.n(remembered as wl.a_2<gl.b0_2>, null, false, null, null, null,
                     PhotoButtonContent.content, composer, 805306368, 510)
             } else {
-                composer.V()
+                composer.skipToGroupEnd()
             }
             gl.b0_2.a
         }
@@ -471,35 +472,35 @@ class ComposeContentLambda(
             val title = secondArg as String
             val controller = firstArg as tb.w_2
             val scribeActions = thirdArg as ScribeActions
-            val composer = arg1 as d5.s_2
+            val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
-            if (composer.S(changed and 1, (changed and 3) != 2)) {
-                val controllerChanged = composer.h(controller)
+            if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
+                val controllerChanged = composer.changed(controller)
                 // Three stored values are read and written one after another; the first two key on
                 // the same controller but build ControllerAction with kinds 25 and 26.
-                var rememberedFirst = composer.P()
+                var rememberedFirst = composer.rememberedValue()
                 val empty = d5.n_2.a
                 if (controllerChanged || rememberedFirst == empty) {
                     rememberedFirst = ControllerAction(controller, 25)
-                    composer.m0(rememberedFirst)
+                    composer.updateRememberedValue(rememberedFirst)
                 }
                 val firstAction = rememberedFirst as wl.a_2<gl.b0_2>
-                val controllerChangedAgain = composer.h(controller)
-                var rememberedSecond = composer.P()
+                val controllerChangedAgain = composer.changed(controller)
+                var rememberedSecond = composer.rememberedValue()
                 if (controllerChangedAgain || rememberedSecond == empty) {
                     rememberedSecond = ControllerAction(controller, 26)
-                    composer.m0(rememberedSecond)
+                    composer.updateRememberedValue(rememberedSecond)
                 }
                 val secondAction = rememberedSecond as wl.a_2<gl.b0_2>
-                val actionsChanged = composer.h(scribeActions)
-                var rememberedHandler = composer.P()
+                val actionsChanged = composer.changed(scribeActions)
+                var rememberedHandler = composer.rememberedValue()
                 if (actionsChanged || rememberedHandler == empty) {
                     rememberedHandler = LambdaDispatcher(scribeActions, 9)
-                    composer.m0(rememberedHandler)
+                    composer.updateRememberedValue(rememberedHandler)
                 }
                 ScribeComposables.ScribeHeader(title, firstAction, secondAction, rememberedHandler as Function3<Any?, Any?, Any?, Any?>, composer, 0)
             } else {
-                composer.V()
+                composer.skipToGroupEnd()
             }
             gl.b0_2.a
         }
@@ -507,32 +508,32 @@ class ComposeContentLambda(
             val uiStateHolder = firstArg as d5.a1_2
             val controller = secondArg as tb.w_2
             val scribeController = thirdArg as ScribeController
-            val composer = arg1 as d5.s_2
+            val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
-            if (composer.S(changed and 1, (changed and 3) != 2)) {
+            if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                 // The effect is keyed on the current ScribeUiState id, read on every pass;
                 // uiStateHolder.value must be a ScribeUiState or the cast throws.
                 val effectKey = (uiStateHolder.value as ScribeUiState).id
-                val inputsChanged = composer.f(uiStateHolder) or composer.h(controller) or composer.h(scribeController)
-                var rememberedEffect = composer.P()
+                val inputsChanged = composer.changedInstance(uiStateHolder) or composer.changed(controller) or composer.changed(scribeController)
+                var rememberedEffect = composer.rememberedValue()
                 val empty = d5.n_2.a
                 // The task is rebuilt when the holder, controller or scribeController changes; the
                 // effect call still gets the stored task otherwise.
                 if (inputsChanged || rememberedEffect == empty) {
                     val task = TaskCoroutine(uiStateHolder, controller, scribeController, null, 25)
-                    composer.m0(task)
+                    composer.updateRememberedValue(task)
                     rememberedEffect = task
                 }
                 d5.l0_2.d(composer, effectKey, rememberedEffect as wl.d_2<Any?, Any?, Any?>)
-                val controllerChanged = composer.h(controller)
-                var rememberedAction = composer.P()
+                val controllerChanged = composer.changed(controller)
+                var rememberedAction = composer.rememberedValue()
                 if (controllerChanged || rememberedAction == empty) {
                     rememberedAction = ControllerAction(controller, 27)
-                    composer.m0(rememberedAction)
+                    composer.updateRememberedValue(rememberedAction)
                 }
                 ScribeComposables.ScribeBody(scribeController, rememberedAction as wl.a_2<gl.b0_2>, composer, 0)
             } else {
-                composer.V()
+                composer.skipToGroupEnd()
             }
             gl.b0_2.a
         }

@@ -9,7 +9,7 @@ import androidx.compose.ui.input.pointer.SuspendingPointerInputFilterKt;
 
 import app.state.FloatStateHolder;
 
-import composable.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 import composable.ComposableLambdas;
 
 import content.ContentSlot;
@@ -29,7 +29,7 @@ import modifier.ColumnLayout;
 import shape.ShapeProvider;
 
 import ui.sheet.state.ColorLocalKey;
-import ui.sheet.state.ColorSchemeHolder;
+import androidx.compose.material3.ColorScheme;
 import ui.sheet.state.DeviceList;
 import ui.sheet.state.SurfaceComposables;
 import ui.sheet.state.UiState;
@@ -85,12 +85,12 @@ public final class ComposeContentLambda2 implements Function2 {
                 int changed = (Integer) obj2;
                 // False only when changed & 3 equals 2, for example changed = 2. In that case the
                 // else branch skips to the group end.
-                boolean shouldCompose = composer.S(changed & 1, (changed & 3) != 2);
+                boolean shouldCompose = composer.shouldExecute((changed & 3) != 2, changed & 1);
                 Unit unit = Unit.INSTANCE;
                 if (shouldCompose) {
                     Modifier baseModifier = ColumnLayout.decorate(androidx.compose.foundation.layout.b_2.d(Modifier.Companion, 1.0f));
                     // Remembered layout callback, recreated only when the state holder changes
-                    boolean holderChanged = composer.h(floatStateHolder);
+                    boolean holderChanged = composer.changed(floatStateHolder);
                     Object layoutCallback = composer.rememberedValue();
                     d5.g_2 empty = d5.n_2.a;
                     // A new layout callback is stored when the holder changed or when
@@ -103,11 +103,11 @@ public final class ComposeContentLambda2 implements Function2 {
                     // The pointer handler depends on scope, holder, space and onDismiss. Plain |
                     // is used instead of || so every check runs on each composition, even after an
                     // earlier one reports a change.
-                    boolean scopeChanged = composer.h(coroutineScope) | composer.h(floatStateHolder);
+                    boolean scopeChanged = composer.changed(coroutineScope) | composer.changed(floatStateHolder);
                     float space = this.$space;
                     boolean spaceChanged = scopeChanged | composer.changed(space);
                     Function0 onDismiss = this.$selectedDevice;
-                    boolean inputsChanged = spaceChanged | composer.f(onDismiss);
+                    boolean inputsChanged = spaceChanged | composer.changedInstance(onDismiss);
                     Object pointerHandler = composer.rememberedValue();
                     if (inputsChanged || pointerHandler == empty) {
                         pointerHandler = new PointerInputScopeHandler(coroutineScope, floatStateHolder, space, onDismiss);
@@ -116,7 +116,7 @@ public final class ComposeContentLambda2 implements Function2 {
                     // The key is the constant Unit. What varies is the remembered handler object
                     // built above.
                     Modifier pointerInput = SuspendingPointerInputFilterKt.pointerInput(layoutModifier, unit, (PointerInputEventHandler) pointerHandler);
-                    long surfaceColor = ((ColorSchemeHolder) composer.consume(ColorLocalKey.LocalDeviceColor)).surfaceColor;
+                    long surfaceColor = ((ColorScheme) composer.consume(ColorLocalKey.LocalDeviceColor)).surfaceColor;
                     // Only the first two corners get the radius of 16. The other two are passed as
                     // 0.
                     float cornerRadius = 16;

@@ -302,17 +302,17 @@ fun requireNonNullHolder(value: Any?): kotlin.jvm.internal.z_2 {
 /**
  * content runs before composer.p(z).
  */
-fun invokeAndSetFlag(i: Int, composer: d5.s_2, content: wl.d_2, z: Boolean) {
+fun invokeAndSetFlag(i: Int, composer: androidx.compose.runtime.Composer, content: wl.d_2, z: Boolean) {
     content.invoke(composer, i)
-    composer.p(z)
+    if (z) composer.endNode() else composer.endReplaceGroup()
 }
 
 fun setComposeProperties(
-    composer: d5.s_2,
+    composer: androidx.compose.runtime.Composer,
     integer: Int?,
-    composer1: d5.s_2,
-    composer2: d5.s_2,
-    modifier: r5.r
+    composer1: androidx.compose.runtime.Composer,
+    composer2: androidx.compose.runtime.Composer,
+    modifier: androidx.compose.ui.Modifier
 ) {
     val gVar = q6.g_2.g
     d5.t_2.q(composer, integer, gVar)

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
  * against the composer passed to invoke.
  */
 public final class ContentComposable implements kotlin.jvm.functions.Function2 {
-    public final r5.Modifier2 state;
+    public final androidx.compose.ui.Modifier state;
     public final boolean enabled;
     public final boolean showBorder;
     public final float width;
@@ -21,7 +21,7 @@ public final class ContentComposable implements kotlin.jvm.functions.Function2 {
     public final int changed;
     public final int changed1;
     public final int defaults;
-    public ContentComposable(r5.Modifier2 state, boolean enabled, boolean showBorder, float width, float height, float value, kotlin.jvm.functions.Function0 onConfirm, kotlin.jvm.functions.Function0 onDismiss, Function1 onChange, Function1 onSelect, boolean interactive, int changed, int changed1, int defaults) {
+    public ContentComposable(androidx.compose.ui.Modifier state, boolean enabled, boolean showBorder, float width, float height, float value, kotlin.jvm.functions.Function0 onConfirm, kotlin.jvm.functions.Function0 onDismiss, Function1 onChange, Function1 onSelect, boolean interactive, int changed, int changed1, int defaults) {
         super();
         this.state = state;
         this.enabled = enabled;
@@ -45,7 +45,7 @@ public final class ContentComposable implements kotlin.jvm.functions.Function2 {
         // are passed on as captured.
         int updatedChanged = d5.ComposeHelper.changedBits(this.changed | 1);
         int updatedChanged1 = d5.ComposeHelper.changedBits(this.changed1);
-        ComponentComposables.audioPlayerSlider(this.state, this.enabled, this.showBorder, this.width, this.height, this.value, this.onConfirm, this.onDismiss, this.onChange, this.onSelect, this.interactive, (d5.Composer) composer, updatedChanged, updatedChanged1, this.defaults);
+        ComponentComposables.audioPlayerSlider(this.state, this.enabled, this.showBorder, this.width, this.height, this.value, this.onConfirm, this.onDismiss, this.onChange, this.onSelect, this.interactive, (androidx.compose.runtime.Composer) composer, updatedChanged, updatedChanged1, this.defaults);
         // The composable call is used for its effect only, so Unit is returned.
         return numeric.Unit.INSTANCE;
     }

@@ -3,9 +3,9 @@ package ai.eltano.ui.component;
 public final class ContentFunction implements kotlin.jvm.functions.Function2 {
     public final int $currentPage;
     public final int $pageCount;
-    public final r5.r $rowModifier;
+    public final androidx.compose.ui.Modifier $rowModifier;
 
-    public ContentFunction(int i, int i2, r5.r modifier, int i3) {
+    public ContentFunction(int i, int i2, androidx.compose.ui.Modifier modifier, int i3) {
         this.$currentPage = i;
         this.$pageCount = i2;
         this.$rowModifier = modifier;
@@ -13,7 +13,7 @@ public final class ContentFunction implements kotlin.jvm.functions.Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        d5.s_2 composer = (d5.s_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         // The incoming int is ignored. pageIndicator gets the captured page values and G(1) on
         // every call.

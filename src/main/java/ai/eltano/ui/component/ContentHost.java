@@ -15,7 +15,7 @@ public final class ContentHost implements kotlin.jvm.functions.Function2 {
     public final kotlin.jvm.functions.Function0 action;
     public final Object target;
     public final boolean enabled;
-    public final y5.l0_2 shape;
+    public final androidx.compose.ui.graphics.Shape shape;
     public final Object config;
     public final Object decoration;
     public final Function3 content;
@@ -26,8 +26,8 @@ public final class ContentHost implements kotlin.jvm.functions.Function2 {
      * Kind 1: onClick goes to action, modifier to target, colors to config and contentPadding to
      * decoration.
      */
-    public ContentHost(kotlin.jvm.functions.Function0 onClick, r5.r modifier, boolean enabled, y5.l0_2 shape, z4.v_2 colors,
-                       x3.j1_2 contentPadding, Function3 content, int changed, int defaults) {
+    public ContentHost(kotlin.jvm.functions.Function0 onClick, androidx.compose.ui.Modifier modifier, boolean enabled, androidx.compose.ui.graphics.Shape shape, z4.v_2 colors,
+                       androidx.compose.foundation.layout.PaddingValues contentPadding, Function3 content, int changed, int defaults) {
         this.kind = 1;
         this.action = onClick;
         this.target = modifier;
@@ -46,13 +46,13 @@ public final class ContentHost implements kotlin.jvm.functions.Function2 {
             case 0:
                 {
                     l5_2 state = (l5_2) this.target;
-                    // The field is typed y5.l0_2 but holds the f4.d_2 that the kind 0 constructor
+                    // The field is typed androidx.compose.ui.graphics.Shape but holds the androidx.compose.foundation.shape.RoundedCornerShape that the kind 0 constructor
                     // stored.
-                    f4.d_2 sheetShape = (f4.d_2) this.shape;
+                    androidx.compose.foundation.shape.RoundedCornerShape sheetShape = (androidx.compose.foundation.shape.RoundedCornerShape) this.shape;
                     Function1 onDismissRequest = (Function1) this.config;
                     kotlin.jvm.functions.Function2 dragHandle = (kotlin.jvm.functions.Function2) this.decoration;
-                    l5.f_2 sheetContent = (l5.f_2) this.content;
-                    d5.s_2 composer = (d5.s_2) composerArg;
+                    androidx.compose.runtime.internal.ComposableLambda sheetContent = (androidx.compose.runtime.internal.ComposableLambda) this.content;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     int updatedChanged = d5.t_2.G(changed | 1);
                     Components.bottomSheetDialog(state, sheetShape, action, onDismissRequest, this.enabled, dragHandle,
                             sheetContent, composer, updatedChanged, defaults);
@@ -60,10 +60,10 @@ public final class ContentHost implements kotlin.jvm.functions.Function2 {
                 }
             default:
                 {
-                    r5.r modifier = (r5.r) this.target;
+                    androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.target;
                     z4.v_2 colors = (z4.v_2) this.config;
-                    x3.j1_2 contentPadding = (x3.j1_2) this.decoration;
-                    d5.s_2 composer = (d5.s_2) composerArg;
+                    androidx.compose.foundation.layout.PaddingValues contentPadding = (androidx.compose.foundation.layout.PaddingValues) this.decoration;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     int updatedChanged = d5.t_2.G(changed | 1);
                     u4_2.n(action, modifier, this.enabled, this.shape, colors, contentPadding, this.content, composer,
                             updatedChanged, defaults);
@@ -77,8 +77,8 @@ public final class ContentHost implements kotlin.jvm.functions.Function2 {
      * Kind 0: state goes to target, scrimColor to action, onDismissRequest to config and
      * dragHandle to decoration; invoke casts them back, so both sides must stay in step.
      */
-    public ContentHost(l5_2 state, f4.d_2 sheetShape, kotlin.jvm.functions.Function0 scrimColor, Function1 onDismissRequest,
-                       boolean sheetSwipeEnabled, kotlin.jvm.functions.Function2 dragHandle, l5.f_2 content, int changed, int defaults) {
+    public ContentHost(l5_2 state, androidx.compose.foundation.shape.RoundedCornerShape sheetShape, kotlin.jvm.functions.Function0 scrimColor, Function1 onDismissRequest,
+                       boolean sheetSwipeEnabled, kotlin.jvm.functions.Function2 dragHandle, androidx.compose.runtime.internal.ComposableLambda content, int changed, int defaults) {
         this.kind = 0;
         this.target = state;
         this.shape = sheetShape;

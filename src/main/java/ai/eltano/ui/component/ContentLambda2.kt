@@ -1,8 +1,7 @@
 package ai.eltano.ui.component
 
 import ai.eltano.R
-import d5.s_2 as Composer
-
+import androidx.compose.runtime.Composer
 /**
  * Kind 0 expects content as a String tag prefix; every other kind expects a List of Strings
  * indexed by the page.

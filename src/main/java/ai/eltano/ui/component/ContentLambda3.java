@@ -39,7 +39,7 @@ public final class ContentLambda3 implements Function2 {
                 Composer composer = (Composer) obj;
                 int changed = (Integer) obj2;
                 // Only recompose when the change flags require it
-                if (composer.S(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     ComposeComponentsKt.ContentPanel(0, composer, this.$title, this.$onSelect, this.$onDismiss);
                 } else {
                     composer.skipToGroupEnd();

@@ -27,7 +27,7 @@ class ContentSwitchLambda(
     override fun invoke(p: Any?): Any? {
         when (mode) {
             0 -> {
-                val offsetState = value as d5.f1_2
+                val offsetState = value as androidx.compose.runtime.MutableFloatState
                 val swiped = callback as d5.a1_2
                 val delta = p as Float
                 val bound = state
@@ -47,7 +47,7 @@ class ContentSwitchLambda(
                 val count = views.size
                 val contentType = ListItemTypeLambda(views, 0)
                 val itemContent = ListRowItemContent(views, state, row)
-                scope.q(count, null, contentType, l5.f_2(itemContent, true, 2039820996))
+                scope.q(count, null, contentType, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(2039820996, true, itemContent))
             }
 
             2 -> {

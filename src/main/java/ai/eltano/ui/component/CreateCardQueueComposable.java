@@ -9,8 +9,8 @@ public final class CreateCardQueueComposable implements kotlin.jvm.functions.Fun
     public final boolean enabled;
     public final int index;
     public final CreateCardQueue queue;
-    public final r5.Modifier2 state;
-    public CreateCardQueueComposable(CreateCardQueue queue, r5.Modifier2 state, boolean enabled, int changed, int index) {
+    public final androidx.compose.ui.Modifier state;
+    public CreateCardQueueComposable(CreateCardQueue queue, androidx.compose.ui.Modifier state, boolean enabled, int changed, int index) {
         super();
         this.index = index;
         this.queue = queue;
@@ -20,7 +20,7 @@ public final class CreateCardQueueComposable implements kotlin.jvm.functions.Fun
 
     @Override
     public final Object invoke(Object composer, Object changedFlags) {
-        r5.Modifier2 modifier;
+        androidx.compose.ui.Modifier modifier;
         int updatedChanged;
         // Every index value, including ones other than 0, makes the same call with changedBits(49)
         // as its flags.
@@ -28,13 +28,13 @@ public final class CreateCardQueueComposable implements kotlin.jvm.functions.Fun
             case 0: {
                 modifier = this.state;
                 updatedChanged = d5.ComposeHelper.changedBits(49);
-                ComponentComposables.uploadQueueItem(this.queue, modifier, this.enabled, (d5.Composer) composer, updatedChanged);
+                ComponentComposables.uploadQueueItem(this.queue, modifier, this.enabled, (androidx.compose.runtime.Composer) composer, updatedChanged);
                 return numeric.Unit.INSTANCE;
             }
             default: {
                 modifier = this.state;
                 updatedChanged = d5.ComposeHelper.changedBits(49);
-                ComponentComposables.uploadQueueItem(this.queue, modifier, this.enabled, (d5.Composer) composer, updatedChanged);
+                ComponentComposables.uploadQueueItem(this.queue, modifier, this.enabled, (androidx.compose.runtime.Composer) composer, updatedChanged);
                 return numeric.Unit.INSTANCE;
             }
         }

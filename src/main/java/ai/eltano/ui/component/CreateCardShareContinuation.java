@@ -13,7 +13,7 @@ public final class CreateCardShareContinuation implements kotlin.jvm.functions.F
      * Note the order: changed comes first and variant second. subject holds the modifier, and
      * first and second the two callbacks.
      */
-    public CreateCardShareContinuation(int changed, int variant, Function1 function1, Function1 function12, r5.r modifier) {
+    public CreateCardShareContinuation(int changed, int variant, Function1 function1, Function1 function12, androidx.compose.ui.Modifier modifier) {
         this.variant = variant;
         this.subject = modifier;
         this.first = function1;
@@ -26,19 +26,19 @@ public final class CreateCardShareContinuation implements kotlin.jvm.functions.F
         switch (this.variant) {
             // Variants 0 and 1 make the same call; only the variant number differs.
             case 0: {
-                r5.r modifier = (r5.r) this.subject;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.subject;
                 Function1 function1 = (Function1) this.first;
                 Function1 function12 = (Function1) this.second;
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).intValue();
                 ComponentComposables.cameraPermissionView(d5.t_2.G(this.flags | 1), composer, function1, function12, modifier);
                 break;
             }
             case 1: {
-                r5.r modifier2 = (r5.r) this.subject;
+                androidx.compose.ui.Modifier modifier2 = (androidx.compose.ui.Modifier) this.subject;
                 Function1 function13 = (Function1) this.first;
                 Function1 function14 = (Function1) this.second;
-                d5.s_2 composer2 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).intValue();
                 ComponentComposables.cameraPermissionView(d5.t_2.G(this.flags | 1), composer2, function13, function14, modifier2);
                 break;
@@ -47,7 +47,7 @@ public final class CreateCardShareContinuation implements kotlin.jvm.functions.F
                 String message = (String) this.subject;
                 StepState state = (StepState) this.first;
                 Float progress = (Float) this.second;
-                d5.s_2 composer3 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).intValue();
                 // This path uses a fixed 1 instead of flags | 1, because flags holds defaults
                 // here, not changed.

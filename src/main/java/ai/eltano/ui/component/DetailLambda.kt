@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.component
 
 import ai.eltano.server.model.CardItem
@@ -34,7 +35,7 @@ class DetailLambda private constructor(
         onClick: () -> Unit,
         onValueChange: Function1<*, *>,
         text: String,
-        modifier: r5.r,
+        modifier: androidx.compose.ui.Modifier,
         changed: Int,
     ) : this(
         kind = 0,
@@ -132,9 +133,9 @@ class DetailLambda private constructor(
 
     constructor(
         onClick: () -> Unit,
-        modifier: r5.r,
+        modifier: androidx.compose.ui.Modifier,
         enabled: Boolean,
-        shape: y5.l0_2,
+        shape: androidx.compose.ui.graphics.Shape,
         colors: z4.m2_2,
         changed: Int,
     ) : this(
@@ -149,9 +150,9 @@ class DetailLambda private constructor(
     constructor(
         defaults: f7_2,
         enabled: Boolean,
-        interactionSource: v3.k_2,
+        interactionSource: androidx.compose.foundation.interaction.MutableInteractionSource,
         colors: c7_2,
-        shape: y5.l0_2,
+        shape: androidx.compose.ui.graphics.Shape,
         changed: Int,
     ) : this(
         kind = 7,
@@ -174,8 +175,8 @@ class DetailLambda private constructor(
                 val onClick = cardItem as () -> Unit
                 val onValueChange = cardDetailViewModel as Function1<*, *>
                 val text = onCardClick as String
-                val modifier = extra1 as r5.r
-                val composer = p1 as d5.s_2
+                val modifier = extra1 as androidx.compose.ui.Modifier
+                val composer = p1 as androidx.compose.runtime.Composer
                 CardComposables.Flexible2(isSelectionMode, onClick, onValueChange, text, modifier, composer, d5.t_2.G(1))
             }
             1 -> {
@@ -183,30 +184,30 @@ class DetailLambda private constructor(
                 val playAudio = cardDetailViewModel as c4.v_2
                 val playbackState = onCardClick as tb.w_2
                 val onPlay = extra1 as x0.v2_2
-                val composer = p1 as d5.s_2; val changed = p2 as Int
-                if (composer.S(1 and changed, (changed and 3) != 2)) {
-                    composer.b0(1396210707)
-                    composer.p(false)
+                val composer = p1 as androidx.compose.runtime.Composer; val changed = p2 as Int
+                if (composer.shouldExecute((changed and 3) != 2, 1 and changed)) {
+                    composer.startReplaceGroup(1396210707)
+                    composer.endReplaceGroup()
                     if (isSelectionMode) {
-                        composer.b0(1553356713)
+                        composer.startReplaceGroup(1553356713)
                         // This uses plain or, not ||, so all four composer.h calls always run even
                         // after one returns true. The action is rebuilt only when one of them is
                         // true or the slot holds d5.n_2.a; otherwise the stored one is reused.
-                        val recomposeScope = composer.h(item) or composer.h(playAudio) or composer.h(playbackState) or composer.h(onPlay)
-                        var nextSlot = composer.P()
+                        val recomposeScope = composer.changed(item) or composer.changed(playAudio) or composer.changed(playbackState) or composer.changed(onPlay)
+                        var nextSlot = composer.rememberedValue()
                         if (recomposeScope || nextSlot === d5.n_2.a) {
                             nextSlot = SummaryCardAction(item, playAudio, onPlay, playbackState)
-                            composer.m0(nextSlot)
+                            composer.updateRememberedValue(nextSlot)
                         }
                         val action = nextSlot as () -> Unit
                         val horizontalPadding = 16f
                         g1.a_2.a(action, x3.c_2.F(r5.o.a, horizontalPadding, 15f, horizontalPadding, 8f), composer, 0)
                     } else {
-                        composer.b0(1396210707)
+                        composer.startReplaceGroup(1396210707)
                     }
-                    composer.p(false)
+                    composer.endReplaceGroup()
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
             }
             2 -> {
@@ -214,7 +215,7 @@ class DetailLambda private constructor(
                 val viewModel = cardDetailViewModel as CardDetailViewModel
                 val callback = onCardClick as OnClickCallback
                 val onProcess = extra1 as Function2<*, *, *>
-                val composer = p1 as d5.s_2
+                val composer = p1 as androidx.compose.runtime.Composer
                 CardItemContent.CardContent(item, viewModel, callback, isSelectionMode, onProcess, composer, d5.t_2.G(1))
             }
             3 -> {
@@ -222,7 +223,7 @@ class DetailLambda private constructor(
                 val currentSentence = onCardClick as TranscriptionSentenceInfo?
                 val getResumeState = cardDetailViewModel as Function1<*, *>
                 val retryAction = extra1 as Function1<*, *>
-                val composer = p1 as d5.s_2
+                val composer = p1 as androidx.compose.runtime.Composer
                 CardItemContent.TranscriptContent(item, currentSentence, isSelectionMode, getResumeState, retryAction, composer, d5.t_2.G(1))
             }
             4 -> {
@@ -272,23 +273,23 @@ class DetailLambda private constructor(
                 val onDismiss = cardItem as () -> Unit
                 val summaryLines = cardDetailViewModel as () -> Unit
                 val summaryInfo = extra1 as () -> Unit
-                val composer = p1 as d5.s_2
+                val composer = p1 as androidx.compose.runtime.Composer
                 v0.a_2.b(title, isSelectionMode, onDismiss, summaryLines, summaryInfo, composer, d5.t_2.G(1))
             }
             6 -> {
                 val onClick = cardItem as () -> Unit
-                val modifier = extra1 as r5.r
-                val shape = cardDetailViewModel as y5.l0_2
+                val modifier = extra1 as androidx.compose.ui.Modifier
+                val shape = cardDetailViewModel as androidx.compose.ui.graphics.Shape
                 val colors = onCardClick as z4.m2_2
-                val composer = p1 as d5.s_2
+                val composer = p1 as androidx.compose.runtime.Composer
                 u4_2.f(onClick, modifier, isSelectionMode, shape, colors, composer, d5.t_2.G(1572913))
             }
             else -> {
                 val defaults = cardItem as f7_2
-                val interactionSource = cardDetailViewModel as v3.k_2
+                val interactionSource = cardDetailViewModel as androidx.compose.foundation.interaction.MutableInteractionSource
                 val colors = onCardClick as c7_2
-                val shape = extra1 as y5.l0_2
-                val composer = p1 as d5.s_2
+                val shape = extra1 as androidx.compose.ui.graphics.Shape
+                val composer = p1 as androidx.compose.runtime.Composer
                 defaults.a(isSelectionMode, interactionSource, colors, shape, composer, d5.t_2.G(114822145))
             }
         }

@@ -18,10 +18,10 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
     public final Object callback;
 
     /**
-     * kind 2: text holds a String, subtitle a d6.f_2 and callback an r5.r. listHost is never
+     * kind 2: text holds a String, subtitle a androidx.compose.ui.graphics.vector.ImageVector and callback an androidx.compose.ui.Modifier. listHost is never
      * stored.
      */
-    public DispatchLambda(kotlin.jvm.functions.Function0 fNative, d6.f_2 stringCalendarTest, String intIteratorHost, r5.r suspendResultHost, boolean expressionListHost, int listHost, int intListHost) {
+    public DispatchLambda(kotlin.jvm.functions.Function0 fNative, androidx.compose.ui.graphics.vector.ImageVector stringCalendarTest, String intIteratorHost, androidx.compose.ui.Modifier suspendResultHost, boolean expressionListHost, int listHost, int intListHost) {
         this.kind = 2;
         this.onClick = fNative;
         this.subtitle = stringCalendarTest;
@@ -45,9 +45,9 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
     }
 
     /**
-     * kind 1: callback holds the r5.r modifier, and stylesRef becomes flags.
+     * kind 1: callback holds the androidx.compose.ui.Modifier modifier, and stylesRef becomes flags.
      */
-    public DispatchLambda(String intIteratorHost, String goneRef, boolean eventsRef, kotlin.jvm.functions.Function0 onClickRef, r5.r backEventRef, int stylesRef) {
+    public DispatchLambda(String intIteratorHost, String goneRef, boolean eventsRef, kotlin.jvm.functions.Function0 onClickRef, androidx.compose.ui.Modifier backEventRef, int stylesRef) {
         this.kind = 1;
         this.text = intIteratorHost;
         this.subtitle = goneRef;
@@ -58,9 +58,9 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
     }
 
     /**
-     * kind 3: text holds an r5.r, subtitle a y5.l0_2 and callback a z4.m2_2.
+     * kind 3: text holds an androidx.compose.ui.Modifier, subtitle a androidx.compose.ui.graphics.Shape and callback a z4.m2_2.
      */
-    public DispatchLambda(kotlin.jvm.functions.Function0 intIteratorHost, r5.r entityListRef, boolean textRef, y5.l0_2 gvkHost, z4.m2_2 infoHost, int metaDatsRef) {
+    public DispatchLambda(kotlin.jvm.functions.Function0 intIteratorHost, androidx.compose.ui.Modifier entityListRef, boolean textRef, androidx.compose.ui.graphics.Shape gvkHost, z4.m2_2 infoHost, int metaDatsRef) {
         this.kind = 3;
         this.onClick = intIteratorHost;
         this.text = entityListRef;
@@ -77,7 +77,7 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
                 String value4 = (String) this.text;
                 String str = (String) this.subtitle;
                 Function1 listRef = (Function1) this.callback;
-                d5.s_2 composer0 = (d5.s_2) arg1;
+                androidx.compose.runtime.Composer composer0 = (androidx.compose.runtime.Composer) arg1;
                 ((Integer) arg2).getClass();
                 // The flags here are the constant 221185, already odd, so bit 0 is set. this.flags
                 // instead goes to LabeledValueRow as its first argument.
@@ -87,28 +87,28 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
             case 1:
                 String value3 = (String) this.text;
                 String str3 = (String) this.subtitle;
-                r5.r mutableRef = (r5.r) this.callback;
-                d5.s_2 composer1 = (d5.s_2) arg1;
+                androidx.compose.ui.Modifier mutableRef = (androidx.compose.ui.Modifier) this.callback;
+                androidx.compose.runtime.Composer composer1 = (androidx.compose.runtime.Composer) arg1;
                 ((Integer) arg2).getClass();
                 // Bit 0 of flags is forced on; for example, 4 becomes 5.
                 int startime = d5.t_2.G(this.flags | 1);
                 g1.a_2.b(value3, str3, this.enabled, this.onClick, mutableRef, composer1, startime);
                 break;
             case 2:
-                d6.f_2 intDec = (d6.f_2) this.subtitle;
+                androidx.compose.ui.graphics.vector.ImageVector intDec = (androidx.compose.ui.graphics.vector.ImageVector) this.subtitle;
                 String cleka = (String) this.text;
-                r5.r activityBinder = (r5.r) this.callback;
-                d5.s_2 composer2 = (d5.s_2) arg1;
+                androidx.compose.ui.Modifier activityBinder = (androidx.compose.ui.Modifier) this.callback;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) arg1;
                 ((Integer) arg2).getClass();
                 int nonBlanks = d5.t_2.G(1);
                 // this.flags is passed separately after the constant 1, never merged with it.
                 z4.z1.h(this.onClick, intDec, cleka, activityBinder, this.enabled, composer2, nonBlanks, this.flags);
                 break;
             default:
-                r5.r rangeReached2 = (r5.r) this.text;
-                y5.l0_2 roomReached = (y5.l0_2) this.subtitle;
+                androidx.compose.ui.Modifier rangeReached2 = (androidx.compose.ui.Modifier) this.text;
+                androidx.compose.ui.graphics.Shape roomReached = (androidx.compose.ui.graphics.Shape) this.subtitle;
                 z4.m2_2 offSet = (z4.m2_2) this.callback;
-                d5.s_2 composer3 = (d5.s_2) arg1;
+                androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) arg1;
                 ((Integer) arg2).getClass();
                 int raw = d5.t_2.G(this.flags | 1);
                 u4_2.m(this.onClick, rangeReached2, this.enabled, roomReached, offSet, composer3, raw);

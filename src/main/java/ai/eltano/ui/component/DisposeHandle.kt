@@ -27,12 +27,12 @@ internal class DisposeHandle(
     override fun dispose() {
         when (kind) {
             0 -> {
-                val ownerState = owner as a1_2<Any?>
+                val ownerState = owner as androidx.compose.runtime.MutableState<Any?>
                 // A null value skips f(), but key and target are still reset.
                 val value = ownerState.value as f3.d_2?
                 value?.f()
-                (key as a1_2<Any?>).value = null
-                (target as a1_2<Any?>).value = false
+                (key as androidx.compose.runtime.MutableState<Any?>).value = null
+                (target as androidx.compose.runtime.MutableState<Any?>).value = false
             }
 
             1 -> {

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.component
 
 import kotlin.jvm.functions.Function1
@@ -10,20 +11,20 @@ class DropdownItemsContent(
     @JvmField val expandedState: d5.a1_2,
 ) : Function3<x3.w_2, Any?, Any?, Any?> {
     override fun invoke(p1: x3.w_2, p2: Any?, p3: Any?): Any? {
-        val scope = p2 as d5.s_2
+        val scope = p2 as androidx.compose.runtime.Composer
         val bitMask = p3 as Int
         // When scope.S returns false, no items are emitted and scope.V() runs instead.
-        if (scope.S(bitMask and 1, (bitMask and 17) != 16)) {
+        if (scope.shouldExecute((bitMask and 17) != 16, bitMask and 1)) {
             for (fare in items) {
                 val label = l5.l_2.c(-903202961, DropdownOptionLabel(fare, itemWidth), scope)
                 val onSelect = this.onSelect
-                val changed = scope.f(onSelect) or scope.c(fare)
-                var onToggle = scope.P()
+                val changed = scope.changedInstance(onSelect) or scope.changed(fare)
+                var onToggle = scope.rememberedValue()
                 // The click lambda is rebuilt only when onSelect or the item changed, or when
                 // nothing is stored yet (d5.n_2.a). Otherwise the one from scope.P() is reused.
                 if (changed || onToggle === d5.n_2.a) {
                     onToggle = DropdownOptionClick(onSelect, fare, expandedState)
-                    scope.m0(onToggle)
+                    scope.updateRememberedValue(onToggle)
                 }
                 z4.m_2.b(
                     label,
@@ -32,7 +33,7 @@ class DropdownItemsContent(
                 )
             }
         } else {
-            scope.V()
+            scope.skipToGroupEnd()
         }
         return gl.b0_2.a
     }

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.component
 
 import app.calendar.ViewActionTask
@@ -14,27 +15,27 @@ class DropdownMenuContentLambda(
     val onItemSelected: Function1<Any?, Any?>,
     val padding: Int,
     val selectedState: d5.a1_2,
-) : Function3<x3.w_2, d5.s_2, Int, Any?> {
+) : Function3<x3.w_2, androidx.compose.runtime.Composer, Int, Any?> {
 
-    override fun invoke(scope: x3.w_2, composer: d5.s_2, changed: Int): Any? {
+    override fun invoke(scope: x3.w_2, composer: androidx.compose.runtime.Composer, changed: Int): Any? {
         // Mask 0x11 with compare value 16: changed = 16 gives false for the second argument, and
         // changed = 17 gives 17 and true.
-        if (composer.S(changed and 1, (changed and 0x11) != 16)) {
+        if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             // An empty list emits no entries; a repeated item emits one entry per occurrence.
             for (item in items) {
                 val label = l5.l_2.c(36447872, GridCompositeLambda(item, padding, 2), composer)
                 // Each item's action is rebuilt only when onItemSelected or that item compares
                 // changed, or the stored value equals d5.n_2.a.
-                val changedItem = composer.f(onItemSelected) or composer.f(item)
-                var next = composer.P()
+                val changedItem = composer.changedInstance(onItemSelected) or composer.changedInstance(item)
+                var next = composer.rememberedValue()
                 if (changedItem || next == d5.n_2.a) {
                     next = ViewActionTask(onItemSelected, item, selectedState, 4)
-                    composer.m0(next)
+                    composer.updateRememberedValue(next)
                 }
                 z4.m_2.b(label, next as wl.a_2<gl.b0_2>, null, null, null, false, null, null, composer, 6, 508)
             }
         } else {
-            composer.V()
+            composer.skipToGroupEnd()
         }
         return gl.b0_2.a
     }

@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
- * kind 0 wraps three d5.a1_2 states in a5.m0_2. Any other kind runs TouchInterceptLoop with three
+ * kind 0 wraps three androidx.compose.runtime.MutableState states in a5.m0_2. Any other kind runs TouchInterceptLoop with three
  * callbacks inside coroutineScope.
  */
 public final class GestureHandler implements PointerInputEventHandler {
@@ -27,9 +27,9 @@ public final class GestureHandler implements PointerInputEventHandler {
     public final Object invoke(k6.x_2 scope, kotlin.coroutines.Continuation continuation) {
         switch (kind) {
             case 0:
-                d5.a1_2 firstState = (d5.a1_2) first;
-                d5.a1_2 secondState = (d5.a1_2) second;
-                d5.a1_2 thirdState = (d5.a1_2) third;
+                androidx.compose.runtime.MutableState firstState = (androidx.compose.runtime.MutableState) first;
+                androidx.compose.runtime.MutableState secondState = (androidx.compose.runtime.MutableState) second;
+                androidx.compose.runtime.MutableState thirdState = (androidx.compose.runtime.MutableState) third;
                 a5.m0_2 gestureBlock = new a5.m0_2(firstState, secondState, thirdState, null, 1);
                 Object handled = t3.j.l(scope, gestureBlock, continuation);
                 kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;

@@ -1,10 +1,10 @@
 package ai.eltano.ui.component;
 
 import kotlin.jvm.functions.Function2;
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 import numeric.Unit;
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Recomposition lambda for PageIndicator. The fields are passed in the order $colors, $$dirty,
@@ -16,9 +16,9 @@ public final class GradientBoxLambda implements Function2 {
     public final long $modifier;
     public final int $height;
     public final long color1;
-    public final Modifier2 modifier;
+    public final Modifier modifier;
 
-    public GradientBoxLambda(int i, int i2, Modifier2 modifier, long j, long j2, int i3, int i4) {
+    public GradientBoxLambda(int i, int i2, Modifier modifier, long j, long j2, int i3, int i4) {
         this.$modifier = j;
         this.color1 = j2;
         this.$height = i3;

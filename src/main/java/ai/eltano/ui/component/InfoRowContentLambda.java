@@ -4,10 +4,10 @@ import dimension.DensityValue;
 import kotlin.jvm.functions.Function2;
 import java.util.List;
 import layout.ColorScheme;
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 import numeric.Unit;
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Recomposition lambda for UrlImage. The sixteen captured values are passed positionally in
@@ -16,7 +16,7 @@ import runtime.Composer;
 public final class InfoRowContentLambda implements Function2 {
     public final String $color;
     public final String $logoText;
-    public final Modifier2 modifier;
+    public final Modifier modifier;
     public final DensityValue $logo;
     public final DensityValue y;
     public final DensityValue $text;
@@ -31,7 +31,7 @@ public final class InfoRowContentLambda implements Function2 {
     public final int $dp;
     public final int $default;
 
-    public InfoRowContentLambda(String color, String logoText, Modifier2 modifier, DensityValue logo, DensityValue y, DensityValue text, boolean alpha, float cornerRadius, ColorScheme colorScheme, boolean textFlag, boolean text2, List colors, Integer x, int searchManager, int dp, int defaults) {
+    public InfoRowContentLambda(String color, String logoText, Modifier modifier, DensityValue logo, DensityValue y, DensityValue text, boolean alpha, float cornerRadius, ColorScheme colorScheme, boolean textFlag, boolean text2, List colors, Integer x, int searchManager, int dp, int defaults) {
         this.$color = color;
         this.$logoText = logoText;
         this.modifier = modifier;

@@ -5,11 +5,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import java.util.List;
 import kotlin.jvm.functions.Function1;
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 import kotlin.Function;
 import numeric.Unit;
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import shape.ShapeProvider;
 import app.zenvovio.TaskListKt;
 import app.zenvovio.ZenvoVioAction;
@@ -20,7 +20,7 @@ import app.zenvovio.ZenvoVioAction;
  * fields change meaning with kind.
  */
 public final class ItemListContentLambda implements Function2 {
-    public final Modifier2 $text;
+    public final Modifier $text;
     public final float DEFAULT_WIDGET_ASPECT_RATIO;
     public final int firstOrNull;
     public final int kind;
@@ -29,7 +29,7 @@ public final class ItemListContentLambda implements Function2 {
     public final Function callback;
     public final Object focusRequester;
 
-    public ItemListContentLambda(List list, Modifier2 modifier2, float f, int i, Function1 function1, Function4 composeLambda4, int i2) {
+    public ItemListContentLambda(List list, Modifier modifier2, float f, int i, Function1 function1, Function4 composeLambda4, int i2) {
         this.kind = 0;
         this.$iconContentDescription = list;
         this.$text = modifier2;
@@ -44,7 +44,7 @@ public final class ItemListContentLambda implements Function2 {
      * Here firstOrNull holds the first flag word and scope the second, whereas kind 0 passes
      * firstOrNull as a plain argument.
      */
-    public ItemListContentLambda(ZenvoVioAction zenvoVioAction, Function0 function0, Modifier2 modifier2, float f, ShapeProvider shapes, int i, int i2) {
+    public ItemListContentLambda(ZenvoVioAction zenvoVioAction, Function0 function0, Modifier modifier2, float f, ShapeProvider shapes, int i, int i2) {
         this.kind = 1;
         this.$iconContentDescription = zenvoVioAction;
         this.callback = function0;

@@ -3,12 +3,12 @@ package ai.eltano.ui.component;
 public final class ItemSelectionCallback implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final String component;
-    public final r5.r settings;
+    public final androidx.compose.ui.Modifier settings;
 
     /**
      * i2 selects the variant; the third argument is not stored.
      */
-    public ItemSelectionCallback(String url, r5.r modifier, int i, int i2) {
+    public ItemSelectionCallback(String url, androidx.compose.ui.Modifier modifier, int i, int i2) {
         this.variant = i2;
         this.component = url;
         this.settings = modifier;
@@ -17,7 +17,7 @@ public final class ItemSelectionCallback implements kotlin.jvm.functions.Functio
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int i = this.variant;
-        d5.s_2 composer = (d5.s_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         // Variant 0 calls remoteImage; any other value calls b1.a_2.j. Each passes its own fixed
         // flags.

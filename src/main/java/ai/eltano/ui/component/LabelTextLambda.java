@@ -21,39 +21,39 @@ public final class LabelTextLambda
         switch (kind) {
             case 0:
                 {
-                    d5.s_2 composer = (d5.s_2) arg1;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
                     int changedBits = (Integer) arg2;
                     // Only the low two bits matter. 2 gives S (0, false) and 3 gives (1, true).
                     // When S returns false, V runs instead of emitting the text.
-                    if (composer.S(changedBits & 1, (changedBits & 3) != 2)) {
+                    if (composer.shouldExecute((changedBits & 3) != 2, changedBits & 1)) {
                         n7_2.b(texts.primaryLabel, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                                 null, composer, 0, 0, 262142);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return gl.b0_2.a;
                 }
             case 1:
                 {
-                    d5.s_2 composer = (d5.s_2) arg1;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
                     int changedBits = (Integer) arg2;
-                    if (composer.S(changedBits & 1, (changedBits & 3) != 2)) {
+                    if (composer.shouldExecute((changedBits & 3) != 2, changedBits & 1)) {
                         n7_2.b(texts.secondaryLabel, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                                 null, null, composer, 0, 0, 262142);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return gl.b0_2.a;
                 }
             default:
                 {
-                    d5.s_2 composer = (d5.s_2) arg1;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
                     int changedBits = (Integer) arg2;
-                    if (composer.S(changedBits & 1, (changedBits & 3) != 2)) {
+                    if (composer.shouldExecute((changedBits & 3) != 2, changedBits & 1)) {
                         n7_2.b(texts.tertiaryLabel, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                                 null, null, composer, 0, 0, 262142);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return gl.b0_2.a;
                 }

@@ -5,18 +5,18 @@ package ai.eltano.ui.component;
  * stored flags are used.
  */
 public final class LabeledContent implements kotlin.jvm.functions.Function2 {
-    public final r5.r modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final float value;
     public final boolean enabled;
     public final String label;
-    public final m3.y1_2 animationParams;
-    public final m3.e0_2 animatedScope;
+    public final androidx.compose.animation.SharedTransitionScope animationParams;
+    public final androidx.compose.animation.AnimatedVisibilityScope animatedScope;
     public final kotlin.jvm.functions.Function0 onClick;
     public final int changed;
     public final int defaults;
 
-    public LabeledContent(r5.r modifier, float value, boolean enabled, String label, m3.y1_2 animationParams,
-                          m3.e0_2 animatedScope, kotlin.jvm.functions.Function0 onClick, int changed, int defaults) {
+    public LabeledContent(androidx.compose.ui.Modifier modifier, float value, boolean enabled, String label, androidx.compose.animation.SharedTransitionScope animationParams,
+                          androidx.compose.animation.AnimatedVisibilityScope animatedScope, kotlin.jvm.functions.Function0 onClick, int changed, int defaults) {
         this.modifier = modifier;
         this.value = value;
         this.enabled = enabled;
@@ -30,7 +30,7 @@ public final class LabeledContent implements kotlin.jvm.functions.Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        d5.s_2 composer = (d5.s_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         // Bit 0 is set on the captured flags; defaults passes through unchanged.
         int updatedChanged = d5.t_2.G(changed | 1);
         Components.labeledContent(modifier, value, this.enabled, label, animationParams, animatedScope, onClick,

@@ -18,7 +18,7 @@ public final class LabeledContent2 implements kotlin.jvm.functions.Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        d5.s_2 composer = (d5.s_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         // The incoming int is unboxed above and otherwise ignored. Variant 0 shows
         // bluetoothOffDialog with G(1), and any other value shows SettingsRow with G(49).

@@ -2,7 +2,7 @@ package ai.eltano.ui.component;
 
 import java.util.List;
 
-import ui.sheet.state.d8_2;
+import androidx.compose.material3.Typography;
 import ui.sheet.state.e8_2;
 import ui.sheet.state.n7_2;
 
@@ -20,38 +20,38 @@ public final class ListItemContent implements kotlin.jvm.functions.Function4 {
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         int i;
-        z3.a_2 itemScope = (z3.a_2) obj;
+        androidx.compose.foundation.lazy.LazyItemScope itemScope = (androidx.compose.foundation.lazy.LazyItemScope) obj;
         int index = ((Number) obj2).intValue();
-        d5.s_2 composer = (d5.s_2) obj3;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj3;
         int changed = ((Number) obj4).intValue();
         // The 6 and 48 bit groups are filled from f(itemScope) and d(index) only when the caller
         // left them zero. For example, changed 0 with both false gives i = 2 | 16 = 18.
         if ((changed & 6) == 0) {
-            i = (composer.f(itemScope) ? 4 : 2) | changed;
+            i = (composer.changedInstance(itemScope) ? 4 : 2) | changed;
         } else {
             i = changed;
         }
         if ((changed & 48) == 0) {
-            i |= composer.d(index) ? 32 : 16;
+            i |= composer.changed(index) ? 32 : 16;
         }
         // With i 18, 18 & 147 = 18, which is not 146, so the second argument is true.
-        if (composer.S(i & 1, (i & 147) != 146)) {
+        if (composer.shouldExecute((i & 147) != 146, i & 1)) {
             // Throws IndexOutOfBoundsException when index is outside $items.
             Object item = this.$items.get(index);
             int itemChanged = i & 126;
-            composer.b0(-760594083);
-            r5.r modifier = androidx.compose.foundation.layout.b_2.m(r5.o.a, this.$padding);
-            o6.z0_2 measurePolicy = x3.n_2.d(r5.c_2.e, false);
-            int compositeKeyHash = Long.hashCode(composer.T);
-            d5.p1_2 localMap = composer.l();
-            r5.r materialized = r5.a_2.c(composer, modifier);
+            composer.startReplaceGroup(-760594083);
+            androidx.compose.ui.Modifier modifier = androidx.compose.foundation.layout.b_2.m(r5.o.a, this.$padding);
+            androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.n_2.d(r5.c_2.e, false);
+            int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+            androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+            androidx.compose.ui.Modifier materialized = r5.a_2.c(composer, modifier);
             q6.h_2.n1.getClass();
             q6.f_2 factory = q6.g_2.b;
-            composer.f0();
-            if (composer.S) {
-                composer.k(factory);
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(factory);
             } else {
-                composer.p0();
+                composer.useNode();
             }
             d5.t_2.D(composer, measurePolicy, q6.g_2.f);
             d5.t_2.D(composer, localMap, q6.g_2.e);
@@ -60,21 +60,21 @@ public final class ListItemContent implements kotlin.jvm.functions.Function4 {
             d5.t_2.D(composer, materialized, q6.g_2.d);
             kotlin.jvm.functions.Function4 content = this.$content;
             if (content != null) {
-                composer.b0(423900697);
+                composer.startReplaceGroup(423900697);
                 // For i 18, itemChanged is 18 and (18 >> 3) & 14 is 2, the value content receives.
                 content.invoke(Integer.valueOf(index), item, composer, Integer.valueOf((itemChanged >> 3) & 14));
-                composer.p(false);
+                composer.endReplaceGroup();
             } else {
-                composer.b0(423984025);
+                composer.startReplaceGroup(423984025);
                 // Without content, the item is shown as String.valueOf(item), so a null item
                 // renders as "null".
-                n7_2.b(String.valueOf(item), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, ((d8_2) composer.j(e8_2.a)).h, composer, 0, 0, 131070);
-                composer.p(false);
+                n7_2.b(String.valueOf(item), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, ((Typography) composer.consume(e8_2.a)).h, composer, 0, 0, 131070);
+                composer.endReplaceGroup();
             }
-            composer.p(true);
-            composer.p(false);
+            composer.endNode();
+            composer.endReplaceGroup();
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
         return gl.b0_2.a;
     }

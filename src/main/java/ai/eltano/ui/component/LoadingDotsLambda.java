@@ -1,7 +1,7 @@
 package ai.eltano.ui.component;
 
 public final class LoadingDotsLambda implements kotlin.jvm.functions.Function2 {
-    public final r5.r modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final float dotSize;
     public final long color;
     public final float settings;
@@ -10,7 +10,7 @@ public final class LoadingDotsLambda implements kotlin.jvm.functions.Function2 {
     public final int changed;
     public final int defaults;
 
-    public LoadingDotsLambda(r5.r modifier, float dotSize, long color, float settings, float component, int dotCount, int changed, int defaults) {
+    public LoadingDotsLambda(androidx.compose.ui.Modifier modifier, float dotSize, long color, float settings, float component, int dotCount, int changed, int defaults) {
         this.modifier = modifier;
         this.dotSize = dotSize;
         this.color = color;
@@ -27,7 +27,7 @@ public final class LoadingDotsLambda implements kotlin.jvm.functions.Function2 {
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        d5.s_2 composer = (d5.s_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         ComposeComponentsKt.loadingDots(this.modifier, this.dotSize, this.color, this.settings, this.component, this.dotCount, composer, d5.t_2.G(this.changed | 1), this.defaults);
         return gl.b0_2.a;

@@ -2,16 +2,16 @@ package ai.eltano.ui.component;
 
 public final class LoginCallbackAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
-    public final d5.a1_2 state;
+    public final androidx.compose.runtime.MutableState state;
     public final kotlin.jvm.functions.Function0 action;
 
-    public LoginCallbackAction(d5.a1_2 showAlert, kotlin.jvm.functions.Function0 onCancel, int i) {
+    public LoginCallbackAction(androidx.compose.runtime.MutableState showAlert, kotlin.jvm.functions.Function0 onCancel, int i) {
         this.variant = i;
         this.state = showAlert;
         this.action = onCancel;
     }
 
-    public LoginCallbackAction(kotlin.jvm.functions.Function0 function0, d5.a1_2 mutableState, int i) {
+    public LoginCallbackAction(kotlin.jvm.functions.Function0 function0, androidx.compose.runtime.MutableState mutableState, int i) {
         this.variant = i;
         this.action = function0;
         this.state = mutableState;
@@ -25,7 +25,7 @@ public final class LoginCallbackAction implements kotlin.jvm.functions.Function0
     public final Object invoke() {
         int i = this.variant;
         kotlin.jvm.functions.Function0 function0 = this.action;
-        d5.a1_2 mutableState = this.state;
+        androidx.compose.runtime.MutableState mutableState = this.state;
         switch (i) {
             case 0:
                 ComponentComposables.updateState(mutableState, false);

@@ -9,9 +9,9 @@ import ai.eltano.ui.detail.components.BatteryComposables;
 public final class ModeDispatchLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final kotlin.jvm.functions.Function0 onClick;
-    public final r5.r modifier;
+    public final androidx.compose.ui.Modifier modifier;
 
-    public ModeDispatchLambda(int flags, int kind, r5.r channelFlow, kotlin.jvm.functions.Function0 function0Ref) {
+    public ModeDispatchLambda(int flags, int kind, androidx.compose.ui.Modifier channelFlow, kotlin.jvm.functions.Function0 function0Ref) {
         this.kind = kind;
         this.onClick = function0Ref;
         this.modifier = channelFlow;
@@ -20,7 +20,7 @@ public final class ModeDispatchLambda implements kotlin.jvm.functions.Function2 
     @Override
     public final Object invoke(Object flags, Object lifInLatches) {
         int kind = this.kind;
-        d5.s_2 composer = (d5.s_2) flags;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) flags;
         ((Integer) lifInLatches).getClass();
         switch (kind) {
             case 0:

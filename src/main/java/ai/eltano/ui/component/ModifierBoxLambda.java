@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
  * Holds every SliderControl argument so the call can be made again with the same values.
  */
 public final class ModifierBoxLambda implements kotlin.jvm.functions.Function2 {
-    public final r5.r modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final boolean enabled;
     public final float firstValue;
     public final float secondValue;
@@ -15,7 +15,7 @@ public final class ModifierBoxLambda implements kotlin.jvm.functions.Function2 {
     public final kotlin.jvm.functions.Function0 onFinished;
     public final int changed;
 
-    public ModifierBoxLambda(r5.r modifier, boolean enabled, float firstValue, float secondValue, float thirdValue,
+    public ModifierBoxLambda(androidx.compose.ui.Modifier modifier, boolean enabled, float firstValue, float secondValue, float thirdValue,
             Function1 onValueChange, kotlin.jvm.functions.Function0 onFinished, int changed) {
         this.modifier = modifier;
         this.enabled = enabled;
@@ -29,7 +29,7 @@ public final class ModifierBoxLambda implements kotlin.jvm.functions.Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        d5.s_2 composer = (d5.s_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).getClass();
         // Sets the lowest bit of the stored changed before G, so 4 becomes 5. Only the type of
         // changedArg is checked.

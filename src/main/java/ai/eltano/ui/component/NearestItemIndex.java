@@ -9,9 +9,9 @@ import java.util.List;
  */
 public final class NearestItemIndex implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final z3.o listState;
+    public final androidx.compose.foundation.lazy.LazyListState listState;
 
-    public NearestItemIndex(z3.o listState, int kind) {
+    public NearestItemIndex(androidx.compose.foundation.lazy.LazyListState listState, int kind) {
         this.kind = kind;
         this.listState = listState;
     }

@@ -21,7 +21,7 @@ public final class OptionListLambda implements kotlin.jvm.functions.Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        d5.s_2 composer = (d5.s_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         ComponentComposables.imageGallery(this.images, this.selectedIndex, this.settings, this.showIndicator, composer, d5.t_2.G(this.changed | 1), this.defaults);
         return gl.b0_2.a;

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.component
 
 import app.eltano.coroutines.l_2
@@ -18,36 +19,36 @@ class PaddedLambda(
         when (kind) {
             0 -> {
                 val endOfStack = content as () -> Unit
-                val paddingValues = p1 as x3.j1_2
-                val composer = p2 as d5.s_2
+                val paddingValues = p1 as androidx.compose.foundation.layout.PaddingValues
+                val composer = p2 as androidx.compose.runtime.Composer
                 var changed = p3 as Int
                 // When changed and 6 is zero, 4 is merged in if composer.f(paddingValues) is true,
                 // and 2 otherwise. This runs before the 0x13 test below.
                 if ((changed and 6) == 0) {
-                    changed = changed or if (composer.f(paddingValues)) 4 else 2
+                    changed = changed or if (composer.changedInstance(paddingValues)) 4 else 2
                 }
-                if (composer.S(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val modifier = x3.c_2.B(androidx.compose.foundation.layout.b_2.c, paddingValues)
-                    val recomposeScope = composer.f(endOfStack)
-                    var nextSlot = composer.P()
+                    val recomposeScope = composer.changedInstance(endOfStack)
+                    var nextSlot = composer.rememberedValue()
                     // The FileMeta action is rebuilt only when composer.f(endOfStack) is true or
                     // the slot holds d5.n_2.a; otherwise the stored one is reused.
                     if (recomposeScope || nextSlot === d5.n_2.a) {
                         nextSlot = FileMeta(endOfStack, 3)
-                        composer.m0(nextSlot)
+                        composer.updateRememberedValue(nextSlot)
                     }
                     x3.n_2.a(l_2.m(modifier, false, null, nextSlot as () -> Unit, 15), composer, 0)
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
             }
             else -> {
                 val decoration = content as z4.a2_2
-                val composer = p2 as d5.s_2; val changed = p3 as Int
-                if (composer.S(changed and 1, (changed and 0x11) != 16)) {
+                val composer = p2 as androidx.compose.runtime.Composer; val changed = p3 as Int
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     z4.z1.b(decoration, null, null, null, null, null, false, null, composer, 0)
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
             }
         }

@@ -19,37 +19,37 @@ public final class PlayPauseButton implements kotlin.jvm.functions.Function2 {
 
     @Override
     public final Object invoke(final Object composerArg, final Object changedArg) {
-        final d5.s_2 composer = (d5.s_2) composerArg;
+        final androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         final int changed = (Integer) changedArg;
         // When composer.S declines, V() skips the body and the previous output stays.
-        if (composer.S(changed & 1, (changed & 3) != 2)) {
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             final r5.o base = r5.o.a;
             if (this.isLoading) {
-                composer.b0(2107947674);
+                composer.startReplaceGroup(2107947674);
                 s4_2.a(androidx.compose.foundation.layout.b_2.m(base, 28), y5.p_2.b, 2, 0L, 0, 0.0F, composer, 438, 56);
-                composer.p(false);
+                composer.endReplaceGroup();
             } else {
-                composer.b0(2108242205);
+                composer.startReplaceGroup(2108242205);
                 final boolean isPlaying = this.isPlaying;
-                d6.f_2 icon;
+                androidx.compose.ui.graphics.vector.ImageVector icon;
                 if (isPlaying) {
-                    composer.b0(2108292332);
+                    composer.startReplaceGroup(2108292332);
                     icon = io.sentry.config.a_2.I(R.drawable.ic_pause, composer);
-                    composer.p(false);
+                    composer.endReplaceGroup();
                 } else {
-                    composer.b0(2108408365);
+                    composer.startReplaceGroup(2108408365);
                     icon = io.sentry.config.a_2.I(R.drawable.ic_play, composer);
-                    composer.p(false);
+                    composer.endReplaceGroup();
                 }
                 // The content description follows the icon, so the spoken text matches the state
                 // shown.
                 String description = isPlaying ? "pause" : "play";
                 long tint = y5.p_2.b;
                 z4.o2.b(icon, description, androidx.compose.foundation.layout.b_2.m(base, 36), tint, composer, 3456, 0);
-                composer.p(false);
+                composer.endReplaceGroup();
             }
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
         return gl.b0_2.a;
     }

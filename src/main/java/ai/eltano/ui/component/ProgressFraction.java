@@ -24,7 +24,7 @@ public final class ProgressFraction implements kotlin.jvm.functions.Function0 {
         switch (kind) {
             case 0:
                 // Clamping keeps the ratio in [0, 1]: offset 150 over width 300 gives 0.5.
-                return 1.0F - c4_2.i(((d5.f1_2) this.state).f() / maxWidthPx, 0.0F, 1.0F);
+                return 1.0F - c4_2.i(((androidx.compose.runtime.MutableFloatState) this.state).f() / maxWidthPx, 0.0F, 1.0F);
             default:
                 {
                     l5_2 sheetState = (l5_2) this.state;

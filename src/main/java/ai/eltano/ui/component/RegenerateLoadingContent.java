@@ -11,9 +11,9 @@ public final class RegenerateLoadingContent implements kotlin.jvm.functions.Func
     public final int kind;
     public final RegenerateLoadingMode mode;
     public final UploadStatus status;
-    public final r5.r modifier;
+    public final androidx.compose.ui.Modifier modifier;
 
-    public RegenerateLoadingContent(RegenerateLoadingMode mode, UploadStatus status, r5.r modifier, int changed, int kind) {
+    public RegenerateLoadingContent(RegenerateLoadingMode mode, UploadStatus status, androidx.compose.ui.Modifier modifier, int changed, int kind) {
         this.kind = kind;
         this.mode = mode;
         this.status = status;
@@ -23,7 +23,7 @@ public final class RegenerateLoadingContent implements kotlin.jvm.functions.Func
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
-        d5.s_2 composer = (d5.s_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         switch (kind) {
             case 0:
                 {

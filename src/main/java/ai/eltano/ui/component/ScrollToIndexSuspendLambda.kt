@@ -5,11 +5,11 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * A coroutine body whose label2 records progress: 0 means not started, 1 means resumed after
- * suspending. Mode 0 scrolls to index through z3.o.f. Mode 1 scrolls to 0 only when index is
- * positive. Mode 2 uses z3.o.j unless label.i.b() is true or the list is already at index.
+ * suspending. Mode 0 scrolls to index through androidx.compose.foundation.lazy.LazyListState.f. Mode 1 scrolls to 0 only when index is
+ * positive. Mode 2 uses androidx.compose.foundation.lazy.LazyListState.j unless label.i.b() is true or the list is already at index.
  */
 class ScrollToIndexSuspendLambda(
-    @JvmField val label: z3.o,
+    @JvmField val label: androidx.compose.foundation.lazy.LazyListState,
     @JvmField val index: Int,
     completion: ll.d_2<*>?,
     @JvmField val mode: Int,
@@ -21,7 +21,7 @@ class ScrollToIndexSuspendLambda(
     /**
      * When no mode is given, mode 1 is used.
      */
-    constructor(label: z3.o, index: Int, completion: ll.d_2<*>?) : this(label, index, completion, 1)
+    constructor(label: androidx.compose.foundation.lazy.LazyListState, index: Int, completion: ll.d_2<*>?) : this(label, index, completion, 1)
 
     /**
      * Each run gets a fresh instance with the same mode, so label2 starts at 0.

@@ -23,12 +23,12 @@ class SelectionSyncSuspendLambda(
         return when (mode) {
             0 -> {
                 SelectionSyncSuspendLambda(
-                    state as z3.o,
+                    state as androidx.compose.foundation.lazy.LazyListState,
                     onChange as (Int) -> Unit,
                     haptics as f6.a_2,
                     scope as CoroutineScope,
                     selectedState as d5.a1_2,
-                    itemList as d5.g1_2,
+                    itemList as androidx.compose.runtime.MutableIntState,
                     completion,
                     0
                 )
@@ -65,15 +65,15 @@ class SelectionSyncSuspendLambda(
 
         return when (mode) {
             0 -> {
-                val selectedIndex = itemList as d5.g1_2
-                val listState = state as z3.o
+                val selectedIndex = itemList as androidx.compose.runtime.MutableIntState
+                val listState = state as androidx.compose.foundation.lazy.LazyListState
                 // This acts only while label.i.b() is false and the selected flag is true.
                 if (!listState.i.b() && (selectedState as d5.a1_2).getValue() as Boolean) {
                     val index = (d5.t_2.k(ListStateIndexLambda(listState, 0)).getValue() as Number).toInt()
                     // -1 means there is no index. The current selection is skipped, so onChange,
                     // haptics and the scroll fire once per change.
-                    if (index != -1 && index != selectedIndex.f()) {
-                        selectedIndex.g(index)
+                    if (index != -1 && index != selectedIndex.intValue) {
+                        selectedIndex.intValue = index
                         (onChange as (Int) -> Unit).invoke(index)
                         (haptics as f6.a_2).a(9)
                         (scope as CoroutineScope).launch(

@@ -25,7 +25,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
      * casts each field by variant, so both constructors must keep this layout.
      */
     public final int variant;
-    public final d5.a1_2 state;
+    public final androidx.compose.runtime.MutableState state;
     public final Object target;
     public final Object content;
     public final Object handler;
@@ -37,7 +37,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
      * Variant 0. handler is the counter action, firstExtra and secondExtra the two optional label
      * callbacks, and label the string those callbacks receive.
      */
-    public SessionKeyManager(d5.a1_2 mutableState, c4.c_2 colorScheme, List list, kotlin.jvm.functions.Function0 function0, Function1 function1, Function1 function12, String str) {
+    public SessionKeyManager(androidx.compose.runtime.MutableState mutableState, c4.c_2 colorScheme, List list, kotlin.jvm.functions.Function0 function0, Function1 function1, Function1 function12, String str) {
         this.variant = 0;
         this.state = mutableState;
         this.target = colorScheme;
@@ -52,7 +52,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
      * Variant 1. state holds a ScribeScanUiState and label a CaseUiState; invoke reads both on
      * every call.
      */
-    public SessionKeyManager(tb.w_2 navController, ScribeConnectionViewModel scribeConnectionViewModel, DeviceViewModel deviceViewModel, ScribeFirmwareViewModel scribeFirmwareViewModel, Context context, d5.a1_2 mutableState, d5.a1_2 mutableState2) {
+    public SessionKeyManager(tb.w_2 navController, ScribeConnectionViewModel scribeConnectionViewModel, DeviceViewModel deviceViewModel, ScribeFirmwareViewModel scribeFirmwareViewModel, Context context, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2) {
         this.variant = 1;
         this.target = navController;
         this.content = scribeConnectionViewModel;
@@ -77,41 +77,41 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                 Function1 function1 = (Function1) this.firstExtra;
                 Function1 function12 = (Function1) this.secondExtra;
                 String str = (String) this.label;
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 // The second argument to S is false only when the low two bits of the flags are
                 // exactly 2 (6 gives 2, 7 gives 3). When S returns false, V() runs instead of the
                 // layout.
-                if (composer.S(i2 & 1, (i2 & 3) != 2)) {
+                if (composer.shouldExecute((i2 & 3) != 2, i2 & 1)) {
                     FillElement fillElement = androidx.compose.foundation.layout.b_2.c;
-                    r5.r modifierBackground = p3.l_2.f(fillElement, y5.p_2.b, y5.w_2.b);
-                    Object objRememberedValue = composer.P();
+                    androidx.compose.ui.Modifier modifierBackground = p3.l_2.f(fillElement, y5.p_2.b, y5.w_2.b);
+                    Object objRememberedValue = composer.rememberedValue();
                     d5.g_2 obj3 = d5.n_2.a;
                     // P() returns the d5.n_2.a marker only when nothing is stored yet; then a
                     // value from ad.l_2.v is used. This value is never passed to m0.
-                    v3.k_2 collectedState = (v3.k_2) (objRememberedValue == obj3 ? ad.l_2.v(composer) : objRememberedValue);
-                    Object objRememberedValue2 = composer.P();
-                    d5.a1_2 mutableState2 = this.state;
+                    androidx.compose.foundation.interaction.MutableInteractionSource collectedState = (androidx.compose.foundation.interaction.MutableInteractionSource) (objRememberedValue == obj3 ? ad.l_2.v(composer) : objRememberedValue);
+                    Object objRememberedValue2 = composer.rememberedValue();
+                    androidx.compose.runtime.MutableState mutableState2 = this.state;
                     // The click action is built once and stored with m0. Later calls reuse it even
                     // if a different state object is passed in.
                     if (objRememberedValue2 == obj3) {
                         objRememberedValue2 = new BleService(mutableState2, 10);
-                        composer.m0(objRememberedValue2);
+                        composer.updateRememberedValue(objRememberedValue2);
                     }
-                    r5.r modifierClickable = p3.l_2.l(modifierBackground, collectedState, null, false, null, (kotlin.jvm.functions.Function0) objRememberedValue2, 28);
+                    androidx.compose.ui.Modifier modifierClickable = p3.l_2.l(modifierBackground, collectedState, null, false, null, (kotlin.jvm.functions.Function0) objRememberedValue2, 28);
                     r5.j alignment = r5.c_2.a;
-                    o6.z0_2 measurePolicyBoxMeasurePolicy = x3.n_2.d(alignment, false);
-                    int compositeKeyHash = Long.hashCode(composer.T);
-                    d5.p1_2 localMap = composer.l();
-                    r5.r composeHelperComposed = r5.a_2.c(composer, modifierClickable);
+                    androidx.compose.ui.layout.MeasurePolicy measurePolicyBoxMeasurePolicy = x3.n_2.d(alignment, false);
+                    int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                    androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                    androidx.compose.ui.Modifier composeHelperComposed = r5.a_2.c(composer, modifierClickable);
                     q6.h_2.n1.getClass();
                     q6.f_2 composeNodeFactory = q6.g_2.b;
                     // Opened here and closed by the p(true) after the overlays. Everything drawn
                     // in between belongs to this box node.
-                    composer.f0();
-                    if (composer.S) {
-                        composer.k(composeNodeFactory);
+                    composer.startReusableNode();
+                    if (composer.getInserting()) {
+                        composer.createNode(composeNodeFactory);
                     } else {
-                        composer.p0();
+                        composer.useNode();
                     }
                     d5.t_2.D(composer, measurePolicyBoxMeasurePolicy, q6.g_2.f);
                     d5.t_2.D(composer, localMap, q6.g_2.e);
@@ -124,68 +124,68 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                     // Each b0 has a matching p(false) on every path, so both arms must make the
                     // same number of calls. The else arms share -103628492.
                     if (((Boolean) mutableState2.getValue()).booleanValue()) {
-                        composer.b0(-99148000);
+                        composer.startReplaceGroup(-99148000);
                         // The counter also shows when the list is empty; it then gets a size of 0.
-                        ComponentComposables.pageCounterWithAction(((d5.g1_2) audioPlaybackHandler.currentIndex).f(), list.size(), function0, r5.a_2.d(boxScope.a(modifierCompanion, alignment), 1.0F), composer, 0);
+                        ComponentComposables.pageCounterWithAction(((androidx.compose.runtime.MutableIntState) audioPlaybackHandler.currentIndex).f(), list.size(), function0, r5.a_2.d(boxScope.a(modifierCompanion, alignment), 1.0F), composer, 0);
                     } else {
-                        composer.b0(-103628492);
+                        composer.startReplaceGroup(-103628492);
                     }
-                    composer.p(false);
+                    composer.endReplaceGroup();
                     kotlin.jvm.functions.Function0 function02 = null;
                     kotlin.jvm.functions.Function0 function03 = null;
                     // Buttons appear only while the overlay flag is true and at least one label
                     // callback is non-null. A null callback passes a null action.
                     if (((Boolean) mutableState2.getValue()).booleanValue() && (function1 != null || function12 != null)) {
-                        composer.b0(-98706064);
+                        composer.startReplaceGroup(-98706064);
                         if (function1 != null) {
-                            composer.b0(-98626363);
+                            composer.startReplaceGroup(-98626363);
                             // The action is rebuilt when either the callback or the label string
                             // changes, because TaskLabelLambda captures both when it is created.
-                            boolean zChangedObject = composer.f(function1) | composer.f(str);
-                            Object objRememberedValue3 = composer.P();
+                            boolean zChangedObject = composer.changedInstance(function1) | composer.changedInstance(str);
+                            Object objRememberedValue3 = composer.rememberedValue();
                             if (zChangedObject || objRememberedValue3 == obj3) {
                                 objRememberedValue3 = new TaskLabelLambda(0, str, function1);
-                                composer.m0(objRememberedValue3);
+                                composer.updateRememberedValue(objRememberedValue3);
                             }
                             function02 = (kotlin.jvm.functions.Function0) objRememberedValue3;
-                            composer.p(false);
+                            composer.endReplaceGroup();
                         } else {
-                            composer.b0(-98544369);
-                            composer.p(false);
+                            composer.startReplaceGroup(-98544369);
+                            composer.endReplaceGroup();
                         }
                         if (function12 != null) {
-                            composer.b0(-98485592);
-                            boolean zChangedObject2 = composer.f(function12) | composer.f(str);
-                            Object objRememberedValue4 = composer.P();
+                            composer.startReplaceGroup(-98485592);
+                            boolean zChangedObject2 = composer.changedInstance(function12) | composer.changedInstance(str);
+                            Object objRememberedValue4 = composer.rememberedValue();
                             if (zChangedObject2 || objRememberedValue4 == obj3) {
                                 objRememberedValue4 = new TaskLabelLambda(1, str, function12);
-                                composer.m0(objRememberedValue4);
+                                composer.updateRememberedValue(objRememberedValue4);
                             }
                             function03 = (kotlin.jvm.functions.Function0) objRememberedValue4;
-                            composer.p(false);
+                            composer.endReplaceGroup();
                         } else {
-                            composer.b0(-98406481);
-                            composer.p(false);
+                            composer.startReplaceGroup(-98406481);
+                            composer.endReplaceGroup();
                         }
                         ComponentComposables.actionButtonPair(function02, function03, r5.a_2.d(boxScope.a(modifierCompanion, r5.c_2.g), 1.0F), composer, 0);
                     } else {
-                        composer.b0(-103628492);
+                        composer.startReplaceGroup(-103628492);
                     }
-                    composer.p(false);
+                    composer.endReplaceGroup();
                     // A single page or an empty list gets no indicator.
                     if (list.size() > 1 && ((Boolean) mutableState2.getValue()).booleanValue()) {
-                        composer.b0(-98140097);
+                        composer.startReplaceGroup(-98140097);
                         // Bottom padding is 80 when the button pair can be drawn and 32 when both
                         // callbacks are null. This keeps the indicator clear of the buttons.
-                        ComponentComposables.pageIndicator(((d5.g1_2) audioPlaybackHandler.currentIndex).f(), list.size(), r5.a_2.d(x3.c_2.G(boxScope.a(modifierCompanion, r5.c_2.h), 0.0F, 0.0F, 0.0F, (function1 == null && function12 == null) ? 32 : 80, 7), 1.0F), composer, 0);
-                        composer.p(false);
+                        ComponentComposables.pageIndicator(((androidx.compose.runtime.MutableIntState) audioPlaybackHandler.currentIndex).f(), list.size(), r5.a_2.d(x3.c_2.G(boxScope.a(modifierCompanion, r5.c_2.h), 0.0F, 0.0F, 0.0F, (function1 == null && function12 == null) ? 32 : 80, 7), 1.0F), composer, 0);
+                        composer.endReplaceGroup();
                     } else {
-                        composer.b0(-103628492);
-                        composer.p(false);
+                        composer.startReplaceGroup(-103628492);
+                        composer.endReplaceGroup();
                     }
-                    composer.p(true);
+                    composer.endNode();
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             }
@@ -196,62 +196,62 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                 DeviceViewModel deviceViewModel = (DeviceViewModel) this.handler;
                 ScribeFirmwareViewModel scribeFirmwareViewModel = (ScribeFirmwareViewModel) this.firstExtra;
                 Context context = (Context) this.secondExtra;
-                d5.w2_2 mutableState3 = (d5.w2_2) this.label;
-                d5.s_2 composer2 = (d5.s_2) obj;
-                if (composer2.S(i3 & 1, (i3 & 3) != 2)) {
+                androidx.compose.runtime.State mutableState3 = (androidx.compose.runtime.State) this.label;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
+                if (composer2.shouldExecute((i3 & 3) != 2, i3 & 1)) {
                     // Connected means connectedDevice is non-null. Both values are read from state
                     // again on every call.
                     Boolean boolValueOf = Boolean.valueOf(((ScribeScanUiState) this.state.getValue()).connectedDevice != null);
                     Boolean boolValueOf2 = Boolean.valueOf(((ScribeScanUiState) this.state.getValue()).scanning);
                     // batteryLevel may be null and is passed through unchanged.
                     Integer num = ((CaseUiState) mutableState3.getValue()).batteryLevel;
-                    boolean zChangedInstance = composer2.h(navController);
-                    Object objRememberedValue5 = composer2.P();
+                    boolean zChangedInstance = composer2.changed(navController);
+                    Object objRememberedValue5 = composer2.rememberedValue();
                     d5.g_2 obj4 = d5.n_2.a;
                     if (zChangedInstance || objRememberedValue5 == obj4) {
                         objRememberedValue5 = new v.y_2(navController, 0);
-                        composer2.m0(objRememberedValue5);
+                        composer2.updateRememberedValue(objRememberedValue5);
                     }
                     kotlin.jvm.functions.Function0 function04 = (kotlin.jvm.functions.Function0) objRememberedValue5;
                     // Rebuilt when any of the four captured instances changes.
                     // scribeFirmwareViewModel is not captured, so it is not checked.
-                    boolean zChangedInstance2 = composer2.h(deviceViewModel) | composer2.h(context) | composer2.h(navController) | composer2.h(scribeConnectionViewModel);
-                    Object objRememberedValue6 = composer2.P();
+                    boolean zChangedInstance2 = composer2.changed(deviceViewModel) | composer2.changed(context) | composer2.changed(navController) | composer2.changed(scribeConnectionViewModel);
+                    Object objRememberedValue6 = composer2.rememberedValue();
                     if (zChangedInstance2 || objRememberedValue6 == obj4) {
                         objRememberedValue6 = new FactoryFunction0(deviceViewModel, context, navController, scribeConnectionViewModel, 10);
-                        composer2.m0(objRememberedValue6);
+                        composer2.updateRememberedValue(objRememberedValue6);
                     }
                     kotlin.jvm.functions.Function0 function05 = (kotlin.jvm.functions.Function0) objRememberedValue6;
                     // Both n4.f_2(24) actions are stored once and never rebuilt. The two calls
                     // produce separate instances.
-                    Object objRememberedValue7 = composer2.P();
+                    Object objRememberedValue7 = composer2.rememberedValue();
                     if (objRememberedValue7 == obj4) {
                         objRememberedValue7 = new n4.f_2(24);
-                        composer2.m0(objRememberedValue7);
+                        composer2.updateRememberedValue(objRememberedValue7);
                     }
                     kotlin.jvm.functions.Function0 function06 = (kotlin.jvm.functions.Function0) objRememberedValue7;
-                    boolean zChangedInstance3 = composer2.h(navController);
-                    Object objRememberedValue8 = composer2.P();
+                    boolean zChangedInstance3 = composer2.changed(navController);
+                    Object objRememberedValue8 = composer2.rememberedValue();
                     if (zChangedInstance3 || objRememberedValue8 == obj4) {
                         objRememberedValue8 = new v.y_2(navController, 1);
-                        composer2.m0(objRememberedValue8);
+                        composer2.updateRememberedValue(objRememberedValue8);
                     }
                     kotlin.jvm.functions.Function0 function07 = (kotlin.jvm.functions.Function0) objRememberedValue8;
-                    boolean zChangedInstance4 = composer2.h(navController);
-                    Object objRememberedValue9 = composer2.P();
+                    boolean zChangedInstance4 = composer2.changed(navController);
+                    Object objRememberedValue9 = composer2.rememberedValue();
                     if (zChangedInstance4 || objRememberedValue9 == obj4) {
                         objRememberedValue9 = new v.y_2(navController, 2);
-                        composer2.m0(objRememberedValue9);
+                        composer2.updateRememberedValue(objRememberedValue9);
                     }
                     kotlin.jvm.functions.Function0 function08 = (kotlin.jvm.functions.Function0) objRememberedValue9;
-                    Object objRememberedValue10 = composer2.P();
+                    Object objRememberedValue10 = composer2.rememberedValue();
                     if (objRememberedValue10 == obj4) {
                         objRememberedValue10 = new n4.f_2(24);
-                        composer2.m0(objRememberedValue10);
+                        composer2.updateRememberedValue(objRememberedValue10);
                     }
                     ScribeComposables.showScribeDetailScreen(navController, scribeConnectionViewModel, deviceViewModel, scribeFirmwareViewModel, boolValueOf.booleanValue(), boolValueOf2.booleanValue(), num, function04, function05, function06, function07, function08, (kotlin.jvm.functions.Function0) objRememberedValue10, composer2, 805306368);
                 } else {
-                    composer2.V();
+                    composer2.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             }

@@ -1,10 +1,10 @@
 package ai.eltano.ui.component;
 
 import kotlin.jvm.functions.Function2;
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 import numeric.Unit;
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Recomposition lambda that calls circularProgress again with the captured arguments, in the same
@@ -12,14 +12,14 @@ import runtime.Composer;
  */
 public final class SliderContentLambda implements Function2 {
     public final float $inactiveThickness;
-    public final Modifier2 $modifier;
+    public final Modifier $modifier;
     public final float $startAngle;
     public final float $sweepAngle;
     public final long $activeColor;
     public final int $$changed;
     public final long $inactiveColor;
 
-    public SliderContentLambda(float startAngle, Modifier2 modifier2, float sweepAngle, float inactiveThickness, 
+    public SliderContentLambda(float startAngle, Modifier modifier2, float sweepAngle, float inactiveThickness, 
                                               long activeColor, long inactiveColor, int changed) {
         this.$startAngle = startAngle;
         this.$modifier = modifier2;

@@ -22,7 +22,7 @@ public final class StateContent implements kotlin.jvm.functions.Function2 {
     /**
      * Kind 0 forwards to Components.uploadQueueStatus.
      */
-    public StateContent(CreateCardQueue card, r5.r modifier, boolean showTransfer, boolean transferring, Float progress,
+    public StateContent(CreateCardQueue card, androidx.compose.ui.Modifier modifier, boolean showTransfer, boolean transferring, Float progress,
                         UploadStatus status, boolean enabled, boolean visible, int changed) {
         this.kind = 0;
         this.card = card;
@@ -42,10 +42,10 @@ public final class StateContent implements kotlin.jvm.functions.Function2 {
             case 0:
                 {
                     CreateCardQueue card = (CreateCardQueue) this.card;
-                    r5.r modifier = (r5.r) this.modifier;
+                    androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.modifier;
                     Float progress = (Float) this.progress;
                     UploadStatus status = (UploadStatus) this.status;
-                    d5.s_2 composer = (d5.s_2) composerArg;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     // Bit 0 is set on the captured flags before d5.t_2.G; changedArg is ignored.
                     int updatedChanged = d5.t_2.G(changed | 1);
                     Components.uploadQueueStatus(card, modifier, showTransfer, this.transferring, progress, status,
@@ -59,7 +59,7 @@ public final class StateContent implements kotlin.jvm.functions.Function2 {
                     kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) this.modifier;
                     String detail = (String) this.progress;
                     z4.v0_2 options = (z4.v0_2) this.status;
-                    d5.s_2 composer = (d5.s_2) composerArg;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     int updatedChanged = d5.t_2.G(changed | 1);
                     z4.z1.e(text, showTransfer, onClick, this.transferring, enabled, visible, detail, options, composer,
                             updatedChanged);

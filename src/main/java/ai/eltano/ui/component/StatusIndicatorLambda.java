@@ -18,7 +18,7 @@ public final class StatusIndicatorLambda implements kotlin.jvm.functions.Functio
     @Override
     public final Object invoke(Object flags, Object lifInLatches) {
         int kind = this.kind;
-        d5.s_2 composer = (d5.s_2) flags;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) flags;
         ((Integer) lifInLatches).getClass();
         switch (kind) {
             case 0:

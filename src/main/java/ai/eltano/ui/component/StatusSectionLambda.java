@@ -11,8 +11,8 @@ public final class StatusSectionLambda implements kotlin.jvm.functions.Function2
     public final kotlin.jvm.functions.Function0 actionTwo;
     public final kotlin.jvm.functions.Function0 actionThree;
     public final kotlin.jvm.functions.Function0 actionFour;
-    public final r5.r modifier;
-    public final l5.f_2 colors;
+    public final androidx.compose.ui.Modifier modifier;
+    public final androidx.compose.runtime.internal.ComposableLambda colors;
     public final kotlin.jvm.functions.Function2 content;
     public final int changed;
     public final int defaultBits;
@@ -22,8 +22,8 @@ public final class StatusSectionLambda implements kotlin.jvm.functions.Function2
                                kotlin.jvm.functions.Function0 actionTwoRef,
                                kotlin.jvm.functions.Function0 actionThreeRef,
                                kotlin.jvm.functions.Function0 actionFourRef,
-                               r5.r holderHost,
-                               l5.f_2 actionThreeHost,
+                               androidx.compose.ui.Modifier holderHost,
+                               androidx.compose.runtime.internal.ComposableLambda actionThreeHost,
                                kotlin.jvm.functions.Function2 callbackHost,
                                int debugHost,
                                int debugHostDefault) {
@@ -41,7 +41,7 @@ public final class StatusSectionLambda implements kotlin.jvm.functions.Function2
 
     @Override
     public final Object invoke(Object emulatorControllerRef, Object numValueRef) {
-        d5.s_2 composer = (d5.s_2) emulatorControllerRef;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) emulatorControllerRef;
         ((Integer) numValueRef).getClass();
         int changedFlags = d5.t_2.G(changed | 1);
         ComponentComposables.deviceDetailPage(header, actionOne, actionTwo, actionThree, actionFour, modifier, colors,

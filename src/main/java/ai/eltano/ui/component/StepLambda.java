@@ -38,7 +38,7 @@ public final class StepLambda implements kotlin.jvm.functions.Function2 {
                     String firstLabel = (String) this.fourth;
                     String secondLabel = (String) this.fifth;
                     String thirdLabel = (String) this.sixth;
-                    d5.s_2 composer = (d5.s_2) composerArg;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     // Both cases pass the stored changed with its lowest bit set through G, and
                     // ignore the value of changedArg.
@@ -54,7 +54,7 @@ public final class StepLambda implements kotlin.jvm.functions.Function2 {
                     kotlin.jvm.functions.Function0 thirdAction = (kotlin.jvm.functions.Function0) this.fourth;
                     kotlin.jvm.functions.Function0 fourthAction = (kotlin.jvm.functions.Function0) this.fifth;
                     kotlin.jvm.functions.Function0 fifthAction = (kotlin.jvm.functions.Function0) this.sixth;
-                    d5.s_2 composer = (d5.s_2) composerArg;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     FirmwareUpdateScreenKt.FirmwareUpdateScreen(screenState, firstAction, secondAction, thirdAction,
                             fourthAction, fifthAction, composer, d5.t_2.G(changed | 1));

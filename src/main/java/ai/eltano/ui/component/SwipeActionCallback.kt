@@ -16,7 +16,7 @@ class SwipeActionCallback : wl.a_2<Any?> {
     @JvmField val state: Any?
     @JvmField val offsetState: Any?
 
-    constructor(threshold: Float, scope: Function1<*, *>?, state: d5.a1_2, offsetState: d5.f1_2, mode: Int) {
+    constructor(threshold: Float, scope: Function1<*, *>?, state: d5.a1_2, offsetState: androidx.compose.runtime.MutableFloatState, mode: Int) {
         this.mode = mode
         this.threshold = threshold
         this.scope = scope
@@ -37,12 +37,12 @@ class SwipeActionCallback : wl.a_2<Any?> {
             0 -> {
                 val onSelect = scope as Function1<Float, Unit>?
                 val swiped = state as d5.a1_2
-                val offsetState = this.offsetState as d5.f1_2
+                val offsetState = this.offsetState as androidx.compose.runtime.MutableFloatState
                 // onSelect runs only when the swiped flag is set, threshold is positive and a
                 // callback exists. The flag is cleared in every case.
                 if (swiped.getValue() as Boolean) {
                     if (threshold > 0f && onSelect != null) {
-                        onSelect(c4_2.i(offsetState.f(), 0f, threshold))
+                        onSelect(c4_2.i(offsetState.floatValue, 0f, threshold))
                     }
                 }
                 swiped.setValue(false)
@@ -51,9 +51,9 @@ class SwipeActionCallback : wl.a_2<Any?> {
             1 -> {
                 val onSwipe = scope as Function1<Boolean, Unit>
                 val swipeState = state as d5.a1_2
-                val offsetState = this.offsetState as d5.f1_2
+                val offsetState = this.offsetState as androidx.compose.runtime.MutableFloatState
                 swipeState.setValue(false)
-                val dragged = offsetState.f()
+                val dragged = offsetState.floatValue
                 val threshold = -this.threshold
                 // The swipe commits once the drag passes half the threshold. For threshold 200 the
                 // limit is -100: a drag of -120 commits and settles at -200, and a drag of -80
@@ -65,7 +65,7 @@ class SwipeActionCallback : wl.a_2<Any?> {
                 } else {
                     threshold
                 }
-                offsetState.g(targetOffsetX)
+                offsetState.floatValue = targetOffsetX
             }
 
             else -> {

@@ -1,10 +1,10 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.component
 
 import graphics.Colors
 import layout.RowScope
 import ui.sheet.state.TextKt
-import runtime.Composer
-
+import androidx.compose.runtime.Composer
 /**
  * Button label content. Variant 0 shows the dismiss label, and any other value shows the confirm
  * label.

@@ -14,9 +14,9 @@ public final class ToggleContent implements kotlin.jvm.functions.Function2 {
     // Selects which of the merged lambda bodies runs.
     public final int variant;
     public final kotlin.jvm.functions.Function0 $action;
-    public final d5.a1_2 $state;
+    public final androidx.compose.runtime.MutableState $state;
 
-    public ToggleContent(kotlin.jvm.functions.Function0 action, d5.a1_2 state, int i) {
+    public ToggleContent(kotlin.jvm.functions.Function0 action, androidx.compose.runtime.MutableState state, int i) {
         this.variant = i;
         this.$action = action;
         this.$state = state;
@@ -26,55 +26,55 @@ public final class ToggleContent implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int changed = (Integer) obj2;
                 // The second argument is false only when the low two bits of changed equal 2.
-                if (composer.S(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     kotlin.jvm.functions.Function0 action = this.$action;
-                    boolean actionChanged = composer.f(action);
-                    Object remembered = composer.P();
+                    boolean actionChanged = composer.changedInstance(action);
+                    Object remembered = composer.rememberedValue();
                     // Only $action is checked through f. If $state changes while the action stays
                     // the same, the AudioProfile built with the earlier $state is kept. The stored
                     // instance is replaced only when f reports a change or P() returns d5.n_2.a.
                     if (actionChanged || remembered == d5.n_2.a) {
                         remembered = new AudioProfile(action, this.$state, 0);
-                        composer.m0(remembered);
+                        composer.updateRememberedValue(remembered);
                     }
                     u4_2.n((kotlin.jvm.functions.Function0) remembered, null, false, null, null, null, ComponentComposables.stepTitleContent, composer, 805306368, 510);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             case 1:
-                d5.s_2 composer2 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int changed2 = (Integer) obj2;
-                if (composer2.S(changed2 & 1, (changed2 & 3) != 2)) {
+                if (composer2.shouldExecute((changed2 & 3) != 2, changed2 & 1)) {
                     kotlin.jvm.functions.Function0 action2 = this.$action;
-                    boolean actionChanged2 = composer2.f(action2);
-                    Object remembered2 = composer2.P();
+                    boolean actionChanged2 = composer2.changedInstance(action2);
+                    Object remembered2 = composer2.rememberedValue();
                     if (actionChanged2 || remembered2 == d5.n_2.a) {
                         remembered2 = new AudioProfile(action2, this.$state, 3);
-                        composer2.m0(remembered2);
+                        composer2.updateRememberedValue(remembered2);
                     }
                     u4_2.n((kotlin.jvm.functions.Function0) remembered2, null, false, null, null, null, DetailScreenKt.buttonContent, composer2, 805306368, 510);
                 } else {
-                    composer2.V();
+                    composer2.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             default:
-                d5.s_2 composer3 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) obj;
                 int changed3 = (Integer) obj2;
-                if (composer3.S(changed3 & 1, (changed3 & 3) != 2)) {
+                if (composer3.shouldExecute((changed3 & 3) != 2, changed3 & 1)) {
                     kotlin.jvm.functions.Function0 action3 = this.$action;
-                    boolean actionChanged3 = composer3.f(action3);
-                    Object remembered3 = composer3.P();
+                    boolean actionChanged3 = composer3.changedInstance(action3);
+                    Object remembered3 = composer3.rememberedValue();
                     if (actionChanged3 || remembered3 == d5.n_2.a) {
                         remembered3 = new AudioProfile(action3, this.$state, 9);
-                        composer3.m0(remembered3);
+                        composer3.updateRememberedValue(remembered3);
                     }
                     u4_2.n((kotlin.jvm.functions.Function0) remembered3, null, false, null, null, null, SpeakerDialogs.cachedLambda9, composer3, 805306368, 510);
                 } else {
-                    composer3.V();
+                    composer3.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
         }

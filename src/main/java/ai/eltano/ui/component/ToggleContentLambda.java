@@ -25,7 +25,7 @@ public final class ToggleContentLambda implements kotlin.jvm.functions.Function2
 
     @Override
     public final Object invoke(Object styleIds5Ref, Object lifecycleFramesRef) {
-        d5.s_2 composer = (d5.s_2) styleIds5Ref;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) styleIds5Ref;
         ((Integer) lifecycleFramesRef).getClass();
         int changed = d5.t_2.G(val$$changed | 1);
         ComponentComposables.confirmSwitch($interactive, $checked, $onChecked, composer, changed, val$$default);

@@ -13,13 +13,13 @@ public final class ToggleStateEffect extends kotlin.coroutines.jvm.internal.Susp
     public final boolean $enabled;
     public final boolean $tooltipEnabled;
     public final kotlin.jvm.functions.Function0 $dismissTimeoutSeconds;
-    public final d5.a1_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
     public ToggleStateEffect(boolean theEvent,
                              boolean dateHelper,
                              boolean callbackActionRef,
                              kotlin.jvm.functions.Function0 colorDateTimeLambdaRefRef,
-                             d5.a1_2 freshState,
+                             androidx.compose.runtime.MutableState freshState,
                              kotlin.coroutines.Continuation validParsedLongWithInfo) {
         this.$visible = theEvent;
         this.$enabled = dateHelper;
@@ -32,7 +32,7 @@ public final class ToggleStateEffect extends kotlin.coroutines.jvm.internal.Susp
     @Override
     public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation descriptorRef) {
         kotlin.jvm.functions.Function0 listener = this.$dismissTimeoutSeconds;
-        d5.a1_2 viewRef = this.state;
+        androidx.compose.runtime.MutableState viewRef = this.state;
         return new ToggleStateEffect(this.$visible, this.$enabled, this.$tooltipEnabled, listener, viewRef,
                 descriptorRef);
     }
@@ -50,7 +50,7 @@ public final class ToggleStateEffect extends kotlin.coroutines.jvm.internal.Susp
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         j4_2.L(value);
         boolean $visibleRef = this.$visible;
-        d5.a1_2 state2 = this.state;
+        androidx.compose.runtime.MutableState state2 = this.state;
         // state ends false whenever visible or enabled is false. With both true, tooltipEnabled
         // sets it true. Otherwise the callback runs only if state was true, and state is then
         // reset, so a repeat run with the same flags does not call it again.

@@ -5,22 +5,22 @@ import kotlin.jvm.functions.Function1;
 public final class TranscriptListContent implements kotlin.jvm.functions.Function2 {
     public final String value;
     public final Function1 onValueChange;
-    public final r5.r modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final boolean enabled;
-    public final b7.v0_2 textStyle;
+    public final androidx.compose.ui.text.TextStyle textStyle;
     public final g7.g0_2 label;
     public final g4.g1_2 keyboardOptions;
     public final g4.f1_2 keyboardActions;
     public final boolean singleLine;
     public final int maxLines;
-    public final v3.k_2 collectedState;
+    public final androidx.compose.foundation.interaction.MutableInteractionSource collectedState;
     public final String placeholder;
     public final long color;
     public final Function1 onAction;
     public final y5.m_2 brush;
     public final int changed;
 
-    public TranscriptListContent(String value, Function1 onValueChange, r5.r modifier, boolean enabled, b7.v0_2 textStyle, g7.g0_2 label, g4.g1_2 keyboardOptions, g4.f1_2 keyboardActions, boolean singleLine, int maxLines, v3.k_2 collectedState, String placeholder, long color, Function1 onAction, y5.m_2 brush, int changed) {
+    public TranscriptListContent(String value, Function1 onValueChange, androidx.compose.ui.Modifier modifier, boolean enabled, androidx.compose.ui.text.TextStyle textStyle, g7.g0_2 label, g4.g1_2 keyboardOptions, g4.f1_2 keyboardActions, boolean singleLine, int maxLines, androidx.compose.foundation.interaction.MutableInteractionSource collectedState, String placeholder, long color, Function1 onAction, y5.m_2 brush, int changed) {
         this.value = value;
         this.onValueChange = onValueChange;
         this.modifier = modifier;
@@ -41,7 +41,7 @@ public final class TranscriptListContent implements kotlin.jvm.functions.Functio
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        d5.s_2 composer = (d5.s_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         ComposeComponentsKt.textInputField(this.value, this.onValueChange, this.modifier, this.enabled, this.textStyle, this.label, this.keyboardOptions, this.keyboardActions, this.singleLine, this.maxLines, this.collectedState, this.placeholder, this.color, this.onAction, this.brush, composer, d5.t_2.G(this.changed | 1));
         return gl.b0_2.a;

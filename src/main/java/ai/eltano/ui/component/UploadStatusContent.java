@@ -15,7 +15,7 @@ import com.google.android.gms.internal.measurement.z3_2;
 import java.util.Arrays;
 import java.util.Locale;
 
-import ui.sheet.state.d8_2;
+import androidx.compose.material3.Typography;
 import ui.sheet.state.e8_2;
 import ui.sheet.state.n7_2;
 
@@ -50,26 +50,26 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        d5.s_2 composer = (d5.s_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         int changed = (Integer) changedArg;
         // When composer.S declines, V() skips the body and the previous output stays.
-        if (composer.S(changed & 1, (changed & 3) != 2)) {
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             FillElement fillWidth = androidx.compose.foundation.layout.b_2.c;
             float smallSpacing = 8;
-            r5.r columnModifier = x3.c_2.D(fillWidth, 24, smallSpacing);
-            x3.v_2 columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 6);
-            int columnHash = Long.hashCode(composer.T);
-            d5.p1_2 columnLocals = composer.l();
-            r5.r columnMaterialized = r5.a_2.c(composer, columnModifier);
+            androidx.compose.ui.Modifier columnModifier = x3.c_2.D(fillWidth, 24, smallSpacing);
+            androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 6);
+            int columnHash = Long.hashCode(composer.getCompositeKeyHashCode());
+            androidx.compose.runtime.CompositionLocalMap columnLocals = composer.getCurrentCompositionLocalMap();
+            androidx.compose.ui.Modifier columnMaterialized = r5.a_2.c(composer, columnModifier);
             q6.h_2.n1.getClass();
             q6.f_2 nodeFactory = q6.g_2.b;
             // With composer.S set a new node is built from nodeFactory, otherwise the existing
             // node is reused; every row below repeats this.
-            composer.f0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.p0();
+                composer.useNode();
             }
             q6.e_2 setMeasurePolicy = q6.g_2.f;
             d5.t_2.D(composer, columnPolicy, setMeasurePolicy);
@@ -84,23 +84,23 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             q6.e_2 setModifier = q6.g_2.d;
             d5.t_2.D(composer, columnMaterialized, setModifier);
             x3.b_2 rowArrangement = x3.h_2.a;
-            x3.q1_2 headerRowPolicy = x3.p1_2.a(rowArrangement, r5.c_2.j, composer, 0);
-            int headerHash = Long.hashCode(composer.T);
-            d5.p1_2 headerLocals = composer.l();
+            androidx.compose.ui.layout.MeasurePolicy headerRowPolicy = x3.p1_2.a(rowArrangement, r5.c_2.j, composer, 0);
+            int headerHash = Long.hashCode(composer.getCompositeKeyHashCode());
+            androidx.compose.runtime.CompositionLocalMap headerLocals = composer.getCurrentCompositionLocalMap();
             r5.o base = r5.o.a;
-            r5.r headerMaterialized = r5.a_2.c(composer, base);
-            composer.f0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            androidx.compose.ui.Modifier headerMaterialized = r5.a_2.c(composer, base);
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.p0();
+                composer.useNode();
             }
             d5.t_2.D(composer, headerRowPolicy, setMeasurePolicy);
             d5.t_2.D(composer, headerLocals, setLocals);
             h.o.l(headerHash, composer, setHash, composer, setHashIfChanged);
             d5.t_2.D(composer, headerMaterialized, setModifier);
             d5.x2_2 localTypography = e8_2.a;
-            b7.v0_2 titleStyle = ((d8_2) composer.j(localTypography)).h;
+            androidx.compose.ui.text.TextStyle titleStyle = ((Typography) composer.consume(localTypography)).h;
             f7.l_2 titleWeight = f7.l_2.e;
             long titleColor = y5.w_2.d(4281545523L);
             // Weight must be positive; with the constant 1.0 this check always passes.
@@ -112,16 +112,16 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             n7_2.b(title, weightModifier, titleColor, 0L, null, titleWeight, 0L, null, null, 0L, 0, false, 0, 0, null,
                     titleStyle, composer, 1573248, 0, 131000);
             ks.m_2.o(composer, true, base, smallSpacing, composer);
-            r5.r infoRowModifier = androidx.compose.foundation.layout.b_2.d(base, 1.0F);
-            x3.q1_2 infoRowPolicy = x3.p1_2.a(rowArrangement, r5.c_2.k, composer, 48);
-            int infoHash = Long.hashCode(composer.T);
-            d5.p1_2 infoLocals = composer.l();
-            r5.r infoMaterialized = r5.a_2.c(composer, infoRowModifier);
-            composer.f0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            androidx.compose.ui.Modifier infoRowModifier = androidx.compose.foundation.layout.b_2.d(base, 1.0F);
+            androidx.compose.ui.layout.MeasurePolicy infoRowPolicy = x3.p1_2.a(rowArrangement, r5.c_2.k, composer, 48);
+            int infoHash = Long.hashCode(composer.getCompositeKeyHashCode());
+            androidx.compose.runtime.CompositionLocalMap infoLocals = composer.getCurrentCompositionLocalMap();
+            androidx.compose.ui.Modifier infoMaterialized = r5.a_2.c(composer, infoRowModifier);
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.p0();
+                composer.useNode();
             }
             d5.t_2.D(composer, infoRowPolicy, setMeasurePolicy);
             d5.t_2.D(composer, infoLocals, setLocals);
@@ -153,38 +153,38 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             // A positive recording time wins; size shows only without it, and with neither the row
             // stays empty.
             if (card.getRecordingTime() > 0L) {
-                composer.b0(-1151634747);
+                composer.startReplaceGroup(-1151634747);
                 z4.o2.a(g5_2.A(R.drawable.ic_duration, composer, 0), "Audio Duration",
                         androidx.compose.foundation.layout.b_2.m(base, 16), y5.w_2.d(4288256409L), composer, 3512, 0);
                 x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(base, 4));
                 // Milliseconds to whole seconds, truncating: 90500 becomes 90.
                 long seconds = card.getRecordingTime() / 1000;
                 String durationText = ai.eltano.utils.RecordingUtils.formatTime(context, seconds);
-                b7.v0_2 captionStyle = ((d8_2) composer.j(localTypography)).l;
+                androidx.compose.ui.text.TextStyle captionStyle = ((Typography) composer.consume(localTypography)).l;
                 n7_2.b(durationText, null, y5.w_2.d(4288256409L), z3_2.w(10), null, null, 0L, null, null, 0L, 0, false,
                         0, 0, null, captionStyle, composer, 24960, 0, 131050);
-                composer.p(false);
+                composer.endReplaceGroup();
             } else {
                 if (fileSizeText != null) {
-                    composer.b0(-1150925219);
+                    composer.startReplaceGroup(-1150925219);
                     z4.o2.a(g5_2.A(R.drawable.ic_duration, composer, 0), "Audio Size",
                             androidx.compose.foundation.layout.b_2.m(base, 16), y5.w_2.d(4288256409L), composer, 3512, 0);
                     x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(base, 4));
-                    b7.v0_2 captionStyle = ((d8_2) composer.j(localTypography)).l;
+                    androidx.compose.ui.text.TextStyle captionStyle = ((Typography) composer.consume(localTypography)).l;
                     n7_2.b(fileSizeText, null, y5.w_2.d(4288256409L), z3_2.w(10), null, null, 0L, null, null, 0L, 0,
                             false, 0, 0, null, captionStyle, composer, 24960, 0, 131050);
                 } else {
                     // Every b0 group must be closed by the p(false) below, even when nothing is
                     // drawn.
-                    composer.b0(-1157304368);
+                    composer.startReplaceGroup(-1157304368);
                 }
-                composer.p(false);
+                composer.endReplaceGroup();
             }
             // Ends the info row node.
-            composer.p(true);
+            composer.endNode();
             x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(base, 32));
             if (this.showBluetoothTransfer) {
-                composer.b0(-916832005);
+                composer.startReplaceGroup(-916832005);
                 String transferLabel = ii.t1_2.z(R.string.listen_together_bluetooth_transferring, composer);
                 Float progress = transferProgress;
                 String empty = "";
@@ -202,8 +202,8 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
                         this.transferring ? StepState.InProgress : StepState.Done, progress, composer, 0, 0);
                 ks.m_2.v(base, 20, composer, false);
             } else {
-                composer.b0(-923934539);
-                composer.p(false);
+                composer.startReplaceGroup(-923934539);
+                composer.endReplaceGroup();
             }
             int[] statusMap = UploadStatusMappings.$SwitchMap$ai$eltano$service$model$UploadStatus;
             UploadStatus status = uploadStatus;
@@ -224,8 +224,8 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             }
             String uploadText;
             if (useUploadLabel) {
-                composer.b0(1078841630);
-                composer.p(false);
+                composer.startReplaceGroup(1078841630);
+                composer.endReplaceGroup();
                 uploadText = uploadLabel;
             } else {
                 uploadText = ks.m_2.e(composer, 1078842401, R.string.detail_regenerate_uploading, composer, false);
@@ -266,9 +266,9 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             Components.processingStep(ii.t1_2.z(R.string.file_summarying_status, composer), summaryState, null,
                     composer, 0, 4);
             // Closes the outer column opened at the top.
-            composer.p(true);
+            composer.endNode();
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
         return gl.b0_2.a;
     }

@@ -1,7 +1,7 @@
 package ai.eltano.ui.component
 
 import android.view.View
-import d5.g1_2
+import androidx.compose.runtime.MutableIntState
 import d5.j0_2
 import kotlin.jvm.functions.Function1
 import app.cardlist.r2_2
@@ -12,7 +12,7 @@ import app.cardlist.r2_2
  */
 class ViewLineCountEffect(
     @JvmField val view: View,
-    @JvmField val state: g1_2,
+    @JvmField val state: MutableIntState,
     @JvmField val mode: Int,
 ) : Function1<j0_2, Any> {
 
@@ -23,7 +23,7 @@ class ViewLineCountEffect(
                 e8.a0_2.a
                 val insets = e8.v_2.a(view)
                 val count: Int = insets?.a?.l()?.b ?: 0
-                state.g(count)
+                state.intValue = count
                 CreateTextCardContinuation(1)
             }
             1 -> {
@@ -38,14 +38,14 @@ class ViewLineCountEffect(
                 } else {
                     insets?.a?.l()?.b ?: 0
                 }
-                state.g(lineCount)
+                state.intValue = lineCount
                 CreateTextCardContinuation(2)
             }
             else -> {
                 e8.a0_2.a
                 val insets = e8.v_2.a(view)
                 val count: Int = insets?.a?.l()?.b ?: 0
-                state.g(count)
+                state.intValue = count
                 r2_2()
             }
         }

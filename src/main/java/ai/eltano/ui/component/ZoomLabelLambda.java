@@ -4,7 +4,7 @@ import app.eltano.lambdas.FontWeight;
 import kotlin.jvm.functions.Function2;
 import ui.sheet.state.TextKt;
 import numeric.Unit;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Composable label for one zoom step, shown in the selected weight when it is the current zoom.
@@ -25,7 +25,7 @@ public final class ZoomLabelLambda implements Function2 {
         
         // The low two bits of the flags, checked through shouldExecute, decide whether the text is
         // emitted or the previous group is skipped.
-        if (composer.shouldExecute(i & 1, (i & 3) != 2)) {
+        if (composer.shouldExecute((i & 3) != 2, i & 1)) {
             Object[] args = new Object[]{ Float.valueOf($zoom) };
             // Two decimals with the default locale, e.g. 1.5 gives "1.50x", or "1,50x" where the
             // locale uses a comma.

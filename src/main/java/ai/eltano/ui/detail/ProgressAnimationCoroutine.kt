@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 class ProgressAnimationCoroutine(
     private val scope: CoroutineScope,
     private val onSwipe: wl.a_2,
-    private val offsetState: d5.f1_2
+    private val offsetState: androidx.compose.runtime.MutableFloatState
 ) : suspend (CoroutineScope, Float) -> Unit {
 
     // Launches on the captured scope, not on the receiver

@@ -7,7 +7,7 @@ import ai.eltano.server.model.CardItem
  * expected value type, and a wrong type throws on the cast.
  */
 class CardItemCallback (
-  private val callback: ((String, Any) -> Unit)?,
+  private val callback: ((Int, Any) -> Unit)?,
   private val item: CardItem,
   val kind: Int,
 ): (Any?) -> Unit {

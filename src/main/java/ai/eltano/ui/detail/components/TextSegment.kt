@@ -1,8 +1,7 @@
 package ai.eltano.ui.detail.components
 
-import b7.g_2
-
+import androidx.compose.ui.text.AnnotatedString
 /**
  * Equality and hashCode depend only on annotatedString, the sole constructor property.
  */
-data class TextSegment(val annotatedString: g_2) : ComponentBase()
+data class TextSegment(val annotatedString: AnnotatedString) : ComponentBase()

@@ -1,14 +1,16 @@
 package ai.eltano.ui.main.composable
 
+import androidx.compose.foundation.gestures.AnchoredDraggableState
+import androidx.compose.foundation.gestures.animateTo
 import kotlinx.coroutines.CoroutineScope
 
 class SwipeCloseCoroutine(
-    val swipeState: t3.q_2,
+    val swipeState: AnchoredDraggableState<SwipeState>,
     val onClosed: () -> Unit
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Close the sheet visually by animating back to Closed
-        t3.j.h(swipeState, SwipeState.Closed)
+        swipeState.animateTo(SwipeState.Closed)
         // onClosed runs only after the close call has returned.
         onClosed()
     }

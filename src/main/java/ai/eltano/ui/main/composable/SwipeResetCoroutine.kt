@@ -1,15 +1,17 @@
 package ai.eltano.ui.main.composable
 
+import androidx.compose.foundation.gestures.AnchoredDraggableState
+import androidx.compose.foundation.gestures.animateTo
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Same close as SwipeCloseCoroutine, but no callback follows.
  */
 class SwipeResetCoroutine(
-    val swipeState: t3.q_2
+    val swipeState: AnchoredDraggableState<SwipeState>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Animate the sheet back to Closed
-        t3.j.h(swipeState, SwipeState.Closed)
+        swipeState.animateTo(SwipeState.Closed)
     }
 }

@@ -3,7 +3,7 @@ package ai.eltano.ui.main.composable;
 /**
  * Only two states exist, so any value that is not Closed is Open.
  */
-enum SwipeState {
+public enum SwipeState {
     Closed,
     Open;
 

@@ -1,0 +1,7 @@
+package material;
+
+/** Same host as ui.sheet.state.TextKt (material3 Text): text(...) = Text. */
+public class TextComposables extends ui.sheet.state.TextKt {
+    protected TextComposables() {
+    }
+}
