@@ -14,6 +14,11 @@ public class o2 {
         composejoin.M3.icon(painter, contentDescription, modifier, tint, mask, composer, 0);
     }
 
+    /** Callers whose icon is a painterResource. */
+    public static void b(Painter painter, String contentDescription, Modifier modifier, long tint, Composer composer, int changed, int mask) {
+        composejoin.M3.icon(painter, contentDescription, modifier, tint, mask, composer, 0);
+    }
+
     public static void b(ImageVector imageVector, String contentDescription, Modifier modifier, long tint, Composer composer, int changed, int mask) {
         composejoin.M3.icon(imageVector, contentDescription, modifier, tint, mask, composer, 0);
     }

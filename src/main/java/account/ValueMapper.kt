@@ -25,7 +25,7 @@ import n7.DpValue
 import n7.IntOffsetValue
 import n7.IntSizeValue
 import app.dispatch7.StringQuoting
-import o0.CalendarEvent
+import app.calendarmodel.CalendarEvent
 import p5.SnapshotObserver
 import wl.Callback
 import x5.OffsetValue
@@ -55,7 +55,7 @@ class ValueMapper(@JvmField val kind: Int) : Function1<Any?, Any?> {
 
             5 -> {
                 val event = input as CalendarEvent
-                val cardItem: CardCalendarItem? = event.item
+                val cardItem: CardCalendarItem? = event.card
                 // The key is the item id when present. Otherwise it is the event's hashCode, so
                 // events without an item are keyed by their own hash.
                 if (cardItem != null) cardItem.id else event.hashCode()

@@ -1,6 +1,6 @@
 package ai.eltano;
 
-import app.work.t_2;
+
 
 import ai.eltano.cache.CacheCleanupWorker;
 import ai.eltano.cache.CacheCleanupWorker_AssistedFactory;
@@ -26,7 +26,7 @@ public final class CacheCleanupWorkerFactory implements CacheCleanupWorker_Assis
    * app component on every create() call.
    */
   @Override
-  public final t_2 create(Context context, WorkerParameters workerParameters) {
+  public final CacheCleanupWorker create(Context context, WorkerParameters workerParameters) {
     return new CacheCleanupWorker(context, workerParameters, (CacheManager) component.appComponent.networkClientProvider.get());
   }
 }

@@ -65,7 +65,7 @@ import app.card.repository.AsrRepositoryImpl
 import app.card.repository.CardRepositoryImpl
 import app.card.repository.CategoryRepositoryImpl
 import app.card.repository.DeviceRepositoryImpl
-import data.QueueStats
+import app.card.repository.RecordRepositoryImpl
 import app.card.repository.RemoteUserRepository
 import app.card.repository.SpeakerRepositoryImpl
 import app.card.repository.SummaryPreferenceRepositoryImpl
@@ -107,20 +107,20 @@ import audio.AudioProvider
 import io.sentry.android.core.TombstoneHandler
 import io.sentry.internal.debugmeta.DebugMetaHandler
 
-import json.JsonAdapterBuilder
+import com.squareup.moshi.Moshi as JsonAdapterBuilder
 
-import di.Provider
+import dagger.internal.Provider
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-import ks.ObfuscatedUtils
+import dagger.internal.Preconditions
 
 import card.CardService
 
-import httpclient.OkHttpClient
+import okhttp3.OkHttpClient
 
 import websocket.WebSocketConnector
 
@@ -147,24 +147,24 @@ class SwitchingProvider<T>(
             // Resolving this branch calls ten other providers in turn, and the BluetoothManager it
             // receives may itself pull in the BLE, classic, parser and key-store dependencies.
             0 -> ScribeSyncCoordinator(
-                context = appComponent.applicationModule.context,
-                bluetoothManager = appComponent.bluetoothManagerProvider.get() as BluetoothManager,
-                uploadQueueManager = appComponent.recordingControllerProvider.get() as UploadQueueManager,
-                uploadProgressTracker = appComponent.deviceSettingsProvider.get() as UploadProgressTracker,
-                speechRecordingManager = appComponent.speechRecordingManagerProvider.get() as SpeechRecordingManager,
-                pendingAttachmentStore = appComponent.pendingScribeAttachmentStoreProvider.get() as PendingScribeAttachmentStore,
-                traceRecorder = appComponent.btCommLoggerProvider.get() as TraceRecorder,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
-                otaReminder = appComponent.coordinatorProvider.get() as OtaReminder,
-                deviceStateHolder = appComponent.binding29Provider.get() as DeviceStateHolder,
+                appComponent.applicationModule.context,
+                appComponent.bluetoothManagerProvider.get() as BluetoothManager,
+                appComponent.recordingControllerProvider.get() as UploadQueueManager,
+                appComponent.deviceSettingsProvider.get() as UploadProgressTracker,
+                appComponent.speechRecordingManagerProvider.get() as SpeechRecordingManager,
+                appComponent.pendingScribeAttachmentStoreProvider.get() as PendingScribeAttachmentStore,
+                appComponent.btCommLoggerProvider.get() as TraceRecorder,
+                appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.coordinatorProvider.get() as OtaReminder,
+                appComponent.binding29Provider.get() as DeviceStateHolder,
             ) as T
             1 -> BluetoothManager(
-                context = appComponent.applicationModule.context,
-                bleManager = appComponent.binding2Provider.get() as BleManager,
-                classicManager = appComponent.binding3Provider.get() as ClassicBluetoothManager,
-                eventParser = appComponent.binding4Provider.get() as EventPacketParser,
-                caseEventParser = appComponent.binding5Provider.get() as CaseEventParser,
-                sessionKeyStore = appComponent.binding6Provider.get() as SessionKeyStore,
+                appComponent.applicationModule.context,
+                appComponent.binding2Provider.get() as BleManager,
+                appComponent.binding3Provider.get() as ClassicBluetoothManager,
+                appComponent.binding4Provider.get() as EventPacketParser,
+                appComponent.binding5Provider.get() as CaseEventParser,
+                appComponent.binding6Provider.get() as SessionKeyStore,
             ) as T
             2 -> BleManager(appComponent.applicationModule.context) as T
             3 -> ClassicBluetoothManager(appComponent.applicationModule.context) as T
@@ -172,48 +172,48 @@ class SwitchingProvider<T>(
             5 -> CaseEventParser() as T
             6 -> SessionKeyStore() as T
             7 -> UploadQueueManager(
-                moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
-                uploadProgressTracker = appComponent.deviceSettingsProvider.get() as UploadProgressTracker,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
-                scribeStore = appComponent.binding16Provider.get() as CheckpointStore,
+                appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
+                appComponent.deviceSettingsProvider.get() as UploadProgressTracker,
+                appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.binding16Provider.get() as CheckpointStore,
             ) as T
             // Reading moshiLazy.value forces the factory's lazy builder, so the JsonAdapterBuilder
             // is created on the first request that reaches this branch, not when the factory is
             // built.
-            8 -> ObfuscatedUtils.checkProvidesNotNull(
-                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).moshiLazy.value as JsonAdapterBuilder,
+            8 -> Preconditions.checkNotNullFromProvides(
+                (appComponent.cardSyncProvider.get() as MonitorClientFactory).moshiLazy.value as JsonAdapterBuilder,
             ) as T
             // The server interfaces in branches 27, 31, 58, 62, 65, 67, 73, 80 and 82 and the
             // client in branch 36 are all obtained from this factory. Its own three dependencies
             // must therefore never require one of those servers.
             9 -> MonitorClientFactory(
-                cookieInterceptor = appComponent.binding10Provider.get() as CookieInterceptor,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
-                deviceInfoProvider = appComponent.binding12Provider.get() as DeviceInfoProvider,
+                appComponent.binding10Provider.get() as CookieInterceptor,
+                appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.binding12Provider.get() as DeviceInfoProvider,
             ) as T
             10 -> CookieInterceptor() as T
             11 -> SentryMonitorClient() as T
             12 -> DeviceInfoCollector(
-                context = appComponent.applicationModule.context,
-                backgroundObserver = appComponent.appLifecycleTrackerProvider.get() as BackgroundObserver,
-                audioSuspendObserver = appComponent.binding14Provider.get() as AudioSuspendObserver,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.applicationModule.context,
+                appComponent.appLifecycleTrackerProvider.get() as BackgroundObserver,
+                appComponent.binding14Provider.get() as AudioSuspendObserver,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             13 -> BackgroundObserver() as T
             14 -> AudioSuspendObserver() as T
             15 -> UploadProgressTracker() as T
             16 -> CheckpointStore() as T
             17 -> SpeechRecordingManager(
-                bluetoothManager = appComponent.bluetoothManagerProvider.get() as BluetoothManager,
-                audioProvider = appComponent.audioProviderProvider.get() as AudioProvider,
-                fileRecorder = appComponent.binding19Provider.get() as FileRecorder,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
-                recordingSessionMetaStore = appComponent.scribeBluetoothServiceProvider.get() as RecordingSessionMetaStore,
-                audioSuspendObserver = appComponent.binding14Provider.get() as AudioSuspendObserver,
+                appComponent.bluetoothManagerProvider.get() as BluetoothManager,
+                appComponent.audioProviderProvider.get() as AudioProvider,
+                appComponent.binding19Provider.get() as FileRecorder,
+                appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.scribeBluetoothServiceProvider.get() as RecordingSessionMetaStore,
+                appComponent.binding14Provider.get() as AudioSuspendObserver,
             ) as T
             18 -> AudioProvider(
-                context = appComponent.applicationModule.context,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.applicationModule.context,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             19 -> FileRecorder(appComponent.monitorClientProvider.get() as MonitorClient) as T
             20 -> RecordingSessionMetaStore(appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder) as T
@@ -228,10 +228,10 @@ class SwitchingProvider<T>(
                 val skipStore = appComponent.bluetoothStateHandlerProvider.get() as OtaSkipStore
                 val speechRecordingManager = appComponent.speechRecordingManagerProvider.get() as SpeechRecordingManager
                 val reminder = OtaReminder(
-                    scope = scope,
-                    firmwareUpdateManager = firmwareUpdateManager,
-                    skipStore = skipStore,
-                    isRecording = speechRecordingManager.isRecording,
+                    scope,
+                    firmwareUpdateManager,
+                    skipStore,
+                    speechRecordingManager.isRecording,
                 )
                 // Start the reminder's background job only once
                 if (!reminder.active) {
@@ -245,58 +245,58 @@ class SwitchingProvider<T>(
             // A SupervisorJob lets one failing child coroutine fail alone, without cancelling its
             // siblings or the scope. Dispatchers.IO puts blocking file and network work on the IO
             // thread pool. Each call to this branch creates a separate scope.
-            24 -> ObfuscatedUtils.checkProvidesNotNull(
-                moduleObject = CoroutineScope(
+            24 -> Preconditions.checkNotNullFromProvides(
+                CoroutineScope(
                     SupervisorJob() + Dispatchers.IO,
                 ),
             ) as T
             25 -> FirmwareUpdateManager(
-                deviceRepository = appComponent.deviceRepositoryProvider.get() as DeviceRepository,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
-                moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
+                appComponent.deviceRepositoryProvider.get() as DeviceRepository,
+                appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
             ) as T
             26 -> DeviceRepositoryImpl(
-                deviceServer = appComponent.binding27Provider.get() as DeviceServer,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.binding27Provider.get() as DeviceServer,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             // Every server interface is created the same way: the shared MonitorClientFactory
             // builds an implementation for the given class. A new server interface should follow
             // this pattern, with its own branch index.
-            27 -> ObfuscatedUtils.checkProvidesNotNull(
-                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
-                    serviceClass = DeviceServer::class.java,
+            27 -> Preconditions.checkNotNullFromProvides(
+                (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    DeviceServer::class.java,
                 ) as DeviceServer,
             ) as T
             28 -> OtaSkipStore() as T
             29 -> DeviceStateHolder() as T
             30 -> AppConfigInitializer(appComponent.appServerProvider.get() as AppServer) as T
-            31 -> ObfuscatedUtils.checkProvidesNotNull(
-                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
-                    serviceClass = AppServer::class.java,
+            31 -> Preconditions.checkNotNullFromProvides(
+                (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    AppServer::class.java,
                 ) as AppServer,
             ) as T
             32 -> SharedPlaybackState(appComponent.cardServiceProvider.get() as CardService) as T
             33 -> CardService(
-                cardCreateService = appComponent.binding34Provider.get() as CardCreateService,
-                textCardService = appComponent.binding37Provider.get() as TextCardService,
-                dialogV2Service = appComponent.binding39Provider.get() as DialogV2Service,
+                appComponent.binding34Provider.get() as CardCreateService,
+                appComponent.binding37Provider.get() as TextCardService,
+                appComponent.binding39Provider.get() as DialogV2Service,
             ) as T
             34 -> CardCreateService(
-                webSocketConnector = appComponent.webSocketConnectorProvider.get() as WebSocketConnector,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.webSocketConnectorProvider.get() as WebSocketConnector,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             35 -> WebSocketConnector(appComponent.detailRefreshLambdaProvider.get() as OkHttpClient) as T
             // The client comes from the same factory as the server interfaces rather than being
             // built here.
             36 -> (appComponent.cardSyncProvider.get() as MonitorClientFactory).createClient() as T
             37 -> TextCardService(
-                wsConnector = appComponent.webSocketConnectorProvider.get() as WebSocketConnector,
-                activeIdTracker = appComponent.cardSourceProvider.get() as ActiveIdTracker,
+                appComponent.webSocketConnectorProvider.get() as WebSocketConnector,
+                appComponent.cardSourceProvider.get() as ActiveIdTracker,
             ) as T
             38 -> ActiveIdTracker() as T
             39 -> DialogV2Service(
-                wsConnector = appComponent.webSocketConnectorProvider.get() as WebSocketConnector,
-                uploadQueueManager = appComponent.recordingControllerProvider.get() as UploadQueueManager,
+                appComponent.webSocketConnectorProvider.get() as WebSocketConnector,
+                appComponent.recordingControllerProvider.get() as UploadQueueManager,
             ) as T
             // Passes this provider itself rather than a built dependency, so anything the factory
             // obtains through it is resolved when the factory calls get(), not now.
@@ -304,202 +304,196 @@ class SwitchingProvider<T>(
             // Every handler constructed inline below is new on each call to this branch. Only the
             // values read through appComponent providers can be shared with other branches.
             41 -> CacheManager(
-                httpHandler = StatusDispatchHandler(
-                    statusInfoProvider = appComponent.binding42Provider,
-                    moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
+                StatusDispatchHandler(
+                    appComponent.binding42Provider,
+                    appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
-                httpProvider = TombstoneHandler(
-                    tombstoneProvider = appComponent.binding43Provider,
-                    moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
+                TombstoneHandler(
+                    appComponent.binding43Provider,
+                    appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
-                serverProvider = StatusCacheHandler(
-                    statusInfoProvider = appComponent.binding42Provider,
-                    moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
+                StatusCacheHandler(
+                    appComponent.binding42Provider,
+                    appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
-                fileHandler = appComponent.binding44Provider.get() as AudioCacheStore,
-                httpCall = DebugMetaHandler(
-                    checkpointStoreProvider = appComponent.recordingControllerProvider.get() as UploadQueueManager,
-                    moshiBuilder = DispatchingHandler(25),
+                appComponent.binding44Provider.get() as AudioCacheStore,
+                DebugMetaHandler(
+                    appComponent.recordingControllerProvider.get() as UploadQueueManager,
+                    DispatchingHandler(25),
                 ),
-                activeIdTrackerProvider = CacheHolder(
-                    statusInfoProvider = appComponent.binding42Provider,
-                    moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
+                CacheHolder(
+                    appComponent.binding42Provider,
+                    appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
-                fileStoreProvider = DispatchingHandler(
-                    connectionInfoProvider = appComponent.binding45Provider,
-                    moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
+                DispatchingHandler(
+                    appComponent.binding45Provider,
+                    appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
-                connectionInfoProvider = DispatchWrapper(
-                    connectionInfoStoreProvider = DispatchingHandler(
-                        connectionInfoProvider = appComponent.binding45Provider,
-                        moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
+                DispatchWrapper(
+                    DispatchingHandler(
+                        appComponent.binding45Provider,
+                        appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                     ),
-                    moshiBuilder = 0,
+                    0,
                 ),
             ) as T
             // Branches 42, 43 and 45 open separate stores by mmapID; the three IDs must stay
             // distinct or the caches would share one store. Each is opened with multiProcess set
             // to false, so only this process should write to it.
             42 -> MmkvManager.getStore(
-                group = 6,
-                mmapID = "main_first_page_cache",
-                multiProcess = false,
+                "main_first_page_cache",
             ) as T
             43 -> MmkvManager.getStore(
-                group = 6,
-                mmapID = "card_detail_cache",
-                multiProcess = false,
+                "card_detail_cache",
             ) as T
             44 -> AudioCacheStore(appComponent.applicationModule.context) as T
             45 -> MmkvManager.getStore(
-                group = 6,
-                mmapID = "pending_todo_mutations",
-                multiProcess = false,
+                "pending_todo_mutations",
             ) as T
             46 -> BtCommLogger() as T
             47 -> ReviewEnvironmentBootstrapper(appComponent.monitorClientProvider.get() as MonitorClient) as T
             48 -> OtaSessionStore(
-                moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             // Uses the same three provider fields as branch 1 for its BLE manager, case parser and
             // key store. It shares those instances with BluetoothManager only if those fields
             // return one.
             49 -> CaseBtManager(
-                context = appComponent.applicationModule.context,
-                bleManager = appComponent.binding2Provider.get() as BleManager,
-                caseEventParser = appComponent.binding5Provider.get() as CaseEventParser,
-                sessionKeyStore = appComponent.binding6Provider.get() as SessionKeyStore,
+                appComponent.applicationModule.context,
+                appComponent.binding2Provider.get() as BleManager,
+                appComponent.binding5Provider.get() as CaseEventParser,
+                appComponent.binding6Provider.get() as SessionKeyStore,
             ) as T
             50 -> AppUpdateStartupTrigger(
-                appServer = appComponent.appServerProvider.get() as AppServer,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
-                stateHolder = appComponent.firmwareDownloadStoreProvider.get() as ViewStateHolder,
+                appComponent.appServerProvider.get() as AppServer,
+                appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.firmwareDownloadStoreProvider.get() as ViewStateHolder,
             ) as T
             51 -> ViewStateHolder() as T
             52 -> StartupClientReporter(
-                appServer = appComponent.appServerProvider.get() as AppServer,
-                deviceInfoProvider = appComponent.binding12Provider.get() as DeviceInfoProvider,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.appServerProvider.get() as AppServer,
+                appComponent.binding12Provider.get() as DeviceInfoProvider,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             53 -> RecordingStateHolder(
-                context = appComponent.applicationModule.context,
-                okHttpClient = appComponent.detailRefreshLambdaProvider.get() as OkHttpClient,
+                appComponent.applicationModule.context,
+                appComponent.detailRefreshLambdaProvider.get() as OkHttpClient,
             ) as T
             54 -> AsrRepositoryImpl(
-                appServer = appComponent.appServerProvider.get() as AppServer,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.appServerProvider.get() as AppServer,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             55 -> GoogleSpeechStreamer(
-                context = appComponent.applicationModule.context,
-                audioProvider = appComponent.audioProviderProvider.get() as AudioProvider,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.applicationModule.context,
+                appComponent.audioProviderProvider.get() as AudioProvider,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             56 -> AudioPlayerManager(
-                context = appComponent.applicationModule.context,
-                audioCacheStore = appComponent.binding44Provider.get() as AudioCacheStore,
+                appComponent.applicationModule.context,
+                appComponent.binding44Provider.get() as AudioCacheStore,
             ) as T
             57 -> CardRepositoryImpl(
-                cardServer = appComponent.binding58Provider.get() as CardServer,
-                cardService = appComponent.cardServiceProvider.get() as CardService,
-                moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.binding58Provider.get() as CardServer,
+                appComponent.cardServiceProvider.get() as CardService,
+                appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
-            58 -> ObfuscatedUtils.checkProvidesNotNull(
-                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
-                    serviceClass = CardServer::class.java,
+            58 -> Preconditions.checkNotNullFromProvides(
+                (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    CardServer::class.java,
                 ) as CardServer,
             ) as T
             59 -> BoundedSyncGate(appComponent.applicationModule.context) as T
             60 -> CardUpdateBus() as T
-            61 -> QueueStats(appComponent.binding62Provider.get() as RecordServer) as T
-            62 -> ObfuscatedUtils.checkProvidesNotNull(
-                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
-                    serviceClass = RecordServer::class.java,
+            61 -> RecordRepositoryImpl(appComponent.binding62Provider.get() as RecordServer) as T
+            62 -> Preconditions.checkNotNullFromProvides(
+                (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    RecordServer::class.java,
                 ) as RecordServer,
             ) as T
             63 -> UploadStateHolder() as T
             64 -> TagRepositoryImpl(
-                tagServer = appComponent.binding65Provider.get() as TagServer,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.binding65Provider.get() as TagServer,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
-            65 -> ObfuscatedUtils.checkProvidesNotNull(
-                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
-                    serviceClass = TagServer::class.java,
+            65 -> Preconditions.checkNotNullFromProvides(
+                (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    TagServer::class.java,
                 ) as TagServer,
             ) as T
             66 -> CategoryRepositoryImpl(
-                categoryServer = appComponent.binding67Provider.get() as CategoryServer,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.binding67Provider.get() as CategoryServer,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
-            67 -> ObfuscatedUtils.checkProvidesNotNull(
-                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
-                    serviceClass = CategoryServer::class.java,
+            67 -> Preconditions.checkNotNullFromProvides(
+                (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    CategoryServer::class.java,
                 ) as CategoryServer,
             ) as T
             68 -> FirmwareDownloader(
-                context = appComponent.applicationModule.context,
-                okHttpClient = appComponent.detailRefreshLambdaProvider.get() as OkHttpClient,
+                appComponent.applicationModule.context,
+                appComponent.detailRefreshLambdaProvider.get() as OkHttpClient,
             ) as T
             69 -> RtkOtaManager(appComponent.applicationModule.context) as T
             70 -> FirmwareCache(appComponent.applicationModule.context) as T
             71 -> NetworkMonitor(appComponent.applicationModule.context) as T
             72 -> RemoteUserRepository(
-                userServer = appComponent.userServerProvider.get() as UserServer,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.userServerProvider.get() as UserServer,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
-            73 -> ObfuscatedUtils.checkProvidesNotNull(
-                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
-                    serviceClass = UserServer::class.java,
+            73 -> Preconditions.checkNotNullFromProvides(
+                (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    UserServer::class.java,
                 ) as UserServer,
             ) as T
             74 -> LocalAsrManager(
-                modelManager = appComponent.binding75Provider.get() as AsrModelManager,
-                engine = appComponent.binding76Provider.get() as SherpaOnnxBridge,
-                converter = appComponent.binding77Provider.get() as OpenCcConverter,
+                appComponent.binding75Provider.get() as AsrModelManager,
+                appComponent.binding76Provider.get() as SherpaOnnxBridge,
+                appComponent.binding77Provider.get() as OpenCcConverter,
             ) as T
             75 -> AsrModelManager(
-                context = appComponent.applicationModule.context,
-                httpClient = appComponent.detailRefreshLambdaProvider.get() as OkHttpClient,
-                cloudRepository = appComponent.asrRepositoryProvider.get() as AsrRepository,
-                appServer = appComponent.appServerProvider.get() as AppServer,
+                appComponent.applicationModule.context,
+                appComponent.detailRefreshLambdaProvider.get() as OkHttpClient,
+                appComponent.asrRepositoryProvider.get() as AsrRepository,
+                appComponent.appServerProvider.get() as AppServer,
             ) as T
             76 -> LocalSherpaEngine(appComponent.applicationModule.context) as T
             77 -> OpenCcConverter(appComponent.applicationModule.context) as T
             78 -> LocalAsrStore(
-                context = appComponent.applicationModule.context,
-                moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
+                appComponent.applicationModule.context,
+                appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
             ) as T
             79 -> SummaryPreferenceRepositoryImpl(
-                api = appComponent.binding80Provider.get() as SummaryPreferenceServer,
-                moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
+                appComponent.binding80Provider.get() as SummaryPreferenceServer,
+                appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
             ) as T
-            80 -> ObfuscatedUtils.checkProvidesNotNull(
-                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
-                    serviceClass = SummaryPreferenceServer::class.java,
+            80 -> Preconditions.checkNotNullFromProvides(
+                (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    SummaryPreferenceServer::class.java,
                 ) as SummaryPreferenceServer,
             ) as T
             81 -> SpeakerRepositoryImpl(
-                speakerServer = appComponent.binding82Provider.get() as SpeakerServer,
-                cacheManager = appComponent.networkClientProvider.get() as CacheManager,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.binding82Provider.get() as SpeakerServer,
+                appComponent.networkClientProvider.get() as CacheManager,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
-            82 -> ObfuscatedUtils.checkProvidesNotNull(
-                moduleObject = (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
-                    serviceClass = SpeakerServer::class.java,
+            82 -> Preconditions.checkNotNullFromProvides(
+                (appComponent.cardSyncProvider.get() as MonitorClientFactory).createService(
+                    SpeakerServer::class.java,
                 ) as SpeakerServer,
             ) as T
             83 -> UserServerHolder(
-                server = appComponent.userServerProvider.get() as UserServer,
-                factory = appComponent.cardSyncProvider.get() as MonitorClientFactory,
+                appComponent.userServerProvider.get() as UserServer,
+                appComponent.cardSyncProvider.get() as MonitorClientFactory,
             ) as T
-            84 -> GuideTipSync(server = appComponent.userServerProvider.get() as UserServer) as T
+            84 -> GuideTipSync(appComponent.userServerProvider.get() as UserServer) as T
             85 -> AudioFormatResolver(appComponent.binding62Provider.get() as RecordServer) as T
             86 -> SpeechRecognizerManager(appComponent.applicationModule.context) as T
             87 -> RecordingRecoveryManager(
-                uploadQueueManager = appComponent.recordingControllerProvider.get() as UploadQueueManager,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
-                recordingSessionMetaStore = appComponent.scribeBluetoothServiceProvider.get() as RecordingSessionMetaStore,
+                appComponent.recordingControllerProvider.get() as UploadQueueManager,
+                appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.scribeBluetoothServiceProvider.get() as RecordingSessionMetaStore,
             ) as T
             // Unlike branch 89, this branch constructs nothing. It returns whatever
             // clockStoreProvider yields, so callers of this branch share that provider's
@@ -508,15 +502,15 @@ class SwitchingProvider<T>(
             // Builds a new OtaDispatcher in the same shared coroutine scope and with the same
             // firmware update manager used by OtaReminder in branch 23.
             89 -> OtaDispatcher(
-                scope = appComponent.binding24Provider.get() as CoroutineScope,
-                firmwareUpdateManager = appComponent.firmwareUpdateManagerProvider.get() as FirmwareUpdateManager,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
-                moshiBuilder = appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
+                appComponent.binding24Provider.get() as CoroutineScope,
+                appComponent.firmwareUpdateManagerProvider.get() as FirmwareUpdateManager,
+                appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
             ) as T
             90 -> UploadQueueReconciler(
-                uploadQueueManager = appComponent.recordingControllerProvider.get() as UploadQueueManager,
-                cardRepository = appComponent.cardRepositoryProvider.get() as CardRepository,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.recordingControllerProvider.get() as UploadQueueManager,
+                appComponent.cardRepositoryProvider.get() as CardRepository,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             // Resolving this branch pulls in UploadSessionManager, which in turn needs
             // MediaUploader and CardRepository. A request for IoTaskLauncher can therefore build
@@ -525,16 +519,16 @@ class SwitchingProvider<T>(
             // Depends on MediaUploader. MediaUploader must never come to depend on
             // UploadSessionManager, or resolving either would loop.
             92 -> UploadSessionManager(
-                cardRepository = appComponent.cardRepositoryProvider.get() as CardRepository,
-                mediaUploader = appComponent.binding93Provider.get() as MediaUploader,
-                monitorClientFactory = appComponent.cardSyncProvider.get() as MonitorClientFactory,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.cardRepositoryProvider.get() as CardRepository,
+                appComponent.binding93Provider.get() as MediaUploader,
+                appComponent.cardSyncProvider.get() as MonitorClientFactory,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             93 -> MediaUploader(
-                appServer = appComponent.appServerProvider.get() as AppServer,
-                recordRepository = appComponent.recordRepositoryProvider.get() as RecordRepository,
-                monitorClientFactory = appComponent.cardSyncProvider.get() as MonitorClientFactory,
-                monitorClient = appComponent.monitorClientProvider.get() as MonitorClient,
+                appComponent.appServerProvider.get() as AppServer,
+                appComponent.recordRepositoryProvider.get() as RecordRepository,
+                appComponent.cardSyncProvider.get() as MonitorClientFactory,
+                appComponent.monitorClientProvider.get() as MonitorClient,
             ) as T
             else -> throw AssertionError(caseIndex)
         }

@@ -119,6 +119,41 @@ public final class SwitchingProvider2 implements dagger.internal.Provider {
      * Dependencies are read from these components on every get(), not when this provider is built.
      * The component constructors must have finished before the first get().
      */
+    /**
+     * Hilt's view model keys: the class name of the view model built at each index. The activity's
+     * key set and the view model component's provider map are both keyed by these.
+     */
+    public static final String[] VIEW_MODEL_KEYS = {
+            ApkUpdateViewModel.class.getName(),
+            SpeechTokenViewModel.class.getName(),
+            AudioPlaybackViewModel.class.getName(),
+            CalendarViewModel.class.getName(),
+            CardCreationViewModel.class.getName(),
+            CardListViewModel.class.getName(),
+            FailureResult.class.getName(),
+            CaseFirmwareViewModel.class.getName(),
+            CaseScanViewModel.class.getName(),
+            DateTimeSettingsViewModel.class.getName(),
+            CardDetailViewModel.class.getName(),
+            TagPointerHandler.class.getName(),
+            UserViewModel.class.getName(),
+            PreferencesViewModel.class.getName(),
+            AuthViewModel.class.getName(),
+            UploadViewModel.class.getName(),
+            OnboardingViewModel.class.getName(),
+            RecordingViewModel.class.getName(),
+            DeviceViewModel.class.getName(),
+            ScribeFirmwareViewModel.class.getName(),
+            ScribeConnectionViewModel.class.getName(),
+            RecordViewModel.class.getName(),
+            SettingsViewModel.class.getName(),
+            ThemePreferences.class.getName(),
+            SummaryPreferenceViewModel.class.getName(),
+            ListState.class.getName(),
+            RecordSyncViewModel.class.getName(),
+            AccountViewModel.class.getName(),
+    };
+
     public final AppComponentImpl appComponent;
     public final ViewModelComponentImpl viewModelComponent;
     /**

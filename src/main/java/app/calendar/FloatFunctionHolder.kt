@@ -4,7 +4,7 @@ package app.calendar
  * Adapts a function to FloatProvider. Equality and hashing follow the wrapped function, so two
  * holders around equal functions compare equal.
  */
-class FloatFunctionHolder(val function: kotlin.jvm.internal.q_2) : FloatProvider,
+class FloatFunctionHolder(val function: Function0<*>) : FloatProvider,
     kotlin.jvm.internal.FunctionAdapter {
 
     /**

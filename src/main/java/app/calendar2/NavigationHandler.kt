@@ -12,14 +12,14 @@ class NavigationHandler(val router: Router, val kind: Int ) : Function1<Any?, Un
     fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
-                val event = p1 as app.calendar.event.CalendarEvent
+                val event = p1 as app.calendarmodel.CalendarEvent
                 // Events without a card do not navigate.
                 event.card?.let { card ->
                     Router.navigate("calendar_card_detail/" + card.id, router)
                 }
             }
             1 -> {
-                val event = p1 as app.calendar.event.CalendarEvent
+                val event = p1 as app.calendarmodel.CalendarEvent
                 event.card?.let { card ->
                     Router.navigate("calendar_card_detail/" + card.id, router)
                 }

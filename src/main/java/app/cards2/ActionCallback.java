@@ -2,7 +2,7 @@ package app.cards2;
 
 import camera.bundle.CameraSlot;
 
-import d5.a1_2;
+import androidx.compose.runtime.MutableState;
 
 import f8.CameraIdGenerator;
 
@@ -30,9 +30,9 @@ public final class ActionCallback implements Function0 {
     public final numeric.Function callback;
     public final boolean blocked;
     public final Object target;
-    public final a1_2 state;
+    public final MutableState state;
 
-    public ActionCallback(Function1 function1, boolean z, i2_2 inputController, a1_2 mutableState) {
+    public ActionCallback(Function1 function1, boolean z, i2_2 inputController, MutableState mutableState) {
         this.kind = 0;
         this.callback = function1;
         this.blocked = z;
@@ -47,7 +47,7 @@ public final class ActionCallback implements Function0 {
                 Function1 function1 = (Function1) this.callback;
                 boolean z = this.blocked;
                 i2_2 inputController = (i2_2) this.target;
-                a1_2 mutableState = this.state;
+                MutableState mutableState = this.state;
                 DiscussComposeKt.sendText(function1, z, inputController, mutableState);
                 return Unit.INSTANCE;
             default:
@@ -73,7 +73,7 @@ public final class ActionCallback implements Function0 {
         }
     }
 
-    public ActionCallback(boolean z, Function0 function0, SortState sortState, a1_2 mutableState) {
+    public ActionCallback(boolean z, Function0 function0, SortState sortState, MutableState mutableState) {
         this.kind = 1;
         this.blocked = z;
         this.callback = function0;

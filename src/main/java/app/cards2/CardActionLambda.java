@@ -15,7 +15,7 @@ public final class CardActionLambda implements Function2 {
     public final String text;
     public final AskState askState;
     public final String extraText;
-    public final r5.r modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final boolean enabled;
     public final Long itemId;
     public final boolean showCards;
@@ -24,7 +24,7 @@ public final class CardActionLambda implements Function2 {
     public final int changed;
     public final int defaults;
 
-    public CardActionLambda(String str, AskState askState, String str2, r5.r modifier, boolean z, Long l, boolean z2, Function1 function1, Function0 function0, int i, int i2) {
+    public CardActionLambda(String str, AskState askState, String str2, androidx.compose.ui.Modifier modifier, boolean z, Long l, boolean z2, Function1 function1, Function0 function0, int i, int i2) {
         this.text = str;
         this.askState = askState;
         this.extraText = str2;
@@ -40,7 +40,7 @@ public final class CardActionLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        d5.s_2 composer = (d5.s_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         Integer num = (Integer) obj2;
         // Throws NullPointerException if the flags argument is null; its value is otherwise
         // unused.

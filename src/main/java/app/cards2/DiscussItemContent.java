@@ -17,7 +17,7 @@ import app.onboarding.ClipboardAction;
 
 import com.google.android.gms.internal.measurement.z3_2;
 
-import d5.p1_2;
+import androidx.compose.runtime.CompositionLocalMap;
 
 import numeric.Unit;
 
@@ -38,7 +38,7 @@ import ui.style.StyleHelper;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function4;
 
-import x3.q1_2;
+import androidx.compose.ui.layout.MeasurePolicy;
 
 import ui.sheet.state.u4_2;
 
@@ -65,49 +65,49 @@ public final class DiscussItemContent implements Function4 {
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-        z3.a_2 itemScope = (z3.a_2) obj;
+        androidx.compose.foundation.lazy.LazyItemScope itemScope = (androidx.compose.foundation.lazy.LazyItemScope) obj;
         int index = ((Number) obj2).intValue();
-        d5.s_2 composer = (d5.s_2) obj3;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj3;
         int changed = ((Number) obj4).intValue();
         int dirty;
         // Bits 1-2 describe the item scope. When they are unset, f compares it: 4 is recorded if f
         // reports a change, 2 if not.
         if ((changed & 6) == 0) {
-            dirty = (composer.f(itemScope) ? 4 : 2) | changed;
+            dirty = (composer.changedInstance(itemScope) ? 4 : 2) | changed;
         } else {
             dirty = changed;
         }
         // Bits 4-5 do the same for index: 32 if d reports a change, 16 if not.
         if ((changed & 0x30) == 0) {
-            dirty |= composer.d(index) ? 32 : 16;
+            dirty |= composer.changed(index) ? 32 : 16;
         }
         // dirty & 0x93 equals 146 only when scope and index were both recorded unchanged (2 and
         // 16), bit 7 is set and bit 0 is clear. Any other result asks S to run the body.
-        if (composer.S(dirty & 1, (dirty & 0x93) != 146)) {
+        if (composer.shouldExecute((dirty & 0x93) != 146, dirty & 1)) {
             // index must be within items, or get throws.
             TimedEntry timedEntry = (TimedEntry) this.items.get(index);
-            composer.b0(763125039);
+            composer.startReplaceGroup(763125039);
             boolean isText = timedEntry instanceof TextEntry;
             r5.o modifier = r5.o.a;
             d5.g_2 empty = d5.n_2.a;
             if (isText) {
-                composer.b0(763192122);
-                d1_2 clipboard = (d1_2) composer.j(h1_2.e);
-                Context context = (Context) composer.j(AndroidCompositionLocals_androidKt.b);
-                x3.v_2 columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0);
-                int columnHashCode = Long.hashCode(composer.T);
-                p1_2 columnLocalMap = composer.l();
-                r5.r columnModifier = r5.a_2.c(composer, modifier);
+                composer.startReplaceGroup(763192122);
+                d1_2 clipboard = (d1_2) composer.consume(h1_2.e);
+                Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.b);
+                androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0);
+                int columnHashCode = Long.hashCode(composer.getCompositeKeyHashCode());
+                CompositionLocalMap columnLocalMap = composer.getCurrentCompositionLocalMap();
+                androidx.compose.ui.Modifier columnModifier = r5.a_2.c(composer, modifier);
                 q6.h_2.n1.getClass();
                 q6.f_2 nodeFactory = q6.g_2.b;
                 // Opens the column node. Measure policy, local map, composite key and modifier are
                 // applied to it below, and the row repeats the same sequence with the same
                 // setters.
-                composer.f0();
-                if (composer.S) {
-                    composer.k(nodeFactory);
+                composer.startReusableNode();
+                if (composer.getInserting()) {
+                    composer.createNode(nodeFactory);
                 } else {
-                    composer.p0();
+                    composer.useNode();
                 }
                 q6.e_2 setMeasurePolicy = q6.g_2.f;
                 d5.t_2.D(composer, columnPolicy, setMeasurePolicy);
@@ -124,17 +124,17 @@ public final class DiscussItemContent implements Function4 {
                 StyleHelper.provideStyles(PlaceholderComposable.placeholder, PlaceholderComposable.spacer, l5.l_2.c(-1217342164, new ScreenContent(textEntry, 1), composer), composer, 24576);
                 float spacing = 12;
                 x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifier, spacing));
-                u4_2.g(null, 1, ((ButtonColors) composer.j(ColorPalette.shapes)).divider, composer, 48, 1);
-                r5.r rowModifier = CanvasRestorer.spacerThenFillWidth(modifier, spacing, composer, modifier, 1.0F);
-                q1_2 rowPolicy = x3.p1_2.a(new x3.f_2(8, true, new ComposeLambdaSet(22)), r5.c_2.k, composer, 54);
-                int rowHashCode = Long.hashCode(composer.T);
-                p1_2 rowLocalMap = composer.l();
-                r5.r rowMaterialized = r5.a_2.c(composer, rowModifier);
-                composer.f0();
-                if (composer.S) {
-                    composer.k(nodeFactory);
+                u4_2.g(null, 1, ((ButtonColors) composer.consume(ColorPalette.shapes)).divider, composer, 48, 1);
+                androidx.compose.ui.Modifier rowModifier = CanvasRestorer.spacerThenFillWidth(modifier, spacing, composer, modifier, 1.0F);
+                MeasurePolicy rowPolicy = x3.p1_2.a(new androidx.compose.foundation.layout.Arrangement.Horizontal(8, true, new ComposeLambdaSet(22)), r5.c_2.k, composer, 54);
+                int rowHashCode = Long.hashCode(composer.getCompositeKeyHashCode());
+                CompositionLocalMap rowLocalMap = composer.getCurrentCompositionLocalMap();
+                androidx.compose.ui.Modifier rowMaterialized = r5.a_2.c(composer, rowModifier);
+                composer.startReusableNode();
+                if (composer.getInserting()) {
+                    composer.createNode(nodeFactory);
                 } else {
-                    composer.p0();
+                    composer.useNode();
                 }
                 d5.t_2.D(composer, rowPolicy, setMeasurePolicy);
                 d5.t_2.D(composer, rowLocalMap, setLocalMap);
@@ -142,28 +142,28 @@ public final class DiscussItemContent implements Function4 {
                 d5.t_2.D(composer, rowMaterialized, setModifier);
                 // The copy action is cached in the composer. It is rebuilt only when the
                 // clipboard, entry or context changes, or when the slot still holds empty.
-                boolean copyChanged = composer.h(clipboard) | composer.f(timedEntry) | composer.h(context);
-                Object copyAction = composer.P();
+                boolean copyChanged = composer.changed(clipboard) | composer.changedInstance(timedEntry) | composer.changed(context);
+                Object copyAction = composer.rememberedValue();
                 if (copyChanged || copyAction == empty) {
                     copyAction = new ClipboardAction(clipboard, textEntry, context, 1);
-                    composer.m0(copyAction);
+                    composer.updateRememberedValue(copyAction);
                 }
                 DiscussComposeKt.LabelWithIcon("Copy", (Function0) copyAction, R.drawable.ic_duplicate, null, composer, 6, 8);
-                d6.f_2 regenerateIcon = z3_2.u();
+                androidx.compose.ui.graphics.vector.ImageVector regenerateIcon = z3_2.u();
                 DiscussEntry discussEntry = this.entry;
                 // | rather than || runs every comparison even after one reports a change.
                 // Regenerate is rebuilt when entry, text, askState or extraText changes.
-                boolean entryChanged = composer.h(discussEntry);
+                boolean entryChanged = composer.changed(discussEntry);
                 String str = this.text;
-                boolean textChanged = entryChanged | composer.f(str);
+                boolean textChanged = entryChanged | composer.changedInstance(str);
                 AskState state = this.askState;
-                boolean stateChanged = textChanged | composer.h(state);
+                boolean stateChanged = textChanged | composer.changed(state);
                 String str2 = this.extraText;
-                boolean regenerateChanged = stateChanged | composer.f(str2);
-                Object regenerateAction = composer.P();
+                boolean regenerateChanged = stateChanged | composer.changedInstance(str2);
+                Object regenerateAction = composer.rememberedValue();
                 if (regenerateChanged || regenerateAction == empty) {
                     RegenerateAction action = new RegenerateAction(discussEntry, str, state, str2, 1);
-                    composer.m0(action);
+                    composer.updateRememberedValue(action);
                     regenerateAction = action;
                 }
                 DiscussComposeKt.LabelWithIcon("Regenerate", (Function0) regenerateAction, null, regenerateIcon, composer, 6, 4);
@@ -174,7 +174,7 @@ public final class DiscussItemContent implements Function4 {
                 if (!(timedEntry instanceof CardEntry)) {
                     throw FlowHelpers.configure(-668119724, composer, false);
                 }
-                composer.b0(768368037);
+                composer.startReplaceGroup(768368037);
                 float spacing = 12;
                 x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifier, spacing));
                 CardEntry cardEntry = (CardEntry) timedEntry;
@@ -182,20 +182,20 @@ public final class DiscussItemContent implements Function4 {
                 Function1 onClick = this.onCardClick;
                 // The open action is rebuilt only when onCardClick or the entry changes, or when
                 // nothing is cached yet.
-                boolean cardChanged = composer.f(onClick) | composer.f(timedEntry);
-                Object openAction = composer.P();
+                boolean cardChanged = composer.changedInstance(onClick) | composer.changedInstance(timedEntry);
+                Object openAction = composer.rememberedValue();
                 if (cardChanged || openAction == empty) {
                     openAction = new DetailTask(2, onClick, cardEntry);
-                    composer.m0(openAction);
+                    composer.updateRememberedValue(openAction);
                 }
                 DiscussComposeKt.CardItemRow(cardItem, (Function0) openAction, null, composer, 0);
                 CanvasRestorer.spacerThenEndGroup(modifier, spacing, composer, false);
             }
             // Closes the group opened by b0 before the branch, whichever branch ran.
-            composer.p(false);
+            composer.endReplaceGroup();
         } else {
             // Reached when S returns false for these flags; the body is not run.
-            composer.V();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package app.cards2;
 
-import b7.v0_2;
+import androidx.compose.ui.text.TextStyle;
 
 import com.google.android.gms.internal.measurement.z3_2;
 
@@ -23,21 +23,21 @@ public final class PlaceholderComposable implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
                 // Each branch opens its group and closes it with p(false) before returning, so the
                 // composer stays balanced.
-                composer.b0(1648044172);
-                v0_2 textStyle = new v0_2(0L, z3_2.w(17), null, null, null, 0L, 0, 0, z3_2.w(26), null, 16646141);
-                composer.p(false);
+                composer.startReplaceGroup(1648044172);
+                TextStyle textStyle = composejoin.TextBridges.style(0L, z3_2.w(17), null, null, null, 0L, 0, 0, z3_2.w(26), null, 16646141);
+                composer.endReplaceGroup();
                 return textStyle;
             default:
-                d5.s_2 composer2 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
-                composer2.b0(-510826101);
+                composer2.startReplaceGroup(-510826101);
                 long color = y5.p_2.b;
-                composer2.p(false);
-                return new y5.p_2(color);
+                composer2.endReplaceGroup();
+                return composejoin.ColorBox.box(color);
         }
     }
 }

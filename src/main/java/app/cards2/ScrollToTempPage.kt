@@ -3,7 +3,7 @@ package app.cards2
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import app.log.DEFAULT_KEY
+import logging.SessionGuard.DEFAULT_KEY
 import kotlinx.coroutines.delay
 
 /**

@@ -4,14 +4,14 @@ import b7.s0_2
 import d5.a1_2
 import state.Logger2
 import o6.d0_2
-import y6.z_2
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import ui.sheet.state.m5_2
 
 /**
  * 按 [kind] 分派的单参数回调，多数分支把收到的值写入 [state]。
  */
 class StateSetter<T : Any>(
-    private val state: a1_2<T>,
+    private val state: androidx.compose.runtime.MutableState<T>,
     private val kind: Int,
 ) : (Any) -> Any {
     /**
@@ -74,7 +74,7 @@ class StateSetter<T : Any>(
                 val position = coords.D(0L)
                 val y = (position and 0xFFFFFFFFL).toInt()
                 val x = (position shr 32).toInt()
-                state.value = x5.b_2(
+                state.value = androidx.compose.ui.geometry.Rect(
                     Float.fromBits(x),
                     Float.fromBits(y),
                     Float.fromBits(x) + (coords.j() shr 32).toInt(),
@@ -112,7 +112,7 @@ class StateSetter<T : Any>(
                 state.value = value as String as T
             }
             17 -> {
-                val entry = value as z_2
+                val entry = value as SemanticsPropertyReceiver
                 // A blank or whitespace-only state skips the call.
                 if ((state.value as String).isNotBlank()) entry.a(y6.v_2.L, state.value as String)
             }

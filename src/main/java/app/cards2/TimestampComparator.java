@@ -1,6 +1,6 @@
 package app.cards2;
 
-import app.recording.util.CachedIcons;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -11,6 +11,6 @@ import java.util.Comparator;
 public final class TimestampComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        return CachedIcons.compare(((TimedEntry) obj).timestamp, ((TimedEntry) obj2).timestamp);
+        return ComparisonsKt.compareValues(((TimedEntry) obj).timestamp, ((TimedEntry) obj2).timestamp);
     }
 }

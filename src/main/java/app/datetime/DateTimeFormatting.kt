@@ -8,8 +8,6 @@ import android.content.res.Resources
 import android.icu.text.RelativeDateTimeFormatter
 import android.icu.util.ULocale
 import android.text.format.DateFormat
-import async.AppContextHolder
-import localization.DisplayStatusMapper
 import java.time.DayOfWeek
 import java.time.Instant
 import java.time.LocalDate
@@ -143,7 +141,7 @@ fun LocalDate.formatRelativeDay(today: LocalDate, locale: Locale): String {
     return when {
         !isBefore(weekStart) && !isAfter(weekEnd) -> {
             // Japanese gets the full weekday name. Other languages get the short form.
-            val weekdayPattern = if (DisplayStatusMapper.languageCode(locale) == "ja") {
+            val weekdayPattern = if (languageCode(locale) == "ja") {
                 "EEEE"
             } else {
                 "EEE"
@@ -152,11 +150,11 @@ fun LocalDate.formatRelativeDay(today: LocalDate, locale: Locale): String {
         }
         // Dates in the same year as today omit the year.
         year == today.year -> {
-            val datePattern = AppContextHolder.dateWithoutYearPattern(locale)
+            val datePattern = dateWithoutYearPattern(locale)
             this.format(DateTimeFormatter.ofPattern(datePattern, locale))
         }
         else -> {
-            val datePattern = AppContextHolder.dateWithYearPattern(locale)
+            val datePattern = dateWithYearPattern(locale)
             this.format(DateTimeFormatter.ofPattern(datePattern, locale))
         }
     }

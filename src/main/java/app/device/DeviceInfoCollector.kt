@@ -14,6 +14,7 @@ import android.os.StatFs
 import android.provider.Settings
 import android.view.WindowManager
 import state.SharedState
+import device.AudioSuspendObserver
 import java.io.File
 
 /**
@@ -26,9 +27,8 @@ class DeviceInfoCollector(
     private val monitorClient: MonitorClient,
 ) : DeviceInfoProvider {
 
-    override val appVersion: String get() = "1.3.2"
-    override val isTestFlight: Boolean
-        get() = false
+    override fun getAppVersion(): String = "1.3.2"
+    override fun isTestFlight(): Boolean = false
 
     // ---- 后台 / 音频暂停 ----
     override fun isAppInBackground(): Boolean = backgroundObserver.inBackground.get()
@@ -105,8 +105,8 @@ class DeviceInfoCollector(
         "none"
     }
 
-    override val isCharging: Boolean
-        get() = runCatching {
+    override fun isCharging(): Boolean =
+        runCatching {
             val bm = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
             bm.isCharging
         }.getOrElse {

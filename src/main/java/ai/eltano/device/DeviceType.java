@@ -16,7 +16,7 @@ public enum DeviceType {
     SCRIBE("scribe", R.string.device_name_scribe),
     CASE("scribe_case", R.string.device_name_case);
 
-    public static final DeviceTypeLookup Companion = new DeviceTypeLookup();
+    public static final DeviceTypeLookup Companion = DeviceTypeLookup.INSTANCE;
     private static final EnumEntries<DeviceType> entries = EnumEntriesKt.enumEntries(values());
     private final int displayNameRes;
     private final String prefix;

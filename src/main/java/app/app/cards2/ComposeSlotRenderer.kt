@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.cards2
 
 import ai.eltano.R
@@ -15,7 +16,7 @@ import app.bluetooth.FlowHelpers
 import ui.sheet.state.IconButtonHost
 import ui.sheet.state.LoadingIndicator
 import material.TextBlock
-import ui.sheet.state.ThemeHolder
+import androidx.compose.material3.Typography
 import material.ThemeKey
 import modifier.Alignment
 import modifier.ModifierCompanion
@@ -24,7 +25,7 @@ import node.NodeActions
 import theme.ButtonColors
 import theme.ColorPalette
 import resources.StringResources
-import runtime.Composer
+import androidx.compose.runtime.Composer
 import runtime.Updater
 import java.util.Locale
 import kotlin.jvm.functions.Function3
@@ -47,7 +48,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 // clear. For example, changed = 16 gives 16 and 0x11 = 16, so it is false, while
                 // 17 gives 17 and 0 gives 0, so both are true. The same test guards every kind
                 // that takes a Composer.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     ColumnLayout.spacer(composer, b_2.f(ModifierCompanion.instance, 16f))
                 } else {
                     // When shouldExecute declines, the body is not run and the composer jumps to
@@ -59,21 +60,21 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val composer = value1 as Composer
                 val changed = value2 as Int
                 // This kind has nothing to emit, so it only takes part in the skip check.
-                if (!composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (!composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     composer.skipToGroupEnd()
                 }
             }
             2 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = ModifierCompanion.instance
                     val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
                     val policy = BoxAlignment.boxPolicy(Alignment.center, false)
                     // The key hash, local map and materialized modifier are all read from the
                     // composer before the node is opened by startReusableNode below.
-                    val keyHash = composer.compoundKeyHash.hashCode()
-                    val localMap = composer.currentLocalMap()
+                    val keyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = ModifierMaterializer.materialize(composer, modifier)
                     val factory = NodeActions.factory
                     // emit the box layout node
@@ -98,7 +99,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     LoadingIndicator.draw(b_2.m(base, 24f), 0L, 2f, 0L, 0, 0.0f, composer, 390, 58)
                     // Closes the node started by startReusableNode. The open and the close must
                     // stay paired on this path.
-                    composer.end(true)
+                    composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -106,7 +107,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             3 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Only the label string is passed. Every other slot keeps its default, and the
                     // 262142 mask goes with that choice, so it must change if any default is
                     // replaced.
@@ -122,7 +123,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             4 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextBlock.render(
                         StringResources.string(R.string.basic_transcription_cancel, composer),
                         null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
@@ -135,7 +136,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             5 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextBlock.render(
                         StringResources.string(R.string.basic_transcription_confirm, composer),
                         null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
@@ -148,7 +149,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             6 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextBlock.render(
                         StringResources.string(R.string.basic_transcription_cancel, composer),
                         null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
@@ -161,7 +162,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             7 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextBlock.render(
                         StringResources.string(R.string.ota_resume_dialog_continue, composer),
                         null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
@@ -174,7 +175,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             8 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextBlock.render(
                         StringResources.string(R.string.ota_resume_dialog_go_connect, composer),
                         null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
@@ -187,7 +188,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             9 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextBlock.render(
                         StringResources.string(R.string.ota_resume_dialog_dismiss, composer),
                         null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
@@ -200,7 +201,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             10 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = ModifierCompanion.instance
                     // Locale.ROOT keeps the uppercased heading the same on every device locale. A
                     // locale-sensitive uppercase would, for example, map "i" differently under
@@ -225,7 +226,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             11 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     ColumnLayout.spacer(composer, b_2.f(ModifierCompanion.instance, 32f))
                 } else {
                     composer.skipToGroupEnd()
@@ -234,7 +235,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             12 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = ModifierCompanion.instance
                     // Same heading layout as kind 10, with a different string resource.
                     val text = FlowHelpers.spacerThenString(base, 16f, composer, R.string.setting_speech_lang_all, composer)
@@ -254,7 +255,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             13 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     ColumnLayout.spacer(composer, b_2.f(ModifierCompanion.instance, 32f))
                 } else {
                     composer.skipToGroupEnd()
@@ -270,13 +271,13 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             15 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = ModifierCompanion.instance
                     // Same box with a centered loading indicator as kind 2.
                     val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
                     val policy = BoxAlignment.boxPolicy(Alignment.center, false)
-                    val keyHash = composer.compoundKeyHash.hashCode()
-                    val localMap = composer.currentLocalMap()
+                    val keyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = ModifierMaterializer.materialize(composer, modifier)
                     val factory = NodeActions.factory
                     // emit the box layout node
@@ -292,7 +293,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     Updater.runAction(composer, NodeActions.attachAction)
                     Updater.setValue(composer, materialized, NodeActions.setModifier)
                     LoadingIndicator.draw(b_2.m(base, 24f), 0L, 2f, 0L, 0, 0.0f, composer, 390, 58)
-                    composer.end(true)
+                    composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -300,7 +301,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             16 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextBlock.render(
                         StringResources.string(R.string.basic_transcription_confirm, composer),
                         null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
@@ -313,7 +314,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             17 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextBlock.render(
                         StringResources.string(R.string.basic_transcription_cancel, composer),
                         null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
@@ -326,7 +327,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             18 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = ModifierCompanion.instance
                     val row = b_2.d(base, 1.0f)
                     // The gap sets both the second padding value of the row and the spacer between
@@ -337,8 +338,8 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     // The row is aligned to start horizontally and centered vertically, so the
                     // 12-unit icon and the text share a centerline.
                     val policy = RowPolicies.rowPolicy(Arrangement.start, alignment, composer, 48)
-                    val keyHash = composer.compoundKeyHash.hashCode()
-                    val localMap = composer.currentLocalMap()
+                    val keyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = ModifierMaterializer.materialize(composer, padded)
                     val factory = NodeActions.factory
                     // emit the row layout node
@@ -365,7 +366,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     // between the two children.
                     ColumnLayout.spacer(composer, b_2.q(base, gap))
                     val text = StringResources.string(R.string.task_group_important, composer)
-                    val style = (composer.consume(ThemeKey.local) as ThemeHolder).textStyle
+                    val style = (composer.consume(ThemeKey.local) as Typography).textStyle
                     TextBlock.render(
                         text, null, (composer.consume(colors) as ButtonColors).accent, 0L, null, null, 0L,
                         null, null, 0L, 0, false, 0, 0, null, style,
@@ -373,7 +374,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     )
                     // Closes the row node, which holds the icon, spacer and text emitted after it
                     // was opened.
-                    composer.end(true)
+                    composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -381,7 +382,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             19 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     ColumnLayout.spacer(composer, b_2.f(ModifierCompanion.instance, 10f))
                 } else {
                     composer.skipToGroupEnd()
@@ -390,13 +391,13 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             20 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = ModifierCompanion.instance
                     // Same box with a centered loading indicator as kind 2.
                     val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
                     val policy = BoxAlignment.boxPolicy(Alignment.center, false)
-                    val keyHash = composer.compoundKeyHash.hashCode()
-                    val localMap = composer.currentLocalMap()
+                    val keyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = ModifierMaterializer.materialize(composer, modifier)
                     val factory = NodeActions.factory
                     // emit the box layout node
@@ -412,7 +413,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     Updater.runAction(composer, NodeActions.attachAction)
                     Updater.setValue(composer, materialized, NodeActions.setModifier)
                     LoadingIndicator.draw(b_2.m(base, 24f), 0L, 2f, 0L, 0, 0.0f, composer, 390, 58)
-                    composer.end(true)
+                    composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -420,7 +421,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             21 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = ModifierCompanion.instance
                     val row = b_2.d(base, 1.0f)
                     val gap = 8f
@@ -428,8 +429,8 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     val padded = ColumnLayout.paddingSides(row, 20f, gap, 0.0f, 0.0f, 12)
                     val alignment = Alignment.centerVertically
                     val policy = RowPolicies.rowPolicy(Arrangement.start, alignment, composer, 48)
-                    val keyHash = composer.compoundKeyHash.hashCode()
-                    val localMap = composer.currentLocalMap()
+                    val keyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = ModifierMaterializer.materialize(composer, padded)
                     val factory = NodeActions.factory
                     // emit the row layout node
@@ -451,13 +452,13 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     IconButtonHost.render(icon, "Pinned", b_2.m(base, 12f), tint, composer, 440, 0)
                     ColumnLayout.spacer(composer, b_2.q(base, gap))
                     val text = StringResources.string(R.string.task_group_important, composer)
-                    val style = (composer.consume(ThemeKey.local) as ThemeHolder).textStyle
+                    val style = (composer.consume(ThemeKey.local) as Typography).textStyle
                     TextBlock.render(
                         text, null, (composer.consume(colors) as ButtonColors).accent, 0L, null, null, 0L,
                         null, null, 0L, 0, false, 0, 0, null, style,
                         composer, 0, 0, 131066
                     )
-                    composer.end(true)
+                    composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -465,7 +466,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             22 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     ColumnLayout.spacer(composer, b_2.f(ModifierCompanion.instance, 10f))
                 } else {
                     composer.skipToGroupEnd()
@@ -474,13 +475,13 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             23 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = ModifierCompanion.instance
                     // Same box with a centered loading indicator as kind 2.
                     val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
                     val policy = BoxAlignment.boxPolicy(Alignment.center, false)
-                    val keyHash = composer.compoundKeyHash.hashCode()
-                    val localMap = composer.currentLocalMap()
+                    val keyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = ModifierMaterializer.materialize(composer, modifier)
                     val factory = NodeActions.factory
                     // emit the box layout node
@@ -496,7 +497,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     Updater.runAction(composer, NodeActions.attachAction)
                     Updater.setValue(composer, materialized, NodeActions.setModifier)
                     LoadingIndicator.draw(b_2.m(base, 24f), 0L, 2f, 0L, 0, 0.0f, composer, 390, 58)
-                    composer.end(true)
+                    composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -504,13 +505,13 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             24 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = ModifierCompanion.instance
                     // Same box with a centered loading indicator as kind 2.
                     val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
                     val policy = BoxAlignment.boxPolicy(Alignment.center, false)
-                    val keyHash = composer.compoundKeyHash.hashCode()
-                    val localMap = composer.currentLocalMap()
+                    val keyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = ModifierMaterializer.materialize(composer, modifier)
                     val factory = NodeActions.factory
                     // emit the box layout node
@@ -526,7 +527,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     Updater.runAction(composer, NodeActions.attachAction)
                     Updater.setValue(composer, materialized, NodeActions.setModifier)
                     LoadingIndicator.draw(b_2.m(base, 24f), 0L, 2f, 0L, 0, 0.0f, composer, 390, 58)
-                    composer.end(true)
+                    composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -534,7 +535,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             25 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Kinds 25 and 27 render the same label. Kinds 4, 6, 17, 26 and 28 all share
                     // the cancel label.
                     TextBlock.render(
@@ -549,7 +550,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             26 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextBlock.render(
                         StringResources.string(R.string.basic_transcription_cancel, composer),
                         null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
@@ -562,7 +563,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             27 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextBlock.render(
                         StringResources.string(R.string.go_to_settings, composer),
                         null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
@@ -575,7 +576,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
             28 -> {
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextBlock.render(
                         StringResources.string(R.string.basic_transcription_cancel, composer),
                         null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
@@ -590,7 +591,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 // kinds 5 and 16.
                 val composer = value1 as Composer
                 val changed = value2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextBlock.render(
                         StringResources.string(R.string.basic_transcription_confirm, composer),
                         null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,

@@ -55,7 +55,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.calendar2.CalendarViewModel
-import app.calendardata.CalendarEvent
+import app.calendarmodel.CalendarEvent
 import app.calendardata.DayData
 import app.datetime.DateTimeFormatting
 import app.format.formatDurationParts

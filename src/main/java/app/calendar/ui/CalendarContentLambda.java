@@ -1,6 +1,6 @@
 package app.calendar.ui;
 
-import app.calendar.model.CalendarDay;
+import app.calendarmodel.CalendarDay;
 
 import numeric.b0_2;
 

@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.calendar.event.CalendarEvent
+import app.calendarmodel.CalendarEvent
 import app.cards.CollectionsKt
 
 /**

@@ -2,7 +2,7 @@ package app.calendar.ui;
 
 import ai.eltano.server.model.CategoryInfo;
 import ai.eltano.server.model.response.CardCalendarItem;
-import app.calendar.model.CalendarEvent;
+import app.calendarmodel.CalendarEvent;
 
 import androidx.compose.runtime.ScopeUpdateScope;
 
@@ -60,7 +60,7 @@ public abstract class CalendarGrid {
                 // Every element must be a CalendarEvent, or this cast throws. A missing card or
                 // category gives a null key, which LinkedHashMap accepts. Those events are grouped
                 // but never drawn, because only ids 1 to 3 are read below.
-                CardCalendarItem card = ((CalendarEvent) entry).cardItem;
+                CardCalendarItem card = ((CalendarEvent) entry).getCard();
                 CategoryInfo category;
                 Integer categoryId;
                 if (card != null && (category = card.getCategory()) != null) {

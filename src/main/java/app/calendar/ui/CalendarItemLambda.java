@@ -1,7 +1,7 @@
 package app.calendar.ui;
 
 import ai.eltano.ui.detail.DetailTask;
-import app.calendar.model.CalendarEvent;
+import app.calendarmodel.CalendarEvent;
 import app.feedback.FeedbackComposables;
 import app.feedback.FeedbackHistoryItem;
 

@@ -2,7 +2,7 @@ package app.calendar.ui
 
 import ai.eltano.ui.calendar.model.EventSource
 import androidx.compose.ui.graphics.Color
-import app.calendar.event.CalendarEvent
+import app.calendarmodel.CalendarEvent
 
 /**
  * 系统日历事件用事件自带的颜色（alpha 0.15），其余条目走 fallback 灰色。

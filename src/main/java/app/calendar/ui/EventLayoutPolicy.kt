@@ -7,7 +7,7 @@ import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
-import app.calendar2.CalendarEvent
+import app.calendarmodel.CalendarEvent
 import kotlin.math.max
 
 class EventLayoutPolicy(

@@ -8,7 +8,7 @@ import numeric.b0_2;
  * Actions repeat in groups of four. Kinds 1 and 5 start, 2 and 6 stop, and 3 and 7 cancel
  * recording. Kinds 0 and 4, and any value outside 1–7, save.
  */
-public final class ActionDispatch implements wl.a_2 {
+public final class ActionDispatch implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final SummaryPreferenceViewModel target;
 
@@ -17,7 +17,7 @@ public final class ActionDispatch implements wl.a_2 {
         this.target = summaryPreferenceViewModel;
     }
 
-    @Override // wl.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:

@@ -13,11 +13,11 @@ import app.scribe.ui.SystemParamCollector;
 import app.scribe.ui.UnbindResultLambda;
 import app.scribe.ui.ViewModelAction;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Variant 0 shuts the scribe down and any other variant factory-resets it. Both refuse while

@@ -9,9 +9,9 @@ import app.calendar2.CalendarViewModel;
 public final class CardCallback implements d9.e0_2 {
     public final int kind;
     public final CalendarViewModel cardStore;
-    public final tb.i session;
+    public final androidx.navigation.NavBackStackEntry session;
 
-    public CardCallback(CalendarViewModel calendarViewModel, tb.i navBackStackEntry, int i) {
+    public CardCallback(CalendarViewModel calendarViewModel, androidx.navigation.NavBackStackEntry navBackStackEntry, int i) {
         this.kind = i;
         this.cardStore = calendarViewModel;
         this.session = navBackStackEntry;

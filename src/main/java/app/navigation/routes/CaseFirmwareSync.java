@@ -11,8 +11,8 @@ import app.util.MmkvManager;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import d5.a1_2;
-import d5.w2_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 import numeric.b0_2;
 
@@ -22,14 +22,14 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body with no suspension point, so it always finishes on its first run. It restores the
  * last case device only when restore is true and the phase is IDLE.
  */
-public final class CaseFirmwareSync extends nl.i implements wl.d_2 {
+public final class CaseFirmwareSync extends nl.i implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final boolean restore;
     public final CaseFirmwareViewModel viewModel;
-    public final a1_2 phaseState;
-    public final w2_2 deviceState;
+    public final MutableState phaseState;
+    public final State deviceState;
     public Object scope;
 
-    public CaseFirmwareSync(boolean restore, CaseFirmwareViewModel caseFirmwareViewModel, a1_2 mutableState, w2_2 state, ll.d_2 continuation) {
+    public CaseFirmwareSync(boolean restore, CaseFirmwareViewModel caseFirmwareViewModel, MutableState mutableState, State state, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.restore = restore;
         this.viewModel = caseFirmwareViewModel;
@@ -38,7 +38,7 @@ public final class CaseFirmwareSync extends nl.i implements wl.d_2 {
     }
 
     @Override
-    public final ll.d_2 create(Object obj, ll.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         CaseFirmwareSync caseFirmwareSync = new CaseFirmwareSync(this.restore, this.viewModel, this.phaseState, this.deviceState, continuation);
         // The scope given to create is stored for invokeSuspend. invoke builds a fresh instance on
         // every call.
@@ -46,9 +46,9 @@ public final class CaseFirmwareSync extends nl.i implements wl.d_2 {
         return caseFirmwareSync;
     }
 
-    @Override // wl.d_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object continuation) {
-        return ((CaseFirmwareSync) create((CoroutineScope) obj, (ll.d_2) continuation)).invokeSuspend(b0_2.a);
+        return ((CaseFirmwareSync) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(b0_2.a);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class CaseFirmwareSync extends nl.i implements wl.d_2 {
         String firmwareVersion;
         MmkvManager mmkvManager = MmkvManager.INSTANCE;
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         j4_2.L(obj);
         // Any phase other than IDLE, or restore false, skips everything, and no stored value is
         // read.
@@ -69,7 +69,7 @@ public final class CaseFirmwareSync extends nl.i implements wl.d_2 {
             }
             // A gl.m_2 result counts as no stored serial, and null becomes "". So
             // restoreLastDevice never receives a null serial.
-            if (snResult instanceof gl.m_2) {
+            if (snResult instanceof kotlin.Result.Failure) {
                 snResult = null;
             }
             String lastSn = (String) snResult;
@@ -92,7 +92,7 @@ public final class CaseFirmwareSync extends nl.i implements wl.d_2 {
                 }
                 // The stored firmware is read only when the live version is empty. If that read
                 // also yields nothing, "" is passed on.
-                firmwareVersion = (String) (firmwareResult instanceof gl.m_2 ? null : firmwareResult);
+                firmwareVersion = (String) (firmwareResult instanceof kotlin.Result.Failure ? null : firmwareResult);
                 if (firmwareVersion == null) {
                     firmwareVersion = "";
                 }

@@ -5,7 +5,7 @@ import ai.eltano.ui.case_device.CaseScanViewModel;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import d5.a1_2;
+import androidx.compose.runtime.MutableState;
 
 import numeric.b0_2;
 
@@ -15,31 +15,31 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body with no suspension point. It only ever sets isOtaReconnecting to true; nothing
  * here clears it.
  */
-public final class CaseWaitReconnect extends nl.i implements wl.d_2 {
+public final class CaseWaitReconnect extends nl.i implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final CaseScanViewModel scanViewModel;
-    public final a1_2 phaseState;
+    public final MutableState phaseState;
 
-    public CaseWaitReconnect(CaseScanViewModel caseScanViewModel, a1_2 mutableState, ll.d_2 continuation) {
+    public CaseWaitReconnect(CaseScanViewModel caseScanViewModel, MutableState mutableState, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.scanViewModel = caseScanViewModel;
         this.phaseState = mutableState;
     }
 
     @Override
-    public final ll.d_2 create(Object obj, ll.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // Unlike CaseFirmwareSync, create drops its scope argument, since this body never reads
         // it.
         return new CaseWaitReconnect(this.scanViewModel, this.phaseState, continuation);
     }
 
-    @Override // wl.d_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object continuation) {
-        return ((CaseWaitReconnect) create((CoroutineScope) obj, (ll.d_2) continuation)).invokeSuspend(b0_2.a);
+        return ((CaseWaitReconnect) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(b0_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         j4_2.L(obj);
         // The lookup goes through CaseOtaPhaseMap, so only WAITING_RECONNECT matches. A null phase
         // would throw NullPointerException at ordinal().

@@ -2,27 +2,27 @@ package app.navigation.routes;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlinx.coroutines.CoroutineScope;
 
 import state.SharedState;
 
-import navigation.NavController;
+import androidx.navigation.NavController;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * The boolean is fixed when the instance is built, and create copies it. Variant 0 acts only when
  * it is false. Any other variant acts only when it is true.
  */
-public final class CloseDialogEffect extends SuspendLambda implements Function2 {
+public final class CloseDialogEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $uiState;
     public final int variant;
     public final NavController this_composable;

@@ -165,7 +165,7 @@ class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
                 // Built from a nullable array, so the list type is List<Int?>, always with two
                 // entries in this order.
                 val snapshot = arrayOfNulls<Int>(2)
-                val sync = p2 as z3.o
+                val sync = p2 as androidx.compose.foundation.lazy.LazyListState
                 snapshot[0] = sync.e.b.f()
                 snapshot[1] = sync.e.c.f()
                 return listOf(*snapshot)

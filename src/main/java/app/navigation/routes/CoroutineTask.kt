@@ -52,7 +52,7 @@ class CoroutineTask(
             0 -> {
                 val viewModel = payload as ScribeFirmwareViewModel
                 val connectionViewModel = extra as ScribeConnectionViewModel
-                val currentScribe = sourceFlow as MutableState<Boolean>
+                val currentScribe = sourceFlow as androidx.compose.runtime.MutableState<Boolean>
                 val currentIsScribeActive = currentScribe.value
                 // Reconnects only while the scribe flag is true. The 2000 ms pause sits between
                 // clearing the check and the automatic reconnect.
@@ -144,7 +144,7 @@ class CoroutineTask(
             4 -> {
                 val viewModel = payload as CardCreationViewModel
                 val cardListViewModel = extra as CardListViewModel
-                val showSuccessState = sourceFlow as MutableState<Boolean>
+                val showSuccessState = sourceFlow as androidx.compose.runtime.MutableState<Boolean>
                 // Suspends for as long as cardCreated emits. Each emission shows success for 3000
                 // ms, and the next one is handled only after that delay.
                 viewModel.cardCreated.collect { title ->
@@ -158,7 +158,7 @@ class CoroutineTask(
             5 -> {
                 val listState = payload as ColorScheme
                 val prevItemCount = extra as IntState
-                val itemsState = sourceFlow as MutableState<List<*>>
+                val itemsState = sourceFlow as androidx.compose.runtime.MutableState<List<*>>
                 val currentItems = itemsState.value
                 // Runs when the list did not grow. The stored count becomes the last index and is
                 // scrolled to, so 5 items with a stored 5 give index 4. An empty list is skipped

@@ -4,11 +4,11 @@ import ai.eltano.ui.onboarding.guide.GuideType;
 
 import app.cardlist.DiscussViewModel;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import numeric.Unit;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Variant 0 closes the record screen only while the state holds true. Any other variant clears

@@ -4,25 +4,25 @@ import ai.eltano.utils.UserSession;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import navigation.NavController;
+import androidx.navigation.NavController;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Variant 0 sends a user who is not logged in to "login". Any other variant pops "record" with the
  * flag true.
  */
-public final class LoginCheckRoutine extends SuspendLambda implements Function2 {
+public final class LoginCheckRoutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int variant;
     public final NavController this_composable;
 

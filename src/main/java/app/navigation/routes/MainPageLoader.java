@@ -5,31 +5,31 @@ import app.summary.settings.SummaryPreferenceViewModel;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import navigation.NavBackStackEntry;
-import navigation.NavController;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavController;
 
-import numeric.Failure;
-import numeric.Unit;
+import kotlin.Result.Failure;
+import kotlin.Unit;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import app.viewmodel.PreferenceStore;
+import androidx.lifecycle.SavedStateHandle;
 
 /**
  * Suspend lambda that takes a CoroutineScope. The variant picks the branch in create, invoke and
  * invokeSuspend. All three branches currently do the same work.
  */
-public final class MainPageLoader extends SuspendLambda implements Function2 {
+public final class MainPageLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NavController $navController;
     public final MutableState $transcriptionTimeBankState;
     public final MutableState $uiState$delegate;
@@ -129,7 +129,7 @@ public final class MainPageLoader extends SuspendLambda implements Function2 {
                         // still runs.
                         NavBackStackEntry navBackStackEntry = (NavBackStackEntry) (!(entryResult instanceof Failure) ? entryResult : null);
                         if (navBackStackEntry != null) {
-                            PreferenceStore preferenceStore = navBackStackEntry.getPreferenceStore();
+                            SavedStateHandle preferenceStore = navBackStackEntry.getPreferenceStore();
                             if (preferenceStore != null) {
                                 RouteResults.setResult(preferenceStore);
                             }
@@ -160,7 +160,7 @@ public final class MainPageLoader extends SuspendLambda implements Function2 {
                         }
                         NavBackStackEntry navBackStackEntry = (NavBackStackEntry) (!(entryResult instanceof Failure) ? entryResult : null);
                         if (navBackStackEntry != null) {
-                            PreferenceStore preferenceStore = navBackStackEntry.getPreferenceStore();
+                            SavedStateHandle preferenceStore = navBackStackEntry.getPreferenceStore();
                             if (preferenceStore != null) {
                                 RouteResults.setResult(preferenceStore);
                             }
@@ -187,7 +187,7 @@ public final class MainPageLoader extends SuspendLambda implements Function2 {
                         }
                         NavBackStackEntry navBackStackEntry = (NavBackStackEntry) (!(entryResult instanceof Failure) ? entryResult : null);
                         if (navBackStackEntry != null) {
-                            PreferenceStore preferenceStore = navBackStackEntry.getPreferenceStore();
+                            SavedStateHandle preferenceStore = navBackStackEntry.getPreferenceStore();
                             if (preferenceStore != null) {
                                 RouteResults.setResult(preferenceStore);
                             }

@@ -2,33 +2,33 @@ package app.navigation.routes;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import d5.a1_2;
+import androidx.compose.runtime.MutableState;
 
-import app.viewmodel.k0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import numeric.b0_2;
 
 // Clears the loading flag, marks the "main" entry's saved state and pops back to it
-public final class MainSessionReset implements wl.a_2 {
+public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
     /**
      * Kinds 0, 3 and 6 call setRegenerateSummary. Kinds 1, 2, 4, 5, 7 and any other value call
      * setReturnToDetailAfterSummary. The steps are otherwise identical.
      */
     public final int kind;
-    public final tb.w_2 navigator;
-    public final a1_2 loading;
+    public final androidx.navigation.NavController navigator;
+    public final MutableState loading;
 
-    public MainSessionReset(m3.q_2 composableScope, tb.w_2 navController, a1_2 mutableState, int i) {
+    public MainSessionReset(m3.q_2 composableScope, androidx.navigation.NavController navController, MutableState mutableState, int i) {
         this.kind = i;
         this.navigator = navController;
         this.loading = mutableState;
     }
 
-    @Override // wl.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                tb.w_2 navController = this.navigator;
+                androidx.navigation.NavController navController = this.navigator;
                 // The loading flag is cleared first, so it is already false even if the later f
                 // call throws.
                 this.loading.setValue(Boolean.FALSE);
@@ -40,25 +40,25 @@ public final class MainSessionReset implements wl.a_2 {
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
-                if (entryResult instanceof gl.m_2) {
+                if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
                 }
-                tb.i backStackEntry = (tb.i) entryResult;
+                androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 // Both the entry and its b() value may be null. Either one skips setting the flag
                 // without failing.
                 if (backStackEntry != null) {
-                    k0_2 savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.b();
                     if (savedState != null) {
                         AppRouterSupport.setRegenerateSummary(savedState);
                     }
                 }
                 // The flag is set before f runs, so the "main" entry already carries it when f is
                 // called with false.
-                tb.w_2.f(navController, "main", false);
+                navController.popBackStack("main", false, false);
                 return b0_2.a;
             }
             case 1: {
-                tb.w_2 navController = this.navigator;
+                androidx.navigation.NavController navController = this.navigator;
                 // Same sequence as kind 0, but the flag set is setReturnToDetailAfterSummary.
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
@@ -67,21 +67,21 @@ public final class MainSessionReset implements wl.a_2 {
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
-                if (entryResult instanceof gl.m_2) {
+                if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
                 }
-                tb.i backStackEntry = (tb.i) entryResult;
+                androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    k0_2 savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.b();
                     if (savedState != null) {
                         AppRouterSupport.setReturnToDetailAfterSummary(savedState);
                     }
                 }
-                tb.w_2.f(navController, "main", false);
+                navController.popBackStack("main", false, false);
                 return b0_2.a;
             }
             case 2: {
-                tb.w_2 navController = this.navigator;
+                androidx.navigation.NavController navController = this.navigator;
                 // Identical to kind 1, including the return-to-detail flag.
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
@@ -90,21 +90,21 @@ public final class MainSessionReset implements wl.a_2 {
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
-                if (entryResult instanceof gl.m_2) {
+                if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
                 }
-                tb.i backStackEntry = (tb.i) entryResult;
+                androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    k0_2 savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.b();
                     if (savedState != null) {
                         AppRouterSupport.setReturnToDetailAfterSummary(savedState);
                     }
                 }
-                tb.w_2.f(navController, "main", false);
+                navController.popBackStack("main", false, false);
                 return b0_2.a;
             }
             case 3: {
-                tb.w_2 navController = this.navigator;
+                androidx.navigation.NavController navController = this.navigator;
                 // Identical to kind 0: clear loading, set regenerate summary if the entry exists,
                 // then call f with "main".
                 this.loading.setValue(Boolean.FALSE);
@@ -114,21 +114,21 @@ public final class MainSessionReset implements wl.a_2 {
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
-                if (entryResult instanceof gl.m_2) {
+                if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
                 }
-                tb.i backStackEntry = (tb.i) entryResult;
+                androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    k0_2 savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.b();
                     if (savedState != null) {
                         AppRouterSupport.setRegenerateSummary(savedState);
                     }
                 }
-                tb.w_2.f(navController, "main", false);
+                navController.popBackStack("main", false, false);
                 return b0_2.a;
             }
             case 4: {
-                tb.w_2 navController = this.navigator;
+                androidx.navigation.NavController navController = this.navigator;
                 // Same steps as kind 1, with the return-to-detail flag.
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
@@ -137,21 +137,21 @@ public final class MainSessionReset implements wl.a_2 {
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
-                if (entryResult instanceof gl.m_2) {
+                if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
                 }
-                tb.i backStackEntry = (tb.i) entryResult;
+                androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    k0_2 savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.b();
                     if (savedState != null) {
                         AppRouterSupport.setReturnToDetailAfterSummary(savedState);
                     }
                 }
-                tb.w_2.f(navController, "main", false);
+                navController.popBackStack("main", false, false);
                 return b0_2.a;
             }
             case 5: {
-                tb.w_2 navController = this.navigator;
+                androidx.navigation.NavController navController = this.navigator;
                 // Same steps as kind 1, with the return-to-detail flag.
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
@@ -160,21 +160,21 @@ public final class MainSessionReset implements wl.a_2 {
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
-                if (entryResult instanceof gl.m_2) {
+                if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
                 }
-                tb.i backStackEntry = (tb.i) entryResult;
+                androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    k0_2 savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.b();
                     if (savedState != null) {
                         AppRouterSupport.setReturnToDetailAfterSummary(savedState);
                     }
                 }
-                tb.w_2.f(navController, "main", false);
+                navController.popBackStack("main", false, false);
                 return b0_2.a;
             }
             case 6: {
-                tb.w_2 navController = this.navigator;
+                androidx.navigation.NavController navController = this.navigator;
                 // Identical to kind 0, setting the regenerate-summary flag.
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
@@ -183,21 +183,21 @@ public final class MainSessionReset implements wl.a_2 {
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
-                if (entryResult instanceof gl.m_2) {
+                if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
                 }
-                tb.i backStackEntry = (tb.i) entryResult;
+                androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    k0_2 savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.b();
                     if (savedState != null) {
                         AppRouterSupport.setRegenerateSummary(savedState);
                     }
                 }
-                tb.w_2.f(navController, "main", false);
+                navController.popBackStack("main", false, false);
                 return b0_2.a;
             }
             case 7: {
-                tb.w_2 navController = this.navigator;
+                androidx.navigation.NavController navController = this.navigator;
                 // Same steps as kind 1, with the return-to-detail flag.
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
@@ -206,21 +206,21 @@ public final class MainSessionReset implements wl.a_2 {
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
-                if (entryResult instanceof gl.m_2) {
+                if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
                 }
-                tb.i backStackEntry = (tb.i) entryResult;
+                androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    k0_2 savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.b();
                     if (savedState != null) {
                         AppRouterSupport.setReturnToDetailAfterSummary(savedState);
                     }
                 }
-                tb.w_2.f(navController, "main", false);
+                navController.popBackStack("main", false, false);
                 return b0_2.a;
             }
             default: {
-                tb.w_2 navController = this.navigator;
+                androidx.navigation.NavController navController = this.navigator;
                 // Any kind above 7 or below 0 lands here and sets the return-to-detail flag.
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
@@ -229,17 +229,17 @@ public final class MainSessionReset implements wl.a_2 {
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
-                if (entryResult instanceof gl.m_2) {
+                if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
                 }
-                tb.i backStackEntry = (tb.i) entryResult;
+                androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    k0_2 savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.b();
                     if (savedState != null) {
                         AppRouterSupport.setReturnToDetailAfterSummary(savedState);
                     }
                 }
-                tb.w_2.f(navController, "main", false);
+                navController.popBackStack("main", false, false);
                 return b0_2.a;
             }
         }

@@ -13,21 +13,21 @@ import o9.q_2;
  * Kinds 1–6 and 9–13 all make the same navigator.e() call. The separate values only let callers be
  * told apart.
  */
-public final class NavAction implements wl.a_2 {
+public final class NavAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final tb.w_2 navigator;
+    public final androidx.navigation.NavController navigator;
 
-    public NavAction(tb.w_2 navController, int i) {
+    public NavAction(androidx.navigation.NavController navController, int i) {
         this.kind = i;
         this.navigator = navController;
     }
 
-    @Override // wl.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0:
-                    tb.w_2 navController = this.navigator;
+                    androidx.navigation.NavController navController = this.navigator;
                     // If the custom tab throws, URLEncoder turns ':' and '/' into %3A and %2F.
                     // That keeps the whole URL as one segment after "settings_webview/".
                     String str = "https://www.app-homepage.example";
@@ -38,7 +38,7 @@ public final class NavAction implements wl.a_2 {
                         builder.a().z(navController.a, Uri.parse(str));
                     } catch (Exception e) {
                         // Fall back to the in-app web view when the custom tab can't be opened
-                        tb.w_2.d("settings_webview/" + URLEncoder.encode(str, "UTF-8"), navController);
+                        androidx.navigation.NavController.d("settings_webview/" + URLEncoder.encode(str, "UTF-8"), navController);
                     }
                     return b0_2.a;
                 case 1:
@@ -60,7 +60,7 @@ public final class NavAction implements wl.a_2 {
                     this.navigator.e();
                     return b0_2.a;
                 case 7:
-                    tb.w_2.d("case_device_name_edit", this.navigator);
+                    androidx.navigation.NavController.d("case_device_name_edit", this.navigator);
                     return b0_2.a;
                 case 8:
                     // The "login" route is opened with a DetailHandler of kind 15.
@@ -85,22 +85,22 @@ public final class NavAction implements wl.a_2 {
                 case 14:
                     // Order matters here: e() runs before "feedback" is opened. ScopedLaunch
                     // relies on this kind for its default branch.
-                    tb.w_2 controller = this.navigator;
+                    androidx.navigation.NavController controller = this.navigator;
                     controller.e();
-                    tb.w_2.d("feedback", controller);
+                    androidx.navigation.NavController.d("feedback", controller);
                     return b0_2.a;
                 case 15:
-                    tb.w_2.d("my_devices", this.navigator);
+                    androidx.navigation.NavController.d("my_devices", this.navigator);
                     return b0_2.a;
                 case 16:
-                    tb.w_2.d("calendar", this.navigator);
+                    androidx.navigation.NavController.d("calendar", this.navigator);
                     return b0_2.a;
                 case 17:
-                    tb.w_2.d("settings", this.navigator);
+                    androidx.navigation.NavController.d("settings", this.navigator);
                     return b0_2.a;
                 // Every kind above 17, and any negative kind, opens "eltano_scan".
                 default:
-                    tb.w_2.d("eltano_scan", this.navigator);
+                    androidx.navigation.NavController.d("eltano_scan", this.navigator);
                     return b0_2.a;
             }
         } catch (Throwable th) {

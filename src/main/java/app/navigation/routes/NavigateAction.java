@@ -1,8 +1,8 @@
 package app.navigation.routes;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import navigation.NavController;
+import androidx.navigation.NavController;
 
 import numeric.Unit;
 

@@ -17,18 +17,17 @@ import box.BoxAlignment;
 
 import com.google.android.gms.internal.measurement.g5_2;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import layout.MeasurePolicy;
+import androidx.compose.ui.layout.MeasurePolicy;
 
-import navigation.NavController;
+import androidx.navigation.NavController;
 
-import node.ComposeNodeFactory;
 import node.ComposeNodeSetters;
 
 import numeric.Unit;
@@ -36,28 +35,27 @@ import numeric.Unit;
 import resources.StringResources;
 
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposerCompanion;
-import runtime.CompositionLocalMap;
-import runtime.EmptyMarker;
-import runtime.MutableState;
-import runtime.MutableState2;
+import androidx.compose.runtime.CompositionLocalMap;
+
+import androidx.compose.runtime.MutableState;
 
 import ui.Alignment;
 import ui.BoxLayout;
-import ui.Modifier;
+import androidx.compose.ui.Modifier;
 
 public final class RecordScreenContent implements Function2 {
     public final MutableState dialogFlow;
-    public final MutableState2 durationFlow;
+    public final MutableState durationFlow;
     public final boolean enabled;
     public final MutableState gotItFlow;
-    public final MutableState2 isBusyFlow;
-    public final MutableState2 isRecordingFlow;
+    public final MutableState isBusyFlow;
+    public final MutableState isRecordingFlow;
     public final NavController navigator;
     public final Function0 onClose;
-    public final MutableState2 summaryFlow;
-    public final MutableState2 transcriptFlow;
+    public final MutableState summaryFlow;
+    public final MutableState transcriptFlow;
     public final RecordingViewModel uiState;
     public final MutableState warningFlow;
     public final DiscussViewModel viewModel;
@@ -85,17 +83,17 @@ public final class RecordScreenContent implements Function2 {
         int changed = (Integer) changedObject;
         // Bit 0 and the low two bits of changed decide whether to run. With changed = 2 the second
         // argument is false and the body may be skipped. With changed = 3 it must run.
-        if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             FillElement fillElement = androidx.compose.foundation.layout.b_2.c;
             MeasurePolicy measurePolicy = BoxAlignment.measurePolicy(Alignment.topStart, false);
-            int keyHash = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalMap localMap = composer.currentCompositionLocalMap();
+            int keyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+            CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
             Modifier modifier = BoxLayout.materialize(composer, fillElement);
-            ComposeNodeFactory nodeFactory = ComposeNodeSetters.constructor;
+            Function0 nodeFactory = ComposeNodeSetters.constructor;
             // The node is started, created or reused, and then given its measure policy, locals,
             // key hash, init and modifier. The matching end(true) closes it at the bottom.
             composer.startReusableNode();
-            if (composer.inserting) {
+            if (composer.getInserting()) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
@@ -117,7 +115,7 @@ public final class RecordScreenContent implements Function2 {
             RecordingViewModel recordingViewModel = this.uiState;
             // The remembered slots below are read in a fixed order. Adding, removing or reordering
             // one shifts every later slot onto the wrong cached value.
-            EmptyMarker empty = ComposerCompanion.EMPTY;
+            Object empty = ComposerCompanion.EMPTY;
             // A callback is rebuilt only when the recording view model reference changes or its
             // slot is empty. Otherwise the same instance survives recompositions.
             boolean changedFirst = composer.changed(recordingViewModel);
@@ -139,7 +137,7 @@ public final class RecordScreenContent implements Function2 {
             NavController navController = this.navigator;
             // Any of the four inputs changing rebuilds this callback. The non-short-circuit |
             // makes every changed() call run, so each input is recorded every time.
-            boolean changedMarkdown = composer.changedFlag(enabled) | composer.changed(recordingViewModel) | composer.changed(discussViewModel) | composer.changed(navController);
+            boolean changedMarkdown = composer.changed(enabled) | composer.changed(recordingViewModel) | composer.changed(discussViewModel) | composer.changed(navController);
             Object markdownValue = composer.rememberedValue();
             if (changedMarkdown || markdownValue == empty) {
                 markdownValue = new MarkdownCallback(1, recordingViewModel, discussViewModel, navController, this.warningFlow, enabled);
@@ -233,8 +231,8 @@ public final class RecordScreenContent implements Function2 {
             }
             // end(false) closes the replace group opened in either branch. end(true) closes the
             // node started above.
-            composer.end(false);
-            composer.end(true);
+            composer.endReplaceGroup();
+            composer.endNode();
         }
         else {
             composer.skipToGroupEnd();

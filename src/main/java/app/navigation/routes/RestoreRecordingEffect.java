@@ -4,27 +4,27 @@ import app.cardlist.RecordingViewModel;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlinx.coroutines.CoroutineScope;
 
 import state.SharedState;
 
-import numeric.Unit;
+import kotlin.Unit;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Both variants check the recording state and, if it is true, ask the view model to restore its
  * recording data. They differ only in the log message.
  */
-public final class RestoreRecordingEffect extends SuspendLambda implements Function2 {
+public final class RestoreRecordingEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState $isRecordingFlow;
     public final int variant;
     public final RecordingViewModel this_composable;

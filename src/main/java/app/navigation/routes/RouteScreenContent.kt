@@ -6,7 +6,7 @@ import com.google.android.gms.internal.measurement.c4_2
 import com.google.android.gms.internal.measurement.j4_2
 import d5.ComposeEffectHelpers
 import d5.ComposeHelper
-import d5.Composer
+import androidx.compose.runtime.Composer
 import d5.ComposerCompanion
 import d5.MutableState
 import app.viewmodel.HasDefaultViewModelProviderFactory
@@ -290,7 +290,7 @@ class RouteScreenContent(
                     composer.startReplaceGroup(-1452472043)
                 }
                 // Closes whichever replace group the branch above opened.
-                composer.endGroup(false)
+                composer.endReplaceGroup()
             }
 
             6 -> {
@@ -315,7 +315,7 @@ class RouteScreenContent(
                         extras,
                         composer,
                     ) as SummaryPreferenceViewModel
-                    composer.endGroup(false)
+                    composer.endReplaceGroup()
                 } else {
                     composer.startReplaceGroup(481742895)
                     // Throws IllegalStateException when no ViewModelStoreOwner is provided, so
@@ -337,7 +337,7 @@ class RouteScreenContent(
                         extras,
                         composer,
                     ) as SummaryPreferenceViewModel
-                    composer.endGroup(false)
+                    composer.endReplaceGroup()
                 }
                 val uiState = ComposeHelper.collectAsState(vm.uiState, composer)
                 var submittingState = composer.rememberedValue()
@@ -450,7 +450,7 @@ class RouteScreenContent(
                 } else {
                     composer.startReplaceGroup(474177686)
                 }
-                composer.endGroup(false)
+                composer.endReplaceGroup()
             }
 
             7 -> {
@@ -611,7 +611,7 @@ class RouteScreenContent(
                 } else {
                     composer.startReplaceGroup(-1893697449)
                 }
-                composer.endGroup(false)
+                composer.endReplaceGroup()
             }
 
             else -> {

@@ -6,26 +6,26 @@ import numeric.b0_2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import ui.sheet.state.l5_2;
+import androidx.compose.material3.SheetState;
 
 /**
  * Each kind launches the sheet through RecordingUtils with a fixed NavAction kind: 0 uses 1, 1
  * uses 5, 2 uses 4.
  */
-public final class ScopedLaunch implements wl.a_2 {
+public final class ScopedLaunch implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final CoroutineScope scope;
-    public final l5_2 client;
-    public final tb.w_2 navigator;
+    public final SheetState client;
+    public final androidx.navigation.NavController navigator;
 
-    public ScopedLaunch(CoroutineScope coroutineScope, l5_2 modalSheetState, tb.w_2 navController, int i) {
+    public ScopedLaunch(CoroutineScope coroutineScope, SheetState modalSheetState, androidx.navigation.NavController navController, int i) {
         this.kind = i;
         this.scope = coroutineScope;
         this.client = modalSheetState;
         this.navigator = navController;
     }
 
-    @Override // wl.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:

@@ -2,7 +2,7 @@ package app.navigation.routes
 
 import app.webview.showWebPage
 import d5.n_2
-import d5.s_2
+import androidx.compose.runtime.Composer
 import d5.t_2
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function2
@@ -12,7 +12,7 @@ internal class TitledContent private constructor(
     private val title: String?,
     private val state: w_2,
     private val kind: Int
-) : Function2<s_2, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
     constructor(title: String?, state: w_2) : this(title, state, 1)
 
     /**
@@ -24,7 +24,7 @@ internal class TitledContent private constructor(
         0
     )
 
-    override fun invoke(p0: s_2, p1: Int): Unit = when (kind) {
+    override fun invoke(p0: Composer, p1: Int): Unit = when (kind) {
         0 -> {
             val composer = p0
             // Kind 0 ignores p1 and always passes t_2.G(1).

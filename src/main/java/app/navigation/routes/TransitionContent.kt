@@ -1,18 +1,18 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package app.navigation.routes
 
 import app.navigation.LambdaDispatcher
 import state.SharedState
 import d5.n_2
-import d5.s_2
+import androidx.compose.runtime.Composer
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function3
 import l5.l_2
 import m3.c2_2
-import m3.y1_2
+import androidx.compose.animation.SharedTransitionScope
 import q2.c_2
 import tb.w_2
-import x3.j1_2
-
+import androidx.compose.foundation.layout.PaddingValues
 internal class TransitionContent(
     private val state: w_2,
     private val label: String,
@@ -23,19 +23,19 @@ internal class TransitionContent(
     override fun invoke(p0: Any?, p1: Any?, p2: Any?): Any? {
         return when (kind) {
             0 -> {
-                val innerContent = p0 as j1_2
-                val composer = p1 as s_2
+                val innerContent = p0 as PaddingValues
+                val composer = p1 as Composer
                 val bits = p2 as Int
                 // When bits carry nothing for the first argument (bits and 6 == 0), that part is
                 // filled from composer.f: 4 if it returns true, 2 otherwise.
                 val merged = if ((bits and 6) == 0) {
-                    bits or if (composer.f(innerContent)) 4 else 2
+                    bits or if (composer.changedInstance(innerContent)) 4 else 2
                 } else {
                     bits
                 }
                 // If composer.S returns false, the body is skipped and only composer.V runs.
-                if (!composer.S(merged and 1, (merged and 0x13) != 18)) {
-                    composer.V()
+                if (!composer.shouldExecute((merged and 0x13) != 18, merged and 1)) {
+                    composer.skipToGroupEnd()
                 } else {
                     SharedState.DEFAULT_KEY.e(innerContent.toString())
                     // A kind 1 instance with the same state and label does the inner work, so both
@@ -51,24 +51,24 @@ internal class TransitionContent(
                 Unit
             }
             else -> {
-                val scope = p0 as y1_2
-                val composer = p1 as s_2
+                val scope = p0 as SharedTransitionScope
+                val composer = p1 as Composer
                 val bits = p2 as Int
                 val merged = if ((bits and 6) == 0) {
-                    bits or if (composer.f(scope)) 4 else 2
+                    bits or if (composer.changedInstance(scope)) 4 else 2
                 } else {
                     bits
                 }
-                if (!composer.S(merged and 1, (merged and 0x13) != 18)) {
-                    composer.V()
+                if (!composer.shouldExecute((merged and 0x13) != 18, merged and 1)) {
+                    composer.skipToGroupEnd()
                 } else {
                     // The cached action is rebuilt when composer.h reports state changed, when bit
                     // 4 of merged is set for the scope, or when the slot still holds n_2.a.
-                    val changed = composer.h(state) or ((merged and 0xe) == 4)
-                    var cached = composer.P()
+                    val changed = composer.changed(state) or ((merged and 0xe) == 4)
+                    var cached = composer.rememberedValue()
                     if (changed || cached == n_2.a) {
                         cached = LambdaDispatcher(8, state, scope)
-                        composer.m0(cached)
+                        composer.updateRememberedValue(cached)
                     }
                     @Suppress("UNCHECKED_CAST")
                     val action = cached as Function1<Any?, Unit>

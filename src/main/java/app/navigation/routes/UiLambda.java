@@ -15,9 +15,9 @@ import kotlin.jvm.functions.Function3;
 import ui.palette.ListState;
 import ui.palette.TagEditorScreens;
 
-import ui.sheet.state.d8_2;
+import androidx.compose.material3.Typography;
 import ui.sheet.state.e5_2;
-import ui.sheet.state.f0_2;
+import androidx.compose.material3.ColorScheme;
 import ui.sheet.state.l6_2;
 import ui.sheet.state.u4_2;
 import ui.sheet.state.v2_2;
@@ -27,7 +27,7 @@ import ui.sheet.state.v2_2;
  * Constructor arguments that don't match the chosen kind fail with ClassCastException inside
  * invoke, not at construction.
  */
-public final class UiLambda implements wl.d_2 {
+public final class UiLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object arg1;
     public final Object arg2;
@@ -51,75 +51,75 @@ public final class UiLambda implements wl.d_2 {
         this.arg3 = third;
     }
 
-    @Override // wl.d_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object changed) {
-        d5.s_2 composer;
+        androidx.compose.runtime.Composer composer;
         int intValue;
         switch (this.kind) {
             case 0:
                 String str = (String) this.arg1;
-                tb.w_2 navController = (tb.w_2) this.arg2;
+                androidx.navigation.NavController navController = (androidx.navigation.NavController) this.arg2;
                 PelvoRoController pelvoRoController = (PelvoRoController) this.arg3;
-                composer = (d5.s_2) obj;
+                composer = (androidx.compose.runtime.Composer) obj;
                 intValue = ((Integer) changed).intValue();
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Remembered callbacks are recreated only when their captured value changes
-                    boolean navChanged = composer.h(navController);
-                    Object rememberedBack = composer.P();
+                    boolean navChanged = composer.changed(navController);
+                    Object rememberedBack = composer.rememberedValue();
                     d5.g_2 emptyMarker = d5.n_2.a;
                     // A callback is rebuilt when h reports a change or P returns the d5.n_2.a
                     // marker. Back and close differ only in NavAction kind, 12 versus 13.
                     if (navChanged || rememberedBack == emptyMarker) {
                         rememberedBack = new NavAction(navController, 12);
-                        composer.m0(rememberedBack);
+                        composer.updateRememberedValue(rememberedBack);
                     }
-                    wl.a_2 onBack = (wl.a_2) rememberedBack;
-                    boolean navChangedAgain = composer.h(navController);
-                    Object rememberedClose = composer.P();
+                    kotlin.jvm.functions.Function0 onBack = (kotlin.jvm.functions.Function0) rememberedBack;
+                    boolean navChangedAgain = composer.changed(navController);
+                    Object rememberedClose = composer.rememberedValue();
                     if (navChangedAgain || rememberedClose == emptyMarker) {
                         rememberedClose = new NavAction(navController, 13);
-                        composer.m0(rememberedClose);
+                        composer.updateRememberedValue(rememberedClose);
                     }
-                    wl.a_2 onClose = (wl.a_2) rememberedClose;
+                    kotlin.jvm.functions.Function0 onClose = (kotlin.jvm.functions.Function0) rememberedClose;
                     // The rename callback is keyed on pelvoRoController, not navController, so
                     // it survives a navController change.
-                    boolean controllerChanged = composer.h(pelvoRoController);
-                    Object rememberedRename = composer.P();
+                    boolean controllerChanged = composer.changed(pelvoRoController);
+                    Object rememberedRename = composer.rememberedValue();
                     if (controllerChanged || rememberedRename == emptyMarker) {
                         rememberedRename = new LambdaDispatcher(pelvoRoController, 10);
-                        composer.m0(rememberedRename);
+                        composer.updateRememberedValue(rememberedRename);
                     }
                     ScribeComposables.showRenameScreen(str, onBack, onClose, (Function3) rememberedRename, composer, 0);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 break;
             case 1:
                 ListState listState = (ListState) this.arg1;
-                wl.a_2 onDismiss = (wl.a_2) this.arg2;
+                kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) this.arg2;
                 CardListViewModel cardListViewModel = (CardListViewModel) this.arg3;
-                composer = (d5.s_2) obj;
+                composer = (androidx.compose.runtime.Composer) obj;
                 intValue = ((Integer) changed).intValue();
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
-                    boolean viewModelChanged = composer.h(cardListViewModel);
-                    Object rememberedReload = composer.P();
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    boolean viewModelChanged = composer.changed(cardListViewModel);
+                    Object rememberedReload = composer.rememberedValue();
                     // Same marker check as case 0, keyed only on cardListViewModel.
                     if (viewModelChanged || rememberedReload == d5.n_2.a) {
                         // ViewModelAction kind 0 checks for null, so a null cardListViewModel
                         // makes this reload do nothing instead of throwing.
                         rememberedReload = new ViewModelAction(cardListViewModel, 0);
-                        composer.m0(rememberedReload);
+                        composer.updateRememberedValue(rememberedReload);
                     }
-                    TagEditorScreens.editorScreen(listState, onDismiss, (wl.a_2) rememberedReload, null, composer, 0);
+                    TagEditorScreens.editorScreen(listState, onDismiss, (kotlin.jvm.functions.Function0) rememberedReload, null, composer, 0);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 break;
             case 2:
-                f0_2 colorSchemeHolder = (f0_2) this.arg1;
+                ColorScheme colorSchemeHolder = (ColorScheme) this.arg1;
                 e5_2 layoutScope = (e5_2) this.arg2;
-                d8_2 themeHolder = (d8_2) this.arg3;
-                composer = (d5.s_2) obj;
+                Typography themeHolder = (Typography) this.arg3;
+                composer = (androidx.compose.runtime.Composer) obj;
                 intValue = ((Integer) changed).intValue();
                 // Unlike cases 0 and 1, this branch and the default pass a fixed d5.t_2.G value
                 // (391 here, 7 below) rather than anything read from changed.
@@ -127,9 +127,9 @@ public final class UiLambda implements wl.d_2 {
                 break;
             default:
                 l6_2 loginLoader = (l6_2) this.arg1;
-                r5.r modifier = (r5.r) this.arg2;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.arg2;
                 Function3 content = (Function3) this.arg3;
-                composer = (d5.s_2) obj;
+                composer = (androidx.compose.runtime.Composer) obj;
                 intValue = ((Integer) changed).intValue();
                 u4_2.l(loginLoader, modifier, content, composer, d5.t_2.G(7));
                 break;

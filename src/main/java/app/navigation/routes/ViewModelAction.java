@@ -8,7 +8,7 @@ import numeric.b0_2;
  * Only kind 0 checks viewModel for null. Every other kind needs a non-null viewModel or throws
  * NullPointerException.
  */
-public final class ViewModelAction implements wl.a_2 {
+public final class ViewModelAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final CardListViewModel viewModel;
 
@@ -17,7 +17,7 @@ public final class ViewModelAction implements wl.a_2 {
         this.viewModel = cardListViewModel;
     }
 
-    @Override // wl.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0: {

@@ -7,8 +7,6 @@ import com.google.android.gms.internal.measurement.c4_2;
 
 import java.util.List;
 
-import w5.l_2;
-import w5.n_2;
 
 /**
  * The type of $context depends on variant: Context for 0, androidx.compose.runtime.MutableIntState for 1, List for 2, l_2 for 3,
@@ -31,12 +29,12 @@ public final class ActionRunner implements kotlin.jvm.functions.Function0 {
                 ((Context) this.$context).startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
                 return gl.b0_2.a;
             case 1:
-                return ((androidx.compose.runtime.MutableIntState) this.$context).f();
+                return ((androidx.compose.runtime.MutableIntState) this.$context).getIntValue();
             case 2:
                 // The size is read at call time, not when the object was built.
                 return Integer.valueOf(((List) this.$context).size());
             case 3:
-                ((n_2) ((l_2) this.$context)).b(true);
+                ((androidx.compose.ui.focus.FocusManager) this.$context).clearFocus(true);
                 return gl.b0_2.a;
             default:
                 return c4_2.i((Float) this.$context, 0.0f, 1.0f);

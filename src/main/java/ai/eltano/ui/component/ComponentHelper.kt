@@ -60,4 +60,15 @@ object ComponentHelper {
         }
         Updater<ComposeUiNode>(modifierComposer).set(modifier, ComposeUiNode.SetModifier)
     }
+
+    /** The viewport size of a lazy list packed as IntSize packs it: width in the high 32 bits, height in the low. */
+    @JvmStatic
+    fun packedViewportSize(info: androidx.compose.foundation.lazy.LazyListLayoutInfo): Long {
+        val size = info.viewportSize
+        return (size.width.toLong() shl 32) or (size.height.toLong() and 0xFFFFFFFFL)
+    }
+
+    /** FocusRequester.requestFocus() with its default direction (Java cannot call the mangled member). */
+    @JvmStatic
+    fun requestFocus(requester: androidx.compose.ui.focus.FocusRequester): Boolean = requester.requestFocus()
 }

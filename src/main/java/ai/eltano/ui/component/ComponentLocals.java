@@ -4,10 +4,10 @@ public abstract class ComponentLocals {
     /**
      * Created once when the class loads, from a DefaultProvider built with 13.
      */
-    public static final d5.CompositionLocal StyleLocal;
+    public static final androidx.compose.runtime.ProvidableCompositionLocal StyleLocal;
 
     static {
-        ai.eltano.async.DefaultProvider defaultProvider = new ai.eltano.async.DefaultProvider(13);
-        StyleLocal = new d5.CompositionLocal(defaultProvider);
+        runtime.DefaultProvider defaultProvider = new runtime.DefaultProvider(13);
+        StyleLocal = new androidx.compose.runtime.StaticProvidableCompositionLocal(defaultProvider);
     }
 }

@@ -11,9 +11,9 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ComponentSuspendLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int switchCase;
     public final androidx.compose.ui.focus.FocusRequester focusRequester;
-    public final r6.i2_2 keyboardController;
+    public final androidx.compose.ui.platform.SoftwareKeyboardController keyboardController;
 
-    public ComponentSuspendLambda(androidx.compose.ui.focus.FocusRequester focusRequester, r6.i2_2 keyboardController, kotlin.coroutines.Continuation continuation, int switchCase) {
+    public ComponentSuspendLambda(androidx.compose.ui.focus.FocusRequester focusRequester, androidx.compose.ui.platform.SoftwareKeyboardController keyboardController, kotlin.coroutines.Continuation continuation, int switchCase) {
         super(2, continuation);
         this.switchCase = switchCase;
         this.focusRequester = focusRequester;
@@ -25,12 +25,12 @@ public final class ComponentSuspendLambda extends kotlin.coroutines.jvm.internal
         switch (switchCase) {
             case 0:
                 {
-                    r6.i2_2 keyboardController = this.keyboardController;
+                    androidx.compose.ui.platform.SoftwareKeyboardController keyboardController = this.keyboardController;
                     return new ComponentSuspendLambda(focusRequester, keyboardController, continuation, 0);
                 }
             default:
                 {
-                    r6.i2_2 keyboardController = this.keyboardController;
+                    androidx.compose.ui.platform.SoftwareKeyboardController keyboardController = this.keyboardController;
                     return new ComponentSuspendLambda(focusRequester, keyboardController, continuation, 1);
                 }
         }
@@ -66,7 +66,7 @@ public final class ComponentSuspendLambda extends kotlin.coroutines.jvm.internal
     public final Object invokeSuspend(Object result) {
         int switchCase = this.switchCase;
         kotlin.Unit unit = gl.b0_2.a;
-        r6.i2_2 keyboardController = this.keyboardController;
+        androidx.compose.ui.platform.SoftwareKeyboardController keyboardController = this.keyboardController;
         androidx.compose.ui.focus.FocusRequester focusRequester = this.focusRequester;
         switch (switchCase) {
             case 0:
@@ -75,9 +75,9 @@ public final class ComponentSuspendLambda extends kotlin.coroutines.jvm.internal
                     j4_2.L(result);
                     // Focus is requested before the keyboard step. With a null keyboardController,
                     // only the focus step runs.
-                    w5.t_2.a(focusRequester);
+                    ComponentHelper.requestFocus(focusRequester);
                     if (keyboardController != null) {
-                        ((r6.i1_2) keyboardController).b();
+                        keyboardController.show();
                     }
                     return unit;
                 }
@@ -85,9 +85,9 @@ public final class ComponentSuspendLambda extends kotlin.coroutines.jvm.internal
                 {
                     kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                     j4_2.L(result);
-                    w5.t_2.a(focusRequester);
+                    ComponentHelper.requestFocus(focusRequester);
                     if (keyboardController != null) {
-                        ((r6.i1_2) keyboardController).b();
+                        keyboardController.show();
                     }
                     return unit;
                 }

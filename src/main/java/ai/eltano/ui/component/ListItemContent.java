@@ -68,7 +68,7 @@ public final class ListItemContent implements kotlin.jvm.functions.Function4 {
                 composer.startReplaceGroup(423984025);
                 // Without content, the item is shown as String.valueOf(item), so a null item
                 // renders as "null".
-                n7_2.b(String.valueOf(item), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, ((Typography) composer.consume(e8_2.a)).h, composer, 0, 0, 131070);
+                n7_2.b(String.valueOf(item), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, ((Typography) composer.consume(e8_2.a)).getTitleMedium(), composer, 0, 0, 131070);
                 composer.endReplaceGroup();
             }
             composer.endNode();

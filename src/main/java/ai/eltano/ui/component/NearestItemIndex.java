@@ -22,14 +22,14 @@ public final class NearestItemIndex implements kotlin.jvm.functions.Function0 {
             case 0:
                 {
                     // Index of the visible item whose center is closest to the viewport center, or -1.
-                    z3.j layoutInfo = listState.h();
-                    Object items = layoutInfo.k;
+                    androidx.compose.foundation.lazy.LazyListLayoutInfo layoutInfo = listState.getLayoutInfo();
+                    Object items = layoutInfo.getVisibleItemsInfo();
                     int nearestIndex;
                     if (!((List) items).isEmpty()) {
-                        int startOffset = layoutInfo.l;
+                        int startOffset = layoutInfo.getViewportStartOffset();
                         // Half the high 32 bits of the packed e() value, plus the start offset;
                         // e.g. 1080 with offset 0 gives center 540.
-                        int centerOffset = (int) (layoutInfo.e() >> 32) / 2 + startOffset;
+                        int centerOffset = (int) (ComponentHelper.packedViewportSize(layoutInfo) >> 32) / 2 + startOffset;
                         Iterator iterator = ((Iterable) items).iterator();
                         Object nearest;
                         if (!iterator.hasNext()) {
@@ -39,14 +39,14 @@ public final class NearestItemIndex implements kotlin.jvm.functions.Function0 {
                             // A single visible item is returned directly without measuring
                             // distances.
                             if (iterator.hasNext()) {
-                                z3.k_2 firstItem = (z3.k_2) nearest;
-                                int firstOffset = firstItem.o;
-                                int minDistance = Math.abs(firstItem.p / 2 + firstOffset - centerOffset);
+                                androidx.compose.foundation.lazy.LazyListItemInfo firstItem = (androidx.compose.foundation.lazy.LazyListItemInfo) nearest;
+                                int firstOffset = firstItem.getOffset();
+                                int minDistance = Math.abs(firstItem.getSize() / 2 + firstOffset - centerOffset);
                                 do {
                                     Object candidate = iterator.next();
-                                    z3.k_2 item = (z3.k_2) candidate;
-                                    int itemOffset = item.o;
-                                    int distance = Math.abs(item.p / 2 + itemOffset - centerOffset);
+                                    androidx.compose.foundation.lazy.LazyListItemInfo item = (androidx.compose.foundation.lazy.LazyListItemInfo) candidate;
+                                    int itemOffset = item.getOffset();
+                                    int distance = Math.abs(item.getSize() / 2 + itemOffset - centerOffset);
                                     // Strict comparison keeps the earlier item on ties, so equally
                                     // distant items resolve to the first.
                                     if (minDistance > distance) {
@@ -56,9 +56,9 @@ public final class NearestItemIndex implements kotlin.jvm.functions.Function0 {
                                 } while (iterator.hasNext());
                             }
                         }
-                        z3.k_2 nearestItem = (z3.k_2) nearest;
+                        androidx.compose.foundation.lazy.LazyListItemInfo nearestItem = (androidx.compose.foundation.lazy.LazyListItemInfo) nearest;
                         if (nearestItem != null) {
-                            nearestIndex = nearestItem.a;
+                            nearestIndex = nearestItem.getIndex();
                         } else {
                             nearestIndex = -1;
                         }
@@ -68,7 +68,7 @@ public final class NearestItemIndex implements kotlin.jvm.functions.Function0 {
                     return nearestIndex;
                 }
             default:
-                return listState.h();
+                return listState.getLayoutInfo();
         }
     }
 }

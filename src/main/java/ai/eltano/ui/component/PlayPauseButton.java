@@ -23,7 +23,7 @@ public final class PlayPauseButton implements kotlin.jvm.functions.Function2 {
         final int changed = (Integer) changedArg;
         // When composer.S declines, V() skips the body and the previous output stays.
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-            final r5.o base = r5.o.a;
+            final androidx.compose.ui.Modifier base = r5.o.a;
             if (this.isLoading) {
                 composer.startReplaceGroup(2107947674);
                 s4_2.a(androidx.compose.foundation.layout.b_2.m(base, 28), y5.p_2.b, 2, 0L, 0, 0.0F, composer, 438, 56);
@@ -31,7 +31,7 @@ public final class PlayPauseButton implements kotlin.jvm.functions.Function2 {
             } else {
                 composer.startReplaceGroup(2108242205);
                 final boolean isPlaying = this.isPlaying;
-                androidx.compose.ui.graphics.vector.ImageVector icon;
+                androidx.compose.ui.graphics.painter.Painter icon;
                 if (isPlaying) {
                     composer.startReplaceGroup(2108292332);
                     icon = io.sentry.config.a_2.I(R.drawable.ic_pause, composer);

@@ -2,7 +2,7 @@ package ai.eltano.ui.component;
 
 import com.google.android.gms.internal.measurement.c4_2;
 
-import ui.sheet.state.l5_2;
+import androidx.compose.material3.SheetState;
 
 /**
  * Kind 0 yields 1 minus offset over maxWidthPx; other kinds read the sheet offset, falling back to
@@ -24,13 +24,13 @@ public final class ProgressFraction implements kotlin.jvm.functions.Function0 {
         switch (kind) {
             case 0:
                 // Clamping keeps the ratio in [0, 1]: offset 150 over width 300 gives 0.5.
-                return 1.0F - c4_2.i(((androidx.compose.runtime.MutableFloatState) this.state).f() / maxWidthPx, 0.0F, 1.0F);
+                return 1.0F - c4_2.i(((androidx.compose.runtime.MutableFloatState) this.state).getFloatValue() / maxWidthPx, 0.0F, 1.0F);
             default:
                 {
-                    l5_2 sheetState = (l5_2) this.state;
+                    SheetState sheetState = (SheetState) this.state;
                     float offset;
                     try {
-                        offset = sheetState.d.p();
+                        offset = sheetState.requireOffset();
                     } catch (IllegalStateException e) {
                         // Offset not available yet; fall back to the given value.
                         offset = maxWidthPx;

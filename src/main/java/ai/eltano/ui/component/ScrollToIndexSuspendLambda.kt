@@ -2,6 +2,7 @@ package ai.eltano.ui.component
 
 import com.google.android.gms.internal.measurement.j4_2
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * A coroutine body whose label2 records progress: 0 means not started, 1 means resumed after
@@ -13,7 +14,7 @@ class ScrollToIndexSuspendLambda(
     @JvmField val index: Int,
     completion: ll.d_2<*>?,
     @JvmField val mode: Int,
-) : nl.i(2, completion as ll.d_2<Any?>?), wl.d_2<Any?, Any?, Any?> {
+) : nl.i(2, completion as ll.d_2<Any?>?), Function2<Any?, Any?, Any?> {
 
     @JvmField
     var label2: Int = 0
@@ -26,7 +27,7 @@ class ScrollToIndexSuspendLambda(
     /**
      * Each run gets a fresh instance with the same mode, so label2 starts at 0.
      */
-    override fun create(value: Any?, completion: ll.d_2<*>): ll.d_2<gl.b0_2> {
+    override fun create(value: Any?, completion: ll.d_2<*>): ll.d_2<Unit> {
         return when (mode) {
             0 -> ScrollToIndexSuspendLambda(label, index, completion, 0)
             1 -> {
@@ -42,26 +43,26 @@ class ScrollToIndexSuspendLambda(
     override fun invoke(scope: Any?, completion: Any?): Any? {
         val s = scope as CoroutineScope
         val c = completion as ll.d_2<*>
-        return (create(s, c) as ScrollToIndexSuspendLambda).invokeSuspend(gl.b0_2.a)
+        return (create(s, c) as ScrollToIndexSuspendLambda).invokeSuspend(Result.success(Unit))
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
-        val coroutineSuspended = ml.a_2.COROUTINE_SUSPENDED
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        val coroutineSuspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         return when (mode) {
             0 -> {
                 when (label2) {
                     0 -> {
-                        j4_2.L(result)
+                        result.getOrThrow()
                         // label2 is set before the call, so a resume after suspension goes to
                         // branch 1 instead of scrolling again.
                         label2 = 1
-                        if (z3.o.f(label, index, this) == coroutineSuspended) {
+                        if ((suspend { label.scrollToItem(index) }).startCoroutineUninterceptedOrReturn(this) == coroutineSuspended) {
                             return coroutineSuspended
                         }
                     }
 
                     1 -> {
-                        j4_2.L(result)
+                        result.getOrThrow()
                     }
 
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -73,19 +74,19 @@ class ScrollToIndexSuspendLambda(
                 when (label2) {
 
                     0 -> {
-                        j4_2.L(result)
+                        result.getOrThrow()
                         // An index of 0 or below finishes without any call.
                         if (index <= 0) {
                         } else {
                             label2 = 1
-                            if (z3.o.f(label, 0, this) == coroutineSuspended) {
+                            if ((suspend { label.scrollToItem(0) }).startCoroutineUninterceptedOrReturn(this) == coroutineSuspended) {
                                 return coroutineSuspended
                             }
                         }
                     }
 
                     1 -> {
-                        j4_2.L(result)
+                        result.getOrThrow()
                     }
 
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -96,16 +97,15 @@ class ScrollToIndexSuspendLambda(
             else -> {
                 when (label2) {
                     0 -> {
-                        j4_2.L(result)
-                        val scrollInfo = label.i
-                        if (scrollInfo.b()) {
+                        result.getOrThrow()
+                        if (label.isScrollInProgress) {
                         } else {
-                            val current = label.e.b.f()
+                            val current = label.firstVisibleItemIndex
                             // Already at index means there is nothing to scroll.
                             if (current == index) {
                             } else {
                                 label2 = 1
-                                if (z3.o.j(label, index, this) == coroutineSuspended) {
+                                if ((suspend { label.animateScrollToItem(index) }).startCoroutineUninterceptedOrReturn(this) == coroutineSuspended) {
                                     return coroutineSuspended
                                 }
                             }
@@ -113,7 +113,7 @@ class ScrollToIndexSuspendLambda(
                     }
 
                     1 -> {
-                        j4_2.L(result)
+                        result.getOrThrow()
                     }
 
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")

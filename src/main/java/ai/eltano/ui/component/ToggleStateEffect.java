@@ -21,12 +21,12 @@ public final class ToggleStateEffect extends kotlin.coroutines.jvm.internal.Susp
                              kotlin.jvm.functions.Function0 colorDateTimeLambdaRefRef,
                              androidx.compose.runtime.MutableState freshState,
                              kotlin.coroutines.Continuation validParsedLongWithInfo) {
+        super(2, validParsedLongWithInfo);
         this.$visible = theEvent;
         this.$enabled = dateHelper;
         this.$tooltipEnabled = callbackActionRef;
         this.$dismissTimeoutSeconds = colorDateTimeLambdaRefRef;
         this.state = freshState;
-        super(2, validParsedLongWithInfo);
     }
 
     @Override

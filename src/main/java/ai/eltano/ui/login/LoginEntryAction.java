@@ -3,7 +3,7 @@ package ai.eltano.ui.login;
 /**
  * Pending entry choice; LoginEntryCoroutine handles both values and then clears it.
  */
-enum LoginEntryAction {
+public enum LoginEntryAction {
     Google,
     Email;
 

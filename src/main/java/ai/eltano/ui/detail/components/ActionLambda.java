@@ -6,9 +6,9 @@ import ai.eltano.ui.case_device.CaseScanViewModel;
 import app.obvilia.ObviLiaKt;
 
 import d5.ComposeHelper;
-import d5.ComposerImpl;
+import androidx.compose.runtime.Composer;
 
-import l5.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 
 import app.state.SliderCallbacks;
 import app.state.SliderRange;
@@ -17,7 +17,7 @@ import app.state.StepComposables;
 
 import numeric.Unit;
 
-import r5.Modifier2;
+import androidx.compose.ui.Modifier;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -42,7 +42,7 @@ public final class ActionLambda implements Function2 {
      * Always kind 4, handled by the default branch: the slots go to arg0 to arg2, content to arg3
      * and the modifier to arg4.
      */
-    public ActionLambda(Modifier2 modifier, ColumnHeaderSlot first, ColumnBodySlot second,
+    public ActionLambda(Modifier modifier, ColumnHeaderSlot first, ColumnBodySlot second,
                          ColumnFooterSlot third, ComposableLambda content, int flags) {
         kind = 4;
         this.arg0 = first;
@@ -86,8 +86,8 @@ public final class ActionLambda implements Function2 {
                 Function0 early = (Function0) this.arg1;
                 Function0 advanced = (Function0) this.arg2;
                 Function0 cloud = (Function0) this.arg3;
-                Modifier2 modifier = (Modifier2) this.arg4;
-                ComposerImpl composer = (ComposerImpl) composerArg;
+                Modifier modifier = (Modifier) this.arg4;
+                Composer composer = (Composer) composerArg;
                 // Makes the call to TranscriptionChoices again with the same five stored
                 // arguments.
                 int id = ComposeHelper.G(this.flags | 1);
@@ -100,14 +100,14 @@ public final class ActionLambda implements Function2 {
                 Integer caseBatteryLevel = (Integer) this.arg2;
                 CaseProtocol.CaseBatChargeState batChargeState = (CaseProtocol.CaseBatChargeState) this.arg3;
                 CaseScanViewModel.CaseConnectionState caseConnectionState = (CaseScanViewModel.CaseConnectionState) this.arg4;
-                ComposerImpl composer = (ComposerImpl) composerArg;
+                Composer composer = (Composer) composerArg;
                 int id = ComposeHelper.G(this.flags | 1);
                 ObviLiaKt.CaseStatusCard(availableMinutes, caseBatteryLevel, batChargeState, caseConnectionState, onSettingsClick, composer, id);
                 break;
             }
             case 2: {
                 ComposableLambda content = (ComposableLambda) this.arg0;
-                ComposerImpl composer = (ComposerImpl) composerArg;
+                Composer composer = (Composer) composerArg;
 
                 // Unlike the other branches, 1 is set on the result of G rather than on flags
                 // before the call.
@@ -122,7 +122,7 @@ public final class ActionLambda implements Function2 {
                 Object arg2 = this.arg2;
                 Object arg3 = this.arg3;
                 SliderScope scope = (SliderScope) this.arg4;
-                ComposerImpl composer = (ComposerImpl) composerArg;
+                Composer composer = (Composer) composerArg;
 
                 int id = ComposeHelper.G(this.flags | 1);
                 StepComposables.a(callbacks, range, arg2, arg3, scope, composer, id);
@@ -130,12 +130,12 @@ public final class ActionLambda implements Function2 {
             }
             // Handles kind 4 and every other kind outside 0 to 3.
             default: {
-                Modifier2 modifier = (Modifier2) this.arg4;
+                Modifier modifier = (Modifier) this.arg4;
                 ColumnHeaderSlot header = (ColumnHeaderSlot) this.arg0;
                 ColumnBodySlot body = (ColumnBodySlot) this.arg1;
                 ColumnFooterSlot footer = (ColumnFooterSlot) this.arg2;
                 ComposableLambda content = (ComposableLambda) this.arg3;
-                ComposerImpl composer = (ComposerImpl) composerArg;
+                Composer composer = (Composer) composerArg;
                 int id = ComposeHelper.G(this.flags | 1);
                 ColumnLayout.c(modifier, header, body, footer, content, composer, id);
                 break;

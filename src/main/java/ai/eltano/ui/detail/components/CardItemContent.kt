@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package ai.eltano.ui.detail.components
 
 import ai.eltano.R

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.detail.components
 
 import ai.eltano.R
@@ -11,7 +12,7 @@ import layout.Spacing
 import ui.sheet.state.ButtonCompose
 import ui.sheet.state.TextKt
 import resources.StringResources
-import runtime.Composer
+import androidx.compose.runtime.Composer
 import runtime.ComposerCompanion
 import semantics.TestTags
 import app.eltano.lambdas.FontWeight
@@ -58,7 +59,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
                 // clear. For example, changed = 16 gives 16 and 0x11 = 16, so it is false. changed
                 // = 17 gives 17, which is not 16, so it is true. changed and 1 is passed through
                 // as the first argument in both cases.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // The value read under ColorPalette.shapes must be a ButtonColors or the cast
                     // throws. The colour follows whatever value is provided at this point in the
                     // tree.
@@ -75,7 +76,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             2 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Styled the same way as variant 1; only the string differs.
                     TextKt.Text(StringResources.stringResource(R.string.repeat_delete_future, composer), null,
                             (composer.consume(ColorPalette.shapes) as ButtonColors).textColor, 0L, null,
@@ -88,7 +89,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             3 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.cancel, composer), null, ColorOps.Muted, 0L,
                             null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 384, 0, 262138)
                 } else {
@@ -99,7 +100,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             4 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.card_share_copy_link, composer), null,
                             ColorOps.Light, z3_2.w(17), null, FontWeight.Medium, 0L, null, null, 0L, 0, false, 0, 0,
                             null, null, composer, 1597824, 0, 262058)
@@ -111,7 +112,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             5 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.card_share_share_to, composer), null,
                             ColorOps.Dark, z3_2.w(17), null, FontWeight.Medium, 0L, null, null, 0L, 0, false, 0, 0,
                             null, null, composer, 1597824, 0, 262058)
@@ -123,7 +124,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             6 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // The divider takes its colour from iconColor of the same ButtonColors that
                     // the text variants read.
                     ButtonCompose.Divider(Spacing.insets(Modifiers.EMPTY, 0.0f, 20f, 1), 0.5f,
@@ -136,7 +137,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             7 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val label = StringResources.stringResource(R.string.guide_skip, composer)
                     val fontSize = z3_2.w(14)
                     TextKt.Text(label, null, (composer.consume(ColorPalette.shapes) as ButtonColors).disabledColor,
@@ -150,7 +151,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             8 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val label = StringResources.stringResource(R.string.permission_guide_start_button_title, composer)
                     val fontSize = z3_2.w(17)
                     val fontWeight = FontWeight.Medium
@@ -165,7 +166,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             9 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.firmware_update_now_button, composer), null,
                             0L, z3_2.w(17), null, FontWeight.Medium, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                             composer, 1597440, 0, 262062)
@@ -177,7 +178,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             10 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.scribe_go_to_settings, composer), null, 0L,
                             0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -188,7 +189,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             11 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Variants 11, 17, 20 and 28 render the same thing. Editing one does not
                     // change the others.
                     TextKt.Text(StringResources.stringResource(R.string.basic_transcription_cancel, composer), null,
@@ -201,7 +202,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             12 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Same styling as variant 9; only the string differs.
                     TextKt.Text(StringResources.stringResource(R.string.firmware_update_remind_later_button, composer),
                             null, 0L, z3_2.w(17), null, FontWeight.Medium, 0L, null, null, 0L, 0, false, 0, 0, null,
@@ -214,7 +215,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             13 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.common_yes, composer), null, 0L, 0L, null,
                             null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -225,7 +226,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             14 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.unpair_device_remotely_confirm_button, composer),
                             null, ColorKt.Color(4294916912L), 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                             null, composer, 384, 0, 262138)
@@ -237,7 +238,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             15 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.unpair_device_remotely_cancel_button, composer),
                             null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0,
                             262142)
@@ -249,7 +250,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             16 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.continue_button, composer), null, 0L, 0L,
                             null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -260,7 +261,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             17 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.basic_transcription_cancel, composer), null,
                             0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -271,7 +272,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             18 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.common_done, composer), null, 0L, 0L, null,
                             null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -282,7 +283,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             19 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Renders the same as variant 10.
                     TextKt.Text(StringResources.stringResource(R.string.scribe_go_to_settings, composer), null, 0L,
                             0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
@@ -294,7 +295,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             20 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.basic_transcription_cancel, composer), null,
                             0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -305,7 +306,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             21 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.basic_transcription_cancel, composer), null,
                             (composer.consume(ColorPalette.shapes) as ButtonColors).containerColor, z3_2.w(17), null,
                             null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262122)
@@ -317,7 +318,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             22 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.done, composer), null,
                             (composer.consume(ColorPalette.shapes) as ButtonColors).containerColor, z3_2.w(17), null,
                             FontWeight.SemiBold, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0,
@@ -330,7 +331,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             23 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Uses the same string as variant 3, but with ObviLiaKt.primaryTextColor
                     // instead of ColorOps.Muted.
                     TextKt.Text(StringResources.stringResource(R.string.cancel, composer), null,
@@ -344,7 +345,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             24 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Same colour as variant 23, with SemiBold weight and the done string.
                     TextKt.Text(StringResources.stringResource(R.string.done, composer), null,
                             ObviLiaKt.primaryTextColor, 0L, null, FontWeight.SemiBold, 0L, null, null, 0L, 0,
@@ -357,7 +358,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             25 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.set_scribe, composer), null, ColorOps.Light,
                             0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 384, 0, 262138)
                 } else {
@@ -368,7 +369,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             26 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.set_case, composer), null, 0L, 0L, null, null,
                             0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -379,7 +380,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             27 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.basic_transcription_confirm, composer), null,
                             0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -390,7 +391,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             28 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextKt.Text(StringResources.stringResource(R.string.basic_transcription_cancel, composer), null,
                             0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -401,7 +402,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
             else -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Gives the same output as variant 27.
                     TextKt.Text(StringResources.stringResource(R.string.basic_transcription_confirm, composer), null,
                             0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)

@@ -8,8 +8,8 @@ import app.cardlist.UiHelpersKt;
 import app.feedback.FeedbackComposables;
 
 import d5.ComposeHelper;
-import d5.ComposerImpl;
-import d5.CompositionLocalMap;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
 
 import kotlin.jvm.functions.Function1;
 
@@ -17,18 +17,17 @@ import kotlin.Function;
 import numeric.Unit;
 
 import q6.ComposeNodeCompanion;
-import q6.ComposeNodeFactory;
+import kotlin.jvm.functions.Function0;
 import q6.ComposeNodeSetters;
 
 import r5.Alignment;
 import r5.BoxLayout;
-import r5.Modifier2;
+import androidx.compose.ui.Modifier;
 import r5.ModifierCompanion;
 
 import ui.device.DeviceScreens;
 import ui.sheet.state.ButtonCompose;
 
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 import x3.ActionScope;
@@ -69,7 +68,7 @@ public final class ContentLambda implements Function2 {
 
     /**
      * General form: the caller pairs kind with matching field types, for example 4 with a
-     * Modifier2 value and a CardCategory callback.
+     * Modifier value and a CardCategory callback.
      */
     public ContentLambda(Object value, Object callback, boolean enabled, int unused, int kind) {
         this.kind = kind;
@@ -95,32 +94,32 @@ public final class ContentLambda implements Function2 {
             case 0: {
                 QuotaActionBarState state = (QuotaActionBarState) this.value;
                 Function0 transcribed = (Function0) this.callback;
-                ComposerImpl composer = (ComposerImpl) composerArg;
+                Composer composer = (Composer) composerArg;
                 int changed = (Integer) composer2;
                 // Draws only when this returns true. The second test reads the low two bits of
                 // changed: 2 gives false, while 0, 1 or 3 give true.
-                if (composer.S((changed & 1), (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, (changed & 1))) {
                     ModifierCompanion companion = ModifierCompanion.a;
-                    Modifier2 mod = companion;
+                    Modifier mod = companion;
                     mod = SizeKt.d(mod, 1.0f);
                     mod = ColumnLayout.w(mod);
                     mod = ColumnLayout.D(mod, 24, 20);
 
                     RowMeasurePolicy rowPolicy = BoxFactory.a(Arrangement.g(12), Alignment.k, composer, 54);
 
-                    int hashCode = Long.hashCode(composer.T);
-                    CompositionLocalMap compLocalMap = composer.l();
-                    Modifier2 customMod = BoxLayout.c(composer, mod);
+                    int hashCode = Long.hashCode(composer.getCompositeKeyHashCode());
+                    CompositionLocalMap compLocalMap = composer.getCurrentCompositionLocalMap();
+                    Modifier customMod = BoxLayout.c(composer, mod);
 
                     ComposeNodeCompanion.n1.getClass();
-                    ComposeNodeFactory setCompose = ComposeNodeSetters.b;
+                    Function0 setCompose = ComposeNodeSetters.b;
 
-                    composer.f0();
+                    composer.startReusableNode();
 
-                    if (composer.S) {
-                        composer.k(setCompose);
+                    if (composer.getInserting()) {
+                        composer.createNode(setCompose);
                     } else {
-                        composer.p0();
+                        composer.useNode();
                     }
 
                     ComposeHelper.D(composer, rowPolicy, ComposeNodeSetters.f);
@@ -131,37 +130,37 @@ public final class ContentLambda implements Function2 {
 
                     boolean isAvailable = state.isAvailable;
 
-                    composer.b0(266042644);
-                    composer.p(false);
+                    composer.startReplaceGroup(266042644);
+                    composer.endReplaceGroup();
 
                     // The cloud transcription option is shown only while quota is available
                     if (isAvailable) {
-                        composer.b0(270251917);
+                        composer.startReplaceGroup(270251917);
 
-                        Modifier2 modifier;
+                        Modifier modifier;
                         // When not enabled, the option gets ActionScope.a() instead of the
                         // modifier built from companion.
                         if (!this.enabled) {
                             modifier = ActionScope.a();
                         } else {
-                            Modifier2 base = companion;
+                            Modifier base = companion;
                             base = SizeKt.d(base, 1.0f);
                             modifier = base;
                         }
 
                         DetailComponents.CloudTranscriptionOption(transcribed, modifier, composer, 0);
                     } else {
-                        composer.b0(266042644);
+                        composer.startReplaceGroup(266042644);
                     }
 
-                    composer.p(false);
+                    composer.endReplaceGroup();
 
-                    composer.b0(266042644);
-                    composer.p(false);
+                    composer.startReplaceGroup(266042644);
+                    composer.endReplaceGroup();
 
-                    composer.p(true);
+                    composer.endNode();
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
 
                 return Unit.a;
@@ -169,7 +168,7 @@ public final class ContentLambda implements Function2 {
             case 1: {
                 String titleRes = (String) this.value;
                 Function0 callbackRes = (Function0) this.callback;
-                ComposerImpl compRes = (ComposerImpl) composerArg;
+                Composer compRes = (Composer) composerArg;
                 // Kinds 1, 2 and 4 and the default ignore the second invoke argument and pass
                 // fixed values through G.
                 int changedRes = ComposeHelper.G(1);
@@ -179,7 +178,7 @@ public final class ContentLambda implements Function2 {
             case 2: {
                 String value = (String) this.value;
                 Function1 callback = (Function1) this.callback;
-                ComposerImpl composer = (ComposerImpl) composerArg;
+                Composer composer = (Composer) composerArg;
                 int flags = ComposeHelper.G(385);
                 FeedbackComposables.CharCountField(value, this.enabled, callback, composer, flags);
                 break;
@@ -187,39 +186,39 @@ public final class ContentLambda implements Function2 {
             case 3: {
                 Function0 on = (Function0) this.callback;
                 Function0 off = (Function0) this.value;
-                ComposerImpl composer = (ComposerImpl) composerArg;
+                Composer composer = (Composer) composerArg;
                 int changed = (Integer) composer2;
-                if (composer.S(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     // enabled picks both the action and the button content: callback with the
                     // enabled content, value with the disabled one.
                     if (this.enabled) {
-                        composer.b0(-656276053);
+                        composer.startReplaceGroup(-656276053);
                         ButtonCompose.n(on, null, false, null, null, null, DeviceScreens.enabledButtonContent, composer, 805306368, 510);
-                        composer.p(false);
+                        composer.endReplaceGroup();
                     } else {
-                        composer.b0(-656109304);
+                        composer.startReplaceGroup(-656109304);
                         ButtonCompose.n(off, null, false, null, null, null, DeviceScreens.disabledButtonContent, composer, 805306368, 510);
-                        composer.p(false);
+                        composer.endReplaceGroup();
                     }
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.a;
             }
             case 4: {
-                Modifier2 modifier = (Modifier2) this.value;
+                Modifier modifier = (Modifier) this.value;
                 CardCategory category = (CardCategory) this.callback;
-                ComposerImpl composer = (ComposerImpl) composerArg;
+                Composer composer = (Composer) composerArg;
                 int flags = ComposeHelper.G(1);
                 UiHelpersKt.EmptyCardContent(modifier, category, this.enabled, composer, flags);
                 break;
             }
             // Catches every kind other than 0 to 4; value must be a String and callback a
-            // Modifier2.
+            // Modifier.
             default: {
                 String value = (String) this.value;
-                Modifier2 modifier = (Modifier2) this.callback;
-                ComposerImpl composer = (ComposerImpl) composerArg;
+                Modifier modifier = (Modifier) this.callback;
+                Composer composer = (Composer) composerArg;
                 int flags = ComposeHelper.G(3121);
                 UiHelpersKt.HighlightedText(value, modifier, this.enabled, composer, flags);
                 break;

@@ -1,18 +1,18 @@
 package ai.eltano.ui.detail.components;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposeHelper;
 
 import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function1;
 
-import animation.AnimatedScope;
-import animation.AnimationParams;
+import androidx.compose.animation.AnimatedVisibilityScope;
+import androidx.compose.animation.SharedTransitionScope;
 
 import numeric.Unit;
 
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 
 /**
  * Restarts DetailComponents.CardItemDetails with every captured value plus three flag words. The
@@ -24,19 +24,19 @@ public final class ContentLambda2 implements Function2 {
     public final String third;
     public final String fourth;
     public final Long timestamp;
-    public final Modifier2 state;
+    public final Modifier state;
     public final boolean enabled;
     public final Function1 onClick;
     public final String label;
-    public final AnimationParams modifierState;
-    public final AnimatedScope style;
+    public final SharedTransitionScope modifierState;
+    public final AnimatedVisibilityScope style;
     public final int changedFlags;
     public final int paddingFlags;
     public final int extraFlags;
 
     public ContentLambda2(String first, String second, String third, String fourth, Long timestamp,
-                          Modifier2 state, boolean enabled, Function1 onClick, String label,
-                          AnimationParams modifierState, AnimatedScope style, int changedFlags,
+                          Modifier state, boolean enabled, Function1 onClick, String label,
+                          SharedTransitionScope modifierState, AnimatedVisibilityScope style, int changedFlags,
                           int paddingFlags, int extraFlags) {
         this.first = first;
         this.second = second;

@@ -1,6 +1,6 @@
 package ai.eltano.ui.detail.components;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposeHelper;
 
 import kotlin.jvm.functions.Function0;

@@ -9,7 +9,7 @@ import app.ui.composables.CalendarScreenKt;
 
 import com.google.android.gms.internal.measurement.c4_2;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposeHelper;
 
 import java.time.LocalDate;
@@ -21,12 +21,12 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function1;
 
-import animation.AnimatedScope;
-import animation.AnimationParams;
+import androidx.compose.animation.AnimatedVisibilityScope;
+import androidx.compose.animation.SharedTransitionScope;
 
 import numeric.Unit;
 
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 
 /**
  * One class serves three composables. Field names describe kind 2 only; in kinds 0 and 1 each
@@ -49,10 +49,10 @@ public final class DeferredContentLambda implements Function2 {
 
     /**
      * kind 0: card holds the CardItem and date a Function2. titleText and yearMonth hold Function1
-     * callbacks, owner a Modifier2, and onClick a Function0. calendarViewType holds
-     * AnimationParams and dateMap an AnimatedScope.
+     * callbacks, owner a Modifier, and onClick a Function0. calendarViewType holds
+     * SharedTransitionScope and dateMap an AnimatedVisibilityScope.
      */
-    public DeferredContentLambda(CardItem card, boolean flag, Function1 onChange, Function2 date, Function1 titleText, Function1 yearMonth, Modifier2 owner, Function0 onClick, AnimationParams calendarViewType, AnimatedScope dateMap, int changedFlags) {
+    public DeferredContentLambda(CardItem card, boolean flag, Function1 onChange, Function2 date, Function1 titleText, Function1 yearMonth, Modifier owner, Function0 onClick, SharedTransitionScope calendarViewType, AnimatedVisibilityScope dateMap, int changedFlags) {
         this.kind = 0;
         this.card = card;
         this.flag = flag;
@@ -71,7 +71,7 @@ public final class DeferredContentLambda implements Function2 {
      * kind 1: card holds the first String, named date here, and date holds the trailing Function2,
      * named card. titleText, yearMonth and owner hold Strings, and onClick holds the Long.
      */
-    public DeferredContentLambda(String date, String titleText, String yearMonth, String owner, Long onClick, boolean flag, Function1 onChange, AnimationParams calendarViewType, AnimatedScope dateMap, Function2 card, int changedFlags) {
+    public DeferredContentLambda(String date, String titleText, String yearMonth, String owner, Long onClick, boolean flag, Function1 onChange, SharedTransitionScope calendarViewType, AnimatedVisibilityScope dateMap, Function2 card, int changedFlags) {
         this.kind = 1;
         this.card = date;
         this.titleText = titleText;
@@ -89,7 +89,7 @@ public final class DeferredContentLambda implements Function2 {
     /**
      * kind 2: each field holds the value of the parameter with its name.
      */
-    public DeferredContentLambda(CalendarViewModel card, YearMonth yearMonth, LocalDate date, CalendarViewType calendarViewType, Map dateMap, boolean flag, Function0 onClick, Function1 onChange, Function1 titleText, Modifier2 owner, int changedFlags) {
+    public DeferredContentLambda(CalendarViewModel card, YearMonth yearMonth, LocalDate date, CalendarViewType calendarViewType, Map dateMap, boolean flag, Function0 onClick, Function1 onChange, Function1 titleText, Modifier owner, int changedFlags) {
         this.kind = 2;
         this.card = card;
         this.yearMonth = yearMonth;
@@ -112,10 +112,10 @@ public final class DeferredContentLambda implements Function2 {
                 Function2 date = (Function2) this.date;
                 Function1 titleText = (Function1) this.titleText;
                 Function1 yearMonth = (Function1) this.yearMonth;
-                Modifier2 owner = (Modifier2) this.owner;
+                Modifier owner = (Modifier) this.owner;
                 Function0 onClick = (Function0) this.onClick;
-                AnimationParams calendarViewType = (AnimationParams) this.calendarViewType;
-                AnimatedScope dateMap = (AnimatedScope) this.dateMap;
+                SharedTransitionScope calendarViewType = (SharedTransitionScope) this.calendarViewType;
+                AnimatedVisibilityScope dateMap = (AnimatedVisibilityScope) this.dateMap;
                 Composer p2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // In all three kinds, bit 0 is set on changedFlags before it passes through
@@ -131,8 +131,8 @@ public final class DeferredContentLambda implements Function2 {
                 String p22 = (String) this.yearMonth;
                 String p23 = (String) this.owner;
                 Long p3 = (Long) this.onClick;
-                AnimationParams p4 = (AnimationParams) this.calendarViewType;
-                AnimatedScope p5 = (AnimatedScope) this.dateMap;
+                SharedTransitionScope p4 = (SharedTransitionScope) this.calendarViewType;
+                AnimatedVisibilityScope p5 = (AnimatedVisibilityScope) this.dateMap;
                 Function2 p6 = (Function2) this.date;
                 Composer p7 = (Composer) obj;
                 ((Integer) obj2).intValue();
@@ -147,7 +147,7 @@ public final class DeferredContentLambda implements Function2 {
                 Map p52 = (Map) this.dateMap;
                 Function0 p62 = (Function0) this.onClick;
                 Function1 p72 = (Function1) this.titleText;
-                Modifier2 p8 = (Modifier2) this.owner;
+                Modifier p8 = (Modifier) this.owner;
                 Composer p9 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // The argument order differs from the storage order. onClick comes before

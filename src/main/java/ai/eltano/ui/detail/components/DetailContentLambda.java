@@ -8,14 +8,14 @@ import ai.eltano.ui.detail.RegenerateLoadingMode;
 import app.cardlist.DiscussViewModel;
 
 import d5.ComposeHelper;
-import d5.ComposerImpl;
+import androidx.compose.runtime.Composer;
 
 import m3.AnimatedScope;
 import m3.AnimationParams;
 
 import numeric.Unit;
 
-import r5.Modifier2;
+import androidx.compose.ui.Modifier;
 
 import kotlin.jvm.functions.Function2;
 
@@ -28,7 +28,7 @@ public final class DetailContentLambda implements Function2 {
      * values.
      */
     public final CardItem card;
-    public final Modifier2 modifier;
+    public final Modifier modifier;
     public final CardDetailViewModel detailState;
     public final DiscussViewModel colors;
     public final OnClickCallback callback;
@@ -44,7 +44,7 @@ public final class DetailContentLambda implements Function2 {
 
     public DetailContentLambda(
             CardItem card,
-            Modifier2 modifier,
+            Modifier modifier,
             CardDetailViewModel detailState,
             DiscussViewModel colors,
             OnClickCallback callback,
@@ -76,7 +76,7 @@ public final class DetailContentLambda implements Function2 {
 
     @Override
     public Object invoke(Object composerArg, Object changedArg) {
-        ComposerImpl composer = (ComposerImpl) composerArg;
+        Composer composer = (Composer) composerArg;
         // Bit 1 is set on flagsA before G; flagsB is passed to G as stored.
         int flagsA = ComposeHelper.G(this.flagsA | 1);
         int flagsB = ComposeHelper.G(this.flagsB);

@@ -7,18 +7,18 @@ import ai.eltano.ui.detail.RegenerateLoadingMode;
 
 import app.cardlist.DiscussViewModel;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposeHelper;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import animation.AnimatedScope;
-import animation.AnimationParams;
+import androidx.compose.animation.AnimatedVisibilityScope;
+import androidx.compose.animation.SharedTransitionScope;
 
 import numeric.Unit;
 
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 
 /**
  * Calls CardItemContent.renderCardItem again with the captured arguments whenever this scope is
@@ -26,7 +26,7 @@ import modifier.Modifier2;
  */
 public final class DetailContentLambda2 implements Function2 {
     public final CardItem card;
-    public final Modifier2 listState;
+    public final Modifier listState;
     public final Function2 onPlay;
     public final Function2 onSeek;
     public final Function2 onPause;
@@ -37,8 +37,8 @@ public final class DetailContentLambda2 implements Function2 {
     public final DiscussViewModel uiState;
     public final Function0 onDismiss;
     public final OnClickCallback onClick;
-    public final AnimationParams player;
-    public final AnimatedScope scrollState;
+    public final SharedTransitionScope player;
+    public final AnimatedVisibilityScope scrollState;
     public final RegenerateLoadingMode loadingMode;
     public final UploadStatus uploadStatus;
     public final Function2 onAction;
@@ -48,7 +48,7 @@ public final class DetailContentLambda2 implements Function2 {
     /**
      * The int just before changedFlags is accepted but not stored.
      */
-    public DetailContentLambda2(CardItem card, Modifier2 listState, Function2 onPlay, Function2 onSeek, Function2 onPause, Function2 onStop, Function2 onRetry, boolean expanded, CardDetailViewModel detailState, DiscussViewModel uiState, Function0 onDismiss, OnClickCallback onClick, AnimationParams player, AnimatedScope scrollState, RegenerateLoadingMode loadingMode, UploadStatus uploadStatus, Function2 onAction, Function2 onLayout, int unused, int changedFlags) {
+    public DetailContentLambda2(CardItem card, Modifier listState, Function2 onPlay, Function2 onSeek, Function2 onPause, Function2 onStop, Function2 onRetry, boolean expanded, CardDetailViewModel detailState, DiscussViewModel uiState, Function0 onDismiss, OnClickCallback onClick, SharedTransitionScope player, AnimatedVisibilityScope scrollState, RegenerateLoadingMode loadingMode, UploadStatus uploadStatus, Function2 onAction, Function2 onLayout, int unused, int changedFlags) {
         this.card = card;
         this.listState = listState;
         this.onPlay = onPlay;

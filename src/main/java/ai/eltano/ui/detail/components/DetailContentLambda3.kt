@@ -23,7 +23,7 @@ import editor.InputSession
 import editor.InputState
 import kotlin.jvm.internal.Ref
 import app.viewmodel.LifecycleOwner3
-import runtime.IntState
+import androidx.compose.runtime.MutableIntState
 import runtime.MutableState
 import snapshots.Registry
 import snapshots.StateList
@@ -117,7 +117,7 @@ class DetailContentLambda3 : (Any?) -> Any? {
                 val onChange = handler as (Any?) -> Any?
                 val selectedId = holder as MutableState
                 val selectionLength = detail as MutableState
-                val counter = extra as IntState
+                val counter = extra as MutableIntState
                 if (!subTasks.isEmpty()) {
                     val firstTask = subTasks.first() as SubTaskItem
                     val taskState = states[firstTask.id] as ModalState?

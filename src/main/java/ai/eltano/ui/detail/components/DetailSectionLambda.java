@@ -10,13 +10,12 @@ import app.eltano.lambdas.FontWeight;
 import app.recording.util.AppUtils;
 import app.summary.settings.SummaryScreenKt;
 
-import b7.TextStyle2;
-
+import androidx.compose.ui.text.TextStyle;
 import com.google.android.gms.internal.measurement.z3_2;
 
 import d5.ComposeHelper;
-import d5.ComposerImpl;
-import d5.CompositionLocalMap;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
 
 import d6.ImageVector;
 
@@ -27,19 +26,19 @@ import ii.StringResources;
 
 import ks.CanvasRestorer;
 
-import l5.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 
 import numeric.Unit;
 
 import o6.MeasurePolicy;
 
 import q6.ComposeNodeCompanion;
-import q6.ComposeNodeFactory;
+import kotlin.jvm.functions.Function0;
 import q6.ComposeNodeSetters;
 
 import r5.Alignment;
 import r5.BoxLayout;
-import r5.Modifier2;
+import androidx.compose.ui.Modifier;
 import r5.ModifierCompanion;
 
 import ui.sheet.state.ButtonColors;
@@ -47,12 +46,11 @@ import ui.sheet.state.ButtonColorsFactory;
 import ui.sheet.state.ButtonCompose;
 import ui.sheet.state.IconButtonHost;
 import ui.sheet.state.TextKt;
-import ui.sheet.state.ThemeHolder;
+import androidx.compose.material3.Typography;
 import ui.sheet.state.ThemeKey;
 
 import v5.ModifierExtensions;
 
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 import x3.Arrangement;
@@ -110,7 +108,7 @@ public final class DetailSectionLambda implements Function2 {
     public Object invoke(Object composerArg, Object changedArg) {
         switch (kind) {
             case 0: {
-                ComposerImpl composer = (ComposerImpl) composerArg;
+                Composer composer = (Composer) composerArg;
                 // The three callbacks reach DeleteOptionsDialog in stored order; changedArg is not
                 // read.
                 int id = ComposeHelper.G(385);
@@ -119,28 +117,28 @@ public final class DetailSectionLambda implements Function2 {
             }
 
             case 1: {
-                ComposerImpl composer = (ComposerImpl) composerArg;
+                Composer composer = (Composer) composerArg;
                 int changed = (Integer) changedArg;
 
                 // Same low-two-bit test as the other lambdas: a value of 2 in changed & 3 gives
                 // false.
-                if (composer.S(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
 
                     FillElement modifier = SizeKt.c;
                     MeasurePolicy alignment = BoxAlignment.d(Alignment.h, false);
-                    int compHash = Long.hashCode(composer.T);
-                    CompositionLocalMap scope = composer.l();
-                    Modifier2 boxModifier = BoxLayout.c(composer, modifier);
+                    int compHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                    CompositionLocalMap scope = composer.getCurrentCompositionLocalMap();
+                    Modifier boxModifier = BoxLayout.c(composer, modifier);
 
                     ComposeNodeCompanion.n1.getClass();
-                    ComposeNodeFactory factory = ComposeNodeSetters.b;
+                    Function0 factory = ComposeNodeSetters.b;
 
                     // Every nested node follows this order: f0, then k or p0 depending on
                     // composer.S, then the five ComposeNodeSetters. Keep the same order when
                     // adding nodes.
-                    composer.f0();
-                    if (composer.S) composer.k(factory);
-                    else composer.p0();
+                    composer.startReusableNode();
+                    if (composer.getInserting()) composer.createNode(factory);
+                    else composer.useNode();
 
                     ComposeHelper.D(composer, alignment, ComposeNodeSetters.f);
                     ComposeHelper.D(composer, scope, ComposeNodeSetters.e);
@@ -150,38 +148,38 @@ public final class DetailSectionLambda implements Function2 {
 
                     ModifierCompanion companion = ModifierCompanion.a;
 
-                    Modifier2 mod1 = SizeKt.d(companion, 1.0f);
+                    Modifier mod1 = SizeKt.d(companion, 1.0f);
                     long bgColor = ColorOps.e;
-                    Modifier2 mod2 = p3.l_2.f(mod1, bgColor, AlignmentFactory.c(24, 24, 0, 0, 12));
+                    Modifier mod2 = p3.l_2.f(mod1, bgColor, AlignmentFactory.c(24, 24, 0, 0, 12));
 
                     MeasurePolicy boxAlign = BoxAlignment.d(Alignment.a, false);
                     // The hash and the local map are read again for each nested node, not reused
                     // from the outer one.
-                    compHash = Long.hashCode(composer.T);
-                    scope = composer.l();
-                    Modifier2 mod3 = BoxLayout.c(composer, mod2);
+                    compHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                    scope = composer.getCurrentCompositionLocalMap();
+                    Modifier mod3 = BoxLayout.c(composer, mod2);
 
-                    composer.f0();
-                    if (composer.S) composer.k(factory);
-                    else composer.p0();
+                    composer.startReusableNode();
+                    if (composer.getInserting()) composer.createNode(factory);
+                    else composer.useNode();
 
                     ComposeHelper.D(composer, boxAlign, ComposeNodeSetters.f);
                     ComposeHelper.D(composer, scope, ComposeNodeSetters.e);
                     FlowHelpers.applyPair(compHash, composer, ComposeNodeSetters.g, composer, ComposeNodeSetters.h);
                     ComposeHelper.D(composer, mod3, ComposeNodeSetters.d);
 
-                    Modifier2 mod4 = SizeKt.d(companion, 1.0f);
-                    Modifier2 mod5 = ColumnLayout.E(mod4, 24, 0, 2);
-                    Modifier2 mod6 = ColumnLayout.G(mod5, 0, 59, 0, 34, 5);
+                    Modifier mod4 = SizeKt.d(companion, 1.0f);
+                    Modifier mod5 = ColumnLayout.E(mod4, 24, 0, 2);
+                    Modifier mod6 = ColumnLayout.G(mod5, 0, 59, 0, 34, 5);
 
                     ColumnMeasurePolicy alignPolicy = ColumnLayout2.a(Arrangement.c, Alignment.n, composer, 48);
-                    compHash = Long.hashCode(composer.T);
-                    scope = composer.l();
-                    Modifier2 mod7 = BoxLayout.c(composer, mod6);
+                    compHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                    scope = composer.getCurrentCompositionLocalMap();
+                    Modifier mod7 = BoxLayout.c(composer, mod6);
 
-                    composer.f0();
-                    if (composer.S) composer.k(factory);
-                    else composer.p0();
+                    composer.startReusableNode();
+                    if (composer.getInserting()) composer.createNode(factory);
+                    else composer.useNode();
 
                     ComposeHelper.D(composer, alignPolicy, ComposeNodeSetters.f);
                     ComposeHelper.D(composer, scope, ComposeNodeSetters.e);
@@ -194,8 +192,8 @@ public final class DetailSectionLambda implements Function2 {
 
                     {
                         String str = StringResources.z(R.string.peronalized_summary_regenerate_summary, composer);
-                        ThemeHolder theme = (ThemeHolder) composer.j(ThemeKey.a);
-                        TextStyle2 style = theme.f;
+                        Typography theme = (Typography) composer.consume(ThemeKey.a);
+                        TextStyle style = theme.f;
                         FontWeight weight = FontWeight.f;
                         long textSize = z3_2.w(24);
 
@@ -203,7 +201,7 @@ public final class DetailSectionLambda implements Function2 {
                                 null, null, 0L,
                                 0, false, 0, 0,
                                 null,
-                                TextStyle2.a(style, color, textSize, weight, null, 0L, null, 0, 0L, null, null, 16777208),
+                                TextStyle.a(style, color, textSize, weight, null, 0L, null, 0, 0L, null, null, 16777208),
                                 composer, 0,
                                 0, 131070);
                     }
@@ -212,8 +210,8 @@ public final class DetailSectionLambda implements Function2 {
                         // Uses the title color scaled by 0.6 and size 15, against 24 for the
                         // title.
                         String text = FlowHelpers.applyLayoutAndGet(companion, 15, composer, R.string.peronalized_summary_regenerate_tips, composer);
-                        ThemeHolder theme2 = (ThemeHolder) composer.j(ThemeKey.a);
-                        TextStyle2 style2 = theme2.k;
+                        Typography theme2 = (Typography) composer.consume(ThemeKey.a);
+                        TextStyle style2 = theme2.k;
                         long size = z3_2.w(15);
 
                         TextKt.b(
@@ -225,7 +223,7 @@ public final class DetailSectionLambda implements Function2 {
                                 new m7.k_2(3),
                                 0L,
                                 0, false, 0,
-                                0, null, TextStyle2.a(style2, ColorOps.c(color, 0.6f), size,
+                                0, null, TextStyle.a(style2, ColorOps.c(color, 0.6f), size,
                                         null, null, 0L, null, 0, 0L, null, null, 16777212),
                                 composer,
                                 0, 0, 130046
@@ -238,7 +236,7 @@ public final class DetailSectionLambda implements Function2 {
                         AlignmentSpec btnCfg = AlignmentFactory.a(20);
                         ButtonColors btnColors = ButtonColorsFactory.a(color, 0L, 0L, 0L, composer, 14);
 
-                        Modifier2 btnMod = SizeKt.d(companion, 1.0f);
+                        Modifier btnMod = SizeKt.d(companion, 1.0f);
                         DpPaddingValues pad = new DpPaddingValues(20, 15, 20, 15);
 
                         ComposableLambda content = SummaryScreenKt.primaryButtonContent;
@@ -256,7 +254,7 @@ public final class DetailSectionLambda implements Function2 {
                         long outline = ColorKt.d(4294309365L);
                         ButtonColors colors2 = ButtonColorsFactory.a(outline, color, 0L, 0L, composer, 12);
 
-                        Modifier2 mod9 = SizeKt.d(companion, 1.0f);
+                        Modifier mod9 = SizeKt.d(companion, 1.0f);
                         DpPaddingValues pad2 = new DpPaddingValues(20, 15, 20, 15);
                         ComposableLambda content2 = SummaryScreenKt.secondaryButtonContent;
 
@@ -265,29 +263,29 @@ public final class DetailSectionLambda implements Function2 {
                         ButtonCompose.b(onThird, mod9, false, btnCfg2, colors2, null, null, pad2, content2, composer, 817889328, 356);
                     }
 
-                    composer.p(true);
+                    composer.endNode();
 
                     // Close button
-                    Modifier2 mod10 = ColumnLayout.G(x3.r.a.a(companion, Alignment.c), 0, 15, 15, 0, 9);
+                    Modifier mod10 = ColumnLayout.G(x3.r.a.a(companion, Alignment.c), 0, 15, 15, 0, 9);
                     mod10 = SizeKt.m(mod10, 34);
 
                     long borderColor = ColorKt.d(4294309365L);
                     AlignmentSpec shape = AlignmentFactory.a;
 
-                    Modifier2 mod11 = p3.l_2.f(mod10, borderColor, shape);
-                    Modifier2 mod12 = ModifierExtensions.b(mod11, shape);
+                    Modifier mod11 = p3.l_2.f(mod10, borderColor, shape);
+                    Modifier mod12 = ModifierExtensions.b(mod11, shape);
                     // onFirst is attached to the close button after the border and shape are
                     // applied.
                     mod12 = p3.l_2.m(mod12, false, null, onFirst, 15);
 
                     MeasurePolicy alignCenter = BoxAlignment.d(Alignment.e, false);
-                    compHash = Long.hashCode(composer.T);
-                    scope = composer.l();
-                    Modifier2 finalMod = BoxLayout.c(composer, mod12);
+                    compHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                    scope = composer.getCurrentCompositionLocalMap();
+                    Modifier finalMod = BoxLayout.c(composer, mod12);
 
-                    composer.f0();
-                    if (composer.S) composer.k(factory);
-                    else composer.p0();
+                    composer.startReusableNode();
+                    if (composer.getInserting()) composer.createNode(factory);
+                    else composer.useNode();
 
                     ComposeHelper.D(composer, alignCenter, ComposeNodeSetters.f);
                     ComposeHelper.D(composer, scope, ComposeNodeSetters.e);
@@ -296,13 +294,13 @@ public final class DetailSectionLambda implements Function2 {
 
                     ImageVector closeIcon = AppUtils.getCloseIcon();
                     long closeColor = ColorOps.c(color, 0.5f);
-                    Modifier2 mod13 = SizeKt.m(companion, 20);
+                    Modifier mod13 = SizeKt.m(companion, 20);
 
                     IconButtonHost.b(closeIcon, null, mod13, closeColor, composer, 3504, 0);
 
                     CanvasRestorer.p(composer, true, true, true);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
 
                 return Unit.a;
@@ -310,7 +308,7 @@ public final class DetailSectionLambda implements Function2 {
 
             // Handles kind 2 and any other value besides 0 and 1.
             default: {
-                ComposerImpl composer = (ComposerImpl) composerArg;
+                Composer composer = (Composer) composerArg;
                 int id = ComposeHelper.G(1);
                 SummaryScreenKt.RegenerateSheet(onFirst, onSecond, onThird, composer, id);
                 return Unit.a;

@@ -6,17 +6,17 @@ import java.util.ArrayList;
 
 import kotlin.jvm.functions.Function2;
 
-import composable.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 
 import numeric.Unit;
 
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 
 import style.ErrorStyleKt;
 
 import padding.DpPaddingValues;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposeHelper;
 
 /**
@@ -45,7 +45,7 @@ public final class ErrorListLambda implements Function2 {
         this.state = state;
     }
 
-    public ErrorListLambda(ArrayList items, float density, ErrorType errorType, Modifier2 state, int changedFlags) {
+    public ErrorListLambda(ArrayList items, float density, ErrorType errorType, Modifier state, int changedFlags) {
         this.kind = 0;
         this.items = items;
         this.density = density;
@@ -60,7 +60,7 @@ public final class ErrorListLambda implements Function2 {
             case 0: {
                 ArrayList p1 = (ArrayList) this.items;
                 ErrorType errorType = (ErrorType) this.errorType;
-                Modifier2 state = (Modifier2) this.state;
+                Modifier state = (Modifier) this.state;
                 Composer p2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // Kind 0 sets bit 0 on the captured flags before they pass through

@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.Pair;
 import numeric.Unit;
 
-import sheet.ModalSheetValue;
+import androidx.compose.material3.SheetValue;
 
 public final class HiddenStateCollector implements FlowCollector {
     public final boolean skipWhenHidden;
@@ -23,9 +23,9 @@ public final class HiddenStateCollector implements FlowCollector {
     @Override
     public final Object emit(Object obj, Continuation continuation) {
         Pair pair = (Pair) obj;
-        ModalSheetValue first = (ModalSheetValue) pair.first;
-        ModalSheetValue second = (ModalSheetValue) pair.second;
-        ModalSheetValue modalSheetValue = ModalSheetValue.Hidden;
+        SheetValue first = (SheetValue) pair.getFirst();
+        SheetValue second = (SheetValue) pair.getSecond();
+        SheetValue modalSheetValue = SheetValue.Hidden;
         // onHidden fires only when both pair values are Hidden and skipWhenHidden is false. It
         // fires again on every such emission, not just the first.
         if (first == modalSheetValue && second == modalSheetValue && !this.skipWhenHidden) {

@@ -6,7 +6,7 @@ import ai.eltano.ui.detail.DetailViewModel
 import ai.eltano.ui.markdown.MarkdownCallback
 import ai.eltano.ui.markdown.MarkdownEditorWebView
 import kotlinx.coroutines.CoroutineScope
-import runtime.IntState
+import androidx.compose.runtime.MutableIntState
 import runtime.MutableState
 import snapshots.Registry
 import snapshots.StateList
@@ -53,7 +53,7 @@ class MarkdownInitEffect : suspend (CoroutineScope) -> Unit {
         flag: Boolean,
         card: CardItem,
         titleValue: MutableState,
-        counter: IntState,
+        counter: MutableIntState,
         expanded: MutableState,
     ) {
         kind = 0
@@ -73,7 +73,7 @@ class MarkdownInitEffect : suspend (CoroutineScope) -> Unit {
                 (target as MutableState).value = ModalState(6, 0L, "")
                 // After the list is cleared, the counter restarts at -1 for the next local subtask
                 // id.
-                SubTaskEditing.setCounter(detail as IntState, -1)
+                SubTaskEditing.setCounter(detail as MutableIntState, -1)
                 val headerSubTasks = source as StateList
                 headerSubTasks.clear()
                 (holder as Registry).clear()

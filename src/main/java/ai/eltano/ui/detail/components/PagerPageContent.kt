@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package ai.eltano.ui.detail.components
 
 import ai.eltano.server.model.CardItem
@@ -5,7 +6,7 @@ import ai.eltano.service.model.UploadStatus
 import ai.eltano.ui.detail.CardDetailViewModel
 import ai.eltano.ui.detail.RegenerateLoadingMode
 import com.google.android.gms.internal.measurement.c4_2
-import m3.y1_2
+import androidx.compose.animation.SharedTransitionScope
 import app.cardlist.v2_2
 
 /**
@@ -19,8 +20,8 @@ class PagerPageContent(
     private val nestedScrollConnection: c4.a_2,
     private val onRegenerate: wl.d_2,
     private val onSectionAction: wl.d_2,
-    private val uploadState: y1_2,
-    private val navigator: m3.e0_2,
+    private val uploadState: SharedTransitionScope,
+    private val navigator: androidx.compose.animation.AnimatedVisibilityScope,
     private val loadingMode: RegenerateLoadingMode,
     private val uploadStatus: UploadStatus,
     private val onUpload: wl.d_2,
@@ -28,7 +29,7 @@ class PagerPageContent(
     private val mode: Int,
 ) : wl.e_2 {
     override fun invoke(pagerScope: Any?, pageIndex: Any?, composer: Any?, changed: Any?): Any? {
-        val composerImpl = composer as d5.s_2
+        val composerImpl = composer as androidx.compose.runtime.Composer
         // An index past the end of pages, or a null index result, falls back to Summary instead of
         // throwing.
         val page = pages.getOrNull(pageIndex as Int) ?: ListenerPage.Summary
@@ -43,32 +44,32 @@ class PagerPageContent(
             cardId,
             page
         )
-        composerImpl.Z(-1925215312, groupKey ?: d5.t0_2(cardId, page))
+        composerImpl.startMovableGroup(-1925215312, groupKey ?: d5.t0_2(cardId, page))
         val detail = detailState
         val sectionAction = onSectionAction
         // Branches go by ordinal, so reordering ListenerPage entries swaps what each page draws;
         // any ordinal above 1 reaches the throw.
         when (page.ordinal) {
             0 -> {
-                composerImpl.b0(447946648)
+                composerImpl.startReplaceGroup(447946648)
                 val markdownEditor = detail.getMarkdownEditor()
                 val modifier = j6.f_2.a(androidx.compose.foundation.layout.b_2.c, nestedScrollConnection, null)
                 val regenerate = onRegenerate
-                val regenerateInvalid = composerImpl.h(detail) or composerImpl.f(regenerate) or composerImpl.h(card)
-                var onRegenerateClick = composerImpl.P()
+                val regenerateInvalid = composerImpl.changed(detail) or composerImpl.changedInstance(regenerate) or composerImpl.changed(card)
+                var onRegenerateClick = composerImpl.rememberedValue()
                 val empty = d5.n_2.a
                 // A new RegenerateCallback is built only when detail, regenerate or card changed,
                 // or P() gave the `empty` sentinel; otherwise P()'s value is passed on unchanged.
                 if (regenerateInvalid || onRegenerateClick === empty) {
                     onRegenerateClick = RegenerateCallback(detail, regenerate, card, 0)
-                    composerImpl.m0(onRegenerateClick)
+                    composerImpl.updateRememberedValue(onRegenerateClick)
                 }
-                val sectionInvalid = composerImpl.f(sectionAction) or composerImpl.h(card)
-                var onSectionActionClick = composerImpl.P()
+                val sectionInvalid = composerImpl.changedInstance(sectionAction) or composerImpl.changed(card)
+                var onSectionActionClick = composerImpl.rememberedValue()
                 // Same rule for the section callback, keyed on sectionAction and card only.
                 if (sectionInvalid || onSectionActionClick === empty) {
                     onSectionActionClick = SectionActionCallback(sectionAction, card, 1)
-                    composerImpl.m0(onSectionActionClick)
+                    composerImpl.updateRememberedValue(onSectionActionClick)
                 }
                 c4_2.b(
                     card,
@@ -93,11 +94,11 @@ class PagerPageContent(
                     0,
                     3296,
                 )
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
             }
 
             1 -> {
-                composerImpl.b0(449368525)
+                composerImpl.startReplaceGroup(449368525)
                 // Only mode 1 shows speaker labels; every other value hides them.
                 val showSpeakerLabels = mode == 1
                 TranscriptionPage.Content(
@@ -109,14 +110,14 @@ class PagerPageContent(
                     composerImpl,
                     0,
                 )
-                composerImpl.p(false)
+                composerImpl.endReplaceGroup()
             }
 
             else -> throw h.o.b(-1925213931, composerImpl, false)
         }
         // Each branch calls b0 with its own key and ends with p(false); this last p(false) pairs
         // with Z, so keep it after the when.
-        composerImpl.p(false)
+        composerImpl.endReplaceGroup()
         return gl.b0_2.a
     }
 }

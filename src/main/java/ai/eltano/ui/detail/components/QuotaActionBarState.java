@@ -2,9 +2,7 @@ package ai.eltano.ui.detail.components;
 
 import java.util.List;
 
-import app.work.WorkTypes;
-
-import t2.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class QuotaActionBarState {
     /**
@@ -29,7 +27,7 @@ public final class QuotaActionBarState {
      */
     public final int countActiveFlags() {
         Boolean[] flags = new Boolean[] { false, isAvailable, false };
-        List<Boolean> activeFlags = CollectionsKt.U(flags);
+        List<Boolean> activeFlags = CollectionsKt.listOf(flags);
 
         if (activeFlags.isEmpty()) {
             return 0;
@@ -38,7 +36,7 @@ public final class QuotaActionBarState {
             for (Boolean flag : activeFlags) {
                 // Guards the count against overflow; with three entries it can never trip.
                 if (flag && (++count < 0)) {
-                    CollectionsKt.f0();
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -68,9 +66,9 @@ public final class QuotaActionBarState {
     public int hashCode() {
         int result = Boolean.hashCode(isAvailable) * 31;
         // isUnlimited and hasBoundScribe are fixed to true and false
-        result = WorkTypes.hashBoolean(result, 31, true);
-        result = WorkTypes.hashBoolean(result, 31, false);
-        result = WorkTypes.hashBoolean(result, 31, isLocalTranscript);
+        result = (Boolean.hashCode(true) + result) * 31;
+        result = (Boolean.hashCode(false) + result) * 31;
+        result = (Boolean.hashCode(isLocalTranscript) + result) * 31;
         return Integer.hashCode(availableMinutes) + result;
     }
 
@@ -83,6 +81,6 @@ public final class QuotaActionBarState {
                 .append(", isUnlimited=true, hasBoundScribe=false, isLocalTranscript=")
                 .append(isLocalTranscript)
                 .append(", availableMinutes=");
-        return WorkTypes.appendIntString(sb, availableMinutes, ")");
+        return sb.append(availableMinutes).append(")").toString();
     }
 }

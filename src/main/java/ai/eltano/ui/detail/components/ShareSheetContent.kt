@@ -1,11 +1,13 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.detail.components
+import composejoin.l
 
 import ai.eltano.R
 import com.google.android.gms.internal.measurement.z3_2
 import d5.a1_2
 import ii.t1_2
 import x3.r1_2
-import ui.sheet.state.d8_2
+import androidx.compose.material3.Typography
 import ui.sheet.state.e8_2
 import ui.sheet.state.n7_2
 import ui.sheet.state.s4_2
@@ -21,33 +23,33 @@ class ShareSheetContent(
     private val hasSummary: Boolean,
     private val hasAudio: Boolean,
     private val hasTranscript: Boolean,
-    private val summaryChecked: a1_2<Boolean>,
-    private val audioChecked: a1_2<Boolean>,
-    private val transcriptChecked: a1_2<Boolean>,
+    private val summaryChecked: androidx.compose.runtime.MutableState<Boolean>,
+    private val audioChecked: androidx.compose.runtime.MutableState<Boolean>,
+    private val transcriptChecked: androidx.compose.runtime.MutableState<Boolean>,
     private val onPrimaryAction: Function3<Any?, Any?, Any?, Any?>,
     private val onSecondaryAction: Function3<Any?, Any?, Any?, Any?>,
 ) : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(columnScope: Any?, composer: Any?, changed: Any?): Any? {
-        val composerImpl = composer as d5.s_2
+        val composerImpl = composer as androidx.compose.runtime.Composer
         val flags = changed as Int
         // With flags 16 the second argument is false; with 0 or 17 it is true. When S returns
         // false, only V() runs and nothing is drawn.
-        if (composerImpl.S(flags and 1, (flags and 0x11) != 16)) {
+        if (composerImpl.shouldExecute((flags and 0x11) != 16, flags and 1)) {
             // Outer box
             val rootPolicy = x3.n_2.d(r5.c_2.a, false)
-            val rootHash = composerImpl.T.hashCode()
-            val rootLocals = composerImpl.l()
+            val rootHash = composerImpl.compositeKeyHashCode.hashCode()
+            val rootLocals = composerImpl.currentCompositionLocalMap
             val modifierCompanion = r5.o.a
             val rootModifier = r5.a_2.c(composerImpl, modifierCompanion)
             val nodeFactory = q6.g_2.b
-            composerImpl.f0()
+            composerImpl.startReusableNode()
             // Every node below repeats this sequence: f0, then k or p0 chosen by S, then measure
             // policy, locals, hash and modifier in that order. Keep the order identical when
             // adding a node.
-            if (composerImpl.S) {
-                composerImpl.k(nodeFactory)
+            if (composerImpl.inserting) {
+                composerImpl.createNode(nodeFactory)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
             val setMeasurePolicy = q6.g_2.f
             d5.t_2.D(composerImpl, rootPolicy, setMeasurePolicy)
@@ -69,14 +71,14 @@ class ShareSheetContent(
             val verticalPadding = 2f
             val columnModifier = x3.c_2.D(fullWidth, horizontalPadding, verticalPadding)
             val columnPolicy = x3.t_2.a(x3.h_2.g(verticalPadding), r5.c_2.m, composerImpl, 6)
-            val columnHash = composerImpl.T.hashCode()
-            val columnLocals = composerImpl.l()
+            val columnHash = composerImpl.compositeKeyHashCode.hashCode()
+            val columnLocals = composerImpl.currentCompositionLocalMap
             val columnMaterialized = r5.a_2.c(composerImpl, columnModifier)
-            composerImpl.f0()
-            if (composerImpl.S) {
-                composerImpl.k(nodeFactory)
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(nodeFactory)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
             d5.t_2.D(composerImpl, columnPolicy, setMeasurePolicy)
             d5.t_2.D(composerImpl, columnLocals, setLocals)
@@ -90,18 +92,18 @@ class ShareSheetContent(
             // A hidden option still calls b0 with the shared key 1562378052 before the common
             // p(false), so shown and hidden rows pair the same way.
             if (showSummary) {
-                composerImpl.b0(1567850265)
+                composerImpl.startReplaceGroup(1567850265)
                 val summaryLabel = t1_2.z(R.string.card_share_option_summary, composerImpl)
                 val isSummaryChecked = summaryState.value
                 // Only a change in loading, or the `empty` sentinel, builds a new
                 // ShareOptionToggle; the state object is not part of this check.
-                val loadingChanged = composerImpl.g(loading)
-                var onToggle = composerImpl.P()
+                val loadingChanged = composerImpl.changed(loading)
+                var onToggle = composerImpl.rememberedValue()
                 if (loadingChanged || onToggle === empty) {
                     // The last argument picks the option: summary 0, audio 1, transcript 2. Keep
                     // these matched to the rows.
                     onToggle = ShareOptionToggle(loading, summaryState, 0)
-                    composerImpl.m0(onToggle)
+                    composerImpl.updateRememberedValue(onToggle)
                 }
                 ShareSheetParts.ShareOptionItem(
                     summaryLabel,
@@ -112,21 +114,21 @@ class ShareSheetContent(
                     0
                 )
             } else {
-                composerImpl.b0(1562378052)
+                composerImpl.startReplaceGroup(1562378052)
             }
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
 
             val showAudio = hasAudio
             val audioState = audioChecked
             if (showAudio) {
-                composerImpl.b0(1568242787)
+                composerImpl.startReplaceGroup(1568242787)
                 val audioLabel = t1_2.z(R.string.card_share_option_audio, composerImpl)
                 val isAudioChecked = audioState.value
-                val loadingChanged = composerImpl.g(loading)
-                var onToggle = composerImpl.P()
+                val loadingChanged = composerImpl.changed(loading)
+                var onToggle = composerImpl.rememberedValue()
                 if (loadingChanged || onToggle === empty) {
                     onToggle = ShareOptionToggle(loading, audioState, 1)
-                    composerImpl.m0(onToggle)
+                    composerImpl.updateRememberedValue(onToggle)
                 }
                 ShareSheetParts.ShareOptionItem(
                     audioLabel,
@@ -137,21 +139,21 @@ class ShareSheetContent(
                     0
                 )
             } else {
-                composerImpl.b0(1562378052)
+                composerImpl.startReplaceGroup(1562378052)
             }
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
 
             val showTranscript = hasTranscript
             val transcriptState = transcriptChecked
             if (showTranscript) {
-                composerImpl.b0(1568631434)
+                composerImpl.startReplaceGroup(1568631434)
                 val transcriptLabel = t1_2.z(R.string.card_share_option_transcript, composerImpl)
                 val isTranscriptChecked = transcriptState.value
-                val loadingChanged = composerImpl.g(loading)
-                var onToggle = composerImpl.P()
+                val loadingChanged = composerImpl.changed(loading)
+                var onToggle = composerImpl.rememberedValue()
                 if (loadingChanged || onToggle === empty) {
                     onToggle = ShareOptionToggle(loading, transcriptState, 2)
-                    composerImpl.m0(onToggle)
+                    composerImpl.updateRememberedValue(onToggle)
                 }
                 ShareSheetParts.ShareOptionItem(
                     transcriptLabel,
@@ -162,14 +164,14 @@ class ShareSheetContent(
                     0
                 )
             } else {
-                composerImpl.b0(1562378052)
+                composerImpl.startReplaceGroup(1562378052)
             }
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
 
             // 8f is the gap above the description and also goes into the button row's modifier.
             val descSpacing = 8f
             val desc = h.o.i(modifierCompanion, descSpacing, composerImpl, R.string.card_share_option_desc, composerImpl)
-            val descStyle = (composerImpl.j(e8_2.a) as d8_2).l
+            val descStyle = (composerImpl.consume(e8_2.a) as Typography).l
             val descColor = y5.w_2.c(855638016)
             val descFontSize = z3_2.w(12)
             val descLineHeight = z3_2.w(20)
@@ -199,14 +201,14 @@ class ShareSheetContent(
             // Button row
             val rowModifier = ks.m_2.k(modifierCompanion, descSpacing, composerImpl, modifierCompanion, 1.0f)
             val rowPolicy = x3.p1_2.a(x3.h_2.g(horizontalPadding), r5.c_2.j, composerImpl, 6)
-            val rowHash = composerImpl.T.hashCode()
-            val rowLocals = composerImpl.l()
+            val rowHash = composerImpl.compositeKeyHashCode.hashCode()
+            val rowLocals = composerImpl.currentCompositionLocalMap
             val rowMaterialized = r5.a_2.c(composerImpl, rowModifier)
-            composerImpl.f0()
-            if (composerImpl.S) {
-                composerImpl.k(nodeFactory)
+            composerImpl.startReusableNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(nodeFactory)
             } else {
-                composerImpl.p0()
+                composerImpl.useNode()
             }
             d5.t_2.D(composerImpl, rowPolicy, setMeasurePolicy)
             d5.t_2.D(composerImpl, rowLocals, setLocals)
@@ -224,9 +226,9 @@ class ShareSheetContent(
             val buttonsEnabled = !loading
             // The primary click is rebuilt when loading, the action or any visibility flag
             // changes; the three checked states are not part of the check.
-            val primaryInvalid = composerImpl.g(loading) or composerImpl.f(onPrimaryAction) or
-                composerImpl.g(showSummary) or composerImpl.g(showAudio) or composerImpl.g(showTranscript)
-            var onPrimaryClick = composerImpl.P()
+            val primaryInvalid = composerImpl.changed(loading) or composerImpl.changedInstance(onPrimaryAction) or
+                composerImpl.changed(showSummary) or composerImpl.changed(showAudio) or composerImpl.changed(showTranscript)
+            var onPrimaryClick = composerImpl.rememberedValue()
             if (primaryInvalid || onPrimaryClick === empty) {
                 // Final argument 0 marks the primary button; the secondary uses 1 with the same
                 // flags and states.
@@ -241,7 +243,7 @@ class ShareSheetContent(
                     transcriptState,
                     0
                 )
-                composerImpl.m0(onPrimaryClick)
+                composerImpl.updateRememberedValue(onPrimaryClick)
             }
             u4_2.b(
                 onPrimaryClick as wl.a_2,
@@ -261,9 +263,9 @@ class ShareSheetContent(
             val secondaryModifier = androidx.compose.foundation.layout.b_2.f(r1_2.a(), buttonHeight)
             val secondaryColors = z4.w_2.a(y5.w_2.d(4294309365L), 0L, 0L, 0L, composerImpl, 14)
             val secondaryShape = f4.e_2.a(horizontalPadding)
-            val secondaryInvalid = composerImpl.g(loading) or composerImpl.f(onSecondaryAction) or
-                composerImpl.g(showSummary) or composerImpl.g(showAudio) or composerImpl.g(showTranscript)
-            var onSecondaryClick = composerImpl.P()
+            val secondaryInvalid = composerImpl.changed(loading) or composerImpl.changedInstance(onSecondaryAction) or
+                composerImpl.changed(showSummary) or composerImpl.changed(showAudio) or composerImpl.changed(showTranscript)
+            var onSecondaryClick = composerImpl.rememberedValue()
             if (secondaryInvalid || onSecondaryClick === empty) {
                 onSecondaryClick = ShareButtonClick(
                     loading,
@@ -276,7 +278,7 @@ class ShareSheetContent(
                     transcriptState,
                     1
                 )
-                composerImpl.m0(onSecondaryClick)
+                composerImpl.updateRememberedValue(onSecondaryClick)
             }
             u4_2.b(
                 onSecondaryClick as wl.a_2,
@@ -292,32 +294,32 @@ class ShareSheetContent(
                 805306368,
                 480
             )
-            composerImpl.p(true)
+            composerImpl.endNode()
             val bottomSpacing = 16f
             ks.m_2.v(modifierCompanion, bottomSpacing, composerImpl, true)
 
             // Loading overlay that swallows clicks while sharing
             if (loading) {
-                composerImpl.b0(1226731067)
+                composerImpl.startReplaceGroup(1226731067)
                 val overlayBase = r5.a_2.d(x3.r.a.b(), 1000.0f)
-                var consumeClick = composerImpl.P()
+                var consumeClick = composerImpl.rememberedValue()
                 // This click handler depends on no input, so it is built once, only when the slot
                 // holds `empty`.
                 if (consumeClick === empty) {
                     consumeClick = n4.f_2(24)
-                    composerImpl.m0(consumeClick)
+                    composerImpl.updateRememberedValue(consumeClick)
                 }
                 val overlayModifier = p3.l_2.m(overlayBase, false, null, consumeClick as wl.a_2, 14)
                 val center = r5.c_2.e
                 val overlayPolicy = x3.n_2.d(center, false)
-                val overlayHash = composerImpl.T.hashCode()
-                val overlayLocals = composerImpl.l()
+                val overlayHash = composerImpl.compositeKeyHashCode.hashCode()
+                val overlayLocals = composerImpl.currentCompositionLocalMap
                 val overlayMaterialized = r5.a_2.c(composerImpl, overlayModifier)
-                composerImpl.f0()
-                if (composerImpl.S) {
-                    composerImpl.k(nodeFactory)
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(nodeFactory)
                 } else {
-                    composerImpl.p0()
+                    composerImpl.useNode()
                 }
                 d5.t_2.D(composerImpl, overlayPolicy, setMeasurePolicy)
                 d5.t_2.D(composerImpl, overlayLocals, setLocals)
@@ -328,14 +330,14 @@ class ShareSheetContent(
                 // label.
                 val cardModifier = x3.c_2.C(p3.l_2.f(modifierCompanion, y5.p_2.e, f4.e_2.a(12f)), 24f)
                 val cardPolicy = x3.n_2.d(center, false)
-                val cardHash = composerImpl.T.hashCode()
-                val cardLocals = composerImpl.l()
+                val cardHash = composerImpl.compositeKeyHashCode.hashCode()
+                val cardLocals = composerImpl.currentCompositionLocalMap
                 val cardMaterialized = r5.a_2.c(composerImpl, cardModifier)
-                composerImpl.f0()
-                if (composerImpl.S) {
-                    composerImpl.k(nodeFactory)
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(nodeFactory)
                 } else {
-                    composerImpl.p0()
+                    composerImpl.useNode()
                 }
                 d5.t_2.D(composerImpl, cardPolicy, setMeasurePolicy)
                 d5.t_2.D(composerImpl, cardLocals, setLocals)
@@ -346,14 +348,14 @@ class ShareSheetContent(
                 // 16f is reused here as the gap between indicator and label, matching the bottom
                 // spacer above.
                 val loadingPolicy = x3.t_2.a(x3.h_2.g(bottomSpacing), centerHorizontally, composerImpl, 54)
-                val loadingHash = composerImpl.T.hashCode()
-                val loadingLocals = composerImpl.l()
+                val loadingHash = composerImpl.compositeKeyHashCode.hashCode()
+                val loadingLocals = composerImpl.currentCompositionLocalMap
                 val loadingMaterialized = r5.a_2.c(composerImpl, modifierCompanion)
-                composerImpl.f0()
-                if (composerImpl.S) {
-                    composerImpl.k(nodeFactory)
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(nodeFactory)
                 } else {
-                    composerImpl.p0()
+                    composerImpl.useNode()
                 }
                 d5.t_2.D(composerImpl, loadingPolicy, setMeasurePolicy)
                 d5.t_2.D(composerImpl, loadingLocals, setLocals)
@@ -364,7 +366,7 @@ class ShareSheetContent(
                 val themeColors = j1.a_2.b
                 s4_2.a(
                     indicatorModifier,
-                    (composerImpl.j(themeColors) as j1.b_2).g,
+                    (composerImpl.consume(themeColors) as j1.b_2).g,
                     3f,
                     0L,
                     0,
@@ -378,7 +380,7 @@ class ShareSheetContent(
                 n7_2.b(
                     loadingLabel,
                     null,
-                    (composerImpl.j(themeColors) as j1.b_2).i,
+                    (composerImpl.consume(themeColors) as j1.b_2).i,
                     loadingFontSize,
                     null,
                     null,
@@ -399,17 +401,17 @@ class ShareSheetContent(
                 )
                 // Three p(true) calls, one for each of the overlay, card and loading column opened
                 // in this branch; a new nested node here needs one more.
-                composerImpl.p(true)
-                composerImpl.p(true)
-                composerImpl.p(true)
+                composerImpl.endNode()
+                composerImpl.endNode()
+                composerImpl.endNode()
             } else {
-                composerImpl.b0(1216565454)
+                composerImpl.startReplaceGroup(1216565454)
             }
             // Pairs with whichever b0 ran, 1226731067 when loading and 1216565454 otherwise.
-            composerImpl.p(false)
-            composerImpl.p(true)
+            composerImpl.endReplaceGroup()
+            composerImpl.endNode()
         } else {
-            composerImpl.V()
+            composerImpl.skipToGroupEnd()
         }
         return gl.b0_2.a
     }

@@ -9,17 +9,16 @@ import ai.eltano.ui.detail.DetailLambdaDispatcher;
 import com.google.android.gms.internal.measurement.q6_2;
 import com.google.android.gms.internal.measurement.z3_2;
 
-import d5.a1_2;
-import d5.p1_2;
-import d5.u1_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.ScopeUpdateScope;
 
 import ii.t1_2;
 
 import java.util.ArrayList;
 
-import o6.z0_2;
+import androidx.compose.ui.layout.MeasurePolicy;
 
-import x3.q1_2;
 
 import ui.sheet.state.n7_2;
 
@@ -29,37 +28,37 @@ public abstract class StepListKt {
     public static final long processImageLambda = y5.w_2.d(4291941851L);
     public static final long inProgressLambda = y5.w_2.d(4285231744L);
 
-    public static final void ToggleRow(int changed, d5.s_2 composer) {
-        composer.d0(-954795654);
-        if (composer.S(changed & 1, changed != 0)) {
+    public static final void ToggleRow(int changed, androidx.compose.runtime.Composer composer) {
+        composer.startRestartGroup(-954795654);
+        if (composer.shouldExecute(changed != 0, changed & 1)) {
             // The holder is created once, when the slot still holds the d5.n_2.a marker. visible
             // keeps its value across recompositions and starts as FALSE.
-            Object visibleSlot = composer.P();
+            Object visibleSlot = composer.rememberedValue();
             if (visibleSlot == d5.n_2.a) {
                 visibleSlot = d5.t_2.w(Boolean.FALSE);
-                composer.m0(visibleSlot);
+                composer.updateRememberedValue(visibleSlot);
             }
-            final a1_2 visible = (a1_2) visibleSlot;
-            Object effectSlot = composer.P();
+            final MutableState visible = (MutableState) visibleSlot;
+            Object effectSlot = composer.rememberedValue();
             if (effectSlot == d5.n_2.a) {
                 // The effect object is built around the same visible holder and cached the same
                 // way, so it is not recreated on recomposition.
                 effectSlot = new DetailDebugLogger(visible, null, 1);
-                composer.m0(effectSlot);
+                composer.updateRememberedValue(effectSlot);
             }
             d5.l0_2.d(composer, gl.b0_2.a, (kotlin.jvm.functions.Function2) effectSlot);
-            r5.r boxModifier = androidx.compose.foundation.layout.b_2.m(r5.o.a, 22);
-            z0_2 boxMeasurePolicy = x3.n_2.d(r5.c_2.e, false);
-            int compositeKeyHash = Long.hashCode(composer.T);
-            p1_2 localMap = composer.l();
-            r5.r materializedModifier = r5.a_2.c(composer, boxModifier);
+            androidx.compose.ui.Modifier boxModifier = androidx.compose.foundation.layout.b_2.m(r5.o.a, 22);
+            MeasurePolicy boxMeasurePolicy = x3.n_2.d(r5.c_2.e, false);
+            int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+            CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+            androidx.compose.ui.Modifier materializedModifier = r5.a_2.c(composer, boxModifier);
             q6.h_2.n1.getClass();
             q6.f_2 nodeFactory = q6.g_2.b;
-            composer.f0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.p0();
+                composer.useNode();
             }
             d5.t_2.D(composer, boxMeasurePolicy, q6.g_2.f);
             d5.t_2.D(composer, localMap, q6.g_2.e);
@@ -69,33 +68,33 @@ public abstract class StepListKt {
             m3.d0_2.d((Boolean) visible.getValue(), null,
                     m3.w0_2.b(n3.e_2.s(200, 6, null), 2).a(m3.w0_2.d(n3.e_2.s(200, 6, null), 0.86F)), null, null, DetailComponents.checkboxLambda,
                     composer, 196608, 26);
-            composer.p(true);
+            composer.endNode();
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
-        u1_2 scope = composer.t();
+        ScopeUpdateScope scope = composer.endRestartGroup();
         if (scope != null) {
             // The restart lambda re-invokes with the original changed flags, not the computed
             // state.
-            scope.d = new DetailLambdaDispatcher(changed);
+            scope.updateScope(new DetailLambdaDispatcher(changed));
         }
     }
 
-    public static final void StepsList(final ArrayList steps, final float progress, final ErrorType errorType, final r5.r modifier, d5.s_2 composer, final int changed) {
+    public static final void StepsList(final ArrayList steps, final float progress, final ErrorType errorType, final androidx.compose.ui.Modifier modifier, androidx.compose.runtime.Composer composer, final int changed) {
         int dirty;
-        r5.r colorValue;
-        composer.d0(-1571102695);
+        androidx.compose.ui.Modifier colorValue;
+        composer.startRestartGroup(-1571102695);
         if ((changed & 6) == 0) {
-            dirty = (composer.h(steps) ? 4 : 2) | changed;
+            dirty = (composer.changed(steps) ? 4 : 2) | changed;
         } else {
             dirty = changed;
         }
         if ((changed & 48) == 0) {
-            dirty |= composer.c(progress) ? 32 : 16;
+            dirty |= composer.changed(progress) ? 32 : 16;
         }
         final ErrorType errorType2 = errorType;
         if ((changed & 384) == 0) {
-            dirty |= composer.d(errorType2 == null ? -1 : errorType2.ordinal()) ? 256 : 128;
+            dirty |= composer.changed(errorType2 == null ? -1 : errorType2.ordinal()) ? 256 : 128;
         }
         // Sets the bits for the modifier and the next slot as if always supplied. The skip test
         // below then depends only on steps, progress and errorType. Example: 27648|2|16|128 =
@@ -103,36 +102,36 @@ public abstract class StepListKt {
         dirty |= 27648;
         // Bit 1 is masked in separately. The body runs unless all three tracked parameters report
         // the low "unchanged" bit in their slots: 2, 16 and 128.
-        if (composer.S(dirty & 1, (dirty & 9363) != 9362)) {
-            r5.r modifierCompanion = r5.o.a;
+        if (composer.shouldExecute((dirty & 9363) != 9362, dirty & 1)) {
+            androidx.compose.ui.Modifier modifierCompanion = r5.o.a;
             if (errorType2 != null) {
-                composer.b0(1833430776);
+                composer.startReplaceGroup(1833430776);
                 // Shifting right by 6 moves the errorType bits (128/256) into the first-parameter
                 // slot of ErrorMessage. A non-null errorType replaces the whole step list, not
                 // just one row.
                 DetailComponents.ErrorMessage(errorType2, composer, (dirty >> 6) & 1022);
-                composer.p(false);
+                composer.endReplaceGroup();
             } else {
-                composer.b0(1833588442);
-                r5.r modifierE = x3.c_2.E(androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0F), 0.0F, 16, 1);
-                x3.v_2 columnMeasurePolicyA = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0);
-                int compositeKeyHash = Long.hashCode(composer.T);
-                p1_2 localMap = composer.l();
-                r5.r materializedModifier = r5.a_2.c(composer, modifierE);
+                composer.startReplaceGroup(1833588442);
+                androidx.compose.ui.Modifier modifierE = x3.c_2.E(androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0F), 0.0F, 16, 1);
+                androidx.compose.ui.layout.MeasurePolicy columnMeasurePolicyA = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0);
+                int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                androidx.compose.ui.Modifier materializedModifier = r5.a_2.c(composer, modifierE);
                 q6.h_2.n1.getClass();
                 q6.f_2 nodeFactory = q6.g_2.b;
-                composer.f0();
-                if (composer.S) {
-                    composer.k(nodeFactory);
+                composer.startReusableNode();
+                if (composer.getInserting()) {
+                    composer.createNode(nodeFactory);
                 } else {
-                    composer.p0();
+                    composer.useNode();
                 }
                 d5.t_2.D(composer, columnMeasurePolicyA, q6.g_2.f);
                 d5.t_2.D(composer, localMap, q6.g_2.e);
                 d5.t_2.q(composer, compositeKeyHash, q6.g_2.g);
                 d5.t_2.z(composer, q6.g_2.h);
                 d5.t_2.D(composer, materializedModifier, q6.g_2.d);
-                composer.b0(-121655337);
+                composer.startReplaceGroup(-121655337);
                 int index = 0;
                 for (Object item : steps) {
                     int nextIndex = index + 1;
@@ -152,47 +151,47 @@ public abstract class StepListKt {
             }
             colorValue = modifierCompanion;
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
             colorValue = modifier;
         }
-        u1_2 scope = composer.t();
+        ScopeUpdateScope scope = composer.endRestartGroup();
         if (scope != null) {
             // errorType2 and changed are captured as passed in, so a restart repeats the same bit
             // checks.
-            scope.d = new StepsListRecompose(steps, progress, errorType2, colorValue, changed);
+            scope.updateScope(new StepsListRecompose(steps, progress, errorType2, colorValue, changed));
         }
     }
 
-    public static final void StepItem(final ProcessingStep processingStep, final float progress, final boolean isLast, d5.s_2 composer, final int changed) {
+    public static final void StepItem(final ProcessingStep processingStep, final float progress, final boolean isLast, androidx.compose.runtime.Composer composer, final int changed) {
         int dirty;
-        composer.d0(-873973166);
+        composer.startRestartGroup(-873973166);
         if ((changed & 6) == 0) {
-            dirty = (composer.f(processingStep) ? 4 : 2) | changed;
+            dirty = (composer.changedInstance(processingStep) ? 4 : 2) | changed;
         } else {
             dirty = changed;
         }
         if ((changed & 48) == 0) {
-            dirty |= composer.c(progress) ? 32 : 16;
+            dirty |= composer.changed(progress) ? 32 : 16;
         }
         if ((changed & 384) == 0) {
-            dirty |= composer.g(isLast) ? 256 : 128;
+            dirty |= composer.changed(isLast) ? 256 : 128;
         }
         // 147 = 1|2|16|128 and 146 = 2|16|128. The row is skipped only when bit 1 is clear and
         // processingStep, progress and isLast each carry their "unchanged" bit.
-        if (composer.S(dirty & 1, (dirty & 147) != 146)) {
+        if (composer.shouldExecute((dirty & 147) != 146, dirty & 1)) {
             r5.o modifierCompanion = r5.o.a;
-            r5.r modifierD = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0F);
-            q1_2 rowMeasurePolicyA = x3.p1_2.a(x3.h_2.a, r5.c_2.j, composer, 0);
-            int rowHash = Long.hashCode(composer.T);
-            p1_2 rowLocalMap = composer.l();
-            r5.r rowModifier = r5.a_2.c(composer, modifierD);
+            androidx.compose.ui.Modifier modifierD = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0F);
+            MeasurePolicy rowMeasurePolicyA = x3.p1_2.a(x3.h_2.a, r5.c_2.j, composer, 0);
+            int rowHash = Long.hashCode(composer.getCompositeKeyHashCode());
+            CompositionLocalMap rowLocalMap = composer.getCurrentCompositionLocalMap();
+            androidx.compose.ui.Modifier rowModifier = r5.a_2.c(composer, modifierD);
             q6.h_2.n1.getClass();
             q6.f_2 nodeFactory = q6.g_2.b;
-            composer.f0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.p0();
+                composer.useNode();
             }
             q6.e_2 setMeasurePolicy = q6.g_2.f;
             d5.t_2.D(composer, rowMeasurePolicyA, setMeasurePolicy);
@@ -205,17 +204,17 @@ public abstract class StepListKt {
             q6.e_2 setModifier = q6.g_2.d;
             d5.t_2.D(composer, rowModifier, setModifier);
             // Indicator column: status marker and, unless last, the connector line below it
-            r5.h_2 horizontalAlignment = r5.c_2.n;
-            x3.d_2 verticalArrangement = x3.h_2.c;
-            x3.v_2 indicatorMeasurePolicy = x3.t_2.a(verticalArrangement, horizontalAlignment, composer, 48);
-            int indicatorHash = Long.hashCode(composer.T);
-            p1_2 indicatorLocalMap = composer.l();
-            r5.r indicatorModifier = r5.a_2.c(composer, modifierCompanion);
-            composer.f0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            androidx.compose.ui.Alignment.Horizontal horizontalAlignment = r5.c_2.n;
+            androidx.compose.foundation.layout.Arrangement.Vertical verticalArrangement = x3.h_2.c;
+            androidx.compose.ui.layout.MeasurePolicy indicatorMeasurePolicy = x3.t_2.a(verticalArrangement, horizontalAlignment, composer, 48);
+            int indicatorHash = Long.hashCode(composer.getCompositeKeyHashCode());
+            CompositionLocalMap indicatorLocalMap = composer.getCurrentCompositionLocalMap();
+            androidx.compose.ui.Modifier indicatorModifier = r5.a_2.c(composer, modifierCompanion);
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.p0();
+                composer.useNode();
             }
             d5.t_2.D(composer, indicatorMeasurePolicy, setMeasurePolicy);
             d5.t_2.D(composer, indicatorLocalMap, setLocalMap);
@@ -230,31 +229,31 @@ public abstract class StepListKt {
             // throws in each of them.
             switch (switchMap[alignment.ordinal()]) {
                 case 1:
-                    composer.b0(-1640255110);
+                    composer.startReplaceGroup(-1640255110);
                     // With changed = 0, ToggleRow receives no "unchanged" bits, and its skip test
                     // passes false as the second argument.
                     ToggleRow(0, composer);
-                    composer.p(false);
+                    composer.endReplaceGroup();
                     break;
                 case 2:
-                    composer.b0(-1640153120);
+                    composer.startReplaceGroup(-1640153120);
                     // Shifting right by 3 moves progress's slot bits (16/32) down to 2/4, the
                     // first-parameter slot of circularProgress.
                     ComponentComposables.circularProgress(progress, null, 0.0F, 0.0F, 0L, 0L, composer, (dirty >> 3) & 14);
-                    composer.p(false);
+                    composer.endReplaceGroup();
                     break;
                 case 3: {
-                    composer.b0(-1640018580);
-                    r5.r dotBoxModifier = androidx.compose.foundation.layout.b_2.m(modifierCompanion, 22);
-                    z0_2 boxMeasurePolicy = x3.n_2.d(r5.c_2.e, false);
-                    int boxHash = Long.hashCode(composer.T);
-                    p1_2 boxLocalMap = composer.l();
-                    r5.r boxModifier = r5.a_2.c(composer, dotBoxModifier);
-                    composer.f0();
-                    if (composer.S) {
-                        composer.k(nodeFactory);
+                    composer.startReplaceGroup(-1640018580);
+                    androidx.compose.ui.Modifier dotBoxModifier = androidx.compose.foundation.layout.b_2.m(modifierCompanion, 22);
+                    MeasurePolicy boxMeasurePolicy = x3.n_2.d(r5.c_2.e, false);
+                    int boxHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                    CompositionLocalMap boxLocalMap = composer.getCurrentCompositionLocalMap();
+                    androidx.compose.ui.Modifier boxModifier = r5.a_2.c(composer, dotBoxModifier);
+                    composer.startReusableNode();
+                    if (composer.getInserting()) {
+                        composer.createNode(nodeFactory);
                     } else {
-                        composer.p0();
+                        composer.useNode();
                     }
                     d5.t_2.D(composer, boxMeasurePolicy, setMeasurePolicy);
                     d5.t_2.D(composer, boxLocalMap, setLocalMap);
@@ -264,8 +263,8 @@ public abstract class StepListKt {
                     // same box size ToggleRow uses, so the marker widths match.
                     x3.n_2.a(p3.l_2.f(v5.g_2.b(androidx.compose.foundation.layout.b_2.m(modifierCompanion, 8), f4.e_2.a), processImageLambda, shape),
                             composer, 0);
-                    composer.p(true);
-                    composer.p(false);
+                    composer.endNode();
+                    composer.endReplaceGroup();
                     break;
                 }
                 default:
@@ -275,7 +274,7 @@ public abstract class StepListKt {
             // after the if/else close exactly one group on either path. The same pairing holds for
             // the other conditional groups.
             if (!isLast) {
-                composer.b0(-1639507297);
+                composer.startReplaceGroup(-1639507297);
                 // The connector below a COMPLETED step uses fakeLoadingLambda passed through
                 // y5.p_2.c with 0.3F. Every other state uses processImageLambda, the same colour
                 // as the pending dot.
@@ -283,21 +282,21 @@ public abstract class StepListKt {
                 x3.n_2.a(p3.l_2.f(androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.q(modifierCompanion,
                         1), 32), lineColor, shape), composer, 0);
             } else {
-                composer.b0(-1643712106);
+                composer.startReplaceGroup(-1643712106);
             }
-            composer.p(false);
-            composer.p(true);
+            composer.endReplaceGroup();
+            composer.endNode();
             x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(modifierCompanion, 12));
-            r5.r textColumnModifier = x3.c_2.G(modifierCompanion, 0.0F, 4, 0.0F, 0.0F, 13);
-            x3.v_2 columnMeasurePolicyA = x3.t_2.a(verticalArrangement, r5.c_2.m, composer, 0);
-            int columnHash = Long.hashCode(composer.T);
-            p1_2 columnLocalMap = composer.l();
-            r5.r columnModifier = r5.a_2.c(composer, textColumnModifier);
-            composer.f0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            androidx.compose.ui.Modifier textColumnModifier = x3.c_2.G(modifierCompanion, 0.0F, 4, 0.0F, 0.0F, 13);
+            androidx.compose.ui.layout.MeasurePolicy columnMeasurePolicyA = x3.t_2.a(verticalArrangement, r5.c_2.m, composer, 0);
+            int columnHash = Long.hashCode(composer.getCompositeKeyHashCode());
+            CompositionLocalMap columnLocalMap = composer.getCurrentCompositionLocalMap();
+            androidx.compose.ui.Modifier columnModifier = r5.a_2.c(composer, textColumnModifier);
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.p0();
+                composer.useNode();
             }
             d5.t_2.D(composer, columnMeasurePolicyA, setMeasurePolicy);
             d5.t_2.D(composer, columnLocalMap, setLocalMap);
@@ -308,20 +307,20 @@ public abstract class StepListKt {
             // pendingLabelRes.
             int titleCase = switchMap[alignment.ordinal()];
             if (titleCase == 1) {
-                composer.b0(-329925655);
+                composer.startReplaceGroup(-329925655);
                 str = t1_2.z(processingStep.completedLabelRes, composer);
-                composer.p(false);
+                composer.endReplaceGroup();
             } else if (titleCase == 2) {
-                composer.b0(-329923094);
+                composer.startReplaceGroup(-329923094);
                 str = t1_2.z(processingStep.inProgressLabelRes, composer);
-                composer.p(false);
+                composer.endReplaceGroup();
             } else {
                 if (titleCase != 3) {
                     throw h.o.b(-329927322, composer, false);
                 }
-                composer.b0(-329920640);
+                composer.startReplaceGroup(-329920640);
                 str = t1_2.z(processingStep.pendingLabelRes, composer);
-                composer.p(false);
+                composer.endReplaceGroup();
             }
             long textColor;
             // Cases 1 and 2 share y5.p_2.b. Case 3 text takes inProgressLambda, the same colour as
@@ -345,24 +344,24 @@ public abstract class StepListKt {
             // The progress label appears only for IN_PROGRESS with a non-null label resource and
             // progress strictly above 0. At exactly 0 it stays hidden.
             if (alignment == StepState.IN_PROGRESS && progressLabel != null && progress > 0.0F) {
-                composer.b0(-1636848226);
+                composer.startReplaceGroup(-1636848226);
                 x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifierCompanion, 2));
                 String strZ = t1_2.z(progressLabel, composer);
                 long fontSize = z3_2.w(14);
                 long lineHeight = z3_2.w(18);
                 n7_2.b(strZ, null, inProgressLambda, fontSize, null, null, 0L, null, null, lineHeight, 0, false, 0, 0, null, null, composer, 24960, 48, 260074);
             } else {
-                composer.b0(-1642578049);
+                composer.startReplaceGroup(-1642578049);
             }
-            composer.p(false);
-            composer.p(true);
-            composer.p(true);
+            composer.endReplaceGroup();
+            composer.endNode();
+            composer.endNode();
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
-        u1_2 scope = composer.t();
+        ScopeUpdateScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new ButtonContentLambda2(processingStep, progress, isLast, changed, 1);
+            scope.updateScope(new ButtonContentLambda2(processingStep, progress, isLast, changed, 1));
         }
     }
 

@@ -4,7 +4,7 @@ import ai.eltano.server.model.SubTaskItem
 import keys.KeyEvents
 import keys.KeyInput
 import keys.Keys
-import runtime.IntState
+import androidx.compose.runtime.MutableIntState
 import runtime.MutableState
 import snapshots.Registry
 import snapshots.StateList
@@ -22,7 +22,7 @@ class SubTaskDeleteKeyHandler(
     public val titleValue: MutableState,
     public val titleSelection: MutableState,
     public val subTask: SubTaskItem,
-    public val counter: IntState,
+    public val counter: MutableIntState,
 ) : (KeyInput) -> Boolean {
     /**
      * Only KeyDown events act. A Backspace or Enter there returns true, and other keys return

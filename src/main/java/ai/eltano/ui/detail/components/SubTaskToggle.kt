@@ -24,7 +24,7 @@ class SubTaskToggle private constructor(
      * Variant 1: target holds the list state, payload the items, and subject the flag state.
      */
     constructor(listState: RecordingSync, items: List<*>, firstFlag: Boolean, secondFlag: Boolean,
-                state: MutableState<*>) : this(1, listState, items, firstFlag, secondFlag, state)
+                state: androidx.compose.runtime.MutableState<*>) : this(1, listState, items, firstFlag, secondFlag, state)
 
     override fun invoke(): Any {
         when (variant) {

@@ -2,19 +2,19 @@ package ai.eltano.ui.detail.components;
 
 import category.CardCategoryCompanion;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposeHelper;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import composable.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 
 import numeric.Unit;
 
 import breadcrumb.BreadcrumbFactory;
 
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 
 import ui.style.FlowItem;
 import style.FlowItemKt;
@@ -54,7 +54,7 @@ public final class SwitchedLambda implements Function2 {
         this.changedFlags = changedFlags;
     }
 
-    public SwitchedLambda(Modifier2 payload, Function0 callback, boolean flag, int changedFlags) {
+    public SwitchedLambda(Modifier payload, Function0 callback, boolean flag, int changedFlags) {
         this.kind = 2;
         this.payload = payload;
         this.callback = callback;
@@ -94,7 +94,7 @@ public final class SwitchedLambda implements Function2 {
                 return Unit.INSTANCE;
             }
             case 2: {
-                Modifier2 p13 = (Modifier2) this.payload;
+                Modifier p13 = (Modifier) this.payload;
                 Function0 p23 = (Function0) this.callback;
                 Composer p33 = (Composer) obj;
                 ((Integer) obj2).intValue();

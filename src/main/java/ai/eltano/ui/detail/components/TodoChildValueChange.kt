@@ -48,7 +48,7 @@ internal class TodoChildValueChange(
             // If the sub-task is not in the list, nothing is written back and no child is added.
             val idx = items.indexOfFirst { it.id == subTask.id }
             if (idx >= 0) {
-                items[idx] = items[idx].copy(text = clean)
+                items[idx] = items[idx].copy(name = clean)
                 onChange(items.toList())
             }
 
@@ -57,8 +57,8 @@ internal class TodoChildValueChange(
                 val nid = requester.intValue
                 // New ids come from requester and count down. Example: value -3 gives id -3 and
                 // leaves -4 for the next split.
-                updateIntState(requester, requester.intValue - 1)
-                items.add(curIdx + 1, SubTaskItem(id = nid, text = ta))
+                requester.intValue = requester.intValue - 1
+                items.add(curIdx + 1, SubTaskItem(id = nid, name = ta))
                 // Listeners get two snapshots: one after the text update and one after the
                 // insertion.
                 onChange(items.toList())
@@ -72,7 +72,7 @@ internal class TodoChildValueChange(
             childTexts[childId] = tfv
             val idx = items.indexOfFirst { it.id == subTask.id }
             if (idx >= 0) {
-                items[idx] = items[idx].copy(text = t)
+                items[idx] = items[idx].copy(name = t)
                 onChange(items.toList())
             }
         }

@@ -3,9 +3,9 @@ package ai.eltano.ui.detail.components;
 import ai.eltano.server.model.CardItem;
 import ai.eltano.server.model.response.TranscriptionSentenceInfo;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposerCompanion;
-import runtime.EmptyMarker;
+
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public final class TranscriptionItemLambda implements Function4 {
         }
         // invalid & 147 equals 146 only when bit 0 is clear, bits 2, 16 and 128 are set, and bits
         // 4 and 32 are clear. In that case the body may be skipped.
-        if (composer.shouldExecute(invalid & 1, (invalid & 147) != 146)) {
+        if (composer.shouldExecute((invalid & 147) != 146, invalid & 1)) {
             // index must lie within sentences, or get throws IndexOutOfBoundsException.
             TranscriptionSentenceInfo item2 = (TranscriptionSentenceInfo) this.sentences.get(index);
             // The group key must stay the same on every composition so that remembered slots line
@@ -63,7 +63,7 @@ public final class TranscriptionItemLambda implements Function4 {
             OnClickCallback onClick = this.onClick;
             boolean changed = composer.changedInstance(onClick);
             Object playValue = composer.rememberedValue();
-            EmptyMarker empty = ComposerCompanion.Empty;
+            Object empty = ComposerCompanion.Empty;
             // A handler is rebuilt only when onClick is a different instance or nothing is
             // remembered yet. Otherwise the same handler object is reused.
             if (changed || playValue == empty) {
@@ -81,7 +81,7 @@ public final class TranscriptionItemLambda implements Function4 {
             }
             Function1 seek = (Function1) seekValue;
             CardItemContent.renderTranscriptSentence(this.card, item2, this.selected, play, seek, composer, 0);
-            composer.endGroupScope(false);
+            composer.endReplaceGroup();
         } else {
             composer.skipToGroupEnd();
         }

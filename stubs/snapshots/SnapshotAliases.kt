@@ -1,0 +1,6 @@
+// Stands for androidx.compose.runtime.snapshots.SnapshotStateList / SnapshotStateMap under the
+// invented names snapshots.StateList / snapshots.Registry (Kotlin callers; helper detail).
+package snapshots
+
+typealias StateList = androidx.compose.runtime.snapshots.SnapshotStateList<Any?>
+typealias Registry = androidx.compose.runtime.snapshots.SnapshotStateMap<Any?, Any?>
