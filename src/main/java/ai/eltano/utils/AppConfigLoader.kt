@@ -4,17 +4,20 @@ import ai.eltano.server.AppServer
 import ai.eltano.server.model.NetworkException
 import ai.eltano.server.model.response.ConfigEnum
 import com.tencent.mmkv.MMKV
-import factories.FactoryList
+import com.tencent.mmkv.h
+import com.tencent.mmkv.l
+import com.tencent.mmkv.m
+import com.tencent.mmkv.r
+import com.squareup.moshi.Moshi
 import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import ai.eltano.async.ValueProvider
-import app.dispatch3.SuspendTask
+import app.util.MmkvManager
 
 object AppConfigLoader {
     
-    private val mmkvLazy = lazy(ValueProvider(20))
-    private val json = jk.d0_2(FactoryList(1))
+    private val mmkvLazy = lazy { MmkvManager.getStore("app_config") }
+    private val json = Moshi.Builder().build()
     
     @Volatile
     var config: ConfigEnum? = null
@@ -27,7 +30,7 @@ object AppConfigLoader {
         try {
             // The timestamp and version are written only after the config is written. Failures are
             // logged and rethrown so the caller sees them.
-            val jsonString = json.a(ConfigEnum::class.java).toJson(ce)
+            val jsonString = json.adapter(ConfigEnum::class.java).toJson(ce)
             (mmkvLazy.value as MMKV).r("config_enum", jsonString)
             (mmkvLazy.value as MMKV).m(System.currentTimeMillis(), "config_timestamp")
             (mmkvLazy.value as MMKV).l(1, "config_version")
@@ -58,7 +61,7 @@ object AppConfigLoader {
             // When storage is null or empty, config keeps its current value. Only a read or parse
             // failure clears it.
             if (!jsonString.isNullOrEmpty()) {
-                val ce = json.a(ConfigEnum::class.java).fromJson(jsonString) as ConfigEnum?
+                val ce = json.adapter(ConfigEnum::class.java).fromJson(jsonString) as ConfigEnum?
                 config = ce
                 ts.c_2.a.b("从本地存储加载配置成功")
             } else {
@@ -71,6 +74,39 @@ object AppConfigLoader {
     }
     
     /**
+     * Fetches the configuration from the server: true when it was received, saved and made current,
+     * false on an HTTP failure or a rejected/empty result. Network and other errors are logged and
+     * rethrown to [initConfig].
+     */
+    private suspend fun fetchConfig(server: AppServer): Boolean {
+        try {
+            ts.c_2.a.b("从服务器获取应用配置...")
+            val response = server.config()
+            if (response.isSuccessful) {
+                val baseResult = response.body()
+                val data = baseResult?.data
+                if (baseResult != null && baseResult.isSuccess() && data != null) {
+                    saveConfig(data)
+                    config = data
+                    ts.c_2.a.b("应用配置获取并保存成功")
+                    return true
+                }
+                ts.c_2.a.j("获取应用配置失败：${baseResult?.msg}")
+                return false
+            }
+            ts.c_2.a.j("获取应用配置失败：HTTP ${response.code()}")
+            return false
+        } catch (e: Exception) {
+            if (isUnknownHostError(e)) {
+                ts.c_2.a.k(e, "获取应用配置异常")
+            } else {
+                ts.c_2.a.d(e, "获取应用配置异常")
+            }
+            throw e
+        }
+    }
+
+    /**
      * 初始化应用配置，失败时从本地加载
      */
     suspend fun initConfig(server: AppServer): Boolean {
@@ -78,7 +114,7 @@ object AppConfigLoader {
             ts.c_2.a.b("开始初始化应用配置...")
             // Any exception falls back to local storage. An unknown host is logged through k, all
             // other errors through d.
-            withContext(Dispatchers.IO, SuspendTask(server, null, 6)) as Boolean
+            withContext(Dispatchers.IO) { fetchConfig(server) }
         } catch (e: Exception) {
             if (isUnknownHostError(e)) {
                 ts.c_2.a.k(e, "初始化应用配置失败")

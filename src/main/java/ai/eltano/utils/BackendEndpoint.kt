@@ -8,7 +8,10 @@ import kotlinx.coroutines.flow.asStateFlow
 object BackendEndpoint {
     private const val PRODUCTION_BASE_URL = "https://api.app.example/"
 
-    private val baseUrlFuture: CompletableFuture<ReviewEnvironmentState>
+    val baseUrlFuture: CompletableFuture<ReviewEnvironmentState>
+
+    /** The state built from the configured base URL at start-up, used when it is not the production URL. */
+    val fallbackEnvironment: ReviewEnvironmentState
 
     private val baseUrlState: MutableStateFlow<ReviewEnvironmentState>
     val baseUrlFlow: StateFlow<ReviewEnvironmentState>
@@ -34,6 +37,7 @@ object BackendEndpoint {
                 baseUrl = url
             )
         }
+        fallbackEnvironment = state
         baseUrlFuture = CompletableFuture<ReviewEnvironmentState>()
         // Only a resolved state completes the future; an unresolved one leaves it pending.
         if (state.isResolved) {
@@ -42,6 +46,15 @@ object BackendEndpoint {
         baseUrlState = MutableStateFlow(state)
         baseUrlFlow = baseUrlState.asStateFlow()
     }
+
+    /** Completed once the review environment is resolved (same future as [baseUrlFuture]). */
+    val environmentReady: CompletableFuture<ReviewEnvironmentState> get() = baseUrlFuture
+
+    /** The writable state behind [baseUrlFlow]. */
+    val mutableBaseUrlFlow: MutableStateFlow<ReviewEnvironmentState> get() = baseUrlState
+
+    /** The current review environment (same flow as [baseUrlFlow]). */
+    val reviewEnvironment: StateFlow<ReviewEnvironmentState> get() = baseUrlFlow
 
     /**
      * This reads the flow's current value, so it never waits on the future.

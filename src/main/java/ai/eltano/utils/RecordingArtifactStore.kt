@@ -3,9 +3,7 @@ package ai.eltano.utils
 import ai.eltano.AppProvider
 import ai.eltano.ui.component.ComponentHelper
 import ai.eltano.websocket.model.CreateCardQueue
-import adapters.FactoryList
-import environment.requireContext
-import json.JsonAdapterBuilder
+import com.squareup.moshi.Moshi
 import state.SharedState
 import app.util.MmkvManager
 import java.io.File
@@ -17,12 +15,12 @@ internal object RecordingArtifactStore {
 
     private const val PENDING_UPLOAD_DIR = "pending_app_recording_upload"
     private const val PENDING_UPLOAD_KEY = "pending_recording_upload"
-    private val queueAdapter = JsonAdapterBuilder(FactoryList(1)).adapterFor(CreateCardQueue::class.java)
+    private val queueAdapter = Moshi.Builder().build().adapter(CreateCardQueue::class.java)
 
     fun sealRecording(
         sourceFile: File?,
-        intent: SubmissionIntent,
-        startMs: Long,
+        submissionIntent: SubmissionIntent,
+        startTimeMs: Long,
         durationMs: Long
     ): RecordingArtifact? {
         val source = sourceFile ?: return null
@@ -30,15 +28,15 @@ internal object RecordingArtifactStore {
             return null
         }
 
-        val recordingId = UiUtils.newUuidNoDashes()
+        val recordingId = newUuidNoDashes()
         if (ComponentHelper.fileNameMatches("getName(...)", source, ".tmp", false)) {
             SharedState.DEFAULT_KEY.logError(ComponentHelper.concatTwo("RecordingArtifactStore: 拒绝 seal 仍在写入的 .tmp 文件: ", source.name))
             return null
         }
 
         val context = AppProvider.appContext
-        val externalRoot = requireContext().getExternalFilesDir(null)
-        val recordingsDir = externalRoot?.let { File(it, ComponentHelper.wrapWithNumber(UserSession.getUserId() ?: 0, "_", "/recordings")) }
+        val externalRoot = context.getExternalFilesDir(null)
+        val recordingsDir = externalRoot?.let { File(it, ComponentHelper.wrapWithNumber(UserSession.getUserId() ?: 0, "", "/recordings")) }
         if (recordingsDir == null) return null
         if (!recordingsDir.exists()) {
             val ok = recordingsDir.mkdirs()
@@ -87,11 +85,11 @@ internal object RecordingArtifactStore {
         }
 
         return RecordingArtifact(
-            recordingId = recordingId,
+            artifactId = recordingId,
             filePath = sealResult.absolutePath,
-            source = intent,
-            startMs = startMs,
-            durationMs = durationMs
+            submissionIntent = submissionIntent,
+            recordingStartTime = startTimeMs,
+            recordingDurationMs = durationMs
         )
     }
 
@@ -102,21 +100,32 @@ internal object RecordingArtifactStore {
 
         return runCatching {
             val payload = queueAdapter.toJson(queue)
-            MmkvManager.getStore(6, PENDING_UPLOAD_DIR, false).putString(PENDING_UPLOAD_KEY, payload)
+            MmkvManager.getStore(PENDING_UPLOAD_DIR).encode(PENDING_UPLOAD_KEY, payload)
         }.onFailure {
             SharedState.DEFAULT_KEY.logException(it, "RecordingArtifactStore: save pending upload checkpoint failed")
         }.getOrDefault(false)
     }
 
+    /** The checkpoint written by [savePendingUpload], or null when none is stored. */
+    fun readPendingUpload(): Result<CreateCardQueue?> =
+        runCatching {
+            MmkvManager.getStore(PENDING_UPLOAD_DIR).decodeString(PENDING_UPLOAD_KEY)
+                ?.takeIf { it.isNotBlank() }
+                ?.let { queueAdapter.fromJson(it) }
+        }
+
+    /** The user's persistent directory of this type (the one [sealRecording] writes to), created if missing. */
+    fun getPersistentDir(dirType: String): File? = UserSession.getUserDir(dirType)
+
     fun clearPendingUpload() {
         runCatching {
-            MmkvManager.getStore(6, PENDING_UPLOAD_DIR, false).removeKey(PENDING_UPLOAD_KEY)
+            MmkvManager.getStore(PENDING_UPLOAD_DIR).removeValueForKey(PENDING_UPLOAD_KEY)
         }.onFailure {
             SharedState.DEFAULT_KEY.logException(it, "RecordingArtifactStore: clear pending upload checkpoint failed")
         }
     }
 
-    fun isRecordingPath(path: String?): Boolean {
+    fun isScratchRecordingPath(path: String?): Boolean {
         val normalized = path?.replace('\\', '/') ?: return false
         return normalized.contains("/record_session/")
     }

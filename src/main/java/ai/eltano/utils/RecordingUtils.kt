@@ -1,3 +1,5 @@
+@file:JvmName("RecordingUtils")
+
 package ai.eltano.utils
 
 import ai.eltano.R
@@ -5,7 +7,6 @@ import ai.eltano.observability.core.MonitorClient
 import ai.eltano.server.model.request.OauthReq
 import ai.eltano.server.model.response.ClientType
 import ai.eltano.server.model.response.ConfigEnum
-import ai.eltano.service.MainService
 import android.content.ContentResolver
 import android.content.Context
 import android.content.pm.PackageManager
@@ -24,7 +25,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import app.trace.BusinessError
 import org.json.JSONObject
-import ui.sheet.state.ModalSheetState
+import androidx.compose.material3.SheetState
 
 /**
  * 批量处理日志文件的辅助方法
@@ -208,7 +209,7 @@ fun getRequiredPermissions(): List<Pair<String, Int>> {
 /**
  * Check if a permission is granted
  */
-fun isPermissionGranted(service: MainService, permission: String, minSdk: Int): Boolean {
+fun isPermissionGranted(service: Context, permission: String, minSdk: Int): Boolean {
     if (permission.isBlank()) return true // 空权限视为已授予，避免在某些设备上出现空字符串权限抛异常
     // Below minSdk the permission is counted as granted, so older devices are not blocked on it.
     if (Build.VERSION.SDK_INT < minSdk) return true
@@ -315,10 +316,10 @@ fun buildOauthReq(provider: String, token: String, context: Context, username: S
     // Lowercasing makes "Apple" and "apple" produce the same request.
     val normalizedProvider = provider.lowercase()
     // Config is loaded only when absent; if it stays null, app defaults to 1.
-    if (ConfigCache.config == null) {
-        ConfigCache.load()
+    if (AppConfigLoader.config == null) {
+        AppConfigLoader.loadConfigFromLocal()
     }
-    val config: ConfigEnum? = ConfigCache.config
+    val config: ConfigEnum? = AppConfigLoader.config
     val clientType: ClientType? = config?.clientType
     val app = clientType?.app ?: 1
     return OauthReq(
@@ -366,15 +367,16 @@ fun createImageFile(context: Context): File {
  * @param scope The coroutine scope used to launch the sheet operation.
  * @param onCompletion A callback to invoke upon completion of the launch operation.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 fun launchSheet(
-    sheetState: ModalSheetState,
+    sheetState: SheetState,
     scope: CoroutineScope,
     onCompletion: () -> Unit,
 ) {
     // invokeOnCompletion also fires on cancellation or failure, so onCompletion runs whatever way
     // the launch ends.
     scope.launch {
-        sheetState.launch()
+        sheetState.hide()
     }.invokeOnCompletion { onCompletion() }
 }
 

@@ -15,11 +15,11 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import dates.fullDatePattern
-import dates.monthDayPattern
-import localization.currentLocale
-import localization.formatTime
-import localization.getLocalizedString
+import app.datetime.dateWithYearPattern as fullDatePattern
+import app.datetime.dateWithoutYearPattern as monthDayPattern
+import app.datetime.currentLocale
+import app.datetime.formatTime
+import app.datetime.getLocalizedString
 import state.SharedState
 import java.time.Instant
 import java.time.ZoneId
@@ -119,7 +119,7 @@ fun formatRecordingTitle(
         // 同一年时不显示年份
         val pattern = if (date.year == today.year) monthDayPattern(locale) else fullDatePattern(locale)
         val dateString = date.format(DateTimeFormatter.ofPattern(pattern, locale))
-        val timeString = formatTime(context, instant)
+        val timeString = context.formatTime(instant)
         "$dateString $timeString ${context.getLocalizedString(R.string.content_type_audio)}"
     } ?: context.getLocalizedString(R.string.content_type_audio)
 

@@ -29,7 +29,7 @@ class UploadStateHolder {
         // Empty or whitespace-only text adds nothing. Stored questions are trimmed.
         val question = askText.trim()
         if (question.isEmpty()) return
-        val entry = DiscussEntry(question = question)
+        val entry = DiscussEntry(text = question)
         // A new list is assigned instead of mutating the old one, so the StateFlow sees a changed
         // value and emits.
         _discussEntries.value = _discussEntries.value + entry

@@ -1,13 +1,12 @@
 package ai.eltano.ui.detail.components;
 
-import runtime.SnapshotState;
 
 import kotlin.jvm.functions.Function0;
 
 import kotlin.Pair;
 
-import ui.sheet.state.ModalSheetState;
-import sheet.ModalSheetValue;
+import androidx.compose.material3.SheetState;
+import androidx.compose.material3.SheetValue;
 
 /**
  * kind 0 returns (draggable current value, getCurrentValue()). kind 1 returns the same two values
@@ -15,9 +14,9 @@ import sheet.ModalSheetValue;
  */
 public final class StateFlowProvider implements Function0 {
     public final int kind;
-    public final ModalSheetState owner;
+    public final SheetState owner;
 
-    public StateFlowProvider(ModalSheetState owner, int kind) {
+    public StateFlowProvider(SheetState owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -26,19 +25,19 @@ public final class StateFlowProvider implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                ModalSheetState stateValue = this.owner;
+                SheetState stateValue = this.owner;
                 // Assumes anchoredDraggableState.currentState is a SnapshotState, or the cast
                 // throws ClassCastException.
-                ModalSheetValue currentState = (ModalSheetValue) ((SnapshotState) stateValue.anchoredDraggableState.currentState).getValue();
-                ModalSheetValue targetValue = stateValue.getCurrentValue();
+                SheetValue currentState = stateValue.getAnchoredDraggableState$material3().getCurrentValue();
+                SheetValue targetValue = stateValue.getCurrentValue();
                 return new Pair(currentState, targetValue);
             case 1:
-                ModalSheetState stateValue1 = this.owner;
-                ModalSheetValue currentValue = stateValue1.getCurrentValue();
-                ModalSheetValue idleState = (ModalSheetValue) ((SnapshotState) stateValue1.anchoredDraggableState.currentState).getValue();
+                SheetState stateValue1 = this.owner;
+                SheetValue currentValue = stateValue1.getCurrentValue();
+                SheetValue idleState = stateValue1.getAnchoredDraggableState$material3().getCurrentValue();
                 return new Pair(currentValue, idleState);
             default:
-                return this.owner.animationSpec;
+                return this.owner.getAnchoredDraggableMotionSpec$material3();
         }
     }
 }
