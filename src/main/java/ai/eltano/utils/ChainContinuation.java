@@ -14,6 +14,6 @@ public final class ChainContinuation extends nl.c_2 {
         this.result = result;
         // Sign bit marks a resume, so initAppConfig continues from label on this object.
         this.label |= Integer.MIN_VALUE;
-        return AppConfigInitializer.initAppConfig(owner, this);
+        return owner.initAppConfig(this);
     }
 }

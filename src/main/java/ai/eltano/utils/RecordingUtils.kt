@@ -333,7 +333,7 @@ fun buildOauthReq(provider: String, token: String, context: Context, username: S
     )
 }
 
-var photoUri: Uri? = null
+@JvmField var photoUri: Uri? = null
 
 val zeroOnePattern = byteArrayOf(
     0, 0, 0, 0, 0, 0, 0, 0,

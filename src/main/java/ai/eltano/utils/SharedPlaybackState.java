@@ -11,7 +11,7 @@ public final class SharedPlaybackState {
 
     public final MutableStateFlow<Boolean> enabledFlow;
 
-    public SharedPlaybackState(p1.e_2 cardService) {
+    public SharedPlaybackState(card.CardService cardService) {
         // 默认为 true
         boolean initialEnabled = true;
         this.enabledState = StateFlowKt.MutableStateFlow(initialEnabled);

@@ -8,7 +8,7 @@ import ai.eltano.server.UserServer;
 public final class UserServerHolder {
     public final UserServer server;
 
-    public UserServerHolder(UserServer server, e0.a_2 factory) {
+    public UserServerHolder(UserServer server, app.http.MonitorClientFactory factory) {
         this.server = server;
     }
 }

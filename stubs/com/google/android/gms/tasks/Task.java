@@ -1,4 +1,4 @@
-// Stand-in for Play services' Task (not served), as Google Sign-In returns it: already complete,
+// Stand-in for Play services' Task (part of the Google Sign-In stand-in), as Google Sign-In returns it: already complete,
 // with either a result or the exception it failed with.
 package com.google.android.gms.tasks;
 

@@ -1,4 +1,4 @@
-// Stand-in for Play services' ApiException (not served): the failure of a Google Sign-In task,
+// Stand-in for Play services' ApiException (part of the Google Sign-In stand-in): the failure of a Google Sign-In task,
 // carrying its status code (12501 = cancelled by the user).
 package com.google.android.gms.common.api;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In (play-services-auth, not served): only the members the login
+// Stand-in for Google Sign-In (play-services-auth; a sign-in service is not rebuilt here): only the members the login
 // screen and AuthViewModel call. There are no Play services here: the client's sign-in intent
 // names Google's sign-in action, and the result is read from the extras a sign-in activity
 // returns ("googleSignInAccount", or "googleSignInStatusCode" when it failed or was cancelled).

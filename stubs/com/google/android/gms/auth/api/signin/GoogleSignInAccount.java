@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's account (play-services-auth, not served): the fields the login
+// Stand-in for Google Sign-In's account (play-services-auth; a sign-in service is not rebuilt here): the fields the login
 // reads, parcelable so a sign-in activity can return it in its result intent.
 package com.google.android.gms.auth.api.signin;
 
