@@ -118,7 +118,7 @@ class CookieInterceptor : Interceptor {
         }
         
         // 解析Cookie字符串
-        private fun parseCookie(cookieString: String): CookieData {
+        fun parseCookie(cookieString: String): CookieData {
             // Attribute names match case-sensitively, so "Expires=" or "max-age=" are ignored;
             // substringAfter splits at the first '=', keeping any '=' inside the value.
             val parts = cookieString.split(";").map { it.trim() }

@@ -2,16 +2,14 @@ package app.http;
 
 import ai.eltano.infrastructure.device.DeviceInfoProvider;
 import ai.eltano.observability.core.MonitorClient;
-import ai.eltano.ui.detail.DetailReferenceAction;
 
 import app.client.ClientFactory;
 import app.trace2.TraceIdInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
-import dn.RetryPolicy;
-import pm.HttpClient;
-import pm.HttpClientBuilder;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public final class MonitorClientFactory extends ClientFactory {
     public final DeviceInfoProvider deviceInfo;
@@ -25,30 +23,30 @@ public final class MonitorClientFactory extends ClientFactory {
     }
 
     @Override
-    public final HttpClient createClient() {
+    public final OkHttpClient createClient() {
         CookieInterceptor cookieInterceptor = this.config;
         MonitorClient monitorClient = this.monitorClient;
         DeviceInfoProvider deviceInfoProvider = this.deviceInfo;
         // One HeaderProvider backs both the device header references and
         // HeaderProviderInterceptor.
         HeaderProvider headerProvider = new HeaderProvider(cookieInterceptor, monitorClient, deviceInfoProvider);
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeWidget = TimeUnit.SECONDS;
-        builder.connectTimeout(30L);
+        builder.connectTimeout(30L, timeWidget);
         builder.readTimeout(30L, timeWidget);
         builder.writeTimeout(30L, timeWidget);
         builder.addInterceptor(new BackendUrlInterceptor());
         // The language and timezone headers are passed as references to headerProvider's resolve
         // methods, not as strings computed here.
-        builder.addInterceptor(new DeviceHeaderInterceptor(deviceInfoProvider, new DetailReferenceAction(0, headerProvider, HeaderProvider.class, "resolveLanguageHeader", "resolveLanguageHeader()Ljava/lang/String;", 0, 2), new DetailReferenceAction(0, headerProvider, HeaderProvider.class, "resolveTimezoneHeader", "resolveTimezoneHeader()Ljava/lang/String;", 0, 3)));
+        builder.addInterceptor(new DeviceHeaderInterceptor(deviceInfoProvider, headerProvider::resolveLanguageHeader, headerProvider::resolveTimezoneHeader));
         builder.addInterceptor(new TraceIdInterceptor());
         // The same CookieInterceptor instance given to the constructor is added, so it is shared
         // by every client built here.
         builder.addInterceptor(cookieInterceptor);
         builder.addInterceptor(new HeaderProviderInterceptor(headerProvider, 0));
-        RetryPolicy retryPolicy = new RetryPolicy();
-        retryPolicy.retryMode = 1;
+        HttpLoggingInterceptor retryPolicy = new HttpLoggingInterceptor();
+        retryPolicy.setLevel(HttpLoggingInterceptor.Level.BASIC);
         builder.addInterceptor(retryPolicy);
-        return new HttpClient(builder);
+        return builder.build();
     }
 }

@@ -1,25 +1,31 @@
 package app.onboarding
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.IntOffset
+import kotlin.math.roundToInt
+
 /** Vertical offset in pixels taken from an animated dp value. */
 class DensityOffsetLambda(
-    val offsetState: n3.d_2,
-    val density: n7.c_2,
+    val offsetState: Animatable<Float, AnimationVector1D>,
+    val density: Density,
     val mode: Int,
 ) : Function1<Any?, Any?> {
     override operator fun invoke(p1: Any?): Any? {
         when (mode) {
             0 -> {
-                val offset = (offsetState.d() as Number).toFloat()
+                val offset = (offsetState.value as Number).toFloat()
                 // Only the low 32 bits carry the result. The mask keeps a negative value's sign
                 // bits out of the high half, which stays 0. For example, density 2 and offset 10
                 // give 20 before yl.a_2.E.
-                val packed = (yl.a_2.E(density.density * offset).toLong() and 0xffffffffL) or (0L shl 32)
-                return n7.j(packed)
+                val packed = ((density.density * offset).roundToInt().toLong() and 0xffffffffL) or (0L shl 32)
+                return IntOffset((packed shr 32).toInt(), packed.toInt())
             }
             else -> {
-                val offset = (offsetState.d() as Number).toFloat()
-                val packed = (yl.a_2.E(density.density * offset).toLong() and 0xffffffffL) or (0L shl 32)
-                return n7.j(packed)
+                val offset = (offsetState.value as Number).toFloat()
+                val packed = ((density.density * offset).roundToInt().toLong() and 0xffffffffL) or (0L shl 32)
+                return IntOffset((packed shr 32).toInt(), packed.toInt())
             }
         }
     }

@@ -2,9 +2,9 @@ package app.onboarding;
 
 public final class FloatStateReader implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final af.h_2 progress;
+    public final androidx.compose.runtime.State progress;
 
-    public FloatStateReader(af.h_2 progress, int kind) {
+    public FloatStateReader(androidx.compose.runtime.State progress, int kind) {
         this.kind = kind;
         this.progress = progress;
     }
@@ -16,7 +16,7 @@ public final class FloatStateReader implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         int i = this.kind;
-        af.h_2 playbackState = this.progress;
+        androidx.compose.runtime.State playbackState = this.progress;
         switch (i) {
             case 0:
                 return ((Number) playbackState.getValue()).floatValue();

@@ -10,9 +10,13 @@ import ai.eltano.ui.onboarding.OnboardingStep
 import ai.eltano.utils.RecordingSessionMetaStore
 import ai.eltano.utils.SpeechRecordingManager
 import ai.eltano.utils.UserSession
-import app.language.SpeakLanguages
 import app.speech.AudioFormatResolver
 import app.util.MmkvManager
+import com.tencent.mmkv.g
+import com.tencent.mmkv.i
+import com.tencent.mmkv.m
+import com.tencent.mmkv.r
+import com.tencent.mmkv.u
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.delay
@@ -32,7 +36,7 @@ import java.util.Locale
 class OnboardingViewModel(
     private val userServer: UserServer,
     private val uploadQueueManager: UploadQueueManager,
-    private val speechRecordingManager: SpeechRecordingManager,
+    val speechRecordingManager: SpeechRecordingManager,
     private val speechLocalManager: AudioFormatResolver,
     private val monitorClient: MonitorClient,
     private val recordingSessionMetaStore: RecordingSessionMetaStore,
@@ -84,9 +88,15 @@ class OnboardingViewModel(
     // 待发送引导录音
     // ============================================================
 
-    private var pendingRecordingFile: File? = null
+    var pendingRecordingFile: File? = null
+        private set
     private var pendingRecordingDuration: Long = 0L
     private var pendingSessionDir: File? = null
+
+    // Writable views of the state above, for the step actions (RecordingAction, TextSubmitAction).
+    internal val transcriptionState: MutableStateFlow<TranscriptionResult> get() = _transcriptionState
+    internal val recognizedText: MutableStateFlow<String> get() = _recognizedText
+    internal val isBusy: MutableStateFlow<Boolean> get() = _isBusy
 
     /**
      * Runs after the property initializers above, because it may write _recognizedText and
@@ -97,18 +107,18 @@ class OnboardingViewModel(
     }
 
     private fun initialUserName(): String {
-        val resolvedUserName = UserSession.username?.trim().orEmpty()
+        val resolvedUserName = UserSession.getUsername()?.trim().orEmpty()
         if (resolvedUserName.isNotEmpty()) {
             return resolvedUserName
         }
-        return UserSession.email?.replace("@", "")?.trim().orEmpty()
+        return UserSession.getEmail()?.replace("@", "")?.trim().orEmpty()
     }
 
     private fun initialSpeakLanguage(): SpeakLanguageEnum {
         val savedOnboardingCode = MmkvManager.getString("speak_language_code")
         if (savedOnboardingCode.isNotBlank()) {
             // An unknown saved code falls back to the locale-based default below
-            SpeakLanguages.findByCode(savedOnboardingCode)?.let { return it }
+            SpeakLanguageEnum.findByCode(savedOnboardingCode)?.let { return it }
         }
 
         // Only the language part of the locale is used, so zh-TW and zh-CN both map to ZH_HANS.
@@ -127,7 +137,7 @@ class OnboardingViewModel(
     }
 
     private fun restorePendingRecording() {
-        val mmkv = app.util.MmkvManager.getDefaultStore()
+        val mmkv = app.util.MmkvManager.defaultStore
         val pendingPath = mmkv.i("onboarding_pending_recording_path", "") ?: ""
         val pendingDuration = mmkv.g(0L, "onboarding_pending_recording_duration")
         val pendingSessionDirPath = mmkv.i("onboarding_pending_recording_session_dir", "") ?: ""
@@ -162,6 +172,41 @@ class OnboardingViewModel(
         }
     }
 
+    fun updateUsername(name: String) {
+        _userName.value = name
+    }
+
+    /** Selects the speak language; it is stored under the key initialSpeakLanguage reads back. */
+    fun selectLanguage(language: SpeakLanguageEnum) {
+        _speakLanguage.value = language
+        MmkvManager.putString("speak_language_code", language.code)
+    }
+
+    /**
+     * Called when the microphone recording stops. The file is kept as the pending onboarding
+     * recording (stored keys, so restorePendingRecording finds it after a restart) and transcribed.
+     * A missing or empty file returns the step to Idle so the user can record again.
+     */
+    fun onOnboardingAudioReady(audioFile: File?) {
+        if (audioFile == null || !audioFile.exists() || audioFile.length() == 0L) {
+            logger.warn("Onboarding recording produced no audio: ${audioFile?.name}")
+            _transcriptionState.value = TranscriptionResult.Idle
+            return
+        }
+        pendingRecordingFile = audioFile
+        pendingRecordingDuration = recordingTime.value
+        // The recording lives in its session directory, next to the session meta.
+        pendingSessionDir = audioFile.parentFile
+        val mmkv = app.util.MmkvManager.defaultStore
+        mmkv.r("onboarding_pending_recording_path", audioFile.absolutePath)
+        mmkv.m(pendingRecordingDuration, "onboarding_pending_recording_duration")
+        mmkv.r("onboarding_pending_recording_session_dir", pendingSessionDir?.absolutePath ?: "")
+        _transcriptionState.value = TranscriptionResult.Listening
+        viewModelScope.launch {
+            transcribeOnboardingRecording(audioFile)
+        }
+    }
+
     /**
      * 转写待办引导录音。
      */
@@ -185,9 +230,9 @@ class OnboardingViewModel(
                     if (!recordingSessionMetaStore.updateSessionName(sessionDir, text)) {
                         logger.warn("Onboarding recognition text patch failed: ${sessionDir.name}")
                         monitorClient.captureBusinessError(
-                            operation = "recording.session_meta",
+                            category = "recording.session_meta",
                             message = "Onboarding recognition text patch failed",
-                            context =
+                            data =
                                 mapOf(
                                     "action" to "onboarding_patch_recognition_text",
                                     "session" to sessionDir.name,
@@ -209,7 +254,7 @@ class OnboardingViewModel(
      * untouched.
      */
     private fun clearPendingRecording() {
-        val mmkv = app.util.MmkvManager.getDefaultStore()
+        val mmkv = app.util.MmkvManager.defaultStore
         mmkv.u("onboarding_pending_recording_path")
         mmkv.u("onboarding_pending_recording_duration")
         mmkv.u("onboarding_pending_recording_session_dir")
@@ -228,19 +273,19 @@ class OnboardingViewModel(
         _isFinishing.value = true
 
         val tipFlag = TipFlag(
-            homeGuide = true,
-            assetsGuide = true,
-            chatGuide = true,
-            schedulerGuide = true,
-            setupGuide = true,
+            isGuideTalk2uInCardDetailTipShow = true,
+            shouldShowGuideHomeMeetingTip = true,
+            shouldShowGuideHomeMeetingMilestoneTip = true,
+            shouldShowGuideSetSpeakers = true,
+            shouldShowGuideMeetingMark = true,
         )
 
         // Write data synchronously before navigation.
-        UserSession.guide = true
+        UserSession.setGuide(true)
         // The session is written before onNavigate so the next screen already sees guide and the
         // updated name, whatever the server sync later returns.
-        UserSession.tipFlag = tipFlag
-        UserSession.username = _userName.value
+        UserSession.setTipFlag(tipFlag)
+        UserSession.setUsername(_userName.value)
 
         // Navigate immediately - no blocking.
         onNavigate()
@@ -262,9 +307,9 @@ class OnboardingViewModel(
         }
         try {
             val response = userServer.updateUserProfile(
-                req = UpdateProfileReq(
-                    userName = userName,
-                    guide = true,
+                params = UpdateProfileReq(
+                    username = userName,
+                    isGuide = true,
                     tipFlag = tipFlag,
                 ),
             )
@@ -321,9 +366,9 @@ class OnboardingViewModel(
                 if (!updated) {
                     logger.warn("Onboarding cancel patch failed: ${sessionDir.name}")
                     monitorClient.captureBusinessError(
-                        operation = "recording.session_meta",
+                        category = "recording.session_meta",
                         message = "Onboarding cancel patch failed",
-                        context =
+                        data =
                             mapOf(
                                 "action" to "onboarding_patch_cancelled",
                                 "session" to sessionDir.name,

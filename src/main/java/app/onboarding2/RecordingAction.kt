@@ -21,7 +21,7 @@ class RecordingAction(
                 if (file != null) {
                     // This is set before the launch so the processing state shows at once. With no
                     // pending recording nothing changes.
-                    viewModel.transcriptionState.value = TranscriptionProcessing
+                    viewModel.transcriptionState.value = TranscriptionResult.Listening
                     viewModel.viewModelScope.launch {
                         viewModel.transcribeOnboardingRecording(file)
                     }
@@ -37,7 +37,7 @@ class RecordingAction(
             6 -> viewModel.goToPreviousStep()
             7 -> {
                 // The state moves to recording before the microphone starts.
-                viewModel.transcriptionState.value = TranscriptionRecording
+                viewModel.transcriptionState.value = TranscriptionResult.Recording
                 viewModel.speechRecordingManager.startMicrophoneRecording(SessionType.LONG_PRESS)
             }
             8 -> viewModel.speechRecordingManager.stopRecording { audioFile ->
@@ -47,7 +47,7 @@ class RecordingAction(
                 // The recording is cancelled first. State and text are then reset before the
                 // pending recording is discarded.
                 viewModel.speechRecordingManager.cancelRecording()
-                viewModel.transcriptionState.value = TranscriptionIdle
+                viewModel.transcriptionState.value = TranscriptionResult.Idle
                 viewModel.recognizedText.value = ""
                 viewModel.discardPendingRecording(true)
             }

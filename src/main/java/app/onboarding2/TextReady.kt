@@ -3,4 +3,4 @@ package app.onboarding2
 /**
  * Carries the recognized text; equality follows the text.
  */
-data class TextReady(val text: String) : CreateCardContinuation()
+data class TextReady(val text: String) : TranscriptionResult()

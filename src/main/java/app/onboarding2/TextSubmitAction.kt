@@ -17,7 +17,7 @@ class TextSubmitAction(
       0 -> {
         val onSuccess = { callback() }
         // The submitting state is set synchronously, before the suspend call runs.
-        viewModel.transcriptionState.value = TextSubmitting
+        viewModel.transcriptionState.value = TranscriptionResult.Busy
         viewModel.viewModelScope.launch {
           viewModel.submitTextForOnboarding(text, onSuccess)
         }
@@ -25,7 +25,7 @@ class TextSubmitAction(
       else -> {
         // This path moves to the next step on success and never runs callback.
         val onSuccess = { viewModel.goToNextStep() }
-        viewModel.transcriptionState.value = TextSubmitting
+        viewModel.transcriptionState.value = TranscriptionResult.Busy
         viewModel.viewModelScope.launch {
           // Here the callback comes first and the text second, the reverse of the call above.
           viewModel.submitTranscribedTextInstructions(onSuccess, text)

@@ -4,9 +4,9 @@ import ai.eltano.reminder.PendingCompletion;
 
 import java.util.List;
 
-import jk.i0_2;
+import com.squareup.moshi.Types;
 
-public final class LazyServiceProvider implements wl.a_2 {
+public final class LazyServiceProvider implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final OtaDispatcher container;
 
@@ -25,9 +25,9 @@ public final class LazyServiceProvider implements wl.a_2 {
         OtaDispatcher otaDispatcher = this.container;
         switch (i) {
             case 0:
-                return otaDispatcher.moshi.a(PendingCompletion.class);
+                return otaDispatcher.moshi.adapter(PendingCompletion.class);
             default:
-                return otaDispatcher.moshi.b(i0_2.f(List.class, String.class), lk.f_2.a, null);
+                return otaDispatcher.moshi.adapter(Types.newParameterizedType(List.class, String.class), com.squareup.moshi.internal.Util.NO_ANNOTATIONS, null);
         }
     }
 }

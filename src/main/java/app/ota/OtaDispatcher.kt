@@ -27,7 +27,7 @@ class OtaDispatcher(
     private val appScope: CoroutineScope,
     private val firmwareUpdateManager: FirmwareUpdateManager,
     private val monitorClient: MonitorClient,
-    private val moshi: Moshi
+    @JvmField internal val moshi: Moshi
 ) {
     private val _pendingFlow = MutableStateFlow<Map<String, PendingCompletion>>(emptyMap())
 

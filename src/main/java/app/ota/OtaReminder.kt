@@ -2,7 +2,6 @@ package app.ota
 
 import ai.eltano.reminder.`OtaReminderCoordinator$ConflictReason` as ConflictReason
 import ai.eltano.device.DeviceType
-import ai.eltano.ui.detail.SuspendTaskCoroutine
 import ai.eltano.utils.FirmwareUpdateManager
 import ai.eltano.utils.OtaSkipStore
 import state.SharedState
@@ -25,7 +24,7 @@ class OtaReminder(
     private val isRecordingFlow: StateFlow<Boolean>
 ) {
     @Volatile
-    private var active = false
+    internal var active = false
 
     // Current conflict state: either a Recommended pipeline or a Force overlay
     private val _conflictState = MutableStateFlow<OtaConflict?>(null)
@@ -113,6 +112,20 @@ class OtaReminder(
         }
     }
 
+    /** A conflicting activity ([reason]: recording, file transfer) started: drops a Recommended state. */
+    fun onConflictStarted(reason: ConflictReason) = collapseRecommended(reason)
+
+    /** The conflicting activity ended: the stored triggers are checked again. */
+    fun onConflictCleared() = reevaluateConflicts()
+
+    /** Marks an OTA as running for [mac]; see [inProgressMacs]. */
+    fun markInProgress(mac: String) {
+        inProgressMacs.add(mac)
+    }
+
+    /** The device [mac] disconnected; same as [onConnectionLost]. */
+    fun recordDisconnect(mac: String) = onConnectionLost(mac)
+
     /**
      * Clears the in-progress mark for [mac]; on success its forced flag is
      * dropped as well.
@@ -145,10 +158,10 @@ class OtaReminder(
         val cacheJson = MmkvManager.getString("firmware_cache_" + type.prefix).takeIf { !it.isBlank() }
         val firmwareEntry = cacheJson?.let { json ->
             val result = runCatching {
-                firmwareUpdateManager.cacheAdapter.value.fromJson(json)
+                firmwareUpdateManager.jsonCodec.fromJson(json)
             }
             result.exceptionOrNull()?.let { e ->
-                firmwareUpdateManager.monitorClient.captureException(
+                firmwareUpdateManager.monitor.captureException(
                     e, "ota.cache_parse", mapOf("device" to type.prefix)
                 )
             }
@@ -176,16 +189,43 @@ class OtaReminder(
 
         // Continue the check asynchronously
         scope.launch {
-            SuspendTaskCoroutine(
-                mac = mac,
-                type = type,
-                firmwareUpdateManager = firmwareUpdateManager,
-                isRecording = isRecordingFlow.value,
-                firmwareCache = firmwareCache,
-                currentVersion = version,
-                scope = scope
-            ).execute()
+            checkAndRemind(mac, type, version, isRecordingFlow.value)
         }
+    }
+
+    /**
+     * Asks the backend (through FirmwareUpdateManager's 10-minute decision cache) whether [version]
+     * needs an update. A forced update marks the device as forced and shows a Force state every
+     * time. A recommended one is shown at most once per MAC per session, not while recording (the
+     * recording end re-evaluates it), and not for a version the user skipped in [firmwareCache].
+     * A failed request returns without marking the MAC, so a later trigger retries.
+     */
+    private suspend fun checkAndRemind(mac: String, type: DeviceType, version: String, isRecording: Boolean) {
+        val decision = firmwareUpdateManager.resolveUpdate(type, version) ?: return
+        val newVersion = decision.latestVersion
+        if (!decision.needUpdate || newVersion.isNullOrBlank()) {
+            SharedState.debug("[OtaReminder] mac=${mac.takeLast(5)} no update for $version")
+            return
+        }
+        if (decision.isForceUpdate) {
+            _forcedMacs.update { it + (mac to true) }
+            setConflict(ForceUpdateEvent(mac = mac, type = type, newVersion = newVersion, description = decision.description))
+            return
+        }
+        if (isRecording) {
+            SharedState.debug("[OtaReminder] mac=${mac.takeLast(5)} recording, Recommended deferred")
+            return
+        }
+        val skipped = firmwareCache.mmkv.decodeStringSet("ota_skip_$mac", emptySet<String>()) ?: emptySet()
+        if (newVersion in skipped) {
+            SharedState.debug("[OtaReminder] version $newVersion skipped by user, no reminder")
+            return
+        }
+        if (!remindedMacs.add(mac)) {
+            SharedState.debug("[OtaReminder] mac=${mac.takeLast(5)} already reminded this session")
+            return
+        }
+        setConflict(RecommendedUpdateEvent(mac = mac, type = type, newVersion = newVersion, description = decision.description))
     }
 
     // A Recommended state never replaces a pending Force state; anything else

@@ -14,8 +14,8 @@ import state.SharedState
 import java.util.concurrent.CancellationException
 
 class FirmwareDownloader(private val context: Context, private val repository: FirmwareRepository) {
-    private val _state = MutableStateFlow(DownloadState())
-    val state: StateFlow<DownloadState> = _state.asStateFlow()
+    private val _state = MutableStateFlow(DownloadState2())
+    val state: StateFlow<DownloadState2> = _state.asStateFlow()
 
     @Volatile private var downloadJob: Job? = null
 
@@ -25,7 +25,7 @@ class FirmwareDownloader(private val context: Context, private val repository: F
     fun startDownload(downloadUrl: String, fileName: String) {
         // A previous download is cancelled before the state is reset for the new one.
         downloadJob?.cancel()
-        _state.value = DownloadState(isDownloading = true)
+        _state.value = DownloadState2(isDownloading = true)
         downloadJob = CoroutineScope(Dispatchers.IO).launch {
             // The coroutine keeps its own Job so the finally clears downloadJob only if no newer
             // download has replaced it.
@@ -37,10 +37,10 @@ class FirmwareDownloader(private val context: Context, private val repository: F
                     }
                 }
                 if (result.isSuccess) {
-                    _state.value = _state.value.copy(isDownloading = false, progress = 100, downloadedFirmware = result.getOrThrow())
+                    _state.value = _state.value.copy(isDownloading = false, progress = 100, localFilePath = result.getOrThrow())
                 } else {
                     val err = result.exceptionOrNull()
-                    val msg = err?.message ?: getString(R.string.download_failed)
+                    val msg = err?.message ?: getString(R.string.case_ota_download_failed, getString(R.string.unknown_error))
                     _state.value = _state.value.copy(isDownloading = false, error = msg)
                 }
             } catch (e: CancellationException) {

@@ -27,12 +27,12 @@ import state.c_2
  */
 class FirmwareUpdateManager(
     private val repository: DeviceRepository,
-    private val monitor: MonitorClient,
+    internal val monitor: MonitorClient,
     private val moshi: Moshi
     ) {
 
     // 统一通过FirmwareUpdateState管理状态
-    private val _state = MutableStateFlow(FirmwareUpdateState())
+    private val _state = MutableStateFlow(FirmwareUpdateState(null, null, null, null, null, false, false, false, null))
     val state: StateFlow<FirmwareUpdateState> = _state.asStateFlow()
     /**
      * Volatile because the flag is written on an IO thread.
@@ -45,7 +45,7 @@ class FirmwareUpdateManager(
     private val cacheTtlMillis = 10 * 60 * 1000L  // 10分钟
 
    // 固件缓存条目的JSON序列化器，首次使用时创建
-   private val jsonCodec by lazy {
+   internal val jsonCodec by lazy {
        moshi.adapter(FirmwareCacheEntry::class.java)
    }
 
@@ -66,26 +66,26 @@ class FirmwareUpdateManager(
                 _state.value = _state.value.copy(
                     currentVersion = currentVersion,
                     latestVersion = firmwareInfo.version,
-                    description = firmwareInfo.description,
+                    latestDescription = firmwareInfo.description,
                     downloadUrl = firmwareInfo.file_url,
                     fileSize = firmwareInfo.size,
                     hasUpdate = hasUpdate,
                     isForceUpdate = false, // 旧版本默认非强制更新
-                    isChecking = false,
+                    isLoading = false,
                     error = null
                 )
 
                 c_2.a.b("Legacy firmware check: current=$currentVersion, latest=${firmwareInfo.version}, hasUpdate=$hasUpdate")
             } else {
                 _state.value = _state.value.copy(
-                    isChecking = false,
+                    isLoading = false,
                     error = getString(R.string.firmware_update_info_fetch_failed)
                 )
                 c_2.a.j("获取固件信息失败")
             }
         } catch (e: Exception) {
             _state.value = _state.value.copy(
-                isChecking = false,
+                isLoading = false,
                 error = getString(
                     R.string.firmware_update_check_failed_with_reason,
                     e.message ?: getString(R.string.unknown_error)
@@ -104,8 +104,8 @@ class FirmwareUpdateManager(
     ): Boolean {
         return try {
             val checkReq = FirmwareCheckReq(
-                device_type = prefix,
-                current_version = currentVersion
+                name = prefix,
+                version = currentVersion
             )
 
             // A null result returns false, so checkUpdate falls back to the legacy check, the same
@@ -121,12 +121,12 @@ class FirmwareUpdateManager(
                 _state.value = _state.value.copy(
                     currentVersion = currentVersion,
                     latestVersion = firmwareInfo.version,
-                    description = firmwareInfo.description,
+                    latestDescription = firmwareInfo.description,
                     downloadUrl = firmwareInfo.file_url,
                     fileSize = firmwareInfo.size,
                     hasUpdate = response.need_update, // 直接使用API返回的结果
                     isForceUpdate = response.is_force_update,
-                    isChecking = false,
+                    isLoading = false,
                     error = null
                 )
             } else {
@@ -135,7 +135,7 @@ class FirmwareUpdateManager(
                     currentVersion = currentVersion,
                     hasUpdate = response.need_update, // 直接使用API返回的结果
                     isForceUpdate = response.is_force_update,
-                    isChecking = false,
+                    isLoading = false,
                     error = null
                 )
             }
@@ -194,8 +194,7 @@ class FirmwareUpdateManager(
      */
     private fun getString(resId: Int, vararg args: Any): String {
         // 使用LanguageManager获取当前应用语言的字符串
-        val languageManager = LanguageManager.getInstance(AppProvider.appContext)
-        return languageManager.getString(resId, *args)
+        return LanguageManager.getString2(AppProvider.appContext, resId, *args)
     }
     /**
      * 检查更新 - 简化版本，支持降级
@@ -208,7 +207,7 @@ class FirmwareUpdateManager(
         if (currentVersion.isNullOrBlank()) {
             c_2.a.j("当前固件版本为空，无法检查更新")
             _state.value = _state.value.copy(
-                isChecking = false,
+                isLoading = false,
                 error = getString(R.string.firmware_update_current_version_unavailable)
             )
             return
@@ -216,7 +215,7 @@ class FirmwareUpdateManager(
         
         // Set before launching so observers see the check start at once; a blank version returns
         // earlier without touching isChecking.
-        _state.value = _state.value.copy(isChecking = true, error = null)
+        _state.value = _state.value.copy(isLoading = true, error = null)
         
         // 在IO协程作用域中执行检查
         CoroutineScope(Dispatchers.IO).launch {
@@ -231,13 +230,13 @@ class FirmwareUpdateManager(
                 }
                 
                 // 检查完成后，清除错误状态但保留结果
-                _state.value = _state.value.copy(isChecking = false, error = null)
+                _state.value = _state.value.copy(isLoading = false, error = null)
                 
             } catch (e: Exception) {
                 c_2.a.d(e, "检查固件更新异常")
                 // 只在真正出错时才设置错误状态
                 _state.value = _state.value.copy(
-                    isChecking = false,
+                    isLoading = false,
                     error = getString(
                         R.string.firmware_update_check_failed_with_reason,
                         e.message ?: getString(R.string.unknown_error)
@@ -281,34 +280,34 @@ class FirmwareUpdateManager(
         // A fixed version is sent so the cached entry does not depend on any device's actual
         // version.
         val checkReq = FirmwareCheckReq(
-            device_type = deviceType.prefix,
-            current_version = "0.0.0.0"
+            name = deviceType.prefix,
+            version = "0.0.0.0"
         )
 
         // Failures are thrown to startupBackgroundCheck for logging or reporting. With no
         // firmware_info, nothing is written and any earlier entry stays.
-        val response = repository.checkFirmwareVersion(checkReq).getOrThrow()
+        val firmwareInfo = repository.checkFirmwareVersion(checkReq).getOrThrow()?.firmware_info
 
-        if (response.firmware_info != null) {
+        if (firmwareInfo != null) {
             // A size that is not a number is stored as 0.
-            val fileSize = response.firmware_info.size.toLongOrNull() ?: 0L
+            val fileSize = firmwareInfo.size.toLongOrNull() ?: 0L
             // Expiry is 86,400,000 ms (24 h) after caching. cached_at and expires_at read the
             // clock separately and may differ by a few milliseconds.
             val cacheData = FirmwareCacheEntry(
-                device_type = deviceType.prefix,
-                version = response.firmware_info.version,
-                description = response.firmware_info.description,
-                download_url = response.firmware_info.file_url,
-                size = fileSize,
-                cached_at = System.currentTimeMillis(),
-                expires_at = System.currentTimeMillis() + (24 * 60 * 60 * 1000L) // 24小时
+                deviceTypePrefix = deviceType.prefix,
+                latestVersion = firmwareInfo.version,
+                description = firmwareInfo.description,
+                fileUrl = firmwareInfo.file_url,
+                fileSize = fileSize,
+                fetchedAt = System.currentTimeMillis(),
+                expireAt = System.currentTimeMillis() + (24 * 60 * 60 * 1000L) // 24小时
             )
 
             // One entry per device prefix; each successful fetch overwrites the previous one.
             val key = "firmware_cache_${deviceType.prefix}"
             val json = jsonCodec.toJson(cacheData)
             MmkvManager.putString(key, json)
-            c_2.a.b("[OTA] cached ${deviceType.prefix} latest=${response.firmware_info.version}")
+            c_2.a.b("[OTA] cached ${deviceType.prefix} latest=${firmwareInfo.version}")
         }
     }
 
@@ -332,21 +331,21 @@ class FirmwareUpdateManager(
         // An entry is reused while younger than cacheTtlMillis (600,000 ms). One stored at t is
         // served until t+599,999 and refetched from t+600,000.
         cache[key]?.let {// 优先命中缓存（10分钟内）
-            if (now - it.ts < cacheTtlMillis) return it.decision
+            if (now - it.fetchedAt < cacheTtlMillis) return it.decision
         }
         return runCatching { // 真实请求
-            val req = FirmwareCheckReq(device_type = deviceType.prefix, current_version = currentVer)
-            val res = repository.checkFirmwareVersion(req).getOrThrow()
+            val req = FirmwareCheckReq(name = deviceType.prefix, version = currentVer)
+            val res = checkNotNull(repository.checkFirmwareVersion(req).getOrThrow())
             val fw = res.firmware_info
             // Without firmware_info, the decision still carries the need and force flags, with
             // empty strings and a size of 0.
             val decision = UpdateDecision(
                 needUpdate = res.need_update,
-                forceUpdate = res.is_force_update,
+                isForceUpdate = res.is_force_update,
                 latestVersion = fw?.version ?: "",
                 description = fw?.description ?: "",
-                downloadUrl = fw?.file_url ?: "",
-                size = fw?.size?.toLongOrNull() ?: 0L
+                fileUrl = fw?.file_url ?: "",
+                fileSize = fw?.size?.toLongOrNull() ?: 0L
             )
             cache[key] = CachedDecision(decision, now)
             decision
@@ -360,7 +359,7 @@ class FirmwareUpdateManager(
     }
     suspend fun syncVersionToBackend(deviceId: String, version: String) {
         val req = DeviceUpdateReq(
-            firmware_version = version
+            version = version
         )
         val result = repository.updateDevice(deviceId, req)
         // Rethrows the repository's failure; the IllegalStateException is used only if the failed

@@ -1,7 +1,6 @@
 package ai.eltano.ui.login
 
 import ai.eltano.R
-import ai.eltano.bluetooth.CoroutineTask
 import ai.eltano.server.model.request.EmailReq
 import ai.eltano.server.model.request.LoginReq
 import ai.eltano.observability.core.MonitorClient
@@ -71,7 +70,7 @@ class AuthViewModel constructor(
      * Get string resource
      */
     internal fun getString(resId: Int, vararg formatArgs: Any?): String {
-        return LanguageManager.getString(context, resId, *formatArgs)
+        return LanguageManager.getString2(context, resId, *formatArgs.map { it ?: "null" }.toTypedArray())
     }
     
     /**
@@ -176,13 +175,7 @@ class AuthViewModel constructor(
         // The task is tied to viewModelScope and is cancelled when the ViewModel is cleared. It
         // uses the passed context, not the constructor one.
         viewModelScope.launch {
-            CoroutineTask(
-                viewModel = this@AuthViewModel,
-                serverAddress = serverAddress,
-                userName = userName,
-                appContext = context,
-                serverPort = serverPort
-            ).invoke()
+            oauthLogin(serverAddress, userName, context, serverPort)
         }
     }
     

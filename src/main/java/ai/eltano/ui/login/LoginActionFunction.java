@@ -10,12 +10,12 @@ import androidx.compose.runtime.State;
 import numeric.b0_2;
 
 public final class LoginActionFunction implements kotlin.jvm.functions.Function0 {
-    public final t1.k_2 launcher;
-    public final dg.a_2 intentSource;
+    public final androidx.activity.compose.ManagedActivityResultLauncher launcher;
+    public final com.google.android.gms.auth.api.signin.GoogleSignInClient intentSource;
     public final MutableState reviewState;
     public final MutableState pendingAction;
 
-    public LoginActionFunction(t1.k_2 launcher, dg.a_2 intentSource, MutableState reviewState, MutableState pendingAction) {
+    public LoginActionFunction(androidx.activity.compose.ManagedActivityResultLauncher launcher, com.google.android.gms.auth.api.signin.GoogleSignInClient intentSource, MutableState reviewState, MutableState pendingAction) {
         this.launcher = launcher;
         this.intentSource = intentSource;
         this.reviewState = reviewState;
@@ -28,13 +28,13 @@ public final class LoginActionFunction implements kotlin.jvm.functions.Function0
         State state = this.reviewState;
         // When resolved, the pending action is cleared to null, so a later LoginEntryCoroutine run
         // finds nothing to repeat.
-        LoginEntryAction action = ((ReviewEnvironmentState) state.getValue()).isResolved ? null : LoginEntryAction.Google;
+        LoginEntryAction action = ((ReviewEnvironmentState) state.getValue()).isResolved() ? null : LoginEntryAction.Google;
         pendingAction.setValue(action);
-        if (((ReviewEnvironmentState) state.getValue()).isResolved) {
+        if (((ReviewEnvironmentState) state.getValue()).isResolved()) {
             // The launch happens only when resolved; otherwise LoginEntryCoroutine launches it
             // once the state resolves.
-            Intent intent = intentSource.c();
-            launcher.J(intent);
+            Intent intent = intentSource.getSignInIntent();
+            launcher.launch(intent);
         }
         return b0_2.a;
     }

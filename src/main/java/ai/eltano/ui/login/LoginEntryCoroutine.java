@@ -15,13 +15,13 @@ import kotlinx.coroutines.CoroutineScope;
 
 /** Carries out the entry action that was chosen before the review state was resolved. */
 public final class LoginEntryCoroutine extends nl.i implements kotlin.jvm.functions.Function2<Object, Object, Object> {
-    public final t1.k_2 launcher;
-    public final dg.a_2 intentSource;
+    public final androidx.activity.compose.ManagedActivityResultLauncher launcher;
+    public final com.google.android.gms.auth.api.signin.GoogleSignInClient intentSource;
     public final MutableState reviewState;
     public final MutableState pendingAction;
     public final MutableState showEmailLogin;
 
-    public LoginEntryCoroutine(t1.k_2 launcher, dg.a_2 intentSource, MutableState reviewState, MutableState pendingAction, MutableState showEmailLogin, kotlin.coroutines.Continuation continuation) {
+    public LoginEntryCoroutine(androidx.activity.compose.ManagedActivityResultLauncher launcher, com.google.android.gms.auth.api.signin.GoogleSignInClient intentSource, MutableState reviewState, MutableState pendingAction, MutableState showEmailLogin, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.launcher = launcher;
         this.intentSource = intentSource;
@@ -38,7 +38,7 @@ public final class LoginEntryCoroutine extends nl.i implements kotlin.jvm.functi
     @Override
     public final Object invoke(Object o, Object o1) {
         LoginEntryCoroutine coroutine = (LoginEntryCoroutine) create((CoroutineScope) o, (kotlin.coroutines.Continuation) o1);
-        b0_2 unit = b0_2.a;
+        kotlin.Unit unit = b0_2.a;
         // The body runs synchronously here and its result is discarded; Unit is always returned.
         coroutine.invokeSuspend(unit);
         return unit;
@@ -47,8 +47,8 @@ public final class LoginEntryCoroutine extends nl.i implements kotlin.jvm.functi
     @Override
     public final Object invokeSuspend(Object o) {
         j4_2.L(o);
-        boolean resolved = ((ReviewEnvironmentState) reviewState.getValue()).isResolved;
-        b0_2 unit = b0_2.a;
+        boolean resolved = ((ReviewEnvironmentState) reviewState.getValue()).isResolved();
+        kotlin.Unit unit = b0_2.a;
         // Until the state is resolved, the pending action is kept so a later run can carry it out.
         if (!resolved) {
             return unit;
@@ -59,8 +59,8 @@ public final class LoginEntryCoroutine extends nl.i implements kotlin.jvm.functi
             // Google launches the sign-in intent; Email sets showEmailLogin to true.
             switch (action) {
                 case Google:
-                    Intent intent = intentSource.c();
-                    launcher.J(intent);
+                    Intent intent = intentSource.getSignInIntent();
+                    launcher.launch(intent);
                     break;
                 case Email:
                     showEmailLogin.setValue(Boolean.TRUE);

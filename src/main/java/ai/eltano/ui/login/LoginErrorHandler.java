@@ -25,7 +25,7 @@ public final class LoginErrorHandler implements Function1 {
     public final Object invoke(Object o) {
         Boolean value = Boolean.FALSE;
         this.loading.setValue(value);
-        if (((GoogleSignInUiState) uiState.getValue()).isSigningIn) {
+        if (((LoginUiState) uiState.getValue()).isLoading()) {
             viewModel.cancelSignIn();
         }
         return b0_2.a;

@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
  * One callback class with four bodies, chosen by variant; each body reads arg as a different type.
  */
 class LoginInputCallbacks(
-  val firstState: MutableState,
-  val secondState: MutableState,
+  val firstState: MutableState<Any?>,
+  val secondState: MutableState<Any?>,
   // Selects which callback body runs.
   val variant: Int,
 ) : Function1<Any?, Any?> {
@@ -33,8 +33,8 @@ class LoginInputCallbacks(
         return Unit
       }
       2 -> {
-        val focusState = arg as w5.x_2
-        val focused = (focusState as w5.y_2).a()
+        val focusState = arg as androidx.compose.ui.focus.FocusState
+        val focused = focusState.isFocused
         if (focused) {
           firstState.value = true
         } else if (firstState.value as Boolean) {

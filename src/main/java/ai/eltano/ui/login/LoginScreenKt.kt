@@ -74,7 +74,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.koin.androidx.compose.koinViewModel
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import theme.LocalAppColors
 
 @Composable
 fun SubmitTextField(
@@ -90,7 +91,7 @@ fun SubmitTextField(
         modifier = Modifier
             .fillMaxWidth()
             .background(
-                if (isError) Color(0xFFFFEBEE) else j1.a_2.b.current.b,
+                if (isError) Color(0xFFFFEBEE) else LocalAppColors.current.background,
                 RoundedCornerShape(16.dp)
             )
             .border(
@@ -176,7 +177,7 @@ fun LoginScreen(
     onLoginSuccess: () -> Unit,
     onEmailLogin: (String) -> Unit,
     onOpenLink: ((String) -> Unit)?,
-    viewModel: LoginViewModel = koinViewModel()
+    viewModel: LoginViewModel = hiltViewModel()
 ) {
     val context = LocalContext.current
     val uiState by viewModel.uiState.collectAsState()
@@ -202,7 +203,7 @@ fun LoginScreen(
     var pendingAction by remember { mutableStateOf<LoginEntryAction?>(null) }
     // True only when the user tapped a button before the review environment finished loading. It
     // disables both buttons and shows the dimming overlay until the queued action runs.
-    val isWaitingForEnvironment = pendingAction != null && reviewEnvironment.isLoading
+    val isWaitingForEnvironment = pendingAction != null && !reviewEnvironment.isResolved
     val buttonsEnabled = !uiState.isLoading && !isWaitingForEnvironment
     // The Google button shows a spinner during any view model load, including the email flow, and
     // while a queued Google tap waits.
@@ -225,7 +226,7 @@ fun LoginScreen(
         confirmValueChange = { it != SheetValue.Hidden }
     )
     // Built once per screen from the OS release string, e.g. "Android 14".
-    val deviceInfo = remember { DeviceInfo("Android ${Build.VERSION.RELEASE}") }
+    val deviceInfo = remember { DeviceInfo(osVersion = "Android ${Build.VERSION.RELEASE}") }
 
     LaunchedEffect(uiState.loginSuccess) {
         if (uiState.loginSuccess) {
@@ -239,8 +240,8 @@ fun LoginScreen(
     // Runs whenever loading ends or an action is queued. Once loading is over it performs the
     // queued action at most once and then clears it. With nothing queued, it only resets a value
     // that is already null.
-    LaunchedEffect(reviewEnvironment.isLoading, pendingAction) {
-        if (!reviewEnvironment.isLoading) {
+    LaunchedEffect(reviewEnvironment.isResolved, pendingAction) {
+        if (reviewEnvironment.isResolved) {
             when (pendingAction) {
                 LoginEntryAction.Google -> googleSignInLauncher.launch(googleSignInClient.signInIntent)
                 LoginEntryAction.Email -> showEmailSheet = true
@@ -265,8 +266,8 @@ fun LoginScreen(
         }
     }
 
-    LaunchedEffect(uiState.errorMessage) {
-        uiState.errorMessage?.let {
+    LaunchedEffect(uiState.error) {
+        uiState.error?.let {
             Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
             // Clearing the error lets the same message toast again later, since the key passes
             // through null in between.
@@ -337,7 +338,7 @@ fun LoginScreen(
                 contentColor = Color.White,
                 enabled = buttonsEnabled,
                 onClick = {
-                    if (reviewEnvironment.isLoading) {
+                    if (!reviewEnvironment.isResolved) {
                         // While the review environment is loading, the tap is queued rather than
                         // dropped. The effect keyed on isLoading launches sign-in once loading
                         // ends.
@@ -357,7 +358,7 @@ fun LoginScreen(
                 contentColor = Color.White,
                 enabled = buttonsEnabled,
                 onClick = {
-                    if (reviewEnvironment.isLoading) {
+                    if (!reviewEnvironment.isResolved) {
                         // Queued the same way as the Google tap, so the sheet opens when loading
                         // ends.
                         pendingAction = LoginEntryAction.Email
@@ -447,7 +448,7 @@ fun LoginScreen(
                         onValueChange = { email = it },
                         onSubmit = { viewModel.sendEmailCode(email) },
                         focusRequester = focusRequester,
-                        isError = uiState.errorMessage != null,
+                        isError = uiState.error != null,
                         isLoading = uiState.isLoading
                     )
                 }
@@ -576,10 +577,10 @@ fun OtpVerificationScreen(
                         Box(
                             modifier = Modifier
                                 .size(64.dp)
-                                .background(j1.a_2.b.current.b, RoundedCornerShape(16.dp))
+                                .background(LocalAppColors.current.background, RoundedCornerShape(16.dp))
                                 .border(
                                     if (isFocused) 2.dp else 0.dp,
-                                    if (isFocused) j1.a_2.b.current.g else Color.Transparent,
+                                    if (isFocused) LocalAppColors.current.accent else Color.Transparent,
                                     RoundedCornerShape(16.dp)
                                 ),
                             contentAlignment = Alignment.Center
@@ -622,7 +623,7 @@ fun OtpVerificationScreen(
                                 countdown = countdownSeconds
                                 resendTrigger++
                             },
-                            color = j1.a_2.b.current.g,
+                            color = LocalAppColors.current.accent,
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Medium,
                             textAlign = TextAlign.Center
@@ -633,7 +634,7 @@ fun OtpVerificationScreen(
                     Spacer(Modifier.height(16.dp))
                     CircularProgressIndicator(
                         modifier = Modifier.size(24.dp),
-                        color = j1.a_2.b.current.g,
+                        color = LocalAppColors.current.accent,
                         strokeWidth = 2.dp
                     )
                 }

@@ -10,8 +10,8 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import r6.i1_2;
-import r6.i2_2;
+import androidx.compose.ui.focus.FocusManager;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
 
 /** Stores the digit at the current position and submits the code after the fourth digit. */
 public final class PinEntryFunction implements kotlin.jvm.functions.Function0 {
@@ -22,12 +22,12 @@ public final class PinEntryFunction implements kotlin.jvm.functions.Function0 {
     public final boolean locked;
     public final String digit;
     public final Function1 onComplete;
-    public final w5.l_2 focusManager;
-    public final i2_2 keyboardController;
+    public final FocusManager focusManager;
+    public final SoftwareKeyboardController keyboardController;
     public final MutableIntState currentIndex;
     public final MutableState digits;
 
-    public PinEntryFunction(boolean locked, String digit, Function1 onComplete, w5.l_2 focusManager, i2_2 keyboardController, MutableIntState currentIndex, MutableState digits, int kind) {
+    public PinEntryFunction(boolean locked, String digit, Function1 onComplete, FocusManager focusManager, SoftwareKeyboardController keyboardController, MutableIntState currentIndex, MutableState digits, int kind) {
         this.kind = kind;
         this.locked = locked;
         this.digit = digit;
@@ -56,11 +56,11 @@ public final class PinEntryFunction implements kotlin.jvm.functions.Function0 {
                         if (index.getIntValue() == 3) {
                             String code = hl.p_2.H0((List) digits.getValue(), "", null, null, null, 62);
                             onComplete.invoke(code);
-                            w5.l_2.a(focusManager);
-                            i2_2 keyboard = this.keyboardController;
+                            focusManager.clearFocus(false);
+                            SoftwareKeyboardController keyboard = this.keyboardController;
                             // keyboardController may be null; in that case only focus is cleared.
                             if (keyboard != null) {
-                                ((i1_2) keyboard).a();
+                                keyboard.hide();
                             }
                         } else {
                             // The index only advances below 3. It stays at 3 after completion, so
@@ -81,10 +81,10 @@ public final class PinEntryFunction implements kotlin.jvm.functions.Function0 {
                         if (index.getIntValue() == 3) {
                             String code = hl.p_2.H0((List) digits.getValue(), "", null, null, null, 62);
                             onComplete.invoke(code);
-                            w5.l_2.a(focusManager);
-                            i2_2 keyboard = this.keyboardController;
+                            focusManager.clearFocus(false);
+                            SoftwareKeyboardController keyboard = this.keyboardController;
                             if (keyboard != null) {
-                                ((i1_2) keyboard).a();
+                                keyboard.hide();
                             }
                         } else {
                             index.setIntValue(index.getIntValue() + 1);
@@ -103,10 +103,10 @@ public final class PinEntryFunction implements kotlin.jvm.functions.Function0 {
                         if (index.getIntValue() == 3) {
                             String code = hl.p_2.H0((List) digits.getValue(), "", null, null, null, 62);
                             onComplete.invoke(code);
-                            w5.l_2.a(focusManager);
-                            i2_2 keyboard = this.keyboardController;
+                            focusManager.clearFocus(false);
+                            SoftwareKeyboardController keyboard = this.keyboardController;
                             if (keyboard != null) {
-                                ((i1_2) keyboard).a();
+                                keyboard.hide();
                             }
                         } else {
                             index.setIntValue(index.getIntValue() + 1);

@@ -1,0 +1,39 @@
+package ai.eltano.ui.login
+
+import ai.eltano.R
+import ai.eltano.server.model.request.OauthReq
+import ai.eltano.utils.LanguageManager
+import android.content.Context
+import android.os.Build
+import kotlinx.coroutines.CancellationException
+import state.SharedState
+
+/**
+ * Exchanges a third-party authorization [code] of [platform] ("google", "apple") for an app
+ * session (account/oauth_login), then saves it like an email login. [username] is the name the
+ * provider gave, if any. A missing platform or code shows the login failure and sends nothing.
+ */
+internal suspend fun AuthViewModel.oauthLogin(platform: String?, code: String?, context: Context, username: String?) {
+    if (platform.isNullOrBlank() || code.isNullOrBlank()) {
+        showError(LanguageManager.getString2(context, R.string.login_failed))
+        return
+    }
+    _uiState.value = _uiState.value.copy(isLoading = true, error = null)
+    try {
+        val response = userServer.oauthLogin(
+            OauthReq(
+                platform = platform,
+                authorizationCode = code,
+                osVersion = "Android ${Build.VERSION.RELEASE}",
+                username = username
+            )
+        )
+        completeLogin(response)
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        SharedState.DEFAULT_KEY.error(e, "第三方登录异常")
+        monitorClient.reportException("method", "oauthLogin", e, "auth")
+        showError(LanguageManager.getString2(context, R.string.login_failed) + ": " + e.message)
+    }
+}
