@@ -36,3 +36,6 @@ fun MMKV.p(key: String, value: Boolean): Boolean = encode(key, value)
 
 /** encode(key, string) */
 fun MMKV.r(key: String, value: String?): Boolean = encode(key, value)
+
+/** allKeys() */
+fun MMKV.a(): Array<String>? = allKeys()

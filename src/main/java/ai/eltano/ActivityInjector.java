@@ -2,13 +2,10 @@ package ai.eltano;
 
 import ai.eltano.ui.MainActivity;
 import ai.eltano.ui.MainActivity_GeneratedInjector;
-import ai.eltano.ui.detail.DetailScreenKt;
 import ai.eltano.ui.login.BaseLoginActivity;
 import ai.eltano.ui.login.DebugAdbLoginActivity_GeneratedInjector;
 import ai.eltano.ui.login.OAuthCallbackActivity;
 import ai.eltano.ui.login.OAuthCallbackActivity_GeneratedInjector;
-
-import app.scribe.ui.ScribeComposables;
 
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
@@ -18,24 +15,12 @@ import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_A
 import dagger.internal.LazyClassKeyMap;
 import dagger.hilt.internal.GeneratedComponent;
 
-import app.obvilia.SettingsScreensKt;
-
-import app.cards2.DiscussComposeKt;
-
 import com.google.common.collect.ImmutableMap;
 
 import java.util.Map;
 
-import app.pelvoro.PelvoRoComposables;
-
 import app.flow.AppUpdateStartupTrigger;
 import app.flow.StartupClientReporter;
-
-import app.feedback.FeedbackComposables;
-
-import app.summary.settings.SummaryScreenKt;
-
-import app.cardlist.CardDetailComposables;
 
 /**
  * Activity-level injector. Its dependencies come from the app component and the retained component
@@ -58,38 +43,30 @@ public final class ActivityInjector implements MainActivity_GeneratedInjector, D
         // 28 matches the number of keys added below. Keep the two in step when adding or removing
         // an entry.
         ImmutableMap.Builder<String, Boolean> keys = ImmutableMap.builderWithExpectedSize(28);
-        int cardDetailStable = CardDetailComposables.stable;
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[0], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[1], Boolean.TRUE);
-        int detailStable = DetailScreenKt.stable;
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[2], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[3], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[4], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[5], Boolean.TRUE);
-        int pelvoRoStable = PelvoRoComposables.stable;
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[6], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[7], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[8], Boolean.TRUE);
-        int settingsStable = SettingsScreensKt.stable;
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[9], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[10], Boolean.TRUE);
-        int feedbackStable = FeedbackComposables.stable;
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[11], Boolean.TRUE);
-        int summaryStable = SummaryScreenKt.stable;
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[12], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[13], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[14], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[15], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[16], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[17], Boolean.TRUE);
-        int scribeStable = ScribeComposables.stable;
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[18], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[19], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[20], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[21], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[22], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[23], Boolean.TRUE);
-        int discussStable = DiscussComposeKt.stable;
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[24], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[25], Boolean.TRUE);
         keys.put(SwitchingProvider2.VIEW_MODEL_KEYS[26], Boolean.TRUE);

@@ -9,7 +9,7 @@ import ai.eltano.utils.FirmwareUpdateManager;
 import ai.eltano.utils.ReviewEnvironmentBootstrapper;
 import ai.eltano.utils.SpeechRecordingManager;
 
-import app.work.WorkTypes;
+import dagger.internal.DoubleCheck;
 
 import app.ota.OtaReminder;
 import app.ota.OtaSessionStore;
@@ -251,6 +251,19 @@ public final class AppComponentImpl extends AppEntryPoints {
         binding93Provider = WorkTypes.wrapTask(this, 93);
         binding92Provider = WorkTypes.wrapTask(this, 92);
         binding91Provider = WorkTypes.wrapTask(this, 91);
+    }
+
+    /**
+     * The provider each binding field holds: the binding's SwitchingProvider index, memoized so
+     * the app component builds each dependency once (the R8-outlined helper WorkTypes.providerFor).
+     */
+    static final class WorkTypes {
+        private WorkTypes() {
+        }
+
+        static Provider wrapTask(AppComponentImpl component, int index) {
+            return DoubleCheck.provider(new SwitchingProvider(component, index));
+        }
     }
 
     @Override

@@ -77,7 +77,7 @@ import device.AudioSuspendObserver
 import app.device.BackgroundObserver
 import app.device.DeviceInfoCollector
 import app.dispatch.FileRecorder
-import app.dispatch3.SuspendTask
+import ai.eltano.reminder.`OtaReminderCoordinator$ConflictReason` as ConflictReason
 import app.flow.AppUpdateStartupTrigger
 import app.flow.StartupClientReporter
 import app.flow.ViewStateHolder
@@ -93,8 +93,8 @@ import app.speech.SpeechRecognizerManager
 import app.speech2.GoogleSpeechStreamer
 import app.support.CacheHolder
 import app.support.DispatchingHandler
-import support.StatusCacheHandler
-import support.StatusDispatchHandler
+import app.support.BindTagContinuation
+import app.support.CalendarCache
 import app.trace.TraceRecorder
 import app.util.MmkvManager
 
@@ -105,7 +105,7 @@ import ai.eltano.async.GuideTipSync
 import audio.AudioProvider
 
 import io.sentry.android.core.TombstoneHandler
-import io.sentry.internal.debugmeta.DebugMetaHandler
+import io.sentry.internal.debugmeta.CardCreationSources
 
 import com.squareup.moshi.Moshi as JsonAdapterBuilder
 
@@ -121,6 +121,8 @@ import dagger.internal.Preconditions
 import card.CardService
 
 import okhttp3.OkHttpClient
+
+import firmware.FirmwareRepository
 
 import websocket.WebSocketConnector
 
@@ -238,7 +240,13 @@ class SwitchingProvider<T>(
                     // The flag is set before launch so the guard has already flipped by the time
                     // the task starts running.
                     reminder.active = true
-                    scope.launch(block = SuspendTask(reminder, null, 10))
+                    // Recording collapses a Recommended reminder; when it stops, the stored
+                    // triggers are checked again.
+                    scope.launch {
+                        speechRecordingManager.isRecording.collect { recording ->
+                            if (recording) reminder.collapseRecommended(ConflictReason.RECORDING) else reminder.reevaluateConflicts()
+                        }
+                    }
                 }
                 reminder as T
             }
@@ -304,7 +312,7 @@ class SwitchingProvider<T>(
             // Every handler constructed inline below is new on each call to this branch. Only the
             // values read through appComponent providers can be shared with other branches.
             41 -> CacheManager(
-                StatusDispatchHandler(
+                BindTagContinuation(
                     appComponent.binding42Provider,
                     appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
@@ -312,12 +320,12 @@ class SwitchingProvider<T>(
                     appComponent.binding43Provider,
                     appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
-                StatusCacheHandler(
+                CalendarCache(
                     appComponent.binding42Provider,
                     appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
                 appComponent.binding44Provider.get() as AudioCacheStore,
-                DebugMetaHandler(
+                CardCreationSources(
                     appComponent.recordingControllerProvider.get() as UploadQueueManager,
                     DispatchingHandler(25),
                 ),
@@ -433,7 +441,7 @@ class SwitchingProvider<T>(
             ) as T
             68 -> FirmwareDownloader(
                 appComponent.applicationModule.context,
-                appComponent.detailRefreshLambdaProvider.get() as OkHttpClient,
+                FirmwareRepository(appComponent.detailRefreshLambdaProvider.get() as OkHttpClient),
             ) as T
             69 -> RtkOtaManager(appComponent.applicationModule.context) as T
             70 -> FirmwareCache(appComponent.applicationModule.context) as T

@@ -15,45 +15,45 @@ import ai.eltano.repository.TagRepository;
 import ai.eltano.repository.UserRepository;
 import ai.eltano.server.AppServer;
 import ai.eltano.server.UserServer;
-import ai.eltano.service.CardSource;
-import ai.eltano.service.CloudUploadClient;
-import ai.eltano.service.DeviceSettings;
-import ai.eltano.service.NetworkStatusMonitor;
+import ai.eltano.service.ActiveIdTracker;
+import ai.eltano.service.BoundedSyncGate;
+import ai.eltano.service.CardUpdateBus;
 import ai.eltano.service.PendingScribeAttachmentStore;
-import ai.eltano.service.RecordingController;
-import ai.eltano.service.TrackerConfig;
+import ai.eltano.service.UploadProgressTracker;
+import ai.eltano.service.UploadQueueManager;
+import ai.eltano.service.UploadQueueReconciler;
 import ai.eltano.ui.case_device.CaseFirmwareViewModel;
 import ai.eltano.ui.case_device.CaseScanViewModel;
 import ai.eltano.ui.detail.AudioPlaybackViewModel;
-import ai.eltano.ui.detail.CardDetailViewModel;
+import ai.eltano.ui.detail.DetailViewModel;
 import ai.eltano.ui.login.AuthViewModel;
 import ai.eltano.ui.scribe.ScribeFirmwareViewModel;
-import ai.eltano.utils.AutoSyncScheduler;
-import ai.eltano.utils.BluetoothDeviceRegistry;
-import ai.eltano.utils.BluetoothStateHandler;
-import ai.eltano.utils.DeviceProvisioningManager;
-import ai.eltano.utils.FirmwareFileCache;
+import ai.eltano.utils.FirmwareCache;
+import ai.eltano.utils.FirmwareDownloader;
 import ai.eltano.utils.FirmwareUpdateManager;
-import ai.eltano.utils.LoginStore;
-import ai.eltano.utils.RecordStorage;
-import ai.eltano.utils.ScribeBluetoothService;
+import ai.eltano.utils.OtaSkipStore;
+import ai.eltano.utils.RecordingRecoveryManager;
+import ai.eltano.utils.RecordingSessionMetaStore;
+import ai.eltano.utils.RecordingStateHolder;
 import ai.eltano.utils.SpeechRecordingManager;
+import ai.eltano.utils.UploadStateHolder;
+import ai.eltano.utils.UserServerHolder;
 
-import ai.eltano.async.FileUploader;
+import ai.eltano.async.GuideTipSync;
 
-import app.asr.SummaryClient;
-import app.asr.SummaryService;
+import app.asr.LocalAsrManager;
+import app.asr.LocalAsrStore;
 
-import app.ota.OtaCoordinator;
+import app.ota.OtaDispatcher;
+import app.ota.OtaReminder;
 import app.ota.OtaSessionStore;
-import app.ota.ScribeStateStore;
 
-import audio.playback.TranscriptionQueue;
+import audio.playback.AudioPlayerManager;
 
 import app.scribe.ui.DeviceViewModel;
 import app.scribe.ui.ScribeConnectionViewModel;
 
-import app.http.CardSync;
+import app.http.MonitorClientFactory;
 
 import app.obvilia.DateTimeSettingsViewModel;
 import app.obvilia.PreferencesViewModel;
@@ -61,20 +61,20 @@ import app.obvilia.SettingsViewModel;
 
 import app.summary.settings.SummaryPreferenceViewModel;
 
-import app.speech.GattClientFactory;
-import app.speech.PermissionRequester;
+import app.speech.AudioFormatResolver;
+import app.speech.SpeechRecognizerManager;
 
 import app.bluetooth.CaseBtManager;
 
-import h0.AudioProvider;
+import audio.AudioProvider;
 
 import ui.palette.ListState;
 
-import app.speech2.VadSettings;
+import app.speech2.GoogleSpeechStreamer;
 
 import app.support.DispatchingHandler;
 
-import jk.d0_2;
+import com.squareup.moshi.Moshi;
 
 import account.AccountViewModel;
 
@@ -82,30 +82,30 @@ import app.calendar2.CalendarViewModel;
 
 import m1.ThemePreferences;
 
-import app.cache.NetworkClient;
+import app.cache.CacheManager;
 
 import card.CardService;
 
-import pm.DetailRefreshLambda;
+import okhttp3.OkHttpClient;
 
-import app.pelvoro.FailureResult;
+import app.pelvoro.PelvoRoController;
 
-import q1.WebSocketConnector;
+import websocket.WebSocketConnector;
 
-import app.flow.FirmwareDownloadStore;
+import app.flow.ViewStateHolder;
 
 import app.cards2.TagPointerHandler;
 
-import app.feedback.UserViewModel;
+import app.feedback.FeedbackViewModel;
 
-import app.network.AuthTokenProvider;
+import app.network.NetworkMonitor;
 
-import app.bluetooth.log.BtCommLogger;
+import app.trace.TraceRecorder;
 
 import app.cardlist.ApkUpdateViewModel;
 import app.cardlist.CardCreationViewModel;
 import app.cardlist.CardListViewModel;
-import app.cardlist.RecordSyncViewModel;
+import app.cardlist.DiscussViewModel;
 import app.cardlist.RecordViewModel;
 import app.cardlist.RecordingViewModel;
 import app.cardlist.SpeechTokenViewModel;
@@ -130,16 +130,16 @@ public final class SwitchingProvider2 implements dagger.internal.Provider {
             CalendarViewModel.class.getName(),
             CardCreationViewModel.class.getName(),
             CardListViewModel.class.getName(),
-            FailureResult.class.getName(),
+            PelvoRoController.class.getName(),
             CaseFirmwareViewModel.class.getName(),
             CaseScanViewModel.class.getName(),
             DateTimeSettingsViewModel.class.getName(),
-            CardDetailViewModel.class.getName(),
+            DetailViewModel.class.getName(),
             TagPointerHandler.class.getName(),
-            UserViewModel.class.getName(),
+            FeedbackViewModel.class.getName(),
             PreferencesViewModel.class.getName(),
             AuthViewModel.class.getName(),
-            UploadViewModel.class.getName(),
+            DiscussViewModel.class.getName(),
             OnboardingViewModel.class.getName(),
             RecordingViewModel.class.getName(),
             DeviceViewModel.class.getName(),
@@ -150,7 +150,7 @@ public final class SwitchingProvider2 implements dagger.internal.Provider {
             ThemePreferences.class.getName(),
             SummaryPreferenceViewModel.class.getName(),
             ListState.class.getName(),
-            RecordSyncViewModel.class.getName(),
+            UploadViewModel.class.getName(),
             AccountViewModel.class.getName(),
     };
 
@@ -184,51 +184,51 @@ public final class SwitchingProvider2 implements dagger.internal.Provider {
             case 0:
                 return new ApkUpdateViewModel(
                         (AppServer) appComponent.appServerProvider.get(),
-                        (AutoSyncScheduler) appComponent.autoSyncSchedulerProvider.get(),
+                        (RecordingStateHolder) appComponent.autoSyncSchedulerProvider.get(),
                         HiltModulesKt.getContext(appComponent.applicationModule),
-                        (FirmwareDownloadStore) appComponent.firmwareDownloadStoreProvider.get());
+                        (ViewStateHolder) appComponent.firmwareDownloadStoreProvider.get());
             case 1:
                 return new SpeechTokenViewModel(
                         (AsrRepository) appComponent.asrRepositoryProvider.get(),
-                        (VadSettings) appComponent.vadSettingsProvider.get());
+                        (GoogleSpeechStreamer) appComponent.vadSettingsProvider.get());
             case 2:
                 return new AudioPlaybackViewModel(
-                        (TranscriptionQueue) appComponent.transcriptionQueueProvider.get(),
+                        (AudioPlayerManager) appComponent.transcriptionQueueProvider.get(),
                         (SpeechRecordingManager) appComponent.speechRecordingManagerProvider.get());
             case 3:
                 return new CalendarViewModel(
                         (CardRepository) appComponent.cardRepositoryProvider.get(),
-                        (NetworkStatusMonitor) appComponent.networkStatusMonitorProvider.get(),
-                        (NetworkClient) appComponent.networkClientProvider.get(),
+                        (BoundedSyncGate) appComponent.networkStatusMonitorProvider.get(),
+                        (CacheManager) appComponent.networkClientProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
-                        (CloudUploadClient) appComponent.cloudUploadClientProvider.get());
+                        (CardUpdateBus) appComponent.cloudUploadClientProvider.get());
             case 4:
                 return new CardCreationViewModel(
                         (RecordRepository) appComponent.recordRepositoryProvider.get(),
-                        (RecordingController) appComponent.recordingControllerProvider.get(),
-                        (RecordStorage) appComponent.recordStorageProvider.get(),
+                        (UploadQueueManager) appComponent.recordingControllerProvider.get(),
+                        (UploadStateHolder) appComponent.recordStorageProvider.get(),
                         (SpeechRecordingManager) appComponent.speechRecordingManagerProvider.get(),
-                        (d0_2) appComponent.coroutineScopeProvider.get(),
+                        (Moshi) appComponent.coroutineScopeProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
-                        (CloudUploadClient) appComponent.cloudUploadClientProvider.get());
+                        (CardUpdateBus) appComponent.cloudUploadClientProvider.get());
             case 5:
                 return new CardListViewModel(
                         HiltModulesKt.getContext(appComponent.applicationModule),
                         (CardRepository) appComponent.cardRepositoryProvider.get(),
                         (TagRepository) appComponent.tagRepositoryProvider.get(),
                         (CategoryRepository) appComponent.categoryRepositoryProvider.get(),
-                        (CardSource) appComponent.cardSourceProvider.get(),
-                        (NetworkClient) appComponent.networkClientProvider.get(),
+                        (ActiveIdTracker) appComponent.cardSourceProvider.get(),
+                        (CacheManager) appComponent.networkClientProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
-                        (CloudUploadClient) appComponent.cloudUploadClientProvider.get());
-            // FailureResult takes both the case and Scribe Bluetooth managers, like
+                        (CardUpdateBus) appComponent.cloudUploadClientProvider.get());
+            // PelvoRoController takes both the case and Scribe Bluetooth managers, like
             // CaseScanViewModel in case 8.
             case 6:
-                return new FailureResult(
+                return new PelvoRoController(
                         (CaseBtManager) appComponent.caseBluetoothManagerProvider.get(),
                         (BluetoothManager) appComponent.bluetoothManagerProvider.get(),
                         (DeviceRepository) appComponent.deviceRepositoryProvider.get(),
-                        (BluetoothStateHandler) appComponent.bluetoothStateHandlerProvider.get(),
+                        (OtaSkipStore) appComponent.bluetoothStateHandlerProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
                         HiltModulesKt.getContext(appComponent.applicationModule));
             // Cases 7 and 19 take nearly the same firmware dependencies. Case 19 uses
@@ -240,14 +240,14 @@ public final class SwitchingProvider2 implements dagger.internal.Provider {
                         (CaseBtManager) appComponent.caseBluetoothManagerProvider.get(),
                         (DeviceRepository) appComponent.deviceRepositoryProvider.get(),
                         (FirmwareUpdateManager) appComponent.firmwareUpdateManagerProvider.get(),
-                        (FirmwareFileCache) appComponent.firmwareFileCacheProvider.get(),
-                        (BluetoothStateHandler) appComponent.bluetoothStateHandlerProvider.get(),
+                        (FirmwareDownloader) appComponent.firmwareFileCacheProvider.get(),
+                        (OtaSkipStore) appComponent.bluetoothStateHandlerProvider.get(),
                         (RtkOtaManager) appComponent.rtkOtaManagerProvider.get(),
-                        (DeviceProvisioningManager) appComponent.deviceProvisioningManagerProvider.get(),
-                        (AuthTokenProvider) appComponent.authTokenProviderField.get(),
+                        (FirmwareCache) appComponent.deviceProvisioningManagerProvider.get(),
+                        (NetworkMonitor) appComponent.authTokenProviderField.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
                         HiltModulesKt.getContext(appComponent.applicationModule),
-                        (OtaCoordinator) appComponent.coordinatorProvider.get());
+                        (OtaReminder) appComponent.coordinatorProvider.get());
             case 8:
                 return new CaseScanViewModel(
                         (CaseBtManager) appComponent.caseBluetoothManagerProvider.get(),
@@ -255,7 +255,7 @@ public final class SwitchingProvider2 implements dagger.internal.Provider {
                         (DeviceRepository) appComponent.deviceRepositoryProvider.get(),
                         (RtkOtaManager) appComponent.rtkOtaManagerProvider.get(),
                         (FirmwareUpdateManager) appComponent.firmwareUpdateManagerProvider.get(),
-                        (OtaCoordinator) appComponent.coordinatorProvider.get(),
+                        (OtaReminder) appComponent.coordinatorProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
                         HiltModulesKt.getContext(appComponent.applicationModule));
             case 9:
@@ -269,37 +269,37 @@ public final class SwitchingProvider2 implements dagger.internal.Provider {
             // call through viewModelComponent.appComponent. That is the same component this
             // provider holds, because ViewModelComponentImpl passes its own appComponent in.
             case 10:
-                return new CardDetailViewModel(
+                return new DetailViewModel(
                         HiltModulesKt.getContext(appComponent.applicationModule),
                         viewModelComponent.savedStateHandle,
                         (CardRepository) appComponent.cardRepositoryProvider.get(),
                         (UserRepository) appComponent.userRepositoryProvider.get(),
                         (CardService) appComponent.cardServiceProvider.get(),
-                        (d0_2) appComponent.coroutineScopeProvider.get(),
-                        (DetailRefreshLambda) appComponent.detailRefreshLambdaProvider.get(),
-                        (SummaryClient) appComponent.summaryClientProvider.get(),
-                        (SummaryService) appComponent.summaryServiceProvider.get(),
-                        (CardSource) appComponent.cardSourceProvider.get(),
-                        (DeviceSettings) appComponent.deviceSettingsProvider.get(),
+                        (Moshi) appComponent.coroutineScopeProvider.get(),
+                        (OkHttpClient) appComponent.detailRefreshLambdaProvider.get(),
+                        (LocalAsrManager) appComponent.summaryClientProvider.get(),
+                        (LocalAsrStore) appComponent.summaryServiceProvider.get(),
+                        (ActiveIdTracker) appComponent.cardSourceProvider.get(),
+                        (UploadProgressTracker) appComponent.deviceSettingsProvider.get(),
                         (SummaryPreferenceRepository) appComponent.summaryPreferenceRepositoryProvider.get(),
-                        (NetworkClient) appComponent.networkClientProvider.get(),
+                        (CacheManager) appComponent.networkClientProvider.get(),
                         new DispatchingHandler(
                                 (SpeakerRepository) viewModelComponent.appComponent.speakerRepositoryProvider.get(),
                                 (CardRepository) viewModelComponent.appComponent.cardRepositoryProvider.get()),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
-                        (CloudUploadClient) appComponent.cloudUploadClientProvider.get());
+                        (CardUpdateBus) appComponent.cloudUploadClientProvider.get());
             case 11:
                 return new TagPointerHandler(
                         (CardRepository) appComponent.cardRepositoryProvider.get(),
                         (AsrRepository) appComponent.asrRepositoryProvider.get(),
-                        (d0_2) appComponent.coroutineScopeProvider.get(),
-                        (RecordStorage) appComponent.recordStorageProvider.get(),
+                        (Moshi) appComponent.coroutineScopeProvider.get(),
+                        (UploadStateHolder) appComponent.recordStorageProvider.get(),
                         (SpeechRecordingManager) appComponent.speechRecordingManagerProvider.get(),
-                        (RecordingController) appComponent.recordingControllerProvider.get());
+                        (UploadQueueManager) appComponent.recordingControllerProvider.get());
             case 12:
-                return new UserViewModel(
+                return new FeedbackViewModel(
                         (UserRepository) appComponent.userRepositoryProvider.get(),
-                        (CardSync) appComponent.cardSyncProvider.get(),
+                        (MonitorClientFactory) appComponent.cardSyncProvider.get(),
                         HiltModulesKt.getContext(appComponent.applicationModule),
                         (MonitorClient) appComponent.monitorClientProvider.get());
             case 13:
@@ -310,94 +310,94 @@ public final class SwitchingProvider2 implements dagger.internal.Provider {
                 return new AuthViewModel(
                         HiltModulesKt.getContext(appComponent.applicationModule),
                         (UserServer) appComponent.userServerProvider.get(),
-                        (CardSync) appComponent.cardSyncProvider.get(),
-                        (LoginStore) appComponent.loginStoreProvider.get(),
+                        (MonitorClientFactory) appComponent.cardSyncProvider.get(),
+                        (UserServerHolder) appComponent.loginStoreProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get());
             case 15:
-                return new UploadViewModel(
-                        (RecordStorage) appComponent.recordStorageProvider.get(),
-                        (FileUploader) appComponent.fileUploaderProvider.get());
+                return new DiscussViewModel(
+                        (UploadStateHolder) appComponent.recordStorageProvider.get(),
+                        (GuideTipSync) appComponent.fileUploaderProvider.get());
             case 16:
                 return new OnboardingViewModel(
                         (UserServer) appComponent.userServerProvider.get(),
-                        (RecordingController) appComponent.recordingControllerProvider.get(),
+                        (UploadQueueManager) appComponent.recordingControllerProvider.get(),
                         (SpeechRecordingManager) appComponent.speechRecordingManagerProvider.get(),
-                        (PermissionRequester) appComponent.permissionRequesterProvider.get(),
+                        (AudioFormatResolver) appComponent.permissionRequesterProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
-                        (ScribeBluetoothService) appComponent.scribeBluetoothServiceProvider.get());
+                        (RecordingSessionMetaStore) appComponent.scribeBluetoothServiceProvider.get());
             // Case 17 takes 14 positional arguments that mix recording, Bluetooth and sync
             // objects. Adding or reordering a constructor parameter means changing this list in
             // the same order.
             case 17:
                 return new RecordingViewModel(
                         (SpeechRecordingManager) appComponent.speechRecordingManagerProvider.get(),
-                        (RecordingController) appComponent.recordingControllerProvider.get(),
-                        (RecordStorage) appComponent.recordStorageProvider.get(),
-                        (VadSettings) appComponent.vadSettingsProvider.get(),
-                        (PermissionRequester) appComponent.permissionRequesterProvider.get(),
-                        (GattClientFactory) appComponent.gattClientFactoryProvider.get(),
-                        (d0_2) appComponent.coroutineScopeProvider.get(),
+                        (UploadQueueManager) appComponent.recordingControllerProvider.get(),
+                        (UploadStateHolder) appComponent.recordStorageProvider.get(),
+                        (GoogleSpeechStreamer) appComponent.vadSettingsProvider.get(),
+                        (AudioFormatResolver) appComponent.permissionRequesterProvider.get(),
+                        (SpeechRecognizerManager) appComponent.gattClientFactoryProvider.get(),
+                        (Moshi) appComponent.coroutineScopeProvider.get(),
                         (PendingScribeAttachmentStore) appComponent.pendingScribeAttachmentStoreProvider.get(),
-                        (BluetoothDeviceRegistry) appComponent.bluetoothDeviceRegistryProvider.get(),
+                        (RecordingRecoveryManager) appComponent.bluetoothDeviceRegistryProvider.get(),
                         (BluetoothManager) appComponent.bluetoothManagerProvider.get(),
                         (ScribeSyncCoordinator) appComponent.scribeSyncCoordinatorProvider.get(),
-                        (BtCommLogger) appComponent.btCommLoggerProvider.get(),
+                        (TraceRecorder) appComponent.btCommLoggerProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
-                        (ScribeBluetoothService) appComponent.scribeBluetoothServiceProvider.get());
+                        (RecordingSessionMetaStore) appComponent.scribeBluetoothServiceProvider.get());
             case 18:
                 return new DeviceViewModel(
                         (BluetoothManager) appComponent.bluetoothManagerProvider.get(),
                         (DeviceRepository) appComponent.deviceRepositoryProvider.get(),
                         (SpeechRecordingManager) appComponent.speechRecordingManagerProvider.get(),
-                        (RecordingController) appComponent.recordingControllerProvider.get(),
+                        (UploadQueueManager) appComponent.recordingControllerProvider.get(),
                         HiltModulesKt.getContext(appComponent.applicationModule));
             case 19:
                 return new ScribeFirmwareViewModel(
                         (BluetoothManager) appComponent.bluetoothManagerProvider.get(),
                         (DeviceRepository) appComponent.deviceRepositoryProvider.get(),
                         (FirmwareUpdateManager) appComponent.firmwareUpdateManagerProvider.get(),
-                        (FirmwareFileCache) appComponent.firmwareFileCacheProvider.get(),
-                        (BluetoothStateHandler) appComponent.bluetoothStateHandlerProvider.get(),
+                        (FirmwareDownloader) appComponent.firmwareFileCacheProvider.get(),
+                        (OtaSkipStore) appComponent.bluetoothStateHandlerProvider.get(),
                         (RtkOtaManager) appComponent.rtkOtaManagerProvider.get(),
                         (SpeechRecordingManager) appComponent.speechRecordingManagerProvider.get(),
-                        (AuthTokenProvider) appComponent.authTokenProviderField.get(),
+                        (NetworkMonitor) appComponent.authTokenProviderField.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
                         HiltModulesKt.getContext(appComponent.applicationModule),
-                        (DeviceProvisioningManager) appComponent.deviceProvisioningManagerProvider.get(),
-                        (ScribeStateStore) appComponent.scribeStateStoreProvider.get(),
+                        (FirmwareCache) appComponent.deviceProvisioningManagerProvider.get(),
+                        (OtaDispatcher) appComponent.scribeStateStoreProvider.get(),
                         (OtaSessionStore) appComponent.sessionStoreProvider.get(),
-                        (OtaCoordinator) appComponent.coordinatorProvider.get());
+                        (OtaReminder) appComponent.coordinatorProvider.get());
             case 20:
                 return new ScribeConnectionViewModel(
                         (BluetoothManager) appComponent.bluetoothManagerProvider.get(),
                         (DeviceRepository) appComponent.deviceRepositoryProvider.get(),
                         (SpeechRecordingManager) appComponent.speechRecordingManagerProvider.get(),
-                        (ScribeStateStore) appComponent.scribeStateStoreProvider.get(),
-                        (OtaCoordinator) appComponent.coordinatorProvider.get(),
+                        (OtaDispatcher) appComponent.scribeStateStoreProvider.get(),
+                        (OtaReminder) appComponent.coordinatorProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
                         HiltModulesKt.getContext(appComponent.applicationModule));
             case 21:
                 return new RecordViewModel(
                         (RecordRepository) appComponent.recordRepositoryProvider.get(),
-                        (RecordingController) appComponent.recordingControllerProvider.get(),
+                        (UploadQueueManager) appComponent.recordingControllerProvider.get(),
                         (SpeechRecordingManager) appComponent.speechRecordingManagerProvider.get(),
                         (BluetoothManager) appComponent.bluetoothManagerProvider.get(),
-                        (d0_2) appComponent.coroutineScopeProvider.get(),
+                        (Moshi) appComponent.coroutineScopeProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get());
             case 22:
                 return new SettingsViewModel(
                         HiltModulesKt.getContext(appComponent.applicationModule),
-                        (CardSync) appComponent.cardSyncProvider.get(),
+                        (MonitorClientFactory) appComponent.cardSyncProvider.get(),
                         (AppServer) appComponent.appServerProvider.get(),
                         (UserRepository) appComponent.userRepositoryProvider.get(),
-                        (RecordingController) appComponent.recordingControllerProvider.get(),
+                        (UploadQueueManager) appComponent.recordingControllerProvider.get(),
                         (WebSocketConnector) appComponent.webSocketConnectorProvider.get(),
                         (SpeechRecordingManager) appComponent.speechRecordingManagerProvider.get(),
                         (BluetoothManager) appComponent.bluetoothManagerProvider.get(),
                         (UserServer) appComponent.userServerProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get(),
                         (SummaryPreferenceRepository) appComponent.summaryPreferenceRepositoryProvider.get(),
-                        (SummaryService) appComponent.summaryServiceProvider.get());
+                        (LocalAsrStore) appComponent.summaryServiceProvider.get());
             // This is the only case that touches neither component.
             case 23:
                 return new ThemePreferences();
@@ -406,26 +406,26 @@ public final class SwitchingProvider2 implements dagger.internal.Provider {
                         HiltModulesKt.getContext(appComponent.applicationModule),
                         (SummaryPreferenceRepository) appComponent.summaryPreferenceRepositoryProvider.get(),
                         (AudioProvider) appComponent.audioProviderProvider.get(),
-                        (PermissionRequester) appComponent.permissionRequesterProvider.get(),
+                        (AudioFormatResolver) appComponent.permissionRequesterProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get());
             // ListState is built from the tag repository alone.
             case 25:
                 return new ListState((TagRepository) appComponent.tagRepositoryProvider.get());
             case 26:
-                return new RecordSyncViewModel(
-                        (RecordingController) appComponent.recordingControllerProvider.get(),
-                        (RecordStorage) appComponent.recordStorageProvider.get(),
-                        (DeviceSettings) appComponent.deviceSettingsProvider.get(),
+                return new UploadViewModel(
+                        (UploadQueueManager) appComponent.recordingControllerProvider.get(),
+                        (UploadStateHolder) appComponent.recordStorageProvider.get(),
+                        (UploadProgressTracker) appComponent.deviceSettingsProvider.get(),
                         (RecordRepository) appComponent.recordRepositoryProvider.get(),
                         (BluetoothManager) appComponent.bluetoothManagerProvider.get(),
                         (SpeechRecordingManager) appComponent.speechRecordingManagerProvider.get(),
-                        (AuthTokenProvider) appComponent.authTokenProviderField.get(),
-                        (TrackerConfig) appComponent.trackerConfigProvider.get(),
+                        (NetworkMonitor) appComponent.authTokenProviderField.get(),
+                        (UploadQueueReconciler) appComponent.trackerConfigProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get());
             case 27:
                 return new AccountViewModel(
                         (UserServer) appComponent.userServerProvider.get(),
-                        (CardSync) appComponent.cardSyncProvider.get(),
+                        (MonitorClientFactory) appComponent.cardSyncProvider.get(),
                         (SpeechRecordingManager) appComponent.speechRecordingManagerProvider.get(),
                         (MonitorClient) appComponent.monitorClientProvider.get());
             // Any index outside 0 to 27 lands here. AssertionError is an Error, so a catch of

@@ -71,7 +71,7 @@ class CaseBleSession(
             val mkey = CryptoUtils.mix(vidBytes, sessionKeyBase)
             val skey = CryptoUtils.mix(snBytes, sessionKeyBase)
             val skeyR2 = CryptoUtils.mix(mkey, sessionKeyBase)
-            sessionKeyManager.saveSessionKey(skeyR2, mkey, skey, SessionKeyManager.DeviceType.CASE)
+            sessionKeyManager.saveSessionKey(skeyR2, mkey, skey, `SessionKeyManager$DeviceType`.CASE)
             val parameter = mkey + skey
             val payload = parameter.copyOf(parameter.size + 1)
             payload[payload.size - 1] = version.toByte()

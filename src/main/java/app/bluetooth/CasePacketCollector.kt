@@ -57,7 +57,7 @@ class CasePacketCollector(val session: CaseBleSession) : FlowCollector<ByteArray
             is CaseFindMyPairStateEvent -> session.events.tryEmit(FindMyPairStateChanged(parsed.pairState))
             is PelvoRoInfoSend -> session.events.tryEmit(DeviceInfoReceived(parsed))
             is CaseHandshakeResponse -> {
-                val isValid = session.sessionKeyManager.verifySessionKey(parsed.sessionKey, SessionKeyManager.DeviceType.CASE)
+                val isValid = session.sessionKeyManager.verifySessionKey(parsed.sessionKey, `SessionKeyManager$DeviceType`.CASE)
                 session.emitHandshakeResult(if (isValid) 0 else -1, isValid)
             }
             is CaseUnbindingAck -> session.events.tryEmit(UnbindingResult(parsed.status == CaseUnbindingStatus.SUCCESS))

@@ -6,24 +6,18 @@ import ai.eltano.server.model.TextInfo
 import ai.eltano.server.model.response.CardCalendarItem
 import ai.eltano.service.model.UploadStatus
 import ai.eltano.websocket.model.CreateCardQueue
-import app.support.BindTagContinuation
-import app.support.CacheHolder
-import app.support.CalendarCache
-import app.support.DispatchingHandler
-import io.sentry.android.core.TombstoneHandler
-import io.sentry.internal.debugmeta.CardCreationSources
 import java.time.YearMonth
 import state.SharedState
 
 class CacheManager(
-    private val store: BindTagContinuation,
-    private val kv: TombstoneHandler,
+    val store: CardIndexCache,
+    private val kv: CardDetailCache,
     private val helper: CalendarCache,
     @Suppress("UNUSED_PARAMETER") audio: AudioCacheStore,
     private val draftStore: CardCreationSources,
-    private val cardStore: CacheHolder,
-    private val mutationStore: DispatchingHandler,
-    private val todoStore: DispatchWrapper
+    val cardStore: SpeakerCache,
+    private val mutationStore: PendingTodoStore,
+    private val todoStore: PendingTodoMerge
 ) {
 
     /**
@@ -124,7 +118,7 @@ class CacheManager(
         // The card comes back unchanged when there is no pending mutation or the merge yields
         // null.
         val mutation = todoStore.pendingStore.loadPendingMutation(card.id) ?: return card
-        val merged = DispatchWrapper.mergeTodo(
+        val merged = PendingTodoMerge.mergeTodo(
             card.category?.id,
             card.todoInfo,
             mutation
@@ -134,7 +128,7 @@ class CacheManager(
 
     fun applyPendingTodoToCalendar(card: CardCalendarItem): CardCalendarItem {
         val mutation = todoStore.pendingStore.loadPendingMutation(card.id) ?: return card
-        val merged = DispatchWrapper.mergeTodo(
+        val merged = PendingTodoMerge.mergeTodo(
             card.category?.id,
             card.todoInfo,
             mutation
@@ -203,7 +197,7 @@ class CacheManager(
     fun cacheIncompleteTodos(cards: ArrayList<CardItem>) {
         val json = store.json.toJson(cards)
         store.getMmkv().encode("card_index_incomplete_todos_v1", json)
-        store.getMmkv().encodeLong(System.currentTimeMillis(), "card_index_incomplete_todos_v1_ts")
+        store.getMmkv().encode("card_index_incomplete_todos_v1_ts", System.currentTimeMillis())
         cacheCards(cards)
     }
 
@@ -216,7 +210,7 @@ class CacheManager(
         val key = "card_index_list_cat_${categoryId}_v1"
         val json = store.json.toJson(cards)
         store.getMmkv().encode(key, json)
-        store.getMmkv().encodeLong(System.currentTimeMillis(), "${key}_ts")
+        store.getMmkv().encode("${key}_ts", System.currentTimeMillis())
         cacheCards(cards)
     }
 
@@ -229,7 +223,7 @@ class CacheManager(
         val key = "card_index_tag_${tagId}_v1"
         val json = store.json.toJson(cards)
         store.getMmkv().encode(key, json)
-        store.getMmkv().encodeLong(System.currentTimeMillis(), "${key}_ts")
+        store.getMmkv().encode("${key}_ts", System.currentTimeMillis())
         cacheCards(cards)
     }
 

@@ -5,6 +5,7 @@ import ai.eltano.repository.CardRepository
 import ai.eltano.server.model.response.CardCalendarItem
 import ai.eltano.service.BoundedSyncGate
 import ai.eltano.service.CardUpdateBus
+import ai.eltano.service.readDeviceEvents
 import ai.eltano.ui.calendar.CalendarViewType
 import android.content.pm.PackageManager
 import app.cache.CacheManager
@@ -13,12 +14,15 @@ import app.calendarmodel.CalendarDay
 import app.calendarmodel.CalendarEvent
 import app.calendarmodel.CalendarEventGroup
 import app.media.LayoutHelper
-import app.support.CacheHelper
+import app.cache.CalendarCache
 import app.viewmodel.ViewModel
 import app.viewmodel.viewModelScope
 import com.google.android.gms.internal.measurement.c4_2
 import com.google.android.gms.internal.measurement.z3_2
 import com.tencent.mmkv.MMKV
+import com.tencent.mmkv.f
+import com.tencent.mmkv.i
+import com.tencent.mmkv.j
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -72,13 +76,13 @@ class CalendarViewModel(
         // 优先应用 CacheManager 中持久化的月度缓存
         val currentMonth = YearMonth.now()
         val calendarCache = cacheManager.calendarCache
-        val initKey = CacheHelper.calendarMonthKey(currentMonth)
+        val initKey = CalendarCache.monthKey(currentMonth)
         // A persisted month is applied before any network load, so the calendar has content
         // immediately.
-        val cachedJson = calendarCache.mmkvProvider.get().i(initKey, null)
+        val cachedJson = calendarCache.mmkv.get().i(initKey, null)
         if (cachedJson != null) {
             // A cache that cannot be deserialized is logged and treated as absent.
-            val cachedItems = runCatching { calendarCache.jsonAdapter.fromJson(cachedJson) }.getOrElse { e ->
+            val cachedItems = runCatching { calendarCache.json.fromJson(cachedJson) }.getOrElse { e ->
                 SharedState.DEFAULT_KEY.error(e, "日历缓存反序列化失败，key=$initKey")
                 null
             }

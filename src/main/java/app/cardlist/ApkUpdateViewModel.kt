@@ -1,6 +1,7 @@
 package app.cardlist
 
 import ai.eltano.server.AppServer
+import ai.eltano.server.model.response.VersionCheckRes
 import ai.eltano.utils.RecordingStateHolder
 import android.content.Context
 import android.content.Intent
@@ -11,6 +12,7 @@ import app.flow.ViewStateHolder
 import app.viewmodel.ViewModel
 import app.viewmodel.viewModelScope
 import java.io.File
+import timber.log.Timber
 import java.net.URI
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -35,8 +37,8 @@ class ApkUpdateViewModel(
             pendingApkPath,
         ) { page, isLoading, pending ->
             AppUpdateUiState(
-                page = page,
-                isLoading = isLoading,
+                versionUpdateInfo = page as VersionCheckRes?,
+                showAlreadyLatestVersionToast = isLoading as Boolean,
                 pendingApkPath = pending,
             )
         }.stateIn(
@@ -80,7 +82,7 @@ class ApkUpdateViewModel(
                 )
             }
         if (install.isFailure) {
-            logger.error(install.exceptionOrNull()) { "installApkNow failed" }
+            Timber.e(install.exceptionOrNull(), "installApkNow failed")
         }
     }
 

@@ -26,12 +26,12 @@ class SpeechTokenViewModel(
 
     suspend fun refreshToken(res: AsrTokenRes) {
 
-        res.serviceId?.let { MmkvManager.putInt("asr_service_id", it.toInt()) }
+        res.serviceId?.let { MmkvManager.defaultStore.encode("asr_service_id", it.toInt()) }
         MmkvManager.putString("asr_access_token", res.accessToken)
         // Expiry is always set to one hour from now (60 * 60 * 1000 = 3,600,000 ms) and is not
         // taken from the response.
         val expireTime = System.currentTimeMillis() + (60 * 60 * 1000)
-        MmkvManager.putLong("asr_token_expire_time", expireTime)
+        MmkvManager.putLong(expireTime, "asr_token_expire_time")
 
         // The token and expiry are stored before this check, so an empty token is still saved.
         // Only the streamer update and the language refresh are skipped.
@@ -39,12 +39,12 @@ class SpeechTokenViewModel(
         ts.c_2.a.b("更新 Google Cloud Speech Token, serviceId=${res.serviceId}")
         speechManager.updateToken(res.accessToken)
         val newLanguageCode = GoogleSpeechStreamer.resolveLanguageCode()
-        speechManager.languageCode.value = newLanguageCode
+        speechManager._language.value = newLanguageCode
         Log.d("GoogleCloudStreaming", "语言设置已刷新: $newLanguageCode")
 
     }
 
-    public override fun d() {
+    public override fun onCleared() {
         // A null job is skipped. Any running refresh job is cancelled.
         currentJob?.cancel()
     }

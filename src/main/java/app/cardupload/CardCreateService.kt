@@ -5,7 +5,7 @@ import ai.eltano.websocket.model.CardCreateRequest
 import ai.eltano.websocket.model.CardCreateResponse
 import app.trace2.TraceHeaders
 import com.squareup.moshi.Moshi
-import connection.WebSocketConnector
+import websocket.WebSocketConnector
 import kotlinx.coroutines.CompletableDeferred
 import logging.Logger
 import okhttp3.Request

@@ -1,9 +1,9 @@
 package app.cardupload
 
 import ai.eltano.websocket.model.CreateDialogV2Response
-import bd.SocketListener
-import cn.WebSocketSender
-import jk.JsonAdapter
+import okhttp3.WebSocketListener as SocketListener
+import okhttp3.WebSocket as WebSocketSender
+import com.squareup.moshi.JsonAdapter
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -48,7 +48,7 @@ class DialogSocketListener(
      */
     override fun onFailure(
         webSocket: WebSocketSender,
-        t: Exception,
+        t: Throwable,
         response: pm.HttpResponse?
     ) {
         Logger.error(t, "WebSocket连接失败: " + response?.message)
@@ -130,7 +130,7 @@ class DialogSocketListener(
      */
     override fun onOpen(
         webSocket: WebSocketHandle,
-        response: pm.HttpResponse?
+        response: pm.HttpResponse
     ) {
         Logger.info("DialogV2Service WebSocket连接已建立: $connectionId")
         // A later complete(false) from onFailure is ignored once this has completed the deferred.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import logging.Logger
-import q1.WebSocketConnector
+import websocket.WebSocketConnector
 
 /**
  * DialogUploadCoroutine类：WebSocket同步上传处理器

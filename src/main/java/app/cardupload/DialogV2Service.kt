@@ -1,11 +1,11 @@
 package app.cardupload
 
 import ai.eltano.service.UploadQueueManager
-import ai.eltano.utils.UiUtils
+import ai.eltano.utils.newUuidNoDashes
 import ai.eltano.websocket.model.CreateDialogV2Response
 import ai.eltano.websocket.service.ConnectionState
 import app.trace2.TraceHeaders
-import jk.JsonMapper
+import com.squareup.moshi.Moshi as JsonMapper
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import logging.Logger
 import pm.HttpRequestBuilder
-import q1.WebSocketConnector
+import websocket.WebSocketConnector
 
 /**
  * DialogV2Service类：WebSocket服务
@@ -126,7 +126,7 @@ class DialogV2Service(
         traceId: String,
     ): String? {
         // 生成连接ID
-        val connectionId = "dialog_upload_${UiUtils.newUuidNoDashes()}"
+        val connectionId = "dialog_upload_${newUuidNoDashes()}"
         // The listener completes this in onOpen (true) or onFailure (false).
         val result = CompletableDeferred<Boolean>()
         val listener = `DialogSocketListener`(connectionId, result, this)

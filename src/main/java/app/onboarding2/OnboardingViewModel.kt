@@ -4,7 +4,9 @@ import ai.eltano.observability.core.MonitorClient
 import ai.eltano.server.UserServer
 import ai.eltano.server.model.TipFlag
 import ai.eltano.server.model.request.UpdateProfileReq
+import ai.eltano.service.AddSubmitTaskParams
 import ai.eltano.service.UploadQueueManager
+import ai.eltano.service.addSubmitTask
 import ai.eltano.ui.language.SpeakLanguageEnum
 import ai.eltano.ui.onboarding.OnboardingStep
 import ai.eltano.utils.RecordingSessionMetaStore
@@ -27,6 +29,7 @@ import kotlinx.coroutines.launch
 import logging.logger
 import java.io.File
 import java.util.Locale
+import java.util.UUID
 
 /**
  * 引导流程页面的 ViewModel。
@@ -248,6 +251,50 @@ class OnboardingViewModel(
             _transcriptionState.value = TranscriptionResult.TranscribeError("Transcription failed. Please check your network.")
         }
     }
+
+    /**
+     * The user confirmed [text] (the transcript, possibly edited) in the speak test step: the
+     * pending onboarding recording is queued as a card with that text as its transcript, the
+     * pending keys are cleared and [onSuccess] runs. Without a pending recording the step shows an
+     * error so the user records again.
+     */
+    suspend fun submitTextForOnboarding(text: String, onSuccess: () -> Unit) {
+        val file = pendingRecordingFile
+        if (file == null || !file.exists()) {
+            logger.warn("Onboarding submit without a pending recording")
+            _transcriptionState.value = TranscriptionResult.TranscribeError("No recording to submit. Please record again.")
+            return
+        }
+        try {
+            uploadQueueManager.addSubmitTask(
+                AddSubmitTaskParams(
+                    filePath = file.absolutePath,
+                    deviceId = null,
+                    deviceModel = null,
+                    title = null,
+                    transcriptText = text,
+                    flowId = UUID.randomUUID().toString(),
+                    prompt = null,
+                ),
+            )
+            // The recording now belongs to the upload queue; only the pending markers go.
+            pendingRecordingFile = null
+            pendingRecordingDuration = 0L
+            pendingSessionDir = null
+            clearPendingRecording()
+            _recognizedText.value = text
+            _transcriptionState.value = TranscriptionResult.TextReady(text)
+            onSuccess()
+        } catch (e: Exception) {
+            logger.error(e, "Onboarding submit failed")
+            monitorClient.captureException(e, "onboarding", mapOf("action" to "onboarding_submit"))
+            _transcriptionState.value = TranscriptionResult.TranscribeError("Submit failed. Please check your network.")
+        }
+    }
+
+    /** Same submit as [submitTextForOnboarding], with the arguments the other way round. */
+    suspend fun submitTranscribedTextInstructions(onSuccess: () -> Unit, text: String) =
+        submitTextForOnboarding(text, onSuccess)
 
     /**
      * Removes only the stored keys. The in-memory fields and the recording file itself are left

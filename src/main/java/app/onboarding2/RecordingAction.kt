@@ -40,7 +40,7 @@ class RecordingAction(
                 viewModel.transcriptionState.value = TranscriptionResult.Recording
                 viewModel.speechRecordingManager.startMicrophoneRecording(SessionType.LONG_PRESS)
             }
-            8 -> viewModel.speechRecordingManager.stopRecording { audioFile ->
+            8 -> viewModel.speechRecordingManager.stopRecording { audioFile, _, _, _ ->
                 viewModel.onOnboardingAudioReady(audioFile)
             }
             9 -> {

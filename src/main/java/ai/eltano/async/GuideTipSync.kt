@@ -30,19 +30,19 @@ class GuideTipSync(
      * Returns without syncing when there is no login model or it has no tipFlag.
      */
     fun updateTipFlag(type: GuideType) {
-        val login = UserSession.getLoginModel() ?: return
+        val login = UserSession.getUserInfo() ?: return
         val updatedTipFlag = when (type) {
-            GuideType.MEETINGS -> login.tipFlag?.copy(meetingsFlag = false) ?: return
+            GuideType.MEETINGS -> login.tipFlag?.copy(shouldShowGuideHomeMeetingTip = false) ?: return
             // SET_SPEAKER clears both milestoneFlag and setSpeakerConvFlag.
-            GuideType.SET_SPEAKER -> login.tipFlag?.copy(milestoneFlag = false, setSpeakerConvFlag = false) ?: return
-            GuideType.MEETING_MARK -> login.tipFlag?.copy(meetingsMarkFlag = false) ?: return
-            GuideType.MEETING_MILESTONE -> login.tipFlag?.copy(milestoneFlag = false) ?: return
+            GuideType.SET_SPEAKER -> login.tipFlag?.copy(shouldShowGuideHomeMeetingMilestoneTip = false, shouldShowGuideSetSpeakers = false) ?: return
+            GuideType.MEETING_MARK -> login.tipFlag?.copy(shouldShowGuideMeetingMark = false) ?: return
+            GuideType.MEETING_MILESTONE -> login.tipFlag?.copy(shouldShowGuideHomeMeetingMilestoneTip = false) ?: return
         }
 
-        UserSession.saveTipFlag(updatedTipFlag)
+        UserSession.setTipFlag(updatedTipFlag)
 
         // Re-reads the session so the request carries exactly what it now holds.
-        val login2 = UserSession.getLoginModel() ?: return
+        val login2 = UserSession.getUserInfo() ?: return
         val latestTipFlag = login2.tipFlag ?: return
 
         scope.launch {

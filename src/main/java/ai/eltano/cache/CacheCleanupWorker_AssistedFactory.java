@@ -1,7 +1,5 @@
 package ai.eltano.cache;
 
-import app.work.BaseWorker;
-
 import android.content.Context;
 
 import androidx.work.WorkerParameters;
@@ -12,7 +10,7 @@ import androidx.hilt.work.WorkerAssistedFactory;
  * Hilt assisted factory: WorkManager supplies the context and parameters when the worker is
  * created.
  */
-public interface CacheCleanupWorker_AssistedFactory extends WorkerAssistedFactory {
+public interface CacheCleanupWorker_AssistedFactory extends WorkerAssistedFactory<CacheCleanupWorker> {
     @Override
-    BaseWorker create(Context context, WorkerParameters workerParameters);
+    CacheCleanupWorker create(Context context, WorkerParameters workerParameters);
 }

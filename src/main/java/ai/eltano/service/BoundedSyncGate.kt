@@ -7,7 +7,7 @@ import kotlinx.coroutines.sync.Semaphore
 /**
  * 限制并发操作数量的闸门
  */
-class BoundedSyncGate(private val context: Context) {
+class BoundedSyncGate(val context: Context) {
 
     /**
      * 并发闸门，最多 20 个许可

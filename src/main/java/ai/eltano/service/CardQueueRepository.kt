@@ -9,7 +9,7 @@ import ai.eltano.service.model.UploadStatus
 import ai.eltano.service.model.UploadTaskType
 import ai.eltano.ui.main.composable.IdentifiedItem
 import ai.eltano.utils.RecordingArtifactStore
-import ai.eltano.utils.RecordingUtils
+import ai.eltano.utils.markUploadEnqueued
 import ai.eltano.utils.SubmissionIntent
 import ai.eltano.websocket.model.CreateCardQueue
 import ai.eltano.service.QueueBreadcrumbs as BreadcrumbFactory
@@ -86,7 +86,7 @@ class UploadQueueManager(
         // A rejected duplicate still marks the path enqueued and clears the stale recording, just
         // as an accepted task would.
         if (findDuplicate != null) {
-            RecordingUtils.markUploadEnqueued(task.recordingFilePath)
+            markUploadEnqueued(task.recordingFilePath)
             deleteStaleRecording(task)
             val msgSkip = "skip add duplicate: id=${task.id} deviceFileId=${task.deviceFileId} status=${task.status} existingId=${findDuplicate.id} existingStatus=${findDuplicate.status}"
             SharedState.DEFAULT_KEY.tag("Inkpad")
@@ -108,7 +108,7 @@ class UploadQueueManager(
             deleteStaleRecording(task)
         }
         monitor.addBreadcrumb(BreadcrumbFactory.taskBreadcrumb(task.flowTraceId, task.id, task.source, task.uploadType.name, "NEW", task.status.name, task.deviceFileId?.toString()))
-        RecordingUtils.markUploadEnqueued(task.recordingFilePath)
+        markUploadEnqueued(task.recordingFilePath)
         val scenario = AppUtils.toProcessingScenario(task)
         // A status without a display mapping starts tracking as PENDING.
         val uiStatus = DisplayStatusMapper.toDisplayStatus(task.status) ?: DisplayStatus.PENDING
@@ -714,7 +714,7 @@ class UploadQueueManager(
         }
         _queue.value = updatedQueue
         deleteStaleRecording(fallbackTask)
-        RecordingUtils.markUploadEnqueued(fallbackTask.recordingFilePath)
+        markUploadEnqueued(fallbackTask.recordingFilePath)
         monitor.addBreadcrumb(BreadcrumbFactory.transitionBreadcrumb(task.flowTraceId, task.id, task.source, task.uploadType.name, task.status.name, "ask_attachment_degraded"))
         monitor.addBreadcrumb(BreadcrumbFactory.taskBreadcrumb(fallbackTask.flowTraceId, fallbackTask.id, fallbackTask.source, fallbackTask.uploadType.name, "NEW", fallbackTask.status.name, fallbackTask.deviceFileId?.toString()))
 

@@ -3,6 +3,7 @@ package ai.eltano.service
 import ai.eltano.service.model.DisplayStatus
 import ai.eltano.service.model.ErrorType
 import ai.eltano.service.model.ProcessingScenario
+import ai.eltano.utils.PhaseConfig
 import ai.eltano.utils.PhaseConfigTable
 import app.mapping.ProgressResult
 import kotlinx.coroutines.CoroutineScope
@@ -188,7 +189,7 @@ class UploadProgressTracker {
         val stages = scenario.getStages()
 
         val weights = stages.map { s ->
-            PhaseConfigTable.phaseConfigs[s]?.let {
+            ((PhaseConfigTable.phaseConfigs as Map<*, *>)[s] as PhaseConfig?)?.let {
                 // Estimated stage time in ms. For example, coefficient 0.5 with a 60 s recording
                 // and a 10 s minimum gives 30000.
                 max(it.coefficient * (recordingTimeMs / 1000.0), it.minThresholdSec) * 1000
@@ -234,7 +235,7 @@ class UploadProgressTracker {
                 errorType = null
             )
 
-        val phaseConfig = PhaseConfigTable.phaseConfigs[status]
+        val phaseConfig = (PhaseConfigTable.phaseConfigs as Map<*, *>)[status] as PhaseConfig?
         val estimatedMs = phaseConfig?.let {
             max(it.coefficient * (recordingTimeMs / 1000.0), it.minThresholdSec) * 1000
         } ?: 0.0

@@ -16,6 +16,9 @@ import androidx.core.splashscreen.SplashScreen
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.EntryPointAccessors
+import ai.eltano.di.OtaReminderEntryPoint
+import app.navigation.routes.AppNavigation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import state.Logger2
@@ -79,7 +82,7 @@ class MainActivity : Hilt_MainActivity() {
     /**
      * Created on first use in onStart, not at construction.
      */
-    private val appLifecycleManagerLazy: Lazy<OtaSessionStore> = lazy { OtaSessionStore.getInstance(this) }
+    private val appLifecycleManagerLazy: Lazy<OtaSessionStore> = lazy { EntryPointAccessors.fromApplication(this, OtaReminderEntryPoint::class.java).sessionStore() }
     
     @Inject
     lateinit var updateStateManager: AppUpdateStartupTrigger
@@ -143,7 +146,7 @@ class MainActivity : Hilt_MainActivity() {
     override fun onResume() {
         super.onResume()
         
-        val sharedPlaybackState = SharedPlaybackState.getInstanceOrNull()
+        val sharedPlaybackState = SharedPlaybackState.instance
         sharedPlaybackState?.let {
             // enabledState doubles as the foreground flag; only the first resume after a pause
             // enters this block.
@@ -176,7 +179,7 @@ class MainActivity : Hilt_MainActivity() {
     override fun onPause() {
         super.onPause()
         
-        val sharedPlaybackState = SharedPlaybackState.getInstanceOrNull()
+        val sharedPlaybackState = SharedPlaybackState.instance
         // If SharedPlaybackState has not been created, the foreground flag is not tracked at all.
         sharedPlaybackState?.let {
             // 仅当处于可用状态时才执行

@@ -1,5 +1,7 @@
 package ai.eltano.utils
 
+import ai.eltano.server.model.request.TextInfoReq
+import ai.eltano.server.model.request.UpdateCardReq
 import android.content.Context
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -30,27 +32,25 @@ class IoTaskLauncher(
         onError: (String) -> Unit,
         onCompleted: (String) -> Unit,
         taskId: String
-    ) = withContext(
-        Dispatchers.IO,
-        CardUploadJob(
-            onStatusUpdate,
-            context,
-            onProgress,
-            orchestrator,
-            title,
-            onError,
-            imageInfos,
-            onCompleted,
-            audioDurationMs,
-            taskId,
-            audioFile,
-            extraInfos,
-            audioPath,
-            null,
-            timestamp,
-            "app"
+    ) = withContext(Dispatchers.IO) {
+        // CardUploadJob's work: the recording goes through UploadSessionManager.uploadFile, the
+        // images and extra files ride along as its image and video lists.
+        onProgress(0, 100)
+        orchestrator.uploadFile(
+            context = context,
+            wavPath = audioPath ?: audioFile?.absolutePath.orEmpty(),
+            imgs = imageInfos.map { UrlBean(it.absolutePath) },
+            videos = extraInfos.orEmpty().map { UrlBean(it.absolutePath) },
+            audioDuration = audioDurationMs / 1000.0,
+            title = title,
+            onStep = onStatusUpdate,
+            onError = { msg, _ -> onError(msg) },
+            onSuccess = { card ->
+                onProgress(100, 100)
+                onCompleted(card.id.toString())
+            }
         )
-    )
+    }
 
     /**
      * The same ordering rule applies here. ResumeCreateCardAction takes onProgress first, and its
@@ -70,23 +70,16 @@ class IoTaskLauncher(
         onProgress: (Int, Int) -> Unit,
         onError: (String) -> Unit,
         taskId: String
-    ) = withContext(
-        Dispatchers.IO,
-        ResumeCreateCardAction(
-            onProgress,
-            context,
-            onStatusUpdate,
-            onError,
-            orchestrator,
-            cardId,
-            uploadStatus,
-            imageInfos,
-            extraInfos,
-            timestamp,
-            duration,
-            title,
-            caption,
-            taskId
+    ) = withContext(Dispatchers.IO) {
+        // The card exists already: its title and caption are written back with the given upload
+        // status; a failure goes to onError.
+        onStatusUpdate(title)
+        orchestrator.cardRepository.updateCardReq(
+            cardId.toInt(),
+            UpdateCardReq(textInfo = TextInfoReq(title = title, summary = caption), status = uploadStatus)
+        ).fold(
+            onSuccess = { onProgress(100, 100) },
+            onFailure = { onError(it.message.orEmpty()) }
         )
-    )
+    }
 }

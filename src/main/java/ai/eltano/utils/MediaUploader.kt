@@ -9,9 +9,10 @@ import ai.eltano.server.model.request.UploadUrlReq
 import ai.eltano.service.model.ImageUri
 import android.content.Context
 import android.net.Uri
-import auth.PassCode
+import app.trace2.TraceRequestContext as PassCode
 import app.http.MonitorClientFactory
-import locale.getSpeakLanguage
+import app.language.getSpeakLanguageCode as getSpeakLanguage
+import ai.eltano.observability.core.SpanKind
 import java.io.EOFException
 import java.io.File
 import java.io.IOException
@@ -70,14 +71,14 @@ class MediaUploader(
         source: String?,
         recordTs: Long,
         fileUid: String?,
-    ): Result<UploadUrlInfoDto> {
+    ): Result<ai.eltano.server.model.response.UploadUrlRes?> {
         Timber.tag("Eltano").d("[UPLOAD] getUploadUrl request duration=${duration}s source=${source} recordTimeMs=${recordTs}")
         val request = UploadUrlReq(
-            startAt = formatUtcTime(recordTs),
-            durationSeconds = duration,
-            fileFormat = "m4a",
+            recordTime = formatUtcTime(recordTs),
+            duration = duration,
+            audioFormat = "m4a",
             language = getSpeakLanguage(),
-            source = source
+            source = source.orEmpty()
         )
         // Cancellation passes through unchanged; every other failure is rethrown, so this function
         // never returns a failed Result to its caller.
@@ -141,7 +142,7 @@ class MediaUploader(
                     ) {
                         // The span's own coroutine context is handed to the server call.
                         val ctx = currentCoroutineContext()
-                        val response = appServer.uploadAudioFile(
+                        val response = uploadLazy.uploadAudioFile(
                             filePath = file.absolutePath,
                             startAt = startAt,
                             durationSeconds = duration,

@@ -8,15 +8,15 @@ public abstract class QueueResultSwitchMap {
     public static final int[] $SwitchMap$ai$eltano$utils$MainServiceManager$QueueProcessingStartResult;
 
     static {
-        int[] mapping = new int[MainServiceManager.QueueProcessingStartResult.values().length];
+        int[] mapping = new int[MainServiceManager$QueueProcessingStartResult.values().length];
         try {
-            mapping[MainServiceManager.QueueProcessingStartResult.Started.ordinal()] = 1;
+            mapping[MainServiceManager$QueueProcessingStartResult.Started.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[MainServiceManager.QueueProcessingStartResult.DeferredBecauseBackground.ordinal()] = 2;
+            mapping[MainServiceManager$QueueProcessingStartResult.DeferredBecauseBackground.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[MainServiceManager.QueueProcessingStartResult.Failed.ordinal()] = 3;
+            mapping[MainServiceManager$QueueProcessingStartResult.Failed.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$ai$eltano$utils$MainServiceManager$QueueProcessingStartResult = mapping;
     }

@@ -110,7 +110,7 @@ class RecordingRecoveryManager(
         val tempPath = file.absolutePath
         // A null promote result ends recovery as FAILED before anything is enqueued.
         val tempDir = UserSession.getUserDir("recordings")
-        val persistentPath = RecordingUtils.promoteRecoveredRecording(
+        val persistentPath = promoteRecoveredRecording(
             tempPath,
             tempDir,
             monitorClient
@@ -127,15 +127,15 @@ class RecordingRecoveryManager(
         // minute before now.
         val completedAt = System.currentTimeMillis() - duration
         val task = CreateCardQueue(
-            filePath = persistentPath,
-            imageUrls = emptyList(),
-            attachments = emptyList(),
-            text = text ?: "",
-            duration = duration,
-            completedAt = completedAt,
+            recordingFilePath = persistentPath,
+            capturedImagePairs = emptyList(),
+            flagList = emptyList(),
+            recognitionText = text ?: "",
+            recordingTime = duration,
+            recordingStartTime = completedAt,
             status = initialStatus,
-            mode = UploadTaskType.CREATE_CARD_LONG_PRESS,
-            clientType = "app",
+            uploadType = UploadTaskType.CREATE_CARD_LONG_PRESS,
+            source = "app",
         )
         // On enqueue failure the promoted file is moved back to the source path before the error
         // is reported and FAILED is returned.
@@ -165,7 +165,7 @@ class RecordingRecoveryManager(
     ): RecoveryResult {
         val tempPath = file.absolutePath
         val tempDir = UserSession.getUserDir("recordings")
-        val persistentPath = RecordingUtils.promoteRecoveredRecording(
+        val persistentPath = promoteRecoveredRecording(
             tempPath,
             tempDir,
             monitorClient
@@ -181,14 +181,14 @@ class RecordingRecoveryManager(
             val splitFiles = AudioSplitter.splitAudioFile(duration, persistentPath)
             splitFiles.forEach { splitInfo ->
                 val task = CreateCardQueue(
-                    filePath = splitInfo.filePath,
-                    imageUrls = emptyList(),
-                    attachments = emptyList(),
-                    text = "",
-                    duration = splitInfo.durationMs,
-                    completedAt = System.currentTimeMillis() - splitInfo.durationMs,
-                    mode = UploadTaskType.CREATE_CARD_TOGETHER,
-                    clientType = "app",
+                    recordingFilePath = splitInfo.filePath,
+                    capturedImagePairs = emptyList(),
+                    flagList = emptyList(),
+                    recognitionText = "",
+                    recordingTime = splitInfo.durationMs,
+                    recordingStartTime = System.currentTimeMillis() - splitInfo.durationMs,
+                    uploadType = UploadTaskType.CREATE_CARD_TOGETHER,
+                    source = "app",
                 )
                 uploadQueueManager.addTask(task)
             }

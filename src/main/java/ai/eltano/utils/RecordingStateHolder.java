@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlowKt;
 
 public final class RecordingStateHolder {
 
-    public final pm.y_2 scope;
+    public final okhttp3.OkHttpClient scope;
 
     public final Context context;
 
@@ -17,10 +17,10 @@ public final class RecordingStateHolder {
 
     public final StateFlow<DownloadState2> state;
 
-    public RecordingStateHolder(Context context, pm.y_2 scope) {
+    public RecordingStateHolder(Context context, okhttp3.OkHttpClient scope) {
         this.scope = scope;
         this.context = context;
-        MutableStateFlow<DownloadState2> mutableState = StateFlowKt.MutableStateFlow(new DownloadState2(63));
+        MutableStateFlow<DownloadState2> mutableState = StateFlowKt.MutableStateFlow(new DownloadState2());
         this.mutableState = mutableState;
         // Readers get state, which reflects every write to mutableState but cannot itself be
         // written.

@@ -52,10 +52,10 @@ class ReviewEnvironmentBootstrapper(private val monitorClient: MonitorClient) {
                 reviewVersion.isNotBlank() &&
                 currentVersion == reviewVersion
 
-            val environment = BackendEnvironment(
-                if (isCurrentReviewVersion) "https://backend-stg.service.example/" else "https://backend.service.example/",
-                true,
-                isCurrentReviewVersion
+            val environment = ReviewEnvironmentState(
+                baseUrl = if (isCurrentReviewVersion) "https://backend-stg.service.example/" else "https://backend.service.example/",
+                isResolved = true,
+                isCurrentReviewVersion = isCurrentReviewVersion
             )
             // The flow is set before environmentReady completes, so code resumed by that
             // completion reads the new URL.

@@ -10,6 +10,19 @@ import java.io.File
 import java.util.Date
 
 import app.http.MonitorClientFactory
+import app.http.CookieInterceptor
+import ai.eltano.server.model.request.CreateAudioInfo
+import ai.eltano.server.model.request.CreateCardReq
+import ai.eltano.server.model.request.CreateTextInfo
+import ai.eltano.server.model.request.TextInfoReq
+import ai.eltano.server.model.request.UpdateCardReq
+import com.tencent.mmkv.a
+import com.tencent.mmkv.g
+import com.tencent.mmkv.h
+import com.tencent.mmkv.m
+import com.tencent.mmkv.r
+import com.tencent.mmkv.u
+import timber.log.Timber
 import state.SharedState
 import app.util.MmkvManager
 
@@ -78,22 +91,14 @@ class UploadSessionManager(
             if (cardId != null) {
                 // 如果cardId已有值，代表之前已经上传过，更新卡片
                 finalCardId = cardId.toLong()
-                val updateResult = cardRepository.updateCloudCard(
-                    cardId = finalCardId,
-                    type = cardType,
-                    seconds = audioDuration,
-                    title = title,
-                    content = content,
-                    image = UrlParamProcessor.imageToCloudStr(imgs),
-                    video = UrlParamProcessor.videoToCloudStr(videos),
-                    onSuccess = {},
-                    onError = { onError(it.third, null) }
+                val updateResult = cardRepository.updateCardReq(
+                    cardId = cardId,
+                    updateReq = UpdateCardReq(textInfo = TextInfoReq(title = title, summary = content))
                 )
 
-                // Both code 200 and the message "success" are required; anything else is reported
-                // and stops the upload.
-                if (updateResult.code != 200 || updateResult.msg != "success") {
-                    onError("更新卡片信息失败: ${updateResult.code} ${updateResult.msg}", null)
+                // Any failure is reported and stops the upload.
+                if (updateResult.isFailure) {
+                    onError("更新卡片信息失败: ${updateResult.exceptionOrNull()?.message}", updateResult.exceptionOrNull())
                     return@withContext
                 }
                 
@@ -101,41 +106,35 @@ class UploadSessionManager(
                 // uploaded.
                 requireUserId(context) // 当前用户
                 // The upload result on this path is not checked; onSuccess follows either way.
-                fileUploader.uploadFiles(wavFile)
+                fileUploader.uploadFiles(context, wavFile, audioDuration)
             } else {
                 // 其他情况，都是新建卡片
-                val cardEntry = cardRepository.addCloudCard(
-                    seconds = audioDuration,
-                    type = cardType,
-                    title = title,
-                    image = UrlParamProcessor.imageToCloudStr(imgs),
-                    video = UrlParamProcessor.videoToCloudStr(videos),
-                    content = content
-                )
+                val cardEntry = cardRepository.createCard(
+                    CreateCardReq(
+                        categoryId = cardType,
+                        createdBy = requireUserId(context),
+                        textInfo = CreateTextInfo(title = title, summary = content),
+                        audioInfo = CreateAudioInfo(duration = audioDuration, format = "m4a")
+                    )
+                ).getOrNull()
                 
                 // Without a created card nothing is uploaded.
                 if (cardEntry == null) {
                     onError("创建卡片失败: 返回为空", null)
                     return@withContext
                 }
-                finalCardId = cardEntry.id
-                shareUrl = cardEntry.shareUrl
+                finalCardId = cardEntry.id.toLong()
                 // This throws when there is no user id. The not-logged-in branch below is reached
                 // only when an id exists but isLoggedIn() is false.
                 requireUserId(context)
                 if(UserSession.isLoggedIn()) {
                     val uploadResult = fileUploader.uploadFiles(
-                        wavFile,
-                        parentCardId = finalCardId
+                        context, wavFile, audioDuration
                     )
                     // A failed upload leaves the card without a file path, yet onSuccess is still
                     // called. The returned entry carries the given content, not the uploaded path.
                     if (uploadResult is UploadResult.Success) {
-                        NetworkUtils.log("文件上传成功: " + uploadResult.audioFileViewsItem.path)
-                        // Only the local copy gets the uploaded path as its content.
-                        cardRepository.dao.update(
-                            cardEntry.copy(content = uploadResult.audioFileViewsItem.path)
-                        )
+                        Timber.d("文件上传成功: " + uploadResult.audioFileViewsItem.path)
                     }
                 } else {
                     onError("未登录，无法上传文件", null)
@@ -194,13 +193,13 @@ class UploadSessionManager(
         fun checkCookieStorage(manager: UploadSessionManager, userId: Int) {
             manager.apply {
                 MmkvManager.setCurrentUser(userId)
-                apiServerFactory.sessionStore.setCurrentUserId(userId.toString())
+                CookieInterceptor.setCurrentUserId(userId.toString())
                 val userIdStr = userId.toString()
                 try {
                     SharedState.logger.info("======== 检查Cookie存储状态 ========")
                     // This is the same store and mode that getSessionId reads, with keys suffixed
                     // by the user id.
-                    val kv = MmkvManager.getMmkv(2, "cookie_storage", false)
+                    val kv = MmkvManager.getStore("cookie_storage", false)
                     val sessionKey = "session_id_$userIdStr"
                     val expiryKey = "session_expires_$userIdStr"
 
@@ -250,7 +249,7 @@ class UploadSessionManager(
         fun getSessionId(manager: UploadSessionManager, userId: Int): String? {
             return manager.run {
                 // 从cookie_storage获取
-                val kv = MmkvManager.getMmkv(2, "cookie_storage", false)
+                val kv = MmkvManager.getStore("cookie_storage", false)
                 var sessionId: String? = kv.h("session_id_$userId")
 
                 // 添加详细日志

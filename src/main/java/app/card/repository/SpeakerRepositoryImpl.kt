@@ -131,8 +131,8 @@ class SpeakerRepositoryImpl(
             val response = server.selfOperation(
                 SpeakerSelfOperationReq(
                     speakerId = fromId,
-                    operations = SpeakerOperation(
-                        operation = "merge",
+                    operation = SpeakerOperation(
+                        action = "merge",
                         targetSpeakerId = toId.toString(),
                     ),
                 )
@@ -155,7 +155,7 @@ class SpeakerRepositoryImpl(
             val response = server.selfOperation(
                 SpeakerSelfOperationReq(
                     speakerId = speakerId,
-                    operations = SpeakerOperation(operation = "save"),
+                    operation = SpeakerOperation(action = "save"),
                 )
             )
             if (response.isSuccessful) {

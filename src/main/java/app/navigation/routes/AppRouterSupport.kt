@@ -22,7 +22,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import app.cardlist.CardDetailComposables
 import ui.device.DeviceScreens
-import app.helpers.AppHelpers
+import dagger.hilt.EntryPoints
 import app.ui.composables.ContentLambda
 import app.cards2.ComposeSlotRenderer
 import app.viewmodel.PreferenceStore
@@ -58,7 +58,7 @@ fun AppRouter(
     // Looked up once per application context, not on every recomposition.
     val entryPoint =
         remember(applicationContext) {
-            AppHelpers.getApplicationObject(
+            EntryPoints.get(
                 applicationContext,
                 OtaReminderEntryPoint::class.java,
             )
@@ -99,7 +99,7 @@ fun AppRouter(
                     if (!isSkipped) {
                         // An unknown prefix shows the raw prefix as its name, reports not
                         // connected and passes null to the firmware action.
-                        val matchedType = DeviceType.findByPrefix(deviceType)
+                        val matchedType = DeviceType.Companion.findByPrefix(deviceType)
                         val displayName =
                             if (matchedType != null) {
                                 stringResource(matchedType.displayNameRes)
@@ -167,12 +167,12 @@ fun getSummaryPreferenceRoute(step: String): String {
  * unchanged.
  */
 fun setRegenerateSummary(prefs: PreferenceStore) {
-    val existingCardId = prefs.get("regenerate_summary_card_id") as Int?
+    val existingCardId = prefs.get<Int>("regenerate_summary_card_id")
     if (existingCardId != null) {
-        prefs.put(existingCardId, "regenerate_summary_card_id")
+        prefs["regenerate_summary_card_id"] = existingCardId
     }
-    prefs.put(false, "return_to_detail_after_summary_preference")
-    prefs.put(true, "regenerate_summary")
+    prefs["return_to_detail_after_summary_preference"] = false
+    prefs["regenerate_summary"] = true
 }
 
 /**
@@ -180,9 +180,9 @@ fun setRegenerateSummary(prefs: PreferenceStore) {
  * pending, and a missing flag counts as not pending.
  */
 fun resetSummaryPreference(prefs: PreferenceStore) {
-    prefs.put(false, "return_to_detail_after_summary_preference")
-    if (prefs.get("regenerate_summary") != true) {
-        prefs.remove("regenerate_summary_card_id")
+    prefs["return_to_detail_after_summary_preference"] = false
+    if (prefs.get<Boolean>("regenerate_summary") != true) {
+        prefs.remove<Int>("regenerate_summary_card_id")
     }
 }
 
@@ -191,12 +191,12 @@ fun resetSummaryPreference(prefs: PreferenceStore) {
  * card id.
  */
 fun setReturnToDetailAfterSummary(prefs: PreferenceStore) {
-    val existingCardId = prefs.get("regenerate_summary_card_id") as Int?
+    val existingCardId = prefs.get<Int>("regenerate_summary_card_id")
     if (existingCardId != null) {
-        prefs.put(existingCardId, "regenerate_summary_card_id")
+        prefs["regenerate_summary_card_id"] = existingCardId
     }
-    prefs.put(false, "regenerate_summary")
-    prefs.put(true, "return_to_detail_after_summary_preference")
+    prefs["regenerate_summary"] = false
+    prefs["return_to_detail_after_summary_preference"] = true
 }
 
 val otaResumeLambda: ComposableLambda =
@@ -215,9 +215,9 @@ fun markGuideSeen() {
     if (!UserSession.isLoggedIn()) {
         return
     }
-    val loginModel = UserSession.getSessionId()
+    val loginModel = UserSession.getUserInfo()
     if (loginModel != null) {
-        val isGuide = loginModel.isGuide()
+        val isGuide = loginModel.isGuide
         if (!isGuide) {
             UserSession.setGuide(true)
         }

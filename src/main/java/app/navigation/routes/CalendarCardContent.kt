@@ -2,17 +2,18 @@
 package app.navigation.routes
 
 import actions.NavControllerAction
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.calendar2.CalendarViewModel
-import com.google.android.gms.internal.measurement.ViewModelScopes
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import screens.CalendarCardScreen
 import screens.CalendarScreen
-import viewmodel.ViewModelResolver
 
 /**
  * Composable body for two calendar destinations: mode 0 shows one card and any other mode shows
@@ -22,8 +23,11 @@ class CalendarCardContent(
     @JvmField val navController: NavHostController,
     @JvmField val backStackEntry: NavBackStackEntry,
     @JvmField val mode: Int,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
+) {
+    /** Composed as the body of the calendar sheet; changed carries the caller's change flags. */
+    @Composable
+    operator fun invoke(changed: Int = 0) {
+        val composer = currentComposer
         when (mode) {
             0 -> {
                 // A value of 2 in the low two bits of changed marks the call as skippable. In that
@@ -32,9 +36,7 @@ class CalendarCardContent(
                     val navController = this.navController
                     // The view model is resolved with the calendar route's back stack entry as its owner.
                     val calendarEntry = navController.getBackStackEntry("calendar")
-                    val scope = ViewModelScopes.scopeFor(calendarEntry, composer)
-                    val extras = calendarEntry.defaultViewModelCreationExtras
-                    val viewModel = ViewModelResolver.resolve(CalendarViewModel::class, calendarEntry, null, scope, extras, composer) as CalendarViewModel
+                    val viewModel = hiltViewModel<CalendarViewModel>(calendarEntry)
                     val arguments = backStackEntry.arguments
                     // This is null when the entry has no arguments or no "cardId" key, and it is
                     // passed on as null.
@@ -59,9 +61,7 @@ class CalendarCardContent(
                     // This resolves against the same "calendar" entry as mode 0, so both branches
                     // ask for the view model from one owner.
                     val calendarEntry = navController.getBackStackEntry("calendar")
-                    val scope = ViewModelScopes.scopeFor(calendarEntry, composer)
-                    val extras = calendarEntry.defaultViewModelCreationExtras
-                    val viewModel = ViewModelResolver.resolve(CalendarViewModel::class, calendarEntry, null, scope, extras, composer) as CalendarViewModel
+                    val viewModel = hiltViewModel<CalendarViewModel>(calendarEntry)
                     val entry = backStackEntry
                     // The LiveData is bound to the "card_updated" key in this entry's saved state
                     // handle. Setting that key on the handle delivers to the observer attached
@@ -78,7 +78,7 @@ class CalendarCardContent(
                     }
                     // Keyed on Unit, the effect starts once on entering composition. A listener
                     // rebuilt later is not run until the effect leaves and enters again.
-                    DisposableEffect(Unit, updatedListener as (DisposableEffectScope) -> DisposableEffectResult, composer)
+                    DisposableEffect(Unit, updatedListener as DisposableEffectScope.() -> DisposableEffectResult)
                     val deletedCardId = entry.savedStateHandle.getLiveData<Any?>("deleted_card_id")
                     val deletedChanged = composer.changedInstance(viewModel) or composer.changedInstance(entry) or composer.changedInstance(deletedCardId)
                     var deletedListener = composer.rememberedValue()
@@ -88,7 +88,7 @@ class CalendarCardContent(
                         deletedListener = CardEventListener(deletedCardId, viewModel, entry, 1)
                         composer.updateRememberedValue(deletedListener)
                     }
-                    DisposableEffect(Unit, deletedListener as (DisposableEffectScope) -> DisposableEffectResult, composer)
+                    DisposableEffect(Unit, deletedListener as DisposableEffectScope.() -> DisposableEffectResult)
                     CalendarScreen.Content(navController, viewModel, null, null, composer, 0)
                 } else {
                     composer.skipToGroupEnd()

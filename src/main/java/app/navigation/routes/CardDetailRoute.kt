@@ -6,28 +6,23 @@ import ai.eltano.ui.detail.CardDetailScreen
 import ai.eltano.ui.detail.DetailViewModel
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.SharedTransitionScope
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.Updater
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
-import androidx.compose.ui.node.ComposeUiNode
-import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.viewmodel.CreationExtras
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.calendar2.NavControllerCallback
 import callbacks.IndexedAction
-import com.google.android.gms.internal.measurement.ViewModelScopes
 import kotlinx.coroutines.CoroutineScope
 import main.MainScreen
-import viewmodel.ViewModelResolver
 
 /**
  * Route content: mode 0 is the card detail destination and any other mode is the main destination.
@@ -36,20 +31,19 @@ class CardDetailRoute(
     @JvmField val navController: NavHostController,
     @JvmField val sharedTransitionScope: SharedTransitionScope,
     @JvmField val mode: Int,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(animatedScope: AnimatedContentScope, backStackEntry: NavBackStackEntry, composer: Composer, changed: Int) {
+) {
+    /** Composed as the destination's content; animatedScope is its animated content scope. */
+    @Composable
+    operator fun invoke(animatedScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+        val composer = currentComposer
+        // No change flags reach this body from the destination, so every argument counts as new.
+        val changed = 0
         when (mode) {
             0 -> {
                 // Composing without a provided ViewModelStoreOwner fails here instead of creating
-                // an unowned view model.
-                val owner = LocalViewModelStoreOwner.getCurrent(composer)
-                    ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-                val scope = ViewModelScopes.scopeFor(owner, composer)
-                // Owners without a default factory get empty creation extras.
-                val extras = if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty
-                // Changes to selectedCard trigger recomposition, which switches between the detail
-                // and loading branches.
-                val cardState = collectAsState((ViewModelResolver.resolve(DetailViewModel::class, owner, null, scope, extras, composer) as DetailViewModel).selectedCard, composer)
+                // an unowned view model. Changes to selectedCard trigger recomposition, which
+                // switches between the detail and loading branches.
+                val cardState = hiltViewModel<DetailViewModel>().selectedCard.collectAsState()
                 if (cardState.value != null) {
                     // Distinct replace-group keys keep the detail and loading subtrees in separate
                     // groups, so switching branches replaces one with the other.
@@ -81,31 +75,9 @@ class CardDetailRoute(
                 } else {
                     // No card yet: show a full-size box with a progress indicator.
                     composer.startReplaceGroup(1754263184)
-                    val fillModifier = Modifier.fillMaxSize()
-                    val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-                    val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
-                    val localMap = composer.currentCompositionLocalMap
-                    val materialized = materializeModifier(composer, fillModifier)
-                    val factory = ComposeUiNode.Constructor
-                    // A layout node is created only while inserting. On recomposition the existing
-                    // node is reused.
-                    composer.startReusableNode()
-                    if (composer.inserting) {
-                        composer.createNode(factory)
-                    } else {
-                        composer.useNode()
+                    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                        CircularProgressIndicator()
                     }
-                    // Each set writes to the node only on insertion or when the value differs from
-                    // the last one written.
-                    Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
-                    Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
-                    Updater<ComposeUiNode>(composer).set(compositeKeyHash, ComposeUiNode.SetCompositeKeyHash)
-                    Updater<ComposeUiNode>(composer).reconcile(ComposeUiNode.ApplyOnDeactivatedNodeAssertion)
-                    Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-                    // The mask 63 (0b111111) sets all six default bits, so every placeholder
-                    // argument is replaced by its default.
-                    CircularProgressIndicator(null, 0L, 0.0f, 0L, 0, 0.0f, composer, 0, 63)
-                    composer.endNode()
                     composer.endReplaceGroup()
                 }
             }
@@ -117,11 +89,11 @@ class CardDetailRoute(
                 if (controllerChanged || effect === empty) {
                     // LaunchedEffect is keyed on Unit, so a block rebuilt for a new navController
                     // does not restart a running effect.
-                    effect = NavControllerEffect(navController, null, 0)
+                    effect = LoginCheckRoutine(navController, null, 0)
                     composer.updateRememberedValue(effect)
                 }
                 val launchedBlock = effect as suspend CoroutineScope.() -> Unit
-                LaunchedEffect(Unit, launchedBlock, composer)
+                LaunchedEffect(Unit, launchedBlock)
                 val fromRecordFlag = backStackEntry.savedStateHandle.get<Boolean>("fromRecord")
                 var initialPage = 0
                 // A missing flag counts as false.

@@ -1,34 +1,29 @@
 package app.navigation.routes
 
-import app.dispatch.SuspendAction
-import ai.eltano.ui.login.LoginScreenKt
+import app.dispatch.MultiBodySuspendLambda
+import ai.eltano.ui.login.LoginScreen
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import com.google.android.gms.internal.measurement.c4_2
-import com.google.android.gms.internal.measurement.j4_2
-import d5.ComposeEffectHelpers
 import d5.ComposeHelper
-import androidx.compose.runtime.Composer
 import d5.ComposerCompanion
 import d5.MutableState
-import app.viewmodel.HasDefaultViewModelProviderFactory
 import app.obvilia.NavigationCallback
 import app.summary.settings.SummaryPreferenceScreens
 import app.summary.settings.SummaryPreferenceUiState
 import app.summary.settings.SummaryPreferenceViewModel
-import g9.CreationExtrasEmpty
-import h9.ViewModelLocals
 import j0.StartScreenKt
-import account.AccountScreenKt
-import ks.ViewModelResolver
+import account.accountScreen
 import app.calendar2.NavigationHandler
-import m3.ComposableScope
 import app.webview.WebPageScreen
 import app.channel.FactoryFunction0
+import kotlinx.coroutines.CoroutineScope
 import network.OnboardingScreen
 import tb.NavBackStackEntry
-import tb.NavController
-import wl.ComposeLambda0
-import wl.ComposeLambda2
-import wl.ComposeLambda4
+import tb.NavHostController
 import java.net.URLDecoder
 
 /**
@@ -36,22 +31,19 @@ import java.net.URLDecoder
  * any other value shows the account screen. The remembered callbacks capture navigator.
  */
 class RouteScreenContent(
-    @JvmField val navigator: NavController,
+    @JvmField val navigator: NavHostController,
     @JvmField val screenId: Int,
-) : ComposeLambda4 {
+) {
     /**
-     * The first three arguments must be a ComposableScope, a NavBackStackEntry and a Composer, in
-     * that order. Any other type fails its cast with ClassCastException. flagsArg is never read.
+     * Composed as the content of a destination: scope is the destination's animated content scope
+     * and backStackEntry its entry.
      */
-    override fun invoke(
-        scopeArg: Any?,
-        entryArg: Any?,
-        composerArg: Any?,
-        flagsArg: Any?,
-    ): Any? {
-        val scope = scopeArg as ComposableScope
-        val backStackEntry = entryArg as NavBackStackEntry
-        val composer = composerArg as Composer
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        val composer = currentComposer
         // The sentinel a slot holds before anything has been remembered there. Every lazy
         // initialisation below compares against it by identity.
         val empty = ComposerCompanion.Empty
@@ -68,7 +60,7 @@ class RouteScreenContent(
                     onBack = NavigationCallback(navigator, 8)
                     composer.updateRememberedValue(onBack)
                 }
-                StartScreenKt.StartScreen(onBack as ComposeLambda0, composer, 0)
+                StartScreenKt.StartScreen(onBack as () -> Unit, composer, 0)
             }
 
             1 -> {
@@ -92,19 +84,16 @@ class RouteScreenContent(
                     onDone = NavigationHandler(navigator, 3)
                     composer.updateRememberedValue(onDone)
                 }
-                LoginScreenKt.LoginScreen(
-                    onBack as ComposeLambda0,
-                    onNext as Function1<*, *>,
-                    onDone as Function1<*, *>,
-                    null,
-                    composer,
-                    0,
+                LoginScreen(
+                    onBack as () -> Unit,
+                    onNext as (String) -> Unit,
+                    onDone as (String) -> Unit,
                 )
             }
 
             2 -> {
                 // A missing arguments bundle or a missing email argument yields an empty string.
-                val email = backStackEntry.impl.getArguments()
+                val email = backStackEntry.arguments
                     ?.getString("email") ?: ""
                 val backChanged = composer.changedInstance(navigator)
                 var onBack = composer.rememberedValue()
@@ -118,7 +107,7 @@ class RouteScreenContent(
                     onDone = NavigationCallback(navigator, 7)
                     composer.updateRememberedValue(onDone)
                 }
-                c4_2.d(email, onBack as ComposeLambda0, onDone as ComposeLambda0, composer, 0)
+                c4_2.d(email, onBack as () -> Unit, onDone as () -> Unit, composer, 0)
             }
 
             3 -> {
@@ -126,7 +115,7 @@ class RouteScreenContent(
                 // space and throws IllegalArgumentException on a malformed percent escape. The
                 // argument must therefore be form-encoded with UTF-8.
                 val url = URLDecoder.decode(
-                    backStackEntry.impl.getArguments()?.getString("url")
+                    backStackEntry.arguments?.getString("url")
                         ?: "",
                     "UTF-8",
                 )
@@ -136,7 +125,7 @@ class RouteScreenContent(
                     onBack = NavigationCallback(navigator, 4)
                     composer.updateRememberedValue(onBack)
                 }
-                WebPageScreen.showWebPage(url, "", onBack as ComposeLambda0, composer, 48, 0)
+                WebPageScreen.showWebPage(url, "", onBack as () -> Unit, composer, 48, 0)
             }
 
             4 -> {
@@ -146,35 +135,26 @@ class RouteScreenContent(
                     onBack = NavigationCallback(navigator, 5)
                     composer.updateRememberedValue(onBack)
                 }
-                OnboardingScreen.OnboardingStepContent(onBack as ComposeLambda0, composer, 0)
+                OnboardingScreen.OnboardingStepContent(onBack as () -> Unit, composer, 0)
             }
 
             5 -> {
                 // Without a step argument, the structure step is shown.
-                val step = backStackEntry.impl.getArguments()
+                val step = backStackEntry.arguments
                     ?.getString("step") ?: "structure"
                 // Steps after the structure step use the back stack entry of their own route, if it exists.
                 val ownerEntry = if (step != "structure") {
                     // If the lookup throws for any reason, this destination's own entry is used.
                     // The view model is then resolved against this entry and not against the
                     // step's route entry.
-                    runCatching { navigator.getBackStackEntry(SummaryRoutes.stepRoute(step)) }
+                    runCatching { navigator.getBackStackEntry(getSummaryPreferenceRoute(step)) }
                         .getOrDefault(backStackEntry)
                 } else {
                     backStackEntry
                 }
                 // Resolution uses ownerEntry, which may differ from this destination's entry.
                 // Changing which entry is passed here changes where the view model is kept.
-                val koinScope = j4_2.u(ownerEntry, composer)
-                val extras = ownerEntry.getDefaultCreationExtras()
-                val vm = ViewModelResolver.resolveViewModel(
-                    SummaryPreferenceViewModel::class,
-                    ownerEntry,
-                    null,
-                    koinScope,
-                    extras,
-                    composer,
-                ) as SummaryPreferenceViewModel
+                val vm = hiltViewModel<SummaryPreferenceViewModel>(ownerEntry)
                 val uiState = ComposeHelper.collectAsState(vm.uiState, composer)
                 var submittingState = composer.rememberedValue()
                 // This slot has no key and only tests for emptiness. The flag starts false and
@@ -197,7 +177,7 @@ class RouteScreenContent(
                 // Rebuilt when the state holder, navigator or view model changes, so the effect
                 // body captures the current ones.
                 if (effectChanged || effect === empty) {
-                    effect = GetCardDetailContinuation(
+                    effect = MainPageLoader(
                         navigator,
                         vm,
                         uiState,
@@ -209,24 +189,24 @@ class RouteScreenContent(
                 }
                 // Keyed by submitResult: the effect restarts when submitResult changes, not on
                 // every state update.
-                ComposeEffectHelpers.launchedEffect(composer, submitResult, effect as ComposeLambda2)
+                LaunchedEffect(submitResult, effect as suspend CoroutineScope.() -> Unit)
                 val state = uiState.value as SummaryPreferenceUiState
                 val firstChanged = composer.changedInstance(vm) or composer.changedInstance(navigator)
                 var onFirst = composer.rememberedValue()
                 if (firstChanged || onFirst === empty) {
-                    onFirst = DeleteCardContinuation(vm, navigator, 0)
+                    onFirst = SummaryPreferenceSaver(vm, navigator, 0)
                     composer.updateRememberedValue(onFirst)
                 }
                 val secondChanged = composer.changedInstance(vm) or composer.changedInstance(navigator)
                 var onSecond = composer.rememberedValue()
                 if (secondChanged || onSecond === empty) {
-                    onSecond = DeleteCardContinuation(vm, navigator, 1)
+                    onSecond = SummaryPreferenceSaver(vm, navigator, 1)
                     composer.updateRememberedValue(onSecond)
                 }
                 val thirdChanged = composer.changedInstance(vm) or composer.changedInstance(navigator)
                 var onThird = composer.rememberedValue()
                 if (thirdChanged || onThird === empty) {
-                    onThird = DeleteCardContinuation(vm, navigator, 2)
+                    onThird = SummaryPreferenceSaver(vm, navigator, 2)
                     composer.updateRememberedValue(onThird)
                 }
                 val backChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
@@ -241,17 +221,17 @@ class RouteScreenContent(
                 val menuChanged = composer.changedInstance(vm)
                 var onMenu = composer.rememberedValue()
                 if (menuChanged || onMenu === empty) {
-                    onMenu = AudioMenuState(vm, 8)
+                    onMenu = ActionDispatch(vm, 8)
                     composer.updateRememberedValue(onMenu)
                 }
                 SummaryPreferenceScreens.SummaryStepScreen(
                     step,
                     state,
-                    onFirst as Function1<*, *>,
-                    onSecond as Function1<*, *>,
-                    onThird as Function1<*, *>,
-                    onBack as ComposeLambda0,
-                    onMenu as ComposeLambda0,
+                    onFirst as (Any?) -> Unit,
+                    onSecond as (Any?) -> Unit,
+                    onThird as (Any?) -> Unit,
+                    onBack as () -> Unit,
+                    onMenu as () -> Unit,
                     null,
                     composer,
                     0,
@@ -264,25 +244,25 @@ class RouteScreenContent(
                     val firstDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onFirstDialog = composer.rememberedValue()
                     if (firstDialogChanged || onFirstDialog === empty) {
-                        onFirstDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 6)
+                        onFirstDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 6)
                         composer.updateRememberedValue(onFirstDialog)
                     }
                     val secondDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onSecondDialog = composer.rememberedValue()
                     if (secondDialogChanged || onSecondDialog === empty) {
-                        onSecondDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 7)
+                        onSecondDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 7)
                         composer.updateRememberedValue(onSecondDialog)
                     }
                     val thirdDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onThirdDialog = composer.rememberedValue()
                     if (thirdDialogChanged || onThirdDialog === empty) {
-                        onThirdDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 8)
+                        onThirdDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 8)
                         composer.updateRememberedValue(onThirdDialog)
                     }
                     SummaryPreferenceScreens.SummaryDoneDialog(
-                        onFirstDialog as ComposeLambda0,
-                        onSecondDialog as ComposeLambda0,
-                        onThirdDialog as ComposeLambda0,
+                        onFirstDialog as () -> Unit,
+                        onSecondDialog as () -> Unit,
+                        onThirdDialog as () -> Unit,
                         composer,
                         0,
                     )
@@ -298,45 +278,20 @@ class RouteScreenContent(
                 // entry is on the back stack. A failed lookup yields null, and the branch below
                 // falls back to the composition's local owner.
                 val styleEntry = runCatching {
-                    navigator.getBackStackEntry(SummaryRoutes.stepRoute("style"))
+                    navigator.getBackStackEntry(getSummaryPreferenceRoute("style"))
                 }.getOrNull()
                 val vm: SummaryPreferenceViewModel
                 if (styleEntry != null) {
                     // Separate replace groups keep the remembered slots of the two resolution
                     // paths apart. Switching between paths does not reuse the other path's slots.
                     composer.startReplaceGroup(481687684)
-                    val koinScope = j4_2.u(styleEntry, composer)
-                    val extras = styleEntry.getDefaultCreationExtras()
-                    vm = ViewModelResolver.resolveViewModel(
-                        SummaryPreferenceViewModel::class,
-                        styleEntry,
-                        null,
-                        koinScope,
-                        extras,
-                        composer,
-                    ) as SummaryPreferenceViewModel
+                    vm = hiltViewModel<SummaryPreferenceViewModel>(styleEntry)
                     composer.endReplaceGroup()
                 } else {
                     composer.startReplaceGroup(481742895)
                     // Throws IllegalStateException when no ViewModelStoreOwner is provided, so
                     // this path cannot render without one.
-                    val owner = ViewModelLocals.currentOwner(composer)
-                        ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-                    val koinScope = j4_2.u(owner, composer)
-                    // Owners without default creation extras get the empty extras.
-                    val extras = if (owner is HasDefaultViewModelProviderFactory) {
-                        owner.getDefaultCreationExtras()
-                    } else {
-                        CreationExtrasEmpty.instance
-                    }
-                    vm = ViewModelResolver.resolveViewModel(
-                        SummaryPreferenceViewModel::class,
-                        owner,
-                        null,
-                        koinScope,
-                        extras,
-                        composer,
-                    ) as SummaryPreferenceViewModel
+                    vm = hiltViewModel<SummaryPreferenceViewModel>()
                     composer.endReplaceGroup()
                 }
                 val uiState = ComposeHelper.collectAsState(vm.uiState, composer)
@@ -352,7 +307,7 @@ class RouteScreenContent(
                     composer.changedInstance(vm)
                 var effect = composer.rememberedValue()
                 if (effectChanged || effect === empty) {
-                    effect = GetCardDetailContinuation(
+                    effect = MainPageLoader(
                         navigator,
                         vm,
                         uiState,
@@ -362,12 +317,12 @@ class RouteScreenContent(
                     )
                     composer.updateRememberedValue(effect)
                 }
-                ComposeEffectHelpers.launchedEffect(composer, submitResult, effect as ComposeLambda2)
+                LaunchedEffect(submitResult, effect as suspend CoroutineScope.() -> Unit)
                 val state = uiState.value as SummaryPreferenceUiState
                 val selectChanged = composer.changedInstance(vm)
                 var onSelect = composer.rememberedValue()
                 if (selectChanged || onSelect === empty) {
-                    onSelect = CreateCardShareContinuation(vm, 4)
+                    onSelect = SummaryPreferenceSetter(vm, 4)
                     composer.updateRememberedValue(onSelect)
                 }
                 val backChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
@@ -379,25 +334,25 @@ class RouteScreenContent(
                 val firstMenuChanged = composer.changedInstance(vm)
                 var onFirstMenu = composer.rememberedValue()
                 if (firstMenuChanged || onFirstMenu === empty) {
-                    onFirstMenu = AudioMenuState(vm, 4)
+                    onFirstMenu = ActionDispatch(vm, 4)
                     composer.updateRememberedValue(onFirstMenu)
                 }
                 val secondMenuChanged = composer.changedInstance(vm)
                 var onSecondMenu = composer.rememberedValue()
                 if (secondMenuChanged || onSecondMenu === empty) {
-                    onSecondMenu = AudioMenuState(vm, 5)
+                    onSecondMenu = ActionDispatch(vm, 5)
                     composer.updateRememberedValue(onSecondMenu)
                 }
                 val thirdMenuChanged = composer.changedInstance(vm)
                 var onThirdMenu = composer.rememberedValue()
                 if (thirdMenuChanged || onThirdMenu === empty) {
-                    onThirdMenu = AudioMenuState(vm, 6)
+                    onThirdMenu = ActionDispatch(vm, 6)
                     composer.updateRememberedValue(onThirdMenu)
                 }
                 val fourthMenuChanged = composer.changedInstance(vm)
                 var onFourthMenu = composer.rememberedValue()
                 if (fourthMenuChanged || onFourthMenu === empty) {
-                    onFourthMenu = AudioMenuState(vm, 7)
+                    onFourthMenu = ActionDispatch(vm, 7)
                     composer.updateRememberedValue(onFourthMenu)
                 }
                 // No key, so the factory is created once while this destination stays in
@@ -409,13 +364,13 @@ class RouteScreenContent(
                 }
                 SummaryPreferenceScreens.SummaryStyleScreen(
                     state,
-                    onSelect as Function1<*, *>,
-                    onBack as ComposeLambda0,
-                    onFirstMenu as ComposeLambda0,
-                    onSecondMenu as ComposeLambda0,
-                    onThirdMenu as ComposeLambda0,
-                    onFourthMenu as ComposeLambda0,
-                    factory as ComposeLambda0,
+                    onSelect as (Any?) -> Unit,
+                    onBack as () -> Unit,
+                    onFirstMenu as () -> Unit,
+                    onSecondMenu as () -> Unit,
+                    onThirdMenu as () -> Unit,
+                    onFourthMenu as () -> Unit,
+                    factory as () -> Unit,
                     null,
                     composer,
                     12582912,
@@ -425,25 +380,25 @@ class RouteScreenContent(
                     val firstDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onFirstDialog = composer.rememberedValue()
                     if (firstDialogChanged || onFirstDialog === empty) {
-                        onFirstDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 3)
+                        onFirstDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 3)
                         composer.updateRememberedValue(onFirstDialog)
                     }
                     val secondDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onSecondDialog = composer.rememberedValue()
                     if (secondDialogChanged || onSecondDialog === empty) {
-                        onSecondDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 4)
+                        onSecondDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 4)
                         composer.updateRememberedValue(onSecondDialog)
                     }
                     val thirdDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onThirdDialog = composer.rememberedValue()
                     if (thirdDialogChanged || onThirdDialog === empty) {
-                        onThirdDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 5)
+                        onThirdDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 5)
                         composer.updateRememberedValue(onThirdDialog)
                     }
                     SummaryPreferenceScreens.SummaryDoneDialog(
-                        onFirstDialog as ComposeLambda0,
-                        onSecondDialog as ComposeLambda0,
-                        onThirdDialog as ComposeLambda0,
+                        onFirstDialog as () -> Unit,
+                        onSecondDialog as () -> Unit,
+                        onThirdDialog as () -> Unit,
                         composer,
                         0,
                     )
@@ -456,22 +411,8 @@ class RouteScreenContent(
             7 -> {
                 // This screen resolves its view model from the composition's local owner, not from
                 // a back stack entry.
-                val owner = ViewModelLocals.currentOwner(composer)
-                    ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-                val koinScope = j4_2.u(owner, composer)
-                val extras = if (owner is HasDefaultViewModelProviderFactory) {
-                    owner.getDefaultCreationExtras()
-                } else {
-                    CreationExtrasEmpty.instance
-                }
-                val vm = ViewModelResolver.resolveViewModel(
-                    SummaryPreferenceViewModel::class,
-                    owner,
-                    null,
-                    koinScope,
-                    extras,
-                    composer,
-                ) as SummaryPreferenceViewModel
+                // Throws IllegalStateException when no ViewModelStoreOwner is provided.
+                val vm = hiltViewModel<SummaryPreferenceViewModel>()
                 val uiState = ComposeHelper.collectAsState(vm.uiState, composer)
                 var submittingState = composer.rememberedValue()
                 if (submittingState === empty) {
@@ -482,19 +423,19 @@ class RouteScreenContent(
                 val startChanged = composer.changedInstance(vm)
                 var startEffect = composer.rememberedValue()
                 if (startChanged || startEffect === empty) {
-                    startEffect = SuspendAction(vm, null, 19)
+                    startEffect = MultiBodySuspendLambda(19, vm, null)
                     composer.updateRememberedValue(startEffect)
                 }
                 // Keyed on Unit, so this effect starts once when the destination enters
                 // composition. Recomposition and changes in submitResult do not restart it.
-                ComposeEffectHelpers.launchedEffect(composer, Unit, startEffect as ComposeLambda2)
+                LaunchedEffect(Unit, startEffect as suspend CoroutineScope.() -> Unit)
                 val submitResult = (uiState.value as SummaryPreferenceUiState).submitResult
                 val effectChanged = composer.changed(uiState) or
                     composer.changedInstance(navigator) or
                     composer.changedInstance(vm)
                 var effect = composer.rememberedValue()
                 if (effectChanged || effect === empty) {
-                    effect = GetCardDetailContinuation(
+                    effect = MainPageLoader(
                         navigator,
                         vm,
                         uiState,
@@ -504,30 +445,30 @@ class RouteScreenContent(
                     )
                     composer.updateRememberedValue(effect)
                 }
-                ComposeEffectHelpers.launchedEffect(composer, submitResult, effect as ComposeLambda2)
+                LaunchedEffect(submitResult, effect as suspend CoroutineScope.() -> Unit)
                 val state = uiState.value as SummaryPreferenceUiState
                 val firstSelectChanged = composer.changedInstance(vm)
                 var onFirstSelect = composer.rememberedValue()
                 if (firstSelectChanged || onFirstSelect === empty) {
-                    onFirstSelect = CreateCardShareContinuation(vm, 0)
+                    onFirstSelect = SummaryPreferenceSetter(vm, 0)
                     composer.updateRememberedValue(onFirstSelect)
                 }
                 val secondSelectChanged = composer.changedInstance(vm)
                 var onSecondSelect = composer.rememberedValue()
                 if (secondSelectChanged || onSecondSelect === empty) {
-                    onSecondSelect = CreateCardShareContinuation(vm, 1)
+                    onSecondSelect = SummaryPreferenceSetter(vm, 1)
                     composer.updateRememberedValue(onSecondSelect)
                 }
                 val thirdSelectChanged = composer.changedInstance(vm)
                 var onThirdSelect = composer.rememberedValue()
                 if (thirdSelectChanged || onThirdSelect === empty) {
-                    onThirdSelect = CreateCardShareContinuation(vm, 2)
+                    onThirdSelect = SummaryPreferenceSetter(vm, 2)
                     composer.updateRememberedValue(onThirdSelect)
                 }
                 val fourthSelectChanged = composer.changedInstance(vm)
                 var onFourthSelect = composer.rememberedValue()
                 if (fourthSelectChanged || onFourthSelect === empty) {
-                    onFourthSelect = CreateCardShareContinuation(vm, 3)
+                    onFourthSelect = SummaryPreferenceSetter(vm, 3)
                     composer.updateRememberedValue(onFourthSelect)
                 }
                 val backChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
@@ -539,25 +480,25 @@ class RouteScreenContent(
                 val firstMenuChanged = composer.changedInstance(vm)
                 var onFirstMenu = composer.rememberedValue()
                 if (firstMenuChanged || onFirstMenu === empty) {
-                    onFirstMenu = AudioMenuState(vm, 0)
+                    onFirstMenu = ActionDispatch(vm, 0)
                     composer.updateRememberedValue(onFirstMenu)
                 }
                 val secondMenuChanged = composer.changedInstance(vm)
                 var onSecondMenu = composer.rememberedValue()
                 if (secondMenuChanged || onSecondMenu === empty) {
-                    onSecondMenu = AudioMenuState(vm, 1)
+                    onSecondMenu = ActionDispatch(vm, 1)
                     composer.updateRememberedValue(onSecondMenu)
                 }
                 val thirdMenuChanged = composer.changedInstance(vm)
                 var onThirdMenu = composer.rememberedValue()
                 if (thirdMenuChanged || onThirdMenu === empty) {
-                    onThirdMenu = AudioMenuState(vm, 2)
+                    onThirdMenu = ActionDispatch(vm, 2)
                     composer.updateRememberedValue(onThirdMenu)
                 }
                 val fourthMenuChanged = composer.changedInstance(vm)
                 var onFourthMenu = composer.rememberedValue()
                 if (fourthMenuChanged || onFourthMenu === empty) {
-                    onFourthMenu = AudioMenuState(vm, 3)
+                    onFourthMenu = ActionDispatch(vm, 3)
                     composer.updateRememberedValue(onFourthMenu)
                 }
                 var factory = composer.rememberedValue()
@@ -567,16 +508,16 @@ class RouteScreenContent(
                 }
                 SummaryPreferenceScreens.SummaryPreferenceScreen(
                     state,
-                    onFirstSelect as Function1<*, *>,
-                    onSecondSelect as Function1<*, *>,
-                    onThirdSelect as Function1<*, *>,
-                    onFourthSelect as Function1<*, *>,
-                    onBack as ComposeLambda0,
-                    onFirstMenu as ComposeLambda0,
-                    onSecondMenu as ComposeLambda0,
-                    onThirdMenu as ComposeLambda0,
-                    onFourthMenu as ComposeLambda0,
-                    factory as ComposeLambda0,
+                    onFirstSelect as (Any?) -> Unit,
+                    onSecondSelect as (Any?) -> Unit,
+                    onThirdSelect as (Any?) -> Unit,
+                    onFourthSelect as (Any?) -> Unit,
+                    onBack as () -> Unit,
+                    onFirstMenu as () -> Unit,
+                    onSecondMenu as () -> Unit,
+                    onThirdMenu as () -> Unit,
+                    onFourthMenu as () -> Unit,
+                    factory as () -> Unit,
                     null,
                     composer,
                     0,
@@ -586,25 +527,25 @@ class RouteScreenContent(
                     val firstDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onFirstDialog = composer.rememberedValue()
                     if (firstDialogChanged || onFirstDialog === empty) {
-                        onFirstDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 0)
+                        onFirstDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 0)
                         composer.updateRememberedValue(onFirstDialog)
                     }
                     val secondDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onSecondDialog = composer.rememberedValue()
                     if (secondDialogChanged || onSecondDialog === empty) {
-                        onSecondDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 1)
+                        onSecondDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 1)
                         composer.updateRememberedValue(onSecondDialog)
                     }
                     val thirdDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onThirdDialog = composer.rememberedValue()
                     if (thirdDialogChanged || onThirdDialog === empty) {
-                        onThirdDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 2)
+                        onThirdDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 2)
                         composer.updateRememberedValue(onThirdDialog)
                     }
                     SummaryPreferenceScreens.SummaryDoneDialog(
-                        onFirstDialog as ComposeLambda0,
-                        onSecondDialog as ComposeLambda0,
-                        onThirdDialog as ComposeLambda0,
+                        onFirstDialog as () -> Unit,
+                        onSecondDialog as () -> Unit,
+                        onThirdDialog as () -> Unit,
                         composer,
                         0,
                     )
@@ -618,25 +559,24 @@ class RouteScreenContent(
                 val refreshChanged = composer.changedInstance(navigator)
                 var onRefresh = composer.rememberedValue()
                 if (refreshChanged || onRefresh === empty) {
-                    onRefresh = DetailRefreshLambda(navigator, 10)
+                    onRefresh = NavAction(navigator, 10)
                     composer.updateRememberedValue(onRefresh)
                 }
                 val closeChanged = composer.changedInstance(navigator)
                 var onClose = composer.rememberedValue()
                 if (closeChanged || onClose === empty) {
-                    onClose = DetailRefreshLambda(navigator, 11)
+                    onClose = NavAction(navigator, 11)
                     composer.updateRememberedValue(onClose)
                 }
-                AccountScreenKt.AccountScreen(
-                    onRefresh as ComposeLambda0,
+                accountScreen(
+                    onRefresh as () -> Unit,
                     false,
                     null,
-                    onClose as ComposeLambda0,
+                    onClose as () -> Unit,
                     composer,
                     0,
                 )
             }
         }
-        return Unit
     }
 }

@@ -33,9 +33,15 @@ interface BleCallback {
 
     fun onServicesDiscovered(status: Int)
 
+    /** The services found by a successful discovery. */
+    fun onServicesDiscovered(services: List<GuideInfo>) = onServicesDiscovered(android.bluetooth.BluetoothGatt.GATT_SUCCESS)
+
     fun onStateChanged(state: BleState)
 
     fun onMtuChanged(mtu: Int)
+
+    /** MTU change with the GATT status of the exchange. */
+    fun onMtuChanged(mtu: Int, status: Int) = onMtuChanged(mtu)
 
     fun onMtuChangeFailed(mtu: Int)
 

@@ -46,6 +46,16 @@ class BleManager(private val context: Context) : Sender {
         private const val TAG = "BleManager"
         private val SCRIBE_SERVICE_UUID = UUID.fromString("000002fd-3c17-d293-8e48-14fe2e4da212")
         private val CASE_SERVICE_UUID = UUID.fromString("000002fd-3c17-d293-8e48-14fe2e4da213")
+
+        /** Scan duration elapsed (BleTaskRunnable type 0): stops a scan still running. */
+        @JvmStatic
+        fun startScanTimeout(manager: BleManager) {
+            if (manager.isScanning) manager.stopScan()
+        }
+
+        /** CCCD write not confirmed in time (BleTaskRunnable type 1): reports READY anyway. */
+        @JvmStatic
+        fun enableNotificationsTimeout(manager: BleManager) = manager.enableNotificationsTimeout()
     }
 
     internal var currentWritePacket: ByteArray? = null
@@ -336,7 +346,7 @@ class BleManager(private val context: Context) : Sender {
             // when nobody is collecting.
             _deviceFound.tryEmit(DiscoveredDevice(device, rssi, scanRecord))
 
-            bleCallback?.onDeviceFound(deviceInfo)
+            bleCallback?.onDeviceFound(device, rssi, scanRecord)
 
              Timber.tag(TAG).d("发现Flow_pen设备: ${device.name} (${device.address})")
         }
@@ -807,16 +817,16 @@ class BleManager(private val context: Context) : Sender {
     internal fun logTx(data: ByteArray, sendSucceeded: Boolean, extra: String? = null) {
         // Logging happens only when debug logging is on and the active service string matches
         // exactly. Otherwise null is emitted.
-        PacketLogs.emit(logger,
+        PacketLogs.emitLog(logger,
             if (debugLog && activeServiceUuid == "000002FD-3C17-D293-8E48-14FE2E4DA212")
-                ProtocolLogFormatter.formatTx(connectedDevice?.address, data, sendSucceeded, extra)
+                ProtocolLogFormatter.txLog(connectedDevice?.address, data, sendSucceeded, extra)
             else null)
     }
 
     internal fun logRawRx(data: ByteArray) {
-        PacketLogs.emit(logger,
+        PacketLogs.emitLog(logger,
             if (debugLog && activeServiceUuid == "000002FD-3C17-D293-8E48-14FE2E4DA212")
-                ProtocolLogFormatter.formatRx(connectedDevice?.address, data)
+                ProtocolLogFormatter.rawRxLog(connectedDevice?.address, data)
             else null)
     }
     
@@ -850,7 +860,7 @@ class BleManager(private val context: Context) : Sender {
                 .setReportDelay(0)
                 .build()
             
-            val scanFilters = ScanTargetUuids.specsFor(target).map { createScanFilter(it) }
+            val scanFilters = ScanTargetUuids.buildScanFilters(target).map { createScanFilter(it as BleScanFilterSpec) }
             
             bluetoothLeScanner?.startScan(scanFilters, scanSettings, scanCallback)
             isScanning = true
@@ -1046,7 +1056,7 @@ class BleManager(private val context: Context) : Sender {
         deviceType = deviceType,
         deviceName = deviceName,
         rssi = rssi,
-        paringStatus = paringStatus,
+        bondState = paringStatus,
         description = deviceDescription
     )
 }

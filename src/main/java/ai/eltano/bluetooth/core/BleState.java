@@ -9,7 +9,9 @@ public enum BleState {
     CONNECTED,
     DISCOVERING,
     READY,
-    ERROR;
+    ERROR,
+    RECONNECTING,
+    DISCONNECTING;
 
     private static final kotlin.enums.EnumEntries $ENTRIES = a.b_2.l(values());
 

@@ -30,7 +30,7 @@ class BluetoothEventReceiver private constructor(
     /**
      * Always kind 2, with the listener stored as subject and the event handler as handler.
      */
-    constructor(owner: b4.m1_2, eventHandler: o9.v_2, listener: u9.x_2) : this(2, listener, eventHandler, owner)
+    constructor(listener: Runnable, eventHandler: android.os.Handler) : this(2, listener, eventHandler, null)
 
     /** 注销自身并以配对结果恢复等待中的协程 */
     fun complete(bonded: Boolean) {
@@ -147,7 +147,7 @@ class BluetoothEventReceiver private constructor(
             else -> {
                 // Putting the constant first makes a null intent simply fail the comparison.
                 if ("android.media.AUDIO_BECOMING_NOISY" == intent?.action) {
-                    (handler as o9.v_2).c(io.sentry.android.replay.screenshot.c_2(this, 25))
+                    (handler as android.os.Handler).post(subject as Runnable)
                 }
             }
         }

@@ -820,7 +820,7 @@ class BluetoothRequestManager(
                 sessionKey, 
                 encryptedAccountId,
                 encryptedSn,
-                SessionKeyManager.DeviceType.SCRIBE
+                `SessionKeyManager$DeviceType`.SCRIBE
             )
 
             // 辅助函数：检查固件版本是否 >= 3.14.8.17
@@ -1743,5 +1743,49 @@ fun startOtaUpgrade(
 
         sender.sendData(BluetoothProtocol.createCmdPacket(cmdId, cmdValParamByteArray))
 
+    }
+
+    companion object {
+        // Bodies of the default callbacks that RequestResultFunction (kinds 7-17) hands on: the
+        // ACK of a fire-and-forget command is dropped or only logged.
+        @JvmStatic
+        fun ignoreTransferSpecifyLossDataAck(ack: EventAckResult): Any = Unit
+
+        @JvmStatic
+        fun ignoreRequestRecordLossDataAck(event: ParsedEventData): Any = Unit
+
+        @JvmStatic
+        fun logSendOtaDataAck(event: ParsedEventData): Any {
+            c_2.a.b("OTA 数据包已确认: ${event.eventId}")
+            return Unit
+        }
+
+        @JvmStatic
+        fun ignoreSendRecordLossDataResponseAck(ack: EventAckResult): Any = Unit
+
+        @JvmStatic
+        fun logSendUniqueKeyAck(ack: EventAckResult): Any {
+            c_2.a.b("UniqueKey 已确认: status=${ack.status}")
+            return Unit
+        }
+
+        @JvmStatic
+        fun ignoreTransferSpecifyFileAck(ack: EventAckResult): Any = Unit
+
+        @JvmStatic
+        fun ignoreSendRecordFileValidResponseAck(ack: EventAckResult): Any = Unit
+
+        // Hex of one byte (two uppercase digits) for the four byte-dump log lines.
+        @JvmStatic
+        fun formatHexByteFirst(b: Byte): String = "%02X".format(b)
+
+        @JvmStatic
+        fun formatHexByteSecond(b: Byte): String = "%02X".format(b)
+
+        @JvmStatic
+        fun formatHexByteThird(b: Byte): String = "%02X".format(b)
+
+        @JvmStatic
+        fun formatHexByteFourth(b: Byte): String = "%02X".format(b)
     }
 }

@@ -14,9 +14,8 @@ import ai.eltano.bluetooth.core.model.CaseUnbindingAck;
 import ai.eltano.bluetooth.core.model.CaseUsbPlugStateEvent;
 import ai.eltano.bluetooth.core.protocol.CaseProtocol;
 
-import app.dispatch3.DispatchFunction;
+import kotlin.jvm.functions.Function1;
 import app.dispatch6.ArrayUtils;
-import app.work.WorkTypes;
 import state.SharedState;
 
 import java.util.Arrays;
@@ -49,7 +48,7 @@ public final class CaseEventParser {
     public final CaseParsedEventData parseEvent(
         CaseProtocol.CaseEventId eventId,
         byte[] data,
-        DispatchFunction sendAckCallback) {
+        Function1 sendAckCallback) {
         // null means either a failed parse or an unhandled ID, and callers cannot tell which. An
         // ACK is only sent after fromBytes succeeds.
         switch (eventId) {
@@ -109,7 +108,7 @@ public final class CaseEventParser {
             case EVENT_DEVICE_INFO_SEND:
                 // The length and content are logged before parsing. A null data therefore fails
                 // here on data.length.
-                SharedState.DEFAULT_KEY.debug(WorkTypes.concatIntStrings(data.length, "[Case] 解析 EVENT_DEVICE_INFO_SEND: 长度=", ", 数据=", ArrayUtils.joinToString(data, "", new RequestResultFunction(18), 30)));
+                SharedState.DEFAULT_KEY.debug("[Case] 解析 EVENT_DEVICE_INFO_SEND: 长度=" + data.length + ", 数据=" + ArrayUtils.joinToString(data, "", new RequestResultFunction(18), 30));
                 PelvoRoInfoSend pelvoRoInfoSendFromBytes = PelvoRoInfoSend.Companion.fromBytes(data);
                 if (pelvoRoInfoSendFromBytes != null) {
                     SharedState.DEFAULT_KEY.debug(ai.eltano.ui.component.ComponentHelper.concatTwo("[Case] EVENT_DEVICE_INFO_SEND 成功: ", pelvoRoInfoSendFromBytes.getSummary()));
@@ -155,7 +154,7 @@ public final class CaseEventParser {
             default:
                 // The value is printed as four uppercase hex digits. For example, 258 appears as
                 // (0x0102).
-                SharedState.DEFAULT_KEY.warn(String.format(WorkTypes.concat3("[Case] 未处理的事件类型: ", eventId.name(), " (0x%04X)"), Arrays.copyOf(new Object[]{Integer.valueOf(eventId.getValue())}, 1)));
+                SharedState.DEFAULT_KEY.warn(String.format("[Case] 未处理的事件类型: " + eventId.name() + " (0x%04X)", Arrays.copyOf(new Object[]{Integer.valueOf(eventId.getValue())}, 1)));
                 return null;
         }
     }
@@ -166,7 +165,7 @@ public final class CaseEventParser {
      * @param eventId 事件 ID
      * @param callback ACK 回调函数
      */
-    public final void sendAckIfNew(CaseProtocol.CaseEventId eventId, DispatchFunction callback) {
+    public final void sendAckIfNew(CaseProtocol.CaseEventId eventId, Function1 callback) {
         // This uses wall-clock time. If the clock steps back, delta goes negative and ACKs are
         // skipped until 2 s past the stored time.
         long now = System.currentTimeMillis();
@@ -182,7 +181,7 @@ public final class CaseEventParser {
         } else {
             // A skipped ACK leaves the timestamp unchanged, so the window runs from the last ACK
             // actually sent. For example, events at 0, 1500 and 2100 ms ACK at 0 and 2100.
-            SharedState.DEFAULT_KEY.debug(WorkTypes.builderLongLast(delta, "[Case] ACK 去重，跳过 ", eventId.name(), "（距上次 ").append("ms）").toString());
+            SharedState.DEFAULT_KEY.debug("[Case] ACK 去重，跳过 " + eventId.name() + "（距上次 " + delta + "ms）");
         }
     }
 }

@@ -17,7 +17,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import state.SharedState
-import support.ContextHelper
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -64,7 +63,6 @@ class ClassicBluetoothManager(private val context: Context) : Sender {
      * from the read job, touches it.
      */
     private var receiveBuffer = ByteArray(0)
-    private val contextHelper = ContextHelper(context)
 
     // 系统广播注册标记
     private var bondReceiverRegistered = false
@@ -468,6 +466,13 @@ class ClassicBluetoothManager(private val context: Context) : Sender {
             }
         }
     }
+    /** Told of a completed bond (MultiEventReceiver kind 0). */
+    internal val pairingListener: ClassicBluetoothCallback?
+        get() = callback
+
+    /** Connects a device that just bonded while it was awaited as [pendingDevice]. */
+    internal fun connectDevice(device: BluetoothDevice) = connectToDevice(device)
+
     private fun handleBondStateChanged(device: BluetoothDevice, newState: Int, prevState: Int) {
 
     }

@@ -2,7 +2,6 @@ package ai.eltano.bluetooth.core
 
 import ai.eltano.bluetooth.core.model.EventAckResult
 import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
-import callback.AckOptions
 
 /**
  * Sends a CMD_ACK for the given event; status defaults to 0 and options default to a no-op
@@ -21,6 +20,6 @@ interface CmdAckSender {
         ackEventId: BluetoothProtocol.EventId,
         status: Byte = 0,
         onAck: (EventAckResult) -> Unit,
-        options: AckOptions = AckOptions { _, _ -> },
+        options: (Int, String) -> Unit = { _, _ -> },
     )
 }

@@ -7,8 +7,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.bluetooth.BlePeripheralWrapper
-import com.google.android.gms.internal.measurement.u8_2
-import java.util.concurrent.Executor
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.scribe.ui.ScribeConnectionViewModel
@@ -19,11 +17,6 @@ import timber.log.Timber
  * that owns the receiver and reacts to the broadcast.
  */
 class MultiEventReceiver(val target: Any, val kind: Int) : BroadcastReceiver() {
-
-    /**
-     * This constructor always uses kind 2, so receivers built from it take the measurement branch.
-     */
-    constructor(measurement: dh.s1_2) : this(measurement, 2)
 
     /**
      * Each branch casts target to the type its kind expects, so a target of another type throws
@@ -95,59 +88,6 @@ class MultiEventReceiver(val target: Any, val kind: Int) : BroadcastReceiver() {
                 return
             }
 
-            2 -> {
-                val measurement = target as dh.s1_2
-                // A null intent or a null action is logged and never thrown.
-                if (intent == null) {
-                    val log = measurement.f
-                    dh.s1_2.m(log)
-                    log.j.b("App receiver called with null intent")
-                } else {
-                    val action = intent.action
-                    if (action == null) {
-                        val log = measurement.f
-                        dh.s1_2.m(log)
-                        log.j.b("App receiver called with null action")
-                    } else {
-                        when (action) {
-                            "com.google.android.gms.measurement.BATCHES_AVAILABLE" -> {
-                                val log = measurement.f
-                                dh.s1_2.m(log)
-                                log.o.b("[sgtm] App Receiver notified batches are available")
-                                val worker = measurement.g
-                                dh.s1_2.m(worker)
-                                // The batches job receives this receiver, while the triggers job
-                                // below receives the measurement target.
-                                worker.Q(c2.p0_2(this, 8))
-                                return
-                            }
-
-                            "com.google.android.gms.measurement.TRIGGERS_AVAILABLE" -> {
-                                u8_2.a()
-                                // If this check fails, the triggers broadcast is dropped without
-                                // any log.
-                                if (!measurement.d.R(null, dh.f0_2.Q0)) {
-                                    return
-                                }
-                                val log = measurement.f
-                                dh.s1_2.m(log)
-                                log.o.b("App receiver notified triggers are available")
-                                val worker = measurement.g
-                                dh.s1_2.m(worker)
-                                worker.Q(c2.p0_2(measurement, 9))
-                                return
-                            }
-                        }
-                        // This line is reached only by actions not matched above, because matched
-                        // actions return.
-                        val log = measurement.f
-                        dh.s1_2.m(log)
-                        log.j.b("App receiver called with unknown action")
-                    }
-                }
-                return
-            }
-
             3 -> {
                 // Bonding done before connectGatt on a BLE peripheral
                 val wrapper = target as BlePeripheralWrapper
@@ -177,67 +117,9 @@ class MultiEventReceiver(val target: Any, val kind: Int) : BroadcastReceiver() {
                 return
             }
 
-            4 -> {
-                // tracker.g chooses the watched broadcasts: 0 is power and charging, 1 is battery
-                // level, anything else is storage.
-                val tracker = target as hd.a_2
-                when (tracker.g) {
-                    0 -> {
-                        // intent!! throws on a null intent, and a null action returns without
-                        // effect.
-                        val action = intent!!.action ?: return
-                        ad.u_2.d().a(hd.b_2.a, "Received $action")
-                        when (action) {
-                            "android.intent.action.ACTION_POWER_DISCONNECTED" -> tracker.d(false)
-                            "android.os.action.DISCHARGING" -> tracker.d(false)
-                            "android.os.action.CHARGING" -> tracker.d(true)
-                            "android.intent.action.ACTION_POWER_CONNECTED" -> tracker.d(true)
-                        }
-                    }
-
-                    1 -> {
-                        if (intent!!.action == null) {
-                            return
-                        }
-                        ad.u_2.d().a(hd.c_2.a, "Received ${intent.action}")
-                        when (intent.action) {
-                            "android.intent.action.BATTERY_OKAY" -> tracker.d(true)
-                            "android.intent.action.BATTERY_LOW" -> tracker.d(false)
-                        }
-                    }
-
-                    else -> {
-                        if (intent!!.action == null) {
-                            return
-                        }
-                        ad.u_2.d().a(hd.j.a, "Received ${intent.action}")
-                        when (intent.action) {
-                            "android.intent.action.DEVICE_STORAGE_LOW" -> tracker.d(false)
-                            "android.intent.action.DEVICE_STORAGE_OK" -> tracker.d(true)
-                        }
-                    }
-                }
-                return
-            }
-
-            // The work is handed to executor c along with the context, and onReceive returns
-            // without waiting for it.
-            5 -> {
-                ((target as o9.q_2).c as Executor).execute(o9.n_2(1, this, context))
-                return
-            }
-
-            else -> {
-                // The sticky broadcast replayed at registration is skipped, so only later changes
-                // reach b.
-                if (!isInitialStickyBroadcast) {
-                    val audioReceiver = target as vp.y_2
-                    audioReceiver.b(
-                        w9.b_2.b(context, intent, audioReceiver.j as l9.d_2, audioReceiver.i as v8.a_2)
-                    )
-                }
-                return
-            }
+            // Kinds 2 and up were the merged receivers of gms measurement, WorkManager's constraint
+            // trackers and media3; those libraries register their own receivers.
+            else -> Timber.w("MultiEventReceiver: unhandled kind $kind")
         }
     }
 }

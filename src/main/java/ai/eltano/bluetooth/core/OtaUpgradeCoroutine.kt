@@ -26,11 +26,11 @@ class OtaUpgradeCoroutine(private val manager: BluetoothManager) {
 
         manager.getRequestManager().startOtaUpgrade(
             imgCtrl,
-            { success ->
-                result = success
+            { event ->
+                result = (event as? ai.eltano.bluetooth.core.model.OtaStart)?.dfuResult == BluetoothProtocol.DfuResult.DFU_ARV_SUCCESS
                 finished = true
             },
-            { _ ->
+            { _, _ ->
                 result = false
                 finished = true
             }

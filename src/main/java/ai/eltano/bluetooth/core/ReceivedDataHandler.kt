@@ -63,7 +63,7 @@ internal class ReceivedDataHandler(
                 val valid = manager.sessionKeyManager
                     .verifySessionKey(
                         parsedData.sessionKey,
-                        SessionKeyManager.DeviceType.SCRIBE
+                        `SessionKeyManager$DeviceType`.SCRIBE
                     )
                 bindingStatus = if (valid) {
                     BluetoothProtocol.BindingStatus.SUCCESS.value

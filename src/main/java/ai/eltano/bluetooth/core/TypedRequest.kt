@@ -16,6 +16,6 @@ class TypedRequest<T>(
     cmdId: BluetoothProtocol.CmdId,
     eventId: BluetoothProtocol.EventId?,
     expectResponse: Boolean,
-    val responseType: Class<*>?,
+    val responseType: Class<*>,
     val callback: RequestCallback<T>
 ) : BluetoothCommand(cmdId, expectResponse, eventId)

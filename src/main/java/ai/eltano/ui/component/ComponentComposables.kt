@@ -1026,7 +1026,7 @@ fun deviceInfoRow(
 
 @Composable
 fun deviceDetailPage(
-    state: DeviceDetailUiState,
+    state: DeviceDetailState,
     onBack: () -> Unit,
     onOpenRename: () -> Unit,
     onFirmwareUpdate: () -> Unit,
@@ -1066,7 +1066,7 @@ fun deviceDetailPage(
         }
         Spacer(Modifier.height(24.dp))
         Image(
-            painterResource(state.imageRes),
+            painterResource(state.deviceImageRes),
             contentDescription = null,
             modifier = imageModifier.align(Alignment.CenterHorizontally),
         )
@@ -1132,7 +1132,7 @@ fun deviceDetailPage(
     if (showUnbindDialog.value) {
         // A disconnected device with a notice shows the notice. Otherwise the dialog asks for
         // confirmation, showing the device name.
-        if (!isConnected && state.unbindNotice.isNotEmpty()) {
+        if (!isConnected && state.unbindDialogText.isNotEmpty()) {
             AlertDialog(
                 onDismissRequest = { showUnbindDialog.value = false },
                 confirmButton = {
@@ -1149,7 +1149,7 @@ fun deviceDetailPage(
                     }
                 },
                 title = { Text(state.title) },
-                text = { Text(state.unbindNotice) },
+                text = { Text(state.unbindDialogText) },
             )
         } else {
             AlertDialog(

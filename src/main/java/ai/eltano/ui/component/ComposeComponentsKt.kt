@@ -473,7 +473,7 @@ fun UrlImage(
         // is not in tags.
         val imageIndex = index ?: list.indexOf(url).let { idx -> if (idx < 0) 0 else idx }
         // Closing the gallery clears loading, so another tap can reopen it.
-        ImageGallery(list, imageIndex, { loading.value = false }, false)
+        imageGallery(list, imageIndex, { loading.value = false }, false)
     }
 }
 
@@ -811,7 +811,7 @@ fun OptionChipGroup(
                 val item = items[itemIndex]
                 Box(
                     modifier = Modifier
-                        .width(maxWidth / count)
+                        .width(this@BoxWithConstraints.maxWidth / count)
                         .clickable(enabled = enabled) { onSelect(itemIndex, item) }
                 ) {
                     // Only the slot whose wrapped index equals selected is marked selected. With

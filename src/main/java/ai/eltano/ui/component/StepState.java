@@ -3,4 +3,4 @@ package ai.eltano.ui.component;
 /**
  * Progress of one processing step; UploadStatusContent derives it from UploadStatus.
  */
-enum StepState { Todo, InProgress, Done }
+public enum StepState { Todo, InProgress, Done }

@@ -24,7 +24,7 @@ public final class AsrDownloadLauncher implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        d5.s_2 composer = (d5.s_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         // Change flags are rebuilt with G(1), not taken from the caller.
         int changed = d5.t_2.G(1);
         DetailV2ScreenKt.showAsrDownloadStatus(this.status, this.progress, this.onRetry, composer, changed);

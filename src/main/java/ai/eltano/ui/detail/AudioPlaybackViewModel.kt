@@ -3,6 +3,8 @@
 package ai.eltano.ui.detail
 
 import ai.eltano.utils.SpeechRecordingManager
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackParameters
 import androidx.media3.exoplayer.ExoPlayer
 import audio.playback.AudioPlayerManager
 import kotlinx.coroutines.CoroutineScope
@@ -10,13 +12,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lambdas.CoroutineBlock
 import state.SharedState
 
 class AudioPlaybackViewModel(val audioPlayerManager: AudioPlayerManager, val speechRecorder: SpeechRecordingManager) : d9.t0_2() {
     var currentSource: String? = null
-    val playingFlow: MutableStateFlow<AudioPlaybackState> = MutableStateFlow(AudioPlaybackState())
+    val playingFlow: MutableStateFlow<AudioPlaybackState> = MutableStateFlow(AudioPlaybackState(0x10, 1.0F))
     val playbackState: StateFlow<AudioPlaybackState> = playingFlow.asStateFlow()
     val playingState: MutableStateFlow<Boolean> = MutableStateFlow(false)
     val isPlayingFlow: StateFlow<Boolean> = playingState.asStateFlow()
@@ -35,11 +37,11 @@ class AudioPlaybackViewModel(val audioPlayerManager: AudioPlayerManager, val spe
         if (player != null) {
             // `&&` binds tighter than `||`: V() == 2 counts alone, while V() == 1 counts only when
             // the manager has a source.
-            val isPlaying = player.V() == 2 || player.V() == 1 && this.audioPlayerManager.currentSource != null
-            this.callback.onPlaybackChanged(
-                player.A(), isPlaying,
-                player.O(),
-                AudioPlayerManager.currentPosition(player), player.U().a
+            val isPlaying = player.playbackState == 2 || player.playbackState == 1 && this.audioPlayerManager.currentSource != null
+            this.callback.invoke(
+                player.isPlaying, isPlaying,
+                player.currentPosition,
+                AudioPlayerManager.durationOf(player), player.playbackParameters.speed
             )
         }
     }
@@ -47,7 +49,7 @@ class AudioPlaybackViewModel(val audioPlayerManager: AudioPlayerManager, val spe
     /**
      * Unregisters before reset so this callback hears nothing from the reset.
      */
-    override fun d() {
+    override fun onCleared() {
         val manager = this.audioPlayerManager
         manager.listeners.remove(this.callback)
         manager.reset()
@@ -95,46 +97,48 @@ class AudioPlaybackViewModel(val audioPlayerManager: AudioPlayerManager, val spe
             // return skips the resume path below.
             if (manager.currentSource != source) {
                 manager.currentSource = source
-                val mediaItem = l9.x_2.a(source)
-                val basePlayer = player as ap.d0_2
-                basePlayer.E(mediaItem)
-                val exoPlayer = player as u9.a0_2
-                exoPlayer.a0()
+                val mediaItem = MediaItem.fromUri(source)
+                val basePlayer = player
+                basePlayer.setMediaItem(mediaItem)
+                val exoPlayer = player
+                exoPlayer.prepare()
                 if (positionMsToUse != null) {
-                    basePlayer.C(positionMsToUse)
+                    basePlayer.seekTo(positionMsToUse)
                 }
-                exoPlayer.h0()
-                exoPlayer.e0(1, true)
+                exoPlayer.play()
                 manager.notifyListeners(false,
                     true,
                     positionMsToUse ?: 0L,
                     0L,
-                    exoPlayer.U().a)
+                    exoPlayer.playbackParameters.speed)
                 return
             }
             // For the same source, the seek happens first; an already playing player only seeks.
             if (positionMsToUse != null) {
-                (player as ap.d0_2).C(positionMsToUse)
+                player.seekTo(positionMsToUse)
             }
-            val basePlayer = player as ap.d0_2
-            if (!basePlayer.A()) {
-                val exoPlayer = basePlayer as u9.a0_2
-                exoPlayer.h0()
-                exoPlayer.e0(1, true)
-                val isPlaying = basePlayer.A()
-                val currentPlayer = player as u9.a0_2
+            val basePlayer = player
+            if (!basePlayer.isPlaying) {
+                val exoPlayer = basePlayer
+                exoPlayer.play()
+                val isPlaying = basePlayer.isPlaying
+                val currentPlayer = player
                 manager.notifyListeners(isPlaying,
-                    currentPlayer.V() == 2 || currentPlayer.V() == 1,
-                    currentPlayer.O(),
-                    AudioPlayerManager.currentPosition(player),
-                    currentPlayer.U().a
+                    currentPlayer.playbackState == 2 || currentPlayer.playbackState == 1,
+                    currentPlayer.currentPosition,
+                    AudioPlayerManager.durationOf(player),
+                    currentPlayer.playbackParameters.speed
                 )
                 // The old position job is cancelled before the new one starts, so at most one
                 // runs.
                 manager.cancelPositionJob()
-                manager.positionJob = CoroutineScope(Dispatchers.Main).launch(
-                    block = CoroutineBlock(manager, null, 13) as suspend CoroutineScope.() -> Unit
-                )
+                manager.positionJob = CoroutineScope(Dispatchers.Main).launch {
+                    // Same poller as PlaybackListener's: about four position updates a second.
+                    while (true) {
+                        manager.notifyListeners(player.playWhenReady, false, player.currentPosition, AudioPlayerManager.durationOf(player), player.playbackParameters.speed)
+                        delay(250)
+                    }
+                }
             }
         }
     }
@@ -148,7 +152,7 @@ class AudioPlaybackViewModel(val audioPlayerManager: AudioPlayerManager, val spe
         val positionMs = (position * 1000).toLong()
         val player = audioPlayerManager.player
         if (player != null) {
-            player.C(positionMs)
+            player.seekTo(positionMs)
         }
     }
 
@@ -160,15 +164,15 @@ class AudioPlaybackViewModel(val audioPlayerManager: AudioPlayerManager, val spe
             val currentPlayer = playerManager.player
 
             // Speed carries over to the new source, 1.0 when no player exists.
-            val parameters = currentPlayer?.U()
+            val parameters = currentPlayer?.playbackParameters
             val speed: Float
             if (parameters != null) {
-                speed = parameters.a
+                speed = parameters.speed
             } else {
                 speed = 1.0F
             }
 
-            this.playingFlow.value = AudioPlaybackState(playbackSpeed = speed)
+            this.playingFlow.value = AudioPlaybackState(0, speed)
 
             // A null or empty source releases the player after the state reset above.
             if (source == null || source.isEmpty()) {
@@ -179,11 +183,11 @@ class AudioPlaybackViewModel(val audioPlayerManager: AudioPlayerManager, val spe
             // Preloads without starting; listeners get not playing at position 0.
             if (playerManager.currentSource != source) {
                 playerManager.currentSource = source
-                val mediaItem = l9.x_2.a(source)
-                (player as ap.d0_2).E(mediaItem)
-                val exoPlayer = player as u9.a0_2
-                exoPlayer.a0()
-                playerManager.notifyListeners(false, true, 0L, 0L, exoPlayer.U().a)
+                val mediaItem = MediaItem.fromUri(source)
+                player.setMediaItem(mediaItem)
+                val exoPlayer = player
+                exoPlayer.prepare()
+                playerManager.notifyListeners(false, true, 0L, 0L, exoPlayer.playbackParameters.speed)
                 SharedState.log.debug("AudioPlayerManager: 开始预加载音频 - $source")
             }
         }
@@ -194,18 +198,14 @@ class AudioPlaybackViewModel(val audioPlayerManager: AudioPlayerManager, val spe
         // c4_2.i is given bounds 0.5 and 3.0 before the value is used.
         val clampedSpeed = com.google.android.gms.internal.measurement.c4_2.i(speed, 0.5F, 3.0F)
         val player: ExoPlayer = manager.getOrCreatePlayer()
-        val parameters = l9.g0_2(clampedSpeed)
-        val exoPlayer = player as u9.a0_2
-        exoPlayer.h0()
+        val parameters = PlaybackParameters(clampedSpeed)
+        val exoPlayer = player
         // Equal parameters skip the player update, but listeners are notified either way.
-        val unchanged = exoPlayer.Y.o.equals(parameters)
+        val unchanged = exoPlayer.playbackParameters.equals(parameters)
         if (!unchanged) {
-            val playbackInfo = exoPlayer.Y.f(parameters)
-            exoPlayer.D++
-            exoPlayer.m.h.a(4, parameters).b()
-            exoPlayer.f0(playbackInfo, 0, false, 5, -9223372036854775807L, -1)
+            exoPlayer.playbackParameters = parameters
         }
-        manager.notifyListeners((player as ap.d0_2).A(), exoPlayer.V() == 2, exoPlayer.O(), AudioPlayerManager.currentPosition(player), clampedSpeed)
+        manager.notifyListeners(player.isPlaying, exoPlayer.playbackState == 2, exoPlayer.currentPosition, AudioPlayerManager.durationOf(player), clampedSpeed)
     }
 
 }

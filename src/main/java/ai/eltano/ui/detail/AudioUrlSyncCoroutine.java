@@ -17,8 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import numeric.Unit;
 
-import runtime.MutableState;
-import runtime.MutableState2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Coroutine body that copies the current card's audio URL into the playback view model. Both
@@ -64,7 +63,7 @@ public final class AudioUrlSyncCoroutine extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object obj) {
         // The state is read when the body runs, not when the coroutine is built, so the latest
         // card is used.
-        MutableState2 state = this.stateFlow;
+        MutableState state = this.stateFlow;
         switch (variant) {
             case 0:
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;

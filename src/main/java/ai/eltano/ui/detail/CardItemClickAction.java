@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 
 import numeric.Unit;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Click handler for a card action. Variants 0 and 1 load the LLM result, and variants 2 and 3 load

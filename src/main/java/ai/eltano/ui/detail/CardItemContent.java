@@ -6,12 +6,12 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function1;
 
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 
 import numeric.Unit;
 
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Content lambda that forwards its captured card and header settings to showRecordingHeader.
@@ -21,9 +21,9 @@ public final class CardItemContent implements Function2 {
     public final boolean showRecordingSummaryCardView;
     public final float showRecordingSummaryCardSize;
     public final Function1 onSpeakerLongClicked;
-    public final Modifier2 modifier;
+    public final Modifier modifier;
 
-    public CardItemContent(CardItem cardItem, boolean z, float f, Function1 function1, Modifier2 modifier2, int i) {
+    public CardItemContent(CardItem cardItem, boolean z, float f, Function1 function1, Modifier modifier2, int i) {
         this.item = cardItem;
         this.showRecordingSummaryCardView = z;
         this.showRecordingSummaryCardSize = f;

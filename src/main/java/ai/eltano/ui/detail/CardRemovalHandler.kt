@@ -11,7 +11,7 @@ import app.card.Card
  */
 class CardRemovalHandler(
     val owner: CardListViewModel,
-    val selectedCard: d5.a1_2<Any?>,
+    val selectedCard: androidx.compose.runtime.MutableState<Any?>,
     val funtype: Int,
 ) : (Any?) -> Any? {
     /**

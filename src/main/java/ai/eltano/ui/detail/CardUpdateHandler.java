@@ -4,7 +4,7 @@ import ai.eltano.server.model.CardItem;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function1;
 

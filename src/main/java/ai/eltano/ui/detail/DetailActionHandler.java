@@ -5,10 +5,10 @@ package ai.eltano.ui.detail;
  */
 public final class DetailActionHandler implements kotlin.jvm.functions.Function0 {
     public final int index;
-    public final d5.MutableState countState;
-    public final d5.MutableState flagState;
+    public final androidx.compose.runtime.MutableState countState;
+    public final androidx.compose.runtime.MutableState flagState;
 
-    public DetailActionHandler(d5.MutableState flagState, d5.MutableState countState, int index) {
+    public DetailActionHandler(androidx.compose.runtime.MutableState flagState, androidx.compose.runtime.MutableState countState, int index) {
         this.index = index;
         this.flagState = flagState;
         this.countState = countState;

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.detail
 
 import ai.eltano.server.model.CardItem
@@ -11,33 +12,33 @@ class DetailAnimatedContent(
     val onPrimaryAction: () -> Unit,
     val onSecondaryAction: () -> Unit,
     val onMenuClick: () -> Unit,
-    val firstMenuState: d5.a1_2<*>,
-    val secondMenuState: d5.a1_2<*>,
+    val firstMenuState: androidx.compose.runtime.MutableState<*>,
+    val secondMenuState: androidx.compose.runtime.MutableState<*>,
     val menuEnabled: Boolean,
     val viewModel: DetailViewModel,
-    val thirdMenuState: d5.a1_2<*>,
+    val thirdMenuState: androidx.compose.runtime.MutableState<*>,
     val card: CardItem,
     val navigator: tb.w_2,
     val discussViewModel: DiscussViewModel,
     val menuValue: d5.w2_2,
-    val fourthMenuState: d5.a1_2<*>,
-    val fifthMenuState: d5.a1_2<*>,
-    val sixthMenuState: d5.a1_2<*>
-) : Function3<m3.e0_2, d5.s_2, Int, Unit> {
+    val fourthMenuState: androidx.compose.runtime.MutableState<*>,
+    val fifthMenuState: androidx.compose.runtime.MutableState<*>,
+    val sixthMenuState: androidx.compose.runtime.MutableState<*>
+) : Function3<androidx.compose.animation.AnimatedVisibilityScope, androidx.compose.runtime.Composer, Int, Unit> {
 
-    override fun invoke(scope: m3.e0_2, composer: d5.s_2, changed: Int) {
+    override fun invoke(scope: androidx.compose.animation.AnimatedVisibilityScope, composer: androidx.compose.runtime.Composer, changed: Int) {
         val verticalAlignment: r5.i = r5.c_2.k
-        val measurePolicy: x3.q1_2 = x3.p1_2.a(x3.h_2.a, verticalAlignment, composer, 48)
-        val compositeKeyHash = composer.T.hashCode()
-        val localMap: d5.p1_2 = composer.l()
-        val modifier: r5.r = r5.a_2.c(composer, r5.o.a)
+        val measurePolicy: androidx.compose.ui.layout.MeasurePolicy = x3.p1_2.a(x3.h_2.a, verticalAlignment, composer, 48)
+        val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
+        val localMap: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
+        val modifier: androidx.compose.ui.Modifier = r5.a_2.c(composer, r5.o.a)
         val factory: q6.f_2 = q6.g_2.b
-        composer.f0()
+        composer.startReusableNode()
         // The node is created on first composition and reused afterwards.
-        if (composer.S) {
-            composer.k(factory)
+        if (composer.inserting) {
+            composer.createNode(factory)
         } else {
-            composer.p0()
+            composer.useNode()
         }
         d5.t_2.D(composer, measurePolicy, q6.g_2.f)
         d5.t_2.D(composer, localMap, q6.g_2.e)
@@ -48,23 +49,23 @@ class DetailAnimatedContent(
         if (!fullScreen) {
             // Each branch opens a group and p(false) closes it, so groups stay balanced when
             // fullScreen flips; 2028340664 keys the empty group.
-            composer.b0(2122080572)
-            val content: l5.f_2 = DetailComposableSingletons.primaryActionIcon
+            composer.startReplaceGroup(2122080572)
+            val content: androidx.compose.runtime.internal.ComposableLambda = DetailComposableSingletons.primaryActionIcon
             z4.u4_2.h(onPrimaryAction, null, false, null, null, content, composer, 1572870, 62)
         } else {
-            composer.b0(2028340664)
+            composer.startReplaceGroup(2028340664)
         }
-        composer.p(false)
+        composer.endReplaceGroup()
         if (!fullScreen) {
-            composer.b0(2122846179)
-            val content: l5.f_2 = DetailComposableSingletons.secondaryActionIcon
+            composer.startReplaceGroup(2122846179)
+            val content: androidx.compose.runtime.internal.ComposableLambda = DetailComposableSingletons.secondaryActionIcon
             z4.u4_2.h(onSecondaryAction, null, false, null, null, content, composer, 1572870, 62)
         } else {
-            composer.b0(2028340664)
+            composer.startReplaceGroup(2028340664)
         }
-        composer.p(false)
+        composer.endReplaceGroup()
         // The menu button is built in both modes, unlike the two leading actions.
-        val menuContent: l5.f_2 = l5.l_2.c(
+        val menuContent: androidx.compose.runtime.internal.ComposableLambda = l5.l_2.c(
             -1634097144,
             DetailMenuButtonContent(card, viewModel, firstMenuState, secondMenuState, thirdMenuState, fourthMenuState,
                 fifthMenuState, sixthMenuState, menuValue, navigator, discussViewModel, menuEnabled),
@@ -72,6 +73,6 @@ class DetailAnimatedContent(
         )
         z4.u4_2.h(onMenuClick, null, false, null, null, menuContent, composer, 1572870, 62)
         // Closes the node opened at f0.
-        composer.p(true)
+        composer.endNode()
     }
 }

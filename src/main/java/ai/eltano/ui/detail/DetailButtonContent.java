@@ -5,7 +5,7 @@ import app.dispatch3.GridStateLambda;
 import app.scribe.ui.FlagToggleAction;
 import app.scribe.ui.ScribeComposables;
 
-import d5.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import app.obvilia.SettingsScreensKt;
 
@@ -45,21 +45,21 @@ public final class DetailButtonContent implements Function2 {
         switch (this.variant) {
             case 0:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
                     // Skip check: S gets bit 0 of the change mask and whether its low two bits
                     // differ from 2. When S returns false, V() runs and nothing is emitted. Every
                     // composable case starts this way.
-                    if (!composer.S(intValue & 1, (intValue & 3) != 2)) {
-                        composer.V();
+                    if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                        composer.skipToGroupEnd();
                     } else {
-                        Object remembered = composer.P();
+                        Object remembered = composer.rememberedValue();
                         // The click action is built only while the slot is empty and is stored
                         // with m0. Later recompositions reuse that instance, so it keeps the
                         // MutableState it captured the first time.
                         if (remembered == d5.n_2.a) {
                             remembered = new GridStateLambda(this.state, 13);
-                            composer.m0(remembered);
+                            composer.updateRememberedValue(remembered);
                         }
                         // The flags and the default mask are the same in every case; only the
                         // click action and the content lambda differ.
@@ -69,15 +69,15 @@ public final class DetailButtonContent implements Function2 {
                 }
             case 1:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (!composer.S(intValue & 1, (intValue & 3) != 2)) {
-                        composer.V();
+                    if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                        composer.skipToGroupEnd();
                     } else {
-                        Object remembered = composer.P();
+                        Object remembered = composer.rememberedValue();
                         if (remembered == d5.n_2.a) {
                             remembered = new GridStateLambda(this.state, 19);
-                            composer.m0(remembered);
+                            composer.updateRememberedValue(remembered);
                         }
                         u4_2.n((Function0) remembered, null, false, null, null, null, DetailScreenKt.secondTextButtonContent, composer, 805306374, 510);
                     }
@@ -85,15 +85,15 @@ public final class DetailButtonContent implements Function2 {
                 }
             case 2:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (!composer.S(intValue & 1, (intValue & 3) != 2)) {
-                        composer.V();
+                    if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                        composer.skipToGroupEnd();
                     } else {
-                        Object remembered = composer.P();
+                        Object remembered = composer.rememberedValue();
                         if (remembered == d5.n_2.a) {
                             remembered = new GridStateLambda(this.state, 28);
-                            composer.m0(remembered);
+                            composer.updateRememberedValue(remembered);
                         }
                         u4_2.n((Function0) remembered, null, false, null, null, null, ScribeComposables.lambdaCacheSix, composer, 805306374, 510);
                     }
@@ -101,18 +101,18 @@ public final class DetailButtonContent implements Function2 {
                 }
             case 3:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (!composer.S(intValue & 1, (intValue & 3) != 2)) {
-                        composer.V();
+                    if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                        composer.skipToGroupEnd();
                     } else {
-                        Object remembered = composer.P();
+                        Object remembered = composer.rememberedValue();
                         if (remembered == d5.n_2.a) {
                             // The integer passed with the state is kept as it stands. Each case
                             // pairs one action class and code with one content lambda, so they
                             // must be changed together.
                             remembered = new FlagToggleAction(this.state, 3);
-                            composer.m0(remembered);
+                            composer.updateRememberedValue(remembered);
                         }
                         u4_2.n((Function0) remembered, null, false, null, null, null, ScribeComposables.lambdaCacheFifteen, composer, 805306374, 510);
                     }
@@ -120,15 +120,15 @@ public final class DetailButtonContent implements Function2 {
                 }
             case 4:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (!composer.S(intValue & 1, (intValue & 3) != 2)) {
-                        composer.V();
+                    if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                        composer.skipToGroupEnd();
                     } else {
-                        Object remembered = composer.P();
+                        Object remembered = composer.rememberedValue();
                         if (remembered == d5.n_2.a) {
                             remembered = new FlagToggleAction(this.state, 7);
-                            composer.m0(remembered);
+                            composer.updateRememberedValue(remembered);
                         }
                         u4_2.n((Function0) remembered, null, false, null, null, null, SettingsScreensKt.lambdaItem11, composer, 805306374, 510);
                     }
@@ -136,15 +136,15 @@ public final class DetailButtonContent implements Function2 {
                 }
             case 5:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (!composer.S(intValue & 1, (intValue & 3) != 2)) {
-                        composer.V();
+                    if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                        composer.skipToGroupEnd();
                     } else {
-                        Object remembered = composer.P();
+                        Object remembered = composer.rememberedValue();
                         if (remembered == d5.n_2.a) {
                             remembered = new FlagToggleAction(this.state, 13);
-                            composer.m0(remembered);
+                            composer.updateRememberedValue(remembered);
                         }
                         u4_2.n((Function0) remembered, null, false, null, null, null, AccountScreenKt.memoizedLambda3, composer, 805306374, 510);
                     }
@@ -152,15 +152,15 @@ public final class DetailButtonContent implements Function2 {
                 }
             case 6:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (!composer.S(intValue & 1, (intValue & 3) != 2)) {
-                        composer.V();
+                    if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                        composer.skipToGroupEnd();
                     } else {
-                        Object remembered = composer.P();
+                        Object remembered = composer.rememberedValue();
                         if (remembered == d5.n_2.a) {
                             remembered = new FlagToggleAction(this.state, 23);
-                            composer.m0(remembered);
+                            composer.updateRememberedValue(remembered);
                         }
                         u4_2.n((Function0) remembered, null, false, null, null, null, SpeakerDialogs.cachedLambda3, composer, 805306374, 510);
                     }
@@ -168,15 +168,15 @@ public final class DetailButtonContent implements Function2 {
                 }
             case 7:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (!composer.S(intValue & 1, (intValue & 3) != 2)) {
-                        composer.V();
+                    if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                        composer.skipToGroupEnd();
                     } else {
-                        Object remembered = composer.P();
+                        Object remembered = composer.rememberedValue();
                         if (remembered == d5.n_2.a) {
                             remembered = new FlagToggleAction(this.state, 28);
-                            composer.m0(remembered);
+                            composer.updateRememberedValue(remembered);
                         }
                         u4_2.n((Function0) remembered, null, false, null, null, null, SpeakerDialogs.cachedLambda10, composer, 805306374, 510);
                     }
@@ -184,15 +184,15 @@ public final class DetailButtonContent implements Function2 {
                 }
             case 8:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (!composer.S(intValue & 1, (intValue & 3) != 2)) {
-                        composer.V();
+                    if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                        composer.skipToGroupEnd();
                     } else {
-                        Object remembered = composer.P();
+                        Object remembered = composer.rememberedValue();
                         if (remembered == d5.n_2.a) {
                             remembered = new StateSetter(this.state, 3);
-                            composer.m0(remembered);
+                            composer.updateRememberedValue(remembered);
                         }
                         u4_2.n((Function0) remembered, null, false, null, null, null, AppRouterSupport.stopRecordingLambda, composer, 805306374, 510);
                     }
@@ -200,15 +200,15 @@ public final class DetailButtonContent implements Function2 {
                 }
             case 9:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (!composer.S(intValue & 1, (intValue & 3) != 2)) {
-                        composer.V();
+                    if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                        composer.skipToGroupEnd();
                     } else {
-                        Object remembered = composer.P();
+                        Object remembered = composer.rememberedValue();
                         if (remembered == d5.n_2.a) {
                             remembered = new StateSetter(this.state, 1);
-                            composer.m0(remembered);
+                            composer.updateRememberedValue(remembered);
                         }
                         u4_2.n((Function0) remembered, null, false, null, null, null, AppRouterSupport.hintLambda, composer, 805306374, 510);
                     }
@@ -216,15 +216,15 @@ public final class DetailButtonContent implements Function2 {
                 }
             case 10:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (!composer.S(intValue & 1, (intValue & 3) != 2)) {
-                        composer.V();
+                    if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                        composer.skipToGroupEnd();
                     } else {
-                        Object remembered = composer.P();
+                        Object remembered = composer.rememberedValue();
                         if (remembered == d5.n_2.a) {
                             remembered = new StateSetter(this.state, 7);
-                            composer.m0(remembered);
+                            composer.updateRememberedValue(remembered);
                         }
                         u4_2.n((Function0) remembered, null, false, null, null, null, CardDetailComposables.cardListLambdaJ, composer, 805306374, 510);
                     }
@@ -232,15 +232,15 @@ public final class DetailButtonContent implements Function2 {
                 }
             case 11:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (!composer.S(intValue & 1, (intValue & 3) != 2)) {
-                        composer.V();
+                    if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                        composer.skipToGroupEnd();
                     } else {
-                        Object remembered = composer.P();
+                        Object remembered = composer.rememberedValue();
                         if (remembered == d5.n_2.a) {
                             remembered = new StateSetter(this.state, 12);
-                            composer.m0(remembered);
+                            composer.updateRememberedValue(remembered);
                         }
                         u4_2.n((Function0) remembered, null, false, null, null, null, CardDetailComposables.cardListLambdaR, composer, 805306374, 510);
                     }
@@ -248,15 +248,15 @@ public final class DetailButtonContent implements Function2 {
                 }
             case 12:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (!composer.S(intValue & 1, (intValue & 3) != 2)) {
-                        composer.V();
+                    if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                        composer.skipToGroupEnd();
                     } else {
-                        Object remembered = composer.P();
+                        Object remembered = composer.rememberedValue();
                         if (remembered == d5.n_2.a) {
                             remembered = new StateSetter(this.state, 13);
-                            composer.m0(remembered);
+                            composer.updateRememberedValue(remembered);
                         }
                         u4_2.n((Function0) remembered, null, false, null, null, null, CardDetailComposables.cardListLambdaV, composer, 805306374, 510);
                     }

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package ai.eltano.ui.detail
 
 import ai.eltano.ui.component.ComponentComposables
@@ -17,7 +18,7 @@ class DetailComposable : (Any?, Any?) -> Any? {
     @JvmField val second: Any?
     @JvmField val amount: Float
 
-    constructor(first: kotlin.jvm.internal.w_2, action: () -> Any?, second: d5.f1_2, amount: Float) {
+    constructor(first: kotlin.jvm.internal.w_2, action: () -> Any?, second: androidx.compose.runtime.MutableFloatState, amount: Float) {
         this.kind = 2
         this.first = first
         this.action = action
@@ -25,7 +26,7 @@ class DetailComposable : (Any?, Any?) -> Any? {
         this.amount = amount
     }
 
-    constructor(first: o0.b_2, amount: Float, action: () -> Any?, second: r5.r, i: Int) {
+    constructor(first: o0.b_2, amount: Float, action: () -> Any?, second: androidx.compose.ui.Modifier, i: Int) {
         this.kind = 1
         this.first = first
         this.amount = amount
@@ -33,7 +34,7 @@ class DetailComposable : (Any?, Any?) -> Any? {
         this.second = second
     }
 
-    constructor(action: () -> Any?, amount: Float, first: String, second: m3.y1_2) {
+    constructor(action: () -> Any?, amount: Float, first: String, second: androidx.compose.animation.SharedTransitionScope) {
         this.kind = 0
         this.action = action
         this.amount = amount
@@ -50,24 +51,24 @@ class DetailComposable : (Any?, Any?) -> Any? {
         when (kind) {
             0 -> {
                 val text = first as String
-                val style = second as m3.y1_2
-                val composer = p1 as d5.s_2
+                val style = second as androidx.compose.animation.SharedTransitionScope
+                val composer = p1 as androidx.compose.runtime.Composer
                 val changed = p2 as Int
                 // Draws only when the composer reports work for these change bits. Otherwise the
                 // group is skipped through V().
-                if (composer.S(changed and 1, (changed and 3) != 2)) {
-                    val remembered = composer.P()
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
+                    val remembered = composer.rememberedValue()
                     // The interaction source is created on the first pass and read back from the
                     // remembered slot after that.
-                    val interactionSource = (if (remembered === empty) ad.l_2.v(composer) else remembered) as v3.k_2
-                    val actionChanged = composer.f(action)
-                    var onClick = composer.P()
+                    val interactionSource = (if (remembered === empty) ad.l_2.v(composer) else remembered) as androidx.compose.foundation.interaction.MutableInteractionSource
+                    val actionChanged = composer.changedInstance(action)
+                    var onClick = composer.rememberedValue()
                     // The click action is rebuilt only when action changed or nothing was
                     // remembered yet. A stable action therefore keeps the same callback across
                     // recompositions.
                     if (actionChanged || onClick === empty) {
                         onClick = ClickAction(action, 9)
-                        composer.m0(onClick)
+                        composer.updateRememberedValue(onClick)
                     }
                     @Suppress("UNCHECKED_CAST")
                     val clickHandler = onClick as () -> Any?
@@ -76,39 +77,39 @@ class DetailComposable : (Any?, Any?) -> Any? {
                         text, style, null, null, composer, 3072, 272
                     )
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             1 -> {
                 val scope = first as o0.b_2
-                val modifier = second as r5.r
-                val composer = p1 as d5.s_2
+                val modifier = second as androidx.compose.ui.Modifier
+                val composer = p1 as androidx.compose.runtime.Composer
                 val i = d5.t_2.G(1)
                 m0.h_2.e(scope, amount, action, modifier, composer, i)
                 return Unit
             }
             else -> {
                 val height = first as kotlin.jvm.internal.w_2
-                val floatState = second as d5.f1_2
-                val composer = p1 as d5.s_2
+                val floatState = second as androidx.compose.runtime.MutableFloatState
+                val composer = p1 as androidx.compose.runtime.Composer
                 val changed = p2 as Int
-                if (composer.S(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Outer column node
                     val columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0)
-                    val columnKey = java.lang.Long.hashCode(composer.T)
-                    val columnLocals = composer.l()
+                    val columnKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                    val columnLocals = composer.currentCompositionLocalMap
                     val baseModifier = r5.o.a
                     val columnModifier = r5.a_2.c(composer, baseModifier)
                     val nodeFactory = q6.g_2.b
                     // The node is made with nodeFactory when composer.S is set, and p0() is called
                     // otherwise. After that, the policy, locals, key hash and modifier are applied
                     // in that order.
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     val setMeasurePolicy = q6.g_2.f
                     d5.t_2.D(composer, columnPolicy, setMeasurePolicy)
@@ -124,14 +125,14 @@ class DetailComposable : (Any?, Any?) -> Any? {
                     // Inner box node
                     val boxBase = x3.c_2.I(baseModifier)
                     val boxPolicy = x3.n_2.d(r5.c_2.a, false)
-                    val boxKey = java.lang.Long.hashCode(composer.T)
-                    val boxLocals = composer.l()
+                    val boxKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                    val boxLocals = composer.currentCompositionLocalMap
                     val boxModifier = r5.a_2.c(composer, boxBase)
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     d5.t_2.D(composer, boxPolicy, setMeasurePolicy)
                     d5.t_2.D(composer, boxLocals, setLocals)
@@ -139,14 +140,14 @@ class DetailComposable : (Any?, Any?) -> Any? {
                     h.o.l(boxKey, composer, setKeyHash, composer, applyKeyHash)
                     d5.t_2.D(composer, boxModifier, setModifier)
                     val sizedModifier = androidx.compose.foundation.layout.b_2.f(baseModifier, height.a)
-                    val actionChanged = composer.f(action)
-                    var pointerHandler = composer.P()
+                    val actionChanged = composer.changedInstance(action)
+                    var pointerHandler = composer.rememberedValue()
                     // Rebuilt only when action changes or nothing was remembered. The pointer
                     // handler is then kept stable across recompositions that reuse the same
                     // action.
                     if (actionChanged || pointerHandler === empty) {
                         pointerHandler = g4.f0_2(3, action, floatState)
-                        composer.m0(pointerHandler)
+                        composer.updateRememberedValue(pointerHandler)
                     }
                     val inputModifier = k6.h0_2.b(sizedModifier, Unit, pointerHandler as PointerInputEventHandler)
                     val insets = x3.e0_2(0, 0)
@@ -157,10 +158,10 @@ class DetailComposable : (Any?, Any?) -> Any? {
                         t0.b_2.f, 0.0f, insets, colors, composer, 3462, 144
                     )
                     // Closes the two nodes opened with f0(): first the box, then the column.
-                    composer.p(true)
-                    composer.p(true)
+                    composer.endNode()
+                    composer.endNode()
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }

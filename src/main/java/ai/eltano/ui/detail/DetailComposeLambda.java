@@ -8,26 +8,25 @@ import app.obvilia.SettingsScreensKt;
 import ui.sheet.state.ButtonCompose;
 
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposerCompanion;
-import runtime.CompositionLocalMap;
+import androidx.compose.runtime.CompositionLocalMap;
 
 import node.ComposeNodeCompanion;
-import node.ComposeNodeFactory;
+import kotlin.jvm.functions.Function0;
 import node.ComposeNodeSetters;
 
 import modifier.Alignment;
 import modifier.BoxLayout;
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 import modifier.ModifierCompanion;
 
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 import layout.Arrangement;
 import layout.BoxFactory;
 import layout.ColumnLayout;
-import layout.RowMeasurePolicy;
+import androidx.compose.ui.layout.MeasurePolicy;
 
 import numeric.Unit;
 
@@ -73,7 +72,7 @@ public final class DetailComposeLambda implements Function2 {
                 int changed = ((Integer) obj2).intValue();
                 // Skips when the parent reports no change (low two bits equal 2) and skipping is
                 // allowed.
-                if (composer3.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer3.shouldExecute((changed & 3) != 2, changed & 1)) {
                     // The combined action is cached, and rebuilt only on first composition or when
                     // either captured action changes identity. This keeps the button from seeing a
                     // new lambda on every recomposition.
@@ -91,19 +90,19 @@ public final class DetailComposeLambda implements Function2 {
             case 3:
                 Composer composer4 = (Composer) obj;
                 int changed2 = ((Integer) obj2).intValue();
-                if (composer4.shouldExecute(changed2 & 1, (changed2 & 3) != 2)) {
-                    RowMeasurePolicy rowMeasurePolicyA = BoxFactory.rowMeasurePolicy(Arrangement.start, Alignment.top, composer4, 0);
-                    int keyHash = Long.hashCode(composer4.compoundKeyHash);
-                    CompositionLocalMap p4 = composer4.currentCompositionLocalMap();
+                if (composer4.shouldExecute((changed2 & 3) != 2, changed2 & 1)) {
+                    MeasurePolicy rowMeasurePolicyA = BoxFactory.rowMeasurePolicy(Arrangement.start, Alignment.top, composer4, 0);
+                    int keyHash = Long.hashCode(composer4.getCompositeKeyHashCode());
+                    CompositionLocalMap p4 = composer4.getCurrentCompositionLocalMap();
                     ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
-                    Modifier2 modifier2C = BoxLayout.materialize(composer4, modifierCompanion);
+                    Modifier modifier2C = BoxLayout.materialize(composer4, modifierCompanion);
                     ComposeNodeCompanion.Companion.getClass();
-                    ComposeNodeFactory composeNodeFactory3 = ComposeNodeSetters.constructor;
+                    Function0 composeNodeFactory3 = ComposeNodeSetters.constructor;
                     // Node setup must run in this order: create the node when inserting or reuse
                     // the existing one, apply the measure policy, locals, key hash and modifier,
                     // then close with endNode.
                     composer4.startReusableNode();
-                    if (composer4.inserting) {
+                    if (composer4.getInserting()) {
                         composer4.createNode(composeNodeFactory3);
                     } else {
                         composer4.useNode();
@@ -126,7 +125,7 @@ public final class DetailComposeLambda implements Function2 {
                     // The share button calls $onUpgradeClick directly, not through the cached
                     // combined action.
                     ButtonCompose.iconButton(this.$onUpgradeClick, null, false, null, null, null, DetailComponents.shareIconLambda, composer4, 805306368, 510);
-                    composer4.endNode(true);
+                    composer4.endNode();
                 } else {
                     composer4.skipToGroupEnd();
                 }

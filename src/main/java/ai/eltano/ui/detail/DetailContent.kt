@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package ai.eltano.ui.detail
 
 import ai.eltano.R
@@ -26,11 +27,11 @@ class DetailContent(
     val inListenTogether: Boolean,
     val partnerJoined: Boolean,
     val discussionItems: List<*>,
-    val dragOffset: d5.f1_2,
+    val dragOffset: androidx.compose.runtime.MutableFloatState,
     val onTitleClick: wl.a_2,
     val titleAlpha: Float,
     val title: String,
-    val titleStyle: m3.y1_2,
+    val titleStyle: androidx.compose.animation.SharedTransitionScope,
     val actionsHost: c4.c_2,
     val moreMenuVisible: d5.a1_2,
     val shareSheetVisible: d5.a1_2,
@@ -53,24 +54,24 @@ class DetailContent(
     val audioState: d5.w2_2 = audioState
 
     override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
-        val composer = composerArg as d5.s_2
+        val composer = composerArg as androidx.compose.runtime.Composer
         val changed = changedArg as Int
         // When this check fails, nothing in the column is emitted and only composer.V() runs.
-        if (composer.S(changed and 1, (changed and 3) != 2)) {
+        if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             val modifier = r5.o.a
             val columnModifier = x3.c_2.I(modifier)
             val columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0)
-            val compositeKeyHash = composer.T.hashCode()
-            val localMap = composer.l()
+            val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
+            val localMap = composer.currentCompositionLocalMap
             val materializedModifier = r5.a_2.c(composer, columnModifier)
             val nodeFactory = q6.g_2.b
-            composer.f0()
+            composer.startReusableNode()
             // Both branches must be followed by the same five setter calls, in this order, so the
             // column gets its policy, locals, key hash and modifier.
-            if (composer.S) {
-                composer.k(nodeFactory)
+            if (composer.inserting) {
+                composer.createNode(nodeFactory)
             } else {
-                composer.p0()
+                composer.useNode()
             }
             d5.t_2.D(composer, columnPolicy, q6.g_2.f)
             d5.t_2.D(composer, localMap, q6.g_2.e)
@@ -80,58 +81,58 @@ class DetailContent(
             val headerModifier = androidx.compose.foundation.layout.b_2.f(modifier, headerHeight.a)
             val swipeEnabled = swipeToDismissEnabled
             val emptySlot = d5.n_2.a
-            val dragModifier: r5.r
+            val dragModifier: androidx.compose.ui.Modifier
             // Each branch opens a group with its own key and closes it with p(false), so the
             // handler slots below exist only while swipe-to-dismiss is on.
             if (swipeEnabled) {
-                composer.b0(-2141589225)
+                composer.startReplaceGroup(-2141589225)
                 val orientation = t3.f2_2.Vertical
-                var onDelta = composer.P()
+                var onDelta = composer.rememberedValue()
                 val offset = dragOffset
                 // The delta handler wraps dragOffset once and is kept afterwards. It is not
                 // rebuilt if dragOffset changes later.
                 if (onDelta === emptySlot) {
                     onDelta = DragOffsetUpdater(offset, 2)
-                    composer.m0(onDelta)
+                    composer.updateRememberedValue(onDelta)
                 }
                 val onDeltaFunction = onDelta as Function1<*, *>
                 val latestOnDelta = d5.t_2.B(onDeltaFunction, composer)
-                var draggableState = composer.P()
+                var draggableState = composer.rememberedValue()
                 // The draggable state is also built once, from latestOnDelta rather than
                 // onDeltaFunction directly.
                 if (draggableState === emptySlot) {
                     val delta = t0.r(latestOnDelta, 2)
                     val state = t3.a0_2(delta)
-                    composer.m0(state)
+                    composer.updateRememberedValue(state)
                     draggableState = state
                 }
                 val dragState = draggableState as t3.j1_2
                 val scope = coroutineScope
-                val scopeChanged = composer.h(scope)
+                val scopeChanged = composer.changed(scope)
                 val dismiss = onDismiss
-                val invalid = scopeChanged or composer.f(dismiss)
-                var onDragStopped = composer.P()
+                val invalid = scopeChanged or composer.changedInstance(dismiss)
+                var onDragStopped = composer.rememberedValue()
                 // Rebuilt whenever coroutineScope or onDismiss changes, so the stop handler never
                 // dismisses through a stale scope or callback.
                 if (invalid || onDragStopped === emptySlot) {
                     onDragStopped = DragStoppedHandler(scope, dismiss, offset, null)
-                    composer.m0(onDragStopped)
+                    composer.updateRememberedValue(onDragStopped)
                 }
                 dragModifier = t3.h1_2.a(
                     modifier, dragState, orientation, false, null, false,
                     onDragStopped as Function3<*, *, *, *>, false, 188
                 )
-                composer.p(false)
+                composer.endReplaceGroup()
             } else {
-                composer.b0(-2140088267)
-                composer.p(false)
+                composer.startReplaceGroup(-2140088267)
+                composer.endReplaceGroup()
                 dragModifier = modifier
             }
             // The drag modifier goes to the top bar only, so the player bar and tips line below
             // never start a swipe.
             val topBarModifier = headerModifier.x0(dragModifier)
             val windowInsets = x3.e0_2(0, 0)
-            val colors: z7_2 = a8_2.d((composer.j(j1.a_2.b) as j1.b_2).b, composer)
+            val colors: z7_2 = a8_2.d((composer.consume(j1.a_2.b) as j1.b_2).b, composer)
             val viewModel = detailViewModel
             z4.q_2.c(
                 l5.l_2.c(-1728559751, TopBarTitle(onTitleClick, titleAlpha, title, titleStyle), composer),
@@ -150,38 +151,38 @@ class DetailContent(
             )
             val source = playbackSource
             if (source != null) {
-                composer.b0(-2111800085)
+                composer.startReplaceGroup(-2111800085)
                 val player = playbackViewModel
                 val playbackState = player.playbackState
                 val audioPlayer = player.audioPlayer
                 val barModifier = x3.c_2.D(androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 16f, 8f)
-                val clickInvalid = composer.h(player) or composer.h(viewModel)
-                var onBarClick = composer.P()
+                val clickInvalid = composer.changed(player) or composer.changed(viewModel)
+                var onBarClick = composer.rememberedValue()
                 // Rebuilt when either view model changes, since the click handler holds both.
                 if (clickInvalid || onBarClick === emptySlot) {
                     onBarClick = PlayerBarClickHandler(player, viewModel, 0)
-                    composer.m0(onBarClick)
+                    composer.updateRememberedValue(onBarClick)
                 }
                 val onClick = onBarClick as wl.a_2
-                val playerChanged = composer.h(player)
-                var onBarClose = composer.P()
+                val playerChanged = composer.changed(player)
+                var onBarClose = composer.rememberedValue()
                 // The close handler holds only the playback view model, so only that one triggers
                 // a rebuild.
                 if (playerChanged || onBarClose === emptySlot) {
                     onBarClose = PlayerBarCloseHandler(player, 0)
-                    composer.m0(onBarClose)
+                    composer.updateRememberedValue(onBarClose)
                 }
                 j4_2.c(source, playbackState, barModifier, onClick, audioPlayer, onBarClose as wl.a_2, composer, 384)
-                composer.p(false)
+                composer.endReplaceGroup()
             } else {
                 // Without a player bar, the tips line takes its place while nothing has been discussed yet
                 if (!showTips && (!inListenTogether || !partnerJoined) || discussionItems.isNotEmpty()) {
-                    composer.b0(2063473669)
+                    composer.startReplaceGroup(2063473669)
                 } else {
-                    composer.b0(-2110835365)
+                    composer.startReplaceGroup(-2110835365)
                     // This extra group is closed right after the text is chosen. The outer one is
                     // closed after the if/else.
-                    composer.b0(-1730657049)
+                    composer.startReplaceGroup(-1730657049)
                     val value = tipsMessage.value as String
                     // An empty tipsMessage falls back to the listen_together_details_tell_you_tips
                     // string.
@@ -190,18 +191,18 @@ class DetailContent(
                     } else {
                         value
                     }
-                    composer.p(false)
+                    composer.endReplaceGroup()
                     n7_2.b(
                         text, x3.c_2.D(modifier, 16f, 8f), 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                         null, null, composer, 48, 0, 262140
                     )
                 }
                 // Closes whichever group the tips condition opened.
-                composer.p(false)
+                composer.endReplaceGroup()
             }
-            composer.p(true)
+            composer.endNode()
         } else {
-            composer.V()
+            composer.skipToGroupEnd()
         }
         return Unit
     }

@@ -12,7 +12,7 @@ public final class DetailContentComposable implements kotlin.jvm.functions.Funct
     public final t0.y_2 chatState;
     public final int changedBits;
     public final int changedBits2;
-    public final m3.y1_2 contentState;
+    public final androidx.compose.animation.SharedTransitionScope contentState;
     public final int defaultBits;
     public final DetailViewModel detailViewModel;
     public final x0.k3_2 dialogState;
@@ -22,7 +22,7 @@ public final class DetailContentComposable implements kotlin.jvm.functions.Funct
     public final x0.n_2 listState;
     public final x0.d0_2 menuState;
     public final int $r8$classId;
-    public final r5.r modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final tb.w_2 navController;
     public final Function1 onAction;
     public final kotlin.jvm.functions.Function0 onDismiss;
@@ -33,7 +33,7 @@ public final class DetailContentComposable implements kotlin.jvm.functions.Funct
     public final x0.a4_2 sheetViewModel;
     public final String title;
 
-    public DetailContentComposable(tb.w_2 navController, CardItem cardItem, String str, kotlin.jvm.functions.Function0 function0, Function1 onAction, kotlin.jvm.functions.Function4 function2, kotlin.jvm.functions.Function0 function02, String str2, m3.y1_2 animationParams, r5.r modifier2, boolean z, DetailViewModel detailViewModel, AudioPlaybackViewModel audioPlaybackViewModel, t0.y_2 askState, x0.v2_2 discussViewModel, x0.n_2 cardCreationViewModel, x0.d0_2 sheetState, x0.a4_2 uploadViewModel, x0.k3_2 recordingViewModel, boolean z2, int i, int i2, int i3, int i4) {
+    public DetailContentComposable(tb.w_2 navController, CardItem cardItem, String str, kotlin.jvm.functions.Function0 function0, Function1 onAction, kotlin.jvm.functions.Function4 function2, kotlin.jvm.functions.Function0 function02, String str2, androidx.compose.animation.SharedTransitionScope animationParams, androidx.compose.ui.Modifier modifier2, boolean z, DetailViewModel detailViewModel, AudioPlaybackViewModel audioPlaybackViewModel, t0.y_2 askState, x0.v2_2 discussViewModel, x0.n_2 cardCreationViewModel, x0.d0_2 sheetState, x0.a4_2 uploadViewModel, x0.k3_2 recordingViewModel, boolean z2, int i, int i2, int i3, int i4) {
         // Both branches of invoke make the same call, so the value of $r8$classId does not change
         // behaviour here.
         this.$r8$classId = i4;
@@ -65,14 +65,14 @@ public final class DetailContentComposable implements kotlin.jvm.functions.Funct
     @Override
     public final Object invoke(Object obj, Object obj2) {
         if (this.$r8$classId != 0) {
-            d5.s_2 composer = (d5.s_2) obj;
+            androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
             ((Number) obj2).intValue();
             // The lowest bit of changedBits is forced on before G, so a value of 6 becomes 7.
             // changedBits2 goes to G unchanged, and defaultBits is passed as is.
             DetailV2ScreenKt.showDetailScreen(this.navController, this.card, this.title, this.onHide, this.onAction, this.sheetState, this.onDismiss, this.label, this.contentState, this.modifier, this.expanded, this.detailViewModel, this.screenState, this.chatState, this.pagingState, this.listState, this.menuState, this.sheetViewModel, this.dialogState, this.isFromFeatured, composer, d5.t_2.G(this.changedBits | 1), d5.t_2.G(this.changedBits2), this.defaultBits);
             return gl.b0_2.a;
         }
-        d5.s_2 composer2 = (d5.s_2) obj;
+        androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
         ((Number) obj2).intValue();
         DetailV2ScreenKt.showDetailScreen(this.navController, this.card, this.title, this.onHide, this.onAction, this.sheetState, this.onDismiss, this.label, this.contentState, this.modifier, this.expanded, this.detailViewModel, this.screenState, this.chatState, this.pagingState, this.listState, this.menuState, this.sheetViewModel, this.dialogState, this.isFromFeatured, composer2, d5.t_2.G(this.changedBits | 1), d5.t_2.G(this.changedBits2), this.defaultBits);
         return gl.b0_2.a;

@@ -17,7 +17,7 @@ import app.bluetooth.ComposeNodeOutline;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import ui.sheet.state.d8_2;
+import androidx.compose.material3.Typography;
 import ui.sheet.state.e8_2;
 import ui.sheet.state.n7_2;
 import ui.sheet.state.u4_2;
@@ -52,32 +52,32 @@ public final class DetailContentComposable2 implements Function2 {
         switch (this.variant) {
             case 0:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                         r5.o modifierCompanion = r5.o.a;
                         // A fixed 186 by 120 box. The value 16 is used both for the shape and for
                         // the side padding, and 8 is used for the top and bottom padding and again
                         // below the image.
-                        r5.r sized = b_2.f(b_2.q(modifierCompanion, 186), 120);
+                        androidx.compose.ui.Modifier sized = b_2.f(b_2.q(modifierCompanion, 186), 120);
                         long background = y5.w_2.d(4283190348L);
                         float horizontalPadding = 16;
-                        r5.r withBackground = p3.l_2.f(sized, background, f4.e_2.a(horizontalPadding));
+                        androidx.compose.ui.Modifier withBackground = p3.l_2.f(sized, background, f4.e_2.a(horizontalPadding));
                         float verticalPadding = 8;
-                        r5.r padded = x3.c_2.F(withBackground, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-                        o6.z0_2 boxPolicy = x3.n_2.d(r5.c_2.a, false);
-                        int hashCode = Long.hashCode(composer.T);
-                        d5.p1_2 localMap = composer.l();
-                        r5.r boxModifier = r5.a_2.c(composer, padded);
+                        androidx.compose.ui.Modifier padded = x3.c_2.F(withBackground, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+                        androidx.compose.ui.layout.MeasurePolicy boxPolicy = x3.n_2.d(r5.c_2.a, false);
+                        int hashCode = Long.hashCode(composer.getCompositeKeyHashCode());
+                        androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                        androidx.compose.ui.Modifier boxModifier = r5.a_2.c(composer, padded);
                         q6.f_2 constructor = q6.g_2.b;
                         // Field S chooses between creating the node with the constructor and
                         // reusing the current one. The setters below follow that step in the same
                         // order for the box and for the column.
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(constructor);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(constructor);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         q6.e_2 setMeasurePolicy = q6.g_2.f;
                         d5.t_2.D(composer, boxPolicy, setMeasurePolicy);
@@ -92,20 +92,20 @@ public final class DetailContentComposable2 implements Function2 {
                         d5.t_2.D(composer, boxModifier, setModifier);
                         // The icon button is aligned within the box and fires onClick. The column
                         // below is its sibling in the same box.
-                        r5.r iconButtonModifier = b_2.m(x3.r.a.a(modifierCompanion, r5.c_2.c), 24);
-                        l5.f_2 iconContent = DetailScreenKt.iconButtonContent;
+                        androidx.compose.ui.Modifier iconButtonModifier = b_2.m(x3.r.a.a(modifierCompanion, r5.c_2.c), 24);
+                        androidx.compose.runtime.internal.ComposableLambda iconContent = DetailScreenKt.iconButtonContent;
                         u4_2.h(this.onClick, iconButtonModifier, false, null, null, iconContent, composer, 1572864, 60);
-                        r5.r columnPadding = x3.c_2.G(b_2.c, 0.0F, 4, 0.0F, 0.0F, 13);
-                        r5.h_2 horizontalAlignment = r5.c_2.n;
-                        x3.v_2 columnPolicy = x3.t_2.a(x3.h_2.e, horizontalAlignment, composer, 54);
-                        int hashCode2 = Long.hashCode(composer.T);
-                        d5.p1_2 localMap2 = composer.l();
-                        r5.r columnModifier = r5.a_2.c(composer, columnPadding);
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(constructor);
+                        androidx.compose.ui.Modifier columnPadding = x3.c_2.G(b_2.c, 0.0F, 4, 0.0F, 0.0F, 13);
+                        androidx.compose.ui.Alignment.Horizontal horizontalAlignment = r5.c_2.n;
+                        androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.e, horizontalAlignment, composer, 54);
+                        int hashCode2 = Long.hashCode(composer.getCompositeKeyHashCode());
+                        androidx.compose.runtime.CompositionLocalMap localMap2 = composer.getCurrentCompositionLocalMap();
+                        androidx.compose.ui.Modifier columnModifier = r5.a_2.c(composer, columnPadding);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(constructor);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         d5.t_2.D(composer, columnPolicy, setMeasurePolicy);
                         d5.t_2.D(composer, localMap2, setLocalMap);
@@ -114,49 +114,49 @@ public final class DetailContentComposable2 implements Function2 {
                         z4.o2.a(g5_2.A(R.drawable.ic_subtract, composer, 0), null,
                                 x3.c_2.G(b_2.m(modifierCompanion, 32), 0.0F, 0.0F, 0.0F, verticalPadding, 7),
                                 y5.w_2.d(4292467161L), composer, 3512, 0);
-                        b7.v0_2 textStyle = ((d8_2) composer.j(e8_2.a)).k;
+                        androidx.compose.ui.text.TextStyle textStyle = ((Typography) composer.consume(e8_2.a)).k;
                         long textColor = y5.p_2.e;
                         n7_2.b(this.text, null, textColor, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 384,
                                 0, 131066);
                         // Two closes: first the column, then the box. They pair with the two f0
                         // calls above.
-                        composer.p(true);
-                        composer.p(true);
+                        composer.endNode();
+                        composer.endNode();
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return Unit.INSTANCE;
                 }
             case 1:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                         // The content lambda is kept under a fixed key. Variants 1 and 2 use
                         // different keys and different ComposeContentLambda modes, so they stay
                         // apart.
-                        l5.f_2 lambda = l5.l_2.c(-973292571, new ComposeContentLambda(this.text, 1), composer);
+                        androidx.compose.runtime.internal.ComposableLambda lambda = l5.l_2.c(-973292571, new ComposeContentLambda(this.text, 1), composer);
                         u4_2.n(this.onClick, null, false, null, null, null, lambda, composer, 805306368, 510);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return Unit.INSTANCE;
                 }
             case 2:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (composer.S(intValue & 1, (intValue & 3) != 2)) {
-                        l5.f_2 lambda = l5.l_2.c(-1759290461, new ComposeContentLambda(this.text, 2), composer);
+                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                        androidx.compose.runtime.internal.ComposableLambda lambda = l5.l_2.c(-1759290461, new ComposeContentLambda(this.text, 2), composer);
                         u4_2.n(this.onClick, null, false, null, null, null, lambda, composer, 805306368, 510);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return Unit.INSTANCE;
                 }
             default:
                 {
-                    d5.s_2 composer = (d5.s_2) obj;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     // The second argument is not read; change flags come from G(1).
                     int changed = d5.t_2.G(1);
                     ActionLabelKt.drawActionLabel(this.text, this.onClick, composer, changed);

@@ -1,4 +1,6 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package ai.eltano.ui.detail
+import composejoin.a
 
 import ai.eltano.R
 import ai.eltano.bluetooth.core.OffsetBlock
@@ -58,14 +60,14 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
 
     // Detail screen content
     constructor(
-        sharedTransitionScope: m3.y1_2,
-        animatedVisibilityScope: m3.e0_2,
+        sharedTransitionScope: androidx.compose.animation.SharedTransitionScope,
+        animatedVisibilityScope: androidx.compose.animation.AnimatedVisibilityScope,
         cardState: d5.a1_2,
         animatable: n3.d_2,
         secondaryAnimatable: n3.d_2,
         coroutineScope: CoroutineScope,
         callbacks: DetailCallbacks,
-        navigator: n7.c_2,
+        navigator: androidx.compose.ui.unit.Density,
         configuration: Configuration,
         onAction: () -> Unit,
         observedState: d5.w2_2,
@@ -124,9 +126,9 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                 val menuSecondCallback = actions as () -> Unit
                 val menuState = context as d5.a1_2
                 val rowScope = p1 as x3.r1_2
-                val composer = p2 as d5.s_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 val changed = p3 as Int
-                if (composer.S(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     u4_2.h(onFirstAction, null, false, null, null, DetailComposableLambdas.firstIconContent, composer, 1572870, 62)
                     u4_2.h(onSecondAction, null, false, null, null, DetailComposableLambdas.secondIconContent, composer, 1572870, 62)
                     // The third button carries the menu content, which receives both menu
@@ -141,20 +143,20 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         composer, 1572870, 62
                     )
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             else -> {
                 // Same pairing with the content constructor: listener holds DetailCallbacks,
                 // actions the CardViewModel and context the Android Context.
-                val transitionScope = sharedTransitionScope as m3.y1_2
-                val visibilityScope = animatedVisibilityScope as m3.e0_2
+                val transitionScope = sharedTransitionScope as androidx.compose.animation.SharedTransitionScope
+                val visibilityScope = animatedVisibilityScope as androidx.compose.animation.AnimatedVisibilityScope
                 val callbacks = listener as DetailCallbacks
                 val cardViewModel = actions as CardViewModel
                 val androidContext = context as Context
-                val paddingValues = p1 as x3.j1_2
-                val composer = p2 as d5.s_2
+                val paddingValues = p1 as androidx.compose.foundation.layout.PaddingValues
+                val composer = p2 as androidx.compose.runtime.Composer
                 var changed = p3 as Int
                 val centerAlignment: r5.j = r5.c_2.e
                 // If bits 1 and 2 of changed are clear, they are filled from
@@ -162,9 +164,9 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                 // changed 0 with true becomes 4, and 4 and 0x13 is 0, so the check below gets true
                 // as its second argument.
                 if ((changed and 6) == 0) {
-                    changed = changed or (if (composer.f(paddingValues)) 4 else 2)
+                    changed = changed or (if (composer.changedInstance(paddingValues)) 4 else 2)
                 }
-                val shouldCompose = composer.S(changed and 1, (changed and 0x13) != 18)
+                val shouldCompose = composer.shouldExecute((changed and 0x13) != 18, changed and 1)
                 if (shouldCompose) {
                     val uiState: d5.w2_2 = cardState
                     // Nothing is laid out while cardItem is null. The non-null assertion further
@@ -178,20 +180,20 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         }
                         val fillMaxSize: FillElement = androidx.compose.foundation.layout.b_2.c
                         val topStartAlignment: r5.j = r5.c_2.a
-                        val rootPolicy: o6.z0_2 = x3.n_2.d(topStartAlignment, false)
-                        val rootKeyHash = composer.T.hashCode()
-                        val rootLocals: d5.p1_2 = composer.l()
-                        val rootModifier: r5.r = r5.a_2.c(composer, fillMaxSize)
+                        val rootPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(topStartAlignment, false)
+                        val rootKeyHash = composer.compositeKeyHashCode.hashCode()
+                        val rootLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
+                        val rootModifier: androidx.compose.ui.Modifier = r5.a_2.c(composer, fillMaxSize)
                         val nodeFactory: q6.f_2 = q6.g_2.b
                         // Every layout node in this method uses this sequence: f0, then
                         // k(nodeFactory) when composer.S is true or p0 otherwise. After that come
                         // measure policy, locals, key hash, node update and modifier, in that
                         // order.
-                        composer.f0()
-                        if (composer.S) {
-                            composer.k(nodeFactory)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(nodeFactory)
                         } else {
-                            composer.p0()
+                            composer.useNode()
                         }
                         val setMeasurePolicy: q6.e_2 = q6.g_2.f
                         d5.t_2.D(composer, rootPolicy, setMeasurePolicy)
@@ -203,24 +205,24 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         d5.t_2.z(composer, applyNodeUpdate)
                         val setModifier: q6.e_2 = q6.g_2.d
                         d5.t_2.D(composer, rootModifier, setModifier)
-                        val paddedModifier: r5.r = x3.c_2.B(fillMaxSize, paddingValues)
+                        val paddedModifier: androidx.compose.ui.Modifier = x3.c_2.B(fillMaxSize, paddingValues)
                         // b0 and the p(false) right after it form an empty pair keyed 272646976,
                         // with nothing emitted between them.
-                        composer.b0(272646976)
-                        composer.p(false)
+                        composer.startReplaceGroup(272646976)
+                        composer.endReplaceGroup()
                         val emptyModifier: r5.o = r5.o.a
-                        val columnModifier: r5.r = paddedModifier.x0(emptyModifier)
-                        val topArrangement: x3.d_2 = x3.h_2.c
-                        val horizontalCenter: r5.h_2 = r5.c_2.m
-                        val columnPolicy: x3.v_2 = x3.t_2.a(topArrangement, horizontalCenter, composer, 0)
-                        val columnKeyHash = composer.T.hashCode()
-                        val columnLocals: d5.p1_2 = composer.l()
-                        val columnMaterialized: r5.r = r5.a_2.c(composer, columnModifier)
-                        composer.f0()
-                        if (composer.S) {
-                            composer.k(nodeFactory)
+                        val columnModifier: androidx.compose.ui.Modifier = paddedModifier.x0(emptyModifier)
+                        val topArrangement: androidx.compose.foundation.layout.Arrangement.Vertical = x3.h_2.c
+                        val horizontalCenter: androidx.compose.ui.Alignment.Horizontal = r5.c_2.m
+                        val columnPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.t_2.a(topArrangement, horizontalCenter, composer, 0)
+                        val columnKeyHash = composer.compositeKeyHashCode.hashCode()
+                        val columnLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
+                        val columnMaterialized: androidx.compose.ui.Modifier = r5.a_2.c(composer, columnModifier)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(nodeFactory)
                         } else {
-                            composer.p0()
+                            composer.useNode()
                         }
                         d5.t_2.D(composer, columnPolicy, setMeasurePolicy)
                         d5.t_2.D(composer, columnLocals, setLocalMap)
@@ -232,26 +234,26 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         // Each branch calls b0 with its own key. The loading branch closes with
                         // p(true) for its box and then p(false) for that key.
                         if (isLoading) {
-                            composer.b0(-1678235810)
-                            val loadingPolicy: o6.z0_2 = x3.n_2.d(centerAlignment, false)
-                            val loadingKeyHash = composer.T.hashCode()
-                            val loadingLocals: d5.p1_2 = composer.l()
-                            val loadingModifier: r5.r = r5.a_2.c(composer, fillMaxSize)
-                            composer.f0()
-                            if (composer.S) {
-                                composer.k(nodeFactory)
+                            composer.startReplaceGroup(-1678235810)
+                            val loadingPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(centerAlignment, false)
+                            val loadingKeyHash = composer.compositeKeyHashCode.hashCode()
+                            val loadingLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
+                            val loadingModifier: androidx.compose.ui.Modifier = r5.a_2.c(composer, fillMaxSize)
+                            composer.startReusableNode()
+                            if (composer.inserting) {
+                                composer.createNode(nodeFactory)
                             } else {
-                                composer.p0()
+                                composer.useNode()
                             }
                             d5.t_2.D(composer, loadingPolicy, setMeasurePolicy)
                             d5.t_2.D(composer, loadingLocals, setLocalMap)
                             h.o.l(loadingKeyHash, composer, setKeyHash, composer, applyNodeUpdate)
                             d5.t_2.D(composer, loadingModifier, setModifier)
-                            s4_2.a(null, (composer.j(z4.g0_2.a) as z4.f0_2).a, 0.0f, 0L, 0, 0.0f, composer, 0, 61)
-                            composer.p(true)
-                            composer.p(false)
+                            s4_2.a(null, (composer.consume(z4.g0_2.a) as androidx.compose.material3.ColorScheme).a, 0.0f, 0L, 0, 0.0f, composer, 0, 61)
+                            composer.endNode()
+                            composer.endReplaceGroup()
                         } else {
-                            composer.b0(-1677814520)
+                            composer.startReplaceGroup(-1677814520)
                             // Five stops in order: two fixed colours, the theme colour j1.b_2.b
                             // twice, then white.
                             val gradientColors = arrayOfNulls<y5.p_2>(5)
@@ -260,36 +262,36 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                             val secondColor = y5.w_2.c(116216571)
                             gradientColors[1] = y5.p_2(secondColor)
                             val themeColors: d5.x2_2 = j1.a_2.b
-                            val thirdColor = (composer.j(themeColors) as j1.b_2).b
+                            val thirdColor = (composer.consume(themeColors) as j1.b_2).b
                             gradientColors[2] = y5.p_2(thirdColor)
-                            val fourthColor = (composer.j(themeColors) as j1.b_2).b
+                            val fourthColor = (composer.consume(themeColors) as j1.b_2).b
                             gradientColors[3] = y5.p_2(fourthColor)
                             val white = y5.w_2.d(4294967295L)
                             gradientColors[4] = y5.p_2(white)
-                            val gradientModifier: r5.r = p3.l_2.e(fillMaxSize, u9.f1_2.c(t2.m_2.U(gradientColors), 0.0f, 14))
-                            val gradientPolicy: o6.z0_2 = x3.n_2.d(topStartAlignment, false)
-                            val gradientKeyHash = composer.T.hashCode()
-                            val gradientLocals: d5.p1_2 = composer.l()
-                            val gradientMaterialized: r5.r = r5.a_2.c(composer, gradientModifier)
-                            composer.f0()
-                            if (composer.S) {
-                                composer.k(nodeFactory)
+                            val gradientModifier: androidx.compose.ui.Modifier = p3.l_2.e(fillMaxSize, u9.f1_2.c(t2.m_2.U(gradientColors), 0.0f, 14))
+                            val gradientPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(topStartAlignment, false)
+                            val gradientKeyHash = composer.compositeKeyHashCode.hashCode()
+                            val gradientLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
+                            val gradientMaterialized: androidx.compose.ui.Modifier = r5.a_2.c(composer, gradientModifier)
+                            composer.startReusableNode()
+                            if (composer.inserting) {
+                                composer.createNode(nodeFactory)
                             } else {
-                                composer.p0()
+                                composer.useNode()
                             }
                             d5.t_2.D(composer, gradientPolicy, setMeasurePolicy)
                             d5.t_2.D(composer, gradientLocals, setLocalMap)
                             h.o.l(gradientKeyHash, composer, setKeyHash, composer, applyNodeUpdate)
                             d5.t_2.D(composer, gradientMaterialized, setModifier)
-                            val cardColumnPolicy: x3.v_2 = x3.t_2.a(topArrangement, horizontalCenter, composer, 0)
-                            val cardColumnKeyHash = composer.T.hashCode()
-                            val cardColumnLocals: d5.p1_2 = composer.l()
-                            val cardColumnModifier: r5.r = r5.a_2.c(composer, fillMaxSize)
-                            composer.f0()
-                            if (composer.S) {
-                                composer.k(nodeFactory)
+                            val cardColumnPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.t_2.a(topArrangement, horizontalCenter, composer, 0)
+                            val cardColumnKeyHash = composer.compositeKeyHashCode.hashCode()
+                            val cardColumnLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
+                            val cardColumnModifier: androidx.compose.ui.Modifier = r5.a_2.c(composer, fillMaxSize)
+                            composer.startReusableNode()
+                            if (composer.inserting) {
+                                composer.createNode(nodeFactory)
                             } else {
-                                composer.p0()
+                                composer.useNode()
                             }
                             d5.t_2.D(composer, cardColumnPolicy, setMeasurePolicy)
                             d5.t_2.D(composer, cardColumnLocals, setLocalMap)
@@ -305,40 +307,40 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                             // different view model or nothing is stored yet. Otherwise CardContent
                             // gets the same instances on every call. Indexes 0 to 3 follow the
                             // order of the CardContent arguments.
-                            val firstChanged = composer.h(detailViewModel)
-                            var firstRemembered = composer.P()
+                            val firstChanged = composer.changed(detailViewModel)
+                            var firstRemembered = composer.rememberedValue()
                             if (firstChanged || firstRemembered === emptyMarker) {
                                 firstRemembered = CardActionLambda(detailViewModel, 0)
-                                composer.m0(firstRemembered)
+                                composer.updateRememberedValue(firstRemembered)
                             }
                             val firstCardAction = firstRemembered as CardActionLambda
-                            val secondChanged = composer.h(detailViewModel)
-                            var secondRemembered = composer.P()
+                            val secondChanged = composer.changed(detailViewModel)
+                            var secondRemembered = composer.rememberedValue()
                             if (secondChanged || secondRemembered === emptyMarker) {
                                 secondRemembered = CardActionLambda(detailViewModel, 1)
-                                composer.m0(secondRemembered)
+                                composer.updateRememberedValue(secondRemembered)
                             }
                             val secondCardAction = secondRemembered as CardActionLambda
-                            val thirdChanged = composer.h(detailViewModel)
-                            var thirdRemembered = composer.P()
+                            val thirdChanged = composer.changed(detailViewModel)
+                            var thirdRemembered = composer.rememberedValue()
                             if (thirdChanged || thirdRemembered === emptyMarker) {
                                 thirdRemembered = CardActionLambda(detailViewModel, 2)
-                                composer.m0(thirdRemembered)
+                                composer.updateRememberedValue(thirdRemembered)
                             }
                             val thirdCardAction = thirdRemembered as CardActionLambda
-                            val fourthChanged = composer.h(detailViewModel)
-                            var fourthRemembered = composer.P()
+                            val fourthChanged = composer.changed(detailViewModel)
+                            var fourthRemembered = composer.rememberedValue()
                             if (fourthChanged || fourthRemembered === emptyMarker) {
                                 fourthRemembered = CardActionLambda(detailViewModel, 3)
-                                composer.m0(fourthRemembered)
+                                composer.updateRememberedValue(fourthRemembered)
                             }
                             val fourthCardAction = fourthRemembered as CardActionLambda
-                            var toggleRemembered = composer.P()
+                            var toggleRemembered = composer.rememberedValue()
                             if (toggleRemembered === emptyMarker) {
                                 // Created once with no change check, so it keeps the isExpanded
                                 // state passed on the first call.
                                 toggleRemembered = StateCallback(isExpanded, 6)
-                                composer.m0(toggleRemembered)
+                                composer.updateRememberedValue(toggleRemembered)
                             }
                             CardContentKt.CardContent(
                                 cardItem, fillMaxSize, firstCardAction, secondCardAction, thirdCardAction, fourthCardAction,
@@ -347,58 +349,58 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                             )
                             ks.m_2.p(composer, true, true, false)
                         }
-                        composer.p(true)
-                        composer.p(true)
+                        composer.endNode()
+                        composer.endNode()
                         // dragOffset, isRecording, pointerKeyState and cancelThreshold are each
                         // created once and reused afterwards. The press handler is not rebuilt
                         // when they would change, so they must keep the same identity.
-                        var offsetRemembered = composer.P()
+                        var offsetRemembered = composer.rememberedValue()
                         if (offsetRemembered === emptyMarker) {
-                            offsetRemembered = d5.f1_2(0.0f)
-                            composer.m0(offsetRemembered)
+                            offsetRemembered = androidx.compose.runtime.MutableFloatState(0.0f)
+                            composer.updateRememberedValue(offsetRemembered)
                         }
-                        val dragOffset = offsetRemembered as d5.f1_2
-                        var recordingRemembered = composer.P()
+                        val dragOffset = offsetRemembered as androidx.compose.runtime.MutableFloatState
+                        var recordingRemembered = composer.rememberedValue()
                         if (recordingRemembered === emptyMarker) {
                             recordingRemembered = d5.t_2.w(false)
-                            composer.m0(recordingRemembered)
+                            composer.updateRememberedValue(recordingRemembered)
                         }
                         val isRecording = recordingRemembered as d5.a1_2
                         val noInputs = arrayOfNulls<Any>(0)
-                        var initRemembered = composer.P()
+                        var initRemembered = composer.rememberedValue()
                         if (initRemembered === emptyMarker) {
                             initRemembered = StateInitializer(15)
-                            composer.m0(initRemembered)
+                            composer.updateRememberedValue(initRemembered)
                         }
                         // Started from StateInitializer(15) with an empty inputs array, and its
                         // value decides whether the cancel hint is shown.
                         val showCancelHint = o5.j.e(noInputs, initRemembered as StateInitializer, composer, 48) as d5.a1_2
-                        var pointerKeyRemembered = composer.P()
+                        var pointerKeyRemembered = composer.rememberedValue()
                         if (pointerKeyRemembered === emptyMarker) {
                             // Read through f() and used as the key of the press modifier. Nothing
                             // in this method writes it, so the key stays 500.
                             pointerKeyRemembered = d5.h1_2(500L)
-                            composer.m0(pointerKeyRemembered)
+                            composer.updateRememberedValue(pointerKeyRemembered)
                         }
                         val pointerKeyState = pointerKeyRemembered as d5.h1_2
-                        var thresholdRemembered = composer.P()
+                        var thresholdRemembered = composer.rememberedValue()
                         if (thresholdRemembered === emptyMarker) {
                             // Starts at 240 and is passed to RecordButtonPointerHandler together
                             // with dragOffset and showCancelHint.
-                            thresholdRemembered = d5.f1_2(240.0f)
-                            composer.m0(thresholdRemembered)
+                            thresholdRemembered = androidx.compose.runtime.MutableFloatState(240.0f)
+                            composer.updateRememberedValue(thresholdRemembered)
                         }
-                        val cancelThreshold = thresholdRemembered as d5.f1_2
+                        val cancelThreshold = thresholdRemembered as androidx.compose.runtime.MutableFloatState
                         c_2.a.b("sharedTransitionScope = $transitionScope animatedVisibilityScope=$visibilityScope")
-                        val overlayPolicy: o6.z0_2 = x3.n_2.d(topStartAlignment, false)
-                        val overlayKeyHash = composer.T.hashCode()
-                        val overlayLocals: d5.p1_2 = composer.l()
-                        val overlayModifier: r5.r = r5.a_2.c(composer, fillMaxSize)
-                        composer.f0()
-                        if (composer.S) {
-                            composer.k(nodeFactory)
+                        val overlayPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(topStartAlignment, false)
+                        val overlayKeyHash = composer.compositeKeyHashCode.hashCode()
+                        val overlayLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
+                        val overlayModifier: androidx.compose.ui.Modifier = r5.a_2.c(composer, fillMaxSize)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(nodeFactory)
                         } else {
-                            composer.p0()
+                            composer.useNode()
                         }
                         d5.t_2.D(composer, overlayPolicy, setMeasurePolicy)
                         d5.t_2.D(composer, overlayLocals, setLocalMap)
@@ -407,16 +409,16 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         // The same value sets the record area's bottom inset, the hint's offset
                         // and the button modifier, so changing it moves all three.
                         val bottomPadding = 80f
-                        val recordAreaModifier: r5.r = x3.c_2.G(fillMaxSize, 0.0f, 0.0f, 0.0f, bottomPadding, 7)
-                        val recordAreaPolicy: o6.z0_2 = x3.n_2.d(r5.c_2.h, false)
-                        val recordAreaKeyHash = composer.T.hashCode()
-                        val recordAreaLocals: d5.p1_2 = composer.l()
-                        val recordAreaMaterialized: r5.r = r5.a_2.c(composer, recordAreaModifier)
-                        composer.f0()
-                        if (composer.S) {
-                            composer.k(nodeFactory)
+                        val recordAreaModifier: androidx.compose.ui.Modifier = x3.c_2.G(fillMaxSize, 0.0f, 0.0f, 0.0f, bottomPadding, 7)
+                        val recordAreaPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(r5.c_2.h, false)
+                        val recordAreaKeyHash = composer.compositeKeyHashCode.hashCode()
+                        val recordAreaLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
+                        val recordAreaMaterialized: androidx.compose.ui.Modifier = r5.a_2.c(composer, recordAreaModifier)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(nodeFactory)
                         } else {
-                            composer.p0()
+                            composer.useNode()
                         }
                         d5.t_2.D(composer, recordAreaPolicy, setMeasurePolicy)
                         d5.t_2.D(composer, recordAreaLocals, setLocalMap)
@@ -426,19 +428,19 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         // this if/else. showCancelHint is also part of the press handler's rebuild
                         // check.
                         if (showCancelHint.value as Boolean) {
-                            composer.b0(-599148013)
-                            val hintModifier: r5.r = x3.c_2.z(
+                            composer.startReplaceGroup(-599148013)
+                            val hintModifier: androidx.compose.ui.Modifier = x3.c_2.z(
                                 androidx.compose.foundation.layout.b_2.f(emptyModifier, 48f), 0.0f, bottomPadding, 1
                             )
-                            val hintPolicy: o6.z0_2 = x3.n_2.d(centerAlignment, false)
-                            val hintKeyHash = composer.T.hashCode()
-                            val hintLocals: d5.p1_2 = composer.l()
-                            val hintMaterialized: r5.r = r5.a_2.c(composer, hintModifier)
-                            composer.f0()
-                            if (composer.S) {
-                                composer.k(nodeFactory)
+                            val hintPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(centerAlignment, false)
+                            val hintKeyHash = composer.compositeKeyHashCode.hashCode()
+                            val hintLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
+                            val hintMaterialized: androidx.compose.ui.Modifier = r5.a_2.c(composer, hintModifier)
+                            composer.startReusableNode()
+                            if (composer.inserting) {
+                                composer.createNode(nodeFactory)
                             } else {
-                                composer.p0()
+                                composer.useNode()
                             }
                             d5.t_2.D(composer, hintPolicy, setMeasurePolicy)
                             d5.t_2.D(composer, hintLocals, setLocalMap)
@@ -448,36 +450,36 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                                 ii.t1_2.z(R.string.basic_transcription_cancel, composer), null, 0L, 0L, null, null, 0L,
                                 null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142
                             )
-                            composer.p(true)
+                            composer.endNode()
                         } else {
-                            composer.b0(-640207389)
+                            composer.startReplaceGroup(-640207389)
                         }
-                        composer.p(false)
+                        composer.endReplaceGroup()
                         // The target colour switches on isRecording, the same state the press
                         // handler receives and the icon animation reads.
                         val recordButtonColor: d5.w2_2 = m3.g2_2.a(
                             if (isRecording.value as Boolean) y5.p_2.f else y5.p_2.b,
                             n3.e_2.s(300, 6, null), "recordButtonColor", null, composer, 432, 8
                         )
-                        val interactionRemembered = composer.P()
+                        val interactionRemembered = composer.rememberedValue()
                         val interactionSource =
-                            (if (interactionRemembered === emptyMarker) ad.l_2.v(composer) else interactionRemembered) as v3.k_2
-                        var consumeRemembered = composer.P()
+                            (if (interactionRemembered === emptyMarker) ad.l_2.v(composer) else interactionRemembered) as androidx.compose.foundation.interaction.MutableInteractionSource
+                        var consumeRemembered = composer.rememberedValue()
                         if (consumeRemembered === emptyMarker) {
                             consumeRemembered = ConsumeGesturesHandler
-                            composer.m0(consumeRemembered)
+                            composer.updateRememberedValue(consumeRemembered)
                         }
                         // Keyed on Unit, so this handler's key never changes. It sits before the
                         // press handler in the modifier chain.
-                        val consumedModifier: r5.r = k6.h0_2.b(emptyModifier, Unit, consumeRemembered as PointerInputEventHandler)
+                        val consumedModifier: androidx.compose.ui.Modifier = k6.h0_2.b(emptyModifier, Unit, consumeRemembered as PointerInputEventHandler)
                         val pointerKey = pointerKeyState.f()
                         // Only androidContext and showCancelHint are checked. dragOffset,
                         // cancelThreshold and isRecording can be left out because each is created
                         // once above and never replaced.
-                        val handlerChanged = composer.h(androidContext) or composer.f(showCancelHint)
-                        val rememberedHandler = composer.P()
+                        val handlerChanged = composer.changed(androidContext) or composer.changedInstance(showCancelHint)
+                        val rememberedHandler = composer.rememberedValue()
                         val isRecordingState: d5.a1_2
-                        val dragOffsetState: d5.f1_2
+                        val dragOffsetState: androidx.compose.runtime.MutableFloatState
                         val recordHandler: Any?
                         if (!handlerChanged && rememberedHandler !== emptyMarker) {
                             isRecordingState = isRecording
@@ -489,21 +491,21 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                             recordHandler = RecordButtonPointerHandler(
                                 androidContext, showCancelHint, dragOffsetState, cancelThreshold, isRecordingState
                             )
-                            composer.m0(recordHandler)
+                            composer.updateRememberedValue(recordHandler)
                         }
-                        val pressModifier: r5.r = k6.h0_2.b(consumedModifier, pointerKey, recordHandler as PointerInputEventHandler)
-                        var dragRemembered = composer.P()
+                        val pressModifier: androidx.compose.ui.Modifier = k6.h0_2.b(consumedModifier, pointerKey, recordHandler as PointerInputEventHandler)
+                        var dragRemembered = composer.rememberedValue()
                         if (dragRemembered === emptyMarker) {
                             dragRemembered = DragOffsetBlock(dragOffsetState, 0)
-                            composer.m0(dragRemembered)
+                            composer.updateRememberedValue(dragRemembered)
                         }
-                        val offsetModifier: r5.r = x3.c_2.x(emptyModifier, dragRemembered as DragOffsetBlock)
-                        var blockRemembered = composer.P()
+                        val offsetModifier: androidx.compose.ui.Modifier = x3.c_2.x(emptyModifier, dragRemembered as DragOffsetBlock)
+                        var blockRemembered = composer.rememberedValue()
                         if (blockRemembered === emptyMarker) {
                             blockRemembered = OffsetBlock(19)
-                            composer.m0(blockRemembered)
+                            composer.updateRememberedValue(blockRemembered)
                         }
-                        val recordButtonModifier: r5.r = SharedTransitionUtils.sharedElementModifier(
+                        val recordButtonModifier: androidx.compose.ui.Modifier = SharedTransitionUtils.sharedElementModifier(
                             p3.l_2.f(
                                 v5.g_2.b(
                                     androidx.compose.foundation.layout.b_2.m(
@@ -515,15 +517,15 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                             ).x0(pressModifier),
                             transitionScope, visibilityScope, "_", composer, 3072
                         )
-                        val buttonPolicy: o6.z0_2 = x3.n_2.d(centerAlignment, false)
-                        val buttonKeyHash = composer.T.hashCode()
-                        val buttonLocals: d5.p1_2 = composer.l()
-                        val buttonMaterialized: r5.r = r5.a_2.c(composer, recordButtonModifier)
-                        composer.f0()
-                        if (composer.S) {
-                            composer.k(nodeFactory)
+                        val buttonPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(centerAlignment, false)
+                        val buttonKeyHash = composer.compositeKeyHashCode.hashCode()
+                        val buttonLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
+                        val buttonMaterialized: androidx.compose.ui.Modifier = r5.a_2.c(composer, recordButtonModifier)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(nodeFactory)
                         } else {
-                            composer.p0()
+                            composer.useNode()
                         }
                         d5.t_2.D(composer, buttonPolicy, setMeasurePolicy)
                         d5.t_2.D(composer, buttonLocals, setLocalMap)
@@ -536,7 +538,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         ks.m_2.p(composer, true, true, true)
                     }
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }

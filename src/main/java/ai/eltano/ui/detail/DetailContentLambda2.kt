@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.detail
 
 import ai.eltano.R
@@ -56,7 +57,7 @@ class DetailContentLambda2 private constructor(
     constructor(
         imageState: d5.a1_2,
         boundsState: d5.a1_2,
-        scaleState: d5.f1_2,
+        scaleState: androidx.compose.runtime.MutableFloatState,
         firstState: d5.a1_2,
         secondState: d5.a1_2,
     ) : this(3, imageState, scaleState, firstState, boundsState, secondState)
@@ -89,7 +90,7 @@ class DetailContentLambda2 private constructor(
      * The first two arguments swap slots: clickState goes to state and requester to cardState.
      */
     constructor(
-        requester: w5.t_2,
+        requester: androidx.compose.ui.focus.FocusRequester,
         clickState: d5.a1_2,
         loginViewModel: LoginViewModel,
         emailState: d5.a1_2,
@@ -111,21 +112,21 @@ class DetailContentLambda2 private constructor(
                 val callback = uiState as wl.a_2
                 val menuState = model as d5.a1_2
                 val extraState = onAction as d5.a1_2
-                val composer = p2 as d5.s_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 val changed = p3 as Int
                 // The second argument is false only when changed has bit 16 set and bit 1 clear.
                 // For example, changed = 16 or 18 gives false and 17 gives true. When S returns
                 // false, V runs instead of the body.
-                if (composer.S(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val cardItem: CardItem? = (detailState.getValue() as DetailUiState).cardItem
                     val empty = d5.n_2.a
                     // With no card item, only an empty group is opened and closed. The three fixed
                     // actions below are still added.
                     if (cardItem == null) {
-                        composer.b0(-1829546287)
-                        composer.p(false)
+                        composer.startReplaceGroup(-1829546287)
+                        composer.endReplaceGroup()
                     } else {
-                        composer.b0(-1829546286)
+                        composer.startReplaceGroup(-1829546286)
                         val category: CategoryInfo? = cardItem.category
                         val categoryId: Int? = if (category != null) category.id else null
                         // Category 3 and category 1 each add one extra entry before the fixed
@@ -133,89 +134,89 @@ class DetailContentLambda2 private constructor(
                         // Category 3 passes 1 to CallbackLambda and category 1 passes 2.
                         if (categoryId == null || categoryId != 3) {
                             if (categoryId == null || categoryId != 1) {
-                                composer.b0(256185907)
+                                composer.startReplaceGroup(256185907)
                             } else {
-                                composer.b0(272415554)
+                                composer.startReplaceGroup(272415554)
                                 val label = DetailComposableSingletons.categoryOneMenuText
-                                var onClick = composer.P()
+                                var onClick = composer.rememberedValue()
                                 if (onClick == empty) {
                                     // This handler is built only when P yields d5.n_2.a; any other
                                     // value P yields is used as is. Unlike the two actions below,
                                     // it is not rebuilt when callback changes. The category 3
                                     // handler works the same way.
                                     onClick = CallbackLambda(callback, 2)
-                                    composer.m0(onClick)
+                                    composer.updateRememberedValue(onClick)
                                 }
                                 z4.m_2.b(label, onClick as wl.a_2, null, null, null, false, null, null, composer, 54, 508)
                             }
-                            composer.p(false)
+                            composer.endReplaceGroup()
                         } else {
-                            composer.b0(271054530)
+                            composer.startReplaceGroup(271054530)
                             val label = DetailComposableSingletons.categoryThreeMenuText
-                            var onClick = composer.P()
+                            var onClick = composer.rememberedValue()
                             if (onClick == empty) {
                                 onClick = CallbackLambda(callback, 1)
-                                composer.m0(onClick)
+                                composer.updateRememberedValue(onClick)
                             }
                             z4.m_2.b(label, onClick as wl.a_2, null, null, null, false, null, null, composer, 54, 508)
-                            composer.p(false)
+                            composer.endReplaceGroup()
                         }
-                        composer.p(false)
+                        composer.endReplaceGroup()
                     }
                     val firstLabel = DetailComposableSingletons.firstActionMenuText
                     // This uses or rather than ||, so f and h are both called on every pass, even
                     // when the first already returns true. The second action below does the same.
-                    val firstChanged = composer.f(detailState) or composer.h(viewModel)
-                    var firstClick = composer.P()
+                    val firstChanged = composer.changedInstance(detailState) or composer.changed(viewModel)
+                    var firstClick = composer.rememberedValue()
                     if (firstChanged || firstClick == empty) {
                         firstClick = CardActionLambda(1, viewModel, detailState, menuState)
-                        composer.m0(firstClick)
+                        composer.updateRememberedValue(firstClick)
                     }
                     z4.m_2.b(firstLabel, firstClick as wl.a_2, null, null, null, false, null, null, composer, 6, 508)
                     // This call follows the first and second actions but not the last one.
                     u4_2.g(null, 0.0f, 0L, composer, 0, 7)
                     val secondLabel = DetailComposableSingletons.secondActionMenuText
-                    val secondChanged = composer.f(detailState) or composer.h(viewModel)
-                    var secondClick = composer.P()
+                    val secondChanged = composer.changedInstance(detailState) or composer.changed(viewModel)
+                    var secondClick = composer.rememberedValue()
                     if (secondChanged || secondClick == empty) {
                         secondClick = CardActionLambda(2, viewModel, detailState, menuState)
-                        composer.m0(secondClick)
+                        composer.updateRememberedValue(secondClick)
                     }
                     z4.m_2.b(secondLabel, secondClick as wl.a_2, null, null, null, false, null, null, composer, 6, 508)
                     u4_2.g(null, 0.0f, 0L, composer, 0, 7)
                     val lastLabel = DetailComposableSingletons.lastActionMenuText
-                    var lastClick = composer.P()
+                    var lastClick = composer.rememberedValue()
                     if (lastClick == empty) {
                         // This handler is built once from menuState and extraState. Any non-empty
                         // value from P is then used as is, with no change check on either state.
                         lastClick = MenuStateLambda(menuState, extraState, 0)
-                        composer.m0(lastClick)
+                        composer.updateRememberedValue(lastClick)
                     }
                     z4.m_2.b(lastLabel, lastClick as wl.a_2, null, null, null, false, null, null, composer, 54, 508)
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 gl.b0_2.a
             }
 
             1 -> {
-                val requester = cardState as w5.t_2
+                val requester = cardState as androidx.compose.ui.focus.FocusRequester
                 val clickState = state as d5.a1_2
                 val loginViewModel = uiState as LoginViewModel
                 val emailState = model as d5.a1_2
                 val loginState = onAction as d5.a1_2
-                val composer = p2 as d5.s_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 val changed = p3 as Int
-                val shouldRun = composer.S(changed and 1, (changed and 0x11) != 16)
+                val shouldRun = composer.shouldExecute((changed and 0x11) != 16, changed and 1)
                 val unit = gl.b0_2.a
                 if (shouldRun) {
-                    var effect = composer.P()
+                    var effect = composer.rememberedValue()
                     val empty = d5.n_2.a
                     if (effect == empty) {
                         // This effect is built once with requester and never rebuilt. d5.l0_2.d
                         // gets the same gl.b0_2.a key on every pass.
                         effect = LoginLaunchedEffectLambda(requester, null, 0)
-                        composer.m0(effect)
+                        composer.updateRememberedValue(effect)
                     }
                     d5.l0_2.d(composer, unit, effect as wl.d_2)
                     val modifier = r5.o.a
@@ -224,24 +225,24 @@ class DetailContentLambda2 private constructor(
                     val backgroundColor = y5.p_2.e
                     val shape = y5.w_2.b
                     val withBackground = p3.l_2.f(topArea, backgroundColor, shape)
-                    var onAreaClick = composer.P()
+                    var onAreaClick = composer.rememberedValue()
                     if (onAreaClick == empty) {
                         onAreaClick = a4.m_2(clickState, 23)
-                        composer.m0(onAreaClick)
+                        composer.updateRememberedValue(onAreaClick)
                     }
                     val clickableArea = p3.l_2.m(withBackground, false, null, onAreaClick as wl.a_2, 15)
                     val boxPolicy = x3.n_2.d(r5.c_2.a, false)
-                    val boxHash = java.lang.Long.hashCode(composer.T)
-                    val boxLocals = composer.l()
+                    val boxHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                    val boxLocals = composer.currentCompositionLocalMap
                     val boxModifier = r5.a_2.c(composer, clickableArea)
                     val nodeConstructor = q6.g_2.b
                     // Hash, locals and modifier are read before f0. The setters below then run in
                     // a fixed order: measure policy, locals, hash, the h step, then modifier.
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(nodeConstructor)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeConstructor)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     val setMeasurePolicy = q6.g_2.f
                     d5.t_2.D(composer, boxPolicy, setMeasurePolicy)
@@ -258,14 +259,14 @@ class DetailContentLambda2 private constructor(
                     val columnModifier = x3.c_2.C(
                         x3.r.a.a(sheetBackground, topCenter).x0(androidx.compose.foundation.layout.b_2.c), 26f)
                     val columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0)
-                    val columnHash = java.lang.Long.hashCode(composer.T)
-                    val columnLocals = composer.l()
+                    val columnHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                    val columnLocals = composer.currentCompositionLocalMap
                     val columnContent = r5.a_2.c(composer, columnModifier)
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(nodeConstructor)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeConstructor)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     d5.t_2.D(composer, columnPolicy, setMeasurePolicy)
                     d5.t_2.D(composer, columnLocals, setLocals)
@@ -276,14 +277,14 @@ class DetailContentLambda2 private constructor(
                     val rowModifier = androidx.compose.foundation.layout.b_2.d(modifier, 1.0f)
                     val centerVertically = r5.c_2.k
                     val rowPolicy = x3.p1_2.a(x3.h_2.e, centerVertically, composer, 54)
-                    val rowHash = java.lang.Long.hashCode(composer.T)
-                    val rowLocals = composer.l()
+                    val rowHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                    val rowLocals = composer.currentCompositionLocalMap
                     val rowContent = r5.a_2.c(composer, rowModifier)
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(nodeConstructor)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeConstructor)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     d5.t_2.D(composer, rowPolicy, setMeasurePolicy)
                     d5.t_2.D(composer, rowLocals, setLocals)
@@ -296,38 +297,38 @@ class DetailContentLambda2 private constructor(
                     // This closes the row. On every path, each f0 is matched by p(true) and each
                     // b0 by p(false). The last two p(true) calls below close the column and then
                     // the box.
-                    composer.p(true)
+                    composer.endNode()
                     x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifier, 16f))
-                    var invalidHolder = composer.P()
+                    var invalidHolder = composer.rememberedValue()
                     if (invalidHolder == empty) {
                         // This is created once with false. The change handler, the submit handler,
                         // the field and the error text below all share it, so they all see the
                         // same flag.
                         invalidHolder = d5.t_2.w(false)
-                        composer.m0(invalidHolder)
+                        composer.updateRememberedValue(invalidHolder)
                     }
                     val emailInvalid = invalidHolder as d5.a1_2
                     val email = emailState.getValue() as String?
-                    var onEmailChange = composer.P()
+                    var onEmailChange = composer.rememberedValue()
                     if (onEmailChange == empty) {
                         onEmailChange = EmailChangedLambda(emailState, emailInvalid, 0)
-                        composer.m0(onEmailChange)
+                        composer.updateRememberedValue(onEmailChange)
                     }
                     val emailChangeHandler = onEmailChange as Function1<Any?, Any?>
-                    val viewModelChanged = composer.h(loginViewModel)
-                    var onSubmit = composer.P()
+                    val viewModelChanged = composer.changed(loginViewModel)
+                    var onSubmit = composer.rememberedValue()
                     // This handler is rebuilt whenever loginViewModel changes. The change handler
                     // above is built only once and does not take the view model.
                     if (viewModelChanged || onSubmit == empty) {
                         onSubmit = EmailSubmitLambda(loginViewModel, emailState, emailInvalid)
-                        composer.m0(onSubmit)
+                        composer.updateRememberedValue(onSubmit)
                     }
                     EmailFieldKt.EmailField(email, emailChangeHandler, onSubmit as wl.a_2, requester, emailInvalid.getValue() as Boolean,
                         (loginState.getValue() as LoginUiState).inputState, composer, 3120)
                     // Error text is added only while the shared flag is true. The else branch
                     // opens an empty group, so both paths still pair with the p(false) below.
                     if (emailInvalid.getValue() as Boolean) {
-                        composer.b0(-1585406925)
+                        composer.startReplaceGroup(-1585406925)
                         val errorText = ii.t1_2.z(R.string.sign_in_email_invalid, composer)
                         val errorColor = y5.p_2.f
                         val errorSize = com.google.android.gms.internal.measurement.z3_2.w(12)
@@ -336,15 +337,15 @@ class DetailContentLambda2 private constructor(
                                 13), errorColor, errorSize, null, null, 0L, null, m7.k_2(3), 0L, 0, false, 0, 0, null, null, composer,
                             25008, 0, 261096)
                     } else {
-                        composer.b0(-1603205110)
+                        composer.startReplaceGroup(-1603205110)
                     }
                     // This closes whichever of the two groups above was opened, so the error and
                     // no-error paths leave the same nesting.
-                    composer.p(false)
-                    composer.p(true)
-                    composer.p(true)
+                    composer.endReplaceGroup()
+                    composer.endNode()
+                    composer.endNode()
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 unit
             }
@@ -355,28 +356,28 @@ class DetailContentLambda2 private constructor(
                 val onStructureChange = onAction as Function1<Any?, Any?>
                 val onDetailsChange = cardState as Function1<Any?, Any?>
                 val onStyleChange = uiState as Function1<Any?, Any?>
-                val padding = p1 as x3.j1_2
-                val composer = p2 as d5.s_2
+                val padding = p1 as androidx.compose.foundation.layout.PaddingValues
+                val composer = p2 as androidx.compose.runtime.Composer
                 var changed = p3 as Int
                 // When bits 2 and 4 are both clear, one of them is set from f(padding): 4 if it
                 // returns true, else 2. With changed = 16 and f returning false, changed becomes
                 // 18. Then 18 and 0x13 is 18, so S gets false.
                 if ((changed and 6) == 0) {
-                    changed = changed or if (composer.f(padding)) 4 else 2
+                    changed = changed or if (composer.changedInstance(padding)) 4 else 2
                 }
-                if (composer.S(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val columnModifier = x3.c_2.E(
                         x3.c_2.B(androidx.compose.foundation.layout.b_2.c, padding), 15f, 0.0f, 2)
                     val columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0)
-                    val columnHash = java.lang.Long.hashCode(composer.T)
-                    val columnLocals = composer.l()
+                    val columnHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                    val columnLocals = composer.currentCompositionLocalMap
                     val columnContent = r5.a_2.c(composer, columnModifier)
                     val nodeConstructor = q6.g_2.b
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(nodeConstructor)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeConstructor)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     d5.t_2.D(composer, columnPolicy, q6.g_2.f)
                     d5.t_2.D(composer, columnLocals, q6.g_2.e)
@@ -396,34 +397,34 @@ class DetailContentLambda2 private constructor(
                     // still added around it.
                     when (tab) {
                         "details" -> {
-                            composer.b0(289488889)
+                            composer.startReplaceGroup(289488889)
                             // Each section gets only its own slice of optionsState.options and its
                             // own change handler.
                             OptionSectionsKt.DetailsSection(optionsState.options.details, onDetailsChange, composer, 0)
-                            composer.p(false)
+                            composer.endReplaceGroup()
                         }
                         "structure" -> {
-                            composer.b0(289483127)
+                            composer.startReplaceGroup(289483127)
                             OptionSectionsKt.StructureSection(optionsState.options.structure, onStructureChange, composer, 0)
-                            composer.p(false)
+                            composer.endReplaceGroup()
                         }
                         "style" -> {
-                            composer.b0(289494635)
+                            composer.startReplaceGroup(289494635)
                             OptionSectionsKt.StyleSection(optionsState.options.style, onStyleChange, composer, 0)
-                            composer.p(false)
+                            composer.endReplaceGroup()
                         }
                         else -> {
-                            composer.b0(380497249)
-                            composer.p(false)
+                            composer.startReplaceGroup(380497249)
+                            composer.endReplaceGroup()
                         }
                     }
                     if (!(1.4f > 0.0)) {
                         y3.a_2.a("invalid weight; must be greater than zero")
                     }
                     x3.c_2.g(composer, x3.a1_2(if (!(1.4f > Float.MAX_VALUE)) 1.4f else maxWeight, true))
-                    composer.p(true)
+                    composer.endNode()
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 gl.b0_2.a
             }
@@ -431,28 +432,28 @@ class DetailContentLambda2 private constructor(
             3 -> {
                 val imageState = state as d5.a1_2
                 val boundsState: d5.w2_2 = model as d5.a1_2
-                val scaleState = cardState as d5.f1_2
+                val scaleState = cardState as androidx.compose.runtime.MutableFloatState
                 val firstState = uiState as d5.w2_2
                 val secondState = onAction as d5.a1_2
-                val composer = p2 as d5.s_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 // This branch has no skip check: p3 is never read, and the body runs on every
                 // call. A null image opens and closes an empty group.
                 val image = imageState.getValue() as q.a_2?
                 if (image == null) {
-                    composer.b0(-854272627)
+                    composer.startReplaceGroup(-854272627)
                 } else {
-                    composer.b0(-854272626)
+                    composer.startReplaceGroup(-854272626)
                     val packedBounds = (boundsState.getValue() as x5.a_2).a
-                    val scale = scaleState.f()
-                    var onDismiss = composer.P()
+                    val scale = scaleState.floatValue
+                    var onDismiss = composer.rememberedValue()
                     if (onDismiss == d5.n_2.a) {
                         onDismiss = u0.f_2(imageState, 14)
-                        composer.m0(onDismiss)
+                        composer.updateRememberedValue(onDismiss)
                     }
                     bd.s_2.a(packedBounds, scale, onDismiss as wl.a_2, l5.l_2.c(-963364565, PreviewContentLambda(image), composer),
                         l5.l_2.c(-106714422, r0.f_2(16, firstState, secondState), composer), composer, 28032)
                 }
-                composer.p(false)
+                composer.endReplaceGroup()
                 gl.b0_2.a
             }
 
@@ -462,71 +463,71 @@ class DetailContentLambda2 private constructor(
                 val editor = cardState as CardEditor
                 val callback = uiState as wl.a_2
                 val screenState: d5.w2_2 = state as d5.a1_2
-                val composer = p2 as d5.s_2
+                val composer = p2 as androidx.compose.runtime.Composer
                 val cardItem: CardItem? = (screenState.getValue() as CardScreenState).cardItem
                 val empty = d5.n_2.a
                 // There are three outcomes. A card item shows the detail screen with its editable
                 // flag. No card but a message shows the same screen with a null card, the message,
                 // and editable set to false. If neither is present, only an empty group is opened.
                 if (cardItem != null) {
-                    composer.b0(-1163002810)
+                    composer.startReplaceGroup(-1163002810)
                     val currentCard = (screenState.getValue() as CardScreenState).cardItem
                     val editable = (screenState.getValue() as CardScreenState).isEditable
-                    val viewModelChanged = composer.h(viewModel)
-                    var onBack = composer.P()
+                    val viewModelChanged = composer.changed(viewModel)
+                    var onBack = composer.rememberedValue()
                     if (viewModelChanged || onBack == empty) {
                         // The detail path passes 7 to ViewModelActionLambda and the message path
                         // passes 8, so the two back actions differ.
                         onBack = ViewModelActionLambda(viewModel, 7)
-                        composer.m0(onBack)
+                        composer.updateRememberedValue(onBack)
                     }
                     val backAction = onBack as wl.a_2
-                    val editorChanged = composer.h(editor)
-                    var onInput = composer.P()
+                    val editorChanged = composer.changed(editor)
+                    var onInput = composer.rememberedValue()
                     if (editorChanged || onInput == empty) {
                         onInput = EditorInputLambda(editor, 0)
-                        composer.m0(onInput)
+                        composer.updateRememberedValue(onInput)
                     }
                     val inputHandler = onInput as Function1<Any?, Any?>
-                    val editorChangedAgain = composer.h(editor)
-                    var onEdit = composer.P()
+                    val editorChangedAgain = composer.changed(editor)
+                    var onEdit = composer.rememberedValue()
                     if (editorChangedAgain || onEdit == empty) {
                         onEdit = EditorCallbackLambda(editor, 1)
-                        composer.m0(onEdit)
+                        composer.updateRememberedValue(onEdit)
                     }
                     CardDetailScreenKt.CardDetailScreen(host, currentCard, null, backAction, inputHandler, onEdit as wl.e_2, callback, null, null, null,
                         editable, null, null, null, viewModel, null, null, null, null, false, composer, 384, 0, 4159360)
-                    composer.p(false)
+                    composer.endReplaceGroup()
                 } else {
                     if ((screenState.getValue() as CardScreenState).message != null) {
-                        composer.b0(-1161734290)
+                        composer.startReplaceGroup(-1161734290)
                         val message = (screenState.getValue() as CardScreenState).message
-                        val viewModelChanged = composer.h(viewModel)
-                        var onBack = composer.P()
+                        val viewModelChanged = composer.changed(viewModel)
+                        var onBack = composer.rememberedValue()
                         if (viewModelChanged || onBack == empty) {
                             onBack = ViewModelActionLambda(viewModel, 8)
-                            composer.m0(onBack)
+                            composer.updateRememberedValue(onBack)
                         }
                         val backAction = onBack as wl.a_2
-                        var onInput = composer.P()
+                        var onInput = composer.rememberedValue()
                         // These two handlers take no state, so they are built once and never
                         // rebuilt.
                         if (onInput == empty) {
                             onInput = DefaultInputLambda(10)
-                            composer.m0(onInput)
+                            composer.updateRememberedValue(onInput)
                         }
                         val inputHandler = onInput as Function1<Any?, Any?>
-                        var onEdit = composer.P()
+                        var onEdit = composer.rememberedValue()
                         if (onEdit == empty) {
                             onEdit = ComponentCallbackLambda(10)
-                            composer.m0(onEdit)
+                            composer.updateRememberedValue(onEdit)
                         }
                         CardDetailScreenKt.CardDetailScreen(host, null, message, backAction, inputHandler, onEdit as wl.e_2, callback, null, null, null,
                             false, null, null, null, viewModel, null, null, null, null, false, composer, 221232, 0, 4161408)
                     } else {
-                        composer.b0(-1254592248)
+                        composer.startReplaceGroup(-1254592248)
                     }
-                    composer.p(false)
+                    composer.endReplaceGroup()
                 }
                 gl.b0_2.a
             }

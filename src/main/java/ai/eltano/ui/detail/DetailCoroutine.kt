@@ -19,9 +19,9 @@ class DetailCoroutine(
 
     constructor(pager: DetailDiscussPagerState, pagerState: c4.c_2) : this(pager, 0, pagerState, 0)
 
-    constructor(countdown: d5.g1_2) : this(null, 0, countdown, 1)
+    constructor(countdown: androidx.compose.runtime.MutableIntState) : this(null, 0, countdown, 1)
 
-    constructor(gestureState: z3.o, page: Int) : this(null, page, gestureState, 4)
+    constructor(gestureState: androidx.compose.foundation.lazy.LazyListState, page: Int) : this(null, page, gestureState, 4)
 
     // The calls wrapped in suspendCoroutineUninterceptedOrReturn take their continuation explicitly.
     override suspend fun invoke(receiver: Any?) {
@@ -33,7 +33,7 @@ class DetailCoroutine(
                 // delay.
                 val targetPage = pager.targetPage
                 // Only scroll to a page that exists and is not already the current one
-                if (targetPage < 0 || targetPage >= pager.pageCount || (pagerState.d.c as d5.g1_2).f() == targetPage) {
+                if (targetPage < 0 || targetPage >= pager.pageCount || (pagerState.d.c as androidx.compose.runtime.MutableIntState).f() == targetPage) {
                     return
                 }
                 delay(50L)
@@ -42,10 +42,10 @@ class DetailCoroutine(
                 }
             }
             1 -> {
-                val state = extra as d5.g1_2
+                val state = extra as androidx.compose.runtime.MutableIntState
                 val coroutineScope = receiver as CoroutineScope
                 // Counts down from 28 once per second while the scope stays active
-                state.g(28)
+                state.intValue = 28
                 // The state is set to 28, then drops by one each second until it reaches 0, after
                 // about 28 seconds. If the scope stops being active, the loop stops and the last
                 // value is left as it is.
@@ -53,7 +53,7 @@ class DetailCoroutine(
                 while (remaining > 0 && coroutineScope.isActive) {
                     delay(1000L)
                     remaining--
-                    state.g(remaining)
+                    state.intValue = remaining
                 }
             }
             2 -> {
@@ -72,7 +72,7 @@ class DetailCoroutine(
                 val page = index
                 // An empty list or an out-of-range page skips the call entirely.
                 if (!cards.isEmpty() && page >= 0 && page < cards.size) {
-                    val state = extra as z3.o
+                    val state = extra as androidx.compose.foundation.lazy.LazyListState
                     suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
                         z3.o.f(state, page, continuation)
                     }
@@ -81,7 +81,7 @@ class DetailCoroutine(
             else -> {
                 // Every kind other than 0 to 3 ends up here, so the receiver must be a t3.o2.
                 val pointerScope = receiver as t3.o2
-                val state = extra as z3.o
+                val state = extra as androidx.compose.foundation.lazy.LazyListState
                 val handler = c4.w_2(pointerScope, state, 1)
                 val page = index
                 val density = (state.f.value as z3.j).i

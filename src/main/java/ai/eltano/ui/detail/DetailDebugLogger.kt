@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * logging of a state, or resetting it.
  */
 class DetailDebugLogger(
-    val switchHandler: d5.a1_2<Any?>,
+    val switchHandler: androidx.compose.runtime.MutableState<Any?>,
     val _indevCounter: Int,
 ) : suspend (CoroutineScope) -> Unit {
 

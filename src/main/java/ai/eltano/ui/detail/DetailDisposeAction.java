@@ -43,13 +43,13 @@ public final class DetailDisposeAction implements d5.i0_2 {
                 ((d9.s_2) obj2).j().c((e1.l0_2) obj);
                 break;
             case 3:
-                d5.a1_2 mutableState = (d5.a1_2) obj2;
+                androidx.compose.runtime.MutableState mutableState = (androidx.compose.runtime.MutableState) obj2;
                 v3.m_2 registration = (v3.m_2) mutableState.getValue();
                 // Runs only when a registration is stored. A null listener skips the notification,
                 // but the stored registration is still cleared.
                 if (registration != null) {
                     v3.l_2 event = new v3.l_2(registration);
-                    v3.k_2 listener = (v3.k_2) obj;
+                    androidx.compose.foundation.interaction.MutableInteractionSource listener = (androidx.compose.foundation.interaction.MutableInteractionSource) obj;
                     if (listener != null) {
                         listener.b(event);
                     }
@@ -106,7 +106,7 @@ public final class DetailDisposeAction implements d5.i0_2 {
             case 15:
                 // Walks the list held at dispose time, not the list that existed when the effect
                 // started.
-                Iterator it = ((List) ((d5.w2_2) obj2).getValue()).iterator();
+                Iterator it = ((List) ((androidx.compose.runtime.State) obj2).getValue()).iterator();
                 while (it.hasNext()) {
                     ((ub.i) obj).b().c((tb.i) it.next());
                 }

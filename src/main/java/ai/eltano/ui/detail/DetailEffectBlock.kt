@@ -39,7 +39,7 @@ class DetailEffectBlock private constructor(
         bar: g4.h1_2,
         animate: Boolean,
         frame: g7.x_2,
-        block: g7.w_2,
+        block: androidx.compose.ui.text.input.TextFieldValue,
         flag: g7.k_2,
         target: g7.q_2,
         editor: u4.n0_2,
@@ -68,7 +68,7 @@ class DetailEffectBlock private constructor(
             else -> {
                 val bar = state as g4.h1_2
                 val frame = model as g7.x_2
-                val block = card as g7.w_2
+                val block = card as androidx.compose.ui.text.input.TextFieldValue
                 val flag = store as g7.k_2
                 val target = navigator as g7.q_2
                 val editor = sink as u4.n0_2

@@ -98,7 +98,7 @@ class DetailInvokeLambda : () -> Any? {
                             }
                         }
                     }
-                    (clipboard as r6.i).a(b7.g_2(text))
+                    (clipboard as r6.i).a(androidx.compose.ui.text.AnnotatedString(text))
                     detailViewModel.copyToClipboard(text)
                     return Unit
                 }
@@ -118,7 +118,7 @@ class DetailInvokeLambda : () -> Any? {
                                 text = title
                             }
                         }
-                        (clipboard as r6.i).a(b7.g_2(text))
+                        (clipboard as r6.i).a(androidx.compose.ui.text.AnnotatedString(text))
                         detailViewModel.copyToClipboard(text)
                         return Unit
                     }
@@ -161,7 +161,7 @@ class DetailInvokeLambda : () -> Any? {
                         }
                         todoText = text
                     }
-                    (clipboard as r6.i).a(b7.g_2(todoText))
+                    (clipboard as r6.i).a(androidx.compose.ui.text.AnnotatedString(todoText))
                     detailViewModel.copyToClipboard(todoText)
                     return Unit
                 }
@@ -230,8 +230,8 @@ class DetailInvokeLambda : () -> Any? {
                 val textState = state
                 // Empty text skips parsing and gives "" directly.
                 return d5.t_2.w(
-                    if ((textState.value as g7.w_2).a.b.length > 0)
-                        formatter.a(parser.c((textState.value as g7.w_2).a.b, options.c, locale), locale)
+                    if ((textState.value as androidx.compose.ui.text.input.TextFieldValue).a.b.length > 0)
+                        formatter.a(parser.c((textState.value as androidx.compose.ui.text.input.TextFieldValue).a.b, options.c, locale), locale)
                     else ""
                 )
             }

@@ -10,7 +10,7 @@ import com.google.android.gms.internal.measurement.z3_2;
 import java.util.Map;
 
 import widgets.TextLabels;
-import ui.sheet.state.ThemeHolder;
+import androidx.compose.material3.Typography;
 import ui.sheet.state.ThemeKey;
 
 /**
@@ -81,7 +81,7 @@ public final class DetailLambdaDispatcher implements callbacks.Callback2 {
                     composition.ComposerState composer = (composition.ComposerState) obj;
                     int changed = (Integer) obj2;
                     if (composer.shouldCompose(changed & 1, (changed & 3) != 2)) {
-                        modifiers.UiModifier rowModifier = backgrounds.Backgrounds.background(
+                        androidx.compose.ui.Modifier rowModifier = backgrounds.Backgrounds.background(
                                 androidx.compose.foundation.layout.b_2.d(modifier, 1.0F), colors.BaseColors.white,
                                 colors.GraphicsUtils.rectangleShape);
                         modifiers.VerticalAlignment alignment = modifiers.Alignments.centerVertically;
@@ -91,11 +91,11 @@ public final class DetailLambdaDispatcher implements callbacks.Callback2 {
                         // before the new node is opened.
                         int keyHash = Long.hashCode(composer.compoundKeyHash);
                         composition.LocalValues locals = composer.currentLocals();
-                        modifiers.UiModifier materialized = modifiers.ModifierMaterializer.materialize(composer,
+                        androidx.compose.ui.Modifier materialized = modifiers.ModifierMaterializer.materialize(composer,
                                 rowModifier);
                         // The only effect is a NullPointerException if COMPANION is null.
                         nodes.UiNodeType.COMPANION.getClass();
-                        nodes.NodeFactory factory = nodes.NodeSetters.factory;
+                        kotlin.jvm.functions.Function0 factory = nodes.NodeSetters.factory;
                         // startNode must be matched by endNode(true) below, or the composer's node
                         // nesting stays open.
                         composer.startNode();
@@ -281,8 +281,8 @@ public final class DetailLambdaDispatcher implements callbacks.Callback2 {
                     if (composer.shouldCompose(changed & 1, (changed & 3) != 2)) {
                         String message = strings.StringResources.get(R.string.repeat_delete_message, composer);
                         // Reads the text style from the current theme, so the label follows
-                        // whatever ThemeHolder is provided above it.
-                        text.TypeStyle textStyle = ((ThemeHolder) composer.consume(ThemeKey.local)).textStyle;
+                        // whatever Typography is provided above it.
+                        text.TypeStyle textStyle = ((Typography) composer.consume(ThemeKey.local)).textStyle;
                         TextLabels.label(message, null, 0L, 0L, null, fonts.Weight.semiBold, 0L, null, null, 0L, 0,
                                 false, 0, 0, null, textStyle, composer, 1572864, 0, 131006);
                     } else {
@@ -297,15 +297,15 @@ public final class DetailLambdaDispatcher implements callbacks.Callback2 {
                     if (composer.shouldCompose(changed & 1, (changed & 3) != 2)) {
                         // Same node protocol as kind 2, with a centered box policy and a single
                         // box child instead of a row.
-                        modifiers.UiModifier boxModifier = layouts.LayoutUtils.padding(
+                        androidx.compose.ui.Modifier boxModifier = layouts.LayoutUtils.padding(
                                 androidx.compose.foundation.layout.b_2.d(modifier, 1.0F), 0.0F, 6, 0.0F, 8, 5);
                         measuring.MeasureRule boxPolicy = layouts.Boxes.policy(modifiers.Alignments.center, false);
                         int keyHash = Long.hashCode(composer.compoundKeyHash);
                         composition.LocalValues locals = composer.currentLocals();
-                        modifiers.UiModifier materialized = modifiers.ModifierMaterializer.materialize(composer,
+                        androidx.compose.ui.Modifier materialized = modifiers.ModifierMaterializer.materialize(composer,
                                 boxModifier);
                         nodes.UiNodeType.COMPANION.getClass();
-                        nodes.NodeFactory factory = nodes.NodeSetters.factory;
+                        kotlin.jvm.functions.Function0 factory = nodes.NodeSetters.factory;
                         composer.startNode();
                         if (composer.inserting) {
                             composer.createNode(factory);
@@ -436,14 +436,14 @@ public final class DetailLambdaDispatcher implements callbacks.Callback2 {
                 {
                     // Kinds 22 to 28 and the default are save functions. The scope is taken but
                     // only kinds 24, 27 and the default pass it on.
-                    saving.SaveScope scope = (saving.SaveScope) obj;
+                    androidx.compose.runtime.saveable.SaverScope scope = (androidx.compose.runtime.saveable.SaverScope) obj;
                     Map params = ((params.ParamSource) obj2).getParams();
                     // An empty map is returned as null instead of an empty map.
                     return params.isEmpty() ? null : params;
                 }
             case 23:
                 {
-                    saving.SaveScope scope = (saving.SaveScope) obj;
+                    androidx.compose.runtime.saveable.SaverScope scope = (androidx.compose.runtime.saveable.SaverScope) obj;
                     // Saves only the current float value of the animation state, not the animation
                     // itself.
                     return (Float) ((anim.FloatAnimation) obj2).state.getFloatValue();
@@ -453,7 +453,7 @@ public final class DetailLambdaDispatcher implements callbacks.Callback2 {
                     // Saved as a two-element list: the link value, then its styles saved with
                     // linkSaver.
                     Object[] values = new Object[2];
-                    saving.SaveScope scope = (saving.SaveScope) obj;
+                    androidx.compose.runtime.saveable.SaverScope scope = (androidx.compose.runtime.saveable.SaverScope) obj;
                     text.StyledLink link = (text.StyledLink) obj2;
                     values[0] = link.value;
                     values[1] = text.SaverHelper.save(link.styles, text.SaverHelper.linkSaver, scope);
@@ -461,12 +461,12 @@ public final class DetailLambdaDispatcher implements callbacks.Callback2 {
                 }
             case 25:
                 {
-                    saving.SaveScope scope = (saving.SaveScope) obj;
+                    androidx.compose.runtime.saveable.SaverScope scope = (androidx.compose.runtime.saveable.SaverScope) obj;
                     return ((styles.Shift) obj2).multiplier;
                 }
             case 26:
                 {
-                    saving.SaveScope scope = (saving.SaveScope) obj;
+                    androidx.compose.runtime.saveable.SaverScope scope = (androidx.compose.runtime.saveable.SaverScope) obj;
                     // Saved as a two-element list in the order scaleX, skewX.
                     Float[] values = new Float[2];
                     styles.Transform transform = (styles.Transform) obj2;
@@ -477,7 +477,7 @@ public final class DetailLambdaDispatcher implements callbacks.Callback2 {
             case 27:
                 {
                     Object[] values = new Object[2];
-                    saving.SaveScope scope = (saving.SaveScope) obj;
+                    androidx.compose.runtime.saveable.SaverScope scope = (androidx.compose.runtime.saveable.SaverScope) obj;
                     styles.Indent indent = (styles.Indent) obj2;
                     long firstLine = indent.firstLine;
                     // Both indent lengths are wrapped in SizeUnit and saved with the same
@@ -491,7 +491,7 @@ public final class DetailLambdaDispatcher implements callbacks.Callback2 {
                 }
             case 28:
                 {
-                    saving.SaveScope scope = (saving.SaveScope) obj;
+                    androidx.compose.runtime.saveable.SaverScope scope = (androidx.compose.runtime.saveable.SaverScope) obj;
                     return ((fonts.Weight) obj2).value;
                 }
             default:
@@ -499,7 +499,7 @@ public final class DetailLambdaDispatcher implements callbacks.Callback2 {
                     // Runs for kind 29 and for any kind outside 0 to 28. Saved as a two-element
                     // list: the entry value, then its styles saved with entrySaver.
                     Object[] values = new Object[2];
-                    saving.SaveScope scope = (saving.SaveScope) obj;
+                    androidx.compose.runtime.saveable.SaverScope scope = (androidx.compose.runtime.saveable.SaverScope) obj;
                     text.StyledEntry entry = (text.StyledEntry) obj2;
                     values[0] = entry.value;
                     values[1] = text.SaverHelper.save(entry.styles, text.SaverHelper.entrySaver, scope);

@@ -8,13 +8,13 @@ import kotlin.jvm.functions.Function1;
  * Two menu bodies that differ only in the id passed to CardUpdateHandler, 0 or 1.
  */
 public final class DetailMenuComposable implements kotlin.jvm.functions.Function2 {
-    public final d5.a1_2 cardState;
-    public final d5.a1_2 menuState;
+    public final androidx.compose.runtime.MutableState cardState;
+    public final androidx.compose.runtime.MutableState menuState;
     public final tb.w_2 owner;
     public final DetailViewModel viewModel;
     public final int $r8$classId;
 
-    public DetailMenuComposable(int i, DetailViewModel detailViewModel, d5.a1_2 mutableState, d5.a1_2 mutableState2, tb.w_2 navController) {
+    public DetailMenuComposable(int i, DetailViewModel detailViewModel, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, tb.w_2 navController) {
         this.$r8$classId = i;
         this.cardState = mutableState;
         this.viewModel = detailViewModel;
@@ -24,41 +24,41 @@ public final class DetailMenuComposable implements kotlin.jvm.functions.Function
 
     @Override
     public final Object invoke(Object composer11, Object integer) {
-        d5.s_2 composer = (d5.s_2) composer11;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composer11;
         int intValue = ((Number) integer).intValue();
         switch (this.$r8$classId) {
             case 0:
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // The card may be null and is passed on as is.
                     CardItem cardItem = ((DetailUiState) this.cardState.getValue()).cardItem;
                     // The handler is rebuilt when cardState, viewModel or owner changed, or when
                     // nothing is stored yet. menuState is not part of this check, so a different
                     // menuState alone reuses the stored handler.
-                    boolean changedOwner = composer.f(this.cardState) | composer.h(this.viewModel) | composer.h(this.owner);
-                    Object function0_object = composer.P();
+                    boolean changedOwner = composer.changedInstance(this.cardState) | composer.changed(this.viewModel) | composer.changed(this.owner);
+                    Object function0_object = composer.rememberedValue();
                     if (changedOwner || function0_object == d5.n_2.a) {
                         CardUpdateHandler handler = new CardUpdateHandler(0, this.viewModel, this.menuState, this.cardState, this.owner);
-                        composer.m0(handler);
+                        composer.updateRememberedValue(handler);
                         function0_object = handler;
                     }
                     e1.v_2.d(cardItem, null, (Function1) function0_object, composer, 0);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             default:
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     CardItem cardItem = ((DetailUiState) this.cardState.getValue()).cardItem;
-                    boolean changedOwner = composer.f(this.cardState) | composer.h(this.viewModel) | composer.h(this.owner);
-                    Object function0_object = composer.P();
+                    boolean changedOwner = composer.changedInstance(this.cardState) | composer.changed(this.viewModel) | composer.changed(this.owner);
+                    Object function0_object = composer.rememberedValue();
                     if (changedOwner || function0_object == d5.n_2.a) {
                         CardUpdateHandler handler = new CardUpdateHandler(1, this.viewModel, this.menuState, this.cardState, this.owner);
-                        composer.m0(handler);
+                        composer.updateRememberedValue(handler);
                         function0_object = handler;
                     }
                     e1.v_2.d(cardItem, null, (Function1) function0_object, composer, 0);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
         }

@@ -13,13 +13,12 @@ import app.eltano.coroutines.BackgroundKt;
 import icons.MoreHorizIcon;
 
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposerCompanion;
-import runtime.MutableState;
-import runtime.MutableState2;
+import androidx.compose.runtime.MutableState;
 
 import vector.DefaultVectorTint;
-import vector.ImageVector;
+import androidx.compose.ui.graphics.vector.ImageVector;
 import vector.VectorBuilder;
 
 import path.PathBuilder;
@@ -28,7 +27,7 @@ import resources.StringResources;
 
 import lambdas.ComposableLambdas;
 
-import ui.Modifier2;
+import androidx.compose.ui.Modifier;
 import ui.ModifierCompanion;
 
 import nav.NavController;
@@ -67,9 +66,9 @@ public final class DetailMoreMenuLambda implements Function2 {
 
     /**
      * p2 is the menu-expanded state and p3 is passed alongside it to the dismiss action. The two
-     * MutableState2 and NavController slots are read back in case 0.
+     * MutableState and NavController slots are read back in case 0.
      */
-    public DetailMoreMenuLambda(CardItem cardItem, DetailViewModel detailViewModel, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState2 mutableState7, NavController navController, DiscussViewModel discussViewModel, boolean z) {
+    public DetailMoreMenuLambda(CardItem cardItem, DetailViewModel detailViewModel, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, NavController navController, DiscussViewModel discussViewModel, boolean z) {
         this.variant = 0;
         this.p2 = mutableState;
         this.p3 = mutableState2;
@@ -95,7 +94,7 @@ public final class DetailMoreMenuLambda implements Function2 {
                 // Bit 0 of the flags and whether the low two bits equal 2 decide whether the body
                 // runs. For example, flags 2 gives (2 & 1) = 0 and (2 & 3) == 2, so the second
                 // argument is false. When the body does not run, the group is skipped.
-                if (composer.shouldExecute(((Number) obj2).intValue() & 1, (((Number) obj2).intValue() & 3) != 2)) {
+                if (composer.shouldExecute((((Number) obj2).intValue() & 3) != 2, ((Number) obj2).intValue() & 1)) {
                     // The "more" icon is built once and cached.
                     ImageVector icon = MoreHorizIcon.vector;
                     // The vector is built on the first composition and stored in a static field.
@@ -133,13 +132,13 @@ public final class DetailMoreMenuLambda implements Function2 {
                     }
                     String description = StringResources.stringResource(R.string.detail_more, composer);
                     long tint = ColorOps.ICON_COLOR;
-                    Modifier2 modifier2 = ModifierCompanion.instance;
+                    Modifier modifier2 = ModifierCompanion.instance;
                     // The icon is drawn at 28 dp.
                     IconButtonHost.icon(icon, description, SizeKt.size(modifier2, 28), tint, composer, 3456, 0);
                     // Reads the expanded flag on every composition, so toggling p2 recomposes the
                     // menu.
                     boolean expanded = ((Boolean) ((MutableState) this.p2).getValue()).booleanValue();
-                    Modifier2 menuModifier = SizeKt.widthIn(BackgroundKt.background(modifier2, ColorOps.SURFACE_COLOR, ColorKt.DEFAULT_SHAPE), 200, 0.0f, 2);
+                    Modifier menuModifier = SizeKt.widthIn(BackgroundKt.background(modifier2, ColorOps.SURFACE_COLOR, ColorKt.DEFAULT_SHAPE), 200, 0.0f, 2);
                     // The dismiss action is created once and kept in the composition. The same
                     // instance reaches DropdownItem.show on recomposition, and it keeps the p2/p3
                     // state objects it was first built with.
@@ -150,7 +149,7 @@ public final class DetailMoreMenuLambda implements Function2 {
                     }
                     // The menu body receives the same state objects as this lambda, so changes
                     // made inside the menu show up here.
-                    DropdownItem.show(expanded, (Function0) remembered, menuModifier, 0L, null, null, null, 0L, 0.0f, 0.0f, ComposableLambdas.composableLambda(-1172983315, new DetailDropdownMenuContent((CardItem) this.$cardItem, (DetailViewModel) this.$navController, (MutableState) this.$viewModel, (MutableState) this.p3, (MutableState) this.p2, (MutableState) this.p4, (MutableState) this.p5, (MutableState) this.p6, (MutableState2) this.p7, (NavController) this.p8, (DiscussViewModel) this.$showConsentDialog, this.p9), composer), composer, 432, 2040);
+                    DropdownItem.show(expanded, (Function0) remembered, menuModifier, 0L, null, null, null, 0L, 0.0f, 0.0f, ComposableLambdas.composableLambda(-1172983315, new DetailDropdownMenuContent((CardItem) this.$cardItem, (DetailViewModel) this.$navController, (MutableState) this.$viewModel, (MutableState) this.p3, (MutableState) this.p2, (MutableState) this.p4, (MutableState) this.p5, (MutableState) this.p6, (MutableState) this.p7, (NavController) this.p8, (DiscussViewModel) this.$showConsentDialog, this.p9), composer), composer, 432, 2040);
                     return unit;
                 }
                 composer.skipToGroupEnd();

@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.IntOffset
 import kotlin.math.roundToInt
 
 class DetailOffsetFunction(
-    private val offsetState: d5.f1_2,
+    private val offsetState: androidx.compose.runtime.MutableFloatState,
     private val kind: Int
 ) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {

@@ -1,4 +1,6 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package ai.eltano.ui.detail
+import composejoin.a
 
 import ai.eltano.server.model.CardItem
 import android.content.res.Configuration
@@ -18,7 +20,7 @@ class DetailPaddingContent(
     bottomBarState: n3.d_2,
     val coroutineScope: CoroutineScope,
     val callbacks: DetailCallbacks,
-    windowState: n7.c_2,
+    windowState: androidx.compose.ui.unit.Density,
     configuration: Configuration,
     onNavigateBack: wl.a_2,
     playbackState: d5.w2_2,
@@ -33,7 +35,7 @@ class DetailPaddingContent(
     val onClose: wl.a_2,
     val allowEdit: Boolean,
     val detailViewModel: DetailViewModel,
-    val titleStyle: m3.y1_2,
+    val titleStyle: androidx.compose.animation.SharedTransitionScope,
     val section: DetailSection,
     val discussionItems: List<*>,
     val listState: t0.y_2,
@@ -51,41 +53,41 @@ class DetailPaddingContent(
     val audioState: d5.w2_2 = audioState
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
-        val paddingValues = p1 as x3.j1_2
-        val composer = p2 as d5.s_2
+        val paddingValues = p1 as androidx.compose.foundation.layout.PaddingValues
+        val composer = p2 as androidx.compose.runtime.Composer
         var changed = p3 as Int
         // If the paddingValues bits are still 0, they are filled with 4 when
         // composer.f(paddingValues) is true and 2 otherwise. This makes the mask check below
         // depend on the padding.
         if ((changed and 6) == 0) {
-            changed = changed or if (composer.f(paddingValues)) 4 else 2
+            changed = changed or if (composer.changedInstance(paddingValues)) 4 else 2
         }
         // When this check fails, the column is not emitted and only composer.V() runs.
-        val shouldCompose = composer.S(changed and 1, (changed and 0x13) != 18)
+        val shouldCompose = composer.shouldExecute((changed and 0x13) != 18, changed and 1)
         if (shouldCompose) {
             val currentCard = card
             val url = currentCard.audioInfo?.url
             url?.length
             val fillMaxSize = androidx.compose.foundation.layout.b_2.c
             val paddedModifier = x3.c_2.B(fillMaxSize, paddingValues)
-            composer.b0(1420334320)
-            composer.p(false)
+            composer.startReplaceGroup(1420334320)
+            composer.endReplaceGroup()
             val modifier = r5.o.a
             val columnModifier = paddedModifier.x0(modifier)
             val topArrangement = x3.h_2.c
             val startAlignment = r5.c_2.m
             val columnPolicy = x3.t_2.a(topArrangement, startAlignment, composer, 0)
-            val compositeKeyHash = composer.T.hashCode()
-            val localMap = composer.l()
+            val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
+            val localMap = composer.currentCompositionLocalMap
             val materializedModifier = r5.a_2.c(composer, columnModifier)
             val nodeFactory = q6.g_2.b
-            composer.f0()
+            composer.startReusableNode()
             // Both branches must be followed by the same setters in the same order. This holds for
             // every node created below.
-            if (composer.S) {
-                composer.k(nodeFactory)
+            if (composer.inserting) {
+                composer.createNode(nodeFactory)
             } else {
-                composer.p0()
+                composer.useNode()
             }
             val setMeasurePolicy = q6.g_2.f
             d5.t_2.D(composer, columnPolicy, setMeasurePolicy)
@@ -103,18 +105,18 @@ class DetailPaddingContent(
             // Loading and loaded states use different group keys, so switching between them
             // replaces the whole subtree.
             if ((state.value as DetailUiState).isLoading) {
-                composer.b0(1774592666)
+                composer.startReplaceGroup(1774592666)
                 val boxPolicy = x3.n_2.d(r5.c_2.e, false)
-                val boxHash = composer.T.hashCode()
-                val boxLocals = composer.l()
+                val boxHash = composer.compositeKeyHashCode.hashCode()
+                val boxLocals = composer.currentCompositionLocalMap
                 // The loader box fills the space left below the 12f block and uses the r5.c_2.e
                 // alignment.
                 val boxModifier = r5.a_2.c(composer, fillMaxSize)
-                composer.f0()
-                if (composer.S) {
-                    composer.k(nodeFactory)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
                 } else {
-                    composer.p0()
+                    composer.useNode()
                 }
                 d5.t_2.D(composer, boxPolicy, setMeasurePolicy)
                 d5.t_2.D(composer, boxLocals, setLocalMap)
@@ -122,48 +124,48 @@ class DetailPaddingContent(
                 // separate calls.
                 h.o.l(boxHash, composer, setCompositeKeyHash, composer, applyCompositeKeyHash)
                 d5.t_2.D(composer, boxModifier, setModifier)
-                s4_2.a(null, (composer.j(z4.g0_2.a) as z4.f0_2).a, 0.0f, 0L, 0, 0.0f, composer, 0, 61)
-                composer.p(true)
-                composer.p(false)
+                s4_2.a(null, (composer.consume(z4.g0_2.a) as androidx.compose.material3.ColorScheme).a, 0.0f, 0L, 0, 0.0f, composer, 0, 61)
+                composer.endNode()
+                composer.endReplaceGroup()
             } else {
-                composer.b0(1775783314)
+                composer.startReplaceGroup(1775783314)
                 val outerPolicy = x3.n_2.d(r5.c_2.a, false)
-                val outerHash = composer.T.hashCode()
-                val outerLocals = composer.l()
+                val outerHash = composer.compositeKeyHashCode.hashCode()
+                val outerLocals = composer.currentCompositionLocalMap
                 val outerModifier = r5.a_2.c(composer, fillMaxSize)
-                composer.f0()
-                if (composer.S) {
-                    composer.k(nodeFactory)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
                 } else {
-                    composer.p0()
+                    composer.useNode()
                 }
                 d5.t_2.D(composer, outerPolicy, setMeasurePolicy)
                 d5.t_2.D(composer, outerLocals, setLocalMap)
                 h.o.l(outerHash, composer, setCompositeKeyHash, composer, applyCompositeKeyHash)
                 d5.t_2.D(composer, outerModifier, setModifier)
                 val innerPolicy = x3.n_2.d(r5.c_2.h, false)
-                val innerHash = composer.T.hashCode()
-                val innerLocals = composer.l()
+                val innerHash = composer.compositeKeyHashCode.hashCode()
+                val innerLocals = composer.currentCompositionLocalMap
                 val innerModifier = r5.a_2.c(composer, fillMaxSize)
-                composer.f0()
-                if (composer.S) {
-                    composer.k(nodeFactory)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
                 } else {
-                    composer.p0()
+                    composer.useNode()
                 }
                 d5.t_2.D(composer, innerPolicy, setMeasurePolicy)
                 d5.t_2.D(composer, innerLocals, setLocalMap)
                 h.o.l(innerHash, composer, setCompositeKeyHash, composer, applyCompositeKeyHash)
                 d5.t_2.D(composer, innerModifier, setModifier)
                 val contentPolicy = x3.t_2.a(topArrangement, startAlignment, composer, 0)
-                val contentHash = composer.T.hashCode()
-                val contentLocals = composer.l()
+                val contentHash = composer.compositeKeyHashCode.hashCode()
+                val contentLocals = composer.currentCompositionLocalMap
                 val contentModifier = r5.a_2.c(composer, fillMaxSize)
-                composer.f0()
-                if (composer.S) {
-                    composer.k(nodeFactory)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
                 } else {
-                    composer.p0()
+                    composer.useNode()
                 }
                 d5.t_2.D(composer, contentPolicy, setMeasurePolicy)
                 d5.t_2.D(composer, contentLocals, setLocalMap)
@@ -189,16 +191,16 @@ class DetailPaddingContent(
                 )
                 // Three p(true) calls close the content column, inner box and outer box in reverse
                 // order of opening. p(false) then closes the loaded-state group.
-                composer.p(true)
-                composer.p(true)
-                composer.p(true)
-                composer.p(false)
+                composer.endNode()
+                composer.endNode()
+                composer.endNode()
+                composer.endReplaceGroup()
             }
             // Closes the outer padded column in both the loading and loaded paths.
-            composer.p(true)
+            composer.endNode()
             return Unit
         }
-        composer.V()
+        composer.skipToGroupEnd()
         return Unit
     }
 }

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package ai.eltano.ui.detail
 
 import ai.eltano.R
@@ -54,7 +55,7 @@ fun PagerScope.DetailPagerPage(
     playbackController: AudioPlayerController,
     allowSwipeDismiss: Boolean,
     swipeState: SwipeToDismissState,
-    localDensity: m3.y1_2,
+    localDensity: androidx.compose.animation.SharedTransitionScope,
     discussPageState: DiscussPageState,
     discussMessages: List<DiscussEntry>,
     discussViewModel: DiscussViewModel,

@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 import app.navigation.AudioStopHelper;
 
 import runtime.DismissState;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import pointer.PointerInputScope;
 

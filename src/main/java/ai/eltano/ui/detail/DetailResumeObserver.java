@@ -6,7 +6,7 @@ import app.viewmodel.LifecycleEvent;
 import app.viewmodel.LifecycleObserver;
 import app.viewmodel.LifecycleOwner3;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Watches the lifecycle of the detail screen. Only ON_RESUME is acted on. hasResumed is held in

@@ -4,10 +4,10 @@ import ai.eltano.server.model.CardItem;
 
 import kotlin.jvm.functions.Function1;
 
-import animation.AnimatedScope;
-import animation.AnimationParams;
+import androidx.compose.animation.AnimatedVisibilityScope;
+import androidx.compose.animation.SharedTransitionScope;
 
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 
 import navigation.NavController;
 
@@ -19,7 +19,7 @@ import app.cardlist.DiscussViewModel;
 import numeric.Unit;
 
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Restart lambda for DetailScreen. Several field names do not match what they hold: $subtitle is
@@ -27,12 +27,12 @@ import runtime.Composer;
  * different order from DetailScreen, and invoke restores DetailScreen's order.
  */
 public final class DetailScreenComposable implements Function2 {
-    public final AnimatedScope $containerColor;
-    public final Modifier2 $icon;
+    public final AnimatedVisibilityScope $containerColor;
+    public final Modifier $icon;
     public final Function0 $onActionClick;
     public final Function1 $onClaimGift;
     public final String $subtitle;
-    public final AnimationParams $title;
+    public final SharedTransitionScope $title;
     public final NavController $externalActivityStarter;
     public final CardItem $initialCard;
     public final int $$changed;
@@ -40,7 +40,7 @@ public final class DetailScreenComposable implements Function2 {
     public final DiscussViewModel $vpLauncher;
     public final DetailViewModel $factory;
 
-    public DetailScreenComposable(NavController externalActivityStarter, CardItem cardItem, Function0 onActionClick, Function1 onClaimGift, String locationList, AnimationParams animationParams, AnimatedScope animatedScope, Modifier2 modifier2, DetailViewModel detailViewModel, DiscussViewModel discussViewModel, AudioPlaybackViewModel audioPlaybackViewModel, int changed) {
+    public DetailScreenComposable(NavController externalActivityStarter, CardItem cardItem, Function0 onActionClick, Function1 onClaimGift, String locationList, SharedTransitionScope animationParams, AnimatedVisibilityScope animatedScope, Modifier modifier2, DetailViewModel detailViewModel, DiscussViewModel discussViewModel, AudioPlaybackViewModel audioPlaybackViewModel, int changed) {
         this.$viewModel = audioPlaybackViewModel;
         this.$$changed = changed;
         this.$externalActivityStarter = externalActivityStarter;

@@ -10,15 +10,15 @@ public final class DetailScreenContent implements kotlin.jvm.functions.Function2
     public final String                  title;
     public final kotlin.jvm.functions.Function0 onSpeakerClick;
     public final kotlin.jvm.functions.Function0                    onShare;
-    public final d5.MutableState   speedState;
+    public final androidx.compose.runtime.MutableState   speedState;
     public final m3.AnimationParams tabState;
-    public final d5.MutableState                    isRecording;
+    public final androidx.compose.runtime.MutableState                    isRecording;
     public final kotlin.jvm.functions.Function0 onDelete;
     public final kotlin.jvm.functions.Function0 onEdit;
     public final kotlin.jvm.functions.Function0 onRetry;
     public final CardDetailViewModel             stateHolder;
-    public final d5.MutableState    isSheetOpen;
-    public DetailScreenContent(String title, m3.AnimationParams tabState, m3.AnimatedScope playerState, kotlin.jvm.functions.Function0 onBack, kotlin.jvm.functions.Function0 onShare, kotlin.jvm.functions.Function0 onEdit, kotlin.jvm.functions.Function0 onDelete, kotlin.jvm.functions.Function0 onRetry, d5.MutableState isSheetOpen, d5.MutableState isRecording, CardDetailViewModel stateHolder, kotlin.jvm.functions.Function0 onSpeakerClick, d5.MutableState speedState) {
+    public final androidx.compose.runtime.MutableState    isSheetOpen;
+    public DetailScreenContent(String title, m3.AnimationParams tabState, m3.AnimatedScope playerState, kotlin.jvm.functions.Function0 onBack, kotlin.jvm.functions.Function0 onShare, kotlin.jvm.functions.Function0 onEdit, kotlin.jvm.functions.Function0 onDelete, kotlin.jvm.functions.Function0 onRetry, androidx.compose.runtime.MutableState isSheetOpen, androidx.compose.runtime.MutableState isRecording, CardDetailViewModel stateHolder, kotlin.jvm.functions.Function0 onSpeakerClick, androidx.compose.runtime.MutableState speedState) {
         super();
         this.title = title;
         this.tabState = tabState;
@@ -40,14 +40,14 @@ public final class DetailScreenContent implements kotlin.jvm.functions.Function2
         int changedFlags = (Integer) changed;
         // The body runs only when shouldExecute accepts these flag bits. Otherwise the composer
         // skips to the group end, so the previous output stays in place.
-        if (((d5.Composer) composer).shouldExecute(changedFlags & 1, (changedFlags & 3) != 2)) {
+        if (((androidx.compose.runtime.Composer) composer).shouldExecute((changedFlags & 3) != 2, changedFlags & 1)) {
             ai.eltano.ui.component.ScaffoldLambda titleContent = new ai.eltano.ui.component.ScaffoldLambda(this.title, this.tabState, this.playerState, this.onBack, 1);
             // Section gets the title lambda, headerContent, and a body lambda that carries the
             // actions, sheet, recording and speed state. The remaining slots are passed as null or
             // zero.
-            ui.sheet.state.SectionKt.Section(l5.ComposableLambdas.composableLambda(939127435, titleContent, (d5.Composer) composer), null, DetailScreenKt.headerContent, l5.ComposableLambdas.composableLambda(-191612490, new DetailContentLambda(this.onShare, this.onEdit, this.onDelete, this.onRetry, this.isSheetOpen, this.isRecording, this.stateHolder, this.onSpeakerClick, this.speedState), (d5.Composer) composer), 0.0F, null, null, (d5.Composer) composer, 3462, 242);
+            ui.sheet.state.SectionKt.Section(l5.ComposableLambdas.composableLambda(939127435, titleContent, (androidx.compose.runtime.Composer) composer), null, DetailScreenKt.headerContent, l5.ComposableLambdas.composableLambda(-191612490, new DetailContentLambda(this.onShare, this.onEdit, this.onDelete, this.onRetry, this.isSheetOpen, this.isRecording, this.stateHolder, this.onSpeakerClick, this.speedState), (androidx.compose.runtime.Composer) composer), 0.0F, null, null, (androidx.compose.runtime.Composer) composer, 3462, 242);
         } else {
-            ((d5.Composer) composer).skipToGroupEnd();
+            ((androidx.compose.runtime.Composer) composer).skipToGroupEnd();
         }
         return numeric.Unit.INSTANCE;
     }

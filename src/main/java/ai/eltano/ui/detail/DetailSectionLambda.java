@@ -5,7 +5,7 @@ import ai.eltano.ui.detail.components.QuotaActionBarState;
 
 import app.feedback.FeedbackComposables;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposeHelper;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 
 import numeric.Unit;
 
-import ui.Modifier2;
+import androidx.compose.ui.Modifier;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -34,14 +34,14 @@ public final class DetailSectionLambda implements Function2 {
     public final Function0 $onImageZoom;
     public final Function0 $onExpandedChange;
     public final Function1 $onImageUnselect;
-    public final Modifier2 modifier;
+    public final Modifier modifier;
 
     /**
      * Builds variant 1, and i is ignored. The arguments are stored so that FeedbackFormScreen
      * receives them in this same order: modifier, three Function0, the Function1 and two
      * Function1, two lists and the string.
      */
-    public DetailSectionLambda(Modifier2 modifier2, Function0 function0, Function1 function1, Function0 function02, Function0 function03, Function1 function12, Function1 function13, List list, List list2, String str, int i) {
+    public DetailSectionLambda(Modifier modifier2, Function0 function0, Function1 function1, Function0 function02, Function0 function03, Function1 function12, Function1 function13, List list, List list2, String str, int i) {
         this.variant = 1;
         this.modifier = modifier2;
         this.$onFetchGroupPicks = function0;
@@ -76,7 +76,7 @@ public final class DetailSectionLambda implements Function2 {
      * Builds variant 0, and i is ignored. The callbacks come out in constructor order: function0,
      * function02, function03, then function1.
      */
-    public DetailSectionLambda(CardItem cardItem, QuotaActionBarState quotaActionBarState, AudioPlaybackViewModel audioPlaybackViewModel, DetailViewModel detailViewModel, AudioPlaybackHandler audioPlaybackHandler, Function0 function0, Function0 function02, Function0 function03, Function1 function1, Modifier2 modifier2, int i) {
+    public DetailSectionLambda(CardItem cardItem, QuotaActionBarState quotaActionBarState, AudioPlaybackViewModel audioPlaybackViewModel, DetailViewModel detailViewModel, AudioPlaybackHandler audioPlaybackHandler, Function0 function0, Function0 function02, Function0 function03, Function1 function1, Modifier modifier2, int i) {
         this.variant = 0;
         this.first = cardItem;
         this.second = quotaActionBarState;

@@ -2,7 +2,7 @@ package ai.eltano.ui.detail;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import d5.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 

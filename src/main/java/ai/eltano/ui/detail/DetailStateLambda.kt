@@ -38,7 +38,7 @@ class DetailStateLambda private constructor(
         tagSelector: TagSelector,
         scope: CoroutineScope,
         tabs: d5.a1_2,
-        selectedTab: d5.g1_2,
+        selectedTab: androidx.compose.runtime.MutableIntState,
         tags: d5.w2_2,
         tagSheetVisible: d5.a1_2,
         pagerState: c4.d0_2
@@ -124,7 +124,7 @@ class DetailStateLambda private constructor(
                 val hasError = runner as d5.a1_2
                 val pageTitle = listener as d5.a1_2
                 val canGoBack = callback as d5.a1_2
-                val progress = tracker as d5.f1_2
+                val progress = tracker as androidx.compose.runtime.MutableFloatState
                 val context = input as Context
                 // Every call builds a new WebView. It is published through state before it is
                 // configured and loaded.
@@ -210,7 +210,7 @@ class DetailStateLambda private constructor(
             3 -> {
                 val tagSelector = subject as TagSelector
                 val scope = runner as CoroutineScope
-                val selectedTab = partner as d5.g1_2
+                val selectedTab = partner as androidx.compose.runtime.MutableIntState
                 val tags = listener as d5.w2_2
                 val tagSheetVisible = callback as d5.a1_2
                 val pagerState = tracker as c4.d0_2
@@ -220,7 +220,7 @@ class DetailStateLambda private constructor(
                     val tabs: d5.w2_2 = state
                     if (index < (tabs.value as List<*>).size) {
                         val isTagTab = ((tabs.value as List<*>)[index] as TabItem).isTag
-                        val current = selectedTab.f()
+                        val current = selectedTab.intValue
                         // Tag tab keys look like "tag_42", which selects the tag with id 42. A key
                         // with no numeric id, or an id missing from tags, does nothing.
                         if (index == current && isTagTab) {
@@ -237,8 +237,8 @@ class DetailStateLambda private constructor(
                                 tagSelector.select(tag, TabReselect)
                                 tagSheetVisible.value = true
                             }
-                        } else if (index != selectedTab.f()) {
-                            selectedTab.g(index)
+                        } else if (index != selectedTab.intValue) {
+                            selectedTab.intValue = index
                             scope.launch(
                                 block = c4.c0_2(pagerState, index, null, 1)
                                     as suspend CoroutineScope.() -> Unit
@@ -256,7 +256,7 @@ class DetailStateLambda private constructor(
                 val locale = listener as Locale
                 val dateFormatter = callback as z4.u0_2
                 val textState = tracker as d5.a1_2
-                val value = input as g7.w_2
+                val value = input as androidx.compose.ui.text.input.TextFieldValue
                 val text = value.a.b
                 val pattern = dateInputFormat.c
                 // 只接受不超过格式长度的纯数字输入

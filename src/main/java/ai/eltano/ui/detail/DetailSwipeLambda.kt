@@ -16,23 +16,23 @@ class DetailSwipeLambda private constructor(
      */
     constructor(swipeDistancePx: Float, changed: Int, content: wl.a_2) : this(0, swipeDistancePx, content)
 
-    constructor(swipeDistancePx: Float, dragOffset: d5.f1_2) : this(1, swipeDistancePx, dragOffset)
+    constructor(swipeDistancePx: Float, dragOffset: androidx.compose.runtime.MutableFloatState) : this(1, swipeDistancePx, dragOffset)
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (kind) {
             0 -> {
                 val content = target as wl.a_2
-                val composer = p1 as d5.s_2
+                val composer = p1 as androidx.compose.runtime.Composer
                 val changed = d5.t_2.G(1)
                 DragHandleKt.DragHandle(swipeDistancePx, content, composer, changed)
             }
             else -> {
-                val dragOffset = target as d5.f1_2
+                val dragOffset = target as androidx.compose.runtime.MutableFloatState
                 // With swipeDistancePx 300 and an offset of -280, a drag of -50 gives -330, which
                 // is held at -300.
                 val dragAmount = p2 as Float
                 // The offset stays between fully dragged up (-swipeDistancePx) and resting (0)
-                dragOffset.g(c4_2.i(dragOffset.f() + dragAmount, -swipeDistancePx, 0.0f))
+                dragOffset.g(c4_2.i(dragOffset.floatValue + dragAmount, -swipeDistancePx, 0.0f))
             }
         }
         return Unit

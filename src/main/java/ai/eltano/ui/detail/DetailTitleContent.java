@@ -2,7 +2,7 @@ package ai.eltano.ui.detail;
 
 import ai.eltano.ui.component.ComponentComposables;
 
-import animation.AnimationParams;
+import androidx.compose.animation.SharedTransitionScope;
 
 import app.eltano.coroutines.BackgroundKt;
 import app.work.WorkTypes;
@@ -17,25 +17,24 @@ import interaction.InteractionState;
 import layout.Arrangement;
 import layout.ColumnLayout;
 import layout.ColumnLayout2;
-import layout.ColumnMeasurePolicy;
+import androidx.compose.ui.layout.MeasurePolicy;
 import layout.FixedInsets;
 
 import modifier.Alignment;
 import modifier.BoxLayout;
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 import modifier.ModifierCompanion;
 
 import node.ComposeNodeCompanion;
-import node.ComposeNodeFactory;
 import node.ComposeNodeSetters;
 
 import kotlin.Unit;
 
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposerCompanion;
-import runtime.CompositionLocalMap;
-import runtime.EmptyMarker;
+import androidx.compose.runtime.CompositionLocalMap;
+
 
 import theme.ButtonColors;
 import theme.ColorPalette;
@@ -52,9 +51,9 @@ public final class DetailTitleContent implements Function2 {
     public final int variant;
     public final Function0 onClick;
     public final String title;
-    public final AnimationParams animationParams;
+    public final SharedTransitionScope animationParams;
 
-    public DetailTitleContent(Function0 function0, String str, AnimationParams animationParams, int i) {
+    public DetailTitleContent(Function0 function0, String str, SharedTransitionScope animationParams, int i) {
         this.variant = i;
         this.onClick = function0;
         this.title = str;
@@ -71,19 +70,19 @@ public final class DetailTitleContent implements Function2 {
                 int intValue = (Integer) obj2;
                 // When the low two flag bits equal 2, nothing changed, and the composer may skip
                 // the whole group.
-                if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
-                    Modifier2 modifier2I = ColumnLayout.insetsPadding(modifierCompanion);
-                    ColumnMeasurePolicy columnMeasurePolicyA = ColumnLayout2.columnMeasurePolicy(Arrangement.top, Alignment.start, composer, 0);
-                    int iHashCode = Long.hashCode(composer.compoundKeyHash);
-                    CompositionLocalMap compositionLocalMapL = composer.currentLocalMap();
-                    Modifier2 modifier2C = BoxLayout.materialize(composer, modifier2I);
+                    Modifier modifier2I = ColumnLayout.insetsPadding(modifierCompanion);
+                    MeasurePolicy columnMeasurePolicyA = ColumnLayout2.columnMeasurePolicy(Arrangement.top, Alignment.start, composer, 0);
+                    int iHashCode = Long.hashCode(composer.getCompositeKeyHashCode());
+                    CompositionLocalMap compositionLocalMapL = composer.getCurrentCompositionLocalMap();
+                    Modifier modifier2C = BoxLayout.materialize(composer, modifier2I);
                     ComposeNodeCompanion.companion.getClass();
-                    ComposeNodeFactory composeNodeFactory = ComposeNodeSetters.factory;
+                    Function0 composeNodeFactory = ComposeNodeSetters.factory;
                     composer.startNode();
                     // The first composition creates the column node, and recomposition reuses the
                     // existing one.
-                    if (composer.inserting) {
+                    if (composer.getInserting()) {
                         composer.createNode(composeNodeFactory);
                     } else {
                         composer.useNode();
@@ -95,14 +94,14 @@ public final class DetailTitleContent implements Function2 {
                     ComposeHelper.update(composer, modifier2C, ComposeNodeSetters.setModifier);
                     // The top bar is fixed at 56 high with zero insets, so the outer column's
                     // insets padding is the only inset applied.
-                    Modifier2 modifier2F = androidx.compose.foundation.layout.b_2.f(modifierCompanion, 56);
+                    Modifier modifier2F = androidx.compose.foundation.layout.b_2.f(modifierCompanion, 56);
                     FixedInsets fixedInsets = new FixedInsets(0, 0);
                     float f = TopBarStyles.dimension;
                     ScaffoldKt scaffoldKtD = TopBarStyles.colors(((ButtonColors) composer.consume(ColorPalette.shapes)).containerColor, composer);
                     // The title slot is this same class in variant 1.
                     SectionKt.topBar(ComposableLambdas.lambda(275460302, new DetailTitleContent(function0, this.title, this.animationParams, 1), composer), modifier2F, DetailScreenKt.topBarNavigation, null, 0.0f, fixedInsets, scaffoldKtD, composer, 438, 152);
                     // Closes the column node opened above; startNode and end must stay paired.
-                    composer.end(true);
+                    composer.endNode();
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -111,11 +110,11 @@ public final class DetailTitleContent implements Function2 {
             default: {
                 Composer composer2 = (Composer) obj;
                 int intValue2 = (Integer) obj2;
-                if (composer2.shouldExecute(intValue2 & 1, (intValue2 & 3) != 2)) {
+                if (composer2.shouldExecute((intValue2 & 3) != 2, intValue2 & 1)) {
                     // Remembered slots are read in a fixed order on every composition. The
                     // interaction state must stay the first read and the click wrapper the second.
                     Object objRemembered = composer2.rememberedValue();
-                    EmptyMarker empty = ComposerCompanion.empty;
+                    Object empty = ComposerCompanion.empty;
                     InteractionState flowState = (InteractionState) (objRemembered == empty ? WorkTypes.collectState(composer2) : objRemembered);
                     boolean zF = composer2.changed(function0);
                     Object objP = composer2.rememberedValue();

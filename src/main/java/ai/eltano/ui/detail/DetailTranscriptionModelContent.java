@@ -9,7 +9,7 @@ import app.brush.TextAutoSize;
 import app.feedback.FeedbackComposables;
 import app.eltano.coroutines.BackgroundKt;
 
-import composable.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 
 import font.FontWeights;
 
@@ -24,19 +24,18 @@ import layout.ArrangementSpec;
 import layout.BoxAlignment;
 import layout.ColumnLayout;
 import layout.ColumnLayout2;
-import layout.ColumnMeasurePolicy;
-import layout.DpPaddingValues;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.foundation.layout.PaddingValues;
 
 import measure.MeasurePolicy;
 
 import modifier.Alignment;
 import modifier.Alignment2;
 import modifier.BoxLayout;
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 import modifier.ModifierCompanion;
 
 import node.ComposeNodeCompanion;
-import node.ComposeNodeFactory;
 import node.ComposeNodeSetters;
 import node.ComposeUpdate;
 import node.ComposeUpdateUnit;
@@ -46,14 +45,13 @@ import kotlin.Unit;
 import resources.StringResources;
 
 import runtime.ComposeHelper;
-import runtime.Composer;
-import runtime.CompositionLocalMap;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
 
 import shape.AlignmentFactory;
 import shape.AlignmentSpec;
 
-import text.TextStyle2;
-
+import androidx.compose.ui.text.TextStyle;
 import ui.sheet.state.ButtonColorSet;
 import ui.sheet.state.ButtonCompose;
 import ui.sheet.state.ButtonStyles;
@@ -93,20 +91,20 @@ public final class DetailTranscriptionModelContent implements Function2 {
                 int intValue = (Integer) obj2;
                 // When the low two flag bits equal 2, the inputs are unchanged, and the composer
                 // may skip the whole sheet.
-                if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // The root box fills the available space and aligns its content bottom-centre,
                     // so the sheet sits at the bottom.
                     FillElement fillElement = androidx.compose.foundation.layout.b_2.c;
                     MeasurePolicy measurePolicyD = BoxAlignment.measurePolicy(Alignment.bottomCenter, false);
-                    int iHashCode = Long.hashCode(composer.compoundKeyHash);
-                    CompositionLocalMap compositionLocalMapL = composer.currentLocalMap();
-                    Modifier2 modifier2C = BoxLayout.materialize(composer, fillElement);
+                    int iHashCode = Long.hashCode(composer.getCompositeKeyHashCode());
+                    CompositionLocalMap compositionLocalMapL = composer.getCurrentCompositionLocalMap();
+                    Modifier modifier2C = BoxLayout.materialize(composer, fillElement);
                     ComposeNodeCompanion.companion.getClass();
-                    ComposeNodeFactory composeNodeFactory = ComposeNodeSetters.factory;
+                    Function0 composeNodeFactory = ComposeNodeSetters.factory;
                     composer.startNode();
                     // The first composition creates each node, and recomposition reuses it. The
                     // same pattern repeats for every nested layout below.
-                    if (composer.inserting) {
+                    if (composer.getInserting()) {
                         composer.createNode(composeNodeFactory);
                     } else {
                         composer.useNode();
@@ -125,14 +123,14 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
                     // Full-width card with corner size 24, the theme background, and padding
                     // values 20 and 44.
-                    Modifier2 modifier2D2 = ColumnLayout.padding(BackgroundKt.background(androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f), ButtonCompose.colorScheme(composer).background,
+                    Modifier modifier2D2 = ColumnLayout.padding(BackgroundKt.background(androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f), ButtonCompose.colorScheme(composer).background,
                             AlignmentFactory.of(24)), 20, 44);
                     MeasurePolicy measurePolicyD2 = BoxAlignment.measurePolicy(Alignment.topStart, false);
-                    int iHashCode2 = Long.hashCode(composer.compoundKeyHash);
-                    CompositionLocalMap compositionLocalMapL2 = composer.currentLocalMap();
-                    Modifier2 modifier2C2 = BoxLayout.materialize(composer, modifier2D2);
+                    int iHashCode2 = Long.hashCode(composer.getCompositeKeyHashCode());
+                    CompositionLocalMap compositionLocalMapL2 = composer.getCurrentCompositionLocalMap();
+                    Modifier modifier2C2 = BoxLayout.materialize(composer, modifier2D2);
                     composer.startNode();
-                    if (composer.inserting) {
+                    if (composer.getInserting()) {
                         composer.createNode(composeNodeFactory);
                     } else {
                         composer.useNode();
@@ -141,16 +139,16 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     ComposeHelper.update(composer, compositionLocalMapL2, setLocalMap);
                     FlowHelpers.applyKeyHash(iHashCode2, composer, setKeyHash, composer, keyHashUpdate);
                     ComposeHelper.update(composer, modifier2C2, setModifier);
-                    Modifier2 modifier2D3 = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f);
+                    Modifier modifier2D3 = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f);
                     // A gap of 80 separates the text block from the button block.
                     ArrangementSpec arrangementSpec = Arrangement.spacedBy(80);
                     Alignment2 start = Alignment.start;
-                    ColumnMeasurePolicy columnMeasurePolicyA = ColumnLayout2.columnMeasurePolicy(arrangementSpec, start, composer, 6);
-                    int iHashCode3 = Long.hashCode(composer.compoundKeyHash);
-                    CompositionLocalMap compositionLocalMapL3 = composer.currentLocalMap();
-                    Modifier2 modifier2C3 = BoxLayout.materialize(composer, modifier2D3);
+                    MeasurePolicy columnMeasurePolicyA = ColumnLayout2.columnMeasurePolicy(arrangementSpec, start, composer, 6);
+                    int iHashCode3 = Long.hashCode(composer.getCompositeKeyHashCode());
+                    CompositionLocalMap compositionLocalMapL3 = composer.getCurrentCompositionLocalMap();
+                    Modifier modifier2C3 = BoxLayout.materialize(composer, modifier2D3);
                     composer.startNode();
-                    if (composer.inserting) {
+                    if (composer.getInserting()) {
                         composer.createNode(composeNodeFactory);
                     } else {
                         composer.useNode();
@@ -159,15 +157,15 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     ComposeHelper.update(composer, compositionLocalMapL3, setLocalMap);
                     FlowHelpers.applyKeyHash(iHashCode3, composer, setKeyHash, composer, keyHashUpdate);
                     ComposeHelper.update(composer, modifier2C3, setModifier);
-                    Modifier2 modifier2D4 = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f);
+                    Modifier modifier2D4 = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f);
                     Alignment2 centerHorizontally = Alignment.centerHorizontally;
                     // Title and description are centred horizontally and spaced 15 apart.
-                    ColumnMeasurePolicy columnMeasurePolicyA2 = ColumnLayout2.columnMeasurePolicy(Arrangement.spacedBy(15), centerHorizontally, composer, 54);
-                    int iHashCode4 = Long.hashCode(composer.compoundKeyHash);
-                    CompositionLocalMap compositionLocalMapL4 = composer.currentLocalMap();
-                    Modifier2 modifier2C4 = BoxLayout.materialize(composer, modifier2D4);
+                    MeasurePolicy columnMeasurePolicyA2 = ColumnLayout2.columnMeasurePolicy(Arrangement.spacedBy(15), centerHorizontally, composer, 54);
+                    int iHashCode4 = Long.hashCode(composer.getCompositeKeyHashCode());
+                    CompositionLocalMap compositionLocalMapL4 = composer.getCurrentCompositionLocalMap();
+                    Modifier modifier2C4 = BoxLayout.materialize(composer, modifier2D4);
                     composer.startNode();
-                    if (composer.inserting) {
+                    if (composer.getInserting()) {
                         composer.createNode(composeNodeFactory);
                     } else {
                         composer.useNode();
@@ -177,14 +175,14 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     FlowHelpers.applyKeyHash(iHashCode4, composer, setKeyHash, composer, keyHashUpdate);
                     ComposeHelper.update(composer, modifier2C4, setModifier);
                     String title = StringResources.string(R.string.basic_transcription_model_download, composer);
-                    TextStyle2 titleStyle = TextStyle2.copy(ButtonCompose.typography(composer).headline, 0L,
+                    TextStyle titleStyle = TextStyle.copy(ButtonCompose.typography(composer).headline, 0L,
                             com.google.android.gms.internal.measurement.z3_2.w(24), FontWeights.emphasis, null, 0L, null, 0, 0L,
                             null, null, 16777209);
                     TextKt.text(title, null, ButtonCompose.colorScheme(composer).foreground, 0L, null, null, 0L, null, new TextAutoSize(3), 0L, 0, false, 0, 0, null, titleStyle, composer, 0, 0, 130042);
                     // number is the single format argument of the description string, so a count
                     // of 3 is passed as 3.
                     String description = StringResources.format(R.string.basic_transcription_model_download_description, new Object[]{i}, composer);
-                    TextStyle2 descriptionStyle = TextStyle2.copy(ButtonCompose.typography(composer).body, 0L,
+                    TextStyle descriptionStyle = TextStyle.copy(ButtonCompose.typography(composer).body, 0L,
                             com.google.android.gms.internal.measurement.z3_2.w(15), null, null, 0L, null, 0, 0L,
                             null, null, 16777213);
                     // The description uses the foreground colour at 60% opacity, so it reads as
@@ -192,14 +190,14 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     TextKt.text(description, null, ColorOps.withAlpha(ButtonCompose.colorScheme(composer).foreground, 0.6f), 0L, null, null, 0L, null, new TextAutoSize(3), 0L, 0, false, 0, 0, null, descriptionStyle, composer, 0, 0, 130042);
                     // Closes the centred text column before the button column opens. Moving it
                     // would nest the buttons inside the text block.
-                    composer.end(true);
-                    Modifier2 modifier2D5 = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f);
-                    ColumnMeasurePolicy columnMeasurePolicyA3 = ColumnLayout2.columnMeasurePolicy(Arrangement.spacedBy(10), start, composer, 6);
-                    int iHashCode5 = Long.hashCode(composer.compoundKeyHash);
-                    CompositionLocalMap compositionLocalMapL5 = composer.currentLocalMap();
-                    Modifier2 modifier2C5 = BoxLayout.materialize(composer, modifier2D5);
+                    composer.endNode();
+                    Modifier modifier2D5 = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f);
+                    MeasurePolicy columnMeasurePolicyA3 = ColumnLayout2.columnMeasurePolicy(Arrangement.spacedBy(10), start, composer, 6);
+                    int iHashCode5 = Long.hashCode(composer.getCompositeKeyHashCode());
+                    CompositionLocalMap compositionLocalMapL5 = composer.getCurrentCompositionLocalMap();
+                    Modifier modifier2C5 = BoxLayout.materialize(composer, modifier2D5);
                     composer.startNode();
-                    if (composer.inserting) {
+                    if (composer.getInserting()) {
                         composer.createNode(composeNodeFactory);
                     } else {
                         composer.useNode();
@@ -208,20 +206,20 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     ComposeHelper.update(composer, compositionLocalMapL5, setLocalMap);
                     FlowHelpers.applyKeyHash(iHashCode5, composer, setKeyHash, composer, keyHashUpdate);
                     ComposeHelper.update(composer, modifier2C5, setModifier);
-                    Modifier2 modifier2D6 = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f);
+                    Modifier modifier2D6 = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f);
                     // Both buttons share the height of 52 and corner size of 18, so they line up
                     // as a pair.
                     float buttonHeight = 52;
-                    Modifier2 modifier2F = androidx.compose.foundation.layout.b_2.f(modifier2D6, buttonHeight);
+                    Modifier modifier2F = androidx.compose.foundation.layout.b_2.f(modifier2D6, buttonHeight);
                     float cornerSize = 18;
                     AlignmentSpec alignmentSpecA = AlignmentFactory.of(cornerSize);
-                    DpPaddingValues dpPaddingValues = ButtonStyles.contentPadding;
+                    PaddingValues dpPaddingValues = ButtonStyles.contentPadding;
                     ButtonColorSet buttonColorSet = ButtonStyles.colors(ButtonCompose.colorScheme(composer).foreground, ButtonCompose.colorScheme(composer).background, 0L, 0L, composer, 12);
                     ComposableLambda primaryContent = DetailScreenKt.primaryButtonContent;
                     // primaryAction drives the first button and secondaryAction the second.
                     // Swapping the arguments swaps the callbacks, not the labels.
                     ButtonCompose.button(function0, modifier2F, false, alignmentSpecA, buttonColorSet, null, null, null, primaryContent, composer, 805306416, 484);
-                    Modifier2 modifier2F2 = androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f), buttonHeight);
+                    Modifier modifier2F2 = androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f), buttonHeight);
                     AlignmentSpec alignmentSpecA2 = AlignmentFactory.of(cornerSize);
                     ButtonColorSet buttonColorSet2 = ButtonStyles.colors(ColorKt.color(4294309365L), ButtonCompose.colorScheme(composer).foreground, 0L, 0L, composer, 12);
                     ComposableLambda secondaryContent = DetailScreenKt.secondaryButtonContent;
@@ -229,10 +227,10 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     // Five nodes were opened above and one is already closed. These four close the
                     // button column, the outer column, the card box and the root box, innermost
                     // first.
-                    composer.end(true);
-                    composer.end(true);
-                    composer.end(true);
-                    composer.end(true);
+                    composer.endNode();
+                    composer.endNode();
+                    composer.endNode();
+                    composer.endNode();
                 } else {
                     composer.skipToGroupEnd();
                 }

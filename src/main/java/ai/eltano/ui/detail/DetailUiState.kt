@@ -76,4 +76,20 @@ data class DetailUiState(
     /** Speaker being edited */
     val editingSpeaker: SpeakerListItem? = null,
     val speakerFlowState: DetailSpeakerFlowState = SpeakerFlowIdle,
+    /** Stage text reported while the local model is resolved */
+    val localAsrPhase: String? = null,
+    /** Text of the local transcript segments received so far */
+    val localAsrPartialText: String? = null,
+    /** Speaker management: a save, merge or error in the speaker sheet */
+    val isSpeakerSaving: Boolean = false,
+    val isSpeakerMerging: Boolean = false,
+    val speakerError: String? = null,
+    /** Show the quota-insufficient banner above the content */
+    val showQuotaBanner: Boolean = false,
+    /** Plain text built for the share sheet */
+    val shareContent: String? = null,
+    /** Translate and regenerate confirmation dialogs */
+    val isTranslateDialogVisible: Boolean = false,
+    val pendingTranslateLanguage: String? = null,
+    val isRegenerateDialogVisible: Boolean = false,
 )

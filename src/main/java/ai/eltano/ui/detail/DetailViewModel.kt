@@ -19,12 +19,11 @@ import ai.eltano.server.model.response.SpeakerListItem
 import ai.eltano.server.model.response.TranscriptionSentenceInfo
 import ai.eltano.server.model.response.UpdateCardRes
 import ai.eltano.service.ActiveIdTracker
-import ai.eltano.service.CalendarRefreshRequest
 import ai.eltano.service.CardUpdateBus
 import ai.eltano.service.UploadProgressTracker
 import ai.eltano.service.model.UploadStatus
 import ai.eltano.ui.markdown.MarkdownEditorWebView
-import ai.eltano.utils.LocaleUtils
+import ai.eltano.utils.LocaleHelper
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -56,20 +55,20 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import localasr.AudioDownloadException
-import localasr.LocalAsrError
-import localasr.LocalAsrException
+import app.asr.AsrException
+import app.asr.DownloadFailed
+import app.asr.TranscriptionCancelled
+import app.asr.TranscriptionException
 import app.asr.LocalAsrManager
 import app.asr.LocalAsrStore
-import localasr.LocalAsrUnknownError
-import mappers.CardEventMapper
+import app.language.getSpeakLanguageCode
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import app.cache.CacheManager
 import timber.log.Timber
 import card.CardService
 
-class DetailViewModel(
+class DetailViewModel internal constructor(
     private val appContext: Context,
     savedStateHandle: SavedStateHandle,
     private val cardRepository: CardRepository,
@@ -119,7 +118,7 @@ class DetailViewModel(
             val sentencesEmpty = cached?.textInfo?.transcriptionJson?.sentences.isNullOrEmpty()
             // Show the cached card right away when it already has a transcript
             if (cached != null && !sentencesEmpty) {
-                val merged = cacheManager.mergeWithCached(cached)
+                val merged = cacheManager.applyPendingTodo(cached)
                 _cardItemFlow.value = merged
                 currentCard = merged
                 _uiState.update { it.copy(isLoading = false, cardItem = merged) }
@@ -159,7 +158,7 @@ class DetailViewModel(
     val markdownWebView: MarkdownEditorWebView
         get() = markdownViewLazy.value
 
-    fun localizedContext(): Context = LocaleUtils.localizedContext(appContext)
+    fun localizedContext(): Context = LocaleHelper.localizedContext(appContext)
 
     fun userFacingError(prefix: String, e: Throwable): String {
         // A null message always maps to the generic network error. Messages that mention a
@@ -272,7 +271,7 @@ class DetailViewModel(
 
     suspend fun loadCardDetail(cardId: Int) {
         cardRepository.getCardDetail(cardId).onSuccess { fetched ->
-            var card = applyLocalTranscript(cacheManager.mergeWithCached(fetched))
+            var card = applyLocalTranscript(cacheManager.applyPendingTodo(fetched))
             summaryText = card.textInfo?.summary ?: card.title ?: ""
             val existing = currentCard
             if (existing != null) {
@@ -283,7 +282,7 @@ class DetailViewModel(
                 )
             }
             currentCard = card
-            cacheManager.saveCard(card)
+            cacheManager.recordRecentAccess(card)
             _uiState.update { it.copy(cardItem = currentCard) }
         }
     }
@@ -345,13 +344,12 @@ class DetailViewModel(
     fun dismissSpeakerDialog() {
         _uiState.update {
             it.copy(
-                isSpeakerDialogVisible = false,
+                showSpeakerSelectSheet = false,
                 isSpeakerSaving = false,
-                isSpeakerRefreshing = false,
                 isSpeakerMerging = false,
-                selectedSpeakerLabel = null,
+                selectedSentenceLabel = null,
                 speakerError = null,
-                speakerDialog = SpeakerDialogHidden,
+                speakerFlowState = SpeakerFlowIdle,
             )
         }
     }
@@ -363,9 +361,9 @@ class DetailViewModel(
         val name = resolveSpeakerName(currentCard ?: _uiState.value.cardItem, label, resolvedId, speakers.value)
         _uiState.update {
             it.copy(
-                isSpeakerDialogVisible = true,
-                selectedSpeakerLabel = label,
-                speakerDialog = SpeakerDialogState(label, resolvedId, name, speakers.value, true),
+                showSpeakerSelectSheet = true,
+                selectedSentenceLabel = label,
+                speakerFlowState = DetailSpeakerSelection(label, resolvedId, name, speakers.value, true),
             )
         }
         viewModelScope.launch {
@@ -376,7 +374,7 @@ class DetailViewModel(
     private suspend fun refreshSpeakersForDialog() {
         // The label is captured before the refreshes. A null label closes the dialog instead of
         // rebuilding it.
-        val selectedLabel = _uiState.value.selectedSpeakerLabel
+        val selectedLabel = _uiState.value.selectedSentenceLabel
         val targetCardId = currentCard?.id ?: _uiState.value.cardItem?.id ?: cardId.takeIf { it > 0 }
         pendingMutationStore.refreshSpeakers()
         if (targetCardId != null) {
@@ -391,11 +389,10 @@ class DetailViewModel(
         val name = resolveSpeakerName(card, selectedLabel, speakerId, speakers.value)
         _uiState.update {
             it.copy(
-                isSpeakerDialogVisible = true,
+                showSpeakerSelectSheet = true,
                 isSpeakerSaving = false,
-                isSpeakerRefreshing = false,
                 speakerError = null,
-                speakerDialog = SpeakerDialogState(selectedLabel, speakerId, name, speakers.value, false),
+                speakerFlowState = DetailSpeakerSelection(selectedLabel, speakerId, name, speakers.value, false),
             )
         }
     }
@@ -475,7 +472,7 @@ class DetailViewModel(
         val card = _uiState.value.cardItem ?: return
         viewModelScope.launch {
             isLocalAsrActive = true
-            _uiState.update { it.copy(isLocalAsrRunning = true, localAsrError = null) }
+            _uiState.update { it.copy(isLocalTranscribing = true, transcriptionError = null) }
             runLocalAsr(cardId, card, null)
         }
     }
@@ -488,14 +485,14 @@ class DetailViewModel(
             downloadAudioForLocalAsr(cardId, audioUrl) { progress ->
                 _uiState.update { it.copy(audioDownloadProgress = progress) }
             }
-        } catch (e: AudioDownloadException) {
+        } catch (e: java.io.IOException) {
             Timber.w(e, "Local ASR audio download failed (update language): cardId=$cardId")
             _uiState.update {
                 it.copy(
-                    isLocalAsrRunning = false,
+                    isLocalTranscribing = false,
                     localAsrPhase = null,
                     audioDownloadProgress = null,
-                    localAsrError = e,
+                    transcriptionError = DownloadFailed(e),
                 )
             }
             isLocalAsrActive = false
@@ -505,10 +502,10 @@ class DetailViewModel(
         if (audioFile == null) {
             _uiState.update {
                 it.copy(
-                    isLocalAsrRunning = false,
+                    isLocalTranscribing = false,
                     localAsrPhase = null,
                     audioDownloadProgress = null,
-                    localAsrError = LocalAsrUnknownError(IllegalStateException("No audio available for cardId=$cardId")),
+                    transcriptionError = AsrException(IllegalStateException("No audio available for cardId=$cardId")),
                 )
             }
             isLocalAsrActive = false
@@ -517,16 +514,16 @@ class DetailViewModel(
         val result = localAsrEngine.transcribe(
             cardId,
             audioFile,
-            language,
-            { progress -> _uiState.update { it.copy(localAsrProgress = progress) } },
-            { text -> _uiState.update { it.copy(localAsrPartialText = text) } },
-            { phase -> _uiState.update { it.copy(localAsrPhase = phase) } },
+            language ?: getSpeakLanguageCode(),
+            { _uiState.update { it.copy(localModelReady = true) } },
+            { percent, phase -> _uiState.update { it.copy(modelDownloadProgress = percent / 100f, localAsrPhase = phase) } },
+            { segment -> _uiState.update { it.copy(localAsrPartialText = (it.localAsrPartialText ?: "") + segment.text) } },
         )
         // The result is saved before applyLocalTranscript runs, because that method reads the
         // transcript back from localAsrCache. If cardItem already has a summary or transcript,
         // only the two flags change.
         result.onSuccess { asrResult: LocalAsrResult ->
-            localAsrCache.saveResult(asrResult)
+            localAsrCache.writeResult(asrResult)
             summaryText = asrResult.fullText
             val updated = applyLocalTranscript(cardItem).copy(isQuotaNotEnough = false, isProcessingFailed = false)
             viewModelScope.launch {
@@ -536,26 +533,26 @@ class DetailViewModel(
         result.exceptionOrNull()?.let { e ->
             Timber.e(e, "Local update language failed: cardId=$cardId")
             // A user cancel resets progress without setting localAsrError.
-            if (e is LocalAsrException && e.isCancelled) {
+            if (e is TranscriptionCancelled && e.isUserInitiated) {
                 _uiState.update {
                     it.copy(
-                        isLocalAsrRunning = false,
+                        isLocalTranscribing = false,
                         localAsrPhase = null,
                         localAsrPartialText = null,
-                        localAsrProgress = 0f,
+                        localTranscribeProgress = 0f,
                     )
                 }
             } else {
                 // Errors that are not LocalAsrError are wrapped so the UI always gets a
                 // LocalAsrError.
-                val error = e as? LocalAsrError ?: LocalAsrUnknownError(e)
+                val error = e as? TranscriptionException ?: AsrException(e as? Exception ?: RuntimeException(e))
                 _uiState.update {
                     it.copy(
-                        isLocalAsrRunning = false,
+                        isLocalTranscribing = false,
                         localAsrPhase = null,
                         localAsrPartialText = null,
-                        localAsrProgress = 0f,
-                        localAsrError = error,
+                        localTranscribeProgress = 0f,
+                        transcriptionError = error,
                     )
                 }
             }
@@ -571,14 +568,14 @@ class DetailViewModel(
             downloadAudioForLocalAsr(cardId, audioUrl) { progress ->
                 _uiState.update { it.copy(audioDownloadProgress = progress) }
             }
-        } catch (e: AudioDownloadException) {
+        } catch (e: java.io.IOException) {
             Timber.w(e, "Local ASR audio download failed: cardId=$cardId")
             _uiState.update {
                 it.copy(
-                    isLocalAsrRunning = false,
+                    isLocalTranscribing = false,
                     localAsrPhase = null,
                     audioDownloadProgress = null,
-                    localAsrError = e,
+                    transcriptionError = DownloadFailed(e),
                 )
             }
             isLocalAsrActive = false
@@ -589,10 +586,10 @@ class DetailViewModel(
             Timber.w("Local ASR audio missing: cardId=$cardId")
             _uiState.update {
                 it.copy(
-                    isLocalAsrRunning = false,
+                    isLocalTranscribing = false,
                     localAsrPhase = null,
                     audioDownloadProgress = null,
-                    localAsrError = LocalAsrUnknownError(IllegalStateException("No audio available for cardId=$cardId")),
+                    transcriptionError = AsrException(IllegalStateException("No audio available for cardId=$cardId")),
                 )
             }
             isLocalAsrActive = false
@@ -601,15 +598,15 @@ class DetailViewModel(
         val result = localAsrEngine.transcribe(
             cardId,
             audioFile,
-            language,
-            { progress -> _uiState.update { it.copy(localAsrProgress = progress) } },
-            { text -> _uiState.update { it.copy(localAsrPartialText = text) } },
-            { phase -> _uiState.update { it.copy(localAsrPhase = phase) } },
+            language ?: getSpeakLanguageCode(),
+            { _uiState.update { it.copy(localModelReady = true) } },
+            { percent, phase -> _uiState.update { it.copy(modelDownloadProgress = percent / 100f, localAsrPhase = phase) } },
+            { segment -> _uiState.update { it.copy(localAsrPartialText = (it.localAsrPartialText ?: "") + segment.text) } },
         )
         // The result is saved before applyLocalTranscript runs, because that method reads the
         // transcript back from localAsrCache.
         result.onSuccess { asrResult: LocalAsrResult ->
-            localAsrCache.saveResult(asrResult)
+            localAsrCache.writeResult(asrResult)
             val text = asrResult.fullText
             Timber.d("Local ASR success: cardId=$cardId textLen=${text.length}")
             summaryText = text
@@ -622,21 +619,21 @@ class DetailViewModel(
             Timber.e(e, "Local ASR failed: cardId=$cardId")
             // A cancel resets progress without setting an error. Any other failure is wrapped as a
             // LocalAsrError if it is not one already.
-            if (e is LocalAsrException && e.isCancelled) {
+            if (e is TranscriptionCancelled && e.isUserInitiated) {
                 _uiState.value = _uiState.value.copy(
-                    isLocalAsrRunning = false,
+                    isLocalTranscribing = false,
                     localAsrPhase = null,
                     localAsrPartialText = null,
-                    localAsrProgress = 0f,
+                    localTranscribeProgress = 0f,
                 )
             } else {
-                val error = e as? LocalAsrError ?: LocalAsrUnknownError(e)
+                val error = e as? TranscriptionException ?: AsrException(e as? Exception ?: RuntimeException(e))
                 _uiState.value = _uiState.value.copy(
-                    isLocalAsrRunning = false,
+                    isLocalTranscribing = false,
                     localAsrPhase = null,
                     localAsrPartialText = null,
-                    localAsrProgress = 0f,
-                    localAsrError = error,
+                    localTranscribeProgress = 0f,
+                    transcriptionError = error,
                 )
             }
         }
@@ -646,11 +643,10 @@ class DetailViewModel(
     private fun resetLocalAsrProgress() {
         _uiState.update {
             it.copy(
-                isLocalAsrRunning = false,
+                isLocalTranscribing = false,
                 localAsrPhase = null,
                 localAsrPartialText = null,
-                localAsrProgress = 0f,
-                localAsrDecodeProgress = 0f,
+                localTranscribeProgress = 0f,
                 audioDownloadProgress = null,
             )
         }
@@ -661,32 +657,31 @@ class DetailViewModel(
         _uiState.update {
             it.copy(
                 cardItem = card,
-                isLocalAsrRunning = false,
+                isLocalTranscribing = false,
                 showQuotaBanner = true,
                 localAsrPhase = null,
                 localAsrPartialText = null,
-                localAsrProgress = 0f,
-                localAsrDecodeProgress = 0f,
+                localTranscribeProgress = 0f,
                 audioDownloadProgress = null,
             )
         }
-        cacheManager.saveCard(card)
+        cacheManager.recordRecentAccess(card)
     }
 
     private fun handleRegenerateResult(result: Result<CardItem>, cardId: Int, scenario: RegenerateQuotaScenario) {
         // The upload progress entry is cleared whatever the outcome.
-        uploadProgressTracker.clear("card_$cardId")
+        uploadProgressTracker.stopTracking("card_$cardId")
         result.onSuccess { card ->
-            cardProcessingTracker.remove(cardId)
-            cardProcessingTracker.cardUpdates.tryEmit(CardEventMapper.toCardEvent(card))
+            cardProcessingTracker.removeOngoing(cardId)
+            calendarRefreshSignal.emitOptimisticUpdate(card)
             currentCard = card
             _uiState.update {
                 it.copy(
                     isLoading = false,
                     cardItem = card,
                     message = localizedContext().getString(R.string.detail_regenerate_success),
-                    regenerateState = null,
-                    uploadStatus = null,
+                    regenerateMode = null,
+                    regenerateStep = null,
                 )
             }
             // After the success state is shown, the full detail is reloaded.
@@ -695,7 +690,7 @@ class DetailViewModel(
             }
         }
         val e = result.exceptionOrNull() ?: return
-        cardProcessingTracker.remove(cardId)
+        cardProcessingTracker.removeOngoing(cardId)
         val isBusinessError = e is BusinessException
         // Code 5020 shows the translate-to-empty message and refreshes the card. It is not
         // reported as an error.
@@ -704,8 +699,8 @@ class DetailViewModel(
                 it.copy(
                     message = localizedContext().getString(R.string.error_message_Translate_To_Empty),
                     error = null,
-                    regenerateState = null,
-                    uploadStatus = null,
+                    regenerateMode = null,
+                    regenerateStep = null,
                 )
             }
             refreshCard(cardId, null, null)
@@ -716,9 +711,9 @@ class DetailViewModel(
         if (isBusinessError && (e as BusinessException).code == 4102) {
             _uiState.update {
                 it.copy(
-                    regenerateQuotaScenario = scenario,
-                    regenerateState = null,
-                    uploadStatus = null,
+                    pendingQuotaInsufficient = scenario,
+                    regenerateMode = null,
+                    regenerateStep = null,
                 )
             }
         } else {
@@ -731,8 +726,8 @@ class DetailViewModel(
             _uiState.update {
                 it.copy(
                     error = message,
-                    regenerateState = null,
-                    uploadStatus = null,
+                    regenerateMode = null,
+                    regenerateStep = null,
                 )
             }
         }
@@ -912,9 +907,9 @@ class DetailViewModel(
         val uploadStatus = when (status) {
             "asr_processing" -> UploadStatus.ASR_PROCESSING
             "llm_processing" -> UploadStatus.LLM_PROCESSING
-            else -> _uiState.value.uploadStatus
+            else -> _uiState.value.regenerateStep
         }
-        _uiState.value = _uiState.value.copy(uploadStatus = uploadStatus)
+        _uiState.value = _uiState.value.copy(regenerateStep = uploadStatus)
         val card = _uiState.value.cardItem ?: return
         // Each phase triggers a refresh only once in this ViewModel's life.
         if (status == "asr_processing") {
@@ -978,12 +973,12 @@ class DetailViewModel(
         }
         val newTodoIds = ArrayList<Int>()
         for ((todoId, patch) in orderedUpdates) {
-            if (todoId <= 0 && patch.request.id == null) {
+            if (todoId <= 0 && patch.req.id == null) {
                 newTodoIds.add(todoId)
             }
         }
         val requests = buildList {
-            addAll(orderedUpdates.map { it.second.request })
+            addAll(orderedUpdates.map { it.second.req })
             // Deletions are sent after all updates in the same request.
             for (todoId in deletionsSnapshot.keys) {
                 add(TodoInfoUpdateReq(id = todoId, isDeleted = true))
@@ -1023,10 +1018,10 @@ class DetailViewModel(
                 for ((tempId, realId) in idMapping) {
                     val patch = pendingUpdates.remove(tempId)
                     if (patch != null) {
-                        val request = if (patch.request.id == null) {
-                            patch.request.copy(id = realId, parentId = null)
+                        val request = if (patch.req.id == null) {
+                            patch.req.copy(id = realId, parentId = null)
                         } else {
-                            patch.request.copy(id = realId)
+                            patch.req.copy(id = realId)
                         }
                         val existing = pendingUpdates[realId]
                         if (existing == null || existing.version <= patch.version) {
@@ -1064,7 +1059,7 @@ class DetailViewModel(
                     )
                 }
             }
-            calendarRefreshSignal.refreshEvents.tryEmit(CalendarRefreshRequest)
+            currentCard?.let { calendarRefreshSignal.emitOptimisticUpdate(it) }
             Timber.d("Todo\u540c\u6b65\u6210\u529f(\u589e\u91cf): cardId=${card.id}, items=${requests.size}")
         }
         result.onFailure { e ->
@@ -1080,7 +1075,7 @@ class DetailViewModel(
         val todoInfo = card.todoInfo ?: return 0L
         val version = ++localMutationSeq
         val children = todoInfo.children?.map { it.copy() }
-        cacheManager.savePendingMutation(
+        cacheManager.savePendingTodoMutation(
             PendingTodoMutation(card.id, todoInfo.name, todoInfo.isCompleted, children, version, System.currentTimeMillis()),
         )
         return version
@@ -1096,7 +1091,7 @@ class DetailViewModel(
             val latestMarkdown = pendingMarkdown ?: return@launch
             val updated = card.copy(textInfo = card.textInfo?.copy(summary = latestMarkdown))
             currentCard = updated
-            cacheManager.saveCard(updated)
+            cacheManager.recordRecentAccess(updated)
         }
     }
 
@@ -1114,13 +1109,13 @@ class DetailViewModel(
         }
         titleSaveJob?.cancel()
         titleSaveJob = viewModelScope.launch {
-            cacheManager.saveCard(card.copy(title = newTitle))
+            cacheManager.recordRecentAccess(card.copy(title = newTitle))
         }
     }
 
     override fun onCleared() {
         if (isLocalAsrActive) {
-            localAsrEngine.cancel()
+            localAsrEngine.cancelTranscription()
             isLocalAsrActive = false
         }
         localAsrJob?.cancel()
@@ -1149,9 +1144,9 @@ class DetailViewModel(
         val updatedCard = card.copy(todoInfo = todoInfo.copy(children = children))
         currentCard = updatedCard
         _uiState.value = _uiState.value.copy(cardItem = updatedCard)
-        cacheManager.saveCard(updatedCard)
+        cacheManager.recordRecentAccess(updatedCard)
         savePendingTodoMutation(updatedCard)
-        calendarRefreshSignal.notifyTodoChanged(updatedCard)
+        calendarRefreshSignal.emitOptimisticUpdate(updatedCard)
         val newIds = children.map { it.id }.filter { it > 0 }.toSet()
         // This is read after the save above. It is 0 when the store holds nothing for this card.
         // Every deletion and update queued below shares this one version.
@@ -1206,9 +1201,9 @@ class DetailViewModel(
         currentCard = card.copy(todoInfo = todoInfo.copy(isCompleted = completed))
         _uiState.value = _uiState.value.copy(cardItem = currentCard)
         currentCard?.let { updated ->
-            cacheManager.saveCard(updated)
+            cacheManager.recordRecentAccess(updated)
             savePendingTodoMutation(updated)
-            calendarRefreshSignal.notifyTodoChanged(updated)
+            calendarRefreshSignal.emitOptimisticUpdate(updated)
         }
         val repeatType = todoInfo.repeatType
         if (repeatType != null && !repeatType.isBlank() && completed) {
@@ -1228,22 +1223,22 @@ class DetailViewModel(
         val updated = card.copy(todoInfo = todoInfo.copy(name = newName))
         currentCard = updated
         _uiState.value = _uiState.value.copy(cardItem = updated)
-        cacheManager.saveCard(updated)
+        cacheManager.recordRecentAccess(updated)
         savePendingTodoMutation(updated)
-        calendarRefreshSignal.notifyTodoChanged(updated)
+        calendarRefreshSignal.emitOptimisticUpdate(updated)
         enqueueTodoUpdate(todoInfo.id, TodoInfoUpdateReq(id = todoInfo.id, name = newName))
     }
 
     fun cancelLocalAsr() {
-        localAsrEngine.cancel()
+        localAsrEngine.cancelTranscription()
         localAsrJob?.cancel()
         localAsrJob = null
         isLocalAsrActive = false
         _uiState.value = _uiState.value.copy(
-            isLocalAsrRunning = false,
+            isLocalTranscribing = false,
             localAsrPhase = null,
             localAsrPartialText = null,
-            localAsrProgress = 0f,
+            localTranscribeProgress = 0f,
         )
         // After a cancel, the server detail is reloaded.
         viewModelScope.launch {
@@ -1265,13 +1260,13 @@ class DetailViewModel(
         val language = _uiState.value.pendingTranslateLanguage
         // This runs only when a language was picked and no regenerate is in progress. The dialog
         // closes before the request.
-        if (language != null && _uiState.value.regenerateState == null) {
+        if (language != null && _uiState.value.regenerateMode == null) {
             _uiState.update { it.copy(isTranslateDialogVisible = false, pendingTranslateLanguage = null) }
             viewModelScope.launch {
                 handleRegenerateResult(
                     cardRepository.regenerateCard(targetCardId, language),
                     targetCardId,
-                    RegenerateQuotaScenario.TRANSLATE,
+                    RegenerateQuotaScenario.AGENTIC,
                 )
             }
         }
@@ -1282,12 +1277,12 @@ class DetailViewModel(
         val targetCardId = card.id
         // The dialog closes even when a regenerate is already running and nothing is sent.
         _uiState.update { it.copy(isRegenerateDialogVisible = false) }
-        if (_uiState.value.regenerateState == null) {
+        if (_uiState.value.regenerateMode == null) {
             viewModelScope.launch {
                 handleRegenerateResult(
                     cardRepository.regenerateCard(targetCardId, null),
                     targetCardId,
-                    RegenerateQuotaScenario.REGENERATE,
+                    RegenerateQuotaScenario.TIME,
                 )
             }
         }

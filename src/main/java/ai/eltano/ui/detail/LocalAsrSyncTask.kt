@@ -69,7 +69,7 @@ internal class LocalAsrSyncTask private constructor(
 
     constructor(
         retryTrigger: CardCategory,
-        viewModel: z3.o,
+        viewModel: androidx.compose.foundation.lazy.LazyListState,
         content: MutableState<List<Any?>>,
         hasError: MutableState<Int>,
     ) : this(
@@ -318,7 +318,7 @@ internal class LocalAsrSyncTask private constructor(
                 Unit
             }
             else -> {
-                val state = target as z3.o
+                val state = target as androidx.compose.foundation.lazy.LazyListState
                 val content = payload as MutableState<List<Any?>>
                 val hasError = item as MutableState<Int>
                 val retryTrigger = value as CardCategory

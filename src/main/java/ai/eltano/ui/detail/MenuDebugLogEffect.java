@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class MenuDebugLogEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final k0.a_2 $keyboardState;
-    public final d5.a1_2 $sharingState;
+    public final androidx.compose.runtime.MutableState $sharingState;
     public final boolean showDiscussText;
     public final c4.c_2 $shareTypeState;
     public final boolean $showRecordLongPress;
@@ -18,7 +18,7 @@ public final class MenuDebugLogEffect extends kotlin.coroutines.jvm.internal.Sus
     public final boolean $skipPageSync;
     public final x0.v2_2 $sheetState;
 
-    public MenuDebugLogEffect(boolean z, x0.v2_2 discussViewModel, c4.c_2 pagerState, boolean z2, k0.a_2 keyboardParams, boolean z3, boolean z4, d5.a1_2 mutableState, kotlin.coroutines.Continuation continuation) {
+    public MenuDebugLogEffect(boolean z, x0.v2_2 discussViewModel, c4.c_2 pagerState, boolean z2, k0.a_2 keyboardParams, boolean z3, boolean z4, androidx.compose.runtime.MutableState mutableState, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$skipPageSync = z;
         this.$sheetState = discussViewModel;
@@ -50,19 +50,19 @@ public final class MenuDebugLogEffect extends kotlin.coroutines.jvm.internal.Sus
         if (!this.$skipPageSync) {
             // Both pager values are written to $sheetState together, or neither is.
             int m = this.$shareTypeState.m();
-            int intValue = ((d5.g1_2) pagerPosition.c).f();
+            int intValue = ((androidx.compose.runtime.MutableIntState) pagerPosition.c).f();
             this.$sheetState.m.setValue(Integer.valueOf(m));
             this.$sheetState.o.setValue(Integer.valueOf(intValue));
         }
         // A non-null $keyboardState counts toward hiding, whatever it contains.
         boolean z = this.$keyboardState != null;
         // True on every page except page 0.
-        boolean z2 = ((d5.g1_2) pagerPosition.c).f() != 0;
+        boolean z2 = ((androidx.compose.runtime.MutableIntState) pagerPosition.c).f() != 0;
         // Example of all triggers off: on page 0, with no long press and null keyboard params,
         // showDiscussText true with the keyboard hidden gives false.
         boolean z3 = this.$showRecordLongPress || z || (this.showDiscussText && this.isKeyboardVisible) || z2;
         ts.a_2 logger = ts.c_2.a;
-        StringBuilder buildString = h.o.j(((d5.g1_2) pagerPosition.c).f(), "[MenuDebug] LaunchedEffect: page=", this.$shareTypeState.m(), ", pageCount=", ", showRecordLongPress=");
+        StringBuilder buildString = h.o.j(((androidx.compose.runtime.MutableIntState) pagerPosition.c).f(), "[MenuDebug] LaunchedEffect: page=", this.$shareTypeState.m(), ", pageCount=", ", showRecordLongPress=");
         h.o.r(buildString, this.$showRecordLongPress, ", showDiscussText=", this.showDiscussText, ", isKeyboardVisible=");
         logger.b(buildString.append(this.isKeyboardVisible).append(", hideFlag=").append(z3).toString());
         // $sharingState is true only when no hide condition holds.

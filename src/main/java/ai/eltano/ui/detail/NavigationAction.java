@@ -4,8 +4,8 @@ import app.briralia.BriraLiaParams;
 
 import pager.PageTracker;
 
-import runtime.IntState;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function1;
 
@@ -39,7 +39,7 @@ public final class NavigationAction implements Function0 {
         switch (this.variant) {
             case 0:
                 boolean isLocalTranscribing = ((DetailUiState) this.$videoRatio.getValue()).isLocalTranscribing;
-                int page = ((IntState) this.$acquirePairingCode.position.currentPage).getIntValue();
+                int page = ((MutableIntState) this.$acquirePairingCode.position.currentPage).getIntValue();
                 boolean hasErrorMessage = this.$errorMessage != null;
                 // Steps back one page when possible
                 Object target = isLocalTranscribing ? BusyTarget.INSTANCE : (hasErrorMessage || this.$enabled) ? CloseTarget.INSTANCE : page > 0 ? new CreateCardShareContinuation(page - 1) : StartTarget.INSTANCE;
@@ -47,7 +47,7 @@ public final class NavigationAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 boolean isLocalTranscribing2 = ((DetailUiState) this.$videoRatio.getValue()).isLocalTranscribing;
-                int page2 = ((IntState) this.$acquirePairingCode.position.currentPage).getIntValue();
+                int page2 = ((MutableIntState) this.$acquirePairingCode.position.currentPage).getIntValue();
                 boolean hasErrorMessage2 = this.$errorMessage != null;
                 // Jumps back to the first page when possible
                 Object target2 = isLocalTranscribing2 ? BusyTarget.INSTANCE : (hasErrorMessage2 || this.$enabled) ? CloseTarget.INSTANCE : page2 > 0 ? new CreateCardShareContinuation(0) : StartTarget.INSTANCE;

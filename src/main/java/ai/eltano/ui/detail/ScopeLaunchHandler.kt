@@ -25,10 +25,10 @@ class ScopeLaunchHandler private constructor(
         scope: CoroutineScope,
         owner: CardListViewModel,
         enabled: Boolean,
-        msgStart: d5.a1_2<*>,
-        msgEnd: d5.w2_2<*>,
-        startIdx: d5.a1_2<*>,
-        card: d5.a1_2<*>,
+        msgStart: androidx.compose.runtime.MutableState<*>,
+        msgEnd: androidx.compose.runtime.State<*>,
+        startIdx: androidx.compose.runtime.MutableState<*>,
+        card: androidx.compose.runtime.MutableState<*>,
     ) : this(0, scope, owner, enabled, msgStart, msgEnd, startIdx, card)
 
     /**
@@ -54,10 +54,10 @@ class ScopeLaunchHandler private constructor(
                     owner as CardListViewModel,
                     cardId,
                     enabledFlag,
-                    msgStart as d5.a1_2<*>,
-                    msgEnd as d5.w2_2<*>,
-                    startIdx as d5.a1_2<*>,
-                    card as d5.a1_2<*>,
+                    msgStart as androidx.compose.runtime.MutableState<*>,
+                    msgEnd as androidx.compose.runtime.State<*>,
+                    startIdx as androidx.compose.runtime.MutableState<*>,
+                    card as androidx.compose.runtime.MutableState<*>,
                     null,
                 )
                 // Each call launches a new load. Earlier loads are not cancelled here.
@@ -71,7 +71,7 @@ class ScopeLaunchHandler private constructor(
                 val collapseLabel = card as String
                 @Suppress("UNCHECKED_CAST")
                 val onDismiss = msgEnd as () -> Unit
-                val receiver = input as y6.z_2
+                val receiver = input as androidx.compose.ui.semantics.SemanticsPropertyReceiver
                 // When disabled, no action is added at all, not even dismiss.
                 if (enabledFlag) {
                     receiver.a(y6.m_2.v, y6.a_2(dismissLabel, w0.c_2(onDismiss, 8)))

@@ -3,7 +3,7 @@ package ai.eltano.ui.detail;
 import ai.eltano.ui.calendar.CalendarViewType;
 import ai.eltano.ui.language.SpeakLanguageEnum;
 
-import d5.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import numeric.Unit;
 

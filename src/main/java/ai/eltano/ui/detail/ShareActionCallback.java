@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function3;
 public final class ShareActionCallback implements Function3 {
     public final int $r8$classId;
     public final boolean $response;
-    public final d5.a1_2 cardState;
-    public final d5.a1_2 shareTypeState;
+    public final androidx.compose.runtime.MutableState cardState;
+    public final androidx.compose.runtime.MutableState shareTypeState;
     public final DetailViewModel viewModel;
 
-    public ShareActionCallback(DetailViewModel detailViewModel, boolean z, d5.a1_2 mutableState, d5.a1_2 mutableState2, int i) {
+    public ShareActionCallback(DetailViewModel detailViewModel, boolean z, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, int i) {
         this.$r8$classId = i;
         this.viewModel = detailViewModel;
         this.$response = z;

@@ -18,13 +18,13 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class ShareActionEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context $context;
-    public final d5.a1_2 $sharingState;
-    public final d5.a1_2 $shareTypeState;
+    public final androidx.compose.runtime.MutableState $sharingState;
+    public final androidx.compose.runtime.MutableState $shareTypeState;
     public final r6.d1_2 clipboard;
-    public final d5.a1_2 shareActionState;
+    public final androidx.compose.runtime.MutableState shareActionState;
     public final DetailViewModel viewModel;
 
-    public ShareActionEffect(r6.d1_2 clipboardHolder, DetailViewModel detailViewModel, Context context, d5.a1_2 mutableState, d5.a1_2 mutableState2, d5.a1_2 mutableState3, kotlin.coroutines.Continuation continuation) {
+    public ShareActionEffect(r6.d1_2 clipboardHolder, DetailViewModel detailViewModel, Context context, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, androidx.compose.runtime.MutableState mutableState3, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.clipboard = clipboardHolder;
         this.viewModel = detailViewModel;
@@ -80,7 +80,7 @@ public final class ShareActionEffect extends kotlin.coroutines.jvm.internal.Susp
                         Toast.makeText(this.$context, this.$context.getString(R.string.detail_share_failed), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ((r6.i) this.clipboard).a(new b7.g_2(str));
+                    ((r6.i) this.clipboard).a(new androidx.compose.ui.text.AnnotatedString(str));
                     this.viewModel.copyToClipboard(str);
                     ts.c_2.a.b("复制分享链接成功: ".concat(str));
                 }

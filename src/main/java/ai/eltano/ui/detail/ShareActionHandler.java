@@ -2,7 +2,7 @@ package ai.eltano.ui.detail;
 
 import ai.eltano.server.model.CardItem;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import java.util.Collection;
 

@@ -29,7 +29,7 @@ fun ShareCoroutine(
             null -> {}
 
             ShareActionType.COPY -> {
-                (clipboardManager as r6.i).a(b7.g_2(shareUrl))
+                (clipboardManager as r6.i).a(androidx.compose.ui.text.AnnotatedString(shareUrl))
                 viewModel.setCopiedText(shareUrl)
                 Toast.makeText(
                     context,

@@ -50,7 +50,7 @@ class SummaryCardAction private constructor(
                 val card = ((source as d5.w2_2).value as DetailUiState).cardItem
                 // 优先复制摘要，没有摘要时复制标题
                 val summary = card?.textInfo?.summary ?: card?.title ?: ""
-                (clipboardManager as r6.i).a(b7.g_2(summary))
+                (clipboardManager as r6.i).a(androidx.compose.ui.text.AnnotatedString(summary))
                 detailViewModel.setCopiedText(summary)
             }
 

@@ -26,7 +26,7 @@ class SuspendActionLambda : SuspendLambda, Function2<CoroutineScope, Continuatio
     val completed: Boolean
     val source: Any
 
-    constructor(pageCount: Int, hasTemporaryPage: Boolean, realtimeResult: d5.a1_2<*>, completion: Continuation<Any?>?) : super(2, completion) {
+    constructor(pageCount: Int, hasTemporaryPage: Boolean, realtimeResult: androidx.compose.runtime.MutableState<*>, completion: Continuation<Any?>?) : super(2, completion) {
         branch = 1
         childId = pageCount
         completed = hasTemporaryPage
@@ -56,7 +56,7 @@ class SuspendActionLambda : SuspendLambda, Function2<CoroutineScope, Continuatio
             0 -> SuspendActionLambda(source as DetailViewModel, childId, completed, continuation)
             1 -> {
                 val pageCount = childId
-                val realtimeResult = source as d5.a1_2<*>
+                val realtimeResult = source as androidx.compose.runtime.MutableState<*>
                 SuspendActionLambda(pageCount, completed, realtimeResult, continuation)
             }
             else -> SuspendActionLambda(source as u4.n0_2, completed, continuation)
@@ -126,7 +126,7 @@ class SuspendActionLambda : SuspendLambda, Function2<CoroutineScope, Continuatio
 
             1 -> {
             result.getOrThrow()
-            SharedState.log.debug("realtimeResult = ${(source as d5.a1_2<*>).value as String}, pageCount = ${childId}, hasTemporaryPage = $completed")
+            SharedState.log.debug("realtimeResult = ${(source as androidx.compose.runtime.MutableState<*>).value as String}, pageCount = ${childId}, hasTemporaryPage = $completed")
             return Unit
             }
 
@@ -143,7 +143,7 @@ class SuspendActionLambda : SuspendLambda, Function2<CoroutineScope, Continuatio
                 result.getOrThrow()
                 // The text is read before the range is collapsed, so the copied text is the
                 // selection as it stood.
-                val selectedText: b7.g_2? = if (!b7.u0_2.d(selectionManager.n().b)) {
+                val selectedText: androidx.compose.ui.text.AnnotatedString? = if (!b7.u0_2.d(selectionManager.n().b)) {
                     val text = q2.c_2.J(selectionManager.n())
                     if (completed) {
                         val end = b7.u0_2.f(selectionManager.n().b)

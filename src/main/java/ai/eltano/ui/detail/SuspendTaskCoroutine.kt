@@ -120,7 +120,7 @@ object SuspendTaskCoroutine {
         delay(500L)
         if (!handled.a) {
             handled.a = true
-            (editor as r6.i).a(b7.g_2(content))
+            (editor as r6.i).a(androidx.compose.ui.text.AnnotatedString(content))
             viewModel.onPlainTextLoaded(content)
             Timber.w("getPlainText timeout, using fallback content")
         }
@@ -298,7 +298,7 @@ object SuspendTaskCoroutine {
         first: Animatable<Float, *>,
         second: Animatable<Float, *>,
         third: Animatable<Float, *>,
-        onFinished: w5.t_2,
+        onFinished: androidx.compose.ui.focus.FocusRequester,
     ) {
         // Staggered start: 100 ms pause, then a 500 ms tween, three times, so onFinished runs
         // after about 1800 ms.
@@ -731,7 +731,7 @@ object SuspendTaskCoroutine {
     }
 
     suspend fun collectSnapshotChanges(
-        state: z3.o,
+        state: androidx.compose.foundation.lazy.LazyListState,
         onChange: Function1<*, *>,
         target: a5.p0_2,
         scope: bm.g_2,

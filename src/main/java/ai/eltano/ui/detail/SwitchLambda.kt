@@ -58,7 +58,7 @@ import platform.LayoutOwner
 import platform.LocalProviders
 import platform.PlatformClipboard
 import recording.RecorderController
-import runtime.FloatState
+import androidx.compose.runtime.MutableFloatState
 import runtime.WritableState
 import state.Holder
 import text.SizedLambda
@@ -125,7 +125,7 @@ class SwitchLambda(
             2 -> {
                 val recorder = first as RecorderController
                 val name = fifth as String
-                val progress = second as FloatState
+                val progress = second as MutableFloatState
                 val firstState = third as WritableState<*>
                 val secondState = fourth as WritableState<Boolean>
                 // A null clip only stops recording. A clip also clears pause and is stored under
@@ -350,7 +350,7 @@ class SwitchLambda(
     constructor(
         recorder: RecorderController,
         name: String,
-        progress: FloatState,
+        progress: MutableFloatState,
         firstState: WritableState<*>,
         secondState: WritableState<*>
     ) : this(recorder, progress, firstState, secondState, name, 2)

@@ -17,8 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.Unit;
 
-import runtime.MutableState;
-import runtime.MutableState2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Shows a short toast from the detail UI state. Variants 0 and 2 show message and clear the
@@ -81,7 +80,7 @@ public final class ToastMessageCoroutine extends SuspendLambda implements Functi
         DetailViewModel detailViewModel = this.viewModel;
         Context context = this.context;
         // Values are read from the state at run time, not captured when the coroutine was built.
-        MutableState2 mutableState2 = this.stateFlow;
+        MutableState mutableState2 = this.stateFlow;
         switch (this.variant) {
             case 0:
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;

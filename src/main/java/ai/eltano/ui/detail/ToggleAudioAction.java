@@ -1,10 +1,10 @@
 package ai.eltano.ui.detail;
 
 public final class ToggleAudioAction implements kotlin.jvm.functions.Function0 {
-    public final d5.MutableState      state;
+    public final androidx.compose.runtime.MutableState      state;
     public final AudioPlaybackViewModel stateHolder;
     public final int index;
-    public ToggleAudioAction(AudioPlaybackViewModel stateHolder, d5.MutableState state, int index) {
+    public ToggleAudioAction(AudioPlaybackViewModel stateHolder, androidx.compose.runtime.MutableState state, int index) {
         super();
         this.index = index;
         this.stateHolder = stateHolder;

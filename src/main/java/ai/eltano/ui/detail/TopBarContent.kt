@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.detail
 
 import ai.eltano.server.model.CardItem
@@ -28,11 +29,11 @@ class TopBarContent(
 ) : (Any?, Any?, Any?) -> Any? {
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
-        val composer = p2 as d5.s_2
+        val composer = p2 as androidx.compose.runtime.Composer
         val changed = p3 as Int
         // The menu is built only when this check passes. Otherwise composer.V() runs and nothing
         // is emitted.
-        if (composer.S(changed and 1, (changed and 0x11) != 16)) {
+        if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             val state = uiState
             val card = (state.value as DetailUiState).cardItem
             // A null card or a null isQuotaNotEnough counts as false. A locally transcribed card
@@ -53,7 +54,7 @@ class TopBarContent(
             m3.d0_2.d(
                 menuVisibleState.value as Boolean && (state.value as DetailUiState).regenerateMode == null &&
                     !(state.value as DetailUiState).isLocalTranscribing && !(isEditing.value as Boolean) &&
-                    (pagerState.d.c as d5.g1_2).f() == 0,
+                    (pagerState.d.c as androidx.compose.runtime.MutableIntState).f() == 0,
                 null,
                 m3.w0_2.b(n3.e_2.s(200, 6, null), 2),
                 m3.w0_2.c(n3.e_2.s(200, 6, null), 2),
@@ -72,7 +73,7 @@ class TopBarContent(
                 18
             )
         } else {
-            composer.V()
+            composer.skipToGroupEnd()
         }
         return Unit
     }

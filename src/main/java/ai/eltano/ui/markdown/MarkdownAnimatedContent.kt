@@ -5,18 +5,18 @@ import com.google.android.gms.internal.measurement.j4_2
 
 class MarkdownAnimatedContent(
     private val context: Context,
-    private val markdownState: d5.a1_2<BlockState>,
-    private val imageState: d5.a1_2<*>,
-) : (m3.e0_2, d5.s_2, Int) -> Unit {
-    override fun invoke(animatedScope: m3.e0_2, composer: d5.s_2, p: Int) {
+    private val markdownState: androidx.compose.runtime.MutableState<BlockState>,
+    private val imageState: androidx.compose.runtime.MutableState<*>,
+) : (androidx.compose.animation.AnimatedVisibilityScope, androidx.compose.runtime.Composer, Int) -> Unit {
+    override fun invoke(animatedScope: androidx.compose.animation.AnimatedVisibilityScope, composer: androidx.compose.runtime.Composer, p: Int) {
         val it = markdownState.value
         // The handler is stored in the composer and rebuilt only on first composition or when the
         // context changes, so recompositions reuse it.
-        val changed = composer.h(context)
-        var callback = composer.P()
+        val changed = composer.changed(context)
+        var callback = composer.rememberedValue()
         if (changed || callback == d5.n_2.a) {
             callback = MarkdownCommandHandler(context, imageState, markdownState, 0)
-            composer.m0(callback)
+            composer.updateRememberedValue(callback)
         }
         j4_2.e(it, callback as Function1<*, *>, composer, 0)
     }

@@ -110,7 +110,7 @@ class MarkdownCallback : () -> Any {
                 val recordingViewModel = first as RecordingViewModel
                 val discussViewModel = second as DiscussViewModel
                 val navController = third as tb.w_2
-                val showExitConfirmDialogState = fourth as d5.a1_2<Boolean>
+                val showExitConfirmDialogState = fourth as androidx.compose.runtime.MutableState<Boolean>
                 // When flag is set, the confirm dialog is shown and nothing else happens.
                 // Otherwise recording is cancelled and discussion deactivated before navigating.
                 if (flag) {

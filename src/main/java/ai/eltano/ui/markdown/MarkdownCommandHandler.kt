@@ -20,8 +20,8 @@ class MarkdownCommandHandler(
         when (kind) {
             0 -> {
                 val context = first as Context
-                val markdownState = second as d5.a1_2<*>
-                val commandState = third as d5.a1_2<*>
+                val markdownState = second as androidx.compose.runtime.MutableState<*>
+                val commandState = third as androidx.compose.runtime.MutableState<*>
                 // The argument is the drawable id of the tapped toolbar icon; an id not listed
                 // leaves cmd null and the tap does nothing.
                 val action = p0 as Int
@@ -149,7 +149,7 @@ class MarkdownCommandHandler(
                 val size = items.size
                 val itemGetter = ListItemGetter(items, 1)
                 val itemContent = DetailItemContent(items, callback, blockState, 1)
-                lazyRowScope.q(size, null, itemGetter, l5.f_2(itemContent, true, 802480018))
+                lazyRowScope.q(size, null, itemGetter, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(802480018, true, itemContent))
                 return Unit
             }
         }

@@ -20,7 +20,7 @@ public final class MarkdownLogoContent implements kotlin.jvm.functions.Function2
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        d5.s_2 composer = (d5.s_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         // The changed value handed on is always G(1), whatever the caller's state.
         int changed = d5.t_2.G(1);
         j4_2.e(this.blockState, this.onAction, composer, changed);

@@ -20,7 +20,7 @@ public final class MarkdownScreenContent implements kotlin.jvm.functions.Functio
     public final MarkdownEditorWebView editorWebView;
     public final CardDetailViewModel detailViewModel;
     public final x0.v2_2 hostState;
-    public final r5.r modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final String markdown;
     public final boolean editable;
     public final boolean enabled;
@@ -28,8 +28,8 @@ public final class MarkdownScreenContent implements kotlin.jvm.functions.Functio
     public final Function1 onChange;
     public final Function1 onSelect;
     public final Function1 onDismiss;
-    public final m3.y1_2 transitionScope;
-    public final m3.e0_2 visibilityScope;
+    public final androidx.compose.animation.SharedTransitionScope transitionScope;
+    public final androidx.compose.animation.AnimatedVisibilityScope visibilityScope;
     public final RegenerateLoadingMode regenerateLoadingMode;
     public final UploadStatus uploadStatus;
     public final kotlin.jvm.functions.Function2 trailingContent;
@@ -41,7 +41,7 @@ public final class MarkdownScreenContent implements kotlin.jvm.functions.Functio
      * Every argument is kept as passed, so each replay uses identical inputs. The last three ints
      * are the bitmasks given back to the composable.
      */
-    public MarkdownScreenContent(CardItem cardItem, MarkdownEditorWebView markdownEditorWebView, CardDetailViewModel cardDetailViewModel, x0.v2_2 hostState, r5.r modifier, String str, boolean z, boolean z2, kotlin.jvm.functions.Function2 function2, Function1 function1, Function1 function12, Function1 function13, m3.y1_2 transitionScope, m3.e0_2 visibilityScope, RegenerateLoadingMode regenerateLoadingMode, UploadStatus uploadStatus, kotlin.jvm.functions.Function2 function22, int i, int i2, int i3) {
+    public MarkdownScreenContent(CardItem cardItem, MarkdownEditorWebView markdownEditorWebView, CardDetailViewModel cardDetailViewModel, x0.v2_2 hostState, androidx.compose.ui.Modifier modifier, String str, boolean z, boolean z2, kotlin.jvm.functions.Function2 function2, Function1 function1, Function1 function12, Function1 function13, androidx.compose.animation.SharedTransitionScope transitionScope, androidx.compose.animation.AnimatedVisibilityScope visibilityScope, RegenerateLoadingMode regenerateLoadingMode, UploadStatus uploadStatus, kotlin.jvm.functions.Function2 function22, int i, int i2, int i3) {
         this.cardItem = cardItem;
         this.editorWebView = markdownEditorWebView;
         this.detailViewModel = cardDetailViewModel;
@@ -66,7 +66,7 @@ public final class MarkdownScreenContent implements kotlin.jvm.functions.Functio
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        d5.s_2 composer = (d5.s_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         // Only changed gets bit 0 set before G. changed1 goes through G as captured, and defaults
         // is passed untouched.
         int updatedChanged = d5.t_2.G(this.changed | 1);

@@ -13,24 +13,24 @@ class MarkdownStateSetter(
     override fun invoke(arg: Any?): Any {
         when (kind) {
             0 -> {
-                val state = target as d5.a1_2<BlockState>
+                val state = target as androidx.compose.runtime.MutableState<BlockState>
                 state.value = arg as BlockState
             }
 
             1 -> {
-                val state = target as d5.a1_2<BlockState>
+                val state = target as androidx.compose.runtime.MutableState<BlockState>
                 state.value = arg as BlockState
             }
 
             2 -> {
-                val state = target as d5.a1_2<BlockState>
+                val state = target as androidx.compose.runtime.MutableState<BlockState>
                 // Only this kind returns something other than Unit.
                 return TaggedDisposer(state, 1)
             }
 
             3 -> {
                 // Unlike kinds 0 and 1, this kind accepts null.
-                val state = target as d5.a1_2<BlockState?>
+                val state = target as androidx.compose.runtime.MutableState<BlockState?>
                 state.value = arg as BlockState?
             }
 

@@ -20,26 +20,26 @@ public final class MarkdownToolbarContent implements kotlin.jvm.functions.Functi
     public final Object invoke(Object obj, Object obj2) {
         switch (kind) {
             case 0: {
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int changed = (Integer) obj2;
                 // The second argument is false only when the low two bits of changed are exactly
                 // 2, for example 6 & 3 == 2. When S returns false, V() runs instead of drawing.
-                if (composer.S(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     z4.o2.a(g5_2.A(R.drawable.ic_close_keyboard, composer, 0), "Close Keyboard", x3.c_2.C(r5.o.a, iconSize),
                             y5.p_2.b, composer, 3512, 0);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return b0_2.a;
             }
             default: {
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int changed = (Integer) obj2;
-                if (composer.S(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     ComponentComposables.AppLogo(r5.o.a, iconSize, false, "logoTransition", null, null, null, composer, 3078,
                             272);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return b0_2.a;
             }
