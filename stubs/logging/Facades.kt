@@ -49,6 +49,7 @@ open class TimberLog {
     fun exception(t: Throwable?, message: String?, vararg args: Any?) = Timber.Forest.e(t, message, *args)
     fun logException(t: Throwable?, message: String?, vararg args: Any?) = Timber.Forest.e(t, message, *args)
     fun failure(message: String?, vararg args: Any?) = Timber.Forest.e(message, *args)
+    fun severe(message: String?, vararg args: Any?) = Timber.Forest.e(message, *args)
     fun logFailure(t: Throwable?, message: String?, vararg args: Any?) = Timber.Forest.e(t, message, *args)
     fun report(message: String?) = Timber.Forest.e(message)
     fun reportIllegalState(message: String?) = Timber.Forest.e(IllegalStateException(message), message)

@@ -212,7 +212,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 Unit
             }
             4 -> {
-                val rotation = receiver as d5.f1_2
+                val rotation = receiver as androidx.compose.runtime.MutableFloatState
                 if (label != 0 && label != 1) {
                     throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
@@ -221,9 +221,9 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     // Each step adds 1 degree and wraps to 0 on reaching 360, so the value stays
                     // within 0 to 360. At one step per 16 ms delay, a full turn takes about 360 ×
                     // 16 = 5760 ms.
-                    rotation.g(rotation.f() + 1.0f)
-                    if (rotation.f() >= 360.0f) {
-                        rotation.g(0.0f)
+                    rotation.floatValue = rotation.floatValue + 1.0f
+                    if (rotation.floatValue >= 360.0f) {
+                        rotation.floatValue = 0.0f
                     }
                     this.label = 1
                 } while (callSuspend { delay(16L) } !== COROUTINE_SUSPENDED)

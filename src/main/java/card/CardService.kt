@@ -1,7 +1,10 @@
 package card
 
-import ai.eltano.ui.detail.DetailActionLambda
 import ai.eltano.websocket.model.AudioInfo
+import ai.eltano.websocket.model.CreateDialogV2Response
+import ai.eltano.websocket.model.ImageInfo
+import ai.eltano.websocket.model.TextCardResponse
+import ai.eltano.server.model.CardItem
 import ai.eltano.websocket.model.LocationInfo
 
 import app.cardupload.CardCreateService
@@ -18,7 +21,7 @@ import state.SharedState
  * Delegates card operations to the underlying card services.
  */
 class CardService(
-    private val mediaUploadService: CardCreateService,
+    val mediaUploadService: CardCreateService,
     private val textCardService: TextCardService,
     private val dialogService: DialogV2Service
 ) {
@@ -26,8 +29,8 @@ class CardService(
     /**
      * Passes straight through to createSession.
      */
-    suspend fun syncSession(baseUrl: String, sessionId: String): Result<Map<String, String>> {
-        return textCardService.createSession(baseUrl, sessionId)
+    suspend fun syncSession(text: String, traceId: String): Result<TextCardResponse> {
+        return textCardService.createTextCard(text, traceId)
     }
 
 
@@ -39,15 +42,15 @@ class CardService(
         timeZone: String,
         languages: String,
         text: String?,
-        cardId: String,
+        cardId: String?,
         audioInfo: AudioInfo?,
-        imageInfo: List<ImageItem>?,
+        imageInfo: List<ImageInfo>?,
         orbSnapshotId: String? = null,
         orbThreadId: String? = null,
         locationInfo: LocationInfo? = null,
         traceDir: String,
-        onProgress: ((ProgressMessage) -> Unit)? = null
-    ): Result<Card2CreateResult> {
+        onProgress: ((CreateDialogV2Response?) -> Unit)? = null
+    ): CreateDialogV2Response? {
 
         SharedState.logger.log("""DialogV2Service.createCard called with params:
             - baseUrl: $baseUrl
@@ -69,7 +72,8 @@ class CardService(
         // while this suspends for the result.
         return withContext(Dispatchers.IO) {
             // Each call builds a new DialogUploadCoroutine around the shared dialogService.
-            DialogUploadCoroutine(dialogService).invoke(
+            DialogUploadCoroutine(
+                service = dialogService,
                 baseUrl = baseUrl,
                 sessionId = sessionId,
                 speakId = speakId,
@@ -77,14 +81,14 @@ class CardService(
                 timeZone = timeZone,
                 language = languages,
                 cardId = cardId,
-                traceDir = traceDir,
-                text = text,
-                imageInfo = imageInfo,
-                locationInfo = locationInfo,
-                orbSnapshotId = orbSnapshotId,
-                orbThreadId = orbThreadId,
-                onProgress = onProgress
-            )
+                headers = traceDir,
+                message = text.orEmpty(),
+                attachments = imageInfo.orEmpty(),
+                location = locationInfo,
+                snapshotId = orbSnapshotId,
+                threadId = orbThreadId,
+                callback = { response -> onProgress?.invoke(response) }
+            ).run()
         }
     }
 
@@ -98,20 +102,20 @@ class CardService(
         editedContent: String?,
         saveOption: String? = null,
         cardId: Int? = null,
-        onProgress: (ProgressMessage) -> Unit
-    ): Result<RegenerateResult> =
+        onProgress: ((String) -> Unit)?
+    ): Result<CardItem> =
         textCardService.regenerateCard(userId, siteId, modelName, editedContent, saveOption, cardId, onProgress)
 
 
     /**
      * Forwards all four arguments to regenerateSummary unchanged.
      */
-    suspend fun processCardSelection(i: Int, siteId: Boolean, content: String, callback: DetailActionLambda): Result<RegenerateResult> = textCardService.regenerateSummary(i, siteId, content, callback)
+    suspend fun processCardSelection(i: Int, siteId: Boolean, content: String, callback: ((String) -> Unit)?): Result<CardItem> = textCardService.regenerateSummary(i, siteId, content, callback)
 
     /**
      * Forwards to updateCategory with paging, search and order unchanged.
      */
-    suspend fun queryCards(page: Int, pageSize: Int, search: String?, order: String): Result<Card2CreateResult> =
+    suspend fun queryCards(page: Int, pageSize: Int, search: String, order: String?): Result<Boolean> =
         textCardService.updateCategory(page, pageSize, search, order)
 
 }

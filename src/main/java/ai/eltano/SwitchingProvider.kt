@@ -59,7 +59,13 @@ import app.asr.OpenCcConverter
 import app.bluetooth.log.BtCommLogger
 import app.cache.AudioCacheStore
 import app.cache.CacheManager
-import app.cache.DispatchWrapper
+import app.cache.CardCreationDraftStore
+import app.cache.CardCreationSources
+import app.cache.CardDetailCache
+import app.cache.CardIndexCache
+import app.cache.PendingTodoMerge
+import app.cache.PendingTodoStore
+import app.cache.SpeakerCache
 import app.bluetooth.CaseBtManager
 import app.card.repository.AsrRepositoryImpl
 import app.card.repository.CardRepositoryImpl
@@ -91,10 +97,7 @@ import app.ota.OtaSessionStore
 import app.speech.AudioFormatResolver
 import app.speech.SpeechRecognizerManager
 import app.speech2.GoogleSpeechStreamer
-import app.support.CacheHolder
-import app.support.DispatchingHandler
-import app.support.BindTagContinuation
-import app.support.CalendarCache
+import app.cache.CalendarCache
 import app.trace.TraceRecorder
 import app.util.MmkvManager
 
@@ -103,9 +106,6 @@ import audio.playback.AudioPlayerManager
 import ai.eltano.async.GuideTipSync
 
 import audio.AudioProvider
-
-import io.sentry.android.core.TombstoneHandler
-import io.sentry.internal.debugmeta.CardCreationSources
 
 import com.squareup.moshi.Moshi as JsonAdapterBuilder
 
@@ -312,11 +312,11 @@ class SwitchingProvider<T>(
             // Every handler constructed inline below is new on each call to this branch. Only the
             // values read through appComponent providers can be shared with other branches.
             41 -> CacheManager(
-                BindTagContinuation(
+                CardIndexCache(
                     appComponent.binding42Provider,
                     appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
-                TombstoneHandler(
+                CardDetailCache(
                     appComponent.binding43Provider,
                     appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
@@ -327,22 +327,21 @@ class SwitchingProvider<T>(
                 appComponent.binding44Provider.get() as AudioCacheStore,
                 CardCreationSources(
                     appComponent.recordingControllerProvider.get() as UploadQueueManager,
-                    DispatchingHandler(25),
+                    CardCreationDraftStore(),
                 ),
-                CacheHolder(
+                SpeakerCache(
                     appComponent.binding42Provider,
                     appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
-                DispatchingHandler(
+                PendingTodoStore(
                     appComponent.binding45Provider,
                     appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                 ),
-                DispatchWrapper(
-                    DispatchingHandler(
+                PendingTodoMerge(
+                    PendingTodoStore(
                         appComponent.binding45Provider,
                         appComponent.coroutineScopeProvider.get() as JsonAdapterBuilder,
                     ),
-                    0,
                 ),
             ) as T
             // Branches 42, 43 and 45 open separate stores by mmapID; the three IDs must stay

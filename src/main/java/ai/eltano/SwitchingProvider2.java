@@ -72,7 +72,7 @@ import ui.palette.ListState;
 
 import app.speech2.GoogleSpeechStreamer;
 
-import app.support.DispatchingHandler;
+import app.support.CardSpeakerActions;
 
 import com.squareup.moshi.Moshi;
 
@@ -283,7 +283,7 @@ public final class SwitchingProvider2 implements dagger.internal.Provider {
                         (UploadProgressTracker) appComponent.deviceSettingsProvider.get(),
                         (SummaryPreferenceRepository) appComponent.summaryPreferenceRepositoryProvider.get(),
                         (CacheManager) appComponent.networkClientProvider.get(),
-                        new DispatchingHandler(
+                        new CardSpeakerActions(
                                 (SpeakerRepository) viewModelComponent.appComponent.speakerRepositoryProvider.get(),
                                 (CardRepository) viewModelComponent.appComponent.cardRepositoryProvider.get()),
                         (MonitorClient) appComponent.monitorClientProvider.get(),

@@ -13,6 +13,8 @@ import java.io.FileOutputStream
 import java.util.concurrent.atomic.AtomicLong
 import java.util.zip.ZipFile
 import java.util.zip.ZipInputStream
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -25,26 +27,26 @@ import kotlinx.coroutines.withContext
  * ASR 模型管理器：负责模型解析、校验、下载和解压落地。
  */
 class AsrModelManager(
-    private val context: Context,
-    private val httpClient: pm.y_2,
+    internal val context: Context,
+    private val httpClient: okhttp3.OkHttpClient,
     private val repository: AsrRepository,
     private val server: AppServer,
 ) {
 
     /** 用于模型下载的 HTTP 客户端 */
-    private val httpClient2: pm.y_2
+    private val httpClient2: okhttp3.OkHttpClient
         get() = httpClientLazy.value
 
-    private val httpClientLazy: Lazy<pm.y_2> = lazy { httpClient }
+    private val httpClientLazy: Lazy<okhttp3.OkHttpClient> = lazy { httpClient }
 
     /** 当前正在执行的下载请求 */
     @Volatile
-    private var activeCall: tm.h_2? = null
+    internal var activeCall: okhttp3.Call? = null
     private val tempCounter = AtomicLong(0)
 
     /** 模型文件列表缓存 */
     @Volatile
-    private var cachedModelItems: List<AsrModelItem>? = null
+    internal var cachedModelItems: List<AsrModelItem>? = null
 
     /**
      * 准备单个模型文件。压缩包只下载到临时文件，返回待解压的 [PendingArchive]；
@@ -85,7 +87,7 @@ class AsrModelManager(
                         File(modelDir.parentFile, if (isZip) "$modelName.zip" else modelFilename),
                     )
                     downloadToFile(archive, downloadUrl) { _, progress -> onProgress(progress) }
-                    PendingArchive(archive, modelDir, isZip)
+                    PendingArchive(modelName, modelDir, archive, isZip)
                 }
             }
         }
@@ -101,15 +103,15 @@ class AsrModelManager(
         url: String,
         onProgress: (LocalAsrDownloadStatus, Float) -> Unit,
     ) {
-        val request = pm.a0_2().apply { g(url) }.b()
-        val call = httpClient2.b(request)
+        val request = okhttp3.Request.Builder().apply { url(url) }.build()
+        val call = httpClient2.newCall(request)
         activeCall = call
         try {
-            call.f().use { response ->
-                if (!response.f()) {
-                    throw IllegalStateException("Download failed: HTTP ${response.d}")
+            call.execute().use { response ->
+                if (!response.isSuccessful) {
+                    throw IllegalStateException("Download failed: HTTP ${response.code}")
                 }
-                val modelBody = response.g
+                val modelBody = response.body
                     ?: throw IllegalStateException("Download body is null")
                 val contentLength = modelBody.contentLength()
                 ts.c_2.a.b("downloadToFile: url=$url contentLength=$contentLength")
@@ -209,9 +211,9 @@ class AsrModelManager(
         // The archive is decompressed twice. The first pass only counts entries so the second pass
         // can report a fraction.
         FileInputStream(archive).use { tarInput ->
-            jn.b_2(tarInput).use { bz2Input ->
-                hn.d_2(bz2Input).use { tarStream ->
-                    while (tarStream.K() != null) totalEntries++
+            BZip2CompressorInputStream(tarInput).use { bz2Input ->
+                TarArchiveInputStream(bz2Input).use { tarStream ->
+                    while (tarStream.nextTarEntry != null) totalEntries++
                 }
             }
         }
@@ -220,15 +222,15 @@ class AsrModelManager(
 
         var entriesProcessed = 0
         FileInputStream(archive).use { fileInput ->
-            jn.b_2(fileInput).use { bz2 ->
-                hn.d_2(bz2).use { tarStream ->
-                    var entry = tarStream.K()
+            BZip2CompressorInputStream(fileInput).use { bz2 ->
+                TarArchiveInputStream(bz2).use { tarStream ->
+                    var entry = tarStream.nextTarEntry
                     while (entry != null) {
                         currentCoroutineContext().ensureActive()
                         // Stripping leading slashes turns absolute entry names into relative ones.
                         // A name that is blank after trimming is skipped but still counts toward
                         // progress.
-                        val safeName = entry.a.trimStart('/')
+                        val safeName = entry.name.trimStart('/')
                         if (!safeName.isBlank()) {
                             val outFile = File(targetDir, safeName)
                             // 防 Zip Slip：规范化后路径必须以 targetDir 为前缀
@@ -239,9 +241,9 @@ class AsrModelManager(
                             if (!canonicalOut.startsWith(canonicalTarget)) {
                                 // One escaping entry aborts the whole extraction. The caller's
                                 // finally then deletes the partial temp directory.
-                                throw SecurityException("Zip Slip detected: ${entry.a}")
+                                throw SecurityException("Zip Slip detected: ${entry.name}")
                             }
-                            if (entry.b()) {
+                            if (entry.isDirectory) {
                                 outFile.mkdirs()
                             } else {
                                 // Parent directories are created here because archives may list a
@@ -255,7 +257,7 @@ class AsrModelManager(
                         }
                         entriesProcessed++
                         onProgress(entriesProcessed.toFloat() / totalEntries.toFloat())
-                        entry = tarStream.K()
+                        entry = tarStream.nextTarEntry
                     }
                 }
             }
@@ -330,7 +332,7 @@ class AsrModelManager(
     /**
      * 硬编码的模型列表，模型目录为 asr_models/<name>。
      */
-    private fun defaultModelItems(): List<AsrModelItem> = listOf(
+    internal fun defaultModelItems(): List<AsrModelItem> = listOf(
         AsrModelItem(
             name = "sherpa-onnx-nemo-canary-180m-flash-en-es-de-fr-int8",
             languages = listOf("en", "es", "fr"),
@@ -478,13 +480,13 @@ class AsrModelManager(
                 try {
                     extractDir.mkdirs()
                     if (pending.isZip) {
-                        extractZip(pending.archive, extractDir, fProgress)
+                        extractZip(pending.archiveFile, extractDir) { fProgress.invoke(it) }
                     } else {
-                        extractTarBz2(pending.archive, extractDir, fProgress)
+                        extractTarBz2(pending.archiveFile, extractDir) { fProgress.invoke(it) }
                     }
                     unwrapSingleDirectory(extractDir).renameTo(pending.modelDir)
                 } finally {
-                    pending.archive.delete()
+                    pending.archiveFile.delete()
                     extractDir.deleteRecursively()
                 }
             }
@@ -571,7 +573,7 @@ class AsrModelManager(
         }
     }
 
-    private fun normalizeLanguage(language: String): String {
+    internal fun normalizeLanguage(language: String): String {
         val lower = language.lowercase()
         return when (lower) {
             "zh-hans", "zh-cn", "zh-tw" -> "zh"
@@ -592,7 +594,7 @@ class AsrModelManager(
     /**
      * Searches all depths, so a model nested inside a subfolder still counts as ready.
      */
-    private fun hasOnnxModel(modelDir: File): Boolean =
+    internal fun hasOnnxModel(modelDir: File): Boolean =
         modelDir.exists()
                 && modelDir.isDirectory
                 && modelDir.walkTopDown().any { it.isFile && it.name.endsWith(".onnx", ignoreCase = true) }

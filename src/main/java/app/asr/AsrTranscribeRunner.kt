@@ -2,7 +2,8 @@ package app.asr
 
 import ai.eltano.asr.local.LocalAsrResult
 import ai.eltano.asr.local.LocalAsrSegment
-import ai.eltano.asr.local.OpenCcConverter
+import ai.eltano.asr.local.`OpenCcConverter$ConversionType` as ConversionType
+import logging.Logger.DEFAULT_KEY
 import ai.eltano.asr.local.OpenCcJni
 import java.io.File
 import java.text.SimpleDateFormat
@@ -40,7 +41,7 @@ class AsrTranscribeRunner(
 		tag.info("Local ASR start: cardId=$cardId, language=$language, audio=${audioFile.absolutePath}")
 
 		// On failure run() returns the resolver's error at once, and onReady is never called.
-		model = manager.repository.resolveModel(language, progressCallback)
+		model = manager.repository.resolveModel(language) { status, fraction -> progressCallback((fraction * 100).toInt(), status.name.lowercase()) }
 			.getOrElse { return Result.failure(it) }
 		val m = model!!
 		tag.info("Local ASR model ready: ${m.name}, dir=${m.modelDir.absolutePath}")
@@ -52,25 +53,26 @@ class AsrTranscribeRunner(
 		}
 		onReady()
 
-		if (!manager.bridge.isAvailable()) {
+		if (!manager.bridge.isAvailable) {
 			return Result.failure(AsrException(IllegalStateException("Sherpa-ONNX not available")))
 		}
 		val result = manager.bridge.transcribe(
 			audioFile = audioFile,
 			model = m,
 			language = language,
-			segmentCallback = segmentCallback,
-			cancelled = manager.cancelled,
+			progress = { percent -> progressCallback(percent, "transcribing") },
+			cancelRequested = manager.cancelled,
 		)
 		// A cancel from the bridge is rebuilt with userCancelled as read now, not as it was when
 		// the bridge stopped.
-		val (segments, fullText) = result.getOrElse { error ->
+		val (fullText, segments) = result.getOrElse { error ->
 			return Result.failure(
 				if (error is TranscriptionCancelled) TranscriptionCancelled(manager.userCancelled.get()) else error,
 			)
 		}
 
 		val (convertedSegments, convertedText) = convertText(segments, fullText)
+		convertedSegments.forEach(segmentCallback)
 		tag.info("Local ASR result: segments=${convertedSegments.size}, textLen=${convertedText.length}")
 		tag.info("Local ASR fullText: \"$convertedText\"")
 		convertedSegments.forEachIndexed { index, seg ->
@@ -84,7 +86,7 @@ class AsrTranscribeRunner(
 				model = m.name,
 				segments = convertedSegments,
 				fullText = convertedText,
-				updatedAt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date()),
+				createdAt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date()),
 			),
 		)
 	}
@@ -93,8 +95,8 @@ class AsrTranscribeRunner(
 		// Only these tags get script conversion; every other language returns segments and text
 		// unchanged.
 		val conversionType = when (language.lowercase()) {
-			"yue-hk", "yue", "zh-hk" -> OpenCcConverter.ConversionType.S2HK
-			"zh-tw" -> OpenCcConverter.ConversionType.S2TW
+			"yue-hk", "yue", "zh-hk" -> ConversionType.S2HK
+			"zh-tw" -> ConversionType.S2TW
 			else -> return Pair(segments, fullText)
 		}
 		val converter = manager.converter
@@ -107,9 +109,9 @@ class AsrTranscribeRunner(
 			?: return Pair(segments, fullText)
 		DEFAULT_KEY.info("OpenCC converting via JNI: language=$language type=$conversionType")
 		// One handle converts both fullText and every segment, so they use the same dictionary.
-		val convertedText = OpenCcTextConverter.convert(handle, fullText)
+		val convertedText = OpenCcConverter.convert(handle, fullText)
 		val convertedSegments = segments.map { seg ->
-			seg.copy(text = OpenCcTextConverter.convert(handle, seg.text))
+			seg.copy(text = OpenCcConverter.convert(handle, seg.text))
 		}
 		return Pair(convertedSegments, convertedText)
 	}
@@ -122,13 +124,13 @@ class AsrTranscribeRunner(
 	 *
 	 * Returns the handle, or null when init failed.
 	 */
-	private fun openHandle(converter: OpenCcTextConverter, type: OpenCcConverter.ConversionType): Long? = synchronized(converter) {
+	private fun openHandle(converter: OpenCcConverter, type: ConversionType): Long? = synchronized(converter) {
 		// Handles are cached per type and not closed here; a cache hit skips library and dict
 		// setup.
-		converter.cache[type]?.let { return it }
+		(converter.cache[type] as Long?)?.let { return it }
 
 		// Native lib load is process-global; load once, fail fast on subsequent calls.
-		synchronized(OpenCcJni) {
+		synchronized(OpenCcJni.INSTANCE) {
 			// A recorded loadError blocks retries, so loading is attempted at most once per
 			// process.
 			if (!OpenCcJni.initialized && OpenCcJni.loadError == null) {
@@ -161,7 +163,7 @@ class AsrTranscribeRunner(
 			converter.seen.add(type)
 			return null
 		}
-		val handle = OpenCcJni.nativeOpen(configPath)
+		val handle = OpenCcJni.INSTANCE.nativeOpen(configPath)
 		// nativeOpen reports failure as 0 rather than by throwing.
 		if (handle == 0L) {
 			DEFAULT_KEY.warn("opencc_open returned null handle for $type (config=$configPath)")

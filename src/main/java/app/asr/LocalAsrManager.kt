@@ -3,7 +3,7 @@ package app.asr
 import ai.eltano.asr.local.LocalAsrResult
 import ai.eltano.asr.local.LocalAsrSegment
 import ai.eltano.asr.local.SherpaOnnxBridge
-import ai.eltano.ui.detail.DetailStateListener
+import logging.Logger.DEFAULT_KEY
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class LocalAsrManager(
 	internal val repository: AsrModelManager,
 	internal val bridge: SherpaOnnxBridge,
-	internal val converter: OpenCcTextConverter,
+	internal val converter: OpenCcConverter,
 ) {
 	/**
 	 * Serializes transcribe calls, because the cancel flags are shared and assume one run at a
@@ -26,10 +26,10 @@ class LocalAsrManager(
 
 	fun modelReady(): Boolean {
 		// Falls back to the default list and caches it for later calls.
-		val items = repository.cachedModelItems ?: AsrModelManager.defaultModelItems().also { repository.cachedModelItems = it }
+		val items = repository.cachedModelItems ?: repository.defaultModelItems().also { repository.cachedModelItems = it }
 		// Null, blank and unversioned names are ignored; if none remain, this returns true.
 		val names = items.mapNotNull { it.name.takeIf { it?.isBlank() == false } }.filter { AsrModelManager.modelVersions.containsKey(it) }
-		return names.all { AsrModelManager.hasOnnxModel(File(repository.context.filesDir, "asr_models/$it")) }
+		return names.all { repository.hasOnnxModel(File(repository.context.filesDir, "asr_models/$it")) }
 	}
 
 	fun cancelTranscription() {
@@ -45,11 +45,11 @@ class LocalAsrManager(
 		DEFAULT_KEY.info("Local ASR cancel requested: isUserInitiated=true")
 	}
 
-	suspend fun downloadModel(listener: DetailStateListener): Result<Unit> = repository.downloadAllModels(listener)
+	suspend fun downloadModel(listener: (Any?, Any?) -> Any?): Result<Unit> = repository.downloadAllModels { status, progress -> listener(status, progress) }
 
 	fun isLanguageSupported(language: String): Boolean {
-		val target = AsrModelManager.normalizeLanguage(language)
-		val items = repository.cachedModelItems ?: AsrModelManager.defaultModelItems()
+		val target = repository.normalizeLanguage(language)
+		val items = repository.cachedModelItems ?: repository.defaultModelItems()
 			.also { repository.cachedModelItems = it }
 		return items.any { item ->
 			val itemLanguages = item.languages

@@ -30,25 +30,25 @@ import state.SharedState
 @SuppressLint("MissingPermission")
 class BlePeripheralWrapper(
     val context: Context,
-    val device: BluetoothDevice,
+    @JvmField val device: BluetoothDevice,
     val configuration: BleConfiguration,
-    val logger: Logger,
-    val debug: Boolean
+    @JvmField val logger: Logger,
+    @JvmField val debug: Boolean
 ) {
     // --- GATT 状态 ---
-    var gatt: BluetoothGatt? = null
+    @JvmField var gatt: BluetoothGatt? = null
     var writeCharacteristic: BluetoothGattCharacteristic? = null   // FD03 可写
     var notifyCharacteristic: BluetoothGattCharacteristic? = null   // FD04 可通知
     val opQueue = ConcurrentLinkedQueue<BleCharacteristicOp>()
     var opTimeout: TimeoutTask? = null
-    var notifyTimeout: TimeoutTask? = null
+    @JvmField var notifyTimeout: TimeoutTask? = null
     var stepTimeout: TimeoutTask? = null
     var receiver: MultiEventReceiver? = null
     var notifyReady = false
-    var busy = false
+    @JvmField var busy = false
     var failureCount = 0
     var attempt = 0
-    var lastWritten: ByteArray? = null
+    @JvmField var lastWritten: ByteArray? = null
     var lastActivityTime: Long = 0L
 
     /**
@@ -58,10 +58,13 @@ class BlePeripheralWrapper(
     internal val handler = Handler(Looper.getMainLooper())
 
     // --- StateFlow + SharedFlow ---
-    internal val _connectionState = MutableStateFlow<BleConnectionState>(IdleState)
+    @JvmField
+    val mutableConnectionState = MutableStateFlow<BleConnectionState>(IdleState)
+    internal val _connectionState get() = mutableConnectionState
     val connectionState: StateFlow<BleConnectionState> = _connectionState.asStateFlow()
 
     private val _ready = MutableStateFlow(false)
+    internal val mutableReady get() = _ready
     val ready: StateFlow<Boolean> = _ready.asStateFlow()
 
     /**
@@ -85,7 +88,11 @@ class BlePeripheralWrapper(
     val bondedSignal: SharedFlow<Unit> = _bondedSignal.asSharedFlow()
 
     private val _reconnectSignal = MutableSharedFlow<Unit>(replay = 0, extraBufferCapacity = 1)
+    internal val mutableReconnectSignal get() = _reconnectSignal
     val reconnectSignal: SharedFlow<Unit> = _reconnectSignal.asSharedFlow()
+
+    /** The UUIDs of this device's services and characteristics. */
+    val config: BleConfiguration get() = configuration
 
     // --- GATT 回调 ---
     private val gattCallback = BleGattCallback(this)
@@ -390,8 +397,55 @@ class BlePeripheralWrapper(
         handler.postDelayed(notifyTimeout!!, NOTIFY_TIMEOUT_MS)
     }
 
+    /** The bond before connectGatt is over (bonded, failed or timed out): its receiver goes. */
+    fun unregisterBondReceiver() = cleanup()
+
+    fun connectGatt() = connect()
+
+    /** A descriptor write after the link is ready: a failure status is handled like any GATT error. */
+    fun handleGattRecovery(status: Int) {
+        if (status != BluetoothGatt.GATT_SUCCESS) handleGattStatus(status)
+    }
+
+    /** Result of the queued read: the op is done, a failure status is handled. */
+    fun onReadResponse(status: Int, characteristic: BluetoothGattCharacteristic) {
+        cancelOpTimeout()
+        lastActivityTime = System.currentTimeMillis()
+        if (status == BluetoothGatt.GATT_SUCCESS) {
+            @Suppress("DEPRECATION")
+            characteristic.value?.let { handleNotification(characteristic, it) }
+        } else {
+            handleGattStatus(status)
+        }
+        onOpFinished()
+    }
+
+    /** Result of the queued write: the op is done and the next one may run. */
+    fun onWriteResponse(status: Int, characteristic: BluetoothGattCharacteristic) {
+        cancelOpTimeout()
+        lastActivityTime = System.currentTimeMillis()
+        if (status == BluetoothGatt.GATT_SUCCESS) {
+            lastWritten = null
+        } else {
+            PacketLogs.emitLog(logger, lastWritten?.let { PacketLogs.buildTxLog(debug, device.address, it, false, "status=$status") })
+            handleGattStatus(status)
+        }
+        onOpFinished()
+    }
+
     companion object {
         const val OP_TIMEOUT_MS = 5000L
         const val NOTIFY_TIMEOUT_MS = 15000L
+
+        // Static forms that BleGattCallback and TimeoutTask call.
+        @JvmStatic
+        fun handleGattStatus(wrapper: BlePeripheralWrapper, status: Int) = wrapper.handleGattStatus(status)
+
+        @JvmStatic
+        fun enableCccd(wrapper: BlePeripheralWrapper) = wrapper.enableCccd()
+
+        @JvmStatic
+        fun handleNotification(wrapper: BlePeripheralWrapper, characteristic: BluetoothGattCharacteristic, data: ByteArray) =
+            wrapper.handleNotification(characteristic, data)
     }
 }

@@ -2,6 +2,7 @@ package app.bluetooth
 
 import ai.eltano.bluetooth.core.CaseDataParser
 import ai.eltano.bluetooth.core.SessionKeyManager
+import ai.eltano.bluetooth.core.`SessionKeyManager$DeviceType`
 import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
 import ai.eltano.bluetooth.core.protocol.CaseProtocol
 import bluetooth.discovery.CryptoUtils
@@ -48,6 +49,13 @@ class CaseBleSession(
         scope.launch {
             service.batteryLevel.collect { }
         }
+    }
+
+    /** The session ends: its collectors stop and queued commands are dropped. */
+    fun clear() {
+        scope.coroutineContext[kotlinx.coroutines.Job]?.cancel()
+        pendingCommands.clear()
+        sessionReady = false
     }
 
     fun emitHandshakeResult(errorCode: Int, success: Boolean) {

@@ -2,6 +2,7 @@ package app.bluetooth
 
 import ai.eltano.bluetooth.core.BleManager
 import ai.eltano.bluetooth.core.CaseDataParser
+import ai.eltano.bluetooth.core.Logger
 import ai.eltano.bluetooth.core.SessionKeyManager
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
@@ -9,7 +10,13 @@ import android.content.Context
 import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
-import app.dispatch2.TaskRunner
+import bluetooth.ScanFinished
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -47,7 +54,7 @@ class CaseBtManager(
 
     private var attempts = 0
     private var bondReceiver: BondStateReceiver? = null
-    private var timeoutTask: TaskRunner? = null
+    private var timeoutTask: Runnable? = null
     private var sessionJob: Job? = null
     private var peripheral: BlePeripheralWrapper? = null
     internal var session: CaseBleSession? = null
@@ -77,48 +84,128 @@ class CaseBtManager(
     // --- 类型化事件派发桥 ---
 
     init {
+        // Scan results of the case filter (RSSI below -90 only logged) and the end of a scan.
         scope.launch {
-            bleManager.notifications.collect { notification ->
-                when (notification) {
-                    is BleNotification.Scan -> {
-                        val result = notification.result
-                        val parsed = caseDataParser.parseAdvertising(result)
-                        _events.emit(
-                            DeviceDiscovered(
-                                result.device,
-                                parsed.deviceName,
-                                result.rssi,
-                                result.deviceType
-                            )
-                        )
-                    }
-
-                    BleNotification.ScanFailed ->
-                        _events.emit(ScanFailed)
-
-                    is BleNotification.Gatt -> {
-                        when (notification.gatt) {
-                            is GattNotification.DeviceBonded ->
-                                _events.emit(DeviceBondedSuccess(notification.gatt.device))
-
-                            is GattNotification.InsufficientAuthSignal ->
-                                _events.emit(InsufficientAuthEvent)
-                        }
-                    }
+            bleManager.deviceFound.collect { found ->
+                if (found.rssi < -90) {
+                    SharedState.DEFAULT_KEY.apply { tag("CaseBtManager"); debug("RSSI 过滤: ${found.device.address} rssi=${found.rssi} < -90") }
+                } else {
+                    _scannedCases.update { list -> if (list.any { it.address == found.device.address }) list else list + found.device }
+                    _events.emit(DeviceDiscovered(found.device, found.rssi, found.scanRecord))
                 }
             }
         }
         scope.launch {
-            bleManager.upgradeSignalFlow.collect { signal ->
-                _events.emit(UpgradeSignalEvent(signal.address))
+            bleManager.scanStopped.collect {
+                if (_state.value is ScanningState) _state.value = IdleState
+                _events.emit(ScanFinished)
             }
         }
+    }
+
+    // --- 连接 ---
+
+    private val _scannedCases = MutableStateFlow<List<BluetoothDevice>>(emptyList())
+
+    /** The cases found by the current scan, in order of discovery. */
+    val scannedCases: StateFlow<List<BluetoothDevice>> = _scannedCases.asStateFlow()
+
+    private val _status = MutableStateFlow(CaseLinkStatus())
+
+    /** Battery level and charge state of the connected case. */
+    val statusFlow: StateFlow<CaseLinkStatus> = _status.asStateFlow()
+
+    val isScanning: StateFlow<Boolean> = state.map { it is ScanningState }.stateIn(scope, SharingStarted.Eagerly, false)
+
+    /** True while a case is connected. */
+    val connectionState: StateFlow<Boolean?> = state.map { it is Connected }.stateIn(scope, SharingStarted.Eagerly, false)
+
+    /** The events of the case link as the navigation (scan screens) collects them. */
+    val navigationEventFlow: SharedFlow<BleEvent> get() = events
+
+    /** The command channel of the connected case (CaseBleSession). */
+    val caseSession: CaseBleSession? get() = session
+    val commandChannel: CaseBleSession? get() = session
+
+    fun getPeripheral(): BlePeripheralWrapper? = peripheral
+
+    /**
+     * Connects the case: one GATT peripheral and its command session. Link state, parsed case events
+     * and the battery level are forwarded to [state], [events] and [statusFlow].
+     */
+    fun connect(device: BluetoothDevice) {
+        stopScanning()
+        sessionJob?.cancel()
+        clearSession()
+        peripheral?.apply {
+            reset()
+            gatt?.close()
+            gatt = null
+        }
+        _selectedDevice.value = device
+        val p = BlePeripheralWrapper(
+            context,
+            device,
+            BleConfiguration.DEFAULT,
+            bleManager.getCurrentLogger() ?: Logger { message -> SharedState.DEFAULT_KEY.debug(message) },
+            bleManager.isDebugLogEnabled(),
+        )
+        val s = CaseBleSession(p, caseDataParser, sessionKeyManager)
+        peripheral = p
+        session = s
+        sessionJob = scope.launch {
+            launch {
+                p.connectionState.collect { linkState ->
+                    if (linkState is Connected) {
+                        attempts = 0
+                        _events.emit(DeviceConnected(linkState.device))
+                    }
+                    if (linkState != IdleState) _state.value = linkState
+                }
+            }
+            launch {
+                s.eventFlow.collect { event ->
+                    when (event) {
+                        is BatteryLevelChanged -> _status.update { it.copy(batteryLevel = event.percent) }
+                        is BatChargeStateChanged -> _status.update { it.copy(chargeState = event.state) }
+                    }
+                    _events.emit(event)
+                }
+            }
+            launch { p.batteryLevel.collect { level -> if (level != null) _status.update { it.copy(batteryLevel = level) } } }
+            launch {
+                p.disconnectSignal.collect {
+                    _state.value = DisconnectedState
+                    _events.emit(DisconnectEvent)
+                }
+            }
+        }
+        _state.value = Connecting(device, System.currentTimeMillis())
+        p.connect()
+    }
+
+    /** Connects the case at [address] and waits up to 30 s for the link. */
+    suspend fun connect(address: String): Result<Unit> {
+        val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as? android.bluetooth.BluetoothManager)?.adapter
+            ?: return Result.failure(IllegalStateException("蓝牙不可用"))
+        val device = runCatching { adapter.getRemoteDevice(address) }.getOrElse { return Result.failure(it) }
+        connect(device)
+        val connected = withTimeoutOrNull(CONNECT_TIMEOUT_MS) { state.first { it is Connected } }
+        return if (connected != null) Result.success(Unit) else Result.failure(IllegalStateException("连接超时: $address"))
+    }
+
+    /** Connects the last selected case again (after an OTA reboot or a drop). */
+    fun reconnect() {
+        val device = peripheral?.device ?: _selectedDevice.value ?: return
+        attempts++
+        connect(device)
     }
 
     // --- 扫描 ---
 
     /** 扫描充电盒设备（仅接受充电盒；OTA 进行中跳过） */
     fun scanForCases() {
+        _scannedCases.value = emptyList()
         // Skips the scan during OTA, as the log explains.
         if (otaInProgress) {
             SharedState.DEFAULT_KEY.apply { tag("CaseBtManager");info("OTA 进行中，跳过 startScan（防止阻止 DFU 模式切换）") }
@@ -214,7 +301,11 @@ class CaseBtManager(
             )
         }
         // 兜底：收不到 BOND_STATE_CHANGED 广播时由超时任务处理
-        timeoutTask = TaskRunner(25, this, onFailure).also { task ->
+        timeoutTask = Runnable {
+            SharedState.DEFAULT_KEY.apply { tag("CaseBtManager"); info("removeBondAsync: 超时(5s)，仍继续恢复流程") }
+            clearPendingBond()
+            onFailure()
+        }.also { task ->
             handler.postDelayed(task, BOND_WINDOW_MS)
         }
         try {
@@ -255,5 +346,6 @@ class CaseBtManager(
 
     companion object {
         internal const val BOND_WINDOW_MS = 5_000L
+        private const val CONNECT_TIMEOUT_MS = 30_000L
     }
 }

@@ -1,6 +1,6 @@
 package app.bluetooth
 
-import ai.eltano.bluetooth.core.SessionKeyManager
+import ai.eltano.bluetooth.core.`SessionKeyManager$DeviceType`
 import ai.eltano.bluetooth.core.model.CaseBatChargeStateEvent
 import ai.eltano.bluetooth.core.model.CaseBleReady
 import ai.eltano.bluetooth.core.model.PelvoRoInfoSend
@@ -14,20 +14,26 @@ import ai.eltano.bluetooth.core.model.CaseUnbindingStatus
 import ai.eltano.bluetooth.core.model.CaseUsbPlugStateEvent
 import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
 import ai.eltano.bluetooth.core.protocol.CaseProtocol
-import app.dispatch3.DispatchFunction
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import kotlinx.coroutines.flow.FlowCollector
 import state.SharedState
 
 class CasePacketCollector(val session: CaseBleSession) : FlowCollector<ByteArray> {
     override suspend fun emit(value: ByteArray) {
-        val callback = DispatchFunction(session, 26)
+        // ACK of a case event: the event id (16-bit little endian) and a zero status byte.
+        val callback: (Any?) -> Unit = { id ->
+            val eventId = id as CaseProtocol.CaseEventId
+            val ackData = ByteBuffer.allocate(3).order(ByteOrder.LITTLE_ENDIAN).putShort(eventId.value.toShort()).put(0.toByte()).array()
+            session.sendCommand(CaseProtocol.CaseCmdId.CMD_ACK, ackData)
+        }
         val parsed: CaseParsedEventData? = try {
             BluetoothProtocol.parseCmdPacket(value)?.let { packet ->
                 if (!BluetoothProtocol.validateChecksum(value)) {
                     SharedState.c("[Case] 校验和验证失败")
                     return@let null
                 }
-                val eventId = CaseProtocol.eventIdFromValue(packet.opcode) ?: run {
+                val eventId = CaseProtocol.eventIdFromValue(packet.opcode.toInt() and 0xFFFF) ?: run {
                     SharedState.j("[Case] 未知的 CaseEventId: 0x%04X", packet.opcode.toInt())
                     return@let null
                 }
@@ -44,7 +50,7 @@ class CasePacketCollector(val session: CaseBleSession) : FlowCollector<ByteArray
                 if (parsed.caseCmdId == CaseProtocol.CaseCmdId.CMD_HANDSHAKE_REQ &&
                     parsed.status != BluetoothProtocol.CmdSetStatus.CMD_SET_STATUS_COMPLETE
                 ) {
-                    session.emitHandshakeResult(parsed.status.value, success = false)
+                    session.emitHandshakeResult(parsed.status.value.toInt(), success = false)
                 }
             }
             is CaseBleReady -> session.sendCommand(CaseProtocol.CaseCmdId.CMD_QUERY_DEVICE_INFO, byteArrayOf())

@@ -82,7 +82,7 @@ public final class TimeoutTask implements Runnable {
                     logger5.warn("GATT 操作超时，重置状态");
                     byte[] bArr = this_.lastWritten;
                     if (bArr != null) {
-                        PacketLogs.emitLog(this_.logger, PacketLogs.buildTxLog(this_.debug, this_.device.getAddress(), bArr, false, "timeout=5000ms"));
+                        PacketLogs.INSTANCE.emitLog(this_.logger, PacketLogs.INSTANCE.buildTxLog(this_.debug, this_.device.getAddress(), bArr, false, "timeout=5000ms"));
                     }
                     // busy and lastWritten must be reset before processQueue, or the queue would
                     // stay blocked behind the lost operation.

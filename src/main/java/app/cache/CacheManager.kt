@@ -19,6 +19,23 @@ class CacheManager(
     private val mutationStore: PendingTodoStore,
     private val todoStore: PendingTodoMerge
 ) {
+    /** The calendar's cached month, read by the calendar screen. */
+    val calendarCache: CalendarCache get() = helper
+
+    /** The cached detail of card [cardId], or null when it is not cached. */
+    fun loadCardDetail(cardId: Int): CardItem? = kv.loadCardDetail(cardId)
+
+    /** The todo edit of card [cardId] that the server has not confirmed yet, if any. */
+    fun loadPendingTodoMutation(cardId: Int): PendingTodoMutation? = mutationStore.loadPendingMutation(cardId)
+
+    /** Forgets the pending todo edit of card [cardId] (the server has it now). */
+    fun removePendingTodoMutation(cardId: Int) {
+        runCatching {
+            mutationStore.mmkv.get().removeValueForKey("pending_todo_mutation_card_$cardId")
+        }.onFailure { error ->
+            SharedState.DEFAULT_KEY.logError(error, "删除 pending todo mutation 失败，cardId=$cardId")
+        }
+    }
 
     /**
      * 清理缓存中的孤儿数据

@@ -23,6 +23,7 @@ import com.tencent.mmkv.MMKV
 import com.tencent.mmkv.f
 import com.tencent.mmkv.i
 import com.tencent.mmkv.j
+import com.tencent.mmkv.l
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -120,6 +121,19 @@ class CalendarViewModel(
             // A single rebuild runs after all three months are fetched.
             rebuildCalendarItems()
         }
+    }
+
+    /** Switches between the month, three-day and day views; the choice is kept for next time. */
+    fun setViewType(viewType: CalendarViewType) {
+        _uiState.update { it.copy(viewType = viewType) }
+        MMKV.defaultMMKV().l(viewType.ordinal, "calendar_view_type")
+    }
+
+    /** The month pager settled on [month]: it becomes the current month and its neighbours load. */
+    fun setCurrentMonth(month: YearMonth) {
+        if (_uiState.value.currentMonth == month) return
+        _uiState.update { it.copy(currentMonth = month) }
+        loadMonths(month, emptySet())
     }
 
     private fun reloadCurrentMonths() {

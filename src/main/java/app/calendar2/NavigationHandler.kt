@@ -1,13 +1,12 @@
 package app.calendar2
 
 import ai.eltano.R
-import ai.eltano.ui.MainActivity
 import android.app.Activity
 import android.content.Intent
-import app.navigation.Router
+import androidx.navigation.NavController
 import java.net.URLEncoder
 
-class NavigationHandler(val router: Router, val kind: Int ) : Function1<Any?, Unit> {
+class NavigationHandler(val router: NavController, val kind: Int ) : Function1<Any?, Unit> {
     override
     fun invoke(p1: Any?) {
         when (kind) {
@@ -15,40 +14,39 @@ class NavigationHandler(val router: Router, val kind: Int ) : Function1<Any?, Un
                 val event = p1 as app.calendarmodel.CalendarEvent
                 // Events without a card do not navigate.
                 event.card?.let { card ->
-                    Router.navigate("calendar_card_detail/" + card.id, router)
+                    router.navigate("calendar_card_detail/" + card.id)
                 }
             }
             1 -> {
                 val event = p1 as app.calendarmodel.CalendarEvent
                 event.card?.let { card ->
-                    Router.navigate("calendar_card_detail/" + card.id, router)
+                    router.navigate("calendar_card_detail/" + card.id)
                 }
             }
-            2 -> Router.navigate("verification/" + (p1 as String), router)
+            2 -> router.navigate("verification/" + (p1 as String))
             3 -> {
                 val url = p1 as String
                 // The URL is encoded so its slashes and query characters stay inside the single
                 // route segment after "webview/".
-                Router.navigate("webview/" + URLEncoder.encode(url, "UTF-8"), router)
+                router.navigate("webview/" + URLEncoder.encode(url, "UTF-8"))
             }
             4 -> {
                 val cardId = p1 as Int
-                // The value comes first and the key second in this call.
-                router.currentEntry()?.savedState()?.put(
-                    cardId,
+                router.currentBackStackEntry?.savedStateHandle?.set(
                     "deleted_card_id",
+                    cardId,
                 )
             }
             5 -> {
                 val url = p1 as String
-                Router.navigate("webview/" + URLEncoder.encode(url, "UTF-8"), router)
+                router.navigate("webview/" + URLEncoder.encode(url, "UTF-8"))
             }
             6 -> {
                 val speakLanguage = p1 as ai.eltano.ui.language.SpeakLanguageEnum
                 // If the router's context is not an Activity, nothing happens.
                 val activity = router.context as? Activity
                 activity?.let {
-                    val intent = Intent(it, MainActivity::class.java).apply {
+                    val intent = Intent(it, it.javaClass).apply {
                         // NEW_TASK with CLEAR_TOP starts MainActivity over any activities stacked
                         // above it.
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -67,7 +65,7 @@ class NavigationHandler(val router: Router, val kind: Int ) : Function1<Any?, Un
                 ai.eltano.utils.LanguageManager.setLanguageTag(language.code)
                 val activity = router.context as? Activity
                 activity?.let {
-                    val intent = Intent(it, MainActivity::class.java).apply {
+                    val intent = Intent(it, it.javaClass).apply {
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                     }
                     it.startActivity(intent)

@@ -14,7 +14,7 @@ import java.time.temporal.ChronoUnit
  * days onto [date]. An all-day item gives one all-day event; a timed occurrence that ends on a
  * later day is split per day like a one-off item. Only days inside the range are emitted.
  */
-internal fun occurrenceEvents(
+fun occurrenceEvents(
     item: CardCalendarItem,
     date: LocalDate,
     start: LocalDateTime,

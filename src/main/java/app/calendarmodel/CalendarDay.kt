@@ -1,5 +1,6 @@
 package app.calendarmodel
 
+import ai.eltano.ui.calendar.model.EventSource
 import java.time.LocalDate
 
 /**
@@ -11,4 +12,12 @@ data class CalendarDay(
     val allDayEvents: List<CalendarEvent>,
     val timedEvents: List<CalendarEvent>,
     val eventGroups: List<CalendarEventGroup>,
-)
+) {
+    /** The app's own entries of the day (cards), all-day ones first. */
+    val events: List<CalendarEvent>
+        get() = (allDayEvents + timedEvents).filter { it.source != EventSource.SYSTEM_CALENDAR }
+
+    /** The entries read from the device calendars, all-day ones first. */
+    val systemEvents: List<CalendarEvent>
+        get() = (allDayEvents + timedEvents).filter { it.source == EventSource.SYSTEM_CALENDAR }
+}

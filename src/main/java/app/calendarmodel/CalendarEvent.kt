@@ -25,6 +25,9 @@ class CalendarEvent(
     val color: Int? = null,
 ) {
     val card: CardCalendarItem? = sourceCard
+
+    /** The card, under the name the event capsules read. */
+    val item: CardCalendarItem? get() = card
     val start: LocalDateTime = startTime
     val end: LocalDateTime? = endTime
     val allDay: Boolean = isAllDayEvent

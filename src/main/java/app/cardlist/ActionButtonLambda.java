@@ -1,7 +1,7 @@
 package app.cardlist;
 
-import d5.Composer;
-import d5.MutableState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
 
 import numeric.Unit;
 
@@ -33,7 +33,7 @@ public final class ActionButtonLambda implements Function2 {
                 int i = (Integer) obj2;
                 // When S returns false, the body is skipped and the remembered action is left as
                 // is.
-                if (!composer.S(i & 1, (i & 3) != 2)) {
+                if (!composer.shouldExecute((i & 3) != 2, i & 1)) {
                     composer.skipToGroupEnd();
                 } else {
                     CardListViewModel cardListViewModel = this.viewModel;
@@ -52,7 +52,7 @@ public final class ActionButtonLambda implements Function2 {
             default: {
                 Composer composer = (Composer) obj;
                 int i = (Integer) obj2;
-                if (!composer.S(i & 1, (i & 3) != 2)) {
+                if (!composer.shouldExecute((i & 3) != 2, i & 1)) {
                     composer.skipToGroupEnd();
                 } else {
                     CardListViewModel cardListViewModel2 = this.viewModel;

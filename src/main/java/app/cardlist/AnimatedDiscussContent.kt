@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package app.cardlist
 
 import ai.eltano.ui.detail.AudioPlaybackViewModel
@@ -45,20 +46,20 @@ internal class AnimatedDiscussContent(
     private val taskPreviewText: AskState,
     private val tabBackgroundColor: MutableState<Any?>,
     private val newTaskText: MutableState<Any?>,
-    private val textButtonColor: d5.f1_2,
+    private val textButtonColor: androidx.compose.runtime.MutableFloatState,
     private val loadSnapshot: () -> Unit,
     private val config: MutableState<Any?>,
     private val createTaskText: ListState,
     private val dragSelectedItems: MutableState<Any?>,
     private val refreshAfterDrag: State<Any?>,
-    private val showFabCreateMenu: m3.y1_2,
-    private val continuousSpeechState: m3.e0_2,
+    private val showFabCreateMenu: androidx.compose.animation.SharedTransitionScope,
+    private val continuousSpeechState: androidx.compose.animation.AnimatedVisibilityScope,
     private val isLoadingAnimation: MutableState<Any?>,
     private val loadingText: MutableState<Any?>,
     private val createTitle: MutableState<Any?>,
     private val createDetail: tb.w_2,
     private val presetQuestion: MutableState<Any?>,
-    private val presetTag: d5.g1_2,
+    private val presetTag: androidx.compose.runtime.MutableIntState,
     private val presetTargetTaskId: MutableState<Any?>,
     private val currentQuickCreateType: PairingUiState,
     private val deleteDialogTaskId: MutableState<Any?>,
@@ -70,7 +71,7 @@ internal class AnimatedDiscussContent(
     private val showMoveDialog: MutableState<Any?>,
     private val moveTargetTaskId: MutableState<Any?>,
     private val showShareSheet: MutableState<Any?>,
-    private val sheetOffset: d5.f1_2,
+    private val sheetOffset: androidx.compose.runtime.MutableFloatState,
     private val showDatePicker: MutableState<Any?>,
     private val showTimePicker: MutableState<Any?>,
     private val showReminderPicker: MutableState<Any?>,

@@ -2,7 +2,7 @@ package app.cardlist;
 
 import app.scribe.ui.ScribeConnectionViewModel;
 
-import d5.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import app.viewmodel.LifecycleEventObserver;
 import app.viewmodel.LifecycleOwner;

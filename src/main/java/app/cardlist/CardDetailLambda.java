@@ -4,8 +4,8 @@ import ai.eltano.websocket.model.CreateCardQueue;
 
 import ai.eltano.ui.detail.DetailTask;
 
-import d5.Composer;
-import d5.State;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.State;
 
 import app.mapping.ProgressResult;
 
@@ -32,7 +32,7 @@ public final class CardDetailLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         int i = ((Number) obj2).intValue();
-        if (!composer.S(i & 1, (i & 3) != 2)) {
+        if (!composer.shouldExecute((i & 3) != 2, i & 1)) {
             composer.skipToGroupEnd();
         } else {
             // Each task is rebuilt when its view model or the queue item changes. | keeps both

@@ -19,8 +19,7 @@ import b4.l1
 import x3.c2_2
 import yc.c_2
 import z3.j
-import z3.o
-
+import androidx.compose.foundation.lazy.LazyListState
 /**
  * Single function object whose behaviour is chosen by kind; each branch casts the receiver, so a
  * receiver of the wrong type throws ClassCastException, and any kind outside 0 to 28 falls to the
@@ -125,7 +124,7 @@ class CardLambda(val kind: Int) : (Any?) -> Any? {
             // IndexOutOfBoundsException.
             28 -> {
                 val list = receiver as List<*>
-                o((list[0] as Number).toInt(), (list[1] as Number).toInt())
+                LazyListState((list[0] as Number).toInt(), (list[1] as Number).toInt())
             }
             else -> {
                 receiver as l1

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package app.cardlist
 
 import ai.eltano.server.model.response.Tag
@@ -23,8 +24,8 @@ class CardListItemContent(
     private val onEdit: (Card?) -> Unit,
     private val onPin: (Card) -> Unit,
     private val onMove: (Card?) -> Unit,
-    private val navigator: m3.y1_2,
-    private val actions: m3.e0_2,
+    private val navigator: androidx.compose.animation.SharedTransitionScope,
+    private val actions: androidx.compose.animation.AnimatedVisibilityScope,
     private val variant: Int,
 ) : wl.e_2 {
     override fun invoke(
@@ -33,27 +34,27 @@ class CardListItemContent(
         composerArg: Any?,
         changedArg: Any?,
     ): Any? {
-        val boxScope = scopeArg as z3.a_2
+        val boxScope = scopeArg as androidx.compose.foundation.lazy.LazyItemScope
         val index = (indexArg as Number).toInt()
-        val composer1 = composerArg as d5.s_2
+        val composer1 = composerArg as androidx.compose.runtime.Composer
         val changed = (changedArg as Number).toInt()
         // Bits of changed under mask 6 are kept as given; only when they are all zero is 4 or 2
         // added from the check on boxScope.
         var dirty = if ((changed and 6) == 0) {
-            (if (composer1.f(boxScope)) 4 else 2) or changed
+            (if (composer1.changedInstance(boxScope)) 4 else 2) or changed
         } else {
             changed
         }
         if ((changed and 0x30) == 0) {
             // Same rule for mask 0x30 and index: 32 or 16 is added.
-            dirty = dirty or if (composer1.d(index)) 32 else 16
+            dirty = dirty or if (composer1.changed(index)) 32 else 16
         }
         // Mask 0x93 keeps bits 1, 2, 16 and 128; only 146 makes the second argument false. Bit 4
         // lies outside the mask, so dirty 150 is also false, while dirty 18 gives true.
-        if (composer1.S(dirty and 1, (dirty and 0x93) != 146)) {
+        if (composer1.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
             // index must lie within cards, or this throws before anything is built.
             val card = cards[index]
-            composer1.b0(if (variant == 0) 1475556302 else -247704896)
+            composer1.startReplaceGroup(if (variant == 0) 1475556302 else -247704896)
             // For card id 42 this is "listener_card_42"; it feeds both the isListening check and
             // ListenerKeyAction.
             val itemKey = "listener_card_${card.id}"
@@ -69,15 +70,15 @@ class CardListItemContent(
             val empty = d5.n_2.a
 
             // Colors of the custom tags, cached until the tag list changes
-            val colorsChanged = composer1.f(tagColors.value as List<*>)
-            var cachedColors = composer1.P()
+            val colorsChanged = composer1.changedInstance(tagColors.value as List<*>)
+            var cachedColors = composer1.rememberedValue()
             // Rebuilt when the tag list changed or the value read back is still empty; otherwise
             // the earlier list is reused.
             if (colorsChanged || cachedColors === empty) {
                 @Suppress("UNCHECKED_CAST")
                 val customTagColors = tagColors.value as List<Tag>
                 cachedColors = hl.p_2.T0(3, customTagColors.map { it.color })
-                composer1.m0(cachedColors)
+                composer1.updateRememberedValue(cachedColors)
             }
             @Suppress("UNCHECKED_CAST")
             val reminderColors = cachedColors as List<String?>
@@ -99,33 +100,33 @@ class CardListItemContent(
 
             // Each action below is rebuilt only when its callback or card changed or the value
             // read back is still empty.
-            val clickChanged = composer1.f(onCardClick) or composer1.h(card)
-            var clickAction = composer1.P()
+            val clickChanged = composer1.changedInstance(onCardClick) or composer1.changed(card)
+            var clickAction = composer1.rememberedValue()
             if (clickChanged || clickAction === empty) {
                 clickAction = CardClickAction(onCardClick, card, if (variant == 0) 6 else 9)
-                composer1.m0(clickAction)
+                composer1.updateRememberedValue(clickAction)
             }
 
-            val longClickChanged = composer1.f(onCardLongClick) or composer1.h(card)
-            var longClickAction = composer1.P()
+            val longClickChanged = composer1.changedInstance(onCardLongClick) or composer1.changed(card)
+            var longClickAction = composer1.rememberedValue()
             if (longClickChanged || longClickAction === empty) {
                 longClickAction = CardClickAction(onCardLongClick, card, if (variant == 0) 7 else 10)
-                composer1.m0(longClickAction)
+                composer1.updateRememberedValue(longClickAction)
             }
 
-            val toggleChanged = composer1.f(onStatusToggle) or composer1.h(card)
-            var toggleAction = composer1.P()
+            val toggleChanged = composer1.changedInstance(onStatusToggle) or composer1.changed(card)
+            var toggleAction = composer1.rememberedValue()
             if (toggleChanged || toggleAction === empty) {
                 toggleAction = CardToggleAction(onStatusToggle, card, if (variant == 0) 4 else 5)
-                composer1.m0(toggleAction)
+                composer1.updateRememberedValue(toggleAction)
             }
 
             // Depends on itemKey rather than card, so only a change of card id rebuilds it.
-            val keyChanged = composer1.f(onDelete) or composer1.f(itemKey)
-            var keyAction = composer1.P()
+            val keyChanged = composer1.changedInstance(onDelete) or composer1.changedInstance(itemKey)
+            var keyAction = composer1.rememberedValue()
             if (keyChanged || keyAction === empty) {
                 keyAction = ListenerKeyAction(if (variant == 0) 2 else 4, itemKey, onDelete)
-                composer1.m0(keyAction)
+                composer1.updateRememberedValue(keyAction)
             }
 
             taskActions(
@@ -161,9 +162,9 @@ class CardListItemContent(
                 if (variant == 0) 5 else 1029,
             )
             // Runs only on the branch that called b0, after taskActions.
-            composer1.p(false)
+            composer1.endReplaceGroup()
         } else {
-            composer1.V()
+            composer1.skipToGroupEnd()
         }
         return Unit
     }

@@ -7,14 +7,14 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
-import animation.AnimatedScope;
-import animation.AnimationParams;
+import androidx.compose.animation.AnimatedVisibilityScope;
+import androidx.compose.animation.SharedTransitionScope;
 import compose.ComposeHelper;
-import compose.Composer;
+import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function4;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import modifiers.Modifier2;
+import androidx.compose.ui.Modifier;
 import numeric.Unit;
 
 /**
@@ -41,9 +41,9 @@ public final class CardScreenAction implements Function2 {
     public final Function1 onDelete;
     public final Function1 onShare;
     public final Function1 onMove;
-    public final Modifier2 scopeState;
-    public final AnimationParams inputState;
-    public final AnimatedScope repository;
+    public final Modifier scopeState;
+    public final SharedTransitionScope inputState;
+    public final AnimatedVisibilityScope repository;
     public final CardComposables filter;
     public final UploadViewModel sorter;
     public final RecordingViewModel owner;
@@ -57,7 +57,7 @@ public final class CardScreenAction implements Function2 {
      * booleans) sit next to each other. A swapped argument still compiles and silently rewires a
      * callback.
      */
-    public CardScreenAction(CardCategory cardCategory, List cards, boolean isExpanded, boolean isSelectable, boolean isEditable, Function0 onTap, Function0 onLongPress, Function1 onSelect, Function4 listState, Function1 onDismiss, Function2 nextAction, Function3 onBind, Function2 fallbackAction, String title, Function1 onEdit, Function1 onDelete, Function1 onShare, Function1 onMove, Modifier2 scopeState, AnimationParams inputState, AnimatedScope repository, CardComposables filter, UploadViewModel sorter, RecordingViewModel owner, CardListViewModel tracker, Function0 cancelAction, int changed, int flagsPrimary, int flagsSecondary) {
+    public CardScreenAction(CardCategory cardCategory, List cards, boolean isExpanded, boolean isSelectable, boolean isEditable, Function0 onTap, Function0 onLongPress, Function1 onSelect, Function4 listState, Function1 onDismiss, Function2 nextAction, Function3 onBind, Function2 fallbackAction, String title, Function1 onEdit, Function1 onDelete, Function1 onShare, Function1 onMove, Modifier scopeState, SharedTransitionScope inputState, AnimatedVisibilityScope repository, CardComposables filter, UploadViewModel sorter, RecordingViewModel owner, CardListViewModel tracker, Function0 cancelAction, int changed, int flagsPrimary, int flagsSecondary) {
         this.cardCategory = cardCategory;
         this.cards = cards;
         this.isExpanded = isExpanded;

@@ -1,6 +1,6 @@
 package app.cardlist;
 
-import d5.Composer;
+import androidx.compose.runtime.Composer;
 
 import numeric.Unit;
 
@@ -8,7 +8,7 @@ import app.zenvovio.ZenvoVioItems;
 
 import app.card.Card;
 
-import r5.Modifier;
+import androidx.compose.ui.Modifier;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
@@ -20,21 +20,21 @@ import kotlin.jvm.functions.Function2;
  * Composable body drawing one card as a ZenvoVioItems.SwipeItem aligned within the given scope.
  */
 public final class ComposeLayoutLambda implements Function2 {
-    public final z3.a_2 $$scaffold;
+    public final androidx.compose.foundation.lazy.LazyItemScope $$scaffold;
     public final Card $item;
     public final Function1 $onClick;
     public final Function2 $content;
     public final Function3 $header;
     public final Function1 $onDismiss;
     public final Function1 $onMore;
-    public final m3.y1_2 $modifier;
-    public final m3.e0_2 $theme;
+    public final androidx.compose.animation.SharedTransitionScope $modifier;
+    public final androidx.compose.animation.AnimatedVisibilityScope $theme;
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         int i = ((Number) obj2).intValue();
-        if (!composer.S(i & 1, (i & 3) != 2)) {
+        if (!composer.shouldExecute((i & 3) != 2, i & 1)) {
             composer.skipToGroupEnd();
         } else {
             Modifier m = androidx.compose.foundation.layout.b_2.d(r5.o.a, 1.0f);
@@ -82,7 +82,7 @@ public final class ComposeLayoutLambda implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public ComposeLayoutLambda(z3.a_2 scope, Card card, Function1 function1, Function2 function2, Function3 function3, Function1 function12, Function1 function13, m3.y1_2 modifier, m3.e0_2 theme) {
+    public ComposeLayoutLambda(androidx.compose.foundation.lazy.LazyItemScope scope, Card card, Function1 function1, Function2 function2, Function3 function3, Function1 function12, Function1 function13, androidx.compose.animation.SharedTransitionScope modifier, androidx.compose.animation.AnimatedVisibilityScope theme) {
         this.$$scaffold = scope;
         this.$item = card;
         this.$onClick = function1;

@@ -4,8 +4,8 @@ import ai.eltano.ui.component.OpenSettingsAction;
 
 import android.content.Context;
 
-import d5.Composer;
-import d5.MutableState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
 
 import numeric.Unit;
 
@@ -29,7 +29,7 @@ public final class ContextComposable implements Function2 {
             case 0: {
                 Composer composer = (Composer) obj;
                 int i = (Integer) obj2;
-                if (!composer.S(i & 1, (i & 3) != 2)) {
+                if (!composer.shouldExecute((i & 3) != 2, i & 1)) {
                     composer.skipToGroupEnd();
                 } else {
                     // Keyed on the context only. The banner state captured when the action is
@@ -48,7 +48,7 @@ public final class ContextComposable implements Function2 {
             default: {
                 Composer composer = (Composer) obj;
                 int i = (Integer) obj2;
-                if (!composer.S(i & 1, (i & 3) != 2)) {
+                if (!composer.shouldExecute((i & 3) != 2, i & 1)) {
                     composer.skipToGroupEnd();
                 } else {
                     boolean changedInstance = composer.changedInstance(this.$context);

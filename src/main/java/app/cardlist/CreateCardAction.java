@@ -2,11 +2,11 @@ package app.cardlist;
 
 import ai.eltano.websocket.model.CreateCardQueue;
 import compose.ComposeHelper;
-import compose.Composer;
+import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import app.mapping.ProgressResult;
-import modifiers.Modifier2;
+import androidx.compose.ui.Modifier;
 import numeric.Unit;
 
 /**
@@ -21,9 +21,9 @@ public final class CreateCardAction implements Function2 {
     public final ProgressResult session;
     public final Function0 onSuccess;
     public final Function0 onFailure;
-    public final Modifier2 scope;
+    public final Modifier scope;
 
-    public CreateCardAction(CreateCardQueue queue, Function0 onSubmit, boolean isOffline, ProgressResult session, Function0 onSuccess, Function0 onFailure, Modifier2 scope, int changed) {
+    public CreateCardAction(CreateCardQueue queue, Function0 onSubmit, boolean isOffline, ProgressResult session, Function0 onSuccess, Function0 onFailure, Modifier scope, int changed) {
         this.queue = queue;
         this.onSubmit = onSubmit;
         this.isOffline = isOffline;

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package app.cardlist
 
 import actions.InputActions
@@ -48,7 +49,7 @@ import ui.sheet.state.l5_2
 
 /**
  * Draws the home detail screen from the states passed in. invoke casts its three arguments to
- * x3.j1_2, d5.s_2 and Int, so arguments of any other type throw ClassCastException.
+ * androidx.compose.foundation.layout.PaddingValues, androidx.compose.runtime.Composer and Int, so arguments of any other type throw ClassCastException.
  */
 class DetailScreenContent(
     val navigator: l5_2,
@@ -72,20 +73,20 @@ class DetailScreenContent(
     val askState: AskState,
     val cardState: d5.a1_2,
     val loadingState: d5.a1_2,
-    val scrollState: d5.f1_2,
+    val scrollState: androidx.compose.runtime.MutableFloatState,
     val onClose: Function0<Unit>,
     val askAiVisible: d5.a1_2,
     val listState: ListState,
     val tipState: d5.a1_2,
     val logoTransitionSpec: d5.w2_2,
-    val logoTransitionStyle: m3.y1_2,
-    val tabsState: m3.e0_2,
+    val logoTransitionStyle: androidx.compose.animation.SharedTransitionScope,
+    val tabsState: androidx.compose.animation.AnimatedVisibilityScope,
     val sortState: d5.w2_2,
     val cardDetailState: d5.w2_2,
     val colorScheme: d5.w2_2,
     val navController: tb.w_2,
     val tabItems: d5.a1_2,
-    val selectedTabIndex: d5.g1_2,
+    val selectedTabIndex: androidx.compose.runtime.MutableIntState,
     val tabSelectionState: d5.w2_2,
     val pagerState: c4.d0_2,
     val uploadItems: d5.w2_2,
@@ -97,7 +98,7 @@ class DetailScreenContent(
     val pageSelectionState: d5.a1_2,
     val pageEditState: d5.a1_2,
     val pageMenuState: d5.a1_2,
-    val pageScrollState: d5.f1_2,
+    val pageScrollState: androidx.compose.runtime.MutableFloatState,
     val pageDialogState: d5.a1_2,
     val pageRenameState: d5.a1_2,
     val pageDeleteState: d5.a1_2,
@@ -129,8 +130,8 @@ class DetailScreenContent(
     // The locals below are read before the S check, whether or not the body runs.
     override fun invoke(p1: Any, p2: Any, p3: Any) {
         val modifier = r5.o.a
-        val paddingValues = p1 as x3.j1_2
-        val composer = p2 as d5.s_2
+        val paddingValues = p1 as androidx.compose.foundation.layout.PaddingValues
+        val composer = p2 as androidx.compose.runtime.Composer
         val changed = p3 as Int
         val caseIcon: Int = ai.eltano.R.drawable.ic_home_case
         val start = r5.c_2.m
@@ -143,18 +144,18 @@ class DetailScreenContent(
         // composer.V() is called. The first argument is the low bit of changed, and the second is
         // true unless bits 0x11 equal exactly 16. For example, changed = 16 gives 16 and 0x11 =
         // 16, so false; changed = 17 gives 17, so true.
-        if (composer.S(changed and 1, (changed and 0x11) != 16)) {
+        if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             val rootModifier = x3.c_2.s(modifier)
             val rootPolicy = x3.n_2.d(bottomCenter, false)
-            val rootHash = composer.T.hashCode()
-            val rootLocals = composer.l()
+            val rootHash = composer.compositeKeyHashCode.hashCode()
+            val rootLocals = composer.currentCompositionLocalMap
             val rootMaterialized = r5.a_2.c(composer, rootModifier)
             val rootFactory = q6.g_2.b
-            composer.f0()
-            if (composer.S) {
-                composer.k(rootFactory)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(rootFactory)
             } else {
-                composer.p0()
+                composer.useNode()
             }
             d5.t_2.D(composer, rootPolicy, q6.g_2.f)
             d5.t_2.D(composer, rootLocals, q6.g_2.e)
@@ -163,93 +164,93 @@ class DetailScreenContent(
             d5.t_2.D(composer, rootMaterialized, q6.g_2.d)
             // The bottom sheet is drawn only while loadingState is true.
             if (loadingState.value as Boolean) {
-                composer.b0(-548557733)
-                val dismissChanged = composer.h(scope) or composer.f(navigator) or composer.h(subtitleState)
-                var onDismiss = composer.P()
+                composer.startReplaceGroup(-548557733)
+                val dismissChanged = composer.changed(scope) or composer.changedInstance(navigator) or composer.changed(subtitleState)
+                var onDismiss = composer.rememberedValue()
                 // The dismiss action is rebuilt when scope, navigator or subtitleState change, or
                 // on the first pass; otherwise the object returned by composer.P() is kept.
                 if (dismissChanged || onDismiss === empty) {
                     onDismiss = HomeSheetActions(scope, navigator, subtitleState, loadingState, 0)
-                    composer.m0(onDismiss)
+                    composer.updateRememberedValue(onDismiss)
                 }
-                var onScroll = composer.P()
+                var onScroll = composer.rememberedValue()
                 // Built only on the first pass, then kept for every later pass.
                 if (onScroll === empty) {
                     onScroll = DetailLambdas(scrollState, 5)
-                    composer.m0(onScroll)
+                    composer.updateRememberedValue(onScroll)
                 }
                 // The sheet content gets onClose plus the same scope, navigator, subtitle and
                 // loading state as the dismiss action.
                 val sheetContent = l5.l_2.c(-1434522899, ComponentLambdas(onClose, scope, navigator, subtitleState, loadingState, 5), composer)
                 SheetComponents.BottomSheet(navigator, null, onDismiss as Function0<*>, onScroll as Function1<*, *>, false, null, sheetContent, composer, 100666368, 242)
             } else {
-                composer.b0(-590120704)
+                composer.startReplaceGroup(-590120704)
             }
-            composer.p(false)
+            composer.endReplaceGroup()
             // This branch calls composer.p(false) itself, unlike the loading branch, which shares
             // the call after its if/else.
             if (askAiVisible.value as Boolean) {
-                composer.b0(-546929675)
-                var onAskAiDismiss = composer.P()
+                composer.startReplaceGroup(-546929675)
+                var onAskAiDismiss = composer.rememberedValue()
                 if (onAskAiDismiss === empty) {
                     onAskAiDismiss = DialogLambdas(askAiVisible, 15)
-                    composer.m0(onAskAiDismiss)
+                    composer.updateRememberedValue(onAskAiDismiss)
                 }
                 z4.p3_2.a(onAskAiDismiss as Function0<*>, null, z4.p3_2.f(null, composer, 6, 2), 0.0f, false, null, 0L, 0L, 0.0f, 0L, null, null,
                         null, l5.l_2.c(461502194, DeviceLambdas(listState, settings, askAiVisible, 7), composer), composer, 6, 3072, 8186)
-                composer.p(false)
+                composer.endReplaceGroup()
             } else {
-                composer.b0(-590120704)
-                composer.p(false)
+                composer.startReplaceGroup(-590120704)
+                composer.endReplaceGroup()
             }
             // The title text is passed with the effect, which is rebuilt when titleState or
             // handler changes.
             val title = HomeStates.titleText(titleState)
-            val titleChanged = composer.f(titleState) or composer.h(handler)
-            var titleEffect = composer.P()
+            val titleChanged = composer.changedInstance(titleState) or composer.changed(handler)
+            var titleEffect = composer.rememberedValue()
             if (titleChanged || titleEffect === empty) {
                 titleEffect = HomeStateEffect(titleState, handler, null)
-                composer.m0(titleEffect)
+                composer.updateRememberedValue(titleEffect)
             }
             d5.l0_2.d(composer, title, titleEffect as Function2<*, *, *>)
             val loading = loadingState.value as Boolean
-            var loadingEffect = composer.P()
+            var loadingEffect = composer.rememberedValue()
             // Built only on the first pass; the loading value passed to d5.l0_2.d is read fresh on
             // every pass.
             if (loadingEffect === empty) {
                 loadingEffect = DialogEffect(loadingState, scrollState, null, 9)
-                composer.m0(loadingEffect)
+                composer.updateRememberedValue(loadingEffect)
             }
             d5.l0_2.d(composer, loading, loadingEffect as Function2<*, *, *>)
             // selectedState may hold null; the selection effect is rebuilt when selectedState,
             // context or handler changes.
             val selected = selectedState.value as String?
-            val selectedChanged = composer.f(selectedState) or composer.h(context) or composer.h(handler)
-            var selectedEffect = composer.P()
+            val selectedChanged = composer.changedInstance(selectedState) or composer.changed(context) or composer.changed(handler)
+            var selectedEffect = composer.rememberedValue()
             if (selectedChanged || selectedEffect === empty) {
                 selectedEffect = SelectionEffect(selectedState, context, handler, null, 28)
-                composer.m0(selectedEffect)
+                composer.updateRememberedValue(selectedEffect)
             }
             d5.l0_2.d(composer, selected, selectedEffect as Function2<*, *, *>)
             // statusState may hold null.
             val status = statusState.value as HomeStatus?
-            val statusChanged = composer.f(statusState) or composer.h(handler)
-            var statusEffect = composer.P()
+            val statusChanged = composer.changedInstance(statusState) or composer.changed(handler)
+            var statusEffect = composer.rememberedValue()
             if (statusChanged || statusEffect === empty) {
                 // HomeStateEffect takes handler first here, the reverse of the title effect's
                 // order. Keep each call's order as written.
                 statusEffect = HomeStateEffect(handler, statusState, null)
-                composer.m0(statusEffect)
+                composer.updateRememberedValue(statusEffect)
             }
             d5.l0_2.d(composer, status, statusEffect as Function2<*, *, *>)
             val devicesFlow: StateFlow<*> = deviceModel.devicesFlow
-            val deviceChanged = composer.h(deviceModel) or composer.h(context)
-            var deviceEffect = composer.P()
+            val deviceChanged = composer.changed(deviceModel) or composer.changed(context)
+            var deviceEffect = composer.rememberedValue()
             if (deviceChanged || deviceEffect === empty) {
                 // Rebuilt when deviceModel or context changes; devicesFlow is passed as the first
                 // argument.
                 deviceEffect = DeviceFlowEffect(deviceModel, context, null, 0)
-                composer.m0(deviceEffect)
+                composer.updateRememberedValue(deviceEffect)
             }
             d5.l0_2.d(composer, devicesFlow, deviceEffect as Function2<*, *, *>)
             d5.t_2.g(stateHolder.uploadStateFlow.value as StateFlow<*>, composer)
@@ -259,70 +260,70 @@ class DetailScreenContent(
             // Only the event flow's result is kept; its value is passed as the first argument to
             // d5.l0_2.d below.
             val eventState = d5.t_2.g(stateHolder.uploadEventFlow.value as StateFlow<*>, composer)
-            var eventFlag = composer.P()
+            var eventFlag = composer.rememberedValue()
             if (eventFlag === empty) {
                 eventFlag = d5.t_2.w(false)
-                composer.m0(eventFlag)
+                composer.updateRememberedValue(eventFlag)
             }
             val eventHandled = eventFlag as d5.a1_2
             val event = eventState.value as UiEvent?
-            val eventChanged = composer.f(eventState)
-            var eventEffect = composer.P()
+            val eventChanged = composer.changedInstance(eventState)
+            var eventEffect = composer.rememberedValue()
             if (eventChanged || eventEffect === empty) {
                 eventEffect = DetailEffects(eventState, null, 7)
-                composer.m0(eventEffect)
+                composer.updateRememberedValue(eventEffect)
             }
             d5.l0_2.d(composer, event, eventEffect as Function2<*, *, *>)
             // This flag is created only on the first pass, starting false. The card panel, the
             // input bar and the submit handler all get this same instance, so a change made by one
             // is seen by the others.
-            var inputFlag = composer.P()
+            var inputFlag = composer.rememberedValue()
             if (inputFlag === empty) {
                 inputFlag = d5.t_2.w(false)
-                composer.m0(inputFlag)
+                composer.updateRememberedValue(inputFlag)
             }
             val inputVisible = inputFlag as d5.a1_2
             // Content box filling the screen with the theme background
             val fillModifier = androidx.compose.foundation.layout.b_2.c(modifier)
-            var onPositioned = composer.P()
+            var onPositioned = composer.rememberedValue()
             if (onPositioned === empty) {
                 onPositioned = AskLambdas(tipState, 12)
-                composer.m0(onPositioned)
+                composer.updateRememberedValue(onPositioned)
             }
             // The position callback comes first, then the theme background from LocalAppColors.
-            val boxModifier = p3.l_2.g(o6.g0_2.n(fillModifier, onPositioned as Function1<*, *>), (composer.j(ThemeLocals.LocalAppColors) as AppColors).background)
+            val boxModifier = p3.l_2.g(o6.g0_2.n(fillModifier, onPositioned as Function1<*, *>), (composer.consume(ThemeLocals.LocalAppColors) as AppColors).background)
             val boxPolicy = x3.n_2.d(topStart, false)
             val boxHash = d5.t_2.n(composer).hashCode()
-            val boxLocals = composer.z()
+            val boxLocals = composer.currentCompositionLocalMap
             val boxMaterialized = r5.a_2.c(composer, boxModifier)
             val boxFactory = q6.g_2.b()
-            composer.f0()
-            if (composer.D()) {
-                composer.k(boxFactory)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(boxFactory)
             } else {
-                composer.p0()
+                composer.useNode()
             }
             d5.t_2.D(composer, boxPolicy, q6.g_2.d())
             d5.t_2.D(composer, boxLocals, q6.g_2.f())
             ComposeHelpers.applyNode(composer, boxHash, composer, composer, boxMaterialized)
             val columnBase = x3.c_2.I(androidx.compose.foundation.layout.b_2.c(modifier))
-            val layerChanged = composer.f(logoTransitionSpec)
-            var layerBlock = composer.P()
+            val layerChanged = composer.changedInstance(logoTransitionSpec)
+            var layerBlock = composer.rememberedValue()
             if (layerChanged || layerBlock === empty) {
                 layerBlock = PositionLambdas(logoTransitionSpec, 5)
-                composer.m0(layerBlock)
+                composer.updateRememberedValue(layerBlock)
             }
             val columnModifier = y5.w_2.q(columnBase, layerBlock as Function1<*, *>)
             val columnPolicy = x3.t_2.a(x3.h_2.c, start, composer, 0)
             val columnHash = d5.t_2.n(composer).hashCode()
-            val columnLocals = composer.z()
+            val columnLocals = composer.currentCompositionLocalMap
             val columnMaterialized = r5.a_2.c(composer, columnModifier)
             val columnFactory = q6.g_2.b()
-            composer.f0()
-            if (composer.D()) {
-                composer.k(columnFactory)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(columnFactory)
             } else {
-                composer.p0()
+                composer.useNode()
             }
             d5.t_2.D(composer, columnPolicy, q6.g_2.d())
             d5.t_2.D(composer, columnLocals, q6.g_2.f())
@@ -333,42 +334,42 @@ class DetailScreenContent(
             val centerVertically = r5.c_2.k
             val rowPolicy = x3.p1_2.a(x3.h_2.g, centerVertically, composer, 54)
             val rowHash = d5.t_2.n(composer).hashCode()
-            val rowLocals = composer.z()
+            val rowLocals = composer.currentCompositionLocalMap
             val rowMaterialized = r5.a_2.c(composer, rowModifier)
             val rowFactory = q6.g_2.b()
-            composer.f0()
-            if (composer.D()) {
-                composer.k(rowFactory)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(rowFactory)
             } else {
-                composer.p0()
+                composer.useNode()
             }
             d5.t_2.D(composer, rowPolicy, q6.g_2.d())
             d5.t_2.D(composer, rowLocals, q6.g_2.f())
             d5.t_2.q(composer, rowHash, q6.g_2.c())
             d5.t_2.z(composer, q6.g_2.a())
             d5.t_2.D(composer, rowMaterialized, q6.g_2.e())
-            var tapCountState = composer.P()
+            var tapCountState = composer.rememberedValue()
             if (tapCountState === empty) {
                 tapCountState = d5.t_2.t(0)
-                composer.m0(tapCountState)
+                composer.updateRememberedValue(tapCountState)
             }
-            val tapCount = tapCountState as d5.g1_2
-            var lastTapState = composer.P()
+            val tapCount = tapCountState as androidx.compose.runtime.MutableIntState
+            var lastTapState = composer.rememberedValue()
             if (lastTapState === empty) {
                 lastTapState = d5.h1_2(0L)
-                composer.m0(lastTapState)
+                composer.updateRememberedValue(lastTapState)
             }
             val lastTapTime = lastTapState as d5.h1_2
-            val localContext = composer.j(AndroidCompositionLocals_androidKt.c()) as Context
+            val localContext = composer.consume(AndroidCompositionLocals_androidKt.c()) as Context
             // The logo doubles in compact mode: 96 instead of 48.
             val logoSize = if (compact) 96f else 48f
-            composer.b0(1324650875)
-            composer.s()
+            composer.startReplaceGroup(1324650875)
+            composer.endReplaceGroup()
             SheetComponents.AppLogo(null, logoSize, true, "logoTransition", logoTransitionStyle, tabsState, null, composer, 199680, 17)
             x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifier, 8f))
             // The device shortcut is hidden in compact mode and while search is active.
             if (!compact && !HomeStates.cardUiState(cardState).isSearchActive()) {
-                composer.b0(1325107475)
+                composer.startReplaceGroup(1325107475)
                 val scribeConnected = (sortState.value as ScribeUiState).connection != null
                 val caseConnected = (cardDetailState.value as CaseUiState).connection != null
                 val devices = (colorScheme.value as DeviceListUiState).devices
@@ -383,75 +384,75 @@ class DetailScreenContent(
                 if (!hasScribe && !hasCase) {
                     // Each branch of this chain makes exactly one composer.b0 call, with its own
                     // key, and one composer.s call. A new branch should keep that pairing.
-                    composer.b0(1325719259)
-                    composer.s()
+                    composer.startReplaceGroup(1325719259)
+                    composer.endReplaceGroup()
                     deviceIcon = null
                 } else if (hasScribe && !hasCase) {
-                    composer.b0(735504671)
+                    composer.startReplaceGroup(735504671)
                     val tint: Long
                     if (scribeConnected) {
-                        composer.b0(735509549)
-                        composer.s()
+                        composer.startReplaceGroup(735509549)
+                        composer.endReplaceGroup()
                         tint = y5.w_2.o()
                     } else {
-                        composer.b0(735510762)
+                        composer.startReplaceGroup(735510762)
                         // The theme tint is read between this branch's b0 and s calls.
-                        tint = (composer.j(ThemeLocals.LocalAppColors) as AppColors).iconTint()
-                        composer.s()
+                        tint = (composer.consume(ThemeLocals.LocalAppColors) as AppColors).iconTint()
+                        composer.endReplaceGroup()
                     }
                     deviceIcon = Pair(scribeIcon, y5.p_2.a(tint))
-                    composer.s()
+                    composer.endReplaceGroup()
                 } else if (!hasScribe && hasCase) {
-                    composer.b0(735515264)
+                    composer.startReplaceGroup(735515264)
                     val tint: Long
                     if (caseConnected) {
-                        composer.b0(735520173)
-                        composer.s()
+                        composer.startReplaceGroup(735520173)
+                        composer.endReplaceGroup()
                         tint = y5.w_2.o()
                     } else {
-                        composer.b0(735521386)
-                        tint = (composer.j(ThemeLocals.LocalAppColors) as AppColors).iconTint()
-                        composer.s()
+                        composer.startReplaceGroup(735521386)
+                        tint = (composer.consume(ThemeLocals.LocalAppColors) as AppColors).iconTint()
+                        composer.endReplaceGroup()
                     }
                     deviceIcon = Pair(caseIcon, y5.p_2.a(tint))
-                    composer.s()
+                    composer.endReplaceGroup()
                 } else if (scribeConnected) {
-                    composer.b0(735525302)
-                    composer.s()
+                    composer.startReplaceGroup(735525302)
+                    composer.endReplaceGroup()
                     deviceIcon = Pair(scribeIcon, y5.p_2.a(y5.w_2.o()))
                 } else if (caseConnected) {
-                    composer.b0(735529017)
-                    composer.s()
+                    composer.startReplaceGroup(735529017)
+                    composer.endReplaceGroup()
                     deviceIcon = Pair(caseIcon, y5.p_2.a(y5.w_2.o()))
                 } else {
-                    composer.b0(735532475)
+                    composer.startReplaceGroup(735532475)
                     // Both devices are known and neither is connected, so the scribe icon wins
                     // with the theme tint.
-                    deviceIcon = Pair(scribeIcon, y5.p_2.a((composer.j(ThemeLocals.LocalAppColors) as AppColors).iconTint()))
-                    composer.s()
+                    deviceIcon = Pair(scribeIcon, y5.p_2.a((composer.consume(ThemeLocals.LocalAppColors) as AppColors).iconTint()))
+                    composer.endReplaceGroup()
                 }
                 // deviceIcon may be null here when no device is known.
                 d5.t_2.a(z4.u2_2.a().a(n7.f_2.a(0f)), l5.l_2.c(-284519299, IconContent(17, deviceIcon, navController), composer), composer, 56)
             } else {
-                composer.b0(1272827680)
+                composer.startReplaceGroup(1272827680)
             }
-            composer.s()
-            composer.r()
+            composer.endReplaceGroup()
+            composer.endNode()
             // Uploads, tabs and pager are hidden in compact mode
             if (!compact) {
-                composer.b0(-302705024)
+                composer.startReplaceGroup(-302705024)
                 val tabsColumnModifier = androidx.compose.foundation.layout.b_2.c(modifier)
                 val top = x3.h_2.c
                 val tabsColumnPolicy = x3.t_2.a(top, start, composer, 0)
                 val tabsColumnHash = d5.t_2.n(composer).hashCode()
-                val tabsColumnLocals = composer.z()
+                val tabsColumnLocals = composer.currentCompositionLocalMap
                 val tabsColumnMaterialized = r5.a_2.c(composer, tabsColumnModifier)
                 val tabsColumnFactory = q6.g_2.b()
-                composer.f0()
-                if (composer.D()) {
-                    composer.k(tabsColumnFactory)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(tabsColumnFactory)
                 } else {
-                    composer.p0()
+                    composer.useNode()
                 }
                 d5.t_2.D(composer, tabsColumnPolicy, q6.g_2.d())
                 d5.t_2.D(composer, tabsColumnLocals, q6.g_2.f())
@@ -462,63 +463,63 @@ class DetailScreenContent(
                 val uploadModifier = androidx.compose.foundation.layout.b_2.e(modifier)
                 val uploadPolicy = x3.t_2.a(top, start, composer, 0)
                 val uploadHash = d5.t_2.n(composer).hashCode()
-                val uploadLocals = composer.z()
+                val uploadLocals = composer.currentCompositionLocalMap
                 val uploadMaterialized = r5.a_2.c(composer, uploadModifier)
                 val uploadFactory = q6.g_2.b()
-                composer.f0()
-                if (composer.D()) {
-                    composer.k(uploadFactory)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(uploadFactory)
                 } else {
-                    composer.p0()
+                    composer.useNode()
                 }
                 d5.t_2.D(composer, uploadPolicy, q6.g_2.d())
                 d5.t_2.D(composer, uploadLocals, q6.g_2.f())
                 ComposeHelpers.applyNode(composer, uploadHash, composer, composer, uploadMaterialized)
                 val items = uploadItems.value as List<*>
                 val progress = uploadProgress.value as Map<*, *>
-                val retryChanged = composer.h(stateHolder)
-                var onRetry = composer.P()
+                val retryChanged = composer.changed(stateHolder)
+                var onRetry = composer.rememberedValue()
                 if (retryChanged || onRetry === empty) {
                     onRetry = UploadActions(stateHolder, 0)
-                    composer.m0(onRetry)
+                    composer.updateRememberedValue(onRetry)
                 }
-                val cancelChanged = composer.h(stateHolder)
-                var onCancel = composer.P()
+                val cancelChanged = composer.changed(stateHolder)
+                var onCancel = composer.rememberedValue()
                 if (cancelChanged || onCancel === empty) {
                     onCancel = UploadActions(stateHolder, 1)
-                    composer.m0(onCancel)
+                    composer.updateRememberedValue(onCancel)
                 }
                 // Retry and cancel are both UploadActions on stateHolder and differ only in the
                 // trailing argument.
                 com.google.android.gms.internal.measurement.z3_2.h(items, progress, onRetry as Function1<*, *>, onCancel as Function1<*, *>, composer, 0)
-                composer.r()
+                composer.endNode()
                 x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifier, gap))
                 val tabs = tabItems.value as List<*>
                 val tabsModifier = androidx.compose.foundation.layout.b_2.e(modifier)
-                val selectedIndex = selectedTabIndex.f()
+                val selectedIndex = selectedTabIndex.intValue
                 // Only the keys of tabCounts reach the tab bar; the counts themselves are not
                 // passed.
                 val tabKeys = (tabCounts.value as Map<*, *>).keys
                 // The click handler is rebuilt when any of these inputs change.
-                val tabClickChanged = composer.f(tabItems) or composer.f(selectedTabIndex) or composer.f(tabSelectionState) or
-                        composer.h(listState) or composer.h(scope) or composer.f(pagerState)
-                var onTabClick = composer.P()
+                val tabClickChanged = composer.changedInstance(tabItems) or composer.changedInstance(selectedTabIndex) or composer.changedInstance(tabSelectionState) or
+                        composer.changed(listState) or composer.changed(scope) or composer.changedInstance(pagerState)
+                var onTabClick = composer.rememberedValue()
                 if (tabClickChanged || onTabClick === empty) {
                     val tabClickHandler = TabClickHandler(listState, scope, tabItems, selectedTabIndex, tabSelectionState, askAiVisible, pagerState)
-                    composer.m0(tabClickHandler)
+                    composer.updateRememberedValue(tabClickHandler)
                     onTabClick = tabClickHandler
                 }
-                val tabLongClickChanged = composer.h(actions)
-                var onTabLongClick = composer.P()
+                val tabLongClickChanged = composer.changed(actions)
+                var onTabLongClick = composer.rememberedValue()
                 if (tabLongClickChanged || onTabLongClick === empty) {
                     onTabLongClick = CardCallbacks(actions, 26)
-                    composer.m0(onTabLongClick)
+                    composer.updateRememberedValue(onTabLongClick)
                 }
-                val tabReselectChanged = composer.f(selectedTabIndex) or composer.h(scope) or composer.f(pagerState)
-                var onTabReselect = composer.P()
+                val tabReselectChanged = composer.changedInstance(selectedTabIndex) or composer.changed(scope) or composer.changedInstance(pagerState)
+                var onTabReselect = composer.rememberedValue()
                 if (tabReselectChanged || onTabReselect === empty) {
                     onTabReselect = ScopeLambdas(scope, selectedTabIndex, pagerState, 28)
-                    composer.m0(onTabReselect)
+                    composer.updateRememberedValue(onTabReselect)
                 }
                 HomeTabs.TabBar(tabs, tabsModifier, selectedIndex, tabKeys, onTabClick as Function1<*, *>, onTabLongClick as Function2<*, *, *>,
                         onTabReselect as Function1<*, *>, composer, 48)
@@ -534,14 +535,14 @@ class DetailScreenContent(
                 val pagerBoxModifier = androidx.compose.foundation.layout.b_2.e(x3.a1_2(1.0f, true))
                 val pagerBoxPolicy = x3.n_2.d(topStart, false)
                 val pagerBoxHash = d5.t_2.n(composer).hashCode()
-                val pagerBoxLocals = composer.z()
+                val pagerBoxLocals = composer.currentCompositionLocalMap
                 val pagerBoxMaterialized = r5.a_2.c(composer, pagerBoxModifier)
                 val pagerBoxFactory = q6.g_2.b()
-                composer.f0()
-                if (composer.D()) {
-                    composer.k(pagerBoxFactory)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(pagerBoxFactory)
                 } else {
-                    composer.p0()
+                    composer.useNode()
                 }
                 d5.t_2.D(composer, pagerBoxPolicy, q6.g_2.d())
                 d5.t_2.D(composer, pagerBoxLocals, q6.g_2.f())
@@ -555,83 +556,83 @@ class DetailScreenContent(
                         pageDialogState, pageRenameState, pageDeleteState, pageSearchState, pageQueryState, pageLoadingState, pageRefreshState,
                         pageEmptyState, pageErrorState), composer), null, null, pagerModifier, null, null, null,
                         false)
-                composer.r()
-                composer.r()
+                composer.endNode()
+                composer.endNode()
             } else {
-                composer.b0(-361205372)
+                composer.startReplaceGroup(-361205372)
             }
-            composer.s()
-            composer.r()
-            composer.r()
+            composer.endReplaceGroup()
+            composer.endNode()
+            composer.endNode()
             // Each of the next three calls passes a condition with the action that closes it:
             // search, ask, then the selected card.
             val searchActive = HomeStates.cardUiState(cardState).isSearchActive()
-            val closeSearchChanged = composer.h(actions)
-            var onCloseSearch = composer.P()
+            val closeSearchChanged = composer.changed(actions)
+            var onCloseSearch = composer.rememberedValue()
             if (closeSearchChanged || onCloseSearch === empty) {
                 onCloseSearch = CardActions(actions, 9)
-                composer.m0(onCloseSearch)
+                composer.updateRememberedValue(onCloseSearch)
             }
             q2.c_2.a(searchActive, onCloseSearch as Function0<*>, composer, 0, 0)
             val askActive = HomeStates.cardUiState(cardState).isAskActive()
-            val closeAskChanged = composer.f(eventSink) or composer.h(actions)
-            var onCloseAsk = composer.P()
+            val closeAskChanged = composer.changedInstance(eventSink) or composer.changed(actions)
+            var onCloseAsk = composer.rememberedValue()
             if (closeAskChanged || onCloseAsk === empty) {
                 onCloseAsk = NavAction(24, eventSink, actions)
-                composer.m0(onCloseAsk)
+                composer.updateRememberedValue(onCloseAsk)
             }
             q2.c_2.a(askActive, onCloseAsk as Function0<*>, composer, 0, 0)
             val cardSelected = HomeStates.cardUiState(cardState).selectedCard() != null
-            val clearSelectionChanged = composer.h(deviceModel) or composer.h(actions)
-            var onClearSelection = composer.P()
+            val clearSelectionChanged = composer.changed(deviceModel) or composer.changed(actions)
+            var onClearSelection = composer.rememberedValue()
             if (clearSelectionChanged || onClearSelection === empty) {
                 onClearSelection = DetailActions(deviceModel, actions, 4)
-                composer.m0(onClearSelection)
+                composer.updateRememberedValue(onClearSelection)
             }
             q2.c_2.a(cardSelected, onClearSelection as Function0<*>, composer, 0, 0)
             if (HomeStates.cardUiState(cardState).isSearchActive()) {
-                composer.b0(-500223525)
+                composer.startReplaceGroup(-500223525)
                 // The list always holds exactly one entry, the current query, which may be null.
                 val suggestions = arrayListOf(queryState.value as String?)
-                val dismissSearchChanged = composer.h(actions)
-                var onDismissSearch = composer.P()
+                val dismissSearchChanged = composer.changed(actions)
+                var onDismissSearch = composer.rememberedValue()
                 if (dismissSearchChanged || onDismissSearch === empty) {
                     onDismissSearch = CardActions(actions, 1)
-                    composer.m0(onDismissSearch)
+                    composer.updateRememberedValue(onDismissSearch)
                 }
-                val suggestionChanged = composer.h(scope) or composer.h(settings) or composer.h(actions)
-                var onSuggestion = composer.P()
+                val suggestionChanged = composer.changed(scope) or composer.changed(settings) or composer.changed(actions)
+                var onSuggestion = composer.rememberedValue()
                 if (suggestionChanged || onSuggestion === empty) {
                     onSuggestion = ScopeLambdas(scope, settings, actions, 27)
-                    composer.m0(onSuggestion)
+                    composer.updateRememberedValue(onSuggestion)
                 }
                 AskComposables.SuggestionList(suggestions, onDismissSearch as Function0<*>, onBack, onSuggestion as Function1<*, *>, null, null, composer, 0)
             } else {
-                composer.b0(-590120704)
+                composer.startReplaceGroup(-590120704)
             }
-            composer.s()
+            composer.endReplaceGroup()
             // Enter and exit each get their own HomeLambdas(8), built once on the first pass.
-            var overlayEnterOffset = composer.P()
+            var overlayEnterOffset = composer.rememberedValue()
             if (overlayEnterOffset === empty) {
                 overlayEnterOffset = HomeLambdas(8)
-                composer.m0(overlayEnterOffset)
+                composer.updateRememberedValue(overlayEnterOffset)
             }
             val overlayEnter = m3.w0_2.i(overlayEnterOffset as Function1<*, *>).a(m3.w0_2.b(null, 3))
-            var overlayExitOffset = composer.P()
+            var overlayExitOffset = composer.rememberedValue()
             if (overlayExitOffset === empty) {
                 overlayExitOffset = HomeLambdas(8)
-                composer.m0(overlayExitOffset)
+                composer.updateRememberedValue(overlayExitOffset)
             }
             val overlayExit = m3.w0_2.l(overlayExitOffset as Function1<*, *>).a(m3.w0_2.c(null, 3))
             m3.d0_2.b(sheetState, androidx.compose.foundation.layout.b_2.c(modifier), overlayEnter, overlayExit, null,
                     l5.l_2.c(795202458, DetailOverlayContent(navController, actions, settings, onBack, cardState), composer), composer, 200112)
             // The close action is rebuilt only when actions changes.
             val cardOpen = HomeStates.isCardOpen(caseState)
-            val closeCardChanged = composer.h(actions)
-            var onCloseCard = composer.P()
+            val closeCardChanged = composer.changed(actions)
+            var onCloseCard = composer.rememberedValue()
             if (closeCardChanged || onCloseCard === empty) {
                 onCloseCard = CardActions(actions, 4)
-                composer.m0(onCloseCard)
+                composer.updateRememberedValue(onCloseCard)
             }
             q2.c_2.a(cardOpen, onCloseCard as Function0<*>, composer, 0, 0)
             // The compact content needs compact mode and sheetState.y() false. While search is
@@ -691,21 +692,21 @@ class DetailScreenContent(
             // The indicator needs an open card, non-compact mode, more than one page, quota not
             // short, and neither overlay flag set. A single page (pages = 1) never shows it.
             if (cardPanelOpen && !compact && !indicatorOff && pages > 1 && !openCardQuotaNotEnough && !overlayOn && !overlayShown) {
-                composer.b0(-474557850)
+                composer.startReplaceGroup(-474557850)
                 // The indicator box is 80 high, full width and aligned bottom center inside the
                 // root box.
                 val indicatorBoxModifier = r5.a_2.d(boxScope.a(HomeStates.indicatorBackground(androidx.compose.foundation.layout.b_2.f(
                         androidx.compose.foundation.layout.b_2.e(modifier), 80f)), bottomCenter), 1.0f)
                 val indicatorBoxPolicy = x3.n_2.d(topStart, false)
                 val indicatorBoxHash = d5.t_2.n(composer).hashCode()
-                val indicatorBoxLocals = composer.z()
+                val indicatorBoxLocals = composer.currentCompositionLocalMap
                 val indicatorBoxMaterialized = r5.a_2.c(composer, indicatorBoxModifier)
                 val indicatorBoxFactory = q6.g_2.b()
-                composer.f0()
-                if (composer.D()) {
-                    composer.k(indicatorBoxFactory)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(indicatorBoxFactory)
                 } else {
-                    composer.p0()
+                    composer.useNode()
                 }
                 d5.t_2.D(composer, indicatorBoxPolicy, q6.g_2.d())
                 d5.t_2.D(composer, indicatorBoxLocals, q6.g_2.f())
@@ -717,34 +718,34 @@ class DetailScreenContent(
                         x3.c_2.G(indicatorModifier, 0.0f, 0.0f, 0.0f,
                         if (HomeStates.cardUiState(cardState).selectedCard() != null) Dimens.playerHeight + Dimens.playerSpacing else Dimens.indicatorBottomPadding, 7),
                         0L, 0L, 0, composer, 0)
-                composer.r()
+                composer.endNode()
             } else {
-                composer.b0(-590120704)
+                composer.startReplaceGroup(-590120704)
             }
-            composer.s()
+            composer.endReplaceGroup()
             val playerVisible = HomeStates.cardUiState(cardState).playerVisible
             val playerOverlayOn = overlayActive.value as Boolean
             val playerOverlayShown = HomeStates.cardUiState(cardState).isOverlayShown
             // The player needs hideActions false, playerVisible true, and neither overlay flag
             // set.
             val playerShown = !hideActions && playerVisible && !playerOverlayOn && !playerOverlayShown
-            var playerEnterOffset = composer.P()
+            var playerEnterOffset = composer.rememberedValue()
             if (playerEnterOffset === empty) {
                 playerEnterOffset = HomeLambdas(8)
-                composer.m0(playerEnterOffset)
+                composer.updateRememberedValue(playerEnterOffset)
             }
             val playerEnter = m3.w0_2.i(playerEnterOffset as Function1<*, *>).a(m3.w0_2.b(null, 3))
-            var playerExitOffset = composer.P()
+            var playerExitOffset = composer.rememberedValue()
             if (playerExitOffset === empty) {
                 playerExitOffset = HomeLambdas(8)
-                composer.m0(playerExitOffset)
+                composer.updateRememberedValue(playerExitOffset)
             }
             // Unlike the other transitions, this one passes a null modifier and the label
             // "player_transition".
             m3.d0_2.d(playerShown, null, playerEnter, m3.w0_2.l(playerExitOffset as Function1<*, *>).a(m3.w0_2.c(null, 3)), "player_transition",
                     l5.l_2.c(-2015226349, DeviceLambdas(playerState, audioPlaybackViewModel, actions, 6), composer), composer, 224640, 2)
             if (HomeStates.cardUiState(cardState).isAskActive()) {
-                composer.b0(-470744726)
+                composer.startReplaceGroup(-470744726)
                 // Once ask is active, each pass through here throws IllegalStateException unless
                 // KvStore was initialized beforehand.
                 if (!KvStore.initialized) {
@@ -752,58 +753,58 @@ class DetailScreenContent(
                 }
                 // Read on every pass while ask is active, from the instance named "default".
                 val askAiGlobal = MMKV.t(KvStore.idFor("default")).c("ask_ai_global")
-                var onAskOption = composer.P()
+                var onAskOption = composer.rememberedValue()
                 if (onAskOption === empty) {
                     onAskOption = HomeLambdas(9)
-                    composer.m0(onAskOption)
+                    composer.updateRememberedValue(onAskOption)
                 }
                 val askOptionHandler = onAskOption as Function1<*, *>
-                val askCloseChanged = composer.h(actions)
-                var onAskClose = composer.P()
+                val askCloseChanged = composer.changed(actions)
+                var onAskClose = composer.rememberedValue()
                 if (askCloseChanged || onAskClose === empty) {
                     onAskClose = CardActions(actions, 5)
-                    composer.m0(onAskClose)
+                    composer.updateRememberedValue(onAskClose)
                 }
                 val askCloseHandler = onAskClose as Function0<*>
                 // The "ask_ai_global" result is part of the change check, so a different stored
                 // value rebuilds the submit handler on the next pass.
-                val askSubmitChanged = composer.f(caseState) or composer.h(askState) or composer.f(cardState) or composer.g(askAiGlobal) or
-                        composer.h(actions) or composer.h(handler)
-                var onAskSubmit = composer.P()
+                val askSubmitChanged = composer.changedInstance(caseState) or composer.changed(askState) or composer.changedInstance(cardState) or composer.changed(askAiGlobal) or
+                        composer.changed(actions) or composer.changed(handler)
+                var onAskSubmit = composer.rememberedValue()
                 if (askSubmitChanged || onAskSubmit === empty) {
                     val askAiHandler = AskAiHandler(askState, askAiGlobal, actions, handler, caseState,
                             cardState, 2)
-                    composer.m0(askAiHandler)
+                    composer.updateRememberedValue(askAiHandler)
                     onAskSubmit = askAiHandler
                 }
                 // The last flag is true when a card is open or search is active.
                 AskComposables.AskAiBar(askOptionHandler, askCloseHandler, onAskSubmit as Function1<*, *>,
                         HomeStates.isCardOpen(caseState) || HomeStates.cardUiState(cardState).isSearchActive(), composer, 6)
             } else {
-                composer.b0(-590120704)
+                composer.startReplaceGroup(-590120704)
             }
-            composer.s()
+            composer.endReplaceGroup()
             val inputShown = inputVisible.value as Boolean
             // inputVisible is not in this check; it is one instance for as long as the flag is
             // kept.
-            val inputSubmitChanged = composer.f(selectedState) or composer.h(handler)
-            var onInputSubmit = composer.P()
+            val inputSubmitChanged = composer.changedInstance(selectedState) or composer.changed(handler)
+            var onInputSubmit = composer.rememberedValue()
             if (inputSubmitChanged || onInputSubmit === empty) {
                 onInputSubmit = InputActions(handler, inputVisible, selectedState, 27)
-                composer.m0(onInputSubmit)
+                composer.updateRememberedValue(onInputSubmit)
             }
             val inputSubmitHandler = onInputSubmit as Function0<*>
-            val inputChangeChanged = composer.h(handler)
-            var onInputChange = composer.P()
+            val inputChangeChanged = composer.changed(handler)
+            var onInputChange = composer.rememberedValue()
             if (inputChangeChanged || onInputChange === empty) {
                 onInputChange = TextLambdas(handler, 27)
-                composer.m0(onInputChange)
+                composer.updateRememberedValue(onInputChange)
             }
             HomeComponents.InputBar(inputShown, inputSubmitHandler, onInputChange as Function1<*, *>,
                     ii.t1_2.z(ai.eltano.R.string.home_input_placeholder, composer), null, composer, 0)
-            composer.r()
+            composer.endNode()
         } else {
-            composer.V()
+            composer.skipToGroupEnd()
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.cardlist;
 
-import d5.Composer;
+import androidx.compose.runtime.Composer;
 
 import numeric.Unit;
 
@@ -23,14 +23,14 @@ public final class DialogContentLambda implements Function2 {
     public final Function2 $content;
     public final Function1 $onLongClick;
     public final Function1 $onSwipe;
-    public final m3.y1_2 $modifier;
-    public final m3.e0_2 $theme;
+    public final androidx.compose.animation.SharedTransitionScope $modifier;
+    public final androidx.compose.animation.AnimatedVisibilityScope $theme;
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         int i = ((Number) obj2).intValue();
-        if (!composer.S(i & 1, (i & 3) != 2)) {
+        if (!composer.shouldExecute((i & 3) != 2, i & 1)) {
             composer.skipToGroupEnd();
         } else {
             Function1 function1 = $onClick;
@@ -66,7 +66,7 @@ public final class DialogContentLambda implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public DialogContentLambda(Card card, Function1 function1, Function2 function2, Function1 function12, Function1 function13, m3.y1_2 modifier, m3.e0_2 theme) {
+    public DialogContentLambda(Card card, Function1 function1, Function2 function2, Function1 function12, Function1 function13, androidx.compose.animation.SharedTransitionScope modifier, androidx.compose.animation.AnimatedVisibilityScope theme) {
         this.$item = card;
         this.$onClick = function1;
         this.$content = function2;

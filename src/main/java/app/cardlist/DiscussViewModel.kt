@@ -184,22 +184,22 @@ class DiscussViewModel(
     // tab配置列表
     private val tabList = listOf(
         TabPage(
-            key = "listener",
-            iconChecked = R.drawable.ic_listener_selected,
-            iconUnchecked = R.drawable.ic_listener_unselect,
-            contentDescription = "listener"
+            id = "listener",
+            selectedIcon = R.drawable.ic_listener_selected,
+            unselectedIcon = R.drawable.ic_listener_unselect,
+            title = "listener"
         ),
         TabPage(
-            key = "todo",
-            iconChecked = R.drawable.ic_check_full,
-            iconUnchecked = R.drawable.ic_check,
-            contentDescription = "tasks"
+            id = "todo",
+            selectedIcon = R.drawable.ic_check_full,
+            unselectedIcon = R.drawable.ic_check,
+            title = "tasks"
         ),
         TabPage(
-            key = "idea",
-            iconChecked = R.drawable.ic_light_full,
-            iconUnchecked = R.drawable.ic_light,
-            contentDescription = "idea"
+            id = "idea",
+            selectedIcon = R.drawable.ic_light_full,
+            unselectedIcon = R.drawable.ic_light,
+            title = "idea"
         )
     )
     /**

@@ -102,3 +102,6 @@ class DragCloseHandler(
         }
     }
 }
+
+/** The current value of a boolean state, read for the drag log. */
+private fun MutableState<Boolean>.isBoolState(): Boolean = value

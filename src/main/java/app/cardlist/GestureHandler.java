@@ -17,17 +17,17 @@ import uistate.UiStateSideEffect;
 public final class GestureHandler implements PointerInputEventHandler {
     public final Context $context;
     public final TabPage $onInfoClick$1;
-    public final d5.a1_2 $currentCard$delegate;
-    public final z3.o $onSpeakClick$1;
+    public final androidx.compose.runtime.MutableState $currentCard$delegate;
+    public final androidx.compose.foundation.lazy.LazyListState $onSpeakClick$1;
     public final Function1 $onAction;
-    public final d5.a1_2 $showEditDialog$delegate;
-    public final d5.a1_2 $showDeleteSharedCardConfirmDialog$delegate;
-    public final d5.a1_2 $todayIndex$delegate;
+    public final androidx.compose.runtime.MutableState $showEditDialog$delegate;
+    public final androidx.compose.runtime.MutableState $showDeleteSharedCardConfirmDialog$delegate;
+    public final androidx.compose.runtime.MutableState $todayIndex$delegate;
 
     /**
      * The tabPage argument is stored as $onInfoClick$1 and is passed only to ScanSideEffect.
      */
-    public GestureHandler(Context context, TabPage tabPage, d5.a1_2 currentCard, z3.o onSpeakClick, Function1 onAction, d5.a1_2 showEditDialog, d5.a1_2 showDeleteSharedCardConfirmDialog, d5.a1_2 todayIndex) {
+    public GestureHandler(Context context, TabPage tabPage, androidx.compose.runtime.MutableState currentCard, androidx.compose.foundation.lazy.LazyListState onSpeakClick, Function1 onAction, androidx.compose.runtime.MutableState showEditDialog, androidx.compose.runtime.MutableState showDeleteSharedCardConfirmDialog, androidx.compose.runtime.MutableState todayIndex) {
         this.$context = context;
         this.$onInfoClick$1 = tabPage;
         this.$currentCard$delegate = currentCard;

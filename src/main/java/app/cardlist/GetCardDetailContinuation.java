@@ -10,10 +10,10 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class GetCardDetailContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int variant;
-    public final d5.w2_2 $currentCard;
+    public final androidx.compose.runtime.State $currentCard;
     public final DetailHandler detailHandler;
 
-    public GetCardDetailContinuation(d5.w2_2 currentCard, DetailHandler detailHandler, kotlin.coroutines.Continuation continuation) {
+    public GetCardDetailContinuation(androidx.compose.runtime.State currentCard, DetailHandler detailHandler, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.variant = 0;
         this.$currentCard = currentCard;
@@ -51,7 +51,7 @@ public final class GetCardDetailContinuation extends kotlin.coroutines.jvm.inter
     public final Object invokeSuspend(Object obj) {
         int i = this.variant;
         kotlin.Unit unit = gl.b0_2.a;
-        d5.w2_2 currentCard = this.$currentCard;
+        androidx.compose.runtime.State currentCard = this.$currentCard;
         DetailHandler detailHandler = this.detailHandler;
         switch (i) {
             case 0: {
@@ -73,7 +73,7 @@ public final class GetCardDetailContinuation extends kotlin.coroutines.jvm.inter
         }
     }
 
-    public GetCardDetailContinuation(DetailHandler detailHandler, d5.w2_2 currentCard, kotlin.coroutines.Continuation continuation) {
+    public GetCardDetailContinuation(DetailHandler detailHandler, androidx.compose.runtime.State currentCard, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.variant = 1;
         this.detailHandler = detailHandler;

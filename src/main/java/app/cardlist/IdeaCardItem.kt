@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package app.cardlist
 
 import ai.eltano.server.model.response.Tag
@@ -7,8 +8,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import animation.AnimatedScope
-import animation.AnimationParams
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.SharedTransitionScope
 import app.card.Card
 import app.work.WorkTypes
 import ideas.IdeaCard
@@ -26,8 +27,8 @@ class IdeaCardItem(
     private val onMove: (Card, Boolean) -> Unit,
     private val onDragStart: (Card) -> Unit,
     private val onDragEnd: (Card) -> Unit,
-    private val navigator: AnimationParams,
-    private val actions: AnimatedScope
+    private val navigator: SharedTransitionScope,
+    private val actions: AnimatedVisibilityScope
 ) {
     /**
      * Renders cards[index], so index must be within cards.size.

@@ -1,10 +1,11 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package app.cardlist
 
 import ai.eltano.server.model.response.Tag
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
-import animation.AnimatedScope
-import animation.AnimationParams
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.SharedTransitionScope
 import app.card.Card
 
 /** Ideas 列表的 pinned 分组与其余分组（每张卡片由 IdeaCardItem 渲染） */
@@ -22,8 +23,8 @@ class IdeaSectionsContent(
     private val onItemDrop: (Card, Boolean) -> Unit,
     private val onEdit: (Card) -> Unit,
     private val onDelete: (Card) -> Unit,
-    private val navigator: AnimationParams,
-    private val actions: AnimatedScope
+    private val navigator: SharedTransitionScope,
+    private val actions: AnimatedVisibilityScope
 ) : (LazyListScope) -> Unit {
     /**
      * Per section, emits an optional pinned header, the cards, and a divider after the pinned

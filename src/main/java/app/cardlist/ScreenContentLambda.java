@@ -19,7 +19,7 @@ public final class ScreenContentLambda implements kotlin.jvm.functions.Function2
     public final Object invoke(Object p1, Object p2) {
         kotlin.Unit unit = gl.b0_2.a;
         Card card = this.$card;
-        d5.s_2 composer = (d5.s_2) p1;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) p1;
         switch (this.variant) {
             case 0:
                 ((Number) p2).intValue();
@@ -29,11 +29,11 @@ public final class ScreenContentLambda implements kotlin.jvm.functions.Function2
                 int intValue = ((Number) p2).intValue();
                 // Uses the same low-bit test as the dialog content: p2 with low bits equal to 2
                 // may skip through V().
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     CardListScreen.CardCategoryContent(card, composer, 0);
                     return unit;
                 }
-                composer.V();
+                composer.skipToGroupEnd();
                 return unit;
         }
     }

@@ -9,20 +9,20 @@ import android.content.Context;
 public final class SetupAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final boolean $currentItem;
-    public final d5.a1_2 $isListenTogetherMode;
+    public final androidx.compose.runtime.MutableState $isListenTogetherMode;
     public final t1.k_2 $lazyListState;
-    public final d5.a1_2 $showListenTogetherDialog;
+    public final androidx.compose.runtime.MutableState $showListenTogetherDialog;
     public final Context $context;
     public final RecordingViewModel $recordingViewModel;
-    public final d5.a1_2 $selectedSessionName;
-    public final d5.a1_2 $selectedSessionId$delegate;
+    public final androidx.compose.runtime.MutableState $selectedSessionName;
+    public final androidx.compose.runtime.MutableState $selectedSessionId$delegate;
     public final DiscussViewModel $discussViewModel;
 
     /**
      * currentItem is a boolean copied at construction, so later changes are not seen. Parameter
      * order differs from field order: showListenTogetherDialog comes before discussViewModel.
      */
-    public SetupAction(boolean currentItem, d5.a1_2 isListenTogetherMode, d5.a1_2 showListenTogetherDialog, DiscussViewModel discussViewModel, RecordingViewModel recordingViewModel, Context context, t1.k_2 lazyListState, d5.a1_2 selectedSessionName, d5.a1_2 selectedSessionId, int i) {
+    public SetupAction(boolean currentItem, androidx.compose.runtime.MutableState isListenTogetherMode, androidx.compose.runtime.MutableState showListenTogetherDialog, DiscussViewModel discussViewModel, RecordingViewModel recordingViewModel, Context context, t1.k_2 lazyListState, androidx.compose.runtime.MutableState selectedSessionName, androidx.compose.runtime.MutableState selectedSessionId, int i) {
         this.variant = i;
         this.$currentItem = currentItem;
         this.$isListenTogetherMode = isListenTogetherMode;
@@ -39,16 +39,16 @@ public final class SetupAction implements kotlin.jvm.functions.Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0: {
-                d5.a1_2 selectedSessionName = this.$selectedSessionName;
-                d5.a1_2 selectedSessionId = this.$selectedSessionId$delegate;
+                androidx.compose.runtime.MutableState selectedSessionName = this.$selectedSessionName;
+                androidx.compose.runtime.MutableState selectedSessionId = this.$selectedSessionId$delegate;
                 // The view models go in as discussViewModel then recordingViewModel, followed by
                 // the context and list state.
                 CardListScreen.handleListenTogetherClick(this.$currentItem, this.$isListenTogetherMode, this.$showListenTogetherDialog, this.$discussViewModel, this.$recordingViewModel, this.$context, this.$lazyListState, selectedSessionName, selectedSessionId);
                 break;
             }
             default: {
-                d5.a1_2 selectedSessionName = this.$selectedSessionName;
-                d5.a1_2 selectedSessionId = this.$selectedSessionId$delegate;
+                androidx.compose.runtime.MutableState selectedSessionName = this.$selectedSessionName;
+                androidx.compose.runtime.MutableState selectedSessionId = this.$selectedSessionId$delegate;
                 CardListScreen.handleListenTogetherClick(this.$currentItem, this.$isListenTogetherMode, this.$showListenTogetherDialog, this.$discussViewModel, this.$recordingViewModel, this.$context, this.$lazyListState, selectedSessionName, selectedSessionId);
                 break;
             }

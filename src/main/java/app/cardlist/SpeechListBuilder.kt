@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package app.cardlist
 
 import androidx.compose.foundation.lazy.LazyListScope
@@ -27,8 +28,8 @@ class SpeechListBuilder(
     private val onSelect: (Any) -> Unit,
     private val onDismiss: (Any) -> Unit,
     private val onRetry: (Any) -> Unit,
-    private val listState: m3.y1_2,
-    private val sheetState: m3.e0_2,
+    private val listState: androidx.compose.animation.SharedTransitionScope,
+    private val sheetState: androidx.compose.animation.AnimatedVisibilityScope,
     private val themeState: d5.a1_2,
     private val resources: QueueItemResources,
     private val styles: QueueItemStyles,

@@ -3,14 +3,14 @@ package app.cardlist;
 import ai.eltano.service.model.DisplayStatus;
 import ai.eltano.service.model.ErrorType;
 
-import d5.Composer;
-import d5.State;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.State;
 
 import numeric.Unit;
 
 import app.card.Card;
 
-import r5.Modifier;
+import androidx.compose.ui.Modifier;
 
 import app.imagepreview.SpeakerItemsKt;
 
@@ -33,14 +33,14 @@ public final class StatusCardLambda implements Function2 {
     public final Function1 $onClick;
     public final Function1 $onLongClick;
     public final Function1 $onEdit;
-    public final m3.y1_2 $modifier;
-    public final m3.e0_2 $theme;
+    public final androidx.compose.animation.SharedTransitionScope $modifier;
+    public final androidx.compose.animation.AnimatedVisibilityScope $theme;
     public final State $isSelected$delegate;
 
     /**
      * Here kind comes last, after the captured values.
      */
-    public StatusCardLambda(Card card, CardStatusResult cardStatusResult, Function1 function1, Function1 function12, Function1 function13, m3.y1_2 modifier, m3.e0_2 theme, State state, int i) {
+    public StatusCardLambda(Card card, CardStatusResult cardStatusResult, Function1 function1, Function1 function12, Function1 function13, androidx.compose.animation.SharedTransitionScope modifier, androidx.compose.animation.AnimatedVisibilityScope theme, State state, int i) {
         this.kind = i;
         this.$item = card;
         this.$status = cardStatusResult;
@@ -58,7 +58,7 @@ public final class StatusCardLambda implements Function2 {
             case 0: {
                 Composer composer = (Composer) obj;
                 int i = ((Number) obj2).intValue();
-                if (composer.S(i & 1, (i & 3) != 2)) {
+                if (composer.shouldExecute((i & 3) != 2, i & 1)) {
                     // Reading the selection set during composition makes this body recompose when
                     // the set changes. The card counts as selected when the set holds its id.
                     boolean zContains = ((Set) this.$isSelected$delegate.getValue()).contains(this.$item.id);
@@ -97,7 +97,7 @@ public final class StatusCardLambda implements Function2 {
             default: {
                 Composer composer = (Composer) obj;
                 int i = ((Number) obj2).intValue();
-                if (composer.S(i & 1, (i & 3) != 2)) {
+                if (composer.shouldExecute((i & 3) != 2, i & 1)) {
                     // Same steps as kind 0, apart from the variant numbers given to the wrappers
                     // below.
                     boolean zContains2 = ((Set) this.$isSelected$delegate.getValue()).contains(this.$item.id);

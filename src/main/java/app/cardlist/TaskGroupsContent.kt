@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package app.cardlist
 
 import ai.eltano.server.model.response.Tag
@@ -6,8 +7,8 @@ import ai.eltano.ui.main.TaskGroup
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateMap
-import animation.AnimatedScope
-import animation.AnimationParams
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.SharedTransitionScope
 import app.card.Card
 
 /** 任务列表的分组展示：每组一个可折叠的标题，展开时按分组排序显示任务卡片 */
@@ -26,8 +27,8 @@ class TaskGroupsContent(
     private val itemContent: (Card, Boolean, Boolean) -> Unit,
     private val onItemClick: (Card) -> Unit,
     private val onEdit: (Card) -> Unit,
-    private val navigator: AnimationParams,
-    private val actions: AnimatedScope
+    private val navigator: SharedTransitionScope,
+    private val actions: AnimatedVisibilityScope
 ) : (LazyListScope) -> Unit {
     /**
      * For each group this emits a header item. An expanded group then gets its sorted cards and,

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package app.cardlist
 
 import androidx.compose.foundation.lazy.LazyListScope
@@ -21,8 +22,8 @@ class TaskListBuilder(
     private val headerContent: (Any, Any, Any) -> Unit,
     private val onRetry: (Any) -> Unit,
     private val onEmpty: (Any) -> Unit,
-    private val listState: m3.y1_2,
-    private val sheetState: m3.e0_2,
+    private val listState: androidx.compose.animation.SharedTransitionScope,
+    private val sheetState: androidx.compose.animation.AnimatedVisibilityScope,
     private val loadingModifier: d5.w2_2,
     private val footerModifier: d5.w2_2,
     private val dividerModifier: d5.w2_2

@@ -1,7 +1,7 @@
 package app.cardlist;
 
 import app.obvilia.ClearSearchAction;
-import d5.Composer;
+import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -44,20 +44,20 @@ public final class ToolbarContent implements Function2 {
             case 1: {
                 composer = (Composer)object;
                 int changed = ((Number)object2).intValue();
-                if(composer.S(changed & 1, (changed & 3) != 2)) {
+                if(composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     // The action captures only content, so only content is checked before reusing
                     // it.
-                    boolean contentChanged = composer.h(this.content);
-                    Object clickAction = composer.P();
+                    boolean contentChanged = composer.changed(this.content);
+                    Object clickAction = composer.rememberedValue();
                     if(contentChanged || (clickAction == d5.n_2.a)) {
                         clickAction = new ClearSearchAction(this.content, 1);
-                        composer.m0(((ClearSearchAction)clickAction));
+                        composer.updateRememberedValue(((ClearSearchAction)clickAction));
                     }
 
                     u4_2.n(((Function0)clickAction), null, false, null, null, null, CardDetailComposables.buttonContent, composer, 805306368, 510);
                 }
                 else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
 
                 return unit;

@@ -25,7 +25,7 @@ public final class UpdateDialogContent implements kotlin.jvm.functions.Function2
     /**
      * Builds variant 0. The trailing int argument is ignored.
      */
-    public UpdateDialogContent(TabPage tabPage, boolean isCounterThreeMinutes, boolean isDownloading, kotlin.jvm.functions.Function0 action, r5.r modifier, int i) {
+    public UpdateDialogContent(TabPage tabPage, boolean isCounterThreeMinutes, boolean isDownloading, kotlin.jvm.functions.Function0 action, androidx.compose.ui.Modifier modifier, int i) {
         this.variant = 0;
         this.context = tabPage;
         this.isCounterThreeMinutes = isCounterThreeMinutes;
@@ -44,31 +44,31 @@ public final class UpdateDialogContent implements kotlin.jvm.functions.Function2
                 ((Number) p2).intValue();
                 // The incoming p2 is only unboxed. Its value is not forwarded; MyLink always gets
                 // d5.t_2.G(1).
-                MyLinkKt.MyLink((TabPage) this.context, this.isCounterThreeMinutes, this.isDownloading, (kotlin.jvm.functions.Function0) payload, (r5.r) this.onUpdate, (d5.s_2) p1, d5.t_2.G(1));
+                MyLinkKt.MyLink((TabPage) this.context, this.isCounterThreeMinutes, this.isDownloading, (kotlin.jvm.functions.Function0) payload, (androidx.compose.ui.Modifier) this.onUpdate, (androidx.compose.runtime.Composer) p1, d5.t_2.G(1));
                 return unit;
             default:
                 VersionCheckRes versionCheckRes = (VersionCheckRes) this.context;
                 String description = (String) payload;
-                d5.w2_2 downloadState = (d5.w2_2) this.onUpdate;
-                d5.s_2 composer = (d5.s_2) p1;
+                androidx.compose.runtime.State downloadState = (androidx.compose.runtime.State) this.onUpdate;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) p1;
                 int intValue = (Integer) p2;
                 // The second argument is false only when the low two bits of p2 are exactly 2. For
                 // example, p2 = 6 gives 6 & 3 = 2, so false, while p2 = 3 gives true. If S returns
                 // false, the whole body is skipped through V().
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
-                    x3.v_2 columnMeasurePolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0);
-                    int compositeKeyHash = Long.hashCode(composer.T);
-                    d5.p1_2 currentCompositionLocalMap = composer.l();
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    androidx.compose.ui.layout.MeasurePolicy columnMeasurePolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0);
+                    int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                    androidx.compose.runtime.CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
                     r5.o modifierCompanion = r5.o.a;
-                    r5.r modifier = r5.a_2.c(composer, modifierCompanion);
+                    androidx.compose.ui.Modifier modifier = r5.a_2.c(composer, modifierCompanion);
                     q6.h_2.n1.getClass();
                     // The same nodeFactory is reused for the progress row further down.
                     q6.f_2 nodeFactory = q6.g_2.b;
-                    composer.f0();
-                    if (composer.S) {
-                        composer.k(nodeFactory);
+                    composer.startReusableNode();
+                    if (composer.getInserting()) {
+                        composer.createNode(nodeFactory);
                     } else {
-                        composer.p0();
+                        composer.useNode();
                     }
                     q6.e_2 setMeasurePolicy = q6.g_2.f;
                     // The measure policy, local map, key hash and modifier are set in this order.
@@ -89,45 +89,45 @@ public final class UpdateDialogContent implements kotlin.jvm.functions.Function2
                     if (version != null && !em.q_2.l0(version)) {
                         // Both branches open a group with b0, so the single p(false) after the if
                         // closes either one.
-                        composer.b0(-1998066063);
+                        composer.startReplaceGroup(-1998066063);
                         String concatTwo = ComponentHelper.concatTwo("v", versionCheckRes.getVersion());
                         n7_2.b(concatTwo, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                         x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.m(modifierCompanion, 8));
                     } else {
-                        composer.b0(-2000647309);
+                        composer.startReplaceGroup(-2000647309);
                     }
-                    composer.p(false);
+                    composer.endReplaceGroup();
                     n7_2.b(ii.t1_2.z(R.string.update_description, composer), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                     // Unlike the version, the description is passed to em.q_2.l0 without a null
                     // check.
                     if (em.q_2.l0(description)) {
-                        composer.b0(-2000647309);
+                        composer.startReplaceGroup(-2000647309);
                     } else {
-                        composer.b0(-1997820326);
+                        composer.startReplaceGroup(-1997820326);
                         x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.m(modifierCompanion, 6));
                         n7_2.b(description, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                     }
-                    composer.p(false);
+                    composer.endReplaceGroup();
                     // The status area appears only when isCounterThreeMinutes is set.
                     // isDownloading then picks between the progress row and the error text.
                     if (this.isCounterThreeMinutes) {
-                        composer.b0(-1997638573);
+                        composer.startReplaceGroup(-1997638573);
                         // This spacing is used both above the status area and between the spinner
                         // and the progress text.
                         float spacing = 10;
                         x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.m(modifierCompanion, spacing));
                         if (this.isDownloading) {
-                            composer.b0(-1997550812);
+                            composer.startReplaceGroup(-1997550812);
                             r5.i verticalAlignment = r5.c_2.k;
-                            x3.q1_2 rowMeasurePolicy = x3.p1_2.a(x3.h_2.a, verticalAlignment, composer, 48);
-                            int rowKeyHash = Long.hashCode(composer.T);
-                            d5.p1_2 rowLocalMap = composer.l();
-                            r5.r rowModifier = r5.a_2.c(composer, modifierCompanion);
-                            composer.f0();
-                            if (composer.S) {
-                                composer.k(nodeFactory);
+                            androidx.compose.ui.layout.MeasurePolicy rowMeasurePolicy = x3.p1_2.a(x3.h_2.a, verticalAlignment, composer, 48);
+                            int rowKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                            androidx.compose.runtime.CompositionLocalMap rowLocalMap = composer.getCurrentCompositionLocalMap();
+                            androidx.compose.ui.Modifier rowModifier = r5.a_2.c(composer, modifierCompanion);
+                            composer.startReusableNode();
+                            if (composer.getInserting()) {
+                                composer.createNode(nodeFactory);
                             } else {
-                                composer.p0();
+                                composer.useNode();
                             }
                             d5.t_2.D(composer, rowMeasurePolicy, setMeasurePolicy);
                             d5.t_2.D(composer, rowLocalMap, setLocalMap);
@@ -140,16 +140,16 @@ public final class UpdateDialogContent implements kotlin.jvm.functions.Function2
                             n7_2.b(ii.t1_2.A(R.string.update_downloading_progress, new Object[]{((DownloadState) downloadState.getValue()).progress}, composer), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                             // p(true) closes the row node, and p(false) closes the group opened
                             // for the downloading branch.
-                            composer.p(true);
-                            composer.p(false);
+                            composer.endNode();
+                            composer.endReplaceGroup();
                         } else {
                             // The error is read again below. The empty fallback there covers a
                             // null on that second read.
                             String errorText = ((DownloadState) downloadState.getValue()).error;
                             if (errorText == null || em.q_2.l0(errorText)) {
-                                composer.b0(-2000647309);
+                                composer.startReplaceGroup(-2000647309);
                             } else {
-                                composer.b0(-1996831891);
+                                composer.startReplaceGroup(-1996831891);
                                 String error = ((DownloadState) downloadState.getValue()).error;
                                 if (error == null) {
                                     error = "";
@@ -157,27 +157,27 @@ public final class UpdateDialogContent implements kotlin.jvm.functions.Function2
                                 // The last mask is 4 lower than the 262142 used by the other text
                                 // calls. This is the only call that passes a third argument (the
                                 // colour).
-                                n7_2.b(ii.t1_2.A(R.string.update_download_failed, new Object[]{error}, composer), null, ((z4.f0_2) composer.j(z4.g0_2.a)).w, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262138);
+                                n7_2.b(ii.t1_2.A(R.string.update_download_failed, new Object[]{error}, composer), null, ((androidx.compose.material3.ColorScheme) composer.consume(z4.g0_2.a)).w, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262138);
                             }
-                            composer.p(false);
+                            composer.endReplaceGroup();
                         }
                     } else {
-                        composer.b0(-2000647309);
+                        composer.startReplaceGroup(-2000647309);
                     }
                     // Closes the status-area group, then p(true) closes the column node.
-                    composer.p(false);
-                    composer.p(true);
+                    composer.endReplaceGroup();
+                    composer.endNode();
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
         }
     }
 
     /**
-     * Builds variant 1. The download state is read back in invoke through a cast to d5.w2_2.
+     * Builds variant 1. The download state is read back in invoke through a cast to androidx.compose.runtime.State.
      */
-    public UpdateDialogContent(VersionCheckRes versionCheckRes, String description, boolean isCounterThreeMinutes, boolean isDownloading, d5.a1_2 downloadState) {
+    public UpdateDialogContent(VersionCheckRes versionCheckRes, String description, boolean isCounterThreeMinutes, boolean isDownloading, androidx.compose.runtime.MutableState downloadState) {
         this.variant = 1;
         this.context = versionCheckRes;
         this.onUpdateNow = description;

@@ -3,7 +3,7 @@ package app.cardlist;
 import ai.eltano.server.model.response.VersionCheckRes;
 import ai.eltano.ui.component.ButtonContentLambda;
 import android.content.Context;
-import d5.Composer;
+import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -37,27 +37,27 @@ public final class VersionUpdateContent implements Function2 {
         Composer composer = (Composer)object;
         Unit unit = Unit.INSTANCE;
         int changed = ((Number)object2).intValue();
-        if(composer.S(changed & 1, (changed & 3) != 2)) {
+        if(composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             // All seven fields go into UpdateAction, so each one is checked. Leaving one out would
             // keep a stale action holding its old value.
-            boolean changedExpanded = composer.g(this.expanded);
-            changedExpanded |= composer.g(this.visible);
-            changedExpanded |= composer.h(this.content);
-            changedExpanded |= composer.f(this.message);
-            changedExpanded |= composer.f(this.versionInfo);
-            changedExpanded |= composer.h(this.context);
-            changedExpanded |= composer.g(this.enabled);
-            Object cachedAction = composer.P();
+            boolean changedExpanded = composer.changed(this.expanded);
+            changedExpanded |= composer.changed(this.visible);
+            changedExpanded |= composer.changed(this.content);
+            changedExpanded |= composer.changedInstance(this.message);
+            changedExpanded |= composer.changedInstance(this.versionInfo);
+            changedExpanded |= composer.changed(this.context);
+            changedExpanded |= composer.changed(this.enabled);
+            Object cachedAction = composer.rememberedValue();
             if(changedExpanded || cachedAction == d5.n_2.a) {
                 cachedAction = new UpdateAction(this.expanded, this.visible, this.content, this.message, this.versionInfo, this.context, this.enabled);
-                composer.m0(((UpdateAction)cachedAction));
+                composer.updateRememberedValue(((UpdateAction)cachedAction));
             }
 
             // The button label depends only on visible.
             u4_2.n(((Function0)cachedAction), null, false, null, null, null, l5.l_2.c(1428163949, new ButtonContentLambda(this.visible, 5), composer), composer, 805306368, 510);
         }
         else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
 
         return unit;

@@ -1,3 +1,4 @@
+@file:JvmName("DiscussComposeKt")
 package app.cards2
 
 import ai.eltano.R

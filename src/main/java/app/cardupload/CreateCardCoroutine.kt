@@ -6,7 +6,10 @@ import ai.eltano.websocket.model.CardCreateRequest
 import ai.eltano.websocket.model.CardCreateResponse
 import app.util.MmkvManager
 import app.logging.AppLog
+import ai.eltano.websocket.model.ImageInfo
+import ai.eltano.websocket.model.MarkInfo
 import com.tencent.mmkv.MMKV
+import com.tencent.mmkv.c
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
@@ -26,8 +29,8 @@ suspend fun CardCreateService.createCard(
     token: String,
     cardId: Int?,
     createCardType: String?,
-    images: List<Any>,
-    list: List<Any>,
+    images: List<ImageInfo>,
+    list: List<MarkInfo>,
     location: LocationData?,
     time: Double,
     deviceId: String,
@@ -36,7 +39,7 @@ suspend fun CardCreateService.createCard(
 
     try {
 
-            val connectionId = openREST(
+            val connectionId = openSocket(
                 baseUrl,
                 sessionId,
                 id,
@@ -95,12 +98,12 @@ suspend fun CardCreateService.createCard(
             }
 
 
-            if (!MmkvManager.isInitialized) {
+            if (!MmkvManager.initialized) {
                 // This exception is caught by the outer handler. It is reported with stage
                 // "exception", and the call returns null instead of propagating.
                 throw IllegalStateException("MMKV is not initialized, call initialize() first.")
             }
-            val isDiagramEnabled = MMKV.t(MmkvManager.scopeKey("default")).c(
+            val isDiagramEnabled = MMKV.mmkvWithID(MmkvManager.scopeKey("default")).c(
                 FunctionKey.FUNC_DIAGRAM_ENABLED.key)
             val request = CardCreateRequest(
                 "finish",
@@ -112,15 +115,15 @@ suspend fun CardCreateService.createCard(
                 location,
                 isDiagramEnabled
             )
-            val jsonMessage = jsonSerializer.toJson(request)
+            val jsonMessage = requestAdapter.toJson(request)
             AppLog.debug("发送WebSocket创建卡片请求JSON: $jsonMessage")
 
 
-            val responseDeferred = CompletableDeferred<CardCreateResponse>()
+            val responseDeferred = CompletableDeferred<CardCreateResponse?>()
             // The handlers are registered before sending, so a response that arrives right after
             // send() already finds its deferred waiting to be completed.
-            pendingResponses[connectionId] = { response -> responseDeferred.complete(response) }
-            callback?.let { statusListeners[connectionId] = it }
+            pendingCallbacks[connectionId] = { response -> responseDeferred.complete(response) }
+            callback?.let { cb -> statusListeners[connectionId] = { status -> status?.let(cb) } }
 
 
             val sent = connection.send(jsonMessage)
@@ -147,7 +150,7 @@ suspend fun CardCreateService.createCard(
                 )
                 // These handlers must be removed by hand here, because this early return comes
                 // before the finally block that removes them on the waiting path.
-                pendingResponses.remove(connectionId)
+                pendingCallbacks.remove(connectionId)
                 statusListeners.remove(connectionId)
                 return@withContext null
             }
@@ -194,7 +197,7 @@ suspend fun CardCreateService.createCard(
                 // This runs after a response, after a timeout, or after any other exception during
                 // the wait. It removes both handlers and closes the connection this call opened,
                 // so nothing stays registered under connectionId.
-                pendingResponses.remove(connectionId)
+                pendingCallbacks.remove(connectionId)
                 statusListeners.remove(connectionId)
                 connectionRegistry.disconnect(connectionId, "Client disconnect")
             }

@@ -3,7 +3,8 @@ package app.cardupload
 import ai.eltano.websocket.model.CreateDialogV2Request
 import ai.eltano.websocket.model.CreateDialogV2Response
 import ai.eltano.websocket.model.LocationInfo
-import jk.JsonAdapter
+import ai.eltano.websocket.model.ImageInfo
+import com.squareup.moshi.JsonAdapter
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
@@ -34,8 +35,8 @@ class DialogUploadCoroutine(
     private val cardId: String?,
     private val headers: String,
     private val message: String,
-    private val attachments: List<String>,
-    private val location: LocationInfo,
+    private val attachments: List<ImageInfo>,
+    private val location: LocationInfo?,
     private val snapshotId: String?,
     private val threadId: String?,
     private val callback: (CreateDialogV2Response?) -> Unit
@@ -70,10 +71,10 @@ class DialogUploadCoroutine(
         }
 
         val request = CreateDialogV2Request(
-            action = "talk",
-            message = message,
-            attachments = attachments,
-            location = location,
+            operation = "talk",
+            text = message,
+            imageInfoList = attachments,
+            locationInfo = location,
             snapshotId = snapshotId,
             threadId = threadId
         )

@@ -2,12 +2,13 @@ package app.cardupload
 
 import ai.eltano.server.model.BusinessException
 import ai.eltano.websocket.model.RegenerateCardWebSocketRequest
-import events.BreadcrumbFactory
-import http.ActionLambda
-import http.HttpResponse
+import ai.eltano.server.model.CardItem
+import okhttp3.Response as HttpResponse
+import okhttp3.WebSocket as ActionLambda
 import kotlin.coroutines.Continuation
-import socket.SocketListener
-import websocket.WsConnection
+import kotlin.coroutines.resume
+import okhttp3.WebSocket as WsConnection
+import okhttp3.WebSocketListener
 
 /**
  * One-shot listener for a regenerate-card request. It sends one request on open and resumes the
@@ -18,13 +19,13 @@ class RegenerateCardSocket(
     private val requestId: Int,
     private val regenerateFlag: Boolean,
     private val sessionToken: String,
-    private val cardText: String,
-    private val summaryText: String,
+    private val cardText: String?,
+    private val summaryText: String?,
     private val categoryId: Int?,
     private val service: TextCardService,
-    private val continuation: Continuation<Any?>,
+    private val continuation: Continuation<Result<CardItem>>,
     private val onProgress: ((String) -> Unit)?
-) : SocketListener(15) {
+) : WebSocketListener() {
     /**
      * Makes sure the continuation is resumed at most once and the ongoing entry for requestId is
      * removed only once. After completion, further messages and failures are only logged.
@@ -40,14 +41,14 @@ class RegenerateCardSocket(
         state.SharedState.DEFAULT_KEY.info("TextCardService One-shot regenerateCard closing: code=$code, reason=$reason")
     }
 
-    override fun onFailure(webSocket: WsConnection, e: Exception, response: HttpResponse?) {
+    override fun onFailure(webSocket: WsConnection, e: Throwable, response: HttpResponse?) {
         // Logging happens before the completed check, so failures that arrive after completion
         // still show up in the log.
         state.SharedState.DEFAULT_KEY.error(e, "TextCardService One-shot regenerateCard failure: " + response?.message)
         if (completed) return
         completed = true
         service.sessionManager.removeOngoing(requestId)
-        continuation.resumeWith(Result.failure(e))
+        continuation.resume(Result.failure(e))
         webSocket.close(1001, "Failure")
     }
 
@@ -55,7 +56,7 @@ class RegenerateCardSocket(
         state.SharedState.DEFAULT_KEY.info("TextCardService One-shot regenerateCard received: $text")
         if (!completed) {
             try {
-                val progress = service.parseProgress(text)
+                val progress = service.parseCreateResponse(text)
                 val sessionManager = service.sessionManager
                 val dataType = progress.dataType
                 val msg = progress.msg
@@ -64,7 +65,7 @@ class RegenerateCardSocket(
                 val code = progress.code
                 state.SharedState.DEFAULT_KEY.info(
                     "TextCardService regenerateCard progress: code=$code, msg=$msg, dataType=$dataType" +
-                        ", status=$status, final=${progress.finalFlag}, mediaId=${progress.mediaId}"
+                        ", status=$status, final=${progress.finalState}, mediaId=${progress.mediaId}"
                 )
                 // Forward the non-empty status text of data type 2 messages
                 if (dataType != null && dataType == 2 && !status.isNullOrEmpty()) {
@@ -73,12 +74,12 @@ class RegenerateCardSocket(
                 // A final message without a card does not complete the request. It falls through
                 // to the error check and, if that also fails, the listener keeps waiting for more
                 // messages.
-                if (progress.isFinal && card != null) {
+                if (progress.isSuccessFinal && card != null) {
                     completed = true
                     sessionManager.removeOngoing(requestId)
                     // The card event is emitted before the caller is resumed.
-                    sessionManager.cardEvents.tryEmit(BreadcrumbFactory.fromCardItem(card))
-                    continuation.resumeWith(Result.success(card))
+                    sessionManager.cardEvents.tryEmit(card.id)
+                    continuation.resume(Result.success(card))
                     (webSocket as WsConnection).close(1000, "Final received")
                     return
                 }
@@ -88,7 +89,7 @@ class RegenerateCardSocket(
                     // An empty msg is replaced by one built from the code. For example, code 7
                     // gives "request failed (code=7)".
                     val errorMessage = if (msg.isEmpty()) "request failed (code=$code)" else msg
-                    continuation.resumeWith(Result.failure(BusinessException(code, errorMessage)))
+                    continuation.resume(Result.failure(BusinessException(code, errorMessage)))
                     (webSocket as WsConnection).close(1000, "Error received")
                 }
             } catch (e: Exception) {
@@ -96,22 +97,24 @@ class RegenerateCardSocket(
                 // request as a failure.
                 completed = true
                 service.sessionManager.removeOngoing(requestId)
-                continuation.resumeWith(Result.failure(e))
+                continuation.resume(Result.failure(e))
                 (webSocket as WsConnection).close(1000, "Parse failed")
                 return
             }
         }
     }
 
-    override fun onOpen(webSocket: ActionLambda, response: HttpResponse?) {
+    override fun onOpen(webSocket: ActionLambda, response: HttpResponse) {
         state.SharedState.DEFAULT_KEY.info("TextCardService One-shot WebSocket for regenerateCard opened: $logTag")
+        // The caller's fifth and sixth arguments (TextCardService's scene and categoryId) are the
+        // request's optional language and number of speakers.
         val request = RegenerateCardWebSocketRequest(
-            requestId = requestId,
-            regenerateFlag = regenerateFlag,
-            sessionToken = sessionToken,
-            cardText = cardText,
-            summaryText = summaryText,
-            categoryId = categoryId
+            cardId = requestId,
+            isGenerateSummaryImage = regenerateFlag,
+            mediaId = sessionToken,
+            sourceMediaId = cardText,
+            updateLanguage = summaryText,
+            speakersNumber = categoryId
         )
         val requestJson = service.json
             .adapter<RegenerateCardWebSocketRequest>(RegenerateCardWebSocketRequest::class.java)
@@ -124,7 +127,7 @@ class RegenerateCardSocket(
             completed = true
             service.sessionManager.removeOngoing(requestId)
             state.SharedState.DEFAULT_KEY.warn("TextCardService Failed to send regenerate_card message.")
-            continuation.resumeWith(Result.failure(Exception("Failed to send message.")))
+            continuation.resume(Result.failure(Exception("Failed to send message.")))
             webSocket.close(1000, "Send failed")
         }
     }

@@ -2,12 +2,13 @@ package app.cardupload
 
 import ai.eltano.server.model.BusinessException
 import ai.eltano.websocket.model.RegenerateSummaryRequest
-import events.BreadcrumbFactory
-import http.ActionLambda
-import http.HttpResponse
+import ai.eltano.server.model.CardItem
+import okhttp3.Response as HttpResponse
+import okhttp3.WebSocket as ActionLambda
 import kotlin.coroutines.Continuation
-import socket.SocketListener
-import websocket.WsConnection
+import kotlin.coroutines.resume
+import okhttp3.WebSocket as WsConnection
+import okhttp3.WebSocketListener
 
 /**
  * One-shot listener for a regenerate-summary request. It follows the same completion rules as the
@@ -19,9 +20,9 @@ class RegenerateSummarySocket(
     private val regenerateFlag: Boolean,
     private val sessionToken: String,
     private val service: TextCardService,
-    private val continuation: Continuation<Any?>,
+    private val continuation: Continuation<Result<CardItem>>,
     private val onProgress: ((String) -> Unit)?
-) : SocketListener(15) {
+) : WebSocketListener() {
     /**
      * Makes sure the continuation is resumed at most once and removeOngoing runs only once per
      * request. Later callbacks only log.
@@ -36,13 +37,13 @@ class RegenerateSummarySocket(
         state.SharedState.DEFAULT_KEY.info("TextCardService One-shot regenerateSummary closing: code=$code, reason=$reason")
     }
 
-    override fun onFailure(webSocket: WsConnection, e: Exception, response: HttpResponse?) {
+    override fun onFailure(webSocket: WsConnection, e: Throwable, response: HttpResponse?) {
         // Logged even when the request has already completed.
         state.SharedState.DEFAULT_KEY.error(e, "TextCardService One-shot regenerateSummary failure: " + response?.message)
         if (completed) return
         completed = true
         service.sessionManager.removeOngoing(requestId)
-        continuation.resumeWith(Result.failure(e))
+        continuation.resume(Result.failure(e))
         webSocket.close(1001, "Failure")
     }
 
@@ -50,7 +51,7 @@ class RegenerateSummarySocket(
         state.SharedState.DEFAULT_KEY.info("TextCardService One-shot regenerateSummary received: $text")
         if (!completed) {
             try {
-                val progress = service.parseProgress(text)
+                val progress = service.parseCreateResponse(text)
                 val sessionManager = service.sessionManager
                 val dataType = progress.dataType
                 val msg = progress.msg
@@ -59,7 +60,7 @@ class RegenerateSummarySocket(
                 val code = progress.code
                 state.SharedState.DEFAULT_KEY.info(
                     "TextCardService regenerateSummary progress: code=$code, msg=$msg, dataType=$dataType" +
-                        ", status=$status, final=${progress.finalFlag}, mediaId=${progress.mediaId}"
+                        ", status=$status, final=${progress.finalState}, mediaId=${progress.mediaId}"
                 )
                 // Forward the non-empty status text of data type 2 messages
                 if (dataType != null && dataType == 2 && !status.isNullOrEmpty()) {
@@ -67,11 +68,11 @@ class RegenerateSummarySocket(
                 }
                 // The request completes only when a final message arrives together with a card. A
                 // final message with no card is checked as an error and otherwise ignored.
-                if (progress.isFinal && card != null) {
+                if (progress.isSuccessFinal && card != null) {
                     completed = true
                     sessionManager.removeOngoing(requestId)
-                    sessionManager.cardEvents.tryEmit(BreadcrumbFactory.fromCardItem(card))
-                    continuation.resumeWith(Result.success(card))
+                    sessionManager.cardEvents.tryEmit(card.id)
+                    continuation.resume(Result.success(card))
                     (webSocket as WsConnection).close(1000, "Final received")
                     return
                 }
@@ -81,27 +82,26 @@ class RegenerateSummarySocket(
                     // Falls back to the code when msg is empty. For example, code 7 gives "request
                     // failed (code=7)".
                     val errorMessage = if (msg.isEmpty()) "request failed (code=$code)" else msg
-                    continuation.resumeWith(Result.failure(BusinessException(code, errorMessage)))
+                    continuation.resume(Result.failure(BusinessException(code, errorMessage)))
                     (webSocket as WsConnection).close(1000, "Error received")
                 }
             } catch (e: Exception) {
                 // Parse errors and exceptions thrown by onProgress both end the request here.
                 completed = true
                 service.sessionManager.removeOngoing(requestId)
-                continuation.resumeWith(Result.failure(e))
+                continuation.resume(Result.failure(e))
                 (webSocket as WsConnection).close(1000, "Parse failed")
                 return
             }
         }
     }
 
-    override fun onOpen(webSocket: ActionLambda, response: HttpResponse?) {
+    override fun onOpen(webSocket: ActionLambda, response: HttpResponse) {
         state.SharedState.DEFAULT_KEY.info("TextCardService One-shot WebSocket for regenerateSummary opened: $logTag")
         val request = RegenerateSummaryRequest(
-            requestId = requestId,
-            regenerateFlag = regenerateFlag,
-            sessionToken = sessionToken,
-            categoryId = null
+            cardId = requestId,
+            isGenerateSummaryImage = regenerateFlag,
+            mediaId = sessionToken
         )
         val requestJson = service.json
             .adapter<RegenerateSummaryRequest>(RegenerateSummaryRequest::class.java)
@@ -113,7 +113,7 @@ class RegenerateSummarySocket(
             completed = true
             service.sessionManager.removeOngoing(requestId)
             state.SharedState.DEFAULT_KEY.warn("TextCardService Failed to send regenerate_summary message.")
-            continuation.resumeWith(Result.failure(Exception("Failed to send message.")))
+            continuation.resume(Result.failure(Exception("Failed to send message.")))
             webSocket.close(1000, "Send failed")
         }
     }

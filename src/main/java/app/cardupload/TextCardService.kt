@@ -3,20 +3,22 @@ package app.cardupload
 import ai.eltano.server.model.CardItem
 import ai.eltano.service.ActiveIdTracker
 import ai.eltano.utils.BackendEndpoint
-import ai.eltano.utils.UiUtils
+import ai.eltano.utils.newUuidNoDashes
 import ai.eltano.utils.UserSession
 import ai.eltano.websocket.model.CardCreateResponse
 import ai.eltano.websocket.service.ConnectionState
 import app.language.getSpeakLanguageCode
-import app.trace2.addTraceHeader
+import app.trace2.TraceHeaders
 import app.util.MmkvManager
-import hi.o
-import jk.d0_2
+import com.squareup.moshi.Moshi
+import ai.eltano.websocket.model.TextCardResponse
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import kotlin.jvm.internal.z_2
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.MutableStateFlow
 import state.SharedState
+import okhttp3.WebSocket
 import pm.a0_2
 import websocket.WebSocketConnector
 import java.io.IOException
@@ -29,10 +31,10 @@ import java.util.UUID
  */
 class TextCardService(
     private val webSocket: WebSocketConnector,
-    private val sessionManager: ActiveIdTracker
+    val sessionManager: ActiveIdTracker
 ) {
 
-    private val json = d0_2(o(1))
+    val json: Moshi = Moshi.Builder().build()
 
     private val _connectionState = MutableStateFlow(ConnectionState.DISCONNECTED)
     val connectionState = _connectionState
@@ -43,11 +45,11 @@ class TextCardService(
      * @param text 用户记录事件
      * @param traceId 用户trace_id
      */
-    suspend fun createTextCard(text: String, traceId: String): Result<CardResponseProgress> = suspendCoroutine { cont ->
-        val tag = "text_card_${UiUtils.newUuidNoDashes()}"
+    suspend fun createTextCard(text: String, traceId: String): Result<TextCardResponse> = runCatching { suspendCoroutine { cont ->
+        val tag = "text_card_${newUuidNoDashes()}"
         // This object goes to the listener, alongside the tag, text and record id.
-        val done = z_2(0)
-        val recordID = UiUtils.newUuidNoDashes()
+        val done = Ref.ObjectRef<WebSocket?>()
+        val recordID = newUuidNoDashes()
 
         val listener = TextCardOneShotListener(tag, done, text, recordID, this, cont)
 
@@ -56,7 +58,7 @@ class TextCardService(
         // With no stored session the call resumes with a failure and returns before any socket is
         // opened, so the listener built above is never connected.
         if (sessionId.isNullOrEmpty()) {
-            cont.resume(Result.failure(Exception("User not logged in or session expired")))
+            cont.resumeWithException(Exception("User not logged in or session expired"))
             return@suspendCoroutine
         }
 
@@ -66,15 +68,15 @@ class TextCardService(
         SharedState.DEFAULT_KEY.debug("TextCardService createTextCard wsUrl=${wsUrl.replace(sessionId, "***")}")
         val httpUrl = withHttpScheme(baseUrl)
         val builder = a0_2()
-            .g(wsUrl)
+            .url(wsUrl)
         // Only card creation sends the trace header; the regenerate and category calls do not.
-        builder.addTraceHeader(traceId)
-        builder.a("Origin", httpUrl)
-            .a("User-Agent", "Android TextCardWebSocket Client")
+        TraceHeaders.addTraceHeader(builder, traceId)
+        builder.addHeader("Origin", httpUrl)
+            .addHeader("User-Agent", "Android TextCardWebSocket Client")
 
-        val request = builder.b()
+        val request = builder.build()
         webSocket.connect(tag, request, listener)
-    }
+    } }
 
     /**
      * 重新生成卡片
@@ -87,16 +89,16 @@ class TextCardService(
         cardId: Int,
         isGenerateSummaryImage: Boolean,
         mediaId: String,
-        sourceMediaId: String,
-        scene: String,
+        sourceMediaId: String?,
+        scene: String?,
         categoryId: Int?,
-        result: (Result<CardItem?>) -> Unit
+        result: ((String) -> Unit)?
     ): Result<CardItem> = suspendCoroutine { cont ->
         // 卡片更新请求ID
         val reqId = "regenerate_card_once_${UUID.randomUUID()}"
         // This runs before the session check, so the card is marked active even when the call then
         // fails for a missing session.
-        sessionManager.markActive(cardId)
+        sessionManager.addOngoing(cardId)
         // 使用独立的 WebSocket 连接，隔离进度：每次更新选中卡片开启一条连接
         val oneShot = RegenerateCardSocket(
             reqId,
@@ -125,22 +127,22 @@ class TextCardService(
         )
         val httpUrl = withHttpScheme(baseUrl)
         val builder = a0_2()
-            .g(wsUrl)
-            .a("Origin", httpUrl)
-            .a("User-Agent", "Android TextCardWebSocket Client")
+            .url(wsUrl)
+            .addHeader("Origin", httpUrl)
+            .addHeader("User-Agent", "Android TextCardWebSocket Client")
 
         // The request id is also the connection tag, and the UUID gives each call its own socket.
-        webSocket.connect(reqId, builder.b(), oneShot)
+        webSocket.connect(reqId, builder.build(), oneShot)
     }
 
     suspend fun regenerateSummary(
         cardId: Int,
         isGenerateSummaryImage: Boolean,
         mediaId: String,
-        result: (Result<CardItem?>) -> Unit
+        result: ((String) -> Unit)?
     ): Result<CardItem> = suspendCoroutine { cont ->
         val reqId = "regenerate_summary_once_${UUID.randomUUID()}"
-        sessionManager.markActive(cardId)
+        sessionManager.addOngoing(cardId)
         val oneShot = RegenerateSummarySocket(
             reqId,
             cardId,
@@ -165,11 +167,11 @@ class TextCardService(
         )
         val httpUrl = withHttpScheme(baseUrl)
         val builder = a0_2()
-            .g(wsUrl)
-            .a("Origin", httpUrl)
-            .a("User-Agent", "Android TextCardWebSocket Client")
+            .url(wsUrl)
+            .addHeader("Origin", httpUrl)
+            .addHeader("User-Agent", "Android TextCardWebSocket Client")
 
-        webSocket.connect(reqId, builder.b(), oneShot)
+        webSocket.connect(reqId, builder.build(), oneShot)
     }
 
 
@@ -184,14 +186,14 @@ class TextCardService(
         cardId: Int,
         categoryId: Int,
         mediaId: String,
-        sourceMediaId: String
-    ): Result<CardItem> = suspendCoroutine { cont ->
+        sourceMediaId: String?
+    ): Result<Boolean> = suspendCoroutine { cont ->
         // 卡片更新请求ID
         val reqId = "update_category_once_${UUID.randomUUID()}"
         // 使用独立的 WebSocket 连接，隔离进度：每次更新选中卡片开启一条连接
         val oneShot = UpdateCategorySocket(
             reqId,
-            z_2(0),
+            Ref.ObjectRef<WebSocket?>(),
             cardId,
             categoryId,
             mediaId,
@@ -214,19 +216,19 @@ class TextCardService(
         )
         val httpUrl = withHttpScheme(baseUrl)
         val builder = a0_2()
-            .g(wsUrl)
-            .a("Origin", httpUrl)
-            .a("User-Agent", "Android TextCardWebSocket Client")
+            .url(wsUrl)
+            .addHeader("Origin", httpUrl)
+            .addHeader("User-Agent", "Android TextCardWebSocket Client")
 
-        webSocket.connect(reqId, builder.b(), oneShot)
+        webSocket.connect(reqId, builder.build(), oneShot)
     }
 
 
     @Throws(IOException::class)
-    fun parseCreateResponse(text: String): CardResponseProgress {
+    fun parseCreateResponse(text: String): WsCardResponseProgress {
         // fromJson may throw IOException on malformed text, which this method passes on to the
         // caller.
-        val resp = json.a(CardCreateResponse::class.java).fromJson(text)
+        val resp = json.adapter(CardCreateResponse::class.java).fromJson(text)
         val code = resp?.code ?: -1
         val message = (resp?.msg ?: resp?.message ?: "").trim()
         val dataType = resp?.dataType
@@ -241,7 +243,7 @@ class TextCardService(
         val card = success && dataType == 3 && firstCard != null
         // Any response that is not a success is an error, including one that could not be parsed.
         val error = !success
-        return CardResponseProgress(
+        return WsCardResponseProgress(
             code,
             message,
             dataType,
@@ -272,9 +274,9 @@ class TextCardService(
          * a null result fails the request.
          */
         private fun getSessionId(): String? = UserSession.getUserId()?.let { userId ->
-            val mmkv = MmkvManager.getStore(2, "cookie_storage", false)
+            val mmkv = MmkvManager.getStore("cookie_storage", false)
             val key = "session_id_$userId"
-            mmkv.getString(key)
+            mmkv.decodeString(key)
         }
     }
 

@@ -1,13 +1,14 @@
 package app.cardupload
 
 import ai.eltano.websocket.model.UpdateCategoryRequest
-import http.ActionLambda
-import http.HttpResponse
+import okhttp3.Response as HttpResponse
+import okhttp3.WebSocket as ActionLambda
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
-import socket.SocketListener
-import websocket.WsConnection
+import kotlin.coroutines.resume
+import okhttp3.WebSocket as WsConnection
+import okhttp3.WebSocketListener
 
 /**
  * One-shot listener for a category update. The first message received ends the request, whatever
@@ -19,10 +20,10 @@ class UpdateCategorySocket(
     private val cardId: Int,
     private val categoryId: Int,
     private val oldCategory: String,
-    private val newCategory: String,
+    private val newCategory: String?,
     private val service: TextCardService,
-    private val continuation: Continuation<Any?>
-) : SocketListener(15) {
+    private val continuation: Continuation<Result<Boolean>>
+) : WebSocketListener() {
     private var completed = false
 
     override fun onClosing(webSocket: ActionLambda, code: Int, reason: String) {
@@ -30,13 +31,13 @@ class UpdateCategorySocket(
         state.SharedState.DEFAULT_KEY.info("TextCardService One-shot updateCategory closing: code=$code, reason=$reason")
     }
 
-    override fun onFailure(webSocket: WsConnection, e: Exception, response: HttpResponse?) {
+    override fun onFailure(webSocket: WsConnection, e: Throwable, response: HttpResponse?) {
         state.SharedState.DEFAULT_KEY.error(e, "TextCardService One-shot updateCategory failure: " + response?.message)
         if (completed) return
         // Nothing is removed from the session manager here, because this request carries no
         // requestId.
         completed = true
-        continuation.resumeWith(Result.failure(e))
+        continuation.resume(Result.failure(e))
         webSocket.close(1001, "Failure")
     }
 
@@ -55,20 +56,20 @@ class UpdateCategorySocket(
             // Success requires code 2000 and msg exactly "success". Anything else fails with msg
             // in the exception text.
             if (code == 2000 && msg == "success") {
-                continuation.resumeWith(Result.success(true))
+                continuation.resume(Result.success(true))
             } else {
-                continuation.resumeWith(Result.failure(Exception("Category update failed: $msg")))
+                continuation.resume(Result.failure(Exception("Category update failed: $msg")))
             }
         } catch (e: Exception) {
             // Text that is not a JSON object ends up here. The finally block closes the socket on
             // every path.
-            continuation.resumeWith(Result.failure(e))
+            continuation.resume(Result.failure(e))
         } finally {
             (webSocket as WsConnection).close(1000, "Message received")
         }
     }
 
-    override fun onOpen(webSocket: ActionLambda, response: HttpResponse?) {
+    override fun onOpen(webSocket: ActionLambda, response: HttpResponse) {
         state.SharedState.DEFAULT_KEY.info("TextCardService One-shot WebSocket for updateCategory opened: $logTag")
         // Stored in socketRef once the socket is open, so whoever holds the ref can reach the live
         // socket.
@@ -82,7 +83,7 @@ class UpdateCategorySocket(
         if (!sendResult && !completed) {
             completed = true
             state.SharedState.DEFAULT_KEY.warn("TextCardService Failed to send update_category message.")
-            continuation.resumeWith(Result.failure(Exception("Failed to send message.")))
+            continuation.resume(Result.failure(Exception("Failed to send message.")))
             webSocket.close(1000, "Send failed")
         }
     }

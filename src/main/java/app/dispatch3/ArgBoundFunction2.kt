@@ -1,6 +1,7 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.dispatch3
 
-import executor.Modifier
+import androidx.compose.ui.Modifier
 import ai.eltano.R
 import ai.eltano.server.model.response.SpeakerListItem
 import ai.eltano.service.MainService
@@ -41,7 +42,7 @@ import layouts.GridSizes
 import app.support.ModalBottomSheet
 import lists.ListFactory
 import logging.AppLogger
-import ui.sheet.state.ColorSchemeHolder
+import androidx.compose.material3.ColorScheme
 import ui.sheet.state.IconButtonHost
 import material.IconComposables
 import material.TextComposables
@@ -52,14 +53,14 @@ import panels.Holder2
 import pointer.PointerChange
 import resources.StringResources
 import runtime.ComposeHelper
-import runtime.Composer
+import androidx.compose.runtime.Composer
 import runtime.DismissState
 import runtime.ObserverHolder
 import runtime.PendingScope
 import runtime.Recomposer
 import runtime.RecomposerState
 import runtime.RuntimeErrors
-import runtime.ScopeUpdate
+import androidx.compose.runtime.ScopeUpdateScope
 import scatter.Holder
 import captions.Holder4
 import sections.Holder5
@@ -75,7 +76,7 @@ import ui.HorizontalAlignment
 import ui.Modifiers
 import units.Constraints
 import units.Constraints2
-import units.Density
+import androidx.compose.ui.unit.Density
 import units.LayoutDirection
 import units.PackedOffset
 import widgets.Collector2
@@ -138,7 +139,7 @@ class ArgBoundFunction2(
                 val changed = p2 as Int
                 // The body runs unless the low two bits of changed equal 2; otherwise the group is
                 // skipped to its end so the slot table stays in step.
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     val icon = z3_2.u()
                     val tint = ColorUtils.withAlpha(colors.contentColor, 0.5f)
                     IconComposables.Icon(icon, "Retry", androidx.compose.foundation.layout.b_2.m(Modifiers.empty, 20), tint, composer, 432, 0)
@@ -173,8 +174,8 @@ class ArgBoundFunction2(
                     observers.add(output)
                     (screenshot.f as ObserverTracker).track(output)
                 }
-                if (p2 is ScopeUpdate) {
-                    screenshot.h(p2 as ScopeUpdate)
+                if (p2 is ScopeUpdateScope) {
+                    screenshot.h(p2 as ScopeUpdateScope)
                 }
                 if (p2 is PendingScope) {
                     (p2 as PendingScope).dispose()
@@ -321,10 +322,10 @@ class ArgBoundFunction2(
                 holder.Content(ComposeHelper.updateChangedFlags(1), composer)
             }
             11 -> {
-                val colors = captured as ColorSchemeHolder
+                val colors = captured as ColorScheme
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     IconButtonHost.Content(colors, null, TextStyles.body, composer, 390)
                 } else {
                     composer.skipToGroupEnd()
@@ -348,7 +349,7 @@ class ArgBoundFunction2(
                 // compositions for the group to match its slot.
                 composer.startReplaceGroup(666084174)
                 val text = holder.text
-                composer.endGroup(false)
+                composer.endReplaceGroup()
                 return text
             }
             15 -> {
@@ -357,7 +358,7 @@ class ArgBoundFunction2(
                 composer.startReplaceGroup(950061013)
                 // A null label becomes the text "null".
                 val text = (classification.label as CharSequence?).toString()
-                composer.endGroup(false)
+                composer.endReplaceGroup()
                 return text
             }
             16 -> {
@@ -365,7 +366,7 @@ class ArgBoundFunction2(
                 val composer = p1 as Composer
                 composer.startReplaceGroup(-1376593684)
                 val text = remoteAction.title.toString()
-                composer.endGroup(false)
+                composer.endReplaceGroup()
                 return text
             }
             17 -> {
@@ -449,7 +450,7 @@ class ArgBoundFunction2(
                 val holder = captured as SpeakerListItem
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                if (!composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (!composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     composer.skipToGroupEnd()
                 } else  {
                     TextComposables.Text(StringResources.stringResource(R.string.participants_delete_participant_alert_message, arrayOf<Any?>(holder.name), composer), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false,

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.dispatch3
 
 import ai.eltano.ui.component.ListGetter
@@ -41,7 +42,7 @@ import com.google.android.gms.internal.measurement.z3_2
 import composition.ComposableBlock
 
 import d5.a1_2
-import d5.f1_2
+import androidx.compose.runtime.MutableFloatState
 import d5.j0_2
 
 import functionscreen.FunctionRouteContent
@@ -169,19 +170,19 @@ class CaptureLambda(
             }
             1 -> {
                 val context = first as Context
-                val offset = second as f1_2
-                val maxOffset = third as f1_2
+                val offset = second as MutableFloatState
+                val maxOffset = third as MutableFloatState
                 val thresholdReached = fourth as a1_2
                 val change = input as PointerChange
                 val delta = PointerChanges.positionChange(change, false)
-                val current = offset.f()
+                val current = offset.floatValue
                 // The low 32 bits of the packed delta are read as a Float and added to the current
                 // offset. The result is clamped to [-max, max]; with max 100 and current 95, a
                 // delta of 10 gives 100.
-                offset.g(c4_2.i(Float.fromBits((delta and 0xFFFFFFFFL).toInt()) + current, -maxOffset.f(), maxOffset.f()))
+                offset.g(c4_2.i(Float.fromBits((delta and 0xFFFFFFFFL).toInt()) + current, -maxOffset.floatValue, maxOffset.floatValue))
                 // Haptic feedback fires once per crossing of 70. The flag resets only when the
                 // offset drops below 70, so staying above it does not repeat the feedback.
-                if (offset.f() >= 70.0f) {
+                if (offset.floatValue >= 70.0f) {
                     if (!(thresholdReached.getValue() as Boolean)) {
                         UiUtils.performHapticFeedback(context, 6)
                         thresholdReached.setValue(true)

@@ -378,9 +378,9 @@ class DetailHandler(
             27 -> {
                 val cellSize = CalendarDefaults.cellSize
 
-                val start = first as w2_2<*>
+                val start = first as androidx.compose.runtime.State<*>
                 val value1 = start.value as Int
-                val end = second as w2_2<*>
+                val end = second as androidx.compose.runtime.State<*>
                 val value2 = end.value as Int
 
                 val pair = Pair(

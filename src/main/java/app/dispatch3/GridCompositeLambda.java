@@ -14,7 +14,7 @@ import ai.eltano.ui.case_device.PelvoRoScreenKt;
 
 import ai.eltano.ui.detail.components.DetailComponents;
 
-import app.runtime.Composer;
+import androidx.compose.runtime.Composer;
 import app.runtime.ComposeHelper;
 
 import ui.style.FlowItem;
@@ -67,7 +67,7 @@ public final class GridCompositeLambda implements Function2 {
                 final int value = (Integer) v1;
                 // The body runs only when the composer allows it; if not, the group is skipped.
                 // The decision uses bit 0 of the mask and whether the low two bits differ from 2.
-                if (composer.shouldExecute(value & 1, (value & 3) != 2)) {
+                if (composer.shouldExecute((value & 3) != 2, value & 1)) {
                     // index is a global item index. Subtracting the interval's startIndex gives
                     // the position inside that interval, so a start of 10 and an index of 13 give
                     // 3.
@@ -92,7 +92,7 @@ public final class GridCompositeLambda implements Function2 {
                 Pair info = (Pair) captured;
                 final Composer composer = (Composer) obj;
                 int value = (Integer) v1;
-                if (composer.shouldExecute(value & 1, (value & 3) != 2)) {
+                if (composer.shouldExecute((value & 3) != 2, value & 1)) {
                     final String text = (String) info.second;
                     long fontSize = z3_2.w(14);
                     long color;
@@ -100,12 +100,12 @@ public final class GridCompositeLambda implements Function2 {
                     if (((Number)info.first).intValue() == (index)) {
                         // Each branch opens and closes a group under its own key, which keeps the
                         // two paths apart in composition.
-                        composer.startGroup(666673671);
+                        composer.startReplaceGroup(666673671);
                         color = ((ButtonColors) composer.consume(ColorPalette.shapes)).contentColor;
-                        composer.endGroup(false);
+                        composer.endReplaceGroup();
                     } else {
-                        composer.startGroup(666674277);
-                        composer.endGroup(false);
+                        composer.startReplaceGroup(666674277);
+                        composer.endReplaceGroup();
                         color = ColorOps.defaultColor;
                     }
                     TextKt.Text(text, null, color, fontSize, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262122);
@@ -125,7 +125,7 @@ public final class GridCompositeLambda implements Function2 {
                 PagerItemProvider pagerProvider = (PagerItemProvider) captured;
                 final Composer composer = (Composer) obj;
                 int value = (Integer) v1;
-                if (composer.shouldExecute(value & 1, (value & 3) != 2)) {
+                if (composer.shouldExecute((value & 3) != 2, value & 1)) {
                     // The pager branch uses the same rule of global index minus the interval
                     // start.
                     final Interval interval = pagerProvider.intervalContent.getIntervals().get(index);
@@ -153,7 +153,7 @@ public final class GridCompositeLambda implements Function2 {
                 ListItemProvider listProvider = (ListItemProvider) captured;
                 final Composer composer = (Composer) obj;
                 int value = (Integer) v1;
-                if (composer.shouldExecute(value & 1, (value & 3) != 2)) {
+                if (composer.shouldExecute((value & 3) != 2, value & 1)) {
                     // The item content receives the list's itemScope, the local position and 0 as
                     // flags.
                     final Interval interval = listProvider.intervalContent.intervals.get(index);

@@ -3,7 +3,7 @@ package app.dispatch3;
 import ai.eltano.ui.detail.components.DetailComponents;
 
 import app.runtime.ComposeHelper;
-import app.runtime.Composer;
+import androidx.compose.runtime.Composer;
 import app.runtime.ProvidedValue;
 
 import java.util.List;
@@ -38,7 +38,7 @@ import app.pairing.ui.PagerItemProvider;
 import app.text.PairState;
 import app.text.TextStyle2;
 
-import app.ui.Modifier2;
+import androidx.compose.ui.Modifier;
 
 import ui.style.FlowItem;
 import ui.style.FlowItemActionKt;
@@ -87,7 +87,7 @@ public final class GridLambda implements Function2 {
             }
             case 1:{
                 Function0 action = (Function0) payload;
-                final Modifier2 modifier = (Modifier2) extra;
+                final Modifier modifier = (Modifier) extra;
                 final Composer composer = (Composer) obj;
                 ((Integer) v1).intValue();
                 // In this branch idx is the first argument to ExportProgressRow, and the flags are
@@ -102,7 +102,7 @@ public final class GridLambda implements Function2 {
                 int i4 = (Integer) v1;
                 // This is the only branch that gates on the composer. It runs the item content
                 // with 0 as flags, or otherwise skips the group.
-                if (composer.shouldExecute(i4 & 1, (i4 & 3) != 2)) {
+                if (composer.shouldExecute((i4 & 3) != 2, i4 & 1)) {
                     patchCallback.itemContent(idx, extra, composer, (0));
                 } else {
                     composer.skipToGroupEnd();
@@ -174,7 +174,7 @@ public final class GridLambda implements Function2 {
                 // The roles are swapped compared with kind 1: here payload is the modifier and
                 // extra is the callback.
                 final Function1 onSize = (Function1) extra;
-                final Modifier2 modifier = (Modifier2) payload;
+                final Modifier modifier = (Modifier) payload;
                 final Composer composer = (Composer) obj;
                 ((Integer) v1).intValue();
                 SizeObserverKt.SizeObserver(modifier, onSize, composer, ComposeHelper.updateChangedFlags((idx | 1)));
@@ -182,7 +182,7 @@ public final class GridLambda implements Function2 {
             }
             case 11:{
                 final String key = (String) payload;
-                final Modifier2 modifier = (Modifier2) extra;
+                final Modifier modifier = (Modifier) extra;
                 final Composer composer = (Composer) obj;
                 ((Integer) v1).intValue();
                 // DeviceInfoBox takes its arguments in the order index, flags, composer, key,
@@ -207,7 +207,7 @@ public final class GridLambda implements Function2 {
             }
             case 14:{
                 final ImageData imageData = (ImageData) payload;
-                Modifier2 modifier = (Modifier2) extra;
+                Modifier modifier = (Modifier) extra;
                 ComposableLambda defaultContent = DefaultLambdas.emptyContent;
                 final Composer composer = (Composer) obj;
                 ((Integer) v1).intValue();
@@ -241,7 +241,7 @@ public final class GridLambda implements Function2 {
     /**
      * Always kind 1 and flags is ignored. Note that the modifier comes before the action here.
      */
-    public GridLambda(int index, int flags, Modifier2 extra, Function0 payload) {
+    public GridLambda(int index, int flags, Modifier extra, Function0 payload) {
         this.kind = 1;
         this.index = index;
         this.payload = payload;
@@ -261,7 +261,7 @@ public final class GridLambda implements Function2 {
     /**
      * Always kind 14, the image branch.
      */
-    public GridLambda(ImageData payload, Modifier2 extra, int index) {
+    public GridLambda(ImageData payload, Modifier extra, int index) {
         this.kind = 14;
         ComposableLambda defaultContent = DefaultLambdas.emptyContent;
         this.payload = payload;

@@ -2,12 +2,12 @@ package app.dispatch3;
 
 import kotlin.jvm.functions.Function1;
 
-import app.runtime.Composer;
+import androidx.compose.runtime.Composer;
 import app.runtime.ComposeHelper;
 
 import numeric.Unit;
 
-import app.ui.Modifier2;
+import androidx.compose.ui.Modifier;
 
 import app.navigation.ScrollBehavior;
 
@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function2;
  */
 public final class GridScopeContent implements Function2 {
     public final EmptyGridKey key;
-    public final Modifier2 state;
+    public final Modifier state;
     public final FrameTracker lazyState;
     public final PaddingValues itemSpec;
     public final SpanLayout spanLayout;
@@ -39,7 +39,7 @@ public final class GridScopeContent implements Function2 {
     /**
      * The trailing int is not stored.
      */
-    public GridScopeContent(EmptyGridKey key, Modifier2 state, FrameTracker lazyState, PaddingValues itemSpec, SpanLayout spanLayout, ItemScope itemScope, ScrollBehavior pagerState, boolean reverse, ContentPadding contentPadding, Function1 onMeasure, int i){
+    public GridScopeContent(EmptyGridKey key, Modifier state, FrameTracker lazyState, PaddingValues itemSpec, SpanLayout spanLayout, ItemScope itemScope, ScrollBehavior pagerState, boolean reverse, ContentPadding contentPadding, Function1 onMeasure, int i){
         this.key=key;
         this.state=state;
         this.lazyState=lazyState;

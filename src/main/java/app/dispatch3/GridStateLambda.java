@@ -3,7 +3,7 @@ package app.dispatch3;
 import ai.eltano.ui.detail.DetailV2ScreenKt;
 import ai.eltano.ui.detail.DetailScreenKt;
 
-import app.runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function1;
 

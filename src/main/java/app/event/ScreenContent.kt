@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.event
 
 import ai.eltano.R
@@ -5,7 +6,7 @@ import android.net.Uri
 import androidx.compose.foundation.layout.b_2
 import com.google.android.gms.internal.measurement.g5_2
 import com.google.android.gms.internal.measurement.z3_2
-import d5.s_2
+import androidx.compose.runtime.Composer
 import d5.t_2
 import ii.t1_2
 import q6.g_2
@@ -18,11 +19,11 @@ class ScreenContent(
 ) : wl.d_2 {
     override fun invoke(c: Any?, p: Any?): Any? {
         if (kind == 0) {
-            val composer = c as s_2
+            val composer = c as Composer
             // Every kind repeats this test before drawing: bit 0 of p, and whether the low two
             // bits equal 2.
             val i = (p as Number).toInt()
-            if (composer.S((i and 1), (i and 3) != 2)) {
+            if (composer.shouldExecute((i and 3) != 2, (i and 1))) {
                 val modifier = r5.o.a
                 val thumbModifier = b_2.f(b_2.d(modifier, 1.0f), 60)
                 val rowModifier = x3.c_2.E(thumbModifier, 0.0f, 10, 1)
@@ -30,17 +31,17 @@ class ScreenContent(
                 // For kind 0, state must be an EventItem, or this throws ClassCastException.
                 val photoArgs = state as EventItem
                 val measurePolicy = x3.p1_2.a(x3.h_2.a, boxAlignment, composer, 48)
-                val compKey = composer.T.hashCode()
-                val currentLocalMap = composer.l()
+                val compKey = composer.compositeKeyHashCode.hashCode()
+                val currentLocalMap = composer.currentCompositionLocalMap
                 val m2 = r5.a_2.c(composer, rowModifier)
 
                 val setter1 = g_2.b
-                composer.f0()
+                composer.startReusableNode()
 
-                if (composer.S) {
-                    composer.k(setter1)
+                if (composer.inserting) {
+                    composer.createNode(setter1)
                 } else {
-                    composer.p0()
+                    composer.useNode()
                 }
 
                 t_2.D(composer, measurePolicy, g_2.f)
@@ -89,7 +90,7 @@ class ScreenContent(
                 if (photoArgs.type == "flag") {
                     // Each branch opens with its own b0 key and closes with p(false) before the
                     // outer p(true). Keep the two keys distinct and the calls paired.
-                    composer.b0(-2121597262)
+                    composer.startReplaceGroup(-2121597262)
                     val flagIcon = g5_2.A(
                         R.drawable.ic_record_flag_marker,
                         composer,
@@ -99,9 +100,9 @@ class ScreenContent(
                     val flagSize = b_2.m(modifier, 18)
                     val flagAlpha = y5.p_2.j_2
                     z4.o2.a(flagIcon, flagDesc, flagSize, flagAlpha, composer, 3464, 0)
-                    composer.p(false)
+                    composer.endReplaceGroup()
                 } else {
-                    composer.b0(-2121234500)
+                    composer.startReplaceGroup(-2121234500)
                     // A non-flag item with a null uri throws NullPointerException here.
                     val imgUri = photoArgs.uri!!
                     val imgDesc = t1_2.z(R.string.photo, composer)
@@ -112,11 +113,11 @@ class ScreenContent(
                         Uri.parse(imgUri), imgDesc, finalMod, composer,
                         1572864, 1976
                     )
-                    composer.p(false)
+                    composer.endReplaceGroup()
                 }
-                composer.p(true)
+                composer.endNode()
             } else {
-                composer.V()
+                composer.skipToGroupEnd()
             }
             return Unit
 
@@ -126,72 +127,72 @@ class ScreenContent(
             if (kind != 2) {
                 if (kind != 3) {
                     // 4
-                    val composer = c as s_2
+                    val composer = c as Composer
                     val i = (p as Number).toInt()
-                    if (composer.S((i and 1), (i and 3) != 2)) {
-                        // state must be a z4.d8_2 for this branch.
-                        val theme = state as z4.d8_2
+                    if (composer.shouldExecute((i and 3) != 2, (i and 1))) {
+                        // state must be a androidx.compose.material3.Typography for this branch.
+                        val theme = state as androidx.compose.material3.Typography
                         n7_2.a(theme.j, j0.a_2.b, composer, 0)
                     } else {
-                        composer.V()
+                        composer.skipToGroupEnd()
                     }
                     return Unit
                 }
                 // 3
-                val composer = c as s_2
+                val composer = c as Composer
                 val i = (p as Number).toInt()
-                if (composer.S((i and 1), (i and 3) != 2)) {
+                if (composer.shouldExecute((i and 3) != 2, (i and 1))) {
                     val bOuter = x3.h_2.b
                     val alignTL = r5.c_2.k
                     // state must be a z4.n5_2. Its g is invoked inside this layout with x3.s1_2.a
                     // and 6.
                     val inner = (state as z4.n5_2).g
                     val mp = x3.p1_2.a(bOuter, alignTL, composer, 54)
-                    val h = composer.T.hashCode()
-                    val lm = composer.l()
+                    val h = composer.compositeKeyHashCode.hashCode()
+                    val lm = composer.currentCompositionLocalMap
                     val r = r5.a_2.c(composer, r5.o.a)
                     val sym0 = g_2.b
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(sym0)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(sym0)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     t_2.D(composer, mp, g_2.f)
                     t_2.D(composer, lm, g_2.e)
                     val sym1 = g_2.g
-                    if (composer.S || composer.P() != h) {
+                    if (composer.inserting || composer.rememberedValue() != h) {
                         s2.x1_2.i(h, composer, h, sym1)
                     }
                     t_2.D(composer, r, g_2.d)
                     inner.invoke(x3.s1_2.a, composer, 6)
-                    composer.p(true)
+                    composer.endNode()
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             // 2
-            val composer = c as s_2
+            val composer = c as Composer
             val i = (p as Number).toInt()
             // The cast runs before the bit test, so a wrong state type throws even when the
             // drawing branch is not entered.
             val preferencesEntry = state as xb.c_2
-            if (composer.S((i and 1), (i and 3) != 2)) {
+            if (composer.shouldExecute((i and 3) != 2, (i and 1))) {
                 val dialogTitle = a5.m_2.k(R.string.m3c_dialog, composer)
-                // preferencesEntry.b must be an r5.r, and preferencesEntry.d must be an l5.f_2.
-                val rawPadding = preferencesEntry.b as r5.r
+                // preferencesEntry.b must be an androidx.compose.ui.Modifier, and preferencesEntry.d must be an androidx.compose.runtime.internal.ComposableLambda.
+                val rawPadding = preferencesEntry.b as androidx.compose.ui.Modifier
                 val padPadParam = z4.i.a
                 val padPadDp = z4.i.b
                 val modWithPad = b_2.p(rawPadding, padPadParam, 0.0f, padPadDp, 10)
                 val titleStr = dialogTitle
-                val keySem = composer.f(titleStr)
-                val slot = composer.P()
+                val keySem = composer.changedInstance(titleStr)
+                val slot = composer.rememberedValue()
                 // A new semantics object is built and stored with m0 only when f reports titleStr
                 // changed or the slot holds d5.n_2.a. Otherwise the stored object is reused.
                 val composedSem = if (keySem || slot === d5.n_2.a) {
                     val semNew = a5.e0_2(titleStr, 14)
-                    composer.m0(semNew)
+                    composer.updateRememberedValue(semNew)
                     semNew
                 } else slot
 
@@ -199,36 +200,36 @@ class ScreenContent(
                 val finalPlain = y6.o.a(r5.o.a, false, cfgFn)
                 val withLayout = modWithPad.x0(finalPlain)
                 val measure = x3.n_2.d(r5.c_2.a, true)
-                val k2 = composer.T.hashCode()
-                val extraMod = composer.l()
+                val k2 = composer.compositeKeyHashCode.hashCode()
+                val extraMod = composer.currentCompositionLocalMap
                 val finalModifier = r5.a_2.c(composer, withLayout)
 
                 val sym0 = g_2.b
-                composer.f0()
+                composer.startReusableNode()
 
-                if (composer.S) {
-                    composer.k(sym0)
+                if (composer.inserting) {
+                    composer.createNode(sym0)
                 } else {
-                    composer.p0()
+                    composer.useNode()
                 }
                 t_2.D(composer, measure, g_2.f)
                 t_2.D(composer, extraMod, g_2.e)
                 val sym1 = g_2.g
-                if (composer.S || composer.P() != k2) {
+                if (composer.inserting || composer.rememberedValue() != k2) {
                     s2.x1_2.i(k2, composer, k2, sym1)
                 }
                 t_2.D(composer, finalModifier, g_2.d)
-                ad.l_2.x(0, preferencesEntry.d as l5.f_2, composer, true)
+                ad.l_2.x(0, preferencesEntry.d as androidx.compose.runtime.internal.ComposableLambda, composer, true)
             } else {
-                composer.V()
+                composer.skipToGroupEnd()
             }
             return Unit
 
         } else {
             // 1
-            val composer = c as s_2
+            val composer = c as Composer
             val i = (p as Number).toInt()
-            if (composer.S((i and 1), (i and 3) != 2)) {
+            if (composer.shouldExecute((i and 3) != 2, (i and 1))) {
                 // state must be a t0.d_2. It is passed to ak.h_2 with mode 4.
                 val token = state as t0.d_2
                 val body = x3.c_2.C(r5.o.a, 2)
@@ -255,7 +256,7 @@ class ScreenContent(
                     0
                 )
             } else {
-                composer.V()
+                composer.skipToGroupEnd()
             }
             return Unit
         }

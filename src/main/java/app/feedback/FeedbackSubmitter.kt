@@ -55,10 +55,10 @@ suspend fun FeedbackViewModel.submitFeedback(
         // A null or blank email is sent as null.
         val request =
             FeedbackCreateRequest(
-                tagList = tags,
-                agreePrivacy = privacyAgreed,
-                uploadFileListSendEmail = emailOpt,
-                attachmentList = attachmentInfoList,
+                productTypeIdList = tags.mapNotNull { it.toIntOrNull() },
+                isShareLogs = privacyAgreed,
+                content = emailOpt,
+                attachmentInfoList = attachmentInfoList,
             )
 
         // This runs in its own coroutine, so this function returns before the request finishes and

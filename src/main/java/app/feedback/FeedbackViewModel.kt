@@ -9,7 +9,15 @@ import ai.eltano.server.model.request.FeedbackAttachmentListRequest
 import ai.eltano.utils.LanguageManager
 import android.content.Context
 import android.net.Uri
-import app.api.ApiServer
+import android.provider.OpenableColumns
+import android.webkit.MimeTypeMap
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.OkHttpClient as ApiServer
 import app.http.MonitorClientFactory
 import app.viewmodel.t0_2
 import kotlinx.coroutines.Dispatchers
@@ -127,5 +135,109 @@ class FeedbackViewModel(
      * directly.
      */
     fun getString(resId: Int, vararg formatArgs: Any): String =
-        LanguageManager.getString(context, resId, *formatArgs)
+        LanguageManager.getString2(context, resId, *formatArgs)
+
+    /** The extension of the picked file: from its MIME type, else from its display name; null if neither tells. */
+    internal fun getFileExtension(uri: Uri): String? {
+        val resolver = context.contentResolver
+        resolver.getType(uri)?.let { type ->
+            MimeTypeMap.getSingleton().getExtensionFromMimeType(type)?.let { return it }
+        }
+        val name = displayName(uri) ?: uri.lastPathSegment ?: return null
+        return name.substringAfterLast('.', "").lowercase().takeIf { it.isNotEmpty() }
+    }
+
+    private fun displayName(uri: Uri): String? =
+        runCatching {
+            context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
+                if (cursor.moveToFirst()) cursor.getString(0) else null
+            }
+        }.getOrNull()
+
+    /** A copy of the picked file in the cache directory (deleted after its upload); null if it can't be read. */
+    internal fun createFileFromUri(uri: Uri): File? =
+        try {
+            val extension = getFileExtension(uri) ?: "jpg"
+            val file = File.createTempFile("feedback_", ".$extension", context.cacheDir)
+            val input = context.contentResolver.openInputStream(uri)
+            if (input == null) {
+                file.delete()
+                null
+            } else {
+                input.use { source -> file.outputStream().use { source.copyTo(it) } }
+                file
+            }
+        } catch (e: Exception) {
+            c_2.a.d(e, "读取附件失败: $uri")
+            null
+        }
+
+    /** PUTs [file] to its presigned [url]; true when the storage accepted it. */
+    internal fun uploadFile(file: File, url: String, apiServer: ApiServer): Boolean =
+        try {
+            val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase())
+                ?: "application/octet-stream"
+            val request = Request.Builder().url(url).put(file.asRequestBody(type.toMediaTypeOrNull())).build()
+            apiServer.newCall(request).execute().use { response ->
+                if (!response.isSuccessful) c_2.a.c("文件上传失败: code=${response.code}")
+                response.isSuccessful
+            }
+        } catch (e: Exception) {
+            c_2.a.d(e, "上传文件异常")
+            monitorClient.captureException(e, "feedback", mapOf("action" to "upload_s3"))
+            false
+        }
+
+    // 可选的产品类型（反馈分类）
+    private val _productOptions = MutableStateFlow<List<ProductOption>>(emptyList())
+    val productOptions: StateFlow<List<ProductOption>> = _productOptions.asStateFlow()
+
+    /** Loads the product types the feedback form offers; a failure leaves the list as it was. */
+    suspend fun loadProductOptions() {
+        userRepository.getFeedbackTypes().onSuccess { types ->
+            _productOptions.value = (types as? List<*>).orEmpty().mapNotNull { entry ->
+                val map = entry as? Map<*, *> ?: return@mapNotNull null
+                val id = (map["id"] as? Number)?.toInt() ?: return@mapNotNull null
+                ProductOption(id, map["name"]?.toString().orEmpty())
+            }
+        }.onFailure { c_2.a.d(it, "获取反馈类型失败") }
+    }
+
+    /** Clears a finished submit's result so the form can be used again. */
+    fun resetSubmitState() {
+        _attachmentState.value = FeedbackState.Idle
+    }
+
+    /**
+     * The app's log files for a feedback that shares logs: zipped from filesDir/logs, given an
+     * upload address and uploaded; null when there are no logs or the upload fails.
+     */
+    internal suspend fun getProtocolAttachmentInfo(apiServer: ApiServer): AttachmentInfo? {
+        val logFiles = File(context.filesDir, "logs").listFiles()?.filter { it.isFile && it.length() > 0 }.orEmpty()
+        if (logFiles.isEmpty()) return null
+        val zip = File.createTempFile("feedback_logs_", ".zip", context.cacheDir)
+        try {
+            ZipOutputStream(zip.outputStream()).use { out ->
+                for (file in logFiles) {
+                    out.putNextEntry(ZipEntry(file.name))
+                    file.inputStream().use { it.copyTo(out) }
+                    out.closeEntry()
+                }
+            }
+            val response = userRepository.getFeedbackAttachmentList(
+                FeedbackAttachmentListRequest(listOf(AttachmentTypeItem("log", "zip"))),
+            ).getOrNull() ?: return null
+            val urlItem = response.attachmentList.firstOrNull() ?: return null
+            return if (uploadFile(zip, urlItem.url, apiServer)) {
+                AttachmentInfo(urlItem.type, urlItem.url.split("?").first())
+            } else {
+                null
+            }
+        } catch (e: Exception) {
+            c_2.a.d(e, "日志打包上传失败")
+            return null
+        } finally {
+            zip.delete()
+        }
+    }
 }

@@ -3,14 +3,14 @@ package app.imagepreview;
 import ai.eltano.server.model.ImageItemInfo;
 import ai.eltano.ui.component.ComposeComponentsKt;
 
-import d5.s_2;
+import androidx.compose.runtime.Composer;
 
 import numeric.b0_2;
 
 import java.util.ArrayList;
 
 import r5.o;
-import r5.r;
+import androidx.compose.ui.Modifier;
 
 import r6.h0_2;
 
@@ -24,39 +24,39 @@ public final class ImagePreviewItem implements kotlin.jvm.functions.Function4 {
     public final ArrayList labels;
     @Override
     public final Object invoke(Object o1, Object o2, Object o3, Object o4) {
-        z3.a_2 scope = (z3.a_2) o1;
+        androidx.compose.foundation.lazy.LazyItemScope scope = (androidx.compose.foundation.lazy.LazyItemScope) o1;
         int index = ((Number) o2).intValue();
-        s_2 composer = (s_2) o3;
+        Composer composer = (Composer) o3;
         int changed = ((Number) o4).intValue();
         // When bits 2 and 4 are both clear, 4 or 2 is set from composer.f(scope); bits 16 and 32
         // are handled the same way below for index.
         if ((changed & 6) == 0) {
-            changed |= composer.f(scope) ? 4 : 2;
+            changed |= composer.changedInstance(scope) ? 4 : 2;
         }
         if ((changed & 48) == 0) {
-            changed |= composer.d(index) ? 32 : 16;
+            changed |= composer.changed(index) ? 32 : 16;
         }
         // 147 is 1|2|16|128; the else branch calls composer.V() only when those bits equal 146,
         // meaning 2, 16 and 128 are set and 1 is clear.
-        if (composer.S(changed & 1, (changed & 147) != 146)) {
+        if (composer.shouldExecute((changed & 147) != 146, changed & 1)) {
             // index must be within images, or get throws IndexOutOfBoundsException.
             ImageItemInfo item = (ImageItemInfo) images.get(index);
-            composer.b0(1377038913);
+            composer.startReplaceGroup(1377038913);
             String url = item.getUrl();
             // A missing URL is passed on as an empty string, never as null.
             if (url == null) {
                 url = "";
             }
-            r tagged = h0_2.p(o.a, "card_image_preview");
+            Modifier tagged = h0_2.p(o.a, "card_image_preview");
             n7.f_2 w = new n7.f_2(width);
             n7.f_2 h = new n7.f_2(height);
             Integer imgIndex = index;
             // Only bits 16, 32 and 64 survive the shift-and-mask into 458752; for example changed
             // 32 becomes 131072, then 3072 is added.
             ComposeComponentsKt.UrlImage(url, "Image", tagged, w, h, null, true, 12, null, false, true, labels, imgIndex, composer, 113246640, ((changed & 126) << 12) & 458752 | 3072, 466528);
-            composer.p(false);
+            composer.endReplaceGroup();
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
         return b0_2.a;
     }

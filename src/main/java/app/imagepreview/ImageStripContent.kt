@@ -2,6 +2,7 @@ package app.imagepreview
 
 import ai.eltano.server.model.ImageItemInfo
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.currentComposer
 
 class ImageStripContent(private val images: List<ImageItemInfo>,
 private val thumbWidth: Float,
@@ -15,7 +16,7 @@ private val urls: List<String>) : (LazyListScope) -> Unit {
       lazyRowMoudule.items(
         images.size,
         key = { index -> images[index].url.orEmpty() },
-          itemContent = ImagePreviewItem(images, thumbWidth, thumbHeight, urls),
+          itemContent = { index -> ImagePreviewItem(ArrayList(images), thumbWidth, thumbHeight, ArrayList(urls)).invoke(this, index, currentComposer, 0) },
       )
   }
 }

@@ -1,6 +1,6 @@
 package app.language;
 
-import common.VoidResult;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
@@ -23,10 +23,10 @@ public final class ItemClickAdapter implements Function0 {
         switch (this.mode) {
             case 0:
                 this.delegate.invoke();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 this.delegate.invoke();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 2: {
                 Function0 fn = this.delegate;
                 // Only mode 2 accepts a null delegate; every other mode throws
@@ -34,20 +34,20 @@ public final class ItemClickAdapter implements Function0 {
                 if (fn != null) {
                     fn.invoke();
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3:
                 this.delegate.invoke();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 this.delegate.invoke();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 5:
                 this.delegate.invoke();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 6:
                 this.delegate.invoke();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 7:
                 this.delegate.invoke();
                 return (Object) true;

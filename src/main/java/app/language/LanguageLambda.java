@@ -2,10 +2,10 @@ package app.language;
 
 import ai.eltano.ui.language.SpeakLanguageEnum;
 
-import compose.ComposeContext;
+import androidx.compose.runtime.Composer;
 import compose.ComposeHelper;
 
-import common.VoidResult;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -36,20 +36,20 @@ public final class LanguageLambda implements Function2 {
             case 0: {
                 // captured must match the kind, or the cast throws ClassCastException.
                 Language language = (Language) this.captured;
-                ComposeContext composer = (ComposeContext) p1;
+                Composer composer = (Composer) p1;
                 ((Integer) p2).intValue();
                 // The flags passed on are always adjustFlags(1), whatever p2 holds.
-                int changed = ComposeHelper.adjustFlags(1);
+                int changed = ComposeHelper.updateChangedFlags(1);
                 LanguageScreenKt.LanguageItem(language, this.strict, this.verbose, this.action, composer, changed);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 SpeakLanguageEnum language = (SpeakLanguageEnum) this.captured;
-                ComposeContext composer = (ComposeContext) p1;
+                Composer composer = (Composer) p1;
                 ((Integer) p2).intValue();
-                int changed = ComposeHelper.adjustFlags(1);
+                int changed = ComposeHelper.updateChangedFlags(1);
                 LanguageScreenKt.SpeakLanguageItem(language, this.strict, this.verbose, this.action, composer, changed);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -25,3 +25,8 @@ fun getSpeakLanguageCode(): String {
     val language = getSpeakLanguage()
     return if (language == SpeakLanguageEnum.FOLLOW_SYSTEM) Locale.getDefault().language else language.code
 }
+
+/** Stores [language] as the speaking language ([FOLLOW_SYSTEM][SpeakLanguageEnum.FOLLOW_SYSTEM] clears the choice). */
+fun setSpeakLanguage(language: SpeakLanguageEnum) {
+    MmkvManager.putString(SPEAK_LANGUAGE_CODE_KEY, language.code)
+}

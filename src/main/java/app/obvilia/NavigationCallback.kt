@@ -1,15 +1,14 @@
 package app.obvilia
 
 import ai.eltano.utils.UserSession
-import android.content.Context
-import host.HostScope
-import navigation.GraphDestination
-import navigation.NavController
-import navigation.NavigationDestination
-import navigation.NavigatorProvider
-import routeactions.NavCallback
-import app.navigation.routes.AppRouterSupport
+import androidx.compose.animation.AnimatedContentScope
+import androidx.navigation.NavController
+import androidx.navigation.NavGraph
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
 import app.navigation.routes.NavActionsBuilder
+import app.navigation.routes.markGuideSeen
+import app.navigation.routes.resetSummaryPreference
 
 /**
  * One class serves many navigation callbacks. Kind picks the action, and every kind except 2
@@ -20,7 +19,10 @@ class NavigationCallback(
     val kind: Int
 ) : Function0<Any> {
 
-    constructor(scope: HostScope, navigator: NavController, kind: Int) : this(navigator, kind)
+    constructor(scope: AnimatedContentScope, navigator: NavController, kind: Int) : this(navigator, kind)
+
+    /** Clears the whole back stack (the root graph has id 0) before the new destination. */
+    private val clearBackStack: NavOptionsBuilder.() -> Unit = { popUpTo(0) { inclusive = true } }
 
     override fun invoke(): Any {
         when (kind) {
@@ -30,32 +32,29 @@ class NavigationCallback(
             1 -> {
                 val controller = navigator
                 // The back callback stays enabled only while more than one non-graph entry is on the stack
-                controller.backCallback.setEnabled(
-                    controller.backCallbackEnabled &&
-                        controller.impl.backQueue.count { it.destination !is GraphDestination } > 1
+                (controller as? NavHostController)?.enableOnBackPressed(
+                    controller.currentBackStack.value.count { it.destination !is NavGraph } > 1
                 )
             }
             2 -> {
                 val controller = navigator
-                val context: Context = controller.context
-                val navigatorProvider: NavigatorProvider = controller.impl.navigatorProvider
-                // Kind 2 is the only branch that returns a value other than Unit: a new
-                // NavigationDestination.
-                return NavigationDestination()
+                // Kind 2 is the only branch that returns a value other than Unit: the controller's
+                // inflater of navigation graphs (built from its context and navigator provider).
+                return controller.navInflater
             }
             3 -> {
-                AppRouterSupport.prepare()
-                navigator.navigate("main", NavCallback(21))
+                markGuideSeen()
+                navigator.navigate("main", clearBackStack)
             }
             4 -> {
                 navigator.popBackStack()
             }
             5 -> {
-                navigator.navigate("main", NavCallback(19))
+                navigator.navigate("main", clearBackStack)
             }
             6 -> {
-                AppRouterSupport.prepare()
-                navigator.navigate("main", NavCallback(20))
+                markGuideSeen()
+                navigator.navigate("main", clearBackStack)
             }
             7 -> {
                 navigator.popBackStack()
@@ -67,10 +66,10 @@ class NavigationCallback(
                 if (!UserSession.isLoggedIn()) {
                     s2 = "login"
                 } else {
-                    AppRouterSupport.prepare()
+                    markGuideSeen()
                     s2 = "main"
                 }
-                navigator.navigate(s2, NavCallback(22))
+                navigator.navigate(s2, clearBackStack)
             }
             9, 10, 11 -> {
                 navigator.popBackStack()
@@ -81,12 +80,10 @@ class NavigationCallback(
                 // runs when "main" is not on the stack.
                 val entry = runCatching { controller.getBackStackEntry("main") }.getOrNull()
                 if (entry != null) {
-                    val state = entry.savedState()
-                    if (state != null) {
-                        // The state saved on "main" is applied before popping, while the entry is
-                        // still on the stack.
-                        AppRouterSupport.applyState(state)
-                    }
+                    val state = entry.savedStateHandle
+                    // The summary preference flags saved on "main" are reset before popping, while
+                    // the entry is still on the stack.
+                    resetSummaryPreference(state)
                 }
                 controller.popBackStack()
             }
@@ -94,20 +91,20 @@ class NavigationCallback(
                 navigator.popBackStack()
             }
             18 -> {
-                NavController.openSettingsPage("speak_language", navigator)
+                navigator.navigate("speak_language")
             }
             19 -> {
-                NavController.openSettingsPage("language", navigator)
+                navigator.navigate("language")
             }
             20 -> {
-                navigator.navigate("login", NavActionsBuilder(1))
+                navigator.navigate("login", NavActionsBuilder(1) as NavOptionsBuilder.() -> Unit)
             }
             21, 22, 23, 24, 25, 26, 27, 28 -> {
                 navigator.popBackStack()
             }
             else -> {
                 // Kinds not listed above pop back to "main".
-                NavController.popUpTo(navigator, "main", false)
+                navigator.popBackStack("main", false)
             }
         }
         return Unit

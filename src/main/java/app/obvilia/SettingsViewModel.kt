@@ -15,6 +15,7 @@ import ai.eltano.utils.UserSession
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import app.asr.LocalAsrStore
+import app.http.CookieInterceptor
 import app.http.MonitorClientFactory
 import app.util.MmkvManager
 import base.BaseViewModel
@@ -76,7 +77,7 @@ class SettingsViewModel(
                 MmkvManager.setCurrentUser(userInfo.id)
                 // The new user id is stored in MMKV, the client config and the session before the
                 // UI is updated.
-                apiServerFactory.config.setCurrentUserId(userInfo.id.toString())
+                CookieInterceptor.setCurrentUserId(userInfo.id.toString())
                 UserSession.saveLogin(userInfo)
                 _uiState.value = _uiState.value.copy(
                     userInfo = userInfo,
@@ -193,7 +194,7 @@ class SettingsViewModel(
         }
 
         // 清除 Cookie
-        apiServerFactory.config.clearAllCookies()
+        CookieInterceptor.clearAllCookies()
         
         // 清除本地保存的登录信息
         UserSession.clearSession()
@@ -216,7 +217,7 @@ class SettingsViewModel(
 
     /** 获取多语言文本 */
     fun getString(resId: Int, vararg formatArgs: Any): String =
-        LanguageManager.getString(context, resId, *formatArgs)
+        LanguageManager.getString2(context, resId, *formatArgs)
 
     /** 关闭录音中退出登录的确认提示 */
     fun dismissLogoutConfirm() {

@@ -3,12 +3,10 @@ package app.obvilia
 import ai.eltano.model.SummaryDetailLevel
 import ai.eltano.model.SummaryStructure
 import ai.eltano.model.SummaryStyle
-import kotlinx.coroutines.internal.ExceptionsConstructorKt
-import parsers.SummaryDetailLevelParser
-import parsers.SummaryStructureParser
-import parsers.SummaryStyleParser
-import snapshots.Snapshot
-import snapshots.SnapshotRegistry
+import androidx.compose.runtime.snapshots.Snapshot
+import summary.SummaryDetailLevelParser
+import summary.SummaryStructureParser
+import summary.SummaryStyleParser
 
 class SummaryOptionMapper(
     val kind: Int,
@@ -50,19 +48,15 @@ class SummaryOptionMapper(
             Unit
         }
         4 -> {
-            ExceptionsConstructorKt.b(callback, value as Throwable)
+            // kotlinx.coroutines' exception copy: a copy that fails to build gives null.
+            runCatching { callback.invoke(value as Throwable) }.getOrNull()
         }
         5 -> {
             callback.invoke(value as Long)
         }
         else -> {
-            // The callback must return a Snapshot. Its id is added to openSnapshots under the
-            // registry lock so concurrent updates are not lost.
-            val snapshot = callback.invoke(value) as Snapshot
-            synchronized(SnapshotRegistry.lock) {
-                SnapshotRegistry.openSnapshots = SnapshotRegistry.openSnapshots.set(snapshot.id)
-            }
-            snapshot
+            // The callback must return a Snapshot (Compose registers it as open itself).
+            callback.invoke(value) as Snapshot
         }
     }
 }

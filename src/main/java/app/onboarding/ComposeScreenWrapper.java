@@ -77,7 +77,7 @@ public final class ComposeScreenWrapper implements kotlin.jvm.functions.Function
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         int changed = t_2.G(1);
-        OnboardingScreensKt.drawSpeakTestStep(this.language, this.state, this.durationMillis, this.title, this.onFirst, this.onSecond, this.onThird, this.onLanguageChange, this.onSpeedChange, this.onDismiss, this.onSubmit, this.onCancel, this.onRetry, this.isExpanded, this.onClose, composer, changed);
+        OnboardingScreensKt.drawSpeakTestStep(this.language, this.state, this.durationMillis, this.title, this.onFirst, this.onSecond, this.onThird, this.onLanguageChange, this.onSpeedChange, this.onDismiss, this.onSubmit, this.onCancel, this.onRetry, this.isExpanded, this.onClose, composer, changed, t_2.G(0));
         return b0_2.a;
     }
 }

@@ -8,7 +8,6 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.unit.Dp
-import app.imagepreview.ActionDispatcher
 import app.onboarding.drawAgentAnimation
 import app.onboarding.drawLanguagePicker
 import app.onboarding.drawPermissionsStep
@@ -25,27 +24,27 @@ class OnboardingStepContent(
     private val onFinish: () -> Unit,
     private val usernameState: State<String>,
     private val languageState: State<SpeakLanguageEnum>,
-) : @Composable AnimatedContentScope.(OnboardingStep) -> Unit {
+) {
   @Composable
-  override fun invoke(scope: AnimatedContentScope, step: OnboardingStep) {
+  operator fun invoke(scope: AnimatedContentScope, step: OnboardingStep) {
           // New action objects are built on every composition; each holds only the view model and
           // an id.
           when (step) {
-            OnboardingStep.PERMISSIONS -> {
+            OnboardingStep.PERMISSION -> {
               // Id 11 has no branch of its own, so it falls to the else branch and moves to the
               // next step.
               drawPermissionsStep(
                   onRequestPermission = RecordingAction(viewModel, 11),
               )
             }
-            OnboardingStep.AGENT_ANIMATION -> {
+            OnboardingStep.WELCOME_ANIM -> {
               drawAgentAnimation(
                   startInset = startInset,
                   endInset = endInset,
                   onSwipeLeft = RecordingAction(viewModel, 3),
               )
             }
-            OnboardingStep.USERNAME -> {
+            OnboardingStep.NAME -> {
               val username by usernameState
               drawUsernameStep(
                   username = username,
@@ -62,7 +61,7 @@ class OnboardingStepContent(
                   onBack = RecordingAction(viewModel, 6),
               )
             }
-            OnboardingStep.SPEAK_TEST -> {
+            OnboardingStep.GUIDE_TALK -> {
               // These flows are collected only while the speak test step is shown.
               val transcriptionState by viewModel.transcriptionStateFlow.collectAsState()
               val recordingTime by viewModel.recordingTime.collectAsState()
@@ -83,7 +82,7 @@ class OnboardingStepContent(
                   onCancelRecording = RecordingAction(viewModel, 9),
                   onSubmitTranscribeText = TextSubmitAction(viewModel, onFinish, 0),
                   onSubmitCachedTranscriptionInstructions = TextSubmitAction(viewModel, onFinish, 1),
-                  onSwitchToMicMode = ActionDispatcher(viewModel, 1),
+                  onSwitchToMicMode = { RecordingAction(viewModel, 2).invoke() },
                   onRetryRecording = RecordingAction(viewModel, 0),
                   onDismissError = RecordingAction(viewModel, 1),
                   onSubmitTextInput = { onFinish() },

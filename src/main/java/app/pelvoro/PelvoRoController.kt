@@ -8,7 +8,7 @@ import ai.eltano.utils.LanguageManager
 import ai.eltano.utils.OtaSkipStore
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import app.base.BaseViewModel
+import base.BaseViewModel
 import app.bluetooth.CaseBtManager
 import app.util.MmkvManager
 import kotlinx.coroutines.CompletableDeferred
@@ -120,13 +120,13 @@ class PelvoRoController(
         }
         // 清除该 Case 的 OTA 提醒间隔记录
         if (!address.isNullOrBlank()) {
-            firmwareReminderManager.getMmkv().remove("ota_later_" + address)
-            firmwareReminderManager.getMmkv().remove("ota_skip_" + address)
+            firmwareReminderManager.mmkv.remove("ota_later_" + address)
+            firmwareReminderManager.mmkv.remove("ota_skip_" + address)
         }
     }
 
     // ── 字符串格式化（对应 LanguageManager.getString2）────────────────────────
 
-    private fun formatString(id: Int, vararg args: Any?): String =
+    private fun formatString(id: Int, vararg args: Any): String =
         LanguageManager.getString2(context, id, *args)
 }

@@ -1,4 +1,8 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.speaker
+import composejoin.h
+import composejoin.k
+import composejoin.l
 
 import ai.eltano.R
 import ai.eltano.server.model.response.SpeakerListItem
@@ -10,13 +14,13 @@ import ai.eltano.ui.detail.DetailButtonContent
 import ai.eltano.ui.detail.components.KeyboardActionLambda
 import ai.eltano.ui.detail.components.StateUpdateLambda
 import ai.eltano.ui.login.DelayedActionCoroutine
-import b7.v0_2
+import androidx.compose.ui.text.TextStyle
 import callbacks.ClickCallback
 import com.google.android.gms.internal.measurement.z3_2
 import composables.IndexedComposableContent
 import d5.a1_2
 import d5.l0_2
-import d5.s_2
+import androidx.compose.runtime.Composer
 import d5.t_2
 import ui.text.keyboard.f1_2
 import ui.text.keyboard.g1_2
@@ -24,7 +28,7 @@ import ii.t1_2
 import lambdas.IndexedComposableLambda
 import app.eltano.coroutines.l_2
 import r5.o
-import r5.r
+import androidx.compose.ui.Modifier
 import recompose.RecomposeLambda
 import statecallbacks.StateCallback
 import theme.ColorPalette
@@ -32,7 +36,7 @@ import theme.LocalColorPalette
 import x3.n_2
 import y5.p_2
 import y5.w_2
-import ui.sheet.state.d8_2
+import androidx.compose.material3.Typography
 import ui.sheet.state.e8_2
 import ui.sheet.state.f7_2
 import ui.sheet.state.h7_2
@@ -46,59 +50,59 @@ import ui.sheet.state.u4_2
  */
 object SpeakerDialogs {
     @JvmField
-    val cachedLambda0 = l5.f_2(IndexedComposableLambda(16), false, 1376886368)
+    val cachedLambda0 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1376886368, false, IndexedComposableLambda(16))
 
     @JvmField
-    val cachedLambda1 = l5.f_2(IndexedComposableContent(18), false, 2104327572)
+    val cachedLambda1 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(2104327572, false, IndexedComposableContent(18))
 
     @JvmField
-    val cachedLambda2 = l5.f_2(IndexedComposableContent(19), false, -648367755)
+    val cachedLambda2 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-648367755, false, IndexedComposableContent(19))
 
     @JvmField
-    val cachedLambda3 = l5.f_2(IndexedComposableContent(20), false, -1312360073)
+    val cachedLambda3 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1312360073, false, IndexedComposableContent(20))
 
     @JvmField
-    val cachedLambda4 = l5.f_2(IndexedComposableLambda(17), false, -1435559428)
+    val cachedLambda4 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1435559428, false, IndexedComposableLambda(17))
 
     @JvmField
-    val cachedLambda5 = l5.f_2(IndexedComposableContent(21), false, 1252899446)
+    val cachedLambda5 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1252899446, false, IndexedComposableContent(21))
 
     @JvmField
-    val cachedLambda6 = l5.f_2(IndexedComposableLambda(18), false, -304043413)
+    val cachedLambda6 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-304043413, false, IndexedComposableLambda(18))
 
     @JvmField
-    val cachedLambda7 = l5.f_2(IndexedComposableLambda(19), false, -1580918783)
+    val cachedLambda7 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1580918783, false, IndexedComposableLambda(19))
 
     @JvmField
-    val cachedLambda8 = l5.f_2(IndexedComposableLambda(20), false, -1813034724)
+    val cachedLambda8 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1813034724, false, IndexedComposableLambda(20))
 
     @JvmField
-    val cachedLambda9 = l5.f_2(IndexedComposableContent(22), false, 658326214)
+    val cachedLambda9 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(658326214, false, IndexedComposableContent(22))
 
     @JvmField
-    val cachedLambda10 = l5.f_2(IndexedComposableContent(23), false, 1815858504)
+    val cachedLambda10 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1815858504, false, IndexedComposableContent(23))
 
     @JvmField
-    val cachedLambda11 = l5.f_2(IndexedComposableLambda(21), false, 2141795341)
+    val cachedLambda11 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(2141795341, false, IndexedComposableLambda(21))
 
     @JvmField
-    val cachedLambda12 = l5.f_2(IndexedComposableContent(24), false, -173799595)
+    val cachedLambda12 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-173799595, false, IndexedComposableContent(24))
 
     @JvmField
-    val cachedLambda13 = l5.f_2(IndexedComposableContent(25), false, 1736018110)
+    val cachedLambda13 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1736018110, false, IndexedComposableContent(25))
 
     /**
      * Tappable row showing one speaker's name: 47 high with 14-radius corners, text at size 15
      * with a 1-width border. onSpeakerClick is wired to both the outer row and the text.
      */
     @JvmStatic
-    fun showSpeakerItem(item: SpeakerListItem, onSpeakerClick: () -> Unit, composer: s_2, changed: Int) {
-        composer.d0(-53143294)
+    fun showSpeakerItem(item: SpeakerListItem, onSpeakerClick: () -> Unit, composer: Composer, changed: Int) {
+        composer.startRestartGroup(-53143294)
         // Bit 4 or 2 records the item check and bit 32 or 16 records the callback check. With both
         // checks false, flags gains 2|16 = 18. If changed also leaves bit 1 clear, then flags and
         // 0x13 (1|2|16) equals 18 and the second argument below is false.
-        val flags = changed or (if (composer.f(item)) 4 else 2) or (if (composer.h(onSpeakerClick)) 32 else 16)
-        if (composer.S(flags and 1, (flags and 0x13) != 18)) {
+        val flags = changed or (if (composer.changedInstance(item)) 4 else 2) or (if (composer.changed(onSpeakerClick)) 32 else 16)
+        if (composer.shouldExecute((flags and 0x13) != 18, flags and 1)) {
             val base = o.a
             val rowHeight = androidx.compose.foundation.layout.b_2.f(base, 47f)
             val cornerRadius = 14f
@@ -107,15 +111,15 @@ object SpeakerDialogs {
             val outerModifier = x3.c_2.E(clickableRow, noPadding, 0f, 2)
             val topStart = r5.c_2.a
             val outerPolicy = n_2.d(topStart, false)
-            val outerHash = composer.T.hashCode()
-            val outerLocals = composer.l()
+            val outerHash = composer.compositeKeyHashCode.hashCode()
+            val outerLocals = composer.currentCompositionLocalMap
             val outerMaterialized = r5.a_2.c(composer, outerModifier)
             val constructor = q6.g_2.b
-            composer.f0()
-            if (composer.S) {
-                composer.k(constructor)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(constructor)
             } else {
-                composer.p0()
+                composer.useNode()
             }
             val setMeasurePolicy = q6.g_2.f
             t_2.D(composer, outerPolicy, setMeasurePolicy)
@@ -131,14 +135,14 @@ object SpeakerDialogs {
             val boxScope = x3.r.a
             val innerModifier = x3.c_2.C(v5.g_2.b(boxScope.a(base, center), f4.e_2.a(cornerRadius)), noPadding)
             val innerPolicy = n_2.d(topStart, false)
-            val innerHash = composer.T.hashCode()
-            val innerLocals = composer.l()
+            val innerHash = composer.compositeKeyHashCode.hashCode()
+            val innerLocals = composer.currentCompositionLocalMap
             val innerMaterialized = r5.a_2.c(composer, innerModifier)
-            composer.f0()
-            if (composer.S) {
-                composer.k(constructor)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(constructor)
             } else {
-                composer.p0()
+                composer.useNode()
             }
             t_2.D(composer, innerPolicy, setMeasurePolicy)
             t_2.D(composer, innerLocals, setLocals)
@@ -153,21 +157,21 @@ object SpeakerDialogs {
             val border = l_2.a(w_2.c(438049567), 1f)
             val shape = f4.e_2.a(cornerRadius)
             val borderedModifier = l_2.i(textModifier, border.a, border.b, shape)
-            val bodyStyle = (composer.j(e8_2.a) as d8_2).k
+            val bodyStyle = (composer.consume(e8_2.a) as Typography).k
             val fontWeight = f7.l_2.e
             val textStyle = v0_2.a(bodyStyle, 0L, z3_2.w(15), fontWeight, null, 0L, null, 0, 0L, null, null, 16777209)
             n7_2.b(
                 speakerName, borderedModifier, w_2.d(4280032031L), 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                 null, textStyle, composer, 384, 0, 131064
             )
-            composer.p(true)
-            composer.p(true)
+            composer.endNode()
+            composer.endNode()
         } else {
-            composer.V()
+            composer.skipToGroupEnd()
         }
         // The stored lambda takes the caller's changed, not flags, so the bits computed above are
         // not reused by it.
-        val scope = composer.t()
+        val scope = composer.endRestartGroup()
         if (scope != null) {
             scope.d = SpeakerLambda(changed, 0, item, onSpeakerClick)
         }
@@ -178,60 +182,60 @@ object SpeakerDialogs {
      * user types.
      */
     @JvmStatic
-    fun showSpeakerCountDialog(onCountSelected: Function1<Int, Unit>, onDismiss: () -> Unit, composer: s_2, changed: Int) {
-        composer.d0(-69929636)
+    fun showSpeakerCountDialog(onCountSelected: Function1<Int, Unit>, onDismiss: () -> Unit, composer: Composer, changed: Int) {
+        composer.startRestartGroup(-69929636)
         // Same bit scheme as showSpeakerItem: onCountSelected sets 4/2 and onDismiss sets 32/16.
-        val flags = changed or (if (composer.h(onCountSelected)) 4 else 2) or (if (composer.h(onDismiss)) 32 else 16)
-        if (composer.S(flags and 1, (flags and 0x13) != 18)) {
+        val flags = changed or (if (composer.changed(onCountSelected)) 4 else 2) or (if (composer.changed(onDismiss)) 32 else 16)
+        if (composer.shouldExecute((flags and 0x13) != 18, flags and 1)) {
             val sheetState = p3_2.f(null, composer, 6, 2)
-            var countCache = composer.P()
+            var countCache = composer.rememberedValue()
             val empty = d5.n_2.a
             if (countCache === empty) {
                 countCache = t_2.w("")
-                composer.m0(countCache)
+                composer.updateRememberedValue(countCache)
             }
             @Suppress("UNCHECKED_CAST")
-            val countText = countCache as a1_2<String>
-            var focusCache = composer.P()
+            val countText = countCache as androidx.compose.runtime.MutableState<String>
+            var focusCache = composer.rememberedValue()
             if (focusCache === empty) {
                 focusCache = t_2.w(false)
-                composer.m0(focusCache)
+                composer.updateRememberedValue(focusCache)
             }
             @Suppress("UNCHECKED_CAST")
-            val isFocused = focusCache as a1_2<Boolean>
+            val isFocused = focusCache as androidx.compose.runtime.MutableState<Boolean>
             // Validity is recomputed only when the text differs from the last call or nothing is
             // cached yet. Otherwise the stored Boolean is reused.
-            val countChanged = composer.f(countText.value)
-            var validCache = composer.P()
+            val countChanged = composer.changedInstance(countText.value)
+            var validCache = composer.rememberedValue()
             if (countChanged || validCache === empty) {
                 // A count is accepted only when it parses to a number from 1 to 20
                 val count = countText.value.toIntOrNull()
                 // Worked cases: "5" and "20" pass. "0", "21" and "" fail. " 5" fails because
                 // toIntOrNull does not trim. "99999999999" overflows Int, gives null and fails.
                 validCache = count != null && count in 1..20
-                composer.m0(validCache)
+                composer.updateRememberedValue(validCache)
             }
             val isCountValid = validCache as Boolean
-            var focusRequesterCache = composer.P()
+            var focusRequesterCache = composer.rememberedValue()
             // The focus requester is created once and the same instance goes to the effect below
             // and to the sheet content.
             if (focusRequesterCache === empty) {
-                focusRequesterCache = w5.t_2()
-                composer.m0(focusRequesterCache)
+                focusRequesterCache = androidx.compose.ui.focus.FocusRequester()
+                composer.updateRememberedValue(focusRequesterCache)
             }
-            val focusRequester = focusRequesterCache as w5.t_2
+            val focusRequester = focusRequesterCache as androidx.compose.ui.focus.FocusRequester
             ComponentComposables.FocusEffect(isFocused.value, false, null, composer, 0, 6)
-            var effectCache = composer.P()
+            var effectCache = composer.rememberedValue()
             if (effectCache === empty) {
                 effectCache = DelayedActionCoroutine(focusRequester, null, 1)
-                composer.m0(effectCache)
+                composer.updateRememberedValue(effectCache)
             }
             @Suppress("UNCHECKED_CAST")
             val focusEffect = effectCache as Function2<Any?, Any?, Any?>
             // Keyed on Unit, so the key never changes between calls. The effect built just above
             // is the one cached on first entry.
             l0_2.d(composer, Unit, focusEffect)
-            val containerColor = (composer.j(LocalColorPalette) as ColorPalette).background
+            val containerColor = (composer.consume(LocalColorPalette) as ColorPalette).background
             val cornerRadius = 20f
             // Only the first two corner radii are 20, the other two are 0. onDismiss is passed
             // first, so its bits travel in the first argument slot.
@@ -246,9 +250,9 @@ object SpeakerDialogs {
                 composer, (flags shr 3) and 0xe, 3078, 7066
             )
         } else {
-            composer.V()
+            composer.skipToGroupEnd()
         }
-        val scope = composer.t()
+        val scope = composer.endRestartGroup()
         if (scope != null) {
             scope.d = RecomposeLambda(changed, 29, onCountSelected, onDismiss)
         }
@@ -260,16 +264,16 @@ object SpeakerDialogs {
         existingSpeakers: List<SpeakerListItem>,
         onConfirm: Function2<Any?, Any?, Unit>,
         onDismiss: () -> Unit,
-        composer: s_2,
+        composer: Composer,
         changed: Int
     ) {
         // Bottom sheet wrapping the rename form (SpeakerSheetContent variant 0).
-        composer.d0(-1730560461)
-        val flags = changed or (if (composer.f(speaker)) 4 else 2) or (if (composer.h(existingSpeakers)) 32 else 16) or
-            (if (composer.h(onConfirm)) 256 else 128) or (if (composer.h(onDismiss)) 2048 else 1024)
+        composer.startRestartGroup(-1730560461)
+        val flags = changed or (if (composer.changedInstance(speaker)) 4 else 2) or (if (composer.changed(existingSpeakers)) 32 else 16) or
+            (if (composer.changed(onConfirm)) 256 else 128) or (if (composer.changed(onDismiss)) 2048 else 1024)
         // 0x493 is 1|2|16|128|1024 and 1170 is 2|16|128|1024: the "check false" bit of each of the
         // four parameters, with bit 1 clear.
-        if (composer.S(flags and 1, (flags and 0x493) != 1170)) {
+        if (composer.shouldExecute((flags and 0x493) != 1170, flags and 1)) {
             val sheetState = p3_2.f(null, composer, 6, 2)
             val containerColor = p_2.e
             val cornerRadius = 20f
@@ -280,9 +284,9 @@ object SpeakerDialogs {
                 ((flags shr 9) and 0xe) or 0x180000, 3078, 7066
             )
         } else {
-            composer.V()
+            composer.skipToGroupEnd()
         }
-        val scope = composer.t()
+        val scope = composer.endRestartGroup()
         if (scope != null) {
             scope.d = SpeakerSheetRestart(speaker, existingSpeakers, onConfirm, onDismiss, changed, 0)
         }
@@ -297,34 +301,34 @@ object SpeakerDialogs {
         speaker: SpeakerListItem,
         existingSpeakers: List<SpeakerListItem>,
         onConfirm: Function2<Any?, Any?, Unit>,
-        modifier: r,
-        composer: s_2,
+        modifier: Modifier,
+        composer: Composer,
         changed: Int
     ) {
-        composer.d0(-1701745693)
-        val flags = changed or (if (composer.f(speaker)) 4 else 2) or (if (composer.h(existingSpeakers)) 32 else 16) or
-            (if (composer.h(onConfirm)) 256 else 128)
-        if (composer.S(flags and 1, (flags and 0x493) != 1170)) {
+        composer.startRestartGroup(-1701745693)
+        val flags = changed or (if (composer.changedInstance(speaker)) 4 else 2) or (if (composer.changed(existingSpeakers)) 32 else 16) or
+            (if (composer.changed(onConfirm)) 256 else 128)
+        if (composer.shouldExecute((flags and 0x493) != 1170, flags and 1)) {
             val id = speaker.id
             val name = speaker.name
             // The edited text is recreated from speaker.name whenever id or name differs from the
             // last call. Anything typed so far is then replaced.
-            val speakerChanged = composer.d(id) or composer.f(name)
-            var nameCache = composer.P()
+            val speakerChanged = composer.changed(id) or composer.changedInstance(name)
+            var nameCache = composer.rememberedValue()
             val empty = d5.n_2.a
             if (speakerChanged || nameCache === empty) {
                 nameCache = t_2.w(speaker.name)
-                composer.m0(nameCache)
+                composer.updateRememberedValue(nameCache)
             }
             @Suppress("UNCHECKED_CAST")
-            val nameText = nameCache as a1_2<String>
-            var focusCache = composer.P()
+            val nameText = nameCache as androidx.compose.runtime.MutableState<String>
+            var focusCache = composer.rememberedValue()
             if (focusCache === empty) {
                 focusCache = t_2.w(false)
-                composer.m0(focusCache)
+                composer.updateRememberedValue(focusCache)
             }
             @Suppress("UNCHECKED_CAST")
-            val isFocused = focusCache as a1_2<Boolean>
+            val isFocused = focusCache as androidx.compose.runtime.MutableState<Boolean>
             val trimmedName = nameText.value.trim()
             // The comparison is exact and case-sensitive, against the trimmed entry. Other
             // speakers' names are not trimmed. The speaker being edited is skipped by id. With
@@ -335,15 +339,15 @@ object SpeakerDialogs {
             val canConfirm = trimmedName.length > 0 && trimmedName != speaker.name && !nameTaken
             ComponentComposables.FocusEffect(isFocused.value, false, null, composer, 0, 6)
             val columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0)
-            val columnHash = composer.T.hashCode()
-            val columnLocals = composer.l()
+            val columnHash = composer.compositeKeyHashCode.hashCode()
+            val columnLocals = composer.currentCompositionLocalMap
             val columnMaterialized = r5.a_2.c(composer, modifier)
             val constructor = q6.g_2.b
-            composer.f0()
-            if (composer.S) {
-                composer.k(constructor)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(constructor)
             } else {
-                composer.p0()
+                composer.useNode()
             }
             val setMeasurePolicy = q6.g_2.f
             t_2.D(composer, columnPolicy, setMeasurePolicy)
@@ -359,14 +363,14 @@ object SpeakerDialogs {
             val rowModifier = x3.c_2.G(androidx.compose.foundation.layout.b_2.d(base, 1.0f), 0f, 0f, 0f, 20f, 7)
             val centerVertically = r5.c_2.k
             val rowPolicy = x3.p1_2.a(x3.h_2.a, centerVertically, composer, 48)
-            val rowHash = composer.T.hashCode()
-            val rowLocals = composer.l()
+            val rowHash = composer.compositeKeyHashCode.hashCode()
+            val rowLocals = composer.currentCompositionLocalMap
             val rowMaterialized = r5.a_2.c(composer, rowModifier)
-            composer.f0()
-            if (composer.S) {
-                composer.k(constructor)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(constructor)
             } else {
-                composer.p0()
+                composer.useNode()
             }
             t_2.D(composer, rowPolicy, setMeasurePolicy)
             t_2.D(composer, rowLocals, setLocals)
@@ -382,26 +386,26 @@ object SpeakerDialogs {
             // returned true. The click callback is rebuilt then, or when the trimmed text changes,
             // so it carries the current trimmed name. canConfirm is not part of this key; it goes
             // to the button separately.
-            val confirmChanged = (confirmFlag == 256) or (speakerFlag == 4) or composer.f(trimmedName)
-            var confirmCache = composer.P()
+            val confirmChanged = (confirmFlag == 256) or (speakerFlag == 4) or composer.changedInstance(trimmedName)
+            var confirmCache = composer.rememberedValue()
             if (confirmChanged || confirmCache === empty) {
                 confirmCache = ClickCallback(onConfirm, speaker, trimmedName, 19)
-                composer.m0(confirmCache)
+                composer.updateRememberedValue(confirmCache)
             }
             @Suppress("UNCHECKED_CAST")
             u4_2.n(
                 confirmCache as () -> Unit, null, canConfirm, null, null, null,
                 l5.l_2.c(270949612, ButtonContentLambda(canConfirm, 3), composer), composer, 805306368, 506
             )
-            composer.p(true)
+            composer.endNode()
             val currentName = nameText.value
             val fullWidth = androidx.compose.foundation.layout.b_2.d(base, 1.0f)
             val fieldBackground = p_2.i
             val backgroundModifier = l_2.f(fullWidth, fieldBackground, w_2.b)
-            var focusChangeCache = composer.P()
+            var focusChangeCache = composer.rememberedValue()
             if (focusChangeCache === empty) {
                 focusChangeCache = StateUpdateLambda(isFocused, 25)
-                composer.m0(focusChangeCache)
+                composer.updateRememberedValue(focusChangeCache)
             }
             @Suppress("UNCHECKED_CAST")
             val fieldModifier = w5.d_2.s(backgroundModifier, focusChangeCache as (Any?) -> Unit)
@@ -414,11 +418,11 @@ object SpeakerDialogs {
             val keyboardOptions = g1_2(0, 7, 119)
             // canConfirm is passed into the done-key action, so unlike the button callback its key
             // includes canConfirm as well.
-            val doneChanged = composer.g(canConfirm) or (confirmFlag == 256) or (speakerFlag == 4) or composer.f(trimmedName)
-            var doneCache = composer.P()
+            val doneChanged = composer.changed(canConfirm) or (confirmFlag == 256) or (speakerFlag == 4) or composer.changedInstance(trimmedName)
+            var doneCache = composer.rememberedValue()
             if (doneChanged || doneCache === empty) {
                 val onDone = KeyboardActionLambda(canConfirm, onConfirm, speaker, trimmedName, 1)
-                composer.m0(onDone)
+                composer.updateRememberedValue(onDone)
                 doneCache = onDone
             }
             @Suppress("UNCHECKED_CAST")
@@ -426,11 +430,11 @@ object SpeakerDialogs {
             val keyboardActions = f1_2(onDoneAction, null, null, 62)
             // The value-change callback is rebuilt only when a different state object is cached,
             // which happens when the speaker's id or name changes.
-            val textStateChanged = composer.f(nameText)
-            var valueChangeCache = composer.P()
+            val textStateChanged = composer.changedInstance(nameText)
+            var valueChangeCache = composer.rememberedValue()
             if (textStateChanged || valueChangeCache === empty) {
                 valueChangeCache = StateUpdateLambda(nameText, 26)
-                composer.m0(valueChangeCache)
+                composer.updateRememberedValue(valueChangeCache)
             }
             @Suppress("UNCHECKED_CAST")
             h7_2.a(
@@ -439,23 +443,23 @@ object SpeakerDialogs {
             )
             // A null isSelf counts as false, so the tip shows only for an explicit true.
             if (speaker.isSelf == true) {
-                composer.b0(1743843182)
+                composer.startReplaceGroup(1743843182)
                 val tips = h.o.i(base, 8f, composer, R.string.speaker_change_name_tips, composer)
-                val tipsStyle = (composer.j(e8_2.a) as d8_2).l
+                val tipsStyle = (composer.consume(e8_2.a) as Typography).l
                 val tipsColor = w_2.d(2568755999L)
                 n7_2.b(
                     tips, x3.c_2.E(base, inset, 0f, 2), tipsColor, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                     null, tipsStyle, composer, 432, 0, 131064
                 )
             } else {
-                composer.b0(1738616117)
+                composer.startReplaceGroup(1738616117)
             }
-            composer.p(false)
-            composer.p(true)
+            composer.endReplaceGroup()
+            composer.endNode()
         } else {
-            composer.V()
+            composer.skipToGroupEnd()
         }
-        val scope = composer.t()
+        val scope = composer.endRestartGroup()
         if (scope != null) {
             scope.d = SpeakerContentRestart(speaker, existingSpeakers, onConfirm, modifier, changed, 0)
         }
@@ -471,13 +475,13 @@ object SpeakerDialogs {
         speakers: List<SpeakerListItem>,
         onConfirmMerge: Function2<Any?, Any?, Unit>,
         onDismiss: () -> Unit,
-        composer: s_2,
+        composer: Composer,
         changed: Int
     ) {
-        composer.d0(-1766241269)
-        val flags = changed or (if (composer.f(sourceSpeaker)) 4 else 2) or (if (composer.h(speakers)) 32 else 16) or
-            (if (composer.h(onConfirmMerge)) 256 else 128) or (if (composer.h(onDismiss)) 2048 else 1024)
-        if (composer.S(flags and 1, (flags and 0x493) != 1170)) {
+        composer.startRestartGroup(-1766241269)
+        val flags = changed or (if (composer.changedInstance(sourceSpeaker)) 4 else 2) or (if (composer.changed(speakers)) 32 else 16) or
+            (if (composer.changed(onConfirmMerge)) 256 else 128) or (if (composer.changed(onDismiss)) 2048 else 1024)
+        if (composer.shouldExecute((flags and 0x493) != 1170, flags and 1)) {
             val sheetState = p3_2.f(null, composer, 6, 2)
             val containerColor = p_2.e
             val cornerRadius = 20f
@@ -488,9 +492,9 @@ object SpeakerDialogs {
                 ((flags shr 9) and 0xe) or 0x180000, 3078, 7066
             )
         } else {
-            composer.V()
+            composer.skipToGroupEnd()
         }
-        val scope = composer.t()
+        val scope = composer.endRestartGroup()
         if (scope != null) {
             scope.d = SpeakerSheetRestart(sourceSpeaker, speakers, onConfirmMerge, onDismiss, changed, 1)
         }
@@ -501,36 +505,36 @@ object SpeakerDialogs {
         sourceSpeaker: SpeakerListItem,
         speakers: List<SpeakerListItem>,
         onConfirmMerge: Function2<Any?, Any?, Unit>,
-        modifier: r,
-        composer: s_2,
+        modifier: Modifier,
+        composer: Composer,
         changed: Int
     ) {
-        composer.d0(-1723042981)
-        val flags = changed or (if (composer.f(sourceSpeaker)) 4 else 2) or (if (composer.h(speakers)) 32 else 16) or
-            (if (composer.h(onConfirmMerge)) 256 else 128)
-        if (composer.S(flags and 1, (flags and 0x493) != 1170)) {
+        composer.startRestartGroup(-1723042981)
+        val flags = changed or (if (composer.changedInstance(sourceSpeaker)) 4 else 2) or (if (composer.changed(speakers)) 32 else 16) or
+            (if (composer.changed(onConfirmMerge)) 256 else 128)
+        if (composer.shouldExecute((flags and 0x493) != 1170, flags and 1)) {
             // The selection is created once, starting at null. It is not reset when sourceSpeaker
             // or speakers change.
-            var selectionCache = composer.P()
+            var selectionCache = composer.rememberedValue()
             val empty = d5.n_2.a
             if (selectionCache === empty) {
                 selectionCache = t_2.w(null)
-                composer.m0(selectionCache)
+                composer.updateRememberedValue(selectionCache)
             }
             @Suppress("UNCHECKED_CAST")
-            val selectedSpeaker = selectionCache as a1_2<SpeakerListItem?>
+            val selectedSpeaker = selectionCache as androidx.compose.runtime.MutableState<SpeakerListItem?>
             // Merge targets exclude the user's own speaker and the source speaker
             val candidates = speakers.filter { it.isSelf != true && it.id != sourceSpeaker.id }
             val columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0)
-            val columnHash = composer.T.hashCode()
-            val columnLocals = composer.l()
+            val columnHash = composer.compositeKeyHashCode.hashCode()
+            val columnLocals = composer.currentCompositionLocalMap
             val columnMaterialized = r5.a_2.c(composer, modifier)
             val constructor = q6.g_2.b
-            composer.f0()
-            if (composer.S) {
-                composer.k(constructor)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(constructor)
             } else {
-                composer.p0()
+                composer.useNode()
             }
             t_2.D(composer, columnPolicy, q6.g_2.f)
             t_2.D(composer, columnLocals, q6.g_2.e)
@@ -540,7 +544,7 @@ object SpeakerDialogs {
             val title = t1_2.z(R.string.speaker_select_speaker_merge, composer)
             val typography = e8_2.a
             val titleStyle = v0_2.a(
-                (composer.j(typography) as d8_2).h, 0L, 0L, f7.l_2.e, null, 0L, null, 0, 0L, null, null, 16777211
+                (composer.consume(typography) as Typography).h, 0L, 0L, f7.l_2.e, null, 0L, null, 0, 0L, null, null, 16777211
             )
             val titleColor = w_2.d(4280032031L)
             n7_2.b(
@@ -555,29 +559,29 @@ object SpeakerDialogs {
             // With no candidates left after filtering, the detail_transcript_empty text is shown
             // under the title.
             if (candidates.isEmpty()) {
-                composer.b0(-625225351)
+                composer.startReplaceGroup(-625225351)
                 val emptyText = t1_2.z(R.string.detail_transcript_empty, composer)
-                val emptyStyle = (composer.j(typography) as d8_2).k
+                val emptyStyle = (composer.consume(typography) as Typography).k
                 n7_2.b(
                     emptyText, null, w_2.d(2568755999L), 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                     emptyStyle, composer, 384, 0, 131066
                 )
             } else {
-                composer.b0(-629140899)
+                composer.startReplaceGroup(-629140899)
             }
-            composer.p(false)
-            composer.p(true)
+            composer.endReplaceGroup()
+            composer.endNode()
             // The confirmation dialog appears only while a target is selected. A null selection
             // renders nothing here.
             val target = selectedSpeaker.value
             if (target == null) {
-                composer.b0(-2017902248)
+                composer.startReplaceGroup(-2017902248)
             } else {
-                composer.b0(-2017902247)
-                var dismissCache = composer.P()
+                composer.startReplaceGroup(-2017902247)
+                var dismissCache = composer.rememberedValue()
                 if (dismissCache === empty) {
                     dismissCache = StateCallback(selectedSpeaker, 24)
-                    composer.m0(dismissCache)
+                    composer.updateRememberedValue(dismissCache)
                 }
                 @Suppress("UNCHECKED_CAST")
                 val onDismissRequest = dismissCache as () -> Unit
@@ -595,11 +599,11 @@ object SpeakerDialogs {
                     0L, 0f, null, composer, 1772598, 0, 16276
                 )
             }
-            composer.p(false)
+            composer.endReplaceGroup()
         } else {
-            composer.V()
+            composer.skipToGroupEnd()
         }
-        val scope = composer.t()
+        val scope = composer.endRestartGroup()
         if (scope != null) {
             scope.d = SpeakerContentRestart(sourceSpeaker, speakers, onConfirmMerge, modifier, changed, 1)
         }

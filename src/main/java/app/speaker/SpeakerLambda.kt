@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.speaker
 
 import app.calendar.c0_2
@@ -15,7 +16,7 @@ import com.google.android.gms.internal.measurement.g5_2
 import com.google.android.gms.internal.measurement.z3_2
 import d5.a1_2
 import d5.n_2
-import d5.s_2
+import androidx.compose.runtime.Composer
 import d5.t_2
 import d5.w2_2
 import app.dispatch5.q_2
@@ -27,10 +28,10 @@ import app.brush.k_2
 import app.dispatch7.j
 import o6.a2_2
 import o6.g0_2
-import o6.z0_2
+import androidx.compose.ui.layout.MeasurePolicy
 import app.coroutine.m1_2
 import r5.o
-import r5.r
+import androidx.compose.ui.Modifier
 import app.navigation.o2
 import u4.n0_2
 import u4.p_2
@@ -38,7 +39,6 @@ import app.navigation.routes.y_2
 import app.cardlist.a4_2
 import app.cardlist.i1_2
 import x3.p1_2
-import x3.q1_2
 import ui.sheet.state.b2_2
 import ui.sheet.state.d2_2
 import ui.sheet.state.n5_2
@@ -81,7 +81,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
             0 -> {
                 val speaker = primary as SpeakerListItem
                 val onClick = secondary as () -> Unit
-                val composer = p1 as s_2
+                val composer = p1 as Composer
                 // The cast only checks the type; the value itself is not forwarded.
                 p2 as Int
                 SpeakerDialogs.showSpeakerItem(speaker, onClick, composer, t_2.G(1))
@@ -90,19 +90,19 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
             1 -> {
                 val first = primary as SpeakerListItem
                 val second = secondary as SpeakerListItem
-                val composer = p1 as s_2
+                val composer = p1 as Composer
                 val changed = p2 as Int
                 // The second argument is false only when the low two bits of changed equal 2. For
                 // example, changed = 2 gives false, while 0, 1 and 3 give true. When the check
                 // fails, the else branch calls V() and emits nothing.
-                if (composer.S(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     n7_2.b(
                         t1_2.A(R.string.speaker_merge_confirm_message, arrayOf<Any?>(first.name, second.name), composer),
                         null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0,
                         262142
                     )
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
@@ -123,7 +123,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
             3 -> {
                 val holder = primary as s3.d_2
                 val colors = secondary as s3.c_2
-                val composer = p1 as s_2
+                val composer = p1 as Composer
                 p2 as Int
                 holder.a(colors, composer, t_2.G(1))
                 return Unit
@@ -153,23 +153,23 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
             6 -> {
                 val item = primary as u0.b_2
                 val onClick = secondary as () -> Unit
-                val composer = p1 as s_2
+                val composer = p1 as Composer
                 p2 as Int
                 u0.a_2.d(item, onClick, composer, t_2.G(1))
                 return Unit
             }
             7 -> {
                 val handler = primary as n.c_2
-                val content = secondary as l5.f_2
-                val composer = p1 as s_2
+                val content = secondary as androidx.compose.runtime.internal.ComposableLambda
+                val composer = p1 as Composer
                 p2 as Int
                 handler.b(content, composer, t_2.G(7))
                 return Unit
             }
             8 -> {
-                val modifier = primary as r
-                val content = secondary as l5.f_2
-                val composer = p1 as s_2
+                val modifier = primary as Modifier
+                val content = secondary as androidx.compose.runtime.internal.ComposableLambda
+                val composer = p1 as Composer
                 p2 as Int
                 bd.s_2.c(modifier, content, composer, t_2.G(49))
                 return Unit
@@ -201,15 +201,15 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
             10 -> {
                 val items = primary as List<*>
                 val selected = secondary as Collection<*>
-                val composer = p1 as s_2
+                val composer = p1 as Composer
                 p2 as Int
                 jd.f_2.e(items, selected, composer, t_2.G(1))
                 return Unit
             }
             11 -> {
                 val handler = primary as o5.b_2
-                val content = secondary as l5.f_2
-                val composer = p1 as s_2
+                val content = secondary as androidx.compose.runtime.internal.ComposableLambda
+                val composer = p1 as Composer
                 p2 as Int
                 l_2.c(handler, content, composer, t_2.G(1))
                 return Unit
@@ -217,121 +217,121 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
             12 -> {
                 val viewModel = primary as CaseScanViewModel
                 val navController = secondary as tb.w_2
-                val composer = p1 as s_2
+                val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.S(changed and 1, (changed and 3) != 2)) {
-                    val navChanged = composer.h(navController)
-                    var first = composer.P()
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
+                    val navChanged = composer.changed(navController)
+                    var first = composer.rememberedValue()
                     val empty = n_2.a
                     // The callback is rebuilt only when navController changed or nothing was
                     // stored yet; otherwise the stored instance is reused.
                     if (navChanged || first === empty) {
                         first = y_2(navController, 19)
-                        composer.m0(first)
+                        composer.updateRememberedValue(first)
                     }
                     val onFirst = first as () -> Unit
-                    val navChangedAgain = composer.h(navController)
-                    var second = composer.P()
+                    val navChangedAgain = composer.changed(navController)
+                    var second = composer.rememberedValue()
                     // The tag 20 keeps this callback distinct from the one built with tag 19.
                     if (navChangedAgain || second === empty) {
                         second = y_2(navController, 20)
-                        composer.m0(second)
+                        composer.updateRememberedValue(second)
                     }
                     CaseScanScreen(viewModel, onFirst, second as () -> Unit, composer, 0)
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             13 -> {
                 val onDismiss = secondary as () -> Unit
                 val navController = primary as tb.w_2
-                val composer = p1 as s_2
+                val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.S(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // onDismiss is checked with f and navController with h. Each stored value is
                     // rebuilt only when its own input changed.
-                    val dismissChanged = composer.f(onDismiss)
-                    var adapter = composer.P()
+                    val dismissChanged = composer.changedInstance(onDismiss)
+                    var adapter = composer.rememberedValue()
                     val empty = n_2.a
                     if (dismissChanged || adapter === empty) {
                         adapter = LambdaAdapter(onDismiss, 6)
-                        composer.m0(adapter)
+                        composer.updateRememberedValue(adapter)
                     }
                     val function = adapter as (Any?) -> Unit
-                    val navChanged = composer.h(navController)
-                    var onBack = composer.P()
+                    val navChanged = composer.changed(navController)
+                    var onBack = composer.rememberedValue()
                     if (navChanged || onBack === empty) {
                         onBack = y_2(navController, 22)
-                        composer.m0(onBack)
+                        composer.updateRememberedValue(onBack)
                     }
                     u0.a_2.f(null, onDismiss, function, onBack as () -> Unit, null, null, null, null, null, null, composer, 0)
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             14 -> {
                 val navController = primary as tb.w_2
                 val state = secondary as w2_2
-                val composer = p1 as s_2
+                val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.S(changed and 1, (changed and 3) != 2)) {
-                    val navChanged = composer.h(navController)
-                    var first = composer.P()
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
+                    val navChanged = composer.changed(navController)
+                    var first = composer.rememberedValue()
                     val empty = n_2.a
                     if (navChanged || first === empty) {
                         first = v.c0_2(navController, 8)
-                        composer.m0(first)
+                        composer.updateRememberedValue(first)
                     }
                     val onFirst = first as () -> Unit
                     // `or` evaluates both sides, so h and f both run on every call. Writing ||
                     // instead would skip the f call whenever navController changed.
-                    val inputsChanged = composer.h(navController) or composer.f(state)
-                    var dispatcher = composer.P()
+                    val inputsChanged = composer.changed(navController) or composer.changedInstance(state)
+                    var dispatcher = composer.rememberedValue()
                     if (inputsChanged || dispatcher === empty) {
                         dispatcher = t3.r(10, navController, state)
-                        composer.m0(dispatcher)
+                        composer.updateRememberedValue(dispatcher)
                     }
                     val function = dispatcher as (Any?) -> Unit
-                    val navChangedAgain = composer.h(navController)
-                    var last = composer.P()
+                    val navChangedAgain = composer.changed(navController)
+                    var last = composer.rememberedValue()
                     if (navChangedAgain || last === empty) {
                         last = v.c0_2(navController, 9)
-                        composer.m0(last)
+                        composer.updateRememberedValue(last)
                     }
                     e1.a_2.g(null, null, null, onFirst, function, last as () -> Unit, composer, 0)
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             15 -> {
                 val state = primary as a4_2
                 val dialogState = secondary as a1_2
-                val composer = p1 as s_2
+                val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.S(changed and 1, (changed and 3) != 2)) {
-                    val stateChanged = composer.h(state)
-                    var onClick = composer.P()
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
+                    val stateChanged = composer.changed(state)
+                    var onClick = composer.rememberedValue()
                     // Only a change of state rebuilds the click. dialogState is captured when the
                     // click is built and is not checked here.
                     if (stateChanged || onClick === n_2.a) {
                         onClick = j(23, dialogState, state)
-                        composer.m0(onClick)
+                        composer.updateRememberedValue(onClick)
                     }
                     u4_2.n(onClick as () -> Unit, null, false, null, null, null, i1_2.i_2, composer, 805306368, 510)
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             16 -> {
                 val title = primary as w2_2
                 val dialogState = secondary as a1_2
-                val composer = p1 as s_2
+                val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.S(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val modifier = o.a
                     val fillWidth = androidx.compose.foundation.layout.b_2.d(modifier, 1.0f)
                     // rowHeight also sizes the processing step and the close box. gap is used both
@@ -340,27 +340,27 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                     val sized = androidx.compose.foundation.layout.b_2.h(fillWidth, rowHeight, 0.0f, 2)
                     val gap = 8f
                     val padded = x3.c_2.G(sized, 0f, 0.0f, gap, 0.0f, 10)
-                    var noOp = composer.P()
+                    var noOp = composer.rememberedValue()
                     val empty = n_2.a
                     // This has no inputs, so it is built once and reused afterwards.
                     if (noOp === empty) {
                         noOp = n4.f_2(24)
-                        composer.m0(noOp)
+                        composer.updateRememberedValue(noOp)
                     }
                     val rowModifier = p3.l_2.m(padded, false, null, noOp as () -> Unit, 15)
                     val centerVertically = r5.c_2.k
-                    val rowPolicy: q1_2 = p1_2.a(x3.h_2.a, centerVertically, composer, 48)
-                    val compositeKey = java.lang.Long.hashCode(composer.T)
-                    val localMap = composer.l()
+                    val rowPolicy: MeasurePolicy = p1_2.a(x3.h_2.a, centerVertically, composer, 48)
+                    val compositeKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = r5.a_2.c(composer, rowModifier)
                     val factory = q6.g_2.b
                     // A node is opened here and another at the box below. The two p(true) calls at
                     // the end close them, box first.
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(factory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(factory)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     val setMeasurePolicy = q6.g_2.f
                     t_2.D(composer, rowPolicy, setMeasurePolicy)
@@ -375,12 +375,12 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                     ComponentComposables.processingStep(null, rowHeight, true, null, null, null, null, composer, 3456, 497)
                     x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.m(modifier, gap))
                     // This is paired with p(false) right after the text is chosen.
-                    composer.b0(-1013180249)
+                    composer.startReplaceGroup(-1013180249)
                     val value = title.value as String
                     // An empty title shows the placeholder resource; any other value is shown as
                     // it is.
                     val text = if (value.length == 0) t1_2.z(R.string.home_record_edit_placeholder, composer) else value
-                    composer.p(false)
+                    composer.endReplaceGroup()
                     if (!(1.0f > 0.0)) {
                         y3.a_2.a("invalid weight; must be greater than zero")
                     }
@@ -392,15 +392,15 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                         p3.l_2.f(androidx.compose.foundation.layout.b_2.m(modifier, rowHeight), y5.p_2.e, f4.e_2.a),
                         4f
                     )
-                    val boxPolicy: z0_2 = x3.n_2.d(r5.c_2.e, false)
-                    val boxKey = java.lang.Long.hashCode(composer.T)
-                    val boxLocalMap = composer.l()
+                    val boxPolicy: MeasurePolicy = x3.n_2.d(r5.c_2.e, false)
+                    val boxKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                    val boxLocalMap = composer.currentCompositionLocalMap
                     val boxModifier = r5.a_2.c(composer, closeBox)
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(factory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(factory)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     // The properties are set in the same order as for the row: measure policy,
                     // local map, composite key, density, modifier.
@@ -410,45 +410,45 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                     t_2.D(composer, boxModifier, setModifier)
                     val closeIcon = g5_2.A(R.drawable.ic_xmark_thin, composer, 0)
                     val iconSize = androidx.compose.foundation.layout.b_2.m(modifier, 26f)
-                    var dismiss = composer.P()
+                    var dismiss = composer.rememberedValue()
                     if (dismiss === empty) {
                         // Built on the first run only; the dialogState captured then is not
                         // rechecked.
                         dismiss = t0.r(dialogState, 11)
-                        composer.m0(dismiss)
+                        composer.updateRememberedValue(dismiss)
                     }
                     val positioned = g0_2.n(iconSize, dismiss as (Any?) -> Unit)
-                    var closeClick = composer.P()
+                    var closeClick = composer.rememberedValue()
                     if (closeClick === empty) {
                         closeClick = n4.f_2(24)
-                        composer.m0(closeClick)
+                        composer.updateRememberedValue(closeClick)
                     }
                     // closeClick is its own n4.f_2(24) instance, cached separately from noOp.
                     z4.o2.a(closeIcon, "Close", UiUtils.clickableModifier(positioned, closeClick as () -> Unit, composer), 0L, composer, 56, 8)
-                    composer.p(true)
-                    composer.p(true)
+                    composer.endNode()
+                    composer.endNode()
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             17 -> {
                 val tint = primary as Pair<*, *>?
                 val navController = secondary as tb.w_2
-                val composer = p1 as s_2
+                val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.S(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val fillSize: FillElement = androidx.compose.foundation.layout.b_2.b
-                    val rowPolicy: q1_2 = p1_2.a(x3.h_2.g(20f), r5.c_2.k, composer, 54)
-                    val compositeKey = java.lang.Long.hashCode(composer.T)
-                    val localMap = composer.l()
+                    val rowPolicy: MeasurePolicy = p1_2.a(x3.h_2.g(20f), r5.c_2.k, composer, 54)
+                    val compositeKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = r5.a_2.c(composer, fillSize)
                     val factory = q6.g_2.b
-                    composer.f0()
-                    if (composer.S) {
-                        composer.k(factory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(factory)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     t_2.D(composer, rowPolicy, q6.g_2.f)
                     t_2.D(composer, localMap, q6.g_2.e)
@@ -460,62 +460,62 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                     // A null tint skips the leading icon. Both branches open a group with a
                     // different key, and the p(false) after them closes whichever one was opened.
                     if (tint != null) {
-                        composer.b0(-1806079931)
+                        composer.startReplaceGroup(-1806079931)
                         // tint.first can be any Number and is used as a drawable id; tint.second
                         // supplies the color through its a field.
                         val icon = g5_2.A((tint.first as Number).toInt(), composer, 0)
                         val color = (tint.second as y5.p_2).a
                         val iconSize = androidx.compose.foundation.layout.b_2.m(modifier, 28f)
-                        val stored = composer.P()
+                        val stored = composer.rememberedValue()
                         // A stored interaction source is reused; otherwise a new one comes from
                         // ad.l_2.v.
-                        val interactionSource = (if (stored === empty) ad.l_2.v(composer) else stored) as v3.k_2
-                        val navChanged = composer.h(navController)
-                        var onClick = composer.P()
+                        val interactionSource = (if (stored === empty) ad.l_2.v(composer) else stored) as androidx.compose.foundation.interaction.MutableInteractionSource
+                        val navChanged = composer.changed(navController)
+                        var onClick = composer.rememberedValue()
                         if (navChanged || onClick === empty) {
                             onClick = v.c0_2(navController, 15)
-                            composer.m0(onClick)
+                            composer.updateRememberedValue(onClick)
                         }
                         z4.o2.a(icon, "", p3.l_2.l(iconSize, interactionSource, null, false, null, onClick as () -> Unit, 28), color, composer, 56, 0)
                     } else {
-                        composer.b0(-1860818367)
+                        composer.startReplaceGroup(-1860818367)
                     }
-                    composer.p(false)
+                    composer.endReplaceGroup()
                     val calendarIcon = g5_2.A(R.drawable.ic_calendar, composer, 0)
                     // Both trailing icons share this 28 size.
                     val iconDp = 28f
                     val calendarSize = androidx.compose.foundation.layout.b_2.m(modifier, iconDp)
-                    val storedCalendar = composer.P()
-                    val calendarSource = (if (storedCalendar === empty) ad.l_2.v(composer) else storedCalendar) as v3.k_2
-                    val calendarChanged = composer.h(navController)
-                    var onCalendar = composer.P()
+                    val storedCalendar = composer.rememberedValue()
+                    val calendarSource = (if (storedCalendar === empty) ad.l_2.v(composer) else storedCalendar) as androidx.compose.foundation.interaction.MutableInteractionSource
+                    val calendarChanged = composer.changed(navController)
+                    var onCalendar = composer.rememberedValue()
                     if (calendarChanged || onCalendar === empty) {
                         // The tags 15, 16 and 17 keep the three navController callbacks apart.
                         onCalendar = v.c0_2(navController, 16)
-                        composer.m0(onCalendar)
+                        composer.updateRememberedValue(onCalendar)
                     }
                     z4.o2.a(calendarIcon, "", p3.l_2.l(calendarSize, calendarSource, null, false, null, onCalendar as () -> Unit, 28), 0L, composer, 56, 8)
                     val userIcon = g5_2.A(R.drawable.ic_user, composer, 0)
                     val userSize = androidx.compose.foundation.layout.b_2.m(modifier, iconDp)
-                    val storedUser = composer.P()
-                    val userSource = (if (storedUser === empty) ad.l_2.v(composer) else storedUser) as v3.k_2
-                    val userChanged = composer.h(navController)
-                    var onUser = composer.P()
+                    val storedUser = composer.rememberedValue()
+                    val userSource = (if (storedUser === empty) ad.l_2.v(composer) else storedUser) as androidx.compose.foundation.interaction.MutableInteractionSource
+                    val userChanged = composer.changed(navController)
+                    var onUser = composer.rememberedValue()
                     if (userChanged || onUser === empty) {
                         onUser = v.c0_2(navController, 17)
-                        composer.m0(onUser)
+                        composer.updateRememberedValue(onUser)
                     }
                     z4.o2.a(userIcon, "", p3.l_2.l(userSize, userSource, null, false, null, onUser as () -> Unit, 28), 0L, composer, 56, 8)
                     // Closes the row opened by f0 above.
-                    composer.p(true)
+                    composer.endNode()
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             18 -> {
-                val measurePolicy = primary as z0_2
-                val content = secondary as l5.f_2
+                val measurePolicy = primary as MeasurePolicy
+                val content = secondary as androidx.compose.runtime.internal.ComposableLambda
                 val scope = p1 as a2_2
                 val constraints = p2 as n7.a_2
                 // constraints.a is used for both the box scope and the measure call, so both see
@@ -524,26 +524,26 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                 // Kind 19 runs content inside boxScope. The wrapper is created anew on every call
                 // to this body.
                 val inner = SpeakerLambda(19, content, boxScope)
-                val composable = l5.f_2(inner, true, -431986394)
+                val composable = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-431986394, true, inner)
                 return measurePolicy.f(scope, scope.r(Unit, composable), constraints.a)
             }
             19 -> {
-                val content = primary as l5.f_2
+                val content = primary as androidx.compose.runtime.internal.ComposableLambda
                 val boxScope = secondary as x3.s_2
-                val composer = p1 as s_2
+                val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.S(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // content always receives 0 as its changed flags.
                     content.invoke(boxScope, composer, 0)
                 } else {
-                    composer.V()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             20 -> {
                 val handler = primary as b2_2
                 val data = secondary as xb.c_2
-                val composer = p1 as s_2
+                val composer = p1 as Composer
                 p2 as Int
                 handler.a(data, composer, t_2.G(1))
                 return Unit
@@ -552,7 +552,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                 // Reached for kind 21 and for any other value that matches no branch.
                 val handler = primary as d2_2
                 val data = secondary as n5_2
-                val composer = p1 as s_2
+                val composer = p1 as Composer
                 p2 as Int
                 handler.a(data, composer, t_2.G(1))
                 return Unit

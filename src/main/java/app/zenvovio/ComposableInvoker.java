@@ -1,6 +1,6 @@
 package app.zenvovio;
 
-import app.runtime.Composer;
+import androidx.compose.runtime.Composer;
 import app.runtime.ComposeHelper;
 
 import numeric.Unit;

@@ -1,4 +1,8 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package app.zenvovio
+import composejoin.a
+import composejoin.h
+import composejoin.l
 
 import ai.eltano.R
 import ai.eltano.server.model.ImageItemInfo
@@ -18,8 +22,7 @@ import com.google.android.gms.internal.measurement.g5_2
 import com.google.android.gms.internal.measurement.z3_2
 
 import d5.n_2
-import d5.s_2
-
+import androidx.compose.runtime.Composer
 import app.datetime.DateTimeFormatting
 import datetime.DateTimeParser
 
@@ -32,10 +35,9 @@ import ii.t1_2
 import java.time.ZoneId
 import java.util.Date
 
-import m3.e0_2
+import androidx.compose.animation.AnimatedVisibilityScope
 import m3.g0_2
-import m3.y1_2
-
+import androidx.compose.animation.SharedTransitionScope
 import r5.o
 
 import tag.TagColorDot
@@ -50,7 +52,7 @@ import x3.a1_2
 import y5.p_2
 import y5.w_2
 
-import ui.sheet.state.d8_2
+import androidx.compose.material3.Typography
 import ui.sheet.state.e8_2
 import ui.sheet.state.n7_2
 import ui.sheet.state.o2
@@ -60,8 +62,8 @@ class TodoItemCard(
     val completed: Boolean,
     val backgroundColor: Long,
     val highlighted: Boolean,
-    val cardShape: y1_2?,
-    val cardDefaults: e0_2?,
+    val cardShape: SharedTransitionScope?,
+    val cardDefaults: AnimatedVisibilityScope?,
     val state: Card,
     val context: Context,
     val onToggle: (Boolean) -> Unit,
@@ -72,7 +74,7 @@ class TodoItemCard(
         val img = todoItem.imageInfoList
         val isTop = todoItem.isPinned
         val data = todoItem.todoInfo
-        val composer = composerArg as s_2
+        val composer = composerArg as Composer
         val changed = changedArg as Int
         val alignCenter = r5.c_2.e
         val checkBoxAlignment = r5.c_2.b
@@ -80,38 +82,38 @@ class TodoItemCard(
         val cardBackgroundShape = CardShapes.card
         val alignCenterVertically = r5.c_2.k
 
-        if (composer.S(changed and 1, (changed and 3) != 2)) {
-            val isSelectedBorder = composer.j(ComponentLocals.LocalSelectedBorder) as Boolean
+        if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
+            val isSelectedBorder = composer.consume(ComponentLocals.LocalSelectedBorder) as Boolean
             val isCompleted = completed
 
             // Title color order is selected border first, then completed, then primaryText, so a
             // selected card never shows completedTitle even when the task is done.
             val primaryColor = if (isSelectedBorder) {
-                composer.b0(1312820809)
-                composer.p(false)
+                composer.startReplaceGroup(1312820809)
+                composer.endReplaceGroup()
                 w_2.d(4286470082L)
             } else if (isCompleted) {
-                composer.b0(1312823040)
-                val colors = composer.j(AppColorLocals.LocalAppColors) as AppColors
-                composer.p(false)
+                composer.startReplaceGroup(1312823040)
+                val colors = composer.consume(AppColorLocals.LocalAppColors) as AppColors
+                composer.endReplaceGroup()
                 colors.completedTitle
             } else {
-                composer.b0(1312824771)
-                val colors = composer.j(AppColorLocals.LocalAppColors) as AppColors
-                composer.p(false)
+                composer.startReplaceGroup(1312824771)
+                val colors = composer.consume(AppColorLocals.LocalAppColors) as AppColors
+                composer.endReplaceGroup()
                 colors.primaryText
             }
 
             // This is a var because the share row below may replace it with completedText; the
             // time row reads it before that change, so only the share row sees the new value.
             var textColor = if (isSelectedBorder) {
-                composer.b0(1312827657)
-                composer.p(false)
+                composer.startReplaceGroup(1312827657)
+                composer.endReplaceGroup()
                 w_2.d(4289961435L)
             } else {
-                composer.b0(1312829664)
-                val colors = composer.j(AppColorLocals.LocalAppColors) as AppColors
-                composer.p(false)
+                composer.startReplaceGroup(1312829664)
+                val colors = composer.consume(AppColorLocals.LocalAppColors) as AppColors
+                composer.endReplaceGroup()
                 colors.secondaryText
             }
 
@@ -120,13 +122,13 @@ class TodoItemCard(
             // This tints the main checkbox icon and ignores completion, so a completed task keeps
             // primaryText on its icon while its title switches to completedTitle.
             val subTaskCompleteColor = if (isSelectedBorder) {
-                composer.b0(1312833353)
-                composer.p(false)
+                composer.startReplaceGroup(1312833353)
+                composer.endReplaceGroup()
                 w_2.d(4286470082L)
             } else {
-                composer.b0(1312834755)
-                val colors = composer.j(AppColorLocals.LocalAppColors) as AppColors
-                composer.p(false)
+                composer.startReplaceGroup(1312834755)
+                val colors = composer.consume(AppColorLocals.LocalAppColors) as AppColors
+                composer.endReplaceGroup()
                 colors.primaryText
             }
 
@@ -148,10 +150,10 @@ class TodoItemCard(
             val card = o.a
 
             // Both branches build the same background, border and offset chain. Only when
-            // cardShape and cardDefaults are both non-null is the chain also passed to y1_2.e with
+            // cardShape and cardDefaults are both non-null is the chain also passed to SharedTransitionScope.e with
             // a per-item key; if either is null, the plain chain is used.
             val animatedCardModifier = if (cardShape != null && cardDefaults != null) {
-                composer.b0(2043619941)
+                composer.startReplaceGroup(2043619941)
                 val baseModifier = p3.l_2.f(
                     g0_2.a(
                         androidx.compose.foundation.layout.b_2.d(card, 1.0f),
@@ -176,11 +178,11 @@ class TodoItemCard(
                 val transformModifier = y1_2.d("card_item_" + todoItem.id, composer)
                 val result =
                     y1_2.e(cardShape, finalModifier, transformModifier, cardDefaults, null, 124)
-                composer.p(false)
+                composer.endReplaceGroup()
                 result
             } else {
-                composer.b0(2044793787)
-                composer.p(false)
+                composer.startReplaceGroup(2044793787)
+                composer.endReplaceGroup()
                 val baseModifier = p3.l_2.f(
                     g0_2.a(
                         androidx.compose.foundation.layout.b_2.d(card, 1.0f),
@@ -200,15 +202,15 @@ class TodoItemCard(
 
             val spacing = 10f
             val columnPolicy = x3.t_2.a(x3.h_2.g(spacing), r5.c_2.m, composer, 6)
-            val columnHash = composer.T.hashCode()
-            val columnLocals = composer.l()
+            val columnHash = composer.compositeKeyHashCode.hashCode()
+            val columnLocals = composer.currentCompositionLocalMap
             val columnModifier = r5.a_2.c(composer, animatedCardModifier)
             val composeConstructable = q6.g_2.b
-            composer.f0()
-            if (composer.S) {
-                composer.k(composeConstructable)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(composeConstructable)
             } else {
-                composer.p0()
+                composer.useNode()
             }
             val setMeasurePolicy = q6.g_2.f
             d5.t_2.D(composer, columnPolicy, setMeasurePolicy)
@@ -224,14 +226,14 @@ class TodoItemCard(
             val horizontalArrangementStart = x3.h_2.a
 
             val rowPolicy = x3.p1_2.a(horizontalArrangementStart, rowTopAlignment, composer, 48)
-            val rowHash = composer.T.hashCode()
-            val rowLocals = composer.l()
+            val rowHash = composer.compositeKeyHashCode.hashCode()
+            val rowLocals = composer.currentCompositionLocalMap
             val rowModifier = r5.a_2.c(composer, card)
-            composer.f0()
-            if (composer.S) {
-                composer.k(composeConstructable)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(composeConstructable)
             } else {
-                composer.p0()
+                composer.useNode()
             }
             d5.t_2.D(composer, rowPolicy, setMeasurePolicy)
             d5.t_2.D(composer, rowLocals, setLocalMap)
@@ -243,26 +245,26 @@ class TodoItemCard(
             // A new ToggleCallback is built only when onToggle or isCompleted changed, or nothing
             // has been stored yet. Otherwise the stored one is reused, so the callback always
             // holds the completion flag of this render.
-            val nextRecompositionValue = composer.f(onToggleUnit) or composer.g(isCompleted)
-            var toggleCallback = composer.P()
+            val nextRecompositionValue = composer.changedInstance(onToggleUnit) or composer.changed(isCompleted)
+            var toggleCallback = composer.rememberedValue()
             val emptyMarker = n_2.a
             if (nextRecompositionValue || toggleCallback == emptyMarker) {
                 toggleCallback = ToggleCallback(2, onToggleUnit, isCompleted)
-                composer.m0(toggleCallback)
+                composer.updateRememberedValue(toggleCallback)
             }
             // The checkbox area alone carries the click; the title and the rest of the card are
             // not wrapped by this modifier.
             val toggleModifier = UiUtils.clickable(card, toggleCallback as wl.a_2, composer)
 
             val checkBoxPolicy = x3.n_2.d(checkBoxAlignment, false)
-            val checkBoxHash = composer.T.hashCode()
-            val checkBoxLocals = composer.l()
+            val checkBoxHash = composer.compositeKeyHashCode.hashCode()
+            val checkBoxLocals = composer.currentCompositionLocalMap
             val checkBoxModifier = r5.a_2.c(composer, toggleModifier)
-            composer.f0()
-            if (composer.S) {
-                composer.k(composeConstructable)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(composeConstructable)
             } else {
-                composer.p0()
+                composer.useNode()
             }
             d5.t_2.D(composer, checkBoxPolicy, setMeasurePolicy)
             d5.t_2.D(composer, checkBoxLocals, setLocalMap)
@@ -293,21 +295,21 @@ class TodoItemCard(
                 384,
                 0
             )
-            composer.p(true)
+            composer.endNode()
 
             // The same gap sits between each sub-task checkbox and its name.
             val iconGap = 6f
             x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(card, iconGap))
 
             val titleRowPolicy = x3.p1_2.a(horizontalArrangementStart, rowTopAlignment, composer, 48)
-            val titleRowHash = composer.T.hashCode()
-            val titleRowLocals = composer.l()
+            val titleRowHash = composer.compositeKeyHashCode.hashCode()
+            val titleRowLocals = composer.currentCompositionLocalMap
             val titleRowModifier = r5.a_2.c(composer, card)
-            composer.f0()
-            if (composer.S) {
-                composer.k(composeConstructable)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(composeConstructable)
             } else {
-                composer.p0()
+                composer.useNode()
             }
             d5.t_2.D(composer, titleRowPolicy, setMeasurePolicy)
             d5.t_2.D(composer, titleRowLocals, setLocalMap)
@@ -322,37 +324,37 @@ class TodoItemCard(
             val tagColor = firstTag?.color
 
             if (tagColor == null) {
-                composer.b0(-56115629)
-                composer.p(false)
+                composer.startReplaceGroup(-56115629)
+                composer.endReplaceGroup()
             } else {
-                composer.b0(-56115628)
+                composer.startReplaceGroup(-56115628)
                 // A fixed 24 box holds a dot sized by spacing (10), which leaves the title at the
                 // same position whatever the dot size.
                 val tagBoxModifier = androidx.compose.foundation.layout.b_2.f(card, 24f)
                 val tagBoxPolicy = x3.n_2.d(alignCenter, false)
-                val tagBoxHash = composer.T.hashCode()
-                val tagBoxLocals = composer.l()
+                val tagBoxHash = composer.compositeKeyHashCode.hashCode()
+                val tagBoxLocals = composer.currentCompositionLocalMap
                 val tagBoxNode = r5.a_2.c(composer, tagBoxModifier)
-                composer.f0()
-                if (composer.S) {
-                    composer.k(composeConstructable)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(composeConstructable)
                 } else {
-                    composer.p0()
+                    composer.useNode()
                 }
                 d5.t_2.D(composer, tagBoxPolicy, setMeasurePolicy)
                 d5.t_2.D(composer, tagBoxLocals, setLocalMap)
                 h.o.l(tagBoxHash, composer, setCompositeHash, composer, applyCompositeHash)
                 d5.t_2.D(composer, tagBoxNode, setModifier)
                 TagColorDot.draw(432, 0, composer, tagColor, androidx.compose.foundation.layout.b_2.m(card, spacing))
-                composer.p(true)
+                composer.endNode()
                 x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(card, 8f))
-                composer.p(false)
+                composer.endReplaceGroup()
             }
 
             // 任务标题
             val title = data?.name ?: ""
             val typographyLocal = e8_2.a
-            val headlineMediumStyle = (composer.j(typographyLocal) as d8_2).h
+            val headlineMediumStyle = (composer.consume(typographyLocal) as Typography).h
             val titleFontWeight = f7.l_2.e
             val noDecoration = m7.l_2.b
             val lineThrough = m7.l_2.d
@@ -363,17 +365,17 @@ class TodoItemCard(
                 0, false, 2, 0, null, headlineMediumStyle,
                 composer, 1572864, 24576, 114104
             )
-            composer.p(true)
-            composer.p(true)
+            composer.endNode()
+            composer.endNode()
 
             // 日期时间信息（从 todoInfo 读取时间）
             if (data != null) {
                 // The time line is skipped only when both start and end are null or empty; one of
                 // them is enough to try to show it.
                 if (data.startTime.isNullOrEmpty() && data.endTime.isNullOrEmpty()) {
-                    composer.b0(850994260)
+                    composer.startReplaceGroup(850994260)
                 } else {
-                    composer.b0(861472508)
+                    composer.startReplaceGroup(861472508)
                     // The returned status is compared with "overdue" below; any other value falls
                     // back to the pinned start-time check.
                     val containerSize = RecordingUtils.getTimeStatus(data.startTime, data.endTime)
@@ -422,22 +424,22 @@ class TodoItemCard(
                     // A null or empty ld draws nothing, so a task whose times cannot be parsed
                     // shows no time line.
                     if (!ld.isNullOrEmpty()) {
-                        composer.b0(863221931)
+                        composer.startReplaceGroup(863221931)
                         val timeRowModifier = x3.c_2.G(
                             androidx.compose.foundation.layout.b_2.d(card, 1.0f),
                             32f, 0f, 0f, 0f, 14
                         )
                         val timeRowPolicy =
                             x3.p1_2.a(horizontalArrangementStart, alignCenterVertically, composer, 48)
-                        val timeRowHash = composer.T.hashCode()
-                        val timeRowLocals = composer.l()
+                        val timeRowHash = composer.compositeKeyHashCode.hashCode()
+                        val timeRowLocals = composer.currentCompositionLocalMap
                         val timeRowNode = r5.a_2.c(composer, timeRowModifier)
                         val timeRowConstructable = q6.g_2.b
-                        composer.f0()
-                        if (composer.S) {
-                            composer.k(timeRowConstructable)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(timeRowConstructable)
                         } else {
-                            composer.p0()
+                            composer.useNode()
                         }
                         d5.t_2.D(composer, timeRowPolicy, q6.g_2.f)
                         d5.t_2.D(composer, timeRowLocals, q6.g_2.e)
@@ -460,7 +462,7 @@ class TodoItemCard(
                         )
                         // 时间文字 - 14sp，间隔4dp
                         x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(card, 4f))
-                        val timeStyle = (composer.j(typographyLocal) as d8_2).l
+                        val timeStyle = (composer.consume(typographyLocal) as Typography).l
                         val timeFontSize = z3_2.w(14)
                         val timeTextColor = if (isOverdue) iconColor else textColor
                         n7_2.b(
@@ -468,34 +470,34 @@ class TodoItemCard(
                             null, 0L, null, null, 0L, 0, false, 2, 0, null, timeStyle,
                             composer, 24576, 24576, 114664
                         )
-                        composer.p(true)
+                        composer.endNode()
                     } else {
-                        composer.b0(850994260)
+                        composer.startReplaceGroup(850994260)
                     }
-                    composer.p(false)
+                    composer.endReplaceGroup()
                 }
             } else {
-                composer.b0(850994260)
+                composer.startReplaceGroup(850994260)
             }
-            composer.p(false)
+            composer.endReplaceGroup()
 
             // 保存分享标记
             val type = todoItem.type
             // The share marker appears only when type is 1; a null type or any other value draws
             // nothing.
             if (type == null || type != 1) {
-                composer.b0(850994260)
+                composer.startReplaceGroup(850994260)
             } else {
-                composer.b0(864542159)
+                composer.startReplaceGroup(864542159)
                 // Only unpinned completed items dim the share icon and label to completedText.
                 // Pinned items keep the color chosen earlier, whether completed or not.
                 if (!isTop && isCompleted) {
-                    composer.b0(-1773223658)
-                    textColor = (composer.j(AppColorLocals.LocalAppColors) as AppColors).completedText
-                    composer.s()
+                    composer.startReplaceGroup(-1773223658)
+                    textColor = (composer.consume(AppColorLocals.LocalAppColors) as AppColors).completedText
+                    composer.endReplaceGroup()
                 } else {
-                    composer.b0(-1773222345)
-                    composer.s()
+                    composer.startReplaceGroup(-1773222345)
+                    composer.endReplaceGroup()
                 }
 
                 val shareRowModifier = x3.c_2.G(
@@ -504,14 +506,14 @@ class TodoItemCard(
                 )
                 val shareRowPolicy = x3.p1_2.a(horizontalArrangementStart, alignCenterVertically, composer, 48)
                 val shareRowHash = d5.t_2.n(composer).hashCode()
-                val shareRowLocals = composer.z()
+                val shareRowLocals = composer.currentCompositionLocalMap
                 val shareRowNode = r5.a_2.c(composer, shareRowModifier)
                 val shareRowConstructable = q6.g_2.b()
-                composer.f0()
-                if (composer.D()) {
-                    composer.k(shareRowConstructable)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(shareRowConstructable)
                 } else {
-                    composer.p0()
+                    composer.useNode()
                 }
                 d5.t_2.D(composer, shareRowPolicy, q6.g_2.d())
                 d5.t_2.D(composer, shareRowLocals, q6.g_2.f())
@@ -530,7 +532,7 @@ class TodoItemCard(
                 x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(card, 4f))
 
                 val text = t1_2.z(R.string.home_list_save_share, composer)
-                val shareStyle = (composer.j(typographyLocal) as d8_2).l
+                val shareStyle = (composer.consume(typographyLocal) as Typography).l
 
                 n7_2.b(
                     text,
@@ -555,18 +557,18 @@ class TodoItemCard(
                     131050
                 )
 
-                composer.r()
+                composer.endNode()
             }
-            composer.s()
+            composer.endReplaceGroup()
 
             // 子任务列表
             val childrenItems = data?.children
             // Null children draw nothing, and an empty list draws no rows.
             if (childrenItems == null) {
-                composer.b0(865817436)
-                composer.s()
+                composer.startReplaceGroup(865817436)
+                composer.endReplaceGroup()
             } else {
-                composer.b0(865817437)
+                composer.startReplaceGroup(865817437)
                 for (subTask: SubTaskItem in childrenItems) {
                     // A null isCompleted counts as not completed, which gives an empty box, no
                     // strike-through and subText.
@@ -574,43 +576,43 @@ class TodoItemCard(
                     // This uses the same order as the title: selected border first, then
                     // completed, then subText.
                     val subTaskTextColor = if (isSelectedBorder) {
-                        composer.b0(1519039873)
-                        composer.s()
+                        composer.startReplaceGroup(1519039873)
+                        composer.endReplaceGroup()
                         w_2.d(4286470082L)
                     } else if (subTaskCompleted) {
-                        composer.b0(1519042520)
-                        val colors = composer.j(AppColorLocals.LocalAppColors) as AppColors
-                        composer.s()
+                        composer.startReplaceGroup(1519042520)
+                        val colors = composer.consume(AppColorLocals.LocalAppColors) as AppColors
+                        composer.endReplaceGroup()
                         colors.completedText
                     } else {
-                        composer.b0(1519044507)
-                        val colors = composer.j(AppColorLocals.LocalAppColors) as AppColors
-                        composer.s()
+                        composer.startReplaceGroup(1519044507)
+                        val colors = composer.consume(AppColorLocals.LocalAppColors) as AppColors
+                        composer.endReplaceGroup()
                         colors.subText
                     }
                     // Sub-task icon tint ignores completion, unlike the name color, so done and
                     // open sub-tasks share one icon color.
                     val subTaskIconColor = if (isSelectedBorder) {
-                        composer.b0(1519047393)
-                        composer.s()
+                        composer.startReplaceGroup(1519047393)
+                        composer.endReplaceGroup()
                         w_2.d(4286470082L)
                     } else {
-                        composer.b0(1519048795)
-                        val colors = composer.j(AppColorLocals.LocalAppColors) as AppColors
-                        composer.s()
+                        composer.startReplaceGroup(1519048795)
+                        val colors = composer.consume(AppColorLocals.LocalAppColors) as AppColors
+                        composer.endReplaceGroup()
                         colors.subText
                     }
                     val subTaskRowModifier = x3.c_2.G(card, 25f, 0f, 0f, 0f, 14)
                     val subTaskRowPolicy = x3.p1_2.a(x3.h_2.a, rowTopAlignment, composer, 48)
                     val subTaskRowHash = d5.t_2.n(composer).hashCode()
-                    val subTaskRowLocals = composer.z()
+                    val subTaskRowLocals = composer.currentCompositionLocalMap
                     val subTaskRowNode = r5.a_2.c(composer, subTaskRowModifier)
                     val subTaskRowConstructable = q6.g_2.b()
-                    composer.f0()
-                    if (composer.D()) {
-                        composer.k(subTaskRowConstructable)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(subTaskRowConstructable)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     d5.t_2.D(composer, subTaskRowPolicy, q6.g_2.d())
                     d5.t_2.D(composer, subTaskRowLocals, q6.g_2.f())
@@ -621,11 +623,11 @@ class TodoItemCard(
                     // completion changed, or when nothing is stored yet. This way each row's click
                     // carries its own sub-task and its current state, not those of an earlier row.
                     val onToggleChanged =
-                        composer.f(onSubToggle) or composer.f(subTask) or composer.g(subTaskCompleted)
-                    var subTaskCallback = composer.P()
+                        composer.changedInstance(onSubToggle) or composer.changedInstance(subTask) or composer.changed(subTaskCompleted)
+                    var subTaskCallback = composer.rememberedValue()
                     if (onToggleChanged || subTaskCallback == emptyMarker) {
                         subTaskCallback = DetailAction(2, onSubToggle, subTask, subTaskCompleted)
-                        composer.m0(subTaskCallback)
+                        composer.updateRememberedValue(subTaskCallback)
                     }
                     // Only the sub-task checkbox is clickable; tapping the sub-task name does
                     // nothing here.
@@ -633,14 +635,14 @@ class TodoItemCard(
 
                     val subCheckBoxPolicy = x3.n_2.d(checkBoxAlignment, false)
                     val subCheckBoxHash = d5.t_2.n(composer).hashCode()
-                    val subCheckBoxLocals = composer.z()
+                    val subCheckBoxLocals = composer.currentCompositionLocalMap
                     val subCheckBoxNode = r5.a_2.c(composer, subTaskClickModifier)
                     val subCheckBoxConstructable = q6.g_2.b()
-                    composer.f0()
-                    if (composer.D()) {
-                        composer.k(subCheckBoxConstructable)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(subCheckBoxConstructable)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     d5.t_2.D(composer, subCheckBoxPolicy, q6.g_2.d())
                     d5.t_2.D(composer, subCheckBoxLocals, q6.g_2.f())
@@ -665,12 +667,12 @@ class TodoItemCard(
                         384,
                         0
                     )
-                    composer.r()
+                    composer.endNode()
 
                     x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(card, iconGap))
 
                     val subTaskName = subTask.name ?: ""
-                    val subTaskStyle = (composer.j(e8_2.a) as d8_2).a()
+                    val subTaskStyle = (composer.consume(e8_2.a) as Typography).a()
                     val subTaskFontWeight = yl.a_2.n()
                     val subTaskDecoration = if (subTaskCompleted) lineThrough else noDecoration
                     if (!(1.0f > 0.0)) {
@@ -682,15 +684,15 @@ class TodoItemCard(
                         0, false, 2, 0, null, subTaskStyle,
                         composer, 1572864, 24576, 114104
                     )
-                    composer.r()
+                    composer.endNode()
                 }
-                composer.s()
+                composer.endReplaceGroup()
             }
 
             // 图片缩略图（最多3张）
             if (img != null && !img.isEmpty()) {
                 // A null or empty image list draws no thumbnail row.
-                composer.b0(868089675)
+                composer.startReplaceGroup(868089675)
                 val imageList = img ?: hl.w_2.a
                 val filteredImages = ArrayList<ImageItemInfo>()
                 // An image is kept only when its url is non-null, passes the q_2.l0 check and its
@@ -721,7 +723,7 @@ class TodoItemCard(
                 // If filtering and de-duplication leave nothing, no row is drawn even though the
                 // source list was not empty.
                 if (!uniqueImages.isEmpty()) {
-                    composer.b0(868320718)
+                    composer.startReplaceGroup(868320718)
                     val visibleImages = hl.p_2.T0(3, uniqueImages)
                     // Example: 5 unique images give overflowCount 2, three thumbnails and "+2" on
                     // the third. With 3 or fewer images the value is 0 or negative, so no overlay
@@ -730,19 +732,19 @@ class TodoItemCard(
                     val imageRowModifier = x3.c_2.G(card, 28f, 0f, 0f, 0f, 14)
                     val imageRowPolicy = x3.p1_2.a(x3.h_2.g(spacing), alignCenterVertically, composer, 54)
                     val imageRowHash = d5.t_2.n(composer).hashCode()
-                    val imageRowLocals = composer.z()
+                    val imageRowLocals = composer.currentCompositionLocalMap
                     val imageRowNode = r5.a_2.c(composer, imageRowModifier)
                     val imageRowConstructable = q6.g_2.b()
-                    composer.f0()
-                    if (composer.D()) {
-                        composer.k(imageRowConstructable)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(imageRowConstructable)
                     } else {
-                        composer.p0()
+                        composer.useNode()
                     }
                     d5.t_2.D(composer, imageRowPolicy, q6.g_2.d())
                     d5.t_2.D(composer, imageRowLocals, q6.g_2.f())
                     ComponentHelper.applyNode(composer, imageRowHash, composer, composer, imageRowNode)
-                    composer.b0(1325626264)
+                    composer.startReplaceGroup(1325626264)
                     var index = 0
                     for (element in visibleImages) {
                         val nextIndex = index + 1
@@ -756,14 +758,14 @@ class TodoItemCard(
                         val showOverflow = index == 2 && overflowCount > 0
                         val imageBoxPolicy = x3.n_2.d(r5.c_2.a, false)
                         val imageBoxHash = d5.t_2.n(composer).hashCode()
-                        val imageBoxLocals = composer.z()
+                        val imageBoxLocals = composer.currentCompositionLocalMap
                         val imageBoxNode = r5.a_2.c(composer, card)
                         val imageBoxConstructable = q6.g_2.b()
-                        composer.f0()
-                        if (composer.D()) {
-                            composer.k(imageBoxConstructable)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(imageBoxConstructable)
                         } else {
-                            composer.p0()
+                            composer.useNode()
                         }
                         d5.t_2.D(composer, imageBoxPolicy, q6.g_2.d())
                         d5.t_2.D(composer, imageBoxLocals, q6.g_2.f())
@@ -780,7 +782,7 @@ class TodoItemCard(
 
                         // 更多数量指示器（第3张图上）
                         if (showOverflow) {
-                            composer.b0(-757719841)
+                            composer.startReplaceGroup(-757719841)
 
                             // 半透明黑色背景 (黑色70%透明度)
                             val countOverlay = p3.l_2.f(
@@ -790,14 +792,14 @@ class TodoItemCard(
                             )
                             val countBoxPolicy = x3.n_2.d(alignCenter, false)
                             val countBoxHash = d5.t_2.n(composer).hashCode()
-                            val countBoxLocals = composer.z()
+                            val countBoxLocals = composer.currentCompositionLocalMap
                             val countBoxNode = r5.a_2.c(composer, countOverlay)
                             val countBoxConstructable = q6.g_2.b()
-                            composer.f0()
-                            if (composer.D()) {
-                                composer.k(countBoxConstructable)
+                            composer.startReusableNode()
+                            if (composer.inserting) {
+                                composer.createNode(countBoxConstructable)
                             } else {
-                                composer.p0()
+                                composer.useNode()
                             }
                             d5.t_2.D(composer, countBoxPolicy, q6.g_2.d())
                             d5.t_2.D(composer, countBoxLocals, q6.g_2.f())
@@ -831,30 +833,30 @@ class TodoItemCard(
                                 0,
                                 261034
                             )
-                            composer.r()
+                            composer.endNode()
                         } else {
-                            composer.b0(-776265219)
+                            composer.startReplaceGroup(-776265219)
                         }
 
-                        composer.s()
-                        composer.r()
+                        composer.endReplaceGroup()
+                        composer.endNode()
                         index = nextIndex
                     }
 
-                    composer.s()
-                    composer.r()
+                    composer.endReplaceGroup()
+                    composer.endNode()
                 } else {
-                    composer.b0(850994260)
+                    composer.startReplaceGroup(850994260)
                 }
 
-                composer.s()
+                composer.endReplaceGroup()
             } else {
-                composer.b0(850994260)
+                composer.startReplaceGroup(850994260)
             }
-            composer.s()
-            composer.r()
+            composer.endReplaceGroup()
+            composer.endNode()
         } else {
-            composer.V()
+            composer.skipToGroupEnd()
         }
 
         return b0_2.a

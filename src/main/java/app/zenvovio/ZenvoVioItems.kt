@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package app.zenvovio
 
 import ai.eltano.ui.component.SwipeableCard
@@ -24,7 +25,7 @@ object ZenvoVioItems {
         visible: Boolean = true,
         onClick: ((Card) -> Unit)? = null,
         onAction: ((Any?) -> Unit)? = null,
-        sharedScope: m3.y1_2? = null,
+        sharedScope: androidx.compose.animation.SharedTransitionScope? = null,
         animatedVisibilityScope: AnimatedVisibilityScope? = null,
         color: Color = Color.Unspecified,
     ) {

@@ -19,7 +19,7 @@ import state.SharedState;
 
 import numeric.Unit;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 import saver.Holder;
 
@@ -47,7 +47,7 @@ public final class CommandDispatcher implements Function2 {
                 // low two bits are exactly 2. For example, changed 2 gives false, while 0 and 3
                 // give true. When shouldExecute refuses, skipToGroupEnd moves past the group
                 // without drawing the icon.
-                if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     IconButtonHost.drawIcon(AppUtils.getCloseIcon(), null, null, ColorOps.tintColor, composer, 3120, 4);
                 } else {
                     composer.skipToGroupEnd();

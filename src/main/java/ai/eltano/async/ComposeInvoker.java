@@ -8,7 +8,7 @@ import geometry.Rect2;
 import numeric.Unit;
 
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Holds the arguments for one showAnchoredTip call and replays them each time the composer invokes

@@ -18,7 +18,7 @@ import lambdas.ComposableLambdas;
 import numeric.Unit;
 
 import runtime.ComposeHelper;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 import screens.ScreenContent;
 
@@ -67,7 +67,7 @@ public final class ComposeLambda implements Function2 {
                 final int changed2 = (Integer) r2;
                 // The content runs unless the low two bits of changed are exactly 2. For example,
                 // changed 2 skips the content, while changed 3 draws it.
-                if (composer2.shouldExecute(changed2 & 1, (changed2 & 3) != 2)) {
+                if (composer2.shouldExecute((changed2 & 3) != 2, changed2 & 1)) {
                     OnboardingScreensKt.drawHeaderWithActions("2/3", provider, null, composer2, 6, 4);
                 } else {
                     composer2.skipToGroupEnd();
@@ -82,7 +82,7 @@ public final class ComposeLambda implements Function2 {
             case 3:
                 final Composer composer4 = (Composer) r1;
                 final int changed4 = (Integer) r2;
-                if (composer4.shouldExecute(changed4 & 1, (changed4 & 3) != 2)) {
+                if (composer4.shouldExecute((changed4 & 3) != 2, changed4 & 1)) {
                     // Cases 3, 4 and 9 differ only in the content lambda passed to textButton.
                     ButtonCompose.textButton(provider, null, false, null, null, null, ScribeComposables.lambda18, composer4, 805306368, 510);
                 } else {
@@ -92,7 +92,7 @@ public final class ComposeLambda implements Function2 {
             case 4:
                 final Composer composer5 = (Composer) r1;
                 final int changed5 = (Integer) r2;
-                if (composer5.shouldExecute(changed5 & 1, (changed5 & 3) != 2)) {
+                if (composer5.shouldExecute((changed5 & 3) != 2, changed5 & 1)) {
                     ButtonCompose.textButton(provider, null, false, null, null, null, ScribeComposables.lambda19, composer5, 805306368, 510);
                 } else {
                     composer5.skipToGroupEnd();
@@ -101,7 +101,7 @@ public final class ComposeLambda implements Function2 {
             case 5:
                 final Composer composer6 = (Composer) r1;
                 final int changed6 = (Integer) r2;
-                if (composer6.shouldExecute(changed6 & 1, (changed6 & 3) != 2)) {
+                if (composer6.shouldExecute((changed6 & 3) != 2, changed6 & 1)) {
                     // Cases 5, 6, 7 and 11 differ only in the icon lambda passed to iconButton.
                     ButtonCompose.iconButton(provider, null, false, null, null, SummaryScreenKt.lambda4, composer6, 1572864, 62);
                 } else {
@@ -111,7 +111,7 @@ public final class ComposeLambda implements Function2 {
             case 6:
                 final Composer composer7 = (Composer) r1;
                 final int changed7 = (Integer) r2;
-                if (composer7.shouldExecute(changed7 & 1, (changed7 & 3) != 2)) {
+                if (composer7.shouldExecute((changed7 & 3) != 2, changed7 & 1)) {
                     ButtonCompose.iconButton(provider, null, false, null, null, SummaryScreenKt.lambda7, composer7, 1572864, 62);
                 } else {
                     composer7.skipToGroupEnd();
@@ -120,7 +120,7 @@ public final class ComposeLambda implements Function2 {
             case 7:
                 final Composer composer8 = (Composer) r1;
                 final int changed8 = (Integer) r2;
-                if (composer8.shouldExecute(changed8 & 1, (changed8 & 3) != 2)) {
+                if (composer8.shouldExecute((changed8 & 3) != 2, changed8 & 1)) {
                     ButtonCompose.iconButton(provider, null, false, null, null, SummaryScreenKt.lambda10, composer8, 1572864, 62);
                 } else {
                     composer8.skipToGroupEnd();
@@ -134,7 +134,7 @@ public final class ComposeLambda implements Function2 {
             case 9:
                 final Composer composer10 = (Composer) r1;
                 final int changed10 = (Integer) r2;
-                if (composer10.shouldExecute(changed10 & 1, (changed10 & 3) != 2)) {
+                if (composer10.shouldExecute((changed10 & 3) != 2, changed10 & 1)) {
                     ButtonCompose.textButton(provider, null, false, null, null, null, DeviceScreens.lambda3, composer10, 805306368, 510);
                 } else {
                     composer10.skipToGroupEnd();
@@ -143,7 +143,7 @@ public final class ComposeLambda implements Function2 {
             case 10:
                 final Composer composer11 = (Composer) r1;
                 final int changed11 = (Integer) r2;
-                if (composer11.shouldExecute(changed11 & 1, (changed11 & 3) != 2)) {
+                if (composer11.shouldExecute((changed11 & 3) != 2, changed11 & 1)) {
                     final float barHeight = TopBarDefaults.barHeight;
                     // The nested action is this class with opcode 11 and the same callback, so
                     // branch 11 must remain the icon button. The rememberLambda key ties that
@@ -159,7 +159,7 @@ public final class ComposeLambda implements Function2 {
             case 11:
                 final Composer composer12 = (Composer) r1;
                 final int changed12 = (Integer) r2;
-                if (composer12.shouldExecute(changed12 & 1, (changed12 & 3) != 2)) {
+                if (composer12.shouldExecute((changed12 & 3) != 2, changed12 & 1)) {
                     ButtonCompose.iconButton(provider, null, false, null, null, DeviceScreens.lambda6, composer12, 1572864, 62);
                 } else {
                     composer12.skipToGroupEnd();

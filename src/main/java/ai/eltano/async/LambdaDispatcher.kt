@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.async
 
 import ai.eltano.R
@@ -43,14 +44,14 @@ import com.google.android.gms.internal.measurement.z3_2
 import runtime.MutableState
 import runtime.ObserverHolder
 import runtime.ReusableObserver
-import runtime.IntState
+import androidx.compose.runtime.MutableIntState
 import runtime.SlotEditor
-import runtime.Composer
+import androidx.compose.runtime.Composer
 import runtime.ComposeHelper
 import runtime.ComposerState
 import runtime.Effects
 import runtime.NodeLifecycleCallback
-import runtime.ScopeUpdate
+import androidx.compose.runtime.ScopeUpdateScope
 import runtime.MutableState2
 
 import app.obvilia.DismissAction
@@ -69,7 +70,7 @@ import measure.SubcomposeScope
 
 import ui.Alignments
 import ui.BoxLayout
-import ui.Modifier2
+import androidx.compose.ui.Modifier
 import ui.ModifierMaterializer
 
 import cards.CardListViewModel
@@ -84,7 +85,7 @@ import layout.RowPolicies
 import graphics.ColorOps
 import graphics.ColorUtils
 
-import ui.sheet.state.ThemeHolder
+import androidx.compose.material3.Typography
 import ui.sheet.state.ThemeKey
 import material.TextComposables
 import ui.sheet.state.IconButtonHost
@@ -186,7 +187,7 @@ class LambdaDispatcher(
                 // When the low two bits of changed equal 2, nothing changed and this call may be
                 // skipped. The skip branch must call skipToGroupEnd to keep the slot table
                 // aligned.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val providerChanged = composer.changedInstance(provider)
                     var data = composer.rememberedValue()
                     // The derived state is rebuilt only when the provider instance changes or
@@ -202,7 +203,7 @@ class LambdaDispatcher(
                         )
                         composer.updateRememberedValue(data)
                     }
-                    MenuViews.menu(session, (data as MutableState2<*>).value as MenuData, composer, 0)
+                    MenuViews.menu(session, (data as androidx.compose.runtime.MutableState<*>).value as MenuData, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -249,10 +250,10 @@ class LambdaDispatcher(
 
             19 -> {
                 val viewModel = captured1 as SettingsViewModel
-                val visible = captured2 as MutableState<*>
+                val visible = captured2 as androidx.compose.runtime.MutableState<*>
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val viewModelChanged = composer.changed(viewModel)
                     var dismiss = composer.rememberedValue()
                     // Only a changed viewModel rebuilds the action. visible is taken from the
@@ -276,13 +277,13 @@ class LambdaDispatcher(
                 val selected = captured1 as String
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val base = BoxLayout.INSTANCE
                     val rowModifier = b_2.d(base, 1.0f)
                     val verticalCenter = Alignments.verticalCenter
                     val rowPolicy = RowPolicies.rowMeasurePolicy(Arrangements.rowArrangement, verticalCenter, composer, 48)
-                    val keyHash = composer.compoundKeyHash.hashCode()
-                    val localMap = composer.currentCompositionLocalMap()
+                    val keyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = ModifierMaterializer.materialize(composer, rowModifier)
                     val factory = NodeOps.factory
                     // The node setup order is fixed. Open the reusable node, create it when
@@ -311,11 +312,11 @@ class LambdaDispatcher(
                         // The 16 icon plus the 7 spacer equals the 23 spacer of the unselected
                         // branch, so option labels line up in one column.
                         LayoutModifiers.spacer(composer, b_2.q(base, 7f))
-                        composer.end(false)
+                        composer.endReplaceGroup()
                     } else {
                         composer.startReplaceGroup(851890712)
                         LayoutModifiers.spacer(composer, b_2.q(base, 23f))
-                        composer.end(false)
+                        composer.endReplaceGroup()
                     }
                     val fontSize = z3_2.w(17)
                     val weight = FontWeights.optionWeight
@@ -324,7 +325,7 @@ class LambdaDispatcher(
                         weight, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058
                     )
                     // Closes the row node opened above.
-                    composer.end(true)
+                    composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -336,7 +337,7 @@ class LambdaDispatcher(
                 val writer = captured2 as SlotEditor
                 val slot = p1 as Int
                 // Slot release dispatch. Lifecycle callbacks are queued on the applier's list and
-                // ReusableObserver values are left alone. ObserverHolder and ScopeUpdate values
+                // ReusableObserver values are left alone. ObserverHolder and ScopeUpdateScope values
                 // are first released at the slot and then notified. Any other value is ignored.
                 if (p2 is NodeLifecycleCallback) {
                     (applier.f as CallbackList).add(p2)
@@ -344,7 +345,7 @@ class LambdaDispatcher(
                     if (p2 is ObserverHolder) {
                         ComposeHelper.releaseAt(writer, slot, p2)
                         applier.h(p2)
-                    } else if (p2 is ScopeUpdate) {
+                    } else if (p2 is ScopeUpdateScope) {
                         ComposeHelper.releaseAt(writer, slot, p2)
                         p2.release()
                     }
@@ -379,7 +380,7 @@ class LambdaDispatcher(
                 val itemScope = captured2 as ItemScope
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     content.invoke(itemScope, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
@@ -402,7 +403,7 @@ class LambdaDispatcher(
                 val item = captured2 as CachedItem
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val provider = factory.itemProvider.invoke() as ItemProvider
                     var index = item.lastKnownIndex
                     val key = item.key
@@ -423,7 +424,7 @@ class LambdaDispatcher(
                         // branches share the single end call below.
                         composer.startReplaceGroup(-1668376610)
                     }
-                    composer.end(false)
+                    composer.endReplaceGroup()
                     val itemChanged = composer.changed(item)
                     var onDispose = composer.rememberedValue()
                     // The dispose action is recreated when the item instance changes, and the
@@ -490,11 +491,11 @@ class LambdaDispatcher(
             }
 
             8 -> {
-                val visible = captured1 as MutableState<*>
+                val visible = captured1 as androidx.compose.runtime.MutableState<*>
                 val text = captured2 as String
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val base = BoxLayout.INSTANCE
                     // The card is 186 wide by 120 high. It sits inside a background rounded by 16
                     // and is padded 16 horizontally and 8 vertically.
@@ -505,8 +506,8 @@ class LambdaDispatcher(
                     val inner = 8f
                     val padded = LayoutModifiers.padding(rounded, outer, inner, outer, inner)
                     val boxPolicy = ColumnLayout.boxMeasurePolicy(Alignments.boxAlignment, false)
-                    val keyHash = composer.compoundKeyHash.hashCode()
-                    val localMap = composer.currentCompositionLocalMap()
+                    val keyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
                     val boxModifier = ModifierMaterializer.materialize(composer, padded)
                     val factory = NodeOps.factory
                     composer.startReusableNode()
@@ -541,8 +542,8 @@ class LambdaDispatcher(
                     val horizontalCenter = Alignments.horizontalCenter
                     val columnPolicy =
                         ColumnPolicies.columnMeasurePolicy(Arrangements.columnArrangement, horizontalCenter, composer, 54)
-                    val columnKeyHash = composer.compoundKeyHash.hashCode()
-                    val columnLocalMap = composer.currentCompositionLocalMap()
+                    val columnKeyHash = composer.compositeKeyHashCode.hashCode()
+                    val columnLocalMap = composer.currentCompositionLocalMap
                     val columnMaterialized = ModifierMaterializer.materialize(composer, columnModifier)
                     // This second node is nested inside the box. The two end(true) calls below
                     // close the column first and then the box.
@@ -561,15 +562,15 @@ class LambdaDispatcher(
                         LayoutModifiers.paddingWithDefaults(b_2.m(base, 32f), 0.0f, 0.0f, 0.0f, inner, 7),
                         ColorUtils.color(4292467161L), composer, 3512, 0
                     )
-                    val style = (composer.consume(ThemeKey.local) as ThemeHolder).bodyStyle
+                    val style = (composer.consume(ThemeKey.local) as Typography).bodyStyle
                     TextComposables.text(
                         text, null, ColorOps.white, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, style,
                         composer, 384, 0, 131066
                     )
                     // Closes the column.
-                    composer.end(true)
+                    composer.endNode()
                     // Closes the box.
-                    composer.end(true)
+                    composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -590,10 +591,10 @@ class LambdaDispatcher(
 
             6 -> {
                 val viewModel = captured1 as DetailViewModel
-                val uiState = captured2 as MutableState<*>
+                val uiState = captured2 as androidx.compose.runtime.MutableState<*>
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Reading uiState.value here ties this content to the current index.
                     val index = (uiState.value as DetailUiState).currentIndex
                     val viewModelChanged = composer.changed(viewModel)
@@ -610,8 +611,8 @@ class LambdaDispatcher(
             }
 
             5 -> {
-                val started = captured1 as IntState
-                val fileIdx = captured2 as IntState
+                val started = captured1 as MutableIntState
+                val fileIdx = captured2 as MutableIntState
                 val startedValue = p1 as Int
                 val fileIdxValue = p2 as Int
                 started.setIntValue(startedValue)
@@ -630,11 +631,11 @@ class LambdaDispatcher(
             }
 
             3 -> {
-                val active = captured1 as MutableState<*>
+                val active = captured1 as androidx.compose.runtime.MutableState<*>
                 val deviceState = captured2 as DeviceDetailState
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     var toggle = composer.rememberedValue()
                     // The toggle is created once and always flips the same active state.
                     if (toggle === ComposerState.empty) {
@@ -654,7 +655,7 @@ class LambdaDispatcher(
 
             2 -> {
                 val status = captured1 as DisplayStatus
-                val modifier = captured2 as Modifier2
+                val modifier = captured2 as Modifier
                 val composer = p1 as Composer
                 StatusViews.statusView(status, modifier, composer, ComposeHelper.updateChangedFlags(1))
                 return Unit
@@ -670,7 +671,7 @@ class LambdaDispatcher(
                 val text = captured2 as String
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Modifiers apply outermost first. A 4 shadow is drawn in the bubble shape and
                     // the result is clipped to that shape, so the white rectangle background takes
                     // the bubble outline. Then 16 horizontal and 10 vertical padding are applied,
@@ -691,8 +692,8 @@ class LambdaDispatcher(
                         0.0f, 0.0f, 0.0f, 2f, 7,
                     )
                     val measurePolicy = ColumnLayout.boxMeasurePolicy(Alignments.bubbleAlignment, false)
-                    val keyHash = composer.compoundKeyHash.hashCode()
-                    val localMap = composer.currentCompositionLocalMap()
+                    val keyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = ModifierMaterializer.materialize(composer, modifier)
                     val factory = NodeOps.factory
                     composer.startReusableNode()
@@ -710,7 +711,7 @@ class LambdaDispatcher(
                         text, null, ColorUtils.color(4281545523L), z3_2.w(14), null, null, 0L, null, TextAlignment(3),
                         0L, 0, false, 0, 0, null, null, composer, 24960, 0, 261098
                     )
-                    composer.end(true)
+                    composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
                 }

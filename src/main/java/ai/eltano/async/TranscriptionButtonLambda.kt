@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.async
 
 import ai.eltano.R
@@ -16,7 +17,7 @@ import resources.Strings
 import scope.ActionScope
 import typography.TextStyles
 import ui.sheet.state.LabelText
-import ui.sheet.state.ThemeHolder
+import androidx.compose.material3.Typography
 import ui.sheet.state.ThemeKey
 import unit.SizeConstraints
 import unit.SizeConstraintsOps
@@ -247,10 +248,10 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                     // The size and weight are not passed as arguments here. Instead, the label
                     // style from ThemeKey.local is copied with size 17 and the emphasized weight,
                     // and passed as the style. The theme is read only when this branch executes.
-                    // The cast throws if the provided value is not a ThemeHolder.
+                    // The cast throws if the provided value is not a Typography.
                     LabelText.render(Strings.resolve(R.string.basic_transcription_download, composer), null, 0L, 0L, null, null, 0L, null,
                             null, 0L, 0, false, 0, 0, null,
-                            TextStyles.copy((composer.consume(ThemeKey.local) as ThemeHolder).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
+                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
                                     null, 16777209), composer, 0, 0, 131070)
                 } else {
                     composer.skipToGroupEnd()
@@ -264,7 +265,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_download_later, composer), null, 0L, 0L, null, null, 0L,
                             null, null, 0L, 0, false, 0, 0, null,
-                            TextStyles.copy((composer.consume(ThemeKey.local) as ThemeHolder).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
+                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
                                     null, 16777209), composer, 0, 0, 131070)
                 } else {
                     composer.skipToGroupEnd()
@@ -278,7 +279,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_failed_retry, composer), null, 0L, 0L, null, null, 0L,
                             null, null, 0L, 0, false, 0, 0, null,
-                            TextStyles.copy((composer.consume(ThemeKey.local) as ThemeHolder).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
+                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
                                     null, 16777209), composer, 0, 0, 131070)
                 } else {
                     composer.skipToGroupEnd()
@@ -292,7 +293,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_cancel, composer), null, 0L, 0L, null, null, 0L, null,
                             null, 0L, 0, false, 0, 0, null,
-                            TextStyles.copy((composer.consume(ThemeKey.local) as ThemeHolder).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
+                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
                                     null, 16777209), composer, 0, 0, 131070)
                 } else {
                     composer.skipToGroupEnd()
@@ -398,7 +399,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_modify_language, composer), null, 0L, 0L, null, null, 0L,
                             null, null, 0L, 0, false, 0, 0, null,
-                            TextStyles.copy((composer.consume(ThemeKey.local) as ThemeHolder).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
+                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
                                     null, 16777209), composer, 0, 0, 131070)
                 } else {
                     composer.skipToGroupEnd()
@@ -412,7 +413,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_cancel, composer), null, 0L, 0L, null, null, 0L, null,
                             null, 0L, 0, false, 0, 0, null,
-                            TextStyles.copy((composer.consume(ThemeKey.local) as ThemeHolder).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
+                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
                                     null, 16777209), composer, 0, 0, 131070)
                 } else {
                     composer.skipToGroupEnd()
@@ -428,7 +429,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                     // the default color, so the two labels can look different.
                     LabelText.render(Strings.resolve(R.string.basic_transcription_confirm, composer), null, 0L, 0L, null, null, 0L, null,
                             null, 0L, 0, false, 0, 0, null,
-                            TextStyles.copy((composer.consume(ThemeKey.local) as ThemeHolder).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
+                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
                                     null, 16777209), composer, 0, 0, 131070)
                 } else {
                     composer.skipToGroupEnd()

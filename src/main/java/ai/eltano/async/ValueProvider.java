@@ -34,8 +34,7 @@ import styles.StyleDefaults;
 import styles.StyleTokens;
 
 import text.TextAppearance;
-import text.TextStyle2;
-
+import androidx.compose.ui.text.TextStyle;
 import java.util.List;
 
 /**
@@ -123,7 +122,7 @@ public final class ValueProvider implements Function0 {
                 final TextAppearance baseAppearance = StyleDefaults.baseAppearance;
                 return 0;
             case 26:
-                return TextStyle2.defaultStyle;
+                return TextStyle.defaultStyle;
             case 27:
                 return StyleTokens.defaultTokens;
             case 28:

@@ -13,7 +13,9 @@ import ai.eltano.server.model.response.CreateCardRes
 import ai.eltano.websocket.model.AudioInfo
 import ai.eltano.websocket.model.CardCreateResponse
 import ai.eltano.websocket.model.CreateDialogV2Response
+import ai.eltano.websocket.model.ImageInfo
 import ai.eltano.websocket.model.LocationInfo
+import ai.eltano.websocket.model.MarkInfo
 
 interface CardRepository {
 
@@ -36,8 +38,8 @@ interface CardRepository {
     ): Result<CardItem>
 
     suspend fun getCardCalendar(
-        start: String?,
-        end: String?,
+        start: String,
+        end: String,
     ): Result<List<CardCalendarItem>>
 
     suspend fun createCard(req: CreateCardReq): Result<CreateCardRes>
@@ -47,41 +49,41 @@ interface CardRepository {
      * Result; null covers both "no response" and a caught exception.
      */
     suspend fun createCardSocket(
-        sessionId: String?,
-        text: String?,
-        title: String?,
-        deviceId: String?,
-        recordingSessionId: String?,
-        mediaType: String?,
-        categoryId: Int?,
-        fileUrls: List<String>?,
-        filePaths: List<String>?,
-        scene: String?,
+        baseUrl: String,
+        sessionId: String,
+        mediaId: String,
+        timeZone: String,
+        language: String,
+        traceId: String,
+        audioId: Int?,
+        createCardType: String?,
+        imageInfoList: List<ImageInfo>,
+        markInfoList: List<MarkInfo>,
         location: LocationData?,
         duration: Double,
-        language: String?,
-        callback: Function1<Any?, Unit>? = null,
+        deviceId: String,
+        onProgress: ((String) -> Unit)? = null,
     ): CardCreateResponse?
 
     /**
      * Same rule as createCardSocket for the dialog (v2) socket.
      */
     suspend fun createDialog(
-        sessionId: String?,
-        deviceId: String?,
+        baseUrl: String,
+        sessionId: String,
+        speakId: String,
+        mediaId: String,
+        timeZone: String,
+        language: String,
+        cardId: String?,
+        traceId: String,
         text: String?,
-        title: String?,
-        mediaType: String?,
-        language: String?,
-        timezone: String?,
-        scene: String?,
         audioInfo: AudioInfo?,
-        images: List<String>?,
+        images: List<ImageInfo>?,
         snapshotId: String?,
         threadId: String?,
         location: LocationInfo?,
-        messageId: String?,
-        callback: Function1<Any?, Unit>? = null,
+        callback: ((CreateDialogV2Response?) -> Unit)? = null,
     ): CreateDialogV2Response?
 
     /**
@@ -107,7 +109,7 @@ interface CardRepository {
     suspend fun updateCardCategory(
         cardId: Int,
         categoryId: Int,
-        categoryName: String?,
+        categoryName: String,
         categoryIcon: String? = null
     ): Result<Any?>
 
@@ -127,8 +129,8 @@ interface CardRepository {
     ): Result<Any>
 
     suspend fun createTextCard(
-        content: String?,
-        sessionId: String? = null
+        content: String,
+        traceId: String
     ): Result<Any?>
 
     /**
@@ -156,7 +158,7 @@ interface CardRepository {
         req: CardShareReq
     ): Result<Any>
 
-    suspend fun getCardShareResult(shareId: String?): Result<Any>
+    suspend fun getCardShareResult(shareId: String): Result<Any>
 
-    suspend fun saveSharedCard(shareCode: String?): Result<Any>
+    suspend fun saveSharedCard(shareCode: String): Result<Any>
 }

@@ -3,43 +3,49 @@ package ai.eltano.repository
 import ai.eltano.server.model.request.FeedbackAttachmentListRequest
 import ai.eltano.server.model.request.FeedbackCreateRequest
 import ai.eltano.server.model.request.UserFeaturePreferenceModel
+import ai.eltano.server.model.LoginModel
+import ai.eltano.server.model.response.FeedbackAttachmentListResponse
+import ai.eltano.server.model.response.FeedbackListResponse
+import ai.eltano.server.model.response.MembershipPlanItem
+import ai.eltano.server.model.response.PaymentCreateSessionResponse
+import ai.eltano.server.model.response.RedemptionConfirmResponse
 
 interface UserRepository {
-    suspend fun getUserInfo(): Result<ApiResponse<UserRes>>
-    suspend fun getUserMemory(): Result<ApiResponse<UserMemoryRes>>
+    suspend fun getUserInfo(): Result<LoginModel>
+    suspend fun getUserMemory(): Result<Any>
     /**
      * planType defaults to 3.
      */
-    suspend fun getMembershipPlanList(planType: Int = 3): Result<ApiResponse<MembershipPlanListRes>>
-    suspend fun redeemCode(code: String): Result<ApiResponse<RedeemCodeRes>>
-    suspend fun createPaymentSession(apiCode: String, payMethod: Int): Result<ApiResponse<CreatePaymentSessionRes>>
+    suspend fun getMembershipPlanList(planType: Int = 3): Result<List<MembershipPlanItem>>
+    suspend fun redeemCode(code: String): Result<RedemptionConfirmResponse>
+    suspend fun createPaymentSession(apiCode: String, payMethod: Int): Result<PaymentCreateSessionResponse>
     /**
-     * Only orderId is required, and the other four identifiers default to null.
+     * All five identifiers are required; they go into the verify request.
      */
     suspend fun verifyPayment(
-        orderId: Int,
-        transactionId: String? = null,
-        purchaseToken: String? = null,
-        packageName: String? = null,
-        productId: String? = null,
-    ): Result<ApiResponse<VerifyPaymentRes>>
+        paymentId: Int,
+        productId: String,
+        platformTransactionId: String,
+        serverVerificationData: String,
+        localVerificationData: String,
+    ): Result<Unit>
     /**
      * atPeriodEnd defaults to true.
      */
-    suspend fun cancelSubscription(subscriptionId: Int, atPeriodEnd: Boolean = true): Result<ApiResponse<CancelSubscriptionRes>>
+    suspend fun cancelSubscription(subscriptionId: Int, atPeriodEnd: Boolean = true): Result<Unit>
     /**
-     * This shares CancelSubscriptionRes with cancelSubscription.
+     * Like cancelSubscription, success carries Unit.
      */
-    suspend fun reactivateSubscription(subscriptionId: Int): Result<ApiResponse<CancelSubscriptionRes>>
+    suspend fun reactivateSubscription(subscriptionId: Int): Result<Unit>
     /**
      * None of page, pageSize or status has a default.
      */
-    suspend fun getFeedbackList(page: Int, pageSize: Int, status: String): Result<ApiResponse<FeedbackListRes>>
-    suspend fun getFeedbackTypes(): Result<ApiResponse<List<FeedbackTypeModel>>>
-    suspend fun createFeedback(request: FeedbackCreateRequest): Result<ApiResponse<FeedbackModel>>
-    suspend fun getFeedbackAttachmentList(request: FeedbackAttachmentListRequest): Result<ApiResponse<FeedbackAttachmentListRes>>
+    suspend fun getFeedbackList(page: Int, pageSize: Int, status: String): Result<FeedbackListResponse>
+    suspend fun getFeedbackTypes(): Result<Any>
+    suspend fun createFeedback(request: FeedbackCreateRequest): Result<Unit>
+    suspend fun getFeedbackAttachmentList(request: FeedbackAttachmentListRequest): Result<FeedbackAttachmentListResponse>
     /**
-     * The payload is a Boolean rather than Nothing?.
+     * Success carries Unit; the preference the server echoes back is not used.
      */
-    suspend fun updateUserFeaturePreference(preference: UserFeaturePreferenceModel): Result<ApiResponse<Boolean>>
+    suspend fun updateUserFeaturePreference(preference: UserFeaturePreferenceModel): Result<Unit>
 }

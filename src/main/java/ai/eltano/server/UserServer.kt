@@ -18,6 +18,7 @@ import ai.eltano.server.model.request.RedemptionGenerateRequest
 import ai.eltano.server.model.request.UpdateProfileReq
 import ai.eltano.server.model.request.UserFeaturePreferenceModel
 import ai.eltano.server.model.response.FeedbackAttachmentListResponse
+import ai.eltano.server.model.response.FeedbackListResponse
 import ai.eltano.server.model.response.GlossaryRes
 import ai.eltano.server.model.response.MembershipPlanItem
 import ai.eltano.server.model.response.PaymentCreateSessionResponse
@@ -136,7 +137,7 @@ interface UserServer {
         @Query("page") page: Int,
         @Query("page_size") pageSize: Int,
         @Query("product_type") productType: String
-    ): Response<BaseResult<Any?>>
+    ): Response<BaseResult<FeedbackListResponse>>
 
     @GET("feedback/product_types")
     suspend fun getFeedbackTypes(): Response<BaseResult<Any?>>

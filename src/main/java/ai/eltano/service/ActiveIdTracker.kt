@@ -7,12 +7,15 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-internal class ActiveIdTracker {
+class ActiveIdTracker {
     private val ongoingIds = MutableStateFlow<Set<Int>>(emptySet())
     val ongoingIdsFlow: StateFlow<Set<Int>> = ongoingIds.asStateFlow()
 
     private val ongoingEvents = MutableSharedFlow<Int>(extraBufferCapacity = 16)
     val ongoingEventsFlow: SharedFlow<Int> = ongoingEvents.asSharedFlow()
+
+    /** Where a finished regeneration posts its card's id; collectors read [ongoingEventsFlow]. */
+    val cardEvents: MutableSharedFlow<Int> get() = ongoingEvents
 
     /**
      * Each update assigns a new set. Adding an id already present, or removing an absent one,

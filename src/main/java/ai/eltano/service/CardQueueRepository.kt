@@ -50,7 +50,8 @@ class UploadQueueManager(
     val changeFlow = _changeFlow.asSharedFlow()
 
     private val gson = moshi.adapter<List<IdentifiedItem>>(
-        Types.newParameterizedType(List::class.java, IdentifiedItem::class.java)
+        // CreateCardQueue is the only kind of queued item; the abstract IdentifiedItem has no adapter.
+        Types.newParameterizedType(List::class.java, CreateCardQueue::class.java)
     )
 
     /**

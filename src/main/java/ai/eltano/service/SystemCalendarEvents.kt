@@ -79,7 +79,7 @@ suspend fun BoundedSyncGate.readDeviceEvents(
  * The calendar entries of one device event instance. All-day instances are stored in UTC with an
  * exclusive end at midnight (CalendarContract's rule); timed ones are converted to [zone].
  */
-internal fun deviceEventDays(
+fun deviceEventDays(
     title: String?,
     beginMillis: Long,
     endMillis: Long?,

@@ -2,7 +2,7 @@ package ai.eltano.ui
 
 import ai.eltano.utils.LanguageManager
 import ai.eltano.utils.MainServiceController
-import ai.eltano.utils.MainServiceManager.QueueProcessingStartResult
+import ai.eltano.utils.`MainServiceManager$QueueProcessingStartResult` as QueueProcessingStartResult
 import ai.eltano.utils.SharedPlaybackState
 import android.content.Context
 import android.content.Intent
@@ -18,7 +18,6 @@ import androidx.lifecycle.lifecycleScope
 import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.android.EntryPointAccessors
 import ai.eltano.di.OtaReminderEntryPoint
-import app.navigation.routes.AppNavigation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import state.Logger2

@@ -26,9 +26,7 @@ internal class DeferredTask(private val target: Any, private val index: Int) : (
                     .build()
                 retrofit.create(ReviewEnvironmentBootstrapper.ReviewVersionCheckServer::class.java)
             }
-            1 -> (target as FirmwareObserverRegistry).moshi.adapter(
-                FirmwareCacheEntry::class.java
-            )
+            1 -> (target as FirmwareUpdateManager).jsonCodec
             else -> {
                 // 磁盘空间不足时上报并停止录音
                 val manager = target as SpeechRecordingManager

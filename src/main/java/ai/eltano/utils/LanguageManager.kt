@@ -14,8 +14,8 @@ object LanguageManager {
 
     private var appliedLanguageTag: String? = null
     private var localizedContext: Context? = null
-    private var overrideLocale: Locale? = null
-    private var overrideLanguageTag: String? = null
+    var overrideLocale: Locale? = null
+    var overrideLanguageTag: String? = null
 
     fun wrapContext(base: Context): Context {
         val tag = getSavedLanguageTag()

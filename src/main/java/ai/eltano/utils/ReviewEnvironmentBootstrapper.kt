@@ -17,7 +17,7 @@ private val logger get() = ts.c_2.a
 
 class ReviewEnvironmentBootstrapper(private val monitorClient: MonitorClient) {
 
-    private interface ReviewVersionCheckServer {
+    internal interface ReviewVersionCheckServer {
         @POST("/api/client/check_version")
         suspend fun checkVersion(@Header("OS") os: String): Response<BaseResult<VersionCheckRes>>
     }

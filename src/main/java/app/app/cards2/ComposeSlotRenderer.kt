@@ -4,7 +4,6 @@ package app.cards2
 import ai.eltano.R
 import androidx.compose.foundation.layout.b_2
 import app.card.Card
-import color.ColorOps
 import com.google.android.gms.internal.measurement.g5_2
 import com.google.android.gms.internal.measurement.z3_2
 import app.eltano.lambdas.FontWeight
@@ -12,7 +11,6 @@ import foundation.Arrangement
 import foundation.BoxAlignment
 import foundation.ColumnLayout
 import foundation.RowPolicies
-import app.bluetooth.FlowHelpers
 import ui.sheet.state.IconButtonHost
 import ui.sheet.state.LoadingIndicator
 import material.TextBlock
@@ -206,11 +204,11 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     // Locale.ROOT keeps the uppercased heading the same on every device locale. A
                     // locale-sensitive uppercase would, for example, map "i" differently under
                     // Turkish rules.
-                    val text = FlowHelpers.spacerThenString(base, 16f, composer, R.string.suggested_languages, composer)
+                    val text = h.o.i(base, 16f, composer, R.string.suggested_languages, composer)
                         .uppercase(Locale.ROOT)
                     val fontSize = z3_2.w(12)
-                    val color = ColorOps.sectionColor
-                    val weight = FontWeight.sectionWeight
+                    val color = ColorPalette.palette.j
+                    val weight = FontWeight.medium
                     // Unlike the plain labels, this call passes padding, color, font size and
                     // weight, which is why its flag and mask values differ from the 0, 0, 262142
                     // calls.
@@ -238,11 +236,11 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = ModifierCompanion.instance
                     // Same heading layout as kind 10, with a different string resource.
-                    val text = FlowHelpers.spacerThenString(base, 16f, composer, R.string.setting_speech_lang_all, composer)
+                    val text = h.o.i(base, 16f, composer, R.string.setting_speech_lang_all, composer)
                         .uppercase(Locale.ROOT)
                     val fontSize = z3_2.w(12)
-                    val color = ColorOps.sectionColor
-                    val weight = FontWeight.sectionWeight
+                    val color = ColorPalette.palette.j
+                    val weight = FontWeight.medium
                     TextBlock.render(
                         text, ColumnLayout.paddingSymmetric(base, 4f, 8f), color, fontSize, null, weight, 0L,
                         null, null, 0L, 0, false, 0, 0, null, null,
@@ -355,10 +353,10 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     Updater.runAction(composer, NodeActions.attachAction)
                     Updater.setValue(composer, materialized, NodeActions.setModifier)
                     val icon = g5_2.A(R.drawable.ic_vector, composer, 0)
-                    val colors = ColorPalette.localColors
+                    val colors = ColorPalette.shapes
                     // The icon tint and the text color below are both read from the same accent
                     // value, so the two always match.
-                    val tint = (composer.consume(colors) as ButtonColors).accent
+                    val tint = (composer.consume(colors) as ButtonColors).g
                     // The empty string gives this icon no description. Kind 21 is otherwise
                     // identical but passes "Pinned".
                     IconButtonHost.render(icon, "", b_2.m(base, 12f), tint, composer, 440, 0)
@@ -366,9 +364,9 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     // between the two children.
                     ColumnLayout.spacer(composer, b_2.q(base, gap))
                     val text = StringResources.string(R.string.task_group_important, composer)
-                    val style = (composer.consume(ThemeKey.local) as Typography).textStyle
+                    val style = (composer.consume(ThemeKey.local) as Typography).labelMedium
                     TextBlock.render(
-                        text, null, (composer.consume(colors) as ButtonColors).accent, 0L, null, null, 0L,
+                        text, null, (composer.consume(colors) as ButtonColors).g, 0L, null, null, 0L,
                         null, null, 0L, 0, false, 0, 0, null, style,
                         composer, 0, 0, 131066
                     )
@@ -446,15 +444,15 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     Updater.runAction(composer, NodeActions.attachAction)
                     Updater.setValue(composer, materialized, NodeActions.setModifier)
                     val icon = g5_2.A(R.drawable.ic_vector, composer, 0)
-                    val colors = ColorPalette.localColors
-                    val tint = (composer.consume(colors) as ButtonColors).accent
+                    val colors = ColorPalette.shapes
+                    val tint = (composer.consume(colors) as ButtonColors).g
                     // This is the one line where this kind differs from kind 18.
                     IconButtonHost.render(icon, "Pinned", b_2.m(base, 12f), tint, composer, 440, 0)
                     ColumnLayout.spacer(composer, b_2.q(base, gap))
                     val text = StringResources.string(R.string.task_group_important, composer)
-                    val style = (composer.consume(ThemeKey.local) as Typography).textStyle
+                    val style = (composer.consume(ThemeKey.local) as Typography).labelMedium
                     TextBlock.render(
-                        text, null, (composer.consume(colors) as ButtonColors).accent, 0L, null, null, 0L,
+                        text, null, (composer.consume(colors) as ButtonColors).g, 0L, null, null, 0L,
                         null, null, 0L, 0, false, 0, 0, null, style,
                         composer, 0, 0, 131066
                     )

@@ -114,8 +114,8 @@ fun ZenvoVioActions(
                         )
                     }
                 },
-                color = Color(0xFFEDEDF1), // uniform background for label pills
-                onAction = { onLabelClick(label) }
+                backgroundColor = Color(0xFFEDEDF1), // uniform background for label pills
+                onClick = { onLabelClick(label) }
             )
         }
     } else {
@@ -142,8 +142,8 @@ fun ZenvoVioActions(
                             )
                         }
                     },
-                    color = Color(0xFFFFAC6E),
-                    onAction = onEdit
+                    backgroundColor = Color(0xFFFFAC6E),
+                    onClick = onEdit
                 )
             )
         }
@@ -157,8 +157,8 @@ fun ZenvoVioActions(
                             modifier = Modifier.size(16.dp)
                         )
                     },
-                    color = Color(0xFFFF7169),
-                    onAction = onDelete
+                    backgroundColor = Color(0xFFFF7169),
+                    onClick = onDelete
                 )
             )
         }
@@ -192,7 +192,7 @@ fun ActionButton(
         modifier = modifier
             .animateContentSize(animationSpec = tween(150))
             .width(width)
-            .background(action.color, shape)
+            .background(action.backgroundColor, shape)
             .clip(shape)
             .clickable(onClick = onClick),
         contentAlignment = Alignment.Center
@@ -284,11 +284,11 @@ fun swipeActionRows(
                 ZenvoVioState.CENTER at 0f
                 if (startActions.isNotEmpty()) {
                     // Anchors are in pixels, so dp widths are converted with the current density.
-                    ZenvoVioState.RIGHT_OPEN at with(density) { leftTotalWidth.toPx() }
+                    ZenvoVioState.RIGHT at with(density) { leftTotalWidth.toPx() }
                 }
                 if (endActions.isNotEmpty()) {
                     // Negative because the content slides toward the start to uncover the end row.
-                    ZenvoVioState.LEFT_OPEN at -with(density) { rightTotalWidth.toPx() }
+                    ZenvoVioState.LEFT at -with(density) { rightTotalWidth.toPx() }
                 }
             }
         )
@@ -330,7 +330,7 @@ fun swipeActionRows(
                                     // without waiting for the row to settle.
                                     draggableState.animateTo(ZenvoVioState.CENTER)
                                 }
-                                action.onAction()
+                                action.onClick()
                             },
                             width = buttonWidth
                         )
@@ -374,7 +374,7 @@ fun swipeActionRows(
                                     // the close animation.
                                     draggableState.animateTo(ZenvoVioState.CENTER)
                                 }
-                                action.onAction()
+                                action.onClick()
                             },
                             modifier = Modifier.fillMaxHeight(),
                             width = buttonWidth,

@@ -57,9 +57,9 @@ import androidx.compose.ui.unit.sp
 import app.calendar2.CalendarViewModel
 import app.calendarmodel.CalendarEvent
 import app.calendardata.DayData
-import app.datetime.DateTimeFormatting
+import app.datetime.currentLocale
 import app.format.formatDurationParts
-import app.theme.LocalAppColors
+import theme.LocalAppColors
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
@@ -147,7 +147,7 @@ object CalendarComposables {
                     // Calendar months are zero-based and LocalDate months are one-based, hence the
                     // + 1.
                     val currentDate = LocalDate.of(value.get(Calendar.YEAR), value.get(Calendar.MONTH) + 1, value.get(Calendar.DAY_OF_MONTH))
-                    val locale = DateTimeFormatting.currentLocale()
+                    val locale = currentLocale()
                     // getBestDateTimePattern orders month and year to suit the locale instead of
                     // using a fixed pattern.
                     val monthYearText = currentDate.format(DateTimeFormatter.ofPattern(DateFormat.getBestDateTimePattern(locale, "yMMMM"), locale))
@@ -359,7 +359,7 @@ object CalendarComposables {
         val isSystem = run { 
             event.source == EventSource.SYSTEM_CALENDAR
         }
-        val backgroundColor = eventColor(event)
+        val backgroundColor = EventColors.colorFor(event)
         val isCompleted = card?.todoInfo?.isCompleted ?: false
 
         val iconResId = when {

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.calendarmodel.CalendarEvent
-import app.cards.CollectionsKt
+import app.format.formatDurationParts
 
 /**
  * Compose pieces for the calendar's all-day event bar and its event capsules.
@@ -60,7 +60,7 @@ object CalendarEventUi {
             // 有条目时取条目的标题，否则取事件自身的标题。
             val title =
                 if (event.item != null) {
-                    CollectionsKt.titleOf(event.item)
+                    formatDurationParts(event.item!!)
                 } else {
                     // A null event title becomes an empty string, so Text always gets a value.
                     event.title.orEmpty()

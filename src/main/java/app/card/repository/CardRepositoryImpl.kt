@@ -21,7 +21,10 @@ import ai.eltano.server.model.resolveException
 import ai.eltano.websocket.model.AudioInfo
 import ai.eltano.websocket.model.CardCreateResponse
 import ai.eltano.websocket.model.CreateDialogV2Response
+import ai.eltano.websocket.model.ImageInfo
 import ai.eltano.websocket.model.LocationInfo
+import ai.eltano.websocket.model.MarkInfo
+import app.cardupload.createCard
 import ai.eltano.server.model.request.CardListRes
 import card.CardService
 import com.squareup.moshi.Moshi
@@ -88,38 +91,38 @@ class CardRepositoryImpl(
      * cannot tell the two apart.
      */
     override suspend fun createCardSocket(
-        sessionId: String?,
-        text: String?,
-        title: String?,
-        deviceId: String?,
-        recordingSessionId: String?,
-        mediaType: String?,
-        categoryId: Int?,
-        fileUrls: List<String>?,
-        filePaths: List<String>?,
-        scene: String?,
+        baseUrl: String,
+        sessionId: String,
+        mediaId: String,
+        timeZone: String,
+        language: String,
+        traceId: String,
+        audioId: Int?,
+        createCardType: String?,
+        imageInfoList: List<ImageInfo>,
+        markInfoList: List<MarkInfo>,
         location: LocationData?,
         duration: Double,
-        language: String?,
-        callback: Function1<Any?, Unit>?,
+        deviceId: String,
+        onProgress: ((String) -> Unit)?,
     ): CardCreateResponse? {
         try {
             AppLog.info("通过WebSocket创建媒体卡片")
             return socketClient.mediaUploadService.createCard(
+                baseUrl,
                 sessionId,
-                text,
-                title,
-                deviceId,
-                recordingSessionId,
-                mediaType,
-                categoryId,
-                fileUrls,
-                filePaths,
-                scene,
+                mediaId,
+                timeZone,
+                language,
+                traceId,
+                audioId,
+                createCardType,
+                imageInfoList,
+                markInfoList,
                 location,
                 duration,
-                language,
-                callback
+                deviceId,
+                onProgress
             )
         } catch (e: Exception) {
             AppLog.error(e, "通过WebSocket创建媒体卡片时发生异常")
@@ -133,27 +136,27 @@ class CardRepositoryImpl(
      * null covers both "no response" and "caught exception".
      */
     override suspend fun createDialog(
-        sessionId: String?,
-        deviceId: String?,
+        baseUrl: String,
+        sessionId: String,
+        speakId: String,
+        mediaId: String,
+        timeZone: String,
+        language: String,
+        cardId: String?,
+        traceId: String,
         text: String?,
-        title: String?,
-        mediaType: String?,
-        language: String?,
-        timezone: String?,
-        scene: String?,
         audioInfo: AudioInfo?,
-        images: List<String>?,
+        images: List<ImageInfo>?,
         snapshotId: String?,
         threadId: String?,
         location: LocationInfo?,
-        messageId: String?,
-        callback: Function1<Any?, Unit>?,
+        callback: ((CreateDialogV2Response?) -> Unit)?,
     ): CreateDialogV2Response? {
         try {
             AppLog.info("通过WebSocket创建对话 (v2) - snapshotId: $snapshotId, threadId: $threadId")
             return socketClient.createCard(
-                sessionId, deviceId, text, title, mediaType, language, timezone, scene,
-                audioInfo, images, snapshotId, threadId, location, messageId, callback
+                baseUrl, sessionId, mediaId, speakId, timeZone, language, text, cardId,
+                audioInfo, images, snapshotId, threadId, location, traceId, callback
             )
         } catch (e: Exception) {
             AppLog.error(e, "通过WebSocket创建对话时发生异常")
@@ -166,10 +169,10 @@ class CardRepositoryImpl(
      * The Result from syncSession is passed through untouched. Only exceptions thrown by the call
      * are converted to a failure and reported.
      */
-    override suspend fun createTextCard(content: String?, sessionId: String?): Result<Any?> {
+    override suspend fun createTextCard(content: String, traceId: String): Result<Any?> {
         try {
             AppLog.info("通过WebSocket创建文本卡片: $content")
-            return socketClient.syncSession(content, sessionId)
+            return socketClient.syncSession(content, traceId)
         } catch (e: Exception) {
             AppLog.error(e, "通过WebSocket创建文本卡片时发生异常")
             reportException("action", "create_text_card", monitor, e, "repository.card")
@@ -244,7 +247,7 @@ class CardRepositoryImpl(
 
     override suspend fun cardFeedback(cardId: Int, feedbackType: Int, content: String?): Result<Any> {
         try {
-            val response = server.cardFeedback(cardId, CardFeedbackReq(feedbackType, content))
+            val response = server.cardFeedback(cardId, CardFeedbackReq(feedbackType, content.orEmpty()))
             if (response.isSuccessful) {
                 val body = response.body()
                 if (body != null && body.isSuccess) {
@@ -320,7 +323,7 @@ class CardRepositoryImpl(
     /**
      * start and end are passed through unparsed. Their format is whatever the server accepts.
      */
-    override suspend fun getCardCalendar(start: String?, end: String?): Result<List<CardCalendarItem>> {
+    override suspend fun getCardCalendar(start: String, end: String): Result<List<CardCalendarItem>> {
         try {
             val response = server.getCardCalendar(start, end)
             if (response.isSuccessful) {
@@ -411,7 +414,7 @@ class CardRepositoryImpl(
         }
     }
 
-    override suspend fun getCardShareResult(shareId: String?): Result<Any> {
+    override suspend fun getCardShareResult(shareId: String): Result<Any> {
         try {
             val response = server.getCardShareResult(shareId)
             if (response.isSuccessful) {
@@ -448,8 +451,8 @@ class CardRepositoryImpl(
             // reverse of this method's parameter order. Both are String?, so reordering either
             // list would swap them without a compile error.
             val req = RegenerateCardReq(
-                mode,
-                prompt,
+                mode ?: "UTC",
+                prompt ?: "zh",
                 index,
                 total
             )
@@ -503,7 +506,7 @@ class CardRepositoryImpl(
         }
     }
 
-    override suspend fun saveSharedCard(shareCode: String?): Result<Any> {
+    override suspend fun saveSharedCard(shareCode: String): Result<Any> {
         try {
             // A null shareCode is still sent. Rejecting it is left to the server's response.
             val response = server.saveSharedCard(SaveSharedCardReq(shareCode))
@@ -536,7 +539,7 @@ class CardRepositoryImpl(
     override suspend fun updateCardCategory(
         cardId: Int,
         categoryId: Int,
-        categoryName: String?,
+        categoryName: String,
         categoryIcon: String?,
     ): Result<Any?> {
         try {
@@ -560,7 +563,6 @@ class CardRepositoryImpl(
 
         // The map is serialized with an extra adapter registered on a copy of the shared Moshi instance
         val adapter = moshi.newBuilder()
-            .add(CardMapAdapter(0))
             .build()
             .adapter<Map<String?, Any?>>(
                 Types.newParameterizedType(

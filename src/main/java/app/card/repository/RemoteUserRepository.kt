@@ -16,16 +16,14 @@ import ai.eltano.server.model.request.RedemptionConfirmRequest
 import ai.eltano.server.model.request.UserFeaturePreferenceModel
 import ai.eltano.server.model.resolveException
 import ai.eltano.server.model.response.FeedbackAttachmentListResponse
-import ai.eltano.server.model.response.FeedbackPageResponse
-import ai.eltano.server.model.response.FeedbackTypeResponse
-import ai.eltano.server.model.response.MembershipPlanListResponse
+import ai.eltano.server.model.response.FeedbackListResponse
+import ai.eltano.server.model.response.MembershipPlanItem
 import ai.eltano.server.model.response.PaymentCreateSessionResponse
 import ai.eltano.server.model.response.RedemptionConfirmResponse
-import ai.eltano.server.model.response.UserInfoResponse
-import ai.eltano.server.model.response.UserMemoryListResponse
+import ai.eltano.server.model.LoginModel
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import monitoring.MonitorHelper
+import app.monitoring.reportException
 import okhttp3.ResponseBody
 import state.SharedState
 
@@ -43,7 +41,7 @@ class RemoteUserRepository(
      * body's code, or -1 if there is no body. An HTTP error becomes a plain Exception. A thrown
      * error becomes whatever resolveException returns.
      */
-    override suspend fun getUserInfo(): Result<UserInfoResponse> {
+    override suspend fun getUserInfo(): Result<LoginModel> {
         // Typed Result<Any?> so the shared helper at the end can convert the payload to this
         // method's return type.
         val result: Result<Any?> = try {
@@ -58,7 +56,7 @@ class RemoteUserRepository(
                     val msg = body?.msg ?: "Unknown Business Error"
                     val code = body?.code ?: -1
                     SharedState.logger.warn("Business Error: [$code] $msg")
-                    Result.failure(BusinessException(code = code, msg = msg))
+                    Result.failure(BusinessException(code, msg))
                 }
             } else {
                 val msg = "HTTP Error: ${response.code()} ${response.message()}"
@@ -79,7 +77,7 @@ class RemoteUserRepository(
     /**
      * Same handling as getUserInfo.
      */
-    override suspend fun getUserMemory(): Result<UserMemoryListResponse> {
+    override suspend fun getUserMemory(): Result<Any> {
         val result: Result<Any?> = try {
             val response = server.getUserMemory()
             if (response.isSuccessful) {
@@ -90,7 +88,7 @@ class RemoteUserRepository(
                     val msg = body?.msg ?: "Unknown Business Error"
                     val code = body?.code ?: -1
                     SharedState.logger.warn("Business Error: [$code] $msg")
-                    Result.failure(BusinessException(code = code, msg = msg))
+                    Result.failure(BusinessException(code, msg))
                 }
             } else {
                 val msg = "HTTP Error: ${response.code()} ${response.message()}"
@@ -119,7 +117,7 @@ class RemoteUserRepository(
                     val msg = body?.msg ?: "Unknown Business Error"
                     val code = body?.code ?: -1
                     SharedState.logger.warn("Business Error: [$code] $msg")
-                    Result.failure(BusinessException(code = code, msg = msg))
+                    Result.failure(BusinessException(code, msg))
                 }
             } else {
                 val msg = "HTTP Error: ${response.code()} ${response.message()}"
@@ -137,7 +135,7 @@ class RemoteUserRepository(
     /**
      * pageNo, pageSize and type go to the server unchanged. A null type is passed as null.
      */
-    override suspend fun getFeedbackList(pageNo: Int, pageSize: Int, type: String?): Result<FeedbackPageResponse> {
+    override suspend fun getFeedbackList(pageNo: Int, pageSize: Int, type: String): Result<FeedbackListResponse> {
         val result: Result<Any?> = try {
             val response = server.getFeedbackList(pageNo, pageSize, type)
             if (response.isSuccessful) {
@@ -148,7 +146,7 @@ class RemoteUserRepository(
                     val msg = body?.msg ?: "Unknown Business Error"
                     val code = body?.code ?: -1
                     SharedState.logger.warn("Business Error: [$code] $msg")
-                    Result.failure(BusinessException(code = code, msg = msg))
+                    Result.failure(BusinessException(code, msg))
                 }
             } else {
                 val msg = "HTTP Error: ${response.code()} ${response.message()}"
@@ -166,7 +164,7 @@ class RemoteUserRepository(
     /**
      * Same handling as getUserInfo.
      */
-    override suspend fun getFeedbackTypes(): Result<FeedbackTypeResponse> {
+    override suspend fun getFeedbackTypes(): Result<Any> {
         val result: Result<Any?> = try {
             val response = server.getFeedbackTypes()
             if (response.isSuccessful) {
@@ -177,7 +175,7 @@ class RemoteUserRepository(
                     val msg = body?.msg ?: "Unknown Business Error"
                     val code = body?.code ?: -1
                     SharedState.logger.warn("Business Error: [$code] $msg")
-                    Result.failure(BusinessException(code = code, msg = msg))
+                    Result.failure(BusinessException(code, msg))
                 }
             } else {
                 val msg = "HTTP Error: ${response.code()} ${response.message()}"
@@ -206,7 +204,7 @@ class RemoteUserRepository(
                     val msg = body?.msg ?: "Unknown Business Error"
                     val code = body?.code ?: -1
                     SharedState.logger.warn("Business Error: [$code] $msg")
-                    Result.failure(BusinessException(code = code, msg = msg))
+                    Result.failure(BusinessException(code, msg))
                 }
             } else {
                 val msg = "HTTP Error: ${response.code()} ${response.message()}"
@@ -235,7 +233,7 @@ class RemoteUserRepository(
                     val msg = body?.msg ?: "Unknown Business Error"
                     val code = body?.code ?: -1
                     SharedState.logger.warn("Business Error: [$code] $msg")
-                    Result.failure(BusinessException(code = code, msg = msg))
+                    Result.failure(BusinessException(code, msg))
                 }
             } else {
                 val msg = "HTTP Error: ${response.code()} ${response.message()}"
@@ -253,7 +251,7 @@ class RemoteUserRepository(
     /**
      * Same handling as getUserInfo; type goes to the server unchanged.
      */
-    override suspend fun getMembershipPlanList(type: Int): Result<MembershipPlanListResponse> {
+    override suspend fun getMembershipPlanList(type: Int): Result<List<MembershipPlanItem>> {
         val result: Result<Any?> = try {
             val response = server.getMembershipPlanList(type)
             if (response.isSuccessful) {
@@ -264,7 +262,7 @@ class RemoteUserRepository(
                     val msg = body?.msg ?: "Unknown Business Error"
                     val code = body?.code ?: -1
                     SharedState.logger.warn("Business Error: [$code] $msg")
-                    Result.failure(BusinessException(code = code, msg = msg))
+                    Result.failure(BusinessException(code, msg))
                 }
             } else {
                 val msg = "HTTP Error: ${response.code()} ${response.message()}"
@@ -287,7 +285,7 @@ class RemoteUserRepository(
         return try {
             val request = PaymentCreateSessionRequest(
                 productId = productId,
-                action = action
+                productPlatform = action
             )
             val response = server.createPaymentSession(request)
             if (response.isSuccessful) {
@@ -310,7 +308,7 @@ class RemoteUserRepository(
             }
         } catch (e: Exception) {
             SharedState.logger.errorWithCause(e, "Network Exception")
-            MonitorHelper.captureException("method", "createPaymentSession", monitor, e, "payment")
+            reportException("method", "createPaymentSession", monitor, e, "payment")
             Result.failure(e)
         }
     }
@@ -356,7 +354,7 @@ class RemoteUserRepository(
             }
         } catch (e: Exception) {
             SharedState.logger.errorWithCause(e, "Network Exception")
-            MonitorHelper.captureException("method", "verifyPayment", monitor, e, "payment")
+            reportException("method", "verifyPayment", monitor, e, "payment")
             Result.failure(e)
         }
     }
@@ -368,8 +366,8 @@ class RemoteUserRepository(
     override suspend fun cancelSubscription(subscriptionId: Int, atPeriodEnd: Boolean): Result<Unit> {
         return try {
             val request = PaymentCancelSubscriptionRequest(
-                subscriptionId = subscriptionId,
-                atPeriodEnd = atPeriodEnd
+                productPlatform = subscriptionId,
+                cancelAtPeriodEnd = atPeriodEnd
             )
             val response = server.cancelSubscription(request)
             if (response.isSuccessful) {
@@ -388,7 +386,7 @@ class RemoteUserRepository(
             }
         } catch (e: Exception) {
             SharedState.logger.errorWithCause(e, "Network Exception")
-            MonitorHelper.captureException("method", "cancelSubscription", monitor, e, "subscription")
+            reportException("method", "cancelSubscription", monitor, e, "subscription")
             Result.failure(e)
         }
     }
@@ -400,7 +398,7 @@ class RemoteUserRepository(
     override suspend fun reactivateSubscription(subscriptionId: Int): Result<Unit> {
         return try {
             val request = PaymentReactivateSubscriptionRequest(
-                subscriptionId = subscriptionId
+                productPlatform = subscriptionId
             )
             val response = server.reactivateSubscription(request)
             if (response.isSuccessful) {
@@ -411,7 +409,7 @@ class RemoteUserRepository(
                     val code = body?.code ?: -1
                     val msg = body?.msg ?: "Unknown Business Error"
                     SharedState.logger.error("Business Error: code=$code, msg=$msg")
-                    Result.failure(BusinessException(code = code, msg = msg))
+                    Result.failure(BusinessException(code, msg))
                 }
             } else {
                 val msg = "HTTP Error: ${response.code()} ${response.message()}"
@@ -420,7 +418,7 @@ class RemoteUserRepository(
             }
         } catch (e: Exception) {
             SharedState.logger.errorWithCause(e, "Network Exception")
-            MonitorHelper.captureException("method", "reactivateSubscription", monitor, e, "subscription")
+            reportException("method", "reactivateSubscription", monitor, e, "subscription")
             Result.failure(e)
         }
     }
@@ -432,7 +430,7 @@ class RemoteUserRepository(
     override suspend fun redeemCode(code: String): Result<RedemptionConfirmResponse> {
         return try {
             val request = RedemptionConfirmRequest(
-                redeemCode = code.trim()
+                code = code.trim()
             )
             val response = server.confirmRedemption(request)
             if (response.isSuccessful) {
@@ -445,7 +443,7 @@ class RemoteUserRepository(
                     val c = body?.code ?: 0
                     val m = body?.msg ?: "Unknown Business Error"
                     SharedState.logger.error("Business Error: code=$c, msg=$m")
-                    Result.failure(BusinessException(code = c, msg = m))
+                    Result.failure(BusinessException(c, m))
                 }
             } else {
                 // Non-2xx responses may still carry the server's code and msg in the error body.
@@ -455,11 +453,11 @@ class RemoteUserRepository(
                     parseRedemptionError(body)
                 } ?: Pair(0, "HTTP Error: ${response.code()} ${response.message()}")
                 SharedState.logger.error("Redeem code failed: code=$c, msg=$m")
-                Result.failure(BusinessException(code = c, msg = m))
+                Result.failure(BusinessException(c, m))
             }
         } catch (e: Exception) {
             SharedState.logger.errorWithCause(e, "Redeem code failed")
-            MonitorHelper.captureException("method", "redeemCode", monitor, e, "payment")
+            reportException("method", "redeemCode", monitor, e, "payment")
             Result.failure(e)
         }
     }

@@ -1,27 +1,27 @@
 package app.card.repository
 
 import ai.eltano.repository.SummaryPreferenceRepository
-import ai.eltano.repository.impl.SummaryPreferenceRepositoryImpl.CachedPreference
+import ai.eltano.repository.impl.CachedPreference
 import ai.eltano.server.SummaryPreferenceServer
 import ai.eltano.server.model.request.SummaryPreferenceCreateReq
 import ai.eltano.server.model.request.SummaryPreferenceUpdateReq
 import ai.eltano.server.model.response.SummaryPreferenceRes
-import app.util.requireMMKV
-import jk.d0_2
+import app.util.MmkvManager
+import com.squareup.moshi.Moshi
 import logging.L
-import preference.SummaryOptionsFactory
+import summary.SummaryOptionsFactory
 import summary.SummaryOptions
 
 class SummaryPreferenceRepositoryImpl(
     private val server: SummaryPreferenceServer,
-    gsonBuilder: d0_2
+    gsonBuilder: Moshi
 ) : SummaryPreferenceRepository {
     /**
      * Parses and writes the single cached preference stored under KV_KEY.
      */
-    private val gson = gsonBuilder.a(CachedPreference::class.java)
+    private val gson = gsonBuilder.adapter(CachedPreference::class.java)
 
-    override suspend fun createPreference(options: SummaryOptions): Result<SummaryOptions> {
+    override suspend fun createPreference_gIAlu_s(options: SummaryOptions): Result<SummaryOptions> {
         val request = SummaryPreferenceCreateReq(
             preferences = options.preferences,
             customRequirements = options.customRequirements.takeUnless { it.isBlank() },
@@ -37,7 +37,7 @@ class SummaryPreferenceRepositoryImpl(
         }
     }
 
-    override suspend fun updatePreference(
+    override suspend fun updatePreference_0E7RQCE(
         id: Int,
         options: SummaryOptions
     ): Result<SummaryOptions> {
@@ -47,8 +47,8 @@ class SummaryPreferenceRepositoryImpl(
         )
         val result = asBusinessResult {
             server.updateSummaryPreference(
-                id = id,
-                summaryOptions = request
+                id,
+                request
             )
         }
 
@@ -60,12 +60,12 @@ class SummaryPreferenceRepositoryImpl(
         }
     }
 
-    override suspend fun deletePreference(id: Int): Result<Unit> {
-        return asBusinessResult { server.deleteSummaryPreference(id = id) }
+    override suspend fun deletePreference_gIAlu_s(id: Int): Result<Unit> {
+        return asBusinessResult { server.deleteSummaryPreference(id) }
             .map { Unit }
     }
 
-    override suspend fun getPreference(): Result<SummaryOptions?> {
+    override suspend fun getPreference_IoAF18A(): Result<SummaryOptions?> {
         val result = asBusinessResult { server.getSummaryPreference() }
 
         return result.map { response ->
@@ -80,11 +80,11 @@ class SummaryPreferenceRepositoryImpl(
     override fun getCachedPreference(): SummaryOptions? {
         // A missing key gives null. Unparseable JSON is logged and treated as no cache instead of
         // being thrown.
-        return requireMMKV().decodeString(KV_KEY, null)?.let {
+        return MmkvManager.defaultStore.decodeString(KV_KEY, null)?.let {
             try {
                 gson.fromJson(it)?.let { cached ->
                     SummaryOptionsFactory.buildSummaryOptions(
-                        id = cached.preferenceId,
+                        id = cached.id,
                         preferences = cached.preferences,
                         customRequirements = cached.customRequirements,
                     )
@@ -98,15 +98,15 @@ class SummaryPreferenceRepositoryImpl(
 
     override fun cachePreference(options: SummaryOptions?) {
         // Passing null clears the cached entry.
-        if (options == null) return requireMMKV().removeValueForKey(KV_KEY)
+        if (options == null) return MmkvManager.defaultStore.removeValueForKey(KV_KEY)
 
         val cached = CachedPreference(
-            preferenceId = options.id,
+            id = options.id,
             preferences = options.preferences,
             customRequirements = options.customRequirements.takeUnless { it.isBlank() },
         )
 
-        requireMMKV().encode(KV_KEY, gson.toJson(cached))
+        MmkvManager.defaultStore.encode(KV_KEY, gson.toJson(cached))
     }
 
     companion object {

@@ -25,7 +25,6 @@ import ui.device.DeviceScreens
 import dagger.hilt.EntryPoints
 import app.ui.composables.ContentLambda
 import app.cards2.ComposeSlotRenderer
-import app.viewmodel.PreferenceStore
 import kotlinx.coroutines.flow.firstOrNull
 import state.SharedState
 
@@ -151,53 +150,6 @@ val summaryPreferenceTitleLambda: ComposableLambda =
         composableLambdaInstance(-2064325087, false, ContentLambda(27))
 val bluetoothStatusLambda: ComposableLambda =
         composableLambdaInstance(-1879224690, false, ComposeSlotDispatcher(9))
-/**
- * Every step, known or not, maps to "summary_preference_setup/structure".
- */
-fun getSummaryPreferenceRoute(step: String): String {
-    return when (step) {
-        "style", "structure", "details" -> "summary_preference_setup/".plus("structure")
-        else -> "summary_preference_setup/".plus("structure")
-    }
-}
-
-/**
- * put takes the value first and the key second. The return flag is cleared before the regenerate
- * flag is set, so at most one of the two is true afterwards. A stored card id is written back
- * unchanged.
- */
-fun setRegenerateSummary(prefs: PreferenceStore) {
-    val existingCardId = prefs.get<Int>("regenerate_summary_card_id")
-    if (existingCardId != null) {
-        prefs["regenerate_summary_card_id"] = existingCardId
-    }
-    prefs["return_to_detail_after_summary_preference"] = false
-    prefs["regenerate_summary"] = true
-}
-
-/**
- * Leaves the regenerate flag untouched. The card id is dropped unless regeneration is still
- * pending, and a missing flag counts as not pending.
- */
-fun resetSummaryPreference(prefs: PreferenceStore) {
-    prefs["return_to_detail_after_summary_preference"] = false
-    if (prefs.get<Boolean>("regenerate_summary") != true) {
-        prefs.remove<Int>("regenerate_summary_card_id")
-    }
-}
-
-/**
- * Mirror of setRegenerateSummary: clears regenerate and sets the return flag, keeping any stored
- * card id.
- */
-fun setReturnToDetailAfterSummary(prefs: PreferenceStore) {
-    val existingCardId = prefs.get<Int>("regenerate_summary_card_id")
-    if (existingCardId != null) {
-        prefs["regenerate_summary_card_id"] = existingCardId
-    }
-    prefs["regenerate_summary"] = false
-    prefs["return_to_detail_after_summary_preference"] = true
-}
 
 val otaResumeLambda: ComposableLambda =
         composableLambdaInstance(-2103245072, false, ComposeSlotRenderer(3))
@@ -207,22 +159,6 @@ val listenQueueDeleteLambda: ComposableLambda =
         composableLambdaInstance(-784236215, false, ContentLambda(28))
 val cardDeleteLambda: ComposableLambda =
         composableLambdaInstance(-1821246616, false, ContentLambda(29))
-
-/**
- * Does nothing when logged out or when there is no session id.
- */
-fun markGuideSeen() {
-    if (!UserSession.isLoggedIn()) {
-        return
-    }
-    val loginModel = UserSession.getUserInfo()
-    if (loginModel != null) {
-        val isGuide = loginModel.isGuide
-        if (!isGuide) {
-            UserSession.setGuide(true)
-        }
-    }
-}
 
 val locationPermissionLambda: ComposableLambda =
         composableLambdaInstance(923052145, false, ComposeSlotRenderer(5))

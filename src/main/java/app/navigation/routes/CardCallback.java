@@ -6,7 +6,7 @@ import app.calendar2.CalendarViewModel;
  * Kind 0 takes a Boolean and acts only on true. Any other kind takes an Integer and acts only
  * above 0, so false, zero or negative leave everything untouched.
  */
-public final class CardCallback implements d9.e0_2 {
+public final class CardCallback implements androidx.lifecycle.Observer<Object> {
     public final int kind;
     public final CalendarViewModel cardStore;
     public final androidx.navigation.NavBackStackEntry session;
@@ -17,15 +17,15 @@ public final class CardCallback implements d9.e0_2 {
         this.session = navBackStackEntry;
     }
 
-    @Override // d9.e0_2
-    public final void a(Object obj) {
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
                 if (((Boolean) obj).booleanValue()) {
                     this.cardStore.reloadCurrentMonths();
-                    // The months reload before e is called on b() with Boolean.FALSE and
-                    // "card_updated".
-                    this.session.b().e(Boolean.FALSE, "card_updated");
+                    // The months reload before "card_updated" is set back to Boolean.FALSE in the
+                    // entry's saved state.
+                    this.session.getSavedStateHandle().set("card_updated", Boolean.FALSE);
                     break;
                 }
                 break;
@@ -33,8 +33,8 @@ public final class CardCallback implements d9.e0_2 {
                 int intValue = ((Integer) obj).intValue();
                 if (intValue > 0) {
                     this.cardStore.reloadCurrentMonths();
-                    // Same order as kind 0: reload first, then e with null and "deleted_card_id".
-                    this.session.b().e(null, "deleted_card_id");
+                    // Same order as kind 0: reload first, then "deleted_card_id" is cleared to null.
+                    this.session.getSavedStateHandle().set("deleted_card_id", null);
                     break;
                 }
                 break;

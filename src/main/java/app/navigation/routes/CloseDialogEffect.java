@@ -73,7 +73,7 @@ public final class CloseDialogEffect extends SuspendLambda implements Function2<
                 j4_2.L(object);
                 // && short-circuits. The pop is attempted only when the flag is false, and the log
                 // line is written only if the pop returns true.
-                if(!this.$uiState && NavController.popBackStack(this.this_composable, "record", true)) {
+                if(!this.$uiState && this.this_composable.popBackStack("record", true)) {
                     SharedState.DEFAULT_KEY.log("RecordScreen状态变为false，关闭dialog");
                 }
                 unit = Unit.INSTANCE;
@@ -83,7 +83,7 @@ public final class CloseDialogEffect extends SuspendLambda implements Function2<
                 unit = Unit.INSTANCE;
                 if(this.$uiState) {
                     // When the flag is false this variant does nothing.
-                    NavController.navigateTo("settings", this.this_composable);
+                    this.this_composable.navigate("settings");
                 }
         }
         return unit;

@@ -73,8 +73,8 @@ public final class LoginCheckRoutine extends SuspendLambda implements Function2<
                 j4_2.L(object);
                 // UserSession is checked on every run, so a run after logout navigates even if
                 // earlier runs did not.
-                if(!UserSession.isLoggedIn()) {
-                    this.this_composable.navigate("login", new NavigateOptions(3));
+                if(!UserSession.INSTANCE.isLoggedIn()) {
+                    this.this_composable.navigate("login", (kotlin.jvm.functions.Function1) new NavActionsBuilder(3));
                 }
                 unit = Unit.INSTANCE;
                 break;
@@ -83,7 +83,7 @@ public final class LoginCheckRoutine extends SuspendLambda implements Function2<
                 unit = Unit.INSTANCE;
                 // The pop's result is ignored. Unit is returned whether or not "record" was on the
                 // stack.
-                NavController.popBackStack(this.this_composable, "record", true);
+                this.this_composable.popBackStack("record", true);
         }
         return unit;
     }

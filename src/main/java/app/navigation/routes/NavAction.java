@@ -7,7 +7,7 @@ import numeric.b0_2;
 
 import java.net.URLEncoder;
 
-import o9.q_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * Kinds 1–6 and 9–13 all make the same navigator.e() call. The separate values only let callers be
@@ -32,75 +32,73 @@ public final class NavAction implements kotlin.jvm.functions.Function0 {
                     // That keeps the whole URL as one segment after "settings_webview/".
                     String str = "https://www.app-homepage.example";
                     try {
-                        q_2 builder = new q_2();
-                        ((Intent) builder.c).putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-                        builder.d();
-                        builder.a().z(navController.a, Uri.parse(str));
+                        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                        builder.setShowTitle(true);
+                        builder.build().launchUrl(navController.getContext(), Uri.parse(str));
                     } catch (Exception e) {
                         // Fall back to the in-app web view when the custom tab can't be opened
-                        androidx.navigation.NavController.d("settings_webview/" + URLEncoder.encode(str, "UTF-8"), navController);
+                        navController.navigate("settings_webview/" + URLEncoder.encode(str, "UTF-8"));
                     }
                     return b0_2.a;
                 case 1:
-                    this.navigator.e();
+                    this.navigator.popBackStack();
                     return b0_2.a;
                 case 2:
-                    this.navigator.e();
+                    this.navigator.popBackStack();
                     return b0_2.a;
                 case 3:
-                    this.navigator.e();
+                    this.navigator.popBackStack();
                     return b0_2.a;
                 case 4:
-                    this.navigator.e();
+                    this.navigator.popBackStack();
                     return b0_2.a;
                 case 5:
-                    this.navigator.e();
+                    this.navigator.popBackStack();
                     return b0_2.a;
                 case 6:
-                    this.navigator.e();
+                    this.navigator.popBackStack();
                     return b0_2.a;
                 case 7:
-                    androidx.navigation.NavController.d("case_device_name_edit", this.navigator);
+                    this.navigator.navigate("case_device_name_edit");
                     return b0_2.a;
                 case 8:
-                    // The "login" route is opened with a DetailHandler of kind 15.
-                    DetailHandler detailHandler = new DetailHandler(15);
-                    this.navigator.c("login", detailHandler);
+                    // The "login" route is opened with the builder of mode 15, which pops the whole back stack.
+                    this.navigator.navigate("login", (kotlin.jvm.functions.Function1) new NavActionsBuilder(15));
                     return b0_2.a;
                 case 9:
-                    this.navigator.e();
+                    this.navigator.popBackStack();
                     return b0_2.a;
                 case 10:
-                    this.navigator.e();
+                    this.navigator.popBackStack();
                     return b0_2.a;
                 case 11:
-                    this.navigator.e();
+                    this.navigator.popBackStack();
                     return b0_2.a;
                 case 12:
-                    this.navigator.e();
+                    this.navigator.popBackStack();
                     return b0_2.a;
                 case 13:
-                    this.navigator.e();
+                    this.navigator.popBackStack();
                     return b0_2.a;
                 case 14:
                     // Order matters here: e() runs before "feedback" is opened. ScopedLaunch
                     // relies on this kind for its default branch.
                     androidx.navigation.NavController controller = this.navigator;
-                    controller.e();
-                    androidx.navigation.NavController.d("feedback", controller);
+                    controller.popBackStack();
+                    controller.navigate("feedback");
                     return b0_2.a;
                 case 15:
-                    androidx.navigation.NavController.d("my_devices", this.navigator);
+                    this.navigator.navigate("my_devices");
                     return b0_2.a;
                 case 16:
-                    androidx.navigation.NavController.d("calendar", this.navigator);
+                    this.navigator.navigate("calendar");
                     return b0_2.a;
                 case 17:
-                    androidx.navigation.NavController.d("settings", this.navigator);
+                    this.navigator.navigate("settings");
                     return b0_2.a;
                 // Every kind above 17, and any negative kind, opens "eltano_scan".
                 default:
-                    androidx.navigation.NavController.d("eltano_scan", this.navigator);
+                    this.navigator.navigate("eltano_scan");
                     return b0_2.a;
             }
         } catch (Throwable th) {

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 package app.navigation.routes
 
 import ai.eltano.ui.component.ComponentHelper
@@ -10,8 +11,7 @@ import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.NavType
 import androidx.navigation.PopUpToBuilder
 import androidx.navigation.compose.BackStackEntryIdViewModel
-import listener.ListenerCard
-import text.TextHelper
+import app.card.Card as ListenerCard
 
 /**
  * One class serves many navigation builder lambdas, and the mode picks which one. p1 must be the
@@ -128,7 +128,7 @@ class NavActionsBuilder(@JvmField val mode: Int) : Function1<Any?, Any?> {
                 val card = p1 as ListenerCard
                 // Modes 25 and any unknown mode produce the same per-card key. Mode 26 returns one
                 // constant for every card.
-                return TextHelper.join(card.id, "listener_card_")
+                return "listener_card_" + card.id
             }
             26 -> {
                 p1 as ListenerCard
@@ -145,7 +145,7 @@ class NavActionsBuilder(@JvmField val mode: Int) : Function1<Any?, Any?> {
             }
             else -> {
                 val card = p1 as ListenerCard
-                return TextHelper.join(card.id, "listener_card_")
+                return "listener_card_" + card.id
             }
         }
     }

@@ -27,10 +27,10 @@ public final class NavigateAction implements Function0 {
                 this.this_composable.navigateUp();
                 return Unit.INSTANCE;
             case 1:
-                NavController.navigateTo("eltano_general_settings", this.this_composable);
+                this.this_composable.navigate("eltano_general_settings");
                 return Unit.INSTANCE;
             case 2:
-                NavController.navigateTo("eltano_device_name_edit", this.this_composable);
+                this.this_composable.navigate("eltano_device_name_edit");
                 return Unit.INSTANCE;
             case 3:
                 this.this_composable.navigateUp();
@@ -56,7 +56,7 @@ public final class NavigateAction implements Function0 {
             case 10:
                 // Variants 10 and 20 go through navigate with NavigateOptions. The other route
                 // changes use the static navigateTo.
-                this.this_composable.navigate("login", new NavigateOptions(14));
+                this.this_composable.navigate("login", (kotlin.jvm.functions.Function1) new NavActionsBuilder(14));
                 return Unit.INSTANCE;
             case 11:
                 this.this_composable.navigateUp();
@@ -86,13 +86,13 @@ public final class NavigateAction implements Function0 {
                 this.this_composable.navigateUp();
                 return Unit.INSTANCE;
             case 20:
-                this.this_composable.navigate("case_device", new NavigateOptions(16));
+                this.this_composable.navigate("case_device", (kotlin.jvm.functions.Function1) new NavActionsBuilder(16));
                 return Unit.INSTANCE;
             case 21:
                 this.this_composable.navigateUp();
                 return Unit.INSTANCE;
             case 22:
-                NavController.navigateTo("feedback_list", this.this_composable);
+                this.this_composable.navigate("feedback_list");
                 return Unit.INSTANCE;
             case 23:
                 this.this_composable.navigateUp();
@@ -104,17 +104,17 @@ public final class NavigateAction implements Function0 {
                 this.this_composable.navigateUp();
                 return Unit.INSTANCE;
             case 26:
-                NavController.navigateTo("eltano_scan", this.this_composable);
+                this.this_composable.navigate("eltano_scan");
                 return Unit.INSTANCE;
             case 27:
-                NavController.navigateTo("case_scan", this.this_composable);
+                this.this_composable.navigate("case_scan");
                 return Unit.INSTANCE;
             // Variants 27 and 28 both open "case_scan".
             case 28:
-                NavController.navigateTo("case_scan", this.this_composable);
+                this.this_composable.navigate("case_scan");
                 return Unit.INSTANCE;
             default:
-                NavController.navigateTo("case_device", this.this_composable);
+                this.this_composable.navigate("case_device");
                 return Unit.INSTANCE;
         }
     }

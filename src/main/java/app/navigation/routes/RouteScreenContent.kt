@@ -7,23 +7,23 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
-import com.google.android.gms.internal.measurement.c4_2
+import ai.eltano.ui.login.EmailVerificationScreen
 import d5.ComposeHelper
-import d5.ComposerCompanion
+import androidx.compose.runtime.Composer
 import d5.MutableState
 import app.obvilia.NavigationCallback
 import app.summary.settings.SummaryPreferenceScreens
 import app.summary.settings.SummaryPreferenceUiState
 import app.summary.settings.SummaryPreferenceViewModel
-import j0.StartScreenKt
+import j0.StartScreen
 import account.accountScreen
 import app.calendar2.NavigationHandler
-import app.webview.WebPageScreen
+import app.webview.showWebPage
 import app.channel.FactoryFunction0
 import kotlinx.coroutines.CoroutineScope
 import network.OnboardingScreen
 import tb.NavBackStackEntry
-import tb.NavHostController
+import androidx.navigation.NavHostController
 import java.net.URLDecoder
 
 /**
@@ -46,7 +46,7 @@ class RouteScreenContent(
         val composer = currentComposer
         // The sentinel a slot holds before anything has been remembered there. Every lazy
         // initialisation below compares against it by identity.
-        val empty = ComposerCompanion.Empty
+        val empty = Composer.Empty
         when (screenId) {
             0 -> {
                 val backChanged = composer.changedInstance(navigator)
@@ -60,7 +60,7 @@ class RouteScreenContent(
                     onBack = NavigationCallback(navigator, 8)
                     composer.updateRememberedValue(onBack)
                 }
-                StartScreenKt.StartScreen(onBack as () -> Unit, composer, 0)
+                StartScreen(onBack as () -> Unit)
             }
 
             1 -> {
@@ -107,7 +107,7 @@ class RouteScreenContent(
                     onDone = NavigationCallback(navigator, 7)
                     composer.updateRememberedValue(onDone)
                 }
-                c4_2.d(email, onBack as () -> Unit, onDone as () -> Unit, composer, 0)
+                EmailVerificationScreen(email, onBack as () -> Unit, onDone as () -> Unit)
             }
 
             3 -> {
@@ -125,7 +125,7 @@ class RouteScreenContent(
                     onBack = NavigationCallback(navigator, 4)
                     composer.updateRememberedValue(onBack)
                 }
-                WebPageScreen.showWebPage(url, "", onBack as () -> Unit, composer, 48, 0)
+                showWebPage(url, "", onBack as () -> Unit)
             }
 
             4 -> {
@@ -135,7 +135,7 @@ class RouteScreenContent(
                     onBack = NavigationCallback(navigator, 5)
                     composer.updateRememberedValue(onBack)
                 }
-                OnboardingScreen.OnboardingStepContent(onBack as () -> Unit, composer, 0)
+                OnboardingScreen.OnboardingStepContent(onBack as () -> Unit)
             }
 
             5 -> {

@@ -2,20 +2,23 @@ package app.scribe.ui
 
 import ai.eltano.bluetooth.core.BluetoothManager
 import ai.eltano.bluetooth.core.BluetoothRequestManager
-import ai.eltano.bluetooth.core.ContinuationResumeCallback
 import ai.eltano.bluetooth.core.MultiEventReceiver
 import ai.eltano.observability.core.MonitorClient
 import ai.eltano.repository.DeviceRepository
-import ai.eltano.utils.RecordingUtils
+import ai.eltano.utils.hasBluetoothPermissions
 import ai.eltano.utils.SpeechRecordingManager
 import ai.eltano.utils.UserSession
 import android.bluetooth.BluetoothAdapter
+import ai.eltano.bluetooth.core.model.DeviceInfoSend
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.IntentFilter
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import common.CommonTask
+import app.monitoring.BondResult
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -25,9 +28,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import logging.Ln
-import ota.OtaCompletionDispatcher
-import ota.OtaReminderCoordinator
-import shared.SharedTask
+import app.ota.OtaDispatcher as OtaCompletionDispatcher
+import app.ota.OtaReminder as OtaReminderCoordinator
 import app.util.MmkvManager
 import app.trace.MonitorBreadcrumbEvent
 
@@ -37,21 +39,26 @@ import app.trace.MonitorBreadcrumbEvent
 class ScribeConnectionViewModel(
     private val bluetoothManager: BluetoothManager,
     private val deviceRepository: DeviceRepository,
-    private val speechRecordingManager: SpeechRecordingManager,
+    internal val speechRecordingManager: SpeechRecordingManager,
     private val otaCompletionDispatcher: OtaCompletionDispatcher,
-    private val otaReminderCoordinator: OtaReminderCoordinator,
-    private val monitorClient: MonitorClient,
+    internal val otaReminderCoordinator: OtaReminderCoordinator,
+    internal val monitorClient: MonitorClient,
     private val context: Context
 ) : BaseViewModel() {
+    /** The scan state as the scan callback and the adapter receiver update it. */
+    internal val uiState get() = _state
+    internal val scope get() = viewModelScope
+    internal var reconnectAttemptTime = 0L
+
     private var fallbackJob: Job? = null
     private var connectJob: Job? = null
-    private var triggerSource: String? = null
-    private var discoveryMode: String? = null
+    internal var triggerSource: String? = null
+    internal var discoveryMode: String? = null
     private var connectStartTime = 0L
     private var fallbackDiscoveryActive = false
-    private var flowTraceId: String? = null
-    private var discoveryPaused = false
-    private var lastConnectCheckTime = 0L
+    internal var flowTraceId: String? = null
+    internal var discoveryPaused = false
+    internal var lastConnectCheckTime = 0L
     private var lastScanStopTime = 0L
 
     // MVI state management
@@ -72,20 +79,20 @@ class ScribeConnectionViewModel(
     /**
      * Maps an address to the millis at which it was blocked.
      */
-    private val blockedAddresses = LinkedHashMap<String, Long>()
+    internal val blockedAddresses = LinkedHashMap<String, Long>()
     private val blockDurationMs = 10000L
     /**
      * FIFO queue of discovered candidates; the head is prompted first.
      */
-    private val pendingDevices = ArrayList<Triple<BluetoothDevice, *, *>>()
+    internal val pendingDevices = ArrayList<Triple<BluetoothDevice, *, *>>()
     private val scanRestartDelayMs = 2000L
     private val connectTimeoutMs = 20000L
     private val handshakeTimeoutMs = 30000L
     private val fallbackDiscoveryDurationMs = 15000L
     private val fallbackRetryDelayMs = 5000L
-    private var connectionTrigger = "unknown"
+    internal var connectionTrigger = "unknown"
 
-    private val bluetoothRequestManager by lazy { BluetoothRequestManager(this) }
+    private val bluetoothRequestManager by lazy { bluetoothManager.getRequestManager() }
     private val stateReceiver = MultiEventReceiver(this, 1)
     private val scanCallback = ScribeScanCallback(this)
     private var receiverRegistered = false
@@ -137,7 +144,10 @@ class ScribeConnectionViewModel(
 
         // Cancels any earlier startup job before starting a new one.
         startupJob?.cancel()
-        startupJob = viewModelScope.launch(block = ScribeScanTask(this, null, 2))
+        // Startup: reconnect to the saved Scribe, or scan when there is none.
+        startupJob = viewModelScope.launch {
+            if (loadLastDevicePresence()) tryAutoConnect() else if (_state.value.connectedDevice == null) startScan()
+        }
     }
 
     fun isBluetoothEnabled(): Boolean {
@@ -166,8 +176,8 @@ class ScribeConnectionViewModel(
     suspend fun awaitBindingAck(value: Byte): Any? = suspendCancellableCoroutine<Any?> { cont ->
         bluetoothRequestManager.bindingAck(
             value,
-            ContinuationResumeCallback(cont, 2),
-            ContinuationFailureCallback(cont, 1)
+            { if (cont.isActive) cont.resume(it) },
+            { code, msg -> if (cont.isActive) cont.resumeWithException(IllegalStateException("$code: $msg")) }
         )
     }
 
@@ -201,8 +211,8 @@ class ScribeConnectionViewModel(
                 id,
                 mode,
                 key,
-                ContinuationResumeCallback(cont, 3),
-                ContinuationFailureCallback(cont, 2)
+                { if (cont.isActive) cont.resume(Unit) },
+                { code, msg -> if (cont.isActive) cont.resumeWithException(IllegalStateException("$code: $msg")) }
             )
         }
     }
@@ -221,7 +231,7 @@ class ScribeConnectionViewModel(
         // A blank address saves nothing, not even the id. Null optional fields leave any
         // previously stored value in place.
         if (!address.isBlank()) {
-            MmkvManager.kv.putLong(deviceId, "pen_last_device_id")
+            MmkvManager.putLong(deviceId, "pen_last_device_id")
             MmkvManager.putString("pen_last_device_address", address)
             if (name != null) {
                 MmkvManager.putString("pen_last_device_name", name)
@@ -240,8 +250,8 @@ class ScribeConnectionViewModel(
 
     suspend fun awaitDeviceInfo(): Any? = suspendCancellableCoroutine<Any?> { cont ->
         bluetoothRequestManager.queryDeviceInfo(
-            ContinuationResumeCallback(cont, 4),
-            ContinuationFailureCallback(cont, 3)
+            { if (cont.isActive) cont.resume(it) },
+            { code, msg -> if (cont.isActive) cont.resumeWithException(IllegalStateException("$code: $msg")) }
         )
     }
 
@@ -249,8 +259,8 @@ class ScribeConnectionViewModel(
         suspendCancellableCoroutine<Unit> { cont ->
             bluetoothRequestManager.sendUniqueKey(
                 key,
-                ContinuationResumeCallback(cont, 5),
-                ContinuationFailureCallback(cont, 4)
+                { if (cont.isActive) cont.resume(Unit) },
+                { code, msg -> if (cont.isActive) cont.resumeWithException(IllegalStateException("$code: $msg")) }
             )
         }
     }
@@ -303,18 +313,18 @@ class ScribeConnectionViewModel(
 
     fun dismissPromptDevice() {
         val prompt = _state.value.promptDevice ?: return
-        val address = prompt.first.address
+        val address = (prompt.first as BluetoothDevice).address
         // Dismissing a prompt blocks that address for blockDurationMs, so the scan restarted below
         // does not offer it again straight away.
         blockedAddresses[address] = System.currentTimeMillis()
         _state.value = _state.value.copy(promptDevice = null)
         purgeExpiredBlocks()
-        scope.launch(block = ScribeScanTask(this, null, 0))
+        scope.launch { startScan() }
     }
 
     fun startFallbackDiscoveryIfNeeded(trigger: String? = null) {
         if (fallbackDiscoveryActive || !isBluetoothEnabled() ||
-            !RecordingUtils.hasBluetoothPermissions(context) ||
+            !hasBluetoothPermissions(context) ||
             !UserSession.isLoggedIn() ||
             _state.value.connectedDevice != null) return
 
@@ -341,7 +351,7 @@ class ScribeConnectionViewModel(
                 "bluetooth.scribe_scan",
                 mapOf(
                     "action" to "start_fallback_discovery",
-                    "trigger" to trigger
+                    "trigger" to trigger.orEmpty()
                 )
             )
         }
@@ -349,7 +359,7 @@ class ScribeConnectionViewModel(
 
     fun startScan() {
         if (!isBluetoothEnabled()) {
-            _state.update { it.copy(bluetoothDisabled = true) }
+            _state.update { it.copy(isBluetoothOff = true) }
             return
         }
         blockedAddresses.clear()
@@ -362,7 +372,11 @@ class ScribeConnectionViewModel(
         val elapsed = now - lastStop
         // Keep a minimum gap between stopping and restarting a scan
         if (lastStop > 0L && elapsed < scanRestartDelayMs) {
-            scope.launch(block = ScribeDelayedScanTask(scanRestartDelayMs - elapsed, this, null, 0))
+            val wait = scanRestartDelayMs - elapsed
+            scope.launch {
+                delay(wait)
+                bluetoothManager.startScanForScribe()
+            }
             return
         }
         bluetoothManager.startScanForScribe()
@@ -381,7 +395,7 @@ class ScribeConnectionViewModel(
 
         // Used by startScan to enforce the restart gap.
         lastScanStopTime = System.currentTimeMillis()
-        _state.value = _state.value.copy(scanning = false)
+        _state.value = _state.value.copy(isScanning = false)
     }
 
     /**
@@ -399,7 +413,7 @@ class ScribeConnectionViewModel(
                 "scribe.connection.start",
                 "Scribe 连接开始",
                 mapOf(
-                    "flow_trace_id" to flowTraceId,
+                    "flow_trace_id" to flowTraceId.orEmpty(),
                     "source" to "scribe",
                     "device_address_suffix" to device.address.take(5),
                     "trigger" to trigger,
@@ -433,14 +447,24 @@ class ScribeConnectionViewModel(
             startFallbackDiscoveryIfNeeded(trigger)
             return
         }
-        connectJob = viewModelScope.launch(block = SharedTask(this, trigger, null, 19))
+        // Gives the connect attempt connectTimeoutMs; without a connection, discovery takes over.
+        connectJob = viewModelScope.launch {
+            val connected = withTimeoutOrNull(connectTimeoutMs) {
+                while (_state.value.connectedDevice == null) delay(200L)
+                true
+            }
+            if (connected == null) {
+                _state.update { it.copy(isConnecting = false) }
+                startFallbackDiscoveryIfNeeded(trigger)
+            }
+        }
     }
 
     /**
      * Syncs with an existing connection, or reconnects to the last saved device.
      */
     fun tryAutoConnect() {
-        if (isBluetoothEnabled() && RecordingUtils.hasBluetoothPermissions(context) && UserSession.isLoggedIn()) {
+        if (isBluetoothEnabled() && hasBluetoothPermissions(context) && UserSession.isLoggedIn()) {
             if (!_state.value.isConnecting && !fallbackDiscoveryActive) {
                 val now = System.currentTimeMillis()
                 val lastCheck = lastConnectCheckTime
@@ -494,14 +518,14 @@ class ScribeConnectionViewModel(
         if (device.bondState == BluetoothDevice.BOND_BONDED) {
             return true
         }
-        val bonded = withTimeoutOrNull(timeoutMs, CommonTask(this, device, null, 17))
+        val bonded = withTimeoutOrNull(timeoutMs) { BondResult(context).awaitBond(device) }
         // withTimeoutOrNull yields null on timeout, which is reported as false.
         return bonded ?: false
     }
 
     fun loadLastDevicePresence(): Boolean {
         val lastDeviceId = runCatching {
-            MmkvManager.kv.getLong(-1L, "pen_last_device_id")
+            MmkvManager.defaultStore.decodeLong("pen_last_device_id", -1L)
         }.getOrNull() ?: -1L
         val lastAddress = runCatching {
             MmkvManager.getString("pen_last_device_address")
@@ -536,7 +560,7 @@ class ScribeConnectionViewModel(
         // Sets hasLastDevice to false regardless of what is stored, until loadLastDevicePresence
         // runs again.
         _state.value = _state.value.copy(
-            scanning = false,
+            isScanning = false,
             devices = emptyList(),
             promptDevice = null,
             selectedDevice = null,
@@ -549,5 +573,76 @@ class ScribeConnectionViewModel(
 
     fun dismissDialog() {
         _state.update { it.copy(dialogVisible = false) }
+    }
+
+    /** A scanned Scribe: listed, queued as a candidate and prompted unless blocked or a link exists. */
+    internal fun handleFoundDevice(device: BluetoothDevice, rssi: Int, scanRecord: ByteArray?) {
+        val current = _state.value
+        if (current.connectedDevice != null || current.isConnecting || isBlocked(device.address)) return
+        if (current.devices.none { it.address == device.address }) {
+            _state.value = current.copy(devices = current.devices + device)
+        }
+        val queued = pendingDevices.any { it.first.address == device.address }
+        val prompted = (current.promptDevice?.first as? BluetoothDevice)?.address == device.address
+        if (!queued && !prompted) pendingDevices.add(Triple(device, rssi, scanRecord))
+        processPendingQueueAndPrompt()
+    }
+
+    /** Fallback (classic) discovery found a device: the saved Scribe is connected directly. */
+    internal fun handleDiscoveredDevice(device: BluetoothDevice, mode: ScanMode) {
+        val saved = MmkvManager.getString("pen_last_device_address")
+        if (!fallbackDiscoveryActive || saved.isBlank() || !device.address.equals(saved, ignoreCase = true)) return
+        cancelFallbackJob()
+        _state.value = _state.value.copy(selectedDevice = device, isConnecting = true)
+        connectStartTime = System.currentTimeMillis()
+        recordConnectionStart(device, "fallback_" + mode.name.lowercase())
+        bluetoothManager.connectToScribeDevice(device)
+    }
+
+    /** Ends a running fallback discovery and its retry job. */
+    internal fun cancelFallbackJob() {
+        fallbackJob?.cancel()
+        fallbackJob = null
+        if (fallbackDiscoveryActive) {
+            fallbackDiscoveryActive = false
+            runCatching { bluetoothManager.stopDeviceDiscovery() }
+        }
+    }
+
+    internal fun startFallbackDiscovery(trigger: String) = startFallbackDiscoveryIfNeeded(trigger)
+
+    /**
+     * The Scribe's data link is up: the state shows it connected, then the device info is read and
+     * the session handshake runs with the signed-in account; the device is saved as the last one.
+     */
+    internal suspend fun handleConnectedDevice(device: BluetoothDevice) {
+        pendingDevices.clear()
+        resetConnectStartTime()
+        _state.update {
+            it.copy(selectedDevice = device, isConnecting = false, connectedDevice = device, promptDevice = null, error = null)
+        }
+        val userId = UserSession.getUserId() ?: return
+        try {
+            val info = withTimeoutOrNull(handshakeTimeoutMs) { awaitDeviceInfo() } as? DeviceInfoSend
+            if (info == null) {
+                Ln.w("读取 Scribe 设备信息超时或失败: ${device.address}")
+                return
+            }
+            val handshakeDone = withTimeoutOrNull(handshakeTimeoutMs) {
+                awaitHandshake(userId, info.serialNumber, 1, info.firmwareVersion)
+                true
+            }
+            if (handshakeDone == null) {
+                Ln.w("Scribe 握手超时: ${device.address}")
+                return
+            }
+            val savedId = runCatching { MmkvManager.defaultStore.decodeLong("pen_last_device_id", -1L) }.getOrDefault(-1L)
+            saveLastDevice(savedId, device.address, device.name, info.serialNumber, info.firmwareVersion, info.productModel)
+            loadLastDevicePresence()
+        } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
+            Ln.w(e, "Scribe 连接后初始化失败")
+            _state.update { it.copy(error = e.message) }
+        }
     }
 }

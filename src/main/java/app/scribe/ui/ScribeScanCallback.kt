@@ -162,6 +162,13 @@ class ScribeScanCallback(private val viewModel: ScribeConnectionViewModel) : Blu
         )
     }
 
+    /** A device found by the classic (fallback) discovery, tagged with the link it speaks. */
+    fun onDeviceDiscovered(device: BluetoothDevice, mode: ScanMode) {
+        CoroutineScope(Dispatchers.Main).launch {
+            viewModel.handleDiscoveredDevice(device, mode)
+        }
+    }
+
     override fun onDeviceDataCleared() {}
 
     override fun onPairingSuccess(device: BluetoothDevice) {}

@@ -21,5 +21,9 @@ data class ScribeScanUiState(
     /** 是否显示发现新 Scribe 的 snackbar 提示 */
     val newScribeDetectedSnackbar: Boolean = false,
     /** 蓝牙是否已关闭 */
-    val isBluetoothOff: Boolean = false
+    val isBluetoothOff: Boolean = false,
+    /** A Scribe was connected before (saved id and address). */
+    val hasLastDevice: Boolean = false,
+    val statusText: String? = null,
+    val dialogVisible: Boolean = false,
 )

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.summary.settings
 
 import ai.eltano.R
@@ -7,8 +8,7 @@ import graphics.ColorOps
 import layout.RowScope
 import ui.sheet.state.TextKt
 import resources.StringResources
-import runtime.Composer
-
+import androidx.compose.runtime.Composer
 /**
  * Label for the done button. Its colour is enabledColor, cut to 0.2 alpha while
  * uiState.canSubmit() is false. canSubmit() is read on every run, not cached.
@@ -18,7 +18,7 @@ class DoneButtonContent(
     val enabledColor: Long,
 ) : Function3<RowScope, Composer, Int, Unit> {
     override fun invoke(scope: RowScope, composer: Composer, changed: Int): Unit {
-        if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+        if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             val label = StringResources.stringResource(R.string.common_done, composer)
             val fontSize = UnitKt.sp(17)
             val weight = FontWeight.Emphasized

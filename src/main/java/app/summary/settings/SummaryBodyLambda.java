@@ -5,7 +5,7 @@ import ai.eltano.ui.detail.DetailSpeakerSelection;
 import app.speaker.SpeakerListKt;
 
 import runtime.ComposeHelper;
-import runtime.UiComposer;
+import androidx.compose.runtime.Composer;
 
 import kotlin.Function;
 import kotlin.Unit;
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import ui.Modifier2;
+import androidx.compose.ui.Modifier;
 
 /**
  * One class serves two screens. The constructor fixes the variant, and invoke casts the shared
@@ -41,13 +41,13 @@ public final class SummaryBodyLambda implements Function2 {
 
     public final Function0 action;
 
-    public final Modifier2 modifier;
+    public final Modifier modifier;
 
     /**
      * Variant 1 stores the five handlers as Function1 change callbacks. The trailing flags is not
      * stored.
      */
-    public SummaryBodyLambda(DetailSpeakerSelection selection, Function1 onSelect, Function1 firstHandler, Function1 secondHandler, Function1 thirdHandler, Function1 fourthHandler, Function1 fifthHandler, Function0 action, Modifier2 modifier, int flags) {
+    public SummaryBodyLambda(DetailSpeakerSelection selection, Function1 onSelect, Function1 firstHandler, Function1 secondHandler, Function1 thirdHandler, Function1 fourthHandler, Function1 fifthHandler, Function0 action, Modifier modifier, int flags) {
         this.variant = 1;
         this.target = selection;
         this.onSelect = onSelect;
@@ -64,7 +64,7 @@ public final class SummaryBodyLambda implements Function2 {
      * Variant 0 stores the five handlers as Function0 click callbacks. Here action comes before
      * the handlers, unlike the other constructor, but it fills the same field.
      */
-    public SummaryBodyLambda(SummaryPreferenceUiState state, Function1 onSelect, Function0 action, Function0 firstHandler, Function0 secondHandler, Function0 thirdHandler, Function0 fourthHandler, Function0 fifthHandler, Modifier2 modifier, int flags) {
+    public SummaryBodyLambda(SummaryPreferenceUiState state, Function1 onSelect, Function0 action, Function0 firstHandler, Function0 secondHandler, Function0 thirdHandler, Function0 fourthHandler, Function0 fifthHandler, Modifier modifier, int flags) {
         this.variant = 0;
         this.target = state;
         this.onSelect = onSelect;
@@ -89,7 +89,7 @@ public final class SummaryBodyLambda implements Function2 {
                 Function0 thirdClick = (Function0) this.thirdHandler;
                 Function0 fourthClick = (Function0) this.fourthHandler;
                 Function0 fifthClick = (Function0) this.fifthHandler;
-                UiComposer composer = (UiComposer) obj;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // Each branch passes its own fixed value and ignores the incoming Integer.
                 // Changing one branch's value does not affect the other.
@@ -108,7 +108,7 @@ public final class SummaryBodyLambda implements Function2 {
                 Function1 thirdChange = (Function1) this.thirdHandler;
                 Function1 fourthChange = (Function1) this.fourthHandler;
                 Function1 fifthChange = (Function1) this.fifthHandler;
-                UiComposer composer = (UiComposer) obj;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int updatedFlags = ComposeHelper.updateFlags(100663297);
                 SpeakerListKt.ParticipantsContent(selection, this.onSelect, firstChange, secondChange, thirdChange, fourthChange, fifthChange, this.action, this.modifier, composer, updatedFlags);

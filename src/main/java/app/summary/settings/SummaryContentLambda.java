@@ -8,7 +8,7 @@ import app.speaker.SpeakerListKt;
 import chars.TextSource;
 
 import runtime.ComposeHelper;
-import runtime.UiComposer;
+import androidx.compose.runtime.Composer;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 
-import ui.Modifier2;
+import androidx.compose.ui.Modifier;
 
 import upload.UploadRepository;
 
@@ -71,7 +71,7 @@ public final class SummaryContentLambda implements Function2 {
      * Variant 0 slots: third holds state, first and second the change callbacks, sixth the first
      * click, fourth the second click, fifth the modifier.
      */
-    public SummaryContentLambda(String text, SummaryPreferenceUiState state, Function1 callback, Function1 onFirstChange, Function1 onSecondChange, Function0 onFirstClick, Function0 onSecondClick, Modifier2 modifier, int flags) {
+    public SummaryContentLambda(String text, SummaryPreferenceUiState state, Function1 callback, Function1 onFirstChange, Function1 onSecondChange, Function0 onFirstClick, Function0 onSecondClick, Modifier modifier, int flags) {
         this.variant = 0;
         this.subject = text;
         this.thirdValue = state;
@@ -110,8 +110,8 @@ public final class SummaryContentLambda implements Function2 {
                 Function1 onSecondChange = (Function1) this.secondValue;
                 Function0 onFirstClick = (Function0) this.sixthValue;
                 Function0 onSecondClick = (Function0) this.fourthValue;
-                Modifier2 modifier = (Modifier2) this.fifthValue;
-                UiComposer composer = (UiComposer) obj;
+                Modifier modifier = (Modifier) this.fifthValue;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // All three branches use the fixed flags value 1 and ignore the incoming Integer.
                 // Its unboxing only makes a null or non-Integer argument throw.
@@ -128,7 +128,7 @@ public final class SummaryContentLambda implements Function2 {
                 Function1 onFourthChange = (Function1) this.fourthValue;
                 Function1 onFifthChange = (Function1) this.fifthValue;
                 Function0 onDismiss = (Function0) this.sixthValue;
-                UiComposer composer = (UiComposer) obj;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int updatedFlags = ComposeHelper.updateFlags(1);
                 SpeakerListKt.ParticipantsSheet(selection, this.callback, onFirstChange, onSecondChange, onThirdChange, onFourthChange, onFifthChange, onDismiss, composer, updatedFlags);
@@ -146,7 +146,7 @@ public final class SummaryContentLambda implements Function2 {
                 ClearQueueAction clearQueueAction = (ClearQueueAction) this.sixthValue;
                 UiState uiState = (UiState) this.fourthValue;
                 UploadRepository uploadRepository = (UploadRepository) this.fifthValue;
-                UiComposer composer = (UiComposer) obj;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int updatedFlags = ComposeHelper.updateFlags(1);
                 DetailUiState.DetailContent(value, onSelect, localeFormatter, textSource, listState, clearQueueAction, uiState, uploadRepository, composer, updatedFlags);

@@ -2,7 +2,7 @@ package app.summary.settings;
 
 import ai.eltano.async.ComposeLambda;
 
-import runtime.UiComposer;
+import androidx.compose.runtime.Composer;
 
 import composable.ComposableBlock;
 import composable.ComposableLambdas;
@@ -41,15 +41,15 @@ public final class SummaryHeaderLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        UiComposer composer;
+        Composer composer;
         int i;
 
         switch (this.variant) {
             case 0: {
-                UiComposer composer2 = (UiComposer) obj;
+                Composer composer2 = (Composer) obj;
                 // A null second argument throws NullPointerException when it is unboxed. When
                 // shouldRun returns false, the bar is not built and skipToEnd runs instead.
-                if (composer2.shouldRun(((Integer) obj2).intValue() & 1, (((Integer) obj2).intValue() & 3) != 2)) {
+                if (composer2.shouldExecute((((Integer) obj2).intValue() & 3) != 2, ((Integer) obj2).intValue() & 1)) {
                     ComposableBlock titleContent = SummaryScreenKt.LambdaSix;
                     ComposableBlock navigationContent = ComposableLambdas.create(-286213924, new ComposeLambda(this.onNavigationClick, 6), composer2);
                     ComposableBlock actionsContent = ComposableLambdas.create(-1651246125, new TopBarContent(this.onActionClick, this.state, 0), composer2);
@@ -59,16 +59,16 @@ public final class SummaryHeaderLambda implements Function2 {
                     // colors or trailing int must be made in both places.
                     SectionKt.Section(titleContent, null, navigationContent, actionsContent, 0.0f, null, SectionDefaults.colors(ColorOps.DEFAULT, composer2), composer2, 3462);
                 } else {
-                    composer2.skipToEnd();
+                    composer2.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
 
             default: {
-                composer = (UiComposer) obj;
+                composer = (Composer) obj;
                 // Same check as case 0, with the Integer read only once.
                 i = ((Integer) obj2).intValue();
-                if (composer.shouldRun(i & 1, (i & 3) != 2)) {
+                if (composer.shouldExecute((i & 3) != 2, i & 1)) {
                     ComposableBlock titleContent = SummaryScreenKt.LambdaNine;
                     ComposableBlock navigationContent = ComposableLambdas.create(-1446433965, new ComposeLambda(this.onNavigationClick, 7), composer);
                     ComposableBlock actionsContent = ComposableLambdas.create(220991164, new TopBarContent(this.onActionClick, this.state, 1), composer);
@@ -76,7 +76,7 @@ public final class SummaryHeaderLambda implements Function2 {
                     float f = SectionDefaults.height;
                     SectionKt.Section(titleContent, null, navigationContent, actionsContent, 0.0f, null, SectionDefaults.colors(ColorOps.DEFAULT, composer), composer, 3462);
                 } else {
-                    composer.skipToEnd();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }

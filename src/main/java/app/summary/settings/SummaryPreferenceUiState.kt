@@ -1,6 +1,6 @@
 package app.summary.settings
 
-import preference.SummaryOptions
+import summary.SummaryOptions
 
 data class SummaryPreferenceUiState(
     val currentPreference: SummaryOptions,

@@ -6,6 +6,8 @@ import ai.eltano.model.SummaryStructure
 import ai.eltano.model.SummaryStyle
 import ai.eltano.observability.core.MonitorClient
 import ai.eltano.repository.SummaryPreferenceRepository
+import ai.eltano.repository.create
+import ai.eltano.repository.update
 import android.content.Context
 import audio.AudioProvider
 import app.viewmodel.n0_2
@@ -22,8 +24,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import state.SharedState
-import preference.SummaryOptions
-import speech.SpeechLocalManager
+import summary.SummaryOptions
+import app.speech.AudioFormatResolver as SpeechLocalManager
 import util.StringUtils
 
 /**

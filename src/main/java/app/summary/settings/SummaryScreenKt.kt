@@ -1,5 +1,6 @@
 @file:JvmName("SummaryScreenKt")
 
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.summary.settings
 
 import activity.BackHandlerKt
@@ -20,7 +21,7 @@ import app.obvilia.SettingsComposables
 import app.preferences.PreferenceComposables
 import app.support.DialogContainer
 import com.google.android.gms.internal.measurement.UnitKt
-import composable.ComposableLambda
+import androidx.compose.runtime.internal.ComposableLambda
 import composable.ComposableLambdas
 import ai.eltano.async.LambdaDispatcher
 import app.eltano.lambdas.FontWeight
@@ -29,22 +30,22 @@ import java.io.IOException
 import java.io.RandomAccessFile
 import java.util.regex.Pattern
 import ui.sheet.state.ColorLocalKey
-import ui.sheet.state.ColorSchemeHolder
+import androidx.compose.material3.ColorScheme
 import ui.sheet.state.Scaffold
 import ui.sheet.state.TextKt
-import ui.sheet.state.ThemeHolder
+import androidx.compose.material3.Typography
 import ui.sheet.state.ThemeKey
 import resources.StringResources
 import runtime.ComposeHelper
-import runtime.Composer
+import androidx.compose.runtime.Composer
 import runtime.ComposerCompanion
-import runtime.EmptyMarker
+
 import runtime.MutableState
 import spacing.SpacerHelpers
 import strings.StringUtils
 import style.TextAlign
 import text.TextStyle
-import ui.Modifier
+import androidx.compose.ui.Modifier
 import ui.ModifierCompanion
 import window.DialogProperties
 
@@ -54,34 +55,34 @@ val DEFAULT_FLAGS: Int = 0
 const val FLAG_NONE: Int = 0
 
 @JvmField
-val actionLambda1: ComposableLambda = ComposableLambda(ActionLambdas(1), false, 814416630)
+val actionLambda1: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(814416630, false, ActionLambdas(1))
 
 @JvmField
-val actionLambda2: ComposableLambda = ComposableLambda(ActionLambdas(2), false, 1230713055)
+val actionLambda2: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1230713055, false, ActionLambdas(2))
 
 @JvmField
-val settingsLambda1: ComposableLambda = ComposableLambda(SettingsComposables(1), false, 1694756945)
+val settingsLambda1: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1694756945, false, SettingsComposables(1))
 
 @JvmField
-val settingsLambda2: ComposableLambda = ComposableLambda(SettingsComposables(2), false, -484181071)
+val settingsLambda2: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-484181071, false, SettingsComposables(2))
 
 @JvmField
-val settingsLambda3: ComposableLambda = ComposableLambda(SettingsComposables(3), false, 198265880)
+val settingsLambda3: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(198265880, false, SettingsComposables(3))
 
 @JvmField
-val settingsLambda4: ComposableLambda = ComposableLambda(SettingsComposables(4), false, -958046818)
+val settingsLambda4: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-958046818, false, SettingsComposables(4))
 
 @JvmField
-val settingsLambda5: ComposableLambda = ComposableLambda(SettingsComposables(5), false, 146985214)
+val settingsLambda5: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(146985214, false, SettingsComposables(5))
 
 @JvmField
-val settingsLambda6: ComposableLambda = ComposableLambda(SettingsComposables(6), false, 311284133)
+val settingsLambda6: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(311284133, false, SettingsComposables(6))
 
 @JvmField
-val settingsLambda7: ComposableLambda = ComposableLambda(SettingsComposables(7), false, -1662474287)
+val settingsLambda7: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1662474287, false, SettingsComposables(7))
 
 @JvmField
-val settingsLambda8: ComposableLambda = ComposableLambda(SettingsComposables(8), false, -1172909967)
+val settingsLambda8: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1172909967, false, SettingsComposables(8))
 
 /**
  * Shows the detail-level title and three options in the order minimal, standard, detailed. The
@@ -96,7 +97,7 @@ fun DetailLevelOptions(level: SummaryDetailLevel?, onSelect: (SummaryDetailLevel
     // The body runs unless the group may skip. With both arguments reported unchanged, dirty holds
     // 2 | 16 = 18, and 18 & 0x13 == 18 skips to the group end. A changed argument (4 or 32) or the
     // force bit 1 makes it run.
-    if (composer.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
+    if (composer.shouldExecute((dirty and 0x13) != 18, dirty and 1)) {
         SectionTitle(StringResources.stringResource(R.string.peronalized_summary_detail_title, composer), composer, 0)
         val modifier = ModifierCompanion.INSTANCE
         val minimalTitle = SpacerHelpers.spacedStringResource(modifier, 24f, composer, R.string.peronalized_summary_enum_minimalist, composer)
@@ -107,7 +108,7 @@ fun DetailLevelOptions(level: SummaryDetailLevel?, onSelect: (SummaryDetailLevel
         // Remembered slots are read in call order: minimal, standard, then detailed. Adding,
         // removing or reordering a rememberedValue call here shifts every later slot.
         var minimalClick = composer.rememberedValue()
-        val empty: EmptyMarker = ComposerCompanion.Empty
+        val empty: Any = ComposerCompanion.Empty
         // A new click action is stored when onSelect is a new instance, or on first composition
         // while the slot still holds Empty. Otherwise the stored one is reused, so OptionItem
         // receives the same lambda.
@@ -143,7 +144,7 @@ fun DetailLevelOptions(level: SummaryDetailLevel?, onSelect: (SummaryDetailLevel
     // the caller's original changed bits, not the locally computed dirty.
     val scope = composer.endRestartGroup()
     if (scope != null) {
-        scope.block = LambdaDispatcher(changed, 21, level, onSelect)
+        scope.updateScope(LambdaDispatcher(changed, 21, level, onSelect) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 }
 
@@ -156,8 +157,8 @@ fun SectionTitle(title: String, composer: Composer, changed: Int) {
     val dirty = changed or (if (composer.changed(title)) 4 else 2)
     // The group skips when title is reported unchanged: dirty & 3 == 2 means the unchanged bit is
     // set and the force bit is clear.
-    if (composer.shouldExecute(dirty and 1, (dirty and 3) != 2)) {
-        val baseStyle = (composer.consume(ThemeKey.local) as ThemeHolder).titleStyle
+    if (composer.shouldExecute((dirty and 3) != 2, dirty and 1)) {
+        val baseStyle = (composer.consume(ThemeKey.local) as Typography).titleStyle
         val weight = FontWeight.Emphasized
         val style = TextStyle.copyDefault(baseStyle, 0L, UnitKt.sp(26), weight, null, 0L, null, 0, UnitKt.sp(34), null, null, 16646137)
         // (dirty and 0xe) passes title's own change bits on in the first slot. 0x30 gives the
@@ -171,7 +172,7 @@ fun SectionTitle(title: String, composer: Composer, changed: Int) {
     }
     val scope = composer.endRestartGroup()
     if (scope != null) {
-        scope.block = DetailFeedbackLambda(title, changed, 12)
+        scope.updateScope(DetailFeedbackLambda(title, changed, 12) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 }
 
@@ -183,14 +184,14 @@ fun StructureOptions(structure: SummaryStructure?, onSelect: (SummaryStructure) 
     composer.startRestartGroup(-1414765542)
     val dirty = (if (composer.changed(structure?.ordinal ?: -1)) 4 else 2) or changed or
         (if (composer.changedInstance(onSelect)) 32 else 16)
-    if (composer.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
+    if (composer.shouldExecute((dirty and 0x13) != 18, dirty and 1)) {
         SectionTitle(StringResources.stringResource(R.string.peronalized_summary_structure_title, composer), composer, 0)
         val modifier = ModifierCompanion.INSTANCE
         val conclusionTitle = SpacerHelpers.spacedStringResource(modifier, 24f, composer, R.string.peronalized_summary_enum_conclusion_then_reasoning, composer)
         val conclusionSelected = structure == SummaryStructure.CONCLUSION_FIRST
         val selectChanged = (dirty and 0x70) == 32
         var conclusionClick = composer.rememberedValue()
-        val empty: EmptyMarker = ComposerCompanion.Empty
+        val empty: Any = ComposerCompanion.Empty
         if (selectChanged || conclusionClick === empty) {
             conclusionClick = OptionClickLambda(15, onSelect)
             composer.updateRememberedValue(conclusionClick)
@@ -219,7 +220,7 @@ fun StructureOptions(structure: SummaryStructure?, onSelect: (SummaryStructure) 
     }
     val scope = composer.endRestartGroup()
     if (scope != null) {
-        scope.block = LambdaDispatcher(changed, 20, structure, onSelect)
+        scope.updateScope(LambdaDispatcher(changed, 20, structure, onSelect) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 }
 
@@ -230,7 +231,7 @@ fun StyleOptions(style: SummaryStyle?, onSelect: (SummaryStyle) -> Unit, compose
     composer.startRestartGroup(1057701722)
     val dirty = (if (composer.changed(style?.ordinal ?: -1)) 4 else 2) or changed or
         (if (composer.changedInstance(onSelect)) 32 else 16)
-    if (composer.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
+    if (composer.shouldExecute((dirty and 0x13) != 18, dirty and 1)) {
         SectionTitle(StringResources.stringResource(R.string.peronalized_summary_style_title, composer), composer, 0)
         val modifier = ModifierCompanion.INSTANCE
         val formalTitle = SpacerHelpers.spacedStringResource(modifier, 24f, composer, R.string.peronalized_summary_enum_formal, composer)
@@ -238,7 +239,7 @@ fun StyleOptions(style: SummaryStyle?, onSelect: (SummaryStyle) -> Unit, compose
         val formalSelected = style == SummaryStyle.FORMAL
         val selectChanged = (dirty and 0x70) == 32
         var formalClick = composer.rememberedValue()
-        val empty: EmptyMarker = ComposerCompanion.Empty
+        val empty: Any = ComposerCompanion.Empty
         if (selectChanged || formalClick === empty) {
             formalClick = OptionClickLambda(12, onSelect)
             composer.updateRememberedValue(formalClick)
@@ -268,7 +269,7 @@ fun StyleOptions(style: SummaryStyle?, onSelect: (SummaryStyle) -> Unit, compose
     }
     val scope = composer.endRestartGroup()
     if (scope != null) {
-        scope.block = LambdaDispatcher(changed, 22, style, onSelect)
+        scope.updateScope(LambdaDispatcher(changed, 22, style, onSelect) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 }
 
@@ -289,7 +290,7 @@ fun RegeneratePromptDialog(
         (if (composer.changedInstance(onDismiss)) 256 else 128)
     // The group skips only when all three callbacks report unchanged: 2 + 16 + 128 = 146 under
     // mask 0x93.
-    if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+    if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
         // Here onDismiss sits in the third slot (bits 7 to 9), but it is the container's first
         // argument. Its bits are therefore shifted down by 6: a changed onDismiss (256) becomes 4.
         // 0x1b0 marks the next two arguments as fixed.
@@ -303,7 +304,7 @@ fun RegeneratePromptDialog(
     }
     val scope = composer.endRestartGroup()
     if (scope != null) {
-        scope.block = DetailSectionLambda(onRegenerate, onLater, onDismiss, changed, 2)
+        scope.updateScope(DetailSectionLambda(onRegenerate, onLater, onDismiss, changed, 2) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 }
 
@@ -342,11 +343,11 @@ fun SummaryScreen(
     // or the caller's modifier when skipped. Skipping needs all ten tracked slots unchanged, which
     // is 0x12492492 under mask 0x12492493.
     val resultModifier: Modifier?
-    if (composer.shouldExecute(dirty and 1, (0x12492493 and dirty) != 306783378)) {
+    if (composer.shouldExecute((0x12492493 and dirty) != 306783378, dirty and 1)) {
         // onNavigateBack's bits (65536 or 131072) shifted right by 12 land in BackHandler's second
         // slot: 131072 >> 12 = 32, the changed marker.
         BackHandlerKt.BackHandler(false, onNavigateBack, composer, (dirty shr 12) and 0x70, 1)
-        val accentColor = (composer.consume(ColorLocalKey.local) as ColorSchemeHolder).color
+        val accentColor = (composer.consume(ColorLocalKey.local) as ColorScheme).color
         // This state is created once on first composition and kept across recompositions. Overlay
         // reads its value, and the same object is handed to the content lambda, so both work on
         // one flag.
@@ -355,7 +356,7 @@ fun SummaryScreen(
             remembered = ComposeHelper.mutableStateOf(false)
             composer.updateRememberedValue(remembered)
         }
-        val overlayState = remembered as MutableState<Boolean>
+        val overlayState = remembered as androidx.compose.runtime.MutableState<Boolean>
         ComponentComposables.Overlay(overlayState.value, false, null, composer, 0, 6)
         val background = ColorKt.Color(4294309365L)
         val topBar = ComposableLambdas.rememberComposableLambda(
@@ -378,7 +379,7 @@ fun SummaryScreen(
     }
     val scope = composer.endRestartGroup()
     if (scope != null) {
-        scope.block = SummaryScreenRecompose(
+        scope.updateScope(SummaryScreenRecompose( as (androidx.compose.runtime.Composer, Int) -> Unit)
             uiState, onSelectStructure, onSelectDetailLevel, onSelectStyle, onUpdateRequirements,
             onNavigateBack, onDone, onStartRecording, onStopRecording, onCancelRecording, onRequestKeyboard, resultModifier,
             changed
@@ -414,7 +415,7 @@ fun RequirementsScreen(
     // 0x6000000 fills the modifier slot, so its bit in the skip check is always satisfied.
     // Skipping needs 0x2492492 under mask 0x2492493.
     val resultModifier: Modifier?
-    if (composer.shouldExecute(dirty and 1, (0x2492493 and dirty) != 38347922)) {
+    if (composer.shouldExecute((0x2492493 and dirty) != 38347922, dirty and 1)) {
         // onNavigateBack is in the third slot here, so a shift of 3 moves it into BackHandler's
         // second slot: 256 >> 3 = 32.
         BackHandlerKt.BackHandler(false, onNavigateBack, composer, (dirty shr 3) and 0x70, 1)
@@ -423,7 +424,7 @@ fun RequirementsScreen(
             remembered = ComposeHelper.mutableStateOf(false)
             composer.updateRememberedValue(remembered)
         }
-        val overlayState = remembered as MutableState<Boolean>
+        val overlayState = remembered as androidx.compose.runtime.MutableState<Boolean>
         ComponentComposables.Overlay(overlayState.value, false, null, composer, 0, 6)
         val background = ColorKt.Color(4294309365L)
         val topBar = ComposableLambdas.rememberComposableLambda(-462653981, SettingsTopBar(onNavigateBack, onDone, uiState, 0), composer)
@@ -443,7 +444,7 @@ fun RequirementsScreen(
     }
     val scope = composer.endRestartGroup()
     if (scope != null) {
-        scope.block = RequirementsScreenRecompose(
+        scope.updateScope(RequirementsScreenRecompose( as (androidx.compose.runtime.Composer, Int) -> Unit)
             uiState, onUpdateRequirements, onNavigateBack, onDone, onStartRecording, onStopRecording,
             onCancelRecording, onRequestKeyboard, resultModifier, changed
         )
@@ -476,7 +477,7 @@ fun SummaryContent(
         (if (composer.changedInstance(onDone)) 1048576 else 524288) or 0xc00000
     // 0xc00000 fixes the modifier slot. Skipping needs 0x492492 under mask 0x492493.
     val resultModifier: Modifier?
-    if (composer.shouldExecute(dirty and 1, (0x492493 and dirty) != 4793490)) {
+    if (composer.shouldExecute((0x492493 and dirty) != 4793490, dirty and 1)) {
         // onNavigateBack is in the sixth slot, as in SummaryScreen, so again 131072 >> 12 = 32.
         BackHandlerKt.BackHandler(false, onNavigateBack, composer, (dirty shr 12) and 0x70, 1)
         val background = ColorKt.Color(4294309365L)
@@ -494,7 +495,7 @@ fun SummaryContent(
     }
     val scope = composer.endRestartGroup()
     if (scope != null) {
-        scope.block = SummaryContentRecompose(
+        scope.updateScope(SummaryContentRecompose( as (androidx.compose.runtime.Composer, Int) -> Unit)
             text, uiState, onSelectStructure, onSelectDetailLevel, onSelectStyle, onNavigateBack, onDone,
             resultModifier, changed
         )

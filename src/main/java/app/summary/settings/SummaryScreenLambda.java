@@ -1,7 +1,7 @@
 package app.summary.settings;
 
 import runtime.ComposeHelper;
-import runtime.UiComposer;
+import androidx.compose.runtime.Composer;
 
 import kotlin.Unit;
 
@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import ui.Modifier2;
+import androidx.compose.ui.Modifier;
 
 /**
- * Calls SummaryScreen again with the captured arguments. The first argument must be a UiComposer
+ * Calls SummaryScreen again with the captured arguments. The first argument must be a Composer
  * and the second an Integer.
  */
 public final class SummaryScreenLambda implements Function2 {
@@ -39,10 +39,10 @@ public final class SummaryScreenLambda implements Function2 {
 
     public final Function0 onSixthClick;
 
-    public final Modifier2 modifier;
+    public final Modifier modifier;
 
     // The trailing int is not used.
-    public SummaryScreenLambda(SummaryPreferenceUiState state, Function1 onFirstSelect, Function1 onSecondSelect, Function1 onThirdSelect, Function1 onFourthSelect, Function0 onFirstClick, Function0 onSecondClick, Function0 onThirdClick, Function0 onFourthClick, Function0 onFifthClick, Function0 onSixthClick, Modifier2 modifier, int flags) {
+    public SummaryScreenLambda(SummaryPreferenceUiState state, Function1 onFirstSelect, Function1 onSecondSelect, Function1 onThirdSelect, Function1 onFourthSelect, Function0 onFirstClick, Function0 onSecondClick, Function0 onThirdClick, Function0 onFourthClick, Function0 onFifthClick, Function0 onSixthClick, Modifier modifier, int flags) {
         this.state = state;
         this.onFirstSelect = onFirstSelect;
         this.onSecondSelect = onSecondSelect;
@@ -59,7 +59,7 @@ public final class SummaryScreenLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        UiComposer composer = (UiComposer) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // The flags come from a fixed 1. They never come from the incoming Integer or the
         // constructor's flags, so changing either input has no effect here.

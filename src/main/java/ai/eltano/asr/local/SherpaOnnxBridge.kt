@@ -1,21 +1,22 @@
 package ai.eltano.asr.local
 
 import app.asr.LocalAsrModel
+import app.asr.LocalAsrTranscription
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 
 interface SherpaOnnxBridge {
 
-    fun isAvailable():Boolean
+    val isAvailable: Boolean
 
     /**
      * The default flag is private to the call, so cancellation needs a caller-supplied one.
      */
     suspend fun transcribe(
-        audioWavFile: File,
+        audioFile: File,
         model: LocalAsrModel,
-        modelDirAbsolutePath: String,
-        onProgress: (Float?) -> Unit,
-        cancelled: AtomicBoolean = AtomicBoolean(false)
-    ): Result<String>
+        language: String,
+        progress: (Int) -> Unit,
+        cancelRequested: AtomicBoolean = AtomicBoolean(false)
+    ): Result<LocalAsrTranscription>
 }

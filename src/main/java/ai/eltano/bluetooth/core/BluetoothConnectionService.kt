@@ -369,7 +369,7 @@ class BluetoothConnectionService : BaseService(), BluetoothCallback {
     /**
      * 开始WakeLock
      */
-    internal fun startWakeLock() {
+    fun startWakeLock() {
         if (wakeLock == null) {
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG)
         }
@@ -384,7 +384,7 @@ class BluetoothConnectionService : BaseService(), BluetoothCallback {
     /**
      * 停止WakeLock
      */
-    internal fun stopWakeLock() {
+    fun stopWakeLock() {
         wakeLock?.let {
             // Releasing a lock that has already timed out throws, so only a held lock is released.
             if (it.isHeld) {
@@ -397,7 +397,7 @@ class BluetoothConnectionService : BaseService(), BluetoothCallback {
     /**
      * 检查连接状态
      */
-    internal fun checkConnectionStatus() {
+    fun checkConnectionStatus() {
         val isConnected = bluetoothManager.isConnected()
         SharedState.logger.info("🔍 连接状态检查: ${if (isConnected) "已连接" else "未连接"}")
         
@@ -437,7 +437,7 @@ class BluetoothConnectionService : BaseService(), BluetoothCallback {
     /**
      * 保存连接状态
      */
-    internal fun saveConnectionState() {
+    fun saveConnectionState() {
         // Every read and write in this class uses the store name "connection_state", so changing
         // it in one place breaks the others.
         val store = MmkvHelper.store("connection_state")
@@ -503,7 +503,7 @@ class BluetoothConnectionService : BaseService(), BluetoothCallback {
     /**
      * 取消心跳闹钟
      */
-    internal fun cancelHeartbeatAlarm() {
+    fun cancelHeartbeatAlarm() {
         val alarmIntent = Intent(this, BluetoothConnectionService::class.java).apply {
             action = ACTION_SEND_HEARTBEAT
         }
@@ -525,7 +525,7 @@ class BluetoothConnectionService : BaseService(), BluetoothCallback {
     /**
      * 调度心跳闹钟
      */
-    internal fun scheduleHeartbeatAlarm() {
+    fun scheduleHeartbeatAlarm() {
         val alarmIntent = Intent(this, BluetoothConnectionService::class.java).apply {
             action = ACTION_SEND_HEARTBEAT
         }

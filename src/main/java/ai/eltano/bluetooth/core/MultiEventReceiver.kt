@@ -70,18 +70,17 @@ class MultiEventReceiver(val target: Any, val kind: Int) : BroadcastReceiver() {
                     // isBluetoothOff is cleared only on STATE_ON when auto-connect is allowed, so
                     // it stays true otherwise.
                     if (state != BluetoothAdapter.STATE_OFF) {
-                        if (state == BluetoothAdapter.STATE_ON && UserSession.canAutoConnect()) {
+                        if (state == BluetoothAdapter.STATE_ON && UserSession.isLoggedIn()) {
                             Timber.d("蓝牙已开启，尝试自动连接保存的设备")
                             uiState.update { it.copy(isBluetoothOff = false) }
-                            viewModel.scope.launch { viewModel.autoConnectSavedDevice() }
+                            viewModel.scope.launch { viewModel.tryAutoConnect() }
                         }
                     } else {
                         // When the adapter is off, the held GATT and device are dropped and the UI
                         // is marked disconnected, whatever the previous state was.
-                        viewModel.currentGatt = null
-                        viewModel.currentDevice = null
+                        viewModel.getMutableSelectedDevice().value = null
                         uiState.update {
-                            it.copy(isConnected = false, connectedDevice = null, isBluetoothOff = true)
+                            it.copy(isConnecting = false, connectedDevice = null, isBluetoothOff = true)
                         }
                     }
                 }

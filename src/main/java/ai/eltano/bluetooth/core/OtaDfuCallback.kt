@@ -27,7 +27,7 @@ internal class OtaDfuCallback(
         // The copy keeps the last progress value and only stops the run and records the type and
         // code.
         manager._otaState.value =
-            manager._otaState.value.copy(isRunning = false, errorMessage = "升级失败, type=" + type + ", code=" + code)
+            manager._otaState.value.copy(isRunning = false, error = "升级失败, type=" + type + ", code=" + code)
     }
 
     override fun onProcessStateChanged(state: Int) {
@@ -36,17 +36,17 @@ internal class OtaDfuCallback(
         when (state) {
             258 -> {
                 manager._otaState.value =
-                    manager._otaState.value.copy(isRunning = false, statusMessage = "IMAGE ACTIVE SUCCESS", isSuccess = true)
+                    manager._otaState.value.copy(isRunning = false, message = "IMAGE ACTIVE SUCCESS", isCompleted = true)
             }
 
             514 -> {
                 manager._otaState.value =
-                    manager._otaState.value.copy(isRunning = true, statusMessage = "正在升级...", isSuccess = false)
+                    manager._otaState.value.copy(isRunning = true, message = "正在升级...", isCompleted = false)
             }
 
             521 -> {
                 manager._otaState.value =
-                    manager._otaState.value.copy(isRunning = true, statusMessage = "正在升级...", isSuccess = false)
+                    manager._otaState.value.copy(isRunning = true, message = "正在升级...", isCompleted = false)
             }
         }
     }
@@ -89,13 +89,13 @@ internal class OtaDfuCallback(
 
             4098 -> {
                 manager._otaState.value =
-                    manager._otaState.value.copy(isRunning = false, errorMessage = "设备连接失败")
+                    manager._otaState.value.copy(isRunning = false, error = "设备连接失败")
             }
 
             527 -> {
                 // The whole state is replaced, clearing any earlier error, progress or success,
                 // before the upgrade starts.
-                manager._otaState.value = RtkOtaState(isRunning = true, statusMessage = "DFU就绪")
+                manager._otaState.value = RtkOtaState(isRunning = true, message = "DFU就绪")
                 manager.startOta(device, imagePath)
             }
         }

@@ -95,7 +95,7 @@ class RtkOtaManager(private val context: Context) {
         if (!firmwareFile.exists()) {
             val error = "固件文件不存在: $firmwareFilePath"
             SharedState.error(error)
-            _otaState.value = RtkOtaState(errorMsg = error)
+            _otaState.value = RtkOtaState(error = error)
             return
         }
 
@@ -110,7 +110,7 @@ class RtkOtaManager(private val context: Context) {
             // Still busy after closing means a transfer is really running. Refuse the start and
             // change only errorMsg, keeping the rest of the state.
             ZLogger.w("DFU is already in progress.")
-            _otaState.value = _otaState.value.copy(errorMsg = "升级正在进行中，请勿重复操作")
+            _otaState.value = _otaState.value.copy(error = "升级正在进行中，请勿重复操作")
             return
         }
 
@@ -123,7 +123,7 @@ class RtkOtaManager(private val context: Context) {
         currentSessionId++
 
         _otaState.value = RtkOtaState(
-            isActive = true,
+            isRunning = true,
             message = "开始升级...",
         )
 
@@ -134,7 +134,7 @@ class RtkOtaManager(private val context: Context) {
                 manager = this,
                 sessionId = currentSessionId,
                 device = device,
-                firmwareFilePath = firmwareFilePath,
+                imagePath = firmwareFilePath,
             )
         )
     }

@@ -38,7 +38,7 @@ public final class CardFrameLambda implements kotlin.jvm.functions.Function2 {
         // changed | 1 sets the lowest bit before G. For example, changed=6 becomes 7. changedArg
         // must be a non-null Integer, but its value is not used.
         int updatedChanged = d5.t_2.G(changed | 1);
-        ComponentComposables.IconActionButton(icon, firstAction, secondAction, thirdAction, firstColor, secondColor,
+        ComponentComposables.clickableIcon(icon, firstAction, secondAction, thirdAction, firstColor, secondColor,
                 firstDimension, secondDimension, modifier, composer, updatedChanged, defaults);
         return gl.b0_2.a;
     }

@@ -718,6 +718,7 @@ fun plusOneAnimation(
 }
 
 @Composable
+@JvmName("clickableIcon")
 fun clickableIcon(
     icon: ImageVector,
     onClick: () -> Unit,
@@ -777,6 +778,7 @@ fun clickableIcon(
 }
 
 @Composable
+@JvmName("circularProgress")
 fun circularProgress(
     progress: Float,
     modifier: Modifier = Modifier,

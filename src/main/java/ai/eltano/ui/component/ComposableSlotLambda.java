@@ -41,7 +41,7 @@ public final class ComposableSlotLambda implements kotlin.jvm.functions.Function
         // Bit 0 is forced on before conversion, whatever was captured. For example, 4 becomes 5.
         int changed = d5.t_2.G($$changed | 1);
         ComponentComposables.gestureArea($modifier, $id, $leadingContent, $content, $onSelect, $trailingContent,
-                $style, composer, changed);
+                (kotlin.jvm.functions.Function2) $style, composer, changed, 0);
         return gl.b0_2.a;
     }
 }

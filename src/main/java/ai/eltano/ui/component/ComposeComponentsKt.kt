@@ -1,3 +1,4 @@
+@file:JvmName("ComposeComponentsKt")
 package ai.eltano.ui.component
 
 import ai.eltano.R
@@ -258,6 +259,7 @@ fun SelectableOptionRow(
 }
 
 @Composable
+@JvmName("LoadingDots")
 fun LoadingDots(
     modifier: Modifier = Modifier,
     start: Dp,
@@ -478,6 +480,7 @@ fun UrlImage(
 }
 
 @Composable
+@JvmName("PageIndicator")
 fun PageIndicator(
     count: Int,
     current: Int,

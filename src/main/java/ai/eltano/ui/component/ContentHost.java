@@ -54,7 +54,7 @@ public final class ContentHost implements kotlin.jvm.functions.Function2 {
                     androidx.compose.runtime.internal.ComposableLambda sheetContent = (androidx.compose.runtime.internal.ComposableLambda) this.content;
                     androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     int updatedChanged = d5.t_2.G(changed | 1);
-                    Components.bottomSheetDialog(state, sheetShape, action, onDismissRequest, this.enabled, dragHandle,
+                    ComponentComposables.bottomSheetDialog(state, sheetShape, action, onDismissRequest, this.enabled, dragHandle,
                             sheetContent, composer, updatedChanged, defaults);
                     break;
                 }

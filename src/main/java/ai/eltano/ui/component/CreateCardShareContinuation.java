@@ -31,7 +31,7 @@ public final class CreateCardShareContinuation implements kotlin.jvm.functions.F
                 Function1 function12 = (Function1) this.second;
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).intValue();
-                ComponentComposables.cameraPermissionView(d5.t_2.G(this.flags | 1), composer, function1, function12, modifier);
+                ComponentComposables.cameraPermissionView(modifier, function1, function12, composer, d5.t_2.G(this.flags | 1));
                 break;
             }
             case 1: {
@@ -40,7 +40,7 @@ public final class CreateCardShareContinuation implements kotlin.jvm.functions.F
                 Function1 function14 = (Function1) this.second;
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).intValue();
-                ComponentComposables.cameraPermissionView(d5.t_2.G(this.flags | 1), composer2, function13, function14, modifier2);
+                ComponentComposables.cameraPermissionView(modifier2, function13, function14, composer2, d5.t_2.G(this.flags | 1));
                 break;
             }
             default: {

@@ -37,7 +37,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
      */
     public DetailContent(CardItem cardItem, ArrayList items, ai.eltano.ui.detail.DetailProcessingPresentation presentation,
             Function1 onItemClick, ai.eltano.ui.detail.AudioPlaybackViewModel audioPlaybackViewModel,
-            r5.r modifier, int changed) {
+            androidx.compose.ui.Modifier modifier, int changed) {
         switchCase = 2;
         primary = cardItem;
         secondary = items;
@@ -65,33 +65,33 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
         switch (switchCase) {
             case 0:
                 {
-                    w5.t_2 focusRequester = (w5.t_2) primary;
-                    d5.a1_2 textState = (d5.a1_2) secondary;
-                    d5.a1_2 focusedState = (d5.a1_2) tertiary;
+                    androidx.compose.ui.focus.FocusRequester focusRequester = (androidx.compose.ui.focus.FocusRequester) primary;
+                    androidx.compose.runtime.MutableState textState = (androidx.compose.runtime.MutableState) secondary;
+                    androidx.compose.runtime.MutableState focusedState = (androidx.compose.runtime.MutableState) tertiary;
                     String placeholder = (String) extra;
                     Function1 onSend = (Function1) callback;
                     kotlin.jvm.functions.Function0 onSent = (kotlin.jvm.functions.Function0) state;
-                    d5.s_2 composer = (d5.s_2) composerArg;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     int changed = (Integer) changedArg;
                     // The low two bits of changedArg decide the arguments. For example, changed=3
                     // passes (1, true) and changed=2 passes (0, false). When the call returns
                     // false, only composer.V() runs and none of the layout below is built.
-                    if (composer.S(changed & 1, (changed & 3) != 2)) {
-                        r5.r columnModifier = x3.c_2.C(modifier, 8);
-                        x3.v_2 columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0);
-                        int columnKey = Long.hashCode(composer.T);
-                        d5.p1_2 columnLocals = composer.l();
-                        r5.r columnMaterialized = r5.a_2.c(composer, columnModifier);
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                        androidx.compose.ui.Modifier columnModifier = x3.c_2.C(modifier, 8);
+                        androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0);
+                        int columnKey = Long.hashCode(composer.getCompositeKeyHashCode());
+                        androidx.compose.runtime.CompositionLocalMap columnLocals = composer.getCurrentCompositionLocalMap();
+                        androidx.compose.ui.Modifier columnMaterialized = r5.a_2.c(composer, columnModifier);
                         q6.h_2.n1.getClass();
                         q6.f_2 nodeFactory = q6.g_2.b;
                         // A node is made through nodeFactory only when composer.S is true;
                         // otherwise p0 is called. The row and the button box below repeat this
                         // sequence with the same four setters in the same order.
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeFactory);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         q6.e_2 setMeasurePolicy = q6.g_2.f;
                         d5.t_2.D(composer, columnPolicy, setMeasurePolicy);
@@ -104,18 +104,18 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         d5.t_2.z(composer, nodeUpdate);
                         q6.e_2 setModifier = q6.g_2.d;
                         d5.t_2.D(composer, columnMaterialized, setModifier);
-                        r5.r rowModifier = androidx.compose.foundation.layout.b_2.d(modifier, 1.0F);
+                        androidx.compose.ui.Modifier rowModifier = androidx.compose.foundation.layout.b_2.d(modifier, 1.0F);
                         r5.i rowAlignment = r5.c_2.l;
                         x3.b_2 rowArrangement = x3.h_2.a;
-                        x3.q1_2 rowPolicy = x3.p1_2.a(rowArrangement, rowAlignment, composer, 48);
-                        int rowKey = Long.hashCode(composer.T);
-                        d5.p1_2 rowLocals = composer.l();
-                        r5.r rowMaterialized = r5.a_2.c(composer, rowModifier);
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeFactory);
+                        androidx.compose.ui.layout.MeasurePolicy rowPolicy = x3.p1_2.a(rowArrangement, rowAlignment, composer, 48);
+                        int rowKey = Long.hashCode(composer.getCompositeKeyHashCode());
+                        androidx.compose.runtime.CompositionLocalMap rowLocals = composer.getCurrentCompositionLocalMap();
+                        androidx.compose.ui.Modifier rowMaterialized = r5.a_2.c(composer, rowModifier);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         d5.t_2.D(composer, rowPolicy, setMeasurePolicy);
                         d5.t_2.D(composer, rowLocals, setLocals);
@@ -127,31 +127,31 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         if (!(1.0F > 0.0)) {
                             y3.a_2.a("invalid weight; must be greater than zero");
                         }
-                        r5.r weightedModifier = w5.d_2.j(new x3.a1_2(1.0F, true), focusRequester);
+                        androidx.compose.ui.Modifier weightedModifier = w5.d_2.j(new x3.a1_2(1.0F, true), focusRequester);
                         // This adapter is built only when composer.P() yields emptySlot and is
                         // then passed to m0. Later passes therefore keep the same object instead
                         // of making a new one each time.
-                        Object focusCallback = composer.P();
+                        Object focusCallback = composer.rememberedValue();
                         d5.g_2 emptySlot = d5.n_2.a;
                         if (focusCallback == emptySlot) {
                             focusCallback = new ComposeStateAdapter(focusedState, 4);
-                            composer.m0(focusCallback);
+                            composer.updateRememberedValue(focusCallback);
                         }
-                        r5.r fieldModifier = w5.d_2.s(weightedModifier, (Function1) focusCallback);
+                        androidx.compose.ui.Modifier fieldModifier = w5.d_2.s(weightedModifier, (Function1) focusCallback);
                         g4.g1_2 keyboardOptions = new g4.g1_2(1, 1, 115);
                         long fontSize = z3_2.w(16);
                         long buttonColor = y5.p_2.b;
                         // The text style takes buttonColor before the branch below may replace it.
                         // Text is therefore always drawn in y5.p_2.b, whatever color the button
                         // ends up with.
-                        b7.v0_2 textStyle = new b7.v0_2(buttonColor, fontSize, null, null, null, 0L, 0, 0, 0L, null, 16777212);
+                        androidx.compose.ui.text.TextStyle textStyle = new androidx.compose.ui.text.TextStyle(buttonColor, fontSize, null, null, null, 0L, 0, 0, 0L, null, 16777212);
                         z4.w3_2 textFieldDefaults = z4.w3_2.a;
                         long accentColor = y5.p_2.i;
                         long plainColor = y5.p_2.j_2;
                         d5.x2_2 colorSchemeLocal = z4.g0_2.a;
                         // Every color slot gets plainColor except the four right after the null,
                         // which get accentColor.
-                        c7_2 textFieldColors = z4.w3_2.c((z4.f0_2) composer.j(colorSchemeLocal), composer)
+                        c7_2 textFieldColors = z4.w3_2.c((androidx.compose.material3.ColorScheme) composer.consume(colorSchemeLocal), composer)
                                 .a(plainColor, plainColor, plainColor, plainColor, plainColor, plainColor, plainColor,
                                 plainColor, plainColor, plainColor, null, accentColor, accentColor, accentColor,
                                 accentColor, plainColor, plainColor, plainColor, plainColor, plainColor, plainColor,
@@ -159,35 +159,35 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                                 plainColor, plainColor, plainColor, plainColor, plainColor, plainColor, plainColor,
                                 plainColor, plainColor, plainColor, plainColor, plainColor, plainColor, plainColor,
                                 plainColor);
-                        f4.d_2 fieldShape = f4.e_2.a(12);
+                        androidx.compose.foundation.shape.RoundedCornerShape fieldShape = f4.e_2.a(12);
                         // Same pattern as the focus adapter, with textState and a different
                         // variant number. It is built once when the slot is empty and reused
                         // afterwards.
-                        Object valueCallback = composer.P();
+                        Object valueCallback = composer.rememberedValue();
                         if (valueCallback == emptySlot) {
                             valueCallback = new ComposeStateAdapter(textState, 3);
-                            composer.m0(valueCallback);
+                            composer.updateRememberedValue(valueCallback);
                         }
                         i4_2.b(value, (Function1) valueCallback, fieldModifier, false, textStyle,
                                 l5.l_2.c(532619035, new TextContentLambda(placeholder, 2), composer), null,
                                 keyboardOptions, null, false, 4, 0, fieldShape, textFieldColors, composer, 12582960,
                                 100859904, 1802072);
-                        composer.p(true);
+                        composer.endNode();
                         // The same spacing is used before the button box and again after it, so
                         // both gaps stay equal.
                         float spacing = 6;
                         x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(modifier, spacing));
-                        r5.h_2 boxAlignment = r5.c_2.o;
+                        androidx.compose.ui.Alignment.Horizontal boxAlignment = r5.c_2.o;
                         x3.m0_2 boxModifier = new x3.m0_2(boxAlignment);
-                        x3.q1_2 buttonRowPolicy = x3.p1_2.a(rowArrangement, r5.c_2.j, composer, 0);
-                        int buttonRowKey = Long.hashCode(composer.T);
-                        d5.p1_2 buttonRowLocals = composer.l();
-                        r5.r buttonRowMaterialized = r5.a_2.c(composer, boxModifier);
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeFactory);
+                        androidx.compose.ui.layout.MeasurePolicy buttonRowPolicy = x3.p1_2.a(rowArrangement, r5.c_2.j, composer, 0);
+                        int buttonRowKey = Long.hashCode(composer.getCompositeKeyHashCode());
+                        androidx.compose.runtime.CompositionLocalMap buttonRowLocals = composer.getCurrentCompositionLocalMap();
+                        androidx.compose.ui.Modifier buttonRowMaterialized = r5.a_2.c(composer, boxModifier);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         d5.t_2.D(composer, buttonRowPolicy, setMeasurePolicy);
                         d5.t_2.D(composer, buttonRowLocals, setLocals);
@@ -198,19 +198,19 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         // replaced by the scheme's r color. Each branch calls b0 with its own key
                         // and then p(false).
                         boolean hasText = !em.q_2.l0((String) textState.getValue());
-                        r5.r buttonModifier = androidx.compose.foundation.layout.b_2.m(modifier, 40);
+                        androidx.compose.ui.Modifier buttonModifier = androidx.compose.foundation.layout.b_2.m(modifier, 40);
                         if (!em.q_2.l0((String) textState.getValue())) {
-                            composer.b0(2100808994);
-                            composer.p(false);
+                            composer.startReplaceGroup(2100808994);
+                            composer.endReplaceGroup();
                         } else {
-                            composer.b0(2100811211);
-                            buttonColor = ((z4.f0_2) composer.j(colorSchemeLocal)).r;
-                            composer.p(false);
+                            composer.startReplaceGroup(2100811211);
+                            buttonColor = ((androidx.compose.material3.ColorScheme) composer.consume(colorSchemeLocal)).r;
+                            composer.endReplaceGroup();
                         }
                         // The content color is derived from buttonColor after the branch, so it
                         // follows whichever color was chosen.
                         long contentColor = z4.g0_2.b(buttonColor, composer);
-                        z4.f0_2 colorScheme = (z4.f0_2) composer.j(colorSchemeLocal);
+                        androidx.compose.material3.ColorScheme colorScheme = (androidx.compose.material3.ColorScheme) composer.consume(colorSchemeLocal);
                         z4.m2_2 defaultButtonColors = colorScheme.d0;
                         // Default button colors are computed once per color scheme object and
                         // stored in its d0 field. Later passes with the same scheme reuse them.
@@ -223,39 +223,39 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         z4.m2_2 buttonColors = defaultButtonColors.a(buttonColor, contentColor, plainColor, plainColor);
                         // Uses | rather than || so that both f() calls run on every pass, even
                         // when the first already reports a change.
-                        boolean callbacksChanged = composer.f(onSend) | composer.f(onSent);
-                        Object sendCallback = composer.P();
+                        boolean callbacksChanged = composer.changedInstance(onSend) | composer.changedInstance(onSent);
+                        Object sendCallback = composer.rememberedValue();
                         // The send callback captures onSend, onSent and textState. It is rebuilt
                         // when either callback reports a change or the slot is empty. Otherwise
                         // the stored one, still holding the earlier callbacks, would be used.
                         if (callbacksChanged || sendCallback == emptySlot) {
                             sendCallback = new a5.z_2(onSend, onSent, textState, 2);
-                            composer.m0(sendCallback);
+                            composer.updateRememberedValue(sendCallback);
                         }
                         // hasText goes in as the third argument, the same value that chose the
                         // button color above.
                         u4_2.f((kotlin.jvm.functions.Function0) sendCallback, buttonModifier, hasText, null, buttonColors, composer, 1572912);
                         ks.m_2.o(composer, true, modifier, spacing, composer);
-                        composer.p(true);
+                        composer.endNode();
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return unit;
                 }
             case 1:
                 {
                     kotlin.jvm.functions.Function0 onDismissMenu = (kotlin.jvm.functions.Function0) state;
-                    d5.a1_2 menuVisible = (d5.a1_2) secondary;
-                    d5.a1_2 dialogVisible = (d5.a1_2) tertiary;
+                    androidx.compose.runtime.MutableState menuVisible = (androidx.compose.runtime.MutableState) secondary;
+                    androidx.compose.runtime.MutableState dialogVisible = (androidx.compose.runtime.MutableState) tertiary;
                     DetailViewModel detailViewModel = (DetailViewModel) primary;
                     kotlin.jvm.functions.Function0 onEdit = (kotlin.jvm.functions.Function0) extra;
-                    d5.a1_2 itemState = (d5.a1_2) callback;
-                    d5.s_2 composer = (d5.s_2) composerArg;
+                    androidx.compose.runtime.MutableState itemState = (androidx.compose.runtime.MutableState) callback;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     int changed = (Integer) changedArg;
                     // fallback is false, so this is the same check as in case 0. When it returns
                     // false, only composer.V() runs.
-                    if (composer.S(changed & 1, (changed & 3) != 2 ? true : fallback)) {
-                        d6.f_2 moreIcon = bd.s_2.e;
+                    if (composer.shouldExecute((changed & 3) != 2 ? true : fallback, changed & 1)) {
+                        androidx.compose.ui.graphics.vector.ImageVector moreIcon = bd.s_2.e;
                         // The icon is built on first use and stored in the static bd.s_2.e. Every
                         // later call, from any instance, reuses that single object.
                         if (moreIcon == null) {
@@ -295,7 +295,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                                 l5.l_2.c(717472475, new ai.eltano.ui.detail.DetailMoreMenuContent(dialogVisible, detailViewModel, onEdit, menuVisible, itemState), composer),
                                 composer, 432, 2040);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return unit;
                 }
@@ -309,8 +309,8 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     ai.eltano.ui.detail.DetailProcessingPresentation presentation = (ai.eltano.ui.detail.DetailProcessingPresentation) tertiary;
                     Function1 onItemClick = (Function1) callback;
                     ai.eltano.ui.detail.AudioPlaybackViewModel audioPlaybackViewModel = (ai.eltano.ui.detail.AudioPlaybackViewModel) extra;
-                    r5.r contentModifier = (r5.r) state;
-                    d5.s_2 composer = (d5.s_2) composerArg;
+                    androidx.compose.ui.Modifier contentModifier = (androidx.compose.ui.Modifier) state;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     ai.eltano.ui.detail.DetailV2ScreenKt.showWaitingContent(cardItem, items, presentation, onItemClick, audioPlaybackViewModel, contentModifier, composer, d5.t_2.G(196609));
                     return unit;
@@ -323,7 +323,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     String message = (String) secondary;
                     String confirmText = (String) tertiary;
                     String cancelText = (String) callback;
-                    d5.s_2 composer = (d5.s_2) composerArg;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     // The fields hold these strings out of name order: title in extra, message in
                     // secondary, confirmText in tertiary and cancelText in callback.
@@ -336,9 +336,9 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     x0.k3_2 secondaryModel = (x0.k3_2) secondary;
                     kotlin.jvm.functions.Function0 onPrimaryAction = (kotlin.jvm.functions.Function0) state;
                     kotlin.jvm.functions.Function0 onSecondaryAction = (kotlin.jvm.functions.Function0) tertiary;
-                    m3.y1_2 transitionScope = (m3.y1_2) extra;
-                    m3.e0_2 contentScope = (m3.e0_2) callback;
-                    d5.s_2 composer = (d5.s_2) composerArg;
+                    androidx.compose.animation.SharedTransitionScope transitionScope = (androidx.compose.animation.SharedTransitionScope) extra;
+                    androidx.compose.animation.AnimatedVisibilityScope contentScope = (androidx.compose.animation.AnimatedVisibilityScope) callback;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     a.a_2.b(primaryModel, secondaryModel, onPrimaryAction, onSecondaryAction, transitionScope, contentScope, composer, d5.t_2.G(1));
                     return unit;
@@ -351,7 +351,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     kotlin.jvm.functions.Function0 onFirstAction = (kotlin.jvm.functions.Function0) state;
                     Function1 onValueChange = (Function1) callback;
                     kotlin.jvm.functions.Function0 onSecondAction = (kotlin.jvm.functions.Function0) extra;
-                    d5.s_2 composer = (d5.s_2) composerArg;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     e1.a_2.g(screenState, sourceModel, dataModel, onFirstAction, onValueChange, onSecondAction, composer, d5.t_2.G(1));
                     return unit;
@@ -363,8 +363,8 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     String thirdText = (String) secondary;
                     List entries = (List) tertiary;
                     Function1 onSelect = (Function1) callback;
-                    r5.r contentModifier = (r5.r) state;
-                    d5.s_2 composer = (d5.s_2) composerArg;
+                    androidx.compose.ui.Modifier contentModifier = (androidx.compose.ui.Modifier) state;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     g1.b_2.a(firstText, secondText, thirdText, entries, onSelect, contentModifier, composer, d5.t_2.G(1));
                     return unit;
@@ -373,11 +373,11 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                 {
                     k0.a_2 firstModel = (k0.a_2) primary;
                     g0.d_2 secondModel = (g0.d_2) secondary;
-                    r5.r contentModifier = (r5.r) tertiary;
+                    androidx.compose.ui.Modifier contentModifier = (androidx.compose.ui.Modifier) tertiary;
                     kotlin.jvm.functions.Function0 onFirstAction = (kotlin.jvm.functions.Function0) state;
                     ai.eltano.utils.RecordingSessionMetaStore recordingSessionMetaStore = (ai.eltano.utils.RecordingSessionMetaStore) extra;
                     kotlin.jvm.functions.Function0 onSecondAction = (kotlin.jvm.functions.Function0) callback;
-                    d5.s_2 composer = (d5.s_2) composerArg;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     j4_2.c(firstModel, secondModel, contentModifier, onFirstAction, recordingSessionMetaStore, onSecondAction, composer, d5.t_2.G(385));
                     return unit;
@@ -389,9 +389,9 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     kotlin.jvm.functions.Function0 onFirstAction = (kotlin.jvm.functions.Function0) state;
                     kotlin.jvm.functions.Function0 onSecondAction = (kotlin.jvm.functions.Function0) secondary;
                     Function1 onSelect = (Function1) callback;
-                    r5.r contentModifier = (r5.r) tertiary;
+                    androidx.compose.ui.Modifier contentModifier = (androidx.compose.ui.Modifier) tertiary;
                     String text = (String) extra;
-                    d5.s_2 composer = (d5.s_2) composerArg;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     t0.b_2.d(entries, onFirstAction, onSecondAction, onSelect, contentModifier, text, composer, d5.t_2.G(1));
                     return unit;
@@ -419,7 +419,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
      * argument order.
      */
     public DetailContent(String firstText, String secondText, String thirdText, List entries, Function1 onSelect,
-            r5.r modifier, int changed) {
+            androidx.compose.ui.Modifier modifier, int changed) {
         switchCase = 6;
         extra = firstText;
         primary = secondText;
@@ -433,7 +433,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
      * Case 8, handled by the default branch. onSecondAction goes in secondary and the modifier in
      * tertiary.
      */
-    public DetailContent(ArrayList entries, kotlin.jvm.functions.Function0 onFirstAction, kotlin.jvm.functions.Function0 onSecondAction, Function1 onSelect, r5.r modifier,
+    public DetailContent(ArrayList entries, kotlin.jvm.functions.Function0 onFirstAction, kotlin.jvm.functions.Function0 onSecondAction, Function1 onSelect, androidx.compose.ui.Modifier modifier,
             String text, int changed) {
         switchCase = 8;
         primary = entries;
@@ -447,7 +447,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
     /**
      * Case 7. The modifier goes in tertiary and the second action in callback.
      */
-    public DetailContent(k0.a_2 firstModel, g0.d_2 secondModel, r5.r modifier, kotlin.jvm.functions.Function0 onFirstAction,
+    public DetailContent(k0.a_2 firstModel, g0.d_2 secondModel, androidx.compose.ui.Modifier modifier, kotlin.jvm.functions.Function0 onFirstAction,
             ai.eltano.utils.RecordingSessionMetaStore recordingSessionMetaStore, kotlin.jvm.functions.Function0 onSecondAction, int changed) {
         switchCase = 7;
         primary = firstModel;
@@ -461,7 +461,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
     /**
      * Case 0, the text row with its send button. All six fields are set from the arguments.
      */
-    public DetailContent(w5.t_2 focusRequester, d5.a1_2 textState, d5.a1_2 focusedState, String placeholder,
+    public DetailContent(androidx.compose.ui.focus.FocusRequester focusRequester, androidx.compose.runtime.MutableState textState, androidx.compose.runtime.MutableState focusedState, String placeholder,
             Function1 onSend, kotlin.jvm.functions.Function0 onSent) {
         switchCase = 0;
         primary = focusRequester;
@@ -475,8 +475,8 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
     /**
      * Case 1. The view model goes in primary and onDismissMenu in state.
      */
-    public DetailContent(kotlin.jvm.functions.Function0 onDismissMenu, d5.a1_2 menuVisible, d5.a1_2 dialogVisible, DetailViewModel detailViewModel,
-            kotlin.jvm.functions.Function0 onEdit, d5.a1_2 itemState) {
+    public DetailContent(kotlin.jvm.functions.Function0 onDismissMenu, androidx.compose.runtime.MutableState menuVisible, androidx.compose.runtime.MutableState dialogVisible, DetailViewModel detailViewModel,
+            kotlin.jvm.functions.Function0 onEdit, androidx.compose.runtime.MutableState itemState) {
         switchCase = 1;
         state = onDismissMenu;
         secondary = menuVisible;
@@ -505,7 +505,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
      * scope in callback.
      */
     public DetailContent(x0.v2_2 primaryModel, x0.k3_2 secondaryModel, kotlin.jvm.functions.Function0 onPrimaryAction, kotlin.jvm.functions.Function0 onSecondaryAction,
-            m3.y1_2 transitionScope, m3.e0_2 contentScope, int changed) {
+            androidx.compose.animation.SharedTransitionScope transitionScope, androidx.compose.animation.AnimatedVisibilityScope contentScope, int changed) {
         switchCase = 4;
         primary = primaryModel;
         secondary = secondaryModel;

@@ -11,7 +11,7 @@ import ui.sheet.state.u4_2;
 
 /**
  * $actionsAllowed holds a different type per variant: UploadStatus for 0, Context for 1, wl.a_2
- * for 2, and l5.f_2 for any other value. A mismatch throws ClassCastException at the cast. Every
+ * for 2, and androidx.compose.runtime.internal.ComposableLambda for any other value. A mismatch throws ClassCastException at the cast. Every
  * branch returns gl.b0_2.a.
  */
 public final class DetailContent implements kotlin.jvm.functions.Function2 {
@@ -29,27 +29,27 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
         switch (this.variant) {
             case 0: {
                 UploadStatus status = (UploadStatus) this.$actionsAllowed;
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int changed = (Integer) obj2;
                 // The second argument is false only when the low two bits of changed are 2. For
                 // example, changed 2 gives false, while 0 or 3 give true.
-                if (composer.S(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     FillElement fillMaxSize = androidx.compose.foundation.layout.b_2.c;
                     // The same 32 is passed to D together with 24, and it is also the height of
                     // the leading spacer.
                     float topSpacing = 32;
-                    r5.r modifier = x3.c_2.D(fillMaxSize, 24, topSpacing);
-                    x3.v_2 measurePolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 6);
-                    int compositeKeyHash = Long.hashCode(composer.T);
-                    d5.p1_2 localMap = composer.l();
-                    r5.r materialized = r5.a_2.c(composer, modifier);
+                    androidx.compose.ui.Modifier modifier = x3.c_2.D(fillMaxSize, 24, topSpacing);
+                    androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 6);
+                    int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                    androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                    androidx.compose.ui.Modifier materialized = r5.a_2.c(composer, modifier);
                     q6.h_2.n1.getClass();
                     q6.f_2 factory = q6.g_2.b;
-                    composer.f0();
-                    if (composer.S) {
-                        composer.k(factory);
+                    composer.startReusableNode();
+                    if (composer.getInserting()) {
+                        composer.createNode(factory);
                     } else {
-                        composer.p0();
+                        composer.useNode();
                     }
                     d5.t_2.D(composer, measurePolicy, q6.g_2.f);
                     d5.t_2.D(composer, localMap, q6.g_2.e);
@@ -58,8 +58,8 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     d5.t_2.D(composer, materialized, q6.g_2.d);
                     r5.o companion = r5.o.a;
                     x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(companion, topSpacing));
-                    composer.b0(-188098900);
-                    composer.p(false);
+                    composer.startReplaceGroup(-188098900);
+                    composer.endReplaceGroup();
                     StepState stepState = StepState.Done;
                     StepState stepState2 = stepState;
                     if (stepState == null) {
@@ -117,62 +117,62 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                             break;
                     }
                     ComponentComposables.processingStep(ii.t1_2.z(R.string.file_summarying_status, composer), stepState4, null, composer, 0, 4);
-                    composer.p(true);
+                    composer.endNode();
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             }
             case 1: {
                 Context context = (Context) this.$actionsAllowed;
-                d5.s_2 composer2 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int changed2 = (Integer) obj2;
-                if (composer2.S(changed2 & 1, (changed2 & 3) != 2)) {
-                    boolean contextChanged = composer2.h(context);
-                    Object remembered = composer2.P();
+                if (composer2.shouldExecute((changed2 & 3) != 2, changed2 & 1)) {
+                    boolean contextChanged = composer2.changed(context);
+                    Object remembered = composer2.rememberedValue();
                     // A new ActionRunner (variant 0 opens the Bluetooth settings screen) is stored
                     // through m0 only when h(context) is true or P() returns d5.n_2.a. Otherwise
                     // the stored instance is reused.
                     if (contextChanged || remembered == d5.n_2.a) {
                         remembered = new ActionRunner(context, 0);
-                        composer2.m0(remembered);
+                        composer2.updateRememberedValue(remembered);
                     }
                     u4_2.n((kotlin.jvm.functions.Function0) remembered, null, false, null, null, null, ComponentComposables.spinnerIconContent, composer2, 805306368, 510);
                 } else {
-                    composer2.V();
+                    composer2.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             }
             case 2: {
                 kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) this.$actionsAllowed;
-                d5.s_2 composer3 = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) obj;
                 int changed3 = (Integer) obj2;
-                if (composer3.S(changed3 & 1, (changed3 & 3) != 2)) {
+                if (composer3.shouldExecute((changed3 & 3) != 2, changed3 & 1)) {
                     // onClick goes to u4_2.n as it is, with no remembered wrapper around it.
                     u4_2.n(onClick, null, false, null, null, null, ComponentComposables.stepIconContent, composer3, 805306368, 510);
                 } else {
-                    composer3.V();
+                    composer3.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             }
             default: {
-                l5.f_2 content = (l5.f_2) this.$actionsAllowed;
-                d5.s_2 composer4 = (d5.s_2) obj;
+                androidx.compose.runtime.internal.ComposableLambda content = (androidx.compose.runtime.internal.ComposableLambda) this.$actionsAllowed;
+                androidx.compose.runtime.Composer composer4 = (androidx.compose.runtime.Composer) obj;
                 int changed4 = (Integer) obj2;
-                if (composer4.S(changed4 & 1, (changed4 & 3) != 2)) {
-                    x3.v_2 measurePolicy2 = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer4, 0);
-                    int compositeKeyHash2 = Long.hashCode(composer4.T);
-                    d5.p1_2 localMap2 = composer4.l();
+                if (composer4.shouldExecute((changed4 & 3) != 2, changed4 & 1)) {
+                    androidx.compose.ui.layout.MeasurePolicy measurePolicy2 = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer4, 0);
+                    int compositeKeyHash2 = Long.hashCode(composer4.getCompositeKeyHashCode());
+                    androidx.compose.runtime.CompositionLocalMap localMap2 = composer4.getCurrentCompositionLocalMap();
                     // Unlike variant 0, no padded modifier is built here: r5.o.a goes to r5.a_2.c,
                     // and 0 goes to x3.t_2.a.
-                    r5.r materialized2 = r5.a_2.c(composer4, r5.o.a);
+                    androidx.compose.ui.Modifier materialized2 = r5.a_2.c(composer4, r5.o.a);
                     q6.h_2.n1.getClass();
                     q6.f_2 factory2 = q6.g_2.b;
-                    composer4.f0();
-                    if (composer4.S) {
-                        composer4.k(factory2);
+                    composer4.startReusableNode();
+                    if (composer4.getInserting()) {
+                        composer4.createNode(factory2);
                     } else {
-                        composer4.p0();
+                        composer4.useNode();
                     }
                     d5.t_2.D(composer4, measurePolicy2, q6.g_2.f);
                     d5.t_2.D(composer4, localMap2, q6.g_2.e);
@@ -181,7 +181,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     d5.t_2.D(composer4, materialized2, q6.g_2.d);
                     ad.l_2.x(0, content, composer4, true);
                 } else {
-                    composer4.V();
+                    composer4.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             }

@@ -35,7 +35,7 @@ public final class DetailContentLambda
     /**
      * arg2 is never stored; arg3 becomes kind.
      */
-    public DetailContentLambda(int index, int size, kotlin.Function payload, r5.r extra, int arg2, int arg3) {
+    public DetailContentLambda(int index, int size, kotlin.Function payload, androidx.compose.ui.Modifier extra, int arg2, int arg3) {
         this.kind = arg3;
         this.index = index;
         this.size = size;
@@ -47,7 +47,7 @@ public final class DetailContentLambda
      * Fixes kind 4. index and size are not a position here: case 4 passes index with bit 0 set,
      * and size, as the two trailing int arguments.
      */
-    public DetailContentLambda(r5.r extra, l5.f_2 payload, int index, int size) {
+    public DetailContentLambda(androidx.compose.ui.Modifier extra, androidx.compose.runtime.internal.ComposableLambda payload, int index, int size) {
         this.kind = 4;
         this.extra = extra;
         this.payload = payload;
@@ -58,7 +58,7 @@ public final class DetailContentLambda
     /**
      * Fixes kind 3. index is passed as is, and size is sent with bit 0 set.
      */
-    public DetailContentLambda(int index, int size, ck.l0_2 payload, l5.f_2 extra) {
+    public DetailContentLambda(int index, int size, ck.l0_2 payload, androidx.compose.runtime.internal.ComposableLambda extra) {
         this.kind = 3;
         this.payload = payload;
         this.index = index;
@@ -70,7 +70,7 @@ public final class DetailContentLambda
      * Fixes kind 5. arg2 and arg3 become the two int arguments of h1.a_2.b, with bit 0 set on the
      * first.
      */
-    public DetailContentLambda(String payload, r5.r extra, int arg2, int arg3) {
+    public DetailContentLambda(String payload, androidx.compose.ui.Modifier extra, int arg2, int arg3) {
         this.kind = 5;
         this.payload = payload;
         this.extra = extra;
@@ -90,8 +90,8 @@ public final class DetailContentLambda
             case 0:
                 {
                     kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) payload;
-                    r5.r modifier = (r5.r) extra;
-                    d5.s_2 composer = (d5.s_2) arg1;
+                    androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) extra;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
                     ((Integer) arg2).getClass();
                     // The flags are the constant 1 here, never derived from a field.
                     int changed = d5.t_2.G(1);
@@ -101,27 +101,27 @@ public final class DetailContentLambda
                 }
             case 1:
                 {
-                    d5.g1_2 firstState = (d5.g1_2) payload;
-                    d5.g1_2 secondState = (d5.g1_2) extra;
-                    d5.s_2 composer = (d5.s_2) arg1;
+                    androidx.compose.runtime.MutableIntState firstState = (androidx.compose.runtime.MutableIntState) payload;
+                    androidx.compose.runtime.MutableIntState secondState = (androidx.compose.runtime.MutableIntState) extra;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
                     int changedBits = (Integer) arg2;
                     // Only the low two bits matter. 2 gives S the pair (0, false), 3 gives (1,
                     // true) and 0 gives (0, true). When S returns false, V runs and nothing is
                     // emitted.
-                    if (composer.S(changedBits & 1, (changedBits & 3) != 2)) {
+                    if (composer.shouldExecute((changedBits & 3) != 2, changedBits & 1)) {
                         // A new a1.k_2 is built and handed to m0 only when P returns d5.n_2.a.
                         // Otherwise the earlier object is reused, so the two states are captured
                         // only on that first path.
-                        Object remembered = composer.P();
+                        Object remembered = composer.rememberedValue();
                         if (remembered == d5.n_2.a) {
                             remembered = new a1.k_2(5, firstState, secondState);
-                            composer.m0(remembered);
+                            composer.updateRememberedValue(remembered);
                         }
                         kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2) remembered;
                         // Passes null where the default case passes a modifier, with flags 384.
                         m0.x_2.a(this.index, this.size, content, null, composer, 384);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return unit;
                 }
@@ -129,27 +129,27 @@ public final class DetailContentLambda
                 {
                     kotlin.jvm.functions.Function0 primaryAction = (kotlin.jvm.functions.Function0) payload;
                     kotlin.jvm.functions.Function0 secondaryAction = (kotlin.jvm.functions.Function0) extra;
-                    d5.s_2 composer = (d5.s_2) arg1;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
                     int changedBits = (Integer) arg2;
-                    if (composer.S(changedBits & 1, (changedBits & 3) != 2)) {
+                    if (composer.shouldExecute((changedBits & 3) != 2, changedBits & 1)) {
                         // Card with a title, a message and two full-width buttons
                         FillElement fillMaxSize = androidx.compose.foundation.layout.b_2.c;
-                        o6.z0_2 outerPolicy = x3.n_2.d(r5.c_2.h, false);
+                        androidx.compose.ui.layout.MeasurePolicy outerPolicy = x3.n_2.d(r5.c_2.h, false);
                         // Every nested node repeats this order: key hash, locals and materialized
                         // modifier first, then f0 and k or p0, then policy, locals, key hash,
                         // update and modifier. Five f0 calls are matched by five p(true) calls,
                         // one after the texts and four at the end. Adding or removing a node needs
                         // a change on both sides.
-                        int outerKeyHash = Long.hashCode(composer.T);
-                        d5.p1_2 outerLocals = composer.l();
-                        r5.r outerModifier = r5.a_2.c(composer, fillMaxSize);
+                        int outerKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                        androidx.compose.runtime.CompositionLocalMap outerLocals = composer.getCurrentCompositionLocalMap();
+                        androidx.compose.ui.Modifier outerModifier = r5.a_2.c(composer, fillMaxSize);
                         q6.h_2.n1.getClass();
                         q6.f_2 nodeFactory = q6.g_2.b;
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeFactory);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         q6.e_2 setMeasurePolicy = q6.g_2.f;
                         d5.t_2.D(composer, outerPolicy, setMeasurePolicy);
@@ -163,52 +163,52 @@ public final class DetailContentLambda
                         q6.e_2 setModifier = q6.g_2.d;
                         d5.t_2.D(composer, outerModifier, setModifier);
                         r5.o baseModifier = r5.o.a;
-                        r5.r cardModifier = x3.c_2.D(p3.l_2.f(androidx.compose.foundation.layout.b_2.d(baseModifier,
+                        androidx.compose.ui.Modifier cardModifier = x3.c_2.D(p3.l_2.f(androidx.compose.foundation.layout.b_2.d(baseModifier,
                                 1.0F), u4_2.s(composer).p, f4.e_2.a(24)), 20, 44);
-                        o6.z0_2 cardPolicy = x3.n_2.d(r5.c_2.a, false);
-                        int cardKeyHash = Long.hashCode(composer.T);
-                        d5.p1_2 cardLocals = composer.l();
-                        r5.r cardMaterialized = r5.a_2.c(composer, cardModifier);
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeFactory);
+                        androidx.compose.ui.layout.MeasurePolicy cardPolicy = x3.n_2.d(r5.c_2.a, false);
+                        int cardKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                        androidx.compose.runtime.CompositionLocalMap cardLocals = composer.getCurrentCompositionLocalMap();
+                        androidx.compose.ui.Modifier cardMaterialized = r5.a_2.c(composer, cardModifier);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         d5.t_2.D(composer, cardPolicy, setMeasurePolicy);
                         d5.t_2.D(composer, cardLocals, setLocals);
                         h.o.l(cardKeyHash, composer, setKeyHash, composer, applyUpdate);
                         d5.t_2.D(composer, cardMaterialized, setModifier);
-                        r5.r contentWidth = androidx.compose.foundation.layout.b_2.d(baseModifier, 1.0F);
+                        androidx.compose.ui.Modifier contentWidth = androidx.compose.foundation.layout.b_2.d(baseModifier, 1.0F);
                         // The 80 applies to this column, whose two children are the text group and
                         // the button group.
-                        x3.f_2 contentSpacing = x3.h_2.g(80);
-                        r5.h_2 columnAlignment = r5.c_2.m;
-                        x3.v_2 contentPolicy = x3.t_2.a(contentSpacing, columnAlignment, composer, 6);
-                        int contentKeyHash = Long.hashCode(composer.T);
-                        d5.p1_2 contentLocals = composer.l();
-                        r5.r contentMaterialized = r5.a_2.c(composer, contentWidth);
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeFactory);
+                        androidx.compose.foundation.layout.Arrangement.Horizontal contentSpacing = x3.h_2.g(80);
+                        androidx.compose.ui.Alignment.Horizontal columnAlignment = r5.c_2.m;
+                        androidx.compose.ui.layout.MeasurePolicy contentPolicy = x3.t_2.a(contentSpacing, columnAlignment, composer, 6);
+                        int contentKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                        androidx.compose.runtime.CompositionLocalMap contentLocals = composer.getCurrentCompositionLocalMap();
+                        androidx.compose.ui.Modifier contentMaterialized = r5.a_2.c(composer, contentWidth);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         d5.t_2.D(composer, contentPolicy, setMeasurePolicy);
                         d5.t_2.D(composer, contentLocals, setLocals);
                         h.o.l(contentKeyHash, composer, setKeyHash, composer, applyUpdate);
                         d5.t_2.D(composer, contentMaterialized, setModifier);
-                        r5.r textWidth = androidx.compose.foundation.layout.b_2.d(baseModifier, 1.0F);
-                        r5.h_2 textAlignment = r5.c_2.n;
-                        x3.v_2 textPolicy = x3.t_2.a(x3.h_2.g(15), textAlignment, composer, 54);
-                        int textKeyHash = Long.hashCode(composer.T);
-                        d5.p1_2 textLocals = composer.l();
-                        r5.r textMaterialized = r5.a_2.c(composer, textWidth);
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeFactory);
+                        androidx.compose.ui.Modifier textWidth = androidx.compose.foundation.layout.b_2.d(baseModifier, 1.0F);
+                        androidx.compose.ui.Alignment.Horizontal textAlignment = r5.c_2.n;
+                        androidx.compose.ui.layout.MeasurePolicy textPolicy = x3.t_2.a(x3.h_2.g(15), textAlignment, composer, 54);
+                        int textKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                        androidx.compose.runtime.CompositionLocalMap textLocals = composer.getCurrentCompositionLocalMap();
+                        androidx.compose.ui.Modifier textMaterialized = r5.a_2.c(composer, textWidth);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         d5.t_2.D(composer, textPolicy, setMeasurePolicy);
                         d5.t_2.D(composer, textLocals, setLocals);
@@ -217,42 +217,42 @@ public final class DetailContentLambda
                         // index and size are not counts in this case. Both go to ii.t1_2.z to
                         // produce the title and message strings.
                         String title = ii.t1_2.z(index, composer);
-                        b7.v0_2 titleStyle = b7.v0_2.a(u4_2.t(composer).f, 0L, z3_2.w(24), f7.l_2.e, null, 0L, null,
+                        androidx.compose.ui.text.TextStyle titleStyle = b7.v0_2.a(u4_2.t(composer).f, 0L, z3_2.w(24), f7.l_2.e, null, 0L, null,
                                 0, 0L, null, null, 16777209);
                         n7_2.b(title, null, u4_2.s(composer).q, 0L, null, null, 0L, null, new m7.k_2(3), 0L, 0, false,
                                 0, 0, null, titleStyle, composer, 0, 0, 130042);
                         String message = ii.t1_2.z(size, composer);
-                        b7.v0_2 messageStyle = b7.v0_2.a(u4_2.t(composer).k, 0L, z3_2.w(15), null, null, 0L, null, 0,
+                        androidx.compose.ui.text.TextStyle messageStyle = b7.v0_2.a(u4_2.t(composer).k, 0L, z3_2.w(15), null, null, 0L, null, 0,
                                 0L, null, null, 16777213);
                         // The message uses the same theme color q as the title, passed through
                         // y5.p_2.c with 0.6F.
                         n7_2.b(message, null, y5.p_2.c(u4_2.s(composer).q, 0.6F), 0L, null, null, 0L, null,
                                 new m7.k_2(3), 0L, 0, false, 0, 0, null, messageStyle, composer, 0, 0, 130042);
-                        composer.p(true);
-                        r5.r buttonsWidth = androidx.compose.foundation.layout.b_2.d(baseModifier, 1.0F);
-                        x3.v_2 buttonsPolicy = x3.t_2.a(x3.h_2.g(10), columnAlignment, composer, 6);
-                        int buttonsKeyHash = Long.hashCode(composer.T);
-                        d5.p1_2 buttonsLocals = composer.l();
-                        r5.r buttonsMaterialized = r5.a_2.c(composer, buttonsWidth);
-                        composer.f0();
-                        if (composer.S) {
-                            composer.k(nodeFactory);
+                        composer.endNode();
+                        androidx.compose.ui.Modifier buttonsWidth = androidx.compose.foundation.layout.b_2.d(baseModifier, 1.0F);
+                        androidx.compose.ui.layout.MeasurePolicy buttonsPolicy = x3.t_2.a(x3.h_2.g(10), columnAlignment, composer, 6);
+                        int buttonsKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                        androidx.compose.runtime.CompositionLocalMap buttonsLocals = composer.getCurrentCompositionLocalMap();
+                        androidx.compose.ui.Modifier buttonsMaterialized = r5.a_2.c(composer, buttonsWidth);
+                        composer.startReusableNode();
+                        if (composer.getInserting()) {
+                            composer.createNode(nodeFactory);
                         } else {
-                            composer.p0();
+                            composer.useNode();
                         }
                         d5.t_2.D(composer, buttonsPolicy, setMeasurePolicy);
                         d5.t_2.D(composer, buttonsLocals, setLocals);
                         h.o.l(buttonsKeyHash, composer, setKeyHash, composer, applyUpdate);
                         d5.t_2.D(composer, buttonsMaterialized, setModifier);
-                        r5.r buttonWidth = androidx.compose.foundation.layout.b_2.d(baseModifier, 1.0F);
+                        androidx.compose.ui.Modifier buttonWidth = androidx.compose.foundation.layout.b_2.d(baseModifier, 1.0F);
                         // Both buttons use height 52 and corner 18. The secondary button builds
                         // its own modifier and shape from these values rather than reusing
                         // buttonModifier, so changes must be made in both places.
                         float buttonHeight = 52;
-                        r5.r buttonModifier = androidx.compose.foundation.layout.b_2.f(buttonWidth, buttonHeight);
+                        androidx.compose.ui.Modifier buttonModifier = androidx.compose.foundation.layout.b_2.f(buttonWidth, buttonHeight);
                         float cornerRadius = 18;
-                        f4.d_2 buttonShape = f4.e_2.a(cornerRadius);
-                        x3.l1 buttonPadding = z4.w_2.a;
+                        androidx.compose.foundation.shape.RoundedCornerShape buttonShape = f4.e_2.a(cornerRadius);
+                        androidx.compose.foundation.layout.PaddingValues buttonPadding = z4.w_2.a;
                         u4_2.b(primaryAction, buttonModifier, false, buttonShape,
                                 z4.w_2.a(u4_2.s(composer).q, u4_2.s(composer).p, 0L, 0L, composer, 12), null, null,
                                 null, DetailLambdas.primaryButtonContent, composer, 805306416, 484);
@@ -261,20 +261,20 @@ public final class DetailContentLambda
                                 baseModifier, 1.0F), buttonHeight), false, f4.e_2.a(cornerRadius),
                                 z4.w_2.a(y5.w_2.d(4294309365L), u4_2.s(composer).q, 0L, 0L, composer, 12), null, null,
                                 null, DetailLambdas.secondaryButtonContent, composer, 805306416, 484);
-                        composer.p(true);
-                        composer.p(true);
-                        composer.p(true);
-                        composer.p(true);
+                        composer.endNode();
+                        composer.endNode();
+                        composer.endNode();
+                        composer.endNode();
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return unit;
                 }
             case 3:
                 {
                     ck.l0_2 item = (ck.l0_2) payload;
-                    l5.f_2 content = (l5.f_2) extra;
-                    d5.s_2 composer = (d5.s_2) arg1;
+                    androidx.compose.runtime.internal.ComposableLambda content = (androidx.compose.runtime.internal.ComposableLambda) extra;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
                     ((Integer) arg2).getClass();
                     // Bit 0 of size is forced on; for example, 2 becomes 3.
                     ck.z_2.c(item, index, content, composer, d5.t_2.G(size | 1));
@@ -282,9 +282,9 @@ public final class DetailContentLambda
                 }
             case 4:
                 {
-                    r5.r modifier = (r5.r) extra;
-                    l5.f_2 content = (l5.f_2) payload;
-                    d5.s_2 composer = (d5.s_2) arg1;
+                    androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) extra;
+                    androidx.compose.runtime.internal.ComposableLambda content = (androidx.compose.runtime.internal.ComposableLambda) payload;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
                     ((Integer) arg2).getClass();
                     e1.v_2.c(modifier, content, composer, d5.t_2.G(index | 1), size);
                     return unit;
@@ -292,8 +292,8 @@ public final class DetailContentLambda
             case 5:
                 {
                     String text = (String) payload;
-                    r5.r modifier = (r5.r) extra;
-                    d5.s_2 composer = (d5.s_2) arg1;
+                    androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) extra;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
                     ((Integer) arg2).getClass();
                     h1.a_2.b(d5.t_2.G(index | 1), size, composer, text, modifier);
                     return unit;
@@ -301,8 +301,8 @@ public final class DetailContentLambda
             default:
                 {
                     kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2) payload;
-                    r5.r modifier = (r5.r) extra;
-                    d5.s_2 composer = (d5.s_2) arg1;
+                    androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) extra;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
                     ((Integer) arg2).getClass();
                     // 385 is 384 with bit 0 set, the same 384 passed in case 1.
                     int changed = d5.t_2.G(385);

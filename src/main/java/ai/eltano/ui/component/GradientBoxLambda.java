@@ -31,7 +31,7 @@ public final class GradientBoxLambda implements Function2 {
     public final Object invoke(Object object, Object object2) {
         Composer composer = (Composer) object;
         int i = ComposeHelper.updateChangedFlags(1);
-        ComposeComponentsKt.PageIndicator(this.$colors, this.$$dirty, this.modifier, this.$modifier, this.color1, this.$height, composer, i);
+        ComposeComponentsKt.PageIndicator(this.$colors, this.$$dirty, this.modifier, this.$modifier, this.color1, this.$height, composer, i, 0);
         return Unit.INSTANCE;
     }
 }

@@ -34,7 +34,7 @@ public final class ModifierBoxLambda implements kotlin.jvm.functions.Function2 {
         // Sets the lowest bit of the stored changed before G, so 4 becomes 5. Only the type of
         // changedArg is checked.
         int updatedChanged = d5.t_2.G(changed | 1);
-        ComponentComposables.SliderControl(modifier, enabled, this.firstValue, secondValue, thirdValue, onValueChange,
+        ComponentComposables.volumeSlider(modifier, enabled, this.firstValue, secondValue, thirdValue, onValueChange,
                 onFinished, composer, updatedChanged);
         return gl.b0_2.a;
     }

@@ -29,13 +29,13 @@ public final class RegenerateLoadingContent implements kotlin.jvm.functions.Func
                 {
                     // The fixed value 385 is passed instead of any stored flags.
                     int updatedChanged = d5.t_2.G(385);
-                    Components.regenerateLoadingContent(mode, this.status, modifier, composer, updatedChanged);
+                    ComponentComposables.regenerateStatusBody(mode, this.status, modifier, composer, updatedChanged);
                     break;
                 }
             default:
                 {
                     int updatedChanged = d5.t_2.G(385);
-                    Components.regenerateLoadingContent(mode, this.status, modifier, composer, updatedChanged);
+                    ComponentComposables.regenerateStatusBody(mode, this.status, modifier, composer, updatedChanged);
                     break;
                 }
         }

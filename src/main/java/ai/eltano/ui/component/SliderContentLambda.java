@@ -44,7 +44,7 @@ public final class SliderContentLambda implements Function2 {
             this.$activeColor,
             this.$inactiveColor,
             (Composer) object,
-            j
+            j, 0
         );
         
         return Unit.INSTANCE;

@@ -48,7 +48,7 @@ public final class StateContent implements kotlin.jvm.functions.Function2 {
                     androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     // Bit 0 is set on the captured flags before d5.t_2.G; changedArg is ignored.
                     int updatedChanged = d5.t_2.G(changed | 1);
-                    Components.uploadQueueStatus(card, modifier, showTransfer, this.transferring, progress, status,
+                    ComponentComposables.uploadQueueStatus(card, modifier, showTransfer, this.transferring, progress, status,
                             enabled, visible, composer, updatedChanged);
                     break;
                 }

@@ -23,11 +23,11 @@ public final class StatusIndicatorLambda implements kotlin.jvm.functions.Functio
         switch (kind) {
             case 0:
                 int validFloatRef = d5.t_2.G(1);
-                ComponentComposables.displayStatusText(this.status, r5.o.a, composer, validFloatRef);
+                ComponentComposables.displayStatusText(this.status, r5.o.a, composer, validFloatRef, 0);
                 break;
             default:
                 int cksum = d5.t_2.G(1);
-                ComponentComposables.displayStatusText(this.status, r5.o.a, composer, cksum);
+                ComponentComposables.displayStatusText(this.status, r5.o.a, composer, cksum, 0);
                 break;
         }
         return gl.b0_2.a;

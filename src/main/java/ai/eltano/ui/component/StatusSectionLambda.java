@@ -44,7 +44,7 @@ public final class StatusSectionLambda implements kotlin.jvm.functions.Function2
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) emulatorControllerRef;
         ((Integer) numValueRef).getClass();
         int changedFlags = d5.t_2.G(changed | 1);
-        ComponentComposables.deviceDetailPage(header, actionOne, actionTwo, actionThree, actionFour, modifier, colors,
+        ComponentComposables.deviceDetailPage(header, actionOne, actionTwo, actionThree, actionFour, modifier, (kotlin.jvm.functions.Function3) colors,
                 content, composer, changedFlags, defaultBits);
         return gl.b0_2.a;
     }

@@ -198,7 +198,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
                         percentText = TextFormat.join(percent, " ", "%");
                     }
                 }
-                Components.processingStep(ad.l_2.l(transferLabel, percentText != null ? percentText : empty),
+                ComponentComposables.processingStep(ad.l_2.l(transferLabel, percentText != null ? percentText : empty),
                         this.transferring ? StepState.InProgress : StepState.Done, progress, composer, 0, 0);
                 ks.m_2.v(base, 20, composer, false);
             } else {
@@ -230,7 +230,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             } else {
                 uploadText = ks.m_2.e(composer, 1078842401, R.string.detail_regenerate_uploading, composer, false);
             }
-            Components.processingStep(uploadText, uploadState, null, composer, 0, 4);
+            ComponentComposables.processingStep(uploadText, uploadState, null, composer, 0, 4);
             float stepSpacing = 20;
             x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(base, stepSpacing));
             StepState transcribeState;
@@ -248,7 +248,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
                     transcribeState = StepState.Todo;
                     break;
             }
-            Components.processingStep(ii.t1_2.z(R.string.listen_together_transcribing, composer), transcribeState, null,
+            ComponentComposables.processingStep(ii.t1_2.z(R.string.listen_together_transcribing, composer), transcribeState, null,
                     composer, 0, 4);
             x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(base, stepSpacing));
             StepState summaryState;
@@ -263,7 +263,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
                     summaryState = StepState.Todo;
                     break;
             }
-            Components.processingStep(ii.t1_2.z(R.string.file_summarying_status, composer), summaryState, null,
+            ComponentComposables.processingStep(ii.t1_2.z(R.string.file_summarying_status, composer), summaryState, null,
                     composer, 0, 4);
             // Closes the outer column opened at the top.
             composer.endNode();

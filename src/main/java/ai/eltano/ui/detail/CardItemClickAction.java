@@ -42,10 +42,10 @@ public final class CardItemClickAction implements Function0 {
             case 1:
                 CardItem cardItem2 = this.item;
                 if (cardItem2 != null) {
-                    DetailViewModel detailViewModel2 = this.viewModel;
+                    DetailViewModel cardDetailViewModel = this.viewModel;
                     MutableState mutableState2 = this.expandedState;
                     DetailV2ScreenKt.setExpanded(mutableState2, false);
-                    detailViewModel2.loadLlmResult(cardItem2.getId());
+                    cardDetailViewModel.loadLlmResult(cardItem2.getId());
                 }
                 break;
             case 2:

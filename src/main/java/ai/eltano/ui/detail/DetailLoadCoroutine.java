@@ -80,19 +80,19 @@ public final class DetailLoadCoroutine extends SuspendLambda implements Function
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // A failed resume result is rethrown here, before applyId runs.
                 ResultKt.throwOnFailure(obj);
-                this.viewModel.applyId(this.id);
+                this.viewModel.setAudioSource(this.id);
                 return unit;
             }
             case 1: {
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
-                this.viewModel.applyId(this.id);
+                this.viewModel.setAudioSource(this.id);
                 return unit;
             }
             default: {
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
-                this.viewModel.applyId(this.id);
+                this.viewModel.setAudioSource(this.id);
                 return unit;
             }
         }

@@ -16,9 +16,9 @@ public final class DetailScreenContent implements kotlin.jvm.functions.Function2
     public final kotlin.jvm.functions.Function0 onDelete;
     public final kotlin.jvm.functions.Function0 onEdit;
     public final kotlin.jvm.functions.Function0 onRetry;
-    public final CardDetailViewModel             stateHolder;
+    public final DetailViewModel             stateHolder;
     public final androidx.compose.runtime.MutableState    isSheetOpen;
-    public DetailScreenContent(String title, m3.AnimationParams tabState, m3.AnimatedScope playerState, kotlin.jvm.functions.Function0 onBack, kotlin.jvm.functions.Function0 onShare, kotlin.jvm.functions.Function0 onEdit, kotlin.jvm.functions.Function0 onDelete, kotlin.jvm.functions.Function0 onRetry, androidx.compose.runtime.MutableState isSheetOpen, androidx.compose.runtime.MutableState isRecording, CardDetailViewModel stateHolder, kotlin.jvm.functions.Function0 onSpeakerClick, androidx.compose.runtime.MutableState speedState) {
+    public DetailScreenContent(String title, m3.AnimationParams tabState, m3.AnimatedScope playerState, kotlin.jvm.functions.Function0 onBack, kotlin.jvm.functions.Function0 onShare, kotlin.jvm.functions.Function0 onEdit, kotlin.jvm.functions.Function0 onDelete, kotlin.jvm.functions.Function0 onRetry, androidx.compose.runtime.MutableState isSheetOpen, androidx.compose.runtime.MutableState isRecording, DetailViewModel stateHolder, kotlin.jvm.functions.Function0 onSpeakerClick, androidx.compose.runtime.MutableState speedState) {
         super();
         this.title = title;
         this.tabState = tabState;

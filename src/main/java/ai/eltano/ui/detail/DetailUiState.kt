@@ -14,12 +14,12 @@ data class DetailUiState(
     val isLoading: Boolean = false,
     /** Player is preparing */
     val isPlayerLoading: Boolean = false,
-    val cardItem: CardItem? = null,
-    val message: String? = null,
-    val error: String? = null,
+    @JvmField val cardItem: CardItem? = null,
+    @JvmField val message: String? = null,
+    @JvmField val error: String? = null,
     val cardDeleted: Boolean = false,
     /** Local model transcription in progress */
-    val isLocalTranscribing: Boolean = false,
+    @JvmField val isLocalTranscribing: Boolean = false,
     /** This card is known to have local transcription */
     val isLocalTranscribed: Boolean = false,
     /** Local model initialization completed */
@@ -53,7 +53,7 @@ data class DetailUiState(
     val showCloudTranscribeConfirm: Boolean = false,
     /** Pending quota-insufficient scenario */
     val pendingQuotaInsufficient: RegenerateQuotaScenario? = null,
-    val regenerateMode: RegenerateLoadingMode? = null,
+    @JvmField val regenerateMode: RegenerateLoadingMode? = null,
     val regenerateStep: UploadStatus? = null,
     /** Show export-audio progress dialog */
     val showExportAudioDialog: Boolean = false,

@@ -69,22 +69,22 @@ import timber.log.Timber
 import card.CardService
 
 class DetailViewModel internal constructor(
-    private val appContext: Context,
+    val appContext: Context,
     savedStateHandle: SavedStateHandle,
-    private val cardRepository: CardRepository,
-    private val userRepository: UserRepository,
-    private val webSocketManager: CardService,
+    val cardRepository: CardRepository,
+    val userRepository: UserRepository,
+    val webSocketManager: CardService,
     moshi: Moshi,
-    private val okHttpClient: OkHttpClient,
-    private val localAsrEngine: LocalAsrManager,
-    private val localAsrCache: LocalAsrStore,
-    private val cardProcessingTracker: ActiveIdTracker,
-    private val uploadProgressTracker: UploadProgressTracker,
-    private val summaryPreferenceRepository: SummaryPreferenceRepository,
-    private val cacheManager: CacheManager,
-    private val pendingMutationStore: DispatchingHandler,
-    private val monitorClient: MonitorClient,
-    private val calendarRefreshSignal: CardUpdateBus,
+    val okHttpClient: OkHttpClient,
+    val localAsrEngine: LocalAsrManager,
+    internal val localAsrCache: LocalAsrStore,
+    internal val cardProcessingTracker: ActiveIdTracker,
+    val uploadProgressTracker: UploadProgressTracker,
+    val summaryPreferenceRepository: SummaryPreferenceRepository,
+    val cacheManager: CacheManager,
+    val pendingMutationStore: DispatchingHandler,
+    val monitorClient: MonitorClient,
+    val calendarRefreshSignal: CardUpdateBus,
 ) : AndroidViewModel(appContext as Application) {
     private val cardId: Int = (savedStateHandle.get<Int>("id") ?: -1)
     private val _cardItemFlow = MutableStateFlow<CardItem?>(null)
@@ -92,11 +92,11 @@ class DetailViewModel internal constructor(
     private val _syncEnabledState = MutableStateFlow(false)
     val syncEnabledState: StateFlow<Boolean> = _syncEnabledState.asStateFlow()
 
-    private val _uiState = MutableStateFlow(DetailUiState())
+    val _uiState = MutableStateFlow(DetailUiState())
     val uiState: StateFlow<DetailUiState> = _uiState.asStateFlow()
     val uploadProgress = uploadProgressTracker.progress
 
-    private var retryCount: Int = 0
+    var retryCount: Int = 0
     private var markdownSaveJob: Job? = null
     private var pendingMarkdown: String? = null
     private var summaryText: String? = null
@@ -104,12 +104,12 @@ class DetailViewModel internal constructor(
     private var titleText: String? = null
     private var mutationFlushJob: Job? = null
     private var localMutationSeq: Long = 0L
-    private var asrProcessingNotified = false
+    var asrProcessingNotified = false
     private var llmProcessingNotified = false
     private var isLocalAsrActive = false
     private var statusJob: Job? = null
     private var localAsrJob: Job? = null
-    private var currentCard: CardItem? = null
+    var currentCard: CardItem? = null
 
     init {
         // A missing "id" gives -1, which skips both loads.
@@ -127,7 +127,7 @@ class DetailViewModel internal constructor(
                 loadCardDetail(cardId)
             }
             viewModelScope.launch {
-                pendingMutationStore.refreshSpeakers()
+                pendingMutationStore.refreshSpeakerList()
             }
         }
         refreshSummaryPreference()
@@ -139,7 +139,7 @@ class DetailViewModel internal constructor(
         MarkdownEditorWebView(appContext)
     }
 
-    private val _markdownDraft = MutableStateFlow(MarkdownSyncIdle)
+    private val _markdownDraft = MutableStateFlow<String?>(null)
     val markdownDraft = _markdownDraft.asStateFlow()
     private val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
@@ -153,7 +153,7 @@ class DetailViewModel internal constructor(
     private val pendingVersions = mutableMapOf<Int, Long>()
 
     val speakers: StateFlow<List<SpeakerListItem>>
-        get() = (pendingMutationStore.speakerRepository as SpeakerRepository).speakers
+        get() = (pendingMutationStore.primary as SpeakerRepository).speakers
 
     val markdownWebView: MarkdownEditorWebView
         get() = markdownViewLazy.value
@@ -265,7 +265,7 @@ class DetailViewModel internal constructor(
         return cardItem.copy(
             textInfo = TextInfo(fullText, cached.fullText, transcription),
             isQuotaNotEnough = false,
-            isProcessingFailed = false,
+            processingStatus = null,
         )
     }
 
@@ -376,7 +376,7 @@ class DetailViewModel internal constructor(
         // rebuilding it.
         val selectedLabel = _uiState.value.selectedSentenceLabel
         val targetCardId = currentCard?.id ?: _uiState.value.cardItem?.id ?: cardId.takeIf { it > 0 }
-        pendingMutationStore.refreshSpeakers()
+        pendingMutationStore.refreshSpeakerList()
         if (targetCardId != null) {
             loadCardDetail(targetCardId)
         }
@@ -525,7 +525,7 @@ class DetailViewModel internal constructor(
         result.onSuccess { asrResult: LocalAsrResult ->
             localAsrCache.writeResult(asrResult)
             summaryText = asrResult.fullText
-            val updated = applyLocalTranscript(cardItem).copy(isQuotaNotEnough = false, isProcessingFailed = false)
+            val updated = applyLocalTranscript(cardItem).copy(isQuotaNotEnough = false, processingStatus = null)
             viewModelScope.launch {
                 applyUpdatedCard(updated)
             }
@@ -560,7 +560,7 @@ class DetailViewModel internal constructor(
         isLocalAsrActive = false
     }
 
-    private suspend fun runLocalAsr(cardId: Int, cardItem: CardItem, language: String?) {
+    suspend fun runLocalAsr(cardId: Int, cardItem: CardItem, language: String?) {
         // url is preferred and originalUrl used next. Empty strings count as missing.
         val audioUrl = cardItem.audioInfo?.url?.takeIf { it.isNotEmpty() }
             ?: cardItem.audioInfo?.originalUrl?.takeIf { it.isNotEmpty() }
@@ -610,7 +610,7 @@ class DetailViewModel internal constructor(
             val text = asrResult.fullText
             Timber.d("Local ASR success: cardId=$cardId textLen=${text.length}")
             summaryText = text
-            val updated = applyLocalTranscript(cardItem).copy(isQuotaNotEnough = false, isProcessingFailed = false)
+            val updated = applyLocalTranscript(cardItem).copy(isQuotaNotEnough = false, processingStatus = null)
             viewModelScope.launch {
                 applyUpdatedCard(updated)
             }
@@ -668,10 +668,13 @@ class DetailViewModel internal constructor(
         cacheManager.recordRecentAccess(card)
     }
 
-    private fun handleRegenerateResult(result: Result<CardItem>, cardId: Int, scenario: RegenerateQuotaScenario) {
+    private fun handleRegenerateResult(result: Result<Any>, cardId: Int, scenario: RegenerateQuotaScenario) {
         // The upload progress entry is cleared whatever the outcome.
         uploadProgressTracker.stopTracking("card_$cardId")
-        result.onSuccess { card ->
+        result.onSuccess { _ ->
+            // The request answers with a task id, not the card: the shown card stays until the
+            // reload below.
+            val card = currentCard ?: return@onSuccess
             cardProcessingTracker.removeOngoing(cardId)
             calendarRefreshSignal.emitOptimisticUpdate(card)
             currentCard = card
@@ -733,7 +736,7 @@ class DetailViewModel internal constructor(
         }
     }
 
-    private fun openDownloadsFolder(file: File) {
+    fun openDownloadsFolder(file: File) {
         try {
             if (!file.exists()) {
                 Timber.e("File does not exist: ${file.absolutePath}")
@@ -987,7 +990,9 @@ class DetailViewModel internal constructor(
         val result = cardRepository.updateCardReq(card.id, UpdateCardReq(null, requests))
         // Only entries whose version is unchanged since the snapshot are removed, so edits queued
         // during the network call stay pending for the next round.
-        result.onSuccess { response: UpdateCardRes ->
+        result.onSuccess { value ->
+            // An answer without a body (Unit) created no todos.
+            val response = value as? UpdateCardRes
             for ((todoId, patch) in updatesSnapshot) {
                 val current = pendingUpdates[todoId]
                 if (current != null && current.version == patch.version) {
@@ -1000,7 +1005,7 @@ class DetailViewModel internal constructor(
                     pendingVersions.remove(todoId)
                 }
             }
-            val createdIds = response.todoIdListOrEmpty()
+            val createdIds = response?.todoIdListOrEmpty() ?: emptyList()
             if (createdIds.isNotEmpty()) {
                 val latest = currentCard ?: return@onSuccess
                 val todoInfo = latest.todoInfo ?: return@onSuccess
@@ -1122,7 +1127,7 @@ class DetailViewModel internal constructor(
         localAsrJob = null
         (markdownWebView.parent as? ViewGroup)?.removeView(markdownWebView)
         val webView = markdownWebView
-        webView.bridge.callback = null
+        webView.bridge.onMarkdownChange = null
         webView.removeJavascriptInterface("Android")
         webView.stopLoading()
         webView.webChromeClient = null
@@ -1208,12 +1213,12 @@ class DetailViewModel internal constructor(
         val repeatType = todoInfo.repeatType
         if (repeatType != null && !repeatType.isBlank() && completed) {
             viewModelScope.launch {
-                enqueueTodoUpdate(todoInfo.id, TodoInfoUpdateReq(id = todoInfo.id, completed = true))
+                enqueueTodoUpdate(todoInfo.id, TodoInfoUpdateReq(id = todoInfo.id, isCompleted = true))
                 refreshCard(cardId, null, null)
             }
             return
         }
-        enqueueTodoUpdate(todoInfo.id, TodoInfoUpdateReq(id = todoInfo.id, completed = completed))
+        enqueueTodoUpdate(todoInfo.id, TodoInfoUpdateReq(id = todoInfo.id, isCompleted = completed))
     }
 
     fun renameTodo(cardId: Int, newName: String) {

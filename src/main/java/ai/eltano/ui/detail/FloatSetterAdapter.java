@@ -47,6 +47,6 @@ public final class FloatSetterAdapter implements Function1 {
                 target.seekToSeconds(floatValue);
                 break;
         }
-        return base.UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package ai.eltano.ui.login
 
 import app.feedback.FeedbackViewModel
+import app.feedback.submitFeedback
 import android.net.Uri
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState

@@ -1,6 +1,7 @@
 package ai.eltano.ui.login
 
-import ai.eltano.ui.feedback.UiState
+import app.feedback.Error
+import app.feedback.FeedbackState
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
@@ -19,9 +20,9 @@ internal class LoginErrorToastCoroutine(
     }
 }
 
-internal fun showFeedbackError(state: MutableState<UiState>, context: Context) {
+internal fun showFeedbackError(state: MutableState<FeedbackState>, context: Context) {
     // Only Error states produce a toast; other states are ignored.
-    if (state.value is UiState.Error) {
-        Toast.makeText(context, (state.value as UiState.Error).message, Toast.LENGTH_SHORT).show()
+    if (state.value is Error) {
+        Toast.makeText(context, (state.value as Error).message, Toast.LENGTH_SHORT).show()
     }
 }

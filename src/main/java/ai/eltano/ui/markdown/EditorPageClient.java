@@ -18,8 +18,8 @@ public final class EditorPageClient extends WebViewClient {
         MarkdownEditorWebView markdownEditorWebView = this.editor;
         // Setup runs only on the finish that ends LOADING. A finish in any other state changes
         // nothing.
-        if (markdownEditorWebView.state == MarkdownEditorWebView$State.LOADING) {
-            markdownEditorWebView.state = MarkdownEditorWebView$State.READY;
+        if (markdownEditorWebView.state == MarkdownEditorWebView.State.LOADING) {
+            markdownEditorWebView.state = MarkdownEditorWebView.State.READY;
             ts.a_2 logger = ts.c_2.a;
             logger.b("Page finished loading, state is now READY.");
             // Page padding, then the script that reports block state and focus back to Android.

@@ -2,8 +2,8 @@ package ai.eltano.ui.markdown
 
 import android.text.TextUtils
 import d5.a1_2
-import n7.l_2
-import app.cardlist.v2_2
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.unit.IntSize
 
 class MarkdownCallbackAction(
     private val kind: Int,
@@ -19,24 +19,24 @@ class MarkdownCallbackAction(
         return when (kind) {
             0 -> {
                 val editor = first as MarkdownEditorWebView
-                val callback = second as (String, String) -> Unit
+                val callback = second as (String, Boolean) -> Unit
                 val newMarkdown = arg as String
                 // Changes before READY, and changes matching the last text set, are dropped.
                 if (editor.state == MarkdownEditorWebView.State.READY && editor.lastMarkdown != newMarkdown) {
                     editor.markdown = newMarkdown
                     editor.lastMarkdown = newMarkdown
                     // View.post runs the callback on the UI thread.
-                    editor.post(MarkdownChangeRunnable(0, callback, newMarkdown))
+                    editor.post(MarkdownDispatchRunnable(0, callback, newMarkdown))
                 }
                 Unit
             }
 
             1 -> {
-                val holder = first as v2_2
+                val holder = first as FocusManager
                 val callbackState = second as a1_2
                 val focused = arg as Boolean
                 (callbackState.value as (Boolean) -> Unit).invoke(focused)
-                holder.w(false)
+                holder.clearFocus(false)
                 Unit
             }
 
@@ -64,14 +64,14 @@ class MarkdownCallbackAction(
             else -> {
                 val cardId = first as String
                 val title = second as String
-                val size = arg as l_2
+                val size = arg as IntSize
                 // The upper 32 bits are logged first and the lower 32 bits second, so
                 // 0x0000012C00000078 logs 300x120.
                 ts.c_2.a.b(
                     "[DetailTitleDiag] MarkdownHeaderSection measured: cardId=%s size=%sx%s titleBlank=%s",
                     cardId,
-                    (size.a shr 32).toInt(),
-                    (size.a and 0xffffffffL).toInt(),
+                    size.width,
+                    size.height,
                     title.isBlank()
                 )
                 Unit

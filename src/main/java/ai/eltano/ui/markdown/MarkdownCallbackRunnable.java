@@ -1,6 +1,6 @@
 package ai.eltano.ui.markdown;
 
-import ai.eltano.ui.detail.SwitchLambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Kind 0 passes text to the text-content handler. Any other kind delivers it to the pending
@@ -15,7 +15,7 @@ public final class MarkdownCallbackRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                TextContentHandler handler = owner.textContentHandler;
+                Function1 handler = owner.onMarkdownChange;
                 if (handler != null) {
                     handler.invoke(text);
                 }
@@ -25,12 +25,12 @@ public final class MarkdownCallbackRunnable implements Runnable {
                 MarkdownJsBridge bridge = owner;
                 // The field is cleared after every delivery, even when it was null, so a second
                 // result with no new request is dropped.
-                SwitchLambda callback = bridge.plainTextCallback;
+                Function1 callback = bridge.onPlainText;
                 if (callback != null) {
                     callback.invoke(text);
                 }
                 // One-shot callback.
-                bridge.plainTextCallback = null;
+                bridge.onPlainText = null;
                 return;
             }
         }

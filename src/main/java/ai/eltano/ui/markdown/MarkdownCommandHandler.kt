@@ -65,7 +65,7 @@ class MarkdownCommandHandler(
                     // focus is cleared before the keyboard is hidden.
                     try {
                         if (markdownWebView != null) {
-                            MarkdownEditorWebView.runScript(
+                            MarkdownEditorWebView.evaluate(
                                 markdownWebView,
                                 """(function(){ var el = document.activeElement; if (el && typeof el.blur === 'function') el.blur(); })();"""
                             )
@@ -85,7 +85,7 @@ class MarkdownCommandHandler(
                 } else {
                     if (cmd == null) return Unit
                     if (markdownWebView == null) return Unit
-                    val cb = CardTaskContinuation(
+                    val cb = EditorCallbackAction(
                         1,
                         markdownState,
                         commandState
@@ -129,7 +129,7 @@ class MarkdownCommandHandler(
                     markdownWebView.evaluateJavascript(
                         js,
                         ScriptResultCallback(
-                            CardFeedbackContinuation(
+                            MarkdownInvokeAction(
                                 cb,
                                 0
                             )
@@ -145,11 +145,11 @@ class MarkdownCommandHandler(
                 val items = first as ArrayList<*>
                 val callback = second as Function1<*, *>
                 val blockState = third as BlockState?
-                val lazyRowScope = p0 as z3.e_2
+                val lazyRowScope = p0 as androidx.compose.foundation.lazy.LazyListScope
                 val size = items.size
                 val itemGetter = ListItemGetter(items, 1)
                 val itemContent = DetailItemContent(items, callback, blockState, 1)
-                lazyRowScope.q(size, null, itemGetter, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(802480018, true, itemContent))
+                lazyRowScope.items(size, null, itemGetter, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(802480018, true, itemContent))
                 return Unit
             }
         }

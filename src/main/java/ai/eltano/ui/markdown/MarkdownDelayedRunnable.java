@@ -1,6 +1,5 @@
 package ai.eltano.ui.markdown;
 
-import ai.eltano.bluetooth.core.ComposeCallbacks;
 
 /**
  * One Runnable for several posted tasks. Kind 0 resets a stuck update, kind 1 requests block
@@ -18,18 +17,20 @@ public final class MarkdownDelayedRunnable implements Runnable {
             case 0: {
                 MarkdownEditorWebView editor = (MarkdownEditorWebView) obj;
                 // An update that never finished falls back to READY.
-                if (editor.state == MarkdownEditorWebView$State.UPDATING) {
-                    editor.state = MarkdownEditorWebView$State.READY;
+                if (editor.state == MarkdownEditorWebView.State.UPDATING) {
+                    editor.state = MarkdownEditorWebView.State.READY;
                     ts.c_2.a.b("State reset to READY after delay.");
                 }
                 return;
             }
             // Callback 29 is the handler for the block-state result.
             case 1:
-                ((MarkdownEditorWebView) obj).getBlockState(new ComposeCallbacks(29));
+                // Posted once the page is READY: the state then comes back as a 'blockStateChanged'
+                // message to the bridge, and this callback is not called.
+                ((MarkdownEditorWebView) obj).getBlockState(blockState -> kotlin.Unit.INSTANCE);
                 return;
             default:
-                ((FooterImagesAction) obj).invoke();
+                ((kotlin.jvm.functions.Function0) obj).invoke();
                 return;
         }
     }

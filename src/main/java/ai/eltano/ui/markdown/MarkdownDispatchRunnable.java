@@ -24,7 +24,7 @@ public final class MarkdownDispatchRunnable implements Runnable {
                 BlockState blockState = (BlockState) this.second;
                 // The callback is read when the task runs, so one cleared after posting is
                 // skipped.
-                Function1 callback = bridge.onBlockStateChanged;
+                Function1 callback = bridge.onBlockStateChange;
                 if (callback != null) {
                     callback.invoke(blockState);
                 }
@@ -34,11 +34,11 @@ public final class MarkdownDispatchRunnable implements Runnable {
                 MarkdownEditorWebView editor = (MarkdownEditorWebView) this.first;
                 List images = (List) this.second;
                 ts.c_2.a.b("MarkdownScreen: Calling setHeaderImagesWithURL after delay");
-                editor.setHeaderImagesWithURL(images, new a1.e_2(19));
+                editor.setHeaderImages(images, null);
                 return;
             }
             default:
-                MarkdownEditorWebView.updateImages((MarkdownEditorWebView) this.first, (List) this.second);
+                ((MarkdownEditorWebView) this.first).setFooterImages((List) this.second);
                 return;
         }
     }

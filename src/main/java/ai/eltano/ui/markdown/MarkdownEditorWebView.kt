@@ -20,15 +20,15 @@ class MarkdownEditorWebView(context: Context) : WebView(context) {
         UNLOADED, LOADING, READY, UPDATING
     }
 
-    var state: State = State.UNLOADED
+    @JvmField var state: State = State.UNLOADED
     private var pendingUpdate: Runnable? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
     val bridge = MarkdownJsBridge()
-    var markdown = ""
+    @JvmField var markdown = ""
     var lastMarkdown = ""
-    private var pendingMarkdown: String? = null
-    private var pendingMarkdownCallback: (() -> Unit)? = null
+    @JvmField var pendingMarkdown: String? = null
+    @JvmField var pendingMarkdownCallback: (() -> Unit)? = null
 
     init {
         state = State.LOADING
@@ -71,7 +71,7 @@ class MarkdownEditorWebView(context: Context) : WebView(context) {
         // Only the latest pending runnable survives, so back-to-back calls restart the timer.
         pendingUpdate?.let { mainHandler.removeCallbacks(it) }
         action()
-        pendingUpdate = MarkdownDispatchRunnable(this, 0)
+        pendingUpdate = MarkdownDelayedRunnable(this, 0)
         mainHandler.postDelayed(pendingUpdate!!, delay)
     }
 
@@ -79,7 +79,7 @@ class MarkdownEditorWebView(context: Context) : WebView(context) {
      * Before READY the callback gets a default BlockState immediately. After that, the result
      * arrives only as a 'blockStateChanged' message.
      */
-    fun getBlockState(callback: (BlockState) -> Unit) {
+    fun getBlockState(callback: (BlockState) -> Any?) {
         if (state < State.READY) {
             callback(BlockState())
             return
@@ -239,24 +239,25 @@ class MarkdownEditorWebView(context: Context) : WebView(context) {
         scheduleJs(50, MarkdownJsAction(0, this, md, callback))
     }
 
-    fun setOnMarkdownChange(callback: (String, String) -> Unit) {
+    fun setOnMarkdownChange(callback: (String, Boolean) -> Unit) {
         // Wrapped so changes are reported only when READY and when they differ from lastMarkdown.
         bridge.onMarkdownChange = MarkdownCallbackAction(0, this, callback)
     }
 
-    fun setOnSpeakerClicked(callback: (Int?) -> Unit) {
+    fun setOnSpeakerClicked(callback: (Int?) -> Any?) {
         bridge.onSpeakerClicked = callback
     }
 
-    fun setOnBlockStateChange(callback: (BlockState) -> Unit) {
+    fun setOnBlockStateChange(callback: (BlockState) -> Any?) {
         bridge.onBlockStateChange = callback
     }
 
-    fun setOnEditorFocusChange(callback: (Boolean) -> Unit) {
-        bridge.onEditorFocusChange = callback
+    fun setOnEditorFocusChange(callback: (Boolean) -> Any?) {
+        bridge.onFocusChanged = callback
     }
 
     companion object {
+        @JvmStatic
         fun evaluate(view: MarkdownEditorWebView, js: String) {
             view.evaluateJavascript(js, ScriptResultCallback(null))
         }

@@ -6,19 +6,19 @@ import android.os.Handler;
 import android.os.Looper;
 
 import numeric.b0_2;
-import numeric.e_2;
+import kotlin.Function;
 
 import kotlin.jvm.functions.Function1;
 
 public final class MarkdownInvokeAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final e_2 source;
+    public final Function source;
 
     @Override
     public final Object invoke() {
         switch (kind) {
             case 0: {
-                FooterImagesAction action = (FooterImagesAction) source;
+                kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) source;
                 // Runs the footer action 150 ms later on the main thread, through the default
                 // branch of MarkdownDelayedRunnable.
                 new Handler(Looper.getMainLooper()).postDelayed(new MarkdownDelayedRunnable(action, 2), 150L);
@@ -40,7 +40,7 @@ public final class MarkdownInvokeAction implements kotlin.jvm.functions.Function
         return b0_2.a;
     }
 
-    public MarkdownInvokeAction(e_2 source, int i) {
+    public MarkdownInvokeAction(Function source, int i) {
         this.kind = i;
         this.source = source;
     }

@@ -98,7 +98,7 @@ class MarkdownJsAction(
 
                 editor.evaluateJavascript(
                     script,
-                    ScriptResultCallback(CallbackInvoker(callback, 1))
+                    ScriptResultCallback(MarkdownInvokeAction(callback, 1))
                 )
             }
         }

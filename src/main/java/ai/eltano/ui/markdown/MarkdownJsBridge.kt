@@ -1,6 +1,5 @@
 package ai.eltano.ui.markdown
 
-import ai.eltano.ui.detail.SwitchLambda
 import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
@@ -8,11 +7,11 @@ import org.json.JSONObject
 
 class MarkdownJsBridge {
     val mainHandler = Handler(Looper.getMainLooper())
-    var listener: MarkdownBridgeListener? = null
-    var onFocusChanged: ((Boolean) -> Unit)? = null
-    var onSpeakerClicked: ((Int) -> Unit)? = null
-    var blockStateHandler: SwitchLambda? = null
-    var onPlainText: ((String) -> Unit)? = null
+    @JvmField var onMarkdownChange: ((String) -> Any?)? = null
+    @JvmField var onFocusChanged: ((Boolean) -> Any?)? = null
+    @JvmField var onSpeakerClicked: ((Int) -> Any?)? = null
+    @JvmField var onBlockStateChange: ((BlockState) -> Any?)? = null
+    @JvmField var onPlainText: ((String) -> Unit)? = null
 
     /**
      * JavaScript calls this off the main thread, so each branch only parses the message and posts
@@ -34,7 +33,7 @@ class MarkdownJsBridge {
             }
             "editorFocusChanged" -> {
                 val focus = p as? Boolean ?: false
-                mainHandler.post(MarkdownStateRunnable(this, focus, 0))
+                mainHandler.post { onFocusChanged?.invoke(focus) }
             }
             "plainTextResult" -> {
                 val result = p as? String ?: p?.toString() ?: ""
@@ -51,7 +50,7 @@ class MarkdownJsBridge {
                 // Negative labels, including the -1 default for missing or odd payloads, are
                 // ignored.
                 if (label >= 0) {
-                    mainHandler.post(MarkdownWorkRunnable(this, label, 0))
+                    mainHandler.post { onSpeakerClicked?.invoke(label) }
                 }
             }
             "blockStateChanged" -> {

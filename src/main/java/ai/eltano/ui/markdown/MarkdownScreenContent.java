@@ -3,7 +3,7 @@ package ai.eltano.ui.markdown;
 import ai.eltano.server.model.CardItem;
 import ai.eltano.service.model.UploadStatus;
 import ai.eltano.ui.detail.RegenerateLoadingMode;
-import ai.eltano.ui.detail.CardDetailViewModel;
+import ai.eltano.ui.detail.DetailViewModel;
 
 import com.google.android.gms.internal.measurement.c4_2;
 
@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
 public final class MarkdownScreenContent implements kotlin.jvm.functions.Function2 {
     public final CardItem cardItem;
     public final MarkdownEditorWebView editorWebView;
-    public final CardDetailViewModel detailViewModel;
+    public final DetailViewModel detailViewModel;
     public final x0.v2_2 hostState;
     public final androidx.compose.ui.Modifier modifier;
     public final String markdown;
@@ -41,7 +41,7 @@ public final class MarkdownScreenContent implements kotlin.jvm.functions.Functio
      * Every argument is kept as passed, so each replay uses identical inputs. The last three ints
      * are the bitmasks given back to the composable.
      */
-    public MarkdownScreenContent(CardItem cardItem, MarkdownEditorWebView markdownEditorWebView, CardDetailViewModel cardDetailViewModel, x0.v2_2 hostState, androidx.compose.ui.Modifier modifier, String str, boolean z, boolean z2, kotlin.jvm.functions.Function2 function2, Function1 function1, Function1 function12, Function1 function13, androidx.compose.animation.SharedTransitionScope transitionScope, androidx.compose.animation.AnimatedVisibilityScope visibilityScope, RegenerateLoadingMode regenerateLoadingMode, UploadStatus uploadStatus, kotlin.jvm.functions.Function2 function22, int i, int i2, int i3) {
+    public MarkdownScreenContent(CardItem cardItem, MarkdownEditorWebView markdownEditorWebView, DetailViewModel cardDetailViewModel, x0.v2_2 hostState, androidx.compose.ui.Modifier modifier, String str, boolean z, boolean z2, kotlin.jvm.functions.Function2 function2, Function1 function1, Function1 function12, Function1 function13, androidx.compose.animation.SharedTransitionScope transitionScope, androidx.compose.animation.AnimatedVisibilityScope visibilityScope, RegenerateLoadingMode regenerateLoadingMode, UploadStatus uploadStatus, kotlin.jvm.functions.Function2 function22, int i, int i2, int i3) {
         this.cardItem = cardItem;
         this.editorWebView = markdownEditorWebView;
         this.detailViewModel = cardDetailViewModel;

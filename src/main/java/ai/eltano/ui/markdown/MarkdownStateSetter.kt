@@ -1,6 +1,6 @@
 package ai.eltano.ui.markdown
 
-import app.calendar.TaggedDisposer
+import androidx.compose.runtime.DisposableEffectResult
 import ai.eltano.ui.detail.DetailViewModel
 
 /**
@@ -25,7 +25,12 @@ class MarkdownStateSetter(
             2 -> {
                 val state = target as androidx.compose.runtime.MutableState<BlockState>
                 // Only this kind returns something other than Unit.
-                return TaggedDisposer(state, 1)
+                // Clears the state when the effect leaves the composition.
+                return object : DisposableEffectResult {
+                    override fun dispose() {
+                        (state as androidx.compose.runtime.MutableState<BlockState?>).value = null
+                    }
+                }
             }
 
             3 -> {
@@ -36,8 +41,8 @@ class MarkdownStateSetter(
 
             else -> {
                 val viewModel = target as DetailViewModel
-                // The argument may be null and is passed through as is.
-                viewModel.onItemSelected(arg as Int?, null)
+                // A tapped speaker tag opens the speaker sheet for its label; a null label does nothing.
+                (arg as Int?)?.let { viewModel.openSpeakerDialog(it, null) }
             }
         }
         return Unit

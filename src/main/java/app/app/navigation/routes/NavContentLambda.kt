@@ -28,9 +28,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import androidx.navigation.NavGraphBuilder
+import app.calendar2.NavigationHandler
+import app.language.AppLanguagePicker
+import app.language.SpeakLanguagePicker
 import app.pelvoro.PelvoRoController
+import app.webview.showWebPage
 import dagger.hilt.EntryPoints
 import app.scribe.ui.DeviceViewModel
 import app.scribe.ui.ScribeConnectionViewModel
@@ -39,8 +43,8 @@ import app.cardlist.DiscussViewModel
 import app.cardlist.RecordingViewModel
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
-import org.koin.androidx.compose.koinViewModel
-import storage.SessionStorage
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel as koinViewModel
+import app.util.MmkvManager as SessionStorage
 import tagpicker.TagPickerViewModel
 import java.net.URLDecoder
 
@@ -48,16 +52,16 @@ import java.net.URLDecoder
  * 所有 bottomSheetDialog 路由内容的 Lambda 委托。
  */
 class NavContentLambda(
-    private val navController: NavController,
+    private val navController: NavHostController,
     private val screenId: Int,
-) : @Composable (NavBackStackEntry) -> Unit {
+) {
 
-    constructor(navController: NavController, graphBuilder: NavGraphBuilder, screenId: Int) :
+    constructor(navController: NavHostController, graphBuilder: NavGraphBuilder, screenId: Int) :
         this(navController, screenId)
 
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    override fun invoke(backStackEntry: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         // screenId picks the sheet. Each branch renders one bottomSheetDialog, and any id without
         // its own branch falls through to FallbackContent.
         when (screenId) {
@@ -65,11 +69,11 @@ class NavContentLambda(
                 onDismiss = { navController.popBackStack() },
                 dismissible = false,
                 header = { ScreenHeader0() },
-            ) { ScreenContent0(navController, backStackEntry) }
+            ) { CalendarCardContent(navController, backStackEntry, 1)() }
 
             1 -> bottomSheetDialog(
                 onDismiss = { navController.popBackStack() },
-            ) { ScreenContent1(navController, backStackEntry) }
+            ) { CalendarCardContent(navController, backStackEntry, 0)() }
 
             2 -> {
                 // getBackStackEntry throws when no "main" entry is on the back stack, and that is
@@ -338,8 +342,9 @@ class NavContentLambda(
                     navController.popBackStack()
                 },
             ) {
-                SimpleScreenContent(
-                    navController = navController,
+                SpeakLanguagePicker(
+                    onLanguageSelected = { NavigationHandler(navController, 6)(it) },
+                    onDismiss = { navController.popBackStack() },
                 )
             }
 
@@ -589,7 +594,10 @@ class NavContentLambda(
             }
 
             15 -> bottomSheetDialog(onDismiss = { navController.popBackStack() }) {
-                ChargingTitleContent(navController)
+                AppLanguagePicker(
+                    onLanguageSelected = { NavigationHandler(navController, 7)(it) },
+                    onBack = { navController.popBackStack() },
+                )
             }
 
             16 -> {
@@ -692,7 +700,7 @@ class NavContentLambda(
                     onDismiss = { navController.popBackStack() },
                     dismissible = true,
                 ) {
-                    UrlContent(url, navController)
+                    showWebPage(url, null) { navController.popBackStack() }
                 }
             }
             else -> bottomSheetDialog(onDismiss = { navController.popBackStack() }) {

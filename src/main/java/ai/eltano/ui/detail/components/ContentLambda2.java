@@ -63,7 +63,7 @@ public final class ContentLambda2 implements Function2 {
         // updateChangedFlags(1).
         int flags = ComposeHelper.updateChangedFlags(this.changedFlags | 1);
         int flags2 = ComposeHelper.updateChangedFlags(this.paddingFlags);
-        DetailComponents.CardItemDetails(this.first, this.second, this.third, this.fourth,
+        DetailComponents.CardDetailHeader(this.first, this.second, this.third, this.fourth,
                 this.timestamp, this.state, this.enabled, this.onClick, this.label, this.modifierState,
                 this.style, p1, flags, flags2, this.extraFlags);
         return Unit.INSTANCE;

@@ -9,8 +9,8 @@ import ai.eltano.service.model.ErrorType
 import ai.eltano.ui.component.KeyboardFocusEffect
 import ai.eltano.utils.clickableWithoutRipple
 import ai.eltano.utils.formatDuration
-import ai.eltano.utils.getDueStatus
-import ai.eltano.utils.parseDate
+import ai.eltano.utils.getSessionStatus as getDueStatus
+import ai.eltano.utils.parseIsoDate as parseDate
 import ai.eltano.utils.sharedTitleElement
 
 import androidx.compose.animation.AnimatedVisibilityScope
@@ -107,7 +107,7 @@ import theme.LocalAppColors
 import timeformat.formatDateRange
 import timeformat.formatDateTime
 import timeformat.formatDateTimeRange
-import timeformat.parseInstant
+import app.datetime.parseInstant
 import typography.taskTextWeight
 
 import java.time.ZoneId
@@ -406,17 +406,17 @@ fun ErrorMessage(type: ErrorType) {
 
 @Composable
 fun TranscriptionChoices(
-    quota: CloudQuotaState,
+    quota: QuotaActionBarState,
     onUpgradeClick: () -> Unit,
     onCloudTranscriptionClick: () -> Unit,
     onBasicTranscriptionClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     // With no remaining quota nothing is rendered at all.
-    if (quota.remainingCount == 0) return
+    if (quota.countActiveFlags() == 0) return
     // When exactly one free use is left, the cloud option goes to the upgrade action instead of
     // starting a cloud transcription.
-    val isLastFree = quota.remainingCount == 1
+    val isLastFree = quota.countActiveFlags() == 1
     Surface(
         modifier = modifier.fillMaxWidth(),
         color = Color(0xFFF5F5F5),

@@ -2,7 +2,7 @@ package ai.eltano.ui.detail.components;
 
 import ai.eltano.server.model.CardItem;
 import ai.eltano.service.model.UploadStatus;
-import ai.eltano.ui.detail.CardDetailViewModel;
+import ai.eltano.ui.detail.DetailViewModel;
 import ai.eltano.ui.detail.RegenerateLoadingMode;
 
 import app.cardlist.DiscussViewModel;
@@ -29,7 +29,7 @@ public final class DetailContentLambda implements Function2 {
      */
     public final CardItem card;
     public final Modifier modifier;
-    public final CardDetailViewModel detailState;
+    public final DetailViewModel detailState;
     public final DiscussViewModel colors;
     public final OnClickCallback callback;
     public final Function2 onAction;
@@ -45,7 +45,7 @@ public final class DetailContentLambda implements Function2 {
     public DetailContentLambda(
             CardItem card,
             Modifier modifier,
-            CardDetailViewModel detailState,
+            DetailViewModel detailState,
             DiscussViewModel colors,
             OnClickCallback callback,
             Function2 onAction,

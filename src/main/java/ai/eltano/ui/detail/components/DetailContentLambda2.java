@@ -2,7 +2,7 @@ package ai.eltano.ui.detail.components;
 
 import ai.eltano.server.model.CardItem;
 import ai.eltano.service.model.UploadStatus;
-import ai.eltano.ui.detail.CardDetailViewModel;
+import ai.eltano.ui.detail.DetailViewModel;
 import ai.eltano.ui.detail.RegenerateLoadingMode;
 
 import app.cardlist.DiscussViewModel;
@@ -33,7 +33,7 @@ public final class DetailContentLambda2 implements Function2 {
     public final Function2 onStop;
     public final Function2 onRetry;
     public final boolean expanded;
-    public final CardDetailViewModel detailState;
+    public final DetailViewModel detailState;
     public final DiscussViewModel uiState;
     public final Function0 onDismiss;
     public final OnClickCallback onClick;
@@ -48,7 +48,7 @@ public final class DetailContentLambda2 implements Function2 {
     /**
      * The int just before changedFlags is accepted but not stored.
      */
-    public DetailContentLambda2(CardItem card, Modifier listState, Function2 onPlay, Function2 onSeek, Function2 onPause, Function2 onStop, Function2 onRetry, boolean expanded, CardDetailViewModel detailState, DiscussViewModel uiState, Function0 onDismiss, OnClickCallback onClick, SharedTransitionScope player, AnimatedVisibilityScope scrollState, RegenerateLoadingMode loadingMode, UploadStatus uploadStatus, Function2 onAction, Function2 onLayout, int unused, int changedFlags) {
+    public DetailContentLambda2(CardItem card, Modifier listState, Function2 onPlay, Function2 onSeek, Function2 onPause, Function2 onStop, Function2 onRetry, boolean expanded, DetailViewModel detailState, DiscussViewModel uiState, Function0 onDismiss, OnClickCallback onClick, SharedTransitionScope player, AnimatedVisibilityScope scrollState, RegenerateLoadingMode loadingMode, UploadStatus uploadStatus, Function2 onAction, Function2 onLayout, int unused, int changedFlags) {
         this.card = card;
         this.listState = listState;
         this.onPlay = onPlay;

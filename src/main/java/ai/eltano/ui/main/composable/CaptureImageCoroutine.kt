@@ -42,7 +42,7 @@ suspend fun captureImage(
             context.mainExecutor,
             object : ImageCapture.OnImageSavedCallback {
                 override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
-                    val imageUri = ImageUri(Uri.fromFile(photoFile), fileName)
+                    val imageUri = ImageUri(Uri.fromFile(photoFile).toString(), photoFile.lastModified())
                     // The callback runs on the main executor and is notified before the suspended
                     // caller resumes.
                     onImageUploaded.value(imageUri)

@@ -13,7 +13,7 @@ import cardlist.MessageSender
 import app.cardlist.RecordingViewModel
 import app.cardlist.UiState
 import com.google.android.gms.internal.measurement.c4_2
-import d5.f1_2
+import androidx.compose.runtime.MutableFloatState
 import ui.text.keyboard.b2_2
 import ui.text.keyboard.h1_2
 import ui.text.keyboard.j0_2
@@ -41,7 +41,7 @@ class CaptureResultHandler(
         dataSource: Boolean,
         directCreate: RecordingViewModel,
         navigator: DiscussViewModel,
-        flagState: f1_2,
+        flagState: MutableFloatState,
         selectionState: MutableState<Boolean>,
         stateHolder: MutableState<Boolean>, ) : this(directCreate, dataSource, navigator, flagState, selectionState, stateHolder, 0)
 
@@ -51,7 +51,7 @@ class CaptureResultHandler(
             0 -> {
                 val viewModel = directCreate as RecordingViewModel
                 val discussViewModel = navigator as DiscussViewModel
-                val progressState = flagState as f1_2
+                val progressState = flagState as MutableFloatState
                 val firstState = selectionState as MutableState<Boolean>
                 val secondState = stateHolder as MutableState<Boolean>
                 val result = value as RecordingResult?
@@ -102,7 +102,7 @@ class CaptureResultHandler(
                 val handleState = textState.o
                 val windowInfo = navigator as s2_2
                 val selectionManager = flagState as n0_2
-                val textValue = selectionState as g7.w_2
+                val textValue = selectionState as androidx.compose.ui.text.input.TextFieldValue
                 val offsetMapping = stateHolder as g7.q_2
                 val coordinates = value as o6.d0_2
                 // The coordinates are saved on the state and on any current layout state before

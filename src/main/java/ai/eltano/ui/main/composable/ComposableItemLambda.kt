@@ -24,7 +24,7 @@ public class ComposableItemLambda private constructor(
     private val onClick: Function1<Any?, Unit>,
     private val secondary: Any?,
     private val extra: Any?,
-) : @Composable (z3.a_2, Int) -> Unit
+) : @Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit
 {
 
     // Queue rows use this constructor. extra maps a queue item id to its progress, and secondary
@@ -56,7 +56,7 @@ public class ComposableItemLambda private constructor(
 
     @Composable
     public override fun invoke(
-      scope: z3.a_2,
+      scope: androidx.compose.foundation.lazy.LazyItemScope,
       index: Int,
     ) {
         // Each branch casts items[index], so a list whose element type doesn't match kind throws

@@ -9,9 +9,9 @@ import ui.sheet.state.i5_2;
 public final class ComposeSlot implements kotlin.jvm.functions.Function2 {
     public final int $modifier;
 
-    public final l5.f_2 content;
+    public final androidx.compose.runtime.internal.ComposableLambda content;
 
-    public ComposeSlot(l5.f_2 content, int variant) {
+    public ComposeSlot(androidx.compose.runtime.internal.ComposableLambda content, int variant) {
         this.$modifier = variant;
         this.content = content;
     }
@@ -19,7 +19,7 @@ public final class ComposeSlot implements kotlin.jvm.functions.Function2 {
     /**
      * This behaves the same as the two-argument form, and flags is discarded.
      */
-    public ComposeSlot(l5.f_2 content, int flags, int variant) {
+    public ComposeSlot(androidx.compose.runtime.internal.ComposableLambda content, int flags, int variant) {
         this.$modifier = variant;
         this.content = content;
     }
@@ -27,34 +27,34 @@ public final class ComposeSlot implements kotlin.jvm.functions.Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int variant = this.$modifier;
-        l5.f_2 composableLambda = this.content;
-        d5.s_2 composer = (d5.s_2) obj;
+        androidx.compose.runtime.internal.ComposableLambda composableLambda = this.content;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         Integer num = (Integer) obj2;
         switch (variant) {
             case 0:
                 // The check gets bit 0 of num and whether its low two bits differ from 2: num 2
                 // gives (0, false) and num 5 gives (1, true). When it fails, composer.V() runs
                 // instead of the content.
-                if (composer.S(num.intValue() & 1, (num.intValue() & 3) != 2)) {
+                if (composer.shouldExecute((num.intValue() & 3) != 2, num.intValue() & 1)) {
                     // The content is wrapped in a variant-2 ComposeSlot, and
                     // ComponentLocals.StyleLocal is provided as TRUE around it.
                     d5.t_2.a(ComponentLocals.StyleLocal.a(Boolean.TRUE), l5.l_2.c(-637626339, new ComposeSlot(composableLambda, 2), composer), composer, 56);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             case 1:
-                if (composer.S(num.intValue() & 1, (num.intValue() & 3) != 2)) {
+                if (composer.shouldExecute((num.intValue() & 3) != 2, num.intValue() & 1)) {
                     composableLambda.invoke(composer, 0);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             case 2:
-                if (composer.S(num.intValue() & 1, (num.intValue() & 3) != 2)) {
+                if (composer.shouldExecute((num.intValue() & 3) != 2, num.intValue() & 1)) {
                     composableLambda.invoke(composer, 0);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             case 3:
@@ -75,10 +75,10 @@ public final class ComposeSlot implements kotlin.jvm.functions.Function2 {
                 e1.a_2.e(composableLambda, composer, flags3);
                 break;
             case 6:
-                if (composer.S(num.intValue() & 1, (num.intValue() & 3) != 2)) {
+                if (composer.shouldExecute((num.intValue() & 3) != 2, num.intValue() & 1)) {
                     composableLambda.invoke(composer, 0);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             case 7:
@@ -87,11 +87,11 @@ public final class ComposeSlot implements kotlin.jvm.functions.Function2 {
                 uh.b_2.b(composableLambda, composer, flags4);
                 break;
             case 8:
-                if (composer.S(num.intValue() & 1, (num.intValue() & 3) != 2)) {
+                if (composer.shouldExecute((num.intValue() & 3) != 2, num.intValue() & 1)) {
                     // Variant 8 passes l0_2.a as the content's first argument, together with 6.
                     composableLambda.invoke(l0_2.a, composer, 6);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return gl.b0_2.a;
             default:

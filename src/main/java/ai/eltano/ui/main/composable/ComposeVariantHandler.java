@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 public final class ComposeVariantHandler implements kotlin.jvm.functions.Function2 {
     public final int $modifier;
-    public final r5.r $separatorColor;
+    public final androidx.compose.ui.Modifier $separatorColor;
 
     public final kotlin.Function content;
 
@@ -12,14 +12,14 @@ public final class ComposeVariantHandler implements kotlin.jvm.functions.Functio
      * flags is dropped. variant picks the branch in invoke, and modifier is passed as the first
      * argument of either call.
      */
-    public ComposeVariantHandler(r5.r modifier, kotlin.Function content, int flags, int variant) {
+    public ComposeVariantHandler(androidx.compose.ui.Modifier modifier, kotlin.Function content, int flags, int variant) {
         this.$modifier = variant;
         this.$separatorColor = modifier;
         this.content = content;
     }
 
     /**
-     * Variant 0 needs content to be a Function1 and any other variant an l5.f_2, or the cast
+     * Variant 0 needs content to be a Function1 and any other variant an androidx.compose.runtime.internal.ComposableLambda, or the cast
      * throws. obj2 must be a non-null Integer.
      */
     @Override
@@ -27,15 +27,15 @@ public final class ComposeVariantHandler implements kotlin.jvm.functions.Functio
         switch ($modifier) {
             case 0: {
                 Function1 function1 = (Function1) this.content;
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
                 int changed = d5.t_2.G(1);
                 xm.j.a(this.$separatorColor, function1, composer, changed);
                 break;
             }
             default: {
-                l5.f_2 composableLambda = (l5.f_2) this.content;
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.internal.ComposableLambda composableLambda = (androidx.compose.runtime.internal.ComposableLambda) this.content;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
                 int changed = d5.t_2.G(49);
                 a.b_2.c(this.$separatorColor, composableLambda, composer, changed);

@@ -2,9 +2,9 @@ package ai.eltano.ui.main.composable;
 
 public final class DensityDimension implements kotlin.jvm.functions.Function0 {
     public final int $modifier;
-    public final n7.c_2 density;
+    public final androidx.compose.ui.unit.Density density;
 
-    public DensityDimension(n7.c_2 density, int variant) {
+    public DensityDimension(androidx.compose.ui.unit.Density density, int variant) {
         this.$modifier = variant;
         this.density = density;
     }

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.main.composable
 
 import d5.w2_2
@@ -18,7 +19,7 @@ class GetCardDetailContinuation : (Any?, Any?) -> Any? {
     val second: Function<*>
     val extra: Any?
 
-    constructor(constraints: Long, first: l5.f_2, second: l5.f_2, extra: w2_2) {
+    constructor(constraints: Long, first: androidx.compose.runtime.internal.ComposableLambda, second: androidx.compose.runtime.internal.ComposableLambda, extra: w2_2) {
         kind = 0
         this.constraints = constraints
         this.first = first
@@ -37,8 +38,8 @@ class GetCardDetailContinuation : (Any?, Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? {
         if (kind == 0) {
-            val content = first as l5.f_2
-            val header = second as l5.f_2
+            val content = first as androidx.compose.runtime.internal.ComposableLambda
+            val header = second as androidx.compose.runtime.internal.ComposableLambda
             val progressState = extra as w2_2
             val scope = p1 as a2_2
             val measureConstraints = p2 as n7.a_2
@@ -50,10 +51,10 @@ class GetCardDetailContinuation : (Any?, Any?) -> Any? {
             val childMaxWidth = if (availableWidth < 0) 0 else availableWidth
             val childConstraints = n7.a_2.a(measureConstraints.a, 0, childMaxWidth, 0, 0, 8)
             val contentSlot = SlotContent(content, 0)
-            val contentPlaceable = (hl.p_2.B0(scope.r("content", l5.f_2(contentSlot, true, 2042639197))) as y0_2)
+            val contentPlaceable = (hl.p_2.B0(scope.r("content", androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(2042639197, true, contentSlot))) as y0_2)
                 .O(childConstraints)
             val headerSlot = SlotContent(header, 1)
-            val headerPlaceable = (hl.p_2.B0(scope.r("header", l5.f_2(headerSlot, true, -1640655995))) as y0_2)
+            val headerPlaceable = (hl.p_2.B0(scope.r("header", androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1640655995, true, headerSlot))) as y0_2)
                 .O(childConstraints)
             val headerHeight = headerPlaceable.b
             val gap = scope.s0(8f)
@@ -86,17 +87,17 @@ class GetCardDetailContinuation : (Any?, Any?) -> Any? {
         val firstAction = first as () -> Unit
         val secondAction = second as () -> Unit
         val state = extra as f1.l_2
-        val composer = p1 as d5.s_2
+        val composer = p1 as androidx.compose.runtime.Composer
         val changed = p2 as Int
         // When composer.S returns false, the body is not emitted and composer.V() is called
         // instead.
-        if (composer.S(changed and 1, (changed and 3) != 2)) {
+        if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             val baseContent = f1.a_2.c
             val startContent = l5.l_2.c(-541604081, a1.d_2(firstAction, 5), composer)
             val endContent = l5.l_2.c(-114094650, f1.e_2(secondAction, state, constraints), composer)
             z4.q_2.a(baseContent, null, startContent, endContent, 0.0f, null, a8_2.a(y5.p_2.e, composer), composer, 3462)
         } else {
-            composer.V()
+            composer.skipToGroupEnd()
         }
         return Unit
     }

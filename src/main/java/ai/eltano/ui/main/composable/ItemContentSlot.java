@@ -23,7 +23,7 @@ public final class ItemContentSlot implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.$modifier) {
             case 0: {
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
                 int changed = d5.t_2.G(1);
                 // progress goes second here, matching the constructor's parameter order rather
@@ -32,7 +32,7 @@ public final class ItemContentSlot implements kotlin.jvm.functions.Function2 {
                 return gl.b0_2.a;
             }
             default: {
-                d5.s_2 composer = (d5.s_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
                 int changed2 = d5.t_2.G(1);
                 UploadQueueItemKt.QueueItemCard(this.item, this.progress, this.primaryAction, this.secondaryAction, composer, changed2);

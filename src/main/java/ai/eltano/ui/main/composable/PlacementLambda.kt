@@ -54,7 +54,7 @@ class PlacementLambda(
             }
             else -> {
                 val range = target as bm.d_2
-                y6.x_2.h(p1 as y6.z_2, y6.i((c4_2.l(offset, range) as Number).toFloat(), range))
+                y6.x_2.h(p1 as androidx.compose.ui.semantics.SemanticsPropertyReceiver, y6.i((c4_2.l(offset, range) as Number).toFloat(), range))
             }
         }
     }

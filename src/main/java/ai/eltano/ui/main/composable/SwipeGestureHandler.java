@@ -7,10 +7,10 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 import app.cardlist.DiscussViewModel;
 import app.cardlist.RecordingViewModel;
 
-import d5.a1_2;
-import d5.f1_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableFloatState;
 import d5.h1_2;
-import d5.w2_2;
+import androidx.compose.runtime.State;
 
 /**
  * The field names do not describe their contents, so follow the constructor assignments, e.g.
@@ -20,29 +20,29 @@ public final class SwipeGestureHandler implements PointerInputEventHandler {
     public final float $color;
     public final Context $conversationId;
     public final RecordingViewModel $icon;
-    public final w2_2 $isSwipeOpen;
+    public final State $isSwipeOpen;
     public final kotlin.jvm.functions.Function0 $isVisible;
-    public final f1_2 $itemViewModel;
-    public final f1_2 $maxDragPx;
-    public final w2_2 $offsetX;
-    public final a1_2 $onDelete;
+    public final MutableFloatState $itemViewModel;
+    public final MutableFloatState $maxDragPx;
+    public final State $offsetX;
+    public final MutableState $onDelete;
     public final DiscussViewModel $openingId;
-    public final a1_2 $scope;
-    public final a1_2 $swipeProgress;
+    public final MutableState $scope;
+    public final MutableState $swipeProgress;
     public final h1_2 $swipeProgressState;
     public final kotlin.jvm.functions.Function0 $thinkingId;
     public final boolean $threshold;
     public final h1_2 $velocityTracker;
-    public final w2_2 $tint;
-    public final w2_2 $showHeaderPlusIcon;
-    public final w2_2 $paddingAll;
-    public final w2_2 $key;
+    public final State $tint;
+    public final State $showHeaderPlusIcon;
+    public final State $paddingAll;
+    public final State $key;
 
     /**
-     * The a1_2 arguments are stored in w2_2 fields, so a1_2 must be a subtype of w2_2 for this to
+     * The MutableState arguments are stored in State fields, so MutableState must be a subtype of State for this to
      * compile.
      */
-    public SwipeGestureHandler(float color, RecordingViewModel recordingViewModel, Context context, kotlin.jvm.functions.Function0 thinkingCallback, kotlin.jvm.functions.Function0 visibleCallback, DiscussViewModel discussViewModel, h1_2 firstHolder, a1_2 firstState, h1_2 secondHolder, a1_2 secondState, boolean enabled, f1_2 offsetState, f1_2 maxOffsetState, a1_2 offsetXState, a1_2 openState, a1_2 progressState, a1_2 tintState, a1_2 headerState, a1_2 paddingState, a1_2 keyState) {
+    public SwipeGestureHandler(float color, RecordingViewModel recordingViewModel, Context context, kotlin.jvm.functions.Function0 thinkingCallback, kotlin.jvm.functions.Function0 visibleCallback, DiscussViewModel discussViewModel, h1_2 firstHolder, MutableState firstState, h1_2 secondHolder, MutableState secondState, boolean enabled, MutableFloatState offsetState, MutableFloatState maxOffsetState, MutableState offsetXState, MutableState openState, MutableState progressState, MutableState tintState, MutableState headerState, MutableState paddingState, MutableState keyState) {
         this.$color = color;
         this.$icon = recordingViewModel;
         this.$conversationId = context;
@@ -67,7 +67,7 @@ public final class SwipeGestureHandler implements PointerInputEventHandler {
 
     /**
      * Each call builds a new SwipeSheetCollector with a trailing null. Its arguments follow that
-     * constructor's order. Neighbours share types (a1_2, h1_2, f1_2, w2_2), so a swap still
+     * constructor's order. Neighbours share types (MutableState, h1_2, MutableFloatState, State), so a swap still
      * compiles but wires the wrong state.
      */
     @Override

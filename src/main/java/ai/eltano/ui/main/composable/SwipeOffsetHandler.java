@@ -8,9 +8,9 @@ import app.cardlist.DiscussViewModel;
 
 import com.google.android.gms.internal.measurement.c4_2;
 
-import d5.a1_2;
-import d5.f1_2;
-import d5.w2_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.State;
 
 import kotlin.jvm.functions.Function1;
 
@@ -23,13 +23,13 @@ public final class SwipeOffsetHandler implements Function1 {
 
     public final Context $context;
     public final DiscussViewModel $onSwitch;
-    public final f1_2 $paddingAll;
-    public final f1_2 $showHeaderPlusIcon;
-    public final w2_2 $swipedItemId;
-    public final w2_2 $thinkingId;
-    public final a1_2 $tint;
+    public final MutableFloatState $paddingAll;
+    public final MutableFloatState $showHeaderPlusIcon;
+    public final State $swipedItemId;
+    public final State $thinkingId;
+    public final MutableState $tint;
 
-    public SwipeOffsetHandler(boolean disabled, Context context, DiscussViewModel discussViewModel, f1_2 offsetState, f1_2 maxOffsetState, w2_2 flagState, w2_2 activeState, a1_2 thresholdState) {
+    public SwipeOffsetHandler(boolean disabled, Context context, DiscussViewModel discussViewModel, MutableFloatState offsetState, MutableFloatState maxOffsetState, State flagState, State activeState, MutableState thresholdState) {
         this.$itemHeight = disabled;
         this.$context = context;
         this.$onSwitch = discussViewModel;
@@ -48,16 +48,16 @@ public final class SwipeOffsetHandler implements Function1 {
         long delta = k6.s_2.h(pointerInputChange, false);
         float newOffset = Float.intBitsToFloat((int) (delta & 4294967295L)) + this.$paddingAll.f();
         // The sum is then clamped, so with a max of 200 a value of -250 is stored as -200.
-        f1_2 maxOffset = this.$showHeaderPlusIcon;
+        MutableFloatState maxOffset = this.$showHeaderPlusIcon;
         // Keep the offset within [-max, max]
-        a.a_2.f(c4_2.i(newOffset, -maxOffset.f(), maxOffset.f()), this.$paddingAll);
+        a.a_2.f(c4_2.i(newOffset, -maxOffset.getFloatValue(), maxOffset.getFloatValue()), this.$paddingAll);
         boolean booleanValue = (Boolean) this.$swipedItemId.getValue();
         Context context = this.$context;
         // Loading is toggled only while flagState is false and the handler is not disabled.
         if (!booleanValue && !this.$itemHeight) {
             float leftDrag = -this.$paddingAll.f();
             DiscussViewModel discussViewModel = this.$onSwitch;
-            w2_2 activeState = this.$thinkingId;
+            State activeState = this.$thinkingId;
             // An offset of -100 or less turns loading on. It vibrates and calls setLoading(true)
             // only when activeState is not already set, so one drag fires once.
             if (leftDrag >= 100.0f) {
@@ -70,7 +70,7 @@ public final class SwipeOffsetHandler implements Function1 {
             }
         }
         float offset = this.$paddingAll.f();
-        a1_2 thresholdState = this.$tint;
+        MutableState thresholdState = this.$tint;
         // Reaching 70 in the positive direction vibrates and sets the threshold flag once. Staying
         // past 70 does nothing more.
         if (offset >= 70.0f) {

@@ -5,8 +5,8 @@ import kotlin.math.roundToInt
 class SwipeOffsetLambda(
     val swipeState: t3.q_2,
     val kind: Int
-) : (n7.c_2) -> n7.j {
-    override fun invoke(p1: n7.c_2): n7.j {
+) : (androidx.compose.ui.unit.Density) -> n7.j {
+    override fun invoke(p1: androidx.compose.ui.unit.Density): n7.j {
         if (kind == 0) {
             val offsetState = swipeState.j
             // A NaN offset becomes 0, because roundToInt throws on NaN.

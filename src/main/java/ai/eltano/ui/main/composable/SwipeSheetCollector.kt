@@ -2,7 +2,7 @@ package ai.eltano.ui.main.composable
 
 import android.content.Context
 import d5.a1_2
-import d5.f1_2
+import androidx.compose.runtime.MutableFloatState
 import d5.h1_2
 import d5.w2_2
 import k6.l0_2
@@ -26,8 +26,8 @@ class SwipeSheetCollector(
     val footerState: h1_2,
     val sheetState: a1_2,
     val enabled: Boolean,
-    val headerSize: f1_2,
-    val footerSize: f1_2,
+    val headerSize: MutableFloatState,
+    val footerSize: MutableFloatState,
     val offsetP: w2_2,
     val offsetQ: w2_2,
     val sizeR: a1_2,

@@ -3,15 +3,15 @@ package ai.eltano.ui.main.composable;
 public final class ThemedComposable implements kotlin.jvm.functions.Function2 {
     public final float size;
     public final kotlin.jvm.functions.Function0 onAction;
-    public final l5.f_2 content;
-    public final l5.f_2 secondaryContent;
+    public final androidx.compose.runtime.internal.ComposableLambda content;
+    public final androidx.compose.runtime.internal.ComposableLambda secondaryContent;
 
     public final long color;
 
     /**
      * flags is not stored, so it has no effect.
      */
-    public ThemedComposable(long color, float size, kotlin.jvm.functions.Function0 onAction, l5.f_2 content, l5.f_2 secondaryContent, int flags) {
+    public ThemedComposable(long color, float size, kotlin.jvm.functions.Function0 onAction, androidx.compose.runtime.internal.ComposableLambda content, androidx.compose.runtime.internal.ComposableLambda secondaryContent, int flags) {
         this.color = color;
         this.size = size;
         this.onAction = onAction;
@@ -25,7 +25,7 @@ public final class ThemedComposable implements kotlin.jvm.functions.Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int changed = d5.t_2.G(28033);
-        bd.s_2.a(this.color, this.size, this.onAction, this.content, this.secondaryContent, (d5.s_2) obj, changed);
+        bd.s_2.a(this.color, this.size, this.onAction, this.content, this.secondaryContent, (androidx.compose.runtime.Composer) obj, changed);
         return gl.b0_2.a;
     }
 }
