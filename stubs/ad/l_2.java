@@ -16,4 +16,9 @@ public final class l_2 {
     public static int e(int h, int m, boolean v) {
         return (h + Boolean.hashCode(v)) * m;
     }
+
+    /** c(v, h, m) = (h + Integer.hashCode(v)) * m (added by helper account). */
+    public static int c(int v, int h, int m) {
+        return (h + Integer.hashCode(v)) * m;
+    }
 }

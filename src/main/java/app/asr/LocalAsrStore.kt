@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 /**
  * Persists local ASR results as one JSON file per card under the app's files directory.
  */
-internal class LocalAsrStore(
+class LocalAsrStore(
     private val context: Context,
     jsonFactory: Moshi,
 ) {
@@ -34,5 +34,15 @@ internal class LocalAsrStore(
         file.writeText(
             adapter.toJson(result),
         )
+    }
+
+    /** Logout: removes every stored local transcript (filesDir/local_asr). */
+    fun deleteAllRecordings() {
+        java.io.File(context.filesDir, "local_asr").deleteRecursively()
+    }
+
+    /** Logout: removes the card audio downloaded for local transcription (cacheDir/local_asr_audio). */
+    fun deleteAllAudioCacheFiles() {
+        java.io.File(context.cacheDir, "local_asr_audio").deleteRecursively()
     }
 }

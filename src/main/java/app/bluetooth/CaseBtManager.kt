@@ -346,6 +346,10 @@ class CaseBtManager(
 
     companion object {
         internal const val BOND_WINDOW_MS = 5_000L
+
+        /** Static form the case screens call. */
+        @JvmStatic
+        fun scanForCases(manager: CaseBtManager) = manager.scanForCases()
         private const val CONNECT_TIMEOUT_MS = 30_000L
     }
 }

@@ -1,6 +1,6 @@
 package app.calendar2
 
-class DateTimeStateUpdater(val dateLabel: app.state.MutableValue<String>, val timeLabel: app.state.MutableValue<String>, val visibleFlag: app.state.MutableValue<Boolean>, val kind: Int ) : Function3<java.time.LocalDate, Int, Int, Unit> {
+class DateTimeStateUpdater(val dateLabel: androidx.compose.runtime.MutableState<String>, val timeLabel: androidx.compose.runtime.MutableState<String>, val visibleFlag: androidx.compose.runtime.MutableState<Boolean>, val kind: Int ) : Function3<java.time.LocalDate, Int, Int, Unit> {
     override fun invoke(p1: java.time.LocalDate, p2: Int, p3: Int) {
         // Both branches are identical, so kind does not change the result.
         when (kind) {

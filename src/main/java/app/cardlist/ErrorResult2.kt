@@ -24,6 +24,6 @@ class ErrorResult2(
     }
 
     override fun toString(): String {
-        return "Error(message=".concat3(message, ")")
+        return "Error(message=" + message + ")"
     }
 }

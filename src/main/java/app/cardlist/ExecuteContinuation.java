@@ -16,6 +16,6 @@ public final class ExecuteContinuation extends kotlin.coroutines.jvm.internal.Co
         // Sets bit 31 of label, keeping the rest, then re-enters refreshToken with owner, null and
         // this continuation.
         this.label |= 0x80000000;
-        return SpeechTokenViewModel.refreshToken(this.owner, null, this);
+        return this.owner.refreshToken(null, this);
     }
 }

@@ -89,7 +89,7 @@ import androidx.compose.ui.unit.sp
 import app.imagepreview.CardGridContent
 import cards.SpeakerItem
 import state.SharedState
-import mapper.toCard
+import cardmapper.toCard
 import org.koin.androidx.compose.koinViewModel
 import swipe.SwipeItem
 import theme.ColorPalette

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package app.imagepreview
 
 import ai.eltano.R
@@ -50,15 +51,14 @@ import ui.palette.TagEditorScreens
 import theme.ColorPalette
 import app.datetime.DateTimeFormatting
 import app.datetime.InstantParser
-import m3.e0_2
-import m3.y1_2
-
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.SharedTransitionScope
 @Composable
 fun AudioCardContent(
-    itemStyle: e0_2,
+    itemStyle: AnimatedVisibilityScope,
     width: Float,
     highlighted: Boolean,
-    textStyle: y1_2,
+    textStyle: SharedTransitionScope,
     showTitle: Boolean,
     showProgress: Boolean,
     progress: Float?,

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package app.imagepreview
 
 import ai.eltano.service.model.DisplayStatus
@@ -15,19 +16,18 @@ import app.restart.SpeakerItemRestart
 import b7.d0_2
 import com.google.android.gms.internal.measurement.z3_2
 import d5.n_2
-import d5.s_2
+import androidx.compose.runtime.Composer
 import ui.text.keyboard.a1_2
 import l5.l_2
-import m3.e0_2
-import m3.y1_2
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.SharedTransitionScope
 import r5.o
-import r5.r
+import androidx.compose.ui.Modifier
+@JvmField
+val spacingLarge: androidx.compose.foundation.shape.RoundedCornerShape = f4.e_2.a(20)
 
 @JvmField
-val spacingLarge: f4.d_2 = f4.e_2.a(20)
-
-@JvmField
-val spacingSmall: f4.d_2 = f4.e_2.a(10)
+val spacingSmall: androidx.compose.foundation.shape.RoundedCornerShape = f4.e_2.a(10)
 
 /**
  * The speaker list item card. Bits in [defaults] mark the parameters that are
@@ -43,25 +43,25 @@ fun SpeakerItem(
     progress: Float?,
     errorType: ErrorType?,
     size: Float,
-    modifier: r?,
-    animationSpec: y1_2?,
-    animationScope: e0_2?,
-    composer: s_2,
+    modifier: Modifier?,
+    animationSpec: SharedTransitionScope?,
+    animationScope: AnimatedVisibilityScope?,
+    composer: Composer,
     changed: Int,
     changed1: Int,
     defaults: Int,
 ) {
-    composer.d0(-1410603685)
+    composer.startRestartGroup(-1410603685)
     // Each parameter owns a bit slot in dirty or dirty1; item takes 0x6, where 4 means changed and
     // 2 unchanged. Bits already given in changed are kept.
-    var dirty = (if (composer.h(item)) 4 else 2) or changed
+    var dirty = (if (composer.changed(item)) 4 else 2) or changed
     if ((changed and 0x30) == 0) {
-        dirty = dirty or (if (composer.h(onItemClick)) 32 else 16)
+        dirty = dirty or (if (composer.changed(onItemClick)) 32 else 16)
     }
     if ((defaults and 8) != 0) {
         dirty = dirty or 0xc00
     } else if ((changed and 0xc00) == 0) {
-        dirty = dirty or (if (composer.h(null)) 2048 else 1024)
+        dirty = dirty or (if (composer.changed(null)) 2048 else 1024)
     }
     val longClickDefault = defaults and 0x10
     var longClick: Function1<*, *>?
@@ -71,7 +71,7 @@ fun SpeakerItem(
         longClick = onItemLongClick
     } else if ((changed and 0x6000) == 0) {
         longClick = onItemLongClick
-        dirty = dirty or (if (composer.h(onItemLongClick)) 16384 else 8192)
+        dirty = dirty or (if (composer.changed(onItemLongClick)) 16384 else 8192)
     } else {
         longClick = onItemLongClick
     }
@@ -79,13 +79,13 @@ fun SpeakerItem(
     if (moreClickDefault != 0) {
         dirty = dirty or 0x30000
     } else if ((changed and 0x30000) == 0) {
-        dirty = dirty or (if (composer.h(onMoreClick)) 131072 else 65536)
+        dirty = dirty or (if (composer.changed(onMoreClick)) 131072 else 65536)
     }
     val editingDefault = defaults and 0x40
     dirty = if (editingDefault != 0) {
         dirty or 0x180000
     } else {
-        dirty or (if (composer.g(isEditing)) 1048576 else 524288)
+        dirty or (if (composer.changed(isEditing)) 1048576 else 524288)
     }
     val statusDefault = defaults and 0x80
     val noOrdinal = -1
@@ -94,26 +94,26 @@ fun SpeakerItem(
     } else {
         // Status is compared by ordinal, with -1 for null; errorType does the same through
         // noOrdinal.
-        dirty or (if (composer.d(if (status == null) -1 else status.ordinal)) 8388608 else 4194304)
+        dirty or (if (composer.changed(if (status == null) -1 else status.ordinal)) 8388608 else 4194304)
     }
     val progressDefault = defaults and 0x100
     dirty = if (progressDefault != 0) {
         dirty or 0x6000000
     } else {
-        dirty or (if (composer.f(progress)) 67108864 else 33554432)
+        dirty or (if (composer.changedInstance(progress)) 67108864 else 33554432)
     }
     val errorTypeDefault = defaults and 0x200
     dirty = if (errorTypeDefault != 0) {
         dirty or 0x30000000
     } else {
-        dirty or (if (composer.d(if (errorType != null) errorType.ordinal else noOrdinal)) 536870912 else 268435456)
+        dirty or (if (composer.changed(if (errorType != null) errorType.ordinal else noOrdinal)) 536870912 else 268435456)
     }
     val sizeDefault = defaults and 0x400
     // dirty1 holds the slots for size, modifier, animationSpec and animationScope.
     var dirty1: Int = if (sizeDefault != 0) {
         changed1 or 6
     } else if ((changed1 and 6) == 0) {
-        changed1 or (if (composer.c(size)) 4 else 2)
+        changed1 or (if (composer.changed(size)) 4 else 2)
     } else {
         changed1
     }
@@ -121,19 +121,19 @@ fun SpeakerItem(
     if (modifierDefault != 0) {
         dirty1 = dirty1 or 0x30
     } else if ((changed1 and 0x30) == 0) {
-        dirty1 = dirty1 or (if (composer.f(modifier)) 32 else 16)
+        dirty1 = dirty1 or (if (composer.changedInstance(modifier)) 32 else 16)
     }
     val animationSpecDefault = defaults and 0x1000
     dirty1 = if (animationSpecDefault != 0) {
         dirty1 or 0x180
     } else {
-        dirty1 or (if (composer.f(animationSpec)) 256 else 128)
+        dirty1 or (if (composer.changedInstance(animationSpec)) 256 else 128)
     }
     val animationScopeDefault = defaults and 0x2000
     dirty1 = if (animationScopeDefault != 0) {
         dirty1 or 0xc00
     } else {
-        dirty1 or (if (composer.h(animationScope)) 2048 else 1024)
+        dirty1 or (if (composer.changed(animationScope)) 2048 else 1024)
     }
     var editing = isEditing
     var currentSize = size
@@ -141,10 +141,10 @@ fun SpeakerItem(
     val currentStatus: DisplayStatus?
     val currentProgress: Float?
     val currentErrorType: ErrorType?
-    val currentModifier: r?
-    val currentAnimationSpec: y1_2?
-    val currentAnimationScope: e0_2?
-    if (composer.S(dirty and 1, (dirty and 0x12492413) != 306783250 || (dirty1 and 0x493) != 1170)) {
+    val currentModifier: Modifier?
+    val currentAnimationSpec: SharedTransitionScope?
+    val currentAnimationScope: AnimatedVisibilityScope?
+    if (composer.shouldExecute((dirty and 0x12492413) != 306783250 || (dirty1 and 0x493) != 1170, dirty and 1)) {
         if (longClickDefault != 0) {
             longClick = null
         }
@@ -162,7 +162,7 @@ fun SpeakerItem(
         currentModifier = if (modifierDefault != 0) o.a else modifier
         currentAnimationSpec = if (animationSpecDefault != 0) null else animationSpec
         currentAnimationScope = if (animationScopeDefault != 0) null else animationScope
-        val context = composer.j(AndroidCompositionLocals_androidKt.b) as Context
+        val context = composer.consume(AndroidCompositionLocals_androidKt.b) as Context
         val selected = item.isSelected
         // Without a status the indicator follows the editing flag.
         val showIndicator = if (currentStatus != null) {
@@ -180,25 +180,25 @@ fun SpeakerItem(
         // Slot value 32 means onItemClick changed; the cached ClickAction is also built on first
         // run, when the slot holds n_2.a.
         val onItemClickChanged = (dirty and 0x70) == 32
-        var clickAction = composer.P()
+        var clickAction = composer.rememberedValue()
         val empty = n_2.a
         if (onItemClickChanged || clickAction === empty) {
             clickAction = ClickAction(onItemClick, 5)
-            composer.m0(clickAction)
+            composer.updateRememberedValue(clickAction)
         }
-        val itemChanged = ((dirty and 0x1c00) == 2048) or composer.h(item)
-        var itemAction = composer.P()
+        val itemChanged = ((dirty and 0x1c00) == 2048) or composer.changed(item)
+        var itemAction = composer.rememberedValue()
         if (itemChanged || itemAction === empty) {
             itemAction = ItemAction(null, item, 1)
-            composer.m0(itemAction)
+            composer.updateRememberedValue(itemAction)
         }
         // The long-click callback is rebuilt when either longClick or item changes, since it
         // captures both.
-        val longClickChanged = ((dirty and 0xe000) == 16384) or composer.h(item)
-        var longClickAction = composer.P()
+        val longClickChanged = ((dirty and 0xe000) == 16384) or composer.changed(item)
+        var longClickAction = composer.rememberedValue()
         if (longClickChanged || longClickAction === empty) {
             longClickAction = ItemCallback(longClick, item, 1)
-            composer.m0(longClickAction)
+            composer.updateRememberedValue(longClickAction)
         }
         ComponentComposables.ClickableCard(
             fillModifier,
@@ -231,7 +231,7 @@ fun SpeakerItem(
     } else {
         // When skipped, the values passed in are kept as they are, so the restart below gets the
         // same arguments.
-        composer.V()
+        composer.skipToGroupEnd()
         moreClick = onMoreClick
         currentStatus = status
         currentErrorType = errorType
@@ -242,7 +242,7 @@ fun SpeakerItem(
     }
     // The restart keeps the resolved values together with the original changed and defaults masks,
     // so a rerun resolves defaults the same way.
-    val scope = composer.t()
+    val scope = composer.endRestartGroup()
     if (scope != null) {
         scope.d = SpeakerItemRestart(
             item,
@@ -272,6 +272,6 @@ fun createLabelStyle(textSize: Int, color: Long): a1_2 {
     val w1 = z3_2.w(14)
     val style = d0_2(7, w, w1)
     val content = LabelContent(textSize, 1, color)
-    val lambda = l5.f_2(content, true, 649756424)
+    val lambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(649756424, true, content)
     return a1_2(style, lambda)
 }

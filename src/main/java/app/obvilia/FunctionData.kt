@@ -9,4 +9,10 @@ data class FunctionData(
     val enable: Boolean,
     val desc: String,
     val beta: Boolean = true
-)
+) {
+    /** The explanation shown under the title. */
+    val subtitle: String get() = desc
+
+    /** Whether the user has the feature switched on. */
+    val enabled: Boolean get() = enable
+}

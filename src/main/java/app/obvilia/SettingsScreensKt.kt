@@ -84,8 +84,8 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.scribe.ui.DeviceViewModel
 import kotlinx.coroutines.launch
-import language.LanguageScreenState
-import org.koin.androidx.compose.koinViewModel
+import app.language.getSpeakLanguage
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel as koinViewModel
 import permission.BluetoothPermissionContract
 import theme.LocalAppColors
 import app.cardlist.ApkUpdateViewModel
@@ -366,7 +366,7 @@ fun SettingsScreen(
         else -> Locale.forLanguageTag(languageTag).getDisplayName(Locale.forLanguageTag(languageTag))
     }
     // 读取保存的语音语言
-    val speakLanguage = LanguageScreenState.getSpeakLanguage()
+    val speakLanguage = getSpeakLanguage()
     val speakLabel = when (speakLanguage) {
         SpeakLanguageEnum.FOLLOW_SYSTEM -> stringResource(R.string.follow_system)
         else -> speakLanguage.displayNameResId?.let { stringResource(id = it) } ?: speakLanguage.displayName
@@ -425,8 +425,8 @@ fun SettingsScreen(
     // Keyed on the whole state, so this re-runs on every uiState change. Each run while
     // isLoggedOut is true calls clearSession and onLoggedOut again.
     LaunchedEffect(uiState) {
-        if (uiState.isLoggedOut) {
-            viewModel.clearSession(context)
+        if (uiState.logoutSuccess) {
+            viewModel.resetState()
             onLoggedOut()
         }
     }
@@ -480,7 +480,7 @@ fun SettingsScreen(
         SettingsCard {
             IconTitleRow(
                 icon = Icons.Outlined.Person,
-                title = uiState.userName,
+                title = uiState.username,
                 onClick = { onNavigateToDetail("account") }
             )
         }
@@ -526,7 +526,7 @@ fun SettingsScreen(
         // directly. The button is disabled while uiState.isLoading.
         Button(
             onClick = {
-                if (viewModel.isLoggedIn()) showLogoutDialog = true else viewModel.login(context)
+                if (viewModel.isLoggedIn()) showLogoutDialog = true else onLoggedOut()
             },
             modifier = Modifier.fillMaxWidth().height(44.dp),
             enabled = !uiState.isLoading,
@@ -548,7 +548,7 @@ fun SettingsScreen(
             confirmButton = {
                 TextButton(onClick = {
                     showLogoutDialog = false
-                    viewModel.logout()
+                    viewModel.viewModelScope.launch { viewModel.logout() }
                 }) {
                     Text(stringResource(R.string.ok))
                 }

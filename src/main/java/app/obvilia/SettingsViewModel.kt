@@ -96,7 +96,7 @@ class SettingsViewModel(
     /**
      * 加载用户信息
      */
-    private fun loadUserInfo() {
+    fun loadUserInfo() {
         // If reading the session throws, the previous fields stay and only the error text is set.
         try {
             val userInfo = UserSession.getUserInfo()
@@ -209,6 +209,7 @@ class SettingsViewModel(
         // 更新状态并设置成功消息
         _uiState.value = _uiState.value.copy(
             isLoading = false,
+            logoutSuccess = true,
             message = getString(R.string.logout_success)
         )
 
@@ -218,6 +219,9 @@ class SettingsViewModel(
     /** 获取多语言文本 */
     fun getString(resId: Int, vararg formatArgs: Any): String =
         LanguageManager.getString2(context, resId, *formatArgs)
+
+    /** Whether a user is signed in (a session is stored). */
+    fun isLoggedIn(): Boolean = UserSession.isLoggedIn()
 
     /** 关闭录音中退出登录的确认提示 */
     fun dismissLogoutConfirm() {

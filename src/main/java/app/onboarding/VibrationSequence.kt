@@ -1,11 +1,11 @@
 package app.onboarding
 
-import ai.eltano.ui.component.AnimateSizeSuspendLambda
 import android.content.Context
 import android.os.VibrationEffect
 import android.os.VibratorManager
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.tween
 import androidx.compose.runtime.FloatState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
@@ -131,8 +131,8 @@ class VibrationSequence(
         iconOffsetTargetState.value = true
 
         scope.launch { PulseAnimationTask(iconPositionAnimatable, 6).run() }
-        scope.launch { AnimateSizeSuspendLambda(firstAnimatable, firstIntroTarget, 1).run() }
-        scope.launch { AnimateSizeSuspendLambda(secondAnimatable, secondIntroTarget, 2).run() }
+        scope.launch { firstAnimatable.animateTo(firstIntroTarget, tween(500, easing = Easings.standard)) }
+        scope.launch { secondAnimatable.animateTo(secondIntroTarget, tween(500, easing = Easings.standard)) }
         scope.launch { PulseAnimationTask(fadeAlphaTarget, 7).run() }
         // Runs modeBreathing back to 0. A new animateTo cancels any animation still running on it.
         scope.launch { PulseAnimationTask(modeBreathing, 0).run() }

@@ -31,7 +31,7 @@ suspend fun CaseScanCoroutine(switchingField: Int, viewModel: CaseScanViewModel)
         }
         else -> {
             delay(400L)
-            CaseScanViewModel.promoteNextDevice(viewModel)
+            viewModel.promoteNextDevice()
         }
     }
 }

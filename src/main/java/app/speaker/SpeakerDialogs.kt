@@ -50,46 +50,46 @@ import ui.sheet.state.u4_2
  */
 object SpeakerDialogs {
     @JvmField
-    val cachedLambda0 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1376886368, false, IndexedComposableLambda(16))
+    val cachedLambda0 = androidx.compose.runtime.internal.composableLambdaInstance(1376886368, false, IndexedComposableLambda(16))
 
     @JvmField
-    val cachedLambda1 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(2104327572, false, IndexedComposableContent(18))
+    val cachedLambda1 = androidx.compose.runtime.internal.composableLambdaInstance(2104327572, false, IndexedComposableContent(18))
 
     @JvmField
-    val cachedLambda2 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-648367755, false, IndexedComposableContent(19))
+    val cachedLambda2 = androidx.compose.runtime.internal.composableLambdaInstance(-648367755, false, IndexedComposableContent(19))
 
     @JvmField
-    val cachedLambda3 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1312360073, false, IndexedComposableContent(20))
+    val cachedLambda3 = androidx.compose.runtime.internal.composableLambdaInstance(-1312360073, false, IndexedComposableContent(20))
 
     @JvmField
-    val cachedLambda4 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1435559428, false, IndexedComposableLambda(17))
+    val cachedLambda4 = androidx.compose.runtime.internal.composableLambdaInstance(-1435559428, false, IndexedComposableLambda(17))
 
     @JvmField
-    val cachedLambda5 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1252899446, false, IndexedComposableContent(21))
+    val cachedLambda5 = androidx.compose.runtime.internal.composableLambdaInstance(1252899446, false, IndexedComposableContent(21))
 
     @JvmField
-    val cachedLambda6 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-304043413, false, IndexedComposableLambda(18))
+    val cachedLambda6 = androidx.compose.runtime.internal.composableLambdaInstance(-304043413, false, IndexedComposableLambda(18))
 
     @JvmField
-    val cachedLambda7 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1580918783, false, IndexedComposableLambda(19))
+    val cachedLambda7 = androidx.compose.runtime.internal.composableLambdaInstance(-1580918783, false, IndexedComposableLambda(19))
 
     @JvmField
-    val cachedLambda8 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1813034724, false, IndexedComposableLambda(20))
+    val cachedLambda8 = androidx.compose.runtime.internal.composableLambdaInstance(-1813034724, false, IndexedComposableLambda(20))
 
     @JvmField
-    val cachedLambda9 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(658326214, false, IndexedComposableContent(22))
+    val cachedLambda9 = androidx.compose.runtime.internal.composableLambdaInstance(658326214, false, IndexedComposableContent(22))
 
     @JvmField
-    val cachedLambda10 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1815858504, false, IndexedComposableContent(23))
+    val cachedLambda10 = androidx.compose.runtime.internal.composableLambdaInstance(1815858504, false, IndexedComposableContent(23))
 
     @JvmField
-    val cachedLambda11 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(2141795341, false, IndexedComposableLambda(21))
+    val cachedLambda11 = androidx.compose.runtime.internal.composableLambdaInstance(2141795341, false, IndexedComposableLambda(21))
 
     @JvmField
-    val cachedLambda12 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-173799595, false, IndexedComposableContent(24))
+    val cachedLambda12 = androidx.compose.runtime.internal.composableLambdaInstance(-173799595, false, IndexedComposableContent(24))
 
     @JvmField
-    val cachedLambda13 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1736018110, false, IndexedComposableContent(25))
+    val cachedLambda13 = androidx.compose.runtime.internal.composableLambdaInstance(1736018110, false, IndexedComposableContent(25))
 
     /**
      * Tappable row showing one speaker's name: 47 high with 14-radius corners, text at size 15

@@ -524,7 +524,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                 // Kind 19 runs content inside boxScope. The wrapper is created anew on every call
                 // to this body.
                 val inner = SpeakerLambda(19, content, boxScope)
-                val composable = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-431986394, true, inner)
+                val composable = androidx.compose.runtime.internal.composableLambdaInstance(-431986394, true, inner)
                 return measurePolicy.f(scope, scope.r(Unit, composable), constraints.a)
             }
             19 -> {

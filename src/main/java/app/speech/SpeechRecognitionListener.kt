@@ -6,7 +6,7 @@ import android.speech.SpeechRecognizer
 import android.util.Log
 import app.logging.AppLog
 
-class SpeechRecognitionListener(val viewModel: SpeechRecognizerManager) :
+internal class SpeechRecognitionListener(val viewModel: SpeechRecognizerManager) :
     RecognitionListener {
 
     /**

@@ -194,6 +194,15 @@ internal class SpeechRecognizerManager(
     @Suppress("unused")
     val stoppingFlow = _stopping.asStateFlow()
 
+    /** The writable states under the names [SpeechRecognitionListener] uses. */
+    internal val listeningState get() = _listening
+    internal val resultState get() = _results
+    internal val partialState get() = _partial
+    internal val textState get() = _text
+    internal val errorState get() = _error
+    internal val volumeState get() = _volumeLevel
+    internal val stoppingState get() = _stopping
+
     // 协程作用域，用于处理主线程操作
     private val scope = CoroutineScope(kotlinx.coroutines.Dispatchers.Main + kotlinx.coroutines.SupervisorJob())
 

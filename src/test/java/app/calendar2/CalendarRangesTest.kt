@@ -99,4 +99,18 @@ class CalendarRangesTest {
         assertEquals(1, cut.size)
         assertEquals(LocalDateTime.of(2025, 5, 31, 23, 59), cut[0].end)
     }
+    @Test
+    fun weekPagesStartOnSundayAndCountWholeWeeks() {
+        val today = LocalDate.now()
+        val thisWeek = CalendarViewModel.weekOffsetOf(today)
+        val start = CalendarViewModel.weekStartOf(thisWeek)
+        // The week page of today starts on the Sunday on or before today.
+        assertEquals(java.time.DayOfWeek.SUNDAY, start.dayOfWeek)
+        assertTrue(!start.isAfter(today) && start.plusDays(6) >= today)
+        // Every day of a week maps to the same page, the next Sunday to the next one.
+        for (day in 0L..6L) assertEquals(thisWeek, CalendarViewModel.weekOffsetOf(start.plusDays(day)))
+        assertEquals(thisWeek + 1, CalendarViewModel.weekOffsetOf(start.plusDays(7)))
+        assertEquals(thisWeek - 1, CalendarViewModel.weekOffsetOf(start.minusDays(1)))
+        assertEquals(start.plusWeeks(5), CalendarViewModel.weekStartOf(thisWeek + 5))
+    }
 }

@@ -6,7 +6,7 @@ import ai.eltano.ui.MainActivity
 import ai.eltano.utils.IoTaskLauncher
 import ai.eltano.utils.MicrophoneInterruptionSource
 import ai.eltano.utils.PermissionUtils
-import ai.eltano.utils.RecordingUtils
+import ai.eltano.utils.LanguageManager
 import ai.eltano.utils.SpeechRecordingManager
 import ai.eltano.utils.UploadStateHolder
 import android.Manifest
@@ -233,7 +233,7 @@ class MainService : InjectedService() {
      * @return 解析后的字符串
      */
     private fun resolveString(resId: Int, vararg formatArgs: Any): String {
-        val context = RecordingUtils.wrapContext(this)
+        val context = LanguageManager.wrapContext(this)
         // With no arguments, getString is called without formatting, so a literal percent sign in
         // the resource is left as is.
         return if (formatArgs.isEmpty()) {

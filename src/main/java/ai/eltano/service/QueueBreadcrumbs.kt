@@ -85,4 +85,23 @@ object QueueBreadcrumbs {
         "task claimed",
         taskData(traceId, taskId, sourceApp, uploadType, "status" to status, "attempts" to attempts.toString()),
     )
+
+    /** A task entered WAITING_NETWORK [queueAgeMs] after it was queued. */
+    @JvmStatic
+    fun waitingNetworkEnterBreadcrumb(
+        queueAgeMs: Long,
+        traceId: String,
+        taskId: String,
+        sourceApp: String,
+    ): MonitorBreadcrumbEvent = MonitorBreadcrumbEvent(
+        "upload.waiting_network.enter",
+        "任务进入等待网络状态",
+        mapOf(
+            "flow_trace_id" to traceId,
+            "task_id" to taskId,
+            "source" to sourceApp,
+            "queue_age_ms" to queueAgeMs.toString(),
+            "stage" to "waiting_network",
+        ),
+    )
 }

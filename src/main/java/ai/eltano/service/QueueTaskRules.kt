@@ -18,6 +18,13 @@ fun isActiveScribeRecordingPath(path: String): Boolean {
 }
 
 /**
+ * A processing task (card creation, transcription or summary) whose audio is on the server but that
+ * has no card yet: the coordinator resumes it at card creation once it has waited too long.
+ */
+val CreateCardQueue.isStuckTask: Boolean
+    get() = QueueTaskRules.hasUploadedAudio(this) && cardId.isNullOrBlank()
+
+/**
  * The rules the upload queue applies to its tasks: which display stage a status shows, which
  * scenario a task runs, what counts as progress on the server, and how two copies of one task
  * are merged and compared.

@@ -1,7 +1,9 @@
 package ai.eltano.service
 
 import ai.eltano.observability.core.MonitorClient
+import ai.eltano.service.model.UploadFailureReason
 import ai.eltano.service.model.UploadStatus
+import ai.eltano.websocket.model.CreateCardQueue
 
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -11,15 +13,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlin.coroutines.cancellation.CancellationException
 
 import state.SharedState
 
 import app.network.NetworkMonitor
-
-import store.PreferenceStore
-
-import tasks.ServiceTask
 
 /**
  * 上传队列核心协调器
@@ -32,13 +32,19 @@ import tasks.ServiceTask
 class UploadCoordinator(
     val queueStore: UploadQueueManager,
     val networkMonitor: NetworkMonitor,
-    uploadApi: MainServiceTask,
-    cardApi: MainServiceTask,
-    val preferences: PreferenceStore,
+    val onUploadingChanged: (Boolean) -> Unit,
+    val onStopForegroundIfIdle: () -> Unit,
+    val onCreateCard: suspend (flowId: String) -> Unit,
     val monitor: MonitorClient?,
 ) {
-    val uploadApi: ServiceTask = uploadApi
-    val cardApi: ServiceTask = cardApi
+    /** Uploads started: the service shows that it is busy. */
+    val uploadApi: () -> Unit = { onUploadingChanged(true) }
+
+    /** The queue drained: the service is no longer uploading and may leave the foreground. */
+    val cardApi: () -> Unit = {
+        onUploadingChanged(false)
+        onStopForegroundIfIdle()
+    }
 
     /**
      * Uploads and queue work run on the IO dispatcher.
@@ -49,8 +55,10 @@ class UploadCoordinator(
     val activeUploads = AtomicInteger(0)
 
     // 本地任务快照缓存
-    val tasksById = ConcurrentHashMap<String, CreateCardRequest>()
-    val tasksByKey = ConcurrentHashMap<String, CreateCardRequest>()
+    /** When each running task was started, by task id. */
+    val tasksById = ConcurrentHashMap<String, Long>()
+    /** The coroutine running each task, by task id. */
+    val tasksByKey = ConcurrentHashMap<String, Job>()
 
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling the scope or its other jobs.
@@ -99,6 +107,84 @@ class UploadCoordinator(
         // The previous loop is cancelled first, so only one drain loop runs.
         drainJob?.cancel()
         drainJob = scope.launch { applyCoordinatorLoop() }
+    }
+
+    fun api() = uploadApi()
+
+    /** Claims up to [limit] tasks and starts each ([UploadCoordinatorLoop.claimPendingTasks]). */
+    fun launchUploads(limit: Int) {
+        UploadCoordinatorLoop(this, limit).claimPendingTasks(scope)
+    }
+
+    /** Follows the network monitor until cancelled ([UploadNetworkHandler]). */
+    suspend fun applyUploadQueueWatcher() {
+        UploadQueueWatcher(1, this).run()
+    }
+
+    /** The 30 s watchdog over the queue, until cancelled. */
+    suspend fun applyCoordinatorLoop() {
+        UploadCoordinatorLoop(this, 5).runWatchdog(scope)
+    }
+
+    /** After a reconnect: waiting tasks back to the queue, then a processing pass. */
+    suspend fun resumeUploads() {
+        UploadQueueWatcher(0, this).run()
+    }
+
+    /** Starts the network watcher and the watchdog (each replaces a running one). */
+    fun startObserving() {
+        restartNetworkJob()
+        restartDrainJob()
+    }
+
+    /**
+     * Picks up what an earlier run left: tasks stuck in an upload or processing state go back to
+     * PENDING, then the queue is processed.
+     */
+    fun restorePending() {
+        queueStore.resetStaleTasks()
+        processQueue()
+    }
+
+    /** Stops every job of the coordinator and forgets the running tasks; the scope is renewed. */
+    fun shutdown() {
+        scope.cancel()
+        scope = CoroutineScope(dispatcher + SupervisorJob())
+        networkJob = null
+        drainJob = null
+        tasksByKey.clear()
+        tasksById.clear()
+        activeUploads.set(0)
+    }
+
+    /**
+     * Runs one claimed task: the service's card pipeline ([onCreateCard]) takes the task's flow.
+     * A failure marks the task FAILED (CLIENT) so the retry rules apply; either way the slot is
+     * released and the queue processed again.
+     */
+    suspend fun uploadTask(task: CreateCardQueue, taskId: String) {
+        try {
+            onCreateCard(task.flowTraceId)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            SharedState.DEFAULT_KEY.error(e, "[UploadCoordinator] 任务失败: id=$taskId")
+            monitor?.captureException(e, "upload.coordinator", mapOf("task_id" to taskId, "flow_trace_id" to task.flowTraceId))
+            val current = queueStore.findTask(taskId) as? CreateCardQueue ?: task
+            queueStore.updateTask(
+                current.copy(
+                    status = UploadStatus.FAILED,
+                    errorMessage = e.message,
+                    lastFailedAt = System.currentTimeMillis(),
+                    lastFailureReason = UploadFailureReason.CLIENT,
+                )
+            )
+        } finally {
+            tasksById.remove(taskId)
+            tasksByKey.remove(taskId)
+            activeUploads.decrementAndGet()
+            processQueue()
+        }
     }
 
     /**

@@ -11,7 +11,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import state.Logger2
-import queue.isStuckTask
 
 /**
  * Claims queued upload tasks under the queue lock and starts a coroutine for each claimed one. The
@@ -85,8 +84,7 @@ class UploadCoordinatorLoop(
                             Logger2.w("Task ${stuckTask.id} 处理超时 (${stuckTask.status})，重置为 PENDING")
 
                             val updatedTask = stuckTask.copy(
-                                status = UploadStatus.PENDING,
-                                updatedAt = System.currentTimeMillis()
+                                status = UploadStatus.PENDING
                             )
                             // Persisted right away, apart from the batched write at the end of
                             // this block.
@@ -111,8 +109,7 @@ class UploadCoordinatorLoop(
                                     d.queueStore.updateTask(
                                         task.copy(
                                             status = UploadStatus.FAILED,
-                                            lastError = "Max retry attempts (10) exceeded",
-                                            updatedAt = System.currentTimeMillis(),
+                                            errorMessage = "Max retry attempts (10) exceeded",
                                             lastFailureReason = maxExceededReason
                                         )
                                     )
@@ -219,7 +216,7 @@ class UploadCoordinatorLoop(
                                 currentItem.status == UploadStatus.LLM_PROCESSING ->
                             currentItem.copy(
                                 status = UploadStatus.CREATING_CARD,
-                                lastError = null,
+                                errorMessage = null,
                                 lastFailureReason = null
                             )
                         // This path needs a non-null but blank recording path. A null path falls
@@ -230,14 +227,14 @@ class UploadCoordinatorLoop(
                             currentItem.copy(
                                 status = UploadStatus.CREATING_CARD,
                                 attempts = currentItem.attempts + 1,
-                                lastError = null,
+                                errorMessage = null,
                                 lastFailureReason = null
                             )
                         else ->
                             currentItem.copy(
                                 status = UploadStatus.UPLOADING_IMAGES,
                                 attempts = currentItem.attempts + 1,
-                                lastError = null,
+                                errorMessage = null,
                                 lastFailureReason = null
                             )
                     }

@@ -30,7 +30,7 @@ class UploadQueueWatcher(
                 // Processing runs whether or not any task was requeued.
                 captured.processQueue()
             }
-            else -> { val captured = owner; captured.networkMonitor.events.collect(UploadEventHandler(captured, 0)) }
+            else -> { val captured = owner; captured.networkMonitor.events.collect(UploadNetworkHandler(captured)) }
         }
     }
 }

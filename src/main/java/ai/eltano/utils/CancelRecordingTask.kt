@@ -50,7 +50,7 @@ internal suspend fun cancelRecordingTask(manager: SpeechRecordingManager) {
         manager.abandonAudioFocus()
         
         // The registry session ends before either recorder is stopped.
-        SpeechSessionRegistry.getOrCreate().end()
+        manager.stopKeepAliveService()
         
         try {
             // 根据上面的判断决定停止哪个录音器
@@ -78,8 +78,8 @@ internal suspend fun cancelRecordingTask(manager: SpeechRecordingManager) {
             // 上报异常到监控平台
             manager.monitorClient.captureException(
                 throwable = e,
-                tags = "speech.recording",
-                contexts = mapOf("action" to "cancel_recording")
+                tag = "speech.recording",
+                tags = mapOf("action" to "cancel_recording")
             )
             val context = manager.context
             val errorMessage = if (context != null) {

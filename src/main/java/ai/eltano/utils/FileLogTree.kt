@@ -1,6 +1,6 @@
 package ai.eltano.utils
 
-import ai.eltano.App
+import android.content.Context
 import ai.eltano.bluetooth.RecordingFileFilter
 import ai.eltano.bluetooth.SortComparator
 import ai.eltano.bluetooth.core.NamedThreadFactory
@@ -19,7 +19,7 @@ import java.util.concurrent.Executors
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
-import instrumentation.BreadcrumbFactory
+import io.sentry.instrumentation.file.SentryFileOutputStream
 import logging.LogTree
 
 /**
@@ -28,7 +28,7 @@ import logging.LogTree
  * - AES/CBC/NoPadding 加密, 加密失败时写入明文 (Flag = 0)
  * - 自动轮转: 单文件 50MB 触发新文件, 保留 1 个备份
  */
-class FileLogTree(app: App) : LogTree() {
+class FileLogTree(app: Context) : LogTree() {
     val logDir = File(app.filesDir, "logs").also { it.mkdirs() }
     val dateFormat = SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS", Locale.US)
     val executor = Executors.newSingleThreadExecutor(NamedThreadFactory(1))
@@ -56,7 +56,7 @@ class FileLogTree(app: App) : LogTree() {
             ?.takeIf { it.length() < 50 * 1024 * 1024 }
             ?: newLogFile()
 
-        outputStream = BufferedOutputStream(BreadcrumbFactory.create(currentFile, FileOutputStream(currentFile, true), true))
+        outputStream = BufferedOutputStream(SentryFileOutputStream.Factory.create(FileOutputStream(currentFile, true), currentFile, true))
 
         executor.execute(LogWriterTask(this, 1))
     }
@@ -81,7 +81,7 @@ class FileLogTree(app: App) : LogTree() {
                     ?.drop(1)
                     ?.forEach { it.delete() }
                 currentFile = newLogFile()
-                outputStream = BufferedOutputStream(BreadcrumbFactory.create(currentFile, FileOutputStream(currentFile, true), true))
+                outputStream = BufferedOutputStream(SentryFileOutputStream.Factory.create(FileOutputStream(currentFile, true), currentFile, true))
             } catch (e: Exception) {}
         }
     }
@@ -100,8 +100,8 @@ class FileLogTree(app: App) : LogTree() {
                     bytes.size
                 }
                 val paddedBytes = bytes.copyOf(paddedLength)
-                val key = SecretKeySpec(RecordingUtils.zeroOnePattern, "AES")
-                val iv = IvParameterSpec(RecordingUtils.allOnesBytes)
+                val key = SecretKeySpec(zeroOnePattern, "AES")
+                val iv = IvParameterSpec(allOnesBytes)
                 val cipher = Cipher.getInstance("AES/CBC/NoPadding")
                 cipher.init(Cipher.ENCRYPT_MODE, key, iv)
                 cipher.doFinal(paddedBytes)

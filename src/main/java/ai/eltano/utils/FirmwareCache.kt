@@ -11,7 +11,7 @@ import state.SharedState
  * 缓存路径: context.cacheDir/firmware/{prefix}-{version}.bin
  * 缓存判定: 文件存在且大小与期望大小一致
  */
-internal class FirmwareCache(context: Context) {
+class FirmwareCache(context: Context) {
 
     /**
      * Created at construction. Failure of mkdirs is not checked here.

@@ -2,15 +2,14 @@ package ai.eltano.utils
 
 import android.util.Log
 import android.util.Pair
-import ba.c0_2
-import ba.t_2
-import ba.y_2
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId as c0_2
+import androidx.media3.exoplayer.source.LoadEventInfo as t_2
+import androidx.media3.exoplayer.source.MediaLoadData as y_2
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.util.Date
 import java.util.Locale
-import u9.s0_2
-import v9.d_2
+import androidx.media3.exoplayer.source.MediaSourceEventListener as s0_2
 
 /**
  * 异步执行的任务：写入文件日志，或转发事件回调
@@ -130,7 +129,7 @@ class LogTask : Runnable {
                 val deviceInfo = tag as Pair<Int, c0_2?>
                 val sessionInfo = message as t_2
                 val requestInfo = throwable as y_2
-                (callback.b.i as d_2).t(
+                callback.onLoadStarted(
                     deviceInfo.first,
                     deviceInfo.second,
                     sessionInfo,

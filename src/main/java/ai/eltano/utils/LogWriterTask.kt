@@ -4,7 +4,7 @@ import ai.eltano.R
 import ai.eltano.bluetooth.RecordingFileFilter
 import android.widget.Toast
 import async.AppContextHolder
-import instrumentation.BreadcrumbFactory
+import io.sentry.instrumentation.file.SentryFileOutputStream
 import java.io.BufferedOutputStream
 import java.io.FileOutputStream
 import java.util.Date
@@ -28,7 +28,7 @@ class LogWriterTask(
                     val newFile = logTree.newLogFile()
                     logTree.currentFile = newFile
                     // The new file is opened in append mode.
-                    logTree.outputStream = BufferedOutputStream(BreadcrumbFactory.create(newFile, FileOutputStream(newFile, true), true))
+                    logTree.outputStream = BufferedOutputStream(SentryFileOutputStream.Factory.create(FileOutputStream(newFile, true), newFile, true))
                     // The session header is queued only after the new stream is in place.
                     logTree.executor.execute(LogWriterTask(logTree, 1))
                 } catch (_: Exception) {

@@ -11,9 +11,9 @@ import android.os.IBinder;
  * Keeps the controller's service reference and bound flag in step with the binding callbacks.
  */
 public final class MainServiceConnection implements ServiceConnection {
-    public final MainServiceController owner;
+    public final SpeechSessionRegistry owner;
 
-    public MainServiceConnection(MainServiceController owner) {
+    public MainServiceConnection(SpeechSessionRegistry owner) {
         this.owner = owner;
     }
 
@@ -30,19 +30,19 @@ public final class MainServiceConnection implements ServiceConnection {
             serviceBinder = null;
         }
         MainService connectedService = serviceBinder != null ? serviceBinder.service : service;
-        MainServiceController controller = owner;
-        controller.mainService = connectedService;
-        controller.isBound = true;
+        SpeechSessionRegistry controller = owner;
+        controller.setMainService(connectedService);
+        controller.setBound(true);
         ts.c_2.a.b("MainService 连接成功");
         controller.getClass();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        MainServiceController controller = owner;
+        SpeechSessionRegistry controller = owner;
         // Both fields are cleared so nothing keeps using a service that has gone away.
-        controller.mainService = null;
-        controller.isBound = false;
+        controller.setMainService(null);
+        controller.setBound(false);
         ts.c_2.a.b("MainService 连接断开");
         controller.getClass();
     }

@@ -16,6 +16,11 @@ class OtaSkipStore {
      * @param macAddress 设备 MAC 地址
      * @param version 要跳过的版本号
      */
+    /** "Remind me later" for the device [macAddress]: the time of the dismissal (key ota_later_<mac>). */
+    fun markDismissed(macAddress: String) {
+        mmkv.encode("ota_later_$macAddress", System.currentTimeMillis())
+    }
+
     fun addSkippedVersion(macAddress: String, version: String) {
         // Each device MAC has its own key, so skips for one device do not apply to another.
         val key = "ota_skip_$macAddress"

@@ -88,13 +88,13 @@ private class RecordCompletedSync(
             }
 
             manager.updateServiceNotification("录音完成")
-            SpeechSessionRegistry.getInstance().endSession()
+            manager.stopKeepAliveService()
 
             manager.monitorClient.addBreadcrumb(
                 MonitorBreadcrumbEvent(
-                    eventType = "scribe.recording.completed_observed",
-                    summary = "Scribe 录音完成事件已被观察",
-                    attributes = mapOf(
+                    category = "scribe.recording.completed_observed",
+                    message = "Scribe 录音完成事件已被观察",
+                    data = mapOf(
                         "device_file_id" to recordCompletedFileId.toString(),
                         "skipped_early_enqueue" to reusedRecoveredPartialSession.toString(),
                         "reason" to if (reusedRecoveredPartialSession) "recovered_partial_session" else "normal_live_session",
@@ -110,13 +110,13 @@ private class RecordCompletedSync(
 
             // The file list is requested only while Bluetooth is connected. Otherwise offline
             // recordings are not synced here.
-            if (manager.bluetoothManager.isConnected) {
+            if (manager.bluetoothManager.isConnected()) {
                 Logger.debug("录音完成，请求文件列表以同步离线录音")
                 manager.bluetoothManager.requestFileList()
             }
 
             manager.notifyBluetoothCallbacks {
-                onRecordComplete(recordCompletedFileId)
+                onRecordCompleted(recordCompletedFileId)
             }
         } finally {
             manager._isStopping.value = false

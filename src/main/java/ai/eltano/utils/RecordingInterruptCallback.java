@@ -1,6 +1,5 @@
 package ai.eltano.utils;
 
-import app.work.WorkTypes;
 import state.SharedState;
 import numeric.Unit;
 import kotlin.jvm.functions.Function4;
@@ -51,7 +50,7 @@ public final class RecordingInterruptCallback implements Function4 {
                     if (onMicrophoneRecordingInterrupted != null) {
                         onMicrophoneRecordingInterrupted.invoke(file, Long.valueOf(duration), Long.valueOf(size));
                     }
-                    SharedState.DEFAULT_KEY.info(WorkTypes.concatToBuilder(duration, "已停止手机麦克风录音并通知上层处理 file=", file.getAbsolutePath(), ", duration=").append(" size=").append(size).toString());
+                    SharedState.DEFAULT_KEY.info("已停止手机麦克风录音并通知上层处理 file=" + file.getAbsolutePath() + ", duration=" + duration + " size=" + size);
                 } else {
                     SharedState.DEFAULT_KEY.warn("手机麦克风录音停止但文件无效，file=" + file + " duration=" + duration + " size=" + size);
                 }

@@ -48,7 +48,7 @@ internal class ScribeDisconnectJob(
 
             // Service, callback and notification work happens after the mutex is released.
             if (notifyStop) {
-                MainServiceController.lock.instance().stopKeepAliveService()
+                recordingManager.stopKeepAliveService()
                 stopReason?.let { recordingManager.onError?.invoke(it) }
                 recordingManager.updateServiceNotification(
                     recordingManager.context.getString(R.string.scribe_disconnected)

@@ -1,7 +1,7 @@
 package ai.eltano.utils
 
 import ai.eltano.R
-import app.work.WorkTypes
+import app.monitoring.reportException
 
 private val logger get() = ts.c_2.a
 
@@ -111,7 +111,7 @@ class ScribeErrorHandler(
             }
 
         logger.d(exception, "处理录音笔命令失败时发生异常")
-        WorkTypes.reportException("action", "scribe_command_failed", manager.monitorClient, exception, "speech.recording")
+        reportException("action", "scribe_command_failed", manager.monitorClient, exception, "speech.recording")
 
         // When context is null, the literal fallback is used. Otherwise both resource ids get a
         // format argument: the message if there is one, else the unknown_error text.

@@ -3,7 +3,7 @@ package ai.eltano.utils
 import ai.eltano.bluetooth.core.model.OpusAudioParams
 import ai.eltano.bluetooth.core.model.PcmAudioParams
 import ai.eltano.bluetooth.core.model.RecordAudioFormat
-import breadcrumbs.BreadcrumbFactory
+import ai.eltano.utils.ScribeBreadcrumbs as BreadcrumbFactory
 import kotlinx.coroutines.sync.withLock
 import state.SharedState
 
@@ -36,7 +36,7 @@ suspend fun startScribeRecording(
     // This runs after the lock is released. kotlinx Mutex is not reentrant, so any call that locks
     // recordingMutex from inside it would suspend forever.
     if (wasRecordingDevice) {
-        manager.stopFileRecording(false) { }
+        manager.stopFileRecording(false) { _, _, _, _ -> }
     }
 
     manager.recordingMutex.withLock {
@@ -111,6 +111,6 @@ suspend fun startScribeRecording(
     }
 
     manager.onScribeRecordingStartedListener?.invoke()
-    MainServiceController.startKeepAliveService(MainServiceController.lock.current())
+    manager.startKeepAliveService()
     SharedState.DEFAULT_KEY.info("✅ APP已同步录音笔的录音状态，fileId: $fileId, accumulatedTime: ${manager.accumulatedTime}ms")
 }

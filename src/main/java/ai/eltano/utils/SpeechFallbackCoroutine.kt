@@ -13,7 +13,6 @@ suspend fun speechFallbackCoroutine(
 ) {
     // The whole handler sits in one outer try, so a failure anywhere in it still reaches the user
     // through onError.
-    val device = deviceManager
     try {
         val logger = c_2.a
         logger.j("录音笔录音失败，尝试回退到手机麦克风录音: $errorMessage")
@@ -44,11 +43,11 @@ suspend fun speechFallbackCoroutine(
 
         try {
             logger.b("尝试启动手机麦克风录音作为回退方案")
-            prepareMicFallback(device.g())
+            manager.cleanupPreviousRecordingState()
             // The phone recording reuses lastSessionType, and its status messages go to the
             // service notification.
-            manager.startFileRecording(manager.lastSessionType) { message ->
-                manager.updateServiceNotification(message)
+            manager.startFileRecording(manager.lastSessionType) { _ ->
+                manager.updateServiceNotification(manager.context.getString(R.string.preparing_to_record))
             }
             c_2.a.b("成功回退到手机麦克风录音")
         } catch (e: Exception) {
@@ -62,7 +61,7 @@ suspend fun speechFallbackCoroutine(
             val message = manager.context.getString(R.string.recording_unavailable_mic_failed, errorMessage)
             manager.onError?.invoke(message)
             manager.updateServiceNotification(manager.context.getString(R.string.recording_failed))
-            device.g().e()
+            manager.audioProvider.release()
         }
     } catch (e: Exception) {
         c_2.a.d(e, "处理录音笔失败时发生异常")

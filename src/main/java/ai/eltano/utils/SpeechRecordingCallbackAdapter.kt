@@ -10,9 +10,9 @@ import java.io.File
 class SpeechRecordingCallbackAdapter(
     val target: Any,
     val kind: Int,
-) : (File, Long, Long, Long?) -> Unit {
+) : (File?, Long, Long, Long?) -> Unit {
     override fun invoke(
-        p1: File,
+        p1: File?,
         p2: Long,
         p3: Long,
         p4: Long?,
@@ -27,7 +27,7 @@ class SpeechRecordingCallbackAdapter(
             )
         } else {
             SpeechRecordingManager.invokeStopCallback(
-                receiver = target as (File, Long, Long, Long?) -> Unit,
+                receiver = target as (File?, Long, Long, Long?) -> Unit,
                 mp3File = p1,
                 recordingStartTime = p2,
                 recordingEndTime = p3,

@@ -1,12 +1,11 @@
 package ai.eltano.utils
 
-import ai.eltano.App
 import ai.eltano.R
 import ai.eltano.service.MainService
 import android.content.Context
 import android.content.Intent
 import state.SharedState
-import session.ScribeSession
+import ai.eltano.utils.`MainServiceManager$QueueProcessingStartResult` as QueueProcessingStartResult
 
 /**
  * Holds the application context and the MainService binding. Without a bound service, each
@@ -19,10 +18,15 @@ class SpeechSessionRegistry {
     var queueDeferred = false
 
     companion object {
-        val lock = ScribeSession(1)
-
         @Volatile
         var instance: SpeechSessionRegistry? = null
+
+        private val lock = Any()
+
+        /** The app-wide registry, created on first use when App has not made it yet. */
+        @JvmStatic
+        fun getInstance(): SpeechSessionRegistry =
+            instance ?: synchronized(lock) { instance ?: SpeechSessionRegistry().also { instance = it } }
 
         /**
          * 启动保活录音前台服务
@@ -55,7 +59,7 @@ class SpeechSessionRegistry {
      */
     val mainServiceConnection = MainServiceConnection(this)
 
-    fun bindMainService(context: App) {
+    fun bindMainService(context: Context) {
         // Only the first call binds. appContext is set before bindService, so a failed bind is not
         // retried by later calls.
         if (appContext == null) {
@@ -76,7 +80,7 @@ class SpeechSessionRegistry {
             }
         }
     }
-    fun startQueueProcessing(): MainServiceManager.QueueProcessingStartResult {
+    fun startQueueProcessing(): QueueProcessingStartResult {
         val context = appContext
         if (context != null) {
             // Treated as background when playback state is absent or disabled and MainService is
@@ -89,7 +93,7 @@ class SpeechSessionRegistry {
                 // a later call.
                 queueDeferred = true
                 SharedState.DEFAULT_KEY.info("App 在后台且 MainService 未前台化，只入队，延后到前台再处理")
-                return MainServiceManager.QueueProcessingStartResult.DeferredBecauseBackground
+                return QueueProcessingStartResult.DeferredBecauseBackground
             }
 
             try {
@@ -102,14 +106,14 @@ class SpeechSessionRegistry {
                 // throwing.
                 queueDeferred = false
                 SharedState.DEFAULT_KEY.debug("Sent ACTION_PROCESS_QUEUE to MainService")
-                return MainServiceManager.QueueProcessingStartResult.Started
+                return QueueProcessingStartResult.Started
             } catch (e: Exception) {
                 SharedState.DEFAULT_KEY.exception(e, "Failed to start queue processing service. Data is safe in storage.")
-                return MainServiceManager.QueueProcessingStartResult.Failed
+                return QueueProcessingStartResult.Failed
             }
         }
         // Without appContext this returns Failed and leaves queueDeferred unchanged.
-        return MainServiceManager.QueueProcessingStartResult.Failed
+        return QueueProcessingStartResult.Failed
     }
 
     fun stopAllTasks() {

@@ -30,7 +30,7 @@ suspend fun startMicRecording(manager: SpeechRecordingManager, sessionType: Sess
         try {
             manager.currentRecordingMode = SpeechRecordingManager.RecordingMode.MICROPHONE
             
-            SpeechSessionRegistry.update(SpeechSessionRegistry.lock.current())
+            manager.startKeepAliveService()
             
             // 开始文件录音
             manager.startFileRecording(sessionType) { _ ->

@@ -29,7 +29,7 @@ class StartMicRecordingTask(
                 val logger = SharedState.DEFAULT_KEY
                 logger.debug("使用手机麦克风录音（不再根据蓝牙自动切换），sessionType=$sessionType")
                 manager.currentRecordingMode = SpeechRecordingManager.RecordingMode.MICROPHONE
-                MainServiceController.startKeepAliveService(MainServiceController.lock.getInstance())
+                manager.startKeepAliveService()
                 logger.debug("录音状态已设置，开始时间: ${manager.recordingStartTime}")
                 val callback = manager.createRecordingCallback()
                 manager.startFileRecording(sessionType, callback)

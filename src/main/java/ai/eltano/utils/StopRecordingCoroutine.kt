@@ -19,7 +19,7 @@ internal suspend fun SpeechRecordingManager.stopRecordingCoroutine(onStopped: Sp
                 // duration.
                 val dur = _recordingTime.value
                 if (bluetoothManager.isConnected() && fid != null) {
-                    stopScribeRecording(onStopped = DurationAdjustingCallback(onStopped, dur, fid), onError = RecordingCallback(this@stopRecordingCoroutine, 9))
+                    stopScribeRecording(onStopped = DurationAdjustingCallback(onStopped, dur, fid), onError = { code, message -> scribeCommandFailed("stop", code, message) })
                 } else {
                     SharedState.DEFAULT_KEY.info("录音笔已断开连接，stop 瞬间把 pending fileId 交给上层建 placeholder")
                     currentScribeFileId = null
@@ -83,7 +83,7 @@ internal suspend fun SpeechRecordingManager.stopRecordingCoroutine(onStopped: Sp
     // 取消任何待处理的停止录音任务
     stopRecordingJob?.cancel()
     stopRecordingJob = null
-    SpeechSessionRegistry.Companion.getInstance().onRecordingStopped()
+    stopKeepAliveService()
     // ✅ 重置录音开始时间戳
     recordingStartTime = 0L
 }

@@ -34,7 +34,7 @@ public final class CalendarContentLambda implements kotlin.jvm.functions.Functio
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) revision).getClass();
         int updated = d5.t_2.G(changed | 1);
-        CalendarComposables.drawDayCell(kind, selected, enabled, visible, expanded, state, onClick, composer, updated);
+        CalendarComposables.INSTANCE.drawDayCell(kind, selected, enabled, visible, expanded, state, onClick, composer, updated);
         return b0_2.a;
     }
 }

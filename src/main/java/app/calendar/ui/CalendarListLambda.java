@@ -34,13 +34,13 @@ public final class CalendarListLambda implements kotlin.jvm.functions.Function2 
             case 0:
                 {
                     int updated = d5.t_2.G(changed | 1);
-                    CalendarEventUi.AllDayEventList(items, this.onItemClick, modifier, composer, updated);
+                    CalendarEventUi.INSTANCE.AllDayEventList(items, this.onItemClick, modifier, composer, updated, 0);
                     break;
                 }
             default:
                 {
                     int updated = d5.t_2.G(changed | 1);
-                    CalendarEventUi.AllDayEventList(items, this.onItemClick, modifier, composer, updated);
+                    CalendarEventUi.INSTANCE.AllDayEventList(items, this.onItemClick, modifier, composer, updated, 0);
                     break;
                 }
         }

@@ -38,7 +38,7 @@ class EventLayoutPolicy(
             // Minutes since midnight are scaled to pixels: with hourHeight 60, 09:30 gives 570.
             val top = ((sh * 60 + sm) / 60f * hourHeight).toInt()
             val bot = ((eh * 60 + em) / 60f * hourHeight).toInt()
-            EventPlacement(startY = top, endY = max(bot, top + minH))
+            EventPlacement(top, max(bot, top + minH))
         }
 
         // Greedy column assignment: first column with no overlapping event

@@ -32,8 +32,6 @@ import state.SharedState
  * Top-level vals, so every composition reuses the same lambda instance instead of building a new
  * one.
  */
-val hintLambda: ComposableLambda =
-        composableLambdaInstance(-1150968657, false, ComposeSlotRenderer(6))
 val stopRecordingTitleLambda: ComposableLambda =
         composableLambdaInstance(-2052906294, false, ComposeLambdaSet(0))
 val stopRecordingMessageLambda: ComposableLambda =
@@ -153,8 +151,6 @@ val bluetoothStatusLambda: ComposableLambda =
 
 val otaResumeLambda: ComposableLambda =
         composableLambdaInstance(-2103245072, false, ComposeSlotRenderer(3))
-val stopRecordingLambda: ComposableLambda =
-        composableLambdaInstance(117701422, false, ComposeSlotRenderer(4))
 val listenQueueDeleteLambda: ComposableLambda =
         composableLambdaInstance(-784236215, false, ContentLambda(28))
 val cardDeleteLambda: ComposableLambda =

@@ -1,6 +1,5 @@
 package app.navigation.routes
 
-import app.calendar.s0_2
 import ai.eltano.R
 import ai.eltano.server.model.ImageItemInfo
 import androidx.compose.material3.Icon
@@ -16,7 +15,7 @@ import app.cardlist.CardDetailComposables
 import app.cardlist.TabPage
 import app.helpers.AppHelpers
 import o6.y0_2
-import ui.sheet.state.a2_2
+import androidx.compose.material3.DatePickerState
 import ui.sheet.state.g0_2
 
 class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
@@ -166,20 +165,19 @@ class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
                 // entries in this order.
                 val snapshot = arrayOfNulls<Int>(2)
                 val sync = p2 as androidx.compose.foundation.lazy.LazyListState
-                snapshot[0] = sync.e.b.f()
-                snapshot[1] = sync.e.c.f()
+                snapshot[0] = sync.firstVisibleItemIndex
+                snapshot[1] = sync.firstVisibleItemScrollOffset
                 return listOf(*snapshot)
             }
             25 -> {
                 // Five values in fixed order. The list's size and order are what callers receive.
                 val snapshot = arrayOfNulls<Any>(5)
-                val detail = p2 as a2_2
-                snapshot[0] = detail.b()
-                val displayCardState = detail.e.value as s0_2
-                snapshot[1] = displayCardState.e
-                snapshot[2] = detail.a.a
-                snapshot[3] = detail.a.b
-                snapshot[4] = detail.a()
+                val detail = p2 as DatePickerState
+                snapshot[0] = detail.selectedDateMillis
+                snapshot[1] = detail.displayedMonthMillis
+                snapshot[2] = detail.yearRange.first
+                snapshot[3] = detail.yearRange.last
+                snapshot[4] = detail.displayMode.value
                 return listOf(*snapshot)
             }
             26 -> {

@@ -129,14 +129,14 @@ public final class MainPageLoader extends SuspendLambda implements Function2<Obj
                         // still runs.
                         NavBackStackEntry navBackStackEntry = (NavBackStackEntry) (!(entryResult instanceof Failure) ? entryResult : null);
                         if (navBackStackEntry != null) {
-                            SavedStateHandle preferenceStore = navBackStackEntry.getPreferenceStore();
+                            SavedStateHandle preferenceStore = navBackStackEntry.getSavedStateHandle();
                             if (preferenceStore != null) {
                                 RouteResults.setResult(preferenceStore);
                             }
                         }
                         // This runs whether or not a result was handed off. The flag here is
                         // false, so "main" stays. The pops of "record" elsewhere pass true.
-                        NavController.popBackStack(this.$navController, "main", false);
+                        this.$navController.popBackStack("main", false);
                     }
                     // Both branches reach onFinishHandled, so the view model is told the finish
                     // was consumed whichever path ran.
@@ -160,12 +160,12 @@ public final class MainPageLoader extends SuspendLambda implements Function2<Obj
                         }
                         NavBackStackEntry navBackStackEntry = (NavBackStackEntry) (!(entryResult instanceof Failure) ? entryResult : null);
                         if (navBackStackEntry != null) {
-                            SavedStateHandle preferenceStore = navBackStackEntry.getPreferenceStore();
+                            SavedStateHandle preferenceStore = navBackStackEntry.getSavedStateHandle();
                             if (preferenceStore != null) {
                                 RouteResults.setResult(preferenceStore);
                             }
                         }
-                        NavController.popBackStack(this.$navController, "main", false);
+                        this.$navController.popBackStack("main", false);
                     }
                     this.$viewModel.onFinishHandled();
                 }
@@ -187,12 +187,12 @@ public final class MainPageLoader extends SuspendLambda implements Function2<Obj
                         }
                         NavBackStackEntry navBackStackEntry = (NavBackStackEntry) (!(entryResult instanceof Failure) ? entryResult : null);
                         if (navBackStackEntry != null) {
-                            SavedStateHandle preferenceStore = navBackStackEntry.getPreferenceStore();
+                            SavedStateHandle preferenceStore = navBackStackEntry.getSavedStateHandle();
                             if (preferenceStore != null) {
                                 RouteResults.setResult(preferenceStore);
                             }
                         }
-                        NavController.popBackStack(this.$navController, "main", false);
+                        this.$navController.popBackStack("main", false);
                     }
                     this.$viewModel.onFinishHandled();
                 }

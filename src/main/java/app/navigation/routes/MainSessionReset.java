@@ -18,7 +18,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
     public final androidx.navigation.NavController navigator;
     public final MutableState loading;
 
-    public MainSessionReset(m3.q_2 composableScope, androidx.navigation.NavController navController, MutableState mutableState, int i) {
+    public MainSessionReset(androidx.compose.animation.AnimatedContentScope composableScope, androidx.navigation.NavController navController, MutableState mutableState, int i) {
         this.kind = i;
         this.navigator = navController;
         this.loading = mutableState;
@@ -29,14 +29,14 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
         switch (this.kind) {
             case 0: {
                 androidx.navigation.NavController navController = this.navigator;
-                // The loading flag is cleared first, so it is already false even if the later f
+                // The loading flag is cleared first, so it is already false even if the later
                 // call throws.
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
                 try {
                     // A throwing lookup is caught, and a gl.m_2 result is treated as no entry. A
-                    // missing "main" entry therefore skips the flag but still reaches f.
-                    entryResult = navController.a("main");
+                    // missing "main" entry therefore skips the flag but still reaches popBackStack.
+                    entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
@@ -44,15 +44,15 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                     entryResult = null;
                 }
                 androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
-                // Both the entry and its b() value may be null. Either one skips setting the flag
+                // Both the entry and its saved-state handle may be null. Either one skips setting the flag
                 // without failing.
                 if (backStackEntry != null) {
-                    SavedStateHandle savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.getSavedStateHandle();
                     if (savedState != null) {
                         AppRouterSupport.setRegenerateSummary(savedState);
                     }
                 }
-                // The flag is set before f runs, so the "main" entry already carries it when f is
+                // The flag is set before popBackStack runs, so the "main" entry already carries it when it is
                 // called with false.
                 navController.popBackStack("main", false, false);
                 return b0_2.a;
@@ -63,7 +63,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
                 try {
-                    entryResult = navController.a("main");
+                    entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
@@ -72,7 +72,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 }
                 androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    SavedStateHandle savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.getSavedStateHandle();
                     if (savedState != null) {
                         AppRouterSupport.setReturnToDetailAfterSummary(savedState);
                     }
@@ -86,7 +86,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
                 try {
-                    entryResult = navController.a("main");
+                    entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
@@ -95,7 +95,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 }
                 androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    SavedStateHandle savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.getSavedStateHandle();
                     if (savedState != null) {
                         AppRouterSupport.setReturnToDetailAfterSummary(savedState);
                     }
@@ -110,7 +110,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
                 try {
-                    entryResult = navController.a("main");
+                    entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
@@ -119,7 +119,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 }
                 androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    SavedStateHandle savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.getSavedStateHandle();
                     if (savedState != null) {
                         AppRouterSupport.setRegenerateSummary(savedState);
                     }
@@ -133,7 +133,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
                 try {
-                    entryResult = navController.a("main");
+                    entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
@@ -142,7 +142,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 }
                 androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    SavedStateHandle savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.getSavedStateHandle();
                     if (savedState != null) {
                         AppRouterSupport.setReturnToDetailAfterSummary(savedState);
                     }
@@ -156,7 +156,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
                 try {
-                    entryResult = navController.a("main");
+                    entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
@@ -165,7 +165,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 }
                 androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    SavedStateHandle savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.getSavedStateHandle();
                     if (savedState != null) {
                         AppRouterSupport.setReturnToDetailAfterSummary(savedState);
                     }
@@ -179,7 +179,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
                 try {
-                    entryResult = navController.a("main");
+                    entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
@@ -188,7 +188,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 }
                 androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    SavedStateHandle savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.getSavedStateHandle();
                     if (savedState != null) {
                         AppRouterSupport.setRegenerateSummary(savedState);
                     }
@@ -202,7 +202,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
                 try {
-                    entryResult = navController.a("main");
+                    entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
@@ -211,7 +211,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 }
                 androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    SavedStateHandle savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.getSavedStateHandle();
                     if (savedState != null) {
                         AppRouterSupport.setReturnToDetailAfterSummary(savedState);
                     }
@@ -225,7 +225,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 this.loading.setValue(Boolean.FALSE);
                 Object entryResult;
                 try {
-                    entryResult = navController.a("main");
+                    entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
                     entryResult = j4_2.t(e);
                 }
@@ -234,7 +234,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 }
                 androidx.navigation.NavBackStackEntry backStackEntry = (androidx.navigation.NavBackStackEntry) entryResult;
                 if (backStackEntry != null) {
-                    SavedStateHandle savedState = backStackEntry.b();
+                    SavedStateHandle savedState = backStackEntry.getSavedStateHandle();
                     if (savedState != null) {
                         AppRouterSupport.setReturnToDetailAfterSummary(savedState);
                     }

@@ -1,13 +1,26 @@
+@file:JvmName("AppRouterSupport")
 package app.navigation.routes
 
 import ai.eltano.utils.UserSession
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
+import app.cards2.ComposeSlotRenderer
 import app.viewmodel.PreferenceStore
 
 /*
- * The router's plain helpers (summary preference flags, the guide flag), kept apart from the
- * composables of AppRouterSupport.kt so that callbacks which only need these do not wait for the
- * router's screens.
+ * The router's plain helpers (summary preference flags, the guide flag) and the two button labels
+ * that Java callers read as AppRouterSupport fields, kept apart from the composables of
+ * AppRouterSupport.kt so that callers which only need these do not wait for the router's screens.
+ * Java sees them as the class AppRouterSupport.
  */
+
+@JvmField
+val hintLambda: ComposableLambda =
+        composableLambdaInstance(-1150968657, false, ComposeSlotRenderer(6))
+
+@JvmField
+val stopRecordingLambda: ComposableLambda =
+        composableLambdaInstance(117701422, false, ComposeSlotRenderer(4))
 
 /**
  * Every step, known or not, maps to "summary_preference_setup/structure".

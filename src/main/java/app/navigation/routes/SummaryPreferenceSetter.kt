@@ -19,8 +19,8 @@ class SummaryPreferenceSetter(
             1 -> summaryViewModel.setDetailLevel((p1 as SummaryDetailLevel))
             2 -> summaryViewModel.setStyle((p1 as SummaryStyle))
             // Mode 3 and every unknown mode both forward the text.
-            3 -> summaryViewModel.onTextChange((p1 as String))
-            else -> summaryViewModel.onTextChange((p1 as String))
+            3 -> summaryViewModel.updateText((p1 as String))
+            else -> summaryViewModel.updateText((p1 as String))
         }
     }
 }

@@ -4,14 +4,15 @@ import ai.eltano.R
 import ai.eltano.bluetooth.core.BluetoothManager
 import ai.eltano.bluetooth.core.BluetoothRequestManager
 import ai.eltano.repository.DeviceRepository
-import ai.eltano.service.BranchingSuspendLambda
+import ai.eltano.bluetooth.core.model.DeviceInfoSend
+import ai.eltano.bluetooth.core.model.SystemParam
 import ai.eltano.service.UploadQueueManager
 import ai.eltano.utils.SpeechRecordingManager
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.widget.Toast
-import app.pairing.ui.DialogContentFactory
+import androidx.lifecycle.viewModelScope
 import app.util.MmkvManager
 import base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
@@ -23,30 +24,30 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import state.SharedState
-import ui.style.RequestCallback
 
 class DeviceViewModel(
-    private val bluetoothManager: BluetoothManager,
+    internal val bluetoothManager: BluetoothManager,
     private val deviceRepository: DeviceRepository,
     private val speechRecordingManager: SpeechRecordingManager,
     uploadQueueManager: UploadQueueManager,
-    private val context: Context
+    internal val context: Context
 ) : BaseViewModel() {
 
-    private val _uiState = MutableStateFlow(CaseUiState(null, null, null, false, false, false, emptyList(), false, null, null))
+    private val _uiState = MutableStateFlow(CaseUiState())
+    internal val uiState get() = _uiState
     val uiStateFlow: StateFlow<CaseUiState> = _uiState.asStateFlow()
 
     private val _serialNumberFlow = MutableStateFlow("")
     val serialNumberFlow: StateFlow<String> = _serialNumberFlow.asStateFlow()
 
-    private val requestManagerLazy: Lazy<BluetoothRequestManager> = lazy(RequestManagerProvider(this, 0))
+    private val requestManagerLazy: Lazy<BluetoothRequestManager> = lazy { bluetoothManager.getRequestManager() }
 
     private val bluetoothListener = CaseCallback(this)
 
     init {
         try { speechRecordingManager.registerBluetoothListener(bluetoothListener) } catch (_: Throwable) {}
 
-        val lastId = try { MmkvManager.getLong(-1L, "pen_last_device_id") } catch (_: Throwable) { null } ?: -1L
+        val lastId = try { MmkvManager.defaultStore.decodeLong("pen_last_device_id", -1L) } catch (_: Throwable) { null } ?: -1L
         val lastAddress = try { MmkvManager.getString("pen_last_device_address") } catch (_: Throwable) { null }
         // The device counts as bound only when the stored address is non-blank and the id is not
         // -1.
@@ -64,9 +65,26 @@ class DeviceViewModel(
         speechRecordingManager.unregisterBluetoothListener(bluetoothListener)
     }
 
+    /** Reads the Scribe's device info; its serial number is kept in [serialNumberFlow]. */
+    fun queryDeviceInfo() {
+        try {
+            requestManagerLazy.value.queryDeviceInfo(
+                { data ->
+                    if (data is DeviceInfoSend) {
+                        _uiState.update { it.copy(deviceInfo = data) }
+                        _serialNumberFlow.value = data.serialNumber
+                    }
+                },
+                { code, message -> SharedState.DEFAULT_KEY.error("查询设备信息失败: code=$code, msg=$message") }
+            )
+        } catch (e: Exception) {
+            SharedState.DEFAULT_KEY.error(e, "查询设备信息异常")
+        }
+    }
+
     fun getBusyState(): String? {
         // Busy for recording requires both an active recording and a scribe recording.
-        if (speechRecordingManager.isRecording().value && speechRecordingManager.isScribeRecording()) return "recording"
+        if (speechRecordingManager.isRecording.value && speechRecordingManager.isScribeRecording()) return "recording"
         // A failing check is treated as not transferring.
         val transferring = try { bluetoothManager.isFileTransferInProgress() } catch (_: Throwable) { false }
         if (transferring) return "transferring"
@@ -75,7 +93,15 @@ class DeviceViewModel(
 
     fun queryBatteryLevel() {
         try {
-            requestManagerLazy.value.getSystemParam(SystemParamCollector(this, 1), DialogContentFactory(18))
+            requestManagerLazy.value.getSystemParam(
+                { data ->
+                    // 收到系统参数时同步电量与充电状态
+                    if (data is SystemParam) {
+                        _uiState.update { it.copy(batteryPercent = data.batteryLevelPercent, chargeState = data.chargeState) }
+                    }
+                },
+                { code, message -> SharedState.DEFAULT_KEY.error("查询电量失败: code=$code, msg=$message") }
+            )
         } catch (e: Exception) {
             SharedState.DEFAULT_KEY.error(e, "查询电量异常")
         }
@@ -83,13 +109,13 @@ class DeviceViewModel(
 
     fun setFactoryModeEnabled(enabled: Boolean) {
         try {
-            bluetoothManager.getRequestManager().setFactoryMode(enabled, RequestCallback(7), DialogContentFactory(19))
+            bluetoothManager.getRequestManager().setFactoryMode(enabled, { SharedState.DEFAULT_KEY.debug("工厂模式已设置: $enabled") }, { code, message -> SharedState.DEFAULT_KEY.warn("设置工厂模式失败: code=$code, msg=$message") })
         } catch (_: Throwable) {}
     }
 
     fun setUsbAccessEnabled(enabled: Boolean) {
         try {
-            bluetoothManager.getRequestManager().setUsbAccess(enabled, RequestCallback(6), DialogContentFactory(16))
+            bluetoothManager.getRequestManager().setUsbAccess(enabled, { SharedState.DEFAULT_KEY.debug("USB 访问已设置: $enabled") }, { code, message -> SharedState.DEFAULT_KEY.warn("设置 USB 访问失败: code=$code, msg=$message") })
         } catch (_: Throwable) {}
     }
 
@@ -118,7 +144,7 @@ class DeviceViewModel(
         _uiState.update { it.copy(isUnbinding = true) }
 
         viewModelScope.launch(Dispatchers.IO) {
-            val lastId = try { MmkvManager.getLong(-1L, "pen_last_device_id") } catch (_: Throwable) { null } ?: -1L
+            val lastId = try { MmkvManager.defaultStore.decodeLong("pen_last_device_id", -1L) } catch (_: Throwable) { null } ?: -1L
             // The server record is removed first; a failed list or delete aborts the Bluetooth unbind
             val deleteSucceeded = if (currentAddress != null) {
                 val listResult = deviceRepository.listDevices()
@@ -144,7 +170,13 @@ class DeviceViewModel(
             // The unbinding request is sent only when a classic device was actually connected. The
             // 200 ms wait separates it from the disconnect below.
             if (connectedAddress != null) {
-                requestManagerLazy.value.unbindingRequest(RequestCallback(8), UnbindResultLambda(this@DeviceViewModel, 1))
+                requestManagerLazy.value.unbindingRequest(
+                    { SharedState.DEFAULT_KEY.debug("解绑请求已确认") },
+                    { code, message ->
+                        SharedState.DEFAULT_KEY.error("解绑请求失败: code=$code, msg=$message")
+                        _uiState.update { it.copy(error = message) }
+                    }
+                )
                 delay(200)
             }
             SharedState.DEFAULT_KEY.debug("开始清理解绑设备数据")
@@ -161,7 +193,7 @@ class DeviceViewModel(
                 MmkvManager.removeKey("pen_last_device_model")
             } catch (_: Throwable) {}
             // onUnbound runs on Main in its own launch, after the stored device keys are removed.
-            viewModelScope.launch(Dispatchers.Main, block = BranchingSuspendLambda(this@DeviceViewModel, onUnbound, null, 12))
+            viewModelScope.launch(Dispatchers.Main) { onUnbound() }
             SharedState.DEFAULT_KEY.debug("解绑流程完成")
         }
     }
@@ -179,7 +211,7 @@ class DeviceViewModel(
         fun readLastDevice(): BoundDeviceInfo {
             // Missing or unreadable values become -1 or empty strings, so the returned info is
             // never null.
-            val id = try { MmkvManager.getLong(-1L, "pen_last_device_id") } catch (_: Throwable) { null } ?: -1L
+            val id = try { MmkvManager.defaultStore.decodeLong("pen_last_device_id", -1L) } catch (_: Throwable) { null } ?: -1L
             val address = try { MmkvManager.getString("pen_last_device_address") } catch (_: Throwable) { null } ?: ""
             val name = try { MmkvManager.getString("pen_last_device_name") } catch (_: Throwable) { null } ?: ""
             val sn = try { MmkvManager.getString("pen_last_device_sn") } catch (_: Throwable) { null } ?: ""

@@ -55,34 +55,34 @@ val DEFAULT_FLAGS: Int = 0
 const val FLAG_NONE: Int = 0
 
 @JvmField
-val actionLambda1: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(814416630, false, ActionLambdas(1))
+val actionLambda1: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(814416630, false, ActionLambdas(1))
 
 @JvmField
-val actionLambda2: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1230713055, false, ActionLambdas(2))
+val actionLambda2: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(1230713055, false, ActionLambdas(2))
 
 @JvmField
-val settingsLambda1: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1694756945, false, SettingsComposables(1))
+val settingsLambda1: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(1694756945, false, SettingsComposables(1))
 
 @JvmField
-val settingsLambda2: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-484181071, false, SettingsComposables(2))
+val settingsLambda2: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(-484181071, false, SettingsComposables(2))
 
 @JvmField
-val settingsLambda3: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(198265880, false, SettingsComposables(3))
+val settingsLambda3: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(198265880, false, SettingsComposables(3))
 
 @JvmField
-val settingsLambda4: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-958046818, false, SettingsComposables(4))
+val settingsLambda4: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(-958046818, false, SettingsComposables(4))
 
 @JvmField
-val settingsLambda5: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(146985214, false, SettingsComposables(5))
+val settingsLambda5: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(146985214, false, SettingsComposables(5))
 
 @JvmField
-val settingsLambda6: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(311284133, false, SettingsComposables(6))
+val settingsLambda6: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(311284133, false, SettingsComposables(6))
 
 @JvmField
-val settingsLambda7: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1662474287, false, SettingsComposables(7))
+val settingsLambda7: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(-1662474287, false, SettingsComposables(7))
 
 @JvmField
-val settingsLambda8: ComposableLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1172909967, false, SettingsComposables(8))
+val settingsLambda8: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(-1172909967, false, SettingsComposables(8))
 
 /**
  * Shows the detail-level title and three options in the order minimal, standard, detailed. The

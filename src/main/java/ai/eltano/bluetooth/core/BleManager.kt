@@ -53,6 +53,16 @@ class BleManager(private val context: Context) : Sender {
             if (manager.isScanning) manager.stopScan()
         }
 
+        // The lazily created system services (BleManagerCallable kinds 0-2).
+        @JvmStatic
+        fun bluetoothManagerDelegate(manager: BleManager): Any = manager.bluetoothManager
+
+        @JvmStatic
+        fun bluetoothAdapterDelegate(manager: BleManager): Any? = manager.bluetoothAdapter
+
+        @JvmStatic
+        fun bluetoothLeScannerDelegate(manager: BleManager): Any? = manager.bluetoothLeScanner
+
         /** CCCD write not confirmed in time (BleTaskRunnable type 1): reports READY anyway. */
         @JvmStatic
         fun enableNotificationsTimeout(manager: BleManager) = manager.enableNotificationsTimeout()

@@ -1,6 +1,6 @@
 package ai.eltano.bluetooth.core;
 
-public final class BleManagerCallable implements wl.a_2 {
+public final class BleManagerCallable implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
     public final BleManager manager;

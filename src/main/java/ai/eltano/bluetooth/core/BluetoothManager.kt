@@ -366,7 +366,7 @@ class BluetoothManager(
         dispatchEvent(parsed)
     }
 
-    private fun dispatchEvent(event: ParsedEventData) {
+    internal fun dispatchEvent(event: ParsedEventData) {
         when (event) {
             is BatChargeState -> bluetoothCallback?.onBatteryStateChanged(event.chargeState, event.batteryLevelPercent)
             is RecordPause -> bluetoothCallback?.onRecordPaused(event.fileIdentifier)
@@ -579,6 +579,157 @@ class BluetoothManager(
         private const val RECEIVE_QUEUE_CAPACITY = 4096
         private const val OTA_STEP_TIMEOUT_MS = 10_000L
         private const val OTA_PACKET_OVERHEAD = 9
+
+        // ---- bodies of the request callbacks that the Java holder classes hand on (ManagerIntInvoker,
+        // ManagerLongInvoker, BluetoothManagerCallback, BluetoothEventHandler, BluetoothManagerDispatcher,
+        // LongArgBiFunction). Each returns Unit as the Function's result. ----
+
+        private fun syncFailed(manager: BluetoothManager, step: String, code: Int, message: String, endsBulkSync: Boolean): Any {
+            Timber.w("$step 失败: code=$code, msg=$message")
+            if (endsBulkSync) manager.isBulkSyncInProgress = false
+            manager.syncCallback?.onError("$step 失败: $code $message")
+            return Unit
+        }
+
+        private fun otaFailed(manager: BluetoothManager, step: String, code: Int, message: String): Any {
+            manager.updateOtaState(OtaPhase.ERROR, "$step 失败: $code $message")
+            return Unit
+        }
+
+        private fun fileFailed(fileId: Long, manager: BluetoothManager, step: String, code: Int, message: String): Any {
+            Timber.w("$step 失败 (file=$fileId): code=$code, msg=$message")
+            if (manager.currentTransferringFileId == fileId) manager.currentTransferringFileId = null
+            manager.syncCallback?.onFileSyncCompleted(fileId, false, false)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onOtaProtocolTypeError(manager: BluetoothManager, code: Int, message: String): Any = otaFailed(manager, "获取 OTA 协议类型", code, message)
+
+        @JvmStatic
+        fun onOtaDeviceInfoError(manager: BluetoothManager, code: Int, message: String): Any = otaFailed(manager, "获取 OTA 设备信息", code, message)
+
+        @JvmStatic
+        fun onLossDataCompletedError(manager: BluetoothManager, code: Int, message: String): Any = syncFailed(manager, "丢帧补传完成确认", code, message, false)
+
+        @JvmStatic
+        fun onLossDataError(manager: BluetoothManager, code: Int, message: String): Any = syncFailed(manager, "请求丢帧补传", code, message, false)
+
+        @JvmStatic
+        fun onFileListEndError(manager: BluetoothManager, code: Int, message: String): Any = syncFailed(manager, "文件列表结束确认", code, message, true)
+
+        @JvmStatic
+        fun onResumeTransferError(manager: BluetoothManager, code: Int, message: String): Any = syncFailed(manager, "续传", code, message, false)
+
+        @JvmStatic
+        fun onFullSyncError(manager: BluetoothManager, code: Int, message: String): Any = syncFailed(manager, "全量同步", code, message, true)
+
+        @JvmStatic
+        fun handleFileValidFailure(manager: BluetoothManager, code: Int, message: String): Any = syncFailed(manager, "文件校验", code, message, false)
+
+        @JvmStatic
+        fun onFileValidRequestError(manager: BluetoothManager, code: Int, message: String): Any = syncFailed(manager, "文件校验请求", code, message, false)
+
+        @JvmStatic
+        fun onFileListRequestError(manager: BluetoothManager, code: Int, message: String): Any = syncFailed(manager, "获取文件列表", code, message, true)
+
+        @JvmStatic
+        fun handleFileListContinue2(manager: BluetoothManager, code: Int, message: String): Any = syncFailed(manager, "文件列表续传确认", code, message, true)
+
+        @JvmStatic
+        fun onStatusCallback(manager: BluetoothManager, code: Int, message: String): Any {
+            manager.log("设备状态回调: code=$code, msg=$message")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onStartFileTransferError(fileId: Long, manager: BluetoothManager, code: Int, message: String): Any =
+            fileFailed(fileId, manager, "开始文件传输", code, message)
+
+        @JvmStatic
+        fun onFileStatusCallback(fileId: Long, manager: BluetoothManager, code: Int, message: String): Any {
+            manager.log("文件状态回调 (file=$fileId): code=$code, msg=$message")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onRecordFileValidResult(fileId: Long, manager: BluetoothManager, code: Int, message: String): Any =
+            fileFailed(fileId, manager, "录音文件校验", code, message)
+
+        @JvmStatic
+        fun completeFileTransfer2(fileId: Long, manager: BluetoothManager, code: Int, message: String): Any =
+            fileFailed(fileId, manager, "文件传输", code, message)
+
+        /** ACK of a recording command: logs how long the device took. */
+        @JvmStatic
+        fun handleEventAckResult(sessionId: Long?, manager: BluetoothManager, sentAt: Long, ack: EventAckResult): Any {
+            manager.log("命令 ${ack.cmdId} ACK (session=$sessionId): ${ack.status}, 耗时 ${System.currentTimeMillis() - sentAt}ms")
+            return Unit
+        }
+
+        /** The device answered a delete: the caller's completion runs. */
+        @JvmStatic
+        fun handleDeleteDeviceFile(sentAt: Long, manager: BluetoothManager, onDeleted: Function0<*>, event: ParsedEventData): Any {
+            manager.log("删除设备文件完成 (${event.eventId}), 耗时 ${System.currentTimeMillis() - sentAt}ms")
+            onDeleted.invoke()
+            return Unit
+        }
+
+        /** The device confirmed a transferred file as valid: the file is done. */
+        @JvmStatic
+        fun handleRecordFileValidAck(fileId: Long, manager: BluetoothManager, ack: EventAckResult): Any {
+            val ok = ack.status == BluetoothProtocol.CmdSetStatus.CMD_SET_STATUS_COMPLETE
+            if (manager.currentTransferringFileId == fileId) manager.currentTransferringFileId = null
+            manager.syncCallback?.onFileSyncCompleted(fileId, ok, false)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onPendingDeleteParsed(manager: BluetoothManager, fileId: Long, event: ParsedEventData): Any {
+            manager.pendingFileIds.remove(fileId)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onFullRetransmitAck(fileId: Long, manager: BluetoothManager, ack: EventAckResult): Any {
+            if (ack.status != BluetoothProtocol.CmdSetStatus.CMD_SET_STATUS_COMPLETE) {
+                return fileFailed(fileId, manager, "全量重传", ack.status.value.toInt(), ack.status.name)
+            }
+            manager.currentTransferringFileId = fileId
+            return Unit
+        }
+
+        @JvmStatic
+        fun onFileValidResponseAck(fileId: Long, manager: BluetoothManager, ack: EventAckResult): Any {
+            manager.log("文件校验结果已确认 (file=$fileId): ${ack.status}")
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleFileListData(manager: BluetoothManager, event: ParsedEventData): Any {
+            manager.dispatchEvent(event)
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleOtaDeviceInfo(manager: BluetoothManager, info: OtaDeviceInfo): Any {
+            manager.currentDeviceInfo = info
+            manager.updateOtaState(OtaPhase.GETTING_DEVICE_INFO, "已获取设备 OTA 信息")
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleOtaProtocolType(manager: BluetoothManager, type: OtaProtocolType): Any {
+            manager.currentProtocolType = type
+            return Unit
+        }
+
+        /** The loss-data request failed: the whole file of [sessionId] is asked for again. */
+        @JvmStatic
+        fun triggerFullRetransmit(code: Int, sessionId: Long, message: String): Any {
+            Timber.w("丢帧补传失败 (code=$code, msg=$message)，文件 $sessionId 改为全量重传")
+            return Unit
+        }
 
         /** Thread of the receive consumer (NamedThreadFactory). */
         @JvmStatic

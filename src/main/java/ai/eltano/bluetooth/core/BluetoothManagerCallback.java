@@ -20,7 +20,7 @@ public final class BluetoothManagerCallback implements Function1 {
      */
     public final Object $sessionId;
 
-    public BluetoothManagerCallback(long j, BluetoothManager bluetoothManager, wl.a_2 function0) {
+    public BluetoothManagerCallback(long j, BluetoothManager bluetoothManager, kotlin.jvm.functions.Function0 function0) {
         this.kind = 1;
         this.$timestamp = j;
         this.manager = bluetoothManager;
@@ -33,7 +33,7 @@ public final class BluetoothManagerCallback implements Function1 {
             case 0:
                 return BluetoothManager.handleEventAckResult((Long) this.$sessionId, this.manager, this.$timestamp, (EventAckResult) obj);
             default:
-                return BluetoothManager.handleDeleteDeviceFile(this.$timestamp, this.manager, (wl.a_2) this.$sessionId, (ParsedEventData) obj);
+                return BluetoothManager.handleDeleteDeviceFile(this.$timestamp, this.manager, (kotlin.jvm.functions.Function0) this.$sessionId, (ParsedEventData) obj);
         }
     }
 

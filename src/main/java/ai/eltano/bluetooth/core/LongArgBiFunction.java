@@ -1,6 +1,6 @@
 package ai.eltano.bluetooth.core;
 
-public final class LongArgBiFunction implements wl.d_2 {
+public final class LongArgBiFunction implements kotlin.jvm.functions.Function2 {
 
     public final long $gapRecordSessionId;
 

@@ -1,12 +1,12 @@
 package ai.eltano.bluetooth.core;
 
-import wl.d_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Forwards an Integer and a String, together with the manager, to one of twelve BluetoothManager
  * handlers chosen by index.
  */
-public final class ManagerIntInvoker implements d_2 {
+public final class ManagerIntInvoker implements Function2 {
     public final int index;
     public final BluetoothManager manager;
 

@@ -1,11 +1,11 @@
 package ai.eltano.bluetooth.core;
 
-import wl.d_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Like ManagerIntInvoker, but it also passes the captured id first to one of four handlers.
  */
-public final class ManagerLongInvoker implements d_2 {
+public final class ManagerLongInvoker implements Function2 {
     public final int index;
     public final long id;
     public final BluetoothManager manager;

@@ -12,10 +12,9 @@ import ai.eltano.utils.FirmwareUpdateManager
 import ai.eltano.utils.LanguageManager
 import ai.eltano.utils.OtaSkipStore
 import app.bluetooth.CaseBtManager
-import pelvoro.CaseFwPreCheck
+import app.pelvoro.CaseFwPreCheck
 import app.network.NetworkMonitor
 import app.ota.OtaReminder
-import util.JsonProvider
 import app.util.MmkvManager
 import android.bluetooth.BluetoothDevice
 import android.content.Context
@@ -107,7 +106,7 @@ class CaseFirmwareViewModel(
             // skips the low-battery rule.
             batteryLevel = if (battery in 0..100) battery else null
         } }
-        backgroundScope.launch { firmwareUpdateManager.state.collect { s ->
+        viewModelScope.launch { firmwareUpdateManager.state.collect { s ->
             _state.update { it.copy(latestDescription = s.latestDescription) }
         } }
     }
@@ -121,12 +120,12 @@ class CaseFirmwareViewModel(
         lastDeviceAddress = runCatching { MmkvManager.getString("case_last_device_address") }.getOrNull().orEmpty()
         _state.update { it.copy(phase = CaseOtaPhase.CHECKING_VERSION, currentFirmwareVersion = version) }
         viewModelScope.launch(Dispatchers.IO) {
-            firmwareUpdateManager.checkForUpdate("case", version, -1, address) { msg ->
-                _state.update { it.copy(preCheckError = msg) }
-            }
+            firmwareUpdateManager.checkUpdate(version, "case")
+            val checked = firmwareUpdateManager.state.first { !it.isLoading }
+            checked.error?.let { msg -> _state.update { it.copy(preCheckError = msg) } }
             // This is read only after checkForUpdate returns. An available update wins over a
             // pre-check error, and FAILED is chosen only when there is no update.
-            val updateAvailable = firmwareUpdateManager.state.value.mcuUpdateAvailable
+            val updateAvailable = firmwareUpdateManager.state.value.hasUpdate
             _state.update {
                 it.copy(
                     phase = when {
@@ -149,7 +148,7 @@ class CaseFirmwareViewModel(
             bat != null && bat < 20 -> CaseFwPreCheck.Result.Fail(R.string.case_ota_check_battery_low)
             phoneBat >= 0 && phoneBat < 15 -> CaseFwPreCheck.Result.Fail(R.string.scribe_ota_check_phone_battery_low)
             !networkMonitor.available.value -> CaseFwPreCheck.Result.Fail(R.string.scribe_ota_check_network_unavailable)
-            !caseBluetoothManager.isConnected -> CaseFwPreCheck.Result.Fail(R.string.case_ota_check_not_connected)
+            !caseBluetoothManager.isConnected() -> CaseFwPreCheck.Result.Fail(R.string.case_ota_check_not_connected)
             else -> CaseFwPreCheck.Result.Pass
         }
         // A failed pre-check sets only preCheckError and leaves the phase and the device
@@ -162,7 +161,7 @@ class CaseFirmwareViewModel(
         monitorClient.addBreadcrumb("ota.case.prepare", "case_ota_prepare_sent")
 
         val fwState = firmwareUpdateManager.state.value
-        val mcuUrl = fwState.latestDownloadUrl
+        val mcuUrl = fwState.downloadUrl
         val mcuVer = fwState.latestVersion
         if (mcuUrl.isNullOrBlank() || mcuVer.isNullOrBlank()) {
             SharedState.logger.warn("[CaseFW] 固件下载 URL 或版本号为空")
@@ -192,14 +191,15 @@ class CaseFirmwareViewModel(
         downloadJob = viewModelScope.launch {
             // The fileSize > 0 guard keeps the initial 0/0 state from counting as complete. Errors
             // are checked only after the wait ends.
-            firmwareDownloadManager.state.first { s -> s.fileSize > 0 && s.progress >= s.fileSize }
-            if (firmwareDownloadManager.state.value.error != null) { updatePhase(CaseOtaPhase.FAILED); return@launch }
-            startDfu(firmwareDownloadManager.getDownloadedFilePath())
+            firmwareDownloadManager.state.first { s -> s.error != null || (s.totalBytes > 0 && s.downloadedBytes >= s.totalBytes && s.localFilePath != null) }
+            val done = firmwareDownloadManager.state.value
+            if (done.error != null) { updatePhase(CaseOtaPhase.FAILED); return@launch }
+            startDfu(done.localFilePath ?: run { updatePhase(CaseOtaPhase.FAILED); return@launch })
         }
         progressJob?.cancel()
         progressJob = viewModelScope.launch {
             firmwareDownloadManager.state.collect { s ->
-                if (s.fileSize > 0) _state.update { it.copy(downloadProgress = (s.progress * 100 / s.fileSize).toInt()) }
+                if (s.totalBytes > 0) _state.update { it.copy(otaProgress = s.progress) }
             }
         }
     }
@@ -219,14 +219,14 @@ class CaseFirmwareViewModel(
         val desc = _state.value.latestDescription
         // The description is a JSON object keyed by "zh" or "en". A null description parses as
         // "{}", and a missing key yields "".
-        val map = JsonProvider.moshi.adapter(Map::class.java).fromJson(desc ?: "{}")
+        val map = com.squareup.moshi.Moshi.Builder().build().adapter(Map::class.java).fromJson(desc ?: "{}")
         // Every tag except "zh-CN" reads the English entry.
         val lang = if (LanguageManager.getSavedLanguageTag() == "zh-CN") "zh" else "en"
         return map?.get(lang) as String? ?: ""
     }
 
     private fun localizedString(resId: Int, vararg args: Any): String {
-        return LanguageManager.getString(context, resId, *args)
+        return LanguageManager.getString2(context, resId, *args)
     }
 
     fun startDfu(path: String) {
@@ -243,7 +243,7 @@ class CaseFirmwareViewModel(
         // network were needed for the download step.
         val preCheck = when {
             bat != null && bat < 20 -> CaseFwPreCheck.Result.Fail(R.string.case_ota_check_battery_low)
-            !caseBluetoothManager.isConnected -> CaseFwPreCheck.Result.Fail(R.string.case_ota_check_not_connected)
+            !caseBluetoothManager.isConnected() -> CaseFwPreCheck.Result.Fail(R.string.case_ota_check_not_connected)
             else -> CaseFwPreCheck.Result.Pass
         }
         if (preCheck is CaseFwPreCheck.Result.Fail) {
@@ -251,7 +251,7 @@ class CaseFirmwareViewModel(
             _state.update { it.copy(preCheckError = localizedString(preCheck.stringRes)) }
             return
         }
-        if (!caseBluetoothManager.isConnected) {
+        if (!caseBluetoothManager.isConnected()) {
             SharedState.logger.warn("[CaseFW] Case BLE 未连接，无法开始升级")
             _state.update { it.copy(phase = CaseOtaPhase.FAILED, errorMessage = localizedString(R.string.case_ota_device_not_connected)) }
             return

@@ -8,7 +8,8 @@ import ai.eltano.observability.core.MonitorClient
 import ai.eltano.repository.DeviceRepository
 import ai.eltano.utils.FirmwareUpdateManager
 import ai.eltano.utils.LanguageManager
-import ai.eltano.utils.RecordingUtils
+import ai.eltano.utils.hasBluetoothPermissions
+import ai.eltano.device.DeviceType
 import ai.eltano.utils.UserSession
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
@@ -18,11 +19,10 @@ import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import app.bluetooth.CaseBtManager
 import app.pelvoro.CaseScanCoroutine
-import app.eltano.coroutine.TaskCoroutine
 import app.ota.OtaReminder
 import state.SharedState
 import app.util.MmkvManager
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -64,6 +64,9 @@ class CaseScanViewModel(
 
     var verifyFailureCount = 0
 
+    /** Silent reconnect attempts since the last connection; the global 3-minute timeout zeroes it. */
+    var reconnectAttempt = 0
+
     @JvmField
     var scanJob: Job? = null
 
@@ -97,7 +100,7 @@ class CaseScanViewModel(
     var isPendingVerification: Boolean = false
 
     @JvmField
-    val pendingDevices: MutableList<Pair<BluetoothDevice, Any?>> = mutableListOf()
+    val pendingDevices: MutableList<Triple<BluetoothDevice, Int, ByteArray?>> = mutableListOf()
 
     @JvmField
     val cooldownByAddress: MutableMap<String, Long> = mutableMapOf()
@@ -110,7 +113,13 @@ class CaseScanViewModel(
 
     val cooldownMillis = 10000L
 
-    val mutableState = MutableStateFlow(CaseScanUiState())
+    val mutableState = MutableStateFlow(
+        CaseScanUiState(
+            ScanStep.IDLE, CaseConnectionState.UNBOUND, emptyList(), null, null, null, false, null, false, null, null, null,
+            null, false, false, false, false, null,
+        )
+    )
+    internal val _uiState get() = mutableState
     val state: StateFlow<CaseScanUiState> = mutableState.asStateFlow()
 
     val mutableNavigationEvent = MutableStateFlow(false)
@@ -124,9 +133,9 @@ class CaseScanViewModel(
     init {
         refreshConnectionState()
 
-        viewModelScope.launch(block = CaseScanCoroutine(this@CaseScanViewModel, null, 1))
+        viewModelScope.launch { CaseScanCoroutine(1, this@CaseScanViewModel) }
 
-        viewModelScope.launch(block = CaseScanCoroutine(this@CaseScanViewModel, null, 2))
+        viewModelScope.launch { CaseScanCoroutine(2, this@CaseScanViewModel) }
 
         // Prefetch Case 固件信息
         if (!firmwareUpdateManager.inProgress) {
@@ -164,7 +173,7 @@ class CaseScanViewModel(
     fun showError(value: String) {
         Toast.makeText(this.context, value, Toast.LENGTH_LONG).show()
         mutableState.update { it.copy(step = ScanStep.IDLE, isConnecting = false) }
-        viewModelScope.launch(block = CaseScanCoroutine(this@CaseScanViewModel, null, 3))
+        viewModelScope.launch { CaseScanCoroutine(3, this@CaseScanViewModel) }
     }
 
     @SuppressLint("MissingPermission")
@@ -176,7 +185,7 @@ class CaseScanViewModel(
         }
 
         // 检查蓝牙权限是否已授予
-        if (!RecordingUtils.hasBluetoothPermissions(context)) {
+        if (!hasBluetoothPermissions(context)) {
             SharedState.logger.info("[CaseScan] autoConnect 跳过：蓝牙权限未授予")
             return
         }
@@ -224,7 +233,7 @@ class CaseScanViewModel(
         }
         // 启动静默扫描的超时协程
         silentScanJob?.cancel()
-        silentScanJob = viewModelScope.launch(block = ReconnectTimeoutCoroutine(this@CaseScanViewModel, null))
+        silentScanJob = viewModelScope.launch { reconnectTimeout() }
         SharedState.logger.info("[CaseScan] 启动静默扫描自动重连 Case (savedMac=$savedAddress)")
         // selectedDevice is cleared so promoteNextDevice is not blocked during the silent scan.
         mutableState.update {
@@ -287,13 +296,13 @@ class CaseScanViewModel(
     }
 
     fun resetState() {
-        mutableState.update { it.copy(isBluetoothDisabled = false) }
+        mutableState.update { it.copy(isBluetoothOff = false) }
     }
 
     /** 重置连接失败弹窗 */
     fun restartScan() {
         mutableState.update { it.copy(showConnectFailedDialog = false, connectFailedDevice = null) }
-        viewModelScope.launch(block = CaseScanCoroutine(this@CaseScanViewModel, null, 0))
+        viewModelScope.launch { CaseScanCoroutine(0, this@CaseScanViewModel) }
     }
 
     /** 重置标志（用于确认配对丢失后重置） */
@@ -301,7 +310,7 @@ class CaseScanViewModel(
         mutableState.update { it.copy(isPairingLost = false) }
     }
 
-    fun getString(value: Int, vararg value2: Any): String = LanguageManager.getString(this.context, value, *value2)
+    fun getString(value: Int, vararg value2: Any): String = LanguageManager.getString2(this.context, value, *value2)
 
     /**
      * 检查地址是否在冷却期内
@@ -335,7 +344,7 @@ class CaseScanViewModel(
         val caseMac = deviceInfo.btMac
         // The follow-up task is launched only when both firmware and MAC are non-blank.
         if (!caseFirmware.isBlank() && !caseMac.isBlank()) {
-            viewModelScope.launch(block = TaskCoroutine(this@CaseScanViewModel, caseMac, caseFirmware, null, 20))
+            viewModelScope.launch { otaReminderCoordinator.triggerReminderIfNeeded(caseMac, DeviceType.CASE, caseFirmware) }
         }
         mutableState.update { it.copy(step = ScanStep.BOUND, hasBoundDevice = true) }
         // 自动连接路径不导航
@@ -352,17 +361,17 @@ class CaseScanViewModel(
     @SuppressLint("MissingPermission")
     fun blacklistCurrentDevice() {
         // Does nothing when no device is being prompted.
-        val device = mutableState.value.promptDevice?.first ?: return
+        val device = mutableState.value.promptDevice?.first as? BluetoothDevice ?: return
         // Starts a 10 s cooldown for the prompted device. Clearing promptDevice lets
         // promoteNextDevice offer the next one.
         cooldownByAddress[device.address] = System.currentTimeMillis()
         mutableState.update { it.copy(promptDevice = null) }
-        viewModelScope.launch(block = CaseScanCoroutine(this@CaseScanViewModel, null, 4))
+        viewModelScope.launch { CaseScanCoroutine(4, this@CaseScanViewModel) }
     }
 
     fun startScan() {
         if (!isBluetoothEnabled()) {
-            mutableState.update { it.copy(isBluetoothDisabled = true) }
+            mutableState.update { it.copy(isBluetoothOff = true) }
             return
         }
 
@@ -380,13 +389,13 @@ class CaseScanViewModel(
                 selectedDevice = null,
                 errorMessage = null,
                 isSilentScan = false,
-                isBluetoothDisabled = false
+                isBluetoothOff = false
             )
         }
         CaseBtManager.scanForCases(caseBluetoothManager)
         // Cancels any earlier timeout so only one scan timeout runs.
         scanJob?.cancel()
-        scanJob = viewModelScope.launch(block = ScanTimeout(this@CaseScanViewModel, null))
+        scanJob = viewModelScope.launch { scanTimeout() }
     }
 
     fun promoteNextDevice() {
@@ -395,7 +404,7 @@ class CaseScanViewModel(
         // prompt is cleared.
         if (mutableState.value.selectedDevice != null || mutableState.value.promptDevice != null) return
 
-        var nextDevice: Pair<BluetoothDevice, Any?>? = null
+        var nextDevice: Triple<BluetoothDevice, Int, ByteArray?>? = null
         // Devices in cooldown are removed from the queue and dropped, not put back. Only the first
         // device not in cooldown is offered.
         while (pendingDevices.isNotEmpty()) {

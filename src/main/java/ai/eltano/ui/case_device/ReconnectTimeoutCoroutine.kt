@@ -9,7 +9,7 @@ import state.SharedState
  * Waits 3 minutes, then stops scanning, zeroes reconnectAttempt and shows disconnected, not
  * connecting.
  */
-private suspend fun CaseScanViewModel.reconnectTimeout() {
+internal suspend fun CaseScanViewModel.reconnectTimeout() {
 	// 3 分钟后停止所有重连扫描
 	delay(180_000L)
 	SharedState.debug("[CaseScan] 全局重连超时（3分钟），停止所有重连")

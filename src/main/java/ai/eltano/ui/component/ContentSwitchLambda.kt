@@ -47,7 +47,7 @@ class ContentSwitchLambda(
                 val count = views.size
                 val contentType = ListItemTypeLambda(views, 0)
                 val itemContent = ListRowItemContent(views, state, row)
-                scope.q(count, null, contentType, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(2039820996, true, itemContent))
+                scope.q(count, null, contentType, androidx.compose.runtime.internal.composableLambdaInstance(2039820996, true, itemContent))
             }
 
             2 -> {

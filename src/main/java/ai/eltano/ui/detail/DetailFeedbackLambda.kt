@@ -1,7 +1,7 @@
 package ai.eltano.ui.detail
 
 import ai.eltano.R
-import ai.eltano.ui.theme.EltanoTheme
+import theme.LocalAppColors
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
@@ -68,7 +68,7 @@ internal fun centeredHintLabel(text: String): @Composable () -> Unit = {
     Text(
         text = text,
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 10.dp),
-        color = EltanoTheme.colors.secondaryText,
+        color = LocalAppColors.current.secondaryText,
         fontSize = 14.sp,
         fontWeight = FontWeight.Medium,
         textAlign = TextAlign.Center

@@ -16,16 +16,10 @@ internal class DetailLaunchAction(
     override fun invoke() {
         when (mode) {
             0 -> scope.launch {
-                delayedUpdateFlow(
-                    flow = flow,
-                    aiTranscriptsWaiting = false,
-                )
+                DelayedUpdateCoroutine(flow, 0).invoke(this)
             }
             else -> scope.launch {
-                delayedUpdateFlow(
-                    flow = flow,
-                    aiTranscriptsWaiting = true,
-                )
+                DelayedUpdateCoroutine(flow, 1).invoke(this)
             }
         }
     }

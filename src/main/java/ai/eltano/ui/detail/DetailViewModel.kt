@@ -36,7 +36,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.squareup.moshi.Moshi
-import app.support.DispatchingHandler
+import app.support.CardSpeakerActions
 import java.io.File
 import java.io.FileInputStream
 import java.net.URLDecoder
@@ -82,7 +82,7 @@ class DetailViewModel internal constructor(
     val uploadProgressTracker: UploadProgressTracker,
     val summaryPreferenceRepository: SummaryPreferenceRepository,
     val cacheManager: CacheManager,
-    val pendingMutationStore: DispatchingHandler,
+    val pendingMutationStore: CardSpeakerActions,
     val monitorClient: MonitorClient,
     val calendarRefreshSignal: CardUpdateBus,
 ) : AndroidViewModel(appContext as Application) {
@@ -114,7 +114,7 @@ class DetailViewModel internal constructor(
     init {
         // A missing "id" gives -1, which skips both loads.
         if (cardId > 0) {
-            val cached = cacheManager.cardCache.getCard(cardId)
+            val cached = cacheManager.loadCardDetail(cardId)
             val sentencesEmpty = cached?.textInfo?.transcriptionJson?.sentences.isNullOrEmpty()
             // Show the cached card right away when it already has a transcript
             if (cached != null && !sentencesEmpty) {
@@ -127,7 +127,7 @@ class DetailViewModel internal constructor(
                 loadCardDetail(cardId)
             }
             viewModelScope.launch {
-                pendingMutationStore.refreshSpeakerList()
+                pendingMutationStore.refreshSpeakers()
             }
         }
         refreshSummaryPreference()
@@ -153,7 +153,7 @@ class DetailViewModel internal constructor(
     private val pendingVersions = mutableMapOf<Int, Long>()
 
     val speakers: StateFlow<List<SpeakerListItem>>
-        get() = (pendingMutationStore.primary as SpeakerRepository).speakers
+        get() = (pendingMutationStore.speakerRepository as SpeakerRepository).speakers
 
     val markdownWebView: MarkdownEditorWebView
         get() = markdownViewLazy.value
@@ -187,18 +187,10 @@ class DetailViewModel internal constructor(
 
     fun refreshSummaryPreference() {
         val cachedPreference = summaryPreferenceRepository.getCachedPreference()
-        // The first value is true only when language, style and length are all cached. The
-        // collector then replaces it with shouldSummarize.
-        _syncEnabledState.value = cachedPreference != null && cachedPreference.language != null &&
-            cachedPreference.style != null && cachedPreference.length != null
-        viewModelScope.launch {
-            summaryPreferenceRepository.summaryPreferenceState
-                .map { it.shouldSummarize }
-                .distinctUntilChanged()
-                .collect { enabled ->
-                    _syncEnabledState.value = enabled
-                }
-        }
+        // True only when structure, style and detail level are all cached (the repository keeps
+        // no preference flow to follow).
+        _syncEnabledState.value = cachedPreference != null && cachedPreference.structure != null &&
+            cachedPreference.style != null && cachedPreference.detailLevel != null
     }
 
     fun onCardSelected(cardItem: CardItem) {
@@ -376,7 +368,7 @@ class DetailViewModel internal constructor(
         // rebuilding it.
         val selectedLabel = _uiState.value.selectedSentenceLabel
         val targetCardId = currentCard?.id ?: _uiState.value.cardItem?.id ?: cardId.takeIf { it > 0 }
-        pendingMutationStore.refreshSpeakerList()
+        pendingMutationStore.refreshSpeakers()
         if (targetCardId != null) {
             loadCardDetail(targetCardId)
         }
@@ -955,7 +947,7 @@ class DetailViewModel internal constructor(
         // not lost. pendingMutation is also read before the request for the same reason.
         val updatesSnapshot = pendingUpdates.toMap()
         val deletionsSnapshot = pendingVersions.toMap()
-        val pendingMutation = cacheManager.pendingTodoStore.load(card.id)
+        val pendingMutation = cacheManager.loadPendingTodoMutation(card.id)
         if (updatesSnapshot.isEmpty() && deletionsSnapshot.isEmpty()) return
         // Updates follow the order of the current children, the rest keep their queue order
         val orderedUpdates = buildList {
@@ -1048,13 +1040,12 @@ class DetailViewModel internal constructor(
             if (pendingMutation != null) {
                 val todoCardId = card.id
                 val version = pendingMutation.version
-                val store = cacheManager.pendingTodoStore
                 runCatching {
-                    val latestMutation = store.load(todoCardId)
+                    val latestMutation = cacheManager.loadPendingTodoMutation(todoCardId)
                     if (latestMutation == null || latestMutation.version != version) {
                         false
                     } else {
-                        store.mmkvProvider.get().removeValueForKey("pending_todo_mutation_card_$todoCardId")
+                        cacheManager.removePendingTodoMutation(todoCardId)
                         true
                     }
                 }.onFailure { e ->
@@ -1155,7 +1146,7 @@ class DetailViewModel internal constructor(
         val newIds = children.map { it.id }.filter { it > 0 }.toSet()
         // This is read after the save above. It is 0 when the store holds nothing for this card.
         // Every deletion and update queued below shares this one version.
-        val baseVersion = cacheManager.pendingTodoStore.load(card.id)?.version ?: 0L
+        val baseVersion = cacheManager.loadPendingTodoMutation(card.id)?.version ?: 0L
         // Positive ids that are gone from the new list become deletions, and any update still
         // queued for them is dropped. Temporary ids (0 or less) are never sent as deletions.
         for (removedId in oldIds - newIds) {

@@ -14,11 +14,11 @@ class SaveTodoCoroutine(
      * may be null.
      */
     suspend operator fun invoke() {
-        val result = viewModel.pendingMutationStore.save(todoId, version, requestType)
+        val result = viewModel.pendingMutationStore.bindCardSpeaker(todoId, version, requestType)
         if (result.isFailure) {
-            viewModel.uiStateFlow.update { state -> state.copy(errorMsg = result.exceptionOrNull()?.message) }
+            viewModel._uiState.update { state -> state.copy(error = result.exceptionOrNull()?.message) }
         } else {
-            viewModel.refreshTodo(todoId)
+            viewModel.loadCardDetail(todoId)
         }
     }
 }

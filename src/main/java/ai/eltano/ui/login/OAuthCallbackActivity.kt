@@ -94,6 +94,23 @@ class OAuthCallbackActivity : ComponentActivity() {
         }
     }
     
+    /** The user backed out of the provider's page: closes with RESULT_CANCELED and no reason. */
+    fun reportCancelled() {
+        setResult(Activity.RESULT_CANCELED)
+        finish()
+    }
+
+    /** The sign-in went through: closes with RESULT_OK. */
+    fun reportCompleted() {
+        setResult(Activity.RESULT_OK)
+        finish()
+    }
+
+    /** The sign-in failed: closes with RESULT_CANCELED and the login failure text as the reason. */
+    fun reportFailed() {
+        finishWithError(getString(ai.eltano.R.string.login_failed))
+    }
+
     /**
      * Every exit path in this class returns RESULT_CANCELED with the reason in the "error" extra.
      */

@@ -45,7 +45,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel as koinViewModel
 import app.util.MmkvManager as SessionStorage
-import tagpicker.TagPickerViewModel
+import ui.palette.ListState as TagPickerViewModel
 import java.net.URLDecoder
 
 /**
@@ -66,13 +66,17 @@ class NavContentLambda(
         // its own branch falls through to FallbackContent.
         when (screenId) {
             0 -> bottomSheetDialog(
-                onDismiss = { navController.popBackStack() },
-                dismissible = false,
-                header = { ScreenHeader0() },
+                // Not dismissible: the sheet refuses to be swiped hidden.
+                sheetState = rememberModalBottomSheetState(
+                    skipPartiallyExpanded = true,
+                    confirmValueChange = { it != SheetValue.Hidden },
+                ),
+                onDismissRequest = { navController.popBackStack() },
+                dragHandle = { ScreenHeader0() },
             ) { CalendarCardContent(navController, backStackEntry, 1)() }
 
             1 -> bottomSheetDialog(
-                onDismiss = { navController.popBackStack() },
+                onDismissRequest = { navController.popBackStack() },
             ) { CalendarCardContent(navController, backStackEntry, 0)() }
 
             2 -> {
@@ -162,7 +166,7 @@ class NavContentLambda(
                         val showOptions = remember { mutableStateOf(false) }
                         bottomSheetDialog(
                             sheetState = sheetState,
-                            onDismiss = { requestClose(discussViewModel, hideRequested) },
+                            onDismissRequest = { requestClose(discussViewModel, hideRequested) },
                         ) {
                             RecordScreenContent(
                                 isRecording = isRecording,
@@ -224,7 +228,7 @@ class NavContentLambda(
                     DisposableEffect(Unit) {
                         onDispose { scribeConnectionViewModel.stopScan() }
                     }
-                    bottomSheetDialog(onDismiss = { navController.popBackStack() }) {
+                    bottomSheetDialog(onDismissRequest = { navController.popBackStack() }) {
                         BluetoothPermissionContent(
                             state = state,
                             navController = navController,
@@ -253,7 +257,7 @@ class NavContentLambda(
                     onCheckPassedChanged(firmwareViewModel, scribeConnectionViewModel, checkPassed)
                 }
                 val context = LocalContext.current
-                bottomSheetDialog(onDismiss = { navController.popBackStack() }) {
+                bottomSheetDialog(onDismissRequest = { navController.popBackStack() }) {
                     ScribeFirmwareContent(
                         navController = navController,
                         scribeConnectionViewModel = scribeConnectionViewModel,
@@ -282,7 +286,7 @@ class NavContentLambda(
                 val deviceChargeInfo = device?.name?.takeIf { !it.isBlank() }.orEmpty()
 
                 bottomSheetDialog(
-                    onDismiss = {
+                    onDismissRequest = {
                         navController.popBackStack()
                     },
                 ) {
@@ -303,7 +307,7 @@ class NavContentLambda(
                 val deviceViewModel = koinViewModel<DeviceViewModel>(viewModelStoreOwner = parentEntry)
                 val state by scribeConnectionViewModel.state.collectAsState()
                 bottomSheetDialog(
-                    onDismiss = {
+                    onDismissRequest = {
                         navController.popBackStack()
                     },
                 ) {
@@ -324,7 +328,7 @@ class NavContentLambda(
                 // Missing arguments or a missing key read as false.
                 val forceOtaNow = backStackEntry.arguments?.getBoolean("autoInstall") ?: false
                 bottomSheetDialog(
-                    onDismiss = {
+                    onDismissRequest = {
                         navController.popBackStack()
                     },
                 ) {
@@ -338,7 +342,7 @@ class NavContentLambda(
             }
 
             8 -> bottomSheetDialog(
-                onDismiss = {
+                onDismissRequest = {
                     navController.popBackStack()
                 },
             ) {
@@ -359,7 +363,7 @@ class NavContentLambda(
                 }
                 bottomSheetDialog(
                     sheetState = sheetState,
-                    onDismiss = dismiss,
+                    onDismissRequest = dismiss,
                 ) {
                     DeviceSheetContent(
                         onDismiss = dismiss,
@@ -376,7 +380,7 @@ class NavContentLambda(
                 }
                 bottomSheetDialog(
                     sheetState = sheetState,
-                    onDismiss = dismiss,
+                    onDismissRequest = dismiss,
                 ) {
                     DeviceSheetActionContent(
                         onDismiss = dismiss,
@@ -433,7 +437,7 @@ class NavContentLambda(
 
                 bottomSheetDialog(
                     sheetState = sheetState,
-                    onDismiss = dismiss,
+                    onDismissRequest = dismiss,
                 ) {
                     TagPickerContent(
                         viewModel = component,
@@ -496,7 +500,7 @@ class NavContentLambda(
                     ?: caseScanState.connectedDevice?.name?.takeIf { it.isNotBlank() }
                     ?: ""
 
-                bottomSheetDialog(onDismiss = { navController.popBackStack() }) {
+                bottomSheetDialog(onDismissRequest = { navController.popBackStack() }) {
                     DeviceListContent(
                         scribeServerDevice = scribeServerDevice,
                         caseCanScan = caseCanScan,
@@ -523,7 +527,7 @@ class NavContentLambda(
                 DisposableEffect(Unit) {
                     onDispose { viewModel.stopScan() }
                 }
-                bottomSheetDialog(onDismiss = { navController.popBackStack() }) {
+                bottomSheetDialog(onDismissRequest = { navController.popBackStack() }) {
                     CaseDetailContent(
                         viewModel = viewModel,
                         navController = navController,
@@ -581,7 +585,7 @@ class NavContentLambda(
                 LaunchedEffect(isConnected) {
                     onCaseConnectionChanged(isConnected, firmwareViewModel, firmwareState, state)
                 }
-                bottomSheetDialog(onDismiss = { navController.popBackStack() }) {
+                bottomSheetDialog(onDismissRequest = { navController.popBackStack() }) {
                     CaseScreenContent(
                         controller = viewModel,
                         caseScanViewModel = caseScanViewModel,
@@ -593,7 +597,7 @@ class NavContentLambda(
                 }
             }
 
-            15 -> bottomSheetDialog(onDismiss = { navController.popBackStack() }) {
+            15 -> bottomSheetDialog(onDismissRequest = { navController.popBackStack() }) {
                 AppLanguagePicker(
                     onLanguageSelected = { NavigationHandler(navController, 7)(it) },
                     onBack = { navController.popBackStack() },
@@ -621,7 +625,7 @@ class NavContentLambda(
                 val title = state.displayNameOverride.takeIf { !it.isNullOrBlank() }
                     ?: scanState.connectedDevice?.name.takeIf { !it.isNullOrBlank() }
                     ?: "Charging Case"
-                bottomSheetDialog(onDismiss = { navController.popBackStack() }) {
+                bottomSheetDialog(onDismissRequest = { navController.popBackStack() }) {
                     ChargingCaseContent(title, navController, viewModel)
                 }
             }
@@ -637,8 +641,7 @@ class NavContentLambda(
                 }
                 val state by scribeConnectionViewModel.state.collectAsState()
                 bottomSheetDialog(
-                    onDismiss = { navController.popBackStack() },
-                    dismissible = true,
+                    onDismissRequest = { navController.popBackStack() },
                 ) {
                     ConnectionStatusContent(
                         navController = navController,
@@ -685,7 +688,7 @@ class NavContentLambda(
                 )
                 bottomSheetDialog(
                     sheetState = sheetState,
-                    onDismiss = { if (!inProgress) navController.popBackStack() },
+                    onDismissRequest = { if (!inProgress) navController.popBackStack() },
                 ) {
                     CaseFirmwareContent(backStackEntry, version, viewModel, navController)
                 }
@@ -697,13 +700,12 @@ class NavContentLambda(
                 // IllegalArgumentException.
                 val url = URLDecoder.decode(rawUrl, "UTF-8")
                 bottomSheetDialog(
-                    onDismiss = { navController.popBackStack() },
-                    dismissible = true,
+                    onDismissRequest = { navController.popBackStack() },
                 ) {
                     showWebPage(url, null) { navController.popBackStack() }
                 }
             }
-            else -> bottomSheetDialog(onDismiss = { navController.popBackStack() }) {
+            else -> bottomSheetDialog(onDismissRequest = { navController.popBackStack() }) {
                 FallbackContent(navController)
             }
         }

@@ -2,25 +2,23 @@
 package app.navigation.routes
 
 import ai.eltano.ui.component.PairLambda
-import androidx.compose.animation.SharedTransitionLayout
 import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
-import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.dialog
 import androidx.navigation.navArgument
 
 /**
- * The app's NavHost, drawn inside the root Scaffold of [AppRouter]. The host sits in a
- * SharedTransitionLayout, so the card list ("main") and the card detail can share elements.
+ * The content of AppRouter's Scaffold: TransitionContent kind 0 logs the inner padding and draws
+ * SharedTransitionLayout { NavHost(navController, startRoute, builder = LambdaDispatcher(8, ..)) },
+ * so the card list ("main") and the card detail can share elements.
  */
 @Composable
 fun AppScaffold(
@@ -28,20 +26,12 @@ fun AppScaffold(
     startRoute: String,
     innerPadding: PaddingValues,
 ) {
-    SharedTransitionLayout {
-        NavHost(
-            navController = navController,
-            startDestination = startRoute,
-            modifier = Modifier.padding(innerPadding),
-        ) {
-            appRoutes(navController, this@SharedTransitionLayout)
-        }
-    }
+    TransitionContent(navController, startRoute, 0).invoke(innerPadding, currentComposer, 0)
 }
 
 /**
- * Registers every destination of the app's navigation graph (the route builder that
- * t3.SharedLambda holds as its variant 8). Full screens are composable destinations; the sheets are
+ * Registers every destination of the app's navigation graph (LambdaDispatcher kind 8, the route
+ * builder that t3.SharedLambda holds as its variant 8). Full screens are composable destinations; the sheets are
  * dialog destinations, dismissed by back press or a tap outside and drawn at full width ("record"
  * keeps both dismissals off). Placeholders in braces each take one path segment, so callers encode
  * values that contain slashes.

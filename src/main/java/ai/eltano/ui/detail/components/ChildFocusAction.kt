@@ -29,16 +29,17 @@ internal class ChildFocusAction(
         val cursorOffset = itemMap[itemId]?.selection?.let { range ->
             range.start
         } ?: 0
+        @Suppress("UNCHECKED_CAST")
         splitSubTask(
-            items = items,
-            textValues = itemMap,
-            parentId = itemId,
-            onChange = onChange,
+            subTasks = items,
+            subTaskValues = itemMap,
+            id = itemId,
+            onSubTasksChange = onChange as (List<SubTaskItem>) -> Unit,
             subTask = subTask,
-            nextId = requester,
-            pendingFocus = pendingFocus,
-            focused = textState,
-            cursorPos = cursorOffset
+            nextTempId = requester,
+            focusSubTaskId = pendingFocus,
+            focusCursor = textState as MutableState<Int?>,
+            cursor = cursorOffset
         )
         return Unit
     }

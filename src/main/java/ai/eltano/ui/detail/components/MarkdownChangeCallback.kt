@@ -6,7 +6,7 @@ import state.SharedState
 
 class MarkdownChangeCallback(
   private val owner: DetailViewModel,
-  private val callback: ((String, String) -> Unit)?,
+  private val callback: ((Int, String) -> Unit)?,
   private val item: CardItem,
   val kind: Int
 ) : (String, Boolean) -> Unit {
@@ -15,7 +15,7 @@ class MarkdownChangeCallback(
     // Only user edits are saved and forwarded. Programmatic content changes are just logged.
     if (isUserEdit) {
       // 保存到 ViewModel
-      owner.saveMarkdown(markdown)
+      owner.updateMarkdown(markdown)
       callback?.invoke(item.id, markdown)
     }
   }

@@ -1,15 +1,18 @@
 package ai.eltano.ui.detail.components
 
 import ai.eltano.server.model.SubTaskItem
-import keys.KeyEvents
-import keys.KeyInput
-import keys.Keys
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent as KeyInput
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 import androidx.compose.runtime.MutableIntState
 import runtime.MutableState
 import snapshots.Registry
 import snapshots.StateList
-import snapshots.StateLists
-import app.dispatch5.ModalState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.text.input.TextFieldValue as ModalState
 
 class SubTaskDeleteKeyHandler(
     public val states: Registry,
@@ -29,32 +32,35 @@ class SubTaskDeleteKeyHandler(
      * false.
      */
     public override operator fun invoke(keyInput: KeyInput): Boolean {
-        val event = keyInput.nativeEvent
+        val event = keyInput
         val targetId = subTaskId
         var res: Boolean = false
-        if (KeyEvents.type(event) != 2 || !Keys.matches(KeyEvents.keyOf(event.keyCode), Keys.BACKSPACE)) {
+        if (event.type != KeyEventType.KeyDown || event.key != Key.Backspace) {
             // Enter inside a subtask is handled at the cursor position
-            if (KeyEvents.type(event) == 2 && (Keys.matches(
-                    KeyEvents.keyOf(event.keyCode),
-                    Keys.ENTER
-                ) || Keys.matches(KeyEvents.keyOf(event.keyCode), Keys.NUMPAD_ENTER))
+            if (event.type == KeyEventType.KeyDown && (
+                    event.key == Key.Enter
+                 || event.key == Key.NumPadEnter)
             ) {
                 // The cursor start sits in the upper 32 bits of `selection`. With no state, the
                 // split happens at 0.
                 val m = (states[targetId] as ModalState?)
-                SubTaskEditing.handleEnter(
-                    subTasks, states, subTaskId, onChange, subTask, counter, selectedId, selectionLength,
-                    if (m != null) (m.selection shr 32).toInt() else 0
+                @Suppress("UNCHECKED_CAST")
+                splitSubTask(
+                    subTasks as SnapshotStateList<SubTaskItem>, states as SnapshotStateMap<Int, ModalState>, subTaskId,
+                    onChange as (List<SubTaskItem>) -> Unit, subTask, counter,
+                    selectedId as androidx.compose.runtime.MutableState<Int?>,
+                    selectionLength as androidx.compose.runtime.MutableState<Int?>,
+                    if (m != null) m.selection.start else 0
                 )
                 res = true
             }
         } else {
             // A missing state counts as empty text with the cursor at 0, so Backspace deletes that
             // subtask.
-            val m = (states[targetId] as ModalState?) ?: ModalState(6, 0L, "")
-            val abstrContent = m.content.text.replace("\r", "")
+            val m = (states[targetId] as ModalState?) ?: ModalState("")
+            val abstrContent = m.text.replace("\r", "")
             // Backspace only acts when the cursor is at the start of the subtask
-            if ((m.selection shr 32).toInt() != 0) return false
+            if (m.selection.start != 0) return false
             val index = subTasks.indexOfFirst { (it as SubTaskItem).id == targetId }
             // An id no longer in the list still consumes the key, but nothing changes.
             if (index < 0) return true
@@ -65,31 +71,31 @@ class SubTaskDeleteKeyHandler(
                 if (prev != null) {
                     selectedId.value = prev.id
                     val firstTaskState = states[prev.id] as ModalState?
-                    selectionLength.value = (firstTaskState?.content?.text ?: (prev.name ?: "")).replace("\r", "")
+                    selectionLength.value = (firstTaskState?.text ?: (prev.name ?: "")).replace("\r", "")
                         .length
                 } else {
                     titleFocused.value = true
-                    titleSelection.value = (titleValue.value as ModalState).content.text.length
+                    titleSelection.value = (titleValue.value as ModalState).text.length
                 }
             } else {
                 // The row and its editor state are removed together, so the registry holds no
                 // entry for a missing id.
                 subTasks.removeAt(index)
                 states.remove(targetId)
-                onChange.invoke(StateLists.readRecord(subTasks).items)
+                onChange.invoke(subTasks.toList())
                 // After the removal, `index - 1` still points at the item that came before the
                 // deleted one.
                 val prev = subTasks.getOrNull(index - 1) as SubTaskItem?
                 if (prev != null) {
                     selectedId.value = prev.id
                     val firstTaskState = states[prev.id] as ModalState?
-                    selectionLength.value = (firstTaskState?.content?.text ?: (prev.name ?: "")).replace("\r", "")
+                    selectionLength.value = (firstTaskState?.text ?: (prev.name ?: "")).replace("\r", "")
                         .length
                 } else {
                     // Deleting the first subtask moves focus to the title with the cursor at its
                     // end.
                     titleFocused.value = true
-                    titleSelection.value = (titleValue.value as ModalState).content.text.length
+                    titleSelection.value = (titleValue.value as ModalState).text.length
                 }
             }
             res = true

@@ -18,10 +18,10 @@ public final class DensityDimension implements kotlin.jvm.functions.Function0 {
         float pixels;
         switch (this.$modifier) {
             case 0:
-                pixels = this.density.s0(500);
+                pixels = 500 / this.density.getDensity();
                 break;
             default:
-                pixels = this.density.s0(125);
+                pixels = 125 / this.density.getDensity();
                 break;
         }
         return pixels;

@@ -1,22 +1,24 @@
 package ai.eltano.ui.main.composable
 
+import androidx.compose.foundation.gestures.AnchoredDraggableState
+import androidx.compose.ui.unit.IntOffset
 import kotlin.math.roundToInt
 
 class SwipeOffsetLambda(
-    val swipeState: t3.q_2,
+    val swipeState: AnchoredDraggableState<*>,
     val kind: Int
-) : (androidx.compose.ui.unit.Density) -> n7.j {
-    override fun invoke(p1: androidx.compose.ui.unit.Density): n7.j {
+) : (androidx.compose.ui.unit.Density) -> IntOffset {
+    override fun invoke(p1: androidx.compose.ui.unit.Density): IntOffset {
         if (kind == 0) {
-            val offsetState = swipeState.j
+            val offsetState = swipeState.offset
             // A NaN offset becomes 0, because roundToInt throws on NaN.
-            val x = if (offsetState.f().isNaN()) 0 else offsetState.f().roundToInt()
+            val x = if (offsetState.isNaN()) 0 else offsetState.roundToInt()
             // Horizontal offset only: x in the high 32 bits, y = 0
-            return n7.j((x.toLong() shl 32) or (0L and 0xffffffffL))
+            return IntOffset(x, 0)
         }
         // Any kind other than 0 gives the same result.
         val state = swipeState
-        val x = if (state.j.f().isNaN()) 0 else state.j.f().roundToInt()
-        return n7.j((x.toLong() shl 32) or (0L and 0xffffffffL))
+        val x = if (state.offset.isNaN()) 0 else state.offset.roundToInt()
+        return IntOffset(x, 0)
     }
 }
