@@ -21,4 +21,9 @@ public final class l_2 {
     public static int c(int v, int h, int m) {
         return (h + Integer.hashCode(v)) * m;
     }
+
+    /** y(key, value, client, e, category) = app.monitoring.reportException (added by helper speech). */
+    public static void y(String key, String value, ai.eltano.observability.core.MonitorClient client, Throwable e, String category) {
+        app.monitoring.MonitorReportsKt.reportException(key, value, client, e, category);
+    }
 }

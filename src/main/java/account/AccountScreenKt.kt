@@ -1,6 +1,9 @@
+@file:JvmName("AccountScreenKt")
+
 package account
 
 import ai.eltano.R
+import ai.eltano.ui.detail.components.SequentialAction
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -38,6 +41,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import em.StringUtils
 
 const val DEFAULT_INDEX = 0
 
@@ -52,11 +56,11 @@ const val DEFAULT_OFFSET = 0
 @Composable
 fun accountScreen(
     onBack: () -> Unit,
-    isDeleting: Boolean = false,
-    onConfirmLogout: (() -> Unit)? = null,
+    isDeleting: Boolean,
+    onConfirmLogout: (() -> Unit)?,
     onConfirmDelete: () -> Unit,
-    viewModel: AccountViewModel = hiltViewModel(),
 ) {
+    val viewModel: AccountViewModel = hiltViewModel()
     val context = LocalContext.current
     val uiState = viewModel.state.collectAsState()
     val state by uiState
@@ -156,18 +160,15 @@ fun handleConfirm(
     // from a cached copy.
     val e1 = mutableState.value!!.typedConfirm == confirmWord
     val isErrorVisible =
-        !e1 && mutableState.value!!.typedConfirm.isNotBlank()
+        !e1 && !StringUtils.isBlankOrEmpty(mutableState.value!!.typedConfirm)
     // Example with confirmWord "a": typing "b" goes to confirmEmail, and the callbacks are not
     // called here but are handed on. Typing "a" calls onBack then onConfirm. Typing nothing calls
     // dismissError first, then both callbacks.
     if (isErrorVisible) {
-        viewModel.confirmEmail {
-            onBack.invoke()
-            onConfirm.invoke()
-        }
+        viewModel.confirmEmail(SequentialAction(onBack, onConfirm, 2))
         return
     }
-    val e2 = !e1 && mutableState.value!!.typedConfirm.isBlank()
+    val e2 = !e1 && StringUtils.isBlankOrEmpty(mutableState.value!!.typedConfirm)
     if (!e2) {
         onBack.invoke()
         onConfirm.invoke()

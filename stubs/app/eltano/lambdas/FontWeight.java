@@ -7,6 +7,8 @@ public final class FontWeight {
     public static final androidx.compose.ui.text.font.FontWeight medium = androidx.compose.ui.text.font.FontWeight.Companion.getMedium();
     public static final androidx.compose.ui.text.font.FontWeight semiBold = androidx.compose.ui.text.font.FontWeight.Companion.getSemiBold();
     public static final androidx.compose.ui.text.font.FontWeight bold = androidx.compose.ui.text.font.FontWeight.Companion.getBold();
+    /** The weight of the app's emphasised labels (the summary screens' Done label, section titles): SemiBold (W600). */
+    public static final androidx.compose.ui.text.font.FontWeight Emphasized = semiBold;
 
     private FontWeight() {
     }

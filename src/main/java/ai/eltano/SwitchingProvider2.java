@@ -94,7 +94,7 @@ import websocket.WebSocketConnector;
 
 import app.flow.ViewStateHolder;
 
-import app.cards2.TagPointerHandler;
+import app.cards2.AskState;
 
 import app.feedback.FeedbackViewModel;
 
@@ -135,7 +135,7 @@ public final class SwitchingProvider2 implements dagger.internal.Provider {
             CaseScanViewModel.class.getName(),
             DateTimeSettingsViewModel.class.getName(),
             DetailViewModel.class.getName(),
-            TagPointerHandler.class.getName(),
+            AskState.class.getName(),
             FeedbackViewModel.class.getName(),
             PreferencesViewModel.class.getName(),
             AuthViewModel.class.getName(),
@@ -289,7 +289,7 @@ public final class SwitchingProvider2 implements dagger.internal.Provider {
                         (MonitorClient) appComponent.monitorClientProvider.get(),
                         (CardUpdateBus) appComponent.cloudUploadClientProvider.get());
             case 11:
-                return new TagPointerHandler(
+                return new AskState(
                         (CardRepository) appComponent.cardRepositoryProvider.get(),
                         (AsrRepository) appComponent.asrRepositoryProvider.get(),
                         (Moshi) appComponent.coroutineScopeProvider.get(),

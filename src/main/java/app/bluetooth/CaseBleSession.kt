@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import state.SharedState
 
 class CaseBleSession(
-    val service: BleService,
+    val service: BlePeripheralWrapper,
     val caseDataParser: CaseDataParser,
     val sessionKeyManager: SessionKeyManager,
 ) {
@@ -39,7 +39,7 @@ class CaseBleSession(
                 while (true) {
                     val queued = pendingCommands.poll() ?: break
                     service.opQueue.offer(WriteCharacteristic(queued))
-                    service.handler.post(OpTimeoutTask(service, 1))
+                    service.handler.post(TimeoutTask(service, 1))
                 }
             }
         }
@@ -95,7 +95,7 @@ class CaseBleSession(
         val packet = BluetoothProtocol.createCmdPacketRaw(cmdId.value, parameter)
         if (sessionReady) {
             service.opQueue.offer(WriteCharacteristic(packet))
-            service.handler.post(OpTimeoutTask(service, 1))
+            service.handler.post(TimeoutTask(service, 1))
         } else {
             pendingCommands.add(packet)
             SharedState.m("CaseBleSession")

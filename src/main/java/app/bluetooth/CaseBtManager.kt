@@ -194,6 +194,18 @@ class CaseBtManager(
         return if (connected != null) Result.success(Unit) else Result.failure(IllegalStateException("连接超时: $address"))
     }
 
+    /** Lets go of the link to [address] (a stale connection after a drop) without a state change. */
+    fun release(address: String) {
+        val p = peripheral ?: return
+        if (!p.device.address.equals(address, ignoreCase = true)) return
+        sessionJob?.cancel()
+        clearSession()
+        p.reset()
+        p.gatt?.close()
+        p.gatt = null
+        peripheral = null
+    }
+
     /** Connects the last selected case again (after an OTA reboot or a drop). */
     fun reconnect() {
         val device = peripheral?.device ?: _selectedDevice.value ?: return

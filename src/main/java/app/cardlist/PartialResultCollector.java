@@ -41,7 +41,7 @@ public final class PartialResultCollector implements FlowCollector {
                 String result = (String) value;
                 Logger2 logger = SharedState.DEFAULT_KEY;
                 logger.debug(ComponentHelper.concatTwo("Android accumulatedResult: ", result));
-                String current = (String) recordingViewModel.speechAndroidUtils.accumulatedResultFlow.getValue();
+                String current = (String) recordingViewModel.speechAndroidUtils.getResultFlow().getValue();
                 if (current != null) {
                     text = current;
                 }
@@ -65,7 +65,7 @@ public final class PartialResultCollector implements FlowCollector {
                 }
                 Logger2 logger = SharedState.DEFAULT_KEY;
                 logger.debug("Android partialResult: ".concat(text));
-                String current = (String) recordingViewModel.speechAndroidUtils.partialResultFlow.getValue();
+                String current = (String) recordingViewModel.speechAndroidUtils.getPartialFlow().getValue();
                 // Here the stored text goes first, so stored "hello" plus partial "world" gives
                 // "hello world". A null partial counts as empty.
                 if (current.length() > 0 && text.length() > 0) {

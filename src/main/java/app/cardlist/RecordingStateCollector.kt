@@ -42,7 +42,7 @@ internal class RecordingStateCollector(
                         "录音中出现异常时长",
                         mapOf(
                             "recording_time_ms" to duration.toString(),
-                            "is_scribe_recording" to owner.recordingManager.isScribeRecording.toString(),
+                            "is_scribe_recording" to owner.recordingManager.isScribeRecording().toString(),
                             "is_long_press_recording" to owner.recordingActive.value.toString()
                         )
                     )

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package app.dispatch
 
@@ -311,10 +311,7 @@ class MultiBodySuspendLambda(
                         val c4 = _uiState.value
                         // Same retry loop; the state changes only when a cached preference exists,
                         // and the cached options fill both option slots.
-                        if (_uiState.compareAndSet(c4, SummaryPreferenceUiState.copy(
-                                c4, options, options, false, false,
-                                false, null, false, false, 892
-                            ))) break
+                        if (_uiState.compareAndSet(c4, c4.copy(currentPreference = options, originalPreference = options, isEditing = true))) break
                     }
                 }
             }

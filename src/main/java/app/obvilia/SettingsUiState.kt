@@ -22,5 +22,7 @@ data class SettingsUiState(
     val reactivateSubscriptionLoading: Boolean = false,
     val redeemCodeLoading: Boolean = false,
     val showRecoveryFailedDialog: Boolean = false,
-    val showConfirmLogoutWhileRecording: Boolean = false
+    val showConfirmLogoutWhileRecording: Boolean = false,
+    // The background speech service (MainService) is not bound while a user is signed in.
+    val showServiceErrorDialog: Boolean = false
 )

@@ -19,6 +19,7 @@ import app.http.CookieInterceptor
 import app.http.MonitorClientFactory
 import app.util.MmkvManager
 import base.BaseViewModel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -147,7 +148,7 @@ class SettingsViewModel(
                     bluetoothManager.requestManager.userBehaviorNotify(
                         1,
                         { },
-                        { }
+                        { _, _ -> }
                     )
                 }
             } catch (e: Exception) {
@@ -230,6 +231,70 @@ class SettingsViewModel(
         )
     }
 
+    /** Times in a row the speech service was found unbound since the last [resetErrors]. */
+    private var serviceErrorCount = 0
+
+    /**
+     * Watches the background speech service (MainService, bound through [MainServiceController])
+     * while the settings screen is shown: checks it now and then every [SERVICE_CHECK_INTERVAL_MS]
+     * until the caller's coroutine is cancelled.
+     */
+    suspend fun observeServiceState() {
+        while (true) {
+            refreshState()
+            delay(SERVICE_CHECK_INTERVAL_MS)
+        }
+    }
+
+    /**
+     * Checks the speech service once. A signed-in user whose service is not bound gets the
+     * service error dialog; a bound service clears the error count.
+     */
+    fun refreshState() {
+        val registry = MainServiceController.getInstance()
+        if (registry.isBound && registry.mainService != null) {
+            serviceErrorCount = 0
+            return
+        }
+        if (!isLoggedIn()) return
+        serviceErrorCount++
+        SharedState.logger.warn("MainService not bound (check $serviceErrorCount)")
+        if (serviceErrorCount >= SERVICE_ERROR_THRESHOLD && !_uiState.value.showServiceErrorDialog) {
+            _uiState.value = _uiState.value.copy(showServiceErrorDialog = true)
+        }
+    }
+
+    /** Closes the service error dialog; the next failed check shows it again. */
+    fun dismissServiceErrorDialog() {
+        serviceErrorCount = 0
+        _uiState.value = _uiState.value.copy(showServiceErrorDialog = false)
+    }
+
+    /** Clears the service error count and the dialog before a restart. */
+    fun resetErrors() {
+        serviceErrorCount = 0
+        _uiState.value = _uiState.value.copy(showServiceErrorDialog = false, error = null)
+    }
+
+    /**
+     * Binds MainService again (the registry binds only once per application context, so that is
+     * cleared first), then checks the result after [SERVICE_RESTART_WAIT_MS].
+     */
+    suspend fun restartService() {
+        val registry = MainServiceController.getInstance()
+        if (!registry.isBound) {
+            try {
+                registry.appContext = null
+                registry.bindMainService(context)
+            } catch (e: Exception) {
+                SharedState.logger.error(e, "重新绑定 MainService 失败")
+                monitorClient.captureException(e, "settings", mapOf("action" to "restart_main_service"))
+            }
+        }
+        delay(SERVICE_RESTART_WAIT_MS)
+        refreshState()
+    }
+
     /**
      * 重置设置状态并重新加载用户信息
      */
@@ -239,5 +304,11 @@ class SettingsViewModel(
         _uiState.value = SettingsUiState()
         // 重新加载用户信息
         loadUserInfo()
+    }
+
+    private companion object {
+        const val SERVICE_CHECK_INTERVAL_MS = 5_000L
+        const val SERVICE_RESTART_WAIT_MS = 1_000L
+        const val SERVICE_ERROR_THRESHOLD = 2
     }
 }

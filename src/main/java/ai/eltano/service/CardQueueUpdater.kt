@@ -6,7 +6,7 @@ import ai.eltano.websocket.model.CreateCardQueue
 
 class CardQueueUpdater(
     val mode: Int,
-    val holder: CardRemovalResult,
+    val holder: CardCreateService,
     val card: CreateCardQueue
 ) : Function1<Any?, Unit> {
     /**
@@ -31,7 +31,7 @@ class CardQueueUpdater(
                         uploadDuration = result.uploadDuration ?: current.uploadDuration,
                         uploadMediaId = result.uploadMediaId ?: current.uploadMediaId,
                         audioUploaded = result.audioUploaded ?: current.audioUploaded,
-                        uploadedImageIdList = result.uploadedImageIdList ?: current.uploadedImageIdList,
+                        uploadedImageIdList = result.uploadedImageIdList?.filterIsInstance<Int>() ?: current.uploadedImageIdList,
                         uploadedImageUrlList = current.uploadedImageUrlList,
                     )
                 )

@@ -2,8 +2,11 @@ package ai.eltano.service
 
 import ai.eltano.service.model.DisplayStatus
 import ai.eltano.service.model.ProcessingScenario
+import ai.eltano.service.model.UploadFailureReason
 import ai.eltano.service.model.UploadStatus
 import ai.eltano.service.model.UploadTaskType
+import ai.eltano.utils.UploadErrorType
+import ai.eltano.utils.categorizeError
 import ai.eltano.websocket.model.CreateCardQueue
 import java.io.File
 
@@ -97,6 +100,18 @@ object QueueTaskRules {
             uploadedImageIdList = incoming.uploadedImageIdList ?: stored.uploadedImageIdList,
             uploadedImageUrlList = incoming.uploadedImageUrlList ?: stored.uploadedImageUrlList,
         )
+    }
+
+    /**
+     * Why an upload step failed: a missing file is the client's (retrying can't help), network
+     * trouble anywhere in the cause chain the network's, anything else (HTTP answers included: a
+     * retry asks for a fresh upload link) the server's.
+     */
+    @JvmStatic
+    fun failureReasonOf(error: Throwable): UploadFailureReason = when (categorizeError(error)) {
+        UploadErrorType.FILE -> UploadFailureReason.CLIENT
+        UploadErrorType.NETWORK -> UploadFailureReason.NETWORK
+        else -> UploadFailureReason.SERVER
     }
 
     /** One "field: old -> new" line for each field that differs; empty when nothing changed. */

@@ -1,7 +1,6 @@
 package ai.eltano.service
 
 import ai.eltano.observability.core.MonitorClient
-import ai.eltano.service.model.UploadFailureReason
 import ai.eltano.service.model.UploadStatus
 import ai.eltano.websocket.model.CreateCardQueue
 
@@ -158,9 +157,10 @@ class UploadCoordinator(
     }
 
     /**
-     * Runs one claimed task: the service's card pipeline ([onCreateCard]) takes the task's flow.
-     * A failure marks the task FAILED (CLIENT) so the retry rules apply; either way the slot is
-     * released and the queue processed again.
+     * Runs one claimed task: the service's card pipeline ([onCreateCard], i.e.
+     * CardCreateService.processUploadTask) uploads it and records its failures. A failure that
+     * escapes it marks the task FAILED ([failTask]) so the retry rules apply; either way the slot
+     * is released and the queue processed again.
      */
     suspend fun uploadTask(task: CreateCardQueue, taskId: String) {
         try {
@@ -170,15 +170,7 @@ class UploadCoordinator(
         } catch (e: Exception) {
             SharedState.DEFAULT_KEY.error(e, "[UploadCoordinator] 任务失败: id=$taskId")
             monitor?.captureException(e, "upload.coordinator", mapOf("task_id" to taskId, "flow_trace_id" to task.flowTraceId))
-            val current = queueStore.findTask(taskId) as? CreateCardQueue ?: task
-            queueStore.updateTask(
-                current.copy(
-                    status = UploadStatus.FAILED,
-                    errorMessage = e.message,
-                    lastFailedAt = System.currentTimeMillis(),
-                    lastFailureReason = UploadFailureReason.CLIENT,
-                )
-            )
+            queueStore.failTask(taskId, e)
         } finally {
             tasksById.remove(taskId)
             tasksByKey.remove(taskId)

@@ -1,6 +1,7 @@
 package ai.eltano.service
 
 import ai.eltano.service.model.ImageUri
+import ai.eltano.service.model.UploadFailureReason
 import ai.eltano.service.model.UploadStatus
 import ai.eltano.service.model.UploadTaskType
 import ai.eltano.websocket.model.CreateCardQueue
@@ -88,4 +89,25 @@ fun UploadQueueManager.cancelAllTasks() {
  */
 fun UploadQueueManager.cancelAllWorkers() {
     resetStaleTasks()
+}
+
+/** How many times a task is claimed before a failure is final ([UploadCoordinatorLoop]). */
+const val MAX_UPLOAD_ATTEMPTS = 10
+
+/**
+ * Marks task [taskId] FAILED after [error] so the coordinator's retry rules apply: network trouble
+ * is retried once the network is back, a missing file never, server answers with backoff; a task
+ * that has used its [MAX_UPLOAD_ATTEMPTS] fails for good. Its upload checkpoints are kept.
+ */
+fun UploadQueueManager.failTask(taskId: String, error: Throwable) {
+    val task = findTask(taskId) as? CreateCardQueue ?: return
+    val exhausted = task.attempts >= MAX_UPLOAD_ATTEMPTS
+    updateTask(
+        task.copy(
+            status = UploadStatus.FAILED,
+            errorMessage = if (exhausted) "Max retry attempts ($MAX_UPLOAD_ATTEMPTS) exceeded" else error.message,
+            lastFailedAt = System.currentTimeMillis(),
+            lastFailureReason = if (exhausted) UploadFailureReason.CLIENT else QueueTaskRules.failureReasonOf(error),
+        )
+    )
 }

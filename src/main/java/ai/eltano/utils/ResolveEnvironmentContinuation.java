@@ -14,6 +14,6 @@ public final class ResolveEnvironmentContinuation extends nl.c_2 {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // Sign bit marks a resume, so resolveEnvironment continues from label on this object.
-        return ReviewEnvironmentBootstrapper.resolveEnvironment(owner, this);
+        return owner.resolveEnvironment(this);
     }
 }

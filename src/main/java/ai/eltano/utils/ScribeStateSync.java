@@ -70,7 +70,7 @@ public final class ScribeStateSync extends nl.i implements kotlin.jvm.functions.
                         + state + "\u72b6\u6001");
                 Function1 onError = manager.getOnError();
                 if (onError != null) {
-                    Context context = manager.context;
+                    Context context = manager.getContext();
                     String message;
                     // A null context or a null resource string falls back to the built-in message.
                     if (context == null || (message = context.getString(R.string.scribe_state_inconsistent)) == null) {

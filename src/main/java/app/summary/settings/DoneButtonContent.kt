@@ -5,7 +5,7 @@ import ai.eltano.R
 import com.google.android.gms.internal.measurement.UnitKt
 import app.eltano.lambdas.FontWeight
 import graphics.ColorOps
-import layout.RowScope
+import androidx.compose.foundation.layout.RowScope
 import ui.sheet.state.TextKt
 import resources.StringResources
 import androidx.compose.runtime.Composer
@@ -20,7 +20,7 @@ class DoneButtonContent(
     override fun invoke(scope: RowScope, composer: Composer, changed: Int): Unit {
         if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             val label = StringResources.stringResource(R.string.common_done, composer)
-            val fontSize = UnitKt.sp(17)
+            val fontSize = UnitKt.toSp(17)
             val weight = FontWeight.Emphasized
             val canSubmit = this.uiState.canSubmit()
             val color = this.enabledColor

@@ -14,6 +14,13 @@ data class SummaryPreferenceUiState(
     val isRecording: Boolean,
     val isTranscribing: Boolean
 ) {
+    /** A save completed (with or without changes); the routes act on it once, then call onFinishHandled. */
+    @JvmField val finished: Boolean = saveSuccess
+    /** The save wrote a change, so the routes ask whether to regenerate the summary before leaving. */
+    @JvmField val showTranscriptionTimeBank: Boolean = savedWithChanges
+    /** Key of the routes' finish effect: it changes when a save completes and when it is handled. */
+    val submitResult: Boolean get() = saveSuccess
+
     /**
      * Text may be empty; all three selections are required, and a save in flight blocks
      * resubmission.

@@ -38,7 +38,7 @@ import util.StringUtils
  */
 class SummaryPreferenceViewModel(
     private val context: Context,
-    private val repository: SummaryPreferenceRepository,
+    val repository: SummaryPreferenceRepository,
     private val audioProvider: AudioProvider,
     private val speechLocalManager: SpeechLocalManager,
     private val monitorClient: MonitorClient
@@ -48,7 +48,7 @@ class SummaryPreferenceViewModel(
      * Style, detail level and structure start null, so canSubmit is false until all three are
      * chosen.
      */
-    private val _uiState = MutableStateFlow(
+    val _uiState = MutableStateFlow(
         SummaryPreferenceUiState(
             currentPreference = SummaryOptions(0, null, null, null, ""),
             originalPreference = null,
@@ -116,6 +116,9 @@ class SummaryPreferenceViewModel(
             )
         }
     }
+
+    /** The routes consumed a finished save: clears it so the finish effect does not run again. */
+    fun onFinishHandled() = reset()
 
     fun startRecording() {
         // The guard keeps a second start from overwriting savedText and launching another

@@ -53,6 +53,31 @@ class BleManager(private val context: Context) : Sender {
             if (manager.isScanning) manager.stopScan()
         }
 
+        // Hex of one advertisement / broadcast byte for the scan-record dump (BleFunctionSwitch 0-7).
+        @JvmStatic
+        fun formatBroadcastByte1(b: Byte): String = "%02X".format(b)
+
+        @JvmStatic
+        fun formatAdvByte10(b: Byte): String = "%02X".format(b)
+
+        @JvmStatic
+        fun formatAdvByte11(b: Byte): String = "%02X".format(b)
+
+        @JvmStatic
+        fun formatAdvByte12(b: Byte): String = "%02X".format(b)
+
+        @JvmStatic
+        fun formatAdvByte13(b: Byte): String = "%02X".format(b)
+
+        @JvmStatic
+        fun formatAdvByte14(b: Byte): String = "%02X".format(b)
+
+        @JvmStatic
+        fun formatAdvByte15(b: Byte): String = "%02X".format(b)
+
+        @JvmStatic
+        fun formatAdvByte16(b: Byte): String = "%02X".format(b)
+
         // The lazily created system services (BleManagerCallable kinds 0-2).
         @JvmStatic
         fun bluetoothManagerDelegate(manager: BleManager): Any = manager.bluetoothManager

@@ -731,6 +731,61 @@ class BluetoothManager(
             return Unit
         }
 
+        // Default callbacks of fire-and-forget sync commands (BleFunctionSwitch 11-23): they log the
+        // device's answer; the sync flow itself reacts to the events that follow.
+        private fun logAck(what: String, ack: EventAckResult) {
+            if (ack.status == BluetoothProtocol.CmdSetStatus.CMD_SET_STATUS_COMPLETE) {
+                Timber.d("✅ $what ACK: ${ack.cmdId}")
+            } else {
+                Timber.w("❌ $what ACK 失败: ${ack.cmdId} ${ack.status}")
+            }
+        }
+
+        @JvmStatic
+        fun logDeleteFileMessage(message: String) {
+            Timber.d("删除设备文件: $message")
+        }
+
+        @JvmStatic
+        fun formatKeyByte(b: Byte): String = "%02X".format(b)
+
+        @JvmStatic
+        fun formatHexByte(b: Byte): String = "%02X".format(b)
+
+        @JvmStatic
+        fun handleStartFileTransferAck(ack: EventAckResult) = logAck("开始文件传输", ack)
+
+        @JvmStatic
+        fun handleLossDataCompletedAck(ack: EventAckResult) = logAck("丢帧补传完成", ack)
+
+        @JvmStatic
+        fun handleLossDataAck(ack: EventAckResult) = logAck("丢帧补传", ack)
+
+        @JvmStatic
+        fun handleFileListEndAck(ack: EventAckResult) = logAck("文件列表结束", ack)
+
+        @JvmStatic
+        fun handleFileCountAck(ack: EventAckResult) = logAck("文件数量", ack)
+
+        @JvmStatic
+        fun onFileValidAcked(ack: EventAckResult) = logAck("文件校验", ack)
+
+        @JvmStatic
+        fun onNextFileTransferAck(ack: EventAckResult) = logAck("下一个文件传输", ack)
+
+        @JvmStatic
+        fun handleFileListContinueAck(ack: EventAckResult) = logAck("文件列表续传", ack)
+
+        @JvmStatic
+        fun handleParsedEventData(event: ParsedEventData) {
+            Timber.d("收到事件: ${event.eventId}")
+        }
+
+        @JvmStatic
+        fun handleFullSyncData(event: ParsedEventData) {
+            Timber.d("全量同步事件: ${event.eventId}")
+        }
+
         /** Thread of the receive consumer (NamedThreadFactory). */
         @JvmStatic
         fun newConsumerThread(runnable: Runnable): Thread = Thread(runnable, "BluetoothDataConsumer").apply {

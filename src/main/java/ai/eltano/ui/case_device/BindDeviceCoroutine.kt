@@ -7,13 +7,13 @@ import ai.eltano.server.model.request.DeviceCreateReq
 import ai.eltano.ui.case_device.CaseScanViewModel.ScanStep
 import kotlinx.coroutines.flow.update
 import state.SharedState
-import util.MmkvStorage
+import app.util.MmkvManager as MmkvStorage
 
 /**
  * Acknowledges binding first, then reuses the known server ID or registers one; both paths store
  * the same four keys and reach BOUND.
  */
-private suspend fun CaseScanViewModel.bindDevice(deviceInfo: PelvoRoInfoSend) {
+internal suspend fun CaseScanViewModel.bindDeviceCoroutine(deviceInfo: PelvoRoInfoSend) {
 	try {
 		// 发送绑定确认 ACK
 		caseBluetoothManager.caseSession?.sendCommand(
@@ -53,11 +53,11 @@ private suspend fun CaseScanViewModel.bindDevice(deviceInfo: PelvoRoInfoSend) {
 		// Name falls back to productModel when the connected device's name is null or blank.
 		val result = deviceRepository.createDevice(
 			DeviceCreateReq(
-				serialNumber = deviceInfo.serialNumber,
+				serial_number = deviceInfo.serialNumber,
 				name = deviceName,
-				firmwareVersion = deviceInfo.firmwareVersion,
-				bluetoothMac = deviceInfo.btMac,
-				deviceType = 1
+				version = deviceInfo.firmwareVersion,
+				mac_address = deviceInfo.btMac,
+				type = 1
 			)
 		)
 		result.onSuccess { idRes ->
@@ -79,8 +79,8 @@ private suspend fun CaseScanViewModel.bindDevice(deviceInfo: PelvoRoInfoSend) {
 			SharedState.error(throwable, "[CaseScan] 服务端注册设备失败")
 			monitorClient.captureException(
 				throwable = throwable,
-				category = "bluetooth.case_scan",
-				extras = mapOf("action" to "server_register_device")
+				tag = "bluetooth.case_scan",
+				tags = mapOf("action" to "server_register_device")
 			)
 			// On failure step and hasBoundDevice stay unchanged; only the error is shown.
 			showError(getString(R.string.case_scan_bind_failed))
@@ -89,8 +89,8 @@ private suspend fun CaseScanViewModel.bindDevice(deviceInfo: PelvoRoInfoSend) {
 		SharedState.error(e, "[CaseScan] finishBinding 异常")
 		monitorClient.captureException(
 			throwable = e,
-			category = "bluetooth.case_scan",
-			extras = mapOf("action" to "finish_binding")
+			tag = "bluetooth.case_scan",
+			tags = mapOf("action" to "finish_binding")
 		)
 		// The exception message is shown when present, otherwise the generic bind-failed text.
 		showError(e.message ?: getString(R.string.case_scan_bind_failed))

@@ -91,6 +91,12 @@ class CaseFirmwareViewModel(
     private val _events = MutableSharedFlow<Any>(extraBufferCapacity = 4)
     val events: SharedFlow<Any> = _events
 
+    // Names the timeout / reconnect helpers (VerifyTimeout, ReconnectTimeout, CaseVerifyingWaiter) use.
+    internal val mutableState get() = _state
+    internal val btManager: CaseBtManager get() = caseBluetoothManager
+
+    internal fun getString(resId: Int, vararg args: Any): String = localizedString(resId, *args)
+
     private var batteryLevel: Int? = null
     private var deviceId: String? = null
     private var macAddress: String? = null

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import state.SharedState
-import storage.KeyValueStore
+import app.util.MmkvManager as KeyValueStore
 
 /**
  * Case 扫描事件收集器 — 收集 BleEvent 并更新 ViewModel 状态
@@ -130,7 +130,7 @@ internal class CaseScanEventCollector(private val viewModel: CaseScanViewModel) 
                             selectedDevice = null,
                             connectedDevice = null,
                             isConnecting = false,
-                            connectFailureMessage = if (wasConnected) viewModel.getString(R.string.case_scan_unexpected_disconnect) else null,
+                            errorMessage = if (wasConnected) viewModel.getString(R.string.case_scan_unexpected_disconnect) else null,
                         )
                     }
                 } else {
@@ -200,7 +200,7 @@ internal class CaseScanEventCollector(private val viewModel: CaseScanViewModel) 
 
             // ---- BLE 协议：收到 Case 设备信息 ----
             is DeviceInfoReceived -> {
-                SharedState.DEFAULT_KEY.debug("[CaseScan] 收到 Case 设备信息: ${value.deviceInfo.summary}")
+                SharedState.DEFAULT_KEY.debug("[CaseScan] 收到 Case 设备信息: ${value.deviceInfo.getSummary()}")
 
                 // 已处于握手/绑定/已绑定阶段时忽略重复的设备信息
                 val currentStep = _state.value.step
@@ -333,7 +333,7 @@ internal class CaseScanEventCollector(private val viewModel: CaseScanViewModel) 
                         selectedDevice = null,
                         connectedDevice = null,
                         isConnecting = false,
-                        showPairingHelp = true,
+                        isPairingLost = true,
                     )
                 }
             }
@@ -357,10 +357,10 @@ internal class CaseScanEventCollector(private val viewModel: CaseScanViewModel) 
                         it.copy(
                             step = CaseScanViewModel.ScanStep.IDLE,
                             connectionState = if (willRetry) CaseScanViewModel.CaseConnectionState.SEARCHING else CaseScanViewModel.CaseConnectionState.DISCONNECTED,
-                            pendingDevice = null,
+                            promptDevice = null,
                             selectedDevice = null,
                             isConnecting = false,
-                            connectFailureMessage = null,
+                            errorMessage = null,
                             isSilentScan = false,
                         )
                     }

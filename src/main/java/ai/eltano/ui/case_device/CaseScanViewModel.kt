@@ -64,6 +64,49 @@ class CaseScanViewModel(
 
     var verifyFailureCount = 0
 
+    // ---- names the event collector (CaseScanEventCollector) and its helpers use ----
+
+    /** Addresses whose connection attempt failed in this scan session; they are not reconnected automatically. */
+    val discoveredDevices: MutableSet<String> = mutableSetOf()
+
+    /** Handshake attempts for the current device info (a BUSY answer is retried once with bound_flag 1). */
+    var attemptCount = 0
+
+    val maxRetries: Int get() = maxAttempts
+
+    val hasBoundDevice: Boolean get() = mutableState.value.hasBoundDevice
+
+    /** Automatic reconnects run only while Bluetooth is on. */
+    val isReady: Boolean get() = isBluetoothEnabled()
+
+    /** The case link as the collector calls it. */
+    val bleService: CaseBtManager get() = caseBluetoothManager
+
+    internal val _navigationEvent get() = mutableNavigationEvent
+
+    suspend fun handleDeviceFound(device: BluetoothDevice, scanRecord: ByteArray?, rssi: Int) =
+        DeviceFoundHandler(this, device, scanRecord, rssi)
+
+    /** Case info received: decide between handshake, re-verification and direct bind. */
+    suspend fun validateCaseSignature(deviceInfo: PelvoRoInfoSend) = handshakePrepare(deviceInfo)
+
+    /** Handshake of a new case succeeded: register and bind it. */
+    suspend fun reconnectAndVerify(deviceInfo: PelvoRoInfoSend) = bindDeviceCoroutine(deviceInfo)
+
+    /** The case still holds another account's data (BUSY): handshake again with bound_flag 1. */
+    fun bindCase(deviceInfo: PelvoRoInfoSend) {
+        val userId = UserSession.getUserId() ?: return
+        caseBluetoothManager.session?.startHandshake(userId, 1, deviceInfo.serialNumber)
+    }
+
+    /** Silent reconnect of the bound case after a drop or a failed attempt. */
+    fun startSilentScan() {
+        mutableState.update {
+            if (it.connectionState == CaseConnectionState.SEARCHING && !it.isSilentScan) it.copy(connectionState = CaseConnectionState.DISCONNECTED) else it
+        }
+        autoConnect()
+    }
+
     /** Silent reconnect attempts since the last connection; the global 3-minute timeout zeroes it. */
     var reconnectAttempt = 0
 

@@ -10,7 +10,7 @@ suspend fun CaseFirmwareViewModel.waitForVerifying(): Boolean {
     // This only ever returns true. If VERIFYING never arrives, it loops until the caller cancels
     // it.
     while (true) {
-        if (uiState.value.phase == CaseFirmwareViewModel.CaseOtaPhase.VERIFYING) {
+        if (state.value.phase == CaseFirmwareViewModel.CaseOtaPhase.VERIFYING) {
             return true
         }
         delay(500L)

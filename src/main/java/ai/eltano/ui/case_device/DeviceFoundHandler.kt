@@ -32,7 +32,7 @@ suspend fun DeviceFoundHandler(
         // A device already queued or currently prompted is dropped, since scans report the same
         // device repeatedly.
         if (viewModel.pendingDevices.any { it.first.address == device.address }) return
-        if (viewModel.mutableState.value.promptDevice?.first?.address == device.address) return
+        if ((viewModel.mutableState.value.promptDevice?.first as? BluetoothDevice)?.address == device.address) return
 
         // 关键：检查是否是已绑定设备
         val rawLastMac = runCatching { MmkvManager.getString("case_last_device_address") }.getOrNull()
@@ -92,8 +92,8 @@ suspend fun DeviceFoundHandler(
         viewModel.pendingDevices.add(newDevice)
         // A new device is prepended, and an address already listed is not added twice.
         viewModel.mutableState.update { current ->
-            val updated = if (current.discoveredDevices.none { it.first.address == device.address }) {
-                current.copy(discoveredDevices = listOf(newDevice) + current.discoveredDevices)
+            val updated = if (current.discoveredDevices.none { it.address == device.address }) {
+                current.copy(discoveredDevices = listOf(device) + current.discoveredDevices)
             } else {
                 current
             }

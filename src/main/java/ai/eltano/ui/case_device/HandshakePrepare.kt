@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import state.SharedState
+import app.monitoring.reportException
 
 /**
  * 准备握手流程：查询已绑定设备、判断是否需要握手重验证，
@@ -16,7 +17,7 @@ internal suspend fun CaseScanViewModel.handshakePrepare(
     deviceInfo: PelvoRoInfoSend
 ) {
     try {
-        val userId = UserSession.userId
+        val userId = UserSession.getUserId()
         if (userId == null) {
             showError(getString(R.string.upload_mgr_error_user_not_logged_in))
             return

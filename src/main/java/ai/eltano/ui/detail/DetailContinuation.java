@@ -19,7 +19,7 @@ public final class DetailContinuation extends kotlin.coroutines.jvm.internal.Con
     public int label;
     public Object result;
     public final DetailViewModel    owner;
-    public il.DiffList continuationResult;
+    public Object continuationResult;
     public DetailContinuation(DetailViewModel owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
@@ -31,6 +31,6 @@ public final class DetailContinuation extends kotlin.coroutines.jvm.internal.Con
         // Setting the sign bit marks a resumed call, so syncPendingTodos continues from label
         // instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return DetailViewModel.syncPendingTodos(this.owner, this);
+        return this.owner.syncTodoChanges(this);
     }
 }

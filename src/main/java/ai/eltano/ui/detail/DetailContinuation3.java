@@ -19,6 +19,6 @@ public final class DetailContinuation3 extends ContinuationImpl {
         // The sign bit marks this call as a resume. fetchCardDetail is re-entered with this
         // continuation, which holds the resumed value in result.
         this.suspendFlags |= Integer.MIN_VALUE;
-        return owner.fetchCardDetail(0, this);
+        return owner.loadCardDetail(0, this);
     }
 }

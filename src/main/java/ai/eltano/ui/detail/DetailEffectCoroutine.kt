@@ -109,15 +109,15 @@ class DetailEffectCoroutine(
                             argument3 as MutableState<Boolean?>,
                             3
                         )
-                        editor.jsBridge.blockStateCallback = setter
+                        editor.bridge.onBlockStateChange = setter
                         editor.getBlockState(setter)
                     }
                 } else {
                     // With the keyboard hidden, both the page's focused element and the WebView's
                     // own view focus are cleared.
-                    editorState.value?.evaluate(
+                    editorState.value?.let { MarkdownEditorWebView.evaluate(it,
                         "(function(){ var el = document.activeElement; if (el && typeof el.blur === 'function') el.blur(); })();"
-                    )
+                    ) }
                     (editorState.value as View?)?.clearFocus()
                 }
             }

@@ -37,7 +37,7 @@ internal fun checkQuotaInsufficient(
         if (cardItem.isQuotaNotEnough == true) {
             // Copy-preview loading is switched off whenever this card lacks quota, even when no
             // reload follows.
-            viewModel.copyPreviewLoading.value = false
+            viewModel._uiState.update { it.copy(isLoading = false) }
             val currentCard = viewModel._uiState.value.cardItem
             // The card held in state must also report insufficient quota, not only the passed
             // card.
@@ -47,7 +47,7 @@ internal fun checkQuotaInsufficient(
                 if (!hasTranscription && viewModel._uiState.value.regenerateMode == null) {
                     val id = currentCard.id
                     if (viewModel._uiState.value.regenerateMode == null) {
-                        viewModel.viewModelScope.launch { viewModel.loadItem(id) }
+                        viewModel.viewModelScope.launch { viewModel.loadCardDetail(id) }
                     }
                 }
             }

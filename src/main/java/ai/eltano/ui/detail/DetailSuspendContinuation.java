@@ -20,6 +20,6 @@ public final class DetailSuspendContinuation extends ContinuationImpl {
         // Same resume marking as for fetchCardDetail. first and second are not touched here, so
         // they keep their values across the resume.
         this.suspendFlags |= Integer.MIN_VALUE;
-        return DetailViewModel.loadSpeakerState(owner, this);
+        return owner.refreshSpeakersForDialog(this);
     }
 }

@@ -363,7 +363,7 @@ class DetailViewModel internal constructor(
         }
     }
 
-    private suspend fun refreshSpeakersForDialog() {
+    suspend fun refreshSpeakersForDialog() {
         // The label is captured before the refreshes. A null label closes the dialog instead of
         // rebuilding it.
         val selectedLabel = _uiState.value.selectedSentenceLabel
@@ -941,7 +941,7 @@ class DetailViewModel internal constructor(
         }
     }
 
-    private suspend fun syncTodoChanges() {
+    suspend fun syncTodoChanges() {
         val card = currentCard ?: return
         // The maps are snapshotted before the suspending call so that edits made while it runs are
         // not lost. pendingMutation is also read before the request for the same reason.

@@ -95,20 +95,23 @@ class OAuthCallbackActivity : ComponentActivity() {
     }
     
     /** The user backed out of the provider's page: closes with RESULT_CANCELED and no reason. */
-    fun reportCancelled() {
+    fun reportCancelled(): Any {
         setResult(Activity.RESULT_CANCELED)
         finish()
+        return Unit
     }
 
     /** The sign-in went through: closes with RESULT_OK. */
-    fun reportCompleted() {
+    fun reportCompleted(): Any {
         setResult(Activity.RESULT_OK)
         finish()
+        return Unit
     }
 
     /** The sign-in failed: closes with RESULT_CANCELED and the login failure text as the reason. */
-    fun reportFailed() {
+    fun reportFailed(): Any {
         finishWithError(getString(ai.eltano.R.string.login_failed))
+        return Unit
     }
 
     /**

@@ -149,7 +149,7 @@ class MarkdownCommandHandler(
                 val size = items.size
                 val itemGetter = ListItemGetter(items, 1)
                 val itemContent = DetailItemContent(items, callback, blockState, 1)
-                lazyRowScope.items(size, null, itemGetter, androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(802480018, true, itemContent))
+                lazyRowScope.items(size, null, itemGetter, androidx.compose.runtime.internal.composableLambdaInstance(802480018, true, itemContent))
                 return Unit
             }
         }

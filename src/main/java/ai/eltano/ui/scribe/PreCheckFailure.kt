@@ -5,7 +5,7 @@ import app.scribe.ui.ScribeComposables
 data class PreCheckFailure(
     val reason: ScribeFirmwareViewModel.PreCheckReason,
     val stringRes: Int,
-) : ScribeComposables() {
+) {
     /**
      * Prints the raw resource id, not the resolved string.
      */

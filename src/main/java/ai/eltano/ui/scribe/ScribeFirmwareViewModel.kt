@@ -18,7 +18,6 @@ import android.content.Context
 import android.os.BatteryManager
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import common.JsonProvider
 import app.util.MmkvManager
 import logging.SessionGuard
 import app.network.NetworkMonitor
@@ -39,11 +38,11 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
-internal class ScribeFirmwareViewModel(
+class ScribeFirmwareViewModel(
     private val bluetoothManager: BluetoothManager,
     private val deviceRepository: DeviceRepository,
     private val firmwareUpdateManager: FirmwareUpdateManager,
-    private val firmwareDownloadManager: FirmwareDownloader,
+    internal val firmwareDownloadManager: FirmwareDownloader,
     private val firmwareReminderManager: OtaSkipStore,
     private val rtkOtaManager: RtkOtaManager,
     private val speechRecordingManager: SpeechRecordingManager,
@@ -73,11 +72,13 @@ internal class ScribeFirmwareViewModel(
         ScribeFirmwareUiState(
             phase = ScribeOtaPhase.IDLE,
             errorMessageRes = null,
-            devicePath = null,
-            progressPercent = null,
-            hasUpdate = false
+            currentVersion = null,
+            latestVersion = null,
+            isForceUpdate = false
         )
     )
+    /** The OTA UI state as the collectors and callbacks of this screen update it. */
+    internal val mutableOtaState get() = _otaState
     internal val otaStateFlow = _otaState.asStateFlow()
     /**
      * Eager sharing keeps the lock flag current even before any collector subscribes. It starts
@@ -123,7 +124,7 @@ internal class ScribeFirmwareViewModel(
     internal val progressTextState: StateFlow<String> = progressText
     private val versionText = MutableStateFlow("")
     private val detailText = MutableStateFlow("")
-    private val title = MutableStateFlow(LanguageManager.getString(R.string.firmware_update_title))
+    private val title = MutableStateFlow(LanguageManager.getString2(context, R.string.firmware_update_title))
     private val titleState = title
 
     private val downloadState = firmwareDownloadManager.state
@@ -138,11 +139,14 @@ internal class ScribeFirmwareViewModel(
             ) { isRecording, updateState ->
                 if (isRecording) {
                     _otaState.value = _otaState.value.copy(
-                        phase = ScribeOtaPhase.IDLE,
-                        hasUpdate = false
+                        phase = ScribeOtaPhase.IDLE
                     )
                 } else if (_otaState.value.phase in updatePhases) {
-                    _otaState.value = _otaState.value.copy(hasUpdate = !updateState.downloadUrl.isNullOrBlank())
+                    _otaState.value = _otaState.value.copy(
+                        currentVersion = updateState.currentVersion,
+                        latestVersion = updateState.latestVersion,
+                        isForceUpdate = updateState.isForceUpdate
+                    )
                 }
             }.collect { }
         }
@@ -156,10 +160,10 @@ internal class ScribeFirmwareViewModel(
         runCatching {
             speechRecordingManager.registerBluetoothListener(bluetoothListener)
         }
-        scope.launch {
+        viewModelScope.launch {
             downloadState.collect { anyState ->
-                when (anyState) {
-                    is FirmwareDownloader.DownloadState.Idle -> {
+                when {
+                    !anyState.isDownloading && anyState.localFilePath == null && anyState.error == null -> {
                         val hasUpdate = !firmwareUpdateManager.state.value.downloadUrl.isNullOrBlank()
                         val phase = _otaState.value.phase
                         // An Idle download while still in DOWNLOADING, with an update on offer,
@@ -169,13 +173,13 @@ internal class ScribeFirmwareViewModel(
                             setPhase(ScribeOtaPhase.DOWNLOAD_PENDING, null)
                         }
                     }
-                    is FirmwareDownloader.DownloadState.Success -> {
+                    !anyState.isDownloading && anyState.localFilePath != null && anyState.error == null -> {
                         // Stops the progress collector. runDfu then runs inside this collector, so
                         // later download states are not handled until DFU returns.
                         transferJob?.cancel()
-                        runDfu(anyState.filePath)
+                        runDfu(anyState.localFilePath)
                     }
-                    is FirmwareDownloader.DownloadState.Failed -> {
+                    anyState.error != null -> {
                         otaJob?.cancel()
                         setPhase(ScribeOtaPhase.FAILED, R.string.scribe_ota_err_unknown)
                     }
@@ -185,11 +189,8 @@ internal class ScribeFirmwareViewModel(
         }
         viewModelScope.launch {
             rtkOtaManager.otaState.collect { state ->
-                statusText.value = state.status
-                sizeText.value = state.sizeDescription
-                title.value = state.title
-                progressText.value = state.progressText
-                versionText.value = state.versionInfo
+                statusText.value = state.message
+                progressText.value = "${state.progress}%"
             }
         }
     }
@@ -229,7 +230,7 @@ internal class ScribeFirmwareViewModel(
         }
 
         if (preCheckFailure is PreCheckFailure) {
-            _errorMessage.value = LanguageManager.getString(preCheckFailure.stringRes)
+            _errorMessage.value = LanguageManager.getString2(context, preCheckFailure.stringRes)
             return
         }
 
@@ -248,7 +249,7 @@ internal class ScribeFirmwareViewModel(
             runCatching { MmkvManager.getString("pen_last_device_address") }.getOrNull() ?: ""
         }
         val numericDeviceId = runCatching {
-            MmkvManager.getDefaultStore().getLong(-1L, "pen_last_device_id")
+            MmkvManager.defaultStore.decodeLong("pen_last_device_id", -1L)
         }.getOrNull() ?: -1L
         // A stored id of 0 or less, including the -1 default, falls back to the device address.
         deviceId = if (numericDeviceId > 0) numericDeviceId.toString() else deviceAddress
@@ -278,8 +279,8 @@ internal class ScribeFirmwareViewModel(
         // handled by the collector started in init.
         transferJob = viewModelScope.launch {
             downloadState.collect { anyState ->
-                if (anyState is FirmwareDownloader.DownloadState.Progress) {
-                    _otaState.value = _otaState.value.copy(progressPercent = anyState.percent)
+                if (anyState.isDownloading) {
+                    progressText.value = "${anyState.progress}%"
                 }
             }
         }
@@ -287,7 +288,7 @@ internal class ScribeFirmwareViewModel(
 
     fun getReleaseNotes(): String {
         val description = firmwareUpdateManager.state.value.latestDescription
-        val json = JsonProvider.moshi
+        val json = com.squareup.moshi.Moshi.Builder().build()
         // A null description parses as an empty map, so the result is "". For example,
         // {"en":"Fixes"} under English returns "Fixes".
         val descMap = json.adapter(Map::class.java).fromJson(description ?: "{}")
@@ -317,7 +318,7 @@ internal class ScribeFirmwareViewModel(
             if (btManager != null) {
                 btManager.otaPrepareWithAck(
                     { if (cont.isActive) cont.resume(true) },
-                    { if (cont.isActive) cont.resume(false) }
+                    { _, _ -> if (cont.isActive) cont.resume(false) }
                 )
             } else {
                 if (cont.isActive) cont.resume(true)
@@ -408,7 +409,7 @@ internal class ScribeFirmwareViewModel(
                     ScribeOtaPhase.DOWNLOADING, ScribeOtaPhase.TRANSFERRING -> {
                         if (session != null) {
                             val mmkv = MmkvManager
-                            mmkv.putString(otaSessionStore.storageKey, otaSessionStore.adapter.value.toJson(session))
+                            mmkv.putString(otaSessionStore.storageKey, otaSessionStore.adapter.toJson(session))
                         }
                     }
                     ScribeOtaPhase.WAITING_RECONNECT,

@@ -105,7 +105,7 @@ class NavContentLambda(
                     val uploadState by recordingViewModel.uploadState.collectAsState()
                     val summaryState by recordingViewModel.summaryState.collectAsState()
                     val refreshRequested by recordingViewModel.refreshRequested.collectAsState()
-                    val isActive = discussViewModel.uiState.collectAsState().value.isActive
+                    val isActive = discussViewModel.uiStateFlow.collectAsState().value.showRecordScreen
                     // Read directly rather than collected, so this value only refreshes when
                     // something else recomposes this branch.
                     val isRecording =
@@ -216,7 +216,7 @@ class NavContentLambda(
                     LaunchedEffect(Unit) {
                         requestBluetoothPermissions(permissionsNeed, scribeConnectionViewModel, permissionLauncher, context)
                     }
-                    LaunchedEffect(state.connectedDevice, state.isBluetoothEnabled) {
+                    LaunchedEffect(state.connectedDevice, state.isBluetoothOff) {
                         onScribeStateChanged(navController, state)
                     }
                     // Both Unit-keyed effects start once when this branch enters composition and
@@ -226,7 +226,7 @@ class NavContentLambda(
                     // Stops the scan whenever this branch leaves composition, including when the
                     // sheet is popped.
                     DisposableEffect(Unit) {
-                        onDispose { scribeConnectionViewModel.stopScan() }
+                        onDispose { scribeConnectionViewModel.stopAllScanning() }
                     }
                     bottomSheetDialog(onDismissRequest = { navController.popBackStack() }) {
                         BluetoothPermissionContent(
@@ -281,9 +281,9 @@ class NavContentLambda(
                 val deviceViewModel = koinViewModel<DeviceViewModel>(viewModelStoreOwner = parentBackStackEntry)
                 val state by scribeConnectionViewModel.state.collectAsState()
                 // Falls back to the last known device when nothing is connected.
-                val device = state.connectedDevice ?: state.lastDevice
+                val device = state.connectedDevice
                 // Holds the device name. It is empty when there is no device or the name is blank.
-                val deviceChargeInfo = device?.name?.takeIf { !it.isBlank() }.orEmpty()
+                val deviceChargeInfo = (device?.name ?: DeviceViewModel.readLastDevice().name).takeIf { !it.isBlank() }.orEmpty()
 
                 bottomSheetDialog(
                     onDismissRequest = {
@@ -417,7 +417,7 @@ class NavContentLambda(
                 }
                 // Without a "main" entry there is no CardListViewModel, so an empty flow is
                 // collected and no tag can be selected.
-                val allTags by (cardListViewModel?.tagList ?: flowOf(emptyList())).collectAsState(emptyList())
+                val allTags by (cardListViewModel?.tags ?: flowOf(emptyList())).collectAsState(emptyList())
                 // Only tags with at least one card are offered, and index refers to positions in
                 // this filtered list.
                 val tagList = allTags.filter { it.cardCount > 0 }
@@ -487,8 +487,8 @@ class NavContentLambda(
                 // Blank values count as missing, and a failing storage read falls through to "".
                 // It is recomputed only when the server device or override changes, so the stored
                 // name is read once per change.
-                val headphoneName = remember(scribeServerDevice, deviceState.displayNameOverride) {
-                    deviceState.displayNameOverride
+                val headphoneName = remember(scribeServerDevice, deviceState.deviceDisplayNameOverride) {
+                    deviceState.deviceDisplayNameOverride
                         ?.takeIf { it.isNotBlank() }
                         ?: scribeServerDevice?.name?.takeIf { it.isNotBlank() }
                         ?: runCatching { SessionStorage.getString("pen_last_device_name") }.getOrNull()
@@ -525,7 +525,7 @@ class NavContentLambda(
                 }
                 // Stops the case scan when this sheet leaves composition.
                 DisposableEffect(Unit) {
-                    onDispose { viewModel.stopScan() }
+                    onDispose { viewModel.cancelJobs() }
                 }
                 bottomSheetDialog(onDismissRequest = { navController.popBackStack() }) {
                     CaseDetailContent(
@@ -568,7 +568,7 @@ class NavContentLambda(
                     val applicationContext = navController.context.applicationContext
                     EntryPoints.get(applicationContext, OtaReminderEntryPoint::class.java).coordinator()
                 }
-                val upgradingBySerial by otaCoordinator.pendingUpdates.collectAsState()
+                val upgradingBySerial by otaCoordinator.forcedMacsFlow.collectAsState()
                 // The serial is the connected device address, else the stored MAC, else "".
                 val caseSerial = scanState.connectedDevice?.address
                     ?: runCatching { SessionStorage.getString("case_last_device_mac") }.getOrNull()

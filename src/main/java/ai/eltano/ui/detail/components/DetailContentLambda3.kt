@@ -6,7 +6,7 @@ import ai.eltano.service.model.UploadStatus
 import ai.eltano.ui.detail.DetailDisposeAction
 import ai.eltano.ui.detail.DetailViewModel
 import ai.eltano.ui.detail.RegenerateLoadingMode
-import ai.eltano.ui.markdown.EditorCallbackAction
+import ai.eltano.ui.markdown.MarkdownCallbackAction
 import ai.eltano.ui.markdown.MarkdownChangeListener
 import ai.eltano.ui.markdown.MarkdownEditorWebView
 import ai.eltano.ui.markdown.MarkdownStateSetter
@@ -17,7 +17,7 @@ import androidx.compose.ui.layout.Placeable
 import boxlayout.BoxPlacement
 import boxlayout.BoxPolicy
 import app.cardlist.AppForegroundObserver
-import editor.FocusController
+import androidx.compose.ui.focus.FocusManager as FocusController
 import editor.InputOptions
 import editor.InputSession
 import editor.InputState
@@ -176,7 +176,7 @@ class DetailContentLambda3 : (Any?) -> Any? {
                 webViewRef.value = view
                 view.setOnMarkdownChange(MarkdownChangeListener(markdownState))
                 view.setOnBlockStateChange(MarkdownStateSetter(blockState, 0))
-                view.setOnEditorFocusChange(EditorCallbackAction(1, focusController, focusState))
+                view.setOnEditorFocusChange(MarkdownCallbackAction(1, focusController, focusState))
                 view.setOnSpeakerClicked(MarkdownStateSetter(viewModel, 4))
                 return Unit
             }

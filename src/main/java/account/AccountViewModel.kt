@@ -60,7 +60,7 @@ class AccountViewModel(
      * Leaving the screen with an edited, non-blank name: saves it, then calls [onDone] (also when
      * the save fails; the old name stays in the session then).
      */
-    fun confirmEmail(onDone: () -> Unit) {
+    fun confirmEmail(onDone: () -> Any?) {
         val name = _state.value.typedConfirm.trim()
         viewModelScope.launch {
             if (name.isNotEmpty()) {
@@ -71,7 +71,7 @@ class AccountViewModel(
     }
 
     /** Same as [confirmEmail]: the edited name is saved before switching away. */
-    fun requestSwitch(onDone: () -> Unit) = confirmEmail(onDone)
+    fun requestSwitch(onDone: () -> Any?) = confirmEmail(onDone)
 
     /** Leaving the screen with a blank name: the field goes back to [name], nothing is saved. */
     fun dismissError(name: String) {

@@ -1,0 +1,256 @@
+package app.cardlist
+
+import ai.eltano.bluetooth.ScribeSyncCoordinator
+import ai.eltano.bluetooth.core.BluetoothManager
+import ai.eltano.observability.core.MonitorClient
+import ai.eltano.service.PendingScribeAttachmentStore
+import ai.eltano.service.UploadQueueManager
+import ai.eltano.service.model.FlagData
+import ai.eltano.service.model.ImageUri
+import ai.eltano.service.model.UploadTaskType
+import ai.eltano.utils.RecordingRecoveryManager
+import ai.eltano.utils.RecordingSessionMetaStore
+import ai.eltano.utils.SessionType
+import ai.eltano.utils.SpeechRecordingManager
+import ai.eltano.utils.UploadStateHolder
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.speech.AudioFormatResolver
+import app.speech.SpeechRecognizerManager
+import app.speech2.GoogleSpeechStreamer
+import app.trace.TraceRecorder
+import com.squareup.moshi.Moshi
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import state.SharedState
+import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * The recording screen's view model (long press and "listen together" recordings with the phone
+ * or the Scribe recorder). Its state is the recording manager's, plus what the screen adds to a
+ * recording while it runs: flag marks, captured images and the live recognition text. The Hilt
+ * graph builds it with these arguments in this order (SwitchingProvider2 case 17).
+ */
+class RecordingViewModel internal constructor(
+    val recordingManager: SpeechRecordingManager,
+    val uploadQueue: UploadQueueManager,
+    val uploadStateHolder: UploadStateHolder,
+    val speechGoogleManager: GoogleSpeechStreamer,
+    val audioFormatResolver: AudioFormatResolver,
+    @JvmField internal val speechAndroidUtils: SpeechRecognizerManager,
+    val moshi: Moshi,
+    val pendingAttachmentStore: PendingScribeAttachmentStore,
+    val recordingRecoveryManager: RecordingRecoveryManager,
+    val bluetoothManager: BluetoothManager,
+    val scribeSyncCoordinator: ScribeSyncCoordinator,
+    val tracer: TraceRecorder,
+    val monitorClient: MonitorClient,
+    val recordingSessionMetaStore: RecordingSessionMetaStore,
+) : ViewModel() {
+
+    /** Whether the recording manager records (phone or Scribe). */
+    val recordingFlow: StateFlow<Boolean> get() = recordingManager.isRecording
+
+    /** Milliseconds recorded so far in the current recording. */
+    val recordingTimeFlow: StateFlow<Long> get() = recordingManager.recordingTime
+
+    /** Set while a long-press recording runs; cleared when the manager stops recording. */
+    val recordingActive = MutableStateFlow(false)
+
+    /** Latch of the one-shot duration report; cleared on every stop (RecordingStateCollector). */
+    var restoredFromSnapshot = false
+
+    /** Set while a stop request is handled, so a second stop is ignored until it is done. */
+    val isStopping = AtomicBoolean(false)
+
+    /** Busy state of the recording panel (the screen hides its controls while busy). */
+    val busy = MutableStateFlow(false)
+
+    private val _flagMarks = MutableStateFlow<List<FlagData>>(emptyList())
+    val flagMarks: StateFlow<List<FlagData>> = _flagMarks.asStateFlow()
+
+    val capturedImages = MutableStateFlow<List<ImageUri>>(emptyList())
+
+    /** Live recognition text of the running recording. */
+    val partialText = MutableStateFlow("")
+
+    /** A flag long press is running (RecordingActions kinds 4/5). */
+    val listenTogetherEnabled = MutableStateFlow(false)
+
+    /** Recording time at which the running flag long press started, or null. */
+    var scribeFileId: Long? = null
+
+    @JvmField
+    var lastFinalResult: String = ""
+
+    @JvmField
+    var lastPartialResult: String = ""
+
+    /** Final recognition results archived before the current one. */
+    @JvmField
+    val partialResults = ArrayList<String>()
+
+    internal val _timeoutEvents = MutableSharedFlow<Unit>()
+    val timeoutEvents: SharedFlow<Unit> = _timeoutEvents.asSharedFlow()
+
+    /** Recording time (ms) at each stop and each cancel (TimestampEmitter). */
+    val stopEvents = MutableSharedFlow<Long>()
+    val cancelEvents = MutableSharedFlow<Long>()
+
+    fun setBusy(value: Boolean) {
+        busy.value = value
+    }
+
+    /** Adds a mark; a mark equal to one already held is not added twice. */
+    fun updateFlagMarks(mark: FlagData) {
+        val current = _flagMarks.value
+        if (current.any { it.start == mark.start && it.end == mark.end }) return
+        _flagMarks.value = (current + mark).sortedBy { it.start }
+    }
+
+    /** A single flag at the current recording time. */
+    fun addFlagToListenTogether() {
+        val time = recordingManager.recordingTime.value
+        updateFlagMarks(FlagData(time, time))
+        saveRecordingData()
+    }
+
+    /**
+     * Saves what the screen added to the running recording (marks, images, text) with the
+     * recorder's pending attachment of its file, so a crash or restart loses none of it. Without a
+     * Scribe file id there is nothing to key it by, and the stop hands the attachment on instead.
+     */
+    fun saveRecordingData() {
+        val fileId = recordingManager.currentScribeFileId ?: return
+        pendingAttachmentStore.putAttachment(
+            fileId,
+            app.mapping.ScribeAttachment(capturedImages.value, flagMarks.value)
+        )
+    }
+
+    /** Clears the marks, images and text of the last recording. */
+    fun clearResult() {
+        _flagMarks.value = emptyList()
+        capturedImages.value = emptyList()
+        partialText.value = ""
+        lastFinalResult = ""
+        lastPartialResult = ""
+        partialResults.clear()
+        scribeFileId = null
+        listenTogetherEnabled.value = false
+    }
+
+    /** The archived final results and the current one, joined by spaces. */
+    fun getCombinedSpeechText(): String =
+        (partialResults + lastFinalResult).filter { it.isNotBlank() }.joinToString(" ").trim()
+
+    /** The stop signal of the recorder: emits the recording time on [stopEvents]. */
+    fun onRecordingStoppingSignal(time: Long) {
+        viewModelScope.launch { TimestampEmitter(0, this@RecordingViewModel, time).emit() }
+    }
+
+    fun reportRecordingTooShort(type: UploadTaskType, duration: Long, size: Long) {
+        monitorClient.captureBusinessError(
+            "recording.too_short",
+            "录音时长过短",
+            mapOf(
+                "upload_type" to type.type,
+                "duration_ms" to duration.toString(),
+                "size" to size.toString(),
+            )
+        )
+    }
+
+    fun reportInvalidStopResult(type: UploadTaskType, duration: Long, file: File?, size: Long) {
+        monitorClient.captureBusinessError(
+            "recording.invalid_stop_result",
+            "停止录音结果无效",
+            mapOf(
+                "upload_type" to type.type,
+                "duration_ms" to duration.toString(),
+                "file" to (file?.absolutePath ?: "null"),
+                "size" to size.toString(),
+            )
+        )
+    }
+
+    /**
+     * Re-queues recordings left in the session cache (`record_session/<time>`) by a crash or a
+     * kill: the segments of each session other than the running one are merged and queued as the
+     * session's type says. Returns how many sessions were queued.
+     */
+    fun backfillRecordCache(context: Context): Int {
+        val root = File(context.cacheDir, "record_session")
+        val sessions = root.listFiles()?.filter { SpeechRecordingManager.isSessionFile(it) } ?: return 0
+        val active = recordingManager.currentSessionDir
+        var queued = 0
+        for (dir in sessions.sortedBy { it.name }) {
+            if (active != null && dir.absolutePath == active.absolutePath) continue
+            val meta = recordingSessionMetaStore.readMeta(dir)
+            if (meta?.cancelled == true) {
+                dir.deleteRecursively()
+                continue
+            }
+            val segments = dir.listFiles()
+                ?.filter { SpeechRecordingManager.isRecordingChunkFile(it) && it.length() > 0 }
+                ?.sortedBy { it.name.removePrefix("segment_").removeSuffix(".m4a").toIntOrNull() ?: Int.MAX_VALUE }
+                .orEmpty()
+            if (segments.isEmpty()) continue
+            val files = recordingRecoveryManager.mergeSegments(
+                dir, segments.map { it.absolutePath }, File(dir, "merged.m4a")
+            )
+            var allQueued = true
+            for (file in files) {
+                val duration = recordingManager.getAudioFileDuration(file.absolutePath)
+                val result = if (meta?.type == SessionType.LONG_PRESS) {
+                    recordingRecoveryManager.recoverLongPressRecording(file, duration, meta.recognitionText)
+                } else {
+                    recordingRecoveryManager.recoverTogetherRecordings(duration, file)
+                }
+                if (result != RecordingRecoveryManager.RecoveryResult.RECOVERED_AND_QUEUED) allQueued = false
+            }
+            if (allQueued) {
+                dir.deleteRecursively()
+                queued++
+            }
+        }
+        SharedState.DEFAULT_KEY.info("backfillRecordCache: queued $queued of ${sessions.size} sessions")
+        return queued
+    }
+
+    /** After a restart: when the manager still records, the screen shows the recording again. */
+    fun restoreRecordingIfActive() {
+        if (recordingManager.isRecording.value) {
+            recordingActive.value = !recordingManager.isScribeRecording()
+        }
+    }
+
+    companion object {
+        /** Longest recording the app expects (4 hours); longer live durations are reported. */
+        const val MAX_RECORDING_MS: Int = 4 * 60 * 60 * 1000
+
+        /** Value of an int setting that was never set. */
+        const val DEFAULT_NOT_SET_VALUE: Int = -1
+
+        /** Lower case, without white space and punctuation, for comparing recognition results. */
+        @JvmStatic
+        fun normalizeText(text: String): String =
+            text.lowercase().filter { it.isLetterOrDigit() }
+
+        /** Deletes the session directory of [file] once its recording is queued. */
+        @JvmStatic
+        fun cleanupSessionDir(viewModel: RecordingViewModel, file: File) {
+            val dir = file.parentFile ?: return
+            if (dir.parentFile?.name != "record_session") return
+            if (dir.absolutePath == viewModel.recordingManager.currentSessionDir?.absolutePath) return
+            dir.deleteRecursively()
+        }
+    }
+}
