@@ -62,4 +62,30 @@ public class ButtonCompose extends u4_2 {
             int changed, int mask) {
         b(onClick, modifier, enabled, shape, colors, elevation, border, contentPadding, content, composer, changed, mask);
     }
+
+    /**
+     * material3 IconButton(onClick, modifier, enabled, colors, interactionSource, shape, content): the minified call
+     * omits shape, whose default-mask bit (5) it sets.
+     */
+    public static void iconButton(Function0 onClick, Modifier modifier, boolean enabled,
+            androidx.compose.material3.IconButtonColors colors,
+            androidx.compose.foundation.interaction.MutableInteractionSource interactionSource,
+            kotlin.jvm.functions.Function2 content, Composer composer, int changed, int mask) {
+        androidx.compose.material3.IconButtonKt.IconButton(onClick, modifier, enabled, colors, interactionSource, null,
+                content, composer, changed, mask | 32);
+    }
+
+    /**
+     * material3 AlertDialog(onDismissRequest, confirmButton, modifier, dismissButton, title, text, shape,
+     * containerColor, iconContentColor, titleContentColor, textContentColor, tonalElevation, properties), via
+     * composejoin.DialogBridges.
+     */
+    public static void alertDialog(Function0 onDismissRequest, Object confirmButton, Modifier modifier, Object dismissButton,
+            Object title, Object text, Shape shape, long containerColor, long iconContentColor, long titleContentColor,
+            long textContentColor, float tonalElevation, androidx.compose.ui.window.DialogProperties properties,
+            Composer composer, int changed, int changed1, int mask) {
+        composejoin.DialogBridges.alertDialog(onDismissRequest, confirmButton, modifier, dismissButton, title, text, shape,
+                containerColor, iconContentColor, titleContentColor, textContentColor, tonalElevation, properties,
+                composer, mask);
+    }
 }

@@ -136,7 +136,7 @@ class CalendarViewModel(
         loadMonths(month, emptySet())
     }
 
-    private fun reloadCurrentMonths() {
+    fun reloadCurrentMonths() {
         val b1 = _uiState.value.currentMonth
         val months = setOf(b1.minusMonths(1L), b1, b1.plusMonths(1L))
         // The three months are dropped before being refetched. Until each fetch completes, those

@@ -3,7 +3,7 @@ package app.cardlist;
 /**
  * dispose does nothing, so it can be called any number of times.
  */
-public final class NoOpDisposable implements d5.i0_2 {
+public final class NoOpDisposable implements androidx.compose.runtime.DisposableEffectResult {
     @Override
     public final void dispose() {
     }

@@ -188,10 +188,7 @@ object FeedbackComposables {
                     TextButton(onClick = { images = emptyList() }) { Text(stringResource(R.string.cancel)) }
                 }
             }
-            Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-                Text(stringResource(R.string.feedback_share_logs), modifier = Modifier.weight(1f), color = colors.textPrimary, fontSize = 14.sp)
-                Switch(checked = shareLogs, onCheckedChange = { shareLogs = it })
-            }
+            ShareLogsToggle(shareLogs, true) { shareLogs = it }
             Button(
                 onClick = {
                     val uris = images
@@ -211,6 +208,20 @@ object FeedbackComposables {
                     Text(stringResource(R.string.feedback_submit))
                 }
             }
+        }
+    }
+
+    /**
+     * The "share the app's logs" row of the feedback form: a label and a switch ([checked], usable when
+     * [enabled]); [onCheckedChange] gets the new value.
+     */
+    @JvmStatic
+    @Composable
+    fun ShareLogsToggle(checked: Boolean, enabled: Boolean, onCheckedChange: (Boolean) -> Unit) {
+        val colors = LocalAppColors.current
+        Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text(stringResource(R.string.feedback_share_logs), modifier = Modifier.weight(1f), color = colors.textPrimary, fontSize = 14.sp)
+            Switch(checked = checked, onCheckedChange = onCheckedChange, enabled = enabled)
         }
     }
 

@@ -1,16 +1,33 @@
 package ai.eltano.service
 
+import ai.eltano.AppProvider
+import ai.eltano.R
 import ai.eltano.observability.core.MonitorClient
+import ai.eltano.service.model.FlagData
 import ai.eltano.service.model.UploadStatus
 import ai.eltano.service.model.UploadTaskType
+import ai.eltano.utils.BackendEndpoint
 import ai.eltano.utils.IoTaskLauncher
+import ai.eltano.utils.LanguageManager
+import ai.eltano.utils.MediaUploader
+import ai.eltano.utils.UploadJobInfo
+import ai.eltano.utils.UploadSessionManager
 import ai.eltano.utils.UploadState
 import ai.eltano.utils.UploadStateHolder
+import ai.eltano.utils.newUuidNoDashes
+import ai.eltano.websocket.model.AudioInfo
 import ai.eltano.websocket.model.CreateCardQueue
+import ai.eltano.websocket.model.ImageInfo
+import ai.eltano.websocket.model.MarkInfo
+import ai.eltano.websocket.model.TextCardResponse
+import app.language.getSpeakLanguageCode
 import app.network.NetworkMonitor
 import app.speech.AudioFormatResolver
 import app.trace.TraceRecorder
 import java.io.File
+import java.io.FileNotFoundException
+import java.util.TimeZone
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -24,10 +41,12 @@ fun UploadStateHolder.updateProgress(percent: Int, stage: String) = setProgress(
 fun UploadStateHolder.setState(state: UploadState) = setUploadState(state)
 
 /**
- * The card pipeline of [MainService]: it hands the recordings and images of a flow to the upload
- * queue through the service's callbacks, and removes the local files of finished tasks.
+ * The card pipeline of [MainService]: it uploads each task the upload coordinator claims (its
+ * images, its recording, then the card over ws/card/create), keeping what reached the server as
+ * checkpoints in the queue, and removes the local files of finished tasks. The on* callbacks are
+ * the service's hooks into the queue and its notification; they run on the caller's thread.
  *
- * Each flow is handed over once ([registerKey]); the callbacks run on the caller's thread.
+ * Each task runs once at a time ([registerKey]).
  */
 class CardCreateService(
     val uploadManager: IoTaskLauncher,
@@ -73,56 +92,199 @@ class CardCreateService(
         keyLock.withLock { registeredKeys.remove(key) }
     }
 
+    /** The queue that [CardQueueUpdater] writes the checkpoints and statuses of a task to. */
+    val queueRepository: UploadQueueManager get() = uploadQueueManager
+
+    /** The upload session: media uploads ([UploadSessionManager.fileUploader]) and the card sockets. */
+    private val session: UploadSessionManager get() = uploadManager.orchestrator
+
     /**
-     * Called when the card of flow [flowId] is to be created: a finished task has its local files
-     * removed, a waiting one is handed to the queue.
+     * Runs the claimed task of flow [flowId] ([UploadCoordinator.uploadTask]): a finished task has
+     * its local files removed, any other one is uploaded ([processUploadTask]).
      */
     suspend fun getSpeechailAndUpdateList(flowId: String) {
         val task = uploadQueueManager.findTaskByFlow(flowId) ?: return
         when (task.status) {
             UploadStatus.COMPLETED -> deleteLocalFilesAfterDelay(task, CLEANUP_DELAY_MS)
-            UploadStatus.FAILED -> Unit
-            else -> processDiscussUpload(task)
+            else -> processUploadTask(task)
         }
     }
 
     /**
-     * Hands the recording and the images of [queue] to the queue callbacks, once per task.
-     * Returns false when the task was already handed over or has nothing to upload.
+     * Uploads one task, once at a time ([registerKey]): a task whose audio reached the server resumes
+     * at card creation, the others run the steps of their type. A failure marks the task FAILED
+     * ([failTask]) so the coordinator's retry rules apply. Returns true when the card was made.
      */
-    suspend fun processDiscussUpload(queue: CreateCardQueue): Boolean {
-        val path = queue.recordingFilePath?.takeIf { it.isNotBlank() }
-        if (path == null && queue.capturedImagePairs.isEmpty()) return false
+    suspend fun processUploadTask(queue: CreateCardQueue): Boolean {
         if (!registerKey(queue.id)) return false
         onUploadingChanged(true)
+        uploadProgressManager.setState(UploadState.Uploading)
         try {
-            val deviceId = queue.deviceFileId?.toString()
-            if (path != null) {
-                onAddSubmitTask(path, deviceId, queue.source, null, queue.recognitionText, queue.flowTraceId, null)
+            val done = when {
+                queue.status == UploadStatus.CREATING_CARD && QueueTaskRules.hasUploadedAudio(queue) -> recoverRecordingAsr(queue)
+                queue.uploadType == UploadTaskType.CREATE_CARD_DIALOG -> processDiscussUpload(queue)
+                queue.uploadType == UploadTaskType.CREATE_CARD_TEXT -> processTextUpload(queue)
+                queue.uploadType == UploadTaskType.CREATE_CARD_IMAGE -> processImageUpload(queue)
+                else -> processCreateCardTogether(queue)
             }
-            queue.capturedImagePairs.forEachIndexed { index, image ->
-                onAddProcessImageTask(index, image.uri, deviceId, queue.source, null, queue.recognitionText, null, queue.flowTraceId)
+            if (done) {
+                uploadQueueManager.requestRefresh()
+                deleteLocalFilesAfterDelay(current(queue), CLEANUP_DELAY_MS)
             }
-            monitorClient.addBreadcrumb(
-                "upload.pipeline",
-                "task handed to queue",
-                mapOf(
-                    "flow_trace_id" to queue.flowTraceId,
-                    "task_id" to queue.id,
-                    "images" to queue.capturedImagePairs.size.toString(),
-                    "has_audio" to (path != null).toString(),
-                ),
-            )
-            return true
+            return done
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            releaseKey(queue.id)
-            monitorClient.captureException(e, "upload.pipeline", mapOf("action" to "hand_over", "task_id" to queue.id))
-            onCancelSubmitTask()
+            monitorClient.captureException(e, "upload.pipeline", mapOf("task_id" to queue.id, "flow_trace_id" to queue.flowTraceId))
+            uploadQueueManager.failTask(queue.id, e)
+            uploadProgressManager.setState(UploadState.Error)
+            uploadProgressManager.updateProgress(e.message.orEmpty())
             return false
         } finally {
+            releaseKey(queue.id)
             onUploadingChanged(false)
         }
     }
+
+    /** A recording card (with the recorder or the phone): its images, its audio, then the card. */
+    suspend fun processCreateCardTogether(queue: CreateCardQueue): Boolean {
+        uploadImagesOf(queue)
+        uploadAudioOf(current(queue))
+        return recoverRecordingAsr(current(queue))
+    }
+
+    /** A text card: the recognized text becomes a card through the card socket. */
+    suspend fun processTextUpload(queue: CreateCardQueue): Boolean {
+        CardQueueUpdater(0, this, queue).invoke(UploadStatus.CREATING_CARD)
+        val response = session.cardRepository.createTextCard(queue.recognitionText, queue.flowTraceId).getOrThrow() as? TextCardResponse
+        val cardId = response?.data?.cardInfoList?.firstOrNull()?.id?.toString()
+        uploadQueueManager.updateTask(current(queue).copy(status = UploadStatus.COMPLETED, cardId = cardId))
+        reportSuccess()
+        return true
+    }
+
+    /** An image card: its images, then the card without audio. */
+    suspend fun processImageUpload(queue: CreateCardQueue): Boolean {
+        uploadImagesOf(queue)
+        return recoverRecordingAsr(current(queue))
+    }
+
+    /**
+     * Creates the card of [queue] from what is on the server (ws/card/create with the uploaded
+     * audio and images), reporting the socket's ASR / LLM stages as the task's status. A task whose
+     * recording was uploaded earlier resumes here without uploading again.
+     */
+    suspend fun recoverRecordingAsr(queue: CreateCardQueue): Boolean {
+        CardQueueUpdater(3, this, queue).invoke(UploadStatus.CREATING_CARD)
+        val sessionId = UploadSessionManager.getSessionId(session, session.requireUserId(AppProvider.appContext))
+            ?: throw IllegalStateException("no session id")
+        val response = session.cardRepository.createCardSocket(
+            baseUrl = BackendEndpoint.getBaseUrl(),
+            sessionId = sessionId,
+            mediaId = queue.uploadMediaId ?: queue.id,
+            timeZone = TimeZone.getDefault().id,
+            language = getSpeakLanguageCode(),
+            traceId = queue.flowTraceId,
+            audioId = queue.uploadAudioId,
+            createCardType = queue.uploadType.type,
+            imageInfoList = queue.uploadedImageIdList.orEmpty().map { ImageInfo(it) },
+            markInfoList = queue.flagList.map { markOf(it) },
+            location = null,
+            duration = queue.uploadDuration ?: (queue.recordingTime / 1000.0),
+            deviceId = queue.deviceFileId?.toString().orEmpty(),
+            onProgress = { state ->
+                when {
+                    state.contains("asr_processing") -> CardQueueUpdater(4, this, queue).invoke(UploadStatus.ASR_PROCESSING)
+                    state.contains("llm_processing") -> CardQueueUpdater(6, this, queue).invoke(UploadStatus.LLM_PROCESSING)
+                }
+            },
+        )
+        if (response == null || response.code != 2000) {
+            throw IllegalStateException("card create failed: ${response?.message ?: response?.msg ?: "no response"}")
+        }
+        val cardId = response.data?.cardInfoList?.firstOrNull()?.id?.toString()
+        uploadQueueManager.updateTask(current(queue).copy(status = UploadStatus.COMPLETED, cardId = cardId))
+        reportSuccess()
+        return true
+    }
+
+    /**
+     * A discussion entry: its images and recording, then the dialog (ws/v2/dialog) with the text.
+     */
+    suspend fun processDiscussUpload(queue: CreateCardQueue): Boolean {
+        val uploadStart = System.currentTimeMillis()
+        uploadImagesOf(queue)
+        if (!queue.recordingFilePath.isNullOrBlank()) uploadAudioOf(current(queue))
+        val task = current(queue)
+        CardQueueUpdater(7, this, task).invoke(UploadStatus.CREATING_CARD)
+        val sessionId = UploadSessionManager.getSessionId(session, session.requireUserId(AppProvider.appContext))
+            ?: throw IllegalStateException("no session id")
+        val audio = task.uploadUrl?.takeIf { task.audioUploaded == true }?.let {
+            AudioInfo(id = task.uploadAudioId, url = it, duration = task.uploadDuration, recordTime = MediaUploader.formatUtcTime(uploadStart))
+        }
+        val response = session.cardRepository.createDialog(
+            BackendEndpoint.getBaseUrl(), sessionId, newUuidNoDashes(), task.uploadMediaId ?: task.id,
+            TimeZone.getDefault().id, getSpeakLanguageCode(), task.cardId, task.flowTraceId, task.recognitionText,
+            audio, task.uploadedImageIdList?.map { ImageInfo(it) }, task.snapshotId, task.threadId, null,
+        )
+        if (response == null || response.code != 2000) {
+            throw IllegalStateException("dialog create failed: ${response?.msg ?: "no response"}")
+        }
+        uploadQueueManager.updateTask(current(task).copy(status = UploadStatus.COMPLETED))
+        reportSuccess()
+        return true
+    }
+
+    /** Localized text of a string resource, in the app's chosen language. */
+    val stringResolver: (Int) -> String = { LanguageManager.wrapContext(AppProvider.appContext).getString(it) }
+
+    /** The card was made: state, progress text and notification say so. */
+    private fun reportSuccess() {
+        val text = stringResolver(R.string.upload_msg_card_created_success)
+        uploadProgressManager.setState(UploadState.Success)
+        uploadProgressManager.updateProgress(text)
+        uploadProgressManager.updateProgress(100, text)
+        onShowNotification(text)
+    }
+
+    /** The stored copy of [queue] (it holds the latest checkpoints), or [queue] itself. */
+    private fun current(queue: CreateCardQueue): CreateCardQueue =
+        uploadQueueManager.findTask(queue.id) as? CreateCardQueue ?: queue
+
+    /** Uploads the images of [queue] once; their ids are kept as a checkpoint. */
+    private suspend fun uploadImagesOf(queue: CreateCardQueue) {
+        if (queue.capturedImagePairs.isEmpty() || queue.uploadedImageIdList != null) return
+        CardQueueUpdater(0, this, queue).invoke(UploadStatus.UPLOADING_IMAGES)
+        val ids = session.fileUploader.uploadImages(
+            queue.capturedImagePairs, queue.recordingStartTime, AppProvider.appContext,
+            { text -> uploadProgressManager.updateProgress(text) }, null, null,
+        )
+        if (ids.isEmpty()) throw IllegalStateException("no image uploaded")
+        CardQueueUpdater(1, this, queue).invoke(UploadJobInfo(uploadedImageIdList = ids))
+    }
+
+    /**
+     * Uploads the recording of [queue] once: the upload address and the uploaded media id are kept
+     * as checkpoints, so a retry after the upload goes straight to the card.
+     */
+    private suspend fun uploadAudioOf(queue: CreateCardQueue) {
+        if (QueueTaskRules.hasUploadedAudio(queue)) return
+        val path = queue.recordingFilePath?.takeIf { it.isNotBlank() } ?: return
+        val file = File(path)
+        if (!file.isFile || file.length() <= 0L) throw FileNotFoundException("recording missing: ${file.name}")
+        CardQueueUpdater(0, this, queue).invoke(UploadStatus.UPLOADING_AUDIO)
+        val duration = maxOf(queue.recordingTime / 1000.0, 1.05)
+        val link = session.fileUploader.getUploadUrl(AppProvider.appContext, duration, queue.source, queue.recordingStartTime, queue.flowTraceId)
+            .getOrNull() ?: throw IllegalStateException("no upload url")
+        CardQueueUpdater(2, this, queue).invoke(UploadJobInfo(uploadAudioId = link.audioId, uploadUrl = link.url, uploadDuration = duration))
+        val (mediaId, uploaded) = session.fileUploader.uploadAudioFile(file, link.url, duration.toString(), queue.id).getOrThrow()
+        CardQueueUpdater(5, this, queue).invoke(UploadJobInfo(uploadMediaId = mediaId, uploadDuration = uploaded, audioUploaded = true))
+    }
+
+    /** A flag of the recording as the card socket's mark (seconds): a point, or a range. */
+    private fun markOf(flag: FlagData): MarkInfo =
+        if (flag.start == flag.end) MarkInfo(type = "point", timestamp = flag.start / 1000.0)
+        else MarkInfo(type = "range", timestampStart = flag.start / 1000.0, timestampEnd = flag.end / 1000.0)
 
     /**
      * Waits [delayMs], then deletes the recording and image files of [queue] if the task is
@@ -132,7 +294,9 @@ class CardCreateService(
         if (delayMs > 0) delay(delayMs)
         val current = uploadQueueManager.findTask(queue.id) as? CreateCardQueue ?: queue
         if (current.status != UploadStatus.COMPLETED) return 0
-        val paths = listOfNotNull(current.recordingFilePath) + current.capturedImagePairs.map { it.uri }
+        // A durable recording (under /recordings/) stays for playback; cached copies go.
+        val recording = current.recordingFilePath?.takeUnless { QueueTaskRules.isDurableRecordingPath(it) }
+        val paths = listOfNotNull(recording) + current.capturedImagePairs.map { it.uri }
         var deleted = 0
         for (path in paths) {
             val file = File(path)
@@ -143,18 +307,13 @@ class CardCreateService(
     }
 
     /**
-     * After a restart: finished tasks get their files removed, dialog tasks that were still
-     * waiting are handed to the queue again.
+     * After a restart: finished tasks get their local files removed (the coordinator picks up the
+     * unfinished ones).
      */
     suspend fun restoreUploadForRecovery() {
-        val tasks = uploadQueueManager.queueFlow.value.filterIsInstance<CreateCardQueue>()
-        for (task in tasks) {
-            when {
-                task.status == UploadStatus.COMPLETED -> deleteLocalFilesAfterDelay(task, 0L)
-                task.uploadType == UploadTaskType.CREATE_CARD_DIALOG &&
-                    task.status == UploadStatus.PENDING -> processDiscussUpload(task)
-            }
-        }
+        uploadQueueManager.queueFlow.value.filterIsInstance<CreateCardQueue>()
+            .filter { it.status == UploadStatus.COMPLETED }
+            .forEach { deleteLocalFilesAfterDelay(it, 0L) }
     }
 
     companion object {

@@ -2,7 +2,6 @@ package ai.eltano.utils
 
 import android.content.Context
 import ai.eltano.bluetooth.RecordingFileFilter
-import ai.eltano.bluetooth.SortComparator
 import ai.eltano.bluetooth.core.NamedThreadFactory
 import android.os.Build
 import android.util.Log
@@ -77,7 +76,7 @@ class FileLogTree(app: Context) : LogTree() {
             try {
                 outputStream.close()
                 logDir.listFiles(RecordingFileFilter(3))
-                    ?.sortedWith(SortComparator(4))
+                    ?.sortedByDescending { it.lastModified() }
                     ?.drop(1)
                     ?.forEach { it.delete() }
                 currentFile = newLogFile()

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Runs the card tasks of [UploadSessionManager] on [Dispatchers.IO].
  */
 class IoTaskLauncher(
-    private val orchestrator: UploadSessionManager
+    val orchestrator: UploadSessionManager
 ) {
     /**
      * Arguments are passed in CardUploadJob's own constructor order, not this method's parameter

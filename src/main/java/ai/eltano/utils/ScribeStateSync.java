@@ -47,18 +47,18 @@ public final class ScribeStateSync extends nl.i implements kotlin.jvm.functions.
         boolean booleanValue;
         try {
             // Only the scribe mode keeps the app state in step with the pen
-            if (manager.currentRecordingMode != SpeechRecordingManager.RecordingMode.SCRIBE) {
-                ts.c_2.a.b("\u5f53\u524d\u5f55\u97f3\u6a21\u5f0f\u662f " + String.valueOf(manager.currentRecordingMode)
+            if (manager.getCurrentRecordingMode() != SpeechRecordingManager.RecordingMode.SCRIBE) {
+                ts.c_2.a.b("\u5f53\u524d\u5f55\u97f3\u6a21\u5f0f\u662f " + String.valueOf(manager.getCurrentRecordingMode())
                         + "\uff0c\u4e0d\u9700\u8981\u540c\u6b65\u5f55\u97f3\u7b14\u72b6\u6001");
                 return unit;
             }
             // The recording flag is read once here; an Exception while reading it is logged and
             // reported, and the method returns unit.
-            booleanValue = ((Boolean) manager._isRecording.getValue()).booleanValue();
+            booleanValue = ((Boolean) manager.get_isRecording().getValue()).booleanValue();
         } catch (Exception caught) {
             error = caught;
             ts.c_2.a.d(error, "\u5904\u7406\u5f55\u97f3\u7b14\u72b6\u6001\u540c\u6b65\u65f6\u53d1\u751f\u5f02\u5e38");
-            ad.l_2.y("action", "process_scribe_state_sync", manager.monitorClient, error, "speech.recording");
+            ad.l_2.y("action", "process_scribe_state_sync", manager.getMonitorClient(), error, "speech.recording");
             return unit;
         }
         RecordState state = this.state;
@@ -82,19 +82,19 @@ public final class ScribeStateSync extends nl.i implements kotlin.jvm.functions.
             }
             // Pen paused while the app records unpaused: only the paused flag is set. Any
             // combination not matched below leaves both flags as they are.
-            if (((Boolean) manager._isRecording.getValue()).booleanValue() && state == RecordState.PAUSED && !((Boolean) manager._isPaused.getValue()).booleanValue()) {
+            if (((Boolean) manager.get_isRecording().getValue()).booleanValue() && state == RecordState.PAUSED && !((Boolean) manager.get_isPaused().getValue()).booleanValue()) {
                 ts.a_2 logger = ts.c_2.a;
                 logger.b("\u68c0\u6d4b\u5230\u72b6\u6001\u4e0d\u4e00\u81f4\uff1aAPP\u8ba4\u4e3a\u6b63\u5728\u5f55\u97f3\uff0c\u8bbe\u5907\u5df2\u6682\u505c");
-                manager._isPaused.setValue(Boolean.TRUE);
+                manager.get_isPaused().setValue(Boolean.TRUE);
                 logger.b("\u5df2\u540c\u6b65APP\u72b6\u6001\u4e3a\u6682\u505c");
                 return unit;
             }
             // Pen recording while the app shows paused: the paused flag is cleared and the
             // recording flag is left alone.
-            if (((Boolean) manager._isRecording.getValue()).booleanValue() && state == RecordState.RECORDING && ((Boolean) manager._isPaused.getValue()).booleanValue()) {
+            if (((Boolean) manager.get_isRecording().getValue()).booleanValue() && state == RecordState.RECORDING && ((Boolean) manager.get_isPaused().getValue()).booleanValue()) {
                 ts.a_2 logger = ts.c_2.a;
                 logger.b("\u68c0\u6d4b\u5230\u72b6\u6001\u4e0d\u4e00\u81f4\uff1aAPP\u8ba4\u4e3a\u5df2\u6682\u505c\uff0c\u8bbe\u5907\u6b63\u5728\u5f55\u97f3");
-                manager._isPaused.setValue(Boolean.FALSE);
+                manager.get_isPaused().setValue(Boolean.FALSE);
                 logger.b("\u5df2\u540c\u6b65APP\u72b6\u6001\u4e3a\u5f55\u97f3\u4e2d");
             }
             return unit;
@@ -104,7 +104,7 @@ public final class ScribeStateSync extends nl.i implements kotlin.jvm.functions.
         // An Exception in either phase is handled the same way and ends in unit, so a failed sync
         // is never rethrown to the caller.
         ts.c_2.a.d(error, "\u5904\u7406\u5f55\u97f3\u7b14\u72b6\u6001\u540c\u6b65\u65f6\u53d1\u751f\u5f02\u5e38");
-        ad.l_2.y("action", "process_scribe_state_sync", manager.monitorClient, error, "speech.recording");
+        ad.l_2.y("action", "process_scribe_state_sync", manager.getMonitorClient(), error, "speech.recording");
         return unit;
     }
 }

@@ -55,5 +55,5 @@ class UploadStateHolder {
     val lastError: StateFlow<AckFailureCallback?> = _lastError.asStateFlow()
 
     private val _discussEntries = MutableStateFlow<List<DiscussEntry>>(emptyList())
-    val discussEntries: StateFlow<List<DiscussEntry>> = _discussEntries.asStateFlow()
+    val discussEntries: MutableStateFlow<List<DiscussEntry>> = _discussEntries
 }

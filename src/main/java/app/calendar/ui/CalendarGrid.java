@@ -79,19 +79,19 @@ public abstract class CalendarGrid {
             // its own color.
             kotlin.Pair[] pairs = new kotlin.Pair[3];
             Integer one = 1;
-            y5.p_2 colorOps1 = new y5.p_2(colorOne);
+            Long colorOps1 = colorOne;
             pairs[0] = new kotlin.Pair(one, colorOps1);
             Integer two = 2;
-            y5.p_2 colorOps2 = new y5.p_2(colorTwo);
+            Long colorOps2 = colorTwo;
             pairs[1] = new kotlin.Pair(two, colorOps2);
             Integer three = 3;
-            y5.p_2 colorOps3 = new y5.p_2(colorThree);
+            Long colorOps3 = colorThree;
             pairs[2] = new kotlin.Pair(three, colorOps3);
             Iterable iterable = t2.m_2.U(pairs);
             // The same value 2 goes to x3.h_2.g for the row and to f4.e_2.a for every bar.
             float gap = 2;
             androidx.compose.foundation.layout.Arrangement.Horizontal spec = x3.h_2.g(gap);
-            r5.i alignment = r5.c_2.k;
+            androidx.compose.ui.Alignment.Vertical alignment = r5.c_2.k;
             float spacingXsValue = spacingXs;
             androidx.compose.ui.Modifier base = androidx.compose.foundation.layout.b_2.f(modifier, spacingXsValue);
             MeasurePolicy policy = p1_2.a(spec, alignment, composer, 54);
@@ -113,8 +113,8 @@ public abstract class CalendarGrid {
             d5.t_2.D(composer, contentModifier, q6.g_2.d);
             composer.startReplaceGroup(-189031730);
             for (kotlin.Pair pair : (Iterable<kotlin.Pair>) iterable) {
-                int key = ((Number) pair.a).intValue();
-                long color = ((y5.p_2) pair.b).a;
+                int key = ((Number) pair.getFirst()).intValue();
+                long color = (Long) pair.getSecond();
                 // key is autoboxed to Integer, so the lookup matches the Integer ids taken from
                 // getId by equals.
                 List groupItems = (List) map.get(key);

@@ -1,7 +1,6 @@
 @file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.navigation.routes
 
-import actions.NavControllerAction
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
@@ -46,10 +45,10 @@ class CalendarCardContent(
                     // The slot holds Composer.Empty on first composition. After that, the back
                     // action is rebuilt only when a different navController instance arrives.
                     if (controllerChanged || onBack === Composer.Empty) {
-                        onBack = NavControllerAction(navController, 11)
+                        onBack = NavAction(navController, 1)
                         composer.updateRememberedValue(onBack)
                     }
-                    CalendarCardScreen.Content(navController, viewModel, cardId, onBack as () -> Unit, composer, 0)
+                    CalendarCardScreen.Content(navController, viewModel, cardId, onBack as () -> Unit)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -89,7 +88,7 @@ class CalendarCardContent(
                         composer.updateRememberedValue(deletedListener)
                     }
                     DisposableEffect(Unit, deletedListener as DisposableEffectScope.() -> DisposableEffectResult)
-                    CalendarScreen.Content(navController, viewModel, null, null, composer, 0)
+                    CalendarScreen.Content(navController, viewModel, null, null)
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -1,6 +1,5 @@
 package app.navigation.routes
 
-import ai.eltano.ui.detail.DetailDisposeAction
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.lifecycle.MutableLiveData
@@ -26,12 +25,12 @@ class CardEventListener(
                 // already set.
                 liveData.observeForever(observer)
                 // Removes the observer again when the effect leaves the composition.
-                return DetailDisposeAction(16, liveData, observer)
+                return scope.onDispose { liveData.removeObserver(observer) }
             }
             else -> {
                 val observer = CardCallback(viewModel, backStackEntry, 1)
                 liveData.observeForever(observer)
-                return DetailDisposeAction(17, liveData, observer)
+                return scope.onDispose { liveData.removeObserver(observer) }
             }
         }
     }

@@ -32,7 +32,7 @@ import androidx.lifecycle.SavedStateHandle;
 public final class MainPageLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NavController $navController;
     public final MutableState $transcriptionTimeBankState;
-    public final MutableState $uiState$delegate;
+    public final androidx.compose.runtime.State $uiState$delegate;
     public final SummaryPreferenceViewModel $viewModel;
     /**
      * create passes variant 0 or 1 through unchanged and turns any other value into 2, so every
@@ -44,7 +44,7 @@ public final class MainPageLoader extends SuspendLambda implements Function2<Obj
      */
     public Object this_NavHost;
 
-    public MainPageLoader(NavController navController, SummaryPreferenceViewModel summaryPreferenceViewModel, MutableState uiStateDelegate, MutableState transcriptionTimeBankState, Continuation continuation, int i) {
+    public MainPageLoader(NavController navController, SummaryPreferenceViewModel summaryPreferenceViewModel, androidx.compose.runtime.State uiStateDelegate, MutableState transcriptionTimeBankState, Continuation continuation, int i) {
         super(2, continuation);
         this.variant = i;
         this.$navController = navController;
@@ -131,7 +131,7 @@ public final class MainPageLoader extends SuspendLambda implements Function2<Obj
                         if (navBackStackEntry != null) {
                             SavedStateHandle preferenceStore = navBackStackEntry.getSavedStateHandle();
                             if (preferenceStore != null) {
-                                RouteResults.setResult(preferenceStore);
+                                AppRouterSupport.setReturnToDetailAfterSummary(preferenceStore);
                             }
                         }
                         // This runs whether or not a result was handed off. The flag here is
@@ -162,7 +162,7 @@ public final class MainPageLoader extends SuspendLambda implements Function2<Obj
                         if (navBackStackEntry != null) {
                             SavedStateHandle preferenceStore = navBackStackEntry.getSavedStateHandle();
                             if (preferenceStore != null) {
-                                RouteResults.setResult(preferenceStore);
+                                AppRouterSupport.setReturnToDetailAfterSummary(preferenceStore);
                             }
                         }
                         this.$navController.popBackStack("main", false);
@@ -189,7 +189,7 @@ public final class MainPageLoader extends SuspendLambda implements Function2<Obj
                         if (navBackStackEntry != null) {
                             SavedStateHandle preferenceStore = navBackStackEntry.getSavedStateHandle();
                             if (preferenceStore != null) {
-                                RouteResults.setResult(preferenceStore);
+                                AppRouterSupport.setReturnToDetailAfterSummary(preferenceStore);
                             }
                         }
                         this.$navController.popBackStack("main", false);

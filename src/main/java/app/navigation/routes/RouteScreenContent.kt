@@ -1,6 +1,5 @@
 package app.navigation.routes
 
-import app.dispatch.MultiBodySuspendLambda
 import ai.eltano.ui.login.LoginScreen
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -19,7 +18,6 @@ import j0.StartScreen
 import account.accountScreen
 import app.calendar2.NavigationHandler
 import app.webview.showWebPage
-import app.channel.FactoryFunction0
 import kotlinx.coroutines.CoroutineScope
 import network.OnboardingScreen
 import tb.NavBackStackEntry
@@ -359,7 +357,7 @@ class RouteScreenContent(
                 // composition and is never rebuilt.
                 var factory = composer.rememberedValue()
                 if (factory === empty) {
-                    factory = FactoryFunction0(24)
+                    factory = { Unit }
                     composer.updateRememberedValue(factory)
                 }
                 SummaryPreferenceScreens.SummaryStyleScreen(
@@ -423,7 +421,7 @@ class RouteScreenContent(
                 val startChanged = composer.changedInstance(vm)
                 var startEffect = composer.rememberedValue()
                 if (startChanged || startEffect === empty) {
-                    startEffect = MultiBodySuspendLambda(19, vm, null)
+                    startEffect = summaryEditStart(vm)
                     composer.updateRememberedValue(startEffect)
                 }
                 // Keyed on Unit, so this effect starts once when the destination enters
@@ -503,7 +501,7 @@ class RouteScreenContent(
                 }
                 var factory = composer.rememberedValue()
                 if (factory === empty) {
-                    factory = FactoryFunction0(24)
+                    factory = { Unit }
                     composer.updateRememberedValue(factory)
                 }
                 SummaryPreferenceScreens.SummaryPreferenceScreen(

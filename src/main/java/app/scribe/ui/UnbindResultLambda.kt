@@ -30,7 +30,7 @@ class UnbindResultLambda(
 
                 viewModel.uiState.update {
                     it.copy(
-                        errorMessage = viewModel.context.getString(
+                        error = viewModel.context.getString(
                             R.string.scribe_unbind_failed_with_reason_format,
                             message
                         )

@@ -1,6 +1,6 @@
 package ai.eltano.ui.detail;
 
-public final class PlaybackDisposable implements d5.Disposable {
+public final class PlaybackDisposable implements androidx.compose.runtime.DisposableEffectResult {
     public final app.cardlist.DiscussViewModel controller;
     public final boolean            shouldRelease;
 

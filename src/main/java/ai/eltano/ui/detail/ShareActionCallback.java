@@ -44,7 +44,7 @@ public final class ShareActionCallback implements Function3 {
                     this.shareTypeState.setValue(ShareActionType.CopyLink);
                     // When $response is true, the first flag is forced to true. The other two
                     // flags pass through unchanged.
-                    this.viewModel.reloadDetail(id, this.$response ? true : booleanValue, booleanValue2, booleanValue3, z);
+                    this.viewModel.shareCard(id, this.$response ? true : booleanValue, booleanValue2, booleanValue3, z);
                 }
                 return gl.b0_2.a;
             default:
@@ -54,7 +54,7 @@ public final class ShareActionCallback implements Function3 {
                     Collection imageInfoList2 = cardItem2.getImageInfoList();
                     boolean z2 = !(imageInfoList2 == null || imageInfoList2.isEmpty());
                     this.shareTypeState.setValue(ShareActionType.ShareTo);
-                    this.viewModel.reloadDetail(id2, this.$response ? true : booleanValue, booleanValue2, booleanValue3, z2);
+                    this.viewModel.shareCard(id2, this.$response ? true : booleanValue, booleanValue2, booleanValue3, z2);
                 }
                 return gl.b0_2.a;
         }

@@ -45,7 +45,7 @@ public final class ShareActionHandler implements Function3 {
                     // The chosen action is stored before reloadDetail runs, so work started by the
                     // reload sees it.
                     this.$expandedMenu.setValue(DetailShareActionType.CopyLink);
-                    this.$shareType.reloadDetail(id, booleanValue, booleanValue2, booleanValue3, hasImages);
+                    this.$shareType.shareCard(id, booleanValue, booleanValue2, booleanValue3, hasImages);
                 }
                 return Unit.INSTANCE;
             default:
@@ -58,7 +58,7 @@ public final class ShareActionHandler implements Function3 {
                     Collection imageInfoList2 = cardItem2.getImageInfoList();
                     boolean hasImages2 = !(imageInfoList2 == null || imageInfoList2.isEmpty());
                     this.$expandedMenu.setValue(DetailShareActionType.ShareTo);
-                    this.$shareType.reloadDetail(id2, booleanValue4, booleanValue5, booleanValue6, hasImages2);
+                    this.$shareType.shareCard(id2, booleanValue4, booleanValue5, booleanValue6, hasImages2);
                 }
                 return Unit.INSTANCE;
         }

@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 internal class OtaPrepareErrorHandler(
     private val viewModel: ScribeFirmwareViewModel,
     private val continuation: CancellableContinuation<Boolean>
-) : (code: Int, message: String) -> Unit {
+) : (Int, String) -> Unit {
 
     override fun invoke(code: Int, message: String) {
         Logger.error("[ScribeFW] CMD_OTA_PREPARE transport error code=$code msg=$message")

@@ -1,6 +1,5 @@
 package ai.eltano.ui.scribe
 
-import app.scribe.ui.ScribeComposables
 
 data class PreCheckFailure(
     val reason: ScribeFirmwareViewModel.PreCheckReason,

@@ -39,15 +39,15 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
 class ScribeFirmwareViewModel(
-    private val bluetoothManager: BluetoothManager,
+    internal val bluetoothManager: BluetoothManager,
     private val deviceRepository: DeviceRepository,
-    private val firmwareUpdateManager: FirmwareUpdateManager,
+    internal val firmwareUpdateManager: FirmwareUpdateManager,
     internal val firmwareDownloadManager: FirmwareDownloader,
-    private val firmwareReminderManager: OtaSkipStore,
+    internal val firmwareReminderManager: OtaSkipStore,
     private val rtkOtaManager: RtkOtaManager,
     private val speechRecordingManager: SpeechRecordingManager,
     private val networkMonitor: NetworkMonitor,
-    private val monitorClient: MonitorClient,
+    internal val monitorClient: MonitorClient,
     private val context: Context,
     private val firmwareCacheResolver: FirmwareCache,
     private val otaCompletionDispatcher: OtaDispatcher,
@@ -57,12 +57,14 @@ class ScribeFirmwareViewModel(
     private val _fileState = MutableStateFlow<FirmwareUpdateState?>(null)
     internal val fileState = _fileState.asStateFlow()
 
-    private var lastDeviceAddress = ""
+    internal var lastDeviceAddress = ""
 
     private val _errorMessage = MutableStateFlow<String?>(null)
+    internal val mutableErrorMessage get() = _errorMessage
     internal val errorMessage = _errorMessage.asStateFlow()
 
     private val _otaInProgress = MutableStateFlow(false)
+    internal val mutableOtaInProgress get() = _otaInProgress
     internal val otaInProgress = _otaInProgress.asStateFlow()
 
     private val _checkPassed = MutableStateFlow(false)

@@ -15,4 +15,9 @@ public final class j4_2 {
     public static Object t(Throwable exception) {
         return kotlin.ResultKt.createFailure(exception);
     }
+
+    /** u(owner, c) = Hilt's view-model factory for the owner (androidx.hilt createHiltViewModelFactory). */
+    public static Object u(androidx.lifecycle.ViewModelStoreOwner owner, androidx.compose.runtime.Composer composer) {
+        return androidx.hilt.lifecycle.viewmodel.compose.HiltViewModelKt.createHiltViewModelFactory(owner, composer, 0);
+    }
 }

@@ -51,6 +51,7 @@ import app.scribe.ui.DeviceViewModel
 import app.scribe.ui.ScribeConnectionViewModel
 import app.scribe.ui.ScribeScanUiState
 import app.util.MmkvManager
+import kotlinx.coroutines.launch
 import ai.eltano.ui.scribe.ScribeFirmwareContent as ScribeFirmwareScreen
 
 /*
@@ -503,10 +504,49 @@ fun CaseScreenContent(
 // ---------------------------------------------------------------------------------------------
 // case_device_name_edit (id 16)
 
-/** The case's rename screen (UiLambda kind 0: showRenameScreen with back, close and rename). */
+/**
+ * The case's rename form ([title] is its current name): saved through RenamePelvoRoAction (server
+ * rename, then the device command, then the display name); a failure shows its message, success
+ * closes the sheet. (UiLambda kind 0 is the same screen drawn by ScribeComposables.showRenameScreen.)
+ */
 @Composable
 fun ChargingCaseContent(title: String, navController: NavHostController, viewModel: PelvoRoController) {
-    UiLambda(title, navController, viewModel, 0, 0).invoke(currentComposer, 1)
+    var name by remember(title) { mutableStateOf(title) }
+    var error by remember { mutableStateOf<String?>(null) }
+    var saving by remember { mutableStateOf(false) }
+    val scope = androidx.compose.runtime.rememberCoroutineScope()
+    Column(Modifier.fillMaxWidth()) {
+        titleBar(title = stringResource(R.string.device_name), onClose = { navController.popBackStack() })
+        Column(
+            modifier = Modifier.fillMaxWidth().padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            OutlinedTextField(
+                value = name,
+                onValueChange = { name = it; error = null },
+                singleLine = true,
+                isError = error != null,
+                supportingText = error?.let { message -> { Text(message) } },
+                modifier = Modifier.fillMaxWidth(),
+            )
+            Button(
+                enabled = !saving && name.isNotBlank() && name != title,
+                onClick = {
+                    saving = true
+                    scope.launch {
+                        app.pelvoro.RenamePelvoRoAction(
+                            viewModel,
+                            { message -> error = message },
+                            name.trim(),
+                            { navController.popBackStack() },
+                        ).run()
+                        saving = false
+                    }
+                },
+                modifier = Modifier.fillMaxWidth(),
+            ) { Text(stringResource(R.string.speaker_save)) }
+        }
+    }
 }
 
 // ---------------------------------------------------------------------------------------------
