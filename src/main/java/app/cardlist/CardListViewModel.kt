@@ -16,8 +16,7 @@ import ai.eltano.server.model.request.UpdateCardReq
 import ai.eltano.server.model.response.Tag
 import ai.eltano.service.ActiveIdTracker
 import ai.eltano.service.CardUpdateBus
-import ai.eltano.ui.detail.LocalAsrSyncTask
-import ai.eltano.ui.detail.SuspendTaskCoroutine
+import ai.eltano.server.model.TagInfo
 import ai.eltano.utils.LanguageManager
 import ai.eltano.utils.UserSession
 import android.content.Context
@@ -37,7 +36,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import state.SharedState
 import app.util.MmkvManager
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 
 /**
  * Keeps three category lists (ids 1, 2 and 3), per-tag lists keyed by tag id, and overrides keyed
@@ -46,20 +45,20 @@ import viewmodel.BaseViewModel
  */
 class CardListViewModel(
     context: Context,
-    private val cardRepository: CardRepository,
-    private val tagRepository: TagRepository,
+    internal val cardRepository: CardRepository,
+    internal val tagRepository: TagRepository,
     private val categoryRepository: CategoryRepository,
     val cardProcessingTracker: ActiveIdTracker,
-    private val cacheManager: CacheManager,
-    private val monitorClient: MonitorClient,
-    private val calendarRefreshSignal: CardUpdateBus,
+    internal val cacheManager: CacheManager,
+    internal val monitorClient: MonitorClient,
+    internal val calendarRefreshSignal: CardUpdateBus,
 ) : BaseViewModel() {
 
-    private val pendingTodoMap = mutableMapOf<Int, Card>()
-    private var isCategoryLoading = false
-    private var isTagLoading = false
-    private val pendingCardMap = mutableMapOf<Int, Card>()
-    private var isSummaryLoading = false
+    internal val pendingTodoMap = mutableMapOf<Int, Int>()
+    internal var isCategoryLoading = false
+    internal var isTagListLoading = false
+    internal val pendingCardMap = mutableMapOf<Int, Boolean>()
+    internal var isSummaryLoading = false
 
     val cardProcessingState = cardProcessingTracker.ongoingIdsFlow
 
@@ -69,46 +68,47 @@ class CardListViewModel(
     private val _cardDetailIdFlow = MutableStateFlow<Int?>(null)
     val cardDetailIdFlow = _cardDetailIdFlow.asStateFlow()
 
-    private val _categoryCards = MutableStateFlow<List<Card>>(emptyList())
+    internal val _categoryCards = MutableStateFlow<List<Card>>(emptyList())
     val categoryCards = _categoryCards.asStateFlow()
 
-    private val _isInboxLoading = MutableStateFlow(false)
+    internal val _isInboxLoading = MutableStateFlow(false)
     val isInboxLoading = _isInboxLoading.asStateFlow()
 
-    private val _isCategoryRefreshing = MutableStateFlow(false)
+    internal val _isCategoryRefreshing = MutableStateFlow(false)
     val isCategoryRefreshing = _isCategoryRefreshing.asStateFlow()
 
-    private val _todayCards = MutableStateFlow<List<Card>>(emptyList())
+    internal val _todayCards = MutableStateFlow<List<Card>>(emptyList())
     val todayCards = _todayCards.asStateFlow()
 
-    private val _isTodayLoading = MutableStateFlow(false)
+    internal val _isTodayLoading = MutableStateFlow(false)
     val isTodayLoading = _isTodayLoading.asStateFlow()
 
-    private val _isTodayRefreshing = MutableStateFlow(false)
+    internal val _isTodayRefreshing = MutableStateFlow(false)
     val isTodayRefreshing = _isTodayRefreshing.asStateFlow()
 
-    private val _tagCards = MutableStateFlow<List<Card>>(emptyList())
+    internal val _tagCards = MutableStateFlow<List<Card>>(emptyList())
     val tagCards = _tagCards.asStateFlow()
 
-    private val _isTagLoading = MutableStateFlow(false)
+    internal val _isTagLoading = MutableStateFlow(false)
     val isTagLoading = _isTagLoading.asStateFlow()
 
-    private val _isTagRefreshing = MutableStateFlow(false)
+    internal val _isTagRefreshing = MutableStateFlow(false)
     val isTagRefreshing = _isTagRefreshing.asStateFlow()
 
-    private var inboxPage = 1
-    private var hasMoreInbox = true
+    internal var inboxPage = 1
+    internal var hasMoreInbox = true
 
-    private var todayPage = 1
-    private var hasMoreToday = true
+    internal var todayPage = 1
+    internal var hasMoreToday = true
 
-    private var tagPage = 1
-    private var hasMoreTags = true
+    internal var tagPage = 1
+    internal var hasMoreTags = true
 
     private val _isBusy = MutableStateFlow(false)
     val isBusy = _isBusy.asStateFlow()
+    val errorMessage = MutableStateFlow<String?>(null)
 
-    private val _cardsByTag = MutableStateFlow<Map<Int, List<Card>>>(emptyMap())
+    internal val _cardsByTag = MutableStateFlow<Map<Int, List<Card>>>(emptyMap())
 
     /**
      * Set to 3 by refreshAllCategories and counted down by onRefreshFinished. While it is 0,
@@ -117,10 +117,10 @@ class CardListViewModel(
     private var pendingRefreshCount = 0
     private var refreshHadFailure = false
 
-    private val _categoryRefreshState = MutableStateFlow<Map<Int, Any>>(emptyMap())
-    private val _tagRefreshState = MutableStateFlow<Map<Int, Any>>(emptyMap())
+    internal val _categoryRefreshState = MutableStateFlow<Map<Int, Any>>(emptyMap())
+    internal val _tagRefreshState = MutableStateFlow<Map<Int, Any>>(emptyMap())
 
-    private val _tags = MutableStateFlow<List<Tag>>(emptyList())
+    internal val _tags = MutableStateFlow<List<Tag>>(emptyList())
     val tags = _tags.asStateFlow()
 
     private val _categories = MutableStateFlow<List<Any>>(emptyList())
@@ -138,7 +138,7 @@ class CardListViewModel(
 
     init {
         if (UserSession.isLoggedIn()) {
-            if (UserSession.isLoggedIn() && MmkvManager.instance != null) {
+            if (UserSession.isLoggedIn() && MmkvManager.initialized) {
                 val stateFlows = listOf(
                     1 to _categoryCards,
                     2 to _todayCards,
@@ -151,7 +151,7 @@ class CardListViewModel(
                         // "card_index_list_cat_2_v1".
                         val cached = cacheManager.store.getCardList("card_index_list_cat_${catId}_v1")
                         if (cached != null) {
-                            flow.value = cached.map { cacheManager.copy(it).toCard() }
+                            flow.value = cached.map { cacheManager.applyPendingTodo(it).toCard() }
                         }
                     }
                 }
@@ -168,7 +168,7 @@ class CardListViewModel(
      */
     fun resolveString(resId: Int, vararg args: Any?): String {
         return runCatching {
-            LanguageManager.getString(AppContextHolder.getContext(), resId, *args)
+            LanguageManager.getString2(AppContextHolder.getContext(), resId, *(args as Array<out Any>))
         }.getOrElse {
             // Fallback texts when the localized resource cannot be resolved.
             when (resId) {
@@ -190,7 +190,7 @@ class CardListViewModel(
      */
     fun resetAndRefreshAll() {
         isCategoryLoading = false
-        isTagLoading = false
+        isTagListLoading = false
         isSummaryLoading = false
         loadMoreCategoryCards(true)
         loadMoreTodayCards(true)
@@ -292,7 +292,7 @@ class CardListViewModel(
     fun savePendingTodo(card: Card) {
         val todoInfo = card.todoInfo ?: return
         val now = System.currentTimeMillis()
-        cacheManager.addPendingTodoMutation(
+        cacheManager.savePendingTodoMutation(
             PendingTodoMutation(
                 card.id,
                 todoInfo.name,
@@ -324,9 +324,9 @@ class CardListViewModel(
         val textReq = if (textInfo != null) TextInfoReq(card.title, textInfo.summary, textInfo.transcription) else null
         val todoReqs = if (todoReq != null) listOf(todoReq) else null
         val label = card.label
-        val labelReq = if (label != null) LabelUpdateReq(label.id, false) else null
-        val tagReqs = card.tags?.map { TagUpdateReq(it.id ?: 0, false) }
-        return UpdateCardReq(textReq, todoReqs, labelReq, tagReqs, card.pinned, card.note)
+        val labelReq = if (label != null) LabelUpdateReq(label.id ?: 0, false) else null
+        val tagReqs = card.tagList?.map { TagUpdateReq((it as TagInfo).id ?: 0, false) }
+        return UpdateCardReq(textReq, todoReqs, labelReq, tagReqs, card.isPinned, card.appleId)
     }
 
     /**
@@ -415,7 +415,7 @@ class CardListViewModel(
     }
 
     fun startLocalAsrSync(card: Card) {
-        viewModelScope.launch(block = LocalAsrSyncTask(card, this, null))
+        viewModelScope.launch { togglePinned(card) }
     }
 
     /**
@@ -485,7 +485,7 @@ class CardListViewModel(
     }
 
     fun submitCardUpdate(card: Card) {
-        viewModelScope.launch(block = SuspendTaskCoroutine(this, card, null, 22))
+        viewModelScope.launch { updateCardSafely(card) }
     }
 
     /**
@@ -551,7 +551,7 @@ class CardListViewModel(
         }
 
         // 5. Put the card back at the top of each of its tag lists
-        val tags = updatedCard.tags
+        val tags = updatedCard.tagList as List<TagInfo>?
         tags?.forEach { tagInfo ->
             tagInfo.id?.let { tagId ->
                 val map = _cardsByTag.value.toMutableMap()
@@ -581,7 +581,7 @@ class CardListViewModel(
     fun updatePriorityFromPrioritySelector(colorHex: String, card: Card) {
         val priority = _tags.value.firstOrNull { it.color == colorHex } ?: return
         val priorityId = priority.id
-        viewModelScope.launch(Dispatchers.IO, block = LocalAsrSyncTask(this, card, priorityId, null))
+        viewModelScope.launch(Dispatchers.IO) { updateCardColor(card, priorityId) }
     }
 
     /**
@@ -641,7 +641,7 @@ class CardListViewModel(
         }
         val res = cardRepository.getCardDetail(id)
         if (res.isSuccess) {
-            val cloned = cacheManager.copy(res.getOrThrow())
+            val cloned = cacheManager.applyPendingTodo(res.getOrThrow())
             replaceCardEverywhere(cloned.toCard())
             return cloned
         }

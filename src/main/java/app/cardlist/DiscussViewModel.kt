@@ -22,7 +22,7 @@ import state.SharedState
  */
 class DiscussViewModel(
     private val uploadProgressManager: UploadStateHolder,
-    private val onboardingGuideManager: GuideTipSync
+    val onboardingGuideManager: GuideTipSync
 ) : BaseViewModel() {
 
     // ==================== 私有状态（StateFlow）====================

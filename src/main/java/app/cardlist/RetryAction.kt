@@ -13,15 +13,15 @@ class RetryAction(
     override fun invoke() {
         when (kind) {
             // Kind 0 reloads this card's list from the start.
-            0 ->                             viewModel.loadTagCards(cardId, reset = true)
+            0 ->                             viewModel.loadMoreTagCards(cardId, true)
 
             else ->                             if ((viewModel.pendingCardMap[cardId] ?: true) &&
-                viewModel.categoryRefreshState.value[cardId] != true) {
+                viewModel._categoryRefreshState.value[cardId] != true) {
                 // Any other kind loads the next page, but only when the pending flag is absent or
                 // true and no refresh is running. A missing counter counts as 1, so the first
                 // retry stores 2.
                 viewModel.pendingTodoMap[cardId] = (viewModel.pendingTodoMap[cardId] ?: 1) + 1
-                viewModel.loadTagCards(cardId, reset = false)
+                viewModel.loadMoreTagCards(cardId, false)
             }
 
         }

@@ -18,6 +18,6 @@ public final class VmContinuation extends ContinuationImpl {
         // The high bit marks a resume, so loadCardDetail continues from the state saved here
         // instead of starting over.
         this.label |= 0x80000000;
-        return this.viewModel.loadCardDetail(0, this);
+        return this.viewModel.getCardItem(0, this);
     }
 }

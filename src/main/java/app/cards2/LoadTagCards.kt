@@ -2,9 +2,9 @@ package app.cards2
 
 import ai.eltano.server.model.handleError
 import app.cardlist.CardListViewModel
-import app.log.DEFAULT_KEY
-import app.mapper.toCacheItem
-import app.mapper.toCard
+import app.logging.Logger.Companion.DEFAULT_KEY
+import cardmapper.toCardItem
+import cardmapper.toCard
 
 /**
  * 加载标签页数据
@@ -20,36 +20,36 @@ private suspend fun CardListViewModel.loadTagCards(
         // A refresh restarts the tag at page 1 and re-enables loading more before the request.
         if (isRefresh) {
             _tagRefreshState.value = _tagRefreshState.value.toMutableMap().apply { this[tagId] = true }
-            tagCurrentPage[tagId] = 1
-            loadMoreFlags[tagId] = true
+            pendingTodoMap[tagId] = 1
+            pendingCardMap[tagId] = true
         } else {
-            _isTagLoading.value = _isTagLoading.value.toMutableMap().apply { this[tagId] = true }
+            _categoryRefreshState.value = _categoryRefreshState.value.toMutableMap().apply { this[tagId] = true }
         }
 
         // This function never advances the page number. A tag seen for the first time starts at
         // page 1.
-        val currentPage = tagCurrentPage.getOrPut(tagId) { 1 }
+        val currentPage = pendingTodoMap.getOrPut(tagId) { 1 }
         cardRepository.getCardList(currentPage, 10,
             selectedTagId = tagId, status = 0).onSuccess { response ->
-            val newCards = response.list.map { cacheManager.fromCardItem(it).toCard() }
-            val tagCards = _categoryCardsState.value.toMutableMap()
+            val newCards = response.data.map { cacheManager.applyPendingTodo(it).toCard() }
+            val tagCards = _cardsByTag.value.toMutableMap()
             val existing = if (isRefresh) emptyList() else tagCards[tagId] ?: emptyList()
             // New cards go before the existing ones: existing [A, B] plus fetched [C] gives [C, A,
             // B].
             tagCards[tagId] = newCards + existing
-            _categoryCardsState.value = tagCards
-            loadMoreFlags[tagId] = response.pagination.isNext
+            _cardsByTag.value = tagCards
+            pendingCardMap[tagId] = response.pagination.isNext
             // 前两页写入缓存
             if (currentPage <= 2) {
-                val cached = _categoryCardsState.value[tagId] ?: emptyList()
-                cacheManager.saveTagCards(cached.map { it.toCacheItem() }, tagId)
+                val cached = _cardsByTag.value[tagId] ?: emptyList()
+                cacheManager.cacheListByTag(ArrayList(cached.map { it.toCardItem() }), tagId)
             }
         }.onFailure { e ->
-            cardJob.value = handleError(e)
+            errorMessage.value = handleError(e)
             DEFAULT_KEY.warn("CardListVM 标签页加载失败(tagId=$tagId): ${e.message}")
         }
     } catch (e: Exception) {
-        cardJob.value = e.message
+        errorMessage.value = e.message
         DEFAULT_KEY.error(e, "CardListVM 标签页加载异常(tagId=$tagId)")
         monitorClient.captureException(
             e,
@@ -61,7 +61,23 @@ private suspend fun CardListViewModel.loadTagCards(
         if (isRefresh) {
             _tagRefreshState.value = _tagRefreshState.value.toMutableMap().apply { this[tagId] = false }
         } else {
-            _isTagLoading.value = _isTagLoading.value.toMutableMap().apply { this[tagId] = false }
+            _categoryRefreshState.value = _categoryRefreshState.value.toMutableMap().apply { this[tagId] = false }
         }
+    }
+}
+
+/**
+ * The launch block of [CardListViewModel.loadMoreTagCards] (the continuation slot of the original
+ * lambda class is always null and unused): loads the cards of tag [tagId], a refresh or the next
+ * page.
+ */
+class LoadTagCards(
+    private val tagId: Int,
+    @Suppress("UNUSED_PARAMETER") continuation: kotlin.coroutines.Continuation<*>?,
+    private val viewModel: CardListViewModel,
+    private val isRefresh: Boolean,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        viewModel.loadTagCards(tagId, isRefresh)
     }
 }

@@ -118,6 +118,29 @@ class OtaReminder(
     /** The conflicting activity ended: the stored triggers are checked again. */
     fun onConflictCleared() = reevaluateConflicts()
 
+    /**
+     * The reminder dialog for [event] was answered without updating: the state is dropped if it is
+     * still [event]; [skipVersion] stores the event's version as skipped for its device (no more
+     * reminders for it), otherwise the "remind me later" time is noted.
+     */
+    fun dismissReminder(event: OtaConflict, skipVersion: Boolean) {
+        _conflictState.compareAndSet(event, null)
+        val mac = event.getLabel()
+        val newVersion = when (event) {
+            is RecommendedUpdateEvent -> event.newVersion
+            is ForceUpdateEvent -> event.newVersion
+            else -> null
+        }
+        if (skipVersion && newVersion != null) {
+            firmwareCache.addSkippedVersion(mac, newVersion)
+        } else {
+            firmwareCache.markDismissed(mac)
+        }
+    }
+
+    /** The firmware version last reported for [mac] (see [lastTriggerSnapshot]), or null. */
+    fun lastKnownVersion(mac: String): String? = lastTriggerSnapshot[mac]?.version
+
     /** Marks an OTA as running for [mac]; see [inProgressMacs]. */
     fun markInProgress(mac: String) {
         inProgressMacs.add(mac)

@@ -21,6 +21,15 @@ class OtaSessionStore(
     @Volatile
     private var loaded = false
 
+    /**
+     * Drops the stored session (the resume banner's "Not now"): storage is cleared first, so the
+     * persisted session is already gone when [session] reads null. Same as OtaSessionHolder kind 1.
+     */
+    fun saveGuide() {
+        MmkvManager.removeKey(storageKey)
+        sessionState.value = null
+    }
+
     fun restoreSession() {
         if (loaded) return
         // Marked loaded before reading, so later calls return early even when storage is blank or

@@ -2,7 +2,7 @@ package ai.eltano.bluetooth;
 
 import ai.eltano.websocket.model.CreateCardQueue;
 
-import coroutinesinternal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds recoverPersistedTransform's queue, flag, long and last result across suspension points.

@@ -1,6 +1,5 @@
 package ai.eltano.bluetooth;
 
-import app.cardlist.k3_2;
 
 /**
  * Value pair of an owner and its callbacks. equals and hashCode both cover both fields, so it can
@@ -8,10 +7,10 @@ import app.cardlist.k3_2;
  */
 public final class MainScreenCallbackRegistration {
 
-    public final k3_2 owner;
+    public final Object owner;
     public final MainScreenRecordingCallbacks callbacks;
 
-    public MainScreenCallbackRegistration(k3_2 owner, MainScreenRecordingCallbacks callbacks) {
+    public MainScreenCallbackRegistration(Object owner, MainScreenRecordingCallbacks callbacks) {
         this.owner = owner;
         this.callbacks = callbacks;
     }

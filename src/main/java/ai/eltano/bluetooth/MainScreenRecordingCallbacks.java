@@ -1,9 +1,7 @@
 package ai.eltano.bluetooth;
 
-import ai.eltano.ui.component.ContentLambda;
-import ai.eltano.ui.detail.DetailReferenceAction;
-import ai.eltano.ui.detail.RecordingActions;
-import ai.eltano.utils.ActionDispatcher;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.functions.Function3;
 
@@ -13,18 +11,18 @@ import kotlin.jvm.functions.Function3;
  */
 public final class MainScreenRecordingCallbacks {
 
-    public final RecordingActions recordingSnapshotProvider;
-    public final DetailReferenceAction interruptClearedListener;
-    public final ActionDispatcher onRecordStoppingUiListener;
-    public final RecordingActions scribeAttachmentProvider;
-    public final ContentLambda onScribeEnqueuedListener;
-    public final RecordingActions clearRecordingSessionData;
+    public final Function0 recordingSnapshotProvider;
+    public final Function0 interruptClearedListener;
+    public final Function1 onRecordStoppingUiListener;
+    public final Function0 scribeAttachmentProvider;
+    public final Function3 onScribeEnqueuedListener;
+    public final Function0 clearRecordingSessionData;
 
     /**
      * Three parameters share the type RecordingActions. Swapping the snapshot, attachment and
      * clear providers still compiles and goes unnoticed.
      */
-    public MainScreenRecordingCallbacks(RecordingActions recordingSnapshotProvider, DetailReferenceAction interruptClearedListener, ActionDispatcher onRecordStoppingUiListener, RecordingActions scribeAttachmentProvider, ContentLambda onScribeEnqueuedListener, RecordingActions clearRecordingSessionData) {
+    public MainScreenRecordingCallbacks(Function0 recordingSnapshotProvider, Function0 interruptClearedListener, Function1 onRecordStoppingUiListener, Function0 scribeAttachmentProvider, Function3 onScribeEnqueuedListener, Function0 clearRecordingSessionData) {
         this.recordingSnapshotProvider = recordingSnapshotProvider;
         this.interruptClearedListener = interruptClearedListener;
         this.onRecordStoppingUiListener = onRecordStoppingUiListener;

@@ -1,6 +1,6 @@
 package ai.eltano.bluetooth;
 
-import coroutinesinternal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds resolveCheckpointPath's long, string and last result across suspension points.

@@ -3,5 +3,5 @@ package ai.eltano.bluetooth;
 /**
  * Marker interface with no members; it is package-private, so only this package can implement it.
  */
-interface ScribeArtifactMaterializationResult {
+public interface ScribeArtifactMaterializationResult {
 }

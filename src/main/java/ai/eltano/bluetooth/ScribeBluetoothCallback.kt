@@ -12,7 +12,7 @@ import ai.eltano.websocket.model.CreateCardQueue
 import android.bluetooth.BluetoothDevice
 import state.SharedState
 import app.trace.MonitorBreadcrumbEvent
-import upload.DisplayStatusMapper
+import scribe.ScribeTaskRules as DisplayStatusMapper
 import java.io.File
 
 /**
@@ -48,7 +48,7 @@ class ScribeBluetoothCallback(private val owner: ScribeSyncCoordinator) : Blueto
             )
         }
         // Requested on every classic connect, whether or not orphan caches were recovered above.
-        owner.bluetoothSyncController.requestSync(reason = "bt_connected")
+        owner.startRecordingAction.value.requestSync(reason = "bt_connected")
     }
 
     override fun onDeviceDisconnected(mode: BluetoothMode) {
@@ -73,10 +73,10 @@ class ScribeBluetoothCallback(private val owner: ScribeSyncCoordinator) : Blueto
                 queueManager.addTask(
                     CreateCardQueue(
                         id = taskId,
-                        title = "",
+                        recognitionText = "",
                         deviceFileId = fileId,
                         status = UploadStatus.IDLE,
-                        type = UploadTaskType.CREATE_CARD_TOGETHER,
+                        uploadType = UploadTaskType.CREATE_CARD_TOGETHER,
                         source = "scribe"
                     )
                 )
@@ -115,15 +115,15 @@ class ScribeBluetoothCallback(private val owner: ScribeSyncCoordinator) : Blueto
                         queueManager.updateTask(
                             task.copy(
                                 status = rebased,
-                                progress = 1f,
+                                syncProgress = 1f,
                                 errorMessage = null,
-                                failedAt = null,
-                                failureReason = null
+                                lastFailedAt = null,
+                                lastFailureReason = null
                             )
                         )
                         monitorClient.addBreadcrumb(
                             MonitorBreadcrumbEvent(
-                                eventName = "scribe.sync.bluetooth_disconnected_artifact_rescued",
+                                category = "scribe.sync.bluetooth_disconnected_artifact_rescued",
                                 message = "Scribe BT 断但 artifact 齐备，task 推进 ${rebased.name}",
                                 data = mapOf(
                                     "flow_trace_id" to task.flowTraceId,
@@ -136,7 +136,7 @@ class ScribeBluetoothCallback(private val owner: ScribeSyncCoordinator) : Blueto
                         )
                         // Uploads are kicked only when the rescued task became PENDING.
                         if (rebased == UploadStatus.PENDING) {
-                            MainServiceController.getInstance().triggerPendingUploads()
+                            MainServiceController.getInstance().startQueueProcessing()
                         }
                         continue
                     }
@@ -144,7 +144,7 @@ class ScribeBluetoothCallback(private val owner: ScribeSyncCoordinator) : Blueto
             }
             monitorClient.addBreadcrumb(
                 MonitorBreadcrumbEvent(
-                    eventName = "scribe.sync.bluetooth_disconnected",
+                    category = "scribe.sync.bluetooth_disconnected",
                     message = "Scribe 同步过程中蓝牙断开",
                     data = mapOf(
                         "flow_trace_id" to task.flowTraceId,
@@ -160,8 +160,8 @@ class ScribeBluetoothCallback(private val owner: ScribeSyncCoordinator) : Blueto
                 task.copy(
                     status = UploadStatus.FAILED,
                     errorMessage = errorMessage,
-                    failureReason = UploadFailureReason.BLUETOOTH,
-                    failedAt = System.currentTimeMillis()
+                    lastFailureReason = UploadFailureReason.BLUETOOTH,
+                    lastFailedAt = System.currentTimeMillis()
                 )
             )
         }

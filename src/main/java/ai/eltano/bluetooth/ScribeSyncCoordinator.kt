@@ -22,11 +22,11 @@ import ai.eltano.websocket.model.CreateCardQueue
 import android.content.Context
 import android.content.Intent
 import android.media.MediaMetadataRetriever
-import breadcrumbs.ScribeBreadcrumbs
+import ai.eltano.utils.ScribeBreadcrumbs
 import logging.AppLog
 import app.ota.OtaReminder
 import scribe.ScribeTaskRules
-import trace.BusinessErrorEvent
+import app.trace.BusinessError as BusinessErrorEvent
 import app.trace.MonitorBreadcrumbEvent
 import app.trace.TraceRecorder
 import java.io.File
@@ -75,7 +75,7 @@ class ScribeSyncCoordinator(
      * This is created only when a non-live file sync completes while connected.
      */
     val startRecordingAction = lazy {
-        StartRecordingAction(context, bluetoothManager)
+        BluetoothSyncCoordinator(deviceStateHolder, bluetoothManager, monitorClient)
     }
 
     /**
@@ -154,7 +154,7 @@ class ScribeSyncCoordinator(
 
         // Only a finalized checkpoint with a non-blank path and a non-empty file is accepted.
         val checkpoint = uploadQueueManager.loadRecoverableRecording(deviceFileId)
-        val recordingPath = checkpoint?.takeIf { record -> record.finalized }?.path?.takeUnless { it.isBlank() }
+        val recordingPath = checkpoint?.takeIf { record -> record.finalized }?.durablePath?.takeUnless { it.isBlank() }
 
         if (recordingPath != null &&
             File(recordingPath).let { it.exists() && it.length() > 0L }
@@ -212,7 +212,7 @@ class ScribeSyncCoordinator(
             // Clearing makes the next progress callback for each file count as a fresh start.
             fileProgressPercent.clear()
             logBluetoothPhase("KEEP_ALIVE_STOPPED")
-            MainServiceController.getInstance().stopKeepAlive()
+            MainServiceController.getInstance().stopKeepAliveService()
         }
     }
 
@@ -223,7 +223,7 @@ class ScribeSyncCoordinator(
             mapOf(
                 "action" to "file_path_empty_after_sync",
                 "file_id" to deviceFileId.toString(),
-                "task_id" to taskId,
+                "task_id" to taskId.orEmpty(),
                 "flow_trace_id" to flowTraceId
             )
         )
@@ -236,7 +236,7 @@ class ScribeSyncCoordinator(
             keepAliveActive = true
             logBluetoothPhase("KEEP_ALIVE_STARTED", "message" to message)
             val controller = MainServiceController.getInstance()
-            controller.context?.let { startCtx ->
+            controller.appContext?.let { startCtx ->
                 try {
                     val intent = Intent(startCtx, MainService::class.java).apply {
                         action = "ai.eltano.action.KEEP_ALIVE"
@@ -251,7 +251,7 @@ class ScribeSyncCoordinator(
             return
         }
         logBluetoothPhase("KEEP_ALIVE_UPDATED", "message" to message)
-        MainServiceController.getInstance().updateKeepAliveMessage(message)
+        MainServiceController.getInstance().updateNotification(message)
     }
 
     /**
@@ -320,7 +320,7 @@ class ScribeSyncCoordinator(
                                         flagList = (
                                             pendingCollectedRecordData +
                                                 (attachmentSnapshot?.collectedRecordData.orEmpty() + existing.flagList)
-                                            ).distinct().sortedBy { flagItem -> flagItem.timestamp }
+                                            ).distinct().sortedBy { flagItem -> flagItem.start }
                                     )
                                 )
                                 // Captured media is cleared only when a snapshot was actually
@@ -329,7 +329,7 @@ class ScribeSyncCoordinator(
                                     pendingScribeAttachmentStore.clearCapturedMedia(deviceFileId)
                                 }
                             }
-                            MainServiceController.getInstance().processPendingUploads()
+                            MainServiceController.getInstance().startQueueProcessing()
                             return
                         }
                     }
@@ -370,7 +370,7 @@ class ScribeSyncCoordinator(
                             "device_file_id" to deviceFileId.toString()
                         )
                     )
-                    .traceId
+                    .id
             // This runs for both reused and freshly created trace ids.
             flowTraceManager.startOrResumeTrace(
                 taskFlowTraceId,
@@ -430,7 +430,7 @@ class ScribeSyncCoordinator(
             scope.launch {
                 val durablePath = reusableDurableQueuePath(deviceFileId, taskId)
                 val promotion = if (durablePath != null) {
-                    ScribeArtifactMaterializationResult.Ready(durablePath, getAudioDurationMs(durablePath))
+                    Ready(durablePath, getAudioDurationMs(durablePath))
                 } else {
                     // Orphaned caches are recovered first so that the promote step can find a
                     // cache path.
@@ -438,13 +438,13 @@ class ScribeSyncCoordinator(
                     promoteRecording(deviceFileId, taskId, true, useCheckpoint = true)
                 }
                 when (promotion) {
-                    is ScribeArtifactMaterializationResult.Ready -> {
+                    is Ready -> {
                         // The task is read again because it may have changed or been removed while
                         // the file was promoted. If it is gone, the result is dropped.
                         val currentTask = uploadQueueManager.findTask(taskId) as? CreateCardQueue ?: return@launch
                         val prepared = currentTask.copy(
                             flowTraceId = taskFlowTraceId,
-                            recordingFilePath = promotion.path,
+                            recordingFilePath = promotion.persistentPath,
                             recordingTime = promotion.durationMs
                         )
                         val nextStatus = ScribeTaskRules.resolveSyncCompletedStatus(
@@ -453,20 +453,20 @@ class ScribeSyncCoordinator(
                         )
                         uploadQueueManager.updateTask(prepared.copy(status = nextStatus))
                         if (nextStatus == UploadStatus.PENDING) {
-                            MainServiceController.getInstance().processPendingUploads()
+                            MainServiceController.getInstance().startQueueProcessing()
                         }
                     }
-                    is ScribeArtifactMaterializationResult.PromoteFailed -> {
+                    is PromoteFailed -> {
                         applyScribeFailure(deviceFileId, ScribeTaskRules.toRecordingIssueCode(promotion.reason))
                     }
-                    is ScribeArtifactMaterializationResult.InvalidPersistentFile -> {
+                    is InvalidPersistentFile -> {
                         applyScribeFailure(
                             deviceFileId,
                             "Persistent scribe recording invalid: exists=${promotion.exists} size=${promotion.fileSize}"
                         )
                     }
                     // An empty path changes nothing and the task keeps its current status.
-                    ScribeArtifactMaterializationResult.EmptyPathArtifact -> Unit
+                    EmptyPathArtifact -> Unit
                 }
             }
         } finally {
@@ -531,10 +531,10 @@ class ScribeSyncCoordinator(
                     val checkpoint = uploadQueueManager.loadRecoverableRecording(deviceFileId)
                     // A matching finalized checkpoint allows reuse as is. Otherwise the checkpoint
                     // is written, and the path is reused only if that write succeeds.
-                    if (checkpoint != null && checkpoint.finalized && checkpoint.path == recordingPathFromQueue) {
+                    if (checkpoint != null && checkpoint.finalized && checkpoint.durablePath == recordingPathFromQueue) {
                         legacyDurablePath = recordingPathFromQueue
                     } else {
-                        val hintRepaired = uploadQueueManager.saveRecordingCheckpoint(
+                        val hintRepaired = uploadQueueManager.saveRecordingRecord(
                             deviceFileId,
                             recordingPathFromQueue,
                             true
@@ -557,7 +557,7 @@ class ScribeSyncCoordinator(
         }
 
         val promotionResult = legacyDurablePath?.let { existingPath ->
-            ScribeArtifactMaterializationResult.Ready(existingPath, getAudioDurationMs(existingPath))
+            Ready(existingPath, getAudioDurationMs(existingPath))
         } ?: promoteRecording(
             deviceFileId,
             task.id,
@@ -567,8 +567,8 @@ class ScribeSyncCoordinator(
         )
 
         when (promotionResult) {
-            is ScribeArtifactMaterializationResult.Ready -> {
-                val resolvedPath = promotionResult.path
+            is Ready -> {
+                val resolvedPath = promotionResult.persistentPath
                 val promotedFile = File(resolvedPath)
                 // A Ready path is checked again before the task moves to PENDING with its failure
                 // fields cleared.
@@ -584,7 +584,7 @@ class ScribeSyncCoordinator(
                             syncProgress = null
                         )
                     )
-                    MainServiceController.getInstance().processPendingUploads()
+                    MainServiceController.getInstance().startQueueProcessing()
                     return
                 }
                 reportRecoveryFailure(
@@ -600,7 +600,7 @@ class ScribeSyncCoordinator(
                     )
                 }
             }
-            ScribeArtifactMaterializationResult.EmptyPathArtifact -> {
+            EmptyPathArtifact -> {
                 // Without an expected recording, an empty result leaves the task in TRANSFORM
                 // without a report.
                 if (hadRecoverableCheckpoint) {
@@ -612,7 +612,7 @@ class ScribeSyncCoordinator(
                     ) { emptyMap() }
                 }
             }
-            is ScribeArtifactMaterializationResult.PromoteFailed -> {
+            is PromoteFailed -> {
                 reportRecoveryFailure(
                     task,
                     deviceFileId,
@@ -621,11 +621,11 @@ class ScribeSyncCoordinator(
                 ) {
                     buildMap {
                         put("source_path", promotionResult.sourcePath)
-                        promotionResult.targetPath?.let { put("target_path", it) }
+                        promotionResult.persistentPath?.let { put("target_path", it) }
                     }
                 }
             }
-            is ScribeArtifactMaterializationResult.InvalidPersistentFile -> {
+            is InvalidPersistentFile -> {
                 reportRecoveryFailure(
                     task,
                     deviceFileId,
@@ -633,7 +633,7 @@ class ScribeSyncCoordinator(
                     "Persistent scribe recording invalid during transform recovery: exists=${promotionResult.exists} size=${promotionResult.fileSize}"
                 ) {
                     mapOf(
-                        "persistent_path" to promotionResult.path,
+                        "persistent_path" to promotionResult.persistentPath,
                         "exists" to promotionResult.exists.toString(),
                         "size" to promotionResult.fileSize.toString()
                     )
@@ -806,13 +806,13 @@ class ScribeSyncCoordinator(
                         (existingTask.syncProgress ?: 0f).coerceIn(0f, 1f)
                     },
                     deviceFileId = item.fileId,
-                    expectedFileSize = item.fileSize
+                    deviceFileSize = item.fileSize
                 )
                 uploadQueueManager.updateTask(updated)
             } else {
                 val queue = createDeviceSyncTask(item.fileId, status).copy(
                     deviceFileId = item.fileId,
-                    expectedFileSize = item.fileSize,
+                    deviceFileSize = item.fileSize,
                     syncProgress = 0f
                 )
                 uploadQueueManager.addTask(queue)
@@ -820,14 +820,14 @@ class ScribeSyncCoordinator(
         }
 
         // 发送删除命令
-        val pendingDeletes = DeviceFileDeletionQueue.loadPendingIds()
+        val pendingDeletes = DeviceFileDeletionQueue.loadPendingIds().filterIsInstance<Long>()
         if (pendingDeletes.isNotEmpty()) {
             AppLog.debug("文件列表接收完成，fire-and-forget 处理 ${pendingDeletes.size} 个缓存删除")
             // Each id is removed from the deletion queue right after its command is sent, without
             // waiting for a reply.
             for (pendingId in pendingDeletes) {
                 bluetoothManager.sendDeleteCommandFireAndForget(pendingId)
-                DeviceFileDeletionQueue.removePendingId(pendingId)
+                DeviceFileDeletionQueue.removeRecord(pendingId)
             }
         }
 
@@ -848,7 +848,7 @@ class ScribeSyncCoordinator(
             val deviceFileId = queue.deviceFileId ?: return@forEach
             val recordingPath = uploadQueueManager.loadRecoverableRecording(deviceFileId)
                 ?.takeIf { it.finalized }
-                ?.path
+                ?.durablePath
                 ?: return@forEach
             val queuePath = queue.recordingFilePath?.takeUnless { it.isBlank() }
             if (queuePath == null || queuePath != recordingPath) {
@@ -887,7 +887,7 @@ class ScribeSyncCoordinator(
                 )
             )
             if (nextStatus == UploadStatus.PENDING) {
-                MainServiceController.getInstance().processPendingUploads()
+                MainServiceController.getInstance().startQueueProcessing()
             }
         }
         if (recoveryEnabled) {
@@ -1068,7 +1068,7 @@ class ScribeSyncCoordinator(
                     // The checkpoint is marked finalized only once the recording itself is known
                     // to be complete.
                     if (completedFileIds.contains(deviceFileId)) {
-                        uploadQueueManager.saveRecordingCheckpoint(
+                        uploadQueueManager.saveRecordingRecord(
                             deviceFileId,
                             recordingPath.orEmpty(),
                             true
@@ -1104,7 +1104,7 @@ class ScribeSyncCoordinator(
                             )
                         )
                         if (nextStatus == UploadStatus.PENDING) {
-                            MainServiceController.getInstance().processPendingUploads()
+                            MainServiceController.getInstance().startQueueProcessing()
                         }
                     }
                     // For a non-live file, completion handling runs right away. The recording
@@ -1112,7 +1112,7 @@ class ScribeSyncCoordinator(
                     if (!liveSession) {
                         handleScribeRecordCompleted(deviceFileId)
                         if (bluetoothManager.isConnected()) {
-                            startRecordingAction.value.trigger("file_sync_completed_non_live")
+                            startRecordingAction.value.requestSync("file_sync_completed_non_live")
                         }
                     }
                 }
@@ -1130,7 +1130,7 @@ class ScribeSyncCoordinator(
                 reportFilePathEmptyAfterSync(deviceFileId, taskId, resolveFlowTraceId(deviceFileId, null))
                 applyScribeFailure(deviceFileId, "蓝牙传输完成后未找到录音文件路径")
             } else {
-                uploadQueueManager.saveRecordingCheckpoint(deviceFileId, recordingFilePath, true)
+                uploadQueueManager.saveRecordingRecord(deviceFileId, recordingFilePath, true)
                 if (!liveSession) {
                     handleScribeRecordCompleted(deviceFileId)
                 }
@@ -1328,20 +1328,20 @@ class ScribeSyncCoordinator(
         }
 
         if (sourcePath == null || sourcePath.isBlank()) {
-            return ScribeArtifactMaterializationResult.EmptyPathArtifact
+            return EmptyPathArtifact
         }
         val resolvedSourcePath: String = sourcePath
 
         // A missing or uncreatable persistent directory fails before any file is touched, with no
         // target path.
         val workspaceRoot = RecordingArtifactStore.getPersistentDir("recordings")
-            ?: return ScribeArtifactMaterializationResult.PromoteFailed(
+            ?: return PromoteFailed(
                 resolvedSourcePath,
                 PromoteFailureReason.PERSISTENT_DIR_UNAVAILABLE,
                 null
             )
         if (!workspaceRoot.exists() && !workspaceRoot.mkdirs()) {
-            return ScribeArtifactMaterializationResult.PromoteFailed(
+            return PromoteFailed(
                 resolvedSourcePath,
                 PromoteFailureReason.PERSISTENT_DIR_CREATE_FAILED,
                 null
@@ -1351,7 +1351,7 @@ class ScribeSyncCoordinator(
         // This returns whether the checkpoint write succeeded. The breadcrumb is sent only for
         // persistent promotions that actually wrote it.
         val markCheckpointFinalized: (String) -> Boolean = { targetPath ->
-            val updated = uploadQueueManager.saveRecordingCheckpoint(deviceFileId, targetPath, true)
+            val updated = uploadQueueManager.saveRecordingRecord(deviceFileId, targetPath, true)
             if (updated && copyToPersistent) {
                 monitorClient.addBreadcrumb(
                     "scribe.lifecycle",
@@ -1505,11 +1505,11 @@ class ScribeSyncCoordinator(
             }
         }
 
-        val promotedPath = promotion.path
+        val promotedPath = promotion.persistentPath
         // Any failure reason wins over a produced path. The path, if there is one, is carried as
         // the target in PromoteFailed.
-        promotion.reason?.let { reason ->
-            return ScribeArtifactMaterializationResult.PromoteFailed(
+        promotion.failureReason?.let { reason ->
+            return PromoteFailed(
                 resolvedSourcePath,
                 reason,
                 promotedPath
@@ -1520,19 +1520,19 @@ class ScribeSyncCoordinator(
         if (promotedPath != null && !promotedPath.isBlank()) {
             val resolvedFile = File(promotedPath)
             if (resolvedFile.exists() && resolvedFile.length() > 0L) {
-                return ScribeArtifactMaterializationResult.Ready(
+                return Ready(
                     promotedPath,
                     getAudioDurationMs(promotedPath)
                 )
             }
-            return ScribeArtifactMaterializationResult.InvalidPersistentFile(
+            return InvalidPersistentFile(
                 promotedPath,
                 resolvedFile.exists(),
                 resolvedFile.length()
             )
         }
 
-        return ScribeArtifactMaterializationResult.PromoteFailed(
+        return PromoteFailed(
             resolvedSourcePath,
             PromoteFailureReason.UNKNOWN,
             null
@@ -1587,7 +1587,7 @@ class ScribeSyncCoordinator(
                 0L,
                 "",
                 status,
-                taskType = UploadTaskType.CREATE_CARD_TOGETHER,
+                uploadType = UploadTaskType.CREATE_CARD_TOGETHER,
                 deviceFileId = deviceFileId,
                 syncProgress = 0f,
                 source = TASK_SOURCE_SCRIBE

@@ -1,6 +1,6 @@
 package ai.eltano.bluetooth;
 
-import coroutinesinternal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds promoteRecording's locals and its last result across suspension points, so the call can

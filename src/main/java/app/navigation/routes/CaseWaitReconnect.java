@@ -43,7 +43,7 @@ public final class CaseWaitReconnect extends nl.i implements kotlin.jvm.function
         j4_2.L(obj);
         // The lookup goes through CaseOtaPhaseMap, so only WAITING_RECONNECT matches. A null phase
         // would throw NullPointerException at ordinal().
-        if (CaseOtaPhaseMap.$SwitchMap$ai$eltano$ui$case_device$CaseFirmwareViewModel$CaseOtaPhase[((CaseFirmwareState) this.phaseState.getValue()).phase.ordinal()] == 1) {
+        if (CaseOtaPhaseMap.$SwitchMap$ai$eltano$ui$case_device$CaseFirmwareViewModel$CaseOtaPhase[((CaseFirmwareState) this.phaseState.getValue()).getPhase().ordinal()] == 1) {
             this.scanViewModel.isOtaReconnecting = true;
         }
         return b0_2.a;

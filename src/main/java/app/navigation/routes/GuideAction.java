@@ -36,7 +36,7 @@ public final class GuideAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 this.transcriptionTimeBankState$delegate.setValue(Boolean.FALSE);
-                this.viewModel.onboardingGuideManager.markShown(GuideType.MEETING_MARK);
+                this.viewModel.getOnboardingGuideManager().updateTipFlag(GuideType.MEETING_MARK);
                 return Unit.INSTANCE;
         }
     }

@@ -43,7 +43,7 @@ class ScribeConnectionViewModel(
     private val otaCompletionDispatcher: OtaCompletionDispatcher,
     internal val otaReminderCoordinator: OtaReminderCoordinator,
     internal val monitorClient: MonitorClient,
-    private val context: Context
+    val context: Context
 ) : BaseViewModel() {
     /** The scan state as the scan callback and the adapter receiver update it. */
     internal val uiState get() = _state

@@ -2,7 +2,7 @@ package ui.palette
 
 import ai.eltano.repository.TagRepository
 import ai.eltano.server.model.response.Tag
-import ai.eltano.ui.component.CardActionCoroutine
+import state.SharedState
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The tag editor's view model (Hilt key 25): the name, rule, colour and "pass model" switch of the
- * tag being edited, and its save. The save itself runs in [CardActionCoroutine] (kind 5), which
+ * tag being edited, and its save (the body of `ai.eltano.ui.component.CardActionCoroutine` kind 5), which
  * sends only the fields that are set and reports the result on [saveResult].
  */
 class ListState(
@@ -74,9 +74,44 @@ class ListState(
         isPassModel.value = enabled
     }
 
-    /** Saves the edits of [tag]; ignored while a save is in flight. */
+    /**
+     * Saves the edits of [tag]; ignored while a save is in flight. This is the body of
+     * `ai.eltano.ui.component.CardActionCoroutine` kind 5, run here until that class is in the build.
+     */
     fun saveTag(tag: Tag): Job? {
         if (isSaving.value) return null
-        return viewModelScope.launch(block = CardActionCoroutine(this, tag))
+        return viewModelScope.launch { save(tag) }
+    }
+
+    /**
+     * Sends only the fields that are set: the switch always, the colour for an index inside the
+     * palette, the name and rule when not empty. The result (or the failure) goes to [saveResult];
+     * [isSaving] is cleared even when the update throws or is cancelled.
+     */
+    private suspend fun save(currentTag: Tag) {
+        isSaving.value = true
+        try {
+            val map = LinkedHashMap<String, Any?>()
+            map["is_pass_model"] = isPassModel.value
+            val paletteIdx = selectedColorIndex.value
+            if (paletteIdx != noColorIndex && paletteIdx >= 0 && paletteIdx < colors.size) {
+                map["color"] = colors[paletteIdx]
+            }
+            if (nameText.value.isNotEmpty()) {
+                map["name"] = nameText.value
+            }
+            if (ruleText.value.isNotEmpty()) {
+                map["rule"] = ruleText.value
+            }
+            @Suppress("UNCHECKED_CAST")
+            val result = tagRepository.updateTagPartial_0E7RQCE(currentTag.id, map) as Result<Tag>
+            result.onSuccess { saveResult.emit(Result.success(it)) }
+            result.exceptionOrNull()?.let { error ->
+                SharedState.DEFAULT_KEY.exception(error, "Tag save failed")
+                saveResult.emit(Result.failure(error))
+            }
+        } finally {
+            isSaving.value = false
+        }
     }
 }
