@@ -42,6 +42,8 @@ import androidx.compose.ui.unit.dp
  * with its own composer: the setup steps, the requirements page, the one-page editor, and the
  * dialog shown after a save that changed the preference. The callbacks take the values the
  * route's SummaryPreferenceSaver / SummaryPreferenceSetter / ActionDispatch expect.
+ * The app's own bodies (SummaryScreenKt: SummaryContent, RequirementsScreen, SummaryScreen,
+ * RegeneratePromptDialog) are still pending; once they compile, these hand on to them.
  */
 object SummaryPreferenceScreens {
 
