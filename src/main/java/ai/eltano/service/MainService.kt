@@ -83,7 +83,7 @@ class MainService : InjectedService() {
      * Written by both the card pipeline and the upload coordinator callbacks; read by the idle
      * checks before leaving foreground.
      */
-    private var isUploading = false
+    var isUploading = false
     /**
      * Set only after startForeground succeeds; while false, notification updates are dropped
      * rather than starting foreground from the background.
@@ -207,7 +207,7 @@ class MainService : InjectedService() {
      *
      * @param message 通知消息
      */
-    private fun updateNotification(message: String) {
+    fun updateNotification(message: String) {
         // 检查服务是否在前台状态
         if (!isForeground) {
             // 服务未在前台状态时不更新通知
@@ -343,7 +343,7 @@ class MainService : InjectedService() {
     /**
      * 停止所有任务
      */
-    private fun stopAllTasks() {
+    fun stopAllTasks() {
         c_2.a.b("MainService - 停止所有任务...")
         // 取消所有 Worker
         uploadQueueManager.cancelAllWorkers()

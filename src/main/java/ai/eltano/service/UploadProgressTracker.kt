@@ -145,6 +145,11 @@ class UploadProgressTracker {
         }
     }
 
+    fun updateBtSyncProgress(taskId: String, progress: Float) {
+        synchronized(entries) { entries[taskId]?.btSyncProgress = progress }
+        publishProgress()
+    }
+
     private fun publishProgress() {
         // The entries are copied under the lock, and the maths runs outside it.
         val snapshot = synchronized(entries) { entries.toMap() }

@@ -1,10 +1,9 @@
 package ai.eltano.utils;
 
-import ai.eltano.async.ValueProvider;
+import app.util.MmkvManager;
 import app.dispatch6.CollectionUtils;
 import app.dispatch6.EmptyList;
-import app.work.WorkTypes;
-import com.google.android.gms.internal.measurement.RangesKt;
+import kotlin.LazyKt;
 import com.tencent.mmkv.MMKV;
 import text.StringUtils;
 import text.StringUtils2;
@@ -21,7 +20,7 @@ import java.util.Set;
  * "pending_device_file_ids".
  */
 public abstract class DeviceFileDeletionQueue {
-    public static final Lazy mmkvLazy = RangesKt.lazy(new ValueProvider(22));
+    public static final Lazy mmkvLazy = LazyKt.lazy(() -> MmkvManager.INSTANCE.getStore("device_sync_store", false));
 
     /**
      * Adding an id that is already pending writes nothing and logs nothing.
@@ -33,7 +32,7 @@ public abstract class DeviceFileDeletionQueue {
         Set idSet = CollectionUtils.toMutableSet(ids);
         if (idSet.add(Long.valueOf(fileId))) {
             savePendingIds(idSet);
-            SharedState.DEFAULT_KEY.info(WorkTypes.concatStringLong("Enqueued device file deletion: ", fileId));
+            SharedState.DEFAULT_KEY.info("Enqueued device file deletion: " + fileId);
         }
     }
 
@@ -77,7 +76,7 @@ public abstract class DeviceFileDeletionQueue {
         Set idSet = CollectionUtils.toMutableSet(ids);
         if (idSet.remove(Long.valueOf(fileId))) {
             savePendingIds(idSet);
-            SharedState.DEFAULT_KEY.info(WorkTypes.concatStringLong("Removed device file deletion record: ", fileId));
+            SharedState.DEFAULT_KEY.info("Removed device file deletion record: " + fileId);
         }
     }
 

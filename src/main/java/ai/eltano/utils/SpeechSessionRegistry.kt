@@ -19,7 +19,7 @@ class SpeechSessionRegistry {
 
     companion object {
         @Volatile
-        var instance: SpeechSessionRegistry? = null
+        @JvmField var instance: SpeechSessionRegistry? = null
 
         private val lock = Any()
 
