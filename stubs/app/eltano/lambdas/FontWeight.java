@@ -9,6 +9,8 @@ public final class FontWeight {
     public static final androidx.compose.ui.text.font.FontWeight bold = androidx.compose.ui.text.font.FontWeight.Companion.getBold();
     /** The weight of the app's emphasised labels (the summary screens' Done label, section titles): SemiBold (W600). */
     public static final androidx.compose.ui.text.font.FontWeight Emphasized = semiBold;
+    /** The weight of the picked entry of a choice list (the zoom labels): Bold. */
+    public static final androidx.compose.ui.text.font.FontWeight selected = bold;
 
     private FontWeight() {
     }

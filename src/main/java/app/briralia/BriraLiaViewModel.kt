@@ -2,9 +2,7 @@ package app.briralia
 
 import ai.eltano.utils.RecordingSessionMetaStore
 import app.speech.AudioFormatResolver
-import app.dispatch3.SuspendTask
 import state.SharedState
-import app.work.WorkTypes
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,17 +47,13 @@ class BriraLiaViewModel(
         // proceeds.
         if (this.params.recordingDuration < 1000L) {
             SharedState.DEFAULT_KEY.log(
-                WorkTypes.concatLongStrings(
-                    this.params.recordingDuration,
-                    "录音时长过短: ",
-                    "ms，跳过转写"
-                )
+                "录音时长过短: " + this.params.recordingDuration + "ms，跳过转写"
             )
             this._state.value = ErrorState("No speech detected.")
             return
         }
         // Clears an earlier error before a new run is launched.
         this._state.value = IdleState
-        this.scope.launch(block = SuspendTask(this, null, 24))
+        this.scope.launch { transcribeRecording(speechLocalManager, params.recordingFile, recorderHelper, speechFile, _state, _transcript) }
     }
 }

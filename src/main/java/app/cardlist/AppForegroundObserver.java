@@ -4,8 +4,8 @@ import app.scribe.ui.ScribeConnectionViewModel;
 
 import androidx.compose.runtime.MutableState;
 
-import app.viewmodel.LifecycleEventObserver;
-import app.viewmodel.LifecycleOwner;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import state.SharedState;
 
@@ -28,27 +28,27 @@ public final class AppForegroundObserver implements LifecycleEventObserver {
     }
 
     @Override
-    public final void onStateChanged(LifecycleOwner lifecycleOwner, d9.m_2 lifecycleEvent) {
-        if (lifecycleEvent == d9.m_2.ON_STOP) {
+    public final void onStateChanged(LifecycleOwner lifecycleOwner, androidx.lifecycle.Lifecycle.Event lifecycleEvent) {
+        if (lifecycleEvent == androidx.lifecycle.Lifecycle.Event.ON_STOP) {
             this.$foregroundFlag$delegate.setValue(Boolean.TRUE);
         }
         // The flag is cleared before the work below, so a second resume without a stop in between
         // is ignored.
-        if (lifecycleEvent != d9.m_2.ON_RESUME || !((Boolean) this.$foregroundFlag$delegate.getValue()).booleanValue()) {
+        if (lifecycleEvent != androidx.lifecycle.Lifecycle.Event.ON_RESUME || !((Boolean) this.$foregroundFlag$delegate.getValue()).booleanValue()) {
             return;
         }
         this.$foregroundFlag$delegate.setValue(Boolean.FALSE);
         // Order on return: install any pending APK, resume uploads, reconnect with trigger
         // "app_foreground", then restore recording only if it is still active.
         ApkUpdateViewModel apkUpdateViewModel = this.$viewModel;
-        String str = (String) apkUpdateViewModel.pendingApkPath.getValue();
+        String str = (String) apkUpdateViewModel.getPendingApkPath().getValue();
         if (str != null) {
             apkUpdateViewModel.installApk(str);
         }
-        this.$detail.uploadQueueManager.resume();
-        this.$analytics.connectWithTrigger("app_foreground");
+        this.$detail.resumeUploads();
+        this.$analytics.requestConnection("app_foreground");
         RecordingViewModel recordingViewModel = this.$recorder;
-        if (((Boolean) recordingViewModel.recordingFlow.getValue()).booleanValue()) {
+        if (((Boolean) recordingViewModel.getRecordingFlow().getValue()).booleanValue()) {
             SharedState.DEFAULT_KEY.log("APP恢复，检测到正在录音，恢复录音数据");
             recordingViewModel.restoreRecordingIfActive();
         }

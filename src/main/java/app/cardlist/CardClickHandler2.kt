@@ -17,25 +17,11 @@ class CardClickHandler2(
             // This returns at once. The update runs in a launched coroutine, and no completion
             // callback is given.
             0 ->                                 d9.n0_2.h(viewModel).launch(
-                block = TodoChildStatusUpdate(
-                    viewModel = viewModel,
-                    cardId = card.id,
-                    todoIndex = intValue,
-                    todoContent = booleanValue,
-                    isChecked = true,
-                    completion = null
-                )
+                block = { viewModel.updateTodoChildStatus(card.id, intValue, booleanValue, true) }
             )
 
             else ->                                 d9.n0_2.h(viewModel).launch(
-                block = TodoChildStatusUpdate(
-                    viewModel = viewModel,
-                    cardId = card.id,
-                    todoIndex = intValue,
-                    todoContent = booleanValue,
-                    isChecked = true,
-                    completion = null
-                )
+                block = { viewModel.updateTodoChildStatus(card.id, intValue, booleanValue, true) }
             )
 
         }

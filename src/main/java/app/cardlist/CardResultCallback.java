@@ -8,13 +8,13 @@ import kotlin.jvm.functions.Function1;
  */
 public final class CardResultCallback implements Function1 {
     public final int variant;
-    public final tb.w_2 $cardRepository;
+    public final androidx.navigation.NavController $cardRepository;
     public final CardListViewModel $viewModel;
 
     /**
      * The navController argument is stored in the field named $cardRepository.
      */
-    public CardResultCallback(CardListViewModel cardListViewModel, tb.w_2 navController, int i) {
+    public CardResultCallback(CardListViewModel cardListViewModel, androidx.navigation.NavController navController, int i) {
         this.variant = i;
         this.$viewModel = cardListViewModel;
         this.$cardRepository = navController;
@@ -24,19 +24,19 @@ public final class CardResultCallback implements Function1 {
     public final Object invoke(Object p1) {
         kotlin.Unit unit = gl.b0_2.a;
         int i = this.variant;
-        tb.w_2 navController = this.$cardRepository;
+        androidx.navigation.NavController navController = this.$cardRepository;
         CardListViewModel cardListViewModel = this.$viewModel;
         switch (i) {
             case 0:
                 // On true, reloads today's cards and then resets the key to false, which this
                 // branch ignores. A missing back stack entry or saved state skips the reset.
                 if (((Boolean) p1).booleanValue()) {
-                    cardListViewModel.loadTodayCards(true);
-                    tb.i backStackEntry = navController.b.g();
+                    cardListViewModel.loadMoreTodayCards(true);
+                    androidx.navigation.NavBackStackEntry backStackEntry = navController.getCurrentBackStackEntry();
                     if (backStackEntry != null) {
-                        d9.k0_2 savedState = backStackEntry.b();
+                        androidx.lifecycle.SavedStateHandle savedState = backStackEntry.getSavedStateHandle();
                         if (savedState != null) {
-                            savedState.e(Boolean.FALSE, "card_updated");
+                            savedState.set("card_updated", Boolean.FALSE);
                         }
                     }
                 }
@@ -46,12 +46,12 @@ public final class CardResultCallback implements Function1 {
                 // Null or ids of 0 or less are ignored. After a removal the key is set to null,
                 // which is also ignored.
                 if (num != null && num.intValue() > 0) {
-                    cardListViewModel.onCardRemoved(num.intValue());
-                    tb.i backStackEntry = navController.b.g();
+                    cardListViewModel.removeCardAndLog(num.intValue());
+                    androidx.navigation.NavBackStackEntry backStackEntry = navController.getCurrentBackStackEntry();
                     if (backStackEntry != null) {
-                        d9.k0_2 savedState = backStackEntry.b();
+                        androidx.lifecycle.SavedStateHandle savedState = backStackEntry.getSavedStateHandle();
                         if (savedState != null) {
-                            savedState.e(null, "deleted_card_id");
+                            savedState.set("deleted_card_id", null);
                         }
                     }
                 }

@@ -22,7 +22,7 @@ class CardSelectHandler(
                 if (!showMenu.isBoolState()) {
                     // Pending partial text is emptied before the editor opens.
                     viewModel.partialText.value = ""
-                    actions.openCardEditor(card)
+                    actions.selectCard(card)
                 }
                 // The menu flag is reset last, so the check above still sees its state from before
                 // this tap.
@@ -33,7 +33,7 @@ class CardSelectHandler(
                 selectedCard.value = null
                 if (!showMenu.isBoolState()) {
                     viewModel.partialText.value = ""
-                    actions.openCardEditor(card)
+                    actions.selectCard(card)
                 }
                 showMenu.value = false
             }
@@ -42,7 +42,7 @@ class CardSelectHandler(
                 selectedCard.value = null
                 if (!showMenu.isBoolState()) {
                     viewModel.partialText.value = ""
-                    actions.openCardEditor(card)
+                    actions.selectCard(card)
                 }
                 showMenu.value = false
             }
@@ -51,7 +51,7 @@ class CardSelectHandler(
                 selectedCard.value = null
                 if (!showMenu.isBoolState()) {
                     viewModel.partialText.value = ""
-                    actions.openCardEditor(card)
+                    actions.selectCard(card)
                 }
                 showMenu.value = false
             }

@@ -1,6 +1,7 @@
 package app.cardlist
 
 import com.tencent.mmkv.MMKV
+import com.tencent.mmkv.u
 import state.SharedState
 
 /**
@@ -10,7 +11,7 @@ internal suspend fun deleteAudioTask(viewModel: UploadViewModel, audioId: Int, t
     val result = viewModel.recordRepository.deleteAudio(audioId.toString())
 
     if (result.isSuccess) {
-        SharedState.getLogger().info(audioId.concatIntStrings("删除音频成功: audioId=", " taskId=", taskId))
+        SharedState.getLogger().info("删除音频成功: audioId=$audioId taskId=$taskId")
         // Cached keys are removed only after a successful delete, so a failed delete keeps them.
         store.u(audioPathKey)
         store.u(audioUrlKey)
@@ -22,6 +23,6 @@ internal suspend fun deleteAudioTask(viewModel: UploadViewModel, audioId: Int, t
 
     // A failure is only logged and never rethrown to the caller.
     result.onFailure { e ->
-        SharedState.getLogger().error(e, audioId.concatIntStrings("删除音频失败: audioId=", " taskId=", taskId))
+        SharedState.getLogger().error(e, "删除音频失败: audioId=$audioId taskId=$taskId")
     }
 }

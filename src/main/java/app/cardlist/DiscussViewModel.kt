@@ -72,6 +72,9 @@ class DiscussViewModel(
     private val _refreshTriggerFlow = MutableStateFlow(emptyList<Unit>())
     val refreshTriggerFlow: StateFlow<List<Unit>> = _refreshTriggerFlow.asStateFlow()
 
+    /** The discuss entries (the upload-state holder's list), which the home's input appends to. */
+    val refreshTrigger: MutableStateFlow<List<ai.eltano.ui.discuss.DiscussEntry>> get() = uploadProgressManager.discussEntries
+
     // 选中的item
     private val _selectedItemFlow = MutableStateFlow<String?>(null)
     val selectedItemFlow: StateFlow<String?> = _selectedItemFlow.asStateFlow()

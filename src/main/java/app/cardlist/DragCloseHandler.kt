@@ -104,4 +104,4 @@ class DragCloseHandler(
 }
 
 /** The current value of a boolean state, read for the drag log. */
-private fun MutableState<Boolean>.isBoolState(): Boolean = value
+internal fun MutableState<Boolean>.isBoolState(): Boolean = value

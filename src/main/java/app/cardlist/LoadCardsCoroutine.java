@@ -10,14 +10,14 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class LoadCardsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int variant;
-    public final tb.w_2 $cardRepository;
-    public final d9.d0_2 $liveData;
+    public final androidx.navigation.NavController $cardRepository;
+    public final androidx.lifecycle.LiveData $liveData;
     public final CardListViewModel $viewModel;
 
     /**
      * The field named $cardRepository holds the navController. liveData may be null.
      */
-    public LoadCardsCoroutine(d9.d0_2 liveData, CardListViewModel cardListViewModel, tb.w_2 navController, kotlin.coroutines.Continuation continuation, int i) {
+    public LoadCardsCoroutine(androidx.lifecycle.LiveData liveData, CardListViewModel cardListViewModel, androidx.navigation.NavController navController, kotlin.coroutines.Continuation continuation, int i) {
         super(2, continuation);
         this.variant = i;
         this.$liveData = liveData;
@@ -27,7 +27,7 @@ public final class LoadCardsCoroutine extends kotlin.coroutines.jvm.internal.Sus
 
     @Override
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
-        tb.w_2 navController = this.$cardRepository;
+        androidx.navigation.NavController navController = this.$cardRepository;
         CardListViewModel cardListViewModel = this.$viewModel;
         switch (this.variant) {
             case 0:
@@ -58,9 +58,9 @@ public final class LoadCardsCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public final Object invokeSuspend(Object obj) {
         int i = this.variant;
         kotlin.Unit unit = gl.b0_2.a;
-        tb.w_2 navController = this.$cardRepository;
+        androidx.navigation.NavController navController = this.$cardRepository;
         CardListViewModel cardListViewModel = this.$viewModel;
-        d9.b0_2 liveData = this.$liveData;
+        androidx.lifecycle.LiveData liveData = this.$liveData;
         switch (i) {
             case 0: {
                 kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
@@ -69,7 +69,7 @@ public final class LoadCardsCoroutine extends kotlin.coroutines.jvm.internal.Sus
                 if (liveData != null) {
                     CardResultCallback cardResultCallback = new CardResultCallback(cardListViewModel, navController, 0);
                     // A new adapter and callback are created on every run.
-                    liveData.f(new ObserverFunctionAdapter(cardResultCallback));
+                    liveData.observeForever(new ObserverFunctionAdapter(cardResultCallback));
                 }
                 return unit;
             }
@@ -80,7 +80,7 @@ public final class LoadCardsCoroutine extends kotlin.coroutines.jvm.internal.Sus
                 // card ids.
                 if (liveData != null) {
                     CardResultCallback cardResultCallback = new CardResultCallback(cardListViewModel, navController, 1);
-                    liveData.f(new ObserverFunctionAdapter(cardResultCallback));
+                    liveData.observeForever(new ObserverFunctionAdapter(cardResultCallback));
                 }
                 return unit;
             }

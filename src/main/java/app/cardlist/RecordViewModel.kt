@@ -6,13 +6,16 @@ import ai.eltano.repository.RecordRepository
 import ai.eltano.service.UploadQueueManager
 import ai.eltano.utils.SpeechRecordingManager
 import androidx.lifecycle.viewModelScope
-import app.base.BaseViewModel
-import app.dispatch.MultiBodySuspendLambda
-import jk.d0_2
+import base.BaseViewModel
+import ai.eltano.service.model.UploadStatus
+import ai.eltano.utils.MainServiceController
+import ai.eltano.websocket.model.CreateCardQueue
+import com.squareup.moshi.Moshi as d0_2
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import state.SharedState
 import java.util.ArrayDeque
 import java.util.LinkedHashSet
 import java.util.concurrent.ConcurrentHashMap
@@ -27,7 +30,7 @@ class RecordViewModel(
 ) : BaseViewModel() {
 
     init {
-        lazy(SupplierLambda(6))
+        // The first commit built an unread lazy here (lazy(SupplierLambda(6)); the supplier class is not in the tree).
         LinkedHashSet<Any>()
     }
 
@@ -53,7 +56,7 @@ class RecordViewModel(
     val tagsFlow = allTagsState.asStateFlow()
 
     val searchText = MutableStateFlow("")
-    val sortMode = MutableStateFlow(IdleState.DEFAULT)
+    val sortMode = MutableStateFlow<CardListScreen>(IdleState.INSTANCE)
     val filterText = MutableStateFlow("")
     val selectedRecord = MutableStateFlow<Any?>(null)
     val pendingRecord = MutableStateFlow<Any?>(null)
@@ -66,7 +69,23 @@ class RecordViewModel(
         ConcurrentHashMap<Any, Any>()
         // Starts at construction in viewModelScope, so the work is cancelled when the model is
         // cleared; kind 22 selects the body.
-        viewModelScope.launch(block = MultiBodySuspendLambda(this, null, 22))
+        viewModelScope.launch { restorePendingUploads() }
+    }
+
+    /**
+     * The body of kind 22 (app.dispatch.MultiBodySuspendLambda): the upload queue is restored
+     * before it is read; only a non-empty queue of unfinished tasks logs its first task and starts
+     * the service's queue processing.
+     */
+    fun restorePendingUploads() {
+        uploadQueue.loadQueueFromStorage()
+        val queue = uploadQueue.queueFlow.value
+            .filterIsInstance<CreateCardQueue>()
+            .filterNot { it.status == UploadStatus.COMPLETED }
+        if (queue.isNotEmpty()) {
+            SharedState.DEFAULT_KEY.log("App started with pending tasks. Starting queue processing. ${queue[0]}")
+            MainServiceController.getInstance().startQueueProcessing()
+        }
     }
 
     /**

@@ -24,13 +24,13 @@ public final class ResultCollector implements FlowCollector {
                 CardSelectAction cardSelectAction = new CardSelectAction(card, 1);
                 CardListViewModel cardListViewModel = this.$viewModel;
                 // The partial update by card.id runs before the breadcrumb is added.
-                cardListViewModel.updateCardPartially(card.id, cardSelectAction);
-                cardListViewModel.breadcrumbFactory.add(qg.e_2.O(card));
+                cardListViewModel.updateCardInLists(card.getId(), (kotlin.jvm.functions.Function1) cardSelectAction);
+                CardListCacheKt.cacheCard(cardListViewModel, card);
                 return gl.b0_2.a;
             default:
                 // The cast throws ClassCastException if anything but unit is emitted.
                 kotlin.Unit unit = (kotlin.Unit) value;
-                this.$viewModel.startRefresh();
+                this.$viewModel.resetAndRefreshAll();
                 return gl.b0_2.a;
         }
     }

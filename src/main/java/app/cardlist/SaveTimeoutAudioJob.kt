@@ -4,7 +4,7 @@ import ai.eltano.service.model.UploadTaskType
 import ai.eltano.utils.RecordingArtifactStore
 import ai.eltano.utils.SubmissionIntent
 import ai.eltano.websocket.model.CreateCardQueue
-import app.work.WorkTypes
+import app.monitoring.reportException
 import kotlinx.coroutines.CoroutineScope
 import state.SharedState
 import java.io.File
@@ -35,16 +35,18 @@ class SaveTimeoutAudioJob(
                 RecordingArtifactStore.sealRecording(audioFile, submission, recordingStart, durationMs)
                     ?: throw IllegalStateException("AudioFocus 超时录音 seal 失败")
             val queue = CreateCardQueue(
-                audioPath = sealed.filePath,
-                attachments = emptyList(),
-                assetPaths = emptyList(),
+                recordingFilePath = sealed.filePath,
+                capturedImagePairs = emptyList(),
+                flagList = emptyList(),
                 recordingStartTime = sealed.recordingStartTime,
-                recordingDurationMs = sealed.recordingDurationMs,
-                partialText = "",
-                uploadTaskType = uploadTaskType,
-                createType = "app"
+                recordingTime = sealed.recordingDurationMs,
+                recognitionText = "",
+                uploadType = uploadTaskType,
+                source = "app",
+                recordingArtifactId = sealed.artifactId,
+                submissionIntent = submission,
             )
-            viewModel.uploadQueue.enqueue(queue)
+            viewModel.uploadQueue.addTask(queue)
             // The session directory is cleaned only after enqueue returns. A failure earlier in
             // the try skips the cleanup.
             RecordingViewModel.cleanupSessionDir(viewModel, audioFile)
@@ -52,7 +54,7 @@ class SaveTimeoutAudioJob(
         } catch (err: Exception) {
             SharedState.DEFAULT_KEY.error(err, "AudioFocus 超时录音保存失败")
             val monitorClient = viewModel.monitorClient
-            WorkTypes.reportException(
+            reportException(
                 "duration",
                 durationMs.toString(),
                 monitorClient,

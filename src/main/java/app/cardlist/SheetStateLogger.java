@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 import state.SharedState;
 import kotlin.Pair;
 import numeric.Unit;
-import sheet.SheetValue;
+import androidx.compose.material3.SheetValue;
 
 public final class SheetStateLogger implements FlowCollector {
     /**
@@ -17,8 +17,8 @@ public final class SheetStateLogger implements FlowCollector {
     @Override
     public final Object emit(Object obj, Continuation continuation) {
         Pair pair = (Pair) obj;
-        SheetValue sheetValue = (SheetValue) pair.first;
-        SheetValue sheetValue2 = (SheetValue) pair.second;
+        SheetValue sheetValue = (SheetValue) pair.getFirst();
+        SheetValue sheetValue2 = (SheetValue) pair.getSecond();
         // Logs only real transitions whose target is Hidden; pairs with equal values and moves to
         // other states are dropped.
         if (!(sheetValue == sheetValue2) && sheetValue2 == SheetValue.Hidden) {

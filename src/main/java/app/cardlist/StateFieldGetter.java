@@ -22,15 +22,15 @@ public final class StateFieldGetter implements Function0 {
         UploadViewModel uploadViewModel = this.viewModel;
         switch (i) {
             case 0:
-                return uploadViewModel.uploadProgressManager.stateFlow0;
+                return uploadViewModel.getUploadProgressManager().getUploadState();
             case 1:
-                return uploadViewModel.uploadProgressManager.stateFlow1;
+                return uploadViewModel.getUploadProgressManager().getProgressText();
             case 2:
-                return uploadViewModel.uploadProgressManager.stateFlow2;
+                return uploadViewModel.getUploadProgressManager().getProgressPercent();
             case 3:
-                return uploadViewModel.uploadProgressManager.stateFlow3;
+                return uploadViewModel.getUploadProgressManager().getStageText();
             default:
-                return uploadViewModel.uploadProgressManager.stateFlow4;
+                return uploadViewModel.getUploadProgressManager().getLastError();
         }
     }
 }

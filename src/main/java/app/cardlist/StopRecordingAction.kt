@@ -1,7 +1,6 @@
 package app.cardlist
 
 import ai.eltano.service.model.UploadTaskType
-import app.compose.ComposeLambda4
 import app.mapping.ScribeAttachment
 import app.viewmodel.viewModelScope
 import java.io.File
@@ -19,14 +18,14 @@ internal class StopRecordingAction(
     private val scribeMode: Boolean,
     private val fileId: Long?,
     private val scribeAttachment: ScribeAttachment
-) : ComposeLambda4<File?, Long, Long, Long?, Unit> {
+) : (File?, Long, Long, Long?) -> Unit {
 
     override fun invoke(file: File?, duration: Long, size: Long, extra: Long?) {
         try {
             SharedState.getLogger().info("stopAndUploadListenTogether stopRecording file=%s capturedImages=%d flags=%d", file?.getAbsolutePath(), capturedImages.size, flags.size)
             // The timestamp emitter is launched on every stop, before any branch decides on
             // upload.
-            recorder.viewModelScope.launch(block = timestampEmitterCoroutine(recorder, duration))
+            recorder.viewModelScope.launch { TimestampEmitter(0, recorder, duration).emit() }
 
             if (scribeMode) {
                 // In scribe mode only a missing fileId queues the attachment, under the store
@@ -51,7 +50,7 @@ internal class StopRecordingAction(
                     val recordingStartTime =
                         recorder.recordingManager.recordingStartTime.takeIf { it > 0L }
                             ?: (System.currentTimeMillis() - duration)
-                    recorder.viewModelScope.launch(Dispatchers.IO, block = UploadSegmentsCoroutine(file, duration, flags, capturedImages, recordingStartTime, recorder))
+                    recorder.viewModelScope.launch(Dispatchers.IO) { UploadSegmentsCoroutine(file, duration, flags, capturedImages, recordingStartTime, recorder).invokeSuspend() }
                 }
             } else {
                 recorder.reportInvalidStopResult(UploadTaskType.CREATE_CARD_TOGETHER, duration, file, size)

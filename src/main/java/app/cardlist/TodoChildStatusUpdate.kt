@@ -1,11 +1,13 @@
 package app.cardlist
 
 import ai.eltano.R
+import ai.eltano.server.model.TagInfo
 import ai.eltano.server.model.request.LabelUpdateReq
 import ai.eltano.server.model.request.TagUpdateReq
 import ai.eltano.server.model.request.TextInfoReq
 import ai.eltano.server.model.request.TodoInfoUpdateReq
 import ai.eltano.server.model.request.UpdateCardReq
+import cardmapper.toCardItem
 
 suspend fun CardListViewModel.updateTodoChildStatus(
     cardId: Int,
@@ -13,17 +15,17 @@ suspend fun CardListViewModel.updateTodoChildStatus(
     isCompleted: Boolean,
     fromCalendarToggle: Boolean,
 ) {
-    val errorDetail = this.cardDetailState
+    val errorDetail = this.errorMessage
     val refreshSignal = this.calendarRefreshSignal
 
-    val previousCard = updateCardPartially(cardId) { card ->
+    val previousCard = updateCardInLists(cardId) { card ->
         val updatedTodo = card.todoInfo?.children?.map { child ->
             if (child.id == childId) {
                 child.copy(isCompleted = isCompleted)
             } else {
                 child
             }
-        } ?: return@updateCardPartially card
+        } ?: return@updateCardInLists card
         card.copy(todoInfo = card.todoInfo?.copy(children = updatedTodo))
     }
 
@@ -33,11 +35,11 @@ suspend fun CardListViewModel.updateTodoChildStatus(
     }
 
     // Cache, mutation queue and refresh signal get the optimistic card before the server answers.
-    val optimisticallyUpdated = findCardById(cardId)
+    val optimisticallyUpdated = findCard(cardId)
     if (optimisticallyUpdated != null) {
-        val breadcrumb = optimisticallyUpdated.toBreadcrumb()
-        cacheManager.put(breadcrumb)
-        enqueueTodoMutation(optimisticallyUpdated)
+        val breadcrumb = optimisticallyUpdated.toCardItem()
+        cacheManager.cacheCards(arrayListOf(breadcrumb))
+        savePendingTodo(optimisticallyUpdated)
         refreshSignal.emitCardUpdateFromRecord(optimisticallyUpdated)
     }
 
@@ -52,7 +54,7 @@ suspend fun CardListViewModel.updateTodoChildStatus(
         )
         // Only the card itself is restored. The optimistic cache entry and queued mutation stay as
         // they are.
-        updateCardById(cardId, previousCard)
+        replaceCard(cardId, previousCard)
         return
     }
 
@@ -78,14 +80,14 @@ suspend fun CardListViewModel.updateTodoChildStatus(
 
         val labelUpdate = previousCard.label?.let { label ->
             LabelUpdateReq(
-                id = label.id,
+                id = label.id ?: 0,
                 isDeleted = false,
             )
         }
         val tagsUpdates =
             previousCard.tagList?.map { tag ->
                 TagUpdateReq(
-                    id = tag.id ?: 0,
+                    id = (tag as TagInfo).id ?: 0,
                     isDeleted = false,
                 )
             }
@@ -95,7 +97,7 @@ suspend fun CardListViewModel.updateTodoChildStatus(
                 textInfo = textInfoUpdate,
                 todoInfo = listOf(todoInfoUpdates),
                 label = labelUpdate,
-                tags = tagsUpdates,
+                tagList = tagsUpdates,
                 isPinned = previousCard.isPinned,
                 appleId = previousCard.appleId,
             )
@@ -107,7 +109,7 @@ suspend fun CardListViewModel.updateTodoChildStatus(
             // The calendar refresh fires only after a successful update that came from the
             // calendar toggle.
             if (fromCalendarToggle) {
-                refreshSignal.notifyCalendarRefresh()
+                findCard(cardId)?.let { refreshSignal.emitCardUpdateFromRecord(it) }
             }
         }.exceptionOrNull()
     } catch (exception: Exception) {
@@ -115,9 +117,9 @@ suspend fun CardListViewModel.updateTodoChildStatus(
     }
 
     error?.let { failure ->
-        updateCardById(cardId, previousCard)
+        replaceCard(cardId, previousCard)
         // When the failure has no message, the localized fallback text is shown.
         errorDetail.value = failure.message
-            ?: getErrorMessage(R.string.card_list_update_subtask_status_failed)
+            ?: resolveString(R.string.card_list_update_subtask_status_failed)
     }
 }

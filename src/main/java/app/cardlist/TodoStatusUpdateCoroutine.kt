@@ -4,10 +4,8 @@ import ai.eltano.R
 import ai.eltano.server.model.request.CardTaskReq
 import ai.eltano.server.model.request.TodoInfoUpdateReq
 import ai.eltano.server.model.request.UpdateCardTaskItem
-import ai.eltano.service.CardUpdateEvent
 import ai.eltano.ui.component.TodoLambda
 import app.card.Card
-import com.google.android.gms.internal.measurement.j4_2
 import kotlinx.coroutines.launch
 
 class TodoStatusUpdateCoroutine(
@@ -19,7 +17,7 @@ class TodoStatusUpdateCoroutine(
         val cardRepository = viewModel.cardRepository
         // The card from before the update is kept so fail can restore it; null means nothing
         // changed, and nothing is sent.
-        val oldCard = viewModel.updateCardPartially(cardId, TodoLambda(completed, 3))
+        val oldCard = viewModel.updateCardInLists(cardId) { TodoLambda(completed, 3).invoke(it) as Card }
         if (oldCard == null) {
             ts.c_2.a.j("CardListVM updateTodoStatus: card not found $cardId")
             return
@@ -27,9 +25,9 @@ class TodoStatusUpdateCoroutine(
         val todoInfo = oldCard.todoInfo
         // Cache, mutation queue and calendar signal are updated before any request, and only when
         // the card is found.
-        viewModel.findCardById(cardId)?.let { record ->
-            viewModel.cacheManager.update(qg.e_2.O(record))
-            viewModel.enqueueTodoMutation(record)
+        viewModel.findCard(cardId)?.let { record ->
+            viewModel.cacheCard(record)
+            viewModel.savePendingTodo(record)
             viewModel.calendarRefreshSignal.emitCardUpdateFromRecord(record)
         }
         try {
@@ -46,7 +44,7 @@ class TodoStatusUpdateCoroutine(
             // em.q_2.l0; un-completing always uses the plain patch below.
             if (repeatType != null && !em.q_2.l0(repeatType) && completed) {
                 // A completed repeating card also creates its next occurrence
-                val nextCard = j4_2.r(oldCard)
+                val nextCard = nextRepeatCard(oldCard)
                 if (nextCard != null) {
                     val updates =
                         listOf(
@@ -68,7 +66,7 @@ class TodoStatusUpdateCoroutine(
                     val result = cardRepository.cardTask(CardTaskReq(listOf(nextCard), updates))
                     result.onSuccess {
                         ts.c_2.a.b("CardListVM 重复卡完成 + 下次创建成功 cardId=$cardId")
-                        viewModel.calendarRefreshSignal.mutableEvents.tryEmit(CardUpdateEvent.CalendarRefresh)
+                        viewModel.findCard(cardId)?.let { viewModel.calendarRefreshSignal.emitCardUpdateFromRecord(it) }
                     }
                     // A Result is either success or failure, so only one of these two blocks runs.
                     result.exceptionOrNull()?.let { fail(it, oldCard) }
@@ -78,7 +76,7 @@ class TodoStatusUpdateCoroutine(
                 // untouched.
                 ts.c_2.a.j("CardListVM updateTodoStatus: 重复卡推算失败，降级为普通 patch cardId=$cardId")
                 val todoItemMap =
-                    mapOf(
+                    mapOf<String?, Any?>(
                         "todo_info" to
                             listOf(
                                 mutableMapOf<String, Any>("id" to todoId).apply {
@@ -94,7 +92,7 @@ class TodoStatusUpdateCoroutine(
                 return
             }
             val todoItemMap =
-                mapOf(
+                mapOf<String?, Any?>(
                     "todo_info" to
                         listOf(
                             mutableMapOf<String, Any>("id" to todoId).apply {
@@ -105,7 +103,7 @@ class TodoStatusUpdateCoroutine(
             val result = cardRepository.updateCardMap(cardId, todoItemMap, false)
             result.onSuccess {
                 ts.c_2.a.b("CardListVM updateTodoStatus success: $cardId")
-                viewModel.calendarRefreshSignal.mutableEvents.tryEmit(CardUpdateEvent.CalendarRefresh)
+                viewModel.findCard(cardId)?.let { viewModel.calendarRefreshSignal.emitCardUpdateFromRecord(it) }
                 // Only completing cascades: each child whose isCompleted is false or null gets its
                 // own coroutine. Those run after this returns, and their errors never reach the
                 // catch below.
@@ -116,7 +114,7 @@ class TodoStatusUpdateCoroutine(
                             if (child.isCompleted != true) {
                                 val subTaskId = child.id
                                 d9.n0_2.h(viewModel).launch {
-                                    SubTaskStatusUpdateCoroutine(viewModel, cardId, subTaskId, true, false).run()
+                                    viewModel.updateTodoChildStatus(cardId, subTaskId, true, false)
                                 }
                             }
                         }
@@ -133,8 +131,8 @@ class TodoStatusUpdateCoroutine(
         oldCard: Card,
     ) {
         // The message shown is the exception's own, or the localized fallback when it has none.
-        viewModel.restoreCard(cardId, oldCard)
-        viewModel.cardDetailState.value =
-            exception.message ?: viewModel.getString(R.string.card_list_update_status_failed)
+        viewModel.replaceCard(cardId, oldCard)
+        viewModel.errorMessage.value =
+            exception.message ?: viewModel.resolveString(R.string.card_list_update_status_failed)
     }
 }

@@ -1,5 +1,7 @@
 package app.cardlist
 
+import ai.eltano.service.model.FlagData
+import ai.eltano.service.model.ImageUri
 import ai.eltano.service.model.UploadTaskType
 import ai.eltano.utils.AudioSplitter
 import ai.eltano.utils.MainServiceController
@@ -15,8 +17,8 @@ import java.io.File
 class UploadSegmentsCoroutine(
     private val recordingFile: File,
     private val startTime: Long,
-    private val segments: List<Any>,
-    private val cardMeta: List<Any>,
+    private val segments: List<*>,
+    private val cardMeta: List<*>,
     private val sessionStart: Long,
     private val owner: RecordingViewModel
 ) {
@@ -56,16 +58,16 @@ class UploadSegmentsCoroutine(
                 // A failed segment is skipped, and the remaining segments are still queued.
                 continue
             }
-            owner.uploadQueue.enqueue(CreateCardQueue(
-                audioFilePath = artifact.filePath,
-                photos = flags.images,
-                photosFlag = flags.flags,
-                audioStartTime = audioStartTimeMs,
-                audioDuration = segment.durationMs,
-                title = "",
-                taskType = UploadTaskType.CREATE_CARD_TOGETHER,
-                sourceSystem = "app",
-                artifactId = artifact.artifactId,
+            owner.uploadQueue.addTask(CreateCardQueue(
+                recordingFilePath = artifact.filePath,
+                capturedImagePairs = flags.images.filterIsInstance<ImageUri>(),
+                flagList = flags.flags.filterIsInstance<FlagData>(),
+                recordingStartTime = audioStartTimeMs,
+                recordingTime = segment.durationMs,
+                recognitionText = "",
+                uploadType = UploadTaskType.CREATE_CARD_TOGETHER,
+                source = "app",
+                recordingArtifactId = artifact.artifactId,
                 submissionIntent = submissionIntent,
             ))
         }
@@ -82,6 +84,6 @@ class UploadSegmentsCoroutine(
         }
 
         // The service is stopped even when every segment was skipped.
-        MainServiceController.getInstance().stop()
+        MainServiceController.getInstance().stopKeepAliveService()
     }
 }

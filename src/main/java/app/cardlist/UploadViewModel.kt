@@ -31,11 +31,11 @@ import kotlinx.coroutines.launch
  * 
  * Provides queue state, task operations, and upload progress tracking.
  */
-class UploadViewModel(
+class UploadViewModel internal constructor(
     private val uploadQueueManager: UploadQueueManager,
-    private val uploadProgressManager: UploadStateHolder,
+    val uploadProgressManager: UploadStateHolder,
     private val uploadProgressTracker: UploadProgressTracker,
-    private val recordRepository: RecordRepository,
+    internal val recordRepository: RecordRepository,
     private val bluetoothManager: BluetoothManager,
     private val speechRecordingManager: SpeechRecordingManager,
     networkMonitor: NetworkMonitor,
@@ -113,6 +113,16 @@ class UploadViewModel(
         }
     }
 
+    /**
+     * Back in the foreground: tasks that failed for want of network go back to the queue, and the
+     * service's queue processing starts when any did.
+     */
+    fun resumeUploads() {
+        if (uploadQueueManager.resetNetworkFailedTasks()) {
+            MainServiceController.getInstance().startQueueProcessing()
+        }
+    }
+
     /** ------------- User actions ------------- */
     fun cancelUploadTask(taskId: String){
         // Read the entry before cancelling or removing anything, because removeTask drops it from
@@ -123,7 +133,7 @@ class UploadViewModel(
 
         // If the main service or its coordinator is absent, nothing is cancelled here, but the
         // queue and file cleanup below still runs.
-        MainServiceController.instance().mainService?.uploadCoordinator?.cancelTask(taskId)
+        MainServiceController.getInstance().mainService?.uploadCoordinator?.tasksByKey?.get(taskId)?.cancel()
 
         // Entries that share this task's device file id or recording path are cleared together
         // with it. The task itself always matches by id.
@@ -148,7 +158,7 @@ class UploadViewModel(
         if (queueItem != null) {
             //Clean up audio objects in Storage that were uploaded but failed to create a Card
             val prefs =
-                MmkvManager.getStore(6, "upload_jobs", multiProcess = false)
+                MmkvManager.getStore("upload_jobs")
             // These keys are scoped by taskId, so only this task's upload job record is touched.
             val imageUploadedKey = "upload_job_${taskId}_image_ids"
             val audioUrlKey = "upload_job_${taskId}_audio_id"
@@ -161,7 +171,7 @@ class UploadViewModel(
             // removal happen only for a positive id.
             if(uploadedAudioId>0){
                 viewModelScope.launch(Dispatchers.IO) {
-                    val response= recordRepository.deleteRecord(uploadedAudioId.toString())
+                    val response= recordRepository.deleteAudio(uploadedAudioId.toString())
                     if (response.isSuccess){
                         logd( "delete uploaded audio object success")
                     }else{

@@ -351,13 +351,8 @@ class MultiBodySuspendLambda(
                 result.getOrThrow()
                 val b1 = capturedValue as RecordViewModel
                 // The queue is restored before it is read; only a non-empty queue logs its first
-                // task and starts processing.
-                b1.taskQueue.restore()
-                val queue = b1.taskQueue.pendingTasks.value as List<*>
-                if (queue.isNotEmpty()) {
-                    SharedState.DEFAULT_KEY.log(CanvasRestorer.withPrefix(queue[0], "App started with pending tasks. Starting queue processing. "))
-                    MainServiceController.lock.get().processQueue()
-                }
+                // task and starts processing (RecordViewModel.restorePendingUploads).
+                b1.restorePendingUploads()
             }
         }
         return Unit

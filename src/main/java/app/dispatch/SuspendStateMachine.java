@@ -1,19 +1,20 @@
 package app.dispatch;
 
-import coroutines.Continuation2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation frame for FileRecorder.stop: each resume stores the value here and passes this same
  * frame back into stop.
  */
-public final class SuspendStateMachine extends Continuation2 {
+public final class SuspendStateMachine extends ContinuationImpl {
 
     public int savedIndex;
     public Object result;
     public int label;
     public final FileRecorder owner;
 
-    public SuspendStateMachine(final FileRecorder owner, final Continuation2 completion) {
+    public SuspendStateMachine(final FileRecorder owner, final Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,8 +1,6 @@
 package app.obvilia
 
 import kotlinx.coroutines.launch
-import lifecycle.viewModelScope
-import tasks.UpdateCheckTask
 import app.cardlist.ApkUpdateViewModel
 
 class ClearSearchAction(
@@ -16,15 +14,15 @@ class ClearSearchAction(
                 val viewModel = this.viewModel
                 // The update check is launched without waiting. The pending value, if any, may be
                 // processed before the check finishes.
-                viewModel.viewModelScope.launch(block = UpdateCheckTask(viewModel, null, 10))
-                val value = viewModel.pendingValue.value as String?
+                viewModel.checkForUpdate()
+                val value = viewModel.pendingApkPath.value
                 if (value != null) {
-                    viewModel.process(value)
+                    viewModel.installApk(value)
                 }
             }
             else -> {
                 // Any other kind clears the shown message by setting it to null.
-                this.viewModel.state.message.value = null
+                this.viewModel.stateHolder.page.value = null
             }
         }
     }

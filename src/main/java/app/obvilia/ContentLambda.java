@@ -5,14 +5,14 @@ package app.obvilia;
  * constructor argument is never stored.
  */
 public final class ContentLambda implements kotlin.jvm.functions.Function2 {
-    public final /* synthetic */ d6.f_2 $content;
+    public final /* synthetic */ androidx.compose.ui.graphics.vector.ImageVector $content;
     public final /* synthetic */ kotlin.jvm.functions.Function2 $customContent;
     public final /* synthetic */ float $iconElevation;
     public final /* synthetic */ kotlin.jvm.functions.Function0 $onClick;
     public final /* synthetic */ String $subtitle;
     public final /* synthetic */ String $title;
 
-    public /* synthetic */ ContentLambda(d6.f_2 imageVector, String str, String str2, kotlin.jvm.functions.Function2 function2, kotlin.jvm.functions.Function0 function0, float f, int i) {
+    public /* synthetic */ ContentLambda(androidx.compose.ui.graphics.vector.ImageVector imageVector, String str, String str2, kotlin.jvm.functions.Function2 function2, kotlin.jvm.functions.Function0 function0, float f, int i) {
         this.$content = imageVector;
         this.$title = str;
         this.$subtitle = str2;
@@ -28,7 +28,7 @@ public final class ContentLambda implements kotlin.jvm.functions.Function2 {
         // The incoming Integer is only null-checked. The flags always come from the fixed value
         // 1597441.
         int updateChangedFlags = d5.t_2.G(1597441);
-        DateTimePickers.IconRow(this.$content, this.$title, this.$subtitle, this.$customContent, this.$onClick, this.$iconElevation, composer, updateChangedFlags);
+        DateTimePickers.IconRow(this.$content, this.$title, this.$subtitle, this.$customContent, this.$onClick, this.$iconElevation, composer, updateChangedFlags, 0);
         return gl.b0_2.a;
     }
 }

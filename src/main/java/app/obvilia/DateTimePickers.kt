@@ -1,3 +1,5 @@
+@file:JvmName("DateTimePickers")
+
 package app.obvilia
 
 import ai.eltano.R
@@ -54,8 +56,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import formatting.DateFormatter
-import org.koin.androidx.compose.koinViewModel
+import datetime.DateFormatUtils as DateFormatter
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel as koinViewModel
 import theme.LocalAppColors
 import java.time.LocalDate
 import java.time.ZoneId
@@ -65,6 +67,7 @@ import java.util.Calendar
 val accentColor = Color(0x993C3C43)
 val dividerColor = Color(0x57545456)
 
+@JvmName("IconRow")
 @Composable
 fun IconRow(
     icon: ImageVector,
@@ -360,6 +363,7 @@ fun TimePickerWheels(calendar: Calendar, onTimeSelected: (Calendar) -> Unit) {
     }
 }
 
+@JvmName("DurationPicker")
 @Composable
 fun DurationPicker(
     durations: List<Int> = (1..200).toList(),

@@ -8,9 +8,11 @@ import ai.eltano.server.model.TodoInfo
 import ai.eltano.utils.LanguageManager
 import android.content.Context
 import app.viewmodel.t0_2
+import app.viewmodel.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 import logging.AppLog
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -293,4 +295,151 @@ class DateTimeSettingsViewModel(
         )
     }
 
+
+    /**
+     * Fills the editor from the card's todo: date and time switches from its start time (a
+     * timed todo has both, an all-day one only the date), the reminder text from how long
+     * before the start its reminder fires, and both pickers from the start time.
+     */
+    fun loadItem(item: CardItem, onDateLoaded: (Calendar) -> Unit, onTimeLoaded: (Calendar) -> Unit) {
+        currentCard = item
+        val todo = item.todoInfo
+        val start = todo?.startTime?.let { parseDate(it) }
+        val isAllDay = todo?.isAllday ?: false
+        val reminder = todo?.reminderTime?.let { parseDate(it) }
+        mutableUiState.value = DateTimeSettingsUiState(
+            dateEnabled = start != null,
+            timeEnabled = start != null && !isAllDay,
+            durationText = getString(R.string.none),
+            reminderText = if (start != null && reminder != null) reminderTextFor(start, reminder, isAllDay) else getString(R.string.none)
+        )
+        if (start != null) {
+            onDateLoaded(start.clone() as Calendar)
+            onTimeLoaded(start.clone() as Calendar)
+        }
+    }
+
+    /** The reminder choice that fires at [reminder] for a todo starting at [start]. */
+    private fun reminderTextFor(start: Calendar, reminder: Calendar, isAllDay: Boolean): String {
+        if (isAllDay) {
+            // All-day reminders fire at 09:00, so whole days between the two dates count.
+            val days = ((dayStart(start) - dayStart(reminder)) / 86_400_000L).toInt()
+            return when (days) {
+                0 -> getString(R.string.reminder_on_day)
+                1 -> getString(R.string.reminder_1day_before)
+                2 -> getString(R.string.reminder_2days_before)
+                7 -> getString(R.string.reminder_1week_before)
+                else -> if (days % 7 == 0) "${days / 7} ${getString(R.string.unit_weeks)}" else "$days ${getString(R.string.unit_days)}"
+            }
+        }
+        val minutes = ((start.timeInMillis - reminder.timeInMillis) / 60_000L).toInt()
+        return when (minutes) {
+            0 -> getString(R.string.reminder_at_start)
+            5 -> getString(R.string.reminder_5min_before)
+            10 -> getString(R.string.reminder_10min_before)
+            15 -> getString(R.string.reminder_15min_before)
+            30 -> getString(R.string.reminder_30min_before)
+            60 -> getString(R.string.reminder_1hour_before)
+            1440 -> getString(R.string.reminder_1day_before)
+            else -> when {
+                minutes % 10080 == 0 -> "${minutes / 10080} ${getString(R.string.unit_weeks)}"
+                minutes % 1440 == 0 -> "${minutes / 1440} ${getString(R.string.unit_days)}"
+                minutes % 60 == 0 -> "${minutes / 60} ${getString(R.string.unit_hours)}"
+                else -> "$minutes ${getString(R.string.unit_minutes)}"
+            }
+        }
+    }
+
+    private fun dayStart(calendar: Calendar): Long =
+        (calendar.clone() as Calendar).apply {
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }.timeInMillis
+
+    /** The date switch: off also turns the time off; either way the open pickers close. */
+    fun setHasDate(enabled: Boolean) {
+        val state = mutableUiState.value
+        mutableUiState.value = state.copy(
+            dateEnabled = enabled,
+            timeEnabled = enabled && state.timeEnabled,
+            dateOpened = enabled,
+            timeOpened = false,
+            durationOpened = false,
+            reminderOpened = false,
+            dateDirty = true,
+            alldayDirty = state.alldayDirty || (state.timeEnabled && !enabled)
+        )
+    }
+
+    /** The time switch: on also turns the date on; the duration goes back to none. */
+    fun setHasTime(enabled: Boolean) {
+        val state = mutableUiState.value
+        mutableUiState.value = state.copy(
+            dateEnabled = enabled || state.dateEnabled,
+            timeEnabled = enabled,
+            dateOpened = false,
+            timeOpened = enabled,
+            durationOpened = false,
+            reminderOpened = false,
+            durationText = getString(R.string.none),
+            timeDirty = true,
+            alldayDirty = true
+        )
+    }
+
+    /** Opens or closes the date picker while a date is set; the time picker closes. */
+    fun toggleDateOpened() {
+        val state = mutableUiState.value
+        if (state.dateEnabled) {
+            mutableUiState.value = state.copy(dateOpened = !state.dateOpened, timeOpened = false)
+        }
+    }
+
+    /** Opens or closes the time picker while a time is set; the date picker closes. */
+    fun toggleTimeOpened() {
+        val state = mutableUiState.value
+        if (state.timeEnabled) {
+            mutableUiState.value = state.copy(dateOpened = false, timeOpened = !state.timeOpened)
+        }
+    }
+
+    /** A reminder picked from the list. */
+    fun setReminder(reminderText: String) {
+        onReminderSelected(reminderText, emptyList())
+    }
+
+    /**
+     * Sends the edited date, time and reminder of the loaded card's todo (only the changed
+     * fields, see [buildTodoPayload]); on success the changes are no longer dirty.
+     */
+    fun save(dateSelection: Calendar, timeSelection: Calendar) {
+        val card = currentCard ?: return
+        val todo = card.todoInfo ?: return
+        val state = mutableUiState.value
+        viewModelScope.launch {
+            try {
+                val (payload, clearsEndTime) = buildTodoPayload(state, todo, dateSelection, timeSelection)
+                val update: Map<String?, Any?> = mapOf("todo_info" to listOf(payload))
+                cardRepository.updateCardMap(card.id, update, clearsEndTime)
+                    .onSuccess {
+                        mutableUiState.value = mutableUiState.value.copy(
+                            dateDirty = false,
+                            timeDirty = false,
+                            alldayDirty = false,
+                            reminderDirty = false,
+                            durationDirty = false
+                        )
+                    }
+                    .onFailure { e ->
+                        AppLog.tree.error(e, "Failed to save todo date and time")
+                        mutableUiState.value = mutableUiState.value.copy(error = e.message)
+                    }
+            } catch (e: IOException) {
+                AppLog.tree.error(e, "Failed to build todo date and time")
+                monitorClient.captureException(e, "calendar", mapOf("action" to "save_todo_time"))
+            }
+        }
+    }
 }

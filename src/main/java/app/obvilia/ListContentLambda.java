@@ -17,11 +17,11 @@ public final class ListContentLambda implements kotlin.jvm.functions.Function2 {
     public final /* synthetic */ kotlin.jvm.functions.Function2 $onSelected;
     public final /* synthetic */ float $itemHeight;
     public final /* synthetic */ Function1 $textOf;
-    public final /* synthetic */ b7.v0_2 $selectedColor;
-    public final /* synthetic */ b7.v0_2 $unselectedColor;
+    public final /* synthetic */ androidx.compose.ui.text.TextStyle $selectedColor;
+    public final /* synthetic */ androidx.compose.ui.text.TextStyle $unselectedColor;
     public final /* synthetic */ androidx.compose.ui.Modifier $modifier;
 
-    public /* synthetic */ ListContentLambda(List list, List list2, int i, int i2, kotlin.jvm.functions.Function2 function2, float f, Function1 function1, b7.v0_2 textStyle2, b7.v0_2 textStyle22, androidx.compose.ui.Modifier modifier, int i3) {
+    public /* synthetic */ ListContentLambda(List list, List list2, int i, int i2, kotlin.jvm.functions.Function2 function2, float f, Function1 function1, androidx.compose.ui.text.TextStyle textStyle2, androidx.compose.ui.text.TextStyle textStyle22, androidx.compose.ui.Modifier modifier, int i3) {
         this.$firstItems = list;
         this.$secondItems = list2;
         this.$startIndex = i;
@@ -41,7 +41,7 @@ public final class ListContentLambda implements kotlin.jvm.functions.Function2 {
         // The incoming flags are only null-checked. G always receives 1, so each call passes the
         // same changed flags.
         int updateChangedFlags = d5.t_2.G(1);
-        DateTimePickers.DurationPicker(this.$firstItems, this.$secondItems, this.$startIndex, this.$secondStartIndex, this.$onSelected, this.$itemHeight, this.$textOf, this.$selectedColor, this.$unselectedColor, this.$modifier, composer, updateChangedFlags);
+        DateTimePickers.DurationPicker(this.$firstItems, this.$secondItems, this.$startIndex, this.$secondStartIndex, this.$onSelected, this.$itemHeight, this.$textOf, this.$selectedColor, this.$unselectedColor, this.$modifier, composer, updateChangedFlags, 0);
         return gl.b0_2.a;
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("SettingsScreensKt")
+
 package app.obvilia
 
 import ai.eltano.R
@@ -582,6 +584,13 @@ fun SettingsScreen(
         )
     }
 }
+
+/** Labels of the service error dialog's buttons (the TextButton contents that ButtonLambda passes). */
+@JvmField
+val confirmButtonContent: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit = { Text(stringResource(R.string.ok)) }
+
+@JvmField
+val dismissButtonContent: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit = { Text(stringResource(R.string.cancel)) }
 
 /**
  * 后台语音服务重启：重置错误计数并恢复服务

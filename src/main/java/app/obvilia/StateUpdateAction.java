@@ -26,22 +26,19 @@ public final class StateUpdateAction implements Function1 {
         switch (mode) {
             case 0: {
                 boolean enabled1 = enabled;
-                MutableStateFlow stateFlow = viewModel.mutableUiState;
+                viewModel.setHasDate(enabled1);
                 // The first and third arguments follow the new value. The second stays true only
                 // if the value is true and timeEnabled was already true, so switching off also
                 // clears it.
-                stateFlow.setValue(DateTimeSettingsUiState.copy((DateTimeSettingsUiState) stateFlow.getValue(), enabled1, enabled1 && ((DateTimeSettingsUiState) stateFlow.getValue()).timeEnabled, enabled1, false, false, false, null, null, null, 56768));
                 return Unit.INSTANCE;
             }
             default: {
                 boolean enabled2 = enabled;
                 DateTimeSettingsViewModel vm = viewModel;
-                MutableStateFlow stateFlow = vm.mutableUiState;
-                DateTimeSettingsUiState currentState = (DateTimeSettingsUiState) stateFlow.getValue();
+                vm.setHasTime(enabled2);
                 // Switching on forces the first argument true, and the second and fourth follow
                 // the value. The remaining flags are cleared, and R.string.none supplies the
                 // string argument.
-                stateFlow.setValue(DateTimeSettingsUiState.copy(currentState, enabled2 || currentState.dateEnabled, enabled2, false, enabled2, false, false, vm.getString3(R.string.none), null, null, 56704));
                 return Unit.INSTANCE;
             }
         }

@@ -19,20 +19,14 @@ public final class ToggleStateAction implements kotlin.jvm.functions.Function0 {
     public final Object invoke() {
         switch (this.$r8$classId) {
             case 0:
-                MutableStateFlow mutableStateFlow = this.this$0.mutableUiState;
-                if (((DateTimeSettingsUiState) mutableStateFlow.getValue()).dateEnabled) {
+                this.this$0.toggleDateOpened();
                     // The open flag is toggled from the current value, so two calls in a row
                     // restore it. The other positional values are passed alongside mask 65523.
-                    mutableStateFlow.setValue(DateTimeSettingsUiState.copy((DateTimeSettingsUiState) mutableStateFlow.getValue(), false, false, !((DateTimeSettingsUiState) mutableStateFlow.getValue()).dateOpened, false, false, false, null, null, null, 65523));
-                }
                 return gl.b0_2.a;
             default:
-                MutableStateFlow mutableStateFlow2 = this.this$0.mutableUiState;
-                if (((DateTimeSettingsUiState) mutableStateFlow2.getValue()).timeEnabled) {
+                this.this$0.toggleTimeOpened();
                     // Negates timeOpened in its own position. dateOpened gets a placeholder false
                     // here, where the date branch passed the negated value.
-                    mutableStateFlow2.setValue(DateTimeSettingsUiState.copy((DateTimeSettingsUiState) mutableStateFlow2.getValue(), false, false, false, !((DateTimeSettingsUiState) mutableStateFlow2.getValue()).timeOpened, false, false, null, null, null, 65523));
-                }
                 return gl.b0_2.a;
         }
     }

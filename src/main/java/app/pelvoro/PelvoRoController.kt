@@ -22,12 +22,12 @@ import kotlinx.coroutines.flow.update
 import state.SharedState
 
 class PelvoRoController(
-    private val caseBluetooth: CaseBtManager,
+    val caseBluetooth: CaseBtManager,
     private val bluetoothManager: BluetoothManager,
-    private val deviceRepository: DeviceRepository,
+    val deviceRepository: DeviceRepository,
     val firmwareReminderManager: OtaSkipStore,
-    private val monitorClient: MonitorClient,
-    private val context: Context
+    val monitorClient: MonitorClient,
+    val context: Context
 ) : BaseViewModel() {
 
     /**
@@ -35,6 +35,8 @@ class PelvoRoController(
      */
     private val _state = MutableStateFlow(CaseUiState(null, null, null, null, null, false, null, false, false, null))
     val state: StateFlow<CaseUiState> = _state.asStateFlow()
+    /** The writable state, for the actions and collectors that update it from outside (Java reads the field). */
+    @JvmField val mutableState: MutableStateFlow<CaseUiState> = _state
 
     public override fun onCleared() {
     }

@@ -5,7 +5,7 @@ import ai.eltano.server.model.response.SpeakerListItem
 import ai.eltano.ui.detail.DetailSpeakerSelection
 import d5.n_2
 import androidx.compose.runtime.Composer
-import x3.l0_2
+import androidx.compose.foundation.layout.FlowRowScope as l0_2
 
 /**
  * Content of the speaker flow row: the own speaker (when not an operation) gets the self item,

@@ -1,8 +1,10 @@
+@file:JvmName("SpeakerListKt")
+
 package app.speaker
 
 import ai.eltano.R
 import ai.eltano.server.model.response.SpeakerListItem
-import ai.eltano.ui.component.InputFocusEffect
+import ai.eltano.ui.component.KeyboardFocusEffect as InputFocusEffect
 import ai.eltano.ui.detail.DetailSpeakerSelection
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -256,7 +258,7 @@ fun ParticipantsContent(
     modifier: Modifier,
 ) {
     // 外部から入力値が差し替わったときだけ初期化し直す
-    var inputName by remember(speakers.selectedId, speakers.inputName) { mutableStateOf(speakers.inputName) }
+    var inputName by remember(speakers.selectedSpeakerId, speakers.inputName) { mutableStateOf(speakers.inputName ?: "") }
     var isInputFocused by remember { mutableStateOf(false) }
     val scrollState = rememberScrollState()
     val enabled = !speakers.isRefreshing
@@ -297,7 +299,7 @@ fun ParticipantsContent(
                 ) {
                     // Items are drawn in list order. selected is always false here, and every
                     // non-self card gets a delete callback, so the delete menu entry always shows.
-                    speakers.items.forEach { speaker ->
+                    speakers.speakers.filterNotNull().forEach { speaker ->
                         if (speaker.isSelf == true) {
                             SpeakerRow(
                                 item = speaker,

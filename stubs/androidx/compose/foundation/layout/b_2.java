@@ -43,4 +43,9 @@ public final class b_2 {
         return x3.DpBridges.sizeIn(m, (mask & 1) != 0 ? Float.NaN : minW.floatValue(), (mask & 2) != 0 ? Float.NaN : minH.floatValue(),
                 (mask & 4) != 0 ? Float.NaN : maxW.floatValue(), (mask & 8) != 0 ? Float.NaN : maxH.floatValue());
     }
+
+    /** Modifier.heightIn(min, max) with defaults (a set mask bit keeps Dp.Unspecified). */
+    public static Modifier h(Modifier m, Number min, Number max, int mask) {
+        return x3.DpBridges.heightIn(m, (mask & 1) != 0 ? Float.NaN : min.floatValue(), (mask & 2) != 0 ? Float.NaN : max.floatValue());
+    }
 }

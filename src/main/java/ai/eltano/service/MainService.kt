@@ -94,7 +94,10 @@ class MainService : InjectedService() {
      */
     private var isKeepAlive = false // 标记保活状态
 
-    private lateinit var uploadCoordinator: UploadCoordinator
+    /** Read-only view of [isForeground] for SpeechSessionRegistry (the name clashes with Service.setForeground). */
+    val inForeground: Boolean get() = isForeground
+
+    internal lateinit var uploadCoordinator: UploadCoordinator
     private lateinit var uploadPipeline: CardCreateService
     // 记录当前处于前台的 foregroundServiceType，用于在不同场景之间“累积/移除”权限
     private var activeForegroundTypes: Int = 0
@@ -232,7 +235,7 @@ class MainService : InjectedService() {
      * @param formatArgs 格式化参数（可选）
      * @return 解析后的字符串
      */
-    private fun resolveString(resId: Int, vararg formatArgs: Any): String {
+    internal fun resolveString(resId: Int, vararg formatArgs: Any): String {
         val context = LanguageManager.wrapContext(this)
         // With no arguments, getString is called without formatting, so a literal percent sign in
         // the resource is left as is.
@@ -249,7 +252,7 @@ class MainService : InjectedService() {
      *
      * @param message 通知消息
      */
-    private fun startForegroundSafely(message: String) {
+    internal fun startForegroundSafely(message: String) {
         // 先尝试使用完整的通知（包含 PendingIntent）
         // 异常可能发生在：
         // 1. startForeground 调用时（Android 12+ 的 ForegroundServiceStartNotAllowedException）
@@ -371,7 +374,7 @@ class MainService : InjectedService() {
     /**
      * 在无任何前台需求时（既不保活，也不上传），停止前台服务与通知
      */
-    private fun stopForegroundIfIdle() {
+    internal fun stopForegroundIfIdle() {
         // 如果不在上传状态且不在保活状态，停止前台服务
         if (!isUploading && !isKeepAlive && isForeground) {
             // stopForeground(true) 同时移除通知

@@ -24,6 +24,7 @@ internal class MainServiceTask(
                         service.resolveString(R.string.main_service_processing_upload_queue),
                     )
                 }
+                Unit
             }
             else -> {
                 service.isUploading = false

@@ -136,12 +136,12 @@ class PendingScribeAttachmentStore {
         return result.getOrNull()
     }
 
-    private val pendingQueue = ArrayDeque<Long>()
+    val pendingQueue = ArrayDeque<ScribeAttachment>()
 
     /**
      * Guarded by lock. Insertion order keeps the logged key list stable.
      */
     private val cache = LinkedHashMap<Long, ScribeAttachment>()
 
-    private val lock = Any()
+    val lock = Any()
 }

@@ -86,7 +86,7 @@ class SpeechSessionRegistry {
             // Treated as background when playback state is absent or disabled and MainService is
             // not in the foreground.
             val isBackground = !(SharedPlaybackState.instance?.enabledFlow?.value ?: false) &&
-                mainService?.isForeground != true
+                mainService?.inForeground != true
 
             if (isBackground) {
                 // In background only the flag is set. No intent is sent, and processing waits for

@@ -123,6 +123,7 @@ object CalendarComposables {
         }
     }
 
+    @JvmStatic
     @Composable
     fun drawMonthHeader(calendar: Calendar, onDateSelected: Function1<Calendar, Unit>) {
         val scope = rememberCoroutineScope()

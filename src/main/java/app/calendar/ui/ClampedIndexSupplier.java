@@ -11,10 +11,10 @@ import java.util.List;
  */
 public final class ClampedIndexSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final z3.o state;
+    public final androidx.compose.foundation.lazy.LazyListState state;
     public final List items;
 
-    public ClampedIndexSupplier(z3.o state, List items, int kind) {
+    public ClampedIndexSupplier(androidx.compose.foundation.lazy.LazyListState state, List items, int kind) {
         this.kind = kind;
         this.state = state;
         this.items = items;
@@ -26,17 +26,17 @@ public final class ClampedIndexSupplier implements kotlin.jvm.functions.Function
         switch (kind) {
             case 0:
                 {
-                    z3.o state = this.state;
-                    int first = state.e.b.f();
+                    androidx.compose.foundation.lazy.LazyListState state = this.state;
+                    int first = state.getFirstVisibleItemIndex();
                     // Move on to the next item once the first visible one is scrolled more than 50 past its start
-                    index = c4_2.j(state.e.c.f() > 50 ? first + 1 : first, 0, t2.m_2.L(items));
+                    index = c4_2.j(state.getFirstVisibleItemScrollOffset() > 50 ? first + 1 : first, 0, t2.m_2.L(items));
                     break;
                 }
             default:
                 {
-                    z3.o state = this.state;
-                    int first = state.e.b.f();
-                    index = c4_2.j(state.e.c.f() > 50 ? first + 1 : first, 0, t2.m_2.L(items));
+                    androidx.compose.foundation.lazy.LazyListState state = this.state;
+                    int first = state.getFirstVisibleItemIndex();
+                    index = c4_2.j(state.getFirstVisibleItemScrollOffset() > 50 ? first + 1 : first, 0, t2.m_2.L(items));
                     break;
                 }
         }

@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.calendar2.NavControllerCallback
+import app.calendar2.NavigationHandler as NavControllerCallback
 import callbacks.IndexedAction
 import kotlinx.coroutines.CoroutineScope
 import main.MainScreen

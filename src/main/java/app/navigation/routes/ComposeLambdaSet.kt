@@ -14,7 +14,9 @@ import androidx.compose.ui.unit.LayoutDirection
 import app.cardlist.CardDetailComposables
 import app.cardlist.TabPage
 import app.helpers.AppHelpers
-import o6.y0_2
+import androidx.compose.ui.layout.Measurable as y0_2
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.DatePickerState
 import ui.sheet.state.g0_2
 
@@ -40,7 +42,7 @@ class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
             }
             4 -> {
                 render(p1, p2) {
-                    Icon(AppHelpers.defaultIcon(), null, tint = g0_2.a.current.q)
+                    Icon(AppHelpers.defaultIcon(), null, tint = (g0_2.a.current as ColorScheme).onSurface)
                 }
                 return Unit
             }
@@ -66,7 +68,7 @@ class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
                     Text(
                         text = stringResource(R.string.hold_to_recording_hint),
                         modifier = x3.c_2.E(Modifier, 4f, 0f, 2),
-                        color = y5.p_2.d,
+                        color = y5.p_2.a(y5.p_2.d),
                         textAlign = TextAlign.Center,
                     )
                 }
@@ -79,7 +81,7 @@ class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
                         x3.c_2.C(androidx.compose.foundation.layout.b_2.h(Modifier, 32f, 0f, 2), 8f)
                     val alignment = r5.c_2.e
                     val content = CardDetailComposables.recordingHintContent
-                    yl.a_2.a(layoutModifier, alignment, content)
+                    Box(layoutModifier, alignment) { content() }
                 }
                 return Unit
             }
@@ -88,7 +90,7 @@ class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
                     Text(
                         text = stringResource(R.string.hold_to_talk_hint),
                         modifier = x3.c_2.E(Modifier, 4f, 0f, 2),
-                        color = y5.p_2.d,
+                        color = y5.p_2.a(y5.p_2.d),
                         textAlign = TextAlign.Center,
                     )
                 }
@@ -100,7 +102,7 @@ class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
                         x3.c_2.C(androidx.compose.foundation.layout.b_2.h(Modifier, 32f, 0f, 2), 8f)
                     val alignment = r5.c_2.e
                     val content = CardDetailComposables.talkHintContent
-                    yl.a_2.a(layoutModifier, alignment, content)
+                    Box(layoutModifier, alignment) { content() }
                 }
                 return Unit
             }
@@ -130,7 +132,7 @@ class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
             20 -> {
                 val tab = p2 as TabPage
                 // p1 is ignored. The result is the tab's key.
-                return tab.key
+                return tab.id
             }
             21 -> {
                 val dimension = p1 as Int
@@ -181,18 +183,18 @@ class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
                 return listOf(*snapshot)
             }
             26 -> {
-                return (p1 as y0_2).z(p2 as Int)
+                return (p1 as y0_2).maxIntrinsicHeight(p2 as Int)
             }
             27 -> {
-                return (p1 as y0_2).M(p2 as Int)
+                return (p1 as y0_2).maxIntrinsicWidth(p2 as Int)
             }
             28 -> {
-                return (p1 as y0_2).b(p2 as Int)
+                return (p1 as y0_2).minIntrinsicHeight(p2 as Int)
             }
         }
         // Reached by every index not matched above, and it fails with a cast error unless p1 is
         // y0_2 and p2 is Int.
-        return (p1 as y0_2).I(p2 as Int)
+        return (p1 as y0_2).minIntrinsicWidth(p2 as Int)
     }
 }
 

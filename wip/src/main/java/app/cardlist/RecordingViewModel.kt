@@ -13,21 +13,33 @@ import ai.eltano.utils.RecordingSessionMetaStore
 import ai.eltano.utils.SessionType
 import ai.eltano.utils.SpeechRecordingManager
 import ai.eltano.utils.UploadStateHolder
+import ai.eltano.utils.MainServiceController
+import ai.eltano.utils.RecordingArtifactStore
+import ai.eltano.utils.SubmissionIntent
+import ai.eltano.websocket.model.CreateCardQueue
 import android.content.Context
+import android.net.Uri
+import android.webkit.MimeTypeMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.speech.AudioFormatResolver
 import app.speech.SpeechRecognizerManager
 import app.speech2.GoogleSpeechStreamer
+import app.mapping.ScribeAttachment
 import app.trace.TraceRecorder
 import com.squareup.moshi.Moshi
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import state.SharedState
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -103,6 +115,50 @@ class RecordingViewModel internal constructor(
     /** Recording time (ms) at each stop and each cancel (TimestampEmitter). */
     val stopEvents = MutableSharedFlow<Long>()
     val cancelEvents = MutableSharedFlow<Long>()
+
+    init {
+        // The recording flag, the recording time and the device's marks feed the screen's state
+        // (RecordingStateCollector modes 0, 1 and 2).
+        viewModelScope.launch { recordingManager.isRecording.collect(RecordingStateCollector(this@RecordingViewModel, 0)) }
+        viewModelScope.launch { recordingManager.recordingTime.collect(RecordingStateCollector(this@RecordingViewModel, 1)) }
+        viewModelScope.launch {
+            val marks = RecordingStateCollector(this@RecordingViewModel, 2)
+            recordingManager.deviceMarkEvents.collect { (fileId, flags) ->
+                // Only the marks of the Scribe file being recorded belong to this recording.
+                if (fileId == recordingManager.currentScribeFileId) flags.forEach { marks.emit(it) }
+            }
+        }
+        // A recording that lost audio focus for too long is saved and queued (SaveTimeoutAudioJob).
+        recordingManager.onAudioFocusTimeoutAutoSave = { file, duration, _ ->
+            if (file != null) {
+                viewModelScope.launch(Dispatchers.IO) { SaveTimeoutAudioJob(file, duration, this@RecordingViewModel).invoke(this) }
+            }
+        }
+    }
+
+    // The record sheet's states (NavContentLambda id 2 collects them).
+
+    /** Whether a recording runs (phone or Scribe). */
+    val sessionState: StateFlow<Boolean> get() = recordingManager.isRecording
+
+    /** Milliseconds recorded so far. */
+    val timerState: StateFlow<Long> get() = recordingManager.recordingTime
+
+    /** The recognised text so far, as the sheet lists it (empty until something was recognised). */
+    val segmentsState: StateFlow<List<String>> by lazy {
+        partialText
+            .map { text -> if (text.isBlank()) emptyList() else listOf(text) }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    }
+
+    /** Set while the recording is handed on (stop and upload); the sheet's controls wait. */
+    val uploadState: StateFlow<Boolean> get() = busy
+
+    /** The marks set so far in the running recording. */
+    val summaryState: StateFlow<List<FlagData>> get() = flagMarks
+
+    /** The recording flag: when it turns on while the sheet shows, the recording's data is restored. */
+    val refreshRequested: StateFlow<Boolean> get() = recordingManager.isRecording
 
     fun setBusy(value: Boolean) {
         busy.value = value
@@ -223,6 +279,88 @@ class RecordingViewModel internal constructor(
         }
         SharedState.DEFAULT_KEY.info("backfillRecordCache: queued $queued of ${sessions.size} sessions")
         return queued
+    }
+
+    /**
+     * Drops the running recording (nothing is uploaded): the manager cancels it, the marks, images
+     * and text go, and the recording time at the cancel is emitted on [cancelEvents].
+     */
+    fun cancelRecording() {
+        val time = recordingManager.recordingTime.value
+        recordingManager.cancelRecording()
+        recordingActive.value = false
+        clearResult()
+        viewModelScope.launch { TimestampEmitter(1, this@RecordingViewModel, time).emit() }
+    }
+
+    /**
+     * Stops the "listen together" recording and hands it on for upload with the images and marks
+     * taken while it ran ([StopRecordingAction]). A stop already being handled makes this a no-op.
+     */
+    fun stopAndUploadListenTogether() {
+        if (!isStopping.compareAndSet(false, true)) {
+            SharedState.DEFAULT_KEY.warn("stopAndUploadListenTogether: stop already in progress")
+            return
+        }
+        val images = capturedImages.value
+        val flags = flagMarks.value
+        val scribeMode = recordingManager.isScribeRecording()
+        val fileId = recordingManager.currentScribeFileId
+        try {
+            recordingManager.stopRecording(
+                StopRecordingAction(images, flags, this, scribeMode, fileId, ScribeAttachment(images, flags))
+            )
+        } catch (e: Exception) {
+            isStopping.set(false)
+            throw e
+        }
+    }
+
+    /**
+     * Imports a picked audio file as a "listen together" recording: the file is copied into the
+     * cache, sealed as a recording artifact and queued for upload like a recording of that length
+     * that ended now. Files shorter than a second are reported as too short and not queued.
+     */
+    suspend fun importAudioFile(context: Context, uri: Uri) {
+        withContext(Dispatchers.IO) {
+            val dir = File(context.cacheDir, "imported_audio")
+            try {
+                if (!dir.exists()) dir.mkdirs()
+                val extension = context.contentResolver.getType(uri)
+                    ?.let { MimeTypeMap.getSingleton().getExtensionFromMimeType(it) }
+                    ?: "m4a"
+                val copy = File(dir, "import_${System.currentTimeMillis()}.$extension")
+                val input = context.contentResolver.openInputStream(uri)
+                    ?: throw IllegalStateException("Cannot open picked audio $uri")
+                input.use { source -> copy.outputStream().use { source.copyTo(it) } }
+                val duration = recordingManager.getAudioFileDuration(copy.absolutePath)
+                if (duration < 1000L) {
+                    reportRecordingTooShort(UploadTaskType.CREATE_CARD_TOGETHER, duration, copy.length())
+                    copy.delete()
+                    return@withContext
+                }
+                val startTime = System.currentTimeMillis() - duration
+                val artifact = RecordingArtifactStore.sealRecording(copy, SubmissionIntent.ASSET, startTime, duration)
+                    ?: throw IllegalStateException("Sealing imported audio failed: ${copy.name}")
+                uploadQueue.addTask(
+                    CreateCardQueue(
+                        recordingFilePath = artifact.filePath,
+                        recordingStartTime = startTime,
+                        recordingTime = duration,
+                        recognitionText = "",
+                        uploadType = UploadTaskType.CREATE_CARD_TOGETHER,
+                        recordingArtifactId = artifact.artifactId,
+                        submissionIntent = SubmissionIntent.ASSET,
+                    )
+                )
+                if (copy.exists() && copy.absolutePath != artifact.filePath) copy.delete()
+                SharedState.DEFAULT_KEY.info("importAudioFile: queued ${artifact.filePath} duration=${duration}ms")
+                MainServiceController.getInstance().startQueueProcessing()
+            } catch (e: Exception) {
+                SharedState.DEFAULT_KEY.error(e, "importAudioFile failed for $uri")
+                monitorClient.captureException(e, "recording.import_audio", mapOf("uri" to uri.toString()))
+            }
+        }
     }
 
     /** After a restart: when the manager still records, the screen shows the recording again. */

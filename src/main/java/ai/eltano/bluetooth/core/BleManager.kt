@@ -1464,4 +1464,19 @@ class BleManager(private val context: Context) : Sender {
         index += 1 + length
         }
     }
+
+    /**
+     * Device cutoff: ends the device's recording file [fileNum] (the record stop command with the
+     * file number, 4 bytes little endian), which also ends its live transfer to the app. Fails
+     * without sending when no device is connected.
+     */
+    fun stopFileAndTransfer(fileNum: Int): Result<Unit> {
+        if (!isConnected) {
+            return Result.failure(IllegalStateException("No connected device to stop file $fileNum"))
+        }
+        return runCatching {
+            val payload = java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(fileNum).array()
+            sendData(BluetoothProtocol.createCmdPacket(BluetoothProtocol.CmdId.CMD_STOP_RECORD, payload))
+        }
+    }
 }

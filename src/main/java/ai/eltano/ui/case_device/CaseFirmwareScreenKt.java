@@ -7,7 +7,7 @@ import ai.eltano.ui.component.FirmwareUpdateScreenKt;
 
 import android.content.Context;
 
-import androidx.compose.foundation.layout.FillElement;
+import androidx.compose.foundation.layout.b_2;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 
@@ -17,14 +17,12 @@ import boxlayout.BoxAlignment;
 import app.pelvoro.FirmwareActionFunction;
 import app.pelvoro.RetryInfo;
 import pelvoro.ScreenRestartLambda;
-import app.channel.FactoryFunction0;
 import collections.CollectionsKt;
 import ui.device.DeviceScreens;
 import resources.StringResources;
 import saveable.CardCategoryCompanion;
 import app.scribe.ui.ToastAction;
 
-import com.google.android.gms.internal.measurement.CheckFailure;
 
 import runtime.ComposeEffectHelpers;
 import runtime.ComposeHelper;
@@ -33,6 +31,7 @@ import runtime.ComposerCompanion;
 import androidx.compose.runtime.CompositionLocalMap;
 
 import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 import androidx.compose.runtime.ScopeUpdateScope;
 
 import kotlin.Unit;
@@ -43,7 +42,7 @@ import uicore.Alignment;
 import uicore.BoxLayout;
 import androidx.compose.ui.Modifier;
 
-import uilayout.MeasurePolicy;
+import androidx.compose.ui.layout.MeasurePolicy;
 
 import uinode.ComposeNodeCompanion;
 import uinode.ComposeNodeSetters;
@@ -71,11 +70,11 @@ public abstract class CaseFirmwareScreenKt {
                 composer.skipToGroupEnd();
             }
             composer.endDefaults();
-            MutableState uiState = ComposeHelper.collectAsState(viewModel.stateFlow, composer);
-            CaseFirmwareViewModel.CaseOtaPhase phase = ((CaseFirmwareState) uiState.getValue()).phase;
-            MutableState retryInfoState = ComposeHelper.collectAsState(viewModel.retryInfoFlow, composer);
-            MutableState busyState = ComposeHelper.collectAsState(viewModel.busyFlow, composer);
-            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.LocalContext);
+            State uiState = ComposeHelper.collectAsState(viewModel.getState(), composer);
+            CaseFirmwareViewModel.CaseOtaPhase phase = ((CaseFirmwareState) uiState.getValue()).getPhase();
+            State retryInfoState = ComposeHelper.collectAsState(viewModel.getRetryInfoFlow(), composer);
+            State busyState = ComposeHelper.collectAsState(viewModel.getUiState(), composer);
+            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
             String lockToastText = StringResources.stringResource(R.string.ota_lock_back_toast, composer);
             String deviceName = StringResources.stringResource(R.string.device_name_case, composer);
             boolean busy = (Boolean) busyState.getValue();
@@ -93,7 +92,7 @@ public abstract class CaseFirmwareScreenKt {
             boolean launchChanged = composer.changed(phase.ordinal()) | (dirty & 14) == 4 | composer.changedInstance(viewModel);
             Object launchEffect = composer.rememberedValue();
             if (launchChanged || launchEffect == empty) {
-                launchEffect = new CaseFirmwareLaunchEffect(phase, webSerial, viewModel, null);
+                launchEffect = new CaseFirmwareCheckCoroutine(phase, webSerial, viewModel, null);
                 composer.updateRememberedValue(launchEffect);
             }
             ComposeEffectHelpers.LaunchedEffect(composer, Unit.INSTANCE, (Function2) launchEffect);
@@ -101,7 +100,7 @@ public abstract class CaseFirmwareScreenKt {
             Object initialValueFactory = composer.rememberedValue();
             // The factory has no inputs, so it is created once and then reused.
             if (initialValueFactory == empty) {
-                initialValueFactory = new FactoryFunction0(9);
+                initialValueFactory = (Function0) () -> d5.t_2.w(Boolean.FALSE);
                 composer.updateRememberedValue(initialValueFactory);
             }
             MutableState savedFlag = (MutableState) CardCategoryCompanion.rememberSaveable(saveKeys, (Function0) initialValueFactory, composer, 48);
@@ -130,7 +129,7 @@ public abstract class CaseFirmwareScreenKt {
                 case RETRY_RECOVERY -> FirmwareOtaPhase.FAILED;
                 // Any phase without a branch fails here, so a new CaseOtaPhase constant needs a
                 // mapping.
-                default -> throw new CheckFailure(0);
+                default -> throw new IllegalStateException();
             };
             // Current step of the active OTA progress
             final int activeStep = switch (phase) {
@@ -148,10 +147,10 @@ public abstract class CaseFirmwareScreenKt {
             String installLabel = StringResources.stringResource(phase == CaseFirmwareViewModel.CaseOtaPhase.COMPLETED ? R.string.scribe_update_install_complete : R.string.scribe_update_install_firmware, composer);
             // getDescription is called again only when latestDescription changes; other
             // recompositions reuse the remembered text.
-            boolean descriptionChanged = composer.changed(((CaseFirmwareState) uiState.getValue()).latestDescription);
+            boolean descriptionChanged = composer.changed(((CaseFirmwareState) uiState.getValue()).getLatestDescription());
             Object rememberedDescription = composer.rememberedValue();
             if (descriptionChanged || rememberedDescription == empty) {
-                rememberedDescription = viewModel.getDescription();
+                rememberedDescription = viewModel.localizedDescription();
                 composer.updateRememberedValue(rememberedDescription);
             }
             String description = (String) rememberedDescription;
@@ -163,7 +162,7 @@ public abstract class CaseFirmwareScreenKt {
                 composer.startReplaceableGroup(212476704);
                 // Shifting right by 6 moves onBack's bits 1024/2048 down to 16/32, and the mask
                 // 112 keeps only them.
-                DeviceScreens.DeviceScaffold((dirty >> 6) & 112, composer, deviceName, null, onBack);
+                DeviceScreens.DeviceScaffold(deviceName, null, onBack, composer, (dirty >> 6) & 112);
                 composer.endReplaceGroup();
                 scopeUpdate = composer.endRestartGroup();
                 if (scopeUpdate != null) {
@@ -175,7 +174,7 @@ public abstract class CaseFirmwareScreenKt {
             }
             composer.startReplaceableGroup(207245454);
             composer.endReplaceGroup();
-            FillElement fillMaxSize = SizeKt.FillWholeMaxSize;
+            Modifier fillMaxSize = b_2.c;
             MeasurePolicy measurePolicy = BoxAlignment.boxMeasurePolicy(Alignment.topStart, false);
             int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap locals = composer.getCurrentCompositionLocalMap();
@@ -196,11 +195,11 @@ public abstract class CaseFirmwareScreenKt {
             ComposeHelper.setNodeValue(composer, modifier, ComposeNodeSetters.setModifier);
             FirmwareScreenState firmwareScreenState = new FirmwareScreenState(
                     firmwareOtaPhase,
-                    ((CaseFirmwareState) uiState.getValue()).currentFirmwareVersion,
-                    ((CaseFirmwareState) uiState.getValue()).latestFirmwareVersion,
+                    ((CaseFirmwareState) uiState.getValue()).getCurrentFirmwareVersion(),
+                    ((CaseFirmwareState) uiState.getValue()).getLatestFirmwareVersion(),
                     description,
-                    ((CaseFirmwareState) uiState.getValue()).isMandatory,
-                    ((CaseFirmwareState) uiState.getValue()).preCheckError,
+                    ((CaseFirmwareState) uiState.getValue()).isMandatory(),
+                    ((CaseFirmwareState) uiState.getValue()).getPreCheckError(),
                     R.mipmap.ic_scribe_case,
                     R.string.case_firmware_update_title,
                     connectionFailedText,
@@ -248,7 +247,7 @@ public abstract class CaseFirmwareScreenKt {
             // on top of it.
             if (retryInfo != null && retryInfo.showOverlay) {
                 composer.startReplaceableGroup(1455412323);
-                DeviceScreens.DeviceInfoBox(retryInfo.current, 0, composer, deviceName, null);
+                DeviceScreens.DeviceInfoBox(retryInfo.current, deviceName, null, composer, 0);
             } else {
                 // Each branch uses its own group key, so showing or hiding the overlay replaces
                 // the group rather than reusing it.

@@ -13,13 +13,13 @@ import kotlin.jvm.functions.Function2;
 public final class ActionLambda implements Function2 {
     public final boolean $hasSubscription;
     public final Function0 $onModeChange;
-    public final kotlin.jvm.functions.Function4 $onOpenSettings;
+    public final kotlin.jvm.functions.Function3 $onOpenSettings;
     public final String $selectedModel;
     public final String $subscriptionMessage;
     public final int $iconRes;
     public final int $messageRes;
 
-    public ActionLambda(boolean hasSubscription, Function0 onModeChange, kotlin.jvm.functions.Function4 onOpenSettings, String selectedModel, String subscriptionMessage, int iconRes, int messageRes, int changed) {
+    public ActionLambda(boolean hasSubscription, Function0 onModeChange, kotlin.jvm.functions.Function3 onOpenSettings, String selectedModel, String subscriptionMessage, int iconRes, int messageRes, int changed) {
         this.$hasSubscription = hasSubscription;
         this.$onModeChange = onModeChange;
         this.$onOpenSettings = onOpenSettings;
@@ -36,7 +36,7 @@ public final class ActionLambda implements Function2 {
         // The flags are always updateChangedFlags(433), whatever obj2 or the constructor's changed
         // argument hold. A null obj2 still throws on unboxing.
         final int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(433);
-        ComposeComponentsKt.ReminderPicker(this.$hasSubscription, this.$onModeChange, this.$onOpenSettings, this.$selectedModel, this.$subscriptionMessage, this.$iconRes, this.$messageRes, composer, updateChangedFlags);
+        ComposeComponentsKt.ReminderPicker(this.$hasSubscription, this.$onModeChange, this.$onOpenSettings, this.$selectedModel, this.$subscriptionMessage, this.$iconRes, this.$messageRes, composer, updateChangedFlags, 0);
         return Unit.INSTANCE;
     }
 }

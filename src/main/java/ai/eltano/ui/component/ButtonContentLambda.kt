@@ -53,7 +53,7 @@ class ButtonContentLambda(
                     // built from the Typography read with composer.j(e8_2.a).
                     n7_2.b(
                         ii.t1_2.z(R.string.common_done, composer), null, if (capture) y5.w_2.d(4282016755L) else y5.w_2.c(1715102707), 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        b7.v0_2.a((composer.consume(e8_2.a) as Typography).j, 0L, 0L, f7.l_2.e, null, 0L, null, 0, 0L, null, null, 16777211), composer, 0, 0, 131066
+                        (composer.consume(e8_2.a) as Typography).j.copy(fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold), composer, 0, 0, 131066
                     )
                 } else {
                     composer.skipToGroupEnd()
@@ -71,7 +71,7 @@ class ButtonContentLambda(
                     } else {
                         composer.startReplaceGroup(-1797439232)
                         n7_2.b(
-                            ii.t1_2.z(R.string.feedback_submit, composer), null, 0L, z3_2.w(16), null, f7.l_2.f, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262062
+                            ii.t1_2.z(R.string.feedback_submit, composer), null, 0L, z3_2.w(16), null, androidx.compose.ui.text.font.FontWeight.Bold, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262062
                         )
                         composer.endReplaceGroup()
                     }

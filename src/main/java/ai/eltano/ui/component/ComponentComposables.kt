@@ -510,6 +510,22 @@ fun animatedAppIcon(
     )
 }
 
+/**
+ * [animatedAppIcon] under the name Java callers use (MarkdownToolbarContent), with the size as a
+ * plain dp float: Java can't call the Dp-mangled name.
+ */
+@OptIn(ExperimentalSharedTransitionApi::class)
+@Composable
+fun AppLogo(
+    modifier: Modifier,
+    size: Float,
+    isAnimating: Boolean,
+    sharedElementKey: String?,
+    sharedTransitionScope: SharedTransitionScope?,
+    animatedVisibilityScope: AnimatedVisibilityScope?,
+    onClick: (() -> Unit)? = null,
+) = animatedAppIcon(modifier, size.dp, isAnimating, sharedElementKey, sharedTransitionScope, animatedVisibilityScope, onClick)
+
 @Composable
 fun betaBadge() {
     val color = Color(0x99000000)

@@ -104,6 +104,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import theme.LocalAppColors
 
+/**
+ * The todo check ring (TodoLambda kind 0), read from the app's light palette (theme.ColorPalette):
+ * the brand colour (slot g) once done, the primary text colour (slot i) at [uncheckedAlpha] while
+ * open.
+ */
+val checkedColor: Color get() = Color(theme.ColorPalette.palette.g.toULong())
+val uncheckedColor: Color get() = Color(theme.ColorPalette.palette.i.toULong())
+const val uncheckedAlpha: Float = 0.3f
+
 @Composable
 fun ContentPanel(
     onDismiss: () -> Unit,

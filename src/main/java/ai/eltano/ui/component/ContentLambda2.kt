@@ -2,6 +2,8 @@ package ai.eltano.ui.component
 
 import ai.eltano.R
 import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.platform.testTag
 /**
  * Kind 0 expects content as a String tag prefix; every other kind expects a List of Strings
  * indexed by the page.
@@ -19,7 +21,7 @@ class ContentLambda2(val content: Any?, val kind: Int) : (Any?, Any?, Any?, Any?
                     io.sentry.config.a_2.I(if (booleanValue) R.drawable.ic_xmark_thin else R.drawable.ic_record, composer),
                     null,
                     androidx.compose.foundation.layout.b_2.m(
-                        r6.h0_2.p(r5.o.a, if (booleanValue) s + "_icon_2131231047" else s + "_icon_2131231009"),
+                        androidx.compose.ui.Modifier.testTag(if (booleanValue) s + "_icon_2131231047" else s + "_icon_2131231009"),
                         28f
                     ),
                     y5.p_2.e,
@@ -33,7 +35,7 @@ class ContentLambda2(val content: Any?, val kind: Int) : (Any?, Any?, Any?, Any?
                 val intValue = arg3 as Int
                 val composer = arg4 as Composer
                 // An index outside the list throws.
-                PagerPageKt.PagerPage(c[intValue] as String, androidx.compose.foundation.layout.b_2.c, composer, 48)
+                composejoin.ComposableCall.call(composer) { remoteImage(c[intValue] as String, androidx.compose.ui.Modifier.fillMaxSize()) }
             }
         }
 

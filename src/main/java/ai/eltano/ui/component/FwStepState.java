@@ -3,4 +3,4 @@ package ai.eltano.ui.component;
 /**
  * Display state of one firmware step: done, loading or pending.
  */
-enum FwStepState { DONE, LOADING, PENDING }
+public enum FwStepState { DONE, LOADING, PENDING }

@@ -1,3 +1,5 @@
+@file:JvmName("GradientTextKt")
+
 package ai.eltano.ui.component
 
 import androidx.compose.animation.core.LinearEasing

@@ -24,7 +24,7 @@ public final class LabeledContent2 implements kotlin.jvm.functions.Function2 {
         // bluetoothOffDialog with G(1), and any other value shows SettingsRow with G(49).
         switch (this.variant) {
             case 0:
-                ComponentComposables.bluetoothOffDialog(this.$title, this.$subtitle, this.$onConfirm, composer, d5.t_2.G(1));
+                ComponentComposables.bluetoothOffDialog(this.$title, this.$subtitle, this.$onConfirm, composer, d5.t_2.G(1), 0);
                 return gl.b0_2.a;
             default:
                 SettingsScreensKt.SettingsRow(this.$title, this.$subtitle, this.$onConfirm, composer, d5.t_2.G(49));

@@ -1,7 +1,7 @@
 @file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.component
 
-import app.eltano.coroutines.l_2
+import p3.l_2
 
 /**
  * Content lambdas selected by [kind]: a clickable box filling the padded area,
@@ -43,10 +43,10 @@ class PaddedLambda(
                 }
             }
             else -> {
-                val decoration = content as z4.a2_2
+                val decoration = content as androidx.compose.material3.DatePickerState
                 val composer = p2 as androidx.compose.runtime.Composer; val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    z4.z1.b(decoration, null, null, null, null, null, false, null, composer, 0)
+                    composejoin.ComposableCall.call(composer) { androidx.compose.material3.DatePicker(state = decoration, showModeToggle = false) }
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -19,6 +19,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.text.font.FontWeight
+import theme.LocalAppColors
 
 /**
  * All selections live in caller-owned states. This content only writes them and reads them back
@@ -27,7 +29,7 @@ import androidx.compose.ui.unit.sp
 @Composable
 fun ColumnScope.ReminderSheetContent(
     dateText: String, timeText: String,
-    durationOptions: List<String>, reminderOptions: List<String>,
+    durationOptions: List<Pair<Int, String>>, reminderOptions: List<Pair<Int, String>>,
     onCancel: () -> Unit, onDone: (Any?, Any?, Int, Int) -> Unit,
     selectedDate: MutableState<*>, selectedTime: MutableState<*>,
     durationState: MutableState<Int>, reminderState: MutableState<Int>,
@@ -43,14 +45,14 @@ fun ColumnScope.ReminderSheetContent(
             Text(
                 text = stringResource(id = R.string.basic_transcription_cancel),
                 modifier = Modifier.clickable { onCancel() },
-                color = j1.a_2.b.current.g,
+                color = LocalAppColors.current.accent,
                 fontSize = 16.sp
             )
             Text(
                 text = stringResource(id = R.string.date_and_time),
-                color = y5.p_2.b,
+                color = androidx.compose.ui.graphics.Color.Black,
                 fontSize = 16.sp,
-                fontWeight = f7.l_2.e
+                fontWeight = FontWeight.SemiBold
             )
             Text(
                 text = stringResource(id = R.string.done),
@@ -60,9 +62,9 @@ fun ColumnScope.ReminderSheetContent(
                     onDone(selectedDate.value, selectedTime.value, durationState.value, reminderState.value)
                     onCancel()
                 },
-                color = j1.a_2.b.current.g,
+                color = LocalAppColors.current.accent,
                 fontSize = 16.sp,
-                fontWeight = f7.l_2.e
+                fontWeight = FontWeight.SemiBold
             )
         }
         Spacer(Modifier.height(20.dp))
@@ -71,14 +73,14 @@ fun ColumnScope.ReminderSheetContent(
         LabeledValueRow(R.drawable.ic_calendar, stringResource(R.string.date), dateText, dateExpanded.value, { expanded: Boolean -> dateExpanded.value = expanded }, { dateState.value = true })
         // Inset 40dp on each side so the line does not span the icons' edge area. It is 0.5dp
         // thick.
-        HorizontalDivider(modifier = Modifier.padding(horizontal = 40.dp), thickness = 0.5.dp, color = j1.a_2.b.current.t)
+        HorizontalDivider(modifier = Modifier.padding(horizontal = 40.dp), thickness = 0.5.dp, color = LocalAppColors.current.divider)
         // Same pattern as the date row, with timeExpanded and timeState.
         LabeledValueRow(R.drawable.ic_time, stringResource(R.string.time), timeText, timeExpanded.value, { expanded: Boolean -> timeExpanded.value = expanded }, { timeState.value = true })
-        HorizontalDivider(modifier = Modifier.padding(horizontal = 40.dp), thickness = 0.5.dp, color = j1.a_2.b.current.t)
+        HorizontalDivider(modifier = Modifier.padding(horizontal = 40.dp), thickness = 0.5.dp, color = LocalAppColors.current.divider)
         // The selected index is stored as given, and nothing here checks it against
         // durationOptions.
         SelectableOptionRow(R.drawable.ic_time, stringResource(R.string.duration), durationOptions, durationState.value, { i: Int -> durationState.value = i })
-        HorizontalDivider(modifier = Modifier.padding(horizontal = 40.dp), thickness = 0.5.dp, color = j1.a_2.b.current.t)
+        HorizontalDivider(modifier = Modifier.padding(horizontal = 40.dp), thickness = 0.5.dp, color = LocalAppColors.current.divider)
         SelectableOptionRow(R.drawable.ic_flag, stringResource(R.string.reminder), reminderOptions, reminderState.value, { i: Int -> reminderState.value = i })
         Spacer(Modifier.height(20.dp))
     }

@@ -46,7 +46,7 @@ public final class StepContentLambda implements Function2 {
                 Composer composer = (Composer) obj;
                 // Unlike the other cases, the restart flags are fixed at updateChangedFlags(1) and
                 // the stored value goes in as a separate argument.
-                GradientTextKt.GradientText(RecomposeScopeImplKt.updateChangedFlags(1), this.$$changed, composer, (String) this.$onRetry, (Modifier) this.$instruction);
+                GradientTextKt.GradientText((String) this.$onRetry, (Modifier) this.$instruction, composer, RecomposeScopeImplKt.updateChangedFlags(1), this.$$changed);
                 return Unit.INSTANCE;
         }
     }

@@ -1,8 +1,13 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package ai.eltano.ui.component
 
 import ai.eltano.server.model.TodoInfo
 import app.card.Card
-import ui.sheet.state.m5_2
+import androidx.compose.material3.SheetValue as m5_2
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.unit.dp
 
 /**
  * Single-argument lambdas selected by [kind]: checkbox stroke drawing,
@@ -15,8 +20,8 @@ class TodoLambda(
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
-                val drawInsertBar = p1 as a6.e_2
-                a6.e_2.W(drawInsertBar, if (flag) ComposeComponentsKt.checkedColor else y5.p_2.c(ComposeComponentsKt.uncheckedColor, ComposeComponentsKt.uncheckedAlpha), 0.0f, 0L, a6.i(drawInsertBar.s0(3f), 0.0f, 0, 0, 30), 110)
+                val drawInsertBar = p1 as DrawScope
+                drawInsertBar.drawCircle(if (flag) checkedColor else uncheckedColor.copy(alpha = uncheckedAlpha), style = Stroke(width = with(drawInsertBar) { 3.dp.toPx() }))
                 return Unit
             }
             1 -> {

@@ -26,14 +26,14 @@ public final class CardItemCallback implements kotlin.jvm.functions.Function4 {
                 // A null item is forwarded as a null card; otherwise it is converted with toCard
                 // first.
                 if (cardItem != null) {
-                    card = qg.BreadcrumbFactory.toCard(cardItem);
+                    card = cardmapper.CardMapperKt.toCard(cardItem);
                 }
                 cardListViewModel.updateCardCategory(intValue, categoryValue, intValue3, card);
                 break;
             default:
                 app.cardlist.CardListViewModel cardListViewModel2 = this.owner;
                 if (cardItem != null) {
-                    card = qg.BreadcrumbFactory.toCard(cardItem);
+                    card = cardmapper.CardMapperKt.toCard(cardItem);
                 }
                 cardListViewModel2.updateCardCategory(intValue, categoryValue, intValue3, card);
                 break;

@@ -9,18 +9,41 @@ suspend fun retryDetailFetch(vm: CardListViewModel, cardId: Int, isSwipeLoad: Bo
                              localCard: d5.a1_2, actualPlaying: d5.w2_2,
                              lastPlayingState: d5.a1_2,
                              onCardLoaded: d5.a1_2) {
-    val loadedCard = vm.loadCardDetail(cardId)
+    val loadedCard = vm.getCardItem(cardId)
     if (loadedCard != null) {
         // Swipe loads skip this step. Other loads record the current audio url and playback status
         // before the new card is published.
         if (!isSwipeLoad) {
             // A null cardItem or audioInfo stores a null url in the pair.
             val currentAudioUrl = (localCard.value as DetailUiState).cardItem?.audioInfo?.url
-            val playing = actualPlaying.value as PlaybackStatus
+            val playing = actualPlaying.value
             lastPlayingState.value = Pair(currentAudioUrl, playing)
         }
         onCardLoaded.value = loadedCard
     } else {
         ts.c_2.a.j("Detail discuss: card $cardId not found for nested overlay")
+    }
+}
+
+/**
+ * The launch block of a nested card load (ScopeLaunchHandler kind 0): runs [retryDetailFetch] with
+ * the caller's states.
+ */
+@Suppress("UNCHECKED_CAST")
+class CardLoadCoroutine(
+    private val vm: CardListViewModel,
+    private val cardId: Int,
+    private val isSwipeLoad: Boolean,
+    private val localCard: androidx.compose.runtime.MutableState<*>,
+    private val actualPlaying: androidx.compose.runtime.State<*>,
+    private val lastPlayingState: androidx.compose.runtime.MutableState<*>,
+    private val onCardLoaded: androidx.compose.runtime.MutableState<*>,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        retryDetailFetch(
+            vm, cardId, isSwipeLoad,
+            localCard as d5.a1_2, actualPlaying as d5.w2_2, lastPlayingState as d5.a1_2, onCardLoaded as d5.a1_2,
+        )
     }
 }

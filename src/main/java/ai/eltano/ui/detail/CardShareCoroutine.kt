@@ -4,7 +4,8 @@ import ai.eltano.R
 import ai.eltano.server.model.request.CardShareReq
 import ai.eltano.utils.BackendEndpoint
 import ai.eltano.utils.UserSession
-import app.work.WorkTypes
+import app.monitoring.reportException
+import ai.eltano.server.model.response.CardShareRes
 import state.SharedState
 
 /**
@@ -21,7 +22,7 @@ suspend fun DetailViewModel.createCardShare(
     try {
         // Resets the status first, so observers don't keep an earlier success or error while this
         // request runs.
-        this.uploadStatusFlow.value = DetailDefaults
+        this.uploadStatusFlow.value = DetailSingleton.INSTANCE
 
         // The flag is true only when the user info lists an enabled "save_shared_card" entry, and
         // false when the user info or its list is null.
@@ -42,7 +43,8 @@ suspend fun DetailViewModel.createCardShare(
             )
         )
 
-        result.onSuccess { data ->
+        result.onSuccess { response ->
+            val data = response as CardShareRes
             // shareLink 为空时由前端根据 BaseUrl 自行拼接
             val shareLink = data.shareLink
                 ?: run {
@@ -54,16 +56,16 @@ suspend fun DetailViewModel.createCardShare(
             this.uploadStatusFlow.value = SuccessState(shareLink)
             SharedState.DEFAULT_KEY.info("创建卡片分享成功: shareId=${data.shareId}, shareLink=$shareLink")
         }.onFailure { err ->
-            val errorMsg = this.userFacingError(this.getAppContext().getString(R.string.detail_share_failed), err)
+            val errorMsg = this.userFacingError(this.appContext.getString(R.string.detail_share_failed), err)
             this.uploadStatusFlow.value = DetailErrorResult(errorMsg)
             SharedState.DEFAULT_KEY.error("创建卡片分享失败: $errorMsg")
         }
     } catch (e: Exception) {
         // Only exceptions thrown outside the Result reach this point, and only these are also sent
         // to reportException.
-        val errorMsg = this.userFacingError(this.getAppContext().getString(R.string.detail_share_failed), e)
+        val errorMsg = this.userFacingError(this.appContext.getString(R.string.detail_share_failed), e)
         this.uploadStatusFlow.value = DetailErrorResult(errorMsg)
         SharedState.DEFAULT_KEY.exception(e, "创建卡片分享异常")
-        WorkTypes.reportException("action", "create_share", this.monitorClient, e, "card.detail")
+        reportException("action", "create_share", this.monitorClient, e, "card.detail")
     }
 }

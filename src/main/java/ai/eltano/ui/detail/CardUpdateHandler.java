@@ -8,10 +8,10 @@ import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function1;
 
-import navigation.NavBackStackEntry;
-import navigation.NavController;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavController;
 
-import app.viewmodel.PreferenceStore;
+import androidx.lifecycle.SavedStateHandle;
 
 import numeric.Unit;
 
@@ -46,23 +46,23 @@ public final class CardUpdateHandler implements Function1 {
                     if (cardItem != null) {
                         // With no card loaded, transcription is not restarted, but the
                         // card_updated flags are still set.
-                        this.this$0.startLocalAsrTask(cardItem.getId(), null, null);
+                        this.this$0.refreshCard(cardItem.getId(), null, null);
                     }
                     NavController navController = this.$navController;
                     NavBackStackEntry backStackEntryB = navController.getCurrentBackStackEntry();
                     if (backStackEntryB != null) {
-                        PreferenceStore preferenceStoreB = backStackEntryB.getSavedState();
+                        SavedStateHandle preferenceStoreB = backStackEntryB.getSavedStateHandle();
                         if (preferenceStoreB != null) {
                             // The current entry is flagged before the calendar lookup, so it is
                             // marked even when that lookup throws.
-                            preferenceStoreB.set(Boolean.TRUE, "card_updated");
+                            preferenceStoreB.set("card_updated", Boolean.TRUE);
                         }
                     }
                     try {
                         // getBackStackEntry throws when no "calendar" entry is on the back stack.
                         // The throwable is caught and handed to j4_2.t so the handler still
                         // returns normally.
-                        navController.getBackStackEntry("calendar").getSavedState().set(Boolean.TRUE, "card_updated");
+                        navController.getBackStackEntry("calendar").getSavedStateHandle().set("card_updated", Boolean.TRUE);
                     } catch (Throwable th) {
                         j4_2.t(th);
                     }
@@ -74,18 +74,18 @@ public final class CardUpdateHandler implements Function1 {
                 if (booleanValue2) {
                     CardItem cardItem2 = ((DetailUiState) this.$allImagesLoaded.getValue()).cardItem;
                     if (cardItem2 != null) {
-                        this.this$0.startLocalAsrTask(cardItem2.getId(), null, null);
+                        this.this$0.refreshCard(cardItem2.getId(), null, null);
                     }
                     NavController navController2 = this.$navController;
                     NavBackStackEntry backStackEntryB3 = navController2.getCurrentBackStackEntry();
                     if (backStackEntryB3 != null) {
-                        PreferenceStore preferenceStoreB3 = backStackEntryB3.getSavedState();
+                        SavedStateHandle preferenceStoreB3 = backStackEntryB3.getSavedStateHandle();
                         if (preferenceStoreB3 != null) {
-                            preferenceStoreB3.set(Boolean.TRUE, "card_updated");
+                            preferenceStoreB3.set("card_updated", Boolean.TRUE);
                         }
                     }
                     try {
-                        navController2.getBackStackEntry("calendar").getSavedState().set(Boolean.TRUE, "card_updated");
+                        navController2.getBackStackEntry("calendar").getSavedStateHandle().set("card_updated", Boolean.TRUE);
                     } catch (Throwable th2) {
                         j4_2.t(th2);
                     }

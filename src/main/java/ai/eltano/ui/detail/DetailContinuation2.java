@@ -2,12 +2,12 @@ package ai.eltano.ui.detail;
 
 import ai.eltano.server.model.CardItem;
 
-import suspension.Continuation2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved frame for resuming saveLogsToCacheOnce. The fields keep its locals across suspension.
  */
-public final class DetailContinuation2 extends Continuation2 {
+public final class DetailContinuation2 extends ContinuationImpl {
     public int cardId;
     public CardItem cardItem;
     public String entryId;
@@ -15,7 +15,7 @@ public final class DetailContinuation2 extends Continuation2 {
     public Object result;
     public final DetailViewModel viewModel;
 
-    public DetailContinuation2(DetailViewModel detailViewModel, Continuation2 continuation2) {
+    public DetailContinuation2(DetailViewModel detailViewModel, ContinuationImpl continuation2) {
         super(continuation2);
         this.viewModel = detailViewModel;
     }
@@ -26,6 +26,6 @@ public final class DetailContinuation2 extends Continuation2 {
         // The sign bit marks this frame as resuming, so the callee continues from its stored state
         // instead of starting anew.
         this.flags |= Integer.MIN_VALUE;
-        return DetailViewModel.saveLogsToCacheOnce(this.viewModel, 0, null, null, this);
+        return this.viewModel.runLocalAsr(this.cardId, this.cardItem, this.entryId, this);
     }
 }

@@ -2,12 +2,12 @@ package ai.eltano.ui.detail;
 
 import ai.eltano.server.model.CardItem;
 
-import suspension.Continuation2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved frame for resuming fetchDetail. The fields keep its locals across suspension.
  */
-public final class DetailFetchContinuation extends Continuation2 {
+public final class DetailFetchContinuation extends ContinuationImpl {
     public int cardId;
     public CardItem cardItem;
     public String entryId;
@@ -15,7 +15,7 @@ public final class DetailFetchContinuation extends Continuation2 {
     public Object result;
     public final DetailViewModel viewModel;
 
-    public DetailFetchContinuation(DetailViewModel detailViewModel, Continuation2 continuation2) {
+    public DetailFetchContinuation(DetailViewModel detailViewModel, ContinuationImpl continuation2) {
         super(continuation2);
         this.viewModel = detailViewModel;
     }
@@ -26,6 +26,6 @@ public final class DetailFetchContinuation extends Continuation2 {
         // The sign bit marks this frame as resuming, so fetchDetail continues from its stored
         // state instead of starting anew.
         this.flags |= Integer.MIN_VALUE;
-        return DetailViewModel.fetchDetail(this.viewModel, 0, null, null, this);
+        return this.viewModel.runLocalAsr(this.cardId, this.cardItem, this.entryId, this);
     }
 }

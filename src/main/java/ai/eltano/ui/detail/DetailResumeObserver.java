@@ -2,9 +2,9 @@ package ai.eltano.ui.detail;
 
 import ai.eltano.server.model.CardItem;
 
-import app.viewmodel.LifecycleEvent;
-import app.viewmodel.LifecycleObserver;
-import app.viewmodel.LifecycleOwner3;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import androidx.compose.runtime.MutableState;
 
@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState;
  * Watches the lifecycle of the detail screen. Only ON_RESUME is acted on. hasResumed is held in
  * shared state rather than in this observer, so its value is whatever the caller's state holds.
  */
-public final class DetailResumeObserver implements LifecycleObserver {
+public final class DetailResumeObserver implements LifecycleEventObserver {
 
     public final DetailViewModel viewModel;
 
@@ -26,11 +26,11 @@ public final class DetailResumeObserver implements LifecycleObserver {
     }
 
     @Override
-    public final void onStateChanged(LifecycleOwner3 owner, LifecycleEvent event) {
-        if (event == LifecycleEvent.ON_RESUME) {
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_RESUME) {
             // The first resume only marks the screen as shown; later resumes refresh the card.
             if (((Boolean) this.hasResumed.getValue()).booleanValue()) {
-                this.viewModel.startLocalAsrTask(this.cardItem.getId(), null, null);
+                this.viewModel.refreshCard(this.cardItem.getId(), null, null);
             } else {
                 this.hasResumed.setValue(Boolean.TRUE);
             }

@@ -53,6 +53,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.asr.AsrException
@@ -94,6 +96,10 @@ class DetailViewModel internal constructor(
 
     val _uiState = MutableStateFlow(DetailUiState())
     val uiState: StateFlow<DetailUiState> = _uiState.asStateFlow()
+    /** The card the card_detail route shows: uiState's card, null until it is loaded. */
+    val selectedCard: StateFlow<CardItem?> = _uiState.map { it.cardItem }.stateIn(viewModelScope, SharingStarted.Eagerly, _uiState.value.cardItem)
+    @JvmField val uiStateFlow: MutableStateFlow<DetailUiState> = _uiState
+    @JvmField val uploadStatusFlow = MutableStateFlow<DetailActionState>(DetailSingleton.INSTANCE)
     val uploadProgress = uploadProgressTracker.progress
 
     var retryCount: Int = 0

@@ -2,7 +2,7 @@ package ai.eltano.ui.detail;
 
 import kotlin.jvm.functions.Function0;
 
-import app.state.FloatStateHolder;
+import androidx.compose.runtime.State;
 
 /**
  * Returns sqrt(bottom² + top²) from the two float states. For example, 3 and 4 give 5. Every
@@ -10,10 +10,10 @@ import app.state.FloatStateHolder;
  */
 public final class HypotenuseProvider implements Function0 {
     public final int variant;
-    public final FloatStateHolder $bottom;
-    public final FloatStateHolder $top;
+    public final State $bottom;
+    public final State $top;
 
-    public HypotenuseProvider(FloatStateHolder bottom, FloatStateHolder top, int variant) {
+    public HypotenuseProvider(State bottom, State top, int variant) {
         this.variant = variant;
         this.$bottom = bottom;
         this.$top = top;

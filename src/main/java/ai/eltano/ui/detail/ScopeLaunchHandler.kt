@@ -1,10 +1,14 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 package ai.eltano.ui.detail
 
 import app.cardlist.CardListViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import ui.sheet.state.l5_2
-import ui.sheet.state.m5_2
+import androidx.compose.material3.SheetState as l5_2
+import androidx.compose.material3.SheetValue as m5_2
+import androidx.compose.ui.semantics.collapse
+import androidx.compose.ui.semantics.dismiss
+import androidx.compose.ui.semantics.expand
 
 /**
  * Kind 0 loads a card's detail in [scope]; kind 1 adds the dismiss,
@@ -74,15 +78,15 @@ class ScopeLaunchHandler private constructor(
                 val receiver = input as androidx.compose.ui.semantics.SemanticsPropertyReceiver
                 // When disabled, no action is added at all, not even dismiss.
                 if (enabledFlag) {
-                    receiver.a(y6.m_2.v, y6.a_2(dismissLabel, w0.c_2(onDismiss, 8)))
-                    val currentValue = sheetState.c()
+                    receiver.dismiss(dismissLabel) { onDismiss(); true }
+                    val currentValue = sheetState.currentValue
                     // Expand is offered only while the sheet is PartiallyExpanded. Otherwise
-                    // collapse is offered only if the map read from sheetState.d contains
-                    // PartiallyExpanded, so at most one of the two is ever added.
+                    // collapse is offered only if the sheet has a PartiallyExpanded anchor, so at
+                    // most one of the two is ever added.
                     if (currentValue == m5_2.PartiallyExpanded) {
-                        receiver.a(y6.m_2.t, y6.a_2(expandLabel, z4.o3_2(sheetState, scope, sheetState)))
-                    } else if (sheetState.d.f().a.containsKey(m5_2.PartiallyExpanded)) {
-                        receiver.a(y6.m_2.u, y6.a_2(collapseLabel, nm.j(26, sheetState, scope)))
+                        receiver.expand(expandLabel) { scope.launch { sheetState.expand() }; true }
+                    } else if (sheetState.hasPartiallyExpandedState) {
+                        receiver.collapse(collapseLabel) { scope.launch { sheetState.partialExpand() }; true }
                     }
                 }
                 return Unit

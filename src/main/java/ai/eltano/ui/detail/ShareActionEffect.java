@@ -20,11 +20,11 @@ public final class ShareActionEffect extends kotlin.coroutines.jvm.internal.Susp
     public final Context $context;
     public final androidx.compose.runtime.MutableState $sharingState;
     public final androidx.compose.runtime.MutableState $shareTypeState;
-    public final r6.d1_2 clipboard;
+    public final androidx.compose.ui.platform.ClipboardManager clipboard;
     public final androidx.compose.runtime.MutableState shareActionState;
     public final DetailViewModel viewModel;
 
-    public ShareActionEffect(r6.d1_2 clipboardHolder, DetailViewModel detailViewModel, Context context, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, androidx.compose.runtime.MutableState mutableState3, kotlin.coroutines.Continuation continuation) {
+    public ShareActionEffect(androidx.compose.ui.platform.ClipboardManager clipboardHolder, DetailViewModel detailViewModel, Context context, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, androidx.compose.runtime.MutableState mutableState3, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.clipboard = clipboardHolder;
         this.viewModel = detailViewModel;
@@ -80,8 +80,8 @@ public final class ShareActionEffect extends kotlin.coroutines.jvm.internal.Susp
                         Toast.makeText(this.$context, this.$context.getString(R.string.detail_share_failed), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ((r6.i) this.clipboard).a(new androidx.compose.ui.text.AnnotatedString(str));
-                    this.viewModel.copyToClipboard(str);
+                    this.clipboard.setText(new androidx.compose.ui.text.AnnotatedString(str, kotlin.collections.CollectionsKt.emptyList()));
+                    this.viewModel.copyContent(str);
                     ts.c_2.a.b("复制分享链接成功: ".concat(str));
                 }
             }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * 处理分享事件：复制链接或调起系统分享，完成后重置分享状态。
  */
 fun ShareCoroutine(
-    clipboardManager: r6.d1_2,
+    clipboardManager: androidx.compose.ui.platform.ClipboardManager,
     viewModel: DetailViewModel,
     context: Context,
     shareEvent: d5.a1_2,
@@ -18,9 +18,9 @@ fun ShareCoroutine(
     cardState: d5.a1_2,
     shareDialog: d5.a1_2
 ): suspend CoroutineScope.() -> Unit = {
-    val shareEventFlow = viewModel.shareEvent
-    val event = shareEvent.value as ShareEvent
-    if (event is ShareReady) {
+    val shareEventFlow = viewModel.uploadStatusFlow
+    val event = shareEvent.value as DetailActionState
+    if (event is SuccessState) {
         // event.data must be the share URL string for this cast to succeed.
         val shareUrl = event.data as String
         when (shareType.value as ShareActionType?) {
@@ -28,9 +28,9 @@ fun ShareCoroutine(
             // still reset below.
             null -> {}
 
-            ShareActionType.COPY -> {
-                (clipboardManager as r6.i).a(androidx.compose.ui.text.AnnotatedString(shareUrl))
-                viewModel.setCopiedText(shareUrl)
+            ShareActionType.CopyLink -> {
+                clipboardManager.setText(androidx.compose.ui.text.AnnotatedString(shareUrl))
+                viewModel.copyContent(shareUrl)
                 Toast.makeText(
                     context,
                     context.getString(R.string.common_copied),
@@ -39,7 +39,7 @@ fun ShareCoroutine(
                 ts.c_2.a.b("复制分享链接成功: " + shareUrl)
             }
 
-            ShareActionType.SHARE -> {
+            ShareActionType.ShareTo -> {
                 // Any failure while building or starting the chooser is logged and set as the
                 // screen's error text instead of propagating.
                 try {
@@ -67,7 +67,7 @@ fun ShareCoroutine(
                 } catch (e: Exception) {
                     ts.c_2.a.d(e, "分享链接失败")
                     val message = context.getString(R.string.detail_share_failed)
-                    val uiStateFlow = viewModel.uiState
+                    val uiStateFlow = viewModel.uiStateFlow
                     uiStateFlow.value = uiStateFlow.value.copy(error = message)
                 }
             }
@@ -75,11 +75,11 @@ fun ShareCoroutine(
         // Resetting to ShareIdle keeps the same ready event from being handled again.
         shareDialog.value = false
         shareType.value = null
-        shareEventFlow.value = ShareIdle
-    } else if (event is ShareError) {
+        shareEventFlow.value = DetailSingleton.INSTANCE
+    } else if (event is DetailErrorResult) {
         // On error the share dialog stays open. Only the action type and the event are reset.
         Toast.makeText(context, event.message, Toast.LENGTH_SHORT).show()
         shareType.value = null
-        shareEventFlow.value = ShareIdle
+        shareEventFlow.value = DetailSingleton.INSTANCE
     }
 }

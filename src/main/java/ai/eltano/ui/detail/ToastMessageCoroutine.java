@@ -91,7 +91,7 @@ public final class ToastMessageCoroutine extends SuspendLambda implements Functi
                 if (message != null) {
                     // A duration of 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(context, message, 0).show();
-                    detailViewModel.clearPendingFlag();
+                    detailViewModel.clearMessage();
                 }
                 break;
             case 1:
@@ -102,7 +102,7 @@ public final class ToastMessageCoroutine extends SuspendLambda implements Functi
                 // shown.
                 if (error != null) {
                     Toast.makeText(context, error, 0).show();
-                    detailViewModel.clearProcessingFlag();
+                    detailViewModel.clearError();
                 }
                 break;
             case 2:
@@ -111,7 +111,7 @@ public final class ToastMessageCoroutine extends SuspendLambda implements Functi
                 String message2 = ((DetailUiState) mutableState2.getValue()).message;
                 if (message2 != null) {
                     Toast.makeText(context, message2, 0).show();
-                    detailViewModel.clearPendingFlag();
+                    detailViewModel.clearMessage();
                 }
                 break;
             default:
@@ -120,7 +120,7 @@ public final class ToastMessageCoroutine extends SuspendLambda implements Functi
                 String error2 = ((DetailUiState) mutableState2.getValue()).error;
                 if (error2 != null) {
                     Toast.makeText(context, error2, 0).show();
-                    detailViewModel.clearProcessingFlag();
+                    detailViewModel.clearError();
                 }
                 break;
         }

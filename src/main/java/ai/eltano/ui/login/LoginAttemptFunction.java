@@ -30,7 +30,7 @@ public final class LoginAttemptFunction implements kotlin.jvm.functions.Function
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
         ((Integer) o1).getClass();
         int changed = d5.t_2.G(3463);
-        LoginScreenKt.TextActionButton(icon, text, this.backgroundColor, contentColor, primary, onClick, composer, changed);
+        LoginScreenKt.TextActionButton((kotlin.jvm.functions.Function2) icon, text, this.backgroundColor, contentColor, primary, onClick, composer, changed);
         return b0_2.a;
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("LoginScreenKt")
+
 package ai.eltano.ui.login
 
 import ai.eltano.R
@@ -138,6 +140,7 @@ fun SubmitTextField(
     }
 }
 
+@JvmName("TextActionButton")
 @Composable
 fun TextActionButton(
     icon: @Composable () -> Unit,

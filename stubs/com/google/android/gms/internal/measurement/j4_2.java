@@ -20,4 +20,9 @@ public final class j4_2 {
     public static Object u(androidx.lifecycle.ViewModelStoreOwner owner, androidx.compose.runtime.Composer composer) {
         return androidx.hilt.lifecycle.viewmodel.compose.HiltViewModelKt.createHiltViewModelFactory(owner, composer, 0);
     }
+    /** e(blockState, onCommand, c, changed) = the app's markdown editor toolbar (ai.eltano.ui.markdown.MarkdownToolbar). */
+    @SuppressWarnings("unchecked")
+    public static void e(Object blockState, kotlin.jvm.functions.Function1 onCommand, androidx.compose.runtime.Composer composer, int changed) {
+        ai.eltano.ui.markdown.MarkdownToolbarKt.MarkdownToolbar((ai.eltano.ui.markdown.BlockState) blockState, onCommand, composer, changed);
+    }
 }

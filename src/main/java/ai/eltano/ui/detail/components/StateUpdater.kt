@@ -4,7 +4,7 @@ import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.geometry.Offset
-import option.OptionValue
+import androidx.compose.ui.layout.LayoutCoordinates as OptionValue
 import selection.PairSelection
 
 internal class StateUpdater(

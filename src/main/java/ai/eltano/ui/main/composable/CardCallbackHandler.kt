@@ -1,7 +1,7 @@
 package ai.eltano.ui.main.composable
 
 import ai.eltano.ui.discuss.DiscussEntry
-import breadcrumb.BreadcrumbFactory
+import cardmapper.toCardItem
 import app.card.Card
 import app.cardlist.DiscussViewModel
 import kotlinx.coroutines.flow.update
@@ -32,23 +32,23 @@ class CardCallbackHandler(
                 // Kinds 2, 3, 4 and any other value all open the card detail. Only kind 4 logs the
                 // card first.
                 val card = value as Card
-                val cardItem = BreadcrumbFactory.toCardItem(card)
+                val cardItem = card.toCardItem()
                 viewModel.setShowDetailCard(cardItem)
             }
             3 -> {
                 val card = value as Card
-                val cardItem = BreadcrumbFactory.toCardItem(card)
+                val cardItem = card.toCardItem()
                 viewModel.setShowDetailCard(cardItem)
             }
             4 -> {
                 val card = value as Card
                 ts.c_2.a.b("onCardClick $card")
-                val cardItem = BreadcrumbFactory.toCardItem(card)
+                val cardItem = card.toCardItem()
                 viewModel.setShowDetailCard(cardItem)
             }
             else -> {
                 val card = value as Card
-                val cardItem = BreadcrumbFactory.toCardItem(card)
+                val cardItem = card.toCardItem()
                 viewModel.setShowDetailCard(cardItem)
             }
         }

@@ -1,15 +1,15 @@
 package ai.eltano.ui.main.composable
 
-import app.navigation.g2_2
-import app.navigation.j2_2
+import androidx.compose.foundation.gestures.PressGestureScope
+import androidx.compose.ui.geometry.Offset
 
-public class FlowCollectLambda() : suspend (g2_2, x5.a_2) -> Unit {
+public class FlowCollectLambda() : suspend (PressGestureScope, Offset) -> Unit {
 
     /**
-     * The cast assumes every field passed here is a j2_2; any other type throws.
+     * A press handler (detectTapGestures' onPress) that waits until the press is released or cancelled.
      */
-    public override suspend fun invoke(field: g2_2, context: x5.a_2) {
-        (field as j2_2).c()
+    public override suspend fun invoke(field: PressGestureScope, context: Offset) {
+        field.tryAwaitRelease()
     }
 
 }

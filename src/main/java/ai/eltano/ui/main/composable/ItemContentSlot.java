@@ -4,14 +4,14 @@ public final class ItemContentSlot implements kotlin.jvm.functions.Function2 {
     public final int $modifier;
     public final IdentifiedItem item;
     public final kotlin.jvm.functions.Function0 primaryAction;
-    public final f0.c_2 progress;
+    public final app.mapping.ProgressResult progress;
     public final kotlin.jvm.functions.Function0 secondaryAction;
 
     /**
      * flags is dropped. Both variants render the same QueueItemCard, so variant has no visible
      * effect.
      */
-    public ItemContentSlot(IdentifiedItem identifiedItem, f0.c_2 progress, kotlin.jvm.functions.Function0 primaryAction, kotlin.jvm.functions.Function0 secondaryAction, int flags, int variant) {
+    public ItemContentSlot(IdentifiedItem identifiedItem, app.mapping.ProgressResult progress, kotlin.jvm.functions.Function0 primaryAction, kotlin.jvm.functions.Function0 secondaryAction, int flags, int variant) {
         this.$modifier = variant;
         this.item = identifiedItem;
         this.primaryAction = primaryAction;

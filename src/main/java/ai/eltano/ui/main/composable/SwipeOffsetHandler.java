@@ -42,46 +42,46 @@ public final class SwipeOffsetHandler implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        k6.t_2 pointerInputChange = (k6.t_2) obj;
+        androidx.compose.ui.input.pointer.PointerInputChange pointerInputChange = (androidx.compose.ui.input.pointer.PointerInputChange) obj;
         // Only the low 32 bits of delta are read, as float bits, and added to the current offset:
         // -30 plus 12.5 gives -17.5.
-        long delta = k6.s_2.h(pointerInputChange, false);
-        float newOffset = Float.intBitsToFloat((int) (delta & 4294967295L)) + this.$paddingAll.f();
+        long delta = androidx.compose.ui.input.pointer.PointerEventKt.positionChange(pointerInputChange);
+        float newOffset = Float.intBitsToFloat((int) (delta & 4294967295L)) + this.$paddingAll.getFloatValue();
         // The sum is then clamped, so with a max of 200 a value of -250 is stored as -200.
         MutableFloatState maxOffset = this.$showHeaderPlusIcon;
         // Keep the offset within [-max, max]
-        a.a_2.f(c4_2.i(newOffset, -maxOffset.getFloatValue(), maxOffset.getFloatValue()), this.$paddingAll);
+        this.$paddingAll.setFloatValue(c4_2.i(newOffset, -maxOffset.getFloatValue(), maxOffset.getFloatValue()));
         boolean booleanValue = (Boolean) this.$swipedItemId.getValue();
         Context context = this.$context;
         // Loading is toggled only while flagState is false and the handler is not disabled.
         if (!booleanValue && !this.$itemHeight) {
-            float leftDrag = -this.$paddingAll.f();
+            float leftDrag = -this.$paddingAll.getFloatValue();
             DiscussViewModel discussViewModel = this.$onSwitch;
             State activeState = this.$thinkingId;
             // An offset of -100 or less turns loading on. It vibrates and calls setLoading(true)
             // only when activeState is not already set, so one drag fires once.
             if (leftDrag >= 100.0f) {
-                if (!a.a_2.d(activeState)) {
+                if (!((Boolean) activeState.getValue())) {
                     UiUtils.vibrate(context, 6);
                     discussViewModel.setLoading(true);
                 }
-            } else if (a.a_2.d(activeState)) {
+            } else if ((Boolean) activeState.getValue()) {
                 discussViewModel.setLoading(false);
             }
         }
-        float offset = this.$paddingAll.f();
+        float offset = this.$paddingAll.getFloatValue();
         MutableState thresholdState = this.$tint;
         // Reaching 70 in the positive direction vibrates and sets the threshold flag once. Staying
         // past 70 does nothing more.
         if (offset >= 70.0f) {
-            if (!a.a_2.c(thresholdState)) {
+            if (!((Boolean) thresholdState.getValue())) {
                 UiUtils.vibrate(context, 6);
                 thresholdState.setValue(Boolean.TRUE);
             }
         } else {
-            a.a_2.g(thresholdState);
+            thresholdState.setValue(Boolean.FALSE);
         }
-        pointerInputChange.a();
+        pointerInputChange.consume();
         return gl.b0_2.a;
     }
 }

@@ -1,9 +1,11 @@
+@file:JvmName("UploadQueueItemKt")
 package ai.eltano.ui.main.composable
 
 import ai.eltano.R
 import ai.eltano.service.model.UploadStatus
 import ai.eltano.ui.component.GradientText
-import ai.eltano.ui.component.ImagePreview
+import ai.eltano.ui.component.UrlImage
+import app.mapping.ProgressResult
 import ai.eltano.websocket.model.CreateCardQueue
 import androidx.compose.animation.core.exponentialDecay
 import androidx.compose.animation.core.spring
@@ -61,7 +63,7 @@ private const val IconPadding = 20f
 @Composable
 fun QueueItemCard(
     queue: IdentifiedItem,
-    progressResult: f0.c_2,
+    progressResult: ProgressResult?,
     onSelect: () -> Unit,
     onDismiss: () -> Unit
 ) {
@@ -115,8 +117,8 @@ fun QueueItemCard(
         else -> stringResource(R.string.upload_queue_item_processing)
     }
 
-    val colors = j1.a_2.b.current
-    val backgroundColor = if (isFailed) colors.M else Color.White
+    val colors = theme.LocalAppColors.current.palette
+    val backgroundColor = if (isFailed) Color(colors.M.toULong()) else Color.White
 
     // The offset stays NaN until the anchors have been set
     val offsetX = swipeState.offset.let { if (it.isNaN()) 0f else it }
@@ -192,7 +194,7 @@ fun QueueItemCard(
                 // A preview is shown only for items still processing that have a non-blank image
                 // uri.
                 if (!isFailed && !isWaitingQuota && capturedImage != null && capturedImage.isNotBlank()) {
-                    ImagePreview(capturedImage, "Processing image preview", null, null, null, {}, false, 8)
+                    UrlImage(capturedImage, "Processing image preview", size = 40.dp, visibleOnly = false)
                     Spacer(Modifier.width(10.dp))
                 }
 
@@ -200,7 +202,7 @@ fun QueueItemCard(
                     Text(
                         text = contentText,
                         modifier = Modifier.weight(1f),
-                        color = colors.i.copy(alpha = 0.5f)
+                        color = Color(colors.i.toULong()).copy(alpha = 0.5f)
                     )
 
                     // Only quota-blocked items get this button.
@@ -211,13 +213,13 @@ fun QueueItemCard(
                         Icon(
                             imageVector = Icons.Filled.Add,
                             contentDescription = null,
-                            tint = colors.i
+                            tint = Color(colors.i.toULong())
                         )
                     }
                 } else if (isFailed) {
                     Text(
                         text = contentText,
-                        color = colors.L
+                        color = Color(colors.L.toULong())
                     )
                 } else {
                     GradientText(contentText)

@@ -1,0 +1,497 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
+package app.cardlist
+
+import ai.eltano.R
+import ai.eltano.service.model.UploadFailureReason
+import ai.eltano.ui.component.mainRecordButton
+import ai.eltano.ui.main.CardCategory
+import ai.eltano.ui.main.composable.QueueItemCard
+import ai.eltano.websocket.model.CreateCardQueue
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.widget.Toast
+import androidx.activity.compose.BackHandler
+import androidx.activity.result.ActivityResultLauncher
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.SharedTransitionScope
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.navigation.NavController
+import app.card.Card
+import app.cards2.ComposeSlotRenderer
+import app.mapping.ProgressResult
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import timber.log.Timber
+
+/**
+ * The card screens' shared composables (an R8 hub: composable singletons and top-level
+ * composables of the card list and detail files, called as CardDetailComposables.X). It holds the
+ * members its callers use.
+ */
+object CardDetailComposables {
+    /** The "hold to record" hint, the content of the record button's hint bubble (ComposeLambdaSet kind 10). */
+    @JvmField
+    val recordingHintContent: @Composable () -> Unit = { HintText(R.string.hold_to_recording_hint) }
+
+    /** The "hold to talk" hint, the content of the talk button's hint bubble (ComposeLambdaSet kind 12). */
+    @JvmField
+    val talkHintContent: @Composable () -> Unit = { HintText(R.string.hold_to_talk_hint) }
+
+    /** A hint text as ComposeLambdaSet kinds 9 and 11 draw it: grey, centred, 4dp side padding. */
+    @Composable
+    private fun HintText(textRes: Int) {
+        Text(
+            text = stringResource(textRes),
+            modifier = Modifier.padding(horizontal = 4.dp),
+            color = Color.Gray,
+            textAlign = TextAlign.Center,
+        )
+    }
+
+    /** Drawn over every route (AppRouter): the app update prompt, [WhatsNewDialog]. [viewModel] null: the activity's ApkUpdateViewModel. */
+    @JvmStatic
+    @Composable
+    fun RootOverlay(viewModel: ApkUpdateViewModel?) {
+        WhatsNewDialog(viewModel ?: hiltViewModel<ApkUpdateViewModel>())
+    }
+
+    /**
+     * The app update prompt. When the version check at start (AppUpdateStartupTrigger) or the
+     * settings' check finds a newer version, ApkUpdateViewModel's uiState holds it; this shows its
+     * title and notes with "download and install" (the update URL, in a custom tab or the browser)
+     * and, unless the update is forced, "update later" ([buttonContent]), which drops the prompt as
+     * ToolbarContent's button does. A check that finds no newer version shows the "latest" toast once.
+     */
+    @JvmStatic
+    @Composable
+    fun WhatsNewDialog(viewModel: ApkUpdateViewModel) {
+        val uiState = viewModel.uiState.collectAsState().value
+        val context = LocalContext.current
+        if (uiState.showAlreadyLatestVersionToast) {
+            LaunchedEffect(Unit) {
+                Toast.makeText(context, context.getString(R.string.setting_app_version_latest), Toast.LENGTH_SHORT).show()
+                viewModel.stateHolder.loading.value = false
+            }
+        }
+        val info = uiState.versionUpdateInfo ?: return
+        val dismiss = {
+            if (!info.isForceUpdate) {
+                viewModel.stateHolder.page.value = null
+            }
+        }
+        AlertDialog(
+            onDismissRequest = dismiss,
+            title = { Text(info.title ?: info.version.orEmpty()) },
+            text = { Text(info.versionNotes ?: stringResource(R.string.update_description)) },
+            confirmButton = {
+                TextButton(onClick = {
+                    val url = info.updateUrl.orEmpty()
+                    if (url.isNotBlank()) {
+                        openUpdateUrl(context, url)
+                    }
+                    dismiss()
+                }) {
+                    Text(stringResource(R.string.update_download_install))
+                }
+            },
+            dismissButton =
+                if (info.isForceUpdate) {
+                    null
+                } else {
+                    { TextButton(onClick = dismiss, content = buttonContent) }
+                },
+        )
+    }
+
+    /** The update prompt's "update later" label (ToolbarContent's button). */
+    @JvmField
+    val buttonContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.update_later)) }
+
+    /** "Go to settings" labels of the two permission prompts (ContextComposable: both open the app's settings page). */
+    @JvmField
+    val contextButtonContent: @Composable RowScope.() -> Unit = slot(-1011263414, 25)
+
+    @JvmField
+    val contextAltButtonContent: @Composable RowScope.() -> Unit = slot(1587436311, 27)
+
+    /**
+     * The card list's dialog button labels (ComposeSlotRenderer): the sync prompt's confirm
+     * ([listButtonContent], 16) and its dismiss ([cardListLambdaJ], 17), the error prompt's confirm
+     * ([listAltButtonContent]), and the dismiss of the two permission prompts ([cardListLambdaR] 26,
+     * [cardListLambdaV] 28, beside [contextButtonContent] 25 / [contextAltButtonContent] 27).
+     * DetailButtonContent kinds 10-12 draw the dismiss buttons.
+     */
+    @JvmField
+    val listButtonContent: @Composable RowScope.() -> Unit = slot(-58374102, 16)
+
+    @JvmField
+    val listAltButtonContent: @Composable RowScope.() -> Unit = slot(1902467553, 29)
+
+    @JvmField
+    val cardListLambdaJ: @Composable RowScope.() -> Unit = slot(-1796217466, 17)
+
+    @JvmField
+    val cardListLambdaR: @Composable RowScope.() -> Unit = slot(693850211, 26)
+
+    @JvmField
+    val cardListLambdaV: @Composable RowScope.() -> Unit = slot(-447702150, 28)
+
+    /** The listener list's pinned section: its header (pin icon, "important"), the divider space after it, and the loading row. */
+    @JvmField
+    val pinnedHeaderContent: @Composable LazyItemScope.() -> Unit = slot(-394805171, 21)
+
+    @JvmField
+    val pinnedDividerContent: @Composable LazyItemScope.() -> Unit = slot(1330297492, 22)
+
+    @JvmField
+    val loadingIndicatorContent: @Composable LazyItemScope.() -> Unit = slot(-1239862101, 23)
+
+    /** The task list's loading row. */
+    @JvmField
+    val genericLoadingContent: @Composable LazyItemScope.() -> Unit = slot(1877615902, 24)
+
+    /** A composable singleton over the card screens' slot bodies (app.cards2.ComposeSlotRenderer kind [kind]). */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> slot(key: Int, kind: Int): T = composableLambdaInstance(key, false, ComposeSlotRenderer(kind)) as T
+
+    /** Sets a flag held in a MutableState (R8 outline of `state.value = value`). */
+    @JvmStatic
+    fun setBooleanState(state: MutableState<*>, value: Boolean) {
+        @Suppress("UNCHECKED_CAST")
+        (state as MutableState<Any?>).value = value
+    }
+
+    /**
+     * Runs [onAccessGranted] when the microphone may be used; otherwise asks for it once through
+     * [permissionLauncher] (its result handler clears [requestingState] and raises
+     * [showErrorState] on a refusal). [pendingAction] names what waits on the grant, for the log.
+     */
+    @JvmStatic
+    fun requestPermissions(
+        context: Context,
+        permissionLauncher: ActivityResultLauncher<String>,
+        requestingState: MutableState<Boolean>,
+        showErrorState: MutableState<Boolean>,
+        pendingAction: String,
+        onAccessGranted: () -> Unit,
+    ) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            showErrorState.value = false
+            onAccessGranted()
+            return
+        }
+        Timber.d("requestPermissions: RECORD_AUDIO for $pendingAction")
+        // A request already on screen is not asked again.
+        if (!requestingState.value) {
+            requestingState.value = true
+            permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+        }
+    }
+
+    /**
+     * One row of the upload queue (CreateCardAction is its restart): the queued card with its
+     * progress (UploadQueueItemKt.QueueItemCard); a tap shows the task ([onSelect], then [onOpen])
+     * unless [isBusy], and the row's action ([onRetry]) resets a failed task.
+     */
+    @JvmStatic
+    @Composable
+    fun UploadItemContent(
+        queueItem: CreateCardQueue,
+        onSelect: () -> Unit,
+        isBusy: Boolean,
+        progressResult: ProgressResult?,
+        onRetry: () -> Unit,
+        onOpen: () -> Unit,
+        modifier: Modifier?,
+    ) {
+        Box(modifier = modifier ?: Modifier) {
+            QueueItemCard(
+                queue = queueItem,
+                progressResult = progressResult,
+                onSelect = {
+                    if (!isBusy) {
+                        onSelect()
+                        onOpen()
+                    }
+                },
+                onDismiss = onRetry,
+            )
+        }
+    }
+
+    /** The upload queue row as CardDetailLambda calls it: [UploadItemContent]. */
+    @JvmStatic
+    @Composable
+    fun cardQueueItem(
+        queueItem: CreateCardQueue,
+        onSelect: () -> Unit,
+        isBusy: Boolean,
+        progressResult: ProgressResult?,
+        onRetry: () -> Unit,
+        onOpen: () -> Unit,
+        modifier: Modifier?,
+    ) {
+        UploadItemContent(queueItem, onSelect, isBusy, progressResult, onRetry, onOpen, modifier)
+    }
+
+    /**
+     * The banner of a failed upload (DetailRefreshLambda kind 12 is its restart): [message] (for a
+     * network failure without one, the network hint), "retry" ([onRetry]; not for a quota failure,
+     * which retrying does not mend) and a close button ([onDismiss]).
+     */
+    @JvmStatic
+    @Composable
+    fun UploadFailureBanner(
+        message: String,
+        reason: UploadFailureReason,
+        onRetry: () -> Unit,
+        onDismiss: () -> Unit,
+    ) {
+        val text =
+            if (message.isBlank() && reason == UploadFailureReason.NETWORK) stringResource(R.string.network_error_retry)
+            else message.ifBlank { stringResource(R.string.upload_queue_item_failed) }
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(MaterialTheme.colorScheme.errorContainer)
+                .padding(start = 16.dp, end = 4.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = text,
+                color = MaterialTheme.colorScheme.onErrorContainer,
+                style = MaterialTheme.typography.bodyMedium,
+                modifier = Modifier.weight(1f).padding(vertical = 8.dp),
+            )
+            if (reason != UploadFailureReason.QUOTA) {
+                TextButton(onClick = onRetry) { Text(stringResource(R.string.retry)) }
+            }
+            IconButton(onClick = onDismiss) {
+                Icon(Icons.Filled.Close, contentDescription = null, tint = MaterialTheme.colorScheme.onErrorContainer)
+            }
+        }
+    }
+
+    /** Opens [url] in a custom tab, else with any app that views it. */
+    private fun openUpdateUrl(context: Context, url: String) {
+        try {
+            CustomTabsIntent.Builder().setShowTitle(true).build().launchUrl(context, Uri.parse(url))
+        } catch (e: Exception) {
+            runCatching {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }.onFailure { Timber.w(it, "update url could not be opened") }
+        }
+    }
+
+    /**
+     * The main page ("main" route, MainScreen.Content; DetailComposableLambda kind 1 is its restart):
+     * the card lists of the home tabs (listener, tasks, ideas: DiscussViewModel.tabsFlow) in a pager
+     * over CardListViewModel's category lists, the device, calendar and settings entries, and the
+     * record button, which opens the "record" sheet; a card opens "card_detail/{id}". [initialPage]
+     * is the tab to start on; [showSettings] opens the settings sheet once. [onBack] (the route's back
+     * action at the graph's root), [onOpenWebPage] and the transition scopes are for the first
+     * commit's full home content (app.cardlist.AnimatedDiscussContent -> DetailScreenContent:
+     * ask bar, discuss, device panel, upload queue), which takes the pager's place once its parts are
+     * in the build.
+     */
+    @JvmStatic
+    @Composable
+    fun DetailNavHost(
+        navController: NavController,
+        onOpenDevices: () -> Unit,
+        onOpenCalendar: () -> Unit,
+        onOpenWebPage: (Any?) -> Unit,
+        onOpenSettings: () -> Unit,
+        onBack: () -> Unit,
+        initialPage: Int,
+        showSettings: Boolean,
+        sharedTransitionScope: SharedTransitionScope,
+        animatedScope: AnimatedVisibilityScope,
+    ) {
+        val listViewModel = hiltViewModel<CardListViewModel>()
+        val discussViewModel = hiltViewModel<DiscussViewModel>()
+        val tabs = discussViewModel.tabsFlow.collectAsState().value
+        val pagerState = rememberPagerState(initialPage = initialPage.coerceIn(0, maxOf(tabs.size - 1, 0))) { tabs.size }
+        val scope = rememberCoroutineScope()
+        // While a tab other than the first is shown, back returns to the first tab; on the first tab
+        // back is left to the activity (the graph's root: [onBack] has nothing to pop).
+        BackHandler(enabled = pagerState.currentPage != 0) {
+            scope.launch { pagerState.animateScrollToPage(0) }
+        }
+        if (showSettings) {
+            // Keyed on Unit: the flag is consumed by the route, so the sheet opens once.
+            LaunchedEffect(Unit) { onOpenSettings() }
+        }
+        Scaffold(
+            topBar = {
+                Row(
+                    modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Text(
+                        text = stringResource(R.string.app_name),
+                        style = MaterialTheme.typography.titleLarge,
+                        modifier = Modifier.weight(1f).padding(start = 8.dp),
+                    )
+                    IconButton(onClick = onOpenDevices) {
+                        Icon(painterResource(R.drawable.ic_scribe), contentDescription = null)
+                    }
+                    IconButton(onClick = onOpenCalendar) {
+                        Icon(painterResource(R.drawable.ic_calendar), contentDescription = null)
+                    }
+                    IconButton(onClick = onOpenSettings) {
+                        Icon(Icons.Filled.Settings, contentDescription = null)
+                    }
+                }
+            },
+        ) { padding ->
+            Column(modifier = Modifier.padding(padding).fillMaxSize()) {
+                Row(
+                    modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp),
+                    horizontalArrangement = Arrangement.spacedBy(8.dp),
+                ) {
+                    tabs.forEachIndexed { index, tab ->
+                        TabPageItem(
+                            tab = tab,
+                            isSelected = pagerState.currentPage == index,
+                            showPlus = false,
+                            onClick = { scope.launch { pagerState.animateScrollToPage(index) } },
+                        )
+                    }
+                }
+                Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
+                    HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
+                        val cards = homeCardsOf(listViewModel, tabs[page]).collectAsState().value
+                        HomeCardList(
+                            cards = cards,
+                            onOpen = { card -> navController.navigate("card_detail/${card.id}") },
+                            onEndReached = { loadMoreOf(listViewModel, tabs[page]) },
+                        )
+                    }
+                    mainRecordButton(
+                        modifier = Modifier
+                            .align(Alignment.BottomCenter)
+                            .padding(bottom = 24.dp)
+                            .clickable { navController.navigate("record") },
+                        // The button opens the record sheet, which shows a running recording; here it is the idle button.
+                        isRecording = false,
+                        isSmall = false,
+                    )
+                }
+            }
+        }
+    }
+
+    /** The list of a home tab: its card category's list in CardListViewModel (tag tabs: the tag list). */
+    private fun homeCardsOf(viewModel: CardListViewModel, tab: TabPage): StateFlow<List<Card>> =
+        when (tab.id) {
+            CardCategory.TODO.displayName -> viewModel.categoryCards
+            CardCategory.LISTENER.displayName -> viewModel.todayCards
+            else -> viewModel.tagCards
+        }
+
+    /** Asks for the next page of a home tab's list (category 1, 2 or 3 as in [homeCardsOf]). */
+    private fun loadMoreOf(viewModel: CardListViewModel, tab: TabPage) {
+        when (tab.id) {
+            CardCategory.TODO.displayName -> viewModel.loadMoreCategoryCards(false)
+            CardCategory.LISTENER.displayName -> viewModel.loadMoreTodayCards(false)
+            else -> viewModel.loadMoreTagListCards(false)
+        }
+    }
+
+    @Composable
+    private fun HomeCardList(cards: List<Card>, onOpen: (Card) -> Unit, onEndReached: () -> Unit) {
+        val listState = rememberLazyListState()
+        // Within the last three rows counts as the end, so the next page is asked for before the list runs out.
+        val atEnd = remember(listState) {
+            derivedStateOf {
+                val info = listState.layoutInfo
+                val last = info.visibleItemsInfo.lastOrNull()?.index
+                last != null && last >= info.totalItemsCount - 3
+            }
+        }
+        // Keyed on the list size too, so a page that still ends in view asks again after it arrived.
+        LaunchedEffect(atEnd.value, cards.size) {
+            if (atEnd.value && cards.isNotEmpty()) onEndReached()
+        }
+        LazyColumn(state = listState, modifier = Modifier.fillMaxSize()) {
+            items(cards, key = { it.id }) { card ->
+                Column(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .clickable { onOpen(card) }
+                        .padding(horizontal = 16.dp, vertical = 12.dp),
+                ) {
+                    Text(
+                        text = card.title,
+                        style = MaterialTheme.typography.titleMedium,
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis,
+                    )
+                    val summary = card.textInfo?.summary
+                    if (!summary.isNullOrBlank()) {
+                        Spacer(Modifier.size(4.dp))
+                        Text(
+                            text = summary,
+                            style = MaterialTheme.typography.bodyMedium,
+                            maxLines = 2,
+                            overflow = TextOverflow.Ellipsis,
+                        )
+                    }
+                }
+                HorizontalDivider()
+            }
+        }
+    }
+}
