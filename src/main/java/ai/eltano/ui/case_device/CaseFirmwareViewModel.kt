@@ -94,9 +94,6 @@ class CaseFirmwareViewModel(
     // Names the timeout / reconnect helpers (VerifyTimeout, ReconnectTimeout, CaseVerifyingWaiter) use.
     internal val mutableState get() = _state
     internal val btManager: CaseBtManager get() = caseBluetoothManager
-    /** Progress of the CMD_OTA_FAILED retry loop (retryOtaFailed): the overlay while it runs, the recovery page after ten misses. */
-    internal val retryInfo = MutableStateFlow<app.pelvoro.RetryInfo?>(null)
-    val retryInfoFlow: StateFlow<app.pelvoro.RetryInfo?> = retryInfo.asStateFlow()
 
     internal fun getString(resId: Int, vararg args: Any): String = localizedString(resId, *args)
 
