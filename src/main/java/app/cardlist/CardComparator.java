@@ -25,7 +25,7 @@ public final class CardComparator implements Comparator {
             case 0: {
                 String startTime;
                 String startTime_1;
-                TodoInfo todoInfo = ((Card)object2).todoInfo;
+                TodoInfo todoInfo = ((Card)object2).getTodoInfo();
                 if(todoInfo == null) {
                     startTime = "";
                 }
@@ -36,7 +36,7 @@ public final class CardComparator implements Comparator {
                     }
                 }
 
-                TodoInfo todoInfo_1 = ((Card)object).todoInfo;
+                TodoInfo todoInfo_1 = ((Card)object).getTodoInfo();
                 if(todoInfo_1 == null) {
                     startTime_1 = "";
                 }
@@ -52,7 +52,7 @@ public final class CardComparator implements Comparator {
             case 1: {
                 String updatedTime;
                 // A null updatedTime becomes an empty string on both sides.
-                String oldUpdatedTime = ((Card)object2).updatedTime;
+                String oldUpdatedTime = ((Card)object2).getUpdatedTime();
                 if(oldUpdatedTime == null) {
                     updatedTime = "";
                 }
@@ -60,7 +60,7 @@ public final class CardComparator implements Comparator {
                     updatedTime = oldUpdatedTime;
                 }
 
-                String newUpdatedTime = ((Card)object).updatedTime;
+                String newUpdatedTime = ((Card)object).getUpdatedTime();
                 if(newUpdatedTime == null) {
                     newUpdatedTime = "";
                 }
@@ -70,38 +70,38 @@ public final class CardComparator implements Comparator {
             case 2: {
                 // Nothing replaces null here: createdTime goes through as it is. Cases 2 and 3 are
                 // identical, as are 4 and 5.
-                return xm.j.l(((Card)object2).createdTime, ((Card)object).createdTime);
+                return xm.j.l(((Card)object2).getCreatedTime(), ((Card)object).getCreatedTime());
             }
             case 3: {
-                return xm.j.l(((Card)object2).createdTime, ((Card)object).createdTime);
+                return xm.j.l(((Card)object2).getCreatedTime(), ((Card)object).getCreatedTime());
             }
             case 4: {
                 String recordTime;
-                AudioInfo audioInfo2 = ((Card)object2).audioInfo;
+                AudioInfo audioInfo2 = ((Card)object2).getAudioInfo();
                 // Falls back to createdTime when there is no audio info or record time.
                 if(audioInfo2 == null || (recordTime = audioInfo2.getRecordTime()) == null) {
-                    recordTime = ((Card)object2).createdTime;
+                    recordTime = ((Card)object2).getCreatedTime();
                 }
 
                 String recordTime1;
-                AudioInfo audioInfo3 = ((Card)object).audioInfo;
+                AudioInfo audioInfo3 = ((Card)object).getAudioInfo();
                 if(audioInfo3 == null || (recordTime1 = audioInfo3.getRecordTime()) == null) {
-                    recordTime1 = ((Card)object).createdTime;
+                    recordTime1 = ((Card)object).getCreatedTime();
                 }
 
                 return xm.j.l(recordTime, recordTime1);
             }
             case 5: {
                 String recordTime2;
-                AudioInfo audioInfo = ((Card)object2).audioInfo;
+                AudioInfo audioInfo = ((Card)object2).getAudioInfo();
                 if(audioInfo == null || (recordTime2 = audioInfo.getRecordTime()) == null) {
-                    recordTime2 = ((Card)object2).createdTime;
+                    recordTime2 = ((Card)object2).getCreatedTime();
                 }
 
                 String recordTime3;
-                AudioInfo audioInfo4 = ((Card)object).audioInfo;
+                AudioInfo audioInfo4 = ((Card)object).getAudioInfo();
                 if(audioInfo4 == null || (recordTime3 = audioInfo4.getRecordTime()) == null) {
-                    recordTime3 = ((Card)object).createdTime;
+                    recordTime3 = ((Card)object).getCreatedTime();
                 }
 
                 return xm.j.l(recordTime2, recordTime3);
@@ -111,13 +111,13 @@ public final class CardComparator implements Comparator {
                 return xm.j.l(((File)object2).lastModified(), ((File)object).lastModified());
             }
             case 7: {
-                return xm.j.l(((GroupedTaskItem)object).group.getPriority(), ((GroupedTaskItem)object2).group.getPriority());
+                return xm.j.l(((GroupedTaskItem)object).getGroup().getPriority(), ((GroupedTaskItem)object2).getGroup().getPriority());
             }
             case 8: {
                 String startTime2;
-                TodoInfo todoInfo2 = ((Card)object).todoInfo;
+                TodoInfo todoInfo2 = ((Card)object).getTodoInfo();
                 if(todoInfo2 == null || (startTime2 = todoInfo2.getStartTime()) == null) {
-                    startTime2 = ((Card)object).createdTime;
+                    startTime2 = ((Card)object).getCreatedTime();
                 }
 
                 // A null parse result counts as the current moment. Each side makes its own new
@@ -128,9 +128,9 @@ public final class CardComparator implements Comparator {
                 }
 
                 String startTime3;
-                TodoInfo todoInfo3 = ((Card)object2).todoInfo;
+                TodoInfo todoInfo3 = ((Card)object2).getTodoInfo();
                 if(todoInfo3 == null || (startTime3 = todoInfo3.getStartTime()) == null) {
-                    startTime3 = ((Card)object2).createdTime;
+                    startTime3 = ((Card)object2).getCreatedTime();
                 }
 
                 Date date2 = DateParser.parseDate(startTime3);

@@ -1,8 +1,12 @@
-@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class, androidx.compose.material3.ExperimentalMaterial3Api::class)
 package app.cardlist
 
 import ai.eltano.R
+import ai.eltano.service.QueueTaskRules
+import ai.eltano.service.model.DisplayStatus
+import ai.eltano.service.model.ErrorType
 import ai.eltano.service.model.UploadFailureReason
+import ai.eltano.service.model.UploadStatus
 import ai.eltano.ui.component.mainRecordButton
 import ai.eltano.ui.main.CardCategory
 import ai.eltano.ui.main.composable.QueueItemCard
@@ -49,6 +53,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -286,6 +291,49 @@ object CardDetailComposables {
     }
 
     /**
+     * How a card row shows its processing (CardCategoryContent, CardListItemContent), the list's
+     * form of the detail page's rule: the card's live progress ([progress], keyed by its upload
+     * task's id or "card_<id>", as UploadProgressTracker publishes it) gives the stage, its overall
+     * percent and error; else its unfinished upload task ([uploadQueue], matched by cardId) gives
+     * the stage of its queue status (waiting for the network or failed: an error type); else a card
+     * the server is reprocessing ([processingIds], or its processingStatus when
+     * [countServerProcessing]) shows as transcribing. A finished card has no status.
+     */
+    @JvmStatic
+    fun buildCardDisplayState(
+        card: Card,
+        uploadQueue: List<*>,
+        progress: Map<*, *>,
+        processingIds: Set<*>,
+        countServerProcessing: Boolean,
+    ): CardProcessingPresentation {
+        val cardKey = card.id.toString()
+        val queueItem = uploadQueue.filterIsInstance<CreateCardQueue>()
+            .firstOrNull { it.cardId == cardKey && it.status != UploadStatus.COMPLETED }
+        val live = (queueItem?.let { progress[it.id] } ?: progress["card_${card.id}"]) as? ProgressResult
+        if (live != null) {
+            val status = live.displayStatus.takeIf { it != DisplayStatus.COMPLETED }
+            return CardProcessingPresentation(status, if (status != null) live.overallPercent / 100f else null, live.errorType)
+        }
+        if (queueItem != null) {
+            val errorType = when (queueItem.status) {
+                UploadStatus.WAITING_NETWORK -> ErrorType.NETWORK_WAITING
+                UploadStatus.FAILED -> when (queueItem.lastFailureReason) {
+                    UploadFailureReason.BLUETOOTH -> ErrorType.BT_DISCONNECTED
+                    UploadFailureReason.NETWORK -> ErrorType.NETWORK_TIMEOUT
+                    else -> ErrorType.SERVER_ERROR
+                }
+                else -> null
+            }
+            // Statuses without a stage of their own (idle, waiting, failed) stand at the upload.
+            val status = QueueTaskRules.toDisplayStatus(queueItem.status) ?: DisplayStatus.UPLOADING
+            return CardProcessingPresentation(status, null, errorType)
+        }
+        val reprocessing = card.id in processingIds || (countServerProcessing && card.processingStatus != null)
+        return CardProcessingPresentation(if (reprocessing) DisplayStatus.TRANSCRIBING else null, null, null)
+    }
+
+    /**
      * The banner of a failed upload (DetailRefreshLambda kind 12 is its restart): [message] (for a
      * network failure without one, the network hint), "retry" ([onRetry]; not for a quota failure,
      * which retrying does not mend) and a close button ([onDismiss]).
@@ -413,11 +461,19 @@ object CardDetailComposables {
                 Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
                     HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
                         val cards = homeCardsOf(listViewModel, tabs[page]).collectAsState().value
-                        HomeCardList(
-                            cards = cards,
-                            onOpen = { card -> navController.navigate("card_detail/${card.id}") },
-                            onEndReached = { loadMoreOf(listViewModel, tabs[page]) },
-                        )
+                        val refreshing = homeRefreshingOf(listViewModel, tabs[page]).collectAsState().value
+                        // Pulling down reloads the tab's list from its first page.
+                        PullToRefreshBox(
+                            isRefreshing = refreshing,
+                            onRefresh = { loadMoreOf(listViewModel, tabs[page], refresh = true) },
+                            modifier = Modifier.fillMaxSize(),
+                        ) {
+                            HomeCardList(
+                                cards = cards,
+                                onOpen = { card -> navController.navigate("card_detail/${card.id}") },
+                                onEndReached = { loadMoreOf(listViewModel, tabs[page], refresh = false) },
+                            )
+                        }
                     }
                     mainRecordButton(
                         modifier = Modifier
@@ -441,14 +497,22 @@ object CardDetailComposables {
             else -> viewModel.tagCards
         }
 
-    /** Asks for the next page of a home tab's list (category 1, 2 or 3 as in [homeCardsOf]). */
-    private fun loadMoreOf(viewModel: CardListViewModel, tab: TabPage) {
+    /** Asks for the next page of a home tab's list, or for its first page again on [refresh] (category 1, 2 or 3 as in [homeCardsOf]). */
+    private fun loadMoreOf(viewModel: CardListViewModel, tab: TabPage, refresh: Boolean) {
         when (tab.id) {
-            CardCategory.TODO.displayName -> viewModel.loadMoreCategoryCards(false)
-            CardCategory.LISTENER.displayName -> viewModel.loadMoreTodayCards(false)
-            else -> viewModel.loadMoreTagListCards(false)
+            CardCategory.TODO.displayName -> viewModel.loadMoreCategoryCards(refresh)
+            CardCategory.LISTENER.displayName -> viewModel.loadMoreTodayCards(refresh)
+            else -> viewModel.loadMoreTagListCards(refresh)
         }
     }
+
+    /** Whether a home tab's list is reloading from its first page. */
+    private fun homeRefreshingOf(viewModel: CardListViewModel, tab: TabPage): StateFlow<Boolean> =
+        when (tab.id) {
+            CardCategory.TODO.displayName -> viewModel.isCategoryRefreshing
+            CardCategory.LISTENER.displayName -> viewModel.isTodayRefreshing
+            else -> viewModel.isTagRefreshing
+        }
 
     @Composable
     private fun HomeCardList(cards: List<Card>, onOpen: (Card) -> Unit, onEndReached: () -> Unit) {

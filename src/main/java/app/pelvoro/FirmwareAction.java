@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * other variant also saves the version and resets the phase when inactive. In both, an active flag
  * always goes to handleActive.
  */
-public final class FirmwareAction implements wl.a_2 {
+public final class FirmwareAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final boolean active;
     public final CaseFirmwareViewModel viewModel;

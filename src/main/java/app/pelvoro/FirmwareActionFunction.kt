@@ -1,6 +1,6 @@
 package app.pelvoro
 
-import ai.eltano.ui.case_device.CaseFirmwareVersionRetry
+import ai.eltano.ui.case_device.retryFirmwareVersion
 import ai.eltano.ui.case_device.CaseFirmwareViewModel
 import app.viewmodel.viewModelScope
 import kotlinx.coroutines.flow.update
@@ -15,9 +15,9 @@ class FirmwareActionFunction(
         // other value clears the dialog.
         when (action) {
             0 -> viewModel.retryConnect()
-            1 -> viewModel.cancel()
-            2 -> viewModel.viewModelScope.launch { CaseFirmwareVersionRetry(viewModel) }
-            else -> viewModel.mutableState.update { it.copy(dialog = null) }
+            1 -> viewModel.beginOta()
+            2 -> viewModel.viewModelScope.launch { retryFirmwareVersion(viewModel) }
+            else -> viewModel.mutableState.update { it.copy(preCheckError = null) }
         }
     }
 }

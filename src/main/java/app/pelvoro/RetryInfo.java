@@ -1,8 +1,6 @@
 package app.pelvoro;
 
-import app.bluetooth.FlowHelpers;
 
-import app.work.WorkTypes;
 
 /**
  * Retry progress, with the maximum fixed at 10. current is not checked against that limit.
@@ -29,16 +27,16 @@ public final class RetryInfo {
 
     public int hashCode() {
         // The maximum is fixed at 10 and is hashed as a constant
-        int hash = WorkTypes.hashBoolean(WorkTypes.hashInt(10, Integer.hashCode(this.current) * 31, 31), 31, this.showOverlay);
+        int hash = ((Integer.hashCode(this.current) * 31 + Integer.hashCode(10)) * 31 + Boolean.hashCode(this.showOverlay)) * 31;
         return Boolean.hashCode(this.showRecoveryScreen) + hash;
     }
 
     public String toString() {
         // Example: RetryInfo(3, true, false) prints as RetryInfo(current=3, max=10,
         // showOverlay=true, showRecoveryScreen=false).
-        return FlowHelpers.appendBoolean(new StringBuilder("RetryInfo(current=").append(this.current)
-                .append(", max=10, showOverlay=").append(this.showOverlay).append(", showRecoveryScreen="),
-                this.showRecoveryScreen, ")");
+        return new StringBuilder("RetryInfo(current=").append(this.current)
+                .append(", max=10, showOverlay=").append(this.showOverlay).append(", showRecoveryScreen=")
+                .append(this.showRecoveryScreen).append(")").toString();
     }
 
     public RetryInfo(int current, boolean showOverlay, boolean showRecoveryScreen) {

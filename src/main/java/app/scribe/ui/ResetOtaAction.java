@@ -4,7 +4,7 @@ import ai.eltano.ui.scribe.ScribeFirmwareViewModel;
 
 import numeric.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class ResetOtaAction implements Function0 {
     public final int kind;

@@ -1,7 +1,5 @@
 package app.scribe.ui;
 
-import app.bluetooth.FlowHelpers;
-import app.work.WorkTypes;
 
 /**
  * 重试信息数据类
@@ -43,7 +41,7 @@ public final class RetryInfo {
     @Override
     public final int hashCode() {
         // 最大重试次数 10 也参与哈希计算
-        int hash = WorkTypes.hashBoolean(WorkTypes.hashInt(10, Integer.hashCode(this.currentRetry) * 31, 31), 31, this.showOverlay);
+        int hash = ((Integer.hashCode(this.currentRetry) * 31 + Integer.hashCode(10)) * 31 + Boolean.hashCode(this.showOverlay)) * 31;
         return Boolean.hashCode(this.showRecoveryScreen) + hash;
     }
 
@@ -58,6 +56,6 @@ public final class RetryInfo {
         sb.append(", max=10, showOverlay=");
         sb.append(z);
         sb.append(", showRecoveryScreen=");
-        return FlowHelpers.appendBoolean(sb, this.showRecoveryScreen, ")");
+        return sb.append(this.showRecoveryScreen).append(")").toString();
     }
 }

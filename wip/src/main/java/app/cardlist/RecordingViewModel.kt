@@ -76,6 +76,12 @@ class RecordingViewModel internal constructor(
     /** Set while a long-press recording runs; cleared when the manager stops recording. */
     val recordingActive = MutableStateFlow(false)
 
+    /** [recordingActive] under the name the calendar's recording handler reads (WeekPagerContent). */
+    val isRecordingActive: MutableStateFlow<Boolean> get() = recordingActive
+
+    /** The last finished long-press recording (file, start time, duration), kept even when invalid. */
+    val lastRecording = MutableStateFlow<Triple<File?, Long, Long>?>(null)
+
     /** Latch of the one-shot duration report; cleared on every stop (RecordingStateCollector). */
     var restoredFromSnapshot = false
 
@@ -360,6 +366,26 @@ class RecordingViewModel internal constructor(
                 SharedState.DEFAULT_KEY.error(e, "importAudioFile failed for $uri")
                 monitorClient.captureException(e, "recording.import_audio", mapOf("uri" to uri.toString()))
             }
+        }
+    }
+
+    /**
+     * A finished recording that can't become a card (no file, no start time or no duration): it is
+     * reported like an invalid stop result.
+     */
+    fun handleInvalidRecording(type: UploadTaskType, startTime: Long, file: File?, duration: Long) {
+        SharedState.DEFAULT_KEY.warn("handleInvalidRecording: type=${type.type} start=$startTime file=$file duration=$duration")
+        reportInvalidStopResult(type, duration, file, file?.length() ?: 0L)
+    }
+
+    /**
+     * Recovers the recordings left offline in the session cache (a crash, a kill, a logout while
+     * recording): they are merged and queued off the main thread ([backfillRecordCache]).
+     */
+    fun recoverOfflineRecording() {
+        viewModelScope.launch(Dispatchers.IO) {
+            val queued = backfillRecordCache(recordingManager.context)
+            SharedState.DEFAULT_KEY.info("recoverOfflineRecording: queued $queued sessions")
         }
     }
 

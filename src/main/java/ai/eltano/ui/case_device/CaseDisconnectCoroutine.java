@@ -4,21 +4,21 @@ import com.google.android.gms.internal.measurement.j4_2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import numeric.Unit;
+import kotlin.Unit;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Effect body keyed on the connection state. When the case reports DISCONNECTED, it asks the view
  * model to connect again on its own.
  */
-public final class CaseDisconnectCoroutine extends SuspendLambda implements Function2 {
+public final class CaseDisconnectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaseScanViewModel.CaseConnectionState $connectionState;
     public final CaseScanViewModel $model;
 

@@ -4,16 +4,16 @@ import com.google.android.gms.internal.measurement.j4_2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import numeric.Failure;
-import numeric.Unit;
+import kotlin.Result.Failure;
+import kotlin.Unit;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import text.StringUtils;
 
@@ -23,17 +23,17 @@ import app.util.MmkvManager;
  * Checks for a firmware update only while the OTA phase is IDLE, so no check starts during a
  * download or install phase.
  */
-public final class CaseFirmwareCheckCoroutine extends SuspendLambda implements Function2 {
+public final class CaseFirmwareCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final CaseFirmwareViewModel.CaseOtaPhase $phase;
     public final String $firmwareVersion;
     public final CaseFirmwareViewModel $model;
 
     public CaseFirmwareCheckCoroutine(CaseFirmwareViewModel.CaseOtaPhase caseOtaPhase, String firmwareVersion, CaseFirmwareViewModel caseFirmwareViewModel, Continuation continuation) {
+        super(2, continuation);
         this.$phase = caseOtaPhase;
         this.$firmwareVersion = firmwareVersion;
         this.$model = caseFirmwareViewModel;
-        super(2, continuation);
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class CaseFirmwareCheckCoroutine extends SuspendLambda implements F
                 }
             }
             // Both arguments are non-null here, but either may be empty when nothing is cached.
-            this.$model.checkUpdate(serialNumber, version);
+            this.$model.startVersionCheck(serialNumber, version);
         }
         return Unit.INSTANCE;
     }

@@ -73,7 +73,7 @@ public abstract class CaseFirmwareScreenKt {
             State uiState = ComposeHelper.collectAsState(viewModel.getState(), composer);
             CaseFirmwareViewModel.CaseOtaPhase phase = ((CaseFirmwareState) uiState.getValue()).getPhase();
             State retryInfoState = ComposeHelper.collectAsState(viewModel.getRetryInfoFlow(), composer);
-            State busyState = ComposeHelper.collectAsState(viewModel.getUiState(), composer);
+            State busyState = ComposeHelper.collectAsState(viewModel.getBusyFlow(), composer);
             Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
             String lockToastText = StringResources.stringResource(R.string.ota_lock_back_toast, composer);
             String deviceName = StringResources.stringResource(R.string.device_name_case, composer);

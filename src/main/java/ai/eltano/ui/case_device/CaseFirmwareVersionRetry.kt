@@ -35,7 +35,7 @@ suspend fun CoroutineScope.retryFirmwareVersion(viewModel: CaseFirmwareViewModel
     val c2 = uiState.value.latestFirmwareVersion
     // With no known latest version there is nothing to compare against. It returns with no phase
     // change and no UI message.
-    if (c2.isBlank()) {
+    if (c2.isNullOrBlank()) {
         SharedState.DEFAULT_KEY.error("[CaseFW] retry: latestFirmwareVersion 为空")
         return
     }

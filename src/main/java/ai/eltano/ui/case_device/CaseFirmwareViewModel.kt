@@ -81,7 +81,7 @@ class CaseFirmwareViewModel(
     /**
      * Started eagerly so the lock flag is current even before any collector subscribes.
      */
-    val uiState = state.map { it.phase.isOtaLocked }
+    val busyFlow = state.map { it.phase.isOtaLocked }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
     private val _selected = MutableStateFlow<Any?>(null)
     val selected = _selected.asStateFlow()
@@ -94,6 +94,21 @@ class CaseFirmwareViewModel(
     // Names the timeout / reconnect helpers (VerifyTimeout, ReconnectTimeout, CaseVerifyingWaiter) use.
     internal val mutableState get() = _state
     internal val btManager: CaseBtManager get() = caseBluetoothManager
+    // Names the OTA helpers (CaseOtaFailedRetry, CaseFirmwareVersionRetry, CaseOtaEventCollector, ...) use.
+    internal val uiState get() = _state
+    internal val uiEvents get() = _events
+    internal fun clearProgress() = _state.update { it.copy(otaProgress = 0) }
+    internal fun startUpdate() = beginOta()
+    internal fun setPhase(phase: CaseOtaPhase) = updatePhase(phase)
+    /** Reconnects to the case after a lost link (the case firmware page's retry). */
+    fun retryConnect() = caseBluetoothManager.reconnect()
+    /** The firmware version of the next device-info report of the case. */
+    internal suspend fun awaitFirmwareVersion(): String =
+        caseBluetoothManager.events.first { it is app.bluetooth.DeviceInfoReceived }
+            .let { (it as app.bluetooth.DeviceInfoReceived).deviceInfo.firmwareVersion }
+    /** Progress of the CMD_OTA_FAILED retry loop (retryOtaFailed): the overlay while it runs, the recovery page after ten misses. */
+    internal val retryInfo = MutableStateFlow<app.pelvoro.RetryInfo?>(null)
+    val retryInfoFlow: StateFlow<app.pelvoro.RetryInfo?> = retryInfo.asStateFlow()
 
     internal fun getString(resId: Int, vararg args: Any): String = localizedString(resId, *args)
 

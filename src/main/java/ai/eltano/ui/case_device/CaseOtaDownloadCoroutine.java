@@ -2,24 +2,24 @@ package ai.eltano.ui.case_device;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import numeric.Unit;
+import kotlin.Unit;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Starts the firmware download once the case is connected and the OTA phase is DOWNLOAD_PENDING.
  */
-public final class CaseOtaDownloadCoroutine extends SuspendLambda implements Function2 {
+public final class CaseOtaDownloadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $connected;
     public final CaseFirmwareViewModel.CaseOtaPhase $phase;
     public final CaseFirmwareViewModel $this_run;
@@ -30,11 +30,11 @@ public final class CaseOtaDownloadCoroutine extends SuspendLambda implements Fun
     public final MutableState $startedDownload;
 
     public CaseOtaDownloadCoroutine(boolean z, CaseFirmwareViewModel.CaseOtaPhase caseOtaPhase, CaseFirmwareViewModel caseFirmwareViewModel, MutableState mutableState, Continuation continuation) {
+        super(2, continuation);
         this.$connected = z;
         this.$phase = caseOtaPhase;
         this.$this_run = caseFirmwareViewModel;
         this.$startedDownload = mutableState;
-        super(2, continuation);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class CaseOtaDownloadCoroutine extends SuspendLambda implements Fun
             // already sees it as true.
             if (!(Boolean) startedDownload.getValue() && this.$phase == CaseFirmwareViewModel.CaseOtaPhase.DOWNLOAD_PENDING) {
                 startedDownload.setValue(Boolean.TRUE);
-                this.$this_run.startDownload();
+                this.$this_run.beginOta();
             }
         }
         return Unit.INSTANCE;

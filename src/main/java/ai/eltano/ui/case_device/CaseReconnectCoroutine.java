@@ -4,21 +4,21 @@ import com.google.android.gms.internal.measurement.j4_2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import numeric.Unit;
+import kotlin.Unit;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Effect keyed on the Bluetooth-off flag, so it runs again each time Bluetooth is switched on or
  * off, using the connection state captured when it was created.
  */
-public final class CaseReconnectCoroutine extends SuspendLambda implements Function2 {
+public final class CaseReconnectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * On first composition with DISCONNECTED and Bluetooth on, this effect and
      * CaseDisconnectCoroutine both call autoConnect.

@@ -30,8 +30,8 @@ import app.dispatch7.DispatchLambda;
 
 import app.eltano.coroutines.BackgroundKt;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import graphics.ColorKt;
 import graphics.ColorOps;
@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.StateFlow;
 import androidx.compose.ui.Modifier;
 import modifier.ModifierCompanion;
 
-import numeric.Failure;
+import kotlin.Result.Failure;
 import numeric.Unit;
 
 import resources.StringResources;

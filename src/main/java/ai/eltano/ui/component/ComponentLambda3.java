@@ -63,7 +63,7 @@ public final class ComponentLambda3 implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Unit unit = Unit.INSTANCE;
-        ModifierCompanion modifierCompanion = ModifierCompanion.a;
+        Modifier modifierCompanion = ModifierCompanion.a;
         // These three values are read once for every index. colorValue is used only by indexes
         // 9–12, as the third argument of the background call.
         ColorValue colorValue = ColorKt.b;

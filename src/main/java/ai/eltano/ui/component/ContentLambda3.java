@@ -40,7 +40,7 @@ public final class ContentLambda3 implements Function2 {
                 int changed = (Integer) obj2;
                 // Only recompose when the change flags require it
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-                    ComposeComponentsKt.ContentPanel(0, composer, this.$title, this.$onSelect, this.$onDismiss);
+                    ComposeComponentsKt.ContentPanel(this.$onDismiss, this.$onSelect, this.$title, composer, 0);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -48,16 +48,16 @@ public final class ContentLambda3 implements Function2 {
             case 1:
                 // Cases 1 to 4 never skip. They always call their screen with
                 // updateChangedFlags(1) and read obj only as the Composer.
-                ComposeComponentsKt.ContentPanel(RecomposeScopeImplKt.updateChangedFlags(1), (Composer) obj, this.$title, this.$onSelect, this.$onDismiss);
+                ComposeComponentsKt.ContentPanel(this.$onDismiss, this.$onSelect, this.$title, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
             case 2:
-                OnboardingScreensKt.drawUsernameStep(RecomposeScopeImplKt.updateChangedFlags(1), (Composer) obj, this.$title, this.$onSelect, this.$onDismiss);
+                OnboardingScreensKt.drawUsernameStep(this.$title, this.$onSelect, this.$onDismiss, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
             case 3:
-                LanguageScreenKt.AppLanguagePicker(RecomposeScopeImplKt.updateChangedFlags(1), (Composer) obj, this.$title, this.$onSelect, this.$onDismiss);
+                LanguageScreenKt.AppLanguagePicker(this.$title, this.$onSelect, this.$onDismiss, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(1), 0);
                 return Unit.INSTANCE;
             default:
-                LanguageScreenKt.SpeakLanguagePicker(RecomposeScopeImplKt.updateChangedFlags(1), (Composer) obj, this.$title, this.$onSelect, this.$onDismiss);
+                LanguageScreenKt.SpeakLanguagePicker(this.$onSelect, this.$onDismiss, null, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(1), 4);
                 return Unit.INSTANCE;
         }
     }

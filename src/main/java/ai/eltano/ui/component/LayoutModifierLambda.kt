@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.IntOffset
 import kotlin.math.roundToInt
 
 class LayoutModifierLambda(
-    private val valueProvider: n3.d_2,
+    private val valueProvider: androidx.compose.animation.core.Animatable<*, *>,
     private val kind: Int,
 ) : (Any?) -> Any? {
     /**
@@ -16,14 +16,14 @@ class LayoutModifierLambda(
         when (kind) {
             0 -> {
                 val scope = p1 as GraphicsLayerScope
-                scope.b((valueProvider.d() as Number).toFloat())
+                scope.alpha = (valueProvider.value as Number).toFloat()
                 Unit
             }
 
             else -> {
                 IntOffset(
                     0,
-                    (valueProvider.d() as Number).toFloat().roundToInt(),
+                    (valueProvider.value as Number).toFloat().roundToInt(),
                 )
             }
         }

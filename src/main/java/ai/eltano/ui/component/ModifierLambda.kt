@@ -10,19 +10,19 @@ class ModifierLambda(
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
-                val it = p1 as y5.i0_2
-                it.g(value)
+                val it = p1 as androidx.compose.ui.graphics.GraphicsLayerScope
+                it.translationX = value
             }
             // value is truncated to Int and placed in the high 32 bits, with 0 in the low bits, so
             // 2.7f gives 2 shl 32. The other kinds return Unit.
             1 -> {
                 // x = value, y = 0
-                return n7.j((value.toInt().toLong() shl 32) or (0L and 0xffffffffL))
+                return androidx.compose.ui.unit.IntOffset((value.toInt().toLong() shl 32) or (0L and 0xffffffffL))
             }
             else -> {
-                val it = p1 as y5.i0_2
-                it.j(value)
-                it.k(value)
+                val it = p1 as androidx.compose.ui.graphics.GraphicsLayerScope
+                it.scaleX = value
+                it.scaleY = value
             }
         }
         return Unit

@@ -2,45 +2,51 @@ package ai.eltano.ui.component
 
 import ai.eltano.server.model.response.SpeakerListItem
 import ai.eltano.ui.detail.DetailViewModel
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.keyframes
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 
 // Waits for this step's share of the duration, then animates 0 -> 1 -> 0 with a repeating keyframe spec.
-suspend fun animateSpeakerSteps(step: Int, duration: Int, source: List<*>, query: n3.d_2) {
+suspend fun animateSpeakerSteps(step: Int, duration: Int, source: List<*>, query: Animatable<Float, AnimationVector1D>) {
     // Integer division comes first: duration 900 with 3 items and step 2 waits 600 ms. An empty
     // source throws ArithmeticException.
     delay((duration / source.size) * step.toLong())
     val target = 1.0f
-    val keyframes = n3.k0_2()
-    keyframes.a = duration
-    val startFrame = keyframes.a(0, 0.0f)
-    val easing = n3.z_2.d
-    startFrame.b = easing
+    val easing = LinearEasing
     // The peak sits at half the duration, for example 450 of 900.
-    keyframes.a(duration / 2, target).b = easing
-    keyframes.a(duration, 0.0f).b = easing
-    val pulseSpec = n3.e_2.p(n3.l0_2(keyframes), n3.t0_2.Restart, 4)
-    n3.d_2.c(query, target, pulseSpec, null, 12)
+    val keyframes = keyframes<Float> {
+        durationMillis = duration
+        0.0f at 0 using easing
+        target at duration / 2 using easing
+        0.0f at duration using easing
+    }
+    val pulseSpec = infiniteRepeatable(keyframes, RepeatMode.Restart)
+    query.animateTo(target, pulseSpec)
 }
 
 // Uses the existing speaker whose name equals the trimmed query, otherwise adds a new one;
 // on failure the error message is put into the UI state.
 suspend fun searchSpeaker(query: String, viewModel: DetailViewModel, step: Int, duration: Int) {
-    val dispatcher = viewModel.speakerRepository
-    val speakers = viewModel.speakerList().value as Iterable<*>
+    val dispatcher = viewModel.pendingMutationStore
+    val speakers = viewModel.speakers.value as Iterable<*>
     val item = speakers.firstOrNull {
         (it as SpeakerListItem).name == em.q_2.I0(query).toString()
     } as SpeakerListItem?
     val result = if (item != null) {
-        dispatcher.assignSpeaker(step, item.id, duration)
+        dispatcher.bindCardSpeaker(step, item.id, duration)
     } else {
-        dispatcher.addSpeaker(step, query, duration)
+        dispatcher.createSpeaker(step, query, duration)
     }
-    if (result !is gl.m_2) {
-        viewModel.refresh(step)
+    if (result.isSuccess) {
+        viewModel.loadCardDetail(step)
     } else {
-        val state = viewModel.uiState
-        val error = gl.n_2.b(result)
+        val state = viewModel.uiStateFlow
+        val error = result.exceptionOrNull()
         state.update { it.copy(error = error?.message) }
     }
 }

@@ -6,6 +6,10 @@ import ai.eltano.server.model.CardItem
 import ai.eltano.server.model.SubTaskItem
 import ai.eltano.ui.detail.components.CardDetailHeader
 import ai.eltano.ui.detail.components.TodoCardContent
+import ai.eltano.utils.formatDuration
+import ai.eltano.ui.component.audioPlayerSlider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.SharedTransitionScope
@@ -38,10 +42,12 @@ import composejoin.ComposableCall
  * Content keeps the route builder's call shape (the minified call passes the caller's composer and
  * its change flags, and null for each defaulted argument). It draws the card with the detail
  * components of this package (DetailComponents.CardDetailHeader with the title shared-element
- * transition from the card list, DetailComponents.TodoCardContent for todo cards) over
- * [DetailViewModel]: the title, completion and sub-task edits go to the view model, which saves
- * them. The full screen of the first commit (DetailScreen in DetailScreenKt.kt: player, transcript
- * pages, discuss, menus) takes this place once its top-bar and body contents are in the build.
+ * transition from the card list, DetailComponents.TodoCardContent for todo cards), its recording
+ * in the shared player (AudioPlaybackViewModel), the summary and the transcript (each sentence
+ * with its speaker and start time) over [DetailViewModel]: the title, completion and sub-task
+ * edits go to the view model, which saves them. The full screen
+ * of the first commit (DetailScreen in DetailScreenKt.kt: player, transcript pages, discuss,
+ * menus) takes this place once its top-bar and body contents are in the build.
  */
 object CardDetailScreen {
     @JvmStatic
@@ -69,6 +75,7 @@ object CardDetailScreen {
                 animatedScope = animatedScope,
                 modifier = modifier ?: Modifier,
                 viewModel = detailViewModel ?: hiltViewModel<DetailViewModel>(),
+                audioViewModel = audioPlaybackViewModel,
             )
         }
     }
@@ -82,6 +89,7 @@ object CardDetailScreen {
         animatedScope: AnimatedVisibilityScope?,
         modifier: Modifier,
         viewModel: DetailViewModel,
+        audioViewModel: AudioPlaybackViewModel?,
     ) {
         // The view model's copy follows the edits made here; the route's card is the first value.
         val uiState = viewModel.uiState.collectAsState()
@@ -138,19 +146,79 @@ object CardDetailScreen {
                         animatedVisibilityScope = animatedScope,
                     )
                 }
-                // The summary (markdown source) first, else the plain transcript.
-                val text = card.textInfo?.summary?.takeIf { it.isNotBlank() } ?: card.textInfo?.transcription
-                if (!text.isNullOrBlank()) {
+                // The recording, when the card has one: play / pause, position, speed and seeking.
+                val audioUrl = card.audioInfo?.url?.takeIf { it.isNotBlank() }
+                    ?: card.audioInfo?.originalUrl?.takeIf { it.isNotBlank() }
+                if (audioUrl != null) {
+                    AudioPlayer(audioViewModel ?: hiltViewModel<AudioPlaybackViewModel>(), audioUrl)
+                }
+                // The summary (its markdown source), then the transcript: the sentences with their speaker
+                // and start time, else the plain transcription.
+                val summary = card.textInfo?.summary
+                if (!summary.isNullOrBlank()) {
                     SelectionContainer {
                         Text(
-                            text = text,
+                            text = summary,
                             style = MaterialTheme.typography.bodyLarge,
                             modifier = Modifier.padding(vertical = 16.dp),
                         )
                     }
                 }
+                val sentences = card.textInfo?.transcriptionJson?.sentences.orEmpty()
+                if (sentences.isNotEmpty()) {
+                    val speakers = viewModel.speakers.collectAsState().value
+                    SelectionContainer {
+                        Column {
+                            sentences.forEach { sentence ->
+                                val speaker = DetailViewModel.resolveSpeakerName(
+                                    card, sentence.detectedSpeakerLabel ?: 0, sentence.speakerId?.toIntOrNull(), speakers,
+                                )
+                                Text(
+                                    text = listOf(speaker, formatDuration(sentence.startTime)).filter { it.isNotBlank() }.joinToString(" · "),
+                                    style = MaterialTheme.typography.labelMedium,
+                                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                                    modifier = Modifier.padding(top = 12.dp),
+                                )
+                                Text(text = sentence.text.orEmpty(), style = MaterialTheme.typography.bodyMedium)
+                            }
+                        }
+                    }
+                } else {
+                    val transcription = card.textInfo?.transcription
+                    if (!transcription.isNullOrBlank() && summary.isNullOrBlank()) {
+                        SelectionContainer {
+                            Text(
+                                text = transcription,
+                                style = MaterialTheme.typography.bodyLarge,
+                                modifier = Modifier.padding(vertical = 16.dp),
+                            )
+                        }
+                    }
+                }
             }
         }
+    }
+
+    /** The card's recording in the shared player: loaded when shown, paused when the screen goes. */
+    @Composable
+    private fun AudioPlayer(playback: AudioPlaybackViewModel, audioUrl: String) {
+        LaunchedEffect(audioUrl) { playback.setAudioSource(audioUrl) }
+        DisposableEffect(playback) { onDispose { playback.pausePlayback() } }
+        val state = playback.playbackState.collectAsState().value
+        audioPlayerSlider(
+            modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
+            isPlaying = state.isPlaying,
+            isEnabled = !state.isLoading,
+            currentPosition = state.currentPosition,
+            duration = state.duration,
+            playbackSpeed = state.playbackSpeed,
+            // As ToggleAudioAction: pause while playing, else play on from the current position.
+            onPlayPauseClick = { if (state.isPlaying) playback.pausePlayback() else playback.seekTo(null) },
+            onClose = { playback.pausePlayback() },
+            onSpeedChange = { speed -> playback.setPlaybackSpeed(speed) },
+            onSeek = { seconds -> playback.seekToSeconds(seconds) },
+            showClose = false,
+        )
     }
 
     /** The todo's sub-tasks with [sub] marked [completed]. */

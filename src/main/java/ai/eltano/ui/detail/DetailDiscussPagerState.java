@@ -1,8 +1,5 @@
 package ai.eltano.ui.detail;
 
-import app.bluetooth.FlowHelpers;
-import app.work.WorkTypes;
-
 /**
  * Immutable value describing the discuss pager. Equality covers all four fields, so two states
  * with equal fields are interchangeable.
@@ -43,7 +40,7 @@ public final class DetailDiscussPagerState {
         // Uses a 31-multiplier chain over pageCount, targetPage and hasRealtimeTemporaryPage, then
         // adds hasBriraLiaPage without a multiply. It must keep hashing the same fields that
         // equals compares.
-        return Boolean.hashCode(this.hasBriraLiaPage) + WorkTypes.hashBoolean(WorkTypes.hashInt(this.targetPage, Integer.hashCode(this.pageCount) * 31, 31), 31, this.hasRealtimeTemporaryPage);
+        return Boolean.hashCode(this.hasBriraLiaPage) + (Boolean.hashCode(this.hasRealtimeTemporaryPage) + (Integer.hashCode(this.targetPage) + Integer.hashCode(this.pageCount) * 31) * 31) * 31;
     }
 
     public final String toString() {
@@ -51,7 +48,7 @@ public final class DetailDiscussPagerState {
         int i2 = this.targetPage;
         boolean z = this.hasRealtimeTemporaryPage;
         boolean z2 = this.hasBriraLiaPage;
-        StringBuilder sbBuildString = FlowHelpers.buildString(i, "DetailDiscussPagerState(pageCount=", i2, ", targetPage=", ", hasRealtimeTemporaryPage=");
+        StringBuilder sbBuildString = new StringBuilder("DetailDiscussPagerState(pageCount=").append(i).append(", targetPage=").append(i2).append(", hasRealtimeTemporaryPage=");
         sbBuildString.append(z);
         sbBuildString.append(", hasBriraLiaPage=");
         sbBuildString.append(z2);

@@ -2,8 +2,6 @@ package ai.eltano.ui.detail;
 
 import ai.eltano.R;
 
-import app.bluetooth.FlowHelpers;
-import app.work.WorkTypes;
 
 /**
  * Flags deciding which entries the detail more-menu shows. Only three vary; the other fields
@@ -38,12 +36,12 @@ public final class DetailMoreMenuPolicy {
         // The fixed label resource and the constant false flags are folded in alongside the three
         // fields. They are the same for every instance, so hashes still agree whenever equals
         // does.
-        return Boolean.hashCode(false) + WorkTypes.hashBoolean(WorkTypes.hashBoolean(WorkTypes.hashBoolean(WorkTypes.hashInt(R.string.peronalized_summary_preferences, Boolean.hashCode(this.showSummaryPreference) * 31, 31), 31, this.showExportMenu), 31, false), 31, this.showSpeakerCount);
+        return Boolean.hashCode(false) + (Boolean.hashCode(this.showSpeakerCount) + (Boolean.hashCode(false) + (Boolean.hashCode(this.showExportMenu) + (Integer.hashCode(R.string.peronalized_summary_preferences) + Boolean.hashCode(this.showSummaryPreference) * 31) * 31) * 31) * 31) * 31;
     }
 
     public final String toString() {
-        return FlowHelpers.appendLast(new StringBuilder("DetailMoreMenuPolicy(showSummaryPreference=").append(this.showSummaryPreference)
+        return new StringBuilder("DetailMoreMenuPolicy(showSummaryPreference=").append(this.showSummaryPreference)
                 .append(", summaryPreferenceLabelRes=2131821776, showExportMenu=").append(this.showExportMenu)
-                .append(", showCloudTranscribe=false, showSpeakerCount="), this.showSpeakerCount, ", showChangeMeetingLanguage=false)");
+                .append(", showCloudTranscribe=false, showSpeakerCount=").append(this.showSpeakerCount).append(", showChangeMeetingLanguage=false)").toString();
     }
 }

@@ -2,7 +2,7 @@ package ai.eltano.ui.detail;
 
 import kotlin.jvm.functions.Function0;
 
-import androidx.compose.runtime.State;
+import androidx.compose.animation.core.Animatable;
 
 /**
  * Returns sqrt(bottom² + top²) from the two float states. For example, 3 and 4 give 5. Every
@@ -10,10 +10,10 @@ import androidx.compose.runtime.State;
  */
 public final class HypotenuseProvider implements Function0 {
     public final int variant;
-    public final State $bottom;
-    public final State $top;
+    public final Animatable $bottom;
+    public final Animatable $top;
 
-    public HypotenuseProvider(State bottom, State top, int variant) {
+    public HypotenuseProvider(Animatable bottom, Animatable top, int variant) {
         this.variant = variant;
         this.$bottom = bottom;
         this.$top = top;

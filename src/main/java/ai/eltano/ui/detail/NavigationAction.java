@@ -2,7 +2,7 @@ package ai.eltano.ui.detail;
 
 import app.briralia.BriraLiaParams;
 
-import pager.PageTracker;
+import androidx.compose.foundation.pager.PagerState;
 
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
@@ -20,12 +20,12 @@ import kotlin.jvm.functions.Function0;
 public final class NavigationAction implements Function0 {
     public final int variant;
     public final Function1 $onHighlight;
-    public final PageTracker $acquirePairingCode;
+    public final PagerState $acquirePairingCode;
     public final boolean $enabled;
     public final BriraLiaParams $errorMessage;
     public final MutableState $videoRatio;
 
-    public NavigationAction(Function1 function1, PageTracker pageTracker, boolean z, BriraLiaParams briraLiaParams, MutableState mutableState, int variant) {
+    public NavigationAction(Function1 function1, PagerState pageTracker, boolean z, BriraLiaParams briraLiaParams, MutableState mutableState, int variant) {
         this.variant = variant;
         this.$onHighlight = function1;
         this.$acquirePairingCode = pageTracker;
@@ -39,7 +39,7 @@ public final class NavigationAction implements Function0 {
         switch (this.variant) {
             case 0:
                 boolean isLocalTranscribing = ((DetailUiState) this.$videoRatio.getValue()).isLocalTranscribing;
-                int page = ((MutableIntState) this.$acquirePairingCode.position.currentPage).getIntValue();
+                int page = this.$acquirePairingCode.getCurrentPage();
                 boolean hasErrorMessage = this.$errorMessage != null;
                 // Steps back one page when possible
                 Object target = isLocalTranscribing ? BusyTarget.INSTANCE : (hasErrorMessage || this.$enabled) ? CloseTarget.INSTANCE : page > 0 ? new CreateCardShareContinuation(page - 1) : StartTarget.INSTANCE;
@@ -47,7 +47,7 @@ public final class NavigationAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 boolean isLocalTranscribing2 = ((DetailUiState) this.$videoRatio.getValue()).isLocalTranscribing;
-                int page2 = ((MutableIntState) this.$acquirePairingCode.position.currentPage).getIntValue();
+                int page2 = this.$acquirePairingCode.getCurrentPage();
                 boolean hasErrorMessage2 = this.$errorMessage != null;
                 // Jumps back to the first page when possible
                 Object target2 = isLocalTranscribing2 ? BusyTarget.INSTANCE : (hasErrorMessage2 || this.$enabled) ? CloseTarget.INSTANCE : page2 > 0 ? new CreateCardShareContinuation(0) : StartTarget.INSTANCE;

@@ -1,7 +1,7 @@
 package ai.eltano.ui.detail
 
 import ai.eltano.server.model.response.SpeakerListItem
-import ai.eltano.ui.component.SpeakerSearchCoroutine
+import ai.eltano.ui.component.searchSpeaker
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 class SpeakerSelectHandler(
     val state: MutableState<DetailUiState>,
     val viewModel: CardDetailViewModel,
-    val details: FileInfo,
+    val details: DetailSpeakerSelection,
     val kind: Int,
 ) : (Any?) -> Unit {
     override fun invoke(target: Any?) {
@@ -21,18 +21,17 @@ class SpeakerSelectHandler(
                 // With no card item loaded the call does nothing. Otherwise state is reset before
                 // the work launches.
                 if (cardItem != null) {
-                    viewModel.resetState()
+                    viewModel.dismissSpeakerDialog()
                     // Launched in the view model's scope, so the work is cancelled along with the
                     // view model.
-                    viewModel.viewModelScope.launch(
-                        block = SaveTodoCoroutine(
+                    viewModel.viewModelScope.launch {
+                        SaveTodoCoroutine(
                             cardItem.id,
                             speaker.id,
-                            details.kind,
+                            details.detectedSpeakerLabel,
                             viewModel,
-                            null,
-                        )
-                    )
+                        )()
+                    }
                 }
             }
 
@@ -40,16 +39,15 @@ class SpeakerSelectHandler(
                 val query = target as String
                 val cardItem = state.value.cardItem
                 if (cardItem != null) {
-                    viewModel.resetState()
-                    viewModel.viewModelScope.launch(
-                        block = SpeakerSearchCoroutine(
-                            cardItem.id,
-                            details.kind,
-                            viewModel,
+                    viewModel.dismissSpeakerDialog()
+                    viewModel.viewModelScope.launch {
+                        searchSpeaker(
                             query,
-                            null,
+                            viewModel,
+                            cardItem.id,
+                            details.detectedSpeakerLabel,
                         )
-                    )
+                    }
                 }
             }
         }

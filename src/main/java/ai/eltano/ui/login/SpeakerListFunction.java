@@ -41,13 +41,13 @@ public final class SpeakerListFunction implements kotlin.jvm.functions.Function2
                 {
                     String text = (String) value;
                     Function1 onValueChange = (Function1) callback;
-                    w5.t_2 focus = (w5.t_2) this.extra;
+                    androidx.compose.ui.focus.FocusRequester focus = (androidx.compose.ui.focus.FocusRequester) this.extra;
                     androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
                     ((Integer) o1).getClass();
                     // The second argument is only null-checked above; the flags passed on are
                     // constants, not taken from it.
                     int changed = d5.t_2.G(3121);
-                    LoginScreenKt.LoginTextField(text, onValueChange, onClick, focus, enabled, this.selected, composer, changed);
+                    LoginScreenKt.SubmitTextField(text, onValueChange, onClick, focus, enabled, this.selected, composer, changed);
                     break;
                 }
             default:
@@ -67,7 +67,7 @@ public final class SpeakerListFunction implements kotlin.jvm.functions.Function2
         return b0_2.a;
     }
 
-    public SpeakerListFunction(String text, Function1 onValueChange, kotlin.jvm.functions.Function0 onClick, w5.t_2 extra, boolean enabled, boolean selected, int changed) {
+    public SpeakerListFunction(String text, Function1 onValueChange, kotlin.jvm.functions.Function0 onClick, androidx.compose.ui.focus.FocusRequester extra, boolean enabled, boolean selected, int changed) {
         kind = 0;
         value = text;
         callback = onValueChange;

@@ -3,6 +3,7 @@ package ai.eltano.ui.scribe;
 import com.google.android.gms.internal.measurement.j4_2;
 
 import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 import em.q_2;
 
@@ -10,13 +11,13 @@ import numeric.Unit;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
-import wl.Function2;
+import kotlin.jvm.functions.Function2;
 
-import nl.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import ml.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import t2.m_2;
 
@@ -24,14 +25,14 @@ import t2.m_2;
  * Starts a Scribe firmware update at most once per prompted flag. It only starts when auto update
  * is on, a version is present and the phase allows it.
  */
-public final class ScribeAutoUpdateCoroutine extends SuspendLambda implements Function2 {
+public final class ScribeAutoUpdateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $autoUpdateEnabled;
     public final MutableState $promptedFlow;
     public final String $version;
     public final ScribeFirmwareViewModel $viewModel;
-    public final MutableState stateFlow;
+    public final State stateFlow;
 
-    public ScribeAutoUpdateCoroutine(boolean z, String str, ScribeFirmwareViewModel scribeFirmwareViewModel, MutableState mutableState, MutableState stateFlow, Continuation continuation) {
+    public ScribeAutoUpdateCoroutine(boolean z, String str, ScribeFirmwareViewModel scribeFirmwareViewModel, MutableState mutableState, State stateFlow, Continuation continuation) {
         super(2, continuation);
         this.$autoUpdateEnabled = z;
         this.$version = str;
@@ -64,7 +65,7 @@ public final class ScribeAutoUpdateCoroutine extends SuspendLambda implements Fu
         if (this.$autoUpdateEnabled) {
             String str = this.$version;
             if (!(str == null || q_2.l0(str)) && !((Boolean) this.$promptedFlow.getValue()).booleanValue()) {
-                if (m_2.U(new ScribeFirmwareViewModel.ScribeOtaPhase[]{ScribeFirmwareViewModel.ScribeOtaPhase.HAS_UPDATE, ScribeFirmwareViewModel.ScribeOtaPhase.DOWNLOAD_PENDING}).contains(((ScribeFirmwareUiState) this.stateFlow.getValue()).phase)) {
+                if (m_2.U(new ScribeFirmwareViewModel.ScribeOtaPhase[]{ScribeFirmwareViewModel.ScribeOtaPhase.HAS_UPDATE, ScribeFirmwareViewModel.ScribeOtaPhase.DOWNLOAD_PENDING}).contains(((ScribeFirmwareUiState) this.stateFlow.getValue()).getPhase())) {
                     // The flag is set before startUpdate so that a later run with the same state
                     // sees it already true and does not start a second update.
                     this.$promptedFlow.setValue(Boolean.TRUE);

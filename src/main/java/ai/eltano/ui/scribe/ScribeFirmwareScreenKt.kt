@@ -1,13 +1,11 @@
 package ai.eltano.ui.scribe
 
 import ai.eltano.R
-import ai.eltano.service.BranchingSuspendLambda
 import ai.eltano.ui.component.FirmwareOtaPhase
 import ai.eltano.ui.component.FirmwareScreenState
 import ai.eltano.ui.component.FirmwareUpdateScreen
-import app.eltano.coroutine.TaskCoroutine
-import device.DeviceInfoBox
-import device.DeviceScaffold
+import ui.device.DeviceScreens.DeviceInfoBox
+import ui.device.DeviceScreens.DeviceScaffold
 import app.scribe.ui.FirmwareActionLambda
 import app.scribe.ui.ResetOtaAction
 import androidx.compose.foundation.layout.Box
@@ -24,7 +22,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.activity.compose.BackHandler
 import androidx.compose.ui.res.stringResource
 import android.widget.Toast
-import org.koin.androidx.compose.koinViewModel
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 
 /**
  * Shows the Scribe firmware update flow: it maps the view model's OTA state onto the shared
@@ -35,16 +33,17 @@ fun ScribeFirmwareContent(
     deviceAddress: String,
     deviceSerial: String,
     connected: Boolean,
-    model: ScribeFirmwareViewModel = koinViewModel(),
+    model: ScribeFirmwareViewModel = hiltViewModel(),
     onBack: () -> Unit,
     onRetry: () -> Unit,
 ) {
-    val state by model.otaStateFlow.collectAsState()
+    val stateHolder = model.otaStateFlow.collectAsState()
+    val state by stateHolder
     val errorMessage by model.errorMessage.collectAsState()
     val downloadState by model.downloadState.collectAsState()
     val updateState by model.firmwareUpdateManager.state.collectAsState()
     val fileState by model.fileState.collectAsState()
-    val backLocked by model.backLocked.collectAsState()
+    val backLocked by model.otaLockedState.collectAsState()
     val context = LocalContext.current
     val lockBackToast = stringResource(R.string.ota_lock_back_toast)
     val deviceName = stringResource(R.string.device_name_scribe)
@@ -59,37 +58,22 @@ fun ScribeFirmwareContent(
     val checkPassed = rememberSaveable { mutableStateOf(false) }
 
     val currentVersion = updateState.currentVersion.orEmpty()
-    val targetFirmware = updateState.targetFirmware
+    val targetFirmware = updateState.latestVersion
 
     // Restarts whenever the connection, phase, target firmware or check flag changes, and the
     // previous run is cancelled first.
     LaunchedEffect(connected, state.phase, targetFirmware, checkPassed.value) {
-        ScribeAutoUpdateCoroutine(
-            connected = connected,
-            targetFirmware = targetFirmware,
-            model = model,
-            checkPassed = checkPassed,
-            state = state,
-        )
+        ScribeAutoUpdateCoroutine(connected, targetFirmware, model, checkPassed, stateHolder, null).invoke(this, null)
     }
 
     // Runs again for every new updateState value.
     LaunchedEffect(updateState) {
-        BranchingSuspendLambda(
-            model = model,
-            updateState = updateState,
-            dummy = 13,
-        )
+        model.onUpdateCheckState(updateState)
     }
 
     // Keyed only on address and serial, so it runs once per device, not on each state change.
     LaunchedEffect(deviceAddress, deviceSerial) {
-        TaskCoroutine(
-            model = model,
-            deviceAddress = deviceAddress,
-            deviceSerial = deviceSerial,
-            dummy = 14,
-        )
+        model.openFirmwarePage(deviceAddress, deviceSerial)
     }
 
     // Collapses the detailed Scribe phases into the fewer phases the shared screen knows.
@@ -157,23 +141,23 @@ fun ScribeFirmwareContent(
     )
 
     // Rebuilt only when the changelog changes, not on every recomposition.
-    val releaseNotes = remember(updateState.changelog) { model.getReleaseNotes() }
+    val releaseNotes = remember(updateState.latestDescription) { model.getReleaseNotes() }
 
     val screenState = FirmwareScreenState(
         phase = phase,
         currentVersion = currentVersion,
         latestVersion = updateState.latestVersion.orEmpty(),
-        releaseNotes = releaseNotes,
-        forceUpdate = updateState.isForceUpdate,
-        progress = errorMessage,
+        descriptionText = releaseNotes,
+        isMandatory = updateState.isForceUpdate,
+        preCheckError = errorMessage,
         deviceImageRes = R.mipmap.scribe_black_firmware,
         titleRes = R.string.firmware_update_title,
-        failedMessage = stringResource(R.string.scribe_update_failed_connection),
-        downloadLabel = step1Label,
-        transferLabel = step2Label,
-        installLabel = step3Label,
-        currentStep = stepIndex,
-        false,
+        failedConnectionText = stringResource(R.string.scribe_update_failed_connection),
+        step1Label = step1Label,
+        step2Label = step2Label,
+        step3Label = step3Label,
+        activeStep = stepIndex,
+        showOpenLidHint = false,
     )
 
     // The recovery scaffold replaces the whole update UI, and the return skips everything below.
@@ -188,31 +172,18 @@ fun ScribeFirmwareContent(
         FirmwareUpdateScreen(
             state = screenState,
             onBack = onBack,
-            onReset = ResetOtaAction(
-                model = model,
-                onRetry = onRetry,
-                dummy = 1,
-            ),
-            onDownload = FirmwareActionLambda(
-                model = model,
-                dummy = 1,
-            ),
-            onUpload = FirmwareActionLambda(
-                model = model,
-                dummy = 2,
-            ),
-            onInstall = FirmwareActionLambda(
-                model = model,
-                dummy = 3,
-            ),
+            onReset = ResetOtaAction(model, onRetry, 1),
+            onDownload = FirmwareActionLambda(model, 1)::invoke,
+            onUpload = FirmwareActionLambda(model, 2)::invoke,
+            onInstall = FirmwareActionLambda(model, 3)::invoke,
         )
 
         // Declared after the update screen inside the Box, so the overlay draws on top of it.
         if (fileState?.showOverlay == true) {
             DeviceInfoBox(
-                message = fileState!!.currentRetry,
-                title = deviceName,
-                onCancel = null,
+                fileState!!.currentRetry,
+                deviceName,
+                null,
             )
         }
     }

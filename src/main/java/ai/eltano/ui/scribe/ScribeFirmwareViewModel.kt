@@ -44,7 +44,7 @@ class ScribeFirmwareViewModel(
     internal val firmwareUpdateManager: FirmwareUpdateManager,
     internal val firmwareDownloadManager: FirmwareDownloader,
     internal val firmwareReminderManager: OtaSkipStore,
-    private val rtkOtaManager: RtkOtaManager,
+    @JvmField internal val rtkOtaManager: RtkOtaManager,
     private val speechRecordingManager: SpeechRecordingManager,
     private val networkMonitor: NetworkMonitor,
     internal val monitorClient: MonitorClient,
@@ -54,7 +54,8 @@ class ScribeFirmwareViewModel(
     private val otaSessionStore: OtaSessionStore,
     private val otaReminderCoordinator: OtaReminder
 ) : BaseViewModel() {
-    private val _fileState = MutableStateFlow<FirmwareUpdateState?>(null)
+    private val _fileState = MutableStateFlow<app.scribe.ui.RetryInfo?>(null)
+    internal val mutableFileState get() = _fileState
     internal val fileState = _fileState.asStateFlow()
 
     internal var lastDeviceAddress = ""
@@ -64,7 +65,7 @@ class ScribeFirmwareViewModel(
     internal val errorMessage = _errorMessage.asStateFlow()
 
     private val _otaInProgress = MutableStateFlow(false)
-    internal val mutableOtaInProgress get() = _otaInProgress
+    @JvmField internal val mutableOtaInProgress: MutableStateFlow<Boolean> = _otaInProgress
     internal val otaInProgress = _otaInProgress.asStateFlow()
 
     private val _checkPassed = MutableStateFlow(false)
@@ -129,7 +130,7 @@ class ScribeFirmwareViewModel(
     private val title = MutableStateFlow(LanguageManager.getString2(context, R.string.firmware_update_title))
     private val titleState = title
 
-    private val downloadState = firmwareDownloadManager.state
+    internal val downloadState = firmwareDownloadManager.state
 
     private val lazyDeviceInfo = lazy { deviceRepository }
 
