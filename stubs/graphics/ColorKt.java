@@ -5,6 +5,8 @@ import androidx.compose.ui.graphics.Shape;
 
 /** Stands for androidx.compose.ui.graphics.ColorKt (Color(argb) as packed long) and RectangleShape. */
 public class ColorKt {
+    /** b = RectangleShape (the background shape default). */
+    public static final Shape b = RectangleShapeKt.getRectangleShape();
     public static final Shape rectangleShape = RectangleShapeKt.getRectangleShape();
 
     protected ColorKt() {

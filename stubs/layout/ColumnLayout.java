@@ -12,6 +12,9 @@ import androidx.compose.ui.layout.MeasurePolicy;
  * under the first commit's names.
  */
 public class ColumnLayout extends x3.c_2 {
+    /** Arrangement.SpaceBetween (field g of the merged foundation.layout host; the method g is Spacer). */
+    public static final androidx.compose.foundation.layout.Arrangement.HorizontalOrVertical g = x3.h_2.g;
+
     protected ColumnLayout() {
     }
 

@@ -40,6 +40,7 @@ fun width(m: Modifier, w: Float): Modifier = m.width(Dp(w))
 fun height(m: Modifier, h: Float): Modifier = m.height(Dp(h))
 
 fun size(m: Modifier, s: Float): Modifier = m.size(Dp(s))
+fun size(m: Modifier, w: Float, h: Float): Modifier = m.size(Dp(w), Dp(h))
 
 fun heightIn(m: Modifier, min: Float, max: Float): Modifier = m.heightIn(min = Dp(min), max = Dp(max))
 

@@ -3,7 +3,7 @@ package frames;
 /**
  * Nothing here ties size to bytes.length; the two are set independently.
  */
-public final class SizedBuffer extends io.sentry.config.a_2 {
+public final class SizedBuffer {
     public int size;
     public byte[] bytes;
 }

@@ -14,4 +14,5 @@ object NoOpDataSink : RecordingDataSink {
     override fun onStart(timestamp: Long, recordAudioFormat: RecordAudioFormat, pcmParams: PcmAudioParams?, opusParams: OpusAudioParams?) = Unit
     override fun onData(frameIndex: Long, timestamp: Long, bytes: ByteArray) = Unit
     override fun onEnd(frameNumber: Long, errorMessage: String?) = Unit
+    override fun onAbortAll(reason: String?) = Unit
 }

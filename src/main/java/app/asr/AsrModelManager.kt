@@ -52,7 +52,7 @@ class AsrModelManager(
      * 准备单个模型文件。压缩包只下载到临时文件，返回待解压的 [PendingArchive]；
      * 模型已就绪或为普通文件时返回 null。
      */
-    private suspend fun prepareModel(
+    @JvmName("prepareModel") internal suspend fun prepareModel(
         modelDir: File,
         modelName: String,
         model: AsrModelFile,
@@ -153,7 +153,7 @@ class AsrModelManager(
         }
     }
 
-    private suspend fun downloadTarBz2(
+    @JvmName("downloadTarBz2") suspend fun downloadTarBz2(
         modelDir: File,
         archiveName: String,
         downloadUrl: String,
@@ -179,7 +179,7 @@ class AsrModelManager(
             }
         }
 
-    private suspend fun downloadZip(
+    @JvmName("downloadZip") suspend fun downloadZip(
         modelDir: File,
         archiveName: String,
         downloadUrl: String,
@@ -362,7 +362,7 @@ class AsrModelManager(
     /**
      * 从服务器获取模型下载地址，未登记的模型或请求失败时返回 null。
      */
-    private suspend fun fetchDownloadUrl(modelName: String): String? {
+    suspend fun fetchDownloadUrl(modelName: String): String? {
         // Only models listed in modelVersions query the server. Others use their hard-coded URL.
         val versionInfo = modelVersions[modelName] ?: return null
         return try {
@@ -395,7 +395,7 @@ class AsrModelManager(
     /**
      * 下载所有尚未就绪的已知模型：先并行下载，再依次解压。
      */
-    suspend fun downloadAllModels(onProgress: (LocalAsrDownloadStatus, Float) -> Unit): Result<Unit> {
+    @JvmName("downloadAllModels") suspend fun downloadAllModels(onProgress: (LocalAsrDownloadStatus, Float) -> Unit): Result<Unit> {
         // 获取模型列表
         val items: List<AsrModelItem> = cachedModelItems ?: run {
             val fallback = defaultModelItems()
@@ -470,7 +470,7 @@ class AsrModelManager(
         return Result.success(Unit)
     }
 
-    private suspend fun downloadItem(
+    @JvmName("downloadItem") internal suspend fun downloadItem(
         pending: PendingArchive,
         fProgress: ExtractionProgressMapper,
     ): Result<Unit> {
@@ -496,7 +496,7 @@ class AsrModelManager(
     /**
      * 按语言加载对应的 ASR 模型：按 languages 字段匹配模型，下载缺失的文件，返回模型信息。
      */
-    suspend fun resolveModel(
+    @JvmName("resolveModel") suspend fun resolveModel(
         language: String,
         onProgress: (LocalAsrDownloadStatus, Float) -> Unit,
     ): Result<LocalAsrModel> {
@@ -532,7 +532,7 @@ class AsrModelManager(
     }
 
     @Suppress("LongParameterList")
-    private suspend fun downloadModelFile(
+    @JvmName("downloadModelFile") suspend fun downloadModelFile(
         modelDir: File,
         modelName: String,
         modelFile: AsrModelFile,

@@ -46,6 +46,6 @@ public final class DownloadLockContinuation extends ContinuationImpl {
         if (objTranscribe == SuspendMarker.COROUTINE_SUSPENDED) {
             return objTranscribe;
         }
-        return new ResultBox(objTranscribe);
+        return ResultBox.box(objTranscribe);
     }
 }

@@ -41,6 +41,6 @@ public final class DownloadModelContinuation extends ContinuationImpl {
         if (objDownloadModelFile == SuspendMarker.COROUTINE_SUSPENDED) {
             return objDownloadModelFile;
         }
-        return new ResultBox(objDownloadModelFile);
+        return ResultBox.box(objDownloadModelFile);
     }
 }

@@ -28,6 +28,6 @@ public final class InstallContinuation extends ContinuationImpl {
         if (objDownloadTarBz2 == SuspendMarker.COROUTINE_SUSPENDED) {
             return objDownloadTarBz2;
         }
-        return new ResultBox(objDownloadTarBz2);
+        return ResultBox.box(objDownloadTarBz2);
     }
 }

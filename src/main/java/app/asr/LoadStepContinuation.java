@@ -28,6 +28,6 @@ public final class LoadStepContinuation extends ContinuationImpl {
         if (objDownloadItem == SuspendMarker.COROUTINE_SUSPENDED) {
             return objDownloadItem;
         }
-        return new ResultBox(objDownloadItem);
+        return ResultBox.box(objDownloadItem);
     }
 }

@@ -59,7 +59,7 @@ class LocalAsrManager(
 		}
 	}
 
-	suspend fun transcribe(
+	@JvmName("transcribe") suspend fun transcribe(
 		cardId: Int,
 		file: File,
 		language: String,

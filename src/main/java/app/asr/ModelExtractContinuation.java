@@ -18,7 +18,7 @@ public final class ModelExtractContinuation extends ContinuationImpl {
     public File L$0;
     public String L$1;
     public AsrModelFile L$2;
-    public ModelDownloadTask L$3;
+    public kotlin.jvm.functions.Function1 L$3;
     public String L$4;
     public Object result;
     public int label;
@@ -34,10 +34,10 @@ public final class ModelExtractContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks a resumption; the L$ fields carry the callee's locals across it.
         this.label |= Integer.MIN_VALUE;
-        Object objPrepareModel = AsrModelManager.prepareModel(this.this$0, null, null, null, null, this);
+        Object objPrepareModel = this.this$0.prepareModel(null, null, null, null, this);
         if (objPrepareModel == SuspendMarker.COROUTINE_SUSPENDED) {
             return objPrepareModel;
         }
-        return new ResultBox(objPrepareModel);
+        return ResultBox.box(objPrepareModel);
     }
 }

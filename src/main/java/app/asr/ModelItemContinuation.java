@@ -42,6 +42,6 @@ public final class ModelItemContinuation extends ContinuationImpl {
         if (objResolveModel == SuspendMarker.COROUTINE_SUSPENDED) {
             return objResolveModel;
         }
-        return new ResultBox(objResolveModel);
+        return ResultBox.box(objResolveModel);
     }
 }

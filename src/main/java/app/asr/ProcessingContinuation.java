@@ -28,6 +28,6 @@ public final class ProcessingContinuation extends ContinuationImpl {
         if (objDownloadZip == SuspendMarker.COROUTINE_SUSPENDED) {
             return objDownloadZip;
         }
-        return new ResultBox(objDownloadZip);
+        return ResultBox.box(objDownloadZip);
     }
 }

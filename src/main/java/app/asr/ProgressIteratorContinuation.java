@@ -38,6 +38,6 @@ public final class ProgressIteratorContinuation extends ContinuationImpl {
         if (objDownloadAllModels == SuspendMarker.COROUTINE_SUSPENDED) {
             return objDownloadAllModels;
         }
-        return new ResultBox(objDownloadAllModels);
+        return ResultBox.box(objDownloadAllModels);
     }
 }

@@ -57,7 +57,7 @@ class CaseBtManager(
     private var timeoutTask: Runnable? = null
     private var sessionJob: Job? = null
     private var peripheral: BlePeripheralWrapper? = null
-    internal var session: CaseBleSession? = null
+    @JvmField internal var session: CaseBleSession? = null
     internal val maxRetries = 2
 
     /**

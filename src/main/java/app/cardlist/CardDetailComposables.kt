@@ -39,7 +39,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import ai.eltano.ui.main.composable.CardCallbackHandler
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.icons.Icons
@@ -421,6 +423,23 @@ object CardDetailComposables {
             // Keyed on Unit: the flag is consumed by the route, so the sheet opens once.
             LaunchedEffect(Unit) { onOpenSettings() }
         }
+        // The record sheet ("record") is open while DiscussViewModel's showRecordScreen is set (it closes
+        // itself when the flag drops); as DetailStateCoroutine kind 2, the page navigates there once each
+        // time the flag is set and nothing is loading.
+        val discussState = discussViewModel.uiStateFlow.collectAsState().value
+        val discussLoading = discussViewModel.loadingFlow.collectAsState().value
+        val recordOpened = remember { mutableStateOf(false) }
+        LaunchedEffect(discussState.showRecordScreen, discussLoading) {
+            if (!discussState.showRecordScreen || discussLoading) {
+                recordOpened.value = false
+            }
+            if (discussState.showRecordScreen && !discussLoading && !recordOpened.value) {
+                recordOpened.value = true
+                navController.navigate("record") { launchSingleTop = true }
+            }
+        }
+        // The record button: CardCallbackHandler kind 1 sets showRecordScreen.
+        val onRecord = remember(discussViewModel) { CardCallbackHandler(discussViewModel, 1) }
         Scaffold(
             topBar = {
                 Row(
@@ -479,7 +498,7 @@ object CardDetailComposables {
                         modifier = Modifier
                             .align(Alignment.BottomCenter)
                             .padding(bottom = 24.dp)
-                            .clickable { navController.navigate("record") },
+                            .clickable { onRecord(null) },
                         // The button opens the record sheet, which shows a running recording; here it is the idle button.
                         isRecording = false,
                         isSmall = false,

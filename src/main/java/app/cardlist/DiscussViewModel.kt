@@ -60,6 +60,8 @@ class DiscussViewModel(
     // 任务是否正在加载
     private val _isTaskLoadingFlow = MutableStateFlow(false)
     val isTaskLoadingFlow: StateFlow<Boolean> = _isTaskLoadingFlow.asStateFlow()
+    /** The writable task-loading flag (Java DetailStateCoroutine sets it while a detail task runs). */
+    @JvmField val isTaskLoading: MutableStateFlow<Boolean> = _isTaskLoadingFlow
 
     // tabs状态：当前选中的tab索引
     private val _tabIndexFlow = MutableStateFlow(0)

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import r5.o;
 import androidx.compose.ui.Modifier;
 
-import r6.h0_2;
+import androidx.compose.ui.platform.TestTagKt;
 
 /**
  * Content of one item in the image preview.
@@ -47,13 +47,13 @@ public final class ImagePreviewItem implements kotlin.jvm.functions.Function4 {
             if (url == null) {
                 url = "";
             }
-            Modifier tagged = h0_2.p(o.a, "card_image_preview");
-            n7.f_2 w = new n7.f_2(width);
-            n7.f_2 h = new n7.f_2(height);
+            Modifier tagged = TestTagKt.testTag(o.a, "card_image_preview");
+            Float w = width;
+            Float h = height;
             Integer imgIndex = index;
             // Only bits 16, 32 and 64 survive the shift-and-mask into 458752; for example changed
             // 32 becomes 131072, then 3072 is added.
-            ComposeComponentsKt.UrlImage(url, "Image", tagged, w, h, null, true, 12, null, false, true, labels, imgIndex, composer, 113246640, ((changed & 126) << 12) & 458752 | 3072, 466528);
+            composejoin.UrlImageCall.urlImage(url, "Image", tagged, w, h, null, true, 12, null, false, true, labels, imgIndex, composer);
             composer.endReplaceGroup();
         } else {
             composer.skipToGroupEnd();

@@ -49,7 +49,14 @@ class OtaDispatcher(
     }
 
     // Serializes the version check together with the state and persistence updates it makes.
-    private val lock = Any()
+    internal val lock = Any()
+
+    // Names OtaVerifyTimeoutJob uses for the pending completions and their persisted index.
+    internal val pendingCompletions: StateFlow<Map<String, PendingCompletion>> get() = pendingFlow
+    internal val events: MutableSharedFlow<OtaReminderEvent> get() = _eventsFlow
+    internal fun clearPending(mac: String) = setPendingCompletion(mac, null)
+    internal fun readPendingIndex(): List<String> = loadPendingIndex()
+    internal val pendingIndexAdapter get() = indexAdapter.value
 
     // Reload persisted completions. A record that is missing or fails to parse is
     // dropped from the index (a parse failure is also reported); the rest are loaded.

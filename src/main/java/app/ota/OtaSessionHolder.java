@@ -6,7 +6,7 @@ import app.util.MmkvManager;
 
 import numeric.b0_2;
 
-public final class OtaSessionHolder implements wl.a_2 {
+public final class OtaSessionHolder implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final OtaSessionStore container;
 
@@ -24,7 +24,7 @@ public final class OtaSessionHolder implements wl.a_2 {
         OtaSessionStore otaSessionStore = this.container;
         switch (i) {
             case 0:
-                return otaSessionStore.moshi.a(OtaSession.class);
+                return otaSessionStore.moshi.adapter(OtaSession.class);
             default:
                 // Storage is cleared first, so the persisted session is already gone by the time
                 // sessionState reads null.

@@ -11,12 +11,12 @@ import kotlinx.coroutines.flow.asStateFlow
  * Holds the active OTA session restored from local storage.
  */
 class OtaSessionStore(
-    private val moshi: Moshi,
+    @JvmField internal val moshi: Moshi,
     private val monitorClient: MonitorClient
 ) {
-    internal val storageKey = "ota_session_active"
+    @JvmField internal val storageKey = "ota_session_active"
     internal val adapter by lazy { moshi.adapter(OtaSession::class.java) }
-    internal val sessionState = MutableStateFlow<OtaSession?>(null)
+    @JvmField internal val sessionState = MutableStateFlow<OtaSession?>(null)
     internal val session = sessionState.asStateFlow()
     @Volatile
     private var loaded = false

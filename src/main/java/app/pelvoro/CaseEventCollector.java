@@ -32,7 +32,7 @@ public final class CaseEventCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, ll.d_2 continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         final BleEvent bleEvent = (BleEvent) obj;
         final PelvoRoController pelvoRoController = this.this$0;
         MutableStateFlow mutableState = pelvoRoController.mutableState;

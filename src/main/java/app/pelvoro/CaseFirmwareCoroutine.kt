@@ -21,7 +21,7 @@ internal class CaseFirmwareCoroutine(
 
     suspend fun awaitDownloadedFile() {
         // Returns at once if no download is running; otherwise suspends until it stops.
-        val state = viewModel.downloader.downloadState.first { !it.isDownloading }
+        val state = viewModel.downloader.state.first { !it.isDownloading }
         val error = state.error
         // On an error or a missing path, nothing is installed.
         if (error != null) return
@@ -45,7 +45,7 @@ internal class CaseFirmwareCoroutine(
     }
 
     suspend fun collectDownloadFailures() {
-        viewModel.downloader.downloadState.collect(CaseDownloadFailureCollector(viewModel))
+        viewModel.downloader.state.collect(CaseDownloadFailureCollector(viewModel))
     }
 
     suspend fun awaitCommandAck(): CommandAck {

@@ -15,15 +15,15 @@ public final class ConnectionFlagCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, ll.d_2 continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
         final PelvoRoController pelvoRoController = this.this$0;
         if (!booleanValue) {
             MutableStateFlow mutableState = pelvoRoController.mutableState;
             Object value;
             while (!mutableState.compareAndSet(value = mutableState.getValue(),
-                    CaseUiState.copy$default((CaseUiState) value, null, null, null, null, null, false, null, false,
-                    false, null, 1009))) {}
+                    ((CaseUiState) value).copy(((CaseUiState) value).getDeviceInfo(), null, null, null, ((CaseUiState) value).getDisplayNameOverride(), ((CaseUiState) value).isUnbinding(), ((CaseUiState) value).getUnbindSuccess(),
+                    ((CaseUiState) value).isScanning(), ((CaseUiState) value).isConnected(), ((CaseUiState) value).getErrorMessage()))) {}
         }
         return gl.b0_2.a;
     }

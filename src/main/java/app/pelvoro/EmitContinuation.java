@@ -11,7 +11,7 @@ public final class EmitContinuation extends nl.c_2 {
     public int label;
     public final FilteringCollector this$0;
 
-    public EmitContinuation(FilteringCollector filteringCollector, ll.d_2 continuation) {
+    public EmitContinuation(FilteringCollector filteringCollector, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = filteringCollector;
     }

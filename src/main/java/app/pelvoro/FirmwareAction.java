@@ -44,20 +44,19 @@ public final class FirmwareAction implements kotlin.jvm.functions.Function0 {
                     } else {
                         // The version is read from a single snapshot of uiState. The reset loop
                         // below does not read it again, so the value saved is the one seen here.
-                        MutableStateFlow uiState = viewModel.mutableUiState;
-                        String version = ((CaseFirmwareState) uiState.getValue()).version;
+                        MutableStateFlow uiState = viewModel.getMutableState();
+                        String version = ((CaseFirmwareState) uiState.getValue()).getLatestFirmwareVersion();
                         // Only stored when both the device key and the version are present
-                        if (!em.q_2.l0(viewModel.deviceKey) && !em.q_2.l0(version)) {
-                            viewModel.versionStore.save(viewModel.deviceKey, version);
+                        if (!em.q_2.l0(viewModel.getDeviceKey()) && !em.q_2.l0(version)) {
+                            viewModel.skipVersion(version);
                         }
                         Object value;
                         // The compare-and-set is retried until nothing else changed uiState
                         // between the read and the write. Only the OTA phase is forced to IDLE;
                         // the other fields come from the latest value.
                         while (!uiState.compareAndSet(value = uiState.getValue(),
-                                CaseFirmwareState.copy$default((CaseFirmwareState) value,
-                                CaseFirmwareViewModel.CaseOtaPhase.IDLE, null, null, false, 0, null, null, null, null,
-                                766))) {}
+                                ((CaseFirmwareState) value).copy(CaseFirmwareViewModel.CaseOtaPhase.IDLE, ((CaseFirmwareState) value).getCurrentFirmwareVersion(), ((CaseFirmwareState) value).getLatestFirmwareVersion(), ((CaseFirmwareState) value).isMandatory(), ((CaseFirmwareState) value).getOtaProgress(),
+                                ((CaseFirmwareState) value).getCaseBatteryPercent(), ((CaseFirmwareState) value).getErrorMessage(), ((CaseFirmwareState) value).getPreCheckError(), ((CaseFirmwareState) value).getShowReminderDialog(), ((CaseFirmwareState) value).getLatestDescription()))) {}
                     }
                     return gl.b0_2.a;
                 }

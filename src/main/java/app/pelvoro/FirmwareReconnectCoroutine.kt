@@ -1,7 +1,7 @@
 package app.pelvoro
 
 import ai.eltano.ui.case_device.CaseFirmwareViewModel
-import ai.eltano.ui.case_device.CaseVerifyingWaiter
+import ai.eltano.ui.case_device.waitForVerifying
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 import state.SharedState
@@ -10,7 +10,7 @@ import state.SharedState
 suspend fun reconnectFirmware(startTime: Long, viewModel: CaseFirmwareViewModel): Boolean {
     // A timeout gives null, which keeps the loop going.
     var connected = withTimeoutOrNull(30_000) {
-        CaseVerifyingWaiter(viewModel)
+        viewModel.waitForVerifying()
     }
     while (connected != true) {
         val elapsed = System.currentTimeMillis() - startTime
@@ -18,10 +18,10 @@ suspend fun reconnectFirmware(startTime: Long, viewModel: CaseFirmwareViewModel)
         // Checked only after an attempt ends, so the total wait can overrun 120 s by up to one 30
         // s attempt.
         if (elapsed >= 120_000) return false
-        viewModel.caseBluetooth.reconnect()
+        viewModel.btManager.reconnect()
         delay(200)
         connected = withTimeoutOrNull(30_000) {
-            CaseVerifyingWaiter(viewModel)
+            viewModel.waitForVerifying()
         }
     }
     return true

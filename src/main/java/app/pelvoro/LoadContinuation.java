@@ -25,6 +25,6 @@ public final class LoadContinuation extends nl.c_2 {
         // frame.
         this.label |= Integer.MIN_VALUE;
         Object retrieveWithRetry = PelvoRoController.deleteWithRetry(this.this$0, null, this);
-        return retrieveWithRetry == ml.a_2.COROUTINE_SUSPENDED ? retrieveWithRetry : new gl.n_2(retrieveWithRetry);
+        return retrieveWithRetry == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? retrieveWithRetry : numeric.ResultBox.box(retrieveWithRetry);
     }
 }

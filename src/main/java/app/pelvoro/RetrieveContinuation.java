@@ -10,7 +10,7 @@ public final class RetrieveContinuation extends nl.c_2 {
     public int label;
     public final CaseFirmwareOtaCollector this$0;
 
-    public RetrieveContinuation(CaseFirmwareOtaCollector caseFirmwareOtaCollector, ll.d_2 continuation) {
+    public RetrieveContinuation(CaseFirmwareOtaCollector caseFirmwareOtaCollector, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = caseFirmwareOtaCollector;
     }

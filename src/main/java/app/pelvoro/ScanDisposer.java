@@ -3,7 +3,7 @@ package app.pelvoro;
 import ai.eltano.ui.case_device.CaseScanUiState;
 import ai.eltano.ui.case_device.CaseScanViewModel;
 
-import d5.i0_2;
+import androidx.compose.runtime.DisposableEffectResult;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * Dispose callback. Variant 0 handles the scan screen leaving composition; any other variant only
  * cancels the view model's jobs.
  */
-public final class ScanDisposer implements i0_2 {
+public final class ScanDisposer implements DisposableEffectResult {
     public final int variant;
     public final CaseScanViewModel viewModel;
 
@@ -29,21 +29,19 @@ public final class ScanDisposer implements i0_2 {
                     viewModel.screenActive = false;
                     // With a CONNECTED device, jobs and the connection state are left untouched,
                     // so the connection survives leaving the screen.
-                    if (((CaseScanUiState) viewModel.uiState.getValue()).connectionState
+                    if (((CaseScanUiState) viewModel.getState().getValue()).getConnectionState()
                             != CaseScanViewModel.CaseConnectionState.CONNECTED) {
                         viewModel.screenActive = false;
                         viewModel.cancelJobs();
-                        MutableStateFlow mutableUiState = viewModel.mutableUiState;
+                        MutableStateFlow mutableUiState = viewModel.getMutableState();
                         Object value;
                         CaseScanUiState state;
                         do {
                             value = mutableUiState.getValue();
                             state = (CaseScanUiState) value;
                         } while (!mutableUiState.compareAndSet(value,
-                                CaseScanUiState.copy$default(state, null,
-                                state.bound ? CaseScanViewModel.CaseConnectionState.DISCONNECTED
-                                : CaseScanViewModel.CaseConnectionState.UNBOUND, null, null, null, null, false, null,
-                                false, null, null, null, null, false, false, false, false, null, 253885)));
+                                state.copy(state.getStep(), state.getHasBoundDevice() ? CaseScanViewModel.CaseConnectionState.DISCONNECTED : CaseScanViewModel.CaseConnectionState.UNBOUND, state.getDiscoveredDevices(), state.getPromptDevice(), state.getSelectedDevice(), state.getConnectedDevice(), false,
+                                state.getPelvoRoInfo(), state.getHasBoundDevice(), state.getErrorMessage(), state.getExistingServerDeviceId(), state.getBatteryPercent(), state.getChargeState(), false, state.isBluetoothOff(), state.isPairingLost(), state.getShowConnectFailedDialog(), state.getConnectFailedDevice())));
                     }
                     return;
                 }

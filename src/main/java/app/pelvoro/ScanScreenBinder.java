@@ -6,16 +6,16 @@ import ai.eltano.ui.case_device.CaseFirmwareViewModel;
 /**
  * Both variants make the same CaseFirmwareScreen call.
  */
-public final class ScanScreenBinder implements wl.d_2 {
+public final class ScanScreenBinder implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final String title;
     public final boolean active;
     public final CaseFirmwareViewModel viewModel;
-    public final wl.a_2 primaryAction;
-    public final wl.a_2 secondaryAction;
+    public final kotlin.jvm.functions.Function0 primaryAction;
+    public final kotlin.jvm.functions.Function0 secondaryAction;
 
-    public ScanScreenBinder(String title, boolean active, CaseFirmwareViewModel viewModel, wl.a_2 primaryAction,
-            wl.a_2 secondaryAction, int changed, int variant) {
+    public ScanScreenBinder(String title, boolean active, CaseFirmwareViewModel viewModel, kotlin.jvm.functions.Function0 primaryAction,
+            kotlin.jvm.functions.Function0 secondaryAction, int changed, int variant) {
         this.variant = variant;
         this.title = title;
         this.active = active;
@@ -27,8 +27,8 @@ public final class ScanScreenBinder implements wl.d_2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int i = this.variant;
-        wl.a_2 primaryAction = this.primaryAction;
-        wl.a_2 secondaryAction = this.secondaryAction;
+        kotlin.jvm.functions.Function0 primaryAction = this.primaryAction;
+        kotlin.jvm.functions.Function0 secondaryAction = this.secondaryAction;
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).getClass();
         // The flags come from the constant 1 every time; the changed argument passed to the

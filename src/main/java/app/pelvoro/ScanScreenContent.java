@@ -10,7 +10,7 @@ import ui.sheet.state.u4_2;
  * Composable content for the two context buttons. Variant 0 uses the first button content and
  * ScanContextAction variant 0; any other variant uses the second content and variant 1.
  */
-public final class ScanScreenContent implements wl.d_2 {
+public final class ScanScreenContent implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final CaseScanViewModel viewModel;
     public final Context context;
@@ -43,7 +43,7 @@ public final class ScanScreenContent implements wl.d_2 {
                             onClick = new ScanContextAction(viewModel, context, 0);
                             composer.updateRememberedValue(onClick);
                         }
-                        u4_2.n((wl.a_2) onClick, null, false, null, null, null,
+                        u4_2.n((kotlin.jvm.functions.Function0) onClick, null, false, null, null, null,
                                 CardListViewModel.firstContextButtonContent, composer, 805306368, 510);
                     } else {
                         composer.skipToGroupEnd();
@@ -64,7 +64,7 @@ public final class ScanScreenContent implements wl.d_2 {
                             onClick = new ScanContextAction(viewModel, context, 1);
                             composer.updateRememberedValue(onClick);
                         }
-                        u4_2.n((wl.a_2) onClick, null, false, null, null, null,
+                        u4_2.n((kotlin.jvm.functions.Function0) onClick, null, false, null, null, null,
                                 CardListViewModel.secondContextButtonContent, composer, 805306368, 510);
                     } else {
                         composer.skipToGroupEnd();

@@ -9,7 +9,7 @@ import ui.sheet.state.u4_2;
  * ScanAction variants 0, 8, 10 and 9, not in matching order. Keep each pair with its button
  * content when editing.
  */
-public final class ScanScreenSlots implements wl.d_2 {
+public final class ScanScreenSlots implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final CaseScanViewModel viewModel;
 
@@ -35,7 +35,7 @@ public final class ScanScreenSlots implements wl.d_2 {
                             onClick = new ScanAction(viewModel, 0);
                             composer.updateRememberedValue(onClick);
                         }
-                        u4_2.n((wl.a_2) onClick, null, false, null, null, null,
+                        u4_2.n((kotlin.jvm.functions.Function0) onClick, null, false, null, null, null,
                                 CardListViewModel.firstActionButtonContent, composer, 805306368, 510);
                     } else {
                         composer.skipToGroupEnd();
@@ -55,7 +55,7 @@ public final class ScanScreenSlots implements wl.d_2 {
                             onClick = new ScanAction(viewModel, 8);
                             composer.updateRememberedValue(onClick);
                         }
-                        u4_2.n((wl.a_2) onClick, null, false, null, null, null,
+                        u4_2.n((kotlin.jvm.functions.Function0) onClick, null, false, null, null, null,
                                 CardListViewModel.secondActionButtonContent, composer, 805306368, 510);
                     } else {
                         composer.skipToGroupEnd();
@@ -75,7 +75,7 @@ public final class ScanScreenSlots implements wl.d_2 {
                             onClick = new ScanAction(viewModel, 10);
                             composer.updateRememberedValue(onClick);
                         }
-                        u4_2.n((wl.a_2) onClick, null, false, null, null, null,
+                        u4_2.n((kotlin.jvm.functions.Function0) onClick, null, false, null, null, null,
                                 CardListViewModel.thirdActionButtonContent, composer, 805306368, 510);
                     } else {
                         composer.skipToGroupEnd();
@@ -96,7 +96,7 @@ public final class ScanScreenSlots implements wl.d_2 {
                             onClick = new ScanAction(viewModel, 9);
                             composer.updateRememberedValue(onClick);
                         }
-                        u4_2.n((wl.a_2) onClick, null, false, null, null, null,
+                        u4_2.n((kotlin.jvm.functions.Function0) onClick, null, false, null, null, null,
                                 CardListViewModel.fourthActionButtonContent, composer, 805306368, 510);
                     } else {
                         composer.skipToGroupEnd();

@@ -2,7 +2,6 @@ package app.pelvoro
 
 import ai.eltano.R
 import ai.eltano.ui.component.ComposeUtils
-import ai.eltano.ui.detail.DetailReferenceAction
 import android.widget.Toast
 import app.trace.BusinessError
 import app.util.MmkvManager
@@ -17,7 +16,7 @@ import state.SharedState
  */
 internal class UnbindCaseAction(
     private val viewModel: PelvoRoController,
-    private val onUnbound: DetailReferenceAction,
+    private val onUnbound: () -> Unit,
     private val connectionMode: String,
 ) {
     suspend fun run() {
@@ -30,7 +29,7 @@ internal class UnbindCaseAction(
                 // straight to the Bluetooth step.
                 val deviceId = runCatching { MmkvManager.getString("case_last_device_id") }.getOrNull().orEmpty()
                 if (deviceId.isNotEmpty()) {
-                    val deleteResult = deleteWithRetry(viewModel, deviceId)
+                    val deleteResult = viewModel.deleteWithRetry(deviceId)
                     // If the server delete fails, onUnbound still runs. unbindSuccess stays false,
                     // the Bluetooth unbind is skipped and the connection is kept.
                     if (deleteResult.isFailure) {
@@ -49,14 +48,14 @@ internal class UnbindCaseAction(
                     mutableState.update {
                         it.copy(isUnbinding = false, unbindSuccess = true)
                     }
-                    clearLastDevice(viewModel)
+                    viewModel.clearLastDevice()
                     caseBluetooth.disconnect()
                     return
                 }
 
                 // A Bluetooth failure does not stop the unbind. It is only logged and reported,
                 // and the success path below runs as well.
-                val bleOk = unbindWithRetry(viewModel, maxAttempts = 3, timeoutMs = 10_000L)
+                val bleOk = viewModel.unbindWithRetry(maxAttempts = 3, timeoutMs = 10_000L)
                 if (!bleOk) {
                     SharedState.DEFAULT_KEY.warn("[PelvoRo] Case 解绑 BLE 3 次均失败，降级远程解绑")
                     monitorClient.captureBusinessError(
@@ -79,15 +78,15 @@ internal class UnbindCaseAction(
                 mutableState.update {
                     it.copy(isUnbinding = false, unbindSuccess = true)
                 }
-                clearLastDevice(viewModel)
+                viewModel.clearLastDevice()
                 caseBluetooth.disconnect()
             } catch (e: Exception) {
                 SharedState.DEFAULT_KEY.error(e, "[PelvoRo] 解绑异常")
-                reportException(
-                    action = "unbind",
+                app.monitoring.reportException(
+                    "action", "unbind",
                     monitorClient = monitorClient,
-                    throwable = e,
-                    source = "bluetooth.case_device",
+                    exception = e,
+                    category = "bluetooth.case_device",
                 )
                 // An exception leaves unbindSuccess false and the stored device record untouched.
                 mutableState.update {

@@ -28,6 +28,11 @@ public final class b_2 {
         return x3.DpBridges.size(m, size.floatValue());
     }
 
+    /** Modifier.size(width.dp, height.dp). */
+    public static Modifier n(Modifier m, Number width, Number height) {
+        return x3.DpBridges.size(m, width.floatValue(), height.floatValue());
+    }
+
     /** Modifier.height(height.dp). */
     public static Modifier f(Modifier m, Number height) {
         return x3.DpBridges.height(m, height.floatValue());

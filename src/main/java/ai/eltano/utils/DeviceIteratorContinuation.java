@@ -14,9 +14,9 @@ public final class DeviceIteratorContinuation extends nl.c_2 {
     public int index;
     public Object result;
     public int resultBits;
-    public final FileInfo outer;
+    public final FirmwareUpdateManager outer;
 
-    public DeviceIteratorContinuation(FileInfo fileInfo, nl.c_2 continuation) {
+    public DeviceIteratorContinuation(FirmwareUpdateManager fileInfo, nl.c_2 continuation) {
         super(continuation);
         outer = fileInfo;
     }

@@ -10,13 +10,13 @@ public final class DeviceSessionContinuation extends nl.c_2 {
     public DeviceType deviceType;
     public String sessionId;
     public String deviceName;
-    public FileInfo owner;
+    public FirmwareUpdateManager owner;
     public long timestamp;
     public Object result;
     public int resultBits;
-    public final FileInfo outer;
+    public final FirmwareUpdateManager outer;
 
-    public DeviceSessionContinuation(FileInfo fileInfo, nl.c_2 continuation) {
+    public DeviceSessionContinuation(FirmwareUpdateManager fileInfo, nl.c_2 continuation) {
         super(continuation);
         outer = fileInfo;
     }

@@ -9,9 +9,9 @@ public final class DeviceTypeContinuation extends nl.c_2 {
     public DeviceType deviceType;
     public Object result;
     public int resultBits;
-    public final FileInfo outer;
+    public final FirmwareUpdateManager outer;
 
-    public DeviceTypeContinuation(FileInfo fileInfo, nl.c_2 continuation) {
+    public DeviceTypeContinuation(FirmwareUpdateManager fileInfo, nl.c_2 continuation) {
         super(continuation);
         outer = fileInfo;
     }

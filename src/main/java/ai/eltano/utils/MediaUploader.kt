@@ -65,7 +65,7 @@ class MediaUploader(
      * @param recordTs 录音时间戳
      * @return Result<UploadUrlInfoDto> 上传URL信息
      */
-    suspend fun getUploadUrl(
+    @JvmName("getUploadUrl") suspend fun getUploadUrl(
         context: Context,
         duration: Double,
         source: String?,

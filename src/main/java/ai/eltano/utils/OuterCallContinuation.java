@@ -6,9 +6,9 @@ package ai.eltano.utils;
 public final class OuterCallContinuation extends nl.c_2 {
     public Object result;
     public int resultBits;
-    public final FileInfo outer;
+    public final FirmwareUpdateManager outer;
 
-    public OuterCallContinuation(FileInfo fileInfo, nl.c_2 continuation) {
+    public OuterCallContinuation(FirmwareUpdateManager fileInfo, nl.c_2 continuation) {
         super(continuation);
         outer = fileInfo;
     }

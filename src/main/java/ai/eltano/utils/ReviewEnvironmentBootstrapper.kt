@@ -85,7 +85,7 @@ class ReviewEnvironmentBootstrapper(private val monitorClient: MonitorClient) {
         }
     }
 
-    private suspend fun fetchVersionCheck(): VersionCheckRes {
+    suspend fun fetchVersionCheck(): VersionCheckRes {
         logger.m("ReviewEnv")
         logger.e(
             "%s request endpoint=%s platform=%s",

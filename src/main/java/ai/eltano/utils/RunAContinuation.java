@@ -8,9 +8,9 @@ public final class RunAContinuation extends nl.c_2 {
     public String text;
     public Object result;
     public int resultBits;
-    public final FileInfo outer;
+    public final FirmwareUpdateManager outer;
 
-    public RunAContinuation(FileInfo fileInfo, nl.c_2 continuation) {
+    public RunAContinuation(FirmwareUpdateManager fileInfo, nl.c_2 continuation) {
         super(continuation);
         outer = fileInfo;
     }
@@ -21,6 +21,6 @@ public final class RunAContinuation extends nl.c_2 {
         // Flag the continuation as resumed before re-entering the suspend function
         resultBits |= Integer.MIN_VALUE;
         // Re-enters with null arguments and passes this object back as the continuation.
-        return FileInfo.runLegacyCheck(outer, null, null, this);
+        return outer.runLegacyCheck(null, null, this);
     }
 }

@@ -7,9 +7,9 @@ public final class RunBContinuation extends nl.c_2 {
     public String text;
     public Object result;
     public int resultBits;
-    public final FileInfo outer;
+    public final FirmwareUpdateManager outer;
 
-    public RunBContinuation(FileInfo fileInfo, nl.c_2 continuation) {
+    public RunBContinuation(FirmwareUpdateManager fileInfo, nl.c_2 continuation) {
         super(continuation);
         outer = fileInfo;
     }
@@ -19,6 +19,6 @@ public final class RunBContinuation extends nl.c_2 {
         this.result = result;
         // Integer.MIN_VALUE sets only bit 31 (0x80000000) and leaves the lower bits unchanged.
         resultBits |= Integer.MIN_VALUE;
-        return FileInfo.runVersionCheck(outer, null, null, this);
+        return outer.runVersionCheck(null, null, this);
     }
 }

@@ -18,6 +18,7 @@ import androidx.compose.ui.layout.Measurable as y0_2
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.DisplayMode
 import ui.sheet.state.g0_2
 
 class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
@@ -179,7 +180,7 @@ class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
                 snapshot[1] = detail.displayedMonthMillis
                 snapshot[2] = detail.yearRange.first
                 snapshot[3] = detail.yearRange.last
-                snapshot[4] = detail.displayMode.value
+                snapshot[4] = if (detail.displayMode == DisplayMode.Picker) 0 else 1
                 return listOf(*snapshot)
             }
             26 -> {

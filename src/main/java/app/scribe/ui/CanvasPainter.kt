@@ -9,8 +9,8 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.scale
 import androidx.compose.ui.unit.LayoutDirection
-import ui.sheet.state.LoadingIndicator
-import ui.sheet.state.SheetDimens
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.graphics.StrokeCap
 
 /**
  * Draws a battery icon for modes 0, 1 and 2, and a progress track for any other mode.
@@ -58,8 +58,8 @@ class CanvasPainter(
             }
             else -> {
                 // Capping at the canvas height keeps the half-gap below from going negative.
-                val thickness = minOf(with(c) { LoadingIndicator.TrackThickness.toPx() }, c.size.height)
-                val limit = with(c) { SheetDimens.Inset.toPx() }
+                val thickness = minOf(with(c) { 4.dp.toPx() }, c.size.height) // material3's linear indicator height
+                val limit = with(c) { 4.dp.toPx() } // material3's track stop indicator size
                 val half = (c.size.height - thickness) / 2
                 // With a height of 20px, a thickness of 8px and a limit of 4px, half is 6px and
                 // the inset is 4px.
@@ -67,12 +67,26 @@ class CanvasPainter(
                 if (c.layoutDirection == LayoutDirection.Rtl) {
                     // mirror horizontally for right-to-left layouts
                     c.scale(-1f, 1f, c.center) {
-                        LoadingIndicator.drawTrack(this, percent, Color(color.toULong()), thickness, inset)
+                        drawTrack(this, percent, Color(color.toULong()), thickness, inset)
                     }
                 } else {
-                    LoadingIndicator.drawTrack(c, percent, Color(color.toULong()), thickness, inset)
+                    drawTrack(c, percent, Color(color.toULong()), thickness, inset)
                 }
             }
         }
     }
+}
+
+/**
+ * The progress track of mode 3: a round-capped line of [thickness] across the canvas, [inset] in
+ * from each end, filled to [percent].
+ */
+private fun drawTrack(scope: DrawScope, percent: Int, color: Color, thickness: Float, inset: Float) {
+    val y = scope.size.height / 2
+    val start = inset + thickness / 2
+    val full = scope.size.width - inset - thickness / 2
+    if (full <= start) return
+    val end = start + (full - start) * (percent / 100f).coerceIn(0f, 1f)
+    scope.drawLine(color.copy(alpha = 0.2f), Offset(start, y), Offset(full, y), strokeWidth = thickness, cap = StrokeCap.Round)
+    if (percent > 0) scope.drawLine(color, Offset(start, y), Offset(end, y), strokeWidth = thickness, cap = StrokeCap.Round)
 }

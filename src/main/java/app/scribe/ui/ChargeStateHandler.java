@@ -7,7 +7,7 @@ import compose.ComposeHelper;
 
 import numeric.Unit;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 使用保存的电量、充电状态、电压和温度重新组合电池指示器

@@ -1,32 +1,32 @@
 package app.scribe.ui;
 
-import com.google.android.gms.internal.measurement.ResultKt;
+import kotlin.ResultKt;
 
-import compose.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
 import state.Logger2;
 import state.SharedState;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import app.navigation.routes.NavActionsBuilder;
 
 import navigation.NavController;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 自动跳转到设备页
  */
-public final class ConnectedDeviceCheck extends SuspendLambda implements Function2 {
+public final class ConnectedDeviceCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Kind 0 leaves the screen when no device is present. Any other kind moves forward to the
      * device page.

@@ -1,6 +1,6 @@
 package app.scribe.ui;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 import suspending.Continuation2;
 
 public final class ContinuationState extends Continuation2 {

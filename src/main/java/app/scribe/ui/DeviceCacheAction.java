@@ -106,8 +106,8 @@ public final class DeviceCacheAction implements Function0 {
                     // info, and keeps the rest. DeviceInfoSend gets model, serial, address,
                     // firmware and then an empty string, in that order.
                     while (!mutableStateFlow.compareAndSet(value = mutableStateFlow.getValue(),
-                            CaseUiState.copy$default((CaseUiState) value, new DeviceInfoSend(model, str, address, firmware, ""), null, null, false, false,
-                            false, null, false, null, null, 2046))) {
+                            ((CaseUiState) value).copy(new DeviceInfoSend(model, str, address, firmware, ""), ((CaseUiState) value).getBatteryPercent(), ((CaseUiState) value).getChargeState(), ((CaseUiState) value).getHasBoundDevice(), ((CaseUiState) value).isShuttingDown(),
+                            ((CaseUiState) value).isUnbinding(), ((CaseUiState) value).getShowThanksLetterDialog(), ((CaseUiState) value).getServerDevices(), ((CaseUiState) value).isLoadingDevices(), ((CaseUiState) value).getDeviceDisplayNameOverride(), ((CaseUiState) value).getError()))) {
                     }
                     Logger.INSTANCE.info(ComponentHelper.concat("设备信息从缓存加载: SN=", str, ", 固件版本=", firmware));
                 } else {

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.update
 import state.SharedState
 
 class DeviceViewModel(
-    internal val bluetoothManager: BluetoothManager,
+    @JvmField internal val bluetoothManager: BluetoothManager,
     private val deviceRepository: DeviceRepository,
     private val speechRecordingManager: SpeechRecordingManager,
     uploadQueueManager: UploadQueueManager,
@@ -34,11 +34,13 @@ class DeviceViewModel(
 ) : BaseViewModel() {
 
     private val _uiState = MutableStateFlow(CaseUiState())
-    internal val uiState get() = _uiState
+    @JvmField internal val uiState: MutableStateFlow<CaseUiState> = _uiState
     val uiStateFlow: StateFlow<CaseUiState> = _uiState.asStateFlow()
 
     private val _serialNumberFlow = MutableStateFlow("")
     val serialNumberFlow: StateFlow<String> = _serialNumberFlow.asStateFlow()
+    /** The writable serial number (DeviceCacheAction fills it from the cache; Java reads the field). */
+    @JvmField internal val serialNumber: MutableStateFlow<String> = _serialNumberFlow
 
     private val requestManagerLazy: Lazy<BluetoothRequestManager> = lazy { bluetoothManager.getRequestManager() }
 

@@ -1,6 +1,5 @@
 package app.scribe.ui;
 
-import app.work.WorkTypes;
 
 import androidx.compose.runtime.Composer;
 import compose.ComposerCompanion;
@@ -12,7 +11,7 @@ import numeric.Unit;
 
 import ui.sheet.state.ButtonCompose;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 按钮内容，以及查询系统参数失败时改为直接请求文件列表的回调
@@ -47,7 +46,7 @@ public final class FileListAction implements Function2 {
                         rememberedValue = new ViewModelAction(vm, 0);
                         composer.updateRememberedValue(rememberedValue);
                     }
-                    ButtonCompose.Button((functions.Function0) rememberedValue, null, false, null, null, null, ScribeComposables.lambdaCacheTen, composer, 805306368, 510);
+                    ButtonCompose.Button((kotlin.jvm.functions.Function0) rememberedValue, null, false, null, null, null, ScribeComposables.lambdaCacheTen, composer, 805306368, 510);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -56,7 +55,7 @@ public final class FileListAction implements Function2 {
                 ((Integer) obj).intValue();
                 String str = (String) obj2;
                 Logger2 logger = SharedState.DEFAULT_KEY;
-                String concat3 = WorkTypes.concat3("查询系统参数失败: ", str, "，尝试直接请求文件列表");
+                String concat3 = "查询系统参数失败: " + str + "，尝试直接请求文件列表";
                 logger.warn(concat3);
                 // Skips the failed parameter query and requests the file list directly, so listing
                 // can still proceed.
@@ -73,7 +72,7 @@ public final class FileListAction implements Function2 {
                         rememberedValue2 = new ViewModelAction(vm, 5);
                         composer2.updateRememberedValue(rememberedValue2);
                     }
-                    ButtonCompose.Button((functions.Function0) rememberedValue2, null, false, null, null, null, ScribeComposables.lambdaCacheTwentyFour, composer2, 805306368, 510);
+                    ButtonCompose.Button((kotlin.jvm.functions.Function0) rememberedValue2, null, false, null, null, null, ScribeComposables.lambdaCacheTwentyFour, composer2, 805306368, 510);
                 } else {
                     composer2.skipToGroupEnd();
                 }

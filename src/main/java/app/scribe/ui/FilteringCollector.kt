@@ -26,7 +26,7 @@ import kotlin.math.roundToInt
     1 -> { value as Size; (if (value == Size.Unspecified) ImageSize.ORIGINAL else if (value.width >= 0.5 && value.height >= 0.5) ImageSize(if (value.width.isInfinite() || value.width.isNaN()) Dimension.Undefined else Dimension.Pixels(value.width.roundToInt()), if (value.height.isInfinite() || value.height.isNaN()) Dimension.Undefined else Dimension.Pixels(value.height.roundToInt())) else null)?.let { collector.emit(it as T) } }
     // A read failure rethrows its stored exception. Only Data reaches the collector.
     2 -> { value as State<*>; when (value) { is ReadException<*> -> throw value.readException; is Data<*> -> collector.emit(value.value as T); is UnInitialized, is Final<*> -> throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542"); else -> throw NoWhenBranchMatchedException() } }
-    3 -> { value as CaseFirmwareState; collector.emit(value.phase.isOtaLocked() as T) }
+    3 -> { value as CaseFirmwareState; collector.emit(value.phase.isOtaLocked as T) }
     // Values are dropped while a download is running.
     4 -> { value as DownloadState2; if (!value.isDownloading) collector.emit(value as T) }
     else -> { value as List<*>; collector.emit(value.filterIsInstance<CreateCardQueue>().filter { it.uploadType == UploadTaskType.CREATE_CARD_TOGETHER && it.status != UploadStatus.COMPLETED }.sortedWith(CardComparator(9)) as T) }

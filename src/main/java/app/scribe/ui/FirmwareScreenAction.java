@@ -9,8 +9,8 @@ import navigation.NavController;
 
 import numeric.Unit;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 固件更新屏幕

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.google.android.gms.internal.measurement.CheckFailure;
 
-import compose.MutableState;
+import androidx.compose.runtime.MutableState;
 import compose.MutableState2;
 
 import diagnostics.AppLogger;
@@ -17,7 +17,7 @@ import numeric.Unit;
 
 import java.util.List;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each kind is a separate small action on one captured state: most set it to FALSE or TRUE, and

@@ -1,10 +1,10 @@
 package app.scribe.ui;
 
-import compose.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import numeric.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class HideDialogAction implements Function0 {
     public final int kind;

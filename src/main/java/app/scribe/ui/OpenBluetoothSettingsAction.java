@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import numeric.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 打开蓝牙设置

@@ -4,21 +4,21 @@ import ai.eltano.bluetooth.core.model.RtkOtaState;
 import ai.eltano.utils.DownloadState;
 import ai.eltano.utils.FirmwareUpdateState;
 
-import com.google.android.gms.internal.measurement.ResultKt;
+import kotlin.ResultKt;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import numeric.DevicePrompt;
+import kotlin.Triple;
 import numeric.Unit;
 
-import functions.ComposeLambda4;
+import kotlin.jvm.functions.Function4;
 
 // 将三个状态组合为一个结果的函数
-public final class OtaStateCombiner extends SuspendLambda implements ComposeLambda4 {
+public final class OtaStateCombiner extends SuspendLambda implements Function4<Object, Object, Object, Object, Object> {
     public FirmwareUpdateState deviceInfo;
     public DownloadState fileInfo;
     public RtkOtaState otaState;
@@ -53,6 +53,6 @@ public final class OtaStateCombiner extends SuspendLambda implements ComposeLamb
         // Rethrows if resumed with a failure. Otherwise the three states are wrapped unchanged in
         // one DevicePrompt, with no suspension point.
         ResultKt.throwOnFailure(obj);
-        return new DevicePrompt(firmwareUpdateState, downloadState, rtkOtaState);
+        return new Triple(firmwareUpdateState, downloadState, rtkOtaState);
     }
 }

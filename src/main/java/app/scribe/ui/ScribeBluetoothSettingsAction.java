@@ -9,8 +9,8 @@ import numeric.Unit;
 
 import ui.sheet.state.ButtonCompose;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 点击后打开系统蓝牙设置的按钮

@@ -37,7 +37,7 @@ import app.trace.MonitorBreadcrumbEvent
  * ViewModel for Scribe Bluetooth connection and scanning
  */
 class ScribeConnectionViewModel(
-    private val bluetoothManager: BluetoothManager,
+    @JvmField internal val bluetoothManager: BluetoothManager,
     private val deviceRepository: DeviceRepository,
     internal val speechRecordingManager: SpeechRecordingManager,
     private val otaCompletionDispatcher: OtaCompletionDispatcher,
@@ -573,6 +573,21 @@ class ScribeConnectionViewModel(
 
     fun dismissDialog() {
         _state.update { it.copy(dialogVisible = false) }
+    }
+
+    // Names the scan page's actions (ViewModelAction) use.
+    internal val mutableState: MutableStateFlow<ScribeScanUiState> get() = _state
+    internal fun autoConnectLastDevice() = tryAutoConnect()
+
+    /** The Scribe link is gone: no connected device and no connect in progress. */
+    fun markDisconnected() {
+        _state.update { it.copy(connectedDevice = null, isConnecting = false) }
+    }
+
+    /** Forgets the device picked in the list (before handing off to the system Bluetooth settings). */
+    fun clearSelection() {
+        mutableSelectedDevice.value = null
+        _state.update { it.copy(selectedDevice = null) }
     }
 
     /** A scanned Scribe: listed, queued as a candidate and prompted unless blocked or a link exists. */

@@ -39,14 +39,14 @@ public final class ScribeFirmwareAction implements Function2 {
                 ((Number) obj2).intValue();
                 ScribeFirmwareViewModel scribeFirmwareViewModel = this.viewModel;
                 int updateChangedFlags = d5.t_2.G(1);
-                ScribeFirmwareScreenKt.ScribeFirmwareContent(this.deviceSn, this.firmwareVersion, this.connected, scribeFirmwareViewModel, this.onFirst, this.onSecond, composer, updateChangedFlags);
+                ScribeFirmwareScreenKt.ScribeFirmwareContent(this.deviceSn, this.firmwareVersion, this.connected, scribeFirmwareViewModel, this.onFirst, this.onSecond, composer, updateChangedFlags, 0);
                 return Unit.INSTANCE;
             default:
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
                 ScribeFirmwareViewModel scribeFirmwareViewModel2 = this.viewModel;
                 int updateChangedFlags2 = d5.t_2.G(1);
-                ScribeFirmwareScreenKt.ScribeFirmwareContent(this.deviceSn, this.firmwareVersion, this.connected, scribeFirmwareViewModel2, this.onFirst, this.onSecond, composer2, updateChangedFlags2);
+                ScribeFirmwareScreenKt.ScribeFirmwareContent(this.deviceSn, this.firmwareVersion, this.connected, scribeFirmwareViewModel2, this.onFirst, this.onSecond, composer2, updateChangedFlags2, 0);
                 return Unit.INSTANCE;
         }
     }

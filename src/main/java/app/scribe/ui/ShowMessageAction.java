@@ -5,8 +5,8 @@ import compose.ComposeHelper;
 
 import numeric.Unit;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 public final class ShowMessageAction implements Function2 {
     public final int kind;

@@ -3,11 +3,11 @@ package app.scribe.ui;
 import android.content.Context;
 import android.widget.Toast;
 
-import compose.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import numeric.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 根据设备忙碌状态显示相应的提示信息

@@ -3,7 +3,7 @@ package app.scribe.ui
 import android.content.Context
 import android.widget.Toast
 import kotlin.jvm.functions.Function0
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 
 /**
  * 录音或传输进行中时弹出对应提示，否则将状态置为 true。
@@ -22,7 +22,7 @@ class ToastActionLambda(
      */
     override operator fun invoke() = when (kind) {
         0 -> {
-            val busyState = first.busyState
+            val busyState = first.getBusyState()
             if (busyState != "recording" && busyState != "transferring") {
                 stateHolder.value = true
             } else {
@@ -36,7 +36,7 @@ class ToastActionLambda(
         }
 
         1 -> {
-            val busyState = first.busyState
+            val busyState = first.getBusyState()
             if (busyState != "recording" && busyState != "transferring") {
                 stateHolder.value = true
             } else {
@@ -49,7 +49,7 @@ class ToastActionLambda(
         }
 
         else -> {
-            val busyState = first.busyState
+            val busyState = first.getBusyState()
             if (busyState != "recording" && busyState != "transferring") {
                 stateHolder.value = true
             } else {

@@ -14,7 +14,7 @@ class ViewModelAction(private val viewModel: ScribeConnectionViewModel, private 
     // before launching makes a repeat call a no-op.
     3 -> { viewModel.mutableState.value.run { (promptDevice?.takeIf { !isConnecting && connectedDevice == null })?.let { device ->
         viewModel.mutableState.value = copy(isConnecting = true)
-        viewModel.scope.launch { viewModel.bluetoothManager.connect(device) }
+        viewModel.scope.launch { viewModel.bluetoothManager.connect(device.first as android.bluetooth.BluetoothDevice) }
     } }; Unit }
     4 -> viewModel.markDisconnected()
     5 -> viewModel.clearSelection()

@@ -1,12 +1,12 @@
 package ai.eltano.bluetooth.core;
 
-import wl.d_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Indexes 0 and 1 pass the captured delay, flags, mask and FrameTracker to BluetoothManager
  * missing-frame handlers. Index 2 uses different owner and argument types.
  */
-public final class ConnectionActionInvoker implements d_2 {
+public final class ConnectionActionInvoker implements Function2 {
     public final int index;
     public final Object owner;
     public final long delayMillis;

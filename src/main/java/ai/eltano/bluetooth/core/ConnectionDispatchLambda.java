@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
  * target are captured per site. The casts in each branch must match what that site stores in
  * target.
  */
-public final class ConnectionDispatchLambda implements wl.d_2 {
+public final class ConnectionDispatchLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final long value;
     public final Object target;

@@ -3,7 +3,7 @@ package ai.eltano.bluetooth.core;
 import ai.eltano.bluetooth.core.model.EventAckResult;
 import ai.eltano.ui.detail.components.OutlineDrawCallback;
 
-import callback.Callback0;
+import kotlin.jvm.functions.Function0;
 import draw.CachedDrawScope;
 import geometry.OutlineFactory;
 import graphics.ShapeOutline;
@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * One Function1 serving two callers. The constructor used fixes variant. Variant 0 expects target
- * to be a BluetoothManager, and variant 1 expects a Callback0.
+ * to be a BluetoothManager, and variant 1 expects a Function0.
  */
 public final class DeferredEventFunction implements Function1 {
     public final int variant;
@@ -42,7 +42,7 @@ public final class DeferredEventFunction implements Function1 {
                 }
             default:
                 {
-                    Callback0 callback = (Callback0) this.target;
+                    Function0 callback = (Function0) this.target;
                     CachedDrawScope scope = (CachedDrawScope) o;
                     // 宽度取自打包尺寸的高 32 位，这里取其一半
                     ShapeOutline outline = OutlineFactory.create(scope,
@@ -55,7 +55,7 @@ public final class DeferredEventFunction implements Function1 {
         }
     }
 
-    public DeferredEventFunction(long token, Callback0 target, boolean signal) {
+    public DeferredEventFunction(long token, Function0 target, boolean signal) {
         variant = 1;
         this.token = token;
         this.target = target;

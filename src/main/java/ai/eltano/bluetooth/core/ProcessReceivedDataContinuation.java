@@ -8,7 +8,7 @@ public final class ProcessReceivedDataContinuation extends nl.c_2 {
     public Object result;
     public int label;
 
-    public ProcessReceivedDataContinuation(BluetoothManager bluetoothManager, ll.d_2 continuation) {
+    public ProcessReceivedDataContinuation(BluetoothManager bluetoothManager, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.manager = bluetoothManager;
     }

@@ -2,7 +2,7 @@ package ai.eltano.bluetooth.core;
 
 import ai.eltano.R;
 
-import callback.Callback2;
+import kotlin.jvm.functions.Function2;
 import com.google.android.gms.internal.measurement.g5_2;
 import common.UnitValue;
 import composer.ChangedFlags;
@@ -19,7 +19,7 @@ import ui.sheet.state.TextKt;
  * kind selects the branch invoke runs. Kinds 0–22 need first to be an Integer and second to be a
  * String. Kinds 23 and above need first to be a ComposeContext.
  */
-public final class UiLambdaDispatcher implements Callback2 {
+public final class UiLambdaDispatcher implements Function2 {
     public final int kind;
 
     /**

@@ -17,9 +17,9 @@ public final class ValueOrderComparator implements Comparator {
     public final int compare(Object t, Object t2) {
         switch (this.kind) {
             case 0:
-                return xm.j.l(((FileMeta) t).fileId, ((FileMeta) t2).fileId);
+                return xm.j.l(((FileMeta) t).getFileId(), ((FileMeta) t2).getFileId());
             default:
-                return xm.j.l(((FileMeta) t).fileId, ((FileMeta) t2).fileId);
+                return xm.j.l(((FileMeta) t).getFileId(), ((FileMeta) t2).getFileId());
         }
     }
 }

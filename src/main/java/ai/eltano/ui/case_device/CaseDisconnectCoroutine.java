@@ -23,9 +23,9 @@ public final class CaseDisconnectCoroutine extends SuspendLambda implements Func
     public final CaseScanViewModel $model;
 
     public CaseDisconnectCoroutine(CaseScanViewModel.CaseConnectionState caseConnectionState, CaseScanViewModel caseScanViewModel, Continuation continuation) {
+        super(2, continuation);
         this.$connectionState = caseConnectionState;
         this.$model = caseScanViewModel;
-        super(2, continuation);
     }
 
     @Override

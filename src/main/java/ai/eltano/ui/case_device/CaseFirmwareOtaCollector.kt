@@ -26,7 +26,7 @@ internal class CaseFirmwareOtaCollector(private val viewModel: CaseFirmwareViewM
             state.isCompleted && viewModel.mutableState.value.phase == CaseFirmwareViewModel.CaseOtaPhase.TRANSFERRING -> {
                 SharedState.DEFAULT_KEY.debug("[CaseFW] RTK OTA isCompleted，5s 缓冲后进入 WAITING_RECONNECT")
                 viewModel.pendingRetry = false
-                viewModel.downloadedFile?.let { viewModel.firmwareCache.deleteFile(it) }
+                viewModel.downloadedFile?.let { ai.eltano.utils.FirmwareCache.clearAll(it) }
                 viewModel.downloadedFile = null
                 delay(5000)
                 if (viewModel.mutableState.value.phase != CaseFirmwareViewModel.CaseOtaPhase.TRANSFERRING) {
@@ -45,7 +45,6 @@ internal class CaseFirmwareOtaCollector(private val viewModel: CaseFirmwareViewM
                     if (viewModel.mutableState.value.phase == CaseFirmwareViewModel.CaseOtaPhase.WAITING_RECONNECT) {
                         viewModel.mutableState.update { old ->
                             old.copy(
-                                isConnecting = false,
                                 errorMessage = viewModel.getString(R.string.case_ota_reconnect_failed),
                             )
                         }

@@ -40,13 +40,13 @@ import state.SharedState
 class CaseFirmwareViewModel(
     private val caseBluetoothManager: CaseBtManager,
     private val deviceRepository: DeviceRepository,
-    private val firmwareUpdateManager: FirmwareUpdateManager,
+    internal val firmwareUpdateManager: FirmwareUpdateManager,
     private val firmwareDownloadManager: FirmwareDownloader,
     private val firmwareReminderManager: OtaSkipStore,
     private val rtkOtaManager: RtkOtaManager,
     private val firmwareCacheResolver: FirmwareCache,
     private val networkMonitor: NetworkMonitor,
-    private val monitorClient: MonitorClient,
+    internal val monitorClient: MonitorClient,
     private val context: Context,
     private val otaReminderCoordinator: OtaReminder
 ) : BaseViewModel() {
@@ -92,7 +92,7 @@ class CaseFirmwareViewModel(
     val events: SharedFlow<Any> = _events
 
     // Names the timeout / reconnect helpers (VerifyTimeout, ReconnectTimeout, CaseVerifyingWaiter) use.
-    internal val mutableState get() = _state
+    val mutableState: MutableStateFlow<CaseFirmwareState> get() = _state
     internal val btManager: CaseBtManager get() = caseBluetoothManager
     // Names the OTA helpers (CaseOtaFailedRetry, CaseFirmwareVersionRetry, CaseOtaEventCollector, ...) use.
     internal val uiState get() = _state
@@ -100,6 +100,53 @@ class CaseFirmwareViewModel(
     internal fun clearProgress() = _state.update { it.copy(otaProgress = 0) }
     internal fun startUpdate() = beginOta()
     internal fun setPhase(phase: CaseOtaPhase) = updatePhase(phase)
+    /** The update manager under the OTA helpers' name. */
+    internal val updater: FirmwareUpdateManager get() = firmwareUpdateManager
+    internal fun resourceText(resId: Int, vararg args: Any): String = localizedString(resId, *args)
+    /** The verify timeout after the post-update reconnect, and the device-info poll (CaseOtaEventCollector). */
+    internal var timeoutJob: Job? = null
+    internal var pollJob: Job? = null
+    /** The version being installed, and the server id of the case (the version report goes there). */
+    internal val targetVersion: String? get() = latestVersion
+    internal val deviceLabel: String? get() = deviceId
+    internal suspend fun submitVersionReport(deviceId: String, version: String) = firmwareUpdateManager.syncVersionToBackend(deviceId, version)
+    internal val downloadManager: FirmwareDownloader get() = firmwareDownloadManager
+    /** True once the DFU transfer was started (the RTK manager then owns link drops). */
+    internal val isOtaRunning: Boolean get() = dfuStarted
+    // Names of the transfer helpers (CaseFirmwareOtaCollector, app/pelvoro/CaseFirmwareCoroutine).
+    /** Set when the DFU transfer starts; the first transfer error after it schedules the CMD_OTA_FAILED loop once. */
+    internal var pendingRetry = false
+    /** The case's battery (0..100) as its status reports it, null when unknown. */
+    internal var batteryPercent: Int?
+        get() = batteryLevel
+        set(value) { batteryLevel = value }
+    internal var downloadedFile: File?
+        get() = firmwareFile
+        set(value) { firmwareFile = value }
+    internal var localFile: File?
+        get() = firmwareFile
+        set(value) { firmwareFile = value }
+    internal val firmwareCache: FirmwareCache get() = firmwareCacheResolver
+    internal val otaManager: RtkOtaManager get() = rtkOtaManager
+    internal val downloader: FirmwareDownloader get() = firmwareDownloadManager
+    internal val caseBluetooth: CaseBtManager get() = caseBluetoothManager
+    internal val deviceAddress: String? get() = macAddress
+    internal fun startInstall(path: String) = startDfu(path)
+    /** The post-transfer reconnect: [isCancelled] is set when its 15 s limit ran out (the case counts as lost). */
+    internal val otaController: CaseFirmwareViewModel get() = this
+    @Volatile internal var isCancelled = false
+    internal var reconnectTimeoutJob: Job? = null
+    internal var failedRetryJob: Job? = null
+    /** After the transfer the case restarts: scan for it and reconnect (up to 120 s), unless the wait was given up. */
+    internal suspend fun rebootDevice() {
+        if (!isCancelled) app.pelvoro.CaseFirmwareCoroutine(this).reconnectAfterOta()
+    }
+    internal suspend fun scheduleCaseOtaFailedRetry() = kotlinx.coroutines.coroutineScope { retryOtaFailed(this@CaseFirmwareViewModel) }
+    /** The running CMD_OTA_FAILED retry loop (retryOtaFailed), one at a time. */
+    internal var retryJob: Job? = null
+    /** The case's ACK of the next CMD_OTA_FAILED. */
+    internal suspend fun awaitOtaFailedAck(): app.bluetooth.CommandAck =
+        caseBluetoothManager.events.first { it is app.bluetooth.CommandAck && it.cmdId == CaseProtocol.CaseCmdId.CMD_OTA_FAILED } as app.bluetooth.CommandAck
     /** Reconnects to the case after a lost link (the case firmware page's retry). */
     fun retryConnect() = caseBluetoothManager.reconnect()
     /** The firmware version of the next device-info report of the case. */
@@ -121,6 +168,9 @@ class CaseFirmwareViewModel(
     private var lastDeviceAddress = ""
 
     init {
+        // The transfer's progress / end and the case's link events move the OTA phase on.
+        viewModelScope.launch { app.pelvoro.CaseFirmwareCoroutine(this@CaseFirmwareViewModel).collectOtaState() }
+        viewModelScope.launch { app.pelvoro.CaseFirmwareCoroutine(this@CaseFirmwareViewModel).collectOtaEvents() }
         viewModelScope.launch { caseBluetoothManager.statusFlow.collect { pelvoRoStatus ->
             val battery = pelvoRoStatus.batteryLevel
             // A reading outside 0..100 is stored as null, and the case-battery pre-check then
@@ -232,6 +282,18 @@ class CaseFirmwareViewModel(
         _state.update { it.copy(showReminderDialog = false) }
     }
 
+    /** Closing the reminder of a mandatory update: it is only hidden (it comes back on the next check). */
+    fun handleActive() = clearReminder()
+
+    /** Closing the reminder of a recommended update: "remind me later" for this case. */
+    fun handleInactive() = dismissLater()
+
+    /** The case the reminder and skip records are kept for (its stored address). */
+    val deviceKey: String get() = lastDeviceAddress
+
+    /** Never offers [version] again for this case. */
+    fun skipVersion(version: String) = firmwareReminderManager.addSkippedVersion(deviceKey, version)
+
     fun clearReminder() {
         _state.update { it.copy(showReminderDialog = false) }
     }
@@ -286,6 +348,7 @@ class CaseFirmwareViewModel(
         SharedState.logger.info("[CaseFW] DFU 目标地址: $targetAddr")
         updatePhase(CaseOtaPhase.TRANSFERRING)
         dfuStarted = true
+        pendingRetry = true
         dfuJob?.cancel()
         if (device != null) {
             rtkOtaManager.startOtaDfu(device, path)

@@ -51,7 +51,7 @@ class CaseOtaEventCollector(private val viewModel: CaseFirmwareViewModel) : Flow
                     if (firmwareVersion == y) {
                         SharedState.DEFAULT_KEY.info("[CaseFW] 版本校验通过 actual=$firmwareVersion target=$y")
                         MmkvManager.putString("case_last_device_firmware", firmwareVersion)
-                        viewModel.updater.release()
+                        viewModel.updater.clearError()
                         viewModel.clearProgress()
                         viewModel.setPhase(CaseFirmwareViewModel.CaseOtaPhase.COMPLETED)
                         val x = viewModel.deviceLabel
@@ -76,7 +76,7 @@ class CaseOtaEventCollector(private val viewModel: CaseFirmwareViewModel) : Flow
             when (viewModel.uiState.value.phase) {
                 CaseFirmwareViewModel.CaseOtaPhase.DOWNLOADING -> {
                     SharedState.DEFAULT_KEY.warn("[CaseFW] BLE disconnected during DOWNLOADING — cancel download → FAILED")
-                    viewModel.downloadManager.cancel()
+                    viewModel.downloadManager.cancelDownload()
                     // Clears the manager's OTA flag because the update is abandoned here.
                     viewModel.btManager.otaInProgress = false
                     viewModel.uiState.update {

@@ -28,10 +28,10 @@ public final class CaseReconnectCoroutine extends SuspendLambda implements Funct
     public final CaseScanViewModel $model;
 
     public CaseReconnectCoroutine(boolean z, CaseScanViewModel.CaseConnectionState caseConnectionState, CaseScanViewModel caseScanViewModel, Continuation continuation) {
+        super(2, continuation);
         this.$prevOff = z;
         this.$connectionState = caseConnectionState;
         this.$model = caseScanViewModel;
-        super(2, continuation);
     }
 
     @Override

@@ -79,6 +79,9 @@ class CaseScanViewModel(
     /** Automatic reconnects run only while Bluetooth is on. */
     val isReady: Boolean get() = isBluetoothEnabled()
 
+    /** Whether the case scan page is on screen (set by its DisposableEffect, ScanDisposableEffect / ScanDisposer). */
+    @JvmField @Volatile var screenActive = false
+
     /** The case link as the collector calls it. */
     val bleService: CaseBtManager get() = caseBluetoothManager
 

@@ -1,5 +1,7 @@
 package ai.eltano.ui.case_device
 
+import app.monitoring.reportException
+
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import state.SharedState
@@ -10,7 +12,7 @@ import state.SharedState
  */
 internal suspend fun CaseFirmwareViewModel.firmwareVersionCheck(serialNumber: String, firmwareVersion: String) {
     try {
-        val caseBattery = caseScanViewModel.busyState.value
+        val caseBattery = batteryPercent
         batteryPercent = caseBattery
         mutableState.update { it.copy(caseBatteryPercent = caseBattery) }
         firmwareUpdateManager.checkUpdate(serialNumber, "scribe_case")

@@ -5,9 +5,8 @@ import ai.eltano.bluetooth.core.model.PelvoRoInfoSend;
 import ai.eltano.utils.UserSession;
 
 import app.bluetooth.CaseBleSession;
-import app.work.WorkTypes;
 
-import com.google.android.gms.internal.measurement.ResultKt;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -23,7 +22,7 @@ import state.SharedState;
 /**
  * 处理握手重试逻辑
  */
-public final class HandshakeRetryCoroutine extends SuspendLambda implements Function2 {
+public final class HandshakeRetryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final CaseScanViewModel viewModel;
     public final PelvoRoInfoSend deviceInfo;
@@ -61,17 +60,17 @@ public final class HandshakeRetryCoroutine extends SuspendLambda implements Func
         // Every exception is caught here, logged, reported as "handshake_retry" and shown as a
         // handshake error, so the coroutine itself never fails.
         try {
-            Integer currentUserId = UserSession.getUserId();
+            Integer currentUserId = UserSession.INSTANCE.getUserId();
             // With no logged-in user, no handshake is attempted and the UI state is left as it is.
             if (currentUserId != null) {
                 int intValue = currentUserId;
-                CaseBleSession session = caseScanViewModel.caseBluetoothManager.session;
+                CaseBleSession session = caseScanViewModel.getCaseBluetoothManager().session;
                 // Without a session the handshake call is skipped, but the UI still moves to
                 // BINDING.
                 if (session != null) {
                     session.startHandshake(intValue, 1, this.deviceInfo.getSerialNumber());
                 }
-                MutableStateFlow stateFlow = caseScanViewModel.mutableState;
+                MutableStateFlow stateFlow = caseScanViewModel.getMutableState();
                 Object value;
                 CaseScanUiState newState;
                 // compareAndSet fails if another writer replaced the state between the read and
@@ -81,14 +80,14 @@ public final class HandshakeRetryCoroutine extends SuspendLambda implements Func
                     CaseScanUiState currentState = (CaseScanUiState) value;
                     CaseScanViewModel.ScanStep bindingStep = CaseScanViewModel.ScanStep.BINDING;
 
-                    newState = CaseScanUiState.copy(currentState, bindingStep, null, null, null, null, null, false, null, false, null, null, null, null, false, false, false, false, null, 262142);
+                    newState = currentState.copy(bindingStep, currentState.getConnectionState(), currentState.getDiscoveredDevices(), currentState.getPromptDevice(), currentState.getSelectedDevice(), currentState.getConnectedDevice(), currentState.isConnecting(), currentState.getPelvoRoInfo(), currentState.getHasBoundDevice(), currentState.getErrorMessage(), currentState.getExistingServerDeviceId(), currentState.getBatteryPercent(), currentState.getChargeState(), currentState.isSilentScan(), currentState.isBluetoothOff(), currentState.isPairingLost(), currentState.getShowConnectFailedDialog(), currentState.getConnectFailedDevice());
                 } while (!stateFlow.compareAndSet(value, newState));
             } else {
                 caseScanViewModel.showError(caseScanViewModel.getString(R.string.upload_mgr_error_user_not_logged_in));
             }
         } catch (Exception e) {
             SharedState.DEFAULT_KEY.d((Throwable) e, "[CaseScan] 重试握手失败");
-            WorkTypes.reportException("action", "handshake_retry", caseScanViewModel.monitorClient, e, "bluetooth.case_scan");
+            app.monitoring.MonitorReportsKt.reportException("action", "handshake_retry", caseScanViewModel.getMonitorClient(), e, "bluetooth.case_scan");
             caseScanViewModel.showError(caseScanViewModel.getString(R.string.case_scan_handshake_failed));
         }
         return unit;

@@ -3,32 +3,24 @@ package ai.eltano.ui.case_device;
 import ai.eltano.R;
 import ai.eltano.bluetooth.core.model.PelvoRoInfoSend;
 import ai.eltano.bluetooth.core.protocol.CaseProtocol;
-import ai.eltano.service.BranchingSuspendLambda;
 import ai.eltano.ui.component.ComponentComposables;
 import ai.eltano.ui.component.DeviceDetailState;
-import ai.eltano.ui.component.TranscriptionScreenLambda;
 
 import android.bluetooth.BluetoothDevice;
 
-import actions.IndexedFunction;
 
 import app.pelvoro.PelvoRoController;
-import pelvoro.PelvoRoScreenRestart;
 import app.pelvoro.CaseUiState;
-import app.pelvoro.FirmwareAction;
 import app.pelvoro.ScanDisposableEffect;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
 import composable.ComposableLambdas;
 
-import app.eltano.coroutine.TaskCoroutine;
 
-import dialog.BreadcrumbFactory;
 
-import app.dispatch7.DispatchLambda;
 
-import app.eltano.coroutines.BackgroundKt;
+import androidx.compose.foundation.CanvasKt;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -48,7 +40,6 @@ import numeric.Unit;
 
 import resources.StringResources;
 
-import restart.BatteryLevelRestart;
 
 import runtime.ComposeEffectHelpers;
 import runtime.ComposeHelper;
@@ -59,16 +50,11 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.runtime.State;
 
-import shape.AlignmentFactory;
 
-import ui.sheet.state.ModalSheetState;
-import ui.sheet.state.Surface2;
 
 import text.StringUtils;
 
 import app.scribe.ui.CanvasPainter;
-import app.scribe.ui.FirmwareSheetContent;
-import app.scribe.ui.UiContentLambda;
 
 import app.util.MmkvManager;
 
@@ -94,7 +80,7 @@ public abstract class PelvoRoScreenKt {
                 painter = new CanvasPainter(level, 2, color);
                 composer.updateRememberedValue(painter);
             }
-            BackgroundKt.drawCanvas(modifier, (Function1) painter, composer, 6);
+            CanvasKt.Canvas(modifier, (Function1) painter, composer, 6);
         } else {
             composer.skipToGroupEnd();
         }
@@ -134,11 +120,11 @@ public abstract class PelvoRoScreenKt {
                 | (composer.changed(caseFirmwareUpdateAvailable) ? 8388608 : 4194304);
         // The body is skipped only when the mask shows every tracked parameter unchanged.
         if (composer.shouldExecute((dirty & 0x492493) != 4793490, dirty & 1)) {
-            MutableState uiState = ComposeHelper.collectAsState(controller.state, composer);
-            MutableState scanState = ComposeHelper.collectAsState(model.state, composer);
+            State uiState = ComposeHelper.collectAsState(controller.getState(), composer);
+            State scanState = ComposeHelper.collectAsState(model.getState(), composer);
             StateFlow firmwareFlow;
             if (firmwareViewModel != null) {
-                firmwareFlow = firmwareViewModel.state;
+                firmwareFlow = firmwareViewModel.getState();
             } else {
                 firmwareFlow = null;
             }
@@ -160,8 +146,8 @@ public abstract class PelvoRoScreenKt {
             } else {
                 fwState = null;
             }
-            CaseScanViewModel.CaseConnectionState connectionState = ((CaseScanState) scanState.getValue()).connectionState;
-            State navigationState = ComposeHelper.collectAsState(model.navigationEvent, composer);
+            CaseScanViewModel.CaseConnectionState connectionState = ((CaseScanUiState) scanState.getValue()).getConnectionState();
+            State navigationState = ComposeHelper.collectAsState(model.getNavigationEventFlow(), composer);
             Boolean navigationValue = (Boolean) navigationState.getValue();
             // The navigation effect restarts when the navigation value changes; its lambda is
             // rebuilt when the state holder or model instance changes.
@@ -169,7 +155,7 @@ public abstract class PelvoRoScreenKt {
             Object navigationEffect = composer.rememberedValue();
             Object empty = ComposerCompanion.EMPTY;
             if (navigationChanged || navigationEffect == empty) {
-                navigationEffect = new BranchingSuspendLambda(model, navigationState, null, 25);
+                navigationEffect = PelvoRoScreenParts.navigationEffect(model, navigationState);
                 composer.updateRememberedValue(navigationEffect);
             }
             ComposeEffectHelpers.launchedEffect(composer, navigationValue, (Function2) navigationEffect);
@@ -182,7 +168,7 @@ public abstract class PelvoRoScreenKt {
                 composer.updateRememberedValue(disconnectEffect);
             }
             ComposeEffectHelpers.launchedEffect(composer, connectionState, (Function2) disconnectEffect);
-            boolean off = ((CaseScanState) scanState.getValue()).isBluetoothOff;
+            boolean off = ((CaseScanUiState) scanState.getValue()).isBluetoothOff();
             Boolean offKey = off;
             // Only offKey is passed as the effect key; connectionState reaches the body through
             // the lambda instead.
@@ -205,52 +191,49 @@ public abstract class PelvoRoScreenKt {
             ComposeEffectHelpers.disposableEffect(Unit.INSTANCE, disposableEffect, composer);
             // The sheet needs both a firmware state that asks for the reminder and a view model to
             // act on dismiss.
-            if (fwState != null && fwState.showReminderDialog && firmwareViewModel != null) {
+            if (fwState != null && fwState.getShowReminderDialog() && firmwareViewModel != null) {
                 composer.startReplaceGroup(124577978);
-                boolean isMandatory = fwState.isMandatory;
-                String latestVersion = fwState.latestFirmwareVersion;
-                String currentVer = firmwareViewModel.getCurrentVersion();
-                ModalSheetState sheetState = Surface2.rememberSheetState(null, composer, 6, 2);
+                boolean isMandatory = fwState.isMandatory();
+                String latestVersion = fwState.getLatestFirmwareVersion();
+                String currentVer = fwState.getCurrentFirmwareVersion();
                 // The dismiss action depends on isMandatory, so it is rebuilt when that flag or
                 // the view model changes.
                 boolean sheetChanged = composer.changed(isMandatory) | composer.changedInstance(firmwareViewModel);
                 Object dismissAction = composer.rememberedValue();
                 if (sheetChanged || dismissAction == empty) {
-                    dismissAction = new FirmwareAction(isMandatory, firmwareViewModel, 0);
+                    dismissAction = (Function0) () -> { if (isMandatory) firmwareViewModel.clearReminder(); else firmwareViewModel.dismissLater(); return Unit.INSTANCE; };
                     composer.updateRememberedValue(dismissAction);
                 }
                 Function0 onDismiss = (Function0) dismissAction;
                 // Only the two top corners are rounded, by 24 each.
                 float radius = 24;
-                Surface2.modalBottomSheet(onDismiss, null, sheetState, 0.0F, false, AlignmentFactory.cornerShape(radius, radius, 0.0F, 0.0F, 12), ColorOps.BACKGROUND, 0L, 0.0F, 0L, null,
-                        null, null, ComposableLambdas.composableLambda(-1110243155, new FirmwareSheetContent(isMandatory, firmwareViewModel, latestVersion, currentVer, onNavigateToDisplayName, 1), composer), composer, 1572864, 3078,
-                        7066);
+                PelvoRoScreenParts.CaseFirmwareReminderSheet(isMandatory, firmwareViewModel, latestVersion, currentVer, onDismiss, onNavigateToDisplayName, composer, 0);
             } else {
                 // An empty group keeps the group layout balanced when no sheet is shown; the
                 // shared end call below closes either branch.
                 composer.startReplaceGroup(119929838);
             }
             composer.endReplaceGroup();
-            Boolean unbindSuccess = ((CaseUiState) uiState.getValue()).unbindSuccess;
+            Boolean unbindSuccess = ((CaseUiState) uiState.getValue()).getUnbindSuccess();
             // The bit test is true when onNavigateToTaskCenter changed, because the effect
             // captures that callback.
             boolean unbindChanged = composer.changed(uiState) | composer.changedInstance(controller) | (dirty & 0xe000) == 16384;
             Object unbindEffect = composer.rememberedValue();
             if (unbindChanged || unbindEffect == empty) {
-                unbindEffect = new TaskCoroutine(controller, onNavigateToTaskCenter, uiState, null, 18);
+                unbindEffect = PelvoRoScreenParts.unbindSuccessEffect(controller, onNavigateToTaskCenter, uiState);
                 composer.updateRememberedValue(unbindEffect);
             }
             // Keyed on unbindSuccess, so the effect runs again whenever that value changes.
             ComposeEffectHelpers.launchedEffect(composer, unbindSuccess, (Function2) unbindEffect);
-            boolean unbinding = ((CaseUiState) uiState.getValue()).isUnbinding;
+            boolean unbinding = ((CaseUiState) uiState.getValue()).isUnbinding();
             Object dialogDismiss = composer.rememberedValue();
             if (dialogDismiss == empty) {
-                dialogDismiss = new IndexedFunction(24);
+                dialogDismiss = (Function0) () -> Unit.INSTANCE;
                 composer.updateRememberedValue(dialogDismiss);
             }
             // Shown while unbinding; its dismiss callback is remembered once and never rebuilt.
-            BreadcrumbFactory.show(unbinding, (Function0) dialogDismiss, composer, 48, 0);
-            PelvoRoInfoSend deviceInfo = ((CaseUiState) uiState.getValue()).deviceInfo;
+            PelvoRoScreenParts.UnbindingDialog(unbinding, (Function0) dialogDismiss, composer, 48);
+            PelvoRoInfoSend deviceInfo = ((CaseUiState) uiState.getValue()).getDeviceInfo();
             MmkvManager mmkvManager = MmkvManager.INSTANCE;
             String serialNumber;
             // 设备信息缺失时回退到本地缓存的序列号
@@ -268,7 +251,7 @@ public abstract class PelvoRoScreenKt {
                     serialNumber = "";
                 }
             }
-            PelvoRoInfoSend currentInfo = ((CaseUiState) uiState.getValue()).deviceInfo;
+            PelvoRoInfoSend currentInfo = ((CaseUiState) uiState.getValue()).getDeviceInfo();
             String firmwareVersion;
             // Same fallback for the firmware version: live device info first, then the cached
             // value, then an empty string.
@@ -284,7 +267,7 @@ public abstract class PelvoRoScreenKt {
                     firmwareVersion = "";
                 }
             }
-            String deviceName = ((CaseUiState) uiState.getValue()).displayNameOverride;
+            String deviceName = ((CaseUiState) uiState.getValue()).getDisplayNameOverride();
             // Name order: a non-blank display name override, then the connected device's non-blank
             // Bluetooth name, then "Charging Case". Example: override " " with no connected device
             // gives "Charging Case".
@@ -297,7 +280,7 @@ public abstract class PelvoRoScreenKt {
                         break resolveName;
                     }
                 }
-                BluetoothDevice connectedDevice = ((CaseScanState) scanState.getValue()).connectedDevice;
+                BluetoothDevice connectedDevice = ((CaseScanUiState) scanState.getValue()).getConnectedDevice();
                 if (connectedDevice == null || (deviceName = connectedDevice.getName()) == null || StringUtils.isBlank(deviceName)) {
                     deviceName = null;
                 }
@@ -311,11 +294,11 @@ public abstract class PelvoRoScreenKt {
             Function0 onBack;
             // While unbinding, back goes to the same remembered callback as the dialog dismiss,
             // not to onNavigateToAccountSettings.
-            if (((CaseUiState) uiState.getValue()).isUnbinding) {
+            if (((CaseUiState) uiState.getValue()).isUnbinding()) {
                 composer.startReplaceGroup(132770348);
                 Object blockedBack = composer.rememberedValue();
                 if (blockedBack == empty) {
-                    blockedBack = new IndexedFunction(24);
+                    blockedBack = (Function0) () -> Unit.INSTANCE;
                     composer.updateRememberedValue(blockedBack);
                 }
                 onBack = (Function0) blockedBack;
@@ -329,16 +312,16 @@ public abstract class PelvoRoScreenKt {
             boolean unbindActionChanged = composer.changedInstance(model) | composer.changedInstance(controller);
             Object unbindAction = composer.rememberedValue();
             if (unbindActionChanged || unbindAction == empty) {
-                unbindAction = new DispatchLambda(3, model, controller);
+                unbindAction = PelvoRoScreenParts.unbindAction(model, controller);
                 composer.updateRememberedValue(unbindAction);
             }
             // dirty >> 12 & 0x380 moves the change bits of onNavigateToBind from bits 19 to 21
             // into bits 7 to 9, its third-argument slot in deviceDetailPage. Update the shift if
             // either parameter order changes.
             ComponentComposables.deviceDetailPage(detailState, onBack, onNavigateToBind, onNavigateToDisplayName, (Function0) unbindAction, null,
-                    ComposableLambdas.composableLambda(-501791062, new UiContentLambda(connectionState, uiState, scanState), composer),
-                    ComposableLambdas.composableLambda(-1014139813,
-                    new TranscriptionScreenLambda((Object) model, uiState, (Object) controller, (Object) scanState, 16), composer), composer,
+                    (kotlin.jvm.functions.Function3) ComposableLambdas.composableLambda(-501791062, PelvoRoScreenParts.caseStatusSlot(connectionState, uiState, scanState), composer),
+                    (kotlin.jvm.functions.Function2) ComposableLambdas.composableLambda(-1014139813,
+                    PelvoRoScreenParts.caseOverlaySlot(model, uiState, controller, scanState), composer), composer,
                     dirty >> 12 & 0x380 | 0xd80c00, 32);
         } else {
             composer.skipToGroupEnd();

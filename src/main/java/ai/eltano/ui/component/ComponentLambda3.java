@@ -4,12 +4,11 @@ import ai.eltano.R;
 
 import androidx.compose.foundation.layout.b_2;
 
-import async.AppContextHolder;
+import materialicons.AppContextHolder;
 import app.eltano.coroutines.BackgroundKt;
 import kotlin.jvm.functions.Function2;
 import graphics.ColorKt;
 import graphics.ColorOps;
-import graphics.ColorValue;
 import graphics.SolidColorBrush;
 import layout.BoxAlignment;
 import layout.BoxFactory;
@@ -21,7 +20,7 @@ import node.ComposeNodeCompanion;
 import kotlin.jvm.functions.Function0;
 import node.ComposeNodeSetters;
 import kotlin.Unit;
-import painter.PainterSource;
+import androidx.compose.ui.graphics.painter.Painter;
 import path.PathBuilder;
 import resources.StringResources;
 import runtime.ComposeHelper;
@@ -66,7 +65,7 @@ public final class ComponentLambda3 implements Function2 {
         Modifier modifierCompanion = ModifierCompanion.a;
         // These three values are read once for every index. colorValue is used only by indexes
         // 9–12, as the third argument of the background call.
-        ColorValue colorValue = ColorKt.b;
+        androidx.compose.ui.graphics.Shape colorValue = ColorKt.b;
         // Each case draws its content only when the composer asks for it, otherwise it skips the group.
         switch (this.index) {
             case 0: {
@@ -188,7 +187,7 @@ public final class ComponentLambda3 implements Function2 {
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // The value read from ColorPalette.b is cast to ButtonColors. A provider that
                     // supplies any other type throws ClassCastException here.
-                    BoxAlignment.a(LayoutHelper.E(BackgroundKt.f(b_2.f(b_2.q(modifierCompanion, 36), 4), ((ButtonColors) composer.consume(ColorPalette.b)).t, AlignmentFactory.a(2)), 0.0f, 8, 1), composer, 0);
+                    BoxAlignment.a(LayoutHelper.E(BackgroundKt.f(b_2.f(b_2.q(modifierCompanion, 36), 4), ((ButtonColors) composer.consume(ColorPalette.shapes)).t, AlignmentFactory.a(2)), 0.0f, 8, 1), composer, 0);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -220,7 +219,7 @@ public final class ComponentLambda3 implements Function2 {
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Indexes 7, 8 and 14 draw a labelled 28-sized icon in ColorOps.b. The label
                     // comes from a string resource, which also serves as the description.
-                    PainterSource icon = g5_2.A(R.drawable.ic_duplicate, composer, 0);
+                    Painter icon = g5_2.A(R.drawable.ic_duplicate, composer, 0);
                     String label = StringResources.z(R.string.detail_duplicate, composer);
                     IconButtonHost.a(icon, label, b_2.m(modifierCompanion, 28), ColorOps.b, composer, 3464, 0);
                 } else {
@@ -232,7 +231,7 @@ public final class ComponentLambda3 implements Function2 {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    PainterSource icon = g5_2.A(R.drawable.ic_share, composer, 0);
+                    Painter icon = g5_2.A(R.drawable.ic_share, composer, 0);
                     String label = StringResources.z(R.string.detail_share, composer);
                     IconButtonHost.a(icon, label, b_2.m(modifierCompanion, 28), ColorOps.b, composer, 3464, 0);
                 } else {
@@ -425,7 +424,7 @@ public final class ComponentLambda3 implements Function2 {
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // This case is identical to index 8, drawing the same share icon and
                     // detail_share label.
-                    PainterSource icon = g5_2.A(R.drawable.ic_share, composer, 0);
+                    Painter icon = g5_2.A(R.drawable.ic_share, composer, 0);
                     String label = StringResources.z(R.string.detail_share, composer);
                     IconButtonHost.a(icon, label, b_2.m(modifierCompanion, 28), ColorOps.b, composer, 3464, 0);
                 } else {

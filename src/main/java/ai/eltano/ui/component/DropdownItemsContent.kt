@@ -28,7 +28,7 @@ class DropdownItemsContent(
                 }
                 z4.m_2.b(
                     label,
-                    onToggle as wl.a_2<*>,
+                    onToggle as () -> Unit,
                     null, null, null, false, null, null, scope, 6, 508
                 )
             }

@@ -1,6 +1,6 @@
 package ai.eltano.ui.component;
 
-import ai.eltano.ui.detail.components.BatteryComposables;
+import ai.eltano.ui.detail.components.DetailComponents;
 
 /**
  * The constructor's flags argument is discarded. kind 0 calls plusOneAnimation with flags 55, kind
@@ -25,15 +25,15 @@ public final class ModeDispatchLambda implements kotlin.jvm.functions.Function2 
         switch (kind) {
             case 0:
                 int codec2B = d5.t_2.G(55);
-                ComponentComposables.plusOneAnimation(this.onClick, this.modifier, composer, codec2B);
+                ComponentComposables.plusOneAnimation(this.onClick, this.modifier, composer, codec2B, 0);
                 break;
             case 1:
                 int brRef = d5.t_2.G(1);
-                BatteryComposables.CloudTranscriptionOption(this.onClick, this.modifier, composer, brRef);
+                DetailComponents.CloudTranscriptionButton(this.onClick, this.modifier, composer, brRef);
                 break;
             default:
                 int sizeNumber = d5.t_2.G(1);
-                g1.a_2.a(this.onClick, this.modifier, composer, sizeNumber);
+                ai.eltano.ui.detail.components.OfflineTranscriptionButtonKt.OfflineTranscriptionButton(this.onClick, this.modifier, composer, sizeNumber);
                 break;
         }
         return gl.b0_2.a;

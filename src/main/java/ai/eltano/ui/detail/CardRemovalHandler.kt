@@ -21,7 +21,7 @@ class CardRemovalHandler(
         when (funtype) {
             0 -> {
                 val cardId = input as Int
-                owner.onCardRemoved(cardId)
+                owner.removeCardAndLog(cardId)
                 // This is read after onCardRemoved. The cast throws if the value held is not a
                 // CardItem or null.
                 val value = selectedCard.value as CardItem?
@@ -33,23 +33,23 @@ class CardRemovalHandler(
             }
             1 -> {
                 val card = input as Card
-                owner.setSelectedCard(card)
+                owner.selectCard(card)
                 // The view model receives the card before the detail is flagged open.
                 CardDetailComposables.setBooleanState(selectedCard, true)
             }
             2 -> {
                 val card = input as Card
-                owner.setSelectedCard(card)
+                owner.selectCard(card)
                 CardDetailComposables.setBooleanState(selectedCard, true)
             }
             3 -> {
                 val card = input as Card
-                owner.setSelectedCard(card)
+                owner.selectCard(card)
                 CardDetailComposables.setBooleanState(selectedCard, true)
             }
             else -> {
                 val card = input as Card
-                owner.setSelectedCard(card)
+                owner.selectCard(card)
                 CardDetailComposables.setBooleanState(selectedCard, true)
             }
         }

@@ -1,6 +1,6 @@
 package ai.eltano.ui.detail;
 
-import transcription.TranscriptionError;
+import app.asr.TranscriptionException;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class DetailActionLambda implements Function2 {
      * Always builds variant 1, and i is ignored. function0 is stored in p2 and function02 in p1.
      * Case 1 passes p2 before p1, so the callbacks arrive in constructor order.
      */
-    public DetailActionLambda(TranscriptionError transcriptionError, Function0 function0, Function0 function02, int i) {
+    public DetailActionLambda(TranscriptionException transcriptionError, Function0 function0, Function0 function02, int i) {
         this.variant = 1;
         this.$cardItem = transcriptionError;
         this.p2 = function0;
@@ -58,13 +58,13 @@ public final class DetailActionLambda implements Function2 {
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Number) obj2).intValue();
-                DetailV2ScreenKt.showTranscriptionFailure((TranscriptionError) this.$cardItem, (Function0) this.p2, (Function0) this.p1, composer2, ComposeHelper.updateChangedFlags(1));
+                DetailV2ScreenKt.showTranscriptionFailure((TranscriptionException) this.$cardItem, (Function0) this.p2, (Function0) this.p1, composer2, ComposeHelper.updateChangedFlags(1));
                 return Unit.INSTANCE;
             case 2:
                 Composer composer3 = (Composer) obj;
                 ((Number) obj2).intValue();
                 // This target takes the flags and composer first, then its arguments.
-                DetailV2ScreenKt.showSpeakLanguagePicker(ComposeHelper.updateChangedFlags(385), composer3, (String) this.$cardItem, (Function1) this.p1, (Function0) this.p2);
+                DetailV2ScreenKt.showSpeakLanguagePicker((String) this.$cardItem, (Function1) this.p1, (Function0) this.p2, composer3, ComposeHelper.updateChangedFlags(385));
                 return Unit.INSTANCE;
             default:
                 Composer composer4 = (Composer) obj;

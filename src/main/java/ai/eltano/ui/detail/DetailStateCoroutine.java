@@ -15,7 +15,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import app.cardlist.DiscussViewModel;
-import app.cardlist.NavigateOptionsLambda;
+import app.navigation.routes.NavActionsBuilder;
 
 /**
  * One suspend block with three behaviours chosen by variant: 0 updates the view model's
@@ -52,11 +52,11 @@ public final class DetailStateCoroutine extends SuspendLambda implements Functio
                 return new DetailStateCoroutine(this.isActive, (DiscussViewModel) this.target, this.isLoading, this.stateFlow, continuation);
             case 1:
                 DetailStateCoroutine focusCoroutine;
-                focusCoroutine = new DetailStateCoroutine(this.isActive, this.isLoading, (w5.l_2) this.target, this.stateFlow, continuation, 1);
+                focusCoroutine = new DetailStateCoroutine(this.isActive, this.isLoading, (androidx.compose.ui.focus.FocusManager) this.target, this.stateFlow, continuation, 1);
                 return focusCoroutine;
             default:
                 DetailStateCoroutine navigationCoroutine;
-                navigationCoroutine = new DetailStateCoroutine(this.isActive, this.isLoading, (tb.w_2) this.target, this.stateFlow, continuation, 2);
+                navigationCoroutine = new DetailStateCoroutine(this.isActive, this.isLoading, (androidx.navigation.NavController) this.target, this.stateFlow, continuation, 2);
                 return navigationCoroutine;
         }
     }
@@ -107,7 +107,7 @@ public final class DetailStateCoroutine extends SuspendLambda implements Functio
                 // The flag is cleared right after the call, so b(true) runs once each time the
                 // flag is set, not on every rerun.
                 if (isLoading && booleanValue && !isActive) {
-                    ((w5.n_2) (w5.l_2) target).b(true);
+                    ((androidx.compose.ui.focus.FocusManager) target).clearFocus(true);
                     stateFlow.setValue(Boolean.FALSE);
                 }
                 return result;
@@ -122,7 +122,7 @@ public final class DetailStateCoroutine extends SuspendLambda implements Functio
                 // does not navigate again.
                 if (isActive && !isLoading && !((Boolean) stateFlow.getValue()).booleanValue()) {
                     stateFlow.setValue(Boolean.TRUE);
-                    ((tb.w_2) target).c("record", new NavigateOptionsLambda(11));
+                    ((androidx.navigation.NavController) target).navigate("record", (kotlin.jvm.functions.Function1) new NavActionsBuilder(17));
                 }
                 return result;
         }

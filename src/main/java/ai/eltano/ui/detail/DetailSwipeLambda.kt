@@ -18,7 +18,7 @@ class DetailSwipeLambda private constructor(
 
     constructor(swipeDistancePx: Float, dragOffset: androidx.compose.runtime.MutableFloatState) : this(1, swipeDistancePx, dragOffset)
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    override fun invoke(p1: Any?, p2: Any?) {
         when (kind) {
             0 -> {
                 val content = target as wl.a_2
@@ -32,7 +32,7 @@ class DetailSwipeLambda private constructor(
                 // is held at -300.
                 val dragAmount = p2 as Float
                 // The offset stays between fully dragged up (-swipeDistancePx) and resting (0)
-                dragOffset.g(c4_2.i(dragOffset.floatValue + dragAmount, -swipeDistancePx, 0.0f))
+                dragOffset.floatValue = c4_2.i(dragOffset.floatValue + dragAmount, -swipeDistancePx, 0.0f)
             }
         }
         return Unit

@@ -34,14 +34,14 @@ internal class OtaVerifyTimeoutJob(
                     dispatcher.events.tryEmit(SyncRetryNeeded(mac))
                 } else {
                     dispatcher.clearPending(mac)
-                    MmkvManager.remove("ota_pending_$mac")
+                    MmkvManager.removeKey("ota_pending_$mac")
                     val index = dispatcher.readPendingIndex()
                     if (index.contains(mac)) {
                         val remaining = index - mac
                         // An index that would be empty is removed rather than stored as an empty
                         // list.
                         if (remaining.isEmpty()) {
-                            MmkvManager.remove("ota_pending_index")
+                            MmkvManager.removeKey("ota_pending_index")
                         } else {
                             MmkvManager.putString("ota_pending_index", dispatcher.pendingIndexAdapter.toJson(remaining))
                         }

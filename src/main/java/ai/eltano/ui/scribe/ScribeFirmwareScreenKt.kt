@@ -1,3 +1,5 @@
+@file:JvmName("ScribeFirmwareScreenKt")
+
 package ai.eltano.ui.scribe
 
 import ai.eltano.R

@@ -359,6 +359,31 @@ class ScribeFirmwareViewModel(
         }
     }
 
+    /** The MAC of the Scribe whose update waits for verification (OtaEventCollector matches events to it). */
+    internal val pendingMac: String? get() = deviceAddress
+    internal val otaDispatcher: OtaDispatcher get() = otaCompletionDispatcher
+
+    /**
+     * Sends CMD_OTA_FAILED and waits for the device's ACK: its status as an OtaAckStatus (the ACK's
+     * status code), PROCESS_FAIL when the send fails, UNKNOWN without a request manager.
+     */
+    internal suspend fun sendOtaFailedAndAwaitAck(): ai.eltano.bluetooth.core.OtaAckStatus =
+        suspendCancellableCoroutine { cont ->
+            val requestManager = bluetoothManager.getRequestManager()
+            if (requestManager == null) {
+                if (cont.isActive) cont.resume(ai.eltano.bluetooth.core.OtaAckStatus.UNKNOWN)
+            } else {
+                requestManager.otaFailedWithAck(
+                    { ack ->
+                        val status = ai.eltano.bluetooth.core.OtaAckStatus.values()
+                            .firstOrNull { it.code == ack.status.value.toInt() } ?: ai.eltano.bluetooth.core.OtaAckStatus.UNKNOWN
+                        if (cont.isActive) cont.resume(status)
+                    },
+                    { _, _ -> if (cont.isActive) cont.resume(ai.eltano.bluetooth.core.OtaAckStatus.PROCESS_FAIL) },
+                )
+            }
+        }
+
     internal fun setPhase(newPhase: ScribeOtaPhase, errorMessageRes: Int?) {
         // Retries until the swap succeeds without a concurrent write in between, so the reminder
         // and session side effects below run once, for the state that was actually stored.

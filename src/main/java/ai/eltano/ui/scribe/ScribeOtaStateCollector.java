@@ -4,10 +4,10 @@ import ai.eltano.bluetooth.core.model.RtkOtaState;
 import ai.eltano.utils.DownloadState;
 import ai.eltano.utils.FirmwareUpdateState;
 
-import numeric.Triple;
+import kotlin.Triple;
 import numeric.Unit;
 
-import ll.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.MutableStateFlow;

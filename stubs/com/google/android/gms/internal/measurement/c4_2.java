@@ -16,6 +16,9 @@ import kotlin.ranges.RangesKt;
  * Other members of the host are added by their owners.
  */
 public final class c4_2 {
+    /** c = material-icons' lazy cache of Icons.Filled.Share (ComponentLambda3 kind 2 builds it once). */
+    public static androidx.compose.ui.graphics.vector.ImageVector c;
+
     private c4_2() {
     }
 

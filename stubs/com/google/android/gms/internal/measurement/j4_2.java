@@ -2,9 +2,14 @@ package com.google.android.gms.internal.measurement;
 
 /**
  * R8 merge host (minified name; not gms code). Per member: L(x) = kotlin.ResultKt.throwOnFailure,
- * t(e) = kotlin.ResultKt.createFailure. Other members of the host are added by their owners.
+ * t(e) = kotlin.ResultKt.createFailure, p(id, c) = colorResource. Other members of the host are added by their owners.
  */
 public final class j4_2 {
+    /** p(id, composer) = androidx.compose.ui.res.colorResource(id) as a packed colour. */
+    public static long p(int id, androidx.compose.runtime.Composer composer) {
+        return composejoin.ColorResources.colorResource(id, composer, 0);
+    }
+
     private j4_2() {
     }
 

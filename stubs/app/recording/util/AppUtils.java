@@ -1,0 +1,18 @@
+package app.recording.util;
+
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.CloseKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
+
+/**
+ * R8 merge host under the first commit's name (not an app class). Per member: getCloseIcon() =
+ * Icons.Filled.Close (material-icons' lazy getter). Other members are added by their owners.
+ */
+public final class AppUtils {
+    private AppUtils() {
+    }
+
+    public static ImageVector getCloseIcon() {
+        return CloseKt.getClose(Icons.Filled.INSTANCE);
+    }
+}
