@@ -98,7 +98,7 @@ class AsrModelManager(
         return Result.success(null)
     }
 
-    private suspend fun downloadToFile(
+    internal suspend fun downloadToFile(
         file: File,
         url: String,
         onProgress: (LocalAsrDownloadStatus, Float) -> Unit,
@@ -201,7 +201,7 @@ class AsrModelManager(
             }
         }
 
-    private suspend fun extractTarBz2(
+    internal suspend fun extractTarBz2(
         archive: File,
         targetDir: File,
         onProgress: (Float) -> Unit,
@@ -264,7 +264,7 @@ class AsrModelManager(
         }
     }
 
-    private suspend fun extractZip(
+    internal suspend fun extractZip(
         archive: File,
         targetDir: File,
         onProgress: (Float) -> Unit,
@@ -315,14 +315,14 @@ class AsrModelManager(
      * keeps two names made in the same millisecond distinct, for example "_tmp_m.zip_<millis>_3"
      * versus "_tmp_m.zip_<millis>_4".
      */
-    private fun tempFileFor(target: File): File =
+    internal fun tempFileFor(target: File): File =
         File(
             target.parentFile,
             "_tmp_${target.name}_${System.currentTimeMillis()}_${tempCounter.incrementAndGet()}",
         )
 
     /** 目录下只有一个子目录时返回该子目录，否则返回目录本身 */
-    private fun unwrapSingleDirectory(targetDir: File): File {
+    internal fun unwrapSingleDirectory(targetDir: File): File {
         val entries = targetDir.listFiles().orEmpty()
         // Unwrapping happens only when there is exactly one entry and it is a directory. Archives
         // with one top-level folder then place that folder's contents at modelDir.

@@ -31,14 +31,14 @@ class ModelArchiveInstaller(
             // length is reused without checking its size.
             if (!archiveFile.exists() || archiveFile.length() == 0L) {
                 ts.c_2.a.b("Downloading ASR model archive: $modelUrl -> ${archiveFile.absolutePath}")
-                owner.downloadToFile(archiveFile, modelUrl, onProgress)
+                owner.downloadToFile(archiveFile, modelUrl) { status, fraction -> onProgress?.invoke(status, fraction) }
             }
         } catch (e: CancellationException) {
             // This is rethrown before the generic catch, which would otherwise wrap cancellation
             // as DownloadFailed.
             throw e
         } catch (e: Exception) {
-            return Result.failure(if (e is TranscriptionException) e else TranscriptionException.DownloadFailed(e))
+            return Result.failure(if (e is TranscriptionException) e else DownloadFailed(e))
         }
 
         // Extract to temp then swap — in-use model dir survives if extraction fails
@@ -50,8 +50,8 @@ class ModelArchiveInstaller(
             if (tempDir.exists()) tempDir.deleteRecursively()
             tempDir.mkdirs()
             try {
-                val statusCb: (LocalAsrDownloadStatus, Float) -> Unit = { status, fraction ->
-                    onProgress?.invoke(status, fraction)
+                val statusCb: (Float) -> Unit = { fraction ->
+                    onProgress?.invoke(LocalAsrDownloadStatus.EXTRACTING, fraction)
                 }
                 owner.extractTarBz2(archiveFile, tempDir, statusCb)
             } catch (e: CancellationException) {
@@ -61,13 +61,13 @@ class ModelArchiveInstaller(
                 throw e
             } catch (e: Exception) {
                 tempDir.deleteRecursively()
-                return Result.failure(TranscriptionException.ExtractionFailed(e))
+                return Result.failure(ExtractionFailed(e))
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             // Errors outside extraction, such as from tempFileFor, are reported as DownloadFailed.
-            return Result.failure(if (e is TranscriptionException) e else TranscriptionException.DownloadFailed(e))
+            return Result.failure(if (e is TranscriptionException) e else DownloadFailed(e))
         }
 
         // Swap exposes modelDir only when fully extracted and has .onnx
@@ -84,14 +84,14 @@ class ModelArchiveInstaller(
                 ts.c_2.a.c("modelDir incomplete after extraction (tar.bz2): ${modelDir.absolutePath}")
                 modelDir.deleteRecursively()
                 return Result.failure(
-                    TranscriptionException.ExtractionFailed(IllegalStateException("modelDir missing .onnx after extraction"))
+                    ExtractionFailed(IllegalStateException("modelDir missing .onnx after extraction"))
                 )
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             return Result.failure(
-                if (e is TranscriptionException) e else TranscriptionException.DownloadFailed(e)
+                if (e is TranscriptionException) e else DownloadFailed(e)
             )
         }
 
@@ -109,12 +109,12 @@ class ModelArchiveInstaller(
             archivesDir.mkdirs()
             if (!zipFile.exists() || zipFile.length() == 0L) {
                 ts.c_2.a.b("Downloading ASR model zip: $modelUrl -> ${zipFile.absolutePath}")
-                owner.downloadToFile(zipFile, modelUrl, onProgress)
+                owner.downloadToFile(zipFile, modelUrl) { status, fraction -> onProgress?.invoke(status, fraction) }
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            return Result.failure(if (e is TranscriptionException) e else TranscriptionException.DownloadFailed(e))
+            return Result.failure(if (e is TranscriptionException) e else DownloadFailed(e))
         }
 
         val tempDir: File
@@ -123,8 +123,8 @@ class ModelArchiveInstaller(
             if (tempDir.exists()) tempDir.deleteRecursively()
             tempDir.mkdirs()
             try {
-                val statusCb: (LocalAsrDownloadStatus, Float) -> Unit = { status, fraction ->
-                    onProgress?.invoke(status, fraction)
+                val statusCb: (Float) -> Unit = { fraction ->
+                    onProgress?.invoke(LocalAsrDownloadStatus.EXTRACTING, fraction)
                 }
                 owner.extractZip(zipFile, tempDir, statusCb)
             } catch (e: CancellationException) {
@@ -140,9 +140,9 @@ class ModelArchiveInstaller(
                 tempDir.deleteRecursively()
                 tempDir.mkdirs()
                 try {
-                    owner.downloadToFile(zipFile, modelUrl, onProgress)
-                    val retryCb: (LocalAsrDownloadStatus, Float) -> Unit = { status, fraction ->
-                        onProgress?.invoke(status, fraction)
+                    owner.downloadToFile(zipFile, modelUrl) { status, fraction -> onProgress?.invoke(status, fraction) }
+                    val retryCb: (Float) -> Unit = { fraction ->
+                        onProgress?.invoke(LocalAsrDownloadStatus.EXTRACTING, fraction)
                     }
                     owner.extractZip(zipFile, tempDir, retryCb)
                 } catch (e2: CancellationException) {
@@ -153,13 +153,13 @@ class ModelArchiveInstaller(
                     throw e2
                 } catch (e2: Exception) {
                     tempDir.deleteRecursively()
-                    return Result.failure(TranscriptionException.ExtractionFailed(e2))
+                    return Result.failure(ExtractionFailed(e2))
                 }
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            return Result.failure(if (e is TranscriptionException) e else TranscriptionException.DownloadFailed(e))
+            return Result.failure(if (e is TranscriptionException) e else DownloadFailed(e))
         }
 
         // Swap expose + .onnx guard + delete archive on success
@@ -175,14 +175,14 @@ class ModelArchiveInstaller(
                 // reusing this archive.
                 zipFile.delete()
                 return Result.failure(
-                    TranscriptionException.ExtractionFailed(IllegalStateException("modelDir missing .onnx after extraction"))
+                    ExtractionFailed(IllegalStateException("modelDir missing .onnx after extraction"))
                 )
             }
             zipFile.delete()  // Only delete archive after successful extraction
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            return Result.failure(if (e is TranscriptionException) e else TranscriptionException.DownloadFailed(e))
+            return Result.failure(if (e is TranscriptionException) e else DownloadFailed(e))
         }
 
         return Result.success(Unit)

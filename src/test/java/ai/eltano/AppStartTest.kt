@@ -1,6 +1,9 @@
 package ai.eltano
 
+import app.http.CookieInterceptor
 import app.util.ShadowMmkv
+import ai.eltano.server.model.LoginModel
+import ai.eltano.utils.UserSession
 import ai.eltano.ui.MainActivity
 import android.os.Looper
 import android.view.View
@@ -33,6 +36,24 @@ class AppStartTest {
         assertTrue(texts.toString(), texts.contains("Continue with email"))
     }
 
+    /** Signed in as the login flow leaves it (session cookie, current user, saved login): the home page's title and tabs. */
+    @Test
+    fun signedInStartShowsHomePage() {
+        CookieInterceptor.saveSession("7", "s-7", null)
+        CookieInterceptor.setCurrentUserId("7")
+        UserSession.saveLogin(LoginModel(7, "ann", "ann@example.com", "", true, membershipPlanCode = null))
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+            val texts = screenTexts(activity.window.decorView)
+            println("On screen: $texts")
+            // The tabs are icons named by their titles.
+            assertTrue(texts.toString(), texts.containsAll(listOf("Eltano", "listener", "tasks", "idea")))
+        } finally {
+            ShadowMmkv.reset()
+        }
+    }
+
     private fun screenTexts(view: View): List<String> {
         if (view is ViewRootForTest) return collect(view.semanticsOwner.unmergedRootSemanticsNode)
         if (view !is ViewGroup) return emptyList()
@@ -41,5 +62,6 @@ class AppStartTest {
 
     private fun collect(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
             node.children.flatMap { collect(it) }
 }

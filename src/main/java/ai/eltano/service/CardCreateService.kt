@@ -51,7 +51,7 @@ fun UploadStateHolder.setState(state: UploadState) = setUploadState(state)
 class CardCreateService(
     val uploadManager: IoTaskLauncher,
     val uploadQueueManager: UploadQueueManager,
-    val uploadProgressManager: UploadStateHolder,
+    @JvmField val uploadProgressManager: UploadStateHolder,
     val networkMonitor: NetworkMonitor,
     val flowTraceManager: TraceRecorder,
     val monitorClient: MonitorClient,
@@ -236,7 +236,7 @@ class CardCreateService(
     }
 
     /** Localized text of a string resource, in the app's chosen language. */
-    val stringResolver: (Int) -> String = { LanguageManager.wrapContext(AppProvider.appContext).getString(it) }
+    @JvmField val stringResolver: (Int) -> String = { LanguageManager.wrapContext(AppProvider.appContext).getString(it) }
 
     /** The card was made: state, progress text and notification say so. */
     private fun reportSuccess() {

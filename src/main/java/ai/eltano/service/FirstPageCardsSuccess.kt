@@ -1,10 +1,12 @@
 package ai.eltano.service
 
+import ai.eltano.server.model.CardItem
+
 /**
  * Prints as "Success" instead of the class name.
  */
 data class FirstPageCardsSuccess(
-    val cards: List<UserTopicCardListWithArchiveState.UserTopicCard>
+    val cards: List<CardItem>
 ) : UploadQueueReconciler.FirstPageCardsResult {
     override fun toString(): String = "Success(cards=$cards)"
 }

@@ -49,7 +49,7 @@ internal class UploadQueueReconciler(
      * Returns false only when the card list can't be fetched, no card has a timestamp, or an
      * exception is thrown. Any of these leaves the reconciler free to retry.
      */
-    private suspend fun reconcileOnce(): Boolean = try {
+    suspend fun reconcileOnce(): Boolean = try {
         val stuckTasks = findStuckTasks()
         if (stuckTasks.isEmpty()) {
             SharedState.log.debug("UploadQueueReconciler no stuck tasks, skip")
@@ -125,7 +125,7 @@ internal class UploadQueueReconciler(
         false
     }
 
-    private suspend fun fetchFirstPageCards(): FirstPageCardsResult {
+    suspend fun fetchFirstPageCards(): FirstPageCardsResult {
         // Any failure collapses to null through getOrNull and lands in the else branch.
         val cardList = cardRepository.getCardList(pageSize = 1).getOrNull()
         return when (cardList) {
@@ -225,8 +225,7 @@ internal class UploadQueueReconciler(
      * Empty and Failed are kept apart because an empty list fails all stuck tasks, while a failed
      * fetch changes nothing.
      */
-    private sealed interface FirstPageCardsResult
-    private data class FirstPageCardsSuccess(val cards: List<CardItem>) : FirstPageCardsResult
+    sealed interface FirstPageCardsResult
     private data object FirstPageCardsEmpty : FirstPageCardsResult
     private data object FirstPageCardsFailed : FirstPageCardsResult
 

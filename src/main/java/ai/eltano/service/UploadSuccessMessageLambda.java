@@ -11,13 +11,13 @@ import com.google.android.gms.internal.measurement.j4_2;
  * Coroutine body that marks an upload as successful with a message chosen by kind. It never
  * suspends, so it completes on its first run.
  */
-public final class UploadSuccessMessageLambda extends nl.i implements wl.d_2 {
+public final class UploadSuccessMessageLambda extends nl.i implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     // Picks the success message: 0 and 2 card, 1 dialog, otherwise text card
     public final int kind;
     public final CardCreateService service;
     public final SuccessResult uploadInfo;
 
-    public UploadSuccessMessageLambda(CardCreateService cardCreateService, SuccessResult successResult, ll.d_2 continuation, int i) {
+    public UploadSuccessMessageLambda(CardCreateService cardCreateService, SuccessResult successResult, kotlin.coroutines.Continuation continuation, int i) {
         super(2, continuation);
         this.kind = i;
         this.service = cardCreateService;
@@ -25,7 +25,7 @@ public final class UploadSuccessMessageLambda extends nl.i implements wl.d_2 {
     }
 
     @Override
-    public final ll.d_2 create(Object value, ll.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // Copies keep the same service, uploadInfo and kind, so a restarted block shows the same
         // message. Any kind outside 0 to 2 becomes 3, which is the text card message.
         switch (this.kind) {
@@ -46,26 +46,26 @@ public final class UploadSuccessMessageLambda extends nl.i implements wl.d_2 {
         // directly because the body never suspends.
         switch (this.kind) {
             case 0: {
-                UploadSuccessMessageLambda lambda = (UploadSuccessMessageLambda) create(scope, (ll.d_2) continuation);
-                gl.b0_2 unit = gl.b0_2.a;
+                UploadSuccessMessageLambda lambda = (UploadSuccessMessageLambda) create(scope, (kotlin.coroutines.Continuation) continuation);
+                kotlin.Unit unit = gl.b0_2.a;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 1: {
-                UploadSuccessMessageLambda lambda = (UploadSuccessMessageLambda) create(scope, (ll.d_2) continuation);
-                gl.b0_2 unit = gl.b0_2.a;
+                UploadSuccessMessageLambda lambda = (UploadSuccessMessageLambda) create(scope, (kotlin.coroutines.Continuation) continuation);
+                kotlin.Unit unit = gl.b0_2.a;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 2: {
-                UploadSuccessMessageLambda lambda = (UploadSuccessMessageLambda) create(scope, (ll.d_2) continuation);
-                gl.b0_2 unit = gl.b0_2.a;
+                UploadSuccessMessageLambda lambda = (UploadSuccessMessageLambda) create(scope, (kotlin.coroutines.Continuation) continuation);
+                kotlin.Unit unit = gl.b0_2.a;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             default: {
-                UploadSuccessMessageLambda lambda = (UploadSuccessMessageLambda) create(scope, (ll.d_2) continuation);
-                gl.b0_2 unit = gl.b0_2.a;
+                UploadSuccessMessageLambda lambda = (UploadSuccessMessageLambda) create(scope, (kotlin.coroutines.Continuation) continuation);
+                kotlin.Unit unit = gl.b0_2.a;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
@@ -77,7 +77,7 @@ public final class UploadSuccessMessageLambda extends nl.i implements wl.d_2 {
         // Kinds 0 and 2 show the same card message, so keep them in step if either one changes.
         switch (this.kind) {
             case 0:
-                ml.a_2 coroutineSingletons = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
                 UploadStateHolder uploadStateHolder = this.service.uploadProgressManager;
                 // The state is set to Success before the text and progress, so readers of the
@@ -91,7 +91,7 @@ public final class UploadSuccessMessageLambda extends nl.i implements wl.d_2 {
                 uploadStateHolder.setLastError(this.uploadInfo);
                 return gl.b0_2.a;
             case 1:
-                ml.a_2 coroutineSingletons2 = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons2 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
                 UploadStateHolder uploadStateHolder2 = this.service.uploadProgressManager;
                 uploadStateHolder2.setUploadState(UploadState.Success);
@@ -101,7 +101,7 @@ public final class UploadSuccessMessageLambda extends nl.i implements wl.d_2 {
                 uploadStateHolder2.setLastError(this.uploadInfo);
                 return gl.b0_2.a;
             case 2:
-                ml.a_2 coroutineSingletons3 = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons3 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
                 UploadStateHolder uploadStateHolder3 = this.service.uploadProgressManager;
                 uploadStateHolder3.setUploadState(UploadState.Success);
@@ -111,7 +111,7 @@ public final class UploadSuccessMessageLambda extends nl.i implements wl.d_2 {
                 uploadStateHolder3.setLastError(this.uploadInfo);
                 return gl.b0_2.a;
             default:
-                ml.a_2 coroutineSingletons4 = ml.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons4 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
                 UploadStateHolder uploadStateHolder4 = this.service.uploadProgressManager;
                 uploadStateHolder4.setUploadState(UploadState.Success);

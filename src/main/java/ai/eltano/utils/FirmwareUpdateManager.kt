@@ -52,7 +52,7 @@ class FirmwareUpdateManager(
     /**
      * 执行旧版本的固件检查逻辑
      */
-    private suspend fun runLegacyCheck(
+    suspend fun runLegacyCheck(
         currentVersion: String,
         prefix: String
     ) {
@@ -98,7 +98,7 @@ class FirmwareUpdateManager(
     /**
      * 执行新版固件检查接口的固件检查
      */
-    private suspend fun runVersionCheck(
+    suspend fun runVersionCheck(
         currentVersion: String,
         prefix: String
     ): Boolean {
@@ -276,7 +276,7 @@ class FirmwareUpdateManager(
     /**
      * 将最新固件信息写入缓存
      */
-    private suspend fun cacheFirmwareInfo(deviceType: DeviceType) {
+    suspend fun cacheFirmwareInfo(deviceType: DeviceType) {
         // A fixed version is sent so the cached entry does not depend on any device's actual
         // version.
         val checkReq = FirmwareCheckReq(

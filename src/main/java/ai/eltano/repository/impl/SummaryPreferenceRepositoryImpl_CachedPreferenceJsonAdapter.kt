@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-public class SummaryPreferenceRepositoryImpl_CachedPreferenceJsonAdapter(
+public class CachedPreferenceJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<CachedPreference>() {
   /**
