@@ -2,9 +2,9 @@ package app.asr;
 
 import ai.eltano.asr.local.LocalAsrDownloadStatus;
 
-import animation.AnimatedEntry;
-import animation.ConverterRegistry;
-import animation.ValueConverter;
+import androidx.compose.animation.core.AnimationScope;
+import androidx.compose.animation.core.VectorConvertersKt;
+import androidx.compose.animation.core.TwoWayConverter;
 
 import kotlin.jvm.functions.Function2;
 
@@ -27,7 +27,7 @@ public final class DownloadStatusCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        UnitValue unit = UnitValue.INSTANCE;
+        Object unit = UnitValue.INSTANCE;
         switch (this.kind) {
             case 0:
                 Float f = (Float) obj;
@@ -48,11 +48,11 @@ public final class DownloadStatusCallback implements Function1 {
                 return unit;
             default:
                 // Passes the entry's current value and its decoded encodedValue to the callback.
-                AnimatedEntry state = (AnimatedEntry) obj;
+                AnimationScope state = (AnimationScope) obj;
                 Function2 function2 = this.callback;
-                Object value = state.valueState.getValue();
-                ValueConverter converter = ConverterRegistry.VALUE_CONVERTER;
-                Object objInvoke = converter.decoder.invoke(state.encodedValue);
+                Object value = state.getValue();
+                TwoWayConverter converter = VectorConvertersKt.getVectorConverter(kotlin.jvm.internal.FloatCompanionObject.INSTANCE);
+                Object objInvoke = converter.getConvertFromVector().invoke(state.getVelocityVector());
                 function2.invoke(value, objInvoke);
                 return unit;
         }

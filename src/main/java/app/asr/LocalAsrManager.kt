@@ -45,7 +45,7 @@ class LocalAsrManager(
 		DEFAULT_KEY.info("Local ASR cancel requested: isUserInitiated=true")
 	}
 
-	suspend fun downloadModel(listener: (Any?, Any?) -> Any?): Result<Unit> = repository.downloadAllModels { status, progress -> listener(status, progress) }
+	@JvmName("prepareModel") suspend fun downloadModel(listener: (Any?, Any?) -> Any?): Result<Unit> = repository.downloadAllModels { status, progress -> listener(status, progress) }
 
 	fun isLanguageSupported(language: String): Boolean {
 		val target = repository.normalizeLanguage(language)

@@ -1,5 +1,9 @@
 package app.asr
 
+import ai.eltano.asr.local.LocalAsrSegment as Segment
+import com.k2fsa.sherpa.onnx.OfflineRecognizer
+import com.k2fsa.sherpa.onnx.Vad
+import state.SharedState.logger
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -28,13 +32,13 @@ internal class LocalAsrStreamer(
 
             val recognizer = engine.getRecognizer(model, language)
             val totalDurationSeconds = engine.readAudioDurationSeconds(audioFile)
-            val segments = mutableListOf<Segment>()
+            val segments = ArrayList<Segment>()
             val textBuilder = StringBuilder()
             var totalSamples = 0L
             var lastReportTime = System.currentTimeMillis()
 
             logger.info("Local ASR start streaming: audio=${audioFile.name} size=${audioFile.length()} model=${model.name} language=$language duration=${String.format("%.2f", totalDurationSeconds)}s")
-            callback(LocalAsrProgress(progressSec = 0.0, totalDurationSec = totalDurationSeconds))
+            callback(LocalAsrProgress(0.0, totalDurationSeconds))
 
             // Starting capacity of 100 windows (100 × 512 = 51200); the deque grows past this if
             // needed.
@@ -65,8 +69,8 @@ internal class LocalAsrStreamer(
                     if (nowMs - lastReportTime >= 100) {
                         callback(
                             LocalAsrProgress(
-                                progressSec = totalSecGlobal,
-                                totalDurationSec = if (totalDurationSeconds > 0) totalDurationSeconds else totalSecGlobal
+                                totalSecGlobal,
+                                if (totalDurationSeconds > 0) totalDurationSeconds else totalSecGlobal
                             )
                         )
                         lastReportTime = nowMs
@@ -110,7 +114,7 @@ internal class LocalAsrStreamer(
             engine.drainSegments(vad, recognizer, segments, textBuilder)
 
             val totalSec = totalSamples.toDouble() / 16000
-            callback(LocalAsrProgress(progressSec = totalSec, totalDurationSec = if (totalDurationSeconds > 0) totalDurationSeconds else totalSec))
+            callback(LocalAsrProgress(totalSec, if (totalDurationSeconds > 0) totalDurationSeconds else totalSec))
 
             val fullText = textBuilder.toString().trim()
             if (segments.isEmpty()) {
@@ -134,3 +138,18 @@ internal class LocalAsrStreamer(
         }
     }
 }
+
+// The engine's VAD drain and file decoder live in its companion; the streamer feeds windows of
+// its own, so the decoder's chunks are handed on with their length.
+private fun LocalSherpaEngine.drainSegments(
+    vad: Vad,
+    recognizer: OfflineRecognizer,
+    segments: ArrayList<Segment>,
+    textBuilder: StringBuilder,
+) = LocalSherpaEngine.drainSegments(vad, recognizer, segments, textBuilder)
+
+private fun LocalSherpaEngine.streamAudioFile(
+    audioFile: File,
+    cancelled: AtomicBoolean,
+    onChunk: (FloatArray, Int) -> Unit,
+) = LocalSherpaEngine.streamAudioFile(audioFile, cancelled) { onChunk(it, it.size) }

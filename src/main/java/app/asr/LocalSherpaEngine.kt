@@ -33,7 +33,7 @@ internal class LocalSherpaEngine(
      * The second library name is tried only if the first fails to load; if neither loads,
      * isAvailable stays false for this instance.
      */
-    private val nativeLibsLoaded = runCatching { System.loadLibrary("sherpa-onnx-jni") }.isSuccess ||
+    internal val nativeLibsLoaded = runCatching { System.loadLibrary("sherpa-onnx-jni") }.isSuccess ||
         runCatching { System.loadLibrary("sherpa_onnx") }.isSuccess
 
     override val isAvailable: Boolean
@@ -55,6 +55,17 @@ internal class LocalSherpaEngine(
     @Volatile
     private var recognizerCache: CachedRecognizer? = null
     private val recognizerLock = Any()
+
+    // Java can't name the override (its JVM name is mangled because it returns Result), so
+    // TranscribeContinuation calls it through this name.
+    @JvmName("transcribe_hUnOzRk")
+    internal suspend fun transcribeForJava(
+        audioFile: File,
+        model: LocalAsrModel,
+        language: String,
+        progress: (Int) -> Unit,
+        cancelRequested: AtomicBoolean,
+    ): Result<LocalAsrTranscription> = transcribe(audioFile, model, language, progress, cancelRequested)
 
     override suspend fun transcribe(
         audioFile: File,
@@ -95,7 +106,7 @@ internal class LocalSherpaEngine(
         }
     }
 
-    private fun getVad(): Vad {
+    internal fun getVad(): Vad {
         // Double-checked: the unlocked read skips the lock once the VAD exists; the locked re-read
         // stops two threads from both building one.
         vad?.let { return it }
@@ -125,7 +136,7 @@ internal class LocalSherpaEngine(
         }
     }
 
-    private fun getRecognizer(
+    internal fun getRecognizer(
         model: LocalAsrModel,
         language: String,
     ): OfflineRecognizer {
@@ -211,7 +222,7 @@ internal class LocalSherpaEngine(
         )
     }
 
-    private companion object {
+    internal companion object {
         const val TARGET_SAMPLE_RATE = 16_000
 
         // Decodes every segment the VAD has ready, collecting timed segments and the joined text.

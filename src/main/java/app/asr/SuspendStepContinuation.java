@@ -29,6 +29,6 @@ public final class SuspendStepContinuation extends ContinuationImpl {
         if (objPrepareModel == SuspendMarker.COROUTINE_SUSPENDED) {
             return objPrepareModel;
         }
-        return new ResultBox(objPrepareModel);
+        return ResultBox.box(objPrepareModel);
     }
 }

@@ -2,7 +2,7 @@ package app.asr;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
 
 import intrinsics.SuspendMarker;
 
@@ -17,7 +17,7 @@ public final class TranscribeContinuation extends ContinuationImpl {
     public int label;
     public final LocalSherpaEngine this$0;
 
-    public TranscribeContinuation(LocalSherpaEngine localSherpaEngine, ContinuationCallback continuation) {
+    public TranscribeContinuation(LocalSherpaEngine localSherpaEngine, Continuation continuation) {
         super(continuation);
         this.this$0 = localSherpaEngine;
     }
@@ -31,6 +31,6 @@ public final class TranscribeContinuation extends ContinuationImpl {
         if (objTranscribe == SuspendMarker.COROUTINE_SUSPENDED) {
             return objTranscribe;
         }
-        return new ResultBox(objTranscribe);
+        return ResultBox.box(objTranscribe);
     }
 }

@@ -126,7 +126,7 @@ class CardListViewModel(
     private val _categories = MutableStateFlow<List<Any>>(emptyList())
     val categories = _categories.asStateFlow()
 
-    private val _cardOverrides = MutableStateFlow<Map<Int, Card>>(emptyMap())
+    internal val _cardOverrides = MutableStateFlow<Map<Int, Card>>(emptyMap())
     val cardOverrides = _cardOverrides.asStateFlow()
 
     private val _selectedCard = mutableStateOf<Card?>(null)

@@ -16,18 +16,18 @@ class StateUpdateAction(
     override fun invoke() {
         when (actionType) {
             0 -> {
-                viewModel.cardJob.value = null
+                viewModel.errorMessage.value = null
                 flagState.value = false
             }
             1 -> {
                 // flagState is reset right away, before the launched sync finishes.
                 viewModel.viewModelScope.launch {
-                    performSyncSnapshotTask(viewModel)
+                    viewModel.resetAndRefreshAll()
                 }
                 flagState.value = false
             }
             else -> {
-                viewModel.cardJob.value = null
+                viewModel.errorMessage.value = null
                 flagState.value = false
             }
         }

@@ -1,6 +1,7 @@
 package app.cardlist
 
 import ai.eltano.server.model.response.VersionCheckRes
+import ai.eltano.utils.download
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -25,7 +26,7 @@ internal class UpdateAction(
         if (isApkUpdate) {
             val version = versionCheck.version
             if (!ApkUpdateViewModel.isApkUrl(url)) {
-                logger.warn { "Not an APK update URL: $url" }
+                logw("Not an APK update URL: $url")
                 return
             }
             val version2 = version?.trim().orEmpty()
@@ -48,7 +49,6 @@ internal class UpdateAction(
                 try {
                     CustomTabsIntent.Builder()
                         .setShowTitle(true)
-                        .apply { d() }
                         .build()
                         .launchUrl(context, Uri.parse(url))
                 } catch (e: Exception) {

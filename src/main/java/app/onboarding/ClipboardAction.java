@@ -16,7 +16,8 @@ import numeric.b0_2;
 
 import kotlin.jvm.functions.Function1;
 
-import r6.d1_2;
+import androidx.compose.ui.platform.ClipboardManager;
+import androidx.compose.ui.text.AnnotatedString;
 
 public final class ClipboardAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
@@ -53,7 +54,7 @@ public final class ClipboardAction implements kotlin.jvm.functions.Function0 {
                 ((kotlin.jvm.functions.Function0) this.context).invoke();
                 return b0_2.a;
             case 1:
-                ((r6.i) ((d1_2) this.function)).a(new b7.g_2(((TextEntry)this.data).text));
+                ((ClipboardManager) this.function).setText(new AnnotatedString(((TextEntry)this.data).getText(), java.util.Collections.emptyList()));
                 Context context = (Context) this.context;
                 Toast.makeText(context, context.getString(R.string.detail_content_copied), 0).show();
                 return b0_2.a;

@@ -10,9 +10,9 @@ import androidx.compose.runtime.MutableState;
 
 import numeric.b0_2;
 
-import k6.x_2;
+import androidx.compose.ui.input.pointer.PointerInputScope;
 
-import app.navigation.s3_2;
+import androidx.compose.foundation.gestures.TapGestureDetectorKt;
 
 /**
  * Forwards pointer gestures to s3_2.e. It pairs a StateUpdater over state with a
@@ -40,8 +40,8 @@ public final class LongPressHandler implements PointerInputEventHandler {
         this.onRelease = onRelease;
     }
 
-    @Override public final Object invoke(x_2 pointerScope, kotlin.coroutines.Continuation continuation) {
-        Object result = s3_2.e(pointerScope, new StateUpdater(this.state, 7), null, new StartRecordingAction(this.expanded, this.context, this.onTap, this.onLongPress, this.onRelease, this.state, null), null, continuation, 10);
+    @Override public final Object invoke(PointerInputScope pointerScope, kotlin.coroutines.Continuation continuation) {
+        Object result = TapGestureDetectorKt.detectTapGestures(pointerScope, (kotlin.jvm.functions.Function1) new StateUpdater(this.state, 7), null, new StartRecordingAction(this.expanded, this.context, this.onTap, this.onLongPress, this.onRelease, this.state), null, continuation);
         // A suspended marker is passed back unchanged so the caller keeps waiting. Any other
         // result becomes unit.
         return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : b0_2.a;

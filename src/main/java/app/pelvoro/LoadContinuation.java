@@ -24,7 +24,7 @@ public final class LoadContinuation extends nl.c_2 {
         // Setting the sign bit of label marks this as a resumption, so the callee reuses this
         // frame.
         this.label |= Integer.MIN_VALUE;
-        Object retrieveWithRetry = PelvoRoController.deleteWithRetry(this.this$0, null, this);
+        Object retrieveWithRetry = this.this$0.deleteWithRetry(null, this);
         return retrieveWithRetry == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? retrieveWithRetry : numeric.ResultBox.box(retrieveWithRetry);
     }
 }

@@ -94,6 +94,7 @@ class PelvoRoController(
         return false
     }
 
+    @JvmName("deleteWithRetry")
     suspend fun deleteWithRetry(deviceId: String): Result<Unit> {
         // Two tries at most; a 15 s timeout counts as a failure, so the worst case is about 32 s.
         repeat(2) { attempt ->

@@ -28,6 +28,6 @@ public final class PollContinuation extends nl.c_2 {
         // The sign bit in label tells unbindWithRetry it is resuming with this frame, not starting
         // a new call.
         this.label |= Integer.MIN_VALUE;
-        return PelvoRoController.unbindWithRetry(this.this$0, 0, 0L, this);
+        return this.this$0.unbindWithRetry(0, 0L, this);
     }
 }

@@ -1,9 +1,9 @@
 package camera.usecase;
 
 public final class Result {
-    public final FlowSource value;
+    public final Object value;
 
-    public Result(FlowSource value) {
+    public Result(Object value) {
         this.value = value;
     }
 

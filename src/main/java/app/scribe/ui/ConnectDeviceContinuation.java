@@ -4,9 +4,9 @@ import ai.eltano.ui.scribe.ScribeFirmwareViewModel;
 
 import android.bluetooth.BluetoothDevice;
 
-import suspending.Continuation2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ConnectDeviceContinuation extends Continuation2 {
+public final class ConnectDeviceContinuation extends ContinuationImpl {
     /**
      * These fields hold runDfu's locals across suspension points.
      */
@@ -17,7 +17,7 @@ public final class ConnectDeviceContinuation extends Continuation2 {
     public int label;
     public final ScribeFirmwareViewModel viewModel;
 
-    public ConnectDeviceContinuation(ScribeFirmwareViewModel scribeFirmwareViewModel, Continuation2 continuation2) {
+    public ConnectDeviceContinuation(ScribeFirmwareViewModel scribeFirmwareViewModel, kotlin.coroutines.Continuation continuation2) {
         super(continuation2);
         this.viewModel = scribeFirmwareViewModel;
     }

@@ -1,9 +1,9 @@
 package app.scribe.ui;
 
 import kotlin.coroutines.Continuation;
-import suspending.Continuation2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ContinuationState extends Continuation2 {
+public final class ContinuationState extends ContinuationImpl {
     public Object result;
     public int label;
     public final FilteringCollector filteringCollector;

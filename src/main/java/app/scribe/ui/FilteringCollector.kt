@@ -7,11 +7,6 @@ import ai.eltano.ui.scribe.ScribeFirmwareUiState
 import ai.eltano.utils.DownloadState2
 import ai.eltano.websocket.model.CreateCardQueue
 import androidx.compose.ui.geometry.Size
-import androidx.datastore.core.Data
-import androidx.datastore.core.Final
-import androidx.datastore.core.ReadException
-import androidx.datastore.core.State
-import androidx.datastore.core.UnInitialized
 import coil3.size.Dimension
 import coil3.size.Size as ImageSize
 import kotlinx.coroutines.flow.FlowCollector
@@ -24,8 +19,8 @@ import kotlin.math.roundToInt
     // Unspecified maps to ORIGINAL. An infinite side becomes Undefined, and other sides are
     // rounded, so 99.6 becomes 100 pixels. A NaN side, or one under half a pixel, emits nothing.
     1 -> { value as Size; (if (value == Size.Unspecified) ImageSize.ORIGINAL else if (value.width >= 0.5 && value.height >= 0.5) ImageSize(if (value.width.isInfinite() || value.width.isNaN()) Dimension.Undefined else Dimension.Pixels(value.width.roundToInt()), if (value.height.isInfinite() || value.height.isNaN()) Dimension.Undefined else Dimension.Pixels(value.height.roundToInt())) else null)?.let { collector.emit(it as T) } }
-    // A read failure rethrows its stored exception. Only Data reaches the collector.
-    2 -> { value as State<*>; when (value) { is ReadException<*> -> throw value.readException; is Data<*> -> collector.emit(value.value as T); is UnInitialized, is Final<*> -> throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542"); else -> throw NoWhenBranchMatchedException() } }
+    // The source is DataStore.data, which rethrows read failures itself and emits only data values.
+    2 -> collector.emit(value as T)
     3 -> { value as CaseFirmwareState; collector.emit(value.phase.isOtaLocked as T) }
     // Values are dropped while a download is running.
     4 -> { value as DownloadState2; if (!value.isDownloading) collector.emit(value as T) }

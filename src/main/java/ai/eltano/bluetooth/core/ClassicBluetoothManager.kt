@@ -162,7 +162,7 @@ class ClassicBluetoothManager(private val context: Context) : Sender {
      * currently connected is disconnected first. A failure on one entry is logged and the loop
      * goes on, waiting 300 ms after each attempt.
      */
-    private suspend fun cleanDuplicateBonds(address: String) {
+    suspend fun cleanDuplicateBonds(address: String) {
         try {
             // 手动遍历bondedDevices，筛选相同地址的设备
             val bondedDevices = bluetoothAdapter?.bondedDevices ?: emptySet()

@@ -28,6 +28,6 @@ public final class DiscoverContinuation extends nl.c_2 {
         // Setting the sign bit marks this call as a resume, so cleanDuplicateBonds restores its
         // state from this object instead of starting again.
         this.label |= Integer.MIN_VALUE;
-        return ClassicBluetoothManager.cleanDuplicateBonds(this.this$0, null, this);
+        return this.this$0.cleanDuplicateBonds(null, this);
     }
 }

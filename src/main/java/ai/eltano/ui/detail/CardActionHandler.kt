@@ -24,22 +24,22 @@ class CardActionHandler(
             0 -> {
                 val cardId = first as Int
                 val summary = second as String
-                val cardOverridesState = owner.cardOverridesState
-                val summaryMapState = owner.summaryMapState
-                val cardsState = owner.cardsState
-                val tagCardsState = owner.tagCardsState
-                val todayCardsState = owner.todayCardsState
+                val cardOverridesState = owner._cardOverrides
+                val summaryMapState = owner._cardsByTag
+                val cardsState = owner._categoryCards
+                val tagCardsState = owner._tagCards
+                val todayCardsState = owner._todayCards
 
                 // Each list is written back only when it held the edited card.
-                val pair1 = CardListViewModel.updateSummaryInList(cardId, summary, todayCardsState.value)
+                val pair1 = owner.updateSummaryInList(cardId, summary, todayCardsState.value)
                 if (pair1.second) {
                     todayCardsState.value = pair1.first
                 }
-                val pair2 = CardListViewModel.updateSummaryInList(cardId, summary, tagCardsState.value)
+                val pair2 = owner.updateSummaryInList(cardId, summary, tagCardsState.value)
                 if (pair2.second) {
                     tagCardsState.value = pair2.first
                 }
-                val pair3 = CardListViewModel.updateSummaryInList(cardId, summary, cardsState.value)
+                val pair3 = owner.updateSummaryInList(cardId, summary, cardsState.value)
                 if (pair3.second) {
                     cardsState.value = pair3.first
                 }
@@ -50,7 +50,7 @@ class CardActionHandler(
                 val newCategoryMap = summaryMapState.value.toMutableMap()
                 var anyCategoryChanged = false
                 for ((key, entries) in newCategoryMap) {
-                    val pairN = CardListViewModel.updateSummaryInList(cardId, summary, entries)
+                    val pairN = owner.updateSummaryInList(cardId, summary, entries)
                     if (pairN.second) {
                         newCategoryMap[key] = pairN.first
                         anyCategoryChanged = true
@@ -66,7 +66,7 @@ class CardActionHandler(
                 if (localCard != null) {
                     if (localCard.textInfo?.summary != summary) {
                         val newCardOverrides = cardOverridesState.value.toMutableMap()
-                        newCardOverrides[cardId] = CardListViewModel.withSummary(summary, localCard)
+                        newCardOverrides[cardId] = owner.copyWithSummary(summary, localCard)
                         cardOverridesState.value = newCardOverrides
                     }
                 }
@@ -75,14 +75,14 @@ class CardActionHandler(
             1 -> {
                 val card = first as Card
                 val hex = second as String
-                owner.onColorSelected(hex, card)
+                owner.updatePriorityFromPrioritySelector(hex, card)
             }
             // Same as kinds 1, 4 and the default, except that it logs first.
             2 -> {
                 val card = first as Card
                 val hex = second as String
                 ts.c_2.a.b("onColorSelected $hex $card")
-                owner.onColorSelected(hex, card)
+                owner.updatePriorityFromPrioritySelector(hex, card)
             }
             3 -> {
                 val card = first as Card
@@ -90,23 +90,23 @@ class CardActionHandler(
                 val cardId = card.id
                 // The update runs in viewModelScope, so it is cancelled when the view model is
                 // cleared.
-                owner.viewModelScope.launch(block = TodoStatusUpdateCoroutine(cardId, null, owner, checked))
+                owner.viewModelScope.launch { TodoStatusUpdateCoroutine(owner, cardId, checked).run() }
             }
             4 -> {
                 val card = first as Card
                 val hex = second as String
-                owner.onColorSelected(hex, card)
+                owner.updatePriorityFromPrioritySelector(hex, card)
             }
             5 -> {
                 val card = first as Card
                 val checked = second as Boolean
                 val cardId = card.id
-                owner.viewModelScope.launch(block = TodoStatusUpdateCoroutine(cardId, null, owner, checked))
+                owner.viewModelScope.launch { TodoStatusUpdateCoroutine(owner, cardId, checked).run() }
             }
             else -> {
                 val card = first as Card
                 val hex = second as String
-                owner.onColorSelected(hex, card)
+                owner.updatePriorityFromPrioritySelector(hex, card)
             }
         }
         return Unit

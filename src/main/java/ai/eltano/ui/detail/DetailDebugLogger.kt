@@ -1,7 +1,6 @@
 package ai.eltano.ui.detail
 
-import ai.eltano.ui.login.LoginScreenKt
-import ai.eltano.utils.CreateResult
+import ai.eltano.utils.SuccessResult
 import ai.eltano.websocket.model.CreateDialogResponse
 import app.cardlist.UiState
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +22,7 @@ class DetailDebugLogger(
         when (_indevCounter) {
             0 -> ts.c_2.a.b("realtimeResult = ${switchHandler.value}")
             1 -> switchHandler.value = true
-            2 -> ts.c_2.a.j("showEmailSheet=" + LoginScreenKt.getBooleanState(switchHandler))
+            2 -> ts.c_2.a.j("showEmailSheet=" + switchHandler.value)
             3 -> ts.c_2.a.b("showDiscussComposable = " + (switchHandler.value as UiState).showDiscussComposable)
             4 -> switchHandler.value = true
             5 -> switchHandler.value = emptyList<Any?>()
@@ -31,9 +30,9 @@ class DetailDebugLogger(
             7 -> {
                 // snapshotId is logged only when the success data is a CreateDialogResponse. Any
                 // non-success value is logged as it is.
-                if (switchHandler.value is CreateResult.Success<*>) {
-                    val value = switchHandler.value as CreateResult.Success<*>
-                    val data = value.data
+                if (switchHandler.value is SuccessResult) {
+                    val value = switchHandler.value as SuccessResult
+                    val data = value.response
                     val logger = ts.c_2.a
                     logger.b("globalUploadResult $data")
                     if (data is CreateDialogResponse) {

@@ -303,7 +303,7 @@ class ScribeFirmwareViewModel(
         return notes
     }
 
-    internal suspend fun runDfu(firmwarePath: String) {
+    suspend fun runDfu(firmwarePath: String) {
         val firmwareFile = File(firmwarePath)
         if (!firmwareFile.exists()) {
             SessionGuard.DEFAULT_KEY.error("[ScribeFW] 固件文件不存在: $firmwarePath")
