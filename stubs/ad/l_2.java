@@ -26,4 +26,34 @@ public final class l_2 {
     public static void y(String key, String value, ai.eltano.observability.core.MonitorClient client, Throwable e, String category) {
         app.monitoring.MonitorReportsKt.reportException(key, value, client, e, category);
     }
+
+    /**
+     * x(changed, content, composer, isNode) (helper component4): the R8 outline that ends an inline
+     * Column/Box (its twin in the tree: ComposeUtils.invokeAndSetFlag): calls the captured content with
+     * the given changed bits, then closes the layout node (isNode) or the replace group.
+     */
+    public static void x(int changed, androidx.compose.runtime.internal.ComposableLambda content,
+            androidx.compose.runtime.Composer composer, boolean endNode) {
+        content.invoke(composer, changed);
+        if (endNode) {
+            composer.endNode();
+        } else {
+            composer.endReplaceGroup();
+        }
+    }
+
+    /** l(a, b) = a + b (helper component4): an outlined two-string concatenation. */
+    public static String l(String a, String b) {
+        return a + b;
+    }
+
+    /** f(value, prefix) = prefix + value (helper component4): the todo card's "+N" image count. */
+    public static String f(int value, String prefix) {
+        return prefix + value;
+    }
+
+    /** k(prefix, value) = prefix + value (R8-outlined string concatenation; added by helper data4). */
+    public static String k(String prefix, long value) {
+        return prefix + value;
+    }
 }

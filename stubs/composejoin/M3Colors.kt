@@ -61,4 +61,27 @@ object M3Colors {
             scrim = c(28, scrim, d.scrim)
         )
     }
+    /**
+     * SwitchDefaults.colors(checkedThumbColor, checkedTrackColor, checkedBorderColor, uncheckedThumbColor,
+     * uncheckedTrackColor, uncheckedBorderColor) (ui.sheet.state.u4_2.q; R8 dropped checkedIconColor and the
+     * later colours, always default); mask bits at the real positions 0, 1, 2, 4, 5, 6 keep a default.
+     */
+    @JvmStatic
+    @Composable
+    @NonRestartableComposable
+    fun switchColors(
+        checkedThumbColor: Long, checkedTrackColor: Long, checkedBorderColor: Long, uncheckedThumbColor: Long,
+        uncheckedTrackColor: Long, uncheckedBorderColor: Long, mask: Int
+    ): androidx.compose.material3.SwitchColors {
+        val d = androidx.compose.material3.SwitchDefaults.colors()
+        fun c(i: Int, v: Long, default: Color) = if (bit(mask, i)) default else Color(v.toULong())
+        return d.copy(
+            checkedThumbColor = c(0, checkedThumbColor, d.checkedThumbColor),
+            checkedTrackColor = c(1, checkedTrackColor, d.checkedTrackColor),
+            checkedBorderColor = c(2, checkedBorderColor, d.checkedBorderColor),
+            uncheckedThumbColor = c(4, uncheckedThumbColor, d.uncheckedThumbColor),
+            uncheckedTrackColor = c(5, uncheckedTrackColor, d.uncheckedTrackColor),
+            uncheckedBorderColor = c(6, uncheckedBorderColor, d.uncheckedBorderColor),
+        )
+    }
 }

@@ -31,6 +31,11 @@ object TextBridges {
         else -> TextAlign.Unspecified
     }
 
+    /** For Java: the boxed TextAlign of a minified `new m7.k_2(v)` (1 Left, 2 Right, 3 Center, 4 Justify, 5 Start, 6 End). */
+    @JvmStatic
+    @JvmName("align")
+    fun align(v: Int): TextAlign? = textAlign(v)
+
     private fun textDirection(v: Int): TextDirection = when (v) {
         1 -> TextDirection.Ltr
         2 -> TextDirection.Rtl

@@ -22,4 +22,31 @@ public final class m_2 {
         }
         return text;
     }
+
+    /**
+     * o(c, isNode, m, height, c) (helper component4): closes the current layout node (isNode) or replace
+     * group, then a Spacer of the given height (dp): the gap after a row inside a Column.
+     */
+    public static void o(Composer composer, boolean isNode, androidx.compose.ui.Modifier modifier, float height,
+            Composer composer2) {
+        if (isNode) {
+            composer.endNode();
+        } else {
+            composer.endReplaceGroup();
+        }
+        androidx.compose.foundation.layout.SpacerKt.Spacer(androidx.compose.foundation.layout.b_2.f(modifier, height), composer2, 0);
+    }
+
+    /**
+     * v(m, height, c, isNode) (helper component4): a Spacer of the given height (dp), then closes the
+     * layout node (isNode) or the replace group it ends.
+     */
+    public static void v(androidx.compose.ui.Modifier modifier, float height, Composer composer, boolean isNode) {
+        androidx.compose.foundation.layout.SpacerKt.Spacer(androidx.compose.foundation.layout.b_2.f(modifier, height), composer, 0);
+        if (isNode) {
+            composer.endNode();
+        } else {
+            composer.endReplaceGroup();
+        }
+    }
 }

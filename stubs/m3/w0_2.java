@@ -30,4 +30,16 @@ public class w0_2 {
                 ? EnterExitTransitionKt.fadeOut(defaultSpec(), 0f)
                 : EnterExitTransitionKt.fadeOut(animationSpec, 0f);
     }
+
+    /**
+     * h(initialOffsetY, spec) = slideInVertically(spec, initialOffsetY), k(targetOffsetY, spec) =
+     * slideOutVertically(spec, targetOffsetY) (helper component4; R8 put the offset lambda first).
+     */
+    public static EnterTransition h(kotlin.jvm.functions.Function1 initialOffsetY, FiniteAnimationSpec animationSpec) {
+        return EnterExitTransitionKt.slideInVertically(animationSpec, initialOffsetY);
+    }
+
+    public static ExitTransition k(kotlin.jvm.functions.Function1 targetOffsetY, FiniteAnimationSpec animationSpec) {
+        return EnterExitTransitionKt.slideOutVertically(animationSpec, targetOffsetY);
+    }
 }

@@ -53,4 +53,14 @@ public final class l_2 {
             String onClickLabel, Function0 onClick, int mask) {
         return x3.DpBridges.clickable(m, source, indication, (mask & 4) != 0 || enabled, (mask & 8) != 0 ? null : onClickLabel, onClick);
     }
+
+    /** Canvas(modifier, onDraw) (foundation CanvasKt; onDraw is a DrawScope -> Unit lambda). */
+    public static void b(Modifier m, kotlin.jvm.functions.Function1 onDraw, androidx.compose.runtime.Composer composer, int changed) {
+        androidx.compose.foundation.CanvasKt.Canvas(m, onDraw, composer, changed);
+    }
+
+    /** Modifier.border(width, brush, shape) (helper component4: a BorderStroke's width and brush). */
+    public static Modifier i(Modifier m, float width, Brush brush, Shape shape) {
+        return x3.DpBridges.border(m, width, brush, shape);
+    }
 }

@@ -4,3 +4,6 @@ package x3
 import androidx.compose.ui.Modifier
 
 fun WeightElement(weight: Float, fill: Boolean): Modifier = BoxScopeInstance.weight(weight, fill)
+
+/** x3.a1_2(weight, fill) in Kotlin (the same LayoutWeightElement under its minified name; helper component4). */
+fun a1_2(weight: Float, fill: Boolean): Modifier = WeightElement(weight, fill)

@@ -2,3 +2,4 @@
 package app.runtime
 
 typealias MutableState = androidx.compose.runtime.MutableState<Any?>
+typealias WritableState<T> = androidx.compose.runtime.MutableState<T>

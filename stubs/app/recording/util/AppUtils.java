@@ -15,4 +15,9 @@ public final class AppUtils {
     public static ImageVector getCloseIcon() {
         return CloseKt.getClose(Icons.Filled.INSTANCE);
     }
+
+    /** newDeviceSyncQueue(fileId, durationMs, btConnected) = the app's Scribe-stop placeholder task (DeviceSyncPlaceholder.kt). */
+    public static ai.eltano.websocket.model.CreateCardQueue newDeviceSyncQueue(long fileId, long durationMs, boolean btConnected) {
+        return DeviceSyncPlaceholderKt.deviceSyncPlaceholder(fileId, durationMs, btConnected);
+    }
 }

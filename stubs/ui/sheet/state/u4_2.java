@@ -55,4 +55,11 @@ public class u4_2 {
             Composer composer, int changed, int mask) {
         IconButtonKt.IconButton(onClick, modifier, enabled, colors, interactionSource, null, content, composer, changed, mask | (1 << 5));
     }
+
+    /** SwitchDefaults.colors(checkedThumb, checkedTrack, checkedBorder, uncheckedThumb, uncheckedTrack, uncheckedBorder) (composejoin.M3Colors.switchColors; mask at the real positions). */
+    public static androidx.compose.material3.SwitchColors q(long checkedThumb, long checkedTrack, long checkedBorder,
+            long uncheckedThumb, long uncheckedTrack, long uncheckedBorder, Composer composer, int mask) {
+        return composejoin.M3Colors.switchColors(checkedThumb, checkedTrack, checkedBorder, uncheckedThumb, uncheckedTrack,
+                uncheckedBorder, mask, composer, 0);
+    }
 }

@@ -172,13 +172,9 @@ class CaseBtManager(
                     _events.emit(event)
                 }
             }
-            launch { p.batteryLevel.collect { level -> if (level != null) _status.update { it.copy(batteryLevel = level) } } }
-            launch {
-                p.disconnectSignal.collect {
-                    _state.value = DisconnectedState
-                    _events.emit(DisconnectEvent)
-                }
-            }
+            launch(block = FlowCollectJob(p, this@CaseBtManager, 1))
+            launch(block = FlowCollectJob(p, this@CaseBtManager, 0))
+            launch(block = FlowCollectJob(p, this@CaseBtManager, 2))
         }
         _state.value = Connecting(device, System.currentTimeMillis())
         p.connect()
@@ -267,6 +263,28 @@ class CaseBtManager(
         } else if (s != IdleState) {
             _state.value = IdleState
         }
+    }
+
+    /** The case's link dropped (the wrapper's disconnect signal). */
+    internal suspend fun onLinkLost() {
+        _state.value = DisconnectedState
+        _events.emit(DisconnectEvent)
+    }
+
+    internal fun onBatteryLevel(level: Int) {
+        _status.update { it.copy(batteryLevel = level) }
+    }
+
+    /**
+     * The bonded case refused the link (auth failure, or a drop right after connecting): its stale bond
+     * is removed and the case connected again, which pairs anew.
+     */
+    internal fun recoverBond() {
+        val device = peripheral?.device ?: _selectedDevice.value ?: return
+        // reconnect() counts the attempts (reset once connected): a case that keeps refusing is left alone.
+        if (attempts >= maxRetries) return
+        SharedState.DEFAULT_KEY.apply { tag("CaseBtManager"); info("bond 恢复: ${device.address}") }
+        removeBond(device) { reconnect() }
     }
 
     /** @return true 如果当前有已连接的充电盒设备 */

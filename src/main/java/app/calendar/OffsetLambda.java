@@ -9,12 +9,12 @@ import kotlin.jvm.functions.Function1;
 public final class OffsetLambda implements Function1 {
     public final int kind;
     public final int offset;
-    public final o6.o1_2 scrollState;
+    public final androidx.compose.ui.layout.Placeable scrollState;
 
     /**
      * Argument order is offset, kind, then state, unlike field order.
      */
-    public OffsetLambda(int offset, int kind, o6.o1_2 scrollState) {
+    public OffsetLambda(int offset, int kind, androidx.compose.ui.layout.Placeable scrollState) {
         this.kind = kind;
         this.scrollState = scrollState;
         this.offset = offset;
@@ -23,14 +23,14 @@ public final class OffsetLambda implements Function1 {
     @Override
     public final Object invoke(Object arg) {
         int kind = this.kind;
-        o6.n1_2 scope = (o6.n1_2) arg;
+        androidx.compose.ui.layout.Placeable.PlacementScope scope = (androidx.compose.ui.layout.Placeable.PlacementScope) arg;
         switch (kind) {
             case 0:
                 // An offset of 12 passes 0 and -12.
-                o6.n1_2.j(scope, this.scrollState, 0, -this.offset);
+                scope.placeRelative(this.scrollState, 0, -this.offset, 0f);
                 break;
             default:
-                o6.n1_2.j(scope, this.scrollState, -this.offset, 0);
+                scope.placeRelative(this.scrollState, -this.offset, 0, 0f);
                 break;
         }
         return gl.b0_2.a;

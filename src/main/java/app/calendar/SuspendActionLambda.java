@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import ai.eltano.ui.component.ComponentHelper;
 
-import components.ComponentToggler;
+import androidx.work.impl.utils.PackageManagerHelper;
 
 import kotlin.Unit;
 
@@ -23,8 +23,7 @@ import kotlin.jvm.functions.Function2;
 
 import androidx.compose.runtime.MutableState;
 
-import ui.sheet.state.SheetState;
-import ui.sheet.state.SheetStateHandle;
+import androidx.compose.material3.SheetState;
 
 import state.SharedState;
 
@@ -39,10 +38,10 @@ public final class SuspendActionLambda extends SuspendLambda implements Function
     public boolean enabled;
 
     public SuspendActionLambda(boolean enabled, Object target, Continuation completion, int kind) {
+        super(2, completion);
         this.kind = kind;
         this.enabled = enabled;
         this.target = target;
-        super(2, completion);
     }
 
     /**
@@ -50,9 +49,9 @@ public final class SuspendActionLambda extends SuspendLambda implements Function
      * 3.
      */
     public SuspendActionLambda(Object target, Continuation completion, int kind) {
+        super(2, completion);
         this.kind = kind;
         this.target = target;
-        super(2, completion);
     }
 
     @Override
@@ -116,7 +115,9 @@ public final class SuspendActionLambda extends SuspendLambda implements Function
                 j4_2.L(result);
                 // Only a false flag hides the sheet. True leaves it as it is.
                 if(!this.enabled) {
-                    ((SheetStateHandle)this.target).hide();
+                    // hide suspends until the sheet is gone; on resumption it runs again on the
+                    // hidden sheet and returns at once.
+                    return ((SheetState)this.target).hide(this);
                 }
 
                 return Unit.INSTANCE;
@@ -142,7 +143,7 @@ public final class SuspendActionLambda extends SuspendLambda implements Function
             default: {
                 j4_2.L(result);
                 // The receiver component is switched both ways, matching enabled each time.
-                ComponentToggler.setEnabled(((Context)this.target), RescheduleReceiver.class, this.enabled);
+                PackageManagerHelper.setComponentEnabled(((Context)this.target), RescheduleReceiver.class, this.enabled);
                 return Unit.INSTANCE;
             }
         }

@@ -29,6 +29,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -207,6 +208,20 @@ object CardDetailComposables {
     /** The task list's loading row. */
     @JvmField
     val genericLoadingContent: @Composable LazyItemScope.() -> Unit = slot(1877615902, 24)
+
+    /** The todo list's loading row (TaskGroupsContent). */
+    @JvmField
+    val todoLoadingContent: @Composable LazyItemScope.() -> Unit = slot(-1652384710, 2)
+
+    /** The idea list's pinned section (IdeaSectionsContent): its header (pin icon, "important"), the space after it, and the loading row. */
+    @JvmField
+    val ideaPinnedHeaderContent: @Composable LazyItemScope.() -> Unit = slot(-1041571536, 18)
+
+    @JvmField
+    val ideaPinnedDividerContent: @Composable LazyItemScope.() -> Unit = slot(1742315931, 19)
+
+    @JvmField
+    val ideaLoadingContent: @Composable LazyItemScope.() -> Unit = slot(-207215226, 20)
 
     /** A composable singleton over the card screens' slot bodies (app.cards2.ComposeSlotRenderer kind [kind]). */
     @Suppress("UNCHECKED_CAST")
@@ -440,6 +455,9 @@ object CardDetailComposables {
         }
         // The record button: CardCallbackHandler kind 1 sets showRecordScreen.
         val onRecord = remember(discussViewModel) { CardCallbackHandler(discussViewModel, 1) }
+        val uploadViewModel = hiltViewModel<UploadViewModel>()
+        // The selected row's key ("task_card_<id>", "idea_card_<id>", ...): its swipe stays open.
+        val selectedKey = remember { mutableStateOf("") }
         Scaffold(
             topBar = {
                 Row(
@@ -479,18 +497,29 @@ object CardDetailComposables {
                 }
                 Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
                     HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
-                        val cards = homeCardsOf(listViewModel, tabs[page]).collectAsState().value
-                        val refreshing = homeRefreshingOf(listViewModel, tabs[page]).collectAsState().value
+                        val tab = tabs[page]
+                        val cards = homeCardsOf(listViewModel, tab).collectAsState().value
+                        val refreshing = homeRefreshingOf(listViewModel, tab).collectAsState().value
+                        val loading = homeLoadingOf(listViewModel, tab).collectAsState().value
                         // Pulling down reloads the tab's list from its first page.
                         PullToRefreshBox(
                             isRefreshing = refreshing,
-                            onRefresh = { loadMoreOf(listViewModel, tabs[page], refresh = true) },
+                            onRefresh = { loadMoreOf(listViewModel, tab, refresh = true) },
                             modifier = Modifier.fillMaxSize(),
                         ) {
-                            HomeCardList(
+                            HomeCardListBody(
+                                category = CardCategory.entries.firstOrNull { it.displayName == tab.id },
                                 cards = cards,
+                                loading = loading,
+                                listViewModel = listViewModel,
+                                uploadViewModel = uploadViewModel,
+                                selectedKey = selectedKey,
                                 onOpen = { card -> navController.navigate("card_detail/${card.id}") },
-                                onEndReached = { loadMoreOf(listViewModel, tabs[page], refresh = false) },
+                                onEndReached = { loadMoreOf(listViewModel, tab, refresh = false) },
+                                onRefresh = { loadMoreOf(listViewModel, tab, refresh = true) },
+                                sharedTransitionScope = sharedTransitionScope,
+                                animatedScope = animatedScope,
+                                boxScope = this,
                             )
                         }
                     }
@@ -533,8 +562,36 @@ object CardDetailComposables {
             else -> viewModel.isTagRefreshing
         }
 
+    /** Whether more of a home tab's list is loading (the list's loading row). */
+    private fun homeLoadingOf(viewModel: CardListViewModel, tab: TabPage): StateFlow<Boolean> =
+        when (tab.id) {
+            CardCategory.TODO.displayName -> viewModel.isInboxLoading
+            CardCategory.LISTENER.displayName -> viewModel.isTodayLoading
+            else -> viewModel.isTagLoading
+        }
+
+    /**
+     * The list of a home tab, as the first commit draws it ([CardListBody]): todos grouped
+     * (important, ongoing, upcoming, overdue, inbox, done), the listener list with its pinned
+     * section and the upload tasks still making cards, ideas with their pinned section. A row opens
+     * its card; a swipe pins or unpins it; a todo's check box completes it. The next page is asked
+     * for when the end of the list comes into view.
+     */
     @Composable
-    private fun HomeCardList(cards: List<Card>, onOpen: (Card) -> Unit, onEndReached: () -> Unit) {
+    private fun HomeCardListBody(
+        category: CardCategory?,
+        cards: List<Card>,
+        loading: Boolean,
+        listViewModel: CardListViewModel,
+        uploadViewModel: UploadViewModel,
+        selectedKey: MutableState<String>,
+        onOpen: (Card) -> Unit,
+        onEndReached: () -> Unit,
+        onRefresh: () -> Unit,
+        sharedTransitionScope: SharedTransitionScope,
+        animatedScope: AnimatedVisibilityScope,
+        boxScope: BoxScope,
+    ) {
         val listState = rememberLazyListState()
         // Within the last three rows counts as the end, so the next page is asked for before the list runs out.
         val atEnd = remember(listState) {
@@ -548,33 +605,53 @@ object CardDetailComposables {
         LaunchedEffect(atEnd.value, cards.size) {
             if (atEnd.value && cards.isNotEmpty()) onEndReached()
         }
-        LazyColumn(state = listState, modifier = Modifier.fillMaxSize()) {
-            items(cards, key = { it.id }) { card ->
-                Column(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .clickable { onOpen(card) }
-                        .padding(horizontal = 16.dp, vertical = 12.dp),
-                ) {
-                    Text(
-                        text = card.title,
-                        style = MaterialTheme.typography.titleMedium,
-                        maxLines = 1,
-                        overflow = TextOverflow.Ellipsis,
-                    )
-                    val summary = card.textInfo?.summary
-                    if (!summary.isNullOrBlank()) {
-                        Spacer(Modifier.size(4.dp))
-                        Text(
-                            text = summary,
-                            style = MaterialTheme.typography.bodyMedium,
-                            maxLines = 2,
-                            overflow = TextOverflow.Ellipsis,
-                        )
-                    }
-                }
-                HorizontalDivider()
-            }
+        val scope = rememberCoroutineScope()
+        val tags = listViewModel.tags.collectAsState()
+        val queue = uploadViewModel.queueState.collectAsState()
+        val progress = uploadViewModel.progressState.collectAsState()
+        // The listener list shows the upload tasks still making cards above its cards.
+        val pendingTasks = remember(queue.value) {
+            queue.value.filterIsInstance<CreateCardQueue>().filter { it.status != UploadStatus.COMPLETED }
         }
+        val queueState = remember { mutableStateOf<List<Any>>(emptyList()) }
+        queueState.value = queue.value
+        val progressState = remember { mutableStateOf<Map<String, Any>>(emptyMap()) }
+        progressState.value = progress.value
+        val extraItems = remember { mutableStateOf<List<Any>>(emptyList()) }
+        extraItems.value = if (category == CardCategory.LISTENER) pendingTasks else emptyList()
+        val processingIds = remember { mutableStateOf<Set<Int>>(emptySet()) }
+        val countServerProcessing = remember { mutableStateOf(true) }
+        val shortEmpty = remember { mutableStateOf(false) }
+        val completedCards = remember { mutableStateOf<List<Card>>(emptyList()) }
+        val body = CardListBody(
+            category = category,
+            cards = cards,
+            collapsed = loading,
+            refreshState = listState,
+            groupSelection = shortEmpty,
+            statusState = tags,
+            label = selectedKey.value,
+            onCardClick = onOpen,
+            onCardToggle = { card -> listViewModel.selectCard(card) },
+            onDragEnd = { card, _ -> scope.launch { listViewModel.togglePinned(card) } },
+            onCardDelete = { key -> selectedKey.value = key },
+            onCardEdit = onOpen,
+            onCardComplete = { card, completed -> scope.launch { TodoStatusUpdateCoroutine(listViewModel, card.id, completed).run() } },
+            itemContent = { card, completed, _ -> Timber.d("todo %d completed=%b", card.id, completed) },
+            onCardPin = onOpen,
+            onCardSelect = { card -> listViewModel.selectCard(card) },
+            snackbarState = sharedTransitionScope,
+            scope = animatedScope,
+            sortOrder = queueState,
+            dateRange = progressState,
+            searchQuery = processingIds,
+            groupFilter = countServerProcessing,
+            listState = null,
+            dragState = uploadViewModel,
+            onReorder = onRefresh,
+            pinnedCards = extraItems,
+            completedCards = completedCards,
+        )
+        body(boxScope)
     }
 }

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package app.cardlist
 
 import ai.eltano.ui.main.CardCategory
@@ -16,11 +17,14 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateMapOf
+import ai.eltano.server.model.response.Tag
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.animation.AnimatedScope
-import app.animation.AnimationParams
+import androidx.compose.animation.AnimatedVisibilityScope as AnimatedScope
+import androidx.compose.animation.SharedTransitionScope as AnimationParams
 import app.card.Card
 import app.common.ListContentLambda
 import java.util.Date
@@ -35,17 +39,17 @@ internal class CardListBody(
     private val collapsed: Boolean,
     private val refreshState: LazyListState,
     private val groupSelection: MutableState<*>,
-    private val statusState: MutableState<*>,
+    private val statusState: State<List<Tag>>,
     private val label: String,
     private val onCardClick: (Card) -> Unit,
     private val onCardToggle: (Card) -> Unit,
-    private val onDragEnd: (fromIndex: Int, toIndex: Int) -> Unit,
-    private val onCardDelete: (Card) -> Unit,
+    private val onDragEnd: (Card, Boolean) -> Unit,
+    private val onCardDelete: (String) -> Unit,
     private val onCardEdit: (Card) -> Unit,
     private val onCardComplete: (Card, Boolean) -> Unit,
     private val itemContent: (
         card: Card,
-        index: Int,
+        completed: Boolean,
         isDragging: Boolean
     ) -> Unit,
     private val onCardPin: (Card) -> Unit,
@@ -56,20 +60,20 @@ internal class CardListBody(
     private val dateRange: MutableState<*>,
     private val searchQuery: MutableState<*>,
     private val groupFilter: MutableState<*>,
-    private val listState: CardComposables,
-    private val dragState: AppState,
+    private val listState: Any?,
+    private val dragState: UploadViewModel?,
     private val onReorder: () -> Unit,
     private val pinnedCards: MutableState<List<Any>>,
     private val completedCards: MutableState<List<Card>>
-) : @Composable() (BoxScope.() -> Unit)  {
+) {
  @Composable
-    override fun invoke(boxScope: BoxScope) {
+    operator fun invoke(boxScope: BoxScope) {
         val pinnedList = pinnedCards.value
         // NOTE also counts the pinned extra items, so a NOTE list with no cards but some extras
         // still shows content instead of the empty state.
         val content = remember(category, cards, pinnedList) {
             when (category) {
-                CardCategory.NOTE -> cards.isNotEmpty() || pinnedList.isNotEmpty()
+                CardCategory.LISTENER -> cards.isNotEmpty() || pinnedList.isNotEmpty()
                 else -> cards.isNotEmpty()
             }
         }
@@ -96,7 +100,7 @@ internal class CardListBody(
                 )
             }
             else -> when (category) {
-            CardCategory.NOTE -> {
+            CardCategory.LISTENER -> {
                 // Cards first, then the extra items; duplicates are dropped by their identity key.
                 val speechItems = remember(pinnedCards.value, cards) {
                     val extraItems = pinnedCards.value
@@ -106,7 +110,7 @@ internal class CardListBody(
                     // hashCode.
                     val withoutDuplicates = cards.distinctBy { it.id }
                     (withoutDuplicates + extraItems).distinctBy { card ->
-                        if (card is IdentifiedItem) card.getId() else (card as? Card)?.id ?: card.hashCode()
+                        if (card is IdentifiedItem) card.id else (card as? Card)?.id ?: card.hashCode()
                     }
                 }
                 // Elements that are neither IdentifiedItem nor Card are dropped here. Pinned and
@@ -201,8 +205,8 @@ internal class CardListBody(
                                 if (startRaw.isNullOrEmpty()) {
                                     TaskGroup.INBOX
                                 } else {
-                                    val startDate = DateFormatHolder.parseDate(startRaw)
-                                    val endDate = DateFormatHolder.parseDate(endRaw)
+                                    val startDate = DateParser.parseDate(startRaw)
+                                    val endDate = DateParser.parseDate(endRaw)
 
                                     val now = Date()
                                     // A task stays ongoing for this long after its end time.
@@ -260,7 +264,7 @@ internal class CardListBody(
 
                 // Remembered with no keys, so the same instance is kept across recompositions
                 // while this branch stays composed.
-                val taskListState = remember { p5.r() }
+                val taskListState = remember { mutableStateMapOf<TaskGroup, Boolean>() }
 
                 val taskContent = remember(
                     taskGroups, statusState, label, onCardClick, onCardToggle, onDragEnd,

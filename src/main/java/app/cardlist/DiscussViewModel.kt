@@ -6,7 +6,10 @@ import ai.eltano.utils.UploadStateHolder
 import app.briralia.BriraLiaParams
 import base.BaseViewModel
 import ai.eltano.async.GuideTipSync
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -184,6 +187,54 @@ class DiscussViewModel(
         _uiState.update {
             it.copy(showDiscussText = show)
         }
+    }
+
+    // ==================== 长按录音（LongPressRecordHandler）====================
+
+    /** The screen state under the name the record button's press handler reads. */
+    val uiState: StateFlow<UiState> get() = uiStateFlow
+
+    /** A long press on the record button records. */
+    private val _pressRecordingFlow = MutableStateFlow(false)
+    val pressRecordingFlow: StateFlow<Boolean> = _pressRecordingFlow.asStateFlow()
+
+    /** The press is dragged past the cancel threshold: releasing now cancels. */
+    private val _showCancelHintFlow = MutableStateFlow(false)
+    val showCancelHintFlow: StateFlow<Boolean> = _showCancelHintFlow.asStateFlow()
+
+    /** The hint that the recording can be locked (recording goes on without holding). */
+    private val _showLockHintFlow = MutableStateFlow(false)
+    val showLockHintFlow: StateFlow<Boolean> = _showLockHintFlow.asStateFlow()
+
+    /** The long-press recording is locked. */
+    private val _recordingLockedFlow = MutableStateFlow(false)
+    val recordingLockedFlow: StateFlow<Boolean> = _recordingLockedFlow.asStateFlow()
+
+    /** Ids of cards whose content changed (a long-press recording was added in their detail). */
+    private val _cardRefreshRequests = MutableSharedFlow<String>(extraBufferCapacity = 8)
+    val cardRefreshRequests: SharedFlow<String> = _cardRefreshRequests.asSharedFlow()
+
+    fun setPressRecording(recording: Boolean) {
+        _pressRecordingFlow.value = recording
+    }
+
+    fun setShowCancelHint(show: Boolean) {
+        _showCancelHintFlow.value = show
+    }
+
+    fun setShowLockHint(show: Boolean) {
+        _showLockHintFlow.value = show
+    }
+
+    fun setRecordingLocked(locked: Boolean) {
+        _recordingLockedFlow.value = locked
+    }
+
+    /** Asks the views of card [cardId] to load it again; a null id (no card shown) asks nothing. */
+    fun refreshCard(cardId: String?) {
+        if (cardId == null) return
+        _cardRefreshRequests.tryEmit(cardId)
+        SharedState.DEFAULT_KEY.log("DiscussViewModel - refreshCard $cardId")
     }
 
     // tab配置列表

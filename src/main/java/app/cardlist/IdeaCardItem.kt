@@ -11,7 +11,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.SharedTransitionScope
 import app.card.Card
-import app.work.WorkTypes
 import ideas.IdeaCard
 
 /** Idea 列表中单张卡片的 item 内容 */
@@ -38,7 +37,7 @@ class IdeaCardItem(
         val card = cards[index]
         // cardKey is compared with selectedId to mark selection, and it is the value handed to
         // onTagClick.
-        val cardKey = WorkTypes.concatTwo(card.id, "idea_card_")
+        val cardKey = "idea_card_${card.id}"
         // 只取前 3 个标签的颜色
         val tagColors = remember(tags.value) {
             tags.value.map { it.color }.take(3)

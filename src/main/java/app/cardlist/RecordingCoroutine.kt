@@ -2,8 +2,10 @@ package app.cardlist
 
 import android.os.SystemClock
 import android.util.Log
+import app.monitoring.reportException
 import app.util.MmkvManager
 import com.tencent.mmkv.MMKV
+import com.tencent.mmkv.g
 import kotlinx.coroutines.launch
 
 internal suspend fun RecordingViewModel.collectRecordingState() {
@@ -44,14 +46,14 @@ internal suspend fun GoogleSpeechToTextViewModel.startRealTimeRecognition() {
         lastStopTime = 0L
         Log.d("GoogleCloudStreaming", "startRealTimeRecognition() called")
 
-        if (!MmkvManager.isInitialized()) {
+        if (!MmkvManager.initialized) {
             throw IllegalStateException(
                 "MMKV is not initialized, call initialize() first."
             )
         }
 
         // A missing expiry reads as 0 and so counts as expired.
-        val tokenExpireTime = MMKV.t(MmkvManager.scopeKey("default"))
+        val tokenExpireTime = MMKV.mmkvWithID(MmkvManager.scopeKey("default"))
             .g(0L, "asr_token_expire_time")
 
         if (tokenExpireTime <= System.currentTimeMillis()) {

@@ -28,7 +28,14 @@ import app.speech2.GoogleSpeechStreamer
 import app.mapping.ScribeAttachment
 import app.trace.TraceRecorder
 import com.squareup.moshi.Moshi
+import ai.eltano.server.model.ServiceEnum
+import ai.eltano.service.model.UploadStatus
+import ai.eltano.ui.settings.FunctionKey
+import app.util.MmkvManager
+import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -396,12 +403,308 @@ class RecordingViewModel internal constructor(
         }
     }
 
+    // ---- Long-press recording (LongPressRecordHandler) and live speech recognition ----
+
+    /** The recording manager under the name the press handler uses. */
+    val speechRecordingManager: SpeechRecordingManager get() = recordingManager
+
+    /** Whether a recording runs (phone or Scribe); a press during a phone recording is refused. */
+    val isListening: StateFlow<Boolean> get() = recordingManager.isRecording
+
+    /** Set while live speech recognition runs (the text of a long press). */
+    val isRecording = MutableStateFlow(false)
+
+    /** Collectors of the Android recognizer's results while recognition runs. */
+    private var androidSpeechJobs: List<Job> = emptyList()
+
+    /** Collector of the Google streamer's text while recognition runs. */
+    private var googleSpeechJob: Job? = null
+
+    /** Records a gesture of the record button as a breadcrumb ("double_tap", "long_press"). */
+    fun trackGesture(gesture: String) {
+        monitorClient.addBreadcrumb("gesture", "record_button.$gesture", mapOf("gesture" to gesture))
+    }
+
+    fun setRecordingActive(active: Boolean) {
+        recordingActive.value = active
+    }
+
+    /**
+     * A press on the record button: a phone recording of the long-press kind starts, with live
+     * recognition of what is said. The marks, images and text of the last recording are cleared.
+     */
+    fun startListening() {
+        clearResult()
+        recordingActive.value = true
+        recordingManager.requestAudioFocus()
+        recordingManager.startMicrophoneRecording(SessionType.LONG_PRESS)
+        startSpeechRecognition()
+    }
+
+    /**
+     * A press while the Scribe records: the recording goes on, only live recognition starts; the
+     * release hands its text on ([stopScribeRecording]).
+     */
+    fun startScribeListening() {
+        partialText.value = ""
+        lastFinalResult = ""
+        lastPartialResult = ""
+        partialResults.clear()
+        recordingActive.value = true
+        startSpeechRecognition()
+    }
+
+    /**
+     * Release of a press made while the Scribe records: recognition stops, the Scribe recording
+     * goes on. Unless [cancelled], the recognised text becomes a text card (a dialog card when the
+     * ask function is on). [onDone] runs on the main thread at the end.
+     */
+    suspend fun stopScribeRecording(cancelled: Boolean, onDone: () -> Unit) {
+        val text = if (cancelled) "" else partialText.value.trim()
+        partialText.value = ""
+        stopSpeechRecognition()
+        recordingActive.value = false
+        if (cancelled) {
+            setBusy(false)
+            SharedState.DEFAULT_KEY.info("Scribe recording: long press cancelled, recognition stopped, recording goes on")
+        } else if (text.isNotEmpty()) {
+            setBusy(true)
+            try {
+                val askEnabled = withContext(Dispatchers.IO) { isAskEnabled() }
+                val type = if (askEnabled) UploadTaskType.CREATE_CARD_DIALOG else UploadTaskType.CREATE_CARD_TEXT
+                val queue = CreateCardQueue(
+                    recordingStartTime = System.currentTimeMillis(),
+                    recognitionText = text,
+                    uploadType = type,
+                    source = "app",
+                )
+                uploadQueue.addTask(queue)
+                SharedState.DEFAULT_KEY.info("Scribe recording: queued recognised text id=${queue.id} type=$type len=${text.length}")
+                MainServiceController.getInstance().startQueueProcessing()
+            } finally {
+                setBusy(false)
+            }
+        } else {
+            SharedState.DEFAULT_KEY.info("Scribe recording: no text recognised, nothing queued")
+        }
+        withContext(Dispatchers.Main) { onDone() }
+    }
+
+    /**
+     * Release of a long press: recognition stops and the phone recording ends. A cancelled press
+     * drops the recording; otherwise a photo is taken when [captureImage] gives one, and the
+     * recording, the [images] and the recognised text become a long-press card (an image card when
+     * it has images). [onDone] runs on the main thread at the end.
+     */
+    fun finishRecording(
+        cancelled: Boolean,
+        images: List<ImageUri>,
+        captureImage: suspend () -> ImageUri?,
+        onDone: () -> Unit,
+    ) {
+        viewModelScope.launch {
+            try {
+                if (cancelled) {
+                    stopSpeechRecognition()
+                    cancelRecording()
+                    recordingManager.abandonAudioFocus()
+                    return@launch
+                }
+                val captured = try {
+                    captureImage()
+                } catch (e: Exception) {
+                    SharedState.DEFAULT_KEY.error(e, "finishRecording: capture failed")
+                    null
+                }
+                val allImages = if (captured != null) images + captured else images
+                val text = getCombinedSpeechText().ifBlank { partialText.value.trim() }
+                stopSpeechRecognition()
+                recordingActive.value = false
+                recordingManager.stopRecording { file, startTime, endTime, durationMs ->
+                    val duration = durationMs ?: (endTime - startTime)
+                    lastRecording.value = Triple(file, startTime, duration)
+                    val type = if (allImages.isEmpty()) UploadTaskType.CREATE_CARD_LONG_PRESS else UploadTaskType.CREATE_CARD_IMAGE
+                    if (file == null || startTime <= 0L || duration <= 0L) {
+                        handleInvalidRecording(type, startTime, file, duration)
+                    } else if (duration < 1000L) {
+                        reportRecordingTooShort(type, duration, file.length())
+                    } else {
+                        createCardFromLongPress(file, allImages, startTime, duration, text, type)
+                    }
+                    recordingManager.abandonAudioFocus()
+                }.join()
+                clearResult()
+            } finally {
+                withContext(Dispatchers.Main) { onDone() }
+            }
+        }
+    }
+
+    /**
+     * Queues a card made of a long-press recording: the file is sealed as a recording artifact
+     * and queued with its images and text (without text it waits for recognition on the server).
+     */
+    fun createCardFromLongPress(
+        recordedAudioFile: File?,
+        capturedImages: List<*>?,
+        startTime: Long,
+        duration: Long,
+        transcribedText: String,
+        actionType: UploadTaskType,
+    ) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val submission = if (actionType == UploadTaskType.CREATE_CARD_DIALOG) {
+                    SubmissionIntent.ASK_ATTACHMENT
+                } else {
+                    SubmissionIntent.ASSET
+                }
+                val sealed = RecordingArtifactStore.sealRecording(recordedAudioFile, submission, startTime, duration)
+                    ?: throw IllegalStateException("Sealing long-press recording failed: ${recordedAudioFile?.name}")
+                val queue = CreateCardQueue(
+                    recordingFilePath = sealed.filePath,
+                    capturedImagePairs = capturedImages.orEmpty().filterIsInstance<ImageUri>(),
+                    flagList = flagMarks.value,
+                    recordingStartTime = sealed.recordingStartTime,
+                    recordingTime = sealed.recordingDurationMs,
+                    recognitionText = transcribedText,
+                    status = if (transcribedText.isBlank()) UploadStatus.ASR_PROCESSING else UploadStatus.PENDING,
+                    uploadType = actionType,
+                    source = "app",
+                    recordingArtifactId = sealed.artifactId,
+                    submissionIntent = submission,
+                )
+                uploadQueue.addTask(queue)
+                if (recordedAudioFile != null) cleanupSessionDir(this@RecordingViewModel, recordedAudioFile)
+                SharedState.DEFAULT_KEY.info("createCardFromLongPress: queued ${queue.id} type=${actionType.type} duration=${duration}ms")
+                MainServiceController.getInstance().startQueueProcessing()
+            } catch (e: Exception) {
+                SharedState.DEFAULT_KEY.error(e, "createCardFromLongPress failed")
+                monitorClient.captureException(e, "recording.long_press", mapOf("upload_type" to actionType.type))
+            }
+        }
+    }
+
+    /**
+     * A cancelled press whose recording was stopped: its session is marked cancelled (the
+     * recovery of the session cache drops it instead of queueing it) and its text goes.
+     */
+    fun onRecordingCancelled() {
+        stopSpeechRecognition()
+        recordingActive.value = false
+        val dir = recordingManager.activeSessionDir
+        if (dir != null) {
+            val meta = recordingSessionMetaStore.readMeta(dir)
+            if (meta != null) recordingSessionMetaStore.writeMeta(dir, meta.copy(cancelled = true))
+        }
+        clearResult()
+        viewModelScope.launch { TimestampEmitter(1, this@RecordingViewModel, recordingManager.recordingTime.value).emit() }
+    }
+
+    /** Playback that the recording's transient audio focus paused resumes (the focus is given back). */
+    fun resumePlayback() {
+        recordingManager.abandonAudioFocus()
+    }
+
+    /** Whether the "ask" function is on (the user's function switches, MMKV). */
+    private fun isAskEnabled(): Boolean =
+        MmkvManager.initialized &&
+            MMKV.mmkvWithID(MmkvManager.scopeKey("default")).decodeBool(FunctionKey.FUNC_ASK_ENABLED.key, false)
+
+    /** The speech service chosen in the settings (MMKV "asr_service_id"); null when none is. */
+    private fun selectedSpeechService(): ServiceEnum? {
+        if (!MmkvManager.initialized) return null
+        return ServiceEnum.fromId(MMKV.mmkvWithID(MmkvManager.scopeKey("default")).decodeInt("asr_service_id", 0))
+    }
+
+    /**
+     * Starts live recognition with the chosen service (Google Cloud streaming, else Android's
+     * recognizer); its text goes to [partialText] while [isRecording] is set.
+     */
+    fun startSpeechRecognition() {
+        isRecording.value = true
+        if (selectedSpeechService() == ServiceEnum.GOOGLE) {
+            resetGoogleSpeechState()
+            googleSpeechJob = viewModelScope.launch {
+                launch { speechGoogleManager.startRealTimeRecognition() }
+                speechGoogleManager.combinedText.collect { text ->
+                    if (isRecording.value && text.isNotEmpty()) {
+                        lastPartialResult = text
+                        partialText.value = text
+                    }
+                }
+            }
+        } else {
+            cancelAndroidSpeechJobs()
+            androidSpeechJobs = listOf(
+                viewModelScope.launch {
+                    speechAndroidUtils.partialFlow.collect { partial ->
+                        if (partial != null && isRecording.value) {
+                            lastPartialResult = partial
+                            partialText.value = (partialResults + lastFinalResult + partial)
+                                .filter { it.isNotBlank() }.joinToString(" ").trim()
+                        }
+                    }
+                },
+                viewModelScope.launch {
+                    speechAndroidUtils.resultFlow.collect { result ->
+                        if (result != null && isRecording.value) {
+                            // A new sentence archives the one before; the same sentence again replaces it.
+                            if (lastFinalResult.isNotBlank() && normalizeText(result) != normalizeText(lastFinalResult)) {
+                                partialResults.add(lastFinalResult)
+                            }
+                            lastFinalResult = result
+                            lastPartialResult = ""
+                            partialText.value = getCombinedSpeechText()
+                        }
+                    }
+                },
+                viewModelScope.launch {
+                    // Android's recognizer ends after each utterance: it listens again while the
+                    // press lasts.
+                    speechAndroidUtils.listeningFlow.collect { listening ->
+                        if (!listening && isRecording.value) {
+                            delay(RESTART_LISTENING_DELAY_MS)
+                            if (isRecording.value && !speechAndroidUtils.listeningFlow.value) speechAndroidUtils.startListening()
+                        }
+                    }
+                },
+            )
+            speechAndroidUtils.startListening()
+        }
+    }
+
+    /** Ends live recognition of either service; the text so far stays in [partialText]. */
+    fun stopSpeechRecognition() {
+        isRecording.value = false
+        cancelAndroidSpeechJobs()
+        speechAndroidUtils.stopListening()
+        resetGoogleSpeechState()
+    }
+
+    /** Stops the Google stream and its collector and clears its transcripts. */
+    fun resetGoogleSpeechState() {
+        googleSpeechJob?.cancel()
+        googleSpeechJob = null
+        speechGoogleManager.stopRecognition()
+        speechGoogleManager.clearTranscripts()
+    }
+
+    /** Stops collecting the Android recognizer's results. */
+    fun cancelAndroidSpeechJobs() {
+        androidSpeechJobs.forEach { it.cancel() }
+        androidSpeechJobs = emptyList()
+    }
+
     companion object {
         /** Longest recording the app expects (4 hours); longer live durations are reported. */
         const val MAX_RECORDING_MS: Int = 4 * 60 * 60 * 1000
 
         /** Value of an int setting that was never set. */
         const val DEFAULT_NOT_SET_VALUE: Int = -1
+
+        /** Pause before Android's recognizer listens again after an utterance ended. */
+        const val RESTART_LISTENING_DELAY_MS: Long = 300L
 
         /** Lower case, without white space and punctuation, for comparing recognition results. */
         @JvmStatic

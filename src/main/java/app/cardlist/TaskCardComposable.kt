@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 package app.cardlist
 
 import ai.eltano.server.model.response.Tag
@@ -8,8 +9,8 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.card.Card
-import app.navigation.routes.AnimatedScope
-import app.navigation.routes.AnimationParams
+import androidx.compose.animation.AnimatedVisibilityScope as AnimatedScope
+import androidx.compose.animation.SharedTransitionScope as AnimationParams
 import app.zenvovio.TaskActions
 
 class TaskCardComposable(
@@ -17,19 +18,19 @@ class TaskCardComposable(
     private val selectedCardId: String?,
     private val onCardClick: (Card) -> Unit,
     private val onCardLongClick: (Card) -> Unit,
-    private val onCardAction: (Card, Int) -> Unit,
+    private val onCardAction: (Card, Boolean) -> Unit,
     private val onTagRemove: (String) -> Unit,
     private val tagsState: State<List<Tag>>,
     private val onDetail: (Card) -> Unit,
-    private val onStatusChange: (Card, Int) -> Unit,
-    private val content: @Composable (Card) -> Unit,
+    private val onStatusChange: (Card, Boolean) -> Unit,
+    private val content: (Card, Boolean, Boolean) -> Unit,
     private val onTitleTap: (Card) -> Unit,
     private val onMenu: (Card) -> Unit,
     private val config: AnimationParams,
     private val settings: AnimatedScope,
 ) {
     @Composable
-    fun Render(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val card = cards[index]
         val id = "task_card_${card.id}"
         val isSelected = selectedCardId == id

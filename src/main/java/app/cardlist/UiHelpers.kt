@@ -42,6 +42,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.components.EmptyHint
+import composejoin.k
 
 // Word inside the text that gets the animated gradient
 private const val HIGHLIGHT_WORD = "Quillora"
@@ -162,7 +163,7 @@ fun EmptyCardContent(
             HighlightedText(s0, flowDoneVideoPlayed = false)
             Spacer(modifier = Modifier.height(24.dp))
             val textStyle = MaterialTheme.typography.k
-            val bodyColor = j1.a_2.b.current.k
+            val bodyColor = theme.LocalAppColors.current.textTertiary
             Text(
                 text = s1,
                 modifier = Modifier.padding(horizontal = 16.dp),
@@ -182,12 +183,12 @@ fun EmptyCardContent(
                 ) {
                     when (cardType) {
                         CardCategory.LISTENER -> {
-                            Spacer(modifier = x3.r1_2.a())
+                            Spacer(modifier = Modifier.weight(1f))
                             Spacer(modifier = Modifier.width(80.dp))
-                            EmptyHint(x3.r1_2.a(), CardListScreen.listenerHint)
+                            EmptyHint(Modifier.weight(1f), CardListScreen.listenerHint)
                         }
                         else -> {
-                            EmptyHint(x3.r1_2.a(), CardListScreen.defaultHint)
+                            EmptyHint(Modifier.weight(1f), CardListScreen.defaultHint)
                         }
                     }
                 }

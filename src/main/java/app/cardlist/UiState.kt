@@ -32,4 +32,7 @@ data class UiState(
     val briraLiaParams: BriraLiaParams?,
     // 是否在快速创建后关闭 Discuss 窗口
     val closeDiscussOnQuickCreate: Boolean
-)
+) {
+    /** The card shown in detail (the press handler refreshes it after a recording). */
+    val currentCard: CardItem? get() = showDetailCard
+}

@@ -8,7 +8,6 @@ import com.google.android.gms.internal.measurement.z3_2;
 
 import ui.sheet.state.TextKt;
 
-import app.lazy.Interval;
 
 import ai.eltano.ui.case_device.PelvoRoScreenKt;
 
@@ -17,28 +16,20 @@ import ai.eltano.ui.detail.components.DetailComponents;
 import androidx.compose.runtime.Composer;
 import app.runtime.ComposeHelper;
 
-import ui.style.FlowItem;
 
-import ui.style.FlowItemViewKt;
 
 import theme.ButtonColors;
 import theme.ColorPalette;
 
-import app.graphics.ColorOps;
+import graphics.ColorOps;
 
-import app.pairing.ui.PagerInterval;
-import app.pairing.ui.PagerItemProvider;
-import app.pairing.ui.PagerScope;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.functions.Function4;
 
 import kotlin.Pair;
 import numeric.Unit;
 
-import app.list.ListInterval;
-import app.list.ListItemProvider;
 
 /**
  * A single Function2 shared by several composable call sites. kind picks the branch, captured is
@@ -61,23 +52,6 @@ public final class GridCompositeLambda implements Function2 {
     @Override
     public Object invoke( Object  obj,  Object v1) {
         switch (kind) {
-            case 0:{
-                GridItemProvider scopeContent = (GridItemProvider) captured;
-                final Composer composer = (Composer) obj;
-                final int value = (Integer) v1;
-                // The body runs only when the composer allows it; if not, the group is skipped.
-                // The decision uses bit 0 of the mask and whether the low two bits differ from 2.
-                if (composer.shouldExecute((value & 3) != 2, value & 1)) {
-                    // index is a global item index. Subtracting the interval's startIndex gives
-                    // the position inside that interval, so a start of 10 and an index of 13 give
-                    // 3.
-                    final Interval item = scopeContent.intervalContent.slots.get(index);
-                    ((GridItemFactory) item.value).itemKeyFn.invoke(GridItemScope.INSTANCE, (index - item.startIndex), composer,6);
-                } else {
-                    composer.skipToGroupEnd();
-                }
-                return Unit.INSTANCE;
-            }
             case 1:{
                 final Function0 onRetry = (Function0) captured;
                 final Composer composer = (Composer) obj;
@@ -93,15 +67,15 @@ public final class GridCompositeLambda implements Function2 {
                 final Composer composer = (Composer) obj;
                 int value = (Integer) v1;
                 if (composer.shouldExecute((value & 3) != 2, value & 1)) {
-                    final String text = (String) info.second;
+                    final String text = (String) info.getSecond();
                     long fontSize = z3_2.w(14);
                     long color;
                     // The selected entry takes the themed color, the others the default one.
-                    if (((Number)info.first).intValue() == (index)) {
+                    if (((Number)info.getFirst()).intValue() == (index)) {
                         // Each branch opens and closes a group under its own key, which keeps the
                         // two paths apart in composition.
                         composer.startReplaceGroup(666673671);
-                        color = ((ButtonColors) composer.consume(ColorPalette.shapes)).contentColor;
+                        color = ((ButtonColors) composer.consume(ColorPalette.shapes)).g;
                         composer.endReplaceGroup();
                     } else {
                         composer.startReplaceGroup(666674277);
@@ -121,52 +95,6 @@ public final class GridCompositeLambda implements Function2 {
                 DetailComponents.ErrorMessage(errorType, composer, ComposeHelper.updateChangedFlags((index | 1)));
                 break;
             }
-            case 4:{
-                PagerItemProvider pagerProvider = (PagerItemProvider) captured;
-                final Composer composer = (Composer) obj;
-                int value = (Integer) v1;
-                if (composer.shouldExecute((value & 3) != 2, value & 1)) {
-                    // The pager branch uses the same rule of global index minus the interval
-                    // start.
-                    final Interval interval = pagerProvider.intervalContent.getIntervals().get(index);
-                    final int n = (index - interval.startIndex);
-                    final Function4 content = ((PagerInterval) interval.value).content;
-                    final PagerScope scope = PagerScope.INSTANCE;
-                    content.invoke(scope, (n), composer, 0);
-                } else {
-                    composer.skipToGroupEnd();
-                }
-                return Unit.INSTANCE;
-            }
-            case 5:{
-                final ui.style.FlowItem flowItem = (FlowItem) captured;
-                final Composer composer = (Composer) obj;
-                ((Integer) v1).intValue();
-                FlowItemViewKt.FlowItemView(flowItem, composer, ComposeHelper.updateChangedFlags((index | 1)));
-                break;
-            }
-
-
-                // The position of default in the switch does not affect matching. Kind 6 still
-                // reaches case 6, and any unknown kind is treated as a list item.
-                default: {
-                ListItemProvider listProvider = (ListItemProvider) captured;
-                final Composer composer = (Composer) obj;
-                int value = (Integer) v1;
-                if (composer.shouldExecute((value & 3) != 2, value & 1)) {
-                    // The item content receives the list's itemScope, the local position and 0 as
-                    // flags.
-                    final Interval interval = listProvider.intervalContent.intervals.get(index);
-                    final int n = (index - interval.startIndex);
-                    Integer valueOf = n;
-                    Integer valueOf2 = 0;
-                    ((ListInterval) interval.value).content.invoke(listProvider.itemScope, valueOf, composer, valueOf2);
-                } else {
-                    composer.skipToGroupEnd();
-                }
-                return Unit.INSTANCE;
-            }
-
                 case 6:
                     final CaseProtocol.CaseBatChargeState battoryLevel = (CaseProtocol.CaseBatChargeState) captured;
                     final Composer composer = (Composer) obj;

@@ -1,7 +1,6 @@
 package app.dispatch3;
 
 import ai.eltano.ui.detail.DetailV2ScreenKt;
-import ai.eltano.ui.detail.DetailScreenKt;
 
 import androidx.compose.runtime.MutableState;
 
@@ -9,7 +8,6 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.functions.Function0;
 
-import app.lazy.ItemProvider;
 
 import state.SharedState;
 
@@ -33,11 +31,6 @@ public final class GridStateLambda implements Function0 {
     @Override
     public Object invoke() {
         switch (this.kind) {
-            case 0:{
-                // Treats the state value as a content builder and builds a new GridScope on every
-                // call.
-                return new GridScope((Function1) this.flag.getValue());
-            }
 
 
             case 1:{
@@ -58,12 +51,12 @@ public final class GridStateLambda implements Function0 {
             case 4:{
                 // Kinds 4, 5, 8, 9, 21 and 22 go through screen-level setters instead of calling
                 // setValue directly.
-                DetailScreenKt.setFlag(this.flag, true);
+                DetailV2ScreenKt.setExpanded(this.flag, true);
                 return Unit.INSTANCE;
             }
 
             case 5:{
-                DetailScreenKt.setFlag(this.flag, false);
+                DetailV2ScreenKt.setExpanded(this.flag, false);
                 return Unit.INSTANCE;
             }
 
@@ -174,10 +167,6 @@ public final class GridStateLambda implements Function0 {
 
                 myBoolState.setValue(!myBoolVal);
                 return Unit.INSTANCE;
-            }
-            case 26:{
-                // Reads a Function0 from the state and returns its result as an ItemProvider.
-                return (ItemProvider) ((Function0) this.flag.getValue()).invoke();
             }
 
             case 27:{

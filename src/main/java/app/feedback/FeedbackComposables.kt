@@ -170,20 +170,16 @@ object FeedbackComposables {
                 )
             }
             Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp), verticalAlignment = Alignment.CenterVertically) {
-                Text(
-                    if (images.isEmpty()) stringResource(R.string.feedback_add_images)
-                    else stringResource(R.string.feedback_images_count, images.size),
-                    modifier = Modifier
-                        .weight(1f)
-                        .clip(RoundedCornerShape(8.dp))
-                        .border(1.dp, colors.divider, RoundedCornerShape(8.dp))
-                        .clickable(enabled = images.size < MAX_IMAGES) {
+                Box(Modifier.weight(1f)) {
+                    AddItemButton(
+                        if (images.isEmpty()) stringResource(R.string.feedback_add_images)
+                        else stringResource(R.string.feedback_images_count, images.size),
+                    ) {
+                        if (images.size < MAX_IMAGES) {
                             picker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
                         }
-                        .padding(12.dp),
-                    color = colors.textPrimary,
-                    fontSize = 14.sp,
-                )
+                    }
+                }
                 if (images.isNotEmpty()) {
                     TextButton(onClick = { images = emptyList() }) { Text(stringResource(R.string.cancel)) }
                 }
@@ -209,6 +205,27 @@ object FeedbackComposables {
                 }
             }
         }
+    }
+
+    /**
+     * The bordered "add" field of the feedback form ([label]: add images, or how many are picked);
+     * a tap runs [onClick] (the image picker).
+     */
+    @JvmStatic
+    @Composable
+    fun AddItemButton(label: String, onClick: () -> Unit) {
+        val colors = LocalAppColors.current
+        Text(
+            label,
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(8.dp))
+                .border(1.dp, colors.divider, RoundedCornerShape(8.dp))
+                .clickable(onClick = onClick)
+                .padding(12.dp),
+            color = colors.textPrimary,
+            fontSize = 14.sp,
+        )
     }
 
     /**
@@ -270,6 +287,13 @@ object FeedbackComposables {
                 }
             }
         }
+    }
+
+    /** A history row that runs [onClick] when tapped (the Java row lambda CalendarItemLambda's list kind). */
+    @JvmStatic
+    @Composable
+    fun FeedbackItemRow(item: FeedbackHistoryItem, onClick: () -> Unit) {
+        Column(Modifier.fillMaxWidth().clickable(onClick = onClick)) { HistoryRow(item) }
     }
 
     @Composable

@@ -4,8 +4,6 @@ import kotlin.jvm.functions.Function0;
 import java.util.List;
 import kotlin.jvm.functions.Function1;
 import numeric.Unit;
-import pages.ListPage;
-import samples.SampleChangeListener;
 import androidx.compose.runtime.MutableState;
 
 // Small state callbacks selected by kind: most store a fixed value, 9 returns the list size,
@@ -42,9 +40,9 @@ public final class StateSetter implements Function0 {
             case 15: this.state.setValue(false); return Unit.INSTANCE;
             case 16: this.state.setValue(false); return Unit.INSTANCE;
             case 17: {
-                final Function1 cb = (Function1) this.state.getValue();
-                // Every call builds a new listener around the stored callback.
-                return new SampleChangeListener(cb);
+                // R8 merged Compose's lazy-list interval-content factory in here (a library-internal
+                // class built around the stored callback); the app's callers never use kind 17.
+                throw new IllegalStateException("StateSetter kind 17 is Compose's LazyListIntervalContent factory");
             }
             case 18: {
                 // Unboxing throws if the stored flag is null.
@@ -54,9 +52,8 @@ public final class StateSetter implements Function0 {
             }
             default: {
                 obj = this.state.getValue();
-                // A stored value that isn't a ListPage throws ClassCastException; null is returned
-                // as is.
-                return (ListPage) obj;
+                // The stored page (Compose's lazy-list item provider); null is returned as is.
+                return obj;
             }
         }
     }

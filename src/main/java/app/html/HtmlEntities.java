@@ -10,6 +10,7 @@ import java.util.HashMap;
 
 import camera.usecase.Strings;
 
+
 public abstract class HtmlEntities {
     public static final HashMap ENTITIES;
 

@@ -5,9 +5,9 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
-import x3.b2_2;
+import androidx.compose.foundation.layout.WindowInsets;
 
-import ui.sheet.state.z7_2;
+import androidx.compose.material3.TopAppBarColors;
 
 /**
  * Fields are reused by both ids, and their names do not match their contents. With id 0 they hold
@@ -29,7 +29,7 @@ public final class ComposeLambda implements kotlin.jvm.functions.Function2 {
      * The id is fixed at 0. The trailing int is not stored. $times and $itemHeight hold the two
      * Function1 arguments, and $xyAnim and $animSpec hold the two text styles.
      */
-    public /* synthetic */ ComposeLambda(List list, int i, Function1 function1, androidx.compose.ui.Modifier modifier2, Function1 function12, float f, int i2, b7.v0_2 textStyle2, b7.v0_2 textStyle22, int i3) {
+    public /* synthetic */ ComposeLambda(List list, int i, Function1 function1, androidx.compose.ui.Modifier modifier2, Function1 function12, float f, int i2, androidx.compose.ui.text.TextStyle textStyle2, androidx.compose.ui.text.TextStyle textStyle22, int i3) {
         this.$r8$classId = 0;
         this.$shape = list;
         this.$startIndex = i;
@@ -46,7 +46,7 @@ public final class ComposeLambda implements kotlin.jvm.functions.Function2 {
      * The id is fixed at 1. $startIndex and $weightY hold the two trailing ints, which are
      * forwarded as flags.
      */
-    public ComposeLambda(androidx.compose.runtime.internal.ComposableLambda composableLambda, androidx.compose.ui.Modifier modifier2, androidx.compose.runtime.internal.ComposableLambda composableLambda2, Function3 function3, float f, b2_2 baseService, z7_2 scaffoldKt, int i, int i2) {
+    public ComposeLambda(androidx.compose.runtime.internal.ComposableLambda composableLambda, androidx.compose.ui.Modifier modifier2, androidx.compose.runtime.internal.ComposableLambda composableLambda2, Function3 function3, float f, WindowInsets baseService, TopAppBarColors scaffoldKt, int i, int i2) {
         this.$r8$classId = 1;
         this.$shape = composableLambda;
         this.$modifier = modifier2;
@@ -66,20 +66,20 @@ public final class ComposeLambda implements kotlin.jvm.functions.Function2 {
                 List list = (List) this.$shape;
                 Function1 function1 = (Function1) this.$times;
                 Function1 function12 = (Function1) this.$itemHeight;
-                b7.v0_2 textStyle2 = (b7.v0_2) this.$xyAnim;
-                b7.v0_2 textStyle22 = (b7.v0_2) this.$animSpec;
+                androidx.compose.ui.text.TextStyle textStyle2 = (androidx.compose.ui.text.TextStyle) this.$xyAnim;
+                androidx.compose.ui.text.TextStyle textStyle22 = (androidx.compose.ui.text.TextStyle) this.$animSpec;
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
                 // The incoming Integer is only null-checked. The flags always come from the fixed
                 // value 24577.
-                DateTimePickers.ValueWheel(list, this.$startIndex, function1, this.$modifier, function12, this.$visibleItems, this.$weightY, textStyle2, textStyle22, composer, d5.t_2.G(24577));
+                DateTimePickers.ValueWheel(list, this.$startIndex, function1, this.$modifier, function12, this.$visibleItems, this.$weightY, textStyle2, textStyle22, composer, d5.t_2.G(24577), 0);
                 return gl.b0_2.a;
             default:
                 androidx.compose.runtime.internal.ComposableLambda composableLambda = (androidx.compose.runtime.internal.ComposableLambda) this.$shape;
                 androidx.compose.runtime.internal.ComposableLambda composableLambda2 = (androidx.compose.runtime.internal.ComposableLambda) this.$times;
                 Function3 function3 = (Function3) this.$itemHeight;
-                b2_2 baseService = (b2_2) this.$xyAnim;
-                z7_2 scaffoldKt = (z7_2) this.$animSpec;
+                WindowInsets baseService = (WindowInsets) this.$xyAnim;
+                TopAppBarColors scaffoldKt = (TopAppBarColors) this.$animSpec;
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
                 // OR with 1 sets bit 0 before G. For example, 6 becomes 7. $weightY goes through

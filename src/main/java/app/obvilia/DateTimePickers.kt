@@ -192,7 +192,8 @@ fun DateTimeSection(
     onChange: (Boolean) -> Unit
 ) {
     val context = LocalContext.current
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateHolder = viewModel.uiState.collectAsState()
+    val uiState by uiStateHolder
     // calendar holds the chosen date and calendar2 the chosen time of day. Both show the current
     // moment until loadItem replaces them.
     var calendar by remember { mutableStateOf(Calendar.getInstance()) }
@@ -263,9 +264,8 @@ fun DateTimeSection(
                     icon = ImageVector.vectorResource(R.drawable.ic_calendar),
                     title = stringResource(R.string.date),
                     subtitle = if (uiState.hasDate) start else null,
-                    trailing = {
-                        Switch(checked = uiState.hasDate, onCheckedChange = { viewModel.setHasDate(it) })
-                    },
+                    // ToggleLambda 0: the date switch (StateUpdateAction 0 -> setHasDate).
+                    trailing = ToggleLambda(viewModel, uiStateHolder, 0) as @Composable () -> Unit,
                     onClick = null,
                     minHeight = 44.dp
                 )
@@ -276,9 +276,7 @@ fun DateTimeSection(
                     icon = ImageVector.vectorResource(R.drawable.ic_clock),
                     title = stringResource(R.string.time),
                     subtitle = if (uiState.hasTime) end else null,
-                    trailing = {
-                        Switch(checked = uiState.hasTime, onCheckedChange = { viewModel.setHasTime(it) })
-                    },
+                    trailing = ToggleLambda(viewModel, uiStateHolder, 1) as @Composable () -> Unit,
                     onClick = null,
                     minHeight = 44.dp
                 )
@@ -445,6 +443,7 @@ fun DurationPicker(
     }
 }
 
+@JvmName("ValueWheel")
 @Composable
 fun ValueWheel(
     values: List<Int>,

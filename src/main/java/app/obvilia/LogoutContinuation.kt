@@ -4,7 +4,7 @@ import ai.eltano.R
 import ai.eltano.utils.UserSession
 import kotlinx.coroutines.flow.filterNotNull
 import logging.AppLog
-import util.CommonUtils
+import app.monitoring.reportException
 
 // 设置页退出登录相关的协程步骤，按 kind 分派：
 // 0 停止录音后退出登录；1 刷新用户信息；2 退出登录（正在录音时先弹出确认框）；其他 监听当前用户。
@@ -14,12 +14,12 @@ internal suspend fun SettingsViewModel.runLogoutStep(kind: Int) {
             try {
                 // Recording is stopped first; if this throws, logout is skipped and the error
                 // branch runs.
-                speechRecordingManager.stopRecording()
+                speechRecordingManager.stopRecording().join()
                 AppLog.tree.debug("录音已停止，继续退出登录")
                 this.logout()
             } catch (e: Exception) {
                 AppLog.tree.error(e, "停止录音并退出登录失败")
-                CommonUtils.reportError(
+                reportException(
                     "action",
                     "logout_stop_recording",
                     monitorClient,
@@ -28,7 +28,7 @@ internal suspend fun SettingsViewModel.runLogoutStep(kind: Int) {
                 )
                 // Clear isLoading so the screen is not left loading; a null exception message
                 // gives an empty reason.
-                _state.value = _state.value.copy(
+                _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     error = getString(R.string.logout_failed_with_reason, e.message.orEmpty())
                 )
@@ -39,11 +39,11 @@ internal suspend fun SettingsViewModel.runLogoutStep(kind: Int) {
         }
         2 -> { // 退出登录
             try {
-                val isRec = this.speechRecordingManager.isRecording().value
+                val isRec = this.speechRecordingManager.isRecording.value
                 // While recording, only raise the confirm dialog; kind 0 is the path that stops
                 // recording before logging out.
                 if (isRec) {
-                    _state.value = _state.value.copy(
+                    _uiState.value = _uiState.value.copy(
                         showConfirmLogoutWhileRecording = true
                     )
                     AppLog.tree.debug("正在录音，弹出确认退出对话框")
@@ -52,14 +52,14 @@ internal suspend fun SettingsViewModel.runLogoutStep(kind: Int) {
                 }
             } catch (e: Exception) {
                 AppLog.tree.error(e, "退出登录失败")
-                CommonUtils.reportError(
+                reportException(
                     "action",
                     "logout",
                     monitorClient,
                     e,
                     "settings"
                 )
-                _state.value = _state.value.copy(
+                _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     error = getString(R.string.logout_failed_with_reason, e.message.orEmpty())
                 )
@@ -71,13 +71,13 @@ internal suspend fun SettingsViewModel.runLogoutStep(kind: Int) {
             UserSession.currentUserFlow
                 .filterNotNull()
                 .collect { userData ->
-                    val hasToken = userData.token.isNotEmpty()
+                    val hasToken = UserSession.isLoggedIn()
                     if (hasToken) {
                         // Both branches also reset error, message and the recording confirm flag
                         // on every user change.
-                        _state.value = _state.value.copy(
+                        _uiState.value = _uiState.value.copy(
                             isLoading = false,
-                            userInfo = userData.userInfo,
+                            userInfo = userData,
                             username = userData.username,
                             email = userData.email,
                             error = null,
@@ -85,11 +85,11 @@ internal suspend fun SettingsViewModel.runLogoutStep(kind: Int) {
                             showConfirmLogoutWhileRecording = false
                         )
                     } else {
-                        _state.value = _state.value.copy(
+                        _uiState.value = _uiState.value.copy(
                             isLoading = false,
                             userInfo = null,
-                            username = null,
-                            email = null,
+                            username = "",
+                            email = "",
                             error = null,
                             message = null,
                             showConfirmLogoutWhileRecording = false

@@ -9,8 +9,6 @@ import kotlin.jvm.functions.Function1;
 
 import numeric.Unit;
 
-import ui.sheet.state.EditCallback;
-
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -29,8 +27,8 @@ public final class SettingItemSelector implements Function0 {
     @Override
     public final Object invoke() {
         // Code 0 passes Boolean.FALSE, and codes 1-8 pass SettingItemType values. Codes 9-11 pass
-        // SummaryDetailLevel, 12-14 SummaryStyle, 15-17 SummaryStructure, and 18 EditCallback(1).
-        // Any other code, negatives included, passes EditCallback(0). Callers pass these literal
+        // SummaryDetailLevel, 12-14 SummaryStyle, 15-17 SummaryStructure, and 18 material3's DisplayMode.Input.
+        // Any other code, negatives included, passes DisplayMode.Picker (R8 merged the date picker's mode toggle here). Callers pass these literal
         // codes, so renumbering changes what they select.
         switch (selectionKind) {
             case 0:
@@ -88,10 +86,10 @@ public final class SettingItemSelector implements Function0 {
                 callback.invoke(SummaryStructure.AUTO);
                 break;
             case 18:
-                callback.invoke(new EditCallback(1));
+                callback.invoke(composejoin.ValueClasses.displayMode(1));
                 break;
             default:
-                callback.invoke(new EditCallback(0));
+                callback.invoke(composejoin.ValueClasses.displayMode(0));
                 break;
         }
         return Unit.INSTANCE;

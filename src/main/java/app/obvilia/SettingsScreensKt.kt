@@ -550,7 +550,8 @@ fun SettingsScreen(
             confirmButton = {
                 TextButton(onClick = {
                     showLogoutDialog = false
-                    viewModel.viewModelScope.launch { viewModel.logout() }
+                    // runLogoutStep 2: logs out, or asks first while a recording runs.
+                    viewModel.viewModelScope.launch { viewModel.runLogoutStep(2) }
                 }) {
                     Text(stringResource(R.string.ok))
                 }
@@ -562,6 +563,28 @@ fun SettingsScreen(
             },
             title = { Text(stringResource(R.string.logout)) },
             text = { Text(stringResource(R.string.logout_confirm_message)) }
+        )
+    }
+
+    // A recording is running: stopping it first (runLogoutStep 0) and then logging out, or staying.
+    if (uiState.showConfirmLogoutWhileRecording) {
+        AlertDialog(
+            onDismissRequest = { viewModel.dismissLogoutConfirm() },
+            confirmButton = {
+                TextButton(onClick = {
+                    viewModel.dismissLogoutConfirm()
+                    viewModel.viewModelScope.launch { viewModel.runLogoutStep(0) }
+                }) {
+                    Text(stringResource(R.string.ok))
+                }
+            },
+            dismissButton = {
+                TextButton(onClick = { viewModel.dismissLogoutConfirm() }) {
+                    Text(stringResource(R.string.cancel))
+                }
+            },
+            title = { Text(stringResource(R.string.stop_recording_confirm_title)) },
+            text = { Text(stringResource(R.string.logout_blocked_recording)) }
         )
     }
 

@@ -38,10 +38,10 @@ class SettingsViewModel(
     private val userRepository: UserRepository,
     private val uploadQueueManager: UploadQueueManager,
     private val webSocketRepository: WebSocketConnector,
-    private val speechRecordingManager: SpeechRecordingManager,
+    internal val speechRecordingManager: SpeechRecordingManager,
     private val bluetoothManager: BluetoothManager,
     private val userServer: UserServer,
-    private val monitorClient: MonitorClient,
+    internal val monitorClient: MonitorClient,
     private val summaryPreferenceRepository: SummaryPreferenceRepository,
     private val localAsrCache: LocalAsrStore
 ) : BaseViewModel() {
@@ -54,7 +54,7 @@ class SettingsViewModel(
      */
     val error: StateFlow<String?> = _error.asStateFlow()
 
-    private val _uiState = MutableStateFlow(SettingsUiState())
+    internal val _uiState = MutableStateFlow(SettingsUiState())
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
 
     /**
@@ -72,7 +72,7 @@ class SettingsViewModel(
     /**
      * 刷新最新用户信息（只读，用于展示）
      */
-    private suspend fun refreshUserInfo() {
+    internal suspend fun refreshUserInfo() {
         userRepository.getUserInfo()
             .onSuccess { userInfo ->
                 MmkvManager.setCurrentUser(userInfo.id)

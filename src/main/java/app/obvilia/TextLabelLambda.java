@@ -8,10 +8,10 @@ import ui.sheet.state.n7_2;
 public final class TextLabelLambda implements Function3 {
     public final /* synthetic */ int $startIndex;
     public final /* synthetic */ Function1 $textOf;
-    public final /* synthetic */ b7.v0_2 $selectedColor;
-    public final /* synthetic */ b7.v0_2 $unselectedColor;
+    public final /* synthetic */ androidx.compose.ui.text.TextStyle $selectedColor;
+    public final /* synthetic */ androidx.compose.ui.text.TextStyle $unselectedColor;
 
-    public /* synthetic */ TextLabelLambda(int i, Function1 function1, b7.v0_2 textStyle2, b7.v0_2 textStyle22) {
+    public /* synthetic */ TextLabelLambda(int i, Function1 function1, androidx.compose.ui.text.TextStyle textStyle2, androidx.compose.ui.text.TextStyle textStyle22) {
         this.$startIndex = i;
         this.$textOf = function1;
         this.$selectedColor = textStyle2;
@@ -35,7 +35,7 @@ public final class TextLabelLambda implements Function3 {
             // Only the index equal to $startIndex gets $selectedColor. All other indices get
             // $unselectedColor.
             boolean z = intValue == i;
-            n7_2.b((String) this.$textOf.invoke(Integer.valueOf(intValue)), null, 0L, 0L, null, null, 0L, null, new m7.k_2(3), 0L, 0, false, 0, 0, null, z ? this.$selectedColor : this.$unselectedColor, composer, 0, 0, 130046);
+            n7_2.b((String) this.$textOf.invoke(Integer.valueOf(intValue)), null, 0L, 0L, null, null, 0L, null, composejoin.TextBridges.align(3), 0L, 0, false, 0, 0, null, z ? this.$selectedColor : this.$unselectedColor, composer, 0, 0, 130046);
         } else {
             composer.skipToGroupEnd();
         }

@@ -31,7 +31,7 @@ public final class ToggleLambda implements kotlin.jvm.functions.Function2 {
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // The checked state is read from the holder on every call, so the switch
                     // follows the current dateEnabled.
-                    boolean z2 = ((DateTimeSettingsUiState) this.$stateHolder.getValue()).dateEnabled;
+                    boolean z2 = ((DateTimeSettingsUiState) this.$stateHolder.getValue()).getDateEnabled();
                     DateTimeSettingsViewModel dateTimeSettingsViewModel = this.$state;
                     boolean changed = composer.changed(dateTimeSettingsViewModel);
                     Object rememberedValue = composer.rememberedValue();
@@ -45,7 +45,7 @@ public final class ToggleLambda implements kotlin.jvm.functions.Function2 {
                     long j = y5.p_2.e;
                     // y5.p_2.e fills two colour slots, and the same value 4293256679L fills two
                     // others. Changing one of a pair leaves its twin as it was.
-                    b7_2.a(z2, function1, null, false, u4_2.q(j, ((j1.b_2) composer.consume(j1.a_2.b)).g, 0L, j, y5.w_2.d(4293256679L), y5.w_2.d(4293256679L), composer, 65420), composer, 0, 92);
+                    b7_2.a(z2, function1, null, false, u4_2.q(j, ((theme.ButtonColors) composer.consume(theme.ColorPalette.shapes)).g, 0L, j, y5.w_2.d(4293256679L), y5.w_2.d(4293256679L), composer, 65420), composer, 0, 92);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -55,7 +55,7 @@ public final class ToggleLambda implements kotlin.jvm.functions.Function2 {
                 int intValue2 = ((Integer) obj2).intValue();
                 if (composer2.shouldExecute((intValue2 & 3) != 2, intValue2 & 1)) {
                     // Reads timeEnabled, not dateEnabled, so this switch tracks the time setting.
-                    boolean z3 = ((DateTimeSettingsUiState) this.$stateHolder.getValue()).timeEnabled;
+                    boolean z3 = ((DateTimeSettingsUiState) this.$stateHolder.getValue()).getTimeEnabled();
                     DateTimeSettingsViewModel dateTimeSettingsViewModel2 = this.$state;
                     boolean changed2 = composer2.changed(dateTimeSettingsViewModel2);
                     Object rememberedValue2 = composer2.rememberedValue();
@@ -67,7 +67,7 @@ public final class ToggleLambda implements kotlin.jvm.functions.Function2 {
                     long j2 = y5.p_2.e;
                     // Uses the same colour arguments as the date switch, so both switches look
                     // alike.
-                    b7_2.a(z3, function12, null, false, u4_2.q(j2, ((j1.b_2) composer2.consume(j1.a_2.b)).g, 0L, j2, y5.w_2.d(4293256679L), y5.w_2.d(4293256679L), composer2, 65420), composer2, 0, 92);
+                    b7_2.a(z3, function12, null, false, u4_2.q(j2, ((theme.ButtonColors) composer2.consume(theme.ColorPalette.shapes)).g, 0L, j2, y5.w_2.d(4293256679L), y5.w_2.d(4293256679L), composer2, 65420), composer2, 0, 92);
                 } else {
                     composer2.skipToGroupEnd();
                 }

@@ -1,10 +1,11 @@
 package app.onboarding
 
-import app.actions.ActionWrapperLambda
+import androidx.compose.ui.semantics.AccessibilityAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.traversalIndex
 import numeric.b0_2
-import y6.v_2
-import y6.x_2
-import y6.z_2
 
 /**
  * Mode 0 runs [onDone] on a keyboard action when [text] is not blank;
@@ -27,13 +28,13 @@ class SubmitActionHandler(
                 return result
             }
             else -> {
-                val semantics = p1 as z_2
-                semantics.a(v_2.t, 1.0f)
-                x_2.d(semantics, text)
+                val semantics = p1 as SemanticsPropertyReceiver
+                semantics.traversalIndex = 1.0f
+                semantics.contentDescription = text
                 // In this mode onDone is wrapped in ActionWrapperLambda and attached next to the
                 // label's text.
-                val action = ActionWrapperLambda(onDone, 7)
-                semantics.a(y6.m_2.b, y6.a_2(null, action))
+                val action = { onDone.invoke(); true }
+                semantics[SemanticsActions.OnClick] = AccessibilityAction(null, action)
                 return result
             }
         }

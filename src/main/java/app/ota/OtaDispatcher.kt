@@ -55,6 +55,7 @@ class OtaDispatcher(
     internal val pendingCompletions: StateFlow<Map<String, PendingCompletion>> get() = pendingFlow
     internal val events: MutableSharedFlow<OtaReminderEvent> get() = _eventsFlow
     internal fun clearPending(mac: String) = setPendingCompletion(mac, null)
+    internal fun cachePending(mac: String, completion: PendingCompletion) = setPendingCompletion(mac, completion)
     internal fun readPendingIndex(): List<String> = loadPendingIndex()
     internal val pendingIndexAdapter get() = indexAdapter.value
 
@@ -175,13 +176,15 @@ class OtaDispatcher(
         }
 
         SharedState.debug("[OtaDispatcher] version match — launching backend sync mac=${mac.takeLast(5)} (verified=true persisted)")
+        // The device runs the target version: the update screen can finish (OtaEventCollector).
+        _eventsFlow.tryEmit(Verified(mac = mac))
 
         appScope.launch {
             syncOtaUpdateWithBackend(decision = verified, mac = mac)
         }
     }
 
-    private fun persistPending(mac: String, decision: PendingCompletion) {
+    internal fun persistPending(mac: String, decision: PendingCompletion) {
         // Write the entry first, then make sure the mac is in the index.
         MmkvManager.putString("ota_pending_$mac", pendingAdapter.value.toJson(decision))
         val currentIndex = loadPendingIndex()

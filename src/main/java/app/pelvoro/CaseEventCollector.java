@@ -41,13 +41,11 @@ public final class CaseEventCollector implements FlowCollector {
             // Disconnect applies the same reset as ConnectionFlagCollector does on false. Keep the
             // two in step.
             while (!mutableState.compareAndSet(value = mutableState.getValue(),
-                    CaseUiState.copy$default((CaseUiState) value, null, null, null, null, null, false, null, false,
-                    false, null, 1009))) {}
+                    ((CaseUiState) value).copy(((CaseUiState) value).getDeviceInfo(), null, null, ((CaseUiState) value).getFirmwareVersion(), ((CaseUiState) value).getDisplayNameOverride(), ((CaseUiState) value).isUnbinding(), ((CaseUiState) value).getUnbindSuccess(), ((CaseUiState) value).isScanning(), ((CaseUiState) value).isConnected(), ((CaseUiState) value).getErrorMessage(), null, ((CaseUiState) value).getFindMyPairState(), ((CaseUiState) value).getFindMyNetworkEnabled()))) {}
         } else if (bleEvent instanceof DeviceInfoReceived) {
             Object value;
             while (!mutableState.compareAndSet(value = mutableState.getValue(),
-                    CaseUiState.copy$default((CaseUiState) value, ((DeviceInfoReceived) bleEvent).deviceInfo, null,
-                    null, null, null, false, null, false, false, null, 1022))) {}
+                    ((CaseUiState) value).copy(((DeviceInfoReceived) bleEvent).getDeviceInfo(), ((CaseUiState) value).getBatteryPercent(), ((CaseUiState) value).getChargeState(), ((CaseUiState) value).getFirmwareVersion(), ((CaseUiState) value).getDisplayNameOverride(), ((CaseUiState) value).isUnbinding(), ((CaseUiState) value).getUnbindSuccess(), ((CaseUiState) value).isScanning(), ((CaseUiState) value).isConnected(), ((CaseUiState) value).getErrorMessage(), ((CaseUiState) value).getUsbPlugState(), ((CaseUiState) value).getFindMyPairState(), ((CaseUiState) value).getFindMyNetworkEnabled()))) {}
         } else if (bleEvent instanceof SystemParamReceived) {
             Object value;
             CaseProtocol.CaseSystemParam param;
@@ -56,15 +54,14 @@ public final class CaseEventCollector implements FlowCollector {
             boolean findMyNetworkEnabled;
             do {
                 value = mutableState.getValue();
-                param = ((SystemParamReceived) bleEvent).param;
+                param = ((SystemParamReceived) bleEvent).getParam();
                 batChargeState = param.getBatChargeState();
                 usbPlugState = param.getUsbPlugState();
                 // Only ENABLED counts as on. Any other network state, including an unknown one,
                 // stores false.
                 findMyNetworkEnabled = param.getFindMyNetworkState() == CaseProtocol.CaseFindMyNetworkState.ENABLED;
             } while (!mutableState.compareAndSet(value,
-                    CaseUiState.copy$default((CaseUiState) value, null, null, batChargeState, usbPlugState,
-                    param.getFindMyPairState(), findMyNetworkEnabled, null, false, false, null, 963)));
+                    ((CaseUiState) value).copy(((CaseUiState) value).getDeviceInfo(), ((CaseUiState) value).getBatteryPercent(), batChargeState, ((CaseUiState) value).getFirmwareVersion(), ((CaseUiState) value).getDisplayNameOverride(), ((CaseUiState) value).isUnbinding(), ((CaseUiState) value).getUnbindSuccess(), ((CaseUiState) value).isScanning(), ((CaseUiState) value).isConnected(), ((CaseUiState) value).getErrorMessage(), usbPlugState, param.getFindMyPairState(), findMyNetworkEnabled)));
         } else if (bleEvent instanceof BatteryLevelChanged) {
             Object value2;
             int percent;
@@ -72,25 +69,21 @@ public final class CaseEventCollector implements FlowCollector {
                 value2 = mutableState.getValue();
                 percent = ((BatteryLevelChanged) bleEvent).percent;
             } while (!mutableState.compareAndSet(value2,
-                    CaseUiState.copy$default((CaseUiState) value2, null, Integer.valueOf(percent), null, null, null,
-                    false, null, false, false, null, 1021)));
+                    ((CaseUiState) value2).copy(((CaseUiState) value2).getDeviceInfo(), Integer.valueOf(percent), ((CaseUiState) value2).getChargeState(), ((CaseUiState) value2).getFirmwareVersion(), ((CaseUiState) value2).getDisplayNameOverride(), ((CaseUiState) value2).isUnbinding(), ((CaseUiState) value2).getUnbindSuccess(), ((CaseUiState) value2).isScanning(), ((CaseUiState) value2).isConnected(), ((CaseUiState) value2).getErrorMessage(), ((CaseUiState) value2).getUsbPlugState(), ((CaseUiState) value2).getFindMyPairState(), ((CaseUiState) value2).getFindMyNetworkEnabled())));
             // Logged after the state holds the new percent.
             Logger.INSTANCE.log(ComposeUtils.wrapWithNumber(percent, "[PelvoRo] 电量 Notify: ", "%"));
         } else if (bleEvent instanceof BatChargeStateChanged) {
             Object value;
             while (!mutableState.compareAndSet(value = mutableState.getValue(),
-                    CaseUiState.copy$default((CaseUiState) value, null, null, ((BatChargeStateChanged) bleEvent).state,
-                    null, null, false, null, false, false, null, 1019))) {}
+                    ((CaseUiState) value).copy(((CaseUiState) value).getDeviceInfo(), ((CaseUiState) value).getBatteryPercent(), ((BatChargeStateChanged) bleEvent).getState(), ((CaseUiState) value).getFirmwareVersion(), ((CaseUiState) value).getDisplayNameOverride(), ((CaseUiState) value).isUnbinding(), ((CaseUiState) value).getUnbindSuccess(), ((CaseUiState) value).isScanning(), ((CaseUiState) value).isConnected(), ((CaseUiState) value).getErrorMessage(), ((CaseUiState) value).getUsbPlugState(), ((CaseUiState) value).getFindMyPairState(), ((CaseUiState) value).getFindMyNetworkEnabled()))) {}
         } else if (bleEvent instanceof UsbPlugStateChanged) {
             Object value;
             while (!mutableState.compareAndSet(value = mutableState.getValue(),
-                    CaseUiState.copy$default((CaseUiState) value, null, null, null,
-                    ((UsbPlugStateChanged) bleEvent).state, null, false, null, false, false, null, 1015))) {}
+                    ((CaseUiState) value).copy(((CaseUiState) value).getDeviceInfo(), ((CaseUiState) value).getBatteryPercent(), ((CaseUiState) value).getChargeState(), ((CaseUiState) value).getFirmwareVersion(), ((CaseUiState) value).getDisplayNameOverride(), ((CaseUiState) value).isUnbinding(), ((CaseUiState) value).getUnbindSuccess(), ((CaseUiState) value).isScanning(), ((CaseUiState) value).isConnected(), ((CaseUiState) value).getErrorMessage(), ((UsbPlugStateChanged) bleEvent).getState(), ((CaseUiState) value).getFindMyPairState(), ((CaseUiState) value).getFindMyNetworkEnabled()))) {}
         } else if (bleEvent instanceof FindMyPairStateChanged) {
             Object value;
             while (!mutableState.compareAndSet(value = mutableState.getValue(),
-                    CaseUiState.copy$default((CaseUiState) value, null, null, null, null,
-                    ((FindMyPairStateChanged) bleEvent).state, false, null, false, false, null, 1007))) {}
+                    ((CaseUiState) value).copy(((CaseUiState) value).getDeviceInfo(), ((CaseUiState) value).getBatteryPercent(), ((CaseUiState) value).getChargeState(), ((CaseUiState) value).getFirmwareVersion(), ((CaseUiState) value).getDisplayNameOverride(), ((CaseUiState) value).isUnbinding(), ((CaseUiState) value).getUnbindSuccess(), ((CaseUiState) value).isScanning(), ((CaseUiState) value).isConnected(), ((CaseUiState) value).getErrorMessage(), ((CaseUiState) value).getUsbPlugState(), ((FindMyPairStateChanged) bleEvent).getState(), ((CaseUiState) value).getFindMyNetworkEnabled()))) {}
         } else if (bleEvent instanceof UnbindingResult) {
             // The result is delivered only while an unbind request is waiting on pendingAck.
             // Otherwise it is logged and dropped without touching state.
@@ -104,8 +97,7 @@ public final class CaseEventCollector implements FlowCollector {
             Object value;
             // Error messages only overwrite the stored message; no other field changes.
             while (!mutableState.compareAndSet(value = mutableState.getValue(),
-                    CaseUiState.copy$default((CaseUiState) value, null, null, null, null, null, false, null, false,
-                    false, ((ErrorEvent) bleEvent).message, 511))) {}
+                    ((CaseUiState) value).copy(((CaseUiState) value).getDeviceInfo(), ((CaseUiState) value).getBatteryPercent(), ((CaseUiState) value).getChargeState(), ((CaseUiState) value).getFirmwareVersion(), ((CaseUiState) value).getDisplayNameOverride(), ((CaseUiState) value).isUnbinding(), ((CaseUiState) value).getUnbindSuccess(), ((CaseUiState) value).isScanning(), ((CaseUiState) value).isConnected(), ((ErrorEvent) bleEvent).getMessage(), ((CaseUiState) value).getUsbPlugState(), ((CaseUiState) value).getFindMyPairState(), ((CaseUiState) value).getFindMyNetworkEnabled()))) {}
         }
         return gl.b0_2.a;
     }

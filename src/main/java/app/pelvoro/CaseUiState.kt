@@ -18,4 +18,8 @@ data class CaseUiState(
     val isScanning: Boolean = false,
     val isConnected: Boolean = false,
     val errorMessage: String? = null,
+    /** USB plug and Find My pairing state / network switch from the case's system parameters. */
+    val usbPlugState: CaseProtocol.CaseUsbPlugState? = null,
+    val findMyPairState: CaseProtocol.CaseFindMyPairState? = null,
+    val findMyNetworkEnabled: Boolean = false,
 )

@@ -22,8 +22,8 @@ public final class ConnectionFlagCollector implements FlowCollector {
             MutableStateFlow mutableState = pelvoRoController.mutableState;
             Object value;
             while (!mutableState.compareAndSet(value = mutableState.getValue(),
-                    ((CaseUiState) value).copy(((CaseUiState) value).getDeviceInfo(), null, null, null, ((CaseUiState) value).getDisplayNameOverride(), ((CaseUiState) value).isUnbinding(), ((CaseUiState) value).getUnbindSuccess(),
-                    ((CaseUiState) value).isScanning(), ((CaseUiState) value).isConnected(), ((CaseUiState) value).getErrorMessage()))) {}
+                    ((CaseUiState) value).copy(((CaseUiState) value).getDeviceInfo(), null, null, ((CaseUiState) value).getFirmwareVersion(), ((CaseUiState) value).getDisplayNameOverride(), ((CaseUiState) value).isUnbinding(), ((CaseUiState) value).getUnbindSuccess(),
+                    ((CaseUiState) value).isScanning(), ((CaseUiState) value).isConnected(), ((CaseUiState) value).getErrorMessage(), null, ((CaseUiState) value).getFindMyPairState(), ((CaseUiState) value).getFindMyNetworkEnabled()))) {}
         }
         return gl.b0_2.a;
     }

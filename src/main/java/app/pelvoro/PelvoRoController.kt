@@ -54,10 +54,15 @@ class PelvoRoController(
                 _state.update { it.copy(isConnected = isConnected ?: false) }
             }
         }
+
+        // The case's events: info, battery, charge / USB / Find My state, unbind results, errors.
+        viewModelScope.launch {
+            caseBluetooth.events.collect(CaseEventCollector(this@PelvoRoController))
+        }
     }
     // ── 指令 ACK 等待 ────────────────────────────────────────────────────────
     /** pendingAck：当前等待 ACK 的指令（null 表示无等待） */
-    private var pendingAck: CompletableDeferred<Boolean>? = null
+    @JvmField internal var pendingAck: CompletableDeferred<Boolean>? = null
 
     /**
      * 发送解绑指令并等待 ACK，超时或失败时重试，最多 maxAttempts 次

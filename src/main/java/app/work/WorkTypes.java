@@ -7,7 +7,7 @@ import app.dispatch6.MapUtils;
 
 import ai.eltano.observability.core.MonitorClient;
 
-import numeric.Pair2;
+import kotlin.Pair;
 
 public abstract class WorkTypes {
     public static void appendFour(StringBuilder args, String prefix, String mid, String suffix, String tail) {
@@ -180,29 +180,44 @@ public abstract class WorkTypes {
     /**
      * The new instance is passed to composer.m0 before it is returned.
      */
-    public static v3.k_2 registerNew(d5.s_2 composer) {
-        v3.k_2 instance = new v3.k_2();
-        composer.m0(instance);
+    public static androidx.compose.foundation.interaction.MutableInteractionSource registerNew(androidx.compose.runtime.Composer composer) {
+        androidx.compose.foundation.interaction.MutableInteractionSource instance = androidx.compose.foundation.interaction.InteractionSourceKt.MutableInteractionSource();
+        composer.updateRememberedValue(instance);
         return instance;
     }
 
-    public static wk.c_2 providerFor(AppComponentImpl appComponentImpl, int index) {
-        return wk.a_2.a(new SwitchingProvider(appComponentImpl, index));
+    public static dagger.internal.Provider providerFor(AppComponentImpl appComponentImpl, int index) {
+        return dagger.internal.DoubleCheck.provider(new SwitchingProvider(appComponentImpl, index));
     }
 
     /**
      * The lambda always runs before composer.p is called with endCondition.
      */
-    public static void invokeAndEnd(int index, l5.f_2 composableLambda, d5.s_2 composer, boolean endCondition) {
+    public static void invokeAndEnd(int index, androidx.compose.runtime.internal.ComposableLambda composableLambda, androidx.compose.runtime.Composer composer, boolean endCondition) {
         composableLambda.invoke(composer, index);
-        composer.p(endCondition);
+        if (endCondition) composer.endNode(); else composer.endReplaceGroup();
     }
 
     /**
      * Sends the exception with a single tag built from key and value.
      */
     public static void captureWithTag(String key, String value, MonitorClient monitorClient, Exception exception, String message) {
-        monitorClient.captureException(exception, message, MapUtils.mapOf(new Pair2(key, value)));
+        monitorClient.captureException(exception, message, MapUtils.mapOf(new Pair(key, value)));
+    }
+
+    /** The name the callers give captureWithTag (same arguments, any Throwable). */
+    public static void reportException(String key, String value, MonitorClient monitorClient, Throwable exception, String message) {
+        monitorClient.captureException(exception, message, MapUtils.mapOf(new Pair(key, value)));
+    }
+
+    /** The name the callers give stringWithInt: prefix then n. */
+    public static String concatInt(int n, String prefix) {
+        return stringWithInt(n, prefix);
+    }
+
+    /** The name the callers give formatTwoInts: p, n, p2, n2, s. */
+    public static String concatIntPair(int n, String p, int n2, String p2, String s) {
+        return formatTwoInts(n, p, n2, p2, s);
     }
 
     public static void appendLongBetween(StringBuilder builder, String prefix, long duration, String suffix) {

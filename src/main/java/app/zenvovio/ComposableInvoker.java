@@ -9,9 +9,8 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import app.modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 
-import app.composable.ComposableLambda;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -30,16 +29,16 @@ public final class ComposableInvoker implements Function2 {
     public final Integer height;
     public final boolean enabled;
     public final Function1 onChange;
-    public final Modifier2 modifier;
+    public final Modifier modifier;
     public final boolean interactive;
-    public final ComposableLambda content;
+    public final Function2 content;
     public final int width;
     public final int flags;
     public final int swipeState;
 
     public ComposableInvoker(boolean visible, Function0 primaryAction, boolean animated, Function0 secondaryAction,
-            Function1 callback, List items, Integer height, boolean enabled, Function1 onChange, Modifier2 modifier,
-            boolean interactive, ComposableLambda content, int width, int flags, int swipeState) {
+            Function1 callback, List items, Integer height, boolean enabled, Function1 onChange, Modifier modifier,
+            boolean interactive, Function2 content, int width, int flags, int swipeState) {
         this.visible = visible;
         this.primaryAction = primaryAction;
         this.animated = animated;

@@ -7,10 +7,10 @@ import numeric.Unit;
 
 import kotlin.jvm.functions.Function1;
 
-import app.animation.AnimatedScope;
-import app.animation.AnimationParams;
+import androidx.compose.animation.AnimatedVisibilityScope;
+import androidx.compose.animation.SharedTransitionScope;
 
-import app.modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 
 import app.card.Card;
 
@@ -22,22 +22,22 @@ import kotlin.jvm.functions.Function2;
  * composer it is given.
  */
 public final class SliderComposable implements Function2 {
-    public final AnimationParams colors;
+    public final SharedTransitionScope colors;
     public final Card modifier;
     public final Function1 onChange;
     public final Function1 onFinish;
     public final Function0 onStart;
     public final Function1 onSwipe;
-    public final AnimatedScope shape;
+    public final AnimatedVisibilityScope shape;
     public final Function2 state;
-    public final Modifier2 swipeState;
+    public final Modifier swipeState;
     public final boolean enabled;
     public final long timeoutMillis;
     public final int width;
     public final int height;
 
-    public SliderComposable(Card modifier, Function0 onStart, Function1 onSwipe, Function2 state, Modifier2 swipeState,
-            boolean enabled, Function1 onChange, Function1 onFinish, AnimationParams colors, AnimatedScope shape,
+    public SliderComposable(Card modifier, Function0 onStart, Function1 onSwipe, Function2 state, Modifier swipeState,
+            boolean enabled, Function1 onChange, Function1 onFinish, SharedTransitionScope colors, AnimatedVisibilityScope shape,
             long timeoutMillis, int width, int height) {
         this.modifier = modifier;
         this.onStart = onStart;

@@ -10,10 +10,11 @@ import ai.eltano.server.model.SubTaskItem
 import ai.eltano.server.model.TagInfo
 import ai.eltano.ui.component.ComponentHelper
 import ai.eltano.ui.component.ComponentLocals
-import ai.eltano.ui.component.ImageComponents
-import ai.eltano.ui.detail.components.DetailAction
 import ai.eltano.ui.detail.components.ToggleCallback
-import ai.eltano.utils.RecordingUtils
+import ai.eltano.utils.getSessionStatus
+import ai.eltano.utils.parseIsoDate
+import ai.eltano.utils.sharedElementIfAvailable
+import ai.eltano.utils.withClick
 import ai.eltano.utils.UiUtils
 
 import android.content.Context
@@ -23,8 +24,10 @@ import com.google.android.gms.internal.measurement.z3_2
 
 import d5.n_2
 import androidx.compose.runtime.Composer
-import app.datetime.DateTimeFormatting
-import datetime.DateTimeParser
+import app.datetime.parseInstant
+import timeformat.formatDateRange
+import timeformat.formatDateTime
+import timeformat.formatDateTimeRange
 
 import em.q_2
 
@@ -37,10 +40,16 @@ import java.util.Date
 
 import androidx.compose.animation.AnimatedVisibilityScope
 import m3.g0_2
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
+import composejoin.ComposableCall
+import composejoin.k
 import androidx.compose.animation.SharedTransitionScope
 import r5.o
 
-import tag.TagColorDot
+import ui.palette.TagEditorScreens
 
 import theme.AppColorLocals
 import theme.AppColors
@@ -55,7 +64,7 @@ import y5.w_2
 import androidx.compose.material3.Typography
 import ui.sheet.state.e8_2
 import ui.sheet.state.n7_2
-import ui.sheet.state.o2
+import z4.o2
 
 // 单项待办卡片
 class TodoItemCard(
@@ -68,7 +77,7 @@ class TodoItemCard(
     val context: Context,
     val onToggle: (Boolean) -> Unit,
     val onSubTaskToggle: wl.d_2
-) : wl.d_2 {
+) : Function2<Any?, Any?, Any?> {
     override fun invoke(composerArg: Any?, changedArg: Any?): Any {
         val todoItem = state
         val img = todoItem.imageInfoList
@@ -83,7 +92,7 @@ class TodoItemCard(
         val alignCenterVertically = r5.c_2.k
 
         if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-            val isSelectedBorder = composer.consume(ComponentLocals.LocalSelectedBorder) as Boolean
+            val isSelectedBorder = composer.consume(ComponentLocals.StyleLocal) as Boolean
             val isCompleted = completed
 
             // Title color order is selected border first, then completed, then primaryText, so a
@@ -96,12 +105,12 @@ class TodoItemCard(
                 composer.startReplaceGroup(1312823040)
                 val colors = composer.consume(AppColorLocals.LocalAppColors) as AppColors
                 composer.endReplaceGroup()
-                colors.completedTitle
+                colors.completedTitle.value.toLong()
             } else {
                 composer.startReplaceGroup(1312824771)
                 val colors = composer.consume(AppColorLocals.LocalAppColors) as AppColors
                 composer.endReplaceGroup()
-                colors.primaryText
+                colors.primaryText.value.toLong()
             }
 
             // This is a var because the share row below may replace it with completedText; the
@@ -114,7 +123,7 @@ class TodoItemCard(
                 composer.startReplaceGroup(1312829664)
                 val colors = composer.consume(AppColorLocals.LocalAppColors) as AppColors
                 composer.endReplaceGroup()
-                colors.secondaryText
+                colors.secondaryText.value.toLong()
             }
 
             val iconColor = w_2.d(4294923870L) // 逾期时间的图标和文字颜色
@@ -129,7 +138,7 @@ class TodoItemCard(
                 composer.startReplaceGroup(1312834755)
                 val colors = composer.consume(AppColorLocals.LocalAppColors) as AppColors
                 composer.endReplaceGroup()
-                colors.primaryText
+                colors.primaryText.value.toLong()
             }
 
             // 卡片背景色
@@ -167,17 +176,17 @@ class TodoItemCard(
                 val borderModifier = p3.l_2.a(borderColor, if (highlighted && !isSelectedBorder) 2f else 0f)
                 val borderedModifier = p3.l_2.i(
                     baseModifier,
-                    borderModifier.a,
-                    borderModifier.b,
+                    borderModifier.width.value,
+                    borderModifier.brush,
                     cardBackgroundShape
                 )
                 val paddingModifier = androidx.compose.foundation.layout.b_2.h(borderedModifier, 56f, 0f, 2)
                 val finalModifier = x3.c_2.C(paddingModifier, 15f)
                 // The key is "card_item_" plus the item id, for example "card_item_42", so two
                 // cards with the same id get the same key.
-                val transformModifier = y1_2.d("card_item_" + todoItem.id, composer)
-                val result =
-                    y1_2.e(cardShape, finalModifier, transformModifier, cardDefaults, null, 124)
+                val result = ComposableCall.call(composer) {
+                    finalModifier.sharedElementIfAvailable(cardShape, cardDefaults, "card_item_" + todoItem.id)
+                }
                 composer.endReplaceGroup()
                 result
             } else {
@@ -195,7 +204,7 @@ class TodoItemCard(
                 // different depending on whether cardShape and cardDefaults were given.
                 val borderModifier = p3.l_2.a(borderColor, if (highlighted && !isSelectedBorder) 2f else 0f)
                 val borderedModifier =
-                    p3.l_2.i(baseModifier, borderModifier.a, borderModifier.b, cardBackgroundShape)
+                    p3.l_2.i(baseModifier, borderModifier.width.value, borderModifier.brush, cardBackgroundShape)
                 val paddingModifier = androidx.compose.foundation.layout.b_2.h(borderedModifier, 56f, 0f, 2)
                 x3.c_2.C(paddingModifier, 15f)
             }
@@ -254,7 +263,7 @@ class TodoItemCard(
             }
             // The checkbox area alone carries the click; the title and the rest of the card are
             // not wrapped by this modifier.
-            val toggleModifier = UiUtils.clickable(card, toggleCallback as wl.a_2, composer)
+            val toggleModifier = ComposableCall.call(composer) { card.withClick(toggleCallback as () -> Unit) }
 
             val checkBoxPolicy = x3.n_2.d(checkBoxAlignment, false)
             val checkBoxHash = composer.compositeKeyHashCode.hashCode()
@@ -317,7 +326,7 @@ class TodoItemCard(
             d5.t_2.D(composer, titleRowModifier, setModifier)
 
             // 第一个标签的颜色
-            val tags = todoItem.tags
+            val tags = todoItem.tagList
             // A null tag list, or a first tag whose color is null, draws neither the dot nor the 8
             // gap, so the title then starts right after the checkbox gap.
             val firstTag = tags?.let { hl.p_2.C0(it) } as TagInfo?
@@ -345,7 +354,7 @@ class TodoItemCard(
                 d5.t_2.D(composer, tagBoxLocals, setLocalMap)
                 h.o.l(tagBoxHash, composer, setCompositeHash, composer, applyCompositeHash)
                 d5.t_2.D(composer, tagBoxNode, setModifier)
-                TagColorDot.draw(432, 0, composer, tagColor, androidx.compose.foundation.layout.b_2.m(card, spacing))
+                ComposableCall.call(composer) { TagEditorScreens(tagColor, androidx.compose.foundation.layout.b_2.m(card, spacing)) }
                 composer.endNode()
                 x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(card, 8f))
                 composer.endReplaceGroup()
@@ -355,9 +364,9 @@ class TodoItemCard(
             val title = data?.name ?: ""
             val typographyLocal = e8_2.a
             val headlineMediumStyle = (composer.consume(typographyLocal) as Typography).h
-            val titleFontWeight = f7.l_2.e
-            val noDecoration = m7.l_2.b
-            val lineThrough = m7.l_2.d
+            val titleFontWeight = FontWeight.SemiBold
+            val noDecoration = TextDecoration.None
+            val lineThrough = TextDecoration.LineThrough
             val titleDecoration = if (isCompleted) lineThrough else noDecoration
             n7_2.b(
                 title, x3.r1_2.a(), primaryColor, 0L, null,
@@ -378,9 +387,9 @@ class TodoItemCard(
                     composer.startReplaceGroup(861472508)
                     // The returned status is compared with "overdue" below; any other value falls
                     // back to the pinned start-time check.
-                    val containerSize = RecordingUtils.getTimeStatus(data.startTime, data.endTime)
-                    val startInstant = DateTimeParser.parse(data.startTime)
-                    val endInstant = DateTimeParser.parse(data.endTime)
+                    val containerSize = getSessionStatus(data.startTime, data.endTime)
+                    val startInstant = parseInstant(data.startTime)
+                    val endInstant = parseInstant(data.endTime)
                     // All-day items show dates only, converted in the device's default zone, so
                     // the same instant can give another date on a device in a different zone. Both
                     // dates give a range and one date gives a single date. An isAllday of null
@@ -389,9 +398,9 @@ class TodoItemCard(
                         val start = startInstant?.atZone(ZoneId.systemDefault())?.toLocalDate()
                         val end = endInstant?.atZone(ZoneId.systemDefault())?.toLocalDate()
                         when {
-                            start != null && end != null -> DateTimeFormatting.formatDates(context, start, end, null, 8)
-                            start != null -> DateTimeFormatting.formatDates(context, start, null, null, 12)
-                            end != null -> DateTimeFormatting.formatDates(context, end, null, null, 12)
+                            start != null && end != null -> formatDateRange(context, start, end)
+                            start != null -> formatDateRange(context, start)
+                            end != null -> formatDateRange(context, end)
                             else -> null
                         }
                     } else {
@@ -400,9 +409,9 @@ class TodoItemCard(
                         // even though a start or end string was set.
                         when {
                             startInstant != null && endInstant != null ->
-                                DateTimeFormatting.formatTimeRange(context, startInstant, endInstant)
-                            startInstant != null -> DateTimeFormatting.formatTime(context, startInstant)
-                            endInstant != null -> DateTimeFormatting.formatTime(context, endInstant)
+                                formatDateTimeRange(context, startInstant, endInstant)
+                            startInstant != null -> formatDateTime(context, startInstant)
+                            endInstant != null -> formatDateTime(context, endInstant)
                             else -> null
                         }
                     }
@@ -416,7 +425,7 @@ class TodoItemCard(
                         // alone.
                         val startTime = data.startTime
                         isTop && !startTime.isNullOrEmpty() && try {
-                            RecordingUtils.parseDate(startTime)?.before(Date()) ?: false
+                            parseIsoDate(startTime)?.before(Date()) ?: false
                         } catch (e: Exception) {
                             false
                         }
@@ -493,7 +502,7 @@ class TodoItemCard(
                 // Pinned items keep the color chosen earlier, whether completed or not.
                 if (!isTop && isCompleted) {
                     composer.startReplaceGroup(-1773223658)
-                    textColor = (composer.consume(AppColorLocals.LocalAppColors) as AppColors).completedText
+                    textColor = (composer.consume(AppColorLocals.LocalAppColors) as AppColors).completedText.value.toLong()
                     composer.endReplaceGroup()
                 } else {
                     composer.startReplaceGroup(-1773222345)
@@ -501,7 +510,7 @@ class TodoItemCard(
                 }
 
                 val shareRowModifier = x3.c_2.G(
-                    androidx.compose.foundation.layout.b_2.e(card),
+                    card.wrapContentWidth(),
                     32f, 0f, 0f, 0f, 14
                 )
                 val shareRowPolicy = x3.p1_2.a(horizontalArrangementStart, alignCenterVertically, composer, 48)
@@ -583,12 +592,12 @@ class TodoItemCard(
                         composer.startReplaceGroup(1519042520)
                         val colors = composer.consume(AppColorLocals.LocalAppColors) as AppColors
                         composer.endReplaceGroup()
-                        colors.completedText
+                        colors.completedText.value.toLong()
                     } else {
                         composer.startReplaceGroup(1519044507)
                         val colors = composer.consume(AppColorLocals.LocalAppColors) as AppColors
                         composer.endReplaceGroup()
-                        colors.subText
+                        colors.subText.value.toLong()
                     }
                     // Sub-task icon tint ignores completion, unlike the name color, so done and
                     // open sub-tasks share one icon color.
@@ -600,7 +609,7 @@ class TodoItemCard(
                         composer.startReplaceGroup(1519048795)
                         val colors = composer.consume(AppColorLocals.LocalAppColors) as AppColors
                         composer.endReplaceGroup()
-                        colors.subText
+                        colors.subText.value.toLong()
                     }
                     val subTaskRowModifier = x3.c_2.G(card, 25f, 0f, 0f, 0f, 14)
                     val subTaskRowPolicy = x3.p1_2.a(x3.h_2.a, rowTopAlignment, composer, 48)
@@ -626,12 +635,12 @@ class TodoItemCard(
                         composer.changedInstance(onSubToggle) or composer.changedInstance(subTask) or composer.changed(subTaskCompleted)
                     var subTaskCallback = composer.rememberedValue()
                     if (onToggleChanged || subTaskCallback == emptyMarker) {
-                        subTaskCallback = DetailAction(2, onSubToggle, subTask, subTaskCompleted)
+                        subTaskCallback = { onSubToggle.invoke(subTask.id, !subTaskCompleted) } // DetailAction kind 2's body
                         composer.updateRememberedValue(subTaskCallback)
                     }
                     // Only the sub-task checkbox is clickable; tapping the sub-task name does
                     // nothing here.
-                    val subTaskClickModifier = UiUtils.clickable(card, subTaskCallback as wl.a_2, composer)
+                    val subTaskClickModifier = ComposableCall.call(composer) { card.withClick(subTaskCallback as () -> Unit) }
 
                     val subCheckBoxPolicy = x3.n_2.d(checkBoxAlignment, false)
                     val subCheckBoxHash = d5.t_2.n(composer).hashCode()
@@ -672,11 +681,11 @@ class TodoItemCard(
                     x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(card, iconGap))
 
                     val subTaskName = subTask.name ?: ""
-                    val subTaskStyle = (composer.consume(e8_2.a) as Typography).a()
-                    val subTaskFontWeight = yl.a_2.n()
+                    val subTaskStyle = (composer.consume(e8_2.a) as Typography).k
+                    val subTaskFontWeight = FontWeight.Medium
                     val subTaskDecoration = if (subTaskCompleted) lineThrough else noDecoration
                     if (!(1.0f > 0.0)) {
-                        y3.a_2.a("invalid weight; must be greater than zero")
+                        y3.ArgumentChecks.fail("invalid weight; must be greater than zero")
                     }
                     n7_2.b(
                         subTaskName, a1_2(1.0f, true), subTaskTextColor, 0L, null,
@@ -774,10 +783,10 @@ class TodoItemCard(
                         val imageBorderColor = w_2.d(4294309365L)
                         val imageShape = CardShapes.image
                         // Every thumbnail gets the same "Image" description, whatever its content.
-                        ImageComponents.networkImage(
+                        composejoin.UrlImageCall.urlImage(
                             imageUrl, "Image", p3.l_2.h(card, 1.5f, imageBorderColor, imageShape), null, null,
-                            n7.f_2.a(imageSize), true, 12, null, false, false, null, null,
-                            composer, 113443248, 0, 523864
+                            imageSize, true, 12f, null, false, false, null, null,
+                            composer
                         )
 
                         // 更多数量指示器（第3张图上）
@@ -810,17 +819,17 @@ class TodoItemCard(
                             // 显示 "+N" 文本
                             val moreTag = ad.l_2.f(overflowCount, "+")
                             val moreTagFontSize = z3_2.w(14)
-                            val moreTagFontWeight = yl.a_2.n()
+                            val moreTagFontWeight = FontWeight.Medium
                             n7_2.b(
                                 moreTag,
                                 null,
-                                w_2.p(),
+                                w_2.d(4294967295L),
                                 moreTagFontSize,
                                 null,
                                 moreTagFontWeight,
                                 0L,
                                 null,
-                                m7.k_2.a(3),
+                                TextAlign.Center,
                                 0L,
                                 0,
                                 false,

@@ -6,6 +6,8 @@ import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
+import androidx.compose.animation.core.FiniteAnimationSpec
+import composejoin.ComposableCall
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -20,7 +22,7 @@ object ZenvoVioItems {
         card: Card,
         onItemClick: () -> Unit,
         onCheckedChange: (Boolean) -> Unit,
-        extraContent: (@Composable () -> Unit)? = null,
+        onSubTaskToggle: ((Any?, Any?) -> Unit)? = null,
         modifier: Modifier = Modifier,
         visible: Boolean = true,
         onClick: ((Card) -> Unit)? = null,
@@ -30,7 +32,7 @@ object ZenvoVioItems {
         color: Color = Color.Unspecified,
     ) {
         val context = LocalContext.current
-        val isDone = card.todoInfo?.isCompleted() == true
+        val isDone = card.todoInfo?.isCompleted == true
         // Pinned cards show as checked only while not completed.
         val isChecked = card.isPinned && !isDone
         val easing = n3.z_2.a
@@ -40,8 +42,8 @@ object ZenvoVioItems {
         AnimatedVisibility(
             visible = true,
             modifier = modifier,
-            enter = m3.w0_2.h(enterOffset, n3.e_2.s(400, 2, easing)) + fadeIn(n3.e_2.s(300, 2, easing)),
-            exit = m3.w0_2.k(exitOffset, n3.e_2.s(300, 2, easing)) + fadeOut(n3.e_2.s(200, 2, easing)),
+            enter = m3.w0_2.h(enterOffset, n3.e_2.s(400, 2, easing)) + fadeIn(n3.e_2.s(300, 2, easing) as FiniteAnimationSpec<Float>),
+            exit = m3.w0_2.k(exitOffset, n3.e_2.s(300, 2, easing)) + fadeOut(n3.e_2.s(200, 2, easing) as FiniteAnimationSpec<Float>),
         ) {
             SwipeableCard(
                 Modifier.fillMaxWidth(),
@@ -51,19 +53,44 @@ object ZenvoVioItems {
                 onAction,
                 remember(onClick, card) { { onClick?.invoke(card) } },
             ) {
-                TodoItemCard(
-                    card = card,
-                    isDone = isDone,
-                    color = color,
-                    checked = isChecked,
-                    sharedScope = sharedScope,
-                    animatedVisibilityScope = animatedVisibilityScope,
-                    context = context,
-                    onCheckedChange = onCheckedChange,
-                    extraContent = extraContent,
+                // The card body is a composable lambda class (a Function2 of composer and changed bits).
+                ComposableCall.content(
+                    TodoItemCard(
+                        isDone, color.value.toLong(), isChecked, sharedScope, animatedVisibilityScope, card, context,
+                        onCheckedChange, (onSubTaskToggle ?: { _, _ -> }) as wl.d_2,
+                    )
                 )
             }
         }
+    }
+
+    /**
+     * SwipeItem as Java calls it (the card lists' Java rows, and SliderComposable, its restart
+     * lambda): the same arguments with the color packed, and the caller's composer.
+     */
+    @JvmStatic
+    @JvmName("SwipeItem")
+    @Suppress("UNUSED_PARAMETER")
+    fun swipeItemFromJava(
+        card: Card,
+        onItemClick: () -> Unit,
+        onCheckedChange: (Boolean) -> Unit,
+        onSubTaskToggle: ((Any?, Any?) -> Unit)?,
+        modifier: Modifier?,
+        visible: Boolean,
+        onClick: ((Card) -> Unit)?,
+        onAction: ((Any?) -> Unit)?,
+        sharedScope: androidx.compose.animation.SharedTransitionScope?,
+        animatedVisibilityScope: AnimatedVisibilityScope?,
+        color: Long,
+        composer: androidx.compose.runtime.Composer,
+        changed: Int,
+        mask: Int,
+    ) = ComposableCall.call(composer) {
+        SwipeItem(
+            card, onItemClick, onCheckedChange, onSubTaskToggle, modifier ?: Modifier, visible, onClick, onAction,
+            sharedScope, animatedVisibilityScope, Color(color.toULong()),
+        )
     }
 
     val IconSpacing = f4.e_2.a(20)

@@ -3,7 +3,7 @@ package ai.eltano.async;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import geometry.Rect2;
+import androidx.compose.ui.geometry.Rect;
 
 import numeric.Unit;
 
@@ -16,13 +16,13 @@ import androidx.compose.runtime.Composer;
  */
 public final class ComposeInvoker implements Function2 {
     public final String name;
-    public final Rect2 config;
+    public final Rect config;
     public final Long timeout;
     public final Function0 provider;
     public final int flags;
     public final int mask;
 
-    public ComposeInvoker(String n, Rect2 c, Long t, Function0 p, int f, int m) {
+    public ComposeInvoker(String n, Rect c, Long t, Function0 p, int f, int m) {
         this.name = n;
         this.config = c;
         this.timeout = t;
@@ -37,7 +37,7 @@ public final class ComposeInvoker implements Function2 {
         final int changed = (Integer) r2;
         // The incoming changed value is ignored. Bit 0 is always added to flags, so flags 6 passes
         // 7, and mask is passed unchanged.
-        GuideTipDialog.showAnchoredTip(name, config, timeout, provider, composer, ComposeHelper.updateChangedFlags(flags | 1), mask);
+        GuideTipDialog.INSTANCE.showAnchoredTip(name, config, timeout, provider, composer, ComposeHelper.updateChangedFlags(flags | 1), mask);
         return Unit.INSTANCE;
     }
 }

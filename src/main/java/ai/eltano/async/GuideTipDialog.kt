@@ -46,7 +46,7 @@ import androidx.compose.ui.unit.sp
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlinx.coroutines.delay
-import tooltip.TipContainer
+import androidx.compose.foundation.layout.Box as TipContainer
 
 /**
  * 引导提示：全屏遮罩提示，以及定位在锚点区域上方的气泡提示。
@@ -194,7 +194,7 @@ object GuideTipDialog {
         // and bottom are not used.
         val anchorX = anchorBounds.center.x
         val anchorTop = anchorBounds.top
-        val bubbleShape = BubbleShape(12, 20, 10, 0)
+        val bubbleShape = BubbleShape(12f, 20f, 10f)
 
         Box {
             // 气泡水平居中于锚点，位于锚点顶部上方

@@ -2,20 +2,21 @@
 package ai.eltano.async
 
 import ai.eltano.R
-import app.calendar.OffsetLambda
-import app.calendar.PaddingDefaults
+import ai.eltano.ui.detail.EdgeOffsetPlacement as OffsetLambda
+import ai.eltano.ui.detail.ButtonEdgePadding as PaddingDefaults
 import app.eltano.lambdas.LabelFontWeights
 import collections.EmptyAlignmentLines
 import color.ColorOps
 import color.colorOf
 import com.google.android.gms.internal.measurement.z3_2
-import composition.ComposerHandle
+import androidx.compose.runtime.Composer
 import lang.UnitValue
 import layout.MeasureContext
 import layout.MeasureTarget
 import resources.Strings
 import scope.ActionScope
 import typography.TextStyles
+import typography.labelStyle
 import ui.sheet.state.LabelText
 import androidx.compose.material3.Typography
 import ui.sheet.state.ThemeKey
@@ -38,13 +39,13 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             0 -> {
                 // This cast only enforces the scope type; the value is not used afterwards.
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
                 // The body runs only when shouldExecute agrees. It gets the low bit of `changed`,
                 // plus whether bits 0x11 differ from 16. For example, changed = 16 gives (0,
                 // false), while 17 gives (1, true) and 0 gives (0, true). Otherwise the group is
                 // skipped, so nothing under this branch is evaluated.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // The label has an explicit size of 16 and the default color and weight. The
                     // trailing integers differ from the all-default variants, such as 10, because
                     // of this argument set.
@@ -64,8 +65,8 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 // Variant 1 works on the horizontal axis and uses PaddingDefaults.defaultSpacing.
                 // Variant 2 uses the separate PaddingDefaults.spacing, so the two paddings can
                 // differ.
-                val padding = scope.roundToPx(PaddingDefaults.defaultSpacing)
-                val value = constraints.value
+                val padding = with(scope) { PaddingDefaults.defaultSpacing.roundToPx() }
+                val value = constraints
                 val total = padding * 2
                 // The child's constraints are offset by 2 * padding horizontally and left
                 // unchanged vertically.
@@ -84,8 +85,8 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 val scope = p1 as MeasureContext
                 val measurable = p2 as MeasureTarget
                 val constraints = p3 as SizeConstraints
-                val padding = scope.roundToPx(PaddingDefaults.spacing)
-                val value = constraints.value
+                val padding = with(scope) { PaddingDefaults.spacing.roundToPx() }
+                val value = constraints
                 val total = padding * 2
                 // This mirrors variant 1 on the vertical axis: constraints are offset by 2 *
                 // padding in height only.
@@ -99,9 +100,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             3 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // This is the all-default call shape, with no color, size, weight or style.
                     // Variants 4, 6, 10–13, 20, 24, 28 and the else branch use the same arguments
                     // apart from the string.
@@ -114,9 +115,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             4 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.cancel, composer), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0,
                             0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -126,9 +127,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             5 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // This color is a fixed literal, unlike variants 18 and 19, which take their
                     // color from ColorOps.
                     LabelText.render(Strings.resolve(R.string.unbind_device, composer), null, colorOf(4294923870L), 0L, null, null, 0L, null,
@@ -140,9 +141,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             6 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_cancel, composer), null, 0L, 0L, null, null, 0L, null,
                             null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -152,9 +153,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             7 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Variants 7, 8 and 9 share the same size, weight and trailing integers, and
                     // differ only in the string. When changing which optional arguments a call
                     // passes, take the trailing integers from a variant with the same argument
@@ -168,9 +169,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             8 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.scribe_ota_retry, composer), null, 0L, z3_2.w(17), null, LabelFontWeights.emphasized, 0L, null,
                             null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262062)
                 } else {
@@ -180,9 +181,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             9 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.common_done, composer), null, 0L, z3_2.w(17), null, LabelFontWeights.emphasized, 0L, null, null,
                             0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262062)
                 } else {
@@ -192,9 +193,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             10 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.done, composer), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                             null, null, composer, 0, 0, 262142)
                 } else {
@@ -204,9 +205,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             11 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // This has the same string and arguments as variants 6 and 13. Each is a
                     // separate branch, so editing one leaves the others unchanged.
                     LabelText.render(Strings.resolve(R.string.basic_transcription_cancel, composer), null, 0L, 0L, null, null, 0L, null,
@@ -218,9 +219,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             12 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.done, composer), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                             null, null, composer, 0, 0, 262142)
                 } else {
@@ -230,9 +231,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             13 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_cancel, composer), null, 0L, 0L, null, null, 0L, null,
                             null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -242,9 +243,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             14 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // The size and weight are not passed as arguments here. Instead, the label
                     // style from ThemeKey.local is copied with size 17 and the emphasized weight,
                     // and passed as the style. The theme is read only when this branch executes.
@@ -260,9 +261,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             15 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_download_later, composer), null, 0L, 0L, null, null, 0L,
                             null, null, 0L, 0, false, 0, 0, null,
                             TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
@@ -274,9 +275,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             16 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_failed_retry, composer), null, 0L, 0L, null, null, 0L,
                             null, null, 0L, 0, false, 0, 0, null,
                             TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
@@ -288,9 +289,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             17 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_cancel, composer), null, 0L, 0L, null, null, 0L, null,
                             null, 0L, 0, false, 0, 0, null,
                             TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
@@ -302,9 +303,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             18 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // The color comes from ColorOps.confirmColor; variant 19 pairs it with
                     // cancelColor for the opposite action.
                     LabelText.render(Strings.resolve(R.string.retranscribe_confirm_continue, composer), null, ColorOps.confirmColor, 0L, null, null, 0L,
@@ -316,9 +317,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             19 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.common_cancel, composer), null, ColorOps.cancelColor, 0L, null, null, 0L, null, null, 0L, 0,
                             false, 0, 0, null, null, composer, 384, 0, 262138)
                 } else {
@@ -328,9 +329,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             20 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_leave_confirm, composer), null, 0L, 0L, null, null, 0L,
                             null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -340,9 +341,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             21 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // This uses confirmColor together with size 17 and the emphasized weight.
                     // Variant 22 is the same call with cancelColor and a different string.
                     LabelText.render(Strings.resolve(R.string.transcribe_confirm_action, composer), null, ColorOps.confirmColor, z3_2.w(17), null, LabelFontWeights.emphasized,
@@ -354,9 +355,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             22 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.transcribe_confirm_action_later, composer), null, ColorOps.cancelColor, z3_2.w(17), null,
                             LabelFontWeights.emphasized, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 1597824, 0, 262058)
                 } else {
@@ -366,9 +367,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             23 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val label = Strings.resolve(R.string.basic_transcription_confirm, composer)
                     // Color and size are set here but the weight is left at its default. The
                     // trailing integers therefore differ from those in variant 21.
@@ -382,9 +383,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             24 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_leave_cancel, composer), null, 0L, 0L, null, null, 0L,
                             null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {
@@ -394,9 +395,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             25 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_modify_language, composer), null, 0L, 0L, null, null, 0L,
                             null, null, 0L, 0, false, 0, 0, null,
                             TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
@@ -408,9 +409,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             26 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_cancel, composer), null, 0L, 0L, null, null, 0L, null,
                             null, 0L, 0, false, 0, 0, null,
                             TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
@@ -422,9 +423,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             27 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // This has the same string as variant 23 but uses the themed style path and
                     // the default color, so the two labels can look different.
                     LabelText.render(Strings.resolve(R.string.basic_transcription_confirm, composer), null, 0L, 0L, null, null, 0L, null,
@@ -438,9 +439,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             }
             28 -> {
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // This is identical to variant 20.
                     LabelText.render(Strings.resolve(R.string.basic_transcription_leave_confirm, composer), null, 0L, 0L, null, null, 0L,
                             null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
@@ -453,9 +454,9 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 // Any variant outside 0–28, including negative values, lands here and renders the
                 // same label as variant 24.
                 p1 as ActionScope
-                val composer = p2 as ComposerHandle
+                val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_leave_cancel, composer), null, 0L, 0L, null, null, 0L,
                             null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142)
                 } else {

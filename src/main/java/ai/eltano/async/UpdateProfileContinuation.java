@@ -2,20 +2,21 @@ package ai.eltano.async;
 
 import ai.eltano.server.model.request.UpdateProfileReq;
 
-import coroutines.Continuation2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation frame for GuideTipSync.syncTipFlagWithRetry. Unlike the label-based frames, the
  * resumed flag here is set on state.
  */
-public final class UpdateProfileContinuation extends Continuation2 {
+public final class UpdateProfileContinuation extends ContinuationImpl {
     public Object result;
     public final GuideTipSync owner;
     public int state;
     public UpdateProfileReq request;
     public int label;
 
-    public UpdateProfileContinuation(final GuideTipSync owner, final Continuation2 completion) {
+    public UpdateProfileContinuation(final GuideTipSync owner, final Continuation completion) {
         super(completion);
         this.owner = owner;
     }

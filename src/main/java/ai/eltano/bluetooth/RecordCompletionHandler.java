@@ -25,8 +25,8 @@ public final class RecordCompletionHandler implements Function1 {
         Long value = (Long) obj;
         switch (labelIndex) {
             case 0:
-                AqsSession aqsSession = scribeSyncCoordinator.aqsSession;
-                CaseScanState aqsCallbacks;
+                MainScreenCallbackRegistration aqsSession = scribeSyncCoordinator.getActiveSession();
+                MainScreenRecordingCallbacks aqsCallbacks;
                 // With no session or no callbacks, the value is dropped without effect.
                 if (aqsSession != null) {
                     aqsCallbacks = aqsSession.callbacks;
@@ -40,11 +40,11 @@ public final class RecordCompletionHandler implements Function1 {
             default:
                 // Unboxing throws if the argument is null.
                 long longValue = value;
-                scribeSyncCoordinator.deviceStateHolder.mutableState.setValue(ScribeDeviceState.IDLE);
+                scribeSyncCoordinator.getDeviceStateHolder().mutableState.setValue(ScribeDeviceState.IDLE);
                 scribeSyncCoordinator.handleScribeRecordCompleted(longValue);
                 // A sync is requested only while connected, and it is tagged record_completed.
-                if (scribeSyncCoordinator.bluetoothManager.isConnected()) {
-                    ((BluetoothSyncCoordinator) scribeSyncCoordinator.nonLiveSyncReporter.getValue()).requestSync("record_completed");
+                if (scribeSyncCoordinator.getBluetoothManager().isConnected()) {
+                    ((BluetoothSyncCoordinator) scribeSyncCoordinator.getStartRecordingAction().getValue()).requestSync("record_completed");
                 }
                 break;
         }

@@ -1,6 +1,6 @@
 package ai.eltano.bluetooth;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import numeric.Unit;
 
@@ -25,9 +25,9 @@ public final class StartRecordingAction implements Function0 {
         switch (i) {
             case 0:
                 // The state becomes RECORDING even when there are no session callbacks to clear.
-                scribeSyncCoordinator.deviceStateHolder.mutableState.setValue(ScribeDeviceState.RECORDING);
-                AqsSession aqsSession = scribeSyncCoordinator.aqsSession;
-                CaseScanState aqsCallbacks;
+                scribeSyncCoordinator.getDeviceStateHolder().mutableState.setValue(ScribeDeviceState.RECORDING);
+                MainScreenCallbackRegistration aqsSession = scribeSyncCoordinator.getActiveSession();
+                MainScreenRecordingCallbacks aqsCallbacks;
                 if (aqsSession != null) {
                     aqsCallbacks = aqsSession.callbacks;
                 } else {
@@ -40,7 +40,7 @@ public final class StartRecordingAction implements Function0 {
                 break;
             default:
                 // Returns the coordinator instead of Unit, so this variant acts as a factory.
-                return new BluetoothSyncCoordinator(scribeSyncCoordinator.deviceStateHolder, scribeSyncCoordinator.bluetoothManager, scribeSyncCoordinator.monitorClient);
+                return new BluetoothSyncCoordinator(scribeSyncCoordinator.getDeviceStateHolder(), scribeSyncCoordinator.getBluetoothManager(), scribeSyncCoordinator.getMonitorClient());
         }
         return Unit.INSTANCE;
     }

@@ -1,62 +1,34 @@
 package ai.eltano.service
 
-import ai.eltano.reminder.OtaReminderCoordinator
+import ai.eltano.reminder.`OtaReminderCoordinator$ConflictReason` as ConflictReason
 import ai.eltano.server.model.LoginModel
 import ai.eltano.service.model.UploadFailureReason
 import ai.eltano.service.model.UploadStatus
-import ai.eltano.ui.login.OAuthCallbackActivity
-import ai.eltano.ui.login.OAuthUiState
-import ai.eltano.utils.SuccessResult
-import ai.eltano.utils.UserSession
-import ai.eltano.utils.UtilsBase
 import ai.eltano.websocket.model.CreateCardQueue
 
-import android.app.Activity
-import android.os.Build
-import android.view.View
-import android.view.inputmethod.CursorAnchorInfo
 
-import androidx.lifecycle.viewModelScope
 
-import bottombar.BottomBarState
 
-import app.calendar2.CalendarViewModel
 
-import app.cardlist.CardCreationViewModel
 
-import app.common.RecordingUtils
 
-import datastore.DataStoreEmpty
-import datastore.DataStoreRepository
 
-import dismiss.DismissState
 
+import androidx.compose.runtime.MutableFloatState
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 import state.SharedState
 
-import nav.RouteNavigator
 
 import app.ota.OtaReminder
 
-import reader.ContentCategory
-import reader.ReaderContent
-import reader.ReaderViewState
 
-import screens.NavOptionsConfig
 
-import app.scribe.ui.ScribeConnectionViewModel
-import app.scribe.ui.ScribeScanUiState
 
-import settings.SettingsViewModel
+import app.obvilia.SettingsViewModel
 
-import app.summary.settings.SummaryPreferenceViewModel
 
-import textinput.CursorAnchorInfoController
-import textinput.EditorState
-import textinput.InputMethodCompat34
-import app.coroutine.TaggedHolder
 
 import app.trace.MonitorBreadcrumbEvent
 
@@ -134,7 +106,7 @@ class UploadEventHandler(
                             val id = queue.id
                             val source = queue.source
                             monitor.addBreadcrumb(
-                                RecordingUtils.waitingNetworkEnterEvent(
+                                QueueBreadcrumbs.waitingNetworkEnterBreadcrumb(
                                     System.currentTimeMillis() - queue.createdAt,
                                     flowTraceId,
                                     id,
@@ -150,7 +122,7 @@ class UploadEventHandler(
                             queue.copy(
                                 status = status,
                                 lastFailedAt = currentTimeMillis,
-                                failureReason = UploadFailureReason.NETWORK,
+                                lastFailureReason = UploadFailureReason.NETWORK,
                             )
                         )
                     }
@@ -159,23 +131,7 @@ class UploadEventHandler(
             1 -> {
                 // Any Number is accepted and narrowed to Float.
                 val progress = (value as Number).toFloat()
-                (target as DismissState).updateProgress(progress)
-            }
-            2 -> {
-                val state = value as OAuthUiState
-                val activity = target as OAuthCallbackActivity
-                val isSuccess = state.isSuccess
-                val errorMessage = state.errorMessage
-                // A failed state with a null or empty errorMessage is ignored. The activity stays
-                // open and shows nothing.
-                if (isSuccess) {
-                    SharedState.DEFAULT_KEY.debug("OAuth\u767b\u5f55\u6210\u529f\uff0c\u8fd4\u56de\u4e3b\u9875\u9762")
-                    activity.setResult(Activity.RESULT_OK)
-                    activity.finish()
-                } else if (!errorMessage.isNullOrEmpty()) {
-                    SharedState.DEFAULT_KEY.warn("OAuth\u767b\u5f55\u5931\u8d25: $errorMessage")
-                    activity.showError(errorMessage)
-                }
+                (target as MutableFloatState).floatValue = progress
             }
             3 -> {
                 val isRecording = value as Boolean
@@ -183,44 +139,14 @@ class UploadEventHandler(
                 // Recording collapses the reminder. When recording stops, conflicts are re-checked
                 // instead of the reminder being restored directly.
                 if (isRecording) {
-                    otaReminder.collapseRecommended(OtaReminderCoordinator.ConflictReason.RECORDING)
+                    otaReminder.collapseRecommended(ConflictReason.RECORDING)
                 } else {
                     otaReminder.reevaluateConflicts()
                 }
             }
-            4 -> {
-                val state = value as ScribeScanUiState
-                val viewModel = target as ScribeConnectionViewModel
-                // All five conditions must hold. Losing any one of them cancels a running
-                // reconnect below.
-                val shouldReconnect = state.hasBoundDevice &&
-                    state.connectedDevice == null &&
-                    !viewModel.discoveryPaused &&
-                    UserSession.isLoggedIn() &&
-                    ScribeConnectionViewModel.isBluetoothEnabled()
-                if (shouldReconnect) {
-                    val job = viewModel.reconnectJob
-                    // An active job is left running, so repeated emissions never start a second
-                    // reconnect.
-                    if (job == null || !job.isActive) {
-                        viewModel.reconnectJob?.cancel()
-                        viewModel.reconnectJob = null
-                        viewModel.reconnectJob = viewModel.viewModelScope.launch { viewModel.reconnect() }
-                        // Returning here skips the cancellation block for the job just launched.
-                        return
-                    }
-                }
-                if (!shouldReconnect) {
-                    val job = viewModel.reconnectJob
-                    if (job != null && job.isActive) {
-                        viewModel.reconnectJob?.cancel()
-                        viewModel.reconnectJob = null
-                    }
-                }
-            }
             5 -> {
                 val model = value as LoginModel
-                val state = (target as SettingsViewModel).state
+                val state = (target as SettingsViewModel)._uiState
                 // One copy updates all three fields, so observers see a single consistent state.
                 state.value = state.value.copy(
                     userInfo = model,
@@ -228,93 +154,14 @@ class UploadEventHandler(
                     email = model.email,
                 )
             }
-            6 -> {
-                val bytes = value as ByteArray
-                (target as SummaryPreferenceViewModel).pcmBuffer.write(bytes)
-            }
-            7 -> {
-                val viewState = value as ReaderViewState
-                val readerContent = target as ReaderContent
-                // viewState is assigned before load so it is already current when loading starts.
-                readerContent.viewState = viewState
-                readerContent.load(viewState.document.id, ContentCategory.GENERAL)
-            }
-            8 -> {
-                val event = value as CalendarRefreshEvent
-                val viewModel = target as CalendarViewModel
-                when (event) {
-                    is FullRefresh -> viewModel.reloadAll()
-                    is ItemUpdated -> {
-                        val cache = viewModel.cache
-                        val item = cache.resolve(event.item)
-                        val itemsByMonth = viewModel.itemsByMonth
-                        var changed = false
-                        // The loop iterates over a copy of the keys while months are rewritten in
-                        // the map. The same item id may appear in several months, and each
-                        // occurrence is replaced.
-                        for (month in itemsByMonth.keys.toList()) {
-                            val list = itemsByMonth[month] ?: emptyList()
-                            val index = list.indexOfFirst { it.id == item.id }
-                            if (index != -1) {
-                                val updated = list.toMutableList()
-                                updated[index] = item
-                                itemsByMonth[month] = updated
-                                cache.putMonth(month, updated)
-                                changed = true
-                            }
-                        }
-                        // Months are published only when at least one list actually changed.
-                        if (changed) {
-                            viewModel.publishMonths()
-                        }
-                    }
-                }
-            }
-            9 -> {
-                val repository = target as DataStoreRepository
-                // Refresh is skipped while the store still holds DataStoreEmpty. The emitted value
-                // is not read.
-                if (repository.store.current() !is DataStoreEmpty) {
-                    repository.refresh(true)
-                }
-            }
-            10 -> {
-                val holder = target as TaggedHolder
-                // Below API 34 this mode does nothing.
-                if (Build.VERSION.SDK_INT >= 34) {
-                    InputMethodCompat34.update(holder.getInputMethodManagerLazy(), holder.view as View)
-                }
-            }
-            11 -> {
-                (target as TaggedHolder).refreshInput()
-            }
-            12 -> {
-                val info = value as CursorAnchorInfo
-                val holder = (target as CursorAnchorInfoController).holder
-                holder.getInputMethodManager().updateCursorAnchorInfo(holder.view as View, info)
-            }
-            13 -> {
-                (target as EditorState).isPending.value = false
-            }
-            14 -> {
-                val progress = (value as Number).toFloat()
-                (target as BottomBarState).offsetState.update(progress)
-            }
             15 -> {
                 val visible = value as Boolean
                 SharedState.DEFAULT_KEY.debug("isKeyboardVisible $visible")
                 (target as (Boolean) -> Unit).invoke(visible)
             }
-            16 -> {
-                (target as RouteNavigator).navigate("login", NavOptionsConfig(17))
-            }
             else -> {
-                // Any mode not listed above falls through here. Results other than SuccessResult
-                // are dropped.
-                val result = value as UtilsBase
-                if (result is SuccessResult) {
-                    (target as CardCreationViewModel).handleCardResponse(result.response)
-                }
+                // Modes 2, 4, 6 to 14 and 16 and the former else body are not kept: see JOINS.md (data4).
+                throw IllegalStateException("UploadEventHandler: unsupported mode $mode")
             }
         }
     }

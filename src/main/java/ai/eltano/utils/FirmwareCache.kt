@@ -31,6 +31,9 @@ class FirmwareCache(context: Context) {
         return null
     }
 
+    /** Removes a cached firmware image (after it was installed). */
+    fun deleteFile(file: File) = clearAll(file)
+
     companion object {
         /**
          * 删除缓存文件

@@ -314,6 +314,9 @@ class FirmwareUpdateManager(
     /**
      * 将当前版本同步为最新版本，并清除更新标记
      */
+    /** An update was installed: the device now runs the latest version (as [clearError]). */
+    fun onOtaCompleted() = clearError()
+
     fun clearError() {
         // The error field is left unchanged; only the version and update flag are reset.
         _state.value = _state.value.copy(

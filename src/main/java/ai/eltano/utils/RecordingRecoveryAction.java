@@ -51,11 +51,11 @@ public final class RecordingRecoveryAction extends nl.i implements kotlin.jvm.fu
                 // Only an event for the file now being scribed resumes recording; any other fileId
                 // is just logged.
                 if (currentFileId != null && currentFileId.longValue() == this.fileId) {
-                    this.manager._isPaused.setValue(Boolean.FALSE);
+                    this.manager.get_isPaused().setValue(Boolean.FALSE);
                     // Start time is reset to now before the timer restarts.
                     this.manager.recordingStartTime = System.currentTimeMillis();
                     this.manager.startRecordingTimer();
-                    Context ctx = this.manager.context;
+                    Context ctx = this.manager.getContext();
                     // Falls back to a fixed English label when no context is set.
                     String recordingLabel = (ctx != null) ? ctx.getString(R.string.main_service_message_recording) : null;
                     if (recordingLabel == null) {

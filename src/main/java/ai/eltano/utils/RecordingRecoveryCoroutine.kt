@@ -65,8 +65,8 @@ suspend fun RecordingRecoveryManager.recoverCrashedRecordings(context: Context) 
                         // stop the session scan.
                         monitorClient.captureException(
                             e,
-                            category = "recording.recovery",
-                            extras =
+                            tag = "recording.recovery",
+                            tags =
                                 mapOf(
                                     "action" to "enqueue_pending_upload_checkpoint",
                                     "source" to recordingFile.name,
@@ -145,9 +145,9 @@ suspend fun RecordingRecoveryManager.recoverCrashedRecordings(context: Context) 
                 queuedSessionTasks.forEach { queuedTask ->
                     val recordingPath = queuedTask.recordingFilePath ?: return@forEach
                     val promotedPath =
-                        RecordingUtils.promoteRecoveredRecording(
+                        promoteRecoveredRecording(
                             sourcePath = recordingPath,
-                            recordingsDir = recordingsDir,
+                            targetDir = recordingsDir,
                             monitorClient = monitorClient,
                         ) ?: return@forEach
                     // An unchanged path means nothing was moved, so the queued task is left as it
@@ -162,8 +162,8 @@ suspend fun RecordingRecoveryManager.recoverCrashedRecordings(context: Context) 
                             // reported; the loop goes on with the next task.
                             monitorClient.captureException(
                                 e,
-                                category = "recording.recovery",
-                                extras =
+                                tag = "recording.recovery",
+                                tags =
                                     mapOf(
                                         "action" to "upgrade_queued_scratch_task",
                                         "task_id" to queuedTask.id,
@@ -186,7 +186,7 @@ suspend fun RecordingRecoveryManager.recoverCrashedRecordings(context: Context) 
         }
 
         // 读取结构化元数据，决定录音类型
-        val meta = metaStore.read(sessionDir)
+        val meta = metaStore.readMeta(sessionDir)
         // Starts as FAILED. Only RECOVERED_AND_QUEUED or DISCARDED delete the directory further
         // down, so a session that ends with no usable source, a cancelled flag or a legacy clip
         // under 60s stays on disk and is scanned again on the next run.
@@ -383,15 +383,15 @@ suspend fun RecordingRecoveryManager.recoverCrashedRecordings(context: Context) 
                 } else {
                     when (meta?.type) {
                         SessionType.LISTEN_TOGETHER -> {
-                            recoverTogetherRecordings(durationMs = duration, segmentFile = durationFile)
+                            recoverTogetherRecordings(duration = duration, file = durationFile)
                         }
 
                         SessionType.ASK_ATTACHMENT -> {
                             if (!meta.recognitionText.isNullOrBlank()) {
                                 recoverLongPressRecording(
-                                    recordingFile = durationFile,
-                                    durationMs = duration,
-                                    transcription = meta.recognitionText,
+                                    file = durationFile,
+                                    duration = duration,
+                                    text = meta.recognitionText,
                                 )
                             } else {
                                 RecoveryResult.DISCARDED
@@ -403,7 +403,7 @@ suspend fun RecordingRecoveryManager.recoverCrashedRecordings(context: Context) 
                             if (duration >= 60_000L) {
                                 // Sessions without metadata are recovered only from 60 000 ms
                                 // upward; 59 999 ms falls to FAILED and the directory is kept.
-                                recoverTogetherRecordings(durationMs = duration, segmentFile = durationFile)
+                                recoverTogetherRecordings(duration = duration, file = durationFile)
                             } else {
                                 monitorClient.addBreadcrumb(
                                     MonitorBreadcrumbEvent(
@@ -422,9 +422,9 @@ suspend fun RecordingRecoveryManager.recoverCrashedRecordings(context: Context) 
 
                         else -> {
                             recoverLongPressRecording(
-                                recordingFile = durationFile,
-                                durationMs = duration,
-                                transcription = meta?.recognitionText,
+                                file = durationFile,
+                                duration = duration,
+                                text = meta?.recognitionText,
                             )
                         }
                     }
@@ -502,28 +502,8 @@ suspend fun RecordingRecoveryManager.recoverCrashedRecordings(context: Context) 
         }
         // Runs on the calling thread right after the post, so it may finish before
         // onRecoveryCompleted runs on the main thread.
-        MainServiceController.lock.instance()
-            .refresh()
-    }
-}
-
-/**
- * 在给定协程作用域内执行挂起块。
- */
-internal suspend fun CoroutineScope.runScopedBlock(block: x0.d3_2) {
-    block(this)
-}
-
-/**
- * 在 IO 线程处理给定列表与录音文件。
- */
-internal suspend fun scanSubjects(
-    subjects: List<*>,
-    recordingFile: File,
-) {
-    // The caller suspends until processSubjects finishes on the IO dispatcher.
-    withContext(Dispatchers.IO) {
-        processSubjects(subjects, recordingFile)
+        MainServiceController.getInstance()
+            .startQueueProcessing()
     }
 }
 
@@ -539,13 +519,4 @@ internal suspend fun markAfterDelay(
     delay(500L)
     flag.element = true
     onElapsed()
-}
-
-/**
- * 在指针输入作用域内处理编辑器的指针事件。
- */
-internal suspend fun k6.x_2.trackEditorPointerEvents(editor: MarkdownEditorWebView?) {
-    (this as k6.l0_2).Z0 {
-        handleEditorPointer(editor)
-    }
 }

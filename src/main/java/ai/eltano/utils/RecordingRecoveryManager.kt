@@ -23,9 +23,9 @@ import app.trace.MonitorBreadcrumbEvent
  * - 入队失败时回滚提升文件，并 captureException 到 monitor
  */
 class RecordingRecoveryManager(
-    private val uploadQueueManager: UploadQueueManager,
-    private val monitorClient: MonitorClient,
-    private val metaStore: RecordingSessionMetaStore
+    internal val uploadQueueManager: UploadQueueManager,
+    internal val monitorClient: MonitorClient,
+    internal val metaStore: RecordingSessionMetaStore
 ) {
 
     companion object {
@@ -264,6 +264,16 @@ class RecordingRecoveryManager(
             SharedState.DEFAULT_KEY.warn("${RecordingRecoveryManager.TAG}: 合并失败，逐段恢复 ${sessionDir.name}")
             segmentPaths.map { File(it) }
         }
+    }
+
+    private val _recoveryCompleted = kotlinx.coroutines.flow.MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /** One event each time crashed recordings were queued again ([recoverCrashedRecordings]). */
+    val recoveryCompleted: kotlinx.coroutines.flow.SharedFlow<Unit> = _recoveryCompleted
+
+    /** Called on the main thread after a recovery queued something: tells [recoveryCompleted]'s collectors. */
+    fun onRecoveryCompleted() {
+        _recoveryCompleted.tryEmit(Unit)
     }
 
     /**

@@ -3,8 +3,9 @@ package ai.eltano.utils
 import ai.eltano.bluetooth.core.model.OpusAudioParams
 import ai.eltano.bluetooth.core.model.PcmAudioParams
 import ai.eltano.bluetooth.core.model.RecordAudioFormat
+import ai.eltano.bluetooth.core.model.RecordMarkDataEvent
 import ai.eltano.bluetooth.core.recording.RecordingDataSink
-import trace.BusinessErrorEvent
+import app.trace.BusinessError as BusinessErrorEvent
 
 /**
  * Forwards every RecordingDataSink call to manager.cachingSink. Only onStart and onMark add
@@ -52,8 +53,8 @@ class SpeechRecordingSinkDelegate(
         if (manager.cachingSink.needsFullRetransmit(fileId)) {
             manager.monitorClient.captureBusinessError(
                 BusinessErrorEvent(
-                    category = "scribe.integrity",
-                    errorCode = "scribe.recording.attach_corrupted",
+                    domain = "scribe.integrity",
+                    stage = "scribe.recording.attach_corrupted",
                     attributes =
                         mapOf(
                             "file_id" to fileId.toString(),
@@ -63,7 +64,7 @@ class SpeechRecordingSinkDelegate(
                             "stage" to "sync",
                             "failure_reason" to "attach_corrupted",
                         ),
-                    domains =
+                    tags =
                         listOf(
                             "recording-lifecycle",
                             "scribe.integrity",
@@ -97,7 +98,7 @@ class SpeechRecordingSinkDelegate(
 
     override fun onMark(
         fileId: Long,
-        marks: List<Long>,
+        marks: List<RecordMarkDataEvent.Mark>,
     ) {
         manager.cachingSink.onMark(fileId, marks)
         // Marks go into the cache first and are then also stored as flags for the same fileId.

@@ -30,4 +30,7 @@ object VersionChecker {
                 }
                 true
             } == true
+
+    /** Firmware from the minimum version on understands CMD_OTA_FAILED (leaving OTA mode after a failed update). */
+    fun supportsOtaFailedCommand(firmwareVersion: String): Boolean = isVersionAtLeast(firmwareVersion)
 }

@@ -1,3 +1,5 @@
+@file:JvmName("TaskListKt")
+
 package app.zenvovio
 
 import ai.eltano.ui.task.ZenvoVioState
@@ -61,6 +63,7 @@ import kotlinx.coroutines.launch
  * @param highlightedLabelIndex index into the shown labels of the one to highlight, or null
  */
 @Composable
+@JvmName("taskActions")
 fun ZenvoVioActions(
     // Delete action
     showDelete: Boolean = true,

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
@@ -42,6 +43,7 @@ object CalendarEventUi {
         /**
          * 单个事件条目的胶囊渲染：圆角底色 + 类型图标 + 单行标题。
          */
+        @JvmStatic
         @Composable
         fun EventItem(
             event: CalendarEvent,
@@ -137,10 +139,9 @@ object CalendarEventUi {
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     // Items have no explicit key, so they are identified by position; each click
-                    // passes its own event.
-                    items(list) { event ->
-                        EventItem(event, onClick = { onEventClick(event) })
-                    }
+                    // passes its own event (CalendarItemLambda's event rows: EventItem).
+                    @Suppress("UNCHECKED_CAST")
+                    items(list.size, itemContent = CalendarItemLambda(list, onEventClick, 0) as @Composable LazyItemScope.(Int) -> Unit)
                 }
             }
         }

@@ -1,7 +1,5 @@
 package app.calendar.ui;
 
-import account.ValueMapper;
-
 import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.ScopeUpdateScope;
 
@@ -47,18 +45,18 @@ public abstract class CalendarFooter {
             d5.t_2.q(composer, compositeKeyHash, q6.g_2.g);
             d5.t_2.z(composer, q6.g_2.h);
             d5.t_2.D(composer, contentModifier, q6.g_2.d);
-            r5.o companion = r5.o.a;
+            androidx.compose.ui.Modifier companion = r5.o.a;
             androidx.compose.ui.Modifier sized = androidx.compose.foundation.layout.b_2.m(companion, padding);
-            r5.j arrangement = r5.c_2.d;
+            androidx.compose.ui.Alignment arrangement = r5.c_2.d;
             x3.r column = x3.r.a;
             androidx.compose.ui.Modifier aligned = column.a(sized, arrangement);
             // d5.n_2.a marks an empty slot, so each ValueMapper is created on the first pass and
             // reused afterwards. The arguments 7 and 8 select different mappers, and each slot
             // must keep its own.
             Object cached = composer.rememberedValue();
-            d5.g_2 empty = d5.n_2.a;
+            Object empty = d5.n_2.a;
             if (cached == empty) {
-                cached = new ValueMapper(7);
+                cached = new FooterDrawing(7);
                 composer.updateRememberedValue(cached);
             }
             p3.l_2.b(aligned, (Function1) cached, composer, 48);
@@ -66,7 +64,7 @@ public abstract class CalendarFooter {
                     1), r5.c_2.e);
             Object cached2 = composer.rememberedValue();
             if (cached2 == empty) {
-                cached2 = new ValueMapper(8);
+                cached2 = new FooterDrawing(8);
                 composer.updateRememberedValue(cached2);
             }
             p3.l_2.b(alignedEnd, (Function1) cached2, composer, 48);

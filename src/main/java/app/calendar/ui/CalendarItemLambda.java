@@ -1,6 +1,5 @@
 package app.calendar.ui;
 
-import ai.eltano.ui.detail.DetailTask;
 import app.calendarmodel.CalendarEvent;
 import app.feedback.FeedbackComposables;
 import app.feedback.FeedbackHistoryItem;
@@ -31,7 +30,7 @@ public final class CalendarItemLambda implements kotlin.jvm.functions.Function4 
         switch (kind) {
             case 0:
                 {
-                    z3.a_2 boxScope = (z3.a_2) scopeArg;
+                    androidx.compose.foundation.lazy.LazyItemScope boxScope = (androidx.compose.foundation.lazy.LazyItemScope) scopeArg;
                     int index = ((Number) indexArg).intValue();
                     androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     int changed = ((Number) changedArg).intValue();
@@ -60,7 +59,7 @@ public final class CalendarItemLambda implements kotlin.jvm.functions.Function4 
                         boolean invalid = composer.changedInstance(onClick) | composer.changed(event);
                         Object value = composer.rememberedValue();
                         if (invalid || value == d5.n_2.a) {
-                            value = new DetailTask(1, onClick, event);
+                            value = (kotlin.jvm.functions.Function0) () -> { onClick.invoke(event); return b0_2.a; };
                             composer.updateRememberedValue(value);
                         }
                         CalendarEventUi.EventItem(event, (kotlin.jvm.functions.Function0) value, composer, 0);
@@ -72,7 +71,7 @@ public final class CalendarItemLambda implements kotlin.jvm.functions.Function4 
                 }
             default:
                 {
-                    z3.a_2 boxScope = (z3.a_2) scopeArg;
+                    androidx.compose.foundation.lazy.LazyItemScope boxScope = (androidx.compose.foundation.lazy.LazyItemScope) scopeArg;
                     int index = ((Number) indexArg).intValue();
                     androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     int changed = ((Number) changedArg).intValue();
@@ -92,9 +91,9 @@ public final class CalendarItemLambda implements kotlin.jvm.functions.Function4 
                         boolean invalid = composer.changedInstance(onClick) | composer.changed(item);
                         Object value = composer.rememberedValue();
                         if (invalid || value == d5.n_2.a) {
-                            // DetailTask takes 3 here and 1 in the event branch; the row type
-                            // decides which is used.
-                            value = new DetailTask(3, onClick, item);
+                            // The click hands the tapped row's item to onItemClick, as in the event
+                            // branch.
+                            value = (kotlin.jvm.functions.Function0) () -> { onClick.invoke(item); return b0_2.a; };
                             composer.updateRememberedValue(value);
                         }
                         FeedbackComposables.FeedbackItemRow(item, (kotlin.jvm.functions.Function0) value, composer, 0);

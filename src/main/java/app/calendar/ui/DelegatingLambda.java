@@ -1,6 +1,6 @@
 package app.calendar.ui;
 
-import app.cardlist.TabRowKt;
+import app.cardlist.TabRowKtKt;
 import app.speaker.SpeakerListKt;
 
 import numeric.b0_2;
@@ -40,7 +40,7 @@ public final class DelegatingLambda implements kotlin.jvm.functions.Function2 {
             default:
                 {
                     int updated = d5.t_2.G(1);
-                    TabRowKt.PlusButton(modifier, composer, updated);
+                    TabRowKtKt.PlusButton(modifier, composer, updated);
                     break;
                 }
         }

@@ -1,8 +1,9 @@
 package app.calendar.ui
 
 import androidx.compose.runtime.Composer
+import composejoin.ComposableCall
 import app.cardlist.RecordingViewModel
-import app.monitor.reportException
+import app.monitoring.reportException
 import app.recording.util.AppUtils
 import java.io.File
 import java.util.Calendar
@@ -38,7 +39,7 @@ class PageCallback : (Any?, Any?, Any?, Any?) -> Unit {
                         // February because Calendar.MONTH counts from 0.
                         base.set(Calendar.YEAR, 1970 + pageIndex / 12)
                         base.set(Calendar.MONTH, pageIndex % 12)
-                        drawMonthGrid(base, ymv, onSwitchToDay, p3 as Composer, 0)
+                        ComposableCall.call(p3 as Composer) { CalendarComposables.drawMonthGrid(base, ymv, onSwitchToDay) }
                         return
                     }
                     else -> {
@@ -57,7 +58,7 @@ class PageCallback : (Any?, Any?, Any?, Any?) -> Unit {
                                 // callback runs.
                                 try {
                                     val btConnected =
-                                        viewModel.bluetoothConnection.isConnected()
+                                        viewModel.bluetoothManager.isConnected()
                                     // The connection state is read once here and stored in the
                                     // queue entry.
                                     val queue =
@@ -66,7 +67,7 @@ class PageCallback : (Any?, Any?, Any?, Any?) -> Unit {
                                             duration,
                                             btConnected,
                                         )
-                                    viewModel.uploadQueue.add(queue)
+                                    viewModel.uploadQueue.addTask(queue)
                                     appLogger.debug(
                                         "Scribe stop 预建 placeholder: " +
                                                 "fileId=$scribeFileId duration=$duration btConnected=$btConnected",

@@ -7,7 +7,7 @@ import numeric.b0_2;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
-import app.eltano.coroutines.o1_2;
+import androidx.compose.foundation.ScrollState;
 
 /**
  * Restart callback for DayView. The unused constructor argument is dropped. The stored changed
@@ -17,13 +17,13 @@ public final class SheetLambda implements kotlin.jvm.functions.Function2 {
     public final CalendarDay state;
     public final boolean enabled;
     public final boolean visible;
-    public final o1_2 sheetState;
+    public final ScrollState sheetState;
     public final Function1 onDismiss;
     public final Function3 content;
     public final androidx.compose.ui.Modifier modifier;
     public final int changed;
 
-    public SheetLambda(CalendarDay state, boolean enabled, boolean visible, o1_2 sheetState, Function1 onDismiss, Function3 content, androidx.compose.ui.Modifier modifier, int unused, int changed) {
+    public SheetLambda(CalendarDay state, boolean enabled, boolean visible, ScrollState sheetState, Function1 onDismiss, Function3 content, androidx.compose.ui.Modifier modifier, int unused, int changed) {
         this.state = state;
         this.enabled = enabled;
         this.visible = visible;
@@ -39,7 +39,7 @@ public final class SheetLambda implements kotlin.jvm.functions.Function2 {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) revision).getClass();
         int updated = d5.t_2.G(1);
-        TimeGridKt.DayView(state, enabled, visible, sheetState, onDismiss, content, modifier, composer, updated, changed);
+        DayViewKt.DayView(state, enabled, visible, sheetState, onDismiss, content, modifier, composer, updated, changed);
         return b0_2.a;
     }
 }

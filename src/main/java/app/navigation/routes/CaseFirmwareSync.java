@@ -60,7 +60,7 @@ public final class CaseFirmwareSync extends nl.i implements kotlin.jvm.functions
         j4_2.L(obj);
         // Any phase other than IDLE, or restore false, skips everything, and no stored value is
         // read.
-        if (this.restore && ((CaseFirmwareState) this.phaseState.getValue()).phase == CaseFirmwareViewModel.CaseOtaPhase.IDLE) {
+        if (this.restore && ((CaseFirmwareState) this.phaseState.getValue()).getPhase() == CaseFirmwareViewModel.CaseOtaPhase.IDLE) {
             Object snResult;
             try {
                 snResult = mmkvManager.getString("case_last_device_sn");
@@ -76,7 +76,7 @@ public final class CaseFirmwareSync extends nl.i implements kotlin.jvm.functions
             if (lastSn == null) {
                 lastSn = "";
             }
-            PelvoRoInfoSend pelvoRoInfoSend = ((CaseUiState) this.deviceState.getValue()).deviceInfo;
+            PelvoRoInfoSend pelvoRoInfoSend = ((CaseUiState) this.deviceState.getValue()).getDeviceInfo();
             // A missing deviceInfo and a null version both become "". That empty value triggers
             // the stored-firmware fallback below.
             if (pelvoRoInfoSend == null || (firmwareVersion = pelvoRoInfoSend.getFirmwareVersion()) == null) {
@@ -98,7 +98,7 @@ public final class CaseFirmwareSync extends nl.i implements kotlin.jvm.functions
                 }
             }
             // Example: with no deviceInfo and nothing stored, this is restoreLastDevice("", "").
-            this.viewModel.restoreLastDevice(lastSn, firmwareVersion);
+            this.viewModel.startVersionCheck(lastSn, firmwareVersion);
         }
         return b0_2.a;
     }

@@ -35,6 +35,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
@@ -46,8 +47,8 @@ import androidx.navigation.NavHostController
 import app.cardlist.DiscussViewModel
 import app.cardlist.RecordingViewModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import state.SharedState
 
 /*
  * The parts of the "record" sheet (NavContentLambda id 2) around RecordScreenContent: its two
@@ -74,12 +75,15 @@ suspend fun syncSheetVisibility(sheetState: SheetState, hideRequested: MutableSt
     }
 }
 
-/** A change of the recording flag while the sheet shows: a running recording gets its data back (RestoreRecordingEffect kind 1). */
+/**
+ * A change of the recording flag while the sheet shows: a running recording gets its data back. Runs the first
+ * commit's effect, RestoreRecordingEffect kind 1, on the flag's value.
+ */
 suspend fun onRefreshRequested(recordingViewModel: RecordingViewModel, refreshRequested: Boolean) {
-    if (refreshRequested) {
-        SharedState.DEFAULT_KEY.log("检测到录音状态变化，正在录音，尝试恢复数据")
-        recordingViewModel.restoreRecordingIfActive()
-    }
+    @Suppress("UNCHECKED_CAST")
+    val effect = RestoreRecordingEffect(recordingViewModel, mutableStateOf(refreshRequested), null, 1)
+        as suspend CoroutineScope.() -> Unit
+    coroutineScope { effect() }
 }
 
 /** The sheet's dismiss request: lets the sheet hide and closes the record screen. */

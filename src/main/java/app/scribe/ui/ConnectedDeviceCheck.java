@@ -19,7 +19,7 @@ import kotlin.Unit;
 
 import app.navigation.routes.NavActionsBuilder;
 
-import navigation.NavController;
+import androidx.navigation.NavController;
 
 import kotlin.jvm.functions.Function2;
 
@@ -80,7 +80,7 @@ public final class ConnectedDeviceCheck extends SuspendLambda implements Functio
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(obj);
                 // 既无已连接、已选择设备，也无绑定设备时返回上一页
-                if (((ScribeScanUiState) mutableState.getValue()).connectedDevice == null && ((ScribeScanUiState) mutableState.getValue()).selectedDevice == null && !((ScribeScanUiState) mutableState.getValue()).hasBoundDevice) {
+                if (((ScribeScanUiState) mutableState.getValue()).getConnectedDevice() == null && ((ScribeScanUiState) mutableState.getValue()).getSelectedDevice() == null && !((ScribeScanUiState) mutableState.getValue()).getHasBoundDevice()) {
                     navController.popBackStack();
                 }
                 return unit;
@@ -89,18 +89,18 @@ public final class ConnectedDeviceCheck extends SuspendLambda implements Functio
                 ResultKt.throwOnFailure(obj);
                 // Only a connected or bound device counts here. A device that is only selected
                 // does not navigate, although kind 0 stays on the page for it.
-                boolean z = ((ScribeScanUiState) mutableState.getValue()).connectedDevice != null || ((ScribeScanUiState) mutableState.getValue()).hasBoundDevice;
+                boolean z = ((ScribeScanUiState) mutableState.getValue()).getConnectedDevice() != null || ((ScribeScanUiState) mutableState.getValue()).getHasBoundDevice();
                 Logger2 logger = SharedState.DEFAULT_KEY;
                 // Logs both values before deciding, so the log shows why navigation did or did not
                 // happen.
-                String str = "connectedDevice " + ((ScribeScanUiState) mutableState.getValue()).connectedDevice + " " + ((ScribeScanUiState) mutableState.getValue()).hasBoundDevice;
+                String str = "connectedDevice " + ((ScribeScanUiState) mutableState.getValue()).getConnectedDevice() + " " + ((ScribeScanUiState) mutableState.getValue()).getHasBoundDevice();
                 logger.info(str);
                 if (z) {
                     logger.info("扫描页: 根据状态跳转到设备页");
                     NavActionsBuilder navActionsBuilder = new NavActionsBuilder(6);
                     // Navigates every time this runs with a device present, so each rerun pushes
                     // the device page again.
-                    navController.navigate("eltano_device", navActionsBuilder);
+                    navController.navigate("eltano_device", (kotlin.jvm.functions.Function1) navActionsBuilder);
                 }
                 return unit;
         }

@@ -643,6 +643,9 @@ class ScribeConnectionViewModel(
                 Ln.w("读取 Scribe 设备信息超时或失败: ${device.address}")
                 return
             }
+            // A Scribe that reconnects after an update reports its new version: a pending OTA completion
+            // for it is verified (or rejected) against the version it targeted.
+            otaCompletionDispatcher.verifyVersion(device.address, info.firmwareVersion)
             val handshakeDone = withTimeoutOrNull(handshakeTimeoutMs) {
                 awaitHandshake(userId, info.serialNumber, 1, info.firmwareVersion)
                 true

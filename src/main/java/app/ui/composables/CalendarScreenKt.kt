@@ -43,8 +43,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import daydata.DayData
-import indicator.DayIndicators
+import app.calendardata.DayData
+import app.calendar.ui.drawEventIndicators as DayIndicators
 import app.calendar2.CalendarViewModel
 import java.time.LocalDate
 import java.time.YearMonth
@@ -265,7 +265,7 @@ fun CalendarContent(
 
 @Composable
 fun WeekRow(
-    days: ArrayList<LocalDate>,
+    days: List<LocalDate>,
     selectedDate: LocalDate,
     dayDataMap: Map<LocalDate, DayData>,
     onDateSelected: (LocalDate) -> Unit
@@ -308,7 +308,7 @@ fun WeekRow(
                 }
                 val dayData = dayDataMap[date]
                 // Tasks come before events; a date with no map entry shows no indicators.
-                val indicators = if (dayData != null) dayData.tasks + dayData.events else emptyList()
+                val indicators = if (dayData != null) dayData.events + dayData.systemEvents else emptyList()
                 DayIndicators(indicators, Modifier.padding(top = 2.dp))
             }
         }

@@ -18,6 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import app.briralia.RecordingResult
 import app.calendar2.CalendarViewModel
+import app.calendardata.DayData
 import app.cardlist.RecordingViewModel
 import timber.log.Timber
 import java.io.File
@@ -62,7 +63,8 @@ internal fun weekPagerContent(
         )
       }
     }
-    WeekRow(weekDates, selectedDate, weekDataMap, onSelectDateAndViewType)
+    @Suppress("UNCHECKED_CAST")
+    WeekRow(weekDates, selectedDate, weekDataMap as Map<LocalDate, DayData>, onSelectDateAndViewType)
   }
 }
 

@@ -14,6 +14,18 @@ import ai.eltano.bluetooth.core.model.RecordFileListEnd
 import ai.eltano.bluetooth.core.model.RecordPause
 import ai.eltano.bluetooth.core.model.RecordResume
 import ai.eltano.bluetooth.core.protocol.BluetoothProtocol
+import ai.eltano.bluetooth.core.model.RecordAudioFormat
+import ai.eltano.bluetooth.core.model.RecordFileValidRequest
+import ai.eltano.bluetooth.core.model.RecordLossDataInquire
+import ai.eltano.bluetooth.core.model.RecordLossDataTransferCompleted
+import ai.eltano.bluetooth.core.recording.RecordingDataSink
+import com.tencent.mmkv.MMKV
+import java.nio.ByteBuffer
+import java.util.concurrent.ConcurrentLinkedDeque
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import recording.NoOpDataSink
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -150,7 +162,7 @@ class BluetoothManager(
     /** Product type of each scanned device by address, filled by BleCallbackForwarder. */
     val pendingDeviceProductTypes = ConcurrentHashMap<String, Any?>()
 
-    /** Device file ids waiting for a delete ACK. */
+    /** Device file ids listed by the device and not transferred yet (the transfer queue and the file in flight). */
     @JvmField
     val pendingFileIds: MutableSet<Long> = CopyOnWriteArraySet()
 
@@ -322,6 +334,10 @@ class BluetoothManager(
     fun clearAllSessionKeysAndCache() {
         sessionKeyManager.clearAllSessionKeys()
         pendingFileIds.clear()
+        pendingFileTransferQueue.clear()
+        fileMetaByIdForQueue.clear()
+        deletedFileIds.clear()
+        runCatching { recordingDataSink.clearAllStoredFiles() }
         synchronized(fileList) { fileList.clear() }
         currentTransferringFileId = null
         isBulkSyncInProgress = false
@@ -351,8 +367,18 @@ class BluetoothManager(
         }
     }
 
-    /** Parses one received packet, acknowledges events that need it and hands the result on. */
-    internal fun processReceivedData(data: ReceivedData) {
+    /**
+     * Parses one received packet, acknowledges events that need it and hands the result on. Packets of
+     * the Scribe's data link go through [ReceivedDataHandler] (recording frames, file list and transfer);
+     * BLE packets only carry link and status events. Runs on the consumer coroutine (DataConsumerLoop);
+     * a null item (a resumed frame without its item) is skipped.
+     */
+    suspend fun processReceivedData(data: ReceivedData?) {
+        data ?: return
+        if (data.source != DataSource.BLE) {
+            ReceivedDataHandler(scope, this, data.data, data.source).handle()
+            return
+        }
         val parsed = eventParser.parsePacket(data.data, null, currentDeviceAddress()) ?: return
         if (parsed is HandshakeResponse) {
             handleHandshakeResponse(parsed)
@@ -410,6 +436,24 @@ class BluetoothManager(
         }
     }
 
+    /** [sendCmdAck] telling the caller whether the ACK went out: [onSent] (event, status) or [onFailed] (code, message). */
+    fun sendCmdAck(
+        eventId: BluetoothProtocol.EventId,
+        status: Byte,
+        onSent: (BluetoothProtocol.EventId, Byte) -> Unit,
+        onFailed: (Int, String) -> Unit,
+    ) {
+        getRequestManager().sendCmdAck(
+            eventId,
+            status,
+            { onSent(eventId, status) },
+            { code, message ->
+                Timber.w("ACK 发送失败 $eventId: $code $message")
+                onFailed(code, message)
+            }
+        )
+    }
+
     fun sendCmdAck(eventId: BluetoothProtocol.EventId, status: Byte = BluetoothProtocol.CmdSetStatus.CMD_SET_STATUS_COMPLETE.value) {
         getRequestManager().sendCmdAck(
             eventId,
@@ -464,9 +508,11 @@ class BluetoothManager(
 
     fun getPendingFileIds(): List<Long> = pendingFileIds.toList()
 
-    /** Sends the delete command for a device file without waiting; the id stays pending until ACKed. */
+    /** Sends the delete command for a device file without waiting; its frames are ignored from now on. */
     fun sendDeleteCommandFireAndForget(fileId: Long) {
-        pendingFileIds.add(fileId)
+        deletedFileIds.add(fileId)
+        pendingFileIds.remove(fileId)
+        pendingFileTransferQueue.remove(fileId)
         getRequestManager().deleteRecordFile(
             fileId,
             { pendingFileIds.remove(fileId) },
@@ -492,10 +538,453 @@ class BluetoothManager(
         currentTransferringFileId?.let { pendingRetransmits.add(it) }
         currentTransferringFileId = null
         isRecordingInProgress = false
+        // Open files are closed but their caches stay: the next file list transfers them again and the
+        // sink resumes from what it holds.
+        runCatching { recordingDataSink.onPauseAll("link_lost") }
+        activeRecordingFiles.clear()
+        transferSinkStartedFiles.clear()
+        frameTrackers.clear()
+        awaitingLossData.clear()
+        lossRequestCount.clear()
+        pendingFileValidRequests.clear()
+        pendingFileTransferQueue.clear()
+        isTransferPausedForRecording = false
         if (!keepCache) {
             synchronized(fileList) { fileList.clear() }
             pendingRetransmits.clear()
             isBulkSyncInProgress = false
+            fileMetaByIdForQueue.clear()
+            fileListAggregator.files.clear()
+        }
+    }
+
+    // ---- recording frames and file transfer (ReceivedDataHandler) ----
+
+    /** The packet parser, as ReceivedDataHandler names it. */
+    val dataParser: EventPacketParser
+        get() = eventParser
+
+    /**
+     * Where the audio frames of device recordings and transferred files go; SpeechRecordingManager
+     * puts its sink here (until then frames are dropped).
+     */
+    @Volatile
+    var recordingDataSink: RecordingDataSink = NoOpDataSink
+
+    /** Files the device is recording now (from RECORD_AUDIO_PARAM until the file is confirmed). */
+    val activeRecordingFiles: MutableSet<Long> = ConcurrentHashMap.newKeySet()
+
+    /** Received frames per file. */
+    val frameTrackers = ConcurrentHashMap<Long, FrameTracker>()
+
+    /** Whether the frames of a file are encrypted (RECORD_AUDIO_PARAM, the file list or the saved profile). */
+    val fileEncryptionFlag = ConcurrentHashMap<Long, Boolean>()
+
+    /** Bytes of one Opus frame per file; a payload of twice that holds two frames. */
+    val opusExpectedFrameLen = ConcurrentHashMap<Long, Int>()
+
+    /** Entries of the file list being received. */
+    val fileListAggregator = FileAggregator()
+
+    /** Files of the last file list still to transfer, in order. */
+    val pendingFileTransferQueue: ConcurrentLinkedDeque<Long> = ConcurrentLinkedDeque()
+
+    /** The last file list's entries by file id (files queued or in flight). */
+    val fileMetaByIdForQueue = ConcurrentHashMap<Long, FileAggregator.FileMeta>()
+
+    /** Transferred files whose sink was opened by the first data frame (no RECORD_AUDIO_PARAM came). */
+    val transferSinkStartedFiles: MutableSet<Long> = ConcurrentHashMap.newKeySet()
+
+    /** Files the app deleted on the device: their frames are dropped. */
+    val deletedFileIds: MutableSet<Long> = ConcurrentHashMap.newKeySet()
+
+    /** The device records: no file transfer is started until the recording ends. */
+    @Volatile
+    var isTransferPausedForRecording: Boolean = false
+
+    /** Files whose full retransmit was asked for already (asked once per file). */
+    private val fullRetransmitRequested: MutableSet<Long> = ConcurrentHashMap.newKeySet()
+
+    /** FILE_VALID requests for files not known yet; answered once the file list tells whether the device still holds them. */
+    private val pendingFileValidRequests = ConcurrentHashMap<Long, RecordFileValidRequest>()
+
+    /** FILE_VALID requests waiting for the lost frames asked for. */
+    private val awaitingLossData = ConcurrentHashMap<Long, RecordFileValidRequest>()
+
+    /** Loss-data requests made per file. */
+    private val lossRequestCount = ConcurrentHashMap<Long, Int>()
+
+    /** The audio profile of the last recording of each device, kept across restarts. */
+    private val audioProfileStore: MMKV? by lazy {
+        runCatching { MMKV.mmkvWithID(AUDIO_PROFILE_STORE_ID) }
+            .onFailure { Timber.w(it, "音频参数存储不可用") }
+            .getOrNull()
+    }
+
+    /** Remembers [profile] as the last audio profile of the device at [address]. */
+    fun saveLastAudioProfile(address: String?, profile: AudioProfile) {
+        val store = audioProfileStore ?: return
+        val value = listOf(
+            profile.format.name,
+            profile.isEncrypted.toString(),
+            profile.sampleRate?.toString().orEmpty(),
+            profile.channelNum?.toString().orEmpty(),
+            profile.frameLength?.toString().orEmpty(),
+            profile.bitWidth?.toString().orEmpty(),
+        ).joinToString("|")
+        store.encode(audioProfileKey(address), value)
+    }
+
+    /** The last audio profile saved for the device at [address], null when none was saved. */
+    fun loadLastAudioProfile(address: String?): AudioProfile? {
+        val value = audioProfileStore?.decodeString(audioProfileKey(address)) ?: return null
+        val parts = value.split("|")
+        if (parts.size < 6) return null
+        val format = RecordAudioFormat.entries.find { it.name == parts[0] } ?: return null
+        return AudioProfile(
+            format,
+            parts[1].toBoolean(),
+            parts[2].toIntOrNull(),
+            parts[3].toIntOrNull(),
+            parts[4].toIntOrNull(),
+            parts[5].toIntOrNull(),
+        )
+    }
+
+    private fun audioProfileKey(address: String?): String = "audio_profile_" + (address ?: "unknown")
+
+    /**
+     * Decrypts one frame of an encrypted file (AES-CTR under the Scribe session key, the counter
+     * block starting at the frame index); frames of plain files, and frames that can't be decrypted,
+     * are returned as they are.
+     */
+    fun tryDecryptIfNeeded(fileId: Long, frameIndex: Long, data: ByteArray): ByteArray {
+        if (fileEncryptionFlag[fileId] != true) return data
+        val key = runCatching {
+            sessionKeyManager.sessionStore.store.mmkv.decodeBytes(
+                `SessionKeyManager$DeviceType`.SCRIBE.prefix + "session_key_bytes"
+            )
+        }.getOrNull()
+        if (key == null || key.size != 16) {
+            Timber.w("加密帧无可用 session key: fileId=$fileId frame=$frameIndex")
+            return data
+        }
+        return try {
+            val iv = ByteBuffer.allocate(16).putLong(0L).putLong(frameIndex).array()
+            val cipher = Cipher.getInstance("AES/CTR/NoPadding")
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(iv))
+            cipher.doFinal(data)
+        } catch (e: Exception) {
+            Timber.w(e, "帧解密失败: fileId=$fileId frame=$frameIndex")
+            data
+        }
+    }
+
+    /**
+     * Hands one frame to the data sink at its offset in the file. A frame seen before is written again
+     * only over a placeholder of the sink; a sink that takes frames only in order gets frames that
+     * arrive ahead of a gap once the gap is filled. The sync listener gets the frame and the file's
+     * progress.
+     */
+    fun processSingleFrame(fileId: Long, frameIndex: Long, data: ByteArray, tracker: FrameTracker) {
+        val offset = tracker.offsetOf(frameIndex)
+        if (offset < 0 || offset > Int.MAX_VALUE) {
+            Timber.w("帧序号越界: fileId=$fileId frame=$frameIndex base=${tracker.indexBase}")
+            return
+        }
+        val sink = recordingDataSink
+        synchronized(tracker) {
+            if (tracker.seen.get(offset.toInt())) {
+                if (sink.isPlaceholderAt(fileId, offset)) sink.patchFrame(fileId, offset, data)
+                return
+            }
+            tracker.seen.set(offset.toInt())
+            if (sink.supportsOutOfOrderWrite()) {
+                if (offset < tracker.nextOffset) {
+                    sink.patchFrame(fileId, offset, data)
+                } else {
+                    sink.onData(fileId, offset, data)
+                    tracker.nextOffset = offset + 1
+                }
+            } else if (offset < tracker.nextOffset) {
+                sink.patchFrame(fileId, offset, data)
+            } else {
+                tracker.pending[offset] = data
+                while (true) {
+                    val next = tracker.pending.remove(tracker.nextOffset) ?: break
+                    sink.onData(fileId, tracker.nextOffset, next)
+                    tracker.nextOffset++
+                }
+            }
+        }
+        syncCallback?.onFileFrameReceived(fileId, offset, data)
+        reportFileProgress(fileId, tracker)
+    }
+
+    private fun reportFileProgress(fileId: Long, tracker: FrameTracker) {
+        val total = fileMetaByIdForQueue[fileId]?.frameNum ?: return
+        if (total <= 0L) return
+        val progress = (tracker.seen.cardinality().toFloat() / total).coerceIn(0f, 1f)
+        val percent = (progress * 100).toInt()
+        if (percent == tracker.lastReportedPercent) return
+        tracker.lastReportedPercent = percent
+        syncCallback?.onFileProgress(fileId, progress)
+    }
+
+    /**
+     * Right after a sink opened [fileId]: when the sink found its cached copy unusable, the whole file is
+     * asked for again (once per file; a file being recorded is asked for once its recording ended).
+     */
+    fun maybeTriggerFullRetransmit(fileId: Long) {
+        if (!recordingDataSink.needsFullRetransmit(fileId)) return
+        if (fileId in activeRecordingFiles || !fullRetransmitRequested.add(fileId)) return
+        log("缓存不可用，请求全量重传: fileId=$fileId")
+        frameTrackers[fileId] = FrameTracker()
+        val meta = fileMetaByIdForQueue[fileId]
+        getRequestManager().transferSpecifyFile(
+            fileId,
+            0L,
+            meta?.format ?: RecordAudioFormat.OPUS,
+            0,
+            meta?.fileSize ?: 0L,
+            0L,
+            meta?.frameLength ?: (opusExpectedFrameLen[fileId] ?: 0),
+            bleManager.currentMtu,
+            0L,
+            { ack -> onFullRetransmitAck(fileId, this, ack) },
+            { code, message -> onStartFileTransferError(fileId, this, code, message) }
+        )
+    }
+
+    /** A recording started on the device: the file in flight goes back to the head of the queue. */
+    fun pauseFileTransferForRecording() {
+        isTransferPausedForRecording = true
+        val inFlight = currentTransferringFileId ?: return
+        if (inFlight in activeRecordingFiles) return
+        log("录音开始，暂停文件传输: fileId=$inFlight")
+        currentTransferringFileId = null
+        transferSinkStartedFiles.remove(inFlight)
+        pendingFileTransferQueue.remove(inFlight)
+        pendingFileTransferQueue.addFirst(inFlight)
+    }
+
+    /** The recording ended: the queued transfers go on. */
+    fun resumeFileTransferAfterRecording() {
+        isTransferPausedForRecording = false
+        startNextPendingFileTransfer()
+    }
+
+    /**
+     * Asks the device for the next queued file (none while a file is in flight or a recording runs). An
+     * empty queue ends the sync round.
+     */
+    fun startNextPendingFileTransfer() {
+        if (isTransferPausedForRecording || currentTransferringFileId != null) return
+        var next: Long? = pendingFileTransferQueue.pollFirst()
+        while (next != null && (next in deletedFileIds || next in activeRecordingFiles)) {
+            pendingFileIds.remove(next)
+            next = pendingFileTransferQueue.pollFirst()
+        }
+        if (next == null) {
+            if (isBulkSyncInProgress) {
+                isBulkSyncInProgress = false
+                syncCallback?.onAllFilesSyncCompleted()
+            }
+            return
+        }
+        val fileId: Long = next
+        val meta = fileMetaByIdForQueue[fileId]
+        currentTransferringFileId = fileId
+        isBulkSyncInProgress = true
+        if (meta != null) {
+            fileEncryptionFlag[fileId] = meta.isEncrypted
+            if (meta.format == RecordAudioFormat.OPUS && meta.frameLength > 0) {
+                opusExpectedFrameLen[fileId] = meta.frameLength
+            }
+        }
+        log("开始传输文件: fileId=$fileId, 剩余=${pendingFileTransferQueue.size}")
+        syncCallback?.onFileProgress(fileId, recordingDataSink.progressAt(fileId) ?: 0f)
+        getRequestManager().transferSpecifyFile(
+            fileId,
+            0L,
+            meta?.format ?: RecordAudioFormat.OPUS,
+            0,
+            meta?.fileSize ?: 0L,
+            0L,
+            meta?.frameLength ?: 0,
+            bleManager.currentMtu,
+            0L,
+            { ack -> handleStartFileTransferAck(ack) },
+            { code, message -> onStartFileTransferError(fileId, this, code, message) }
+        )
+    }
+
+    /**
+     * The file list is complete: the sync listener gets it (and sends the delete commands it keeps
+     * for files already uploaded); files deleted on the device leave the queue.
+     */
+    fun processPendingDeletes() {
+        val listed = pendingFileTransferQueue.mapNotNull { fileMetaByIdForQueue[it]?.toSyncFileMeta() }
+        pendingFileIds.clear()
+        pendingFileIds.addAll(pendingFileTransferQueue)
+        syncCallback?.onFileListReceived(listed)
+        pendingFileTransferQueue.removeAll { it in deletedFileIds }
+        pendingFileIds.removeAll { it in deletedFileIds }
+    }
+
+    /**
+     * FILE_VALID requests that came for files unknown at the time: a file the device still lists is
+     * answered "not valid" (it stays on the device and the queue transfers it); the others are dropped.
+     */
+    fun resolvePendingFileValidAckUnknown(listedIds: Set<Long>) {
+        for (fileId in pendingFileValidRequests.keys.toList()) {
+            pendingFileValidRequests.remove(fileId) ?: continue
+            if (fileId in listedIds) {
+                getRequestManager().sendRecordFileValidResponse(
+                    fileId,
+                    FILE_NOT_VALID,
+                    { ack -> onFileValidResponseAck(fileId, this, ack) },
+                    { code, message -> onFileValidRequestError(this, code, message) }
+                )
+            } else {
+                log("设备已不再持有文件，丢弃其校验请求: fileId=$fileId")
+            }
+        }
+    }
+
+    /** RECORD_FILE_COUNT starts a file-list round: acknowledged here; an empty device ends the round. */
+    fun handleFileCount(event: RecordFileCount) {
+        sendCmdAck(event.eventId)
+        fileListAggregator.files.clear()
+        log("设备文件数量: ${event.fileCount}")
+        if (event.fileCount == 0) {
+            pendingFileTransferQueue.clear()
+            fileMetaByIdForQueue.clear()
+            pendingFileIds.clear()
+            resolvePendingFileValidAckUnknown(emptySet())
+            syncCallback?.onFileListReceived(emptyList())
+            if (currentTransferringFileId == null && isBulkSyncInProgress) {
+                isBulkSyncInProgress = false
+                syncCallback?.onAllFilesSyncCompleted()
+            }
+        }
+    }
+
+    /** The device asks which frames of [event]'s file are missing: none, or the ranges to send again. */
+    fun handleRecordLossDataInquire(event: RecordLossDataInquire) {
+        val fileId = event.fileIdentifier
+        val tracker = frameTrackers[fileId]
+        val missing = tracker?.missingFrames(event.totalFrameNum) ?: emptyList()
+        if (tracker == null || missing.isEmpty()) {
+            getRequestManager().sendRecordLossDataResponse(fileId, LOSS_NONE, { ack -> handleLossDataAck(ack) })
+            return
+        }
+        getRequestManager().sendRecordLossDataResponse(fileId, LOSS_PRESENT, { ack -> handleLossDataAck(ack) })
+        requestLossFrames(fileId, missing)
+    }
+
+    private fun requestLossFrames(fileId: Long, missing: List<Long>) {
+        val ranges = FrameTracker.toRanges(missing).take(MAX_LOSS_RANGES)
+        log("请求补传丢失帧: fileId=$fileId, 帧数=${missing.size}, 段数=${ranges.size}")
+        getRequestManager().transferSpecifyLossData(
+            fileId,
+            ranges.size,
+            ranges,
+            { ack -> handleLossDataAck(ack) },
+            { code, message -> onLossDataError(this, code, message) }
+        )
+    }
+
+    /** The lost frames asked for were sent: a file waiting for its confirmation is checked again. */
+    fun handleRecordLossDataTransferCompleted(event: RecordLossDataTransferCompleted) {
+        val request = awaitingLossData.remove(event.fileIdentifier)
+        if (request == null) {
+            log("丢帧补传完成: fileId=${event.fileIdentifier}")
+            return
+        }
+        checkFileValid(request)
+    }
+
+    /**
+     * The device finished sending a file (or a recording) and asks whether the app holds it whole.
+     * Frames still missing are asked for again (up to [MAX_LOSS_REQUESTS] times); a request for a file
+     * that is not known yet waits for the file list.
+     */
+    fun handleRecordFileValidRequest(request: RecordFileValidRequest) {
+        val fileId = request.fileIdentifier
+        if (fileId in deletedFileIds) {
+            getRequestManager().sendRecordFileValidResponse(fileId, FILE_VALID, { ack -> onFileValidAcked(ack) })
+            return
+        }
+        val known = frameTrackers.containsKey(fileId) || fileId in activeRecordingFiles || currentTransferringFileId == fileId
+        if (!known) {
+            log("未知文件的校验请求，等待文件列表: fileId=$fileId")
+            pendingFileValidRequests[fileId] = request
+            return
+        }
+        checkFileValid(request)
+    }
+
+    private fun checkFileValid(request: RecordFileValidRequest) {
+        val fileId = request.fileIdentifier
+        val tracker = frameTrackers[fileId] ?: FrameTracker()
+        val missing = tracker.missingFrames(request.recordFrameNum)
+        if (missing.isEmpty()) {
+            completeFile(fileId, true)
+            return
+        }
+        val attempts = lossRequestCount[fileId] ?: 0
+        if (attempts >= MAX_LOSS_REQUESTS) {
+            Timber.w("文件仍缺 ${missing.size} 帧，放弃: fileId=$fileId")
+            completeFile(fileId, false)
+            return
+        }
+        lossRequestCount[fileId] = attempts + 1
+        awaitingLossData[fileId] = request
+        requestLossFrames(fileId, missing)
+    }
+
+    /**
+     * Answers the device's FILE_VALID request and closes the file: a whole file ends in the data sink
+     * (which writes the recording out) and counts as completed; an incomplete one stays on the device
+     * and in the sink's cache. The next queued transfer follows.
+     */
+    private fun completeFile(fileId: Long, valid: Boolean) {
+        getRequestManager().sendRecordFileValidResponse(
+            fileId,
+            if (valid) FILE_VALID else FILE_NOT_VALID,
+            { ack -> onFileValidResponseAck(fileId, this, ack) },
+            { code, message -> onFileValidRequestError(this, code, message) }
+        )
+        awaitingLossData.remove(fileId)
+        lossRequestCount.remove(fileId)
+        val wasRecording = activeRecordingFiles.remove(fileId)
+        if (valid) {
+            val sink = recordingDataSink
+            runCatching { sink.onEnd(fileId, "file_valid") }
+                .onFailure { Timber.e(it, "录音数据收尾失败: fileId=$fileId") }
+            if (sink.notifiesRecordCompletedOnEnd()) {
+                bluetoothCallback?.onRecordCompleted(fileId)
+            }
+            frameTrackers.remove(fileId)
+            fileEncryptionFlag.remove(fileId)
+            opusExpectedFrameLen.remove(fileId)
+            fullRetransmitRequested.remove(fileId)
+        }
+        transferSinkStartedFiles.remove(fileId)
+        fileMetaByIdForQueue.remove(fileId)
+        pendingFileIds.remove(fileId)
+        syncCallback?.onFileSyncCompleted(fileId, valid, false)
+        if (wasRecording && activeRecordingFiles.isEmpty()) {
+            isRecordingInProgress = false
+        }
+        if (currentTransferringFileId == fileId) {
+            currentTransferringFileId = null
+        }
+        if (isTransferPausedForRecording && activeRecordingFiles.isEmpty()) {
+            resumeFileTransferAfterRecording()
+        } else {
+            startNextPendingFileTransfer()
         }
     }
 
@@ -579,6 +1068,19 @@ class BluetoothManager(
         private const val RECEIVE_QUEUE_CAPACITY = 4096
         private const val OTA_STEP_TIMEOUT_MS = 10_000L
         private const val OTA_PACKET_OVERHEAD = 9
+        private const val AUDIO_PROFILE_STORE_ID = "scribe_audio_profile"
+
+        /** validFlag of CMD_RECORD_FILE_VALID_RESPONSE. */
+        private const val FILE_VALID: Byte = 1
+        private const val FILE_NOT_VALID: Byte = 0
+
+        /** resumeType of CMD_RECORD_LOSS_DATA_RESPONSE: nothing lost / lost frames follow in CMD_TRANSFER_SPECIFY_LOSS_DATA. */
+        private const val LOSS_NONE: Byte = 0
+        private const val LOSS_PRESENT: Byte = 1
+
+        /** CMD_TRANSFER_SPECIFY_LOSS_DATA carries at most 30 ranges. */
+        private const val MAX_LOSS_RANGES = 30
+        private const val MAX_LOSS_REQUESTS = 3
 
         // ---- bodies of the request callbacks that the Java holder classes hand on (ManagerIntInvoker,
         // ManagerLongInvoker, BluetoothManagerCallback, BluetoothEventHandler, BluetoothManagerDispatcher,

@@ -94,6 +94,22 @@ class EventPacketParser {
      */
     var enabled: Boolean = true
 
+    /**
+     * [parsePacket] for a packet of the data link; a buffer shorter than its header's length field
+     * says (opcode + parameter after the 6 leading bytes) is reported to [onIncomplete] with the
+     * bytes received and needed, and gives null.
+     */
+    fun parse(data: ByteArray, onIncomplete: (received: Int, needed: Int) -> Unit, address: String?): ParsedEventData? {
+        if (data.size >= 6) {
+            val needed = 6 + ((data[4].toInt() and 0xFF) or ((data[5].toInt() and 0xFF) shl 8))
+            if (data.size < needed) {
+                onIncomplete(data.size, needed)
+                return null
+            }
+        }
+        return parsePacket(data, null, address)
+    }
+
     fun parsePacket(data: ByteArray, bleFunction: BleFunctionSpec?, address: String?): ParsedEventData? {
         // These are declared outside the try so the catch block can still log the header, event id
         // and checksum state reached before the exception.

@@ -3,7 +3,7 @@ package ai.eltano.bluetooth.core
 /**
  * 接收到的数据封装类
  */
-internal data class ReceivedData(
+data class ReceivedData(
     val data: ByteArray,
     val timestamp: Long,
     val source: BluetoothManager.DataSource

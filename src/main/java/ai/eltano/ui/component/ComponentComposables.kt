@@ -1880,3 +1880,12 @@ fun uploadQueueStatus(
         }
     }
 }
+
+// Text-button contents that the first commit's lambdas name (its ComposableSingletons): the
+// Bluetooth-off dialog's confirm, which opens the system Bluetooth settings (DetailContent 1), and
+// its dismiss (DetailContent 2); the labels are the ones bluetoothOffDialog shows.
+@JvmField
+val spinnerIconContent: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit = { Text(stringResource(android.R.string.ok)) }
+
+@JvmField
+val stepIconContent: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit = { Text(stringResource(android.R.string.cancel)) }

@@ -83,6 +83,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.TextUnitType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
@@ -846,4 +847,43 @@ private fun floorMod(a: Int, b: Int): Int {
     if (b == 0) return a
     val q = a / b
     return a - (if ((a xor b) < 0 && q * b != a) q - 1 else q) * b
+}
+
+/**
+ * The form of [TextInputField] that its restart lambda (TranscriptListContent) replays with every
+ * argument given and the caller's composer: fontSize comes as TextUnit's packed value (unit bits
+ * above the float's bits).
+ */
+@Suppress("UNUSED_PARAMETER")
+fun textInputField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    modifier: Modifier,
+    enabled: Boolean,
+    textStyle: TextStyle,
+    visualTransformation: VisualTransformation,
+    keyboardOptions: KeyboardOptions,
+    keyboardActions: KeyboardActions,
+    singleLine: Boolean,
+    maxLines: Int,
+    interactionSource: MutableInteractionSource,
+    placeholderText: String,
+    fontSize: Long,
+    onTextLayout: (TextLayoutResult) -> Unit,
+    cursorBrush: Brush,
+    composer: androidx.compose.runtime.Composer,
+    changed: Int,
+) {
+    val unit = when (fontSize and 0xFF00000000L) {
+        0x100000000L -> TextUnitType.Sp
+        0x200000000L -> TextUnitType.Em
+        else -> TextUnitType.Unspecified
+    }
+    val size = if (unit == TextUnitType.Unspecified) TextUnit.Unspecified else TextUnit(Float.fromBits(fontSize.toInt()), unit)
+    composejoin.ComposableCall.call(composer) {
+        TextInputField(
+            value, onValueChange, modifier, enabled, textStyle, visualTransformation, keyboardOptions, keyboardActions,
+            singleLine, maxLines, interactionSource, placeholderText, size, onTextLayout, cursorBrush
+        )
+    }
 }

@@ -3,7 +3,6 @@ package ai.eltano.ui.component;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
-import ui.sheet.state.l5_2;
 import ui.sheet.state.u4_2;
 
 /**
@@ -26,7 +25,7 @@ public final class ContentHost implements kotlin.jvm.functions.Function2 {
      * Kind 1: onClick goes to action, modifier to target, colors to config and contentPadding to
      * decoration.
      */
-    public ContentHost(kotlin.jvm.functions.Function0 onClick, androidx.compose.ui.Modifier modifier, boolean enabled, androidx.compose.ui.graphics.Shape shape, z4.v_2 colors,
+    public ContentHost(kotlin.jvm.functions.Function0 onClick, androidx.compose.ui.Modifier modifier, boolean enabled, androidx.compose.ui.graphics.Shape shape, androidx.compose.material3.ButtonColors colors,
                        androidx.compose.foundation.layout.PaddingValues contentPadding, Function3 content, int changed, int defaults) {
         this.kind = 1;
         this.action = onClick;
@@ -45,13 +44,13 @@ public final class ContentHost implements kotlin.jvm.functions.Function2 {
         switch (kind) {
             case 0:
                 {
-                    l5_2 state = (l5_2) this.target;
+                    androidx.compose.material3.SheetState state = (androidx.compose.material3.SheetState) this.target;
                     // The field is typed androidx.compose.ui.graphics.Shape but holds the androidx.compose.foundation.shape.RoundedCornerShape that the kind 0 constructor
                     // stored.
                     androidx.compose.foundation.shape.RoundedCornerShape sheetShape = (androidx.compose.foundation.shape.RoundedCornerShape) this.shape;
                     Function1 onDismissRequest = (Function1) this.config;
                     kotlin.jvm.functions.Function2 dragHandle = (kotlin.jvm.functions.Function2) this.decoration;
-                    androidx.compose.runtime.internal.ComposableLambda sheetContent = (androidx.compose.runtime.internal.ComposableLambda) this.content;
+                    Function3 sheetContent = this.content;
                     androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     int updatedChanged = d5.t_2.G(changed | 1);
                     ComponentComposables.bottomSheetDialog(state, sheetShape, action, onDismissRequest, this.enabled, dragHandle,
@@ -61,7 +60,7 @@ public final class ContentHost implements kotlin.jvm.functions.Function2 {
             default:
                 {
                     androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.target;
-                    z4.v_2 colors = (z4.v_2) this.config;
+                    androidx.compose.material3.ButtonColors colors = (androidx.compose.material3.ButtonColors) this.config;
                     androidx.compose.foundation.layout.PaddingValues contentPadding = (androidx.compose.foundation.layout.PaddingValues) this.decoration;
                     androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     int updatedChanged = d5.t_2.G(changed | 1);
@@ -77,7 +76,7 @@ public final class ContentHost implements kotlin.jvm.functions.Function2 {
      * Kind 0: state goes to target, scrimColor to action, onDismissRequest to config and
      * dragHandle to decoration; invoke casts them back, so both sides must stay in step.
      */
-    public ContentHost(l5_2 state, androidx.compose.foundation.shape.RoundedCornerShape sheetShape, kotlin.jvm.functions.Function0 scrimColor, Function1 onDismissRequest,
+    public ContentHost(androidx.compose.material3.SheetState state, androidx.compose.foundation.shape.RoundedCornerShape sheetShape, kotlin.jvm.functions.Function0 scrimColor, Function1 onDismissRequest,
                        boolean sheetSwipeEnabled, kotlin.jvm.functions.Function2 dragHandle, androidx.compose.runtime.internal.ComposableLambda content, int changed, int defaults) {
         this.kind = 0;
         this.target = state;

@@ -5,7 +5,6 @@ import ai.eltano.service.model.UploadStatus;
 
 import android.content.Context;
 
-import androidx.compose.foundation.layout.FillElement;
 
 import ui.sheet.state.u4_2;
 
@@ -34,7 +33,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                 // The second argument is false only when the low two bits of changed are 2. For
                 // example, changed 2 gives false, while 0 or 3 give true.
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-                    FillElement fillMaxSize = androidx.compose.foundation.layout.b_2.c;
+                    androidx.compose.ui.Modifier fillMaxSize = androidx.compose.foundation.layout.b_2.c;
                     // The same 32 is passed to D together with 24, and it is also the height of
                     // the leading spacer.
                     float topSpacing = 32;
@@ -56,7 +55,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     d5.t_2.q(composer, compositeKeyHash, q6.g_2.g);
                     d5.t_2.z(composer, q6.g_2.h);
                     d5.t_2.D(composer, materialized, q6.g_2.d);
-                    r5.o companion = r5.o.a;
+                    androidx.compose.ui.Modifier companion = r5.o.a;
                     x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(companion, topSpacing));
                     composer.startReplaceGroup(-188098900);
                     composer.endReplaceGroup();

@@ -1,7 +1,6 @@
 @file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.component
 
-import app.calendar.ViewActionTask
 import app.dispatch3.GridCompositeLambda
 
 import java.util.List
@@ -29,10 +28,11 @@ class DropdownMenuContentLambda(
                 val changedItem = composer.changedInstance(onItemSelected) or composer.changedInstance(item)
                 var next = composer.rememberedValue()
                 if (changedItem || next == d5.n_2.a) {
-                    next = ViewActionTask(onItemSelected, item, selectedState, 4)
+                    // ViewActionTask kind 4's body: select the item's key, then close the menu.
+                    next = { onItemSelected(item.first); selectedState.value = false }
                     composer.updateRememberedValue(next)
                 }
-                z4.m_2.b(label, next as wl.a_2<gl.b0_2>, null, null, null, false, null, null, composer, 6, 508)
+                z4.m_2.b(label, next as () -> Unit, null, null, null, false, null, null, composer, 6, 508)
             }
         } else {
             composer.skipToGroupEnd()

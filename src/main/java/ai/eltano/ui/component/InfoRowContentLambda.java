@@ -1,9 +1,8 @@
 package ai.eltano.ui.component;
 
-import dimension.DensityValue;
 import kotlin.jvm.functions.Function2;
 import java.util.List;
-import layout.ColorScheme;
+import androidx.compose.ui.layout.ContentScale;
 import androidx.compose.ui.Modifier;
 import numeric.Unit;
 import runtime.ComposeHelper;
@@ -17,12 +16,12 @@ public final class InfoRowContentLambda implements Function2 {
     public final String $color;
     public final String $logoText;
     public final Modifier modifier;
-    public final DensityValue $logo;
-    public final DensityValue y;
-    public final DensityValue $text;
+    public final Float $logo;
+    public final Float y;
+    public final Float $text;
     public final boolean $alpha;
     public final float $modifier;
-    public final ColorScheme colorScheme;
+    public final ContentScale colorScheme;
     public final boolean text;
     public final boolean text2;
     public final List $colors;
@@ -31,7 +30,7 @@ public final class InfoRowContentLambda implements Function2 {
     public final int $dp;
     public final int $default;
 
-    public InfoRowContentLambda(String color, String logoText, Modifier modifier, DensityValue logo, DensityValue y, DensityValue text, boolean alpha, float cornerRadius, ColorScheme colorScheme, boolean textFlag, boolean text2, List colors, Integer x, int searchManager, int dp, int defaults) {
+    public InfoRowContentLambda(String color, String logoText, Modifier modifier, Float logo, Float y, Float text, boolean alpha, float cornerRadius, ContentScale colorScheme, boolean textFlag, boolean text2, List colors, Integer x, int searchManager, int dp, int defaults) {
         this.$color = color;
         this.$logoText = logoText;
         this.modifier = modifier;
@@ -60,7 +59,7 @@ public final class InfoRowContentLambda implements Function2 {
         // $default goes through untouched.
         int n = ComposeHelper.updateChangedFlags(this.$searchManager | 1);
         int dpFlags = ComposeHelper.updateChangedFlags(this.$dp);
-        ComposeComponentsKt.UrlImage(this.$color, this.$logoText, this.modifier, this.$logo, this.y, this.$text, this.$alpha, this.$modifier, this.colorScheme, this.text, this.text2, this.$colors, this.$x, changed1, n, dpFlags, this.$default);
+        composejoin.UrlImageCall.urlImage(this.$color, this.$logoText, this.modifier, this.$logo, this.y, this.$text, this.$alpha, this.$modifier, this.colorScheme, this.text, this.text2, this.$colors, this.$x, changed1);
         return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,8 @@ import ai.eltano.websocket.model.CreateCardQueue;
 
 /**
  * Two composables share these fields by kind, so card, modifier, progress and status hold
- * different types per kind.
+ * different types per kind. (Kind 1, material3's DatePicker day cell merged in by R8, is left to
+ * the library.)
  */
 public final class StateContent implements kotlin.jvm.functions.Function2 {
     public final int kind;
@@ -52,38 +53,7 @@ public final class StateContent implements kotlin.jvm.functions.Function2 {
                             enabled, visible, composer, updatedChanged);
                     break;
                 }
-            default:
-                {
-                    // These casts must match the field assignments in the kind 1 constructor.
-                    String text = (String) this.card;
-                    kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) this.modifier;
-                    String detail = (String) this.progress;
-                    z4.v0_2 options = (z4.v0_2) this.status;
-                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
-                    int updatedChanged = d5.t_2.G(changed | 1);
-                    z4.z1.e(text, showTransfer, onClick, this.transferring, enabled, visible, detail, options, composer,
-                            updatedChanged);
-                    break;
-                }
         }
         return gl.b0_2.a;
-    }
-
-    /**
-     * Kind 1 stores text in card, onClick in modifier, detail in progress and options in status;
-     * the field order differs from the argument order.
-     */
-    public StateContent(String text, boolean selected, kotlin.jvm.functions.Function0 onClick, boolean active, boolean enabled, boolean visible,
-                        String detail, z4.v0_2 options, int changed) {
-        this.kind = 1;
-        this.card = text;
-        this.showTransfer = selected;
-        this.modifier = onClick;
-        this.transferring = active;
-        this.enabled = enabled;
-        this.visible = visible;
-        this.progress = detail;
-        this.status = options;
-        this.changed = changed;
     }
 }

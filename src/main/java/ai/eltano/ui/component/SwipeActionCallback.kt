@@ -1,6 +1,9 @@
 package ai.eltano.ui.component
 
 import com.google.android.gms.internal.measurement.c4_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.tween
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.jvm.functions.Function1
@@ -9,7 +12,7 @@ import kotlin.jvm.functions.Function1
  * Modes 0 and 1 come from the first constructor. The second constructor always sets mode 2, which
  * launches the animation in the given scope.
  */
-class SwipeActionCallback : wl.a_2<Any?> {
+class SwipeActionCallback : Function0<Any?> {
     @JvmField val mode: Int
     @JvmField val threshold: Float
     @JvmField val scope: Any?
@@ -24,7 +27,7 @@ class SwipeActionCallback : wl.a_2<Any?> {
         this.offsetState = offsetState
     }
 
-    constructor(scope: CoroutineScope, state: n3.d_2, threshold: Float, offsetState: wl.a_2<*>) {
+    constructor(scope: CoroutineScope, state: Animatable<Float, AnimationVector1D>, threshold: Float, offsetState: Function0<*>) {
         this.mode = 2
         this.scope = scope
         this.state = state
@@ -40,19 +43,19 @@ class SwipeActionCallback : wl.a_2<Any?> {
                 val offsetState = this.offsetState as androidx.compose.runtime.MutableFloatState
                 // onSelect runs only when the swiped flag is set, threshold is positive and a
                 // callback exists. The flag is cleared in every case.
-                if (swiped.getValue() as Boolean) {
+                if (swiped.value as Boolean) {
                     if (threshold > 0f && onSelect != null) {
                         onSelect(c4_2.i(offsetState.floatValue, 0f, threshold))
                     }
                 }
-                swiped.setValue(false)
+                swiped.value = false
             }
 
             1 -> {
                 val onSwipe = scope as Function1<Boolean, Unit>
                 val swipeState = state as d5.a1_2
                 val offsetState = this.offsetState as androidx.compose.runtime.MutableFloatState
-                swipeState.setValue(false)
+                swipeState.value = false
                 val dragged = offsetState.floatValue
                 val threshold = -this.threshold
                 // The swipe commits once the drag passes half the threshold. For threshold 200 the
@@ -70,13 +73,14 @@ class SwipeActionCallback : wl.a_2<Any?> {
 
             else -> {
                 val step = scope as CoroutineScope
-                val offsetState = state as n3.d_2
-                val listState = this.offsetState as wl.a_2<*>
+                val offsetState = state as Animatable<Float, AnimationVector1D>
+                val listState = this.offsetState as Function0<*>
 
-                step.launch(
-                    block = AnimateThenCallSuspendLambda(offsetState, threshold, listState, null, 1)
-                        as suspend CoroutineScope.() -> Unit
-                )
+                // AnimateThenCallSuspendLambda kind 1's body (EffectCoroutine kind 1): past the
+                // threshold the callback runs; otherwise the offset tweens back to 0 over 300 ms.
+                step.launch {
+                    if (offsetState.value > threshold) listState.invoke() else offsetState.animateTo(0f, tween(300))
+                }
             }
         }
         return gl.b0_2.a

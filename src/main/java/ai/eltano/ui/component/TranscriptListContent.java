@@ -8,19 +8,19 @@ public final class TranscriptListContent implements kotlin.jvm.functions.Functio
     public final androidx.compose.ui.Modifier modifier;
     public final boolean enabled;
     public final androidx.compose.ui.text.TextStyle textStyle;
-    public final g7.g0_2 label;
-    public final g4.g1_2 keyboardOptions;
-    public final g4.f1_2 keyboardActions;
+    public final androidx.compose.ui.text.input.VisualTransformation label;
+    public final androidx.compose.foundation.text.KeyboardOptions keyboardOptions;
+    public final androidx.compose.foundation.text.KeyboardActions keyboardActions;
     public final boolean singleLine;
     public final int maxLines;
     public final androidx.compose.foundation.interaction.MutableInteractionSource collectedState;
     public final String placeholder;
     public final long color;
     public final Function1 onAction;
-    public final y5.m_2 brush;
+    public final androidx.compose.ui.graphics.Brush brush;
     public final int changed;
 
-    public TranscriptListContent(String value, Function1 onValueChange, androidx.compose.ui.Modifier modifier, boolean enabled, androidx.compose.ui.text.TextStyle textStyle, g7.g0_2 label, g4.g1_2 keyboardOptions, g4.f1_2 keyboardActions, boolean singleLine, int maxLines, androidx.compose.foundation.interaction.MutableInteractionSource collectedState, String placeholder, long color, Function1 onAction, y5.m_2 brush, int changed) {
+    public TranscriptListContent(String value, Function1 onValueChange, androidx.compose.ui.Modifier modifier, boolean enabled, androidx.compose.ui.text.TextStyle textStyle, androidx.compose.ui.text.input.VisualTransformation label, androidx.compose.foundation.text.KeyboardOptions keyboardOptions, androidx.compose.foundation.text.KeyboardActions keyboardActions, boolean singleLine, int maxLines, androidx.compose.foundation.interaction.MutableInteractionSource collectedState, String placeholder, long color, Function1 onAction, androidx.compose.ui.graphics.Brush brush, int changed) {
         this.value = value;
         this.onValueChange = onValueChange;
         this.modifier = modifier;

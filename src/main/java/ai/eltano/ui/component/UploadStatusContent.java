@@ -6,7 +6,6 @@ import ai.eltano.websocket.model.CreateCardQueue;
 
 import android.content.Context;
 
-import androidx.compose.foundation.layout.FillElement;
 
 import com.google.android.gms.internal.measurement.c4_2;
 import com.google.android.gms.internal.measurement.g5_2;
@@ -54,7 +53,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
         int changed = (Integer) changedArg;
         // When composer.S declines, V() skips the body and the previous output stays.
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-            FillElement fillWidth = androidx.compose.foundation.layout.b_2.c;
+            androidx.compose.ui.Modifier fillWidth = androidx.compose.foundation.layout.b_2.c;
             float smallSpacing = 8;
             androidx.compose.ui.Modifier columnModifier = x3.c_2.D(fillWidth, 24, smallSpacing);
             androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 6);
@@ -83,11 +82,11 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             d5.t_2.z(composer, setHashIfChanged);
             q6.e_2 setModifier = q6.g_2.d;
             d5.t_2.D(composer, columnMaterialized, setModifier);
-            x3.b_2 rowArrangement = x3.h_2.a;
+            androidx.compose.foundation.layout.Arrangement.Horizontal rowArrangement = x3.h_2.a;
             androidx.compose.ui.layout.MeasurePolicy headerRowPolicy = x3.p1_2.a(rowArrangement, r5.c_2.j, composer, 0);
             int headerHash = Long.hashCode(composer.getCompositeKeyHashCode());
             androidx.compose.runtime.CompositionLocalMap headerLocals = composer.getCurrentCompositionLocalMap();
-            r5.o base = r5.o.a;
+            androidx.compose.ui.Modifier base = r5.o.a;
             androidx.compose.ui.Modifier headerMaterialized = r5.a_2.c(composer, base);
             composer.startReusableNode();
             if (composer.getInserting()) {
@@ -99,15 +98,15 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             d5.t_2.D(composer, headerLocals, setLocals);
             h.o.l(headerHash, composer, setHash, composer, setHashIfChanged);
             d5.t_2.D(composer, headerMaterialized, setModifier);
-            d5.x2_2 localTypography = e8_2.a;
-            androidx.compose.ui.text.TextStyle titleStyle = ((Typography) composer.consume(localTypography)).h;
-            f7.l_2 titleWeight = f7.l_2.e;
+            androidx.compose.runtime.CompositionLocal localTypography = e8_2.a;
+            androidx.compose.ui.text.TextStyle titleStyle = ((Typography) composer.consume(localTypography)).getTitleMedium();
+            androidx.compose.ui.text.font.FontWeight titleWeight = androidx.compose.ui.text.font.FontWeight.Companion.getSemiBold();
             long titleColor = y5.w_2.d(4281545523L);
             // Weight must be positive; with the constant 1.0 this check always passes.
             if (!(1.0F > 0.0)) {
-                y3.a_2.a("invalid weight; must be greater than zero");
+                y3.ArgumentChecks.fail("invalid weight; must be greater than zero");
             }
-            x3.a1_2 weightModifier = new x3.a1_2(1.0F, true);
+            androidx.compose.ui.Modifier weightModifier = x3.WeightElementKt.WeightElement(1.0F, true);
             // The weighted title takes the remaining row width.
             n7_2.b(title, weightModifier, titleColor, 0L, null, titleWeight, 0L, null, null, 0L, 0, false, 0, 0, null,
                     titleStyle, composer, 1573248, 0, 131000);
@@ -159,8 +158,8 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
                 x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(base, 4));
                 // Milliseconds to whole seconds, truncating: 90500 becomes 90.
                 long seconds = card.getRecordingTime() / 1000;
-                String durationText = ai.eltano.utils.RecordingUtils.formatTime(context, seconds);
-                androidx.compose.ui.text.TextStyle captionStyle = ((Typography) composer.consume(localTypography)).l;
+                String durationText = ai.eltano.utils.RecordingUtils.formatDuration(context, seconds);
+                androidx.compose.ui.text.TextStyle captionStyle = ((Typography) composer.consume(localTypography)).getBodySmall();
                 n7_2.b(durationText, null, y5.w_2.d(4288256409L), z3_2.w(10), null, null, 0L, null, null, 0L, 0, false,
                         0, 0, null, captionStyle, composer, 24960, 0, 131050);
                 composer.endReplaceGroup();
@@ -170,7 +169,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
                     z4.o2.a(g5_2.A(R.drawable.ic_duration, composer, 0), "Audio Size",
                             androidx.compose.foundation.layout.b_2.m(base, 16), y5.w_2.d(4288256409L), composer, 3512, 0);
                     x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(base, 4));
-                    androidx.compose.ui.text.TextStyle captionStyle = ((Typography) composer.consume(localTypography)).l;
+                    androidx.compose.ui.text.TextStyle captionStyle = ((Typography) composer.consume(localTypography)).getBodySmall();
                     n7_2.b(fileSizeText, null, y5.w_2.d(4288256409L), z3_2.w(10), null, null, 0L, null, null, 0L, 0,
                             false, 0, 0, null, captionStyle, composer, 24960, 0, 131050);
                 } else {
@@ -195,7 +194,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
                     if (percent <= 0) {
                         percentText = "";
                     } else {
-                        percentText = TextFormat.join(percent, " ", "%");
+                        percentText = " " + percent + "%";
                     }
                 }
                 ComponentComposables.processingStep(ad.l_2.l(transferLabel, percentText != null ? percentText : empty),
@@ -205,7 +204,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
                 composer.startReplaceGroup(-923934539);
                 composer.endReplaceGroup();
             }
-            int[] statusMap = UploadStatusMappings.$SwitchMap$ai$eltano$service$model$UploadStatus;
+            int[] statusMap = SwitchMaps.$SwitchMap$ai$eltano$service$model$UploadStatus;
             UploadStatus status = uploadStatus;
             StepState uploadState;
             switch (statusMap[status.ordinal()]) {

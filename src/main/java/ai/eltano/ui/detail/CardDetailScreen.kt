@@ -14,6 +14,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -34,20 +35,21 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.navigation.NavController
+import app.cardlist.DiscussViewModel
 import composejoin.ComposableCall
 
 /**
  * The card detail screen of the "card_detail/{id}" and "calendar_card_detail/{id}" routes.
  *
  * Content keeps the route builder's call shape (the minified call passes the caller's composer and
- * its change flags, and null for each defaulted argument). It draws the card with the detail
- * components of this package (DetailComponents.CardDetailHeader with the title shared-element
- * transition from the card list, DetailComponents.TodoCardContent for todo cards), its recording
- * in the shared player (AudioPlaybackViewModel), the summary and the transcript (each sentence
- * with its speaker and start time) over [DetailViewModel]: the title, completion and sub-task
- * edits go to the view model, which saves them. The full screen
- * of the first commit (DetailScreen in DetailScreenKt.kt: player, transcript pages, discuss,
- * menus) takes this place once its top-bar and body contents are in the build.
+ * its change flags, and null for each defaulted argument) and shows the first commit's DetailScreen
+ * (DetailScreenKt.kt: top bar with share and more menus, delete, toasts, the card's body). [Body]
+ * draws the card with the detail components of this package (DetailComponents.CardDetailHeader
+ * with the title shared-element transition from the card list, DetailComponents.TodoCardContent
+ * for todo cards), its recording in the shared player (AudioPlaybackViewModel), the summary and the
+ * transcript (each sentence with its speaker and start time) over [DetailViewModel]: the title,
+ * completion and sub-task edits go to the view model, which saves them. Without the shared-element
+ * scopes, Content draws the body under a plain top bar.
  */
 object CardDetailScreen {
     @JvmStatic
@@ -67,7 +69,15 @@ object CardDetailScreen {
         changed: Int,
     ) {
         ComposableCall.call(composer) {
-            Screen(
+            // The first commit's screen needs the shared-element scopes the routes hand on; without them
+            // the card is drawn on its own.
+            if (sharedTransitionScope != null && animatedScope != null) {
+                DetailScreen(
+                    navController, item, onBack, onCardAction, title ?: "logoTransition", sharedTransitionScope, animatedScope,
+                    modifier ?: Modifier, detailViewModel ?: hiltViewModel(),
+                    discussViewModel as? DiscussViewModel ?: hiltViewModel(), audioPlaybackViewModel ?: hiltViewModel(),
+                )
+            } else Screen(
                 navController = navController,
                 item = item,
                 onBack = onBack,
@@ -108,6 +118,24 @@ object CardDetailScreen {
                 )
             },
         ) { padding ->
+            Body(padding, card, navController, sharedTransitionScope, animatedScope, viewModel, audioViewModel)
+        }
+    }
+
+    /**
+     * The card's content under the top bar: the todo or the header, the recording, the summary and the
+     * transcript (also the body of the first commit's DetailScreen, see DetailBodyContent).
+     */
+    @Composable
+    internal fun Body(
+        padding: PaddingValues,
+        card: CardItem,
+        navController: NavController?,
+        sharedTransitionScope: SharedTransitionScope?,
+        animatedScope: AnimatedVisibilityScope?,
+        viewModel: DetailViewModel,
+        audioViewModel: AudioPlaybackViewModel?,
+    ) {
             Column(
                 modifier = Modifier
                     .padding(padding)
@@ -128,7 +156,7 @@ object CardDetailScreen {
                         onSubTasksChange = { children -> viewModel.updateTodoChildren(card.id, children) },
                         modifier = Modifier.fillMaxWidth(),
                         // The todo's time is set on the calendar sheet of this card.
-                        onDateTimeClick = { navController.navigate("calendar_list?cardId=${card.id}") },
+                        onDateTimeClick = { navController?.navigate("calendar_list?cardId=${card.id}") },
                         sharedTransitionScope = sharedTransitionScope,
                         animatedVisibilityScope = animatedScope,
                     )
@@ -196,7 +224,6 @@ object CardDetailScreen {
                     }
                 }
             }
-        }
     }
 
     /** The card's recording in the shared player: loaded when shown, paused when the screen goes. */

@@ -63,16 +63,14 @@ public final class DetailExportFailureTask extends SuspendLambda implements Func
             case 0:
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
-                detailViewModel.initSyncPreference();
+                detailViewModel.refreshSummaryPreference();
                 return unit;
             default:
                 CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
                 MutableStateFlow uiStateFlow = detailViewModel.uiStateFlow;
-                // In the copy$default call, a set mask bit keeps the current field. -17 is ~0x10,
-                // so only bit 4 (the fifth argument, the message) is replaced. The second mask,
-                // 63, keeps fields 32 to 37.
-                uiStateFlow.setValue(DetailUiState.copy$default((DetailUiState) uiStateFlow.getValue(), false, false, null, null, detailViewModel.getAppContext().getString(R.string.export_audio_download_fail), false, false, false, null, null, 0.0f, 0.0f, null, false, null, false, null, null, false, null, null, false, null, null, null, false, 0, null, null, false, false, false, false, null, null, null, -17, 63));
+                // Only the message is replaced; every other field keeps its current value.
+                uiStateFlow.setValue(DetailUiStates.withMessage((DetailUiState) uiStateFlow.getValue(), detailViewModel.getAppContext().getString(R.string.export_audio_download_fail)));
                 return unit;
         }
     }

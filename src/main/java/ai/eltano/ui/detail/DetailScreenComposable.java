@@ -9,7 +9,7 @@ import androidx.compose.animation.SharedTransitionScope;
 
 import androidx.compose.ui.Modifier;
 
-import navigation.NavController;
+import androidx.navigation.NavController;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -62,7 +62,7 @@ public final class DetailScreenComposable implements Function2 {
         // Bit 0 is added to the captured change flags so the re-run call recomposes instead of
         // skipping. The incoming Integer is only type-checked and otherwise unused.
         int changed = ComposeHelper.updateChangedFlags(this.$$changed | 1);
-        DetailScreenKt.DetailScreen(this.$externalActivityStarter, this.$initialCard, this.$onActionClick, this.$onClaimGift, this.$subtitle, this.$title, this.$containerColor, this.$icon, this.$factory, this.$vpLauncher, this.$viewModel, composer, changed);
+        DetailScreenKt.DetailScreen(this.$externalActivityStarter, this.$initialCard, this.$onActionClick, this.$onClaimGift, this.$subtitle, this.$title, this.$containerColor, this.$icon, this.$factory, this.$vpLauncher, this.$viewModel, composer, changed, 0, 0);
         return Unit.INSTANCE;
     }
 }

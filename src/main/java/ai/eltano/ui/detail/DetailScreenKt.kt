@@ -1,23 +1,24 @@
+@file:JvmName("DetailScreenKt")
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class, androidx.compose.material3.ExperimentalMaterial3Api::class)
 package ai.eltano.ui.detail
 
 import ai.eltano.server.model.CardItem
-import ai.eltano.service.BranchingSuspendLambda
-import ai.eltano.ui.component.ComponentComposables
 import ai.eltano.ui.component.ComponentLambda3
 import ai.eltano.ui.component.ComposeSlotDispatcher
-import ai.eltano.ui.detail.components.DetailComponents
+import ai.eltano.ui.detail.components.DeleteCardDialog
+import ai.eltano.ui.detail.components.ShareMenu
 import ai.eltano.ui.discuss.DiscussEntry
 import ai.eltano.ui.main.CardCategory
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -28,21 +29,16 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavController
 import composelambda.ComposableBlock
-import composelambda.ComposableBlocks
-import derived.DerivedValueLambda
 import app.cardlist.DiscussViewModel
-import app.dispatch3.GridStateLambda
-import app.dispatch3.LambdaDispatcher
-import app.dispatch3.SwitchedAction
 import insets.InsetModifiers
-import org.koin.androidx.compose.koinViewModel
-import systemui.SystemUiState
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel as koinViewModel
 import ai.eltano.async.TranscriptionButtonLambda
 import transition.AnimatedScope
 import transition.AnimationParams
 import uilocals.UiLocals
 
-// Composable singletons shared by the detail screens.
+// Composable singletons shared by the detail screens. Java callers read four of them as fields: primaryButtonContent /
+// secondaryButtonContent (the model download sheet's "download" / "later"), iconButtonContent (a close icon), topBarNavigation (an empty slot).
 val detailLambdaA = ComposableBlock(ComponentLambda3(6), false, -2087241843)
 val detailLambdaB = ComposableBlock(ComponentLambda3(7), false, 937758680)
 val detailLambdaC = ComposableBlock(ComponentLambda3(8), false, 580347073)
@@ -52,25 +48,25 @@ val detailLambdaF = ComposableBlock(ComponentLambda3(11), false, -496418133)
 val detailLambdaG = ComposableBlock(ComponentLambda3(12), false, 348023650)
 val detailLambdaH = ComposableBlock(ComponentLambda3(13), false, 1728907299)
 val detailLambdaI = ComposableBlock(ComposeSlotDispatcher(1), false, -793428504)
-val detailLambdaJ = ComposableBlock(TranscriptionButtonLambda(14), false, -586960302)
-val detailLambdaK = ComposableBlock(TranscriptionButtonLambda(15), false, 629221129)
-val detailLambdaL = ComposableBlock(ComponentLambda3(25), false, -552745829)
+@JvmField val primaryButtonContent = ComposableBlock(TranscriptionButtonLambda(14), false, -586960302)
+@JvmField val secondaryButtonContent = ComposableBlock(TranscriptionButtonLambda(15), false, 629221129)
+@JvmField val iconButtonContent = ComposableBlock(ComponentLambda3(25), false, -552745829)
 val detailLambdaM = ComposableBlock(TranscriptionButtonLambda(20), false, 517777216)
 val detailLambdaN = ComposableBlock(TranscriptionButtonLambda(24), false, -887414462)
-val detailLambdaO = ComposableBlock(DetailLambdaDispatcher(5), false, -1620492601)
-val detailLambdaP = ComposableBlock(DetailLambdaDispatcher(7), false, 88594491)
+val detailLambdaO = ComposableBlock(DetailSlotContent(5), false, -1620492601)
+val detailLambdaP = ComposableBlock(DetailSlotContent(7), false, 88594491)
 val detailLambdaQ = ComposableBlock(TranscriptionButtonLambda(25), false, -1761088258)
 val detailLambdaR = ComposableBlock(TranscriptionButtonLambda(26), false, -2110321561)
 val detailLambdaS = ComposableBlock(TranscriptionButtonLambda(27), false, -1682366422)
 val detailLambdaT = ComposableBlock(TranscriptionButtonLambda(16), false, 586457807)
 val detailLambdaU = ComposableBlock(TranscriptionButtonLambda(17), false, -1649839994)
-val detailLambdaV = ComposableBlock(DetailLambdaDispatcher(6), false, 453753868)
+@JvmField val topBarNavigation = ComposableBlock(DetailSlotContent(6), false, 453753868)
 val detailLambdaW = ComposableBlock(TranscriptionButtonLambda(28), false, 128166506)
 val detailLambdaX = ComposableBlock(TranscriptionButtonLambda(29), false, -1278626008)
-val detailLambdaY = ComposableBlock(DetailLambdaDispatcher(8), false, 1336220291)
-val detailLambdaZ = ComposableBlock(DetailLambdaDispatcher(9), false, 632824034)
-val detailLambdaAa = ComposableBlock(DetailLambdaDispatcher(10), false, -1240168009)
-val detailLambdaAb = ComposableBlock(DetailLambdaDispatcher(11), false, 780362531)
+val detailLambdaY = ComposableBlock(DetailSlotContent(8), false, 1336220291)
+val detailLambdaZ = ComposableBlock(DetailSlotContent(9), false, 632824034)
+val detailLambdaAa = ComposableBlock(DetailSlotContent(10), false, -1240168009)
+val detailLambdaAb = ComposableBlock(DetailSlotContent(11), false, 780362531)
 val detailLambdaAc = ComposableBlock(ComponentLambda3(14), false, -90816934)
 val detailLambdaAd = ComposableBlock(ComponentLambda3(15), false, 208361447)
 val detailLambdaAe = ComposableBlock(ComponentLambda3(16), false, -1576794096)
@@ -86,13 +82,13 @@ private val lambdaDNoNestedClasses = ComposableBlock(ComponentLambda3(26), false
 private val lambdaENoNestedClasses = ComposableBlock(ComponentLambda3(27), false, -826540119)
 val detailLambdaAl = ComposableBlock(ComponentLambda3(28), false, -1819603166)
 val detailLambdaAm = ComposableBlock(ComponentLambda3(29), false, -1120850293)
-val detailLambdaAn = ComposableBlock(DetailLambdaDispatcher(0), false, -494185814)
-val detailLambdaAo = ComposableBlock(DetailLambdaDispatcher(1), false, -291391481)
-val detailLambdaAp = ComposableBlock(DetailLambdaDispatcher(2), false, -778124295)
-val detailLambdaAq = ComposableBlock(DetailLambdaDispatcher(3), false, 1360296446)
+val detailLambdaAn = ComposableBlock(DetailSlotContent(0), false, -494185814)
+val detailLambdaAo = ComposableBlock(DetailSlotContent(1), false, -291391481)
+val detailLambdaAp = ComposableBlock(DetailSlotContent(2), false, -778124295)
+val detailLambdaAq = ComposableBlock(DetailSlotContent(3), false, 1360296446)
 val detailLambdaAr = ComposableBlock(TranscriptionButtonLambda(18), false, -598272396)
 val detailLambdaAs = ComposableBlock(TranscriptionButtonLambda(19), false, 966196011)
-val detailLambdaAt = ComposableBlock(DetailLambdaDispatcher(4), false, -2142933012)
+val detailLambdaAt = ComposableBlock(DetailSlotContent(4), false, -2142933012)
 val detailLambdaAu = ComposableBlock(TranscriptionButtonLambda(21), false, -1147835484)
 val detailLambdaAv = ComposableBlock(TranscriptionButtonLambda(22), false, -1200633907)
 val detailLambdaAw = ComposableBlock(TranscriptionButtonLambda(23), false, 1324574054)
@@ -113,7 +109,6 @@ fun DetailScreen(
     audioPlaybackViewModel: AudioPlaybackViewModel = koinViewModel(),
 ) {
     val context = LocalContext.current
-    SystemUiState.read(currentComposer)
     val inputController = UiLocals.inputController.current
     val scope = rememberCoroutineScope()
     val density = UiLocals.density.current
@@ -129,35 +124,35 @@ fun DetailScreen(
     val mediaProgress = detailViewModel.mediaProgress.collectAsState()
     // Recomputed on every recomposition from the latest progress value, and it feeds the more
     // menu.
-    val isRunning = mediaProgress.value is MediaProgressRunning
+    val isRunning = mediaProgress.value is DetailSingleton
     val imageProgress = remember { Animatable(0f) }
     val audioProgress = remember { Animatable(0f) }
     val showImageAnimation = remember { mutableStateOf(false) }
     val showAudioAnimation = remember { mutableStateOf(false) }
     val logoState = remember { derivedStateOf(ProgressLambda(imageProgress, audioProgress, 0)) }
     val logoProgress = remember { derivedStateOf(DerivedValueLambda(logoState, 2)) }
-    val onBackClick = remember { DetailActionLambda(inputController, detailViewModel, uiState) }
-    val onOpenMenu = remember { GridStateLambda(showDialog4, 3) }
-    val onOpenDialog2 = remember { GridStateLambda(showDialog2, 4) }
-    val onCloseDialog2 = remember { GridStateLambda(showDialog2, 5) }
-    val onDialog2Action = remember { DetailActionLambda(detailViewModel, uiState, showDialog2) }
+    val onBackClick = remember { DetailCopyAction(inputController, detailViewModel, uiState) }
+    val onOpenMenu = remember { DetailFlagAction(showDialog4, true) }
+    val onOpenDialog2 = remember { DetailFlagAction(showDialog2, true) }
+    val onCloseDialog2 = remember { DetailFlagAction(showDialog2, false) }
+    val onDialog2Action = remember { DetailExportAction(detailViewModel, uiState, showDialog2) }
     remember { mutableLongStateOf(500L) }
 
     // Rebuilt when the view model or onBack changes, so the back handler never calls a stale
     // onBack.
-    val onSystemBack = remember(audioPlaybackViewModel, onBack) { SwitchedAction(2, audioPlaybackViewModel, onBack) }
+    val onSystemBack = remember(audioPlaybackViewModel, onBack) { DetailSystemBack(audioPlaybackViewModel, onBack) }
     // While this screen is composed, the system back press goes to this handler instead of the
     // default navigation.
     BackHandler(onBack = onSystemBack)
 
     val disposeEffect = remember(audioPlaybackViewModel, detailViewModel) {
-        LambdaDispatcher(9, audioPlaybackViewModel, detailViewModel)
+        DetailScreenDisposer(audioPlaybackViewModel, detailViewModel)
     }
     // Keyed on Unit, so the effect is set up once when the screen enters composition and disposed
     // only when it leaves.
     DisposableEffect(Unit, disposeEffect)
 
-    val loadEffect = remember(detailViewModel, item) { BranchingSuspendLambda(detailViewModel, item, null, 4) }
+    val loadEffect = remember(detailViewModel, item) { DetailLoadEffect(detailViewModel, item) }
     // The load restarts only when item.id changes. A new item with the same id does not relaunch
     // the running load, which keeps the item it started with.
     LaunchedEffect(item.id, loadEffect)
@@ -191,40 +186,31 @@ fun DetailScreen(
 
     Scaffold(
         modifier = InsetModifiers.insetPadding(modifier),
-        topBar = ComposableBlocks.rememberBlock(
-            -1124196153,
+        // The slot contents are built on each composition of the screen; Scaffold composes them.
+        topBar =
             DetailTopBarContent(
                 title, animationParams, animatedScope, onBack, onBackClick, onOpenMenu, onOpenDialog2,
                 onCloseDialog2, showDialog2, uiState, detailViewModel, onDialog2Action, showDialog1
             ),
-            currentComposer
-        ) as @Composable () -> Unit,
-        content = ComposableBlocks.rememberBlock(
-            -1696950948,
+        content =
             DetailBodyContent(
                 animationParams, animatedScope, uiState, imageProgress, audioProgress, scope,
                 audioPlaybackViewModel, density, configuration, onBack, logoProgress, showImageAnimation,
                 showAudioAnimation, detailViewModel, discussViewModel, showDialog3, context
             ),
-            currentComposer
-        ) as @Composable (PaddingValues) -> Unit,
     )
 
     if (showDialog1.value) {
         val onConfirm = remember(uiState, detailViewModel) { DetailConfirmAction(0, detailViewModel, uiState, showDialog1) }
-        val onDismiss = remember { GridStateLambda(showDialog1, 1) }
-        DetailComponents.confirmDialog(onConfirm, onDismiss, null, null, null, null)
+        val onDismiss = remember { DetailFlagAction(showDialog1, false) }
+        DeleteCardDialog(onConfirm, onDismiss)
     }
 
     if (showDialog3.value) {
-        val onDismiss = remember { GridStateLambda(showDialog3, 2) }
-        ComponentComposables.sheet(
+        val onDismiss = remember { DetailFlagAction(showDialog3, false) }
+        ModalBottomSheet(
             onDismissRequest = onDismiss,
-            content = ComposableBlocks.rememberBlock(
-                258309609,
-                DetailSheetContent(0, detailViewModel, uiState, showDialog3, navController),
-                currentComposer
-            )
+            content = DetailSheetContent(0, detailViewModel, uiState, showDialog3, navController)
         )
     }
 
@@ -235,20 +221,20 @@ fun DetailScreen(
         val entriesEnabled = !(categoryId != null && categoryId == 3 || categoryId != null && categoryId == 1)
         // Keyed on scope only; the dismiss action is rebuilt only when the coroutine scope
         // changes.
-        val onDismiss = remember(scope) { DetailDismissAction(scope, showDialog4, 0) }
+        val onDismiss = remember(scope) { DetailFlagAction(showDialog4, false) }
         val onFirstAction = remember(uiState, detailViewModel) {
             DetailMenuAction(0, detailViewModel, uiState, selectedCardItem)
         }
         val onSecondAction = remember(uiState, detailViewModel) {
             DetailMenuAction(1, detailViewModel, uiState, selectedCardItem)
         }
-        DetailComponents.moreMenu(
+        ShareMenu(
             onDismiss,
             onFirstAction,
             onSecondAction,
             isRunning,
-            secondaryEnabled = entriesEnabled,
-            tertiaryEnabled = entriesEnabled
+            hasNotes = entriesEnabled,
+            hasTranscript = entriesEnabled
         )
     }
 }
@@ -268,10 +254,10 @@ fun buildListState(
     // and both flags are reported false.
     if (isLoadingDiscuss) {
         return DetailDiscussPagerState(
-            pageCount = 1,
-            initialPage = 0,
-            shouldShowRealtime = false,
-            hasBriraLia = false
+            1,
+            0,
+            false,
+            false
         )
     }
     val realtimeNow =
@@ -296,10 +282,10 @@ fun buildListState(
             else -> entries.size
         }
     return DetailDiscussPagerState(
-        pageCount = pageCount,
-        initialPage = initialPage,
-        shouldShowRealtime = realtimeNow,
-        hasBriraLia = hasBriraLia
+        pageCount,
+        initialPage,
+        realtimeNow,
+        hasBriraLia
     )
 }
 
@@ -315,10 +301,9 @@ fun resolveCardFlags(item: CardItem?): DetailMoreMenuPolicy {
     // All three flags are false when the item is null or its category is not LISTENER. A null
     // isResummarize is treated as false.
     return DetailMoreMenuPolicy(
-        canRegenerate =
-            isListener && hasVoice && item?.isResummarize == true,
-        showTts = isListener && item?.audioInfo != null,
-        canDownload = isListener && hasVoice && !isEmptyContent,
+        isListener && hasVoice && item?.isResummarize() == true,
+        isListener && item?.audioInfo != null,
+        isListener && hasVoice && !isEmptyContent,
     )
 }
 

@@ -3,22 +3,23 @@ package ai.eltano.ui.login;
 import ai.eltano.ui.MainActivity;
 import ai.eltano.ui.MainActivity_GeneratedInjector;
 
-import s1.j;
+import android.content.Context;
 
-import v1.a_2;
+import androidx.activity.ComponentActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /** Performs the one-time Hilt injection for the wrapped activity. */
-public final class ActivityInjectionListener implements a_2 {
+public final class ActivityInjectionListener implements OnContextAvailableListener {
     public final int kind;
-    public final j activity;
+    public final ComponentActivity activity;
 
-    public ActivityInjectionListener(j activity, int kind) {
+    public ActivityInjectionListener(ComponentActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
 
     @Override
-    public final void a(j context) {
+    public final void onContextAvailable(Context context) {
         // kind 0 expects an OAuthCallbackActivity and any other kind casts to MainActivity, so a
         // mismatched kind throws ClassCastException.
         switch (kind) {

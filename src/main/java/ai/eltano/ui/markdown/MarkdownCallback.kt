@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 package ai.eltano.ui.markdown
 
 import ai.eltano.server.model.CardItem
@@ -95,10 +96,10 @@ class MarkdownCallback : () -> Any {
                             ), 50L
                         )
                     } else {
-                        MarkdownEditorWebView.setBodyImages(markdownWebView, emptyList())
+                        markdownWebView.setFooterImages(emptyList())
                     }
                 } else {
-                    MarkdownEditorWebView.setBodyImages(markdownWebView, emptyList())
+                    markdownWebView.setFooterImages(emptyList())
                 }
                 val id = item.id
                 // Records which card this web view now shows, keyed by the view.
@@ -117,18 +118,18 @@ class MarkdownCallback : () -> Any {
                     showExitConfirmDialogState.value = true
                 } else {
                     recordingViewModel.cancelRecording()
-                    discussViewModel.setActive(false)
-                    navController.e()
+                    discussViewModel.setShowRecordScreen(false)
+                    navController.popBackStack()
                 }
                 return Unit
             }
 
-            else -> return z4.l5_2(
+            else -> return androidx.compose.material3.SheetState(
                 flag,
-                first as Function0<*>,
-                second as Function0<*>,
-                third as z4.m5_2,
-                fourth as Function1<*, *>
+                first as () -> Float,
+                second as () -> Float,
+                third as androidx.compose.material3.SheetValue,
+                fourth as (androidx.compose.material3.SheetValue) -> Boolean
             )
         }
     }

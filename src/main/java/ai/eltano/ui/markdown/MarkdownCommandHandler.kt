@@ -1,7 +1,6 @@
 package ai.eltano.ui.markdown
 
 import ai.eltano.R
-import ai.eltano.ui.detail.DetailItemContent
 import ai.eltano.ui.main.composable.ListItemGetter
 import android.app.Activity
 import android.content.Context
@@ -148,8 +147,11 @@ class MarkdownCommandHandler(
                 val lazyRowScope = p0 as androidx.compose.foundation.lazy.LazyListScope
                 val size = items.size
                 val itemGetter = ListItemGetter(items, 1)
-                val itemContent = DetailItemContent(items, callback, blockState, 1)
-                lazyRowScope.items(size, null, itemGetter, androidx.compose.runtime.internal.composableLambdaInstance(802480018, true, itemContent))
+                // DetailItemContent kind 1's body: one toolbar icon per item (a drawable id).
+                @Suppress("UNCHECKED_CAST")
+                val itemContent: @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit =
+                    { index -> MarkdownToolbarIcon(items[index] as Int, blockState, callback as (Int) -> Unit) }
+                lazyRowScope.items(size, null, itemGetter, itemContent)
                 return Unit
             }
         }

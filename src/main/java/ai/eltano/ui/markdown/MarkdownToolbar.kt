@@ -58,7 +58,6 @@ fun isToolbarIconActive(iconRes: Int, blockState: BlockState): Boolean = when (i
  */
 @Composable
 fun MarkdownToolbar(blockState: BlockState, onCommand: (Int) -> Unit) {
-    val activeColor = Color(0xFF2196F3)
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -68,18 +67,7 @@ fun MarkdownToolbar(blockState: BlockState, onCommand: (Int) -> Unit) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         LazyRow(modifier = Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
-            items(markdownToolbarIcons) { iconRes ->
-                val onClick = remember(onCommand, iconRes) { { onCommand(iconRes) } }
-                Icon(
-                    painter = painterResource(iconRes),
-                    contentDescription = null,
-                    modifier = Modifier
-                        .size(36.dp)
-                        .clickable(onClick = onClick)
-                        .padding(4.dp),
-                    tint = if (isToolbarIconActive(iconRes, blockState)) activeColor else Color.Unspecified,
-                )
-            }
+            items(markdownToolbarIcons) { iconRes -> MarkdownToolbarIcon(iconRes, blockState, onCommand) }
         }
         Icon(
             painter = painterResource(R.drawable.ic_close_keyboard),
@@ -91,4 +79,24 @@ fun MarkdownToolbar(blockState: BlockState, onCommand: (Int) -> Unit) {
             tint = Color.Black,
         )
     }
+}
+
+/**
+ * One format icon of the toolbar (the row above, and MarkdownCommandHandler kind 1's lazy row):
+ * tinted blue when it matches the focused block ([blockState] null: no block, no tint); a tap
+ * hands its drawable id to [onCommand].
+ */
+@Composable
+fun MarkdownToolbarIcon(iconRes: Int, blockState: BlockState?, onCommand: (Int) -> Unit) {
+    val activeColor = Color(0xFF2196F3)
+    val onClick = remember(onCommand, iconRes) { { onCommand(iconRes) } }
+    Icon(
+        painter = painterResource(iconRes),
+        contentDescription = null,
+        modifier = Modifier
+            .size(36.dp)
+            .clickable(onClick = onClick)
+            .padding(4.dp),
+        tint = if (blockState != null && isToolbarIconActive(iconRes, blockState)) activeColor else Color.Unspecified,
+    )
 }

@@ -81,7 +81,7 @@ class ScribeFirmwareViewModel(
         )
     )
     /** The OTA UI state as the collectors and callbacks of this screen update it. */
-    internal val mutableOtaState get() = _otaState
+    @JvmField internal val mutableOtaState: MutableStateFlow<ScribeFirmwareUiState> = _otaState
     internal val otaStateFlow = _otaState.asStateFlow()
     /**
      * Eager sharing keeps the lock flag current even before any collector subscribes. It starts
@@ -97,7 +97,7 @@ class ScribeFirmwareViewModel(
     /**
      * Phases in which the hasUpdate flag may follow the update manager's download URL.
      */
-    private val updatePhases = setOf(
+    @JvmField internal val updatePhases = setOf(
         ScribeOtaPhase.IDLE,
         ScribeOtaPhase.HAS_UPDATE,
         ScribeOtaPhase.ACTIVE_OTA,
@@ -196,6 +196,17 @@ class ScribeFirmwareViewModel(
                 progressText.value = "${state.progress}%"
             }
         }
+        // The end of the DFU transfer (failure: CMD_OTA_FAILED; success: pending completion, reconnect wait)
+        // and the dispatcher's verification of the new version move the phase on.
+        viewModelScope.launch { rtkOtaManager.otaState.collect(OtaStateCollector(this@ScribeFirmwareViewModel)) }
+        // The phase follows the update check, the download and the transfer while no step of an update
+        // owns it (IDLE / HAS_UPDATE / ACTIVE_OTA / COMPLETED).
+        viewModelScope.launch {
+            combine(firmwareUpdateManager.state, downloadState, rtkOtaManager.otaState) { update, download, ota ->
+                Triple(update, download, ota)
+            }.collect(ScribeOtaStateCollector(this@ScribeFirmwareViewModel))
+        }
+        viewModelScope.launch { otaCompletionDispatcher.eventFlow.collect(OtaEventCollector(this@ScribeFirmwareViewModel)) }
     }
 
     override fun onCleared() {
@@ -312,6 +323,7 @@ class ScribeFirmwareViewModel(
             return
         }
         SessionGuard.DEFAULT_KEY.debug("[ScribeFW] 开始OTA DFU流程，固件: $firmwarePath, 大小: ${firmwareFile.length()} bytes")
+        downloadedFirmwareFile = firmwareFile
         setPhase(ScribeOtaPhase.PREPARING, null)
         // Waits for the device's prepare acknowledgement. The isActive guards keep a late or
         // repeated callback from resuming twice or resuming after cancellation. With no request
@@ -361,6 +373,36 @@ class ScribeFirmwareViewModel(
 
     /** The MAC of the Scribe whose update waits for verification (OtaEventCollector matches events to it). */
     internal val pendingMac: String? get() = deviceAddress
+
+    /** The version being installed and the device id its completion is reported for (OtaStateCollector). */
+    internal val pendingTargetVersion: String? get() = firmwareUpdateManager.state.value.latestVersion
+    internal val pendingOtaDetail: String? get() = deviceId
+
+    /** The firmware image handed to the DFU (deleted from the cache once installed). */
+    internal var downloadedFirmwareFile: File?
+        get() = cachedFirmwareFile
+        set(value) {
+            cachedFirmwareFile = value
+        }
+    internal val firmwareCache: FirmwareCache get() = firmwareCacheResolver
+
+    /** The CMD_OTA_FAILED sending after a failed transfer, one at a time. */
+    internal var notifyFailedJob: Job? = null
+
+    /** Tells the device the update failed (CMD_OTA_FAILED until it ACKs, see OtaFailedRetryJob). */
+    internal suspend fun sendOtaFailedCommand() = OtaFailedRetryJob(this).run()
+
+    /** True from the end of the transfer until the reconnect wait ends. */
+    internal val reconnectPending = MutableStateFlow(false)
+
+    /** Waits for the rebooted device (OtaVerifyTimeoutJob: 60 s, then the pending entry is settled). */
+    internal suspend fun awaitReconnect() {
+        try {
+            OtaVerifyTimeoutJob(this).run()
+        } finally {
+            reconnectPending.value = false
+        }
+    }
     internal val otaDispatcher: OtaDispatcher get() = otaCompletionDispatcher
 
     /**

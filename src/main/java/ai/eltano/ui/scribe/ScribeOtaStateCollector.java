@@ -25,21 +25,21 @@ public final class ScribeOtaStateCollector implements FlowCollector {
     @Override
     public final Object emit(Object $result, Continuation continuation) {
         Triple triple = (Triple) $result;
-        FirmwareUpdateState updateState = (FirmwareUpdateState) triple.first;
-        DownloadState downloadState = (DownloadState) triple.second;
-        RtkOtaState otaState = (RtkOtaState) triple.third;
+        FirmwareUpdateState updateState = (FirmwareUpdateState) triple.getFirst();
+        DownloadState downloadState = (DownloadState) triple.getSecond();
+        RtkOtaState otaState = (RtkOtaState) triple.getThird();
         ScribeFirmwareViewModel viewModel = this.$viewModel;
         MutableStateFlow mutableOtaState = viewModel.mutableOtaState;
 
-        boolean isDownloading = downloadState.isDownloading;
+        boolean isDownloading = downloadState.isDownloading();
         // A completed OTA is never counted as running, so COMPLETED wins over ACTIVE_OTA below.
         boolean otaRunning = otaState.isRunning() && !otaState.isCompleted();
         boolean otaFailed = otaState.getError() != null;
         boolean completed = otaState.isCompleted();
         // An error left over from an earlier download is ignored while a new download is running.
-        boolean downloadFailed = !downloadState.isDownloading && downloadState.error != null;
+        boolean downloadFailed = !downloadState.isDownloading() && downloadState.getError() != null;
         // Leaves HAS_UPDATE out while the check is still loading or has failed.
-        boolean hasUpdate = updateState.hasUpdate && !updateState.isLoading && updateState.error == null;
+        boolean hasUpdate = updateState.getHasUpdate() && !updateState.isLoading() && updateState.getError() == null;
         boolean active = isDownloading || otaRunning;
         ScribeFirmwareViewModel.ScribeOtaPhase phase;
         // Priority is FAILED, then COMPLETED, then ACTIVE_OTA, then HAS_UPDATE, then IDLE. For
@@ -59,13 +59,13 @@ public final class ScribeOtaStateCollector implements FlowCollector {
         }
 
         // The phase is only derived from these states while the current phase allows it
-        ScribeFirmwareViewModel.ScribeOtaPhase currentPhase = ((ScribeFirmwareUiState) mutableOtaState.getValue()).phase;
+        ScribeFirmwareViewModel.ScribeOtaPhase currentPhase = ((ScribeFirmwareUiState) mutableOtaState.getValue()).getPhase();
         if (viewModel.updatePhases.contains(currentPhase)) {
             Object oldValue;
             // Retries until no concurrent write has changed the value between read and set.
             do {
                 oldValue = mutableOtaState.getValue();
-            } while (!mutableOtaState.compareAndSet(oldValue, ScribeFirmwareUiState.copy$default((ScribeFirmwareUiState) oldValue, phase, null, null, null, false, 30)));
+            } while (!mutableOtaState.compareAndSet(oldValue, ((ScribeFirmwareUiState) oldValue).copy(phase, ((ScribeFirmwareUiState) oldValue).getErrorMessageRes(), ((ScribeFirmwareUiState) oldValue).getCurrentVersion(), ((ScribeFirmwareUiState) oldValue).getLatestVersion(), ((ScribeFirmwareUiState) oldValue).isForceUpdate())));
         }
 
         // A separate update from the phase write, so observers can see the new phase before the
@@ -77,17 +77,17 @@ public final class ScribeOtaStateCollector implements FlowCollector {
         do {
             oldValue = mutableOtaState.getValue();
             state = (ScribeFirmwareUiState) oldValue;
-            currentVersion = updateState.currentVersion;
+            currentVersion = updateState.getCurrentVersion();
             // A null version keeps the previously known one instead of erasing it. isForceUpdate
             // is always overwritten.
             if (currentVersion == null) {
-                currentVersion = state.currentVersion;
+                currentVersion = state.getCurrentVersion();
             }
-            latestVersion = updateState.latestVersion;
+            latestVersion = updateState.getLatestVersion();
             if (latestVersion == null) {
-                latestVersion = state.latestVersion;
+                latestVersion = state.getLatestVersion();
             }
-        } while (!mutableOtaState.compareAndSet(oldValue, ScribeFirmwareUiState.copy$default(state, null, null, currentVersion, latestVersion, updateState.isForceUpdate, 3)));
+        } while (!mutableOtaState.compareAndSet(oldValue, state.copy(state.getPhase(), state.getErrorMessageRes(), currentVersion, latestVersion, updateState.isForceUpdate())));
         return Unit.INSTANCE;
     }
 }

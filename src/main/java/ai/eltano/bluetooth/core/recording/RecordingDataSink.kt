@@ -3,6 +3,7 @@ package ai.eltano.bluetooth.core.recording
 import ai.eltano.bluetooth.core.model.OpusAudioParams
 import ai.eltano.bluetooth.core.model.PcmAudioParams
 import ai.eltano.bluetooth.core.model.RecordAudioFormat
+import ai.eltano.bluetooth.core.model.RecordMarkDataEvent
 
 /**
  * Where the audio frames of a Scribe recording file go while it is transferred: [onStart] opens the
@@ -23,8 +24,8 @@ interface RecordingDataSink {
     /** Rewrites the frame at [offset] (a retransmitted lost frame); a streaming sink appends it. */
     fun patchFrame(fileId: Long, offset: Long, bytes: ByteArray) = onData(fileId, offset, bytes)
 
-    /** Device marks (flags) set during the recording, as frame offsets. */
-    fun onMark(fileId: Long, marks: List<Long>) = Unit
+    /** Device marks (flags: points and segments in ms) set during the recording. */
+    fun onMark(fileId: Long, marks: List<RecordMarkDataEvent.Mark>) = Unit
 
     /** Open files are paused, not dropped (the transfer resumes later); a streaming sink drops them. */
     fun onPauseAll(reason: String?) = onAbortAll(reason)

@@ -4,7 +4,7 @@ package ai.eltano.ui.main.composable
 import ai.eltano.R
 import ai.eltano.service.model.ImageUri
 import ai.eltano.utils.MainServiceController
-import ai.eltano.utils.RecordingUtils
+import ai.eltano.utils.checkPermissions
 import ai.eltano.utils.UiUtils
 import android.content.Context
 import android.os.SystemClock
@@ -135,14 +135,14 @@ class LongPressRecordHandler(
         UiUtils.performHaptic(context, 6)
 
         // Mandatory permission check before voice recording
-        val hasPermission = RecordingUtils.hasPermissions(
+        val hasPermission = checkPermissions(
             context,
             mapOf(
                 "android.permission.RECORD_AUDIO" to 0,
                 "android.permission.CAMERA" to 0,
                 "android.permission.FOREGROUND_SERVICE_MICROPHONE" to 34,
                 "android.permission.POST_NOTIFICATIONS" to 33,
-            )
+            ).toList()
         )
 
         if (!hasPermission) {
@@ -262,8 +262,8 @@ class LongPressRecordHandler(
         // A scribe session that was running before the press is not stopped here; only other
         // recordings and the service are.
         if (!isRecording.value) {
-            recordingManager.stopRecording { viewModel.onRecordingCancelled() }
-            MainServiceController.getInstance().stop()
+            recordingManager.stopRecording { _, _, _, _ -> viewModel.onRecordingCancelled() }
+            MainServiceController.getInstance().stopKeepAliveService()
         }
         isRecording.value = false
     }

@@ -1,0 +1,363 @@
+@file:OptIn(ExperimentalSharedTransitionApi::class, ExperimentalMaterial3Api::class)
+@file:Suppress("UNCHECKED_CAST")
+
+package ai.eltano.ui.detail
+
+import ai.eltano.R
+import ai.eltano.server.model.CardItem
+import ai.eltano.ui.component.animatedAppIcon
+import android.content.Context
+import android.content.res.Configuration
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.ExperimentalSharedTransitionApi
+import androidx.compose.animation.SharedTransitionScope
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavController
+import app.cardlist.DiscussViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import timber.log.Timber
+import kotlin.coroutines.Continuation
+
+/*
+ * The pieces DetailScreen (DetailScreenKt.kt) is built from: its effects, actions, top bar, body and
+ * sheet. Where the tree holds the R8 class that did the job (ShareActionEffect, ShareActionHandler,
+ * ToastMessageCoroutine, AudioUrlSyncCoroutine), the piece hands on to it under the name DetailScreen
+ * calls.
+ */
+
+/** The card of the screen's state (DetailScreen reads `uiState.value.card`). */
+val DetailUiState.card: CardItem? get() = cardItem
+
+/** The error text the screen toasts after its message (ToastMessageCoroutine kind 1). */
+val DetailUiState.notice: String? get() = error
+
+/** The state of the share-link request that the share menu starts (ShareActionEffect reads it). */
+val DetailViewModel.mediaProgress get() = uploadStatusFlow
+
+/** The State that collectAsState returns is the MutableState its produceState keeps; the R8 effects take that type. */
+private fun <T> State<T>.asMutable(): MutableState<T> = this as MutableState<T>
+
+/** Writes [value] into [flag] (the dialog and menu switches of the screen). */
+class DetailFlagAction(private val flag: MutableState<Boolean>, private val value: Boolean) : () -> Unit {
+    override fun invoke() = setFlag(flag, value)
+}
+
+/** The logo's progress: the further of the image and the audio animations (kind 0, the only one). */
+class ProgressLambda(
+    private val imageProgress: Animatable<Float, AnimationVector1D>,
+    private val audioProgress: Animatable<Float, AnimationVector1D>,
+    private val kind: Int,
+) : () -> Float {
+    override fun invoke(): Float {
+        require(kind == 0) { "ProgressLambda has no kind $kind" }
+        return maxOf(imageProgress.value, audioProgress.value)
+    }
+}
+
+/** A value derived from [state]: kind 2 is the progress held in 0..1. */
+class DerivedValueLambda(private val state: State<Float>, private val kind: Int) : () -> Float {
+    override fun invoke(): Float {
+        require(kind == 2) { "DerivedValueLambda has no kind $kind" }
+        return state.value.coerceIn(0f, 1f)
+    }
+}
+
+/** The system back of the screen: the player stops, then [onBack] leaves. */
+class DetailSystemBack(private val playback: AudioPlaybackViewModel, private val onBack: () -> Unit) : () -> Unit {
+    override fun invoke() {
+        playback.pausePlayback()
+        onBack()
+    }
+}
+
+/** Disposes the screen (LambdaDispatcher kind 9 -> DetailDisposeAction kind 0): the player stops, the view model forgets the card. */
+class DetailScreenDisposer(
+    private val playback: AudioPlaybackViewModel,
+    private val detailViewModel: DetailViewModel,
+) : (DisposableEffectScope) -> DisposableEffectResult {
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult = with(scope) {
+        onDispose {
+            playback.pausePlayback()
+            detailViewModel.reset()
+            Timber.d("DetailScreen: state cleared")
+        }
+    }
+}
+
+/** Loads the screen's card (BranchingSuspendLambda kind 4): shows [item] at once, then its detail from the server. */
+fun DetailLoadEffect(viewModel: DetailViewModel, item: CardItem): suspend CoroutineScope.() -> Unit = {
+    viewModel.onCardSelected(item)
+    viewModel.loadCardDetail(item.id)
+}
+
+/** Puts the card's recording into the player when its URL changes (AudioUrlSyncCoroutine). */
+fun DetailAudioEffect(
+    playback: AudioPlaybackViewModel,
+    uiState: State<DetailUiState>,
+    completion: Continuation<Any?>?,
+    variant: Int,
+): suspend CoroutineScope.() -> Unit =
+    AudioUrlSyncCoroutine(playback, uiState.asMutable(), completion, variant) as suspend CoroutineScope.() -> Unit
+
+/** Toasts the state's message (kind 0) or error (kind 1) and clears it (ToastMessageCoroutine). */
+fun DetailMessageEffect(
+    uiState: State<DetailUiState>,
+    context: Context,
+    viewModel: DetailViewModel,
+    completion: Continuation<Any?>?,
+    kind: Int,
+): suspend CoroutineScope.() -> Unit =
+    ToastMessageCoroutine(uiState.asMutable(), context, viewModel, completion, kind) as suspend CoroutineScope.() -> Unit
+
+/** Copies or sends the share link once the share request answers (ShareActionEffect). */
+fun DetailStatusEffect(
+    clipboard: ClipboardManager,
+    viewModel: DetailViewModel,
+    context: Context,
+    shareState: State<DetailActionState>,
+    shareType: MutableState<*>,
+    sharing: MutableState<Boolean>,
+    completion: Continuation<Any?>?,
+): suspend CoroutineScope.() -> Unit =
+    ShareActionEffect(clipboard, viewModel, context, shareState.asMutable(), shareType, sharing, completion)
+        as suspend CoroutineScope.() -> Unit
+
+/** The share menu's "copy link" (kind 0) and "share to" (kind 1) with its three content flags (ShareActionHandler). */
+fun DetailMenuAction(
+    kind: Int,
+    viewModel: DetailViewModel,
+    uiState: State<DetailUiState>,
+    shareType: MutableState<*>,
+): (Boolean, Boolean, Boolean) -> Unit =
+    ShareActionHandler(kind, viewModel, uiState.asMutable(), shareType) as (Boolean, Boolean, Boolean) -> Unit
+
+/** Copies the card's text (its summary, else its transcript, else its title) to the clipboard. */
+class DetailCopyAction(
+    private val clipboard: ClipboardManager,
+    private val viewModel: DetailViewModel,
+    private val uiState: State<DetailUiState>,
+) : () -> Unit {
+    override fun invoke() {
+        val card = uiState.value.cardItem ?: return
+        val text = listOf(card.textInfo?.summary, card.textInfo?.transcription, card.title)
+            .firstOrNull { !it.isNullOrBlank() } ?: return
+        clipboard.setText(AnnotatedString(text))
+        viewModel.copyContent(text)
+    }
+}
+
+/** The more menu's export: closes the menu and saves the card's recording to the downloads folder. */
+class DetailExportAction(
+    private val viewModel: DetailViewModel,
+    private val uiState: State<DetailUiState>,
+    private val menuOpen: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        menuOpen.value = false
+        val card = uiState.value.cardItem ?: return
+        viewModel.exportAudio(card.id)
+    }
+}
+
+/** The delete dialog's confirm (kind 0, the only one): closes the dialog and deletes the card; the screen leaves once it is gone. */
+class DetailConfirmAction(
+    private val kind: Int,
+    private val viewModel: DetailViewModel,
+    private val uiState: State<DetailUiState>,
+    private val dialogOpen: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        require(kind == 0) { "DetailConfirmAction has no kind $kind" }
+        dialogOpen.value = false
+        val card = uiState.value.cardItem ?: return
+        val context = viewModel.localizedContext()
+        viewModel.viewModelScope.launch {
+            viewModel.cardRepository.deleteCard(card.id)
+                .onSuccess {
+                    viewModel.uiStateFlow.update {
+                        it.copy(cardDeleted = true, message = context.getString(R.string.detail_delete_success))
+                    }
+                }
+                .onFailure { e ->
+                    viewModel.uiStateFlow.update {
+                        it.copy(error = viewModel.userFacingError(context.getString(R.string.detail_delete_failed), e))
+                    }
+                }
+        }
+    }
+}
+
+/**
+ * The top bar: back, the app logo (the shared element [title] names, as on the card list), the share
+ * button (opens the share menu) and the more menu (copy, export the recording, delete).
+ */
+fun DetailTopBarContent(
+    title: String,
+    sharedTransitionScope: SharedTransitionScope,
+    animatedScope: AnimatedVisibilityScope,
+    onBack: () -> Unit,
+    onCopy: () -> Unit,
+    onOpenShare: () -> Unit,
+    onOpenMore: () -> Unit,
+    onCloseMore: () -> Unit,
+    moreOpen: MutableState<Boolean>,
+    uiState: State<DetailUiState>,
+    @Suppress("UNUSED_PARAMETER") viewModel: DetailViewModel,
+    onExport: () -> Unit,
+    deleteDialogOpen: MutableState<Boolean>,
+): @Composable () -> Unit = {
+    TopAppBar(
+        title = {
+            animatedAppIcon(
+                size = 48.dp,
+                isAnimating = false,
+                sharedElementKey = title,
+                sharedTransitionScope = sharedTransitionScope,
+                animatedVisibilityScope = animatedScope,
+            )
+        },
+        navigationIcon = {
+            IconButton(onClick = onBack) {
+                Icon(painterResource(R.drawable.ic_back_light), contentDescription = null)
+            }
+        },
+        actions = {
+            val card = uiState.value.cardItem
+            IconButton(onClick = onOpenShare, enabled = card != null) {
+                Icon(painterResource(R.drawable.ic_share), contentDescription = stringResource(R.string.detail_share))
+            }
+            Box {
+                IconButton(onClick = onOpenMore) {
+                    Icon(Icons.Filled.MoreVert, contentDescription = stringResource(R.string.detail_more))
+                }
+                DropdownMenu(expanded = moreOpen.value, onDismissRequest = onCloseMore) {
+                    DropdownMenuItem(
+                        text = { Text(stringResource(R.string.copy)) },
+                        onClick = {
+                            onCloseMore()
+                            onCopy()
+                        },
+                    )
+                    if (!card?.audioInfo?.url.isNullOrBlank()) {
+                        DropdownMenuItem(text = { Text(stringResource(R.string.export_download_audio)) }, onClick = onExport)
+                    }
+                    DropdownMenuItem(
+                        text = { Text(stringResource(R.string.common_delete), color = colorResource(R.color.color_F13967)) },
+                        onClick = {
+                            onCloseMore()
+                            deleteDialogOpen.value = true
+                        },
+                    )
+                }
+            }
+        },
+    )
+}
+
+/**
+ * The body under the top bar: a loader until the card is there, then the card (CardDetailScreen.Body:
+ * header or todo, recording, summary, transcript). A deleted card leaves the screen.
+ */
+fun DetailBodyContent(
+    sharedTransitionScope: SharedTransitionScope,
+    animatedScope: AnimatedVisibilityScope,
+    uiState: State<DetailUiState>,
+    @Suppress("UNUSED_PARAMETER") imageProgress: Animatable<Float, AnimationVector1D>,
+    @Suppress("UNUSED_PARAMETER") audioProgress: Animatable<Float, AnimationVector1D>,
+    @Suppress("UNUSED_PARAMETER") scope: CoroutineScope,
+    playback: AudioPlaybackViewModel,
+    @Suppress("UNUSED_PARAMETER") density: Density,
+    @Suppress("UNUSED_PARAMETER") configuration: Configuration,
+    onBack: () -> Unit,
+    @Suppress("UNUSED_PARAMETER") logoProgress: State<Float>,
+    @Suppress("UNUSED_PARAMETER") showImageAnimation: MutableState<Boolean>,
+    @Suppress("UNUSED_PARAMETER") showAudioAnimation: MutableState<Boolean>,
+    viewModel: DetailViewModel,
+    @Suppress("UNUSED_PARAMETER") discussViewModel: DiscussViewModel,
+    @Suppress("UNUSED_PARAMETER") sheetOpen: MutableState<Boolean>,
+    @Suppress("UNUSED_PARAMETER") context: Context,
+): @Composable (PaddingValues) -> Unit = { padding ->
+    val state = uiState.value
+    LaunchedEffect(state.cardDeleted) {
+        if (state.cardDeleted) onBack()
+    }
+    val card = state.cardItem
+    if (card == null) {
+        Box(Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.Center) {
+            CircularProgressIndicator(Modifier.size(32.dp))
+        }
+    } else {
+        CardDetailScreen.Body(padding, card, null, sharedTransitionScope, animatedScope, viewModel, playback)
+    }
+}
+
+/**
+ * The edit sheet (kind 0, the only one): the card's title; Done saves it and, as DetailMenuComposable's
+ * CardUpdateHandler, closes the sheet, reloads the card and flags "card_updated" for the screens below.
+ */
+fun DetailSheetContent(
+    kind: Int,
+    viewModel: DetailViewModel,
+    uiState: State<DetailUiState>,
+    sheetOpen: MutableState<Boolean>,
+    navController: NavController,
+): @Composable ColumnScope.() -> Unit = {
+    require(kind == 0) { "DetailSheetContent has no kind $kind" }
+    val card = uiState.value.cardItem
+    val text = remember(card?.id) { mutableStateOf(card?.title.orEmpty()) }
+    OutlinedTextField(
+        value = text.value,
+        onValueChange = { text.value = it },
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp),
+    )
+    TextButton(
+        onClick = {
+            val changed = card != null && text.value != card.title
+            if (changed) viewModel.updateTitle(text.value)
+            CardUpdateHandler(0, viewModel, sheetOpen, uiState.asMutable(), navController).invoke(changed)
+        },
+        modifier = Modifier.align(Alignment.End).padding(horizontal = 20.dp),
+    ) {
+        Text(stringResource(R.string.common_done))
+    }
+}

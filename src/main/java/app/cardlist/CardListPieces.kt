@@ -1,0 +1,332 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class, androidx.compose.foundation.ExperimentalFoundationApi::class)
+package app.cardlist
+
+import ai.eltano.R
+import ai.eltano.server.model.TagInfo
+import ai.eltano.ui.main.TaskGroup
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.SharedTransitionScope
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material.icons.filled.KeyboardArrowRight
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SwipeToDismissBox
+import androidx.compose.material3.SwipeToDismissBoxValue
+import androidx.compose.material3.Text
+import androidx.compose.material3.rememberSwipeToDismissBoxState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import app.card.Card
+
+/*
+ * Pieces of the card list (TaskGroupsContent, IdeaSectionsContent, TaskCardComposable,
+ * IdeaCardItem) that the tree names but does not hold: the row keys, the task group header, the
+ * task and idea row bodies, the swipeable row frame and the list's section slots.
+ */
+
+/** Task rows are ordered like the card comparators of the list: 0 by todo start time, 1 by update time. */
+typealias TaskCardComparator = CardComparator
+
+/**
+ * Key and content type of a card row: selectors 3/4 for task rows ("task_card_<id>" / "task_card"),
+ * 5/6 for idea rows ("idea_card_<id>" / "idea_card"), the selectors of CardLambda.
+ */
+class CardItemKey(private val selector: Int) : (Card) -> Any {
+    override fun invoke(card: Card): Any = when (selector) {
+        3 -> "task_card_${card.id}"
+        4 -> "task_card"
+        5 -> "idea_card_${card.id}"
+        6 -> "idea_card"
+        else -> throw IllegalArgumentException("No card row key for selector $selector")
+    }
+}
+
+/** Color (hex) of an element of [Card.tagList] (a [TagInfo]); null for anything else. */
+internal val Any?.color: String?
+    get() = (this as? TagInfo)?.color
+
+/** The todo list's loading row. */
+internal val todoLoadingIndicator: @Composable LazyItemScope.() -> Unit
+    get() = CardDetailComposables.todoLoadingContent
+
+/** The idea list's pinned header, the space after the pinned section and its loading row. */
+internal val pinnedHeader: @Composable LazyItemScope.() -> Unit
+    get() = CardDetailComposables.ideaPinnedHeaderContent
+
+internal val pinnedDivider: @Composable LazyItemScope.() -> Unit
+    get() = CardDetailComposables.ideaPinnedDividerContent
+
+internal val ideaLoadingIndicator: @Composable LazyItemScope.() -> Unit
+    get() = CardDetailComposables.ideaLoadingContent
+
+/** Room below the last row of a card list, so the record button never covers it. */
+val CardListBottomPadding = 120.dp
+
+/** Parses a tag color ("#RRGGBB" or "#AARRGGBB"); null when it is not one. */
+internal fun parseTagColor(hex: String?): Color? {
+    if (hex.isNullOrBlank()) return null
+    return try {
+        Color(android.graphics.Color.parseColor(if (hex.startsWith("#")) hex else "#$hex"))
+    } catch (e: IllegalArgumentException) {
+        null
+    }
+}
+
+/**
+ * Header of one task group: its title and card count; a group that can fold has an arrow and a
+ * tap folds or unfolds it (the choice is kept in [foldedState] for the group).
+ */
+@Composable
+fun TaskGroupHeader(
+    group: GroupedTaskItem,
+    foldedState: SnapshotStateMap<TaskGroup, Boolean>,
+    folded: Boolean,
+) {
+    val context = LocalContext.current
+    val taskGroup = group.group
+    val rowModifier = Modifier
+        .fillMaxWidth()
+        .let { if (taskGroup.canFold) it.clickable { foldedState[taskGroup] = !folded } else it }
+        .padding(horizontal = 4.dp, vertical = 6.dp)
+    Row(modifier = rowModifier, verticalAlignment = Alignment.CenterVertically) {
+        Text(
+            text = taskGroup.getTitle(context),
+            style = MaterialTheme.typography.titleSmall,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+        Spacer(Modifier.width(6.dp))
+        Text(
+            text = group.cards.size.toString(),
+            style = MaterialTheme.typography.labelMedium,
+            color = MaterialTheme.colorScheme.outline,
+        )
+        Spacer(Modifier.weight(1f))
+        if (taskGroup.canFold) {
+            Icon(
+                imageVector = if (folded) Icons.Filled.KeyboardArrowRight else Icons.Filled.KeyboardArrowDown,
+                contentDescription = null,
+                tint = MaterialTheme.colorScheme.outline,
+            )
+        }
+    }
+}
+
+/**
+ * The swipeable frame of a card row: tap and long press, a bar in the color of the card's tag
+ * ([tagColors] at [tagColorIndex]), a border while [isSelected]. Swiping the row from start to end
+ * pins an unpinned card and unpins a pinned one ([onPinChange] gets the new value); touching the
+ * swipe selects the row ([onSelect]), and a row that is no longer the selected one closes.
+ */
+@Composable
+fun CardRowFrame(
+    onClick: () -> Unit,
+    onLongClick: () -> Unit,
+    onPinChange: (Boolean) -> Unit,
+    tagColors: List<String?>,
+    tagColorIndex: Int,
+    isSelected: Boolean,
+    onSelect: () -> Unit,
+    modifier: Modifier,
+    isPinned: Boolean,
+    content: @Composable () -> Unit,
+) {
+    val swipeState = rememberSwipeToDismissBoxState()
+    LaunchedEffect(swipeState.currentValue) {
+        if (swipeState.currentValue == SwipeToDismissBoxValue.StartToEnd) {
+            onPinChange(!isPinned)
+            swipeState.reset()
+        }
+    }
+    LaunchedEffect(swipeState.targetValue) {
+        if (swipeState.targetValue != SwipeToDismissBoxValue.Settled && !isSelected) onSelect()
+    }
+    LaunchedEffect(isSelected) {
+        if (!isSelected && swipeState.currentValue != SwipeToDismissBoxValue.Settled) swipeState.reset()
+    }
+    val shape = RoundedCornerShape(12.dp)
+    SwipeToDismissBox(
+        state = swipeState,
+        modifier = modifier,
+        enableDismissFromEndToStart = false,
+        backgroundContent = {
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .fillMaxHeight()
+                    .background(MaterialTheme.colorScheme.secondaryContainer, shape)
+                    .padding(horizontal = 20.dp),
+                contentAlignment = Alignment.CenterStart,
+            ) {
+                Text(
+                    text = if (isPinned) "Unpin" else "Pin",
+                    style = MaterialTheme.typography.labelLarge,
+                    color = MaterialTheme.colorScheme.onSecondaryContainer,
+                )
+            }
+        },
+    ) {
+        val tagColor = parseTagColor(tagColors.getOrNull(tagColorIndex))
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(MaterialTheme.colorScheme.surfaceContainer, shape)
+                .let { if (isSelected) it.border(1.dp, MaterialTheme.colorScheme.primary, shape) else it }
+                .combinedClickable(onClick = onClick, onLongClick = onLongClick),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Box(
+                modifier = Modifier
+                    .padding(start = 6.dp)
+                    .width(4.dp)
+                    .height(36.dp)
+                    .background(tagColor ?: Color.Transparent, RoundedCornerShape(2.dp)),
+            )
+            Box(modifier = Modifier.weight(1f)) { content() }
+        }
+    }
+}
+
+/**
+ * Body of a task row: the todo's check box ([onStatusChange] gets the new completion), its title
+ * (crossed out when done) with its start time, and a menu button ([onMenu]). A tap on the title
+ * opens the card ([onDetail]); [content] hears each completion change with the card's pinned
+ * flag, and [onTitleTap] a tap on the time line.
+ */
+@Composable
+fun TaskCardContent(
+    scope: LazyItemScope,
+    card: Card,
+    onDetail: (Card) -> Unit,
+    onStatusChange: (Card, Boolean) -> Unit,
+    content: (Card, Boolean, Boolean) -> Unit,
+    onTitleTap: (Card) -> Unit,
+    onMenu: (Card) -> Unit,
+    config: SharedTransitionScope,
+    settings: AnimatedVisibilityScope,
+) {
+    val todo = card.todoInfo
+    val done = todo?.isCompleted == true
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(start = 4.dp, top = 4.dp, bottom = 4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Checkbox(
+            checked = done,
+            onCheckedChange = { checked ->
+                onStatusChange(card, checked)
+                content(card, checked, card.isPinned)
+            },
+        )
+        Column(modifier = Modifier.weight(1f).padding(vertical = 6.dp)) {
+            Text(
+                text = todo?.name?.takeIf { it.isNotBlank() } ?: card.title,
+                style = MaterialTheme.typography.bodyLarge,
+                textDecoration = if (done) TextDecoration.LineThrough else null,
+                maxLines = 2,
+                overflow = TextOverflow.Ellipsis,
+                modifier = Modifier.clickable { onDetail(card) },
+            )
+            val start = todo?.startTime
+            if (!start.isNullOrBlank()) {
+                Text(
+                    text = start,
+                    style = MaterialTheme.typography.labelMedium,
+                    color = MaterialTheme.colorScheme.outline,
+                    modifier = Modifier.clickable { onTitleTap(card) },
+                )
+            }
+        }
+        IconButton(onClick = { onMenu(card) }) {
+            Icon(Icons.Filled.MoreVert, contentDescription = null, tint = MaterialTheme.colorScheme.outline)
+        }
+    }
+}
+
+/**
+ * Body of an idea row, laid out like a task row's body: the card's title and summary (a tap opens
+ * it, [onOpen]), its creation time ([onTimeTap]) and a menu button ([onMenu]). An idea that carries
+ * a todo also gets its check box ([onStatusChange] gets the new completion).
+ */
+@Composable
+fun IdeaCardBody(
+    card: Card,
+    onOpen: (Card) -> Unit,
+    onStatusChange: (Card, Boolean) -> Unit,
+    onTimeTap: (Card) -> Unit,
+    onMenu: (Card) -> Unit,
+    navigator: SharedTransitionScope,
+    actions: AnimatedVisibilityScope,
+) {
+    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        val todo = card.todoInfo
+        if (todo != null) {
+            Checkbox(checked = todo.isCompleted == true, onCheckedChange = { checked -> onStatusChange(card, checked) })
+        }
+        Column(
+            modifier = Modifier
+                .weight(1f)
+                .clickable { onOpen(card) }
+                .padding(horizontal = 12.dp, vertical = 10.dp),
+            verticalArrangement = Arrangement.spacedBy(4.dp),
+        ) {
+            Text(
+                text = card.title,
+                style = MaterialTheme.typography.titleMedium,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+            )
+            val summary = card.textInfo?.summary
+            if (!summary.isNullOrBlank()) {
+                Text(
+                    text = summary,
+                    style = MaterialTheme.typography.bodyMedium,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    maxLines = 3,
+                    overflow = TextOverflow.Ellipsis,
+                )
+            }
+            val created = card.createdTime
+            if (!created.isNullOrBlank()) {
+                Text(
+                    text = created,
+                    style = MaterialTheme.typography.labelSmall,
+                    color = MaterialTheme.colorScheme.outline,
+                    modifier = Modifier.clickable { onTimeTap(card) },
+                )
+            }
+        }
+        IconButton(onClick = { onMenu(card) }) {
+            Icon(Icons.Filled.MoreVert, contentDescription = null, tint = MaterialTheme.colorScheme.outline)
+        }
+    }
+}
