@@ -49,4 +49,14 @@ public final class m_2 {
             composer.endReplaceGroup();
         }
     }
+
+    /**
+     * k(m, height, c, m2, fraction) (onboard5): a Spacer of the given height (dp), then hands back
+     * m2.fillMaxWidth(fraction): the gap before a full-width row inside a Column (the row's modifier).
+     */
+    public static androidx.compose.ui.Modifier k(androidx.compose.ui.Modifier modifier, float height, Composer composer,
+            androidx.compose.ui.Modifier modifier2, float fraction) {
+        androidx.compose.foundation.layout.SpacerKt.Spacer(androidx.compose.foundation.layout.b_2.f(modifier, height), composer, 0);
+        return androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifier2, fraction);
+    }
 }

@@ -63,4 +63,15 @@ public final class l_2 {
     public static Modifier i(Modifier m, float width, Brush brush, Shape shape) {
         return x3.DpBridges.border(m, width, brush, shape);
     }
+
+    /**
+     * c(painter, description, m, alignment, contentScale, alpha, c, changed, mask) (onboard5) -> foundation
+     * Image(painter, ...) (ImageKt; R8 dropped colorFilter, so its default bit 64 is always set).
+     */
+    public static void c(androidx.compose.ui.graphics.painter.Painter painter, String contentDescription, Modifier m,
+            androidx.compose.ui.Alignment alignment, androidx.compose.ui.layout.ContentScale contentScale, float alpha,
+            androidx.compose.runtime.Composer composer, int changed, int mask) {
+        androidx.compose.foundation.ImageKt.Image(painter, contentDescription, m, alignment, contentScale, alpha, null,
+                composer, changed, mask | 64);
+    }
 }

@@ -8,7 +8,7 @@ internal class ModelFilesLoader(
     private val item: AsrModelItem,
     private val owner: AsrModelManager,
     private val context: Any,
-    private val progressByFile: LinkedHashMap<String, Long>,
+    private val progressByFile: LinkedHashMap<String, Float>,
     private val progressWeight: Float,
     private val onProgress: (Any, Any) -> Unit
 ) {

@@ -2,7 +2,6 @@
 package app.cardlist
 
 import ai.eltano.R
-import ai.eltano.server.model.TagInfo
 import ai.eltano.ui.main.TaskGroup
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.SharedTransitionScope
@@ -70,10 +69,6 @@ class CardItemKey(private val selector: Int) : (Card) -> Any {
         else -> throw IllegalArgumentException("No card row key for selector $selector")
     }
 }
-
-/** Color (hex) of an element of [Card.tagList] (a [TagInfo]); null for anything else. */
-internal val Any?.color: String?
-    get() = (this as? TagInfo)?.color
 
 /** The todo list's loading row. */
 internal val todoLoadingIndicator: @Composable LazyItemScope.() -> Unit

@@ -27,6 +27,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.material.icons.filled.MoreVert
+import ai.eltano.server.model.TagInfo
 import app.card.Card
 
 /*
@@ -107,7 +108,7 @@ class MixedListContent(
     private fun LazyItemScope.ListenerRow(card: Card) {
         val key = "listener_card_${card.id}"
         val tagColors = remember(tags.value) { tags.value.map { it.color }.take(3) }
-        val colorIndex = card.tagList?.firstOrNull { it.color in tagColors }?.let { tagColors.indexOf(it.color) } ?: -1
+        val colorIndex = card.tagList?.firstOrNull { (it as? TagInfo)?.color in tagColors }?.let { tagColors.indexOf((it as TagInfo).color) } ?: -1
         val presentation = CardDetailComposables.buildCardDisplayState(
             card,
             uploadQueue.value as? List<*> ?: emptyList<Any>(),
@@ -160,7 +161,7 @@ class AllCardsContent(
             val card = cards[index]
             val key = "generic_card_${card.id}"
             val tagColors = remember(tags.value) { tags.value.map { it.color }.take(3) }
-            val colorIndex = card.tagList?.firstOrNull { it.color in tagColors }?.let { tagColors.indexOf(it.color) } ?: -1
+            val colorIndex = card.tagList?.firstOrNull { (it as? TagInfo)?.color in tagColors }?.let { tagColors.indexOf((it as TagInfo).color) } ?: -1
             CardRowFrame(
                 onClick = { onCardClick(card) },
                 onLongClick = { onCardLongClick(card) },

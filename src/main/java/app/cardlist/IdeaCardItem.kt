@@ -10,6 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.SharedTransitionScope
+import ai.eltano.server.model.TagInfo
 import app.card.Card
 import ideas.IdeaCard
 
@@ -44,8 +45,8 @@ class IdeaCardItem(
         }
         // 卡片第一个命中上述颜色的标签在颜色列表中的位置，没有则为 -1
         val tagColorIndex = card.tagList
-            ?.firstOrNull { it.color in tagColors }
-            ?.let { tagColors.indexOf(it.color) }
+            ?.firstOrNull { (it as? TagInfo)?.color in tagColors }
+            ?.let { tagColors.indexOf((it as TagInfo).color) }
             ?: -1
         // animateItem is only available inside LazyItemScope, hence with(scope).
         val modifier = with(scope) { Modifier.fillMaxWidth().animateItem() }

@@ -103,6 +103,10 @@ class RecordingViewModel internal constructor(
 
     val capturedImages = MutableStateFlow<List<ImageUri>>(emptyList())
 
+    /** The writable marks and images under the names of the listen-together screen's actions (ListenTogetherInvoker). */
+    val mutableFlagMarks: MutableStateFlow<List<FlagData>> get() = _flagMarks
+    val mutableCapturedImages: MutableStateFlow<List<ImageUri>> get() = capturedImages
+
     /** Live recognition text of the running recording. */
     val partialText = MutableStateFlow("")
 

@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import ai.eltano.server.model.TagInfo
 import app.card.Card
 import androidx.compose.animation.AnimatedVisibilityScope as AnimatedScope
 import androidx.compose.animation.SharedTransitionScope as AnimationParams
@@ -40,7 +41,7 @@ class TaskCardComposable(
         val availableTags = remember(tags) { tags.map { it.color }.take(3) }
         val correctIndex =
             card.tagList?.firstNotNullOfOrNull { tag ->
-                availableTags.indexOf(tag.color).takeIf { it != -1 }
+                availableTags.indexOf((tag as? TagInfo)?.color).takeIf { it != -1 }
             } ?: -1
         val modifier = with(scope) { Modifier.fillMaxWidth().animateItem() }
 

@@ -10,7 +10,6 @@ import java.util.HashMap;
 
 import camera.usecase.Strings;
 
-
 public abstract class HtmlEntities {
     public static final HashMap ENTITIES;
 

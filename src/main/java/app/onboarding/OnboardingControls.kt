@@ -32,6 +32,7 @@ val RetryButtonContent: @Composable () -> Unit = {
 }
 
 /** A round button of [size] showing the icon [iconRes]; disabled it is dimmed and ignores taps. */
+@JvmName("CircleIconButton")
 @Composable
 fun CircleIconButton(
     @DrawableRes iconRes: Int,

@@ -1,12 +1,15 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.onboarding
 
 import ai.eltano.R
-import ai.eltano.ui.detail.ActionLambda
+import ai.eltano.ui.detail.ActionInvoker
 import ai.eltano.ui.detail.DetailSpeakerSelection
-import ai.eltano.ui.detail.components.StateLambda
+import ai.eltano.ui.detail.components.StateUpdater
 import ai.eltano.ui.detail.components.StringLambda
 import app.speaker.ParticipantsContent
-import b7.v0_2
+import ai.eltano.server.model.response.SpeakerListItem
+import composejoin.ComposableCall
+import androidx.compose.ui.text.TextStyle
 import com.google.android.gms.internal.measurement.g5_2
 import com.google.android.gms.internal.measurement.z3_2
 import androidx.compose.runtime.MutableState
@@ -14,9 +17,14 @@ import androidx.compose.runtime.Composer
 import ui.text.keyboard.f1_2
 import ui.text.keyboard.g1_2
 import numeric.b0_2
-import w5.t_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.focus.FocusRequester as t_2
 import x3.w_2
-import y5.n0_2
+import androidx.compose.ui.graphics.SolidColor
 import ui.sheet.state.n7_2
 
 /**
@@ -55,14 +63,14 @@ class OnboardingStepContent private constructor(
      * depend on exactly this slot mapping, so both must change together.
      */
     constructor(
-        welcomeAlpha: n3.d_2,
-        nameAlpha: n3.d_2,
-        buttonAlpha: n3.d_2,
+        welcomeAlpha: Animatable<Float, AnimationVector1D>,
+        nameAlpha: Animatable<Float, AnimationVector1D>,
+        buttonAlpha: Animatable<Float, AnimationVector1D>,
         focusRequester: t_2,
         text: String,
         onContinue: wl.a_2,
         onValueChange: (String) -> Unit,
-        focusState: MutableState,
+        focusState: MutableState<Boolean>,
     ) : this(0, welcomeAlpha, onValueChange, nameAlpha, buttonAlpha, focusRequester, text, focusState, onContinue)
 
     /**
@@ -73,19 +81,19 @@ class OnboardingStepContent private constructor(
     override fun invoke(
         p1: Any?,
         p2: Any?,
-        p3: Any?,
+        changedArg: Any?,
     ): Any? {
         when (mode) {
             0 -> {
-                val welcomeAlpha = first as n3.d_2
-                val nameAlpha = second as n3.d_2
-                val buttonAlpha = third as n3.d_2
+                val welcomeAlpha = first as Animatable<Float, AnimationVector1D>
+                val nameAlpha = second as Animatable<Float, AnimationVector1D>
+                val buttonAlpha = third as Animatable<Float, AnimationVector1D>
                 val focusRequester = fourth as t_2
                 val text = fifth as String
-                val focusState = sixth as MutableState
+                val focusState = sixth as MutableState<Any?>
                 val scope = p1 as w_2
                 val composer = p2 as Composer
-                var changed = p3 as Int
+                var changed = changedArg as Int
                 // This is the same flag step as in the language list. With mask 6 clear, 4 or 2 is
                 // added depending on composer.f(scope).
                 if ((changed and 6) == 0) {
@@ -97,16 +105,16 @@ class OnboardingStepContent private constructor(
                     val modifier = r5.o.a
                     val title = h.o.i(modifier, spacing, composer, R.string.guide_step1_text, composer)
                     val titleSize = z3_2.w(32)
-                    val bold = f7.l_2.f
+                    val bold = FontWeight.Bold
                     val titleLineHeight = z3_2.w(48)
-                    val colorsLocal = j1.a_2.b
-                    val titleColor = (composer.consume(colorsLocal) as j1.b_2).i
+                    val colorsLocal = theme.ColorPalette.shapes
+                    val titleColor = (composer.consume(colorsLocal) as theme.ButtonColors).i
                     val horizontalPadding = 32f
                     // The title's opacity is read from welcomeAlpha.d() on every run, so it
                     // follows that value as it changes.
                     n7_2.b(
                         title,
-                        v5.g_2.a(x3.c_2.E(modifier, horizontalPadding, 0.0f, 2), (welcomeAlpha.d() as Number).toFloat()),
+                        v5.g_2.a(x3.c_2.E(modifier, horizontalPadding, 0.0f, 2), (welcomeAlpha.value as Number).toFloat()),
                         titleColor,
                         titleSize,
                         null,
@@ -131,13 +139,13 @@ class OnboardingStepContent private constructor(
                     val fieldModifier =
                         v5.g_2.a(
                             x3.c_2.E(ks.m_2.k(modifier, spacing, composer, modifier, 1.0f), horizontalPadding, 0.0f, 2),
-                            (nameAlpha.d() as Number).toFloat(),
+                            (nameAlpha.value as Number).toFloat(),
                         )
                     val fieldHeight = 52f
                     val fieldBackground =
                         p3.l_2.f(
                             v5.g_2.b(androidx.compose.foundation.layout.b_2.f(fieldModifier, fieldHeight), f4.e_2.a(15)),
-                            (composer.consume(colorsLocal) as j1.b_2).a,
+                            (composer.consume(colorsLocal) as theme.ButtonColors).a,
                             y5.w_2.b,
                         )
 
@@ -174,7 +182,7 @@ class OnboardingStepContent private constructor(
                     x3.n_2.a(
                         p3.l_2.f(
                             androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.q(barModifier, barWidth), 18f),
-                            (composer.consume(colorsLocal) as j1.b_2).g,
+                            (composer.consume(colorsLocal) as theme.ButtonColors).g,
                             f4.e_2.a(barWidth),
                         ),
                         composer,
@@ -190,14 +198,14 @@ class OnboardingStepContent private constructor(
                     // This lambda is built only when the slot holds d5.n_2.a and has no change
                     // key, so the first focusState passed in stays captured.
                     if (onFocusChanged === empty) {
-                        onFocusChanged = StateLambda(focusState, 8)
+                        onFocusChanged = StateUpdater(focusState, 8)
                         composer.updateRememberedValue(onFocusChanged)
                     }
                     val focusModifier = w5.d_2.s(inputModifier, onFocusChanged as Function1<*, *>)
-                    val inputFontSize = z3_2.w(16)
-                    val inputColor = (composer.consume(colorsLocal) as j1.b_2).i
-                    val inputStyle = v0_2(inputColor, inputFontSize, null, null, null, 0L, 0, 0, 0L, null, 16777212)
-                    val cursorBrush = n0_2((composer.consume(colorsLocal) as j1.b_2).g)
+                    val inputFontSize = 16.sp
+                    val inputColor = (composer.consume(colorsLocal) as theme.ButtonColors).i
+                    val inputStyle = TextStyle(color = Color(inputColor.toULong()), fontSize = inputFontSize)
+                    val cursorBrush = SolidColor(Color((composer.consume(colorsLocal) as theme.ButtonColors).g.toULong()))
                     val keyboardOptions = g1_2(0, 7, 119)
                     // text is a key because SubmitActionHandler captures it. Without it, Enter
                     // would test the text from when the handler was first built.
@@ -234,13 +242,13 @@ class OnboardingStepContent private constructor(
                         15896,
                     )
                     composer.endNode()
-                    x3.c_2.g(composer, w_2.c(scope, modifier, 1.0f))
+                    x3.c_2.g(composer, with(scope) { modifier.weight(1.0f) })
 
                     // Continue button box node
                     val buttonRowModifier =
                         v5.g_2.a(
                             x3.c_2.E(androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), horizontalPadding, 0.0f, 2),
-                            (buttonAlpha.d() as Number).toFloat(),
+                            (buttonAlpha.value as Number).toFloat(),
                         )
                     val buttonPolicy = x3.n_2.d(r5.c_2.f, false)
                     val buttonKeyHash = composer.compositeKeyHashCode.hashCode()
@@ -269,13 +277,13 @@ class OnboardingStepContent private constructor(
                     var onArrowClick = composer.rememberedValue()
                     // ActionLambda captures only onContinue, so that is the only key.
                     if (continueChanged || onArrowClick === empty) {
-                        onArrowClick = ActionLambda(onContinue, 15)
+                        onArrowClick = ActionInvoker(onContinue as () -> Unit, 15)
                         composer.updateRememberedValue(onArrowClick)
                     }
                     p3.l_2.c(
                         arrow,
                         "Continue",
-                        p3.l_2.m(arrowModifier, enabled, null, onArrowClick as wl.a_2, 14),
+                        p3.l_2.m(arrowModifier, enabled, null, onArrowClick as () -> Unit, 14),
                         null,
                         null,
                         arrowAlpha,
@@ -297,7 +305,7 @@ class OnboardingStepContent private constructor(
                 val fifthCallback = fifth as Function1<Any?, Unit>
                 val sixthCallback = sixth as Function1<Any?, Unit>
                 val composer = p2 as Composer
-                val changed = p3 as Int
+                val changed = changedArg as Int
                 // This mode takes no scope flags. 16 masked with 0x11 stays 16 and gives false; 17
                 // gives 17 and true.
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -315,19 +323,17 @@ class OnboardingStepContent private constructor(
                         )
                     // onValueChange and onContinue are shared fields, passed on here together with
                     // the selection and the five callbacks.
-                    ParticipantsContent.render(
+                    ComposableCall.call(composer) { ParticipantsContent(
                         selection,
-                        onValueChange,
+                        onValueChange as (SpeakerListItem) -> Unit,
                         secondCallback,
                         thirdCallback,
                         fourthCallback,
                         fifthCallback,
                         sixthCallback,
-                        onContinue,
+                        onContinue as () -> Unit,
                         sheetModifier,
-                        composer,
-                        100663296,
-                    )
+                    ) }
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -30,7 +30,7 @@ public final class PanelVisibilityHandler implements kotlin.jvm.functions.Functi
                 kotlin.jvm.functions.Function0 onSkip2 = (kotlin.jvm.functions.Function0)this.handler;
                 Composer composer = (Composer)obj;
                 ((Integer)obj2).intValue();
-                OnboardingScreensKt.drawActionButtons(this.x, this.y, onSkip2, composer, t_2.G(1));
+                OnboardingScreensKt.drawAgentAnimation(this.x, this.y, onSkip2, composer, t_2.G(1));
                 break;
             default:
                 androidx.compose.runtime.internal.ComposableLambda onSave = (androidx.compose.runtime.internal.ComposableLambda)this.handler;

@@ -6,8 +6,8 @@ import d5.t_2;
 import numeric.b0_2;
 
 /**
- * Keeps every argument of ScribeOnboardingScreen2 so the screen can be drawn again with the same
- * values.
+ * Keeps every argument of CircleIconButton (icon, size, onClick, enabled, description) so the button
+ * can be drawn again with the same values.
  */
 public final class ScribeLauncher implements kotlin.jvm.functions.Function2 {
     public final int mode;
@@ -34,7 +34,7 @@ public final class ScribeLauncher implements kotlin.jvm.functions.Function2 {
         // The lowest bit of flags is forced on before the value goes through t_2.G. Size is passed
         // unchanged.
         int changed = t_2.G(this.flags | 1);
-        OnboardingScreensKt.ScribeOnboardingScreen2(this.mode, this.scale, this.action, this.enabled, this.text, composer, changed, this.size);
+        OnboardingControlsKt.CircleIconButton(this.mode, this.scale, this.action, this.enabled, this.text, composer, changed, this.size);
         return b0_2.a;
     }
 }

@@ -210,6 +210,11 @@ public abstract class WorkTypes {
         monitorClient.captureException(exception, message, MapUtils.mapOf(new Pair(key, value)));
     }
 
+    /** The name the callers give registerNew: a new remembered MutableInteractionSource. */
+    public static androidx.compose.foundation.interaction.MutableInteractionSource collectState(androidx.compose.runtime.Composer composer) {
+        return registerNew(composer);
+    }
+
     /** The name the callers give stringWithInt: prefix then n. */
     public static String concatInt(int n, String prefix) {
         return stringWithInt(n, prefix);

@@ -126,4 +126,10 @@ class CardListGroupingTest {
         // A second card with the same id is dropped.
         assertFalse(texts.toString(), "duplicate id" in texts)
     }
+
+    @Test
+    fun anEmptyListShowsTheCategorysEmptyState() {
+        val texts = show(CardCategory.TODO, emptyList())
+        assertTrue(texts.toString(), texts.containsAll(listOf("Todo", "Desc todo")))
+    }
 }

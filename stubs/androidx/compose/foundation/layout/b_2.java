@@ -14,6 +14,11 @@ public final class b_2 {
     }
 
     /** Modifier.fillMaxWidth(fraction). */
+    /** SizeKt.fillMaxWidth under its own name (Kotlin callers import b_2 as SizeKt). */
+    public static Modifier fillMaxWidth(Modifier m, float fraction) {
+        return SizeKt.fillMaxWidth(m, fraction);
+    }
+
     public static Modifier d(Modifier m, float fraction) {
         return SizeKt.fillMaxWidth(m, fraction);
     }

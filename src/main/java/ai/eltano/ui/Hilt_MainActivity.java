@@ -20,7 +20,7 @@ public abstract class Hilt_MainActivity extends ComponentActivity implements Gen
 
     private final Object componentManagerLock = new Object();
 
-    private boolean injected = false;
+    public boolean injected = false;
 
     private SavedStateHandleHolder savedStateHandleHolder;
 

@@ -51,6 +51,8 @@ import app.scribe.ui.DeviceViewModel
 import app.scribe.ui.ScribeConnectionViewModel
 import app.scribe.ui.ScribeScanUiState
 import app.util.MmkvManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import ai.eltano.ui.scribe.ScribeFirmwareContent as ScribeFirmwareScreen
 
@@ -463,18 +465,20 @@ fun CaseDetailContent(viewModel: CaseScanViewModel, navController: NavHostContro
 // ---------------------------------------------------------------------------------------------
 // case_device (id 14)
 
-/** On reconnect, an update that waited for the case resumes: the version check runs again. */
-fun onCaseConnectionChanged(
+/**
+ * On (re)connect, the first commit's effect CaseFirmwareSync restores the last case: while the firmware phase is
+ * IDLE, the version check runs with the stored serial and the live firmware version (else the stored one).
+ */
+suspend fun onCaseConnectionChanged(
     isConnected: Boolean,
     firmwareViewModel: CaseFirmwareViewModel,
     firmwareState: CaseFirmwareState,
     state: PelvoRoUiState,
 ) {
-    val address = state.deviceInfo?.btMac
-    val version = state.firmwareVersion ?: state.deviceInfo?.firmwareVersion
-    if (isConnected && !address.isNullOrBlank() && !version.isNullOrBlank() && !firmwareState.phase.isOtaLocked) {
-        firmwareViewModel.startVersionCheck(address, version)
-    }
+    @Suppress("UNCHECKED_CAST")
+    val effect = CaseFirmwareSync(isConnected, firmwareViewModel, mutableStateOf(firmwareState), mutableStateOf(state), null)
+        as suspend CoroutineScope.() -> Unit
+    coroutineScope { effect() }
 }
 
 /** The case's detail page (the device part's drawPelvoRoScreen). */

@@ -5,7 +5,7 @@ import ai.eltano.ui.scribe.ScribeFirmwareViewModel;
 import androidx.compose.runtime.Composer;
 import compose.ComposeHelper;
 
-import navigation.NavController;
+import androidx.navigation.NavController;
 
 import numeric.Unit;
 

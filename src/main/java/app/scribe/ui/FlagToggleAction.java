@@ -4,14 +4,7 @@ import account.AccountScreenKt;
 
 import android.webkit.WebView;
 
-import com.google.android.gms.internal.measurement.CheckFailure;
-
 import androidx.compose.runtime.MutableState;
-import compose.MutableState2;
-
-import diagnostics.AppLogger;
-
-import model.StoredEntry;
 
 import numeric.Unit;
 
@@ -67,7 +60,7 @@ public final class FlagToggleAction implements Function0 {
                 this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 10: {
-                MutableState2 mutableState2 = this.state;
+                MutableState mutableState2 = this.state;
                 if (mutableState2 != null) {
                     // Kind 10 returns the held List, or null when no state was given.
                     return (List) mutableState2.getValue();
@@ -100,18 +93,16 @@ public final class FlagToggleAction implements Function0 {
             case 17: {
                 // Kinds 17, 18 and 22 require an entry. Null is logged and raised as CheckFailure,
                 // never returned.
-                StoredEntry entry = (StoredEntry) this.state.getValue();
+                Object entry = this.state.getValue();
                 if (entry == null) {
-                    AppLogger.error("Required value was null.");
-                    throw new CheckFailure(0);
+                    throw new IllegalStateException("Required value was null.");
                 }
                 return entry;
             }
             case 18: {
-                StoredEntry entry = (StoredEntry) this.state.getValue();
+                Object entry = this.state.getValue();
                 if (entry == null) {
-                    AppLogger.error("Required value was null.");
-                    throw new CheckFailure(0);
+                    throw new IllegalStateException("Required value was null.");
                 }
                 return entry;
             }
@@ -130,10 +121,9 @@ public final class FlagToggleAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 22: {
-                StoredEntry entry = (StoredEntry) this.state.getValue();
+                Object entry = this.state.getValue();
                 if (entry == null) {
-                    AppLogger.error("Required value was null.");
-                    throw new CheckFailure(0);
+                    throw new IllegalStateException("Required value was null.");
                 }
                 return entry;
             }

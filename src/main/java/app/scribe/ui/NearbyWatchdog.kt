@@ -40,7 +40,7 @@ class NearbyWatchdog(
                         val connecting = value.isConnecting
                         if (connecting && timeoutMs > owner.connectTimeoutMs) {
                             val timeoutMessage = owner.context.getString(R.string.scribe_connect_timeout_check_nearby)
-                            s.value = s.value.copy(isConnecting = false, status = timeoutMessage)
+                            s.value = s.value.copy(isConnecting = false, statusText = timeoutMessage)
                             // Reset timing so the next attempt measures from scratch.
                             owner.connectStartTime = 0L
                             owner.lastConnectCheckTime = 0L

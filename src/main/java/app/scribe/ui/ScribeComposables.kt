@@ -49,6 +49,38 @@ open class ScribeComposables {
         }
 
         /**
+         * The Scribe's detail page ([ScribeDetailScreen]) for Java callers (FirmwareScreenAction, the
+         * route's sheet content), which hand over the composer and one changed mask.
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun showScribeDetailScreen(
+            navController: androidx.navigation.NavController,
+            connectionViewModel: ScribeConnectionViewModel,
+            deviceViewModel: DeviceViewModel,
+            firmwareViewModel: ai.eltano.ui.scribe.ScribeFirmwareViewModel,
+            isConnected: Boolean,
+            isScanning: Boolean,
+            batteryLevel: Int?,
+            onBack: () -> Any?,
+            onUnbind: () -> Any?,
+            onUnbindStarting: () -> Any?,
+            onRename: () -> Any?,
+            onOpenSettings: () -> Any?,
+            onPairingLostDismissed: () -> Any?,
+            composer: androidx.compose.runtime.Composer,
+            changed: Int,
+        ) {
+            val content: @Composable () -> Unit = {
+                ScribeDetailScreen(
+                    navController, connectionViewModel, deviceViewModel, firmwareViewModel, isConnected, isScanning,
+                    batteryLevel, onBack, onUnbind, onUnbindStarting, onRename, onOpenSettings, onPairingLostDismissed,
+                )
+            }
+            (content as (androidx.compose.runtime.Composer, Int) -> Unit)(composer, changed or 1)
+        }
+
+        /**
          * A confirmation dialog: [title] and [message], "OK" runs [onConfirm], "Cancel" and (when
          * [dismissible]) back or an outside tap run [onCancel].
          */

@@ -54,8 +54,8 @@ class ScribeConnectionViewModel(
     private var connectJob: Job? = null
     internal var triggerSource: String? = null
     internal var discoveryMode: String? = null
-    private var connectStartTime = 0L
-    private var fallbackDiscoveryActive = false
+    internal var connectStartTime = 0L
+    internal var fallbackDiscoveryActive = false
     internal var flowTraceId: String? = null
     internal var discoveryPaused = false
     internal var lastConnectCheckTime = 0L
@@ -86,7 +86,7 @@ class ScribeConnectionViewModel(
      */
     internal val pendingDevices = ArrayList<Triple<BluetoothDevice, *, *>>()
     private val scanRestartDelayMs = 2000L
-    private val connectTimeoutMs = 20000L
+    internal val connectTimeoutMs = 20000L
     private val handshakeTimeoutMs = 30000L
     private val fallbackDiscoveryDurationMs = 15000L
     private val fallbackRetryDelayMs = 5000L
@@ -148,6 +148,9 @@ class ScribeConnectionViewModel(
         startupJob = viewModelScope.launch {
             if (loadLastDevicePresence()) tryAutoConnect() else if (_state.value.connectedDevice == null) startScan()
         }
+        // While a bound Scribe is missing (and the user is signed in, Bluetooth on, discovery not
+        // paused), the reconnect loop (NearbyWatchdog kind 1) runs; it stops once that no longer holds.
+        viewModelScope.launch { _state.collect { watchReconnect(it) } }
     }
 
     fun isBluetoothEnabled(): Boolean {
@@ -364,9 +367,9 @@ class ScribeConnectionViewModel(
         }
         blockedAddresses.clear()
         pendingDevices.clear()
-        // Resets all scan UI state but carries over hasLastDevice, which only
+        // Resets all scan UI state but carries over hasLastDevice (and hasBoundDevice), which only
         // loadLastDevicePresence or reset change.
-        _state.value = ScribeScanUiState(hasLastDevice = _state.value.hasLastDevice)
+        _state.value = ScribeScanUiState(hasLastDevice = _state.value.hasLastDevice, hasBoundDevice = _state.value.hasBoundDevice)
         val now = System.currentTimeMillis()
         val lastStop = lastScanStopTime
         val elapsed = now - lastStop
@@ -533,7 +536,8 @@ class ScribeConnectionViewModel(
         // Both a non-blank address and an id other than the -1 default are needed to count as a
         // saved device.
         val hasLastDevice = !(lastAddress ?: "").isBlank() && lastDeviceId != -1L
-        _state.value = _state.value.copy(hasLastDevice = hasLastDevice)
+        // A saved device is the bound one (the reconnect loop follows hasBoundDevice).
+        _state.value = _state.value.copy(hasLastDevice = hasLastDevice, hasBoundDevice = hasLastDevice)
         return hasLastDevice
     }
 
@@ -567,13 +571,44 @@ class ScribeConnectionViewModel(
             isConnecting = false,
             connectedDevice = null,
             statusText = null,
-            hasLastDevice = false
+            hasLastDevice = false,
+            hasBoundDevice = false
         )
     }
 
     fun dismissDialog() {
         _state.update { it.copy(dialogVisible = false) }
     }
+
+    /** The running reconnect loop ([reconnect]), or null. */
+    internal var reconnectJob: Job? = null
+
+    /** Pause between two reconnect attempts of the loop: the throttle of [tryAutoConnect]. */
+    internal val reconnectIntervalMs: Long get() = autoConnectIntervalMs
+
+    /** The reconnect loop: retries the last device until it is connected or reconnecting no longer applies. */
+    internal suspend fun reconnect() = NearbyWatchdog(1, this).run()
+
+    /**
+     * Starts the reconnect loop when a bound Scribe is not connected, discovery is not paused, the
+     * user is signed in and Bluetooth is on (one loop at a time); cancels it when any of these is lost.
+     */
+    private fun watchReconnect(state: ScribeScanUiState) {
+        val shouldReconnect = state.hasBoundDevice && state.connectedDevice == null && !discoveryPaused &&
+            UserSession.isLoggedIn() && isBluetoothEnabled()
+        val job = reconnectJob
+        if (shouldReconnect) {
+            if (job == null || !job.isActive) {
+                reconnectJob = viewModelScope.launch { reconnect() }
+            }
+        } else if (job != null && job.isActive) {
+            job.cancel()
+            reconnectJob = null
+        }
+    }
+
+    /** The prompt queue step NearbyWatchdog kind 0 runs after its pause. */
+    internal fun processPendingQueue() = processPendingQueueAndPrompt()
 
     // Names the scan page's actions (ViewModelAction) use.
     internal val mutableState: MutableStateFlow<ScribeScanUiState> get() = _state

@@ -96,7 +96,7 @@ public final class SummaryBodyLambda implements Function2 {
                 int updatedFlags = ComposeHelper.updateFlags(12582913);
                 // The five clicks share one type, so swapping their order compiles but wires the
                 // wrong handlers.
-                SummaryScreenKt.ContentScreen(state, this.onSelect, this.action, firstClick, secondClick, thirdClick, fourthClick, fifthClick, this.modifier, composer, updatedFlags);
+                SummaryScreenKt.RequirementsScreen(state, this.onSelect, this.action, firstClick, secondClick, thirdClick, fourthClick, fifthClick, this.modifier, composer, updatedFlags);
                 break;
             }
 

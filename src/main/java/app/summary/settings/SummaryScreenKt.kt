@@ -8,22 +8,22 @@ import ai.eltano.R
 import ai.eltano.model.SummaryDetailLevel
 import ai.eltano.model.SummaryStructure
 import ai.eltano.model.SummaryStyle
-import ai.eltano.ui.component.ComponentComposables
-import ai.eltano.ui.detail.DetailContentLambda2
-import ai.eltano.ui.detail.DetailFeedbackLambda
-import ai.eltano.ui.detail.components.DetailSectionLambda
-import ai.eltano.ui.login.RequirementsContent
+import ai.eltano.ui.component.OverlayComposables as ComponentComposables
+import app.summary.settings.SummaryStepContent as DetailContentLambda2
+import app.summary.settings.SectionTitleRestart as DetailFeedbackLambda
+import app.summary.settings.RegenerateDialogParts as DetailSectionLambda
+import app.summary.settings.RequirementsContent
 import ai.eltano.ui.main.composable.SummaryTopBar
-import androidx.compose.foundation.layout.SizeKt
-import app.obvilia.ActionLambdas
-import app.obvilia.OptionClickLambda
+import androidx.compose.foundation.layout.b_2 as SizeKt
+import app.summary.settings.RegenerateButtonLabels as ActionLambdas
+import app.summary.settings.OptionClickLambda
 import app.obvilia.SettingsComposables
-import app.preferences.PreferenceComposables
+import app.summary.settings.PreferenceComposables
 import app.support.DialogContainer
 import com.google.android.gms.internal.measurement.UnitKt
 import androidx.compose.runtime.internal.ComposableLambda
 import composable.ComposableLambdas
-import ai.eltano.async.LambdaDispatcher
+import app.summary.settings.OptionsRestart as LambdaDispatcher
 import app.eltano.lambdas.FontWeight
 import graphics.ColorKt
 import java.io.IOException
@@ -379,11 +379,11 @@ fun SummaryScreen(
     }
     val scope = composer.endRestartGroup()
     if (scope != null) {
-        scope.updateScope(SummaryScreenRecompose( as (androidx.compose.runtime.Composer, Int) -> Unit)
+        scope.updateScope(SummaryScreenRecompose(
             uiState, onSelectStructure, onSelectDetailLevel, onSelectStyle, onUpdateRequirements,
             onNavigateBack, onDone, onStartRecording, onStopRecording, onCancelRecording, onRequestKeyboard, resultModifier,
             changed
-        )
+        ) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 }
 
@@ -444,10 +444,10 @@ fun RequirementsScreen(
     }
     val scope = composer.endRestartGroup()
     if (scope != null) {
-        scope.updateScope(RequirementsScreenRecompose( as (androidx.compose.runtime.Composer, Int) -> Unit)
+        scope.updateScope(RequirementsScreenRecompose(
             uiState, onUpdateRequirements, onNavigateBack, onDone, onStartRecording, onStopRecording,
             onCancelRecording, onRequestKeyboard, resultModifier, changed
-        )
+        ) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 }
 
@@ -495,10 +495,10 @@ fun SummaryContent(
     }
     val scope = composer.endRestartGroup()
     if (scope != null) {
-        scope.updateScope(SummaryContentRecompose( as (androidx.compose.runtime.Composer, Int) -> Unit)
+        scope.updateScope(SummaryContentRecompose(
             text, uiState, onSelectStructure, onSelectDetailLevel, onSelectStyle, onNavigateBack, onDone,
             resultModifier, changed
-        )
+        ) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 }
 

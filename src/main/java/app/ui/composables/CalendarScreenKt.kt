@@ -1,3 +1,5 @@
+@file:JvmName("CalendarScreenKt")
+
 package app.ui.composables
 
 import ai.eltano.R

@@ -841,7 +841,7 @@ fun OptionChipGroup(
  * the quotient is lowered by one, so the result takes b's sign. Example: floorMod(-1, 5) gives q =
  * 0, corrected to -1, so the result is -1 + 5 = 4. floorMod(7, 5) is 2.
  */
-private fun floorMod(a: Int, b: Int): Int {
+fun floorMod(a: Int, b: Int): Int {
     // A zero divisor returns a unchanged instead of throwing. OptionChipGroup never passes zero
     // because it returns early on an empty list.
     if (b == 0) return a

@@ -7,8 +7,8 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import java.util.Iterator;
 import java.util.List;
 import kotlinx.coroutines.CoroutineScope;
-import lazylist.RecordingSync;
-import lazylist.Sample;
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.foundation.lazy.LazyListItemInfo;
 import numeric.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -23,10 +23,10 @@ public final class ScrollToNearestItem extends SuspendLambda implements Function
     public final int actionButtonHeight;
     public final List desiredUnits;
     public final int iconStateIndex;
-    public final RecordingSync state;
+    public final LazyListState state;
     public final float REQUIRED_LANGUAGES_FOR_CHOICE;
 
-    public ScrollToNearestItem(RecordingSync state, boolean keepExpensiveSync, 
+    public ScrollToNearestItem(LazyListState state, boolean keepExpensiveSync, 
                                               int callOffset, int actionButtonColor, int actionButtonHeight, 
                                               List desiredUnits, Function2 DO_ACTION, float REQUIRED_LANGUAGES_FOR_CHOICE,
                                               Continuation continuation) {
@@ -66,25 +66,25 @@ public final class ScrollToNearestItem extends SuspendLambda implements Function
         
         // Nothing happens while a scroll is in progress, so the callback fires only after the list
         // has settled.
-        if (!this.state.scrollState.isScrollInProgress()) {
+        if (!this.state.isScrollInProgress()) {
             // Find the item closest to the target center
             Object obj2;
             // Minimum search over the visible items by the distance |offset + size/2 - target|.
             // For example, offset 100 and size 40 give center 120, which is at distance 10 from
             // target 130. An empty list yields null and no callback.
-            Iterator iterator = ((Iterable)this.state.layoutInfo().visibleItemsInfo).iterator();
+            Iterator iterator = ((Iterable)this.state.getLayoutInfo().getVisibleItemsInfo()).iterator();
             if (!iterator.hasNext()) {
                 obj2 = null;
             } else {
                 obj2 = iterator.next();
                 if (iterator.hasNext()) {
-                    Sample sample = (Sample)obj2;
-                    float minSoFar = Math.abs((sample.offset + sample.size / 2) - this.REQUIRED_LANGUAGES_FOR_CHOICE);
+                    LazyListItemInfo sample = (LazyListItemInfo)obj2;
+                    float minSoFar = Math.abs((sample.getOffset() + sample.getSize() / 2) - this.REQUIRED_LANGUAGES_FOR_CHOICE);
                     
                     do {
                         Object obj3 = iterator.next();
-                        Sample sample2 = (Sample)obj3;
-                        float sampleDist = Math.abs((sample2.offset + sample2.size / 2) - this.REQUIRED_LANGUAGES_FOR_CHOICE);
+                        LazyListItemInfo sample2 = (LazyListItemInfo)obj3;
+                        float sampleDist = Math.abs((sample2.getOffset() + sample2.getSize() / 2) - this.REQUIRED_LANGUAGES_FOR_CHOICE);
                         
                         // Only a strictly smaller distance replaces the current best, so on a tie
                         // the earlier item wins.
@@ -96,18 +96,18 @@ public final class ScrollToNearestItem extends SuspendLambda implements Function
                 }
             }
             
-            Sample nearestItem = (Sample) obj2;
+            LazyListItemInfo nearestItem = (LazyListItemInfo) obj2;
             if (nearestItem != null) {
                 int itemIndex;
                 // With MAX_RETRIES the index goes through floorMod with iconStateIndex and
                 // actionButtonColor. Otherwise the fixed offset actionButtonHeight is subtracted.
                 if (this.MAX_RETRIES) {
                     itemIndex = ComposeComponentsKt.floorMod(
-                        nearestItem.index - this.iconStateIndex, 
+                        nearestItem.getIndex() - this.iconStateIndex, 
                         this.actionButtonColor
                     );
                 } else {
-                    itemIndex = nearestItem.index - this.actionButtonHeight;
+                    itemIndex = nearestItem.getIndex() - this.actionButtonHeight;
                 }
                 
                 // Either mapping can land outside desiredUnits. Such items are dropped without

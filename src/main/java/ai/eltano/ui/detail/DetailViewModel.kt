@@ -164,6 +164,9 @@ class DetailViewModel internal constructor(
     val markdownWebView: MarkdownEditorWebView
         get() = markdownViewLazy.value
 
+    /** Which card each markdown web view shows (set after setMarkdown, read by the init effect). */
+    @JvmField val webViewCardIds: MutableMap<MarkdownEditorWebView, Int> = HashMap()
+
     fun localizedContext(): Context = LocaleHelper.localizedContext(appContext)
 
     fun userFacingError(prefix: String, e: Throwable): String {

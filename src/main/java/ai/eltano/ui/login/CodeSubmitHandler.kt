@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 package ai.eltano.ui.login
 
 import ai.eltano.ui.detail.SelectorSuspendBlock
@@ -19,11 +20,11 @@ class CodeSubmitHandler : Function1<Any?, Any?> {
 
   val payload: Any?
 
-  val firstState: MutableState
+  val firstState: MutableState<Any?>
 
-  val secondState: MutableState
+  val secondState: MutableState<Any?>
 
-  constructor(viewModel: AuthViewModel, deviceInfo: DeviceInfo2, codeState: MutableState, emailState: MutableState) {
+  constructor(viewModel: AuthViewModel, deviceInfo: DeviceInfo, codeState: MutableState<Any?>, emailState: MutableState<Any?>) {
     variant = 0
     owner = viewModel
     payload = deviceInfo
@@ -35,7 +36,7 @@ class CodeSubmitHandler : Function1<Any?, Any?> {
     when (variant) {
       0 -> {
         val viewModel = owner as AuthViewModel
-        val deviceInfo = payload as DeviceInfo2
+        val deviceInfo = payload as DeviceInfo
         val code = arg as String
         // The code is stored even when submission is skipped, so the field keeps what was typed.
         firstState.value = code
@@ -61,7 +62,7 @@ class CodeSubmitHandler : Function1<Any?, Any?> {
     }
   }
 
-  constructor(scope: CoroutineScope, firstState: MutableState, secondState: MutableState, sheetState: l5_2) {
+  constructor(scope: CoroutineScope, firstState: MutableState<Any?>, secondState: MutableState<Any?>, sheetState: l5_2) {
     variant = 1
     owner = scope
     this.firstState = firstState

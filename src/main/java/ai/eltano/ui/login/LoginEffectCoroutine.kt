@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 package ai.eltano.ui.login
 
 import ai.eltano.server.model.ServiceEnum
@@ -12,8 +13,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import state.SharedState
 import app.cardlist.RecordingViewModel
-import settings.LanguageSettings
-import ui.sheet.state.ModalSheetState
+import app.language.getSpeakLanguage
+import androidx.compose.material3.SheetState as ModalSheetState
 import app.util.MmkvManager
 import java.util.Locale
 
@@ -34,7 +35,7 @@ internal class LoginEffectCoroutine(
             Toast.makeText(context, content, Toast.LENGTH_SHORT).show()
             // The handler runs when the show job finishes, and also when it is cancelled.
             scope.launch { cardDetailState.show() }.invokeOnCompletion(
-                DetailHandler(scope, countdown, sheetVisible, dismissState)
+                CodeSubmitHandler(scope, countdown as MutableState<Any?>, sheetVisible as MutableState<Any?>, dismissState) as (Throwable?) -> Unit
             )
         }
     }
@@ -61,28 +62,28 @@ internal fun stopRecording(
         recordingViewModel.isRecording.value = false
         recordingViewModel.resetGoogleSpeechState()
         recordingViewModel.cancelAndroidSpeechJobs()
-        val speakLanguage = LanguageSettings.getSpeakLanguage()
+        val speakLanguage = getSpeakLanguage()
         val language = if (speakLanguage == SpeakLanguageEnum.FOLLOW_SYSTEM) {
             Locale.getDefault().language
         } else {
             speakLanguage.code
         }
         // Fails fast before reading the stored service id, because that read needs MMKV.
-        if (!MmkvManager.isInitialized) {
+        if (!MmkvManager.initialized) {
             throw IllegalStateException("MMKV is not initialized, call initialize() first.")
         }
         // 读取当前选择的语音识别服务
         val serviceEnum = ServiceEnum.fromId(
-            MMKV.t(MmkvManager.resolveMmapId("default")).f(0, "asr_service_id")
+            MMKV.mmkvWithID(MmkvManager.scopeKey("default")).decodeInt("asr_service_id", 0)
         )
         // Only GOOGLE uses the cloud manager; any other id, including the default 0 mapping, stops
         // the Android recognizer. The language is used only in the log.
         if (serviceEnum == ServiceEnum.GOOGLE) {
             SharedState.DEFAULT_KEY.info("停止Google Cloud Speech识别: $language")
-            recordingViewModel.speechGoogleManager.stop()
+            recordingViewModel.speechGoogleManager.stopRecognition()
         } else {
             SharedState.DEFAULT_KEY.info("停止 Android 系统语音识别: $language")
-            recordingViewModel.speechAndroidUtils.stop()
+            recordingViewModel.speechAndroidUtils.stopListening()
         }
         // Partial text is cleared only when a custom keyboard card is set and mixed input is not
         // empty.

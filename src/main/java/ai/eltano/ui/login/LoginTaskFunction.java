@@ -21,14 +21,15 @@ public final class LoginTaskFunction implements kotlin.jvm.functions.Function2 {
     }
 
     /**
-     * Draws LoginContent with the captured callbacks and view model each time it is invoked.
+     * Draws LoginScreen (onLoginSuccess, onEmailLogin, onOpenLink, view model: the same shape) with the captured
+     * callbacks and view model each time it is invoked; the default mask 0 passes the view model as given.
      */
     @Override
     public final Object invoke(Object o, Object o1) {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o;
         ((Integer) o1).getClass();
         int changed = d5.t_2.G(1);
-        LoginScreenKt.LoginContent(onContinueWithEmail, onGoogleSignIn, this.onLoginSuccess, viewModel, composer, changed);
+        LoginScreenKt.LoginScreen(onContinueWithEmail, onGoogleSignIn, this.onLoginSuccess, viewModel, composer, changed, 0);
         return b0_2.a;
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import state.SharedState
 
 @AndroidEntryPoint
-class OAuthCallbackActivity : ComponentActivity() {
+class OAuthCallbackActivity : Hilt_OAuthCallbackActivity() {
     private val viewModel: AuthViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -5,7 +5,7 @@ import ai.eltano.service.model.UploadStatus;
 import ai.eltano.ui.detail.RegenerateLoadingMode;
 import ai.eltano.ui.detail.DetailViewModel;
 
-import com.google.android.gms.internal.measurement.c4_2;
+import app.cardlist.DiscussViewModel;
 
 import numeric.b0_2;
 
@@ -19,7 +19,7 @@ public final class MarkdownScreenContent implements kotlin.jvm.functions.Functio
     public final CardItem cardItem;
     public final MarkdownEditorWebView editorWebView;
     public final DetailViewModel detailViewModel;
-    public final x0.v2_2 hostState;
+    public final DiscussViewModel hostState;
     public final androidx.compose.ui.Modifier modifier;
     public final String markdown;
     public final boolean editable;
@@ -41,7 +41,7 @@ public final class MarkdownScreenContent implements kotlin.jvm.functions.Functio
      * Every argument is kept as passed, so each replay uses identical inputs. The last three ints
      * are the bitmasks given back to the composable.
      */
-    public MarkdownScreenContent(CardItem cardItem, MarkdownEditorWebView markdownEditorWebView, DetailViewModel cardDetailViewModel, x0.v2_2 hostState, androidx.compose.ui.Modifier modifier, String str, boolean z, boolean z2, kotlin.jvm.functions.Function2 function2, Function1 function1, Function1 function12, Function1 function13, androidx.compose.animation.SharedTransitionScope transitionScope, androidx.compose.animation.AnimatedVisibilityScope visibilityScope, RegenerateLoadingMode regenerateLoadingMode, UploadStatus uploadStatus, kotlin.jvm.functions.Function2 function22, int i, int i2, int i3) {
+    public MarkdownScreenContent(CardItem cardItem, MarkdownEditorWebView markdownEditorWebView, DetailViewModel cardDetailViewModel, DiscussViewModel hostState, androidx.compose.ui.Modifier modifier, String str, boolean z, boolean z2, kotlin.jvm.functions.Function2 function2, Function1 function1, Function1 function12, Function1 function13, androidx.compose.animation.SharedTransitionScope transitionScope, androidx.compose.animation.AnimatedVisibilityScope visibilityScope, RegenerateLoadingMode regenerateLoadingMode, UploadStatus uploadStatus, kotlin.jvm.functions.Function2 function22, int i, int i2, int i3) {
         this.cardItem = cardItem;
         this.editorWebView = markdownEditorWebView;
         this.detailViewModel = cardDetailViewModel;
@@ -71,7 +71,7 @@ public final class MarkdownScreenContent implements kotlin.jvm.functions.Functio
         // is passed untouched.
         int updatedChanged = d5.t_2.G(this.changed | 1);
         int updatedChanged1 = d5.t_2.G(this.changed1);
-        c4_2.b(this.cardItem, this.editorWebView, this.detailViewModel, this.hostState, this.modifier, this.markdown, this.editable, this.enabled, this.headerContent, this.onChange, this.onSelect, this.onDismiss, this.transitionScope, this.visibilityScope, this.regenerateLoadingMode, this.uploadStatus, this.trailingContent, composer, updatedChanged, updatedChanged1, this.defaults);
+        MarkdownSummaryScreenKt.MarkdownSummaryScreen(this.cardItem, this.editorWebView, this.detailViewModel, this.hostState, this.modifier, this.markdown, this.editable, this.enabled, this.headerContent, this.onChange, this.onSelect, this.onDismiss, this.transitionScope, this.visibilityScope, this.regenerateLoadingMode, this.uploadStatus, this.trailingContent, composer, updatedChanged, updatedChanged1, this.defaults);
         return b0_2.a;
     }
 }

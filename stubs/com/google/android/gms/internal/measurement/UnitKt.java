@@ -10,4 +10,9 @@ public final class UnitKt {
     public static long toSp(Number value) {
         return z3_2.w(value);
     }
+
+    /** n.sp (packed TextUnit long). */
+    public static long sp(int value) {
+        return z3_2.w(value);
+    }
 }
