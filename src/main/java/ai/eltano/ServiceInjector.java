@@ -55,5 +55,6 @@ public final class ServiceInjector implements BluetoothConnectionService_Generat
         mainService.caseBluetoothManager = (CaseBtManager)this.appComponent.caseBluetoothManagerProvider.get();
         mainService.speechRecordingManager = (SpeechRecordingManager)this.appComponent.speechRecordingManagerProvider.get();
         mainService.speechLocalManager = (AudioFormatResolver)this.appComponent.permissionRequesterProvider.get();
+        mainService.recordingRecoveryManager = (ai.eltano.utils.RecordingRecoveryManager)this.appComponent.bluetoothDeviceRegistryProvider.get();
     }
 }

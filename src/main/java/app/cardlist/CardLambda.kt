@@ -18,7 +18,7 @@ import app.model.ListEntry
 import b4.l1
 import x3.c2_2
 import yc.c_2
-import z3.j
+import androidx.compose.foundation.lazy.LazyListLayoutInfo as j
 import androidx.compose.foundation.lazy.LazyListState
 /**
  * Single function object whose behaviour is chosen by kind; each branch casts the receiver, so a

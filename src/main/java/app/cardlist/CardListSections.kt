@@ -157,32 +157,14 @@ class AllCardsContent(
     private val searchQuery: MutableState<*>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
-        scope.items(count = cards.size, key = { "generic_card_${cards[it].id}" }, contentType = { "card_type_${cards[it].id}" }) { index ->
-            val card = cards[index]
-            val key = "generic_card_${card.id}"
-            val tagColors = remember(tags.value) { tags.value.map { it.color }.take(3) }
-            val colorIndex = card.tagList?.firstOrNull { (it as? TagInfo)?.color in tagColors }?.let { tagColors.indexOf((it as TagInfo).color) } ?: -1
-            CardRowFrame(
-                onClick = { onCardClick(card) },
-                onLongClick = { onCardLongClick(card) },
-                onPinChange = { pinned -> onPinChange(card, pinned) },
-                tagColors = tagColors,
-                tagColorIndex = colorIndex,
-                isSelected = selectedKey == key,
-                onSelect = { onSelect(key) },
-                modifier = Modifier.fillMaxWidth().animateItem(),
-                isPinned = card.isPinned,
-            ) {
-                if (card.todoInfo != null) {
-                    TaskCardContent(this, card, onOpen, onStatusChange, itemContent, onSecondary, onMenu, sharedScope, animatedScope)
-                } else {
-                    CardRowBody(card, null, onOpen, onSecondary, onMenu)
-                }
-            }
-        }
-        if (collapsed && cards.isNotEmpty()) {
-            scope.item(key = "loading_indicator_generic", content = CardDetailComposables.genericLoadingContent)
-        }
+        // The first commit's builder of this list draws it (rows: CardTagsContent).
+        TaskListBuilder(
+            cards, collapsed, selectedKey, { onCardClick(it as Card) }, { onCardLongClick(it as Card) },
+            { c, pinned -> onPinChange(c as Card, pinned as Boolean) }, { onSelect(it as String) }, tags,
+            { onOpen(it as Card) }, { c, done -> onStatusChange(c as Card, done as Boolean) },
+            { c, a, b -> itemContent(c as Card, a as Boolean, b as Boolean) }, { onSecondary(it as Card) },
+            { onMenu(it as Card) }, sharedScope, animatedScope, sortOrder, dateRange, searchQuery,
+        ).invoke(scope)
     }
 }
 

@@ -2,7 +2,7 @@
 package app.cardlist
 
 import androidx.compose.foundation.lazy.LazyListScope
-import app.calendar.ClickHandlerLambda
+import app.cardlist.LazyItemKey as ClickHandlerLambda
 
 /**
  * 任务列表构建器

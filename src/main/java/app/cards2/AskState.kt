@@ -3,12 +3,19 @@ package app.cards2
 import ai.eltano.repository.AsrRepository
 import ai.eltano.repository.CardRepository
 import ai.eltano.service.UploadQueueManager
+import ai.eltano.service.model.UploadTaskType
+import ai.eltano.utils.MainServiceController
 import ai.eltano.utils.SpeechRecordingManager
 import ai.eltano.utils.UploadStateHolder
+import ai.eltano.websocket.model.CreateCardQueue
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.squareup.moshi.Moshi
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import state.SharedState
 
 /**
  * The discuss ("ask") view model that the Hilt graph builds (SwitchingProvider2 case 11).
@@ -29,4 +36,39 @@ class AskState(
      * and start time) is not uploaded twice.
      */
     val processedTaskKeys: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap())
+
+    /**
+     * Sends the question [text] as an upload task of [type] (an [UploadTaskType.type] such as
+     * "card_dialog", or the enum name; anything else is an ask, CREATE_CARD_DIALOG). An ask adds
+     * its bubble to [discussStore] first and the task carries that entry's id; the same entry and
+     * type are queued once only ([processedTaskKeys]). Blank text sends nothing.
+     */
+    fun submit(text: String, type: String) {
+        val question = text.trim()
+        if (question.isEmpty()) return
+        val taskType = UploadTaskType.entries.firstOrNull { it.type == type || it.name == type }
+            ?: UploadTaskType.CREATE_CARD_DIALOG
+        viewModelScope.launch(Dispatchers.IO) {
+            var entryId: Long? = null
+            if (taskType == UploadTaskType.CREATE_CARD_DIALOG) {
+                discussStore.addDiscussEntry(question)
+                entryId = discussStore.discussEntries.value.lastOrNull()?.id
+            }
+            val taskKey = (entryId ?: System.currentTimeMillis()).toString() + "_" + taskType.type
+            if (!processedTaskKeys.add(taskKey)) {
+                SharedState.DEFAULT_KEY.warn("AskState: task already queued, skipped: $taskKey")
+                return@launch
+            }
+            val queue = CreateCardQueue(
+                recordingStartTime = System.currentTimeMillis(),
+                recognitionText = question,
+                uploadType = taskType,
+                dialogEntryId = entryId,
+                source = "app",
+            )
+            uploadQueue.addTask(queue)
+            SharedState.DEFAULT_KEY.info("AskState: queued question id=${queue.id} type=${taskType.type} entry=$entryId")
+            MainServiceController.getInstance().startQueueProcessing()
+        }
+    }
 }

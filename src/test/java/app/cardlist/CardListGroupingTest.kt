@@ -42,6 +42,15 @@ import java.util.Locale
 // Tall enough for every row: a lazy list composes only the rows in view.
 @Config(qualifiers = "w411dp-h3000dp")
 class CardListGroupingTest {
+
+    /** Animations off, as on a test device: the empty state's gradient runs endlessly. */
+    @org.junit.Before
+    fun animationsOff() {
+        android.provider.Settings.Global.putFloat(
+            org.robolectric.RuntimeEnvironment.getApplication().contentResolver,
+            android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f,
+        )
+    }
     private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
     private fun at(offsetMs: Long) = format.format(Date(System.currentTimeMillis() + offsetMs))
 

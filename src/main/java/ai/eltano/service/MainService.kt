@@ -6,6 +6,7 @@ import ai.eltano.ui.MainActivity
 import ai.eltano.utils.IoTaskLauncher
 import ai.eltano.utils.MicrophoneInterruptionSource
 import ai.eltano.utils.PermissionUtils
+import ai.eltano.utils.recoverCrashedRecordings
 import ai.eltano.utils.LanguageManager
 import ai.eltano.utils.SpeechRecordingManager
 import ai.eltano.utils.UploadStateHolder
@@ -75,6 +76,9 @@ class MainService : InjectedService() {
 
     @Inject
     lateinit var speechLocalManager: AudioFormatResolver
+
+    @Inject
+    lateinit var recordingRecoveryManager: ai.eltano.utils.RecordingRecoveryManager
 
     // 构造时校验 MMKV 已初始化并获取默认实例
     private val mmkv: MMKV = MmkvManager.defaultStore
@@ -486,6 +490,8 @@ class MainService : InjectedService() {
         serviceScope.launch {
             // 恢复未完成的卡片创建任务
             uploadPipeline.restoreUploadForRecovery()
+            // Recording sessions left behind by a crash are queued again once the queue is restored.
+            recordingRecoveryManager.recoverCrashedRecordings(this@MainService)
         }
     }
 

@@ -190,61 +190,6 @@ internal suspend fun onCheckPassedChanged(
     }
 }
 
-/** The Scribe's detail page: name, serial, firmware, rename / firmware / settings rows, unbind. */
-@Composable
-internal fun ScribeFirmwareContent(
-    navController: NavHostController,
-    scribeConnectionViewModel: ScribeConnectionViewModel,
-    deviceViewModel: DeviceViewModel,
-    firmwareViewModel: ScribeFirmwareViewModel,
-    context: Context,
-    state: ScribeScanUiState,
-    deviceState: CaseUiState,
-) {
-    val info: DeviceInfoSend? = deviceState.deviceInfo
-    val name = deviceState.deviceDisplayNameOverride?.takeIf { it.isNotBlank() }
-        ?: state.connectedDevice?.name?.takeIf { it.isNotBlank() }
-        ?: stringResource(R.string.device_name_scribe)
-    val firmwareVersion = info?.firmwareVersion.orEmpty()
-    val detailState = DeviceDetailState(
-        title = stringResource(R.string.device_name_scribe),
-        deviceImageRes = R.drawable.ic_scribe,
-        isConnected = state.connectedDevice != null,
-        deviceName = name,
-        serialNumber = info?.serialNumber.orEmpty(),
-        firmwareVersion = firmwareVersion,
-        hasFirmwareUpdate = !DeviceViewModel.isFirmwareUpToDate(),
-        unbindDialogText = stringResource(R.string.unbind_device),
-        remoteUnbindDialogTitle = stringResource(R.string.unpair_device_remotely_title),
-        remoteUnbindDialogText = stringResource(R.string.unpair_device_remotely_info),
-        remoteUnbindConfirmButton = stringResource(R.string.unpair_device_remotely_confirm_button),
-        remoteUnbindCancelButton = stringResource(R.string.unpair_device_remotely_cancel_button),
-    )
-    deviceDetailPage(
-        state = detailState,
-        onBack = { navController.popBackStack() },
-        onOpenRename = { navController.navigate("eltano_device_name_edit") },
-        onFirmwareUpdate = { navController.navigate("eltano_firmware/scribe/${firmwareVersion.ifBlank { "_" }}") },
-        onUnbind = {
-            deviceViewModel.unbindDevice(
-                onUnbound = { navController.popBackStack() },
-                onNeedRebind = { navController.navigate("eltano_scan") },
-            )
-        },
-        deviceContent = {
-            val battery = deviceState.batteryPercent
-            if (battery != null) {
-                deviceInfoRow(stringResource(R.string.scribe_device_charged), "$battery%", false, true, false, onClick = null)
-            }
-            deviceInfoRow(
-                stringResource(R.string.settings), "", true, false, true,
-                onClick = { navController.navigate("eltano_general_settings") },
-            )
-        },
-        overlayContent = {},
-    )
-}
-
 // ---------------------------------------------------------------------------------------------
 // eltano_device_name_edit (id 5): rename the Scribe
 

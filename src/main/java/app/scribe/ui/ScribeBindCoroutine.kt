@@ -4,7 +4,7 @@ import ai.eltano.R
 import ai.eltano.server.model.request.DeviceCreateReq
 import ai.eltano.server.model.request.DeviceUpdateReq
 import ai.eltano.utils.DeviceFileDeletionQueue
-import ai.eltano.utils.LanguageManager
+import ai.eltano.utils.LocaleHelper as LanguageManager
 import ai.eltano.utils.UserSession
 import android.bluetooth.BluetoothDevice
 import android.provider.Settings
@@ -26,11 +26,11 @@ import tracking.ScribeTracking
  */
 internal suspend fun ScribeConnectionViewModel.bindScribe(device: BluetoothDevice) {
     // waitForBond runs only when the device is not already bonded.
-    val bondOk = device.bondState == BluetoothDevice.BOND_BONDED || waitForBond(device)
+    val bondOk = device.bondState == BluetoothDevice.BOND_BONDED || awaitBond(device)
     if (!bondOk) {
         mutableState.update {
             it.copy(
-                connecting = false,
+                isConnecting = false,
                 error = context.getString(R.string.scribe_pairing_incomplete_retry),
             )
         }
@@ -62,19 +62,19 @@ internal suspend fun ScribeConnectionViewModel.bindScribe(device: BluetoothDevic
             // The pen is already bound elsewhere: drop the connection and forget the last device
             runCatching { bluetoothManager.userDisconnect() }
             mutableState.value = mutableState.value.copy(
-                connectingAddress = null,
-                connecting = false,
+                selectedDevice = null,
+                isConnecting = false,
                 connectedDevice = null,
                 error = LanguageManager.localizedContext(context).getString(R.string.scribe_bind_error_another),
-                isBound = false,
+                hasBoundDevice = false,
             )
             runCatching {
-                MmkvManager.remove("pen_last_device_id")
-                MmkvManager.remove("pen_last_device_address")
-                MmkvManager.remove("pen_last_device_name")
-                MmkvManager.remove("pen_last_device_sn")
-                MmkvManager.remove("pen_last_device_firmware")
-                MmkvManager.remove("pen_last_device_model")
+                MmkvManager.removeKey("pen_last_device_id")
+                MmkvManager.removeKey("pen_last_device_address")
+                MmkvManager.removeKey("pen_last_device_name")
+                MmkvManager.removeKey("pen_last_device_sn")
+                MmkvManager.removeKey("pen_last_device_firmware")
+                MmkvManager.removeKey("pen_last_device_model")
             }
             return
         }
@@ -96,7 +96,7 @@ internal suspend fun ScribeConnectionViewModel.bindScribe(device: BluetoothDevic
         // server's item when status is 1, else a newly created device. If creation fails, deviceId
         // stays null.
         if (knownDevice != null) {
-            deviceId = knownDevice.id
+            deviceId = knownDevice.id.toLong()
             val firmwareVersion = deviceInfo.firmwareVersion
             // Firmware is pushed only when it is non-blank and differs from the stored value. A
             // failed update is only logged.
@@ -104,12 +104,12 @@ internal suspend fun ScribeConnectionViewModel.bindScribe(device: BluetoothDevic
                 runCatching {
                     deviceRepository.updateDevice(
                         knownDevice.id.toString(),
-                        DeviceUpdateReq(null, firmwareVersion, 1, null),
+                        DeviceUpdateReq(null, firmwareVersion),
                     )
                 }.onFailure { Timber.w(it, "Failed to update device version on backend") }
             }
         } else if (status == 1 && serverItem != null) {
-            deviceId = serverItem.id
+            deviceId = serverItem.id.toLong()
         } else {
             val req = DeviceCreateReq(
                 serialNumber,
@@ -120,7 +120,7 @@ internal suspend fun ScribeConnectionViewModel.bindScribe(device: BluetoothDevic
                 null,
             )
             deviceRepository.createDevice(req).onSuccess {
-                deviceId = it.id
+                deviceId = it.id.toLong()
                 membershipPlanCode = it.membershipPlanCode
             }
         }
@@ -128,16 +128,16 @@ internal suspend fun ScribeConnectionViewModel.bindScribe(device: BluetoothDevic
         // If reporting fails, the pen is told the bind failed (0) before the error reaches the
         // outer catch.
         try {
-            reportDeviceBind(userId, serialNumber, bindType, deviceInfo.firmwareVersion)
-            sendBindResult(1)
+            awaitHandshake(userId, serialNumber, bindType, deviceInfo.firmwareVersion)
+            awaitBindingAck(1)
             val transToFileMode = bindStatus?.mac_config_info?.isTransToFileMode ?: false
-            fileTransferManager.setTransferMode(
+            getRequestManager().setTransferMode(
                 transToFileMode,
                 { Timber.d("Transfer mode set, fileMode=%s", transToFileMode) },
-                { Timber.w("Failed to set transfer mode") },
+                { _, _ -> Timber.w("Failed to set transfer mode") },
             )
         } catch (e: Exception) {
-            sendBindResult(0)
+            awaitBindingAck(0)
             throw IllegalStateException(e.message.toString())
         }
 
@@ -146,16 +146,16 @@ internal suspend fun ScribeConnectionViewModel.bindScribe(device: BluetoothDevic
         val phoneUuid = UUID.nameUUIDFromBytes(
             Settings.Secure.getString(context.contentResolver, "android_id")!!.toByteArray(Charsets.UTF_8),
         ).toString().uppercase(Locale.ROOT)
-        registerPhoneUuid(phoneUuid)
+        awaitSendUniqueKey(phoneUuid)
 
-        val pendingDeletes = DeviceFileDeletionQueue.pendingIds()
+        val pendingDeletes = DeviceFileDeletionQueue.loadPendingIds().filterIsInstance<Long>()
         if (pendingDeletes.isNotEmpty()) {
             Timber.d("绑定成功，fire-and-forget 处理 " + pendingDeletes.size + " 个离线缓存删除")
             // Each id leaves the queue as soon as its delete is sent, without waiting for the pen
             // to confirm.
             for (fileId in pendingDeletes) {
                 bluetoothManager.sendDeleteCommandFireAndForget(fileId)
-                DeviceFileDeletionQueue.remove(fileId)
+                DeviceFileDeletionQueue.removeRecord(fileId)
             }
         }
 
@@ -164,7 +164,7 @@ internal suspend fun ScribeConnectionViewModel.bindScribe(device: BluetoothDevic
         // Nothing is saved when no device id was resolved.
         if (knownDevice != null) {
             saveLastDevice(
-                knownDevice.id,
+                knownDevice.id.toLong(),
                 knownDevice.mac_address,
                 knownDevice.name,
                 knownDevice.serial_number,
@@ -182,7 +182,7 @@ internal suspend fun ScribeConnectionViewModel.bindScribe(device: BluetoothDevic
             )
         } else if (status == 1 && serverItem != null) {
             saveLastDevice(
-                serverItem.id,
+                serverItem.id.toLong(),
                 address!!,
                 deviceName,
                 serialNumber,
@@ -210,7 +210,7 @@ internal suspend fun ScribeConnectionViewModel.bindScribe(device: BluetoothDevic
             ),
         )
         onDeviceConnected()
-        refreshDeviceStatus()
+        loadLastDevicePresence()
         // The serial number is shown only when no other status text is set.
         if (mutableStatusText.value.isEmpty()) {
             mutableStatusText.value = serialNumber
@@ -219,7 +219,7 @@ internal suspend fun ScribeConnectionViewModel.bindScribe(device: BluetoothDevic
         if (planCode != null && !planCode.isBlank()) {
             mutableMembershipPlanCode.value = planCode
         }
-        bluetoothManager.getRequestManager().getSystemParam({ onSystemParam(it) }, { onSystemParamError(it) })
+        bluetoothManager.getRequestManager().getSystemParam({ onSystemParam(it) }, { code, msg -> onSystemParamError(code, msg) })
     } catch (e: Exception) {
         // Cancellation is rethrown so it is not reported or shown as a bind failure.
         if (e is CancellationException) throw e
@@ -237,7 +237,7 @@ internal suspend fun ScribeConnectionViewModel.bindScribe(device: BluetoothDevic
         )
         runCatching { bluetoothManager.userDisconnect() }
         mutableState.value = mutableState.value.copy(
-            connecting = false,
+            isConnecting = false,
             connectedDevice = null,
             error = context.getString(R.string.scribe_bind_failed_with_reason_format, e.message.orEmpty()),
         )

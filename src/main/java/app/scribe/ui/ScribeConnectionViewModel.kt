@@ -10,6 +10,10 @@ import ai.eltano.utils.SpeechRecordingManager
 import ai.eltano.utils.UserSession
 import android.bluetooth.BluetoothAdapter
 import ai.eltano.bluetooth.core.model.DeviceInfoSend
+import ai.eltano.bluetooth.core.model.ParsedEventData
+import ai.eltano.bluetooth.core.model.RecordState
+import ai.eltano.bluetooth.core.model.SystemParam
+import ai.eltano.device.DeviceType
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.IntentFilter
@@ -38,7 +42,7 @@ import app.trace.MonitorBreadcrumbEvent
  */
 class ScribeConnectionViewModel(
     @JvmField internal val bluetoothManager: BluetoothManager,
-    private val deviceRepository: DeviceRepository,
+    internal val deviceRepository: DeviceRepository,
     internal val speechRecordingManager: SpeechRecordingManager,
     private val otaCompletionDispatcher: OtaCompletionDispatcher,
     internal val otaReminderCoordinator: OtaReminderCoordinator,
@@ -251,9 +255,14 @@ class ScribeConnectionViewModel(
         }
     }
 
-    suspend fun awaitDeviceInfo(): Any? = suspendCancellableCoroutine<Any?> { cont ->
+    suspend fun awaitDeviceInfo(): DeviceInfoSend = suspendCancellableCoroutine<DeviceInfoSend> { cont ->
         bluetoothRequestManager.queryDeviceInfo(
-            { if (cont.isActive) cont.resume(it) },
+            {
+                if (cont.isActive) {
+                    if (it is DeviceInfoSend) cont.resume(it)
+                    else cont.resumeWithException(IllegalStateException("unexpected device info event: $it"))
+                }
+            },
             { code, msg -> if (cont.isActive) cont.resumeWithException(IllegalStateException("$code: $msg")) }
         )
     }
@@ -662,8 +671,9 @@ class ScribeConnectionViewModel(
     internal fun startFallbackDiscovery(trigger: String) = startFallbackDiscoveryIfNeeded(trigger)
 
     /**
-     * The Scribe's data link is up: the state shows it connected, then the device info is read and
-     * the session handshake runs with the signed-in account; the device is saved as the last one.
+     * The Scribe's data link is up: the state shows it connected, the device info is read (a Scribe
+     * rebooted by an update has its pending OTA completion verified), then the pen is bound on the
+     * server ([bindScribe]: bind state, device record, handshake, last device with the server id).
      */
     internal suspend fun handleConnectedDevice(device: BluetoothDevice) {
         pendingDevices.clear()
@@ -671,9 +681,9 @@ class ScribeConnectionViewModel(
         _state.update {
             it.copy(selectedDevice = device, isConnecting = false, connectedDevice = device, promptDevice = null, error = null)
         }
-        val userId = UserSession.getUserId() ?: return
+        if (UserSession.getUserId() == null) return
         try {
-            val info = withTimeoutOrNull(handshakeTimeoutMs) { awaitDeviceInfo() } as? DeviceInfoSend
+            val info = withTimeoutOrNull(handshakeTimeoutMs) { awaitDeviceInfo() }
             if (info == null) {
                 Ln.w("读取 Scribe 设备信息超时或失败: ${device.address}")
                 return
@@ -681,21 +691,81 @@ class ScribeConnectionViewModel(
             // A Scribe that reconnects after an update reports its new version: a pending OTA completion
             // for it is verified (or rejected) against the version it targeted.
             otaCompletionDispatcher.verifyVersion(device.address, info.firmwareVersion)
-            val handshakeDone = withTimeoutOrNull(handshakeTimeoutMs) {
-                awaitHandshake(userId, info.serialNumber, 1, info.firmwareVersion)
-                true
-            }
-            if (handshakeDone == null) {
-                Ln.w("Scribe 握手超时: ${device.address}")
-                return
-            }
-            val savedId = runCatching { MmkvManager.defaultStore.decodeLong("pen_last_device_id", -1L) }.getOrDefault(-1L)
-            saveLastDevice(savedId, device.address, device.name, info.serialNumber, info.firmwareVersion, info.productModel)
-            loadLastDevicePresence()
         } catch (e: Exception) {
             if (e is kotlinx.coroutines.CancellationException) throw e
             Ln.w(e, "Scribe 连接后初始化失败")
             _state.update { it.copy(error = e.message) }
+            return
         }
+        bindScribe(device)
+    }
+
+    // Members the server bind (ScribeBindCoroutine.bindScribe) uses.
+
+    /** Where the current connection came from (auto_connect, fallback_*, ...): see [recordConnectionStart]. */
+    internal val connectSource: String get() = connectionTrigger
+
+    /** The status line text shown under the Scribe. */
+    internal val mutableStatusText: MutableStateFlow<String> get() = _statusText
+
+    /** Firmware version last reported per Scribe address (set on every bind). */
+    internal val firmwareVersionCache = HashMap<String, String>()
+
+    /** The last firmware version a bind reported for [address], or null. */
+    fun cachedFirmwareVersion(address: String): String? = firmwareVersionCache[address]
+
+    /** The membership plan the server granted when this Scribe was first registered (null until then). */
+    internal val mutableMembershipPlanCode = MutableStateFlow<String?>(null)
+    val membershipPlanCode: StateFlow<String?> = mutableMembershipPlanCode.asStateFlow()
+
+    /**
+     * The Scribe's name for monitoring: its Bluetooth name, or "Scribe-" plus the address end when it has none
+     * (a device reached by the fallback discovery may not have its name yet; [source] says how it was reached).
+     */
+    internal fun deviceDisplayName(device: BluetoothDevice, source: String): String {
+        val name = runCatching { device.name }.getOrNull()
+        if (!name.isNullOrBlank()) return name
+        return if (source.startsWith("fallback")) "Scribe-${device.address.takeLast(5)}" else "Scribe"
+    }
+
+    /** Firmware check for a bound Scribe: the OTA reminder asks the server and shows a forced / recommended update. */
+    internal fun checkFirmwareUpdate(address: String, firmwareVersion: String) {
+        otaReminderCoordinator.triggerReminderIfNeeded(address, DeviceType.SCRIBE, firmwareVersion)
+    }
+
+    /** The pen is bound to this account: it shows as the connected, bound Scribe. */
+    internal fun onBindSucceeded(device: BluetoothDevice, firstBind: Boolean) {
+        Ln.info("Scribe 绑定成功: ${device.address.takeLast(5)} firstBind=$firstBind")
+        _state.update {
+            it.copy(
+                selectedDevice = device,
+                isConnecting = false,
+                connectedDevice = device,
+                promptDevice = null,
+                error = null,
+                hasBoundDevice = true,
+            )
+        }
+    }
+
+    /** After the bind the recorder's state (recording, files) is synced with the app. */
+    internal fun onDeviceConnected() {
+        speechRecordingManager.syncScribeStateIfPossible(reason = "ScribeConnectionViewModel.bindScribe")
+    }
+
+    /** The pen's system parameters after the bind: an idle pen gets the phone's time and is asked for its file list. */
+    internal fun onSystemParam(data: ParsedEventData) {
+        val recordState = (data as? SystemParam)?.recordState
+        if (recordState == RecordState.IDLE) {
+            speechRecordingManager.maybeSyncDeviceTime()
+            Ln.debug("设备空闲，请求文件列表")
+            bluetoothManager.requestFileList()
+        } else {
+            Ln.debug("设备正在录音，跳过文件列表请求，等录音结束后自动触发")
+        }
+    }
+
+    internal fun onSystemParamError(code: Int, message: String) {
+        Ln.w("读取 Scribe 系统参数失败: $code $message")
     }
 }

@@ -9,13 +9,12 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.window.Popup
-import androidx.compose.ui.window.PopupProperties
+import androidx.compose.ui.zIndex
 import composejoin.ComposableCall
 
 /**
  * The full-screen overlay the summary preference screens keep under their content state: while [visible]
- * (a hold-to-record press lasts) the screen is dimmed; with [dismissOnTap] a tap on the dim calls onDismiss.
+ * (a hold-to-record press lasts) the screen is dimmed (the dim layer sits above its siblings); with [dismissOnTap] a tap on the dim calls onDismiss.
  * Called with the caller's composer, and the default mask (bit 1 dismissOnTap = false, bit 2 onDismiss = null).
  */
 object OverlayComposables {
@@ -25,13 +24,12 @@ object OverlayComposables {
         val dismiss = if (mask and 4 != 0) null else onDismiss
         ComposableCall.call(composer) {
             if (visible) {
-                Popup(properties = PopupProperties(focusable = false)) {
-                    var dim = Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.4f))
-                    if (tapToDismiss && dismiss != null) {
-                        dim = dim.clickable(remember { MutableInteractionSource() }, null, onClick = dismiss)
-                    }
-                    Box(dim)
+                // Drawn above its siblings (the screen's Scaffold, composed after it) in the caller's layout.
+                var dim = Modifier.zIndex(1f).fillMaxSize().background(Color.Black.copy(alpha = 0.4f))
+                if (tapToDismiss && dismiss != null) {
+                    dim = dim.clickable(remember { MutableInteractionSource() }, null, onClick = dismiss)
                 }
+                Box(dim)
             }
         }
     }

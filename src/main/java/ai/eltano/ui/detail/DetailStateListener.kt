@@ -121,8 +121,8 @@ class DetailStateListener(
         // effects. Only the two ASR fields change.
         flow.update { current ->
             current.copy(
-                localAsrStatus = status,
-                localAsrDownloadProgress = progress
+                modelDownloadStatus = status,
+                modelDownloadProgress = progress
             )
         }
     }

@@ -308,6 +308,9 @@ class DetailViewModel internal constructor(
         includeAudio: Boolean,
     ) {
         viewModelScope.launch {
+            // The share menu's three flags and the image flag go to the share request; its link
+            // lands in uploadStatusFlow, which ShareActionEffect copies or shares.
+            createCardShare(includeSummary, includeTranscript, includeTodo, includeAudio, cardId)
             val card = currentCard ?: return@launch
             // Content is built only when the shown card matches cardId. clearShareContent resets
             // it.
@@ -476,6 +479,38 @@ class DetailViewModel internal constructor(
             _uiState.update { it.copy(isLocalTranscribing = true, transcriptionError = null) }
             runLocalAsr(cardId, card, null)
         }
+    }
+
+    /** Names the detail callbacks (DetailCardAction, DetailStateListener, ...) use for members above. */
+    val localAsrRunning: Boolean get() = isLocalAsrActive
+    fun startLocalAsrTask(cardId: Int, onSuccess: (() -> Unit)?, onFailure: (() -> Unit)?) = refreshCard(cardId, onSuccess, onFailure)
+    fun setTodoCompleted(cardId: Int, completed: Boolean) = toggleTodoCompleted(cardId, completed)
+    fun updateSubTasks(cardId: Int, children: List<SubTaskItem>) = updateTodoChildren(cardId, children)
+    fun loadCard(cardId: Int) = reloadCard(cardId)
+    suspend fun processCard(card: CardItem, cardId: Int) = runLocalAsr(cardId, card, null)
+
+    /**
+     * After the speech language changed (DetailActionLambda2): transcribes the shown card again on
+     * the device in the saved language, unless a local transcription is already running.
+     */
+    fun reTranscribeTodo(cardId: Int) {
+        if (isLocalAsrActive) return
+        val card = _uiState.value.cardItem ?: return
+        viewModelScope.launch {
+            isLocalAsrActive = true
+            _uiState.update { it.copy(isLocalTranscribing = true, transcriptionError = null) }
+            runLocalAsrWithLanguage(cardId, card, null)
+        }
+    }
+
+    /**
+     * The failure callback after a local transcript was synced (DetailCardAction kind 4, handed to
+     * startLocalAsrTask): the card is no longer processing, and the shown card's local-ASR progress
+     * is cleared.
+     */
+    fun handleCard(card: CardItem) {
+        cardProcessingTracker.removeOngoing(card.id)
+        if (_uiState.value.cardItem?.id == card.id) resetLocalAsrProgress()
     }
 
     private suspend fun runLocalAsrWithLanguage(cardId: Int, cardItem: CardItem, language: String?) {

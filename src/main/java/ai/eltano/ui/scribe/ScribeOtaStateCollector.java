@@ -1,7 +1,7 @@
 package ai.eltano.ui.scribe;
 
 import ai.eltano.bluetooth.core.model.RtkOtaState;
-import ai.eltano.utils.DownloadState;
+import ai.eltano.utils.DownloadState2;
 import ai.eltano.utils.FirmwareUpdateState;
 
 import kotlin.Triple;
@@ -26,7 +26,7 @@ public final class ScribeOtaStateCollector implements FlowCollector {
     public final Object emit(Object $result, Continuation continuation) {
         Triple triple = (Triple) $result;
         FirmwareUpdateState updateState = (FirmwareUpdateState) triple.getFirst();
-        DownloadState downloadState = (DownloadState) triple.getSecond();
+        DownloadState2 downloadState = (DownloadState2) triple.getSecond();
         RtkOtaState otaState = (RtkOtaState) triple.getThird();
         ScribeFirmwareViewModel viewModel = this.$viewModel;
         MutableStateFlow mutableOtaState = viewModel.mutableOtaState;

@@ -258,7 +258,7 @@ class NavContentLambda(
                 }
                 val context = LocalContext.current
                 bottomSheetDialog(onDismissRequest = { navController.popBackStack() }) {
-                    ScribeFirmwareContent(
+                    app.scribe.ui.ScribeDetailSheet(
                         navController = navController,
                         scribeConnectionViewModel = scribeConnectionViewModel,
                         deviceViewModel = deviceViewModel,
