@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothProfile
 import timber.log.Timber
 
-class BleGattCallback(val wrapper: BlePeripheralWrapper) : BluetoothGattCallback() {
+class BleGattCallback(@JvmField val wrapper: BlePeripheralWrapper) : BluetoothGattCallback() {
     override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
         Timber.tag("BlePeripheralWrapper").i("onConnectionStateChange: status=$status, newState=$newState, bondState=${wrapper.device.bondState}")
         when (newState) {

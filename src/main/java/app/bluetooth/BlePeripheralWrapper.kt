@@ -88,7 +88,7 @@ class BlePeripheralWrapper(
     val bondedSignal: SharedFlow<Unit> = _bondedSignal.asSharedFlow()
 
     private val _reconnectSignal = MutableSharedFlow<Unit>(replay = 0, extraBufferCapacity = 1)
-    internal val mutableReconnectSignal get() = _reconnectSignal
+    @JvmField internal val mutableReconnectSignal: MutableSharedFlow<Unit> = _reconnectSignal
     val reconnectSignal: SharedFlow<Unit> = _reconnectSignal.asSharedFlow()
 
     /** The UUIDs of this device's services and characteristics. */
@@ -420,17 +420,14 @@ class BlePeripheralWrapper(
         onOpFinished()
     }
 
-    /** Result of the queued write: the op is done and the next one may run. */
+    /**
+     * Result of the queued write (posted by [BleGattCallback.onCharacteristicWrite]): the first commit's
+     * [WriteCallback] branch 0 logs it, signals bond recovery on an auth/encryption failure of a bonded
+     * device, clears the busy flag and runs the next queued op.
+     */
     fun onWriteResponse(status: Int, characteristic: BluetoothGattCharacteristic) {
-        cancelOpTimeout()
         lastActivityTime = System.currentTimeMillis()
-        if (status == BluetoothGatt.GATT_SUCCESS) {
-            lastWritten = null
-        } else {
-            PacketLogs.emitLog(logger, lastWritten?.let { PacketLogs.buildTxLog(debug, device.address, it, false, "status=$status") })
-            handleGattStatus(status)
-        }
-        onOpFinished()
+        WriteCallback(this, status, gattCallback, characteristic).run()
     }
 
     companion object {

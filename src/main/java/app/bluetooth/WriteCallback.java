@@ -1,34 +1,15 @@
 package app.bluetooth;
 
-import actions.StoreAction;
-
 import ai.eltano.bluetooth.core.Logger;
 import ai.eltano.bluetooth.core.PacketLogs;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
-import guard.CriticalSectionRunner;
-import guard.GuardException;
-
-import java.util.Objects;
 
 import state.Logger2;
 import state.SharedState;
 
 import numeric.UnitValue;
-
-import store.PendingStore;
-import store.PendingStoreImpl;
-
-import sync.SyncWorker;
-
-import targets.SyncTarget;
-
-import tasks.OfflineAction;
 
 import util.StringUtils;
 
@@ -49,14 +30,6 @@ public final class WriteCallback implements Runnable {
         this.code = code;
         this.callback = callback;
         this.payload = characteristic;
-    }
-
-    public WriteCallback(SyncWorker owner, SyncTarget callback, int code, Runnable payload) {
-        this.branch = 1;
-        this.owner = owner;
-        this.callback = callback;
-        this.code = code;
-        this.payload = payload;
     }
 
     @Override
@@ -111,38 +84,10 @@ public final class WriteCallback implements Runnable {
                 wrapper.processQueue();
                 break;
             }
-            default: {
-                WriteCallback this_ = this;
-                SyncWorker target = (SyncWorker) this_.owner;
-                SyncTarget task = (SyncTarget) this_.callback;
-                // For this branch, code holds the attempt count.
-                int attempt = this_.code;
-                Runnable done = (Runnable) this_.payload;
-                CriticalSectionRunner gate2 = (CriticalSectionRunner) target.guard;
-                try {
-                    PendingStore delegate = (PendingStore) target.store;
-                    Objects.requireNonNull(delegate);
-                    // The store action runs under the guard before any network check.
-                    StoreAction registration = new StoreAction(delegate, 7);
-                    ((PendingStoreImpl) gate2).runGuarded(registration);
-                    NetworkInfo info = ((ConnectivityManager) ((Context) target.context)
-                            .getSystemService("connectivity")).getActiveNetworkInfo();
-                    // Online: process now. Offline: an OfflineAction with the same attempt is
-                    // recorded under the guard.
-                    if (info != null && info.isConnected()) {
-                        target.process(task, attempt);
-                    } else {
-                        OfflineAction registration2 = new OfflineAction(attempt, target, task);
-                        ((PendingStoreImpl) gate2).runGuarded(registration2);
-                    }
-                } catch (GuardException e2) {
-                    ((io.sentry.android.core.g0_2) target.scheduler).E(task, attempt + 1, false);
-                } finally {
-                    // done always runs, whether the task was processed, deferred or rescheduled.
-                    done.run();
-                }
-                break;
-            }
+            default:
+                // Branch 1 was an R8-merged library Runnable (Firebase datatransport's Uploader.upload
+                // step), not served here and built by no caller: left out.
+                throw new IllegalStateException("WriteCallback has no branch " + this.branch);
         }
     }
 }

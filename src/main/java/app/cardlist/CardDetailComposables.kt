@@ -633,7 +633,11 @@ object CardDetailComposables {
             label = selectedKey.value,
             onCardClick = onOpen,
             onCardToggle = { card -> listViewModel.selectCard(card) },
-            onDragEnd = { card, _ -> scope.launch { listViewModel.togglePinned(card) } },
+            // A swipe pins or unpins a card; a listener row's label sets the card's colour (its tag).
+            onDragEnd = { card, value ->
+                if (value is String) listViewModel.updatePriorityFromPrioritySelector(value, card)
+                else scope.launch { listViewModel.togglePinned(card) }
+            },
             onCardDelete = { key -> selectedKey.value = key },
             onCardEdit = onOpen,
             onCardComplete = { card, completed -> scope.launch { TodoStatusUpdateCoroutine(listViewModel, card.id, completed).run() } },

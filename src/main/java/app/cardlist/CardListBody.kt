@@ -43,7 +43,7 @@ internal class CardListBody(
     private val label: String,
     private val onCardClick: (Card) -> Unit,
     private val onCardToggle: (Card) -> Unit,
-    private val onDragEnd: (Card, Boolean) -> Unit,
+    private val onDragEnd: (Card, Any) -> Unit,
     private val onCardDelete: (String) -> Unit,
     private val onCardEdit: (Card) -> Unit,
     private val onCardComplete: (Card, Boolean) -> Unit,

@@ -3,7 +3,7 @@ package app.cardlist
 
 import ai.eltano.server.model.response.Tag
 import app.card.Card
-import zenvovio.taskActions
+import ai.eltano.server.model.TagInfo
 
 /**
  * Every argument that depends on variant switches between two sets: 0 picks one set and any other
@@ -14,7 +14,7 @@ class CardListItemContent(
     private val listenerKey: String?,
     private val onCardClick: (Card) -> Unit,
     private val onCardLongClick: (Card) -> Unit,
-    private val onStatusToggle: wl.d_2,
+    private val onStatusToggle: (Card, Any?) -> Unit,
     private val onDelete: (String?) -> Unit,
     private val tags: d5.w2_2,
     private val tagMap: d5.w2_2,
@@ -33,7 +33,7 @@ class CardListItemContent(
         indexArg: Any?,
         composerArg: Any?,
         changedArg: Any?,
-    ): Any? {
+    ) {
         val boxScope = scopeArg as androidx.compose.foundation.lazy.LazyItemScope
         val index = (indexArg as Number).toInt()
         val composer1 = composerArg as androidx.compose.runtime.Composer
@@ -88,8 +88,8 @@ class CardListItemContent(
                 if (tagList != null) {
                     // Stays -1 when tagList is null or no tag passes the check. indexOf returns
                     // the first position, so a duplicated color maps to its earliest index.
-                    val matchingTag = tagList.firstOrNull { hl.p_2.x0(reminderColors, it.color) }
-                    if (matchingTag != null) reminderColors.indexOf(matchingTag.color) else -1
+                    val matchingTag = tagList.firstOrNull { hl.p_2.x0(reminderColors, (it as? TagInfo)?.color) }
+                    if (matchingTag != null) reminderColors.indexOf((matchingTag as TagInfo).color) else -1
                 } else {
                     -1
                 }

@@ -36,6 +36,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.rememberSwipeToDismissBoxState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -212,10 +213,10 @@ fun CardRowFrame(
 }
 
 /**
- * Body of a task row: the todo's check box ([onStatusChange] gets the new completion), its title
- * (crossed out when done) with its start time, and a menu button ([onMenu]). A tap on the title
- * opens the card ([onDetail]); [content] hears each completion change with the card's pinned
- * flag, and [onTitleTap] a tap on the time line.
+ * Body of a task row, as the first commit draws it (ComposeLayoutLambda): the todo card
+ * (ZenvoVioItems.SwipeItem, placed with the row's item animation in [scope]). A tap opens the card
+ * ([onDetail]); its check box hands the new completion to [onStatusChange], a sub-task toggle goes
+ * to [content]; [onTitleTap] and [onMenu] get the card's own click and action.
  */
 @Composable
 fun TaskCardContent(
@@ -229,48 +230,15 @@ fun TaskCardContent(
     config: SharedTransitionScope,
     settings: AnimatedVisibilityScope,
 ) {
-    val todo = card.todoInfo
-    val done = todo?.isCompleted == true
-    Row(
-        modifier = Modifier.fillMaxWidth().padding(start = 4.dp, top = 4.dp, bottom = 4.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Checkbox(
-            checked = done,
-            onCheckedChange = { checked ->
-                onStatusChange(card, checked)
-                content(card, checked, card.isPinned)
-            },
-        )
-        Column(modifier = Modifier.weight(1f).padding(vertical = 6.dp)) {
-            Text(
-                text = todo?.name?.takeIf { it.isNotBlank() } ?: card.title,
-                style = MaterialTheme.typography.bodyLarge,
-                textDecoration = if (done) TextDecoration.LineThrough else null,
-                maxLines = 2,
-                overflow = TextOverflow.Ellipsis,
-                modifier = Modifier.clickable { onDetail(card) },
-            )
-            val start = todo?.startTime
-            if (!start.isNullOrBlank()) {
-                Text(
-                    text = start,
-                    style = MaterialTheme.typography.labelMedium,
-                    color = MaterialTheme.colorScheme.outline,
-                    modifier = Modifier.clickable { onTitleTap(card) },
-                )
-            }
-        }
-        IconButton(onClick = { onMenu(card) }) {
-            Icon(Icons.Filled.MoreVert, contentDescription = null, tint = MaterialTheme.colorScheme.outline)
-        }
-    }
+    ComposeLayoutLambda(scope, card, onDetail, onStatusChange, content, onTitleTap, onMenu, config, settings)
+        .invoke(currentComposer, 0)
 }
 
 /**
- * Body of an idea row, laid out like a task row's body: the card's title and summary (a tap opens
- * it, [onOpen]), its creation time ([onTimeTap]) and a menu button ([onMenu]). An idea that carries
- * a todo also gets its check box ([onStatusChange] gets the new completion).
+ * Body of an idea row, as the first commit draws it (DialogContentLambda: the idea card of
+ * app.imagepreview.CardGridContent): a tap opens the card ([onOpen]), a carried todo's check box
+ * hands the new completion to [onStatusChange], the time line goes to [onTimeTap], the menu to
+ * [onMenu].
  */
 @Composable
 fun IdeaCardBody(
@@ -282,15 +250,31 @@ fun IdeaCardBody(
     navigator: SharedTransitionScope,
     actions: AnimatedVisibilityScope,
 ) {
+    DialogContentLambda(card, onOpen, onStatusChange, onTimeTap, onMenu, navigator, actions).invoke(currentComposer, 0)
+}
+
+/**
+ * The idea card: the card's title and summary (a tap calls [onOpen]), its creation time
+ * ([onTimeTap]) and a menu button ([onMenu]), laid out like a task row's body. An idea that carries
+ * a todo also gets its check box ([onCheckedChange] gets the new completion).
+ */
+@Composable
+fun IdeaCardLayout(
+    card: Card,
+    onOpen: () -> Unit,
+    onCheckedChange: (Boolean) -> Unit,
+    onTimeTap: (Card) -> Unit,
+    onMenu: (Card) -> Unit,
+) {
     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         val todo = card.todoInfo
         if (todo != null) {
-            Checkbox(checked = todo.isCompleted == true, onCheckedChange = { checked -> onStatusChange(card, checked) })
+            Checkbox(checked = todo.isCompleted == true, onCheckedChange = { checked -> onCheckedChange(checked) })
         }
         Column(
             modifier = Modifier
                 .weight(1f)
-                .clickable { onOpen(card) }
+                .clickable { onOpen() }
                 .padding(horizontal = 12.dp, vertical = 10.dp),
             verticalArrangement = Arrangement.spacedBy(4.dp),
         ) {

@@ -32,9 +32,8 @@ import app.card.Card
 
 /*
  * The listener list and the list of all cards, as CardListBody builds them (its LISTENER and
- * no-category branches). The first commit's own builders of these lists (SpeechListBuilder and
- * TaskListBuilder, with CardListItemContent's rows) wait on other parts; these draw the same
- * sections with the card list's row frame.
+ * no-category branches): each hands on to the first commit's builder of its list
+ * (SpeechListBuilder, TaskListBuilder).
  */
 
 /**
@@ -43,7 +42,10 @@ import app.card.Card
  * ([collapsed], only when there are [cards]). Each card row shows its processing state: the
  * card's queue task in [uploadQueue] (or its live [progress], or its id in [processingIds]; see
  * [CardDetailComposables.buildCardDisplayState]). [selectedKey] is the selected row's key
- * ("listener_card_<id>"); [onSelect] selects one.
+ * ("listener_card_<id>"); [onSelect] selects one (a row whose swipe actions open). A row's tap
+ * calls [onOpen], its long press [onSecondary], its menu [onMenu]; its swipe frame's delete and
+ * edit buttons call [onCardClick] and [onCardLongClick], and its labels (the colours of the first
+ * three tags) hand the card and the colour to [onPinChange].
  */
 class MixedListContent(
     private val pinned: List<Card>,
@@ -54,7 +56,7 @@ class MixedListContent(
     private val selectedKey: String,
     private val onCardClick: (Card) -> Unit,
     private val onCardLongClick: (Card) -> Unit,
-    private val onPinChange: (Card, Boolean) -> Unit,
+    private val onPinChange: (Card, Any) -> Unit,
     private val onSelect: (String) -> Unit,
     private val uploadQueue: MutableState<*>,
     private val progress: MutableState<*>,
@@ -71,64 +73,17 @@ class MixedListContent(
     private val uploadViewModel: UploadViewModel?,
     private val onReorder: () -> Unit,
 ) : (LazyListScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: LazyListScope) {
-        if (pinned.isNotEmpty()) {
-            scope.item(key = "pinned_header_listener", content = CardDetailComposables.pinnedHeaderContent)
-            scope.items(count = pinned.size, key = { "listener_card_${pinned[it].id}" }, contentType = { "listener_card" }) { index ->
-                ListenerRow(pinned[index])
-            }
-            scope.item(key = "pinned_divider_listener", content = CardDetailComposables.pinnedDividerContent)
-        }
-        val tasks = speeches.filterIsInstance<CreateCardQueue>()
-        if (tasks.isNotEmpty()) {
-            scope.items(count = tasks.size, key = { "upload_task_${tasks[it].id}" }, contentType = { "upload_task" }) { index ->
-                val task = tasks[index]
-                CardDetailComposables.UploadItemContent(
-                    queueItem = task,
-                    onSelect = { onSelect("upload_task_${task.id}") },
-                    isBusy = false,
-                    progressResult = null,
-                    onRetry = { uploadViewModel?.resumeUploads() },
-                    onOpen = { onSelect("upload_task_${task.id}") },
-                    modifier = Modifier.fillMaxWidth(),
-                )
-            }
-        }
-        if (unpinned.isNotEmpty()) {
-            scope.items(count = unpinned.size, key = { "listener_card_${unpinned[it].id}" }, contentType = { "listener_card" }) { index ->
-                ListenerRow(unpinned[index])
-            }
-        }
-        if (collapsed && cards.isNotEmpty()) {
-            scope.item(key = "loading_indicator_listener", content = CardDetailComposables.loadingIndicatorContent)
-        }
-    }
-
-    @Composable
-    private fun LazyItemScope.ListenerRow(card: Card) {
-        val key = "listener_card_${card.id}"
-        val tagColors = remember(tags.value) { tags.value.map { it.color }.take(3) }
-        val colorIndex = card.tagList?.firstOrNull { (it as? TagInfo)?.color in tagColors }?.let { tagColors.indexOf((it as TagInfo).color) } ?: -1
-        val presentation = CardDetailComposables.buildCardDisplayState(
-            card,
-            uploadQueue.value as? List<*> ?: emptyList<Any>(),
-            progress.value as? Map<*, *> ?: emptyMap<Any, Any>(),
-            processingIds.value as? Set<*> ?: emptySet<Any>(),
-            countServerProcessing.value as? Boolean ?: false,
-        )
-        CardRowFrame(
-            onClick = { onCardClick(card) },
-            onLongClick = { onCardLongClick(card) },
-            onPinChange = { pinned -> onPinChange(card, pinned) },
-            tagColors = tagColors,
-            tagColorIndex = colorIndex,
-            isSelected = selectedKey == key,
-            onSelect = { onSelect(key) },
-            modifier = Modifier.fillMaxWidth().animateItem(),
-            isPinned = card.isPinned,
-        ) {
-            CardRowBody(card, presentation, onOpen, onSecondary, onMenu)
-        }
+        // The first commit's builder of this list draws it (card rows: CardListItemContent, upload
+        // task rows: QueueItemContent).
+        SpeechListBuilder(
+            pinned, speeches, unpinned, collapsed, cards, selectedKey, { onCardClick(it as Card) },
+            { onCardLongClick(it as Card) }, { c, value -> onPinChange(c, value!!) }, { if (it != null) onSelect(it) },
+            uploadQueue, progress, processingIds, countServerProcessing, tags, { if (it != null) onOpen(it) },
+            { onSecondary(it as Card) }, { if (it != null) onMenu(it) }, sharedScope, animatedScope,
+            completedCards as MutableState<Any?>, listState, uploadViewModel, onReorder,
+        ).invoke(scope)
     }
 }
 

@@ -4,7 +4,7 @@ import ai.eltano.service.model.DisplayStatus
 import ai.eltano.service.model.ErrorType
 
 data class CardProcessingPresentation(
-    val displayStatus: DisplayStatus?,
-    val overallProgress: Float?,
-    val errorType: ErrorType?,
+    @JvmField val displayStatus: DisplayStatus?,
+    @JvmField val overallProgress: Float?,
+    @JvmField val errorType: ErrorType?,
 )

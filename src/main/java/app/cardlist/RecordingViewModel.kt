@@ -524,8 +524,8 @@ class RecordingViewModel internal constructor(
                 val text = getCombinedSpeechText().ifBlank { partialText.value.trim() }
                 stopSpeechRecognition()
                 recordingActive.value = false
-                recordingManager.stopRecording { file, startTime, endTime, durationMs ->
-                    val duration = durationMs ?: (endTime - startTime)
+                recordingManager.stopRecording { file, duration, _, _ ->
+                    val startTime = recordingManager.recordingStartTime.takeIf { it > 0L } ?: (System.currentTimeMillis() - duration)
                     lastRecording.value = Triple(file, startTime, duration)
                     val type = if (allImages.isEmpty()) UploadTaskType.CREATE_CARD_LONG_PRESS else UploadTaskType.CREATE_CARD_IMAGE
                     if (file == null || startTime <= 0L || duration <= 0L) {

@@ -2,7 +2,7 @@
 package app.cardlist
 
 import androidx.compose.foundation.lazy.LazyListScope
-import app.calendar.ClickHandlerLambda
+import app.cardlist.LazyItemKey as ClickHandlerLambda
 import app.navigation.routes.NavActionsBuilder
 
 /**
@@ -10,24 +10,24 @@ import app.navigation.routes.NavActionsBuilder
  * 负责构建置顶、主列表、底部和加载指示器的 LazyColumn 内容。
  */
 class SpeechListBuilder(
-    private val pinnedItems: List<Any>,
+    private val pinnedItems: List<app.card.Card>,
     private val items: List<Any>,
-    private val footerItems: List<Any>,
+    private val footerItems: List<app.card.Card>,
     private val showLoading: Boolean,
     private val loadingItems: List<Any>,
     private val headerTitle: String,
     private val onItemClick: (Any) -> Unit,
     private val onItemLongClick: (Any) -> Unit,
-    private val onPageChange: (Any, Any) -> Unit,
-    private val onLoadMore: (Any) -> Unit,
+    private val onPageChange: (app.card.Card, Any?) -> Unit,
+    private val onLoadMore: (String?) -> Unit,
     private val cardModifier: d5.w2_2,
     private val pinnedModifier: d5.w2_2,
     private val dividerModifier: d5.w2_2,
     private val footerModifier: d5.w2_2,
     private val loadingModifier: d5.w2_2,
-    private val onSelect: (Any) -> Unit,
+    private val onSelect: (app.card.Card?) -> Unit,
     private val onDismiss: (Any) -> Unit,
-    private val onRetry: (Any) -> Unit,
+    private val onRetry: (app.card.Card?) -> Unit,
     private val listState: androidx.compose.animation.SharedTransitionScope,
     private val sheetState: androidx.compose.animation.AnimatedVisibilityScope,
     private val themeState: d5.a1_2,
@@ -57,7 +57,7 @@ class SpeechListBuilder(
                     pinnedItems, headerTitle, onItemClick, onItemLongClick, onPageChange, onLoadMore,
                     cardModifier, pinnedModifier, dividerModifier, footerModifier, loadingModifier,
                     onSelect, onDismiss, onRetry, listState, sheetState, 0
-                )
+                ) as ListRowContent
             )
 
             scope.item(
@@ -89,7 +89,7 @@ class SpeechListBuilder(
                     footerItems, headerTitle, onItemClick, onItemLongClick, onPageChange, onLoadMore,
                     cardModifier, pinnedModifier, dividerModifier, footerModifier, loadingModifier,
                     onSelect, onDismiss, onRetry, listState, sheetState, 1
-                )
+                ) as ListRowContent
             )
         }
 

@@ -29,7 +29,7 @@ import kotlin.jvm.functions.Function2;
 public final class StatusCardLambda implements Function2 {
     public final int kind;
     public final Card $item;
-    public final CardStatusResult $status;
+    public final CardProcessingPresentation $status;
     public final Function1 $onClick;
     public final Function1 $onLongClick;
     public final Function1 $onEdit;
@@ -40,7 +40,7 @@ public final class StatusCardLambda implements Function2 {
     /**
      * Here kind comes last, after the captured values.
      */
-    public StatusCardLambda(Card card, CardStatusResult cardStatusResult, Function1 function1, Function1 function12, Function1 function13, androidx.compose.animation.SharedTransitionScope modifier, androidx.compose.animation.AnimatedVisibilityScope theme, State state, int i) {
+    public StatusCardLambda(Card card, CardProcessingPresentation cardStatusResult, Function1 function1, Function1 function12, Function1 function13, androidx.compose.animation.SharedTransitionScope modifier, androidx.compose.animation.AnimatedVisibilityScope theme, State state, int i) {
         this.kind = i;
         this.$item = card;
         this.$status = cardStatusResult;
@@ -61,7 +61,7 @@ public final class StatusCardLambda implements Function2 {
                 if (composer.shouldExecute((i & 3) != 2, i & 1)) {
                     // Reading the selection set during composition makes this body recompose when
                     // the set changes. The card counts as selected when the set holds its id.
-                    boolean zContains = ((Set) this.$isSelected$delegate.getValue()).contains(this.$item.id);
+                    boolean zContains = ((Set) this.$isSelected$delegate.getValue()).contains(this.$item.getId());
                     DisplayStatus displayStatus = this.$status.displayStatus;
                     // Passed on as a boxed Float without unboxing, so a null value reaches
                     // SpeakerItem unchanged.
@@ -100,7 +100,7 @@ public final class StatusCardLambda implements Function2 {
                 if (composer.shouldExecute((i & 3) != 2, i & 1)) {
                     // Same steps as kind 0, apart from the variant numbers given to the wrappers
                     // below.
-                    boolean zContains2 = ((Set) this.$isSelected$delegate.getValue()).contains(this.$item.id);
+                    boolean zContains2 = ((Set) this.$isSelected$delegate.getValue()).contains(this.$item.getId());
                     DisplayStatus displayStatus2 = this.$status.displayStatus;
                     Float progress2 = this.$status.overallProgress;
                     ErrorType errorType2 = this.$status.errorType;

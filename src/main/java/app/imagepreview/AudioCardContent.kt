@@ -7,7 +7,7 @@ import ai.eltano.service.model.ErrorType
 import ai.eltano.ui.component.ComponentLocals
 import ai.eltano.ui.component.DisplayEffect
 import ai.eltano.ui.component.GradientText
-import ai.eltano.utils.RecordingUtils
+import ai.eltano.utils.formatDuration
 import ai.eltano.utils.UiUtils
 import android.content.Context
 import androidx.compose.animation.core.animateFloatAsState
@@ -48,17 +48,23 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.card.Card
 import ui.palette.TagEditorScreens
-import theme.ColorPalette
-import app.datetime.DateTimeFormatting
-import app.datetime.InstantParser
+import theme.LocalAppColors
+import composejoin.d
+import composejoin.e
+import composejoin.h
+import composejoin.i
+import composejoin.k
+import composejoin.l
+import app.datetime.formatDateTimeFromNow
+import app.datetime.parseInstant
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.SharedTransitionScope
 @Composable
 fun AudioCardContent(
-    itemStyle: AnimatedVisibilityScope,
+    itemStyle: AnimatedVisibilityScope?,
     width: Float,
     highlighted: Boolean,
-    textStyle: SharedTransitionScope,
+    textStyle: SharedTransitionScope?,
     showTitle: Boolean,
     showProgress: Boolean,
     progress: Float?,
@@ -70,17 +76,17 @@ fun AudioCardContent(
 ) {
     // StyleLocal is read as a Boolean dark-theme flag; in the dark theme fixed colors replace the
     // palette ones.
-    val isDarkTheme = ComponentLocals.StyleLocal.current
+    val isDarkTheme = ComponentLocals.StyleLocal.current as Boolean
     val mainColor = if (isDarkTheme) {
         Color(0xFF7E57C2)
     } else {
-        ColorPalette.localButtonColor.current.mainIcon
+        LocalAppColors.current.titleText
     }
 
     val infoColor = if (isDarkTheme) {
         Color(0xFFB39DDB)
     } else {
-        ColorPalette.localButtonColor.current.infoIcon
+        LocalAppColors.current.textTertiary
     }
 
     // Highlighted cards get a tinted background, except in the dark theme.
@@ -135,7 +141,7 @@ fun AudioCardContent(
         val imageList = item.imageList
         val playSrc = item.audioInfo
         val todoInfo2 = item.todoInfo
-        val speakerList = item.speakerList
+        val speakerList = item.speakers
         val feedbackType = item.feedbackType
 
         Row(
@@ -193,7 +199,7 @@ fun AudioCardContent(
                         painter = painterResource(R.drawable.ic_scribe),
                         contentDescription = null,
                         modifier = Modifier.size(20.dp),
-                        tint = ColorPalette.localButtonColor.current.scribeIcon
+                        tint = LocalAppColors.current.iconTint
                     )
                 }
             }
@@ -225,7 +231,7 @@ fun AudioCardContent(
         }
         Spacer(modifier = Modifier.height(10.dp))
         // --- Dynamic Card Structure ---
-        val recordTitle = InstantParser.parse(playSrc?.recordTime)
+        val recordTitle = parseInstant(playSrc?.recordTime)
         val duration =
             playSrc?.duration?.takeIf { it > 0.0 }?.toLong()
         val location = item.location?.city
@@ -257,7 +263,7 @@ fun AudioCardContent(
                 if (recordTitle != null) {
                     appendInlineContent("timeIcon")
                     append(iconTextSpacer)
-                    append(DateTimeFormatting.formatRecordTime(context, recordTitle))
+                    append(context.formatDateTimeFromNow(recordTitle))
                 }
 
                 if (duration != null) {
@@ -266,7 +272,7 @@ fun AudioCardContent(
                     if (recordTitle != null) append(textSpacer)
                     appendInlineContent("durationIcon")
                     append(iconTextSpacer)
-                    append(RecordingUtils.formatDuration(context, duration))
+                    append(formatDuration(context, duration))
                 }
 
                 if (cleanLocation != null) {
@@ -330,7 +336,7 @@ fun AudioCardContent(
         }
 
         // --- Speaker Naming Indicator ---
-        if (!speakerList.isNullOrEmpty() && feedbackType == 0) {
+        if (!speakerList.isNullOrEmpty() && feedbackType?.toIntOrNull() == 0) {
             // The chip shows only for a non-empty speaker list with feedbackType 0.
             Spacer(modifier = Modifier.height(10.dp))
             // Placeholders used by the speaker string resources
@@ -394,7 +400,7 @@ fun AudioCardContent(
                         speakerChipShape
                     )
                     .padding(horizontal = 12.dp, vertical = 4.dp),
-                color = ColorPalette.localButtonColor.current.mainIcon,
+                color = LocalAppColors.current.titleText,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.d,
                 maxLines = 1,

@@ -1,23 +1,26 @@
 @file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.animation.ExperimentalSharedTransitionApi::class)
+@file:JvmName("SpeakerItemsKt")
 package app.imagepreview
 
 import ai.eltano.service.model.DisplayStatus
 import ai.eltano.service.model.ErrorType
-import ai.eltano.ui.component.ComponentComposables
+import composejoin.CardCalls as ComponentComposables
 import android.content.Context
 import androidx.compose.foundation.layout.b_2
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import androidx.compose.ui.platform.LocalContext
 import app.actions.ClickAction
 import app.card.Card
 import app.handlers.ItemAction
 import app.handlers.ItemCallback
 import app.labels.LabelContent
 import app.restart.SpeakerItemRestart
-import b7.d0_2
+import androidx.compose.ui.text.Placeholder
+import androidx.compose.ui.text.PlaceholderVerticalAlign
+import androidx.compose.ui.unit.sp
 import com.google.android.gms.internal.measurement.z3_2
 import d5.n_2
 import androidx.compose.runtime.Composer
-import ui.text.keyboard.a1_2
+import androidx.compose.foundation.text.InlineTextContent
 import l5.l_2
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.SharedTransitionScope
@@ -162,7 +165,7 @@ fun SpeakerItem(
         currentModifier = if (modifierDefault != 0) o.a else modifier
         currentAnimationSpec = if (animationSpecDefault != 0) null else animationSpec
         currentAnimationScope = if (animationScopeDefault != 0) null else animationScope
-        val context = composer.consume(AndroidCompositionLocals_androidKt.b) as Context
+        val context = composer.consume(LocalContext) as Context
         val selected = item.isSelected
         // Without a status the indicator follows the editing flag.
         val showIndicator = if (currentStatus != null) {
@@ -244,7 +247,7 @@ fun SpeakerItem(
     // so a rerun resolves defaults the same way.
     val scope = composer.endRestartGroup()
     if (scope != null) {
-        scope.d = SpeakerItemRestart(
+        scope.updateScope(SpeakerItemRestart(
             item,
             onItemClick,
             longClick,
@@ -260,18 +263,18 @@ fun SpeakerItem(
             changed,
             changed1,
             defaults,
-        )
+        ))
     }
 }
 
 /**
  * textSize and color only reach LabelContent; the style itself always uses the fixed 14 values.
  */
-fun createLabelStyle(textSize: Int, color: Long): a1_2 {
-    val w = z3_2.w(14)
-    val w1 = z3_2.w(14)
-    val style = d0_2(7, w, w1)
+fun createLabelStyle(textSize: Int, color: Long): InlineTextContent {
+    val w = 14.sp
+    val w1 = 14.sp
+    val style = Placeholder(w, w1, PlaceholderVerticalAlign.TextCenter)
     val content = LabelContent(textSize, 1, color)
-    val lambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(649756424, true, content)
-    return a1_2(style, lambda)
+    val lambda = androidx.compose.runtime.internal.composableLambdaInstance(649756424, true, content)
+    return InlineTextContent(style, lambda as @androidx.compose.runtime.Composable (String) -> Unit)
 }

@@ -9,7 +9,7 @@ import ai.eltano.R
 enum class Language(val code: String, val nameResId: Int?) {
     FOLLOW_SYSTEM("", R.string.follow_system),
     EN("en", R.string.language_en),
-    ZH_HANS("zh-Hans", R.string.language_zh_cn),
+    ZH_HANS("zh-CN", R.string.language_zh_cn),
     ZH_TW("zh-TW", R.string.language_zh_tw),
     ES("es", R.string.language_es),
     FR("fr", R.string.language_fr),

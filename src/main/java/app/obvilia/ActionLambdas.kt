@@ -1,30 +1,23 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.obvilia
 
 import ai.eltano.R
-import ai.eltano.ui.component.ComposeComponentsKt
-import ai.eltano.utils.CallbackDispatcher
+import composejoin.ComponentCalls as ComposeComponentsKt
 import androidx.compose.foundation.layout.b_2
-import background.Backgrounds
 import color.ColorOps
 import color.Colors
 import com.google.android.gms.internal.measurement.z3_2
 import font.TextWeight
 import functions.ComposableContent
-import layout.BoxAlignment
 import layout.ButtonContentScope
 import layout.ColumnLayout
 import lazylist.ListItemScope
 import modifiers.EmptyModifier
-import modifiers.UiModifier
-import render.FlowResultSender
 import res.StringResources
 import androidx.compose.runtime.Composer
-import runtime.RememberSentinel
 import text.TextStyle2
-import theme.ContentColorLocal
-import theme.ContentColorValue
-import ui.contextmenu.ContextMenuColors
-import ui.contextmenu.SpacingDp
+import text.copyWith
+import typography.labelStyle
 import ui.sheet.state.LabelText
 import ui.sheet.state.ThemeHolder
 import ui.sheet.state.ThemeKey
@@ -143,38 +136,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                 Unit
             }
 
-            4 -> {
-                val modifier = arg1 as UiModifier
-                val composer = arg2 as Composer
-                arg3 as Int
-                // The group key must match the endGroup below on every path. No early return may
-                // sit between them.
-                composer.startReplaceGroup(-2126899193)
-                // The callback is built from the current content color, so it follows the
-                // surrounding theme rather than a fixed value.
-                val color = (composer.consume(ContentColorLocal.local) as ContentColorValue).color
-                // changedLong is evaluated before the cache check on every call. The composer sees
-                // the color each time, even when nothing was cached yet.
-                val colorChanged = composer.changed(color)
-                // Reading the remembered slot must come before updateRememberedValue. Otherwise
-                // the freshly built value would be overwritten by a stale read.
-                var cached = composer.rememberedValue()
-                // A new CallbackDispatcher is built only when the color changed or the slot is
-                // still empty. Otherwise the same instance is reused across recompositions.
-                if (colorChanged || cached === RememberSentinel.empty) {
-                    cached = CallbackDispatcher(color, 8)
-                    composer.updateRememberedValue(cached)
-                }
-                // Whatever this slot holds must be a one-argument function. Any other value stored
-                // here fails this cast.
-                @Suppress("UNCHECKED_CAST")
-                val function = cached as (Any?) -> Any?
-                val result = modifier.then(FlowResultSender.attach(EmptyModifier.instance, function))
-                // Closes the group opened with startGroup above. The result is returned only after
-                // the group is closed.
-                composer.endReplaceGroup()
-                result
-            }
+            // Branches 4 (foundation's selection-handle draw modifier, CallbackDispatcher kind 8) and 26 (a foundation
+            // context-menu row, ContextMenuColors) are library kinds: the served foundation runs its own.
+            4, 26 -> throw IllegalStateException("ActionLambdas branch $branch is a library kind left out")
 
             5 -> {
                 val content = arg1 as ComposableContent
@@ -646,41 +610,6 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                         TextWeight.emphasized,
                         0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 1597824, 0, 262058
-                    )
-                } else {
-                    composer.skipToGroupEnd()
-                }
-                Unit
-            }
-
-            26 -> {
-                val colors = arg1 as ContextMenuColors
-                val composer = arg2 as Composer
-                var changed = arg3 as Int
-                // colors is checked with changedValue rather than changedInstance. The result sets
-                // bit 4 or 2 only when the caller left bits 0x6 clear.
-                if ((changed and 6) == 0) {
-                    changed = changed or (if (composer.changed(colors)) 4 else 2)
-                }
-                // The skip rule matches branches 5 and 6: skipping is allowed only when the masked
-                // flags are exactly 18. This can only happen when colors was reported unchanged.
-                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
-                    // The fill color comes from colors.iconColor. That is why a change in colors
-                    // must force this branch to run again rather than skip.
-                    BoxAlignment.place(
-                        Backgrounds.fill(
-                            b_2.f(
-                                b_2.d(
-                                    ColumnLayout.symmetricPadding(EmptyModifier.instance, 0.0f, SpacingDp.menuItemPadding, 1),
-                                    1.0f
-                                ),
-                                SpacingDp.menuItemSize
-                            ),
-                            colors.iconColor,
-                            Colors.defaultShape
-                        ),
-                        composer,
-                        0
                     )
                 } else {
                     composer.skipToGroupEnd()

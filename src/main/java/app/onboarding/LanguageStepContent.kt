@@ -1,8 +1,7 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.onboarding
 
 import ai.eltano.ui.language.SpeakLanguageEnum
-import app.calendar.MultiActionLambda
-import app.calendar.ViewActionTask
 import androidx.compose.runtime.Composer
 import numeric.b0_2
 import x3.w_2
@@ -38,7 +37,7 @@ class LanguageStepContent(
                 // false; 20 gives 16, which makes it true.
                 if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val modifier = r5.o.a
-                    val weighted = w_2.c(scope, modifier, 1.0f)
+                    val weighted = with(scope) { modifier.weight(1.0f) }
                     val padding = 32f
                     val listModifier = x3.c_2.E(weighted, padding, 0.0f, 2)
                     // language.ordinal, onSelected and onClick are all captured by
@@ -47,7 +46,7 @@ class LanguageStepContent(
                     val changedAny = composer.changed(language.ordinal) or composer.changedInstance(onSelected) or composer.changedInstance(onClick)
                     var content = composer.rememberedValue()
                     if (changedAny || content === d5.n_2.a) {
-                        content = MultiActionLambda(language, onSelected, onClick, 7)
+                        content = LanguageListItems(language, onSelected, onClick)
                         composer.updateRememberedValue(content)
                     }
                     u2.f_2.D(listModifier, null, null, null, null, null, false, null, content as Function1<*, *>, composer, 0, 510)
@@ -70,7 +69,7 @@ class LanguageStepContent(
                     val changedAny = composer.changedInstance(onSelected) or composer.changed(language.ordinal) or composer.changedInstance(onClick)
                     var onItemClick = composer.rememberedValue()
                     if (changedAny || onItemClick === d5.n_2.a) {
-                        onItemClick = ViewActionTask(onSelected, language, onClick, 7)
+                        onItemClick = ClipboardAction(onSelected, language, onClick, 0)
                         composer.updateRememberedValue(onItemClick)
                     }
                     ActionLabel.drawActionLabel(nativeName, onItemClick as wl.a_2, composer, 0)

@@ -36,7 +36,7 @@ import java.util.Locale
 
 /**
  * The list of all cards (no category): the first commit's TaskListBuilder draws it, rows by
- * CardTagsContent, in the order given, todo cards as task rows.
+ * CardTagsContent, in the order given, todo cards as the first commit's todo card (its todo's name).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h3000dp")
@@ -58,8 +58,8 @@ class AllCardsListTest {
         "2025-01-0$id 10:00:00", null, null, false, null, null, false, null,
     )
 
-    private fun todo(id: Int, start: String? = null, end: String? = null, done: Boolean = false) =
-        TodoInfo(id, name = null, startTime = start, endTime = end, isCompleted = done)
+    private fun todo(id: Int, name: String? = null, start: String? = null, end: String? = null, done: Boolean = false) =
+        TodoInfo(id, name = name, startTime = start, endTime = end, isCompleted = done)
 
     /** Composes the list of [category] with [cards] and gives the texts on screen. */
     private fun show(category: CardCategory?, cards: List<Card>): List<String> {
@@ -96,7 +96,7 @@ class AllCardsListTest {
 
     @Test
     fun allCardsAreShownInTheGivenOrder() {
-        val texts = show(null, listOf(card(3, "third note"), card(1, "first task", todo = todo(1)), card(2, "second note")))
+        val texts = show(null, listOf(card(3, "third note"), card(1, "first card", todo = todo(1, name = "first task")), card(2, "second note")))
         val order = listOf("third note", "first task", "second note").map { texts.indexOf(it) }
         assertTrue(texts.toString(), order.all { it >= 0 } && order == order.sorted())
     }

@@ -54,8 +54,9 @@ class CardListGroupingTest {
     private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
     private fun at(offsetMs: Long) = format.format(Date(System.currentTimeMillis() + offsetMs))
 
+    // A todo row shows its todo's name (the first commit's todo card): here the card's title.
     private fun card(id: Int, title: String, pinned: Boolean = false, todo: TodoInfo? = null) = Card(
-        id, title, null, null, null, null, null, null, null, todo, null, pinned, null, "2025-01-0$id 10:00:00",
+        id, title, null, null, null, null, null, null, null, todo?.copy(name = title), null, pinned, null, "2025-01-0$id 10:00:00",
         "2025-01-0$id 10:00:00", null, null, false, null, null, false, null,
     )
 

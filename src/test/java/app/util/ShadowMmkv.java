@@ -5,17 +5,21 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * MMKV for Robolectric tests: its native store stands replaced by one in-memory map per MMKV id
  * (use with {@code @Config(instrumentedPackages = "com.tencent.mmkv", shadows = ShadowMmkv.class)}).
- * Only the native calls behind the typed encode/decode methods, keys and removal are kept.
+ * Only the native calls behind the typed encode/decode methods, string sets, keys, removal and clearAll are kept.
  */
 @Implements(MMKV.class)
 public class ShadowMmkv {
     private static final Map<String, Long> HANDLES = new ConcurrentHashMap<>();
     private static final Map<Long, Map<String, Object>> STORES = new ConcurrentHashMap<>();
+
+    @RealObject
+    private MMKV realMmkv;
 
     /** Forgets every stored value. */
     public static void reset() {
@@ -71,4 +75,12 @@ public class ShadowMmkv {
     @Implementation protected boolean containsKey(long h, String key) { return store(h).containsKey(key); }
     @Implementation protected String[] allKeys(long h, boolean filterExpire) { return store(h).keySet().toArray(new String[0]); }
     @Implementation protected void removeValueForKey(long h, String key) { store(h).remove(key); }
+    @Implementation protected boolean encodeSet(long h, String key, String[] value) { return put(h, key, value == null ? null : value.clone()); }
+    @Implementation protected String[] decodeStringSet(long h, String key) { return (String[]) store(h).get(key); }
+
+    /** Empties this store (a logout clears the session store this way). */
+    @Implementation
+    protected void clearAll() {
+        store((Long) ReflectionHelpers.getField(realMmkv, "nativeHandle")).clear();
+    }
 }

@@ -99,11 +99,13 @@ class CardCreateService(
     private val session: UploadSessionManager get() = uploadManager.orchestrator
 
     /**
-     * Runs the claimed task of flow [flowId] ([UploadCoordinator.uploadTask]): a finished task has
-     * its local files removed, any other one is uploaded ([processUploadTask]).
+     * Runs the claimed task [flowId] (the task id [UploadCoordinator.uploadTask] hands on; a flow
+     * trace id is looked up as a fallback): a finished task has its local files removed, any other
+     * one is uploaded ([processUploadTask]).
      */
     suspend fun getSpeechailAndUpdateList(flowId: String) {
-        val task = uploadQueueManager.findTaskByFlow(flowId) ?: return
+        val task = uploadQueueManager.findTask(flowId) as? CreateCardQueue
+            ?: uploadQueueManager.findTaskByFlow(flowId) ?: return
         when (task.status) {
             UploadStatus.COMPLETED -> deleteLocalFilesAfterDelay(task, CLEANUP_DELAY_MS)
             else -> processUploadTask(task)
@@ -191,7 +193,8 @@ class CardCreateService(
             markInfoList = queue.flagList.map { markOf(it) },
             location = null,
             duration = queue.uploadDuration ?: (queue.recordingTime / 1000.0),
-            deviceId = queue.deviceFileId?.toString().orEmpty(),
+            // Goes out as the finish message's "text" (CardCreateRequest): the recording's transcript.
+            deviceId = queue.recognitionText,
             onProgress = { state ->
                 when {
                     state.contains("asr_processing") -> CardQueueUpdater(4, this, queue).invoke(UploadStatus.ASR_PROCESSING)

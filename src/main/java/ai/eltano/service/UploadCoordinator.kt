@@ -164,7 +164,8 @@ class UploadCoordinator(
      */
     suspend fun uploadTask(task: CreateCardQueue, taskId: String) {
         try {
-            onCreateCard(task.flowTraceId)
+            // The task id, not its flow: the segments of one Scribe recording share a flowTraceId.
+            onCreateCard(taskId)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

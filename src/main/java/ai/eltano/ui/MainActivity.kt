@@ -103,6 +103,11 @@ class MainActivity : Hilt_MainActivity() {
                 AppNavigation()
             }
         }
+        // Startup version check, then the client report (a4.SuspendTask kind 22); each logs its own failures.
+        this.lifecycleScope.launch {
+            updateStateManager.run()
+            periodicUpdateChecker.updateClientInfo()
+        }
         // Any failure here is only logged and does not affect startup.
         this.lifecycleScope.launch(Dispatchers.IO) {
             try {

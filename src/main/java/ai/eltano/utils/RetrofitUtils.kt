@@ -8,7 +8,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * Plain Retrofit services for calls made before the backend environment is known (the review
- * environment check): no session cookie or device headers, the base URL the app starts with.
+ * environment check): no session cookie or device headers, on the review check host (DeferredTask kind 0).
  */
 object RetrofitUtils {
     private val retrofit: Retrofit by lazy {
@@ -17,7 +17,7 @@ object RetrofitUtils {
             .readTimeout(30L, TimeUnit.SECONDS)
             .build()
         Retrofit.Builder()
-            .baseUrl(BackendEndpoint.fallbackEnvironment.baseUrl)
+            .baseUrl("https://backend.service.example/api/")
             .client(client)
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build()))
             .build()

@@ -1,13 +1,8 @@
 package ai.eltano.utils
 
-import ai.eltano.bluetooth.FileComparator
-import ai.eltano.bluetooth.FilePredicate
-import ai.eltano.bluetooth.core.ConnectionBlock
-import ai.eltano.service.TransactionBlock
+import ai.eltano.bluetooth.RecordingFileFilter as FilePredicate
 import ai.eltano.service.model.ImageUri
-import callback.StopRecordingCallback
-import camera.PhotoCaptureState
-import completion.PhotoCaptureCompletion
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -21,23 +16,15 @@ class StopFileRecordingCoroutine private constructor(
     private val isMicrophone: Boolean,
     private val manager: Any?,
     private val action: Any?,
-    private val owner: PhotoCaptureState?,
+    private val owner: Any?,
     private val photos: List<ImageUri>?,
 ) : suspend (Any?) -> Any? {
 
-    constructor(manager: SpeechRecordingManager, isMicrophone: Boolean, action: wl.e_2<*, *, *, *>) :
+    constructor(manager: SpeechRecordingManager, isMicrophone: Boolean, action: Function4<*, *, *, *, *>) :
         this(0, isMicrophone, manager, action, null, null)
 
-    constructor(isMicrophone: Boolean, database: gc.q_2, action: Function1<*, *>, kind: Int) :
+    constructor(isMicrophone: Boolean, database: androidx.room.RoomDatabase, action: Function1<*, *>, kind: Int) :
         this(kind, isMicrophone, database, action, null, null)
-
-    constructor(
-        isMicrophone: Boolean,
-        owner: PhotoCaptureState,
-        onComplete: (List<ImageUri>?) -> Unit,
-        takePicture: suspend () -> ImageUri?,
-        photos: List<ImageUri>,
-    ) : this(3, isMicrophone, onComplete, takePicture, owner, photos)
 
     /**
      * The receiver is only used by kinds 1 and 2; kinds 0 and 3 read their inputs from the
@@ -45,9 +32,10 @@ class StopFileRecordingCoroutine private constructor(
      */
     override suspend fun invoke(receiver: Any?): Any? = when (kind) {
         0 -> stopFileRecording(manager as SpeechRecordingManager)
-        1 -> runInTransaction(receiver as jc.e_2)
-        2 -> runWithConnection(receiver as jc.e_2)
-        else -> runCapture()
+        // Kinds 1 and 2 were Room's own transaction/connection blocks (Room 2.7 internals; the
+        // served Room runs its own) and kind 3 the photo-capture flow (PhotoCaptureState, which
+        // no file declares): left out, see JOINS.md.
+        else -> throw UnsupportedOperationException("StopFileRecordingCoroutine kind $kind is left out")
     }
 
     /**
@@ -76,7 +64,7 @@ class StopFileRecordingCoroutine private constructor(
             }
 
             // 获取所有分片文件
-            val segments = sessionDir.listFiles(FilePredicate(13))?.sortedWith(FileComparator(9)) ?: emptyList()
+            val segments = sessionDir.listFiles(FilePredicate(13))?.sortedBy { it.name } ?: emptyList()
             if (segments.isEmpty()) {
                 ts.c_2.a.j("录音会话无完整分片: " + sessionDir.absolutePath)
                 manager.captureStopInvalidResult("no_complete_segments", false, 0L)
@@ -126,7 +114,7 @@ class StopFileRecordingCoroutine private constructor(
                 ts.c_2.a.b("开始合并 " + validSegments.size + " 个分片到: " + merged.absolutePath)
                 // A null result means the timeout fired. The session directory is not deleted,
                 // although finishStop still clears the reference to it.
-                val mergeResult = withTimeoutOrNull(manager.MERGE_TIMEOUT_MS, SegmentMergeCoroutine(validSegments, merged, null, 2))
+                val mergeResult = withTimeoutOrNull(manager.MERGE_TIMEOUT_MS, SegmentMergeCoroutine(validSegments, merged))
                 if (mergeResult == null) {
                     ts.c_2.a.c("分片合并超时（" + manager.MERGE_TIMEOUT_MS / 1000 + "s），" + validSegments.size + " 个分片，保留 session 供 recovery 重建")
                     manager.monitorClient.captureBusinessError(
@@ -162,7 +150,7 @@ class StopFileRecordingCoroutine private constructor(
             manager.currentRecordingFile = outputFile
             withContext(
                 Dispatchers.Main,
-                NotifyRecordingCompleteAction(this.isMicrophone, manager, outputFile, duration, fileSize, action as wl.e_2<*, *, *, *>, null),
+                NotifyRecordingCompleteAction(this.isMicrophone, manager, outputFile, duration, fileSize, action as Function4<*, *, *, *, *>, null) as suspend CoroutineScope.() -> Any?,
             )
             finishStop(manager)
         } catch (e: Exception) {
@@ -182,73 +170,11 @@ class StopFileRecordingCoroutine private constructor(
     private suspend fun withMainContext(caseIndex: Int): Unit {
         // Case indices: 0 unexpected exception, 1 no segments, 2 all unreadable, 3 degraded to one
         // segment, 4 merge timeout, 5 invalid final file, 6 no session directory.
-        withContext(Dispatchers.Main, RecordingCallbackCoroutine(action as wl.e_2<*, *, *, *>, null, caseIndex))
+        withContext(Dispatchers.Main, RecordingCallbackCoroutine(action as Function4<*, *, *, *, *>, null, caseIndex) as suspend CoroutineScope.() -> Any?)
     }
 
     private fun finishStop(manager: SpeechRecordingManager): Unit {
         manager.currentRecordingFile = null
         manager.currentSessionDir = null
-    }
-
-    private suspend fun runInTransaction(transactor: jc.e_2): Any? {
-        val database = manager as gc.q_2
-        val block = action as ConnectionBlock
-        // When the flag is false, the block runs directly on the connection with no transaction.
-        if (!isMicrophone) {
-            return block.invoke((transactor as ic.c_2).b())
-        }
-        val type = gc.u_2.IMMEDIATE
-        // The g() steps before and after run only when transactor.c() is false, so nested calls
-        // skip them.
-        if (!transactor.c()) {
-            database.g().a()
-        }
-        val result = transactor.e(type, TransactionBlock(null, block))
-        if (!transactor.c()) {
-            val tracker = database.g()
-            tracker.b.e(tracker.e, tracker.f)
-        }
-        return result
-    }
-
-    private fun runWithConnection(transactor: jc.e_2): Any? {
-        return (action as (Any?) -> Any?).invoke((transactor as ic.c_2).b())
-    }
-
-    private suspend fun runCapture(): Any? {
-        val onComplete = manager as (List<ImageUri>?) -> Unit
-        // owner and photos are non-null only when the photo-capture constructor was used.
-        val state = owner!!
-        val recordingManager = state.speechRecordingManager
-        // In cancel mode, capture is marked incomplete and onComplete gets null right away.
-        if (isMicrophone) {
-            state.setCaptureCompleted(false)
-            state.refresh()
-            recordingManager.stopRecording(StopRecordingCallback(state, null, 1))
-            SpeechRecognitionManager.getInstance().stop()
-            ts.c_2.a.b("语音识别和录音已停止 (取消模式)")
-            onComplete.invoke(null)
-            return Unit
-        }
-        var updatedPhotos: List<ImageUri> = photos!!
-        var newPhoto: ImageUri? = null
-        // If takePicture throws, the flow still finishes with the photos it already had.
-        try {
-            newPhoto = (action as suspend () -> Any?).invoke() as ImageUri?
-        } catch (e: Exception) {
-            ts.c_2.a.d(e, "takePicture lambda threw an exception")
-        }
-        if (newPhoto != null) {
-            ts.c_2.a.b("新照片已拍摄: " + newPhoto.uri)
-            updatedPhotos = hl.p_2.O0(newPhoto, updatedPhotos)
-        }
-        ts.c_2.a.b("完成拍照流程，最终照片数量: " + updatedPhotos.size)
-        state.photos = updatedPhotos
-        state.setCaptureCompleted(true)
-        state.refresh()
-        // Here onComplete is passed to the stop callback rather than called directly.
-        val completion = PhotoCaptureCompletion(state, onComplete, updatedPhotos)
-        recordingManager.stopRecording(StopRecordingCallback(state, completion, 1))
-        return Unit
     }
 }

@@ -2,7 +2,11 @@ package ai.eltano.utils
 
 import ai.eltano.websocket.model.CreateCardQueue
 import android.content.Context
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.ExperimentalSharedTransitionApi
+import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.foundation.clickable
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
@@ -43,6 +47,24 @@ object UiUtils {
     /** [modifier] made clickable with no press ripple. */
     @JvmStatic
     fun noRippleClickable(modifier: Modifier, onClick: () -> Unit): Modifier = modifier.noRippleClickable(onClick)
+
+    /**
+     * [modifier] as the shared element [key] of a card between the card list and the detail
+     * screen, when both transition scopes are given (the list draws inside a SharedTransitionLayout
+     * and an animated content); without them [modifier] is returned as it is.
+     */
+    @OptIn(ExperimentalSharedTransitionApi::class)
+    @Composable
+    @JvmStatic
+    fun sharedElementModifier(
+        modifier: Modifier,
+        sharedScope: SharedTransitionScope?,
+        animatedScope: AnimatedVisibilityScope?,
+        key: String,
+    ): Modifier {
+        if (sharedScope == null || animatedScope == null) return modifier
+        return with(sharedScope) { modifier.sharedElement(rememberSharedContentState(key), animatedScope) }
+    }
 }
 
 /** Clickable with no press ripple and no interaction source of its own. */

@@ -392,10 +392,10 @@ fun swipeActionRows(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .offset { IntOffset(draggableState.requireOffset().roundToInt(), 0) }
+                .offset { IntOffset(draggableState.offset.let { if (it.isNaN()) 0f else it }.roundToInt(), 0) }
                 .clip(RoundedCornerShape(20.dp))
                 .background(MaterialTheme.colorScheme.surface)
-                .anchoredDraggable(draggableState, Orientation.Vertical)
+                .anchoredDraggable(draggableState, Orientation.Horizontal)
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null

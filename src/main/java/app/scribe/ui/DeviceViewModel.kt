@@ -95,13 +95,9 @@ class DeviceViewModel(
 
     fun queryBatteryLevel() {
         try {
+            // 收到系统参数时同步电量与充电状态 (the first commit's SystemParamCollector kind 1)
             requestManagerLazy.value.getSystemParam(
-                { data ->
-                    // 收到系统参数时同步电量与充电状态
-                    if (data is SystemParam) {
-                        _uiState.update { it.copy(batteryPercent = data.batteryLevelPercent, chargeState = data.chargeState) }
-                    }
-                },
+                SystemParamCollector(this, 1),
                 { code, message -> SharedState.DEFAULT_KEY.error("查询电量失败: code=$code, msg=$message") }
             )
         } catch (e: Exception) {

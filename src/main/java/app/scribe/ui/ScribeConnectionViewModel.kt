@@ -385,10 +385,8 @@ class ScribeConnectionViewModel(
         // Keep a minimum gap between stopping and restarting a scan
         if (lastStop > 0L && elapsed < scanRestartDelayMs) {
             val wait = scanRestartDelayMs - elapsed
-            scope.launch {
-                delay(wait)
-                bluetoothManager.startScanForScribe()
-            }
+            // The first commit's delayed restart (ScribeDelayedScanTask = TimedAction kind 0).
+            scope.launch { TimedAction(0, wait, this@ScribeConnectionViewModel).run() }
             return
         }
         bluetoothManager.startScanForScribe()
@@ -755,14 +753,8 @@ class ScribeConnectionViewModel(
 
     /** The pen's system parameters after the bind: an idle pen gets the phone's time and is asked for its file list. */
     internal fun onSystemParam(data: ParsedEventData) {
-        val recordState = (data as? SystemParam)?.recordState
-        if (recordState == RecordState.IDLE) {
-            speechRecordingManager.maybeSyncDeviceTime()
-            Ln.debug("设备空闲，请求文件列表")
-            bluetoothManager.requestFileList()
-        } else {
-            Ln.debug("设备正在录音，跳过文件列表请求，等录音结束后自动触发")
-        }
+        // The first commit's callback body (SystemParamHandler kind 0).
+        SystemParamHandler(this, 0).invoke(data)
     }
 
     internal fun onSystemParamError(code: Int, message: String) {

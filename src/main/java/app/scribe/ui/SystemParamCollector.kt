@@ -2,11 +2,9 @@ package app.scribe.ui
 
 import ai.eltano.bluetooth.core.model.ParsedEventData
 import ai.eltano.bluetooth.core.model.SystemParam
-import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.viewmodel.ViewModelScopeKt
-import tasks.DeviceViewModelJob
 
 class SystemParamCollector(
     val viewModel: DeviceViewModel,
@@ -14,14 +12,9 @@ class SystemParamCollector(
 ) : Function1<ParsedEventData, Unit> {
     override operator fun invoke(data: ParsedEventData) {
         when (kind) {
-            0 -> {
-                val viewModel = this.viewModel
-                // This kind ignores the event data and only launches the job in the view model
-                // scope, which is cancelled when the view model is cleared.
-                ViewModelScopeKt.getViewModelScope(viewModel).launch(
-                    block = DeviceViewModelJob(viewModel, null, 16)
-                )
-            }
+            // Kind 0 (the systemShutdown ack of the pending BluetoothShutdownAction) launched
+            // tasks.DeviceViewModelJob(viewModel, null, 16), which no file declares: left out.
+            0 -> throw IllegalStateException("SystemParamCollector kind 0: DeviceViewModelJob is not in the tree")
 
             else -> {
                 // 收到系统参数时同步电量与充电状态
@@ -30,7 +23,7 @@ class SystemParamCollector(
                     // must stay free of side effects.
                     viewModel.uiState.update {
                         it.copy(
-                            batteryLevel = data.batteryLevelPercent,
+                            batteryPercent = data.batteryLevelPercent,
                             chargeState = data.chargeState
                         )
                     }

@@ -2,7 +2,6 @@ package app.scribe.ui
 
 import ai.eltano.bluetooth.core.model.RecordState
 import ai.eltano.bluetooth.core.model.SystemParam
-import app.calendar.TaggedDisposer
 import state.SharedState
 
 class SystemParamHandler(
@@ -25,7 +24,9 @@ override fun invoke(p1: Any): Any {
     }
     Unit
 }
-else -> TaggedDisposer(viewModel, 14)
+// Kind 1 returned TaggedDisposer(viewModel, 14), the scan screen's dispose (stop the scan): that screen is
+// not in the tree and app.calendar.TaggedDisposer stays pending (material3 internals), so it is left out.
+else -> throw IllegalStateException("SystemParamHandler kind $kind: TaggedDisposer is not in the build")
 }
 }
 }

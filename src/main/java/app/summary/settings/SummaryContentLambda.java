@@ -2,10 +2,8 @@ package app.summary.settings;
 
 import ai.eltano.ui.detail.DetailSpeakerSelection;
 
-import app.calendar.LocaleFormatter;
 import app.speaker.SpeakerListKt;
 
-import chars.TextSource;
 
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;
@@ -18,12 +16,7 @@ import kotlin.Unit;
 
 import androidx.compose.ui.Modifier;
 
-import upload.UploadRepository;
 
-import components.ClearQueueAction;
-import components.DetailUiState;
-import components.ListState;
-import ui.sheet.state.UiState;
 
 /**
  * Three screens share six untyped slots. Each constructor fills them in its own order, and the
@@ -49,23 +42,6 @@ public final class SummaryContentLambda implements Function2 {
     public final Object fifthValue;
 
     public final Object sixthValue;
-
-    /**
-     * Variant 2 slots: first holds textSource, second listState, third localeFormatter, fourth
-     * uiState, fifth uploadRepository, sixth clearQueueAction. The flags argument is dropped in
-     * all three constructors.
-     */
-    public SummaryContentLambda(Long value, Function1 callback, LocaleFormatter localeFormatter, TextSource textSource, ListState listState, ClearQueueAction clearQueueAction, UiState uiState, UploadRepository uploadRepository, int flags) {
-        this.variant = 2;
-        this.subject = value;
-        this.callback = callback;
-        this.thirdValue = localeFormatter;
-        this.firstValue = textSource;
-        this.secondValue = listState;
-        this.sixthValue = clearQueueAction;
-        this.fourthValue = uiState;
-        this.fifthValue = uploadRepository;
-    }
 
     /**
      * Variant 0 slots: third holds state, first and second the change callbacks, sixth the first
@@ -135,23 +111,10 @@ public final class SummaryContentLambda implements Function2 {
                 break;
             }
 
-            // The default case serves variant 2. A null subject survives the Long cast and reaches
-            // DetailContent unchanged.
-            default: {
-                Long value = (Long) this.subject;
-                Function1 onSelect = this.callback;
-                LocaleFormatter localeFormatter = (LocaleFormatter) this.thirdValue;
-                TextSource textSource = (TextSource) this.firstValue;
-                ListState listState = (ListState) this.secondValue;
-                ClearQueueAction clearQueueAction = (ClearQueueAction) this.sixthValue;
-                UiState uiState = (UiState) this.fourthValue;
-                UploadRepository uploadRepository = (UploadRepository) this.fifthValue;
-                Composer composer = (Composer) obj;
-                ((Integer) obj2).intValue();
-                int updatedFlags = ComposeHelper.updateFlags(1);
-                DetailUiState.DetailContent(value, onSelect, localeFormatter, textSource, listState, clearQueueAction, uiState, uploadRepository, composer, updatedFlags);
-                break;
-            }
+            // The default case served variant 2, the restart of material3's date picker month list (a library
+            // composable merged in here by R8; the served material3 restarts its own), so nothing builds it.
+            default:
+                throw new IllegalStateException("SummaryContentLambda variant " + this.variant);
         }
         return Unit.INSTANCE;
     }

@@ -1,10 +1,9 @@
 package app.summary.settings;
 
-import ai.eltano.async.ComposeLambda;
 
 import androidx.compose.runtime.Composer;
 
-import composable.ComposableBlock;
+import androidx.compose.runtime.internal.ComposableLambda;
 import composable.ComposableLambdas;
 
 import kotlin.Unit;
@@ -50,9 +49,9 @@ public final class SummaryHeaderLambda implements Function2 {
                 // A null second argument throws NullPointerException when it is unboxed. When
                 // shouldRun returns false, the bar is not built and skipToEnd runs instead.
                 if (composer2.shouldExecute((((Integer) obj2).intValue() & 3) != 2, ((Integer) obj2).intValue() & 1)) {
-                    ComposableBlock titleContent = SummaryScreenKt.LambdaSix;
-                    ComposableBlock navigationContent = ComposableLambdas.create(-286213924, new ComposeLambda(this.onNavigationClick, 6), composer2);
-                    ComposableBlock actionsContent = ComposableLambdas.create(-1651246125, new TopBarContent(this.onActionClick, this.state, 0), composer2);
+                    ComposableLambda titleContent = SummaryScreenKt.LambdaSix;
+                    ComposableLambda navigationContent = ComposableLambdas.create(-286213924, new SummaryBackButton(this.onNavigationClick, 6), composer2);
+                    ComposableLambda actionsContent = ComposableLambdas.create(-1651246125, new TopBarContent(this.onActionClick, this.state, 0), composer2);
                     // Value is not used.
                     float f = SectionDefaults.height;
                     // This call is repeated in the default branch. A change to the bar's layout,
@@ -69,9 +68,9 @@ public final class SummaryHeaderLambda implements Function2 {
                 // Same check as case 0, with the Integer read only once.
                 i = ((Integer) obj2).intValue();
                 if (composer.shouldExecute((i & 3) != 2, i & 1)) {
-                    ComposableBlock titleContent = SummaryScreenKt.LambdaNine;
-                    ComposableBlock navigationContent = ComposableLambdas.create(-1446433965, new ComposeLambda(this.onNavigationClick, 7), composer);
-                    ComposableBlock actionsContent = ComposableLambdas.create(220991164, new TopBarContent(this.onActionClick, this.state, 1), composer);
+                    ComposableLambda titleContent = SummaryScreenKt.LambdaNine;
+                    ComposableLambda navigationContent = ComposableLambdas.create(-1446433965, new SummaryBackButton(this.onNavigationClick, 7), composer);
+                    ComposableLambda actionsContent = ComposableLambdas.create(220991164, new TopBarContent(this.onActionClick, this.state, 1), composer);
                     // Value is not used.
                     float f = SectionDefaults.height;
                     SectionKt.Section(titleContent, null, navigationContent, actionsContent, 0.0f, null, SectionDefaults.colors(ColorOps.DEFAULT, composer), composer, 3462);

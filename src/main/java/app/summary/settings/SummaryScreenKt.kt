@@ -15,7 +15,7 @@ import app.summary.settings.RegenerateDialogParts as DetailSectionLambda
 import app.summary.settings.RequirementsContent
 import ai.eltano.ui.main.composable.SummaryTopBar
 import androidx.compose.foundation.layout.b_2 as SizeKt
-import app.summary.settings.RegenerateButtonLabels as ActionLambdas
+import app.obvilia.ActionLambdas
 import app.summary.settings.OptionClickLambda
 import app.obvilia.SettingsComposables
 import app.summary.settings.PreferenceComposables
@@ -83,6 +83,21 @@ val settingsLambda7: ComposableLambda = androidx.compose.runtime.internal.compos
 
 @JvmField
 val settingsLambda8: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(-1172909967, false, SettingsComposables(8))
+
+// The top-bar singletons under the names SummaryHeaderLambda and ai.eltano.async.ComposeLambda read: the titles of
+// the requirements page (LambdaSix) and of the setup steps (LambdaNine), and the back arrows of those bars
+// (lambda7, lambda10); contents in SummaryTopBarSlots.kt.
+@JvmField
+val LambdaSix: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(-1336495870, false, SummaryTopBarSlots(6))
+
+@JvmField
+val lambda7: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(-1336495869, false, SummaryTopBarSlots(7))
+
+@JvmField
+val LambdaNine: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(-1336495867, false, SummaryTopBarSlots(9))
+
+@JvmField
+val lambda10: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(-1336495866, false, SummaryTopBarSlots(10))
 
 /**
  * Shows the detail-level title and three options in the order minimal, standard, detailed. The

@@ -65,23 +65,8 @@ val ColorScheme.color: Color get() = primary
 /** The theme's title style that SectionTitle resizes (26sp / 34sp). */
 val Typography.titleStyle: TextStyle get() = titleLarge
 
-/** SummaryContent's restart block: composes SummaryContent again with the captured arguments. */
-class SummaryContentRecompose(
-    private val text: String?,
-    private val uiState: SummaryPreferenceUiState,
-    private val onSelectStructure: (SummaryStructure) -> Unit,
-    private val onSelectDetailLevel: (SummaryDetailLevel) -> Unit,
-    private val onSelectStyle: (SummaryStyle) -> Unit,
-    private val onNavigateBack: () -> Unit,
-    private val onDone: () -> Unit,
-    private val modifier: Modifier?,
-    private val changed: Int,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, ignored: Int) = SummaryContent(
-        text, uiState, onSelectStructure, onSelectDetailLevel, onSelectStyle, onNavigateBack, onDone, modifier,
-        composer, ComposeHelper.updateFlags(changed or 1),
-    )
-}
+/** SummaryContent's restart block: the first commit's SummaryContentLambda (variant 0 composes SummaryContent again). */
+typealias SummaryContentRecompose = SummaryContentLambda
 
 /** SectionTitle's restart block (kind 12 of the minified merge). */
 class SectionTitleRestart(private val title: String, private val changed: Int, @Suppress("unused") private val kind: Int) :
@@ -157,20 +142,10 @@ object PreferenceComposables {
 }
 
 /**
- * The top bar of the requirements page (variant 0) and of the setup steps (variant 1): back, the page's
- * title, Done enabled once the preference can be submitted.
+ * The top bar of the requirements page (variant 0) and of the setup steps (variant 1): the first commit's
+ * SummaryHeaderLambda (back, the page's title, Done enabled once the preference can be submitted).
  */
-class SettingsTopBar(
-    private val onNavigateBack: () -> Unit,
-    private val onDone: () -> Unit,
-    private val uiState: SummaryPreferenceUiState,
-    private val variant: Int,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) = ComposableCall.call(composer) {
-        val title = stringResource(if (variant == 0) R.string.peronalized_summary_requirements else R.string.peronalized_summary_preferences)
-        PreferenceTopBar(title, onNavigateBack, onDone, uiState.canSubmit(), MaterialTheme.colorScheme.primary)
-    }
-}
+typealias SettingsTopBar = SummaryHeaderLambda
 
 @Composable
 private fun PreferenceColumn(padding: PaddingValues, content: @Composable () -> Unit) {
@@ -246,14 +221,6 @@ class SummaryStepContent(
                 else -> StructureOptions(preference.structure, onSelectStructure, currentComposer, 0)
             }
         }
-    }
-}
-
-/** The regenerate dialog's button labels (actionLambda1 "Regenerate summary", actionLambda2 "Later"), in the button's colour. */
-class RegenerateButtonLabels(private val kind: Int) : Function3<RowScope, Composer, Int, Unit> {
-    override fun invoke(scope: RowScope, composer: Composer, changed: Int) = ComposableCall.call(composer) {
-        val label = if (kind == 1) R.string.peronalized_summary_regenerate else R.string.peronalized_summary_generate_later
-        Text(stringResource(label), fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     }
 }
 

@@ -890,7 +890,8 @@ class BluetoothManager(
             fileId,
             ranges.size,
             ranges,
-            { ack -> handleLossDataAck(ack) },
+            // The first commit's ack callback of this request (EventAckHandler kind 0 -> onMissingFramesAcked).
+            { ack -> EventAckHandler(fileId, missing).invoke(ack) },
             { code, message -> onLossDataError(this, code, message) }
         )
     }
@@ -1262,6 +1263,20 @@ class BluetoothManager(
 
         @JvmStatic
         fun handleLossDataAck(ack: EventAckResult) = logAck("丢帧补传", ack)
+
+        /**
+         * The device acknowledged the request for the missing [frames] of file [fileId] (EventAckHandler
+         * kind 0): the frames themselves follow as file data, then RECORD_LOSS_DATA_TRANSFER_COMPLETED.
+         */
+        @JvmStatic
+        fun onMissingFramesAcked(fileId: Long, frames: List<Long>, ack: EventAckResult): Any {
+            if (ack.status == BluetoothProtocol.CmdSetStatus.CMD_SET_STATUS_COMPLETE) {
+                Timber.d("✅ 丢帧补传请求已确认: fileId=$fileId, 帧数=${frames.size}")
+            } else {
+                Timber.w("❌ 丢帧补传请求失败: fileId=$fileId, 帧数=${frames.size}, ${ack.cmdId} ${ack.status}")
+            }
+            return Unit
+        }
 
         @JvmStatic
         fun handleFileListEndAck(ack: EventAckResult) = logAck("文件列表结束", ack)

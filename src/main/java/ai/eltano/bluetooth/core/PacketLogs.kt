@@ -9,6 +9,7 @@ package ai.eltano.bluetooth.core
 object PacketLogs {
 
     /** 生成 TX 日志（仅用于 debugLog=ON 的外部分支判断；注意：构建仍会有开销） */
+    @JvmStatic
     fun buildTxLog(
         enabled: Boolean,
         address: String?,
@@ -27,6 +28,7 @@ object PacketLogs {
      * - 若 [logger] 实现 [LevelAwareLogger]，使用 Level 输出（建议 DEBUG 只显示在排障版本）。
      * - 否则回退到旧接口 onLog(message)。
      */
+    @JvmStatic
     fun emitLog(
         logger: Logger?,
         entry: Pair<LevelAwareLogger.Level, String>?

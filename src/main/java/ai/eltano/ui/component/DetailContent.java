@@ -17,14 +17,63 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
     // Selects which of the merged lambda bodies runs.
     public final int variant;
     public final Object $actionsAllowed;
+    // The branches that DetailContent.2.java adds (its switchCase, -1 for the four variants above)
+    // and its six values, stored in the fields that its constructors name.
+    public final int switchCase;
+    public final Object primary;
+    public final Object secondary;
+    public final Object tertiary;
+    public final Object callback;
+    public final Object extra;
+    public final Object state;
 
     public DetailContent(Object obj, int i) {
         this.variant = i;
         this.$actionsAllowed = obj;
+        this.switchCase = -1;
+        this.primary = null;
+        this.secondary = null;
+        this.tertiary = null;
+        this.callback = null;
+        this.extra = null;
+        this.state = null;
+    }
+
+    /**
+     * Case 0 of DetailContent.2.java, the text row with its send button. All six fields are set
+     * from the arguments.
+     */
+    public DetailContent(androidx.compose.ui.focus.FocusRequester focusRequester, androidx.compose.runtime.MutableState textState, androidx.compose.runtime.MutableState focusedState, String placeholder,
+            kotlin.jvm.functions.Function1 onSend, kotlin.jvm.functions.Function0 onSent) {
+        this.variant = -1;
+        this.$actionsAllowed = null;
+        switchCase = 0;
+        primary = focusRequester;
+        secondary = textState;
+        tertiary = focusedState;
+        extra = placeholder;
+        callback = onSend;
+        state = onSent;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
+        if (this.switchCase == 0) {
+            androidx.compose.ui.focus.FocusRequester focusRequester = (androidx.compose.ui.focus.FocusRequester) primary;
+            androidx.compose.runtime.MutableState textState = (androidx.compose.runtime.MutableState) secondary;
+            androidx.compose.runtime.MutableState focusedState = (androidx.compose.runtime.MutableState) tertiary;
+            String placeholder = (String) extra;
+            kotlin.jvm.functions.Function1 onSend = (kotlin.jvm.functions.Function1) callback;
+            kotlin.jvm.functions.Function0 onSent = (kotlin.jvm.functions.Function0) state;
+            androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+            int changed = (Integer) obj2;
+            if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                MessageInputRowKt.MessageInputRow(focusRequester, textState, focusedState, placeholder, onSend, onSent, composer, 0);
+            } else {
+                composer.skipToGroupEnd();
+            }
+            return gl.b0_2.a;
+        }
         switch (this.variant) {
             case 0: {
                 UploadStatus status = (UploadStatus) this.$actionsAllowed;

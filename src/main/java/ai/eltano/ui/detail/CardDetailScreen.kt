@@ -124,7 +124,7 @@ object CardDetailScreen {
 
     /**
      * The card's content under the top bar: the todo or the header, the recording, the summary and the
-     * transcript (also the body of the first commit's DetailScreen, see DetailBodyContent).
+     * transcript, when the route gives no shared-element scopes (DetailScreen draws CardItemContent.renderCardItem, see DetailBodyContent).
      */
     @Composable
     internal fun Body(
@@ -228,7 +228,7 @@ object CardDetailScreen {
 
     /** The card's recording in the shared player: loaded when shown, paused when the screen goes. */
     @Composable
-    private fun AudioPlayer(playback: AudioPlaybackViewModel, audioUrl: String) {
+    internal fun AudioPlayer(playback: AudioPlaybackViewModel, audioUrl: String) {
         LaunchedEffect(audioUrl) { playback.setAudioSource(audioUrl) }
         DisposableEffect(playback) { onDispose { playback.pausePlayback() } }
         val state = playback.playbackState.collectAsState().value
@@ -249,6 +249,6 @@ object CardDetailScreen {
     }
 
     /** The todo's sub-tasks with [sub] marked [completed]. */
-    private fun toggledChildren(children: List<SubTaskItem>, sub: SubTaskItem, completed: Boolean): List<SubTaskItem> =
+    internal fun toggledChildren(children: List<SubTaskItem>, sub: SubTaskItem, completed: Boolean): List<SubTaskItem> =
         children.map { if (it.id == sub.id) it.copy(isCompleted = completed) else it }
 }

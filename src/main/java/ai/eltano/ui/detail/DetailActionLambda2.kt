@@ -4,7 +4,7 @@ import ai.eltano.server.model.response.SpeakerListItem
 import ai.eltano.ui.language.SpeakLanguageEnum
 import androidx.lifecycle.viewModelScope
 import app.asr.LocalAsrProgress
-import helpers.StringUtils
+import app.util.MmkvManager as StringUtils
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import state.SharedState
@@ -46,11 +46,11 @@ class DetailActionLambda2(
         viewModel.uiStateFlow.update { state ->
 
             state.copy(
-                showSpeakerNamingDialog = true,
-                selectedSpeaker = speaker,
-                speakerEdit = SpeakerEdit(
+                showSpeakerEditSheet = true,
+                editingSpeaker = speaker,
+                speakerFlowState = SpeakerEdit(
                     speaker = speaker,
-                    speakers = viewModel.getSpeakers().value
+                    speakers = viewModel.speakers.value
                 )
             )
         }
@@ -63,14 +63,14 @@ class DetailActionLambda2(
     private fun mergeSpeaker(viewModel: DetailViewModel, speaker: SpeakerListItem): Unit {
         val id = speaker.id
         viewModel.viewModelScope.launch {
-            viewModel.mergeSpeaker(id)
+            viewModel.deleteSpeaker(id)
         }
     }
 
     private fun snoozeSpeaker(viewModel: DetailViewModel, speaker: SpeakerListItem): Unit {
         val id = speaker.id
         viewModel.viewModelScope.launch {
-            viewModel.snoozeSpeaker(id)
+            viewModel.saveSelfSpeaker(id)
         }
     }
 
@@ -78,11 +78,11 @@ class DetailActionLambda2(
         viewModel.uiStateFlow.update { state ->
 
             state.copy(
-                showSpeakerMergeDialog = true,
-                selectedSpeaker = speaker,
-                speakerEdit = MergeForMeState(
-                    speakerListItem = speaker,
-                    speakerList = viewModel.getSpeakers().value
+                showSpeakerMergeSheet = true,
+                editingSpeaker = speaker,
+                speakerFlowState = MergeForMe(
+                    sourceSpeaker = speaker,
+                    speakers = viewModel.speakers.value
                 )
             )
         }
@@ -98,7 +98,7 @@ class DetailActionLambda2(
         SharedState.log("语音识别语言已保存为: $languageCode")
         viewModel.uiStateFlow.update { state ->
 
-            state.copy(showSpeakerLanguageSheet = false, showSpeakLanguageDialog = false)
+            state.copy(showLanguageSelection = false)
         }
 
         // Re-run transcription of the open card with the new language
@@ -111,7 +111,7 @@ class DetailActionLambda2(
         // Progress is dropped unless local transcription is running, so callbacks arriving after
         // it stops leave the state unchanged.
         if (viewModel.isLocalTranscribing) {
-            viewModel.uiStateFlow.update { state -> state.copy(localCloneProgress = progress) }
+            viewModel.uiStateFlow.update { state -> state.copy(audioDownloadProgress = progress) }
         }
     }
 
@@ -126,14 +126,14 @@ class DetailActionLambda2(
             // This path never reports more than 0.99, even when the clamped ratio is 1.0.
             viewModel.uiStateFlow.update { state ->
 
-                state.copy(localProgress = if (ratio > 0.99f) 0.99f else ratio)
+                state.copy(localTranscribeProgress = if (ratio > 0.99f) 0.99f else ratio)
             }
         }
     }
 
     private fun onCloneProgressUpdate(viewModel: DetailViewModel, progress: Float): Unit {
         if (viewModel.isLocalTranscribing) {
-            viewModel.uiStateFlow.update { state -> state.copy(localCloneProgress = progress) }
+            viewModel.uiStateFlow.update { state -> state.copy(audioDownloadProgress = progress) }
         }
     }
 
@@ -147,7 +147,7 @@ class DetailActionLambda2(
         if (viewModel.isLocalTranscribing) {
             viewModel.uiStateFlow.update { state ->
 
-                state.copy(localProgress = if (ratio > 0.99f) 0.99f else ratio)
+                state.copy(localTranscribeProgress = if (ratio > 0.99f) 0.99f else ratio)
             }
         }
     }

@@ -196,7 +196,7 @@ fun DetailScreen(
             DetailBodyContent(
                 animationParams, animatedScope, uiState, imageProgress, audioProgress, scope,
                 audioPlaybackViewModel, density, configuration, onBack, logoProgress, showImageAnimation,
-                showAudioAnimation, detailViewModel, discussViewModel, showDialog3, context
+                showAudioAnimation, detailViewModel, discussViewModel, showDialog3, context, navController
             ),
     )
 
@@ -213,6 +213,9 @@ fun DetailScreen(
             content = DetailSheetContent(0, detailViewModel, uiState, showDialog3, navController)
         )
     }
+
+    // The transcript's speaker choice and its rename / merge sheets.
+    DetailSpeakerSheets(detailViewModel, uiState)
 
     if (showDialog4.value) {
         // A card with no category keeps both entries enabled.

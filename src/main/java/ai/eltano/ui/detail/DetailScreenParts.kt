@@ -5,6 +5,16 @@ package ai.eltano.ui.detail
 
 import ai.eltano.R
 import ai.eltano.server.model.CardItem
+import ai.eltano.server.model.SubTaskItem
+import ai.eltano.server.model.response.SpeakerListItem
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.runtime.collectAsState
+import app.speaker.ParticipantsSheet
+import app.speaker.SpeakerListSheetContent
+import ai.eltano.server.model.response.TranscriptionSentenceInfo
+import ai.eltano.ui.detail.components.OnClickCallback
+import ai.eltano.ui.detail.components.renderCardItem
+import androidx.compose.foundation.layout.Column
 import ai.eltano.ui.component.animatedAppIcon
 import android.content.Context
 import android.content.res.Configuration
@@ -186,7 +196,7 @@ class DetailCopyAction(
     }
 }
 
-/** The more menu's export: closes the menu and saves the card's recording to the downloads folder. */
+/** The more menu's export: closes the menu and saves the card's recording to the downloads folder (ExportAudioLambda). */
 class DetailExportAction(
     private val viewModel: DetailViewModel,
     private val uiState: State<DetailUiState>,
@@ -195,7 +205,9 @@ class DetailExportAction(
     override fun invoke() {
         menuOpen.value = false
         val card = uiState.value.cardItem ?: return
-        viewModel.exportAudio(card.id)
+        // ExportAudioLambda: the recording goes to the Downloads folder, then a toast or the error.
+        viewModel.uiStateFlow.update { it.copy(showExportAudioDialog = true) }
+        viewModel.viewModelScope.launch { ExportAudioLambda(viewModel, card.audioInfo?.url).exportAudio() }
     }
 }
 
@@ -295,8 +307,10 @@ fun DetailTopBarContent(
 }
 
 /**
- * The body under the top bar: a loader until the card is there, then the card (CardDetailScreen.Body:
- * header or todo, recording, summary, transcript). A deleted card leaves the screen.
+ * The body under the top bar: a loader until the card is there, then the card's recording in the shared
+ * player over the first commit's card content (CardItemContent.renderCardItem: the todo, or the idea's
+ * markdown summary, or the summary / transcript pager). Edits go to the view model; a tap on a sentence
+ * plays the recording from it, a tap on its speaker opens the speaker choice. A deleted card leaves the screen.
  */
 fun DetailBodyContent(
     sharedTransitionScope: SharedTransitionScope,
@@ -313,9 +327,10 @@ fun DetailBodyContent(
     @Suppress("UNUSED_PARAMETER") showImageAnimation: MutableState<Boolean>,
     @Suppress("UNUSED_PARAMETER") showAudioAnimation: MutableState<Boolean>,
     viewModel: DetailViewModel,
-    @Suppress("UNUSED_PARAMETER") discussViewModel: DiscussViewModel,
+    discussViewModel: DiscussViewModel,
     @Suppress("UNUSED_PARAMETER") sheetOpen: MutableState<Boolean>,
     @Suppress("UNUSED_PARAMETER") context: Context,
+    navController: NavController,
 ): @Composable (PaddingValues) -> Unit = { padding ->
     val state = uiState.value
     LaunchedEffect(state.cardDeleted) {
@@ -327,7 +342,61 @@ fun DetailBodyContent(
             CircularProgressIndicator(Modifier.size(32.dp))
         }
     } else {
-        CardDetailScreen.Body(padding, card, null, sharedTransitionScope, animatedScope, viewModel, playback)
+        val sentenceClicks = remember(viewModel, playback) { DetailSentenceClicks(viewModel, playback) }
+        Column(Modifier.padding(padding).fillMaxSize()) {
+            val audioUrl = card.audioInfo?.url?.takeIf { it.isNotBlank() }
+                ?: card.audioInfo?.originalUrl?.takeIf { it.isNotBlank() }
+            if (audioUrl != null) {
+                CardDetailScreen.AudioPlayer(playback, audioUrl)
+            }
+            renderCardItem(
+                item = card,
+                modifier = Modifier.weight(1f),
+                onTodoCheckedChange = { c, completed -> viewModel.toggleTodoCompleted(c.id, completed as Boolean) },
+                onTodoMove = { sub, completed ->
+                    val todo = card.todoInfo
+                    if (todo != null) {
+                        viewModel.updateTodoChildren(
+                            card.id,
+                            CardDetailScreen.toggledChildren(todo.children.orEmpty(), sub as SubTaskItem, completed as Boolean),
+                        )
+                    }
+                },
+                onTodoDelete = { c, children -> viewModel.updateTodoChildren(c.id, children as List<SubTaskItem>) },
+                onTodoEdit = { c, name -> viewModel.renameTodo(c.id, name as String) },
+                onTitleChange = { _, title -> viewModel.updateTitle(title as String) },
+                // The todo is edited in place on this screen.
+                isExporting = true,
+                viewModel = viewModel,
+                mainViewModel = discussViewModel,
+                // The todo's time is set on the calendar sheet of this card.
+                onClose = { navController.navigate("calendar_list?cardId=${card.id}") },
+                callback = sentenceClicks,
+                sharedTransitionScope = sharedTransitionScope,
+                animatedVisibilityScope = animatedScope,
+                regenerateLoadingMode = state.regenerateMode,
+                uploadStatus = state.regenerateStep,
+                onSummaryChange = { _, markdown -> viewModel.updateMarkdown(markdown as String) },
+            )
+        }
+    }
+}
+
+/**
+ * The transcript's taps (OnClickCallback, as the first commit's player adapter answers them): a sentence plays
+ * the recording from its start, its speaker opens the speaker choice for that label.
+ */
+class DetailSentenceClicks(
+    private val viewModel: DetailViewModel,
+    private val playback: AudioPlaybackViewModel,
+) : OnClickCallback {
+    override fun onClickSpeakerName(sentenceInfo: TranscriptionSentenceInfo) {
+        viewModel.openSpeakerDialog(sentenceInfo.detectedSpeakerLabel ?: 0, sentenceInfo.speakerId?.toIntOrNull())
+    }
+
+    override fun onClickSpeakerText(sentenceInfo: TranscriptionSentenceInfo) {
+        // A missing start time plays from the beginning.
+        playback.seekTo(sentenceInfo.startTime ?: 0.0)
     }
 }
 
@@ -359,5 +428,40 @@ fun DetailSheetContent(
         modifier = Modifier.align(Alignment.End).padding(horizontal = 20.dp),
     ) {
         Text(stringResource(R.string.common_done))
+    }
+}
+
+/**
+ * The speaker sheets of the screen. A tap on a transcript speaker opens the choice (app/speaker ParticipantsSheet over
+ * the view model's DetailSpeakerSelection): pick a speaker or name a new one (SpeakerSelectHandler kinds 0 / 1), and
+ * per speaker rename, delete, "this is me" and merge (DetailActionLambda2 kinds 0-3). Rename and merge open their own
+ * sheet (SpeakerListSheetContent kinds 0 / 1 for the speaker in DetailUiState.editingSpeaker).
+ */
+@Composable
+fun DetailSpeakerSheets(viewModel: DetailViewModel, uiState: State<DetailUiState>) {
+    val state = uiState.value
+    val flow = state.speakerFlowState
+    if (state.showSpeakerSelectSheet && flow is DetailSpeakerSelection) {
+        val onSelect = remember(viewModel, flow) { SpeakerSelectHandler(uiState.asMutable(), viewModel, flow, 0) }
+        val onCreate = remember(viewModel, flow) { SpeakerSelectHandler(uiState.asMutable(), viewModel, flow, 1) }
+        val onEdit = remember(viewModel) { DetailActionLambda2(viewModel, 0) }
+        val onDelete = remember(viewModel) { DetailActionLambda2(viewModel, 1) }
+        val onSaveSelf = remember(viewModel) { DetailActionLambda2(viewModel, 2) }
+        val onMergeSelf = remember(viewModel) { DetailActionLambda2(viewModel, 3) }
+        ParticipantsSheet(flow, onSelect, onCreate, onEdit, onDelete, onSaveSelf, onMergeSelf, onDismiss = { viewModel.dismissSpeakerDialog() })
+    }
+    val editing = state.editingSpeaker
+    if ((state.showSpeakerEditSheet || state.showSpeakerMergeSheet) && editing != null) {
+        val merge = state.showSpeakerMergeSheet
+        val speakers = viewModel.speakers.collectAsState().value
+        val onAction: (SpeakerListItem, SpeakerListItem) -> Unit = { old, new ->
+            viewModel.viewModelScope.launch {
+                if (merge) viewModel.mergeSpeakers(old, new) else viewModel.renameSpeaker(old, new.name.orEmpty())
+            }
+        }
+        val content = remember(editing, speakers, merge) { SpeakerListSheetContent(editing, speakers, onAction, if (merge) 1 else 0) }
+        ModalBottomSheet(onDismissRequest = { viewModel.closeSpeakerEditSheets() }) {
+            content(this)
+        }
     }
 }

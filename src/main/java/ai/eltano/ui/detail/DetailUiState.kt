@@ -92,4 +92,6 @@ data class DetailUiState(
     val isTranslateDialogVisible: Boolean = false,
     val pendingTranslateLanguage: String? = null,
     val isRegenerateDialogVisible: Boolean = false,
+    /** The todo card that a todo action of the screen works on (DetailActionLambda2 kind 11) */
+    val todoId: Int? = null,
 )

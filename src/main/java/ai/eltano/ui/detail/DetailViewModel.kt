@@ -164,6 +164,18 @@ class DetailViewModel internal constructor(
     val markdownWebView: MarkdownEditorWebView
         get() = markdownViewLazy.value
 
+    /** The shared editor web view that the summary pages render the card's markdown in (CardItemContent). */
+    fun markdownRenderer(): MarkdownEditorWebView = markdownWebView
+
+    private val _currentPage = MutableStateFlow(0)
+    /** The page of the card's pager on screen (summary / transcript, as CardItemContent.renderCardPages lists them). */
+    val currentPage: StateFlow<Int> = _currentPage.asStateFlow()
+
+    /** The card's pager settled on [page] (CardItemContent.renderCardPages). */
+    fun onPageChanged(page: Int) {
+        _currentPage.value = page
+    }
+
     /** Which card each markdown web view shows (set after setMarkdown, read by the init effect). */
     @JvmField val webViewCardIds: MutableMap<MarkdownEditorWebView, Int> = HashMap()
 
@@ -341,6 +353,17 @@ class DetailViewModel internal constructor(
         }
     }
 
+    /** Downloads the recording at [url] into [target] for the audio export (ExportAudioToFileLambda); null when the server gives no file. */
+    suspend fun downloadYtAudio(url: String, target: File): File? = withContext(Dispatchers.IO) {
+        okHttpClient.newCall(Request.Builder().url(url).build()).execute().use { response ->
+            val body = response.body
+            if (!response.isSuccessful || body == null) return@use null
+            target.parentFile?.mkdirs()
+            body.byteStream().use { input -> target.outputStream().use { output -> input.copyTo(output) } }
+            target
+        }
+    }
+
     fun clearShareContent() {
         _uiState.update { it.copy(shareContent = null) }
     }
@@ -356,6 +379,59 @@ class DetailViewModel internal constructor(
                 speakerFlowState = SpeakerFlowIdle,
             )
         }
+    }
+
+    /** The speaker sheet's delete (DetailActionLambda2 kind 1): the speaker goes from the list, the choice is rebuilt. */
+    suspend fun deleteSpeaker(speakerId: Int) {
+        runSpeakerAction { pendingMutationStore.deleteSpeaker(speakerId) }
+    }
+
+    /** The speaker sheet's "this is me" on the own speaker (DetailActionLambda2 kind 2): saved as the user's speaker. */
+    suspend fun saveSelfSpeaker(speakerId: Int) {
+        runSpeakerAction { pendingMutationStore.saveSelfSpeaker(speakerId) }
+    }
+
+    /** The rename sheet's confirm: [speaker] gets [newName]. */
+    suspend fun renameSpeaker(speaker: SpeakerListItem, newName: String) {
+        runSpeakerAction { pendingMutationStore.updateSpeaker(speaker.id, newName) }
+    }
+
+    /** The merge sheet's confirm: [source] is merged into [target]. */
+    suspend fun mergeSpeakers(source: SpeakerListItem, target: SpeakerListItem) {
+        _uiState.update { it.copy(isSpeakerMerging = true) }
+        runSpeakerAction { pendingMutationStore.mergeSpeaker(source.id, target.id) }
+    }
+
+    /** Closes the rename / merge sheet; the speaker choice it came from shows again. */
+    fun closeSpeakerEditSheets() {
+        _uiState.update { it.copy(showSpeakerEditSheet = false, showSpeakerMergeSheet = false, editingSpeaker = null) }
+        viewModelScope.launch {
+            refreshSpeakersForDialog()
+        }
+    }
+
+    /** Runs a speaker change, closes the rename / merge sheet and rebuilds the choice; a failure is shown as the speaker error. */
+    private suspend fun runSpeakerAction(action: suspend () -> Result<Unit>) {
+        _uiState.update { it.copy(isSpeakerSaving = true, speakerError = null) }
+        val result = action()
+        _uiState.update { it.copy(showSpeakerEditSheet = false, showSpeakerMergeSheet = false, editingSpeaker = null) }
+        result.onFailure { e ->
+            Timber.w(e, "Speaker change failed")
+            _uiState.update {
+                it.copy(isSpeakerSaving = false, isSpeakerMerging = false, speakerError = userFacingError(e.message ?: "", e), error = userFacingError(e.message ?: "", e))
+            }
+        }
+        refreshSpeakersForDialog()
+        _uiState.update { it.copy(isSpeakerSaving = false, isSpeakerMerging = false) }
+    }
+
+    /** A local transcription of the shown card is running (the progress callbacks only report while it is). */
+    val isLocalTranscribing: Boolean
+        get() = _uiState.value.isLocalTranscribing
+
+    /** The card's processing status from the server ("asr_processing", "llm_processing"), as the status socket reports it. */
+    fun onUploadStatusChanged(status: String) {
+        onProcessingStatus(status)
     }
 
     fun openSpeakerDialog(label: Int, speakerId: Int?) {

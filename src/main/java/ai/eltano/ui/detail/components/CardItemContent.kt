@@ -1,4 +1,5 @@
 @file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
+@file:JvmName("CardItemContent")
 package ai.eltano.ui.detail.components
 
 import ai.eltano.R
@@ -7,14 +8,14 @@ import ai.eltano.server.model.ImageItemInfo
 import ai.eltano.server.model.isBasicTranscription
 import ai.eltano.server.model.response.TranscriptionSentenceInfo
 import ai.eltano.service.model.UploadStatus
-import ai.eltano.ui.component.NetworkImage
-import ai.eltano.ui.component.PagerIndicator
+import ai.eltano.ui.component.UrlImage as NetworkImage
+import ai.eltano.ui.component.PageIndicator as PagerIndicator
 import ai.eltano.ui.detail.DetailViewModel
 import ai.eltano.ui.detail.RegenerateLoadingMode
 import ai.eltano.ui.main.CardCategory
 import ai.eltano.utils.formatDuration
 import ai.eltano.utils.noRippleClickable
-import ai.eltano.utils.sharedBoundsIfAvailable
+import ai.eltano.utils.sharedTitleElement as sharedBoundsIfAvailable
 
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.SharedTransitionScope
@@ -68,11 +69,11 @@ import coil3.compose.SubcomposeAsyncImage
 import coil3.request.ImageRequest
 import coil3.request.crossfade
 
-import com.google.android.gms.internal.measurement.c4_2
+import ai.eltano.ui.markdown.MarkdownSummaryScreen
 
 import log.Logger
 import theme.LocalAppColors
-import viewmodel.MainViewModel
+import app.cardlist.DiscussViewModel as MainViewModel
 
 val initialIndex = 0
 
@@ -98,7 +99,7 @@ fun renderCardItem(
     regenerateLoadingMode: RegenerateLoadingMode? = null,
     uploadStatus: UploadStatus? = null,
     onSummaryChange: ((CardItem, Any?) -> Unit)? = null,
-    onSummaryRegenerate: ((CardItem, Any?) -> Unit)? = null
+    onSummaryRegenerate: (@Composable () -> Unit)? = null
 ) {
     Box(
         modifier = modifier
@@ -136,7 +137,7 @@ fun renderCardItem(
                 val nestedScrollConnection =
                     PagerDefaults.pageNestedScrollConnection(pagerState, Orientation.Vertical)
                 val markdown = viewModel!!.markdownRenderer()
-                c4_2.b(
+                MarkdownSummaryScreen(
                     item,
                     markdown,
                     viewModel,
@@ -233,7 +234,7 @@ fun renderCardHeader(
             val itemTitle = item.title.orEmpty()
             val recordTime = item?.audioInfo?.recordTime
             val duration = item?.audioInfo?.duration?.toLong()
-            cloudTranscriptionLambda(
+            CardDetailHeader(
                 item.id.toString(),
                 itemTitle,
                 null,
@@ -263,7 +264,7 @@ fun renderCardPages(
     regenerateLoadingMode: RegenerateLoadingMode?,
     uploadStatus: UploadStatus?,
     onSummaryChange: ((CardItem, Any?) -> Unit)?,
-    onSummaryRegenerate: ((CardItem, Any?) -> Unit)?
+    onSummaryRegenerate: (@Composable () -> Unit)?
 ) {
     val textInfo = item.textInfo
     val hasSummary = !textInfo?.summary.isNullOrBlank()
@@ -314,7 +315,7 @@ fun renderCardPages(
             when (pages[page]) {
                 // Unlike the IDEA branch, this call passes onSummaryRegenerate, so regeneration is
                 // available only on paged cards.
-                ListenerPage.Summary -> c4_2.b(
+                ListenerPage.Summary -> MarkdownSummaryScreen(
                     item,
                     viewModel.markdownRenderer(),
                     viewModel,
@@ -414,7 +415,7 @@ fun renderTranscriptSentence(
 
         val text = sentence.text.orEmpty()
         val speakerImages = item.speakerImages
-        val segments = ArrayList<TranscriptSegment>()
+        val segments = ArrayList<ComponentBase>()
         // Splits the sentence at each <img_mark>N</img_mark> tag into text and image segments. For
         // example, "a<img_mark>2</img_mark>b" gives Text("a"), then an image from
         // speakerImages[2], then Text("b"). Sorting by start offset keeps the cursor walk below
@@ -470,9 +471,9 @@ fun renderTranscriptSentence(
             for (segment in segments) {
                 when (segment) {
                     is TextSegment -> {
-                        if (!segment.text.isBlank()) {
+                        if (!segment.annotatedString.isBlank()) {
                             Text(
-                                text = segment.text,
+                                text = segment.annotatedString,
                                 modifier = Modifier.noRippleClickable { onSentenceClick(sentence) },
                                 style = MaterialTheme.typography.bodyMedium.copy(
                                     color = LocalAppColors.current.primaryText,
@@ -484,7 +485,7 @@ fun renderTranscriptSentence(
                     }
 
                     is ImageSegment -> NetworkImage(
-                        segment.url,
+                        segment.imageUrl,
                         "",
                         Modifier
                             .fillMaxWidth()
@@ -508,7 +509,7 @@ fun renderTranscriptContent(
         val transcription = item.textInfo?.transcription
 
         // This flag comes from isBasicTranscription, not from any export state.
-        val isPDFExporting = item.isBasicTranscription
+        val isPDFExporting = item.isBasicTranscription()
 
         // Loading takes precedence over any content. After that, per-sentence data is preferred
         // over plain text, and the empty message is shown only when both are missing.
@@ -545,8 +546,8 @@ fun renderTranscriptContent(
                         item,
                         sentence,
                         isPDFExporting,
-                        { callback.onSpeakerClick(it) },
-                        { callback.onSentenceClick(it) })
+                        { callback.onClickSpeakerName(it) },
+                        { callback.onClickSpeakerText(it) })
                 }
             }
         } else if (!transcription.isNullOrBlank()) {

@@ -10,8 +10,8 @@ import app.cardlist.DiscussViewModel;
 import d5.ComposeHelper;
 import androidx.compose.runtime.Composer;
 
-import m3.AnimatedScope;
-import m3.AnimationParams;
+import androidx.compose.animation.AnimatedVisibilityScope;
+import androidx.compose.animation.SharedTransitionScope;
 
 import numeric.Unit;
 
@@ -33,8 +33,8 @@ public final class DetailContentLambda implements Function2 {
     public final DiscussViewModel colors;
     public final OnClickCallback callback;
     public final Function2 onAction;
-    public final AnimationParams sheetState;
-    public final AnimatedScope headerState;
+    public final SharedTransitionScope sheetState;
+    public final AnimatedVisibilityScope headerState;
     public final RegenerateLoadingMode regenerateMode;
     public final UploadStatus uploadStatus;
     public final Function2 onFirst;
@@ -49,8 +49,8 @@ public final class DetailContentLambda implements Function2 {
             DiscussViewModel colors,
             OnClickCallback callback,
             Function2 onAction,
-            AnimationParams sheetState,
-            AnimatedScope headerState,
+            SharedTransitionScope sheetState,
+            AnimatedVisibilityScope headerState,
             RegenerateLoadingMode regenerateMode,
             UploadStatus uploadStatus,
             Function2 onFirst,

@@ -76,7 +76,7 @@ public final class DetailContentLambda2 implements Function2 {
         ((Integer) obj2).intValue();
         // The first flag word is a fixed constant passed through updateChangedFlags and does not
         // depend on captured state. changedFlags is passed unchanged as the second word.
-        CardItemContent.renderCardItem(this.card, this.listState, this.onPlay, this.onSeek, this.onPause, this.onStop, this.onRetry, this.expanded, this.detailState, this.uiState, this.onDismiss, this.onClick, this.player, this.scrollState, this.loadingMode, this.uploadStatus, this.onAction, this.onLayout, p1, ComposeHelper.updateChangedFlags(49), this.changedFlags);
+        CardItemContent.renderCardItem(this.card, this.listState, this.onPlay, this.onSeek, this.onPause, this.onStop, this.onRetry, this.expanded, this.detailState, this.uiState, this.onDismiss, this.onClick, this.player, this.scrollState, this.loadingMode, this.uploadStatus, this.onAction, this.onLayout, p1, ComposeHelper.updateChangedFlags(49), this.changedFlags, 0);
         return Unit.INSTANCE;
     }
 }

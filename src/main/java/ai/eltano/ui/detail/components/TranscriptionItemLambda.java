@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
 
 import numeric.Unit;
 
-import layout.BoxScope;
+import androidx.compose.foundation.lazy.LazyItemScope;
 
 /**
  * Item content for a sentence list. It renders sentences[index] with play and seek handlers, both
@@ -36,7 +36,7 @@ public final class TranscriptionItemLambda implements Function4 {
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-        BoxScope item = (BoxScope) obj;
+        LazyItemScope item = (LazyItemScope) obj;
         int index = ((Number) obj2).intValue();
         Composer composer = (Composer) obj3;
         int flags = ((Number) obj4).intValue();
