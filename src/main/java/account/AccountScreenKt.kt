@@ -15,6 +15,8 @@ import kotlinx.coroutines.flow.first
 import account.AccountFocus as ComponentComposables
 import ai.eltano.ui.detail.components.SequentialAction
 import android.content.Context
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.layout.b_2
 import androidx.compose.ui.platform.LocalContext
@@ -405,7 +407,7 @@ fun accountScreen(
                 remembered15 as Callback,
                 ComposableLambdas.remember(
                     -1979508647,
-                    composable { TextButton(onClick = { setFlag(showDeleteDialog, false); viewModel.deleteAccount(onDeleted = onBack, onError = { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() }) }) { ComposableCall.rowContent(this, secondaryContent) } },
+                    composable { TextButton(onClick = { confirmLogout(showDeleteDialog, viewModel, context, onBack) }) { ComposableCall.rowContent(this, secondaryContent) } },
                     composer,
                 ),
                 null,
@@ -464,4 +466,18 @@ fun handleConfirm(
     viewModel.dismissError(confirmWord)
     onBack.invoke()
     onConfirm.invoke()
+}
+
+/**
+ * The logout dialog's confirm, as the first commit's body (ComponentActionTask kind 6): the dialog
+ * closes; while a recording runs the logout is refused with a toast, otherwise the view model logs
+ * out and [onNavigateToLogin] runs (a failure's reason is dropped, as ValueMapper 0 does).
+ */
+internal fun confirmLogout(dialog: MutableState<Boolean>, viewModel: AccountViewModel, context: Context, onNavigateToLogin: Callback) {
+    setFlag(dialog, false)
+    if (viewModel.recorder.isRecording.value) {
+        Toast.makeText(context, R.string.logout_blocked_recording, Toast.LENGTH_SHORT).show()
+    } else {
+        viewModel.viewModelScope.launch { viewModel.logout(onNavigateToLogin, {}) }
+    }
 }

@@ -5,15 +5,17 @@ import androidx.compose.ui.Modifier
 import app.cardlist.CardRowFrame
 
 /**
- * The swipeable frame of an idea row (IdeaCardItem): tap, long press, the tag color bar
- * ([tagColors] at [tagColorIndex]), the selection border; a swipe pins or unpins the idea
- * ([onToggle] gets the new pinned value) and selects the row ([onSelect]). See [CardRowFrame].
+ * The swipe frame of an idea row (IdeaCardItem), the first commit's ZenvoVioActions with its show
+ * flags left at their defaults: [onClick] is the Delete button, [onLongClick] the Edit button
+ * (filled while [isPinned]), [onToggle] gets a tapped label (a colour of the user's first tags,
+ * [tagColors]; [tagColorIndex] is the card's), [isSelected] keeps the frame open, [onSelect] hears
+ * every swipe state. See [CardRowFrame].
  */
 @Composable
 fun IdeaCard(
     onClick: () -> Unit,
     onLongClick: () -> Unit,
-    onToggle: (Boolean) -> Unit,
+    onToggle: (String) -> Unit,
     tagColors: List<String?>,
     tagColorIndex: Int,
     isSelected: Boolean,

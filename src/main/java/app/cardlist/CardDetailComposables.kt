@@ -117,9 +117,10 @@ object CardDetailComposables {
     /**
      * The app update prompt. When the version check at start (AppUpdateStartupTrigger) or the
      * settings' check finds a newer version, ApkUpdateViewModel's uiState holds it; this shows its
-     * title and notes with "download and install" (the update URL, in a custom tab or the browser)
-     * and, unless the update is forced, "update later" ([buttonContent]), which drops the prompt as
-     * ToolbarContent's button does. A check that finds no newer version shows the "latest" toast once.
+     * title and notes with the first commit's update button (VersionUpdateContent: an APK is
+     * downloaded and installed, another URL opens in a custom tab or the browser) and, unless the
+     * update is forced, "update later" ([buttonContent]), which drops the prompt as ToolbarContent's
+     * button does. A check that finds no newer version shows the "latest" toast once.
      */
     @JvmStatic
     @Composable
@@ -133,6 +134,20 @@ object CardDetailComposables {
             }
         }
         val info = uiState.versionUpdateInfo ?: return
+        val downloading = viewModel.downloadFlow.collectAsState().value.isDownloading
+        // As the first commit's CoroutineTask kind 1: once an APK download started here has ended, the
+        // installer starts with the downloaded file (a download without a file is logged as failed).
+        // Every download publishes new states, so any finished state other than the one found when the
+        // prompt appeared is the end of a download started since.
+        LaunchedEffect(viewModel) {
+            val before = viewModel.downloadFlow.value
+            viewModel.downloadFlow.collect { state ->
+                if (state !== before && !state.isDownloading) {
+                    val path = state.localFilePath
+                    if (path != null) viewModel.installApk(path) else Timber.w("APK download failed: %s", state.error)
+                }
+            }
+        }
         val dismiss = {
             if (!info.isForceUpdate) {
                 viewModel.stateHolder.page.value = null
@@ -142,16 +157,16 @@ object CardDetailComposables {
             onDismissRequest = dismiss,
             title = { Text(info.title ?: info.version.orEmpty()) },
             text = { Text(info.versionNotes ?: stringResource(R.string.update_description)) },
+            // The first commit's button (VersionUpdateContent -> UpdateAction): an APK URL is downloaded
+            // ("download and install"; taps while it downloads do nothing), any other URL opens in a
+            // custom tab ("update now") and the prompt closes unless the update is forced.
             confirmButton = {
-                TextButton(onClick = {
-                    val url = info.updateUrl.orEmpty()
-                    if (url.isNotBlank()) {
-                        openUpdateUrl(context, url)
-                    }
-                    dismiss()
-                }) {
-                    Text(stringResource(R.string.update_download_install))
-                }
+                val url = info.updateUrl.orEmpty()
+                composejoin.ComposableCall.content(
+                    VersionUpdateContent(
+                        downloading, ApkUpdateViewModel.isApkUrl(url), viewModel, url, info, context, info.isForceUpdate,
+                    ),
+                )
             },
             dismissButton =
                 if (info.isForceUpdate) {
@@ -388,17 +403,6 @@ object CardDetailComposables {
         }
     }
 
-    /** Opens [url] in a custom tab, else with any app that views it. */
-    private fun openUpdateUrl(context: Context, url: String) {
-        try {
-            CustomTabsIntent.Builder().setShowTitle(true).build().launchUrl(context, Uri.parse(url))
-        } catch (e: Exception) {
-            runCatching {
-                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-            }.onFailure { Timber.w(it, "update url could not be opened") }
-        }
-    }
-
     /**
      * The main page ("main" route, MainScreen.Content; DetailComposableLambda kind 1 is its restart):
      * the card lists of the home tabs (listener, tasks, ideas: DiscussViewModel.tabsFlow) in a pager
@@ -574,7 +578,7 @@ object CardDetailComposables {
      * The list of a home tab, as the first commit draws it ([CardListBody]): todos grouped
      * (important, ongoing, upcoming, overdue, inbox, done), the listener list with its pinned
      * section and the upload tasks still making cards, ideas with their pinned section. A row opens
-     * its card; a swipe pins or unpins it; a todo's check box completes it. The next page is asked
+     * its card; its swipe frame asks before deleting it (see HomeListActions); a todo's check box completes it. The next page is asked
      * for when the end of the list comes into view.
      */
     @Composable
@@ -605,7 +609,6 @@ object CardDetailComposables {
         LaunchedEffect(atEnd.value, cards.size) {
             if (atEnd.value && cards.isNotEmpty()) onEndReached()
         }
-        val scope = rememberCoroutineScope()
         val tags = listViewModel.tags.collectAsState()
         val queue = uploadViewModel.queueState.collectAsState()
         val progress = uploadViewModel.progressState.collectAsState()
@@ -623,39 +626,16 @@ object CardDetailComposables {
         val countServerProcessing = remember { mutableStateOf(true) }
         val shortEmpty = remember { mutableStateOf(false) }
         val completedCards = remember { mutableStateOf<List<Card>>(emptyList()) }
-        val body = CardListBody(
-            category = category,
-            cards = cards,
-            collapsed = loading,
-            refreshState = listState,
-            groupSelection = shortEmpty,
-            statusState = tags,
-            label = selectedKey.value,
-            onCardClick = onOpen,
-            onCardToggle = { card -> listViewModel.selectCard(card) },
-            // A swipe pins or unpins a card; a listener row's label sets the card's colour (its tag).
-            onDragEnd = { card, value ->
-                if (value is String) listViewModel.updatePriorityFromPrioritySelector(value, card)
-                else scope.launch { listViewModel.togglePinned(card) }
-            },
-            onCardDelete = { key -> selectedKey.value = key },
-            onCardEdit = onOpen,
-            onCardComplete = { card, completed -> scope.launch { TodoStatusUpdateCoroutine(listViewModel, card.id, completed).run() } },
-            itemContent = { card, completed, _ -> Timber.d("todo %d completed=%b", card.id, completed) },
-            onCardPin = onOpen,
-            onCardSelect = { card -> listViewModel.selectCard(card) },
-            snackbarState = sharedTransitionScope,
-            scope = animatedScope,
-            sortOrder = queueState,
-            dateRange = progressState,
-            searchQuery = processingIds,
-            groupFilter = countServerProcessing,
-            listState = null,
-            dragState = uploadViewModel,
-            onReorder = onRefresh,
-            pinnedCards = extraItems,
-            completedCards = completedCards,
+        // The rows' actions as the first commit's rows call them (see HomeListActions): the swipe
+        // frame's Delete asks before deleting, a tap opens the card.
+        val deleteAsked = remember { mutableStateOf(false) }
+        val actions = remember(listViewModel, selectedKey, onOpen) { HomeListActions(listViewModel, selectedKey, deleteAsked, onOpen) }
+        val body = actions.body(
+            category, cards, loading, listState, shortEmpty, tags, sharedTransitionScope, animatedScope,
+            queueState, progressState, processingIds, countServerProcessing, uploadViewModel, onRefresh,
+            extraItems, completedCards,
         )
+        actions.DeleteConfirm()
         body(boxScope)
     }
 }

@@ -138,85 +138,47 @@ fun TaskGroupHeader(
 }
 
 /**
- * The swipeable frame of a card row: tap and long press, a bar in the color of the card's tag
- * ([tagColors] at [tagColorIndex]), a border while [isSelected]. Swiping the row from start to end
- * pins an unpinned card and unpins a pinned one ([onPinChange] gets the new value); touching the
- * swipe selects the row ([onSelect]), and a row that is no longer the selected one closes.
+ * The swipeable frame of a card row, as the first commit's rows call it (TaskCardComposable's
+ * TaskActions, IdeaCardItem's IdeaCard and the listener rows' taskActions all take the arguments of
+ * TaskListKt's ZenvoVioActions, JvmName taskActions): swiping the row toward the start uncovers
+ * up to three labels (the colours of the user's first tags, [tagColors]; the one at [tagColorIndex]
+ * is highlighted; a tapped one goes to [onLabelClick]), then the Edit button ([onEdit]; its icon is
+ * filled while [isEditActive], the card is pinned) and the Delete button ([onDelete]). The frame
+ * reports every swipe state to [onSwipeStateChange] (the rows select themselves); a row that is no
+ * longer [isSelected] closes. Taps and long presses belong to the card inside ([content]).
  */
 @Composable
 fun CardRowFrame(
-    onClick: () -> Unit,
-    onLongClick: () -> Unit,
-    onPinChange: (Boolean) -> Unit,
+    onDelete: () -> Unit,
+    onEdit: () -> Unit,
+    onLabelClick: (String) -> Unit,
     tagColors: List<String?>,
     tagColorIndex: Int,
     isSelected: Boolean,
-    onSelect: () -> Unit,
+    onSwipeStateChange: () -> Unit,
     modifier: Modifier,
-    isPinned: Boolean,
+    isEditActive: Boolean,
     content: @Composable () -> Unit,
 ) {
-    val swipeState = rememberSwipeToDismissBoxState()
-    LaunchedEffect(swipeState.currentValue) {
-        if (swipeState.currentValue == SwipeToDismissBoxValue.StartToEnd) {
-            onPinChange(!isPinned)
-            swipeState.reset()
-        }
-    }
-    LaunchedEffect(swipeState.targetValue) {
-        if (swipeState.targetValue != SwipeToDismissBoxValue.Settled && !isSelected) onSelect()
-    }
-    LaunchedEffect(isSelected) {
-        if (!isSelected && swipeState.currentValue != SwipeToDismissBoxValue.Settled) swipeState.reset()
-    }
-    val shape = RoundedCornerShape(12.dp)
-    SwipeToDismissBox(
-        state = swipeState,
+    app.zenvovio.ZenvoVioActions(
+        onDelete = onDelete,
+        onEdit = onEdit,
+        onLabelClick = onLabelClick,
+        availableLabels = tagColors.map { it ?: "" },
+        highlightedLabelIndex = tagColorIndex,
+        enabled = isSelected,
+        onSwipeStateChange = { onSwipeStateChange() },
         modifier = modifier,
-        enableDismissFromEndToStart = false,
-        backgroundContent = {
-            Box(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .fillMaxHeight()
-                    .background(MaterialTheme.colorScheme.secondaryContainer, shape)
-                    .padding(horizontal = 20.dp),
-                contentAlignment = Alignment.CenterStart,
-            ) {
-                Text(
-                    text = if (isPinned) "Unpin" else "Pin",
-                    style = MaterialTheme.typography.labelLarge,
-                    color = MaterialTheme.colorScheme.onSecondaryContainer,
-                )
-            }
-        },
-    ) {
-        val tagColor = parseTagColor(tagColors.getOrNull(tagColorIndex))
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(MaterialTheme.colorScheme.surfaceContainer, shape)
-                .let { if (isSelected) it.border(1.dp, MaterialTheme.colorScheme.primary, shape) else it }
-                .combinedClickable(onClick = onClick, onLongClick = onLongClick),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Box(
-                modifier = Modifier
-                    .padding(start = 6.dp)
-                    .width(4.dp)
-                    .height(36.dp)
-                    .background(tagColor ?: Color.Transparent, RoundedCornerShape(2.dp)),
-            )
-            Box(modifier = Modifier.weight(1f)) { content() }
-        }
-    }
+        isEditActive = isEditActive,
+        content = content,
+    )
 }
 
 /**
  * Body of a task row, as the first commit draws it (ComposeLayoutLambda): the todo card
  * (ZenvoVioItems.SwipeItem, placed with the row's item animation in [scope]). A tap opens the card
  * ([onDetail]); its check box hands the new completion to [onStatusChange], a sub-task toggle goes
- * to [content]; [onTitleTap] and [onMenu] get the card's own click and action.
+ * to [content]; [onTitleTap] gets the card's long press and [onMenu] its frame's action slot.
  */
 @Composable
 fun TaskCardContent(
@@ -237,7 +199,7 @@ fun TaskCardContent(
 /**
  * Body of an idea row, as the first commit draws it (DialogContentLambda: the idea card of
  * app.imagepreview.CardGridContent): a tap opens the card ([onOpen]), a carried todo's check box
- * hands the new completion to [onStatusChange], the time line goes to [onTimeTap], the menu to
+ * hands the new completion to [onStatusChange], a long press goes to [onLongClick], the menu to
  * [onMenu].
  */
 @Composable
@@ -245,17 +207,17 @@ fun IdeaCardBody(
     card: Card,
     onOpen: (Card) -> Unit,
     onStatusChange: (Card, Boolean) -> Unit,
-    onTimeTap: (Card) -> Unit,
+    onLongClick: (Card) -> Unit,
     onMenu: (Card) -> Unit,
     navigator: SharedTransitionScope,
     actions: AnimatedVisibilityScope,
 ) {
-    DialogContentLambda(card, onOpen, onStatusChange, onTimeTap, onMenu, navigator, actions).invoke(currentComposer, 0)
+    DialogContentLambda(card, onOpen, onStatusChange, onLongClick, onMenu, navigator, actions).invoke(currentComposer, 0)
 }
 
 /**
- * The idea card: the card's title and summary (a tap calls [onOpen]), its creation time
- * ([onTimeTap]) and a menu button ([onMenu]), laid out like a task row's body. An idea that carries
+ * The idea card: the card's title, summary and creation time (a tap calls [onOpen], a long press
+ * [onLongClick]) and a menu button ([onMenu]), laid out like a task row's body. An idea that carries
  * a todo also gets its check box ([onCheckedChange] gets the new completion).
  */
 @Composable
@@ -263,7 +225,7 @@ fun IdeaCardLayout(
     card: Card,
     onOpen: () -> Unit,
     onCheckedChange: (Boolean) -> Unit,
-    onTimeTap: (Card) -> Unit,
+    onLongClick: (Card) -> Unit,
     onMenu: (Card) -> Unit,
 ) {
     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
@@ -274,7 +236,7 @@ fun IdeaCardLayout(
         Column(
             modifier = Modifier
                 .weight(1f)
-                .clickable { onOpen() }
+                .combinedClickable(onClick = { onOpen() }, onLongClick = { onLongClick(card) })
                 .padding(horizontal = 12.dp, vertical = 10.dp),
             verticalArrangement = Arrangement.spacedBy(4.dp),
         ) {
@@ -300,7 +262,6 @@ fun IdeaCardLayout(
                     text = created,
                     style = MaterialTheme.typography.labelSmall,
                     color = MaterialTheme.colorScheme.outline,
-                    modifier = Modifier.clickable { onTimeTap(card) },
                 )
             }
         }

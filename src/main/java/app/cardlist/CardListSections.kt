@@ -1,4 +1,4 @@
-@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class, androidx.compose.foundation.ExperimentalFoundationApi::class)
 package app.cardlist
 
 import ai.eltano.server.model.response.Tag
@@ -8,6 +8,7 @@ import ai.eltano.websocket.model.CreateCardQueue
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -97,7 +98,7 @@ class AllCardsContent(
     private val selectedKey: String,
     private val onCardClick: (Card) -> Unit,
     private val onCardLongClick: (Card) -> Unit,
-    private val onPinChange: (Card, Boolean) -> Unit,
+    private val onPinChange: (Card, Any) -> Unit,
     private val onSelect: (String) -> Unit,
     private val tags: State<List<Tag>>,
     private val onOpen: (Card) -> Unit,
@@ -115,7 +116,7 @@ class AllCardsContent(
         // The first commit's builder of this list draws it (rows: CardTagsContent).
         TaskListBuilder(
             cards, collapsed, selectedKey, { onCardClick(it as Card) }, { onCardLongClick(it as Card) },
-            { c, pinned -> onPinChange(c as Card, pinned as Boolean) }, { onSelect(it as String) }, tags,
+            { c, label -> onPinChange(c as Card, label) }, { onSelect(it as String) }, tags,
             { onOpen(it as Card) }, { c, done -> onStatusChange(c as Card, done as Boolean) },
             { c, a, b -> itemContent(c as Card, a as Boolean, b as Boolean) }, { onSecondary(it as Card) },
             { onMenu(it as Card) }, sharedScope, animatedScope, sortOrder, dateRange, searchQuery,
@@ -124,22 +125,23 @@ class AllCardsContent(
 }
 
 /**
- * Body of a listener row: title, summary, recording time, and while the card is being made its
- * processing step with the progress.
+ * Body of a card row of the list of all cards: title, summary, recording time (a tap calls
+ * [onOpen], a long press [onLongClick], as the first commit's card frames take them), a menu
+ * button ([onMenu]), and while the card is being made its processing step with the progress.
  */
 @Composable
 internal fun CardRowBody(
     card: Card,
     presentation: CardProcessingPresentation?,
     onOpen: (Card) -> Unit,
-    onTimeTap: (Card) -> Unit,
+    onLongClick: (Card) -> Unit,
     onMenu: (Card) -> Unit,
 ) {
     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Column(
             modifier = Modifier
                 .weight(1f)
-                .clickable { onOpen(card) }
+                .combinedClickable(onClick = { onOpen(card) }, onLongClick = { onLongClick(card) })
                 .padding(horizontal = 12.dp, vertical = 10.dp),
             verticalArrangement = Arrangement.spacedBy(4.dp),
         ) {
@@ -160,7 +162,6 @@ internal fun CardRowBody(
                     text = created,
                     style = MaterialTheme.typography.labelSmall,
                     color = MaterialTheme.colorScheme.outline,
-                    modifier = Modifier.clickable { onTimeTap(card) },
                 )
             }
             val status = presentation?.displayStatus

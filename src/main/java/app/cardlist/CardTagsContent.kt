@@ -15,7 +15,7 @@ import app.card.Card
 
 /**
  * Row content of TaskListBuilder's list of all cards: the card at the row's index in the card
- * list's row frame (swipe to pin, tag colour mark, selection), a todo card as a task row (its
+ * list's row frame (the swipe frame: labels, Edit, Delete; selection), a todo card as a task row (its
  * checkbox hands the new state to [onStatusChange]) and any other card as a plain row. The row
  * key "generic_card_<id>" is compared with [selectedKey]. [tags] holds the user's tags: the first
  * three colours mark the rows. [sortOrder], [dateRange] and [searchQuery] are the list's filters,
@@ -47,15 +47,15 @@ fun CardTagsContent(
     val tagColors = remember(tagList) { tagList.map { it.color }.take(3) }
     val colorIndex = card.tagList?.firstOrNull { (it as? TagInfo)?.color in tagColors }?.let { tagColors.indexOf((it as TagInfo).color) } ?: -1
     CardRowFrame(
-        onClick = { onCardClick(card) },
-        onLongClick = { onCardLongClick(card) },
-        onPinChange = { pinned -> onPinChange(card, pinned) },
+        onDelete = { onCardClick(card) },
+        onEdit = { onCardLongClick(card) },
+        onLabelClick = { label -> onPinChange(card, label) },
         tagColors = tagColors,
         tagColorIndex = colorIndex,
         isSelected = selectedKey == key,
-        onSelect = { onSelect(key) },
+        onSwipeStateChange = { onSelect(key) },
         modifier = Modifier.fillMaxWidth().animateItem(),
-        isPinned = card.isPinned,
+        isEditActive = card.isPinned,
     ) {
         if (card.todoInfo != null) {
             TaskCardContent(

@@ -20,7 +20,7 @@ class IdeaCardItem(
     private val selectedId: String,
     private val onEdit: (Card) -> Unit,
     private val onDelete: (Card) -> Unit,
-    private val onToggle: (Card, Boolean) -> Unit,
+    private val onToggle: (Card, String) -> Unit,
     private val onTagClick: (String) -> Unit,
     private val tags: State<List<Tag>>,
     private val onOpen: (Card) -> Unit,

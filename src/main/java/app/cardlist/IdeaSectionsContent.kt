@@ -16,7 +16,7 @@ class IdeaSectionsContent(
     private val sortKey: String,
     private val onCardClick: (Card) -> Unit,
     private val onCardLongClick: (Card) -> Unit,
-    private val onHeaderAction: (Card, Boolean) -> Unit,
+    private val onHeaderAction: (Card, String) -> Unit,
     private val onItemSelect: (String) -> Unit,
     private val tags: State<List<Tag>>,
     private val onItemMove: (Card) -> Unit,

@@ -19,7 +19,7 @@ class TaskCardComposable(
     private val selectedCardId: String?,
     private val onCardClick: (Card) -> Unit,
     private val onCardLongClick: (Card) -> Unit,
-    private val onCardAction: (Card, Boolean) -> Unit,
+    private val onCardAction: (Card, String) -> Unit,
     private val onTagRemove: (String) -> Unit,
     private val tagsState: State<List<Tag>>,
     private val onDetail: (Card) -> Unit,

@@ -19,7 +19,7 @@ class TaskGroupsContent(
     private val searchText: String,
     private val onTaskClick: (Card) -> Unit,
     private val onTaskLongClick: (Card) -> Unit,
-    private val onHeaderAction: (Card, Boolean) -> Unit,
+    private val onHeaderAction: (Card, String) -> Unit,
     private val onItemSelect: (String) -> Unit,
     private val tags: State<List<Tag>>,
     private val onItemMove: (Card) -> Unit,

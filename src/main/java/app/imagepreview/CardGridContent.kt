@@ -11,8 +11,9 @@ import composejoin.ComposableCall
 /**
  * The card lists' idea card, as the first commit's Java row bodies call it with the row's composer
  * (DialogContentLambda, the idea row's body): [IdeaCardLayout] (title and summary, a tap calls
- * [onClick]; a carried todo's check box hands the new completion to [onCheckedChange]; the time
- * line hands the card to [onTimeTap], the menu button to [onMenu]).
+ * [onClick]; a carried todo's check box hands the new completion to [onCheckedChange]; a long
+ * press hands the card to [onLongClick] (the row wraps its long-press callback here as the task and
+ * listener rows do for their card frames), the menu button to [onMenu]).
  */
 object CardGridContent {
     @JvmStatic
@@ -22,7 +23,7 @@ object CardGridContent {
         onClick: Function0<*>,
         onCheckedChange: Function1<*, *>,
         isSelectionMode: Boolean,
-        onTimeTap: Function1<*, *>?,
+        onLongClick: Function1<*, *>?,
         onMenu: Function1<*, *>?,
         sharedScope: SharedTransitionScope?,
         animatedScope: AnimatedVisibilityScope?,
@@ -31,14 +32,14 @@ object CardGridContent {
         defaults: Int,
     ) {
         val checked = onCheckedChange as (Boolean) -> Any?
-        val time = onTimeTap as ((Card) -> Any?)?
+        val longClick = onLongClick as ((Card) -> Any?)?
         val menu = onMenu as ((Card) -> Any?)?
         ComposableCall.call(composer) {
             IdeaCardLayout(
                 card = card,
                 onOpen = { onClick.invoke() },
                 onCheckedChange = { checked(it) },
-                onTimeTap = { time?.invoke(it) },
+                onLongClick = { longClick?.invoke(it) },
                 onMenu = { menu?.invoke(it) },
             )
         }

@@ -12,6 +12,7 @@ import ai.eltano.R
 import ai.eltano.server.model.request.UserFeaturePreferenceModel
 import ai.eltano.ui.settings.FunctionKey
 import ai.eltano.utils.UserSession
+import ai.eltano.utils.LanguageManager
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import state.SharedState
@@ -41,41 +42,38 @@ class PreferencesViewModel(
         get() = state as StateFlow<List<FunctionData>>
 
     /**
-     * Reads the features the server offers this user (the session's feature flags that are
-     * visible in the client, in their order); a feature switched here before keeps the choice.
+     * Reads the features the server offers this user: as the first commit's body of this load
+     * (MultiBodySuspendLambda kind 10), each client-visible ask flag gives the Ask entry; a feature
+     * switched here before keeps the choice.
      */
     fun loadItems() {
+        val context = LanguageManager.wrapContext(context)
+        val key = FunctionKey.FUNC_ASK_ENABLED.key
         val flags = UserSession.getUserInfo()?.featureFlagList.orEmpty()
-            .filter { it.clientVisible }
-            .sortedBy { it.sortOrder }
+            .filter { it.clientVisible && it.featureKey == key }
         mutableState.value = flags.map { flag ->
             FunctionData(
-                key = flag.featureKey,
-                title = featureTitle(flag.featureKey),
-                enable = preferences.decodeBool(flag.featureKey, flag.isEnabled),
-                desc = flag.description.orEmpty(),
+                key = key,
+                title = context.getString(R.string.func_ask_title),
+                enable = preferences.decodeBool(key, flag.isEnabled),
+                desc = context.getString(R.string.explore_ask_eltano_description),
             )
         }
     }
 
-    private fun featureTitle(key: String): String = when (key) {
-        FunctionKey.FUNC_ASK_ENABLED.key -> context.getString(R.string.func_ask_title)
-        else -> key.replace('_', ' ').replaceFirstChar { it.uppercase() }
-    }
-
     /**
-     * Switches [item] on or off: kept locally at once and sent to the server. Switching on a
-     * membership feature without a membership is refused (false), so the caller can offer the plans.
+     * Switches [item] on or off, as the first commit's switch body (LambdaDispatcher kind 26):
+     * kept locally at once; an entry of the list is updated and sent to the server
+     * (user/feature_preference with key and state).
      */
     fun setItemEnabled(item: FunctionData, enabled: Boolean): Boolean {
-        val isMember = !UserSession.getUserInfo()?.membershipPlanCode.isNullOrBlank()
-        if (enabled && item.beta && !isMember) return false
         preferences.encode(item.key, enabled)
         @Suppress("UNCHECKED_CAST")
         val current = mutableState.value as List<FunctionData>
+        if (current.none { it.key == item.key }) return true
         mutableState.value = current.map { if (it.key == item.key) it.copy(enable = enabled) else it }
         viewModelScope.launch {
-            userRepository.updateUserFeaturePreference(UserFeaturePreferenceModel(item.key, enabled, item.desc))
+            userRepository.updateUserFeaturePreference(UserFeaturePreferenceModel(item.key, enabled))
                 .onFailure { SharedState.DEFAULT_KEY.error(it, "Saving feature ${item.key} failed") }
         }
         return true

@@ -4,9 +4,11 @@ import ai.eltano.observability.core.MonitorClient
 import ai.eltano.server.UserServer
 import ai.eltano.server.model.TipFlag
 import ai.eltano.server.model.request.UpdateProfileReq
-import ai.eltano.service.AddSubmitTaskParams
 import ai.eltano.service.UploadQueueManager
-import ai.eltano.service.addSubmitTask
+import ai.eltano.service.model.UploadTaskType
+import ai.eltano.utils.MainServiceController
+import ai.eltano.utils.SubmissionIntent
+import ai.eltano.websocket.model.CreateCardQueue
 import ai.eltano.ui.language.SpeakLanguageEnum
 import ai.eltano.ui.onboarding.OnboardingStep
 import ai.eltano.utils.RecordingSessionMetaStore
@@ -29,7 +31,6 @@ import kotlinx.coroutines.launch
 import logging.logger
 import java.io.File
 import java.util.Locale
-import java.util.UUID
 
 /**
  * 引导流程页面的 ViewModel。
@@ -253,48 +254,67 @@ class OnboardingViewModel(
     }
 
     /**
-     * The user confirmed [text] (the transcript, possibly edited) in the speak test step: the
-     * pending onboarding recording is queued as a card with that text as its transcript, the
-     * pending keys are cleared and [onSuccess] runs. Without a pending recording the step shows an
-     * error so the user records again.
+     * The user confirmed [text] (the transcript, possibly edited) in the speak test step, as the
+     * first commit's body of this submit (app/navigation/routes/CoroutineTask kind 8): a pending
+     * recording (existing file, positive duration in ms) is queued as a long-press card with [text]
+     * ("..." when blank), created at its start; then the pending recording is dropped, the step goes
+     * back to idle and [onSuccess] runs 1.7 s later. A lost file or a failed enqueue shows an error.
      */
     suspend fun submitTextForOnboarding(text: String, onSuccess: () -> Unit) {
-        val file = pendingRecordingFile
-        if (file == null || !file.exists()) {
-            logger.warn("Onboarding submit without a pending recording")
-            _transcriptionState.value = TranscriptionResult.TranscribeError("No recording to submit. Please record again.")
+        try {
+            val file = pendingRecordingFile
+            val duration = pendingRecordingDuration
+            if (file != null && file.exists() && duration > 0L) {
+                uploadQueueManager.addTask(
+                    CreateCardQueue(
+                        recordingFilePath = file.absolutePath,
+                        createdAt = System.currentTimeMillis() - duration,
+                        recordingTime = duration,
+                        recognitionText = if (text.isBlank()) "..." else text,
+                        uploadType = UploadTaskType.CREATE_CARD_LONG_PRESS,
+                        source = "app",
+                        submissionIntent = SubmissionIntent.ASSET,
+                    ),
+                )
+                MainServiceController.getInstance().startQueueProcessing()
+                logger.debug("Onboarding recording queued: ${file.absolutePath}")
+            } else if (file != null && !file.exists()) {
+                logger.warn("Onboarding recording file missing: ${file.absolutePath}")
+                _transcriptionState.value = TranscriptionResult.TranscribeError("Recording file lost. Please try again.")
+                return
+            }
+        } catch (e: Exception) {
+            logger.error(e, "Failed to queue onboarding recording")
+            _transcriptionState.value = TranscriptionResult.TranscribeError("Failed to create card. Please try again.")
             return
         }
-        try {
-            uploadQueueManager.addSubmitTask(
-                AddSubmitTaskParams(
-                    filePath = file.absolutePath,
-                    deviceId = null,
-                    deviceModel = null,
-                    title = null,
-                    transcriptText = text,
-                    flowId = UUID.randomUUID().toString(),
-                    prompt = null,
-                ),
-            )
-            // The recording now belongs to the upload queue; only the pending markers go.
-            pendingRecordingFile = null
-            pendingRecordingDuration = 0L
-            pendingSessionDir = null
-            clearPendingRecording()
-            _recognizedText.value = text
-            _transcriptionState.value = TranscriptionResult.TextReady(text)
-            onSuccess()
-        } catch (e: Exception) {
-            logger.error(e, "Onboarding submit failed")
-            monitorClient.captureException(e, "onboarding", mapOf("action" to "onboarding_submit"))
-            _transcriptionState.value = TranscriptionResult.TranscribeError("Submit failed. Please check your network.")
-        }
+        discardPendingRecording(false)
+        _transcriptionState.value = TranscriptionResult.Idle
+        delay(1700L)
+        onSuccess()
     }
 
-    /** Same submit as [submitTextForOnboarding], with the arguments the other way round. */
-    suspend fun submitTranscribedTextInstructions(onSuccess: () -> Unit, text: String) =
-        submitTextForOnboarding(text, onSuccess)
+    /**
+     * The typed instructions of the speak test step, as the first commit's body (CoroutineTask's
+     * last kind): [text] is queued as a text card (a failure is only logged and reported), the
+     * pending recording is dropped, the step goes back to idle and [onSuccess] runs 1.7 s later.
+     */
+    suspend fun submitTranscribedTextInstructions(onSuccess: () -> Unit, text: String) {
+        try {
+            uploadQueueManager.addTask(
+                CreateCardQueue(recognitionText = text, uploadType = UploadTaskType.CREATE_CARD_DIALOG, source = "app"),
+            )
+            MainServiceController.getInstance().startQueueProcessing()
+            logger.debug("Onboarding text card queued: $text")
+        } catch (e: Exception) {
+            logger.error(e, "Failed to queue onboarding text card")
+            monitorClient.captureException(e, "onboarding", mapOf("action" to "send_text_card"))
+        }
+        discardPendingRecording(false)
+        _transcriptionState.value = TranscriptionResult.Idle
+        delay(1700L)
+        onSuccess()
+    }
 
     /**
      * Removes only the stored keys. The in-memory fields and the recording file itself are left

@@ -244,6 +244,13 @@ class OtaReminder(
             SharedState.debug("[OtaReminder] version $newVersion skipped by user, no reminder")
             return
         }
+        // "Remind me later" (OtaSkipStore.markDismissed) holds a Recommended reminder back for 24 h, as
+        // the first commit's check does (SuspendTaskCoroutine.checkOtaForDevice: ota_later_<mac>).
+        val remindLaterAt = firmwareCache.mmkv.decodeLong("ota_later_$mac", 0L)
+        if (remindLaterAt > 0L && System.currentTimeMillis() - remindLaterAt <= 86_400_000L) {
+            SharedState.debug("[OtaReminder] mac=${mac.takeLast(5)} within 24h later cooldown, no reminder")
+            return
+        }
         if (!remindedMacs.add(mac)) {
             SharedState.debug("[OtaReminder] mac=${mac.takeLast(5)} already reminded this session")
             return

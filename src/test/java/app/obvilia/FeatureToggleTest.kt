@@ -18,8 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 44, feature toggles ("try something new" in settings -> PreferencesViewModel on the fake backend): the list
- * is the session's client-visible flags in their order; a switch is kept at once and sent to user/feature_preference.
+ * Job 44, feature toggles ("try something new" in settings -> PreferencesViewModel on the fake backend): as the first
+ * commit's load (MultiBodySuspendLambda kind 10) the list holds the Ask entry of a client-visible ask flag; as its switch
+ * body (LambdaDispatcher kind 26) a switch is kept at once and sent to user/feature_preference, for members and
+ * non-members alike (ItemRow's Switch -> setItemEnabled).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.tencent.mmkv"], shadows = [ShadowMmkv::class])
@@ -30,7 +32,7 @@ class FeatureToggleTest {
 
     private val flags = listOf(
         FeatureFlagList("diagram", "Draw diagrams", clientVisible = true, isEnabled = false, sortOrder = 2),
-        FeatureFlagList("hidden", null, clientVisible = false, isEnabled = true, sortOrder = 0),
+        FeatureFlagList("ask_ai_global", "Ask", clientVisible = true, isEnabled = false, sortOrder = 0),
         FeatureFlagList("memory", "Remember me", clientVisible = true, isEnabled = true, sortOrder = 1),
     )
 
@@ -41,16 +43,15 @@ class FeatureToggleTest {
     }
 
     @Test
-    fun visibleFlagsAreListedAndASwitchIsKeptAndSent() {
+    fun theAskEntryIsListedAndANonMembersSwitchIsKeptAndSent() {
         val backend = FakeBackend()
         backend.answer("POST /user/feature_preference", """{"code":2000}""")
-        val member = viewModel("pro", backend)
-        assertEquals(listOf("memory" to true, "diagram" to false), member.items.value.map { it.key to it.enable })
+        val vm = viewModel(null, backend)
+        assertEquals(listOf("ask_ai_global" to false), vm.items.value.map { it.key to it.enable })
 
-        assertTrue(member.setItemEnabled(member.items.value[1], true))
-        assertTrue(member.items.value[1].enable)
+        assertTrue(vm.setItemEnabled(vm.items.value[0], true))
+        assertTrue(vm.items.value[0].enable)
         FakeBackend.waitFor { backend.seen.isNotEmpty() }
-        val sent = backend.seen.single()
-        assertTrue(sent, sent.startsWith("POST /user/feature_preference") && sent.contains("\"feature_key\":\"diagram\"") && sent.contains("\"is_enabled\":true"))
+        assertEquals("POST /user/feature_preference {\"feature_key\":\"ask_ai_global\",\"is_enabled\":true}", backend.seen.single())
     }
 }

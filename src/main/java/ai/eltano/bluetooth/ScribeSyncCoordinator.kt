@@ -18,6 +18,10 @@ import ai.eltano.utils.MainServiceController
 import ai.eltano.utils.RecordingArtifactStore
 import ai.eltano.utils.RecordingPaths
 import ai.eltano.utils.SpeechRecordingManager
+import ai.eltano.utils.SubmissionIntent
+import ai.eltano.utils.markUploadEnqueued
+import ai.eltano.service.model.FlagData
+import ai.eltano.service.model.ImageUri
 import ai.eltano.websocket.model.CreateCardQueue
 import android.content.Context
 import android.content.Intent
@@ -90,6 +94,53 @@ class ScribeSyncCoordinator(
         }
     }
 
+    /**
+     * A phone recording that a Scribe recording cut off is queued for upload (the first commit's
+     * bluetooth.LambdaDispatcher mode 0; its upload continuation, in no file, seals and queues the
+     * file as the audio-focus timeout save does and marks the session queued for the recovery).
+     */
+    fun onMicrophoneRecordingInterrupted(file: File, durationMs: Long, fileSize: Long) {
+        AppLog.info(
+            "麦克风录音被设备录音中断，准备入队上传 file=${file.absolutePath} duration=$durationMs size=$fileSize",
+        )
+        // With no snapshot provider or no snapshot, the upload gets no images, no flags
+        // and empty recognition text.
+        val snapshot = activeSession?.callbacks?.recordingSnapshotProvider?.invoke() as? RecordingSnapshot
+        val imageList = snapshot?.capturedImages ?: emptyList()
+        val flagList = snapshot?.flagList ?: emptyList()
+        val recognitionText = snapshot?.recognitionText ?: ""
+        // Capture start is counted back from now. For example, now 1,000,000 ms with a
+        // 30,000 ms recording gives 970,000 ms.
+        val audioCapturedAtEpochMs = System.currentTimeMillis() - durationMs
+        // The upload runs later in the coordinator scope, and this call returns before it
+        // starts.
+        scope.launch {
+            try {
+                val sealed = RecordingArtifactStore.sealRecording(file, SubmissionIntent.ASSET, audioCapturedAtEpochMs, durationMs)
+                    ?: throw IllegalStateException("interrupted microphone recording seal failed: ${file.name}")
+                uploadQueueManager.addTask(
+                    CreateCardQueue(
+                        recordingFilePath = sealed.filePath,
+                        capturedImagePairs = imageList.filterIsInstance<ImageUri>(),
+                        flagList = flagList.filterIsInstance<FlagData>(),
+                        recordingStartTime = sealed.recordingStartTime,
+                        recordingTime = sealed.recordingDurationMs,
+                        recognitionText = recognitionText,
+                        uploadType = UploadTaskType.CREATE_CARD_TOGETHER,
+                        source = "app",
+                        recordingArtifactId = sealed.artifactId,
+                        submissionIntent = SubmissionIntent.ASSET,
+                    )
+                )
+                markUploadEnqueued(file.absolutePath)
+                MainServiceController.getInstance().startQueueProcessing()
+            } catch (e: Exception) {
+                AppLog.error(e, "interrupted microphone recording not queued: ${file.absolutePath}")
+                monitorClient.captureException(e, "recording.microphone_interrupted", mapOf("size" to fileSize.toString()))
+            }
+        }
+    }
+
     /** 每个文件的上次上报进度（0-100），用于只有进度变化时才更新通知 */
     val fileProgressPercent = ConcurrentHashMap<Long, Int>()
 
@@ -106,6 +157,20 @@ class ScribeSyncCoordinator(
     val processingFileIds = ConcurrentHashMap.newKeySet<Long>()
 
     val ownerListener = ScribeBluetoothCallback(this)
+
+    init {
+        // The device's connect/disconnect reach the sync through the recording manager's listeners.
+        speechRecordingManager.registerBluetoothListener(ownerListener)
+        // The recording manager's hooks are this coordinator's own lambdas: StartRecordingAction 0,
+        // RecordCompletionHandler 1 and bluetooth.LambdaDispatcher mode 0 of the first commit.
+        @Suppress("UNCHECKED_CAST")
+        speechRecordingManager.onScribeRecordingStartedListener = StartRecordingAction(this, 0) as () -> Unit
+        @Suppress("UNCHECKED_CAST")
+        speechRecordingManager.onRecordCompletedListener = RecordCompletionHandler(this, 1) as (Long) -> Unit
+        speechRecordingManager.onMicrophoneRecordingInterrupted = { file, durationMs, fileSize ->
+            onMicrophoneRecordingInterrupted(file as File, durationMs, fileSize)
+        }
+    }
 
     /**
      * The order is the queue task's trace id, then fileTraceId, then the task id itself, so the

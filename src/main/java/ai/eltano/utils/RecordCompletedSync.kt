@@ -4,6 +4,10 @@ import kotlinx.coroutines.sync.withLock
 import logging.Logger
 import app.trace.MonitorBreadcrumbEvent
 
+/** The Scribe's "record completed" event ([SpeechRecordingManager]'s device listener). */
+internal suspend fun onScribeRecordCompleted(manager: SpeechRecordingManager, fileId: Long) =
+    RecordCompletedSync(manager, fileId).execute()
+
 private class RecordCompletedSync(
     private val manager: SpeechRecordingManager,
     private val recordCompletedFileId: Long,

@@ -36,7 +36,7 @@ suspend fun startScribeRecording(
     // This runs after the lock is released. kotlinx Mutex is not reentrant, so any call that locks
     // recordingMutex from inside it would suspend forever.
     if (wasRecordingDevice) {
-        manager.stopFileRecording(false) { _, _, _, _ -> }
+        manager.stopFileRecording(false, RecordingInterruptCallback(manager, 1) as (java.io.File?, Long, Long, Long?) -> Any?)
     }
 
     manager.recordingMutex.withLock {

@@ -18,6 +18,7 @@ import ai.eltano.ui.component.titleBar
 import ai.eltano.ui.scribe.ScribeFirmwareViewModel
 import android.content.Context
 import android.content.pm.PackageManager
+import android.widget.Toast
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -39,6 +40,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
@@ -201,6 +203,7 @@ fun ScribeStatusContent(
     deviceViewModel: DeviceViewModel,
 ) {
     var name by remember(deviceChargeInfo) { mutableStateOf(deviceChargeInfo) }
+    val context = LocalContext.current
     Column(Modifier.fillMaxWidth()) {
         titleBar(title = stringResource(R.string.device_name), onClose = { navController.popBackStack() })
         Column(
@@ -216,10 +219,14 @@ fun ScribeStatusContent(
             Button(
                 enabled = name.isNotBlank() && name != deviceChargeInfo,
                 onClick = {
-                    MmkvManager.putString("pen_last_device_name", name.trim())
-                    deviceViewModel.uiState.value =
-                        deviceViewModel.uiState.value.copy(deviceDisplayNameOverride = name.trim())
-                    navController.popBackStack()
+                    // The name goes to the device first (bluetooth.LambdaDispatcher mode 9); it is kept only once sent.
+                    val newName = name.trim()
+                    deviceViewModel.bluetoothManager.getRequestManager().setDeviceName(newName, {
+                        MmkvManager.putString("pen_last_device_name", newName)
+                        deviceViewModel.uiState.value =
+                            deviceViewModel.uiState.value.copy(deviceDisplayNameOverride = newName)
+                        navController.popBackStack()
+                    }, { _, message -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show() })
                 },
                 modifier = Modifier.fillMaxWidth(),
             ) { Text(stringResource(R.string.speaker_save)) }

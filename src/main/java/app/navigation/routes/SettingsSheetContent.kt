@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
 import app.scribe.ui.ScribeScanUiState
 import java.net.URLEncoder
 
@@ -59,8 +60,14 @@ internal fun openSettingItem(navController: NavHostController, state: ScribeScan
     when (type) {
         SettingItemType.ACCOUNT -> navController.navigate("user_info_screen")
         SettingItemType.MY_DEVICES -> navController.navigate("my_devices")
+        // As the route builder's handler (t3.SharedLambda kind 10): the device page opens once (single
+        // top); the scan replaces the settings sheet (popUpTo "settings" inclusive, single top).
         SettingItemType.ELTANO_SCRIBE ->
-            navController.navigate(if (state.hasBoundDevice) "eltano_device" else "eltano_scan")
+            if (state.hasBoundDevice) {
+                navController.navigate("eltano_device", NavActionsBuilder(17) as NavOptionsBuilder.() -> Unit)
+            } else {
+                navController.navigate("eltano_scan", NavActionsBuilder(18) as NavOptionsBuilder.() -> Unit)
+            }
         SettingItemType.SPEAK_LANGUAGE -> navController.navigate("speak_language")
         SettingItemType.APP_LANGUAGE -> navController.navigate("language")
         SettingItemType.NEW_FUNCTION -> navController.navigate("function_new")

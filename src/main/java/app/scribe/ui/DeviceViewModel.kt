@@ -170,10 +170,7 @@ class DeviceViewModel(
             if (connectedAddress != null) {
                 requestManagerLazy.value.unbindingRequest(
                     { SharedState.DEFAULT_KEY.debug("解绑请求已确认") },
-                    { code, message ->
-                        SharedState.DEFAULT_KEY.error("解绑请求失败: code=$code, msg=$message")
-                        _uiState.update { it.copy(error = message) }
-                    }
+                    { code, message -> UnbindResultLambda(this@DeviceViewModel, 1).invoke(code, message) }
                 )
                 delay(200)
             }

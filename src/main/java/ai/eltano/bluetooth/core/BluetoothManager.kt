@@ -423,6 +423,7 @@ class BluetoothManager(
         syncCallback?.onFileListReceived(files)
         if (files.isEmpty()) {
             isBulkSyncInProgress = false
+            syncCallback?.onSyncStateChanged(SyncState.SYNC_COMPLETED)
             syncCallback?.onAllFilesSyncCompleted()
         }
     }
@@ -433,7 +434,13 @@ class BluetoothManager(
         log("握手响应: session key ${if (valid) "有效" else "无效"}")
         if (!valid) {
             bluetoothCallback?.onError("会话密钥校验失败", BluetoothMode.CLASSIC)
+            return
         }
+        // The sync listener's device state (ScribeSyncCoordinator.onSyncStateChanged) leaves PROBING only
+        // on IDLE / SYNC_COMPLETED: a verified link with nothing in flight is idle, so the sync waiting
+        // for IDLE (FileListSyncSuspend) can ask for the file list.
+        syncCallback?.onSyncStateChanged(SyncState.HANDSHAKE_SUCCESS)
+        if (!isFileTransferInProgress() && !isRecordingInProgress) syncCallback?.onSyncStateChanged(SyncState.IDLE)
     }
 
     /** [sendCmdAck] telling the caller whether the ACK went out: [onSent] (event, status) or [onFailed] (code, message). */
@@ -497,6 +504,7 @@ class BluetoothManager(
             return
         }
         isBulkSyncInProgress = true
+        syncCallback?.onSyncStateChanged(SyncState.FILE_LIST_REQUESTING)
         getRequestManager().getRecordFileList(
             { log("文件列表请求已确认") },
             { code, message ->
@@ -759,6 +767,7 @@ class BluetoothManager(
     /** A recording started on the device: the file in flight goes back to the head of the queue. */
     fun pauseFileTransferForRecording() {
         isTransferPausedForRecording = true
+        syncCallback?.onSyncStateChanged(SyncState.PAUSED_BY_RECORDING)
         val inFlight = currentTransferringFileId ?: return
         if (inFlight in activeRecordingFiles) return
         log("录音开始，暂停文件传输: fileId=$inFlight")
@@ -788,6 +797,7 @@ class BluetoothManager(
         if (next == null) {
             if (isBulkSyncInProgress) {
                 isBulkSyncInProgress = false
+                syncCallback?.onSyncStateChanged(SyncState.SYNC_COMPLETED)
                 syncCallback?.onAllFilesSyncCompleted()
             }
             return
@@ -803,6 +813,7 @@ class BluetoothManager(
             }
         }
         log("开始传输文件: fileId=$fileId, 剩余=${pendingFileTransferQueue.size}")
+        syncCallback?.onSyncStateChanged(SyncState.SYNCING_FILES)
         syncCallback?.onFileProgress(fileId, recordingDataSink.progressAt(fileId) ?: 0f)
         getRequestManager().transferSpecifyFile(
             fileId,
@@ -865,6 +876,7 @@ class BluetoothManager(
             syncCallback?.onFileListReceived(emptyList())
             if (currentTransferringFileId == null && isBulkSyncInProgress) {
                 isBulkSyncInProgress = false
+                syncCallback?.onSyncStateChanged(SyncState.SYNC_COMPLETED)
                 syncCallback?.onAllFilesSyncCompleted()
             }
         }

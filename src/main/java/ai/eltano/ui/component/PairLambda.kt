@@ -68,7 +68,8 @@ private fun CalendarCardDetail(
         }
     }
     val viewModel = viewModel<DetailViewModel>(viewModelStoreOwner = backStackEntry, factory = factory, extras = extras)
-    val cardState = viewModel.cardItemFlow.collectAsState()
+    // selectedCard (the loaded card, as the card_detail route reads it): cardItemFlow holds only a cached card with a transcript.
+    val cardState = viewModel.selectedCard.collectAsState()
     val onBack = remember(navController) { NavAction(navController, 1) }
     val onCardEvent = remember(navController) { NavigationHandler(navController, 4) }
     if (cardState.value != null) {

@@ -10,6 +10,8 @@ import ai.eltano.utils.formatDuration
 import ai.eltano.ui.component.audioPlayerSlider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.SharedTransitionScope
@@ -149,8 +151,9 @@ object CardDetailScreen {
                         item = card,
                         isEditing = true,
                         onToggleComplete = { completed -> viewModel.toggleTodoCompleted(card.id, completed) },
+                        // As DetailStateListener kind 1: the item's is_completed is sent (updateTodoChildren sends names only).
                         onSubTaskToggle = { sub, completed ->
-                            viewModel.updateTodoChildren(card.id, toggledChildren(todo.children.orEmpty(), sub, completed))
+                            viewModel.viewModelScope.launch(block = TodoCompletedCoroutine(viewModel, sub.id, completed, null))
                         },
                         onTitleChange = { name -> viewModel.renameTodo(card.id, name) },
                         onSubTasksChange = { children -> viewModel.updateTodoChildren(card.id, children) },

@@ -353,14 +353,9 @@ fun DetailBodyContent(
                 item = card,
                 modifier = Modifier.weight(1f),
                 onTodoCheckedChange = { c, completed -> viewModel.toggleTodoCompleted(c.id, completed as Boolean) },
+                // A sub-task's tick (DetailStateListener kind 1): shown at once and sent as that item's is_completed.
                 onTodoMove = { sub, completed ->
-                    val todo = card.todoInfo
-                    if (todo != null) {
-                        viewModel.updateTodoChildren(
-                            card.id,
-                            CardDetailScreen.toggledChildren(todo.children.orEmpty(), sub as SubTaskItem, completed as Boolean),
-                        )
-                    }
+                    viewModel.viewModelScope.launch(block = TodoCompletedCoroutine(viewModel, (sub as SubTaskItem).id, completed as Boolean, null))
                 },
                 onTodoDelete = { c, children -> viewModel.updateTodoChildren(c.id, children as List<SubTaskItem>) },
                 onTodoEdit = { c, name -> viewModel.renameTodo(c.id, name as String) },

@@ -321,8 +321,11 @@ class DetailViewModel internal constructor(
     ) {
         viewModelScope.launch {
             // The share menu's three flags and the image flag go to the share request; its link
-            // lands in uploadStatusFlow, which ShareActionEffect copies or shares.
-            createCardShare(includeSummary, includeTranscript, includeTodo, includeAudio, cardId)
+            // lands in uploadStatusFlow, which ShareActionEffect copies or shares. The callers
+            // (ShareActionHandler, ShareActionCallback) pass ShareMenu's (summary, notes, transcript)
+            // and the card's has-images flag; createCardShare takes CardShareReq's order (audio,
+            // image, summary, transcription), so notes is the recording.
+            createCardShare(includeTranscript, includeAudio, includeSummary, includeTodo, cardId)
             val card = currentCard ?: return@launch
             // Content is built only when the shown card matches cardId. clearShareContent resets
             // it.

@@ -272,14 +272,15 @@ class AuthViewModel constructor(
     }
 
     /**
-     * Result of the Google sign-in activity: the account's server auth code is exchanged with
-     * the server (platform "google"). Codes 16 and 12501 mean the user cancelled.
+     * Result of the Google sign-in activity: the account's ID token (the only credential the login
+     * screen's options request: requestIdToken) is exchanged with the server (platform "google").
+     * Codes 16 and 12501 mean the user cancelled.
      */
     fun handleGoogleSignInResult(context: Context, result: ActivityResult) {
         try {
             val account = GoogleSignIn.getSignedInAccountFromIntent(result.data)
                 .getResult(ApiException::class.java)
-            val serverAuthCode = account.serverAuthCode
+            val serverAuthCode = account.idToken
             if (serverAuthCode != null) {
                 startBluetoothConnection("google", serverAuthCode, context, account.displayName)
             } else {

@@ -31,8 +31,9 @@ import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 @Composable
 fun EmailVerificationScreen(
     email: String,
-    onBack: () -> Unit,
+    // The route hands the login success first (NavigationCallback 6, as the login page's 3) and back second (7).
     onDone: () -> Unit,
+    onBack: () -> Unit,
     viewModel: LoginViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current

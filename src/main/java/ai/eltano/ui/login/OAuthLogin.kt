@@ -1,10 +1,9 @@
 package ai.eltano.ui.login
 
 import ai.eltano.R
-import ai.eltano.server.model.request.OauthReq
+import ai.eltano.utils.buildOauthReq
 import ai.eltano.utils.LanguageManager
 import android.content.Context
-import android.os.Build
 import kotlinx.coroutines.CancellationException
 import state.SharedState
 
@@ -20,14 +19,8 @@ internal suspend fun AuthViewModel.oauthLogin(platform: String?, code: String?, 
     }
     _uiState.value = _uiState.value.copy(isLoading = true, error = null)
     try {
-        val response = userServer.oauthLogin(
-            OauthReq(
-                platform = platform,
-                authorizationCode = code,
-                osVersion = "Android ${Build.VERSION.RELEASE}",
-                username = username
-            )
-        )
+        // The first commit's request builder: client type from the app config, the phone model.
+        val response = userServer.oauthLogin(buildOauthReq(platform, code, context, username))
         completeLogin(response)
     } catch (e: CancellationException) {
         throw e
