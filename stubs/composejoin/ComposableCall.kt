@@ -24,6 +24,9 @@ object ComposableCall {
     @Suppress("UNCHECKED_CAST")
     @Composable
     fun rowContent(scope: androidx.compose.foundation.layout.RowScope, block: Any) {
-        (block as (androidx.compose.foundation.layout.RowScope, Composer, Int) -> Any?).invoke(scope, currentComposer, 0)
+        // A ComposableLambda is every FunctionN at once and Kotlin's checked cast to a 3-ary function
+        // reads its arity as 2 (ClassCastException), so a composable lambda is invoked through its own type.
+        if (block is androidx.compose.runtime.internal.ComposableLambda) block.invoke(scope, currentComposer, 0)
+        else (block as (androidx.compose.foundation.layout.RowScope, Composer, Int) -> Any?).invoke(scope, currentComposer, 0)
     }
 }

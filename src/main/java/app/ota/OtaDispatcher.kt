@@ -54,7 +54,9 @@ class OtaDispatcher(
     // Names OtaVerifyTimeoutJob uses for the pending completions and their persisted index.
     internal val pendingCompletions: StateFlow<Map<String, PendingCompletion>> get() = pendingFlow
     internal val events: MutableSharedFlow<OtaReminderEvent> get() = _eventsFlow
-    internal fun clearPending(mac: String) = setPendingCompletion(mac, null)
+    // OtaVerifyTimeoutJob's "no verified completion after 60 s": the entry leaves the flow and TimedOut is
+    // sent (markTimedOut, the only sender of TimedOut), so the update screen leaves WAITING_RECONNECT.
+    internal fun clearPending(mac: String) = markTimedOut(mac)
     internal fun cachePending(mac: String, completion: PendingCompletion) = setPendingCompletion(mac, completion)
     internal fun readPendingIndex(): List<String> = loadPendingIndex()
     internal val pendingIndexAdapter get() = indexAdapter.value

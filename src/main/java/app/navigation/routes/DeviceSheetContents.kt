@@ -311,7 +311,7 @@ fun DeviceTypeContent(
         ScribeFirmwareScreen(
             deviceAddress = address,
             deviceSerial = serial,
-            connected = address.isNotBlank(),
+            connected = forceOtaNow, // ScribeFirmwareScreen hands it to ScribeAutoUpdateCoroutine as autoUpdateEnabled (the route's autoInstall)
             model = model,
             onBack = { navController.popBackStack() },
             onRetry = { navController.navigate("eltano_scan") },

@@ -1471,12 +1471,20 @@ class BleManager(private val context: Context) : Sender {
      * without sending when no device is connected.
      */
     fun stopFileAndTransfer(fileNum: Int): Result<Unit> {
-        if (!isConnected) {
+        // The Scribe's files come over its classic data link: the owning BluetoothManager routes the
+        // command to the link that is up (classic first); without an owner only this BLE link counts.
+        val owner = scribeLink
+        if (!(owner?.isConnected() ?: isConnected)) {
             return Result.failure(IllegalStateException("No connected device to stop file $fileNum"))
         }
         return runCatching {
             val payload = java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(fileNum).array()
-            sendData(BluetoothProtocol.createCmdPacket(BluetoothProtocol.CmdId.CMD_STOP_RECORD, payload))
+            val packet = BluetoothProtocol.createCmdPacket(BluetoothProtocol.CmdId.CMD_STOP_RECORD, payload)
+            if (owner != null) owner.sendData(packet) else sendData(packet)
         }
     }
+
+    /** The BluetoothManager that owns this BLE manager (set in its init), for commands of the Scribe's data link. */
+    @Volatile
+    internal var scribeLink: ai.eltano.bluetooth.core.BluetoothManager? = null
 }

@@ -190,6 +190,7 @@ class BluetoothManager(
 
     init {
         bleManager.setCallback(BleCallbackForwarder(this))
+        bleManager.scribeLink = this
         classicManager.callback = ClassicBluetoothCallbackAdapter(this)
         val consumer = DataConsumerLoop(this)
         queueStats.processingJob = scope.launch {

@@ -191,7 +191,7 @@ class CaseFirmwareViewModel(
         lastDeviceAddress = runCatching { MmkvManager.getString("case_last_device_address") }.getOrNull().orEmpty()
         _state.update { it.copy(phase = CaseOtaPhase.CHECKING_VERSION, currentFirmwareVersion = version) }
         viewModelScope.launch(Dispatchers.IO) {
-            firmwareUpdateManager.checkUpdate(version, "case")
+            firmwareUpdateManager.checkUpdate(version, DeviceType.CASE.prefix)
             val checked = firmwareUpdateManager.state.first { !it.isLoading }
             checked.error?.let { msg -> _state.update { it.copy(preCheckError = msg) } }
             // This is read only after checkForUpdate returns. An available update wins over a

@@ -13,6 +13,7 @@ import ai.eltano.server.model.CardItem
 import ai.eltano.server.model.SubTaskItem
 import ai.eltano.server.model.TextInfo
 import ai.eltano.server.model.TranscriptionJson
+import ai.eltano.server.model.request.TextInfoReq
 import ai.eltano.server.model.request.TodoInfoUpdateReq
 import ai.eltano.server.model.request.UpdateCardReq
 import ai.eltano.server.model.response.SpeakerListItem
@@ -46,6 +47,7 @@ import java.util.Locale
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -107,6 +109,10 @@ class DetailViewModel internal constructor(
     private var pendingMarkdown: String? = null
     private var summaryText: String? = null
     private var titleSaveJob: Job? = null
+
+    // The last title / summary PATCHed to card/{id} (SuspendTaskCoroutine kind 2, saveCardText).
+    var lastSavedText: String? = null
+    var lastSavedMarkdown: String? = null
     private var titleText: String? = null
     private var mutationFlushJob: Job? = null
     private var localMutationSeq: Long = 0L
@@ -1211,6 +1217,11 @@ class DetailViewModel internal constructor(
             val updated = card.copy(textInfo = card.textInfo?.copy(summary = latestMarkdown))
             currentCard = updated
             cacheManager.recordRecentAccess(updated)
+            // Server save as SuspendTaskCoroutine.saveCardText (debounce, skip the saved text, PATCH card/{id}).
+            delay(300L)
+            if (latestMarkdown == lastSavedMarkdown) return@launch
+            cardRepository.updateCardReq(card.id, UpdateCardReq(TextInfoReq(summary = latestMarkdown)))
+                .onSuccess { lastSavedMarkdown = latestMarkdown }
         }
     }
 
@@ -1229,6 +1240,11 @@ class DetailViewModel internal constructor(
         titleSaveJob?.cancel()
         titleSaveJob = viewModelScope.launch {
             cacheManager.recordRecentAccess(card.copy(title = newTitle))
+            // Server save as SuspendTaskCoroutine.saveCardText (debounce, skip the saved text, PATCH card/{id}).
+            delay(300L)
+            if (newTitle == lastSavedText) return@launch
+            cardRepository.updateCardReq(card.id, UpdateCardReq(TextInfoReq(newTitle)))
+                .onSuccess { lastSavedText = newTitle }
         }
     }
 
