@@ -322,12 +322,13 @@ fun DeviceTypeContent(
 // ---------------------------------------------------------------------------------------------
 // my_devices (id 12)
 
-/** A change of screen refreshes the bound devices' info while a Scribe is connected. */
+/** Coming to (or back to) the sheet reloads the user's devices from the server, and the bound devices' info while a Scribe is connected. */
 fun onCurrentEntryChanged(
     deviceViewModel: DeviceViewModel,
     currentEntry: NavBackStackEntry?,
     connectionState: ScribeScanUiState,
 ) {
+    if (currentEntry?.destination?.route == "my_devices") deviceViewModel.loadServerDevices()
     if (currentEntry?.destination?.route == "my_devices" && connectionState.connectedDevice != null) {
         deviceViewModel.queryDeviceInfo()
         deviceViewModel.queryBatteryLevel()

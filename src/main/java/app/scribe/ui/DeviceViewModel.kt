@@ -84,6 +84,16 @@ class DeviceViewModel(
         }
     }
 
+    /** The user's devices from the server (GET device) for the my_devices sheet; a failed list keeps the last one. */
+    fun loadServerDevices() {
+        _uiState.update { it.copy(isLoadingDevices = true) }
+        viewModelScope.launch(Dispatchers.IO) {
+            val result = deviceRepository.listDevices()
+            result.exceptionOrNull()?.let { SharedState.DEFAULT_KEY.warn("获取设备列表失败: ${it.message}") }
+            _uiState.update { it.copy(serverDevices = result.getOrNull() ?: it.serverDevices, isLoadingDevices = false) }
+        }
+    }
+
     fun getBusyState(): String? {
         // Busy for recording requires both an active recording and a scribe recording.
         if (speechRecordingManager.isRecording.value && speechRecordingManager.isScribeRecording()) return "recording"

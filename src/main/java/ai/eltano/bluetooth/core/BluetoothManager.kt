@@ -511,6 +511,8 @@ class BluetoothManager(
             { code, message ->
                 isBulkSyncInProgress = false
                 syncCallback?.onError("获取文件列表失败: $code $message")
+                // FILE_LIST_REQUESTING put the sync listener at SYNCING: a failed request leaves it idle again.
+                if (currentTransferringFileId == null && !isRecordingInProgress) syncCallback?.onSyncStateChanged(SyncState.IDLE)
             }
         )
     }

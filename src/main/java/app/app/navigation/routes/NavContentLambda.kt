@@ -571,7 +571,7 @@ class NavContentLambda(
                 val upgradingBySerial by otaCoordinator.forcedMacsFlow.collectAsState()
                 // The serial is the connected device address, else the stored MAC, else "".
                 val caseSerial = scanState.connectedDevice?.address
-                    ?: runCatching { SessionStorage.getString("case_last_device_mac") }.getOrNull()
+                    ?: runCatching { SessionStorage.getString("case_last_device_address") }.getOrNull()
                     ?: ""
                 // A blank serial never matches, and a missing map entry counts as false.
                 val hasPendingUpdate = caseSerial.isNotBlank() && upgradingBySerial[caseSerial] == true

@@ -83,6 +83,7 @@ class DetailTextSaveTest {
         FakeBackend.waitFor { backend.sent("PATCH /card/12").isNotEmpty() }
         val title = backend.sent("PATCH /card/12").single()
         assertTrue(title, title.contains("\"text_info\":{\"title\":\"Standup 2\"}"))
+        FakeBackend.waitFor { vm.lastSavedText == "Standup 2" }
 
         vm.updateTitle("Standup 2")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
