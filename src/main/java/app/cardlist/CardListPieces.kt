@@ -167,7 +167,8 @@ fun CardRowFrame(
         availableLabels = tagColors.map { it ?: "" },
         highlightedLabelIndex = tagColorIndex,
         enabled = isSelected,
-        onSwipeStateChange = { onSwipeStateChange() },
+        // As the listener rows (ListenerKeyAction): the frame reports CENTER once when first shown; only an opened row selects itself.
+        onSwipeStateChange = { if (it != ai.eltano.ui.task.ZenvoVioState.CENTER) onSwipeStateChange() },
         modifier = modifier,
         isEditActive = isEditActive,
         content = content,
