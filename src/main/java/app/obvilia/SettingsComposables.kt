@@ -34,7 +34,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import org.koin.androidx.compose.koinViewModel
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel as koinViewModel
+import androidx.lifecycle.viewModelScope
+import app.cardlist.RecordingViewModel
+import kotlinx.coroutines.launch
 
 /**
  * 逻辑流：
@@ -52,7 +55,7 @@ fun SettingsScreen(
 ) {
     // uiState is delegated directly, so it is already Compose state. userInfo below is a Flow and
     // needs collectAsState to trigger recomposition.
-    val uiState by viewModel.uiState
+    val uiState by viewModel.uiState.collectAsState()
     val userInfo by viewModel.userInfo.collectAsState()
     // Recomputed only when userInfo changes. Anything else that viewModel.isLoggedIn() depends on
     // will not refresh this value on its own.
@@ -171,7 +174,7 @@ fun SettingsScreen(
                         userInfo = userInfo,
                         uiState = uiState,
                         isNeedStartRecoveryMode = isNeedStartRecoveryMode,
-                        onLogout = { viewModel.logout() },
+                        onLogout = { viewModel.viewModelScope.launch { viewModel.runLogoutStep(2) } },
                         onDeleteAccount = {
                             showDeleteAccountDialog = true
                         },

@@ -7,6 +7,7 @@ import ai.eltano.repository.SummaryPreferenceRepository
 import ai.eltano.repository.UserRepository
 import ai.eltano.server.AppServer
 import ai.eltano.server.UserServer
+import ai.eltano.server.model.LoginModel
 import ai.eltano.service.UploadQueueManager
 import ai.eltano.utils.LanguageManager
 import ai.eltano.utils.MainServiceController
@@ -21,6 +22,9 @@ import app.util.MmkvManager
 import base.BaseViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -35,11 +39,11 @@ class SettingsViewModel(
     private val context: Context,
     private val apiServerFactory: MonitorClientFactory,
     private val appServer: AppServer,
-    private val userRepository: UserRepository,
+    internal val userRepository: UserRepository,
     private val uploadQueueManager: UploadQueueManager,
     private val webSocketRepository: WebSocketConnector,
     internal val speechRecordingManager: SpeechRecordingManager,
-    private val bluetoothManager: BluetoothManager,
+    internal val bluetoothManager: BluetoothManager,
     private val userServer: UserServer,
     internal val monitorClient: MonitorClient,
     private val summaryPreferenceRepository: SummaryPreferenceRepository,
@@ -304,6 +308,146 @@ class SettingsViewModel(
         _uiState.value = SettingsUiState()
         // 重新加载用户信息
         loadUserInfo()
+    }
+
+    /**
+     * The signed-in user the membership settings page (SettingsComposables) shows: the cached session
+     * first, then the server's profile once [refreshUserInfo] has it.
+     */
+    val userInfo: StateFlow<LoginModel?> = _uiState.map { it.userInfo }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, _uiState.value.userInfo)
+
+    /** The page has shown [SettingsUiState.message] (a toast). */
+    fun clearMessage() {
+        _uiState.value = _uiState.value.copy(message = null)
+    }
+
+    /** The page's error has been shown long enough. */
+    fun clearError() {
+        _uiState.value = _uiState.value.copy(error = null)
+    }
+
+    /**
+     * Loads the plans the server sells (GET membership_plan, the repository's product platform 3).
+     * Not repeated while a fetch runs; a failed fetch leaves the list unloaded, so the next sign-in
+     * asks again.
+     */
+    fun fetchMembershipPlans() {
+        if (_uiState.value.membershipPlanLoading) return
+        _uiState.value = _uiState.value.copy(membershipPlanLoading = true)
+        viewModelScope.launch {
+            userRepository.getMembershipPlanList()
+                .onSuccess { plans ->
+                    _uiState.value = _uiState.value.copy(
+                        membershipPlanLoading = false,
+                        membershipPlanLoaded = true,
+                        membershipPlanList = plans
+                    )
+                }
+                .onFailure { e ->
+                    SharedState.logger.error(e, "获取会员套餐失败")
+                    monitorClient.captureException(e, "settings", mapOf("action" to "fetch_membership_plans"))
+                    _uiState.value = _uiState.value.copy(membershipPlanLoading = false, error = e.message ?: "")
+                }
+        }
+    }
+
+    /** The product platform of the user's plan (the server's platform field), else this app's one. */
+    private fun subscriptionPlatform(): Int =
+        _uiState.value.userInfo?.planInfo?.platform?.toIntOrNull() ?: MEMBERSHIP_PRODUCT_PLATFORM
+
+    /**
+     * Cancels the subscription at the end of the paid period (payment/cancel-subscription); the
+     * profile is read again so the page shows the server's plan state.
+     */
+    fun cancelSubscription() {
+        if (_uiState.value.cancelSubscriptionLoading) return
+        _uiState.value = _uiState.value.copy(cancelSubscriptionLoading = true, error = null)
+        viewModelScope.launch {
+            userRepository.cancelSubscription(subscriptionPlatform(), true)
+                .onSuccess {
+                    _uiState.value = _uiState.value.copy(
+                        cancelSubscriptionLoading = false,
+                        message = getString(R.string.subscription_cancelled)
+                    )
+                    refreshUserInfo()
+                }
+                .onFailure { e ->
+                    _uiState.value = _uiState.value.copy(cancelSubscriptionLoading = false, error = e.message ?: "")
+                }
+        }
+    }
+
+    /** Takes back a cancellation before the period ends (payment/reactivate-subscription). */
+    fun reactivateSubscription() {
+        if (_uiState.value.reactivateSubscriptionLoading) return
+        _uiState.value = _uiState.value.copy(reactivateSubscriptionLoading = true, error = null)
+        viewModelScope.launch {
+            userRepository.reactivateSubscription(subscriptionPlatform())
+                .onSuccess {
+                    _uiState.value = _uiState.value.copy(
+                        reactivateSubscriptionLoading = false,
+                        message = getString(R.string.subscription_reactivated)
+                    )
+                    refreshUserInfo()
+                }
+                .onFailure { e ->
+                    _uiState.value = _uiState.value.copy(reactivateSubscriptionLoading = false, error = e.message ?: "")
+                }
+        }
+    }
+
+    /** Staying: the "logout while recording" question closes. */
+    fun dismissConfirmLogoutWhileRecording() = dismissLogoutConfirm()
+
+    /** The user chose to stop the recording and log out (runLogoutStep 0). */
+    fun confirmStopAndLogout() {
+        dismissLogoutConfirm()
+        viewModelScope.launch { runLogoutStep(0) }
+    }
+
+    fun dismissRecoveryFailedDialog() {
+        _uiState.value = _uiState.value.copy(showRecoveryFailedDialog = false)
+    }
+
+    /** Logs out without the recording question (the recovery-failed dialog's choices). */
+    fun logoutCore() {
+        viewModelScope.launch {
+            try {
+                logout()
+            } catch (e: Exception) {
+                SharedState.logger.error(e, "退出登录失败")
+                monitorClient.captureException(e, "settings", mapOf("action" to "logout"))
+                _uiState.value = _uiState.value.copy(
+                    isLoading = false,
+                    error = getString(R.string.logout_failed_with_reason, e.message.orEmpty())
+                )
+            }
+        }
+    }
+
+    /**
+     * Deletes the account on the server (DELETE user/profile); on success the local session ends as
+     * on logout.
+     */
+    fun deleteAccount() {
+        if (_uiState.value.isLoading) return
+        _uiState.value = _uiState.value.copy(isLoading = true, error = null)
+        viewModelScope.launch {
+            try {
+                val response = userServer.deleteUserProfile()
+                val body = response.body()
+                if (response.isSuccessful && body != null && body.isSuccess()) {
+                    logout()
+                } else {
+                    _uiState.value = _uiState.value.copy(isLoading = false, error = body?.msg ?: response.message())
+                }
+            } catch (e: Exception) {
+                SharedState.logger.error(e, "注销账号失败")
+                monitorClient.captureException(e, "settings", mapOf("action" to "delete_account"))
+                _uiState.value = _uiState.value.copy(isLoading = false, error = e.message.orEmpty())
+            }
+        }
     }
 
     private companion object {

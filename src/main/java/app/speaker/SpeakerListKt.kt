@@ -119,8 +119,8 @@ fun SpeakerCard(
                 color = Color(0xFF1C1B1F),
                 style = MaterialTheme.typography.bodyMedium.copy(fontSize = 15.sp, fontWeight = FontWeight.Medium)
             )
-            // ParticipantsContent sends self items to SpeakerRow, so this branch only runs when
-            // another caller passes a self item.
+            // ParticipantsContent sends a self item here only once the server has an operation on
+            // it (is_operation); until then it goes to SpeakerRow.
             if (item.isSelf == true) {
                 MeLabel(Modifier.align(Alignment.TopEnd))
             }
@@ -297,10 +297,11 @@ fun ParticipantsContent(
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp)
                 ) {
-                    // Items are drawn in list order. selected is always false here, and every
-                    // non-self card gets a delete callback, so the delete menu entry always shows.
+                    // Items are drawn in list order (the first commit's flow-row content, SpeakerFlowRowContent):
+                    // the own speaker gets save / merge only while the server has no operation on it
+                    // (is_operation); otherwise it is a card like the others, without delete.
                     speakers.speakers.filterNotNull().forEach { speaker ->
-                        if (speaker.isSelf == true) {
+                        if (speaker.isSelf == true && speaker.isOperation != true) {
                             SpeakerRow(
                                 item = speaker,
                                 enabled = enabled,
@@ -311,10 +312,10 @@ fun ParticipantsContent(
                             SpeakerCard(
                                 item = speaker,
                                 enabled = enabled,
-                                selected = false,
+                                selected = speakers.selectedSpeakerId != null && speakers.selectedSpeakerId == speaker.id,
                                 onClick = { onSelectSpeaker(speaker) },
                                 onEdit = { onEditSpeaker(speaker) },
-                                onDelete = { onDeleteSpeaker(speaker) }
+                                onDelete = if (speaker.isSelf == true) null else { { onDeleteSpeaker(speaker) } }
                             )
                         }
                     }

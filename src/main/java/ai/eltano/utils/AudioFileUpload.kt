@@ -43,7 +43,8 @@ internal suspend fun Retrofit.uploadAudioFile(
     coroutineContext: CoroutineContext,
 ): Result<Double> = withContext(coroutineContext) {
     val file = File(filePath)
-    val body = file.asRequestBody("audio/mp4".toMediaType())
+    // The content type the first commit's PUT to an upload link sends (AudioUploadJob.runPipeline).
+    val body = file.asRequestBody("audio/aac".toMediaType())
     val response = create(AudioFileUploadServer::class.java).putAudio(startAt, audioUid, body)
     if (response.isSuccessful) {
         Result.success(durationSeconds.toDoubleOrNull() ?: 0.0)

@@ -38,7 +38,7 @@ suspend fun startFileRecording(
         // 设置回调，然后开始录音
         manager.m4aAudioRecorder.also { recorder ->
             recorder.listener = DeferredTask(manager, 2)
-            recorder.start(manager.audioProvider.audioSource, recordingFile) { outputFile -> ts.c_2.a.b("分片完成: ${outputFile.absolutePath}") }
+            recorder.start(manager.audioProvider.audioSource, recordingFile, ValueMapper(6))
         }
         
         // 清空当前录音文件

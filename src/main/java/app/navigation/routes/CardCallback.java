@@ -30,8 +30,10 @@ public final class CardCallback implements androidx.lifecycle.Observer<Object> {
                 }
                 break;
             default:
-                int intValue = ((Integer) obj).intValue();
-                if (intValue > 0) {
+                // Null once the id is cleared below (the handle hands it straight back): ignored, as
+                // the card list's twin CardResultCallback does.
+                Integer deletedId = (Integer) obj;
+                if (deletedId != null && deletedId.intValue() > 0) {
                     this.cardStore.reloadCurrentMonths();
                     // Same order as kind 0: reload first, then "deleted_card_id" is cleared to null.
                     this.session.getSavedStateHandle().set("deleted_card_id", null);

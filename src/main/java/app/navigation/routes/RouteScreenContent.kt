@@ -557,7 +557,9 @@ class RouteScreenContent(
                 val refreshChanged = composer.changedInstance(navigator)
                 var onRefresh = composer.rememberedValue()
                 if (refreshChanged || onRefresh === empty) {
-                    onRefresh = NavAction(navigator, 10)
+                    // The account screen hands this to its logout (ComponentActionTask kind 6's
+                    // onNavigateToLogin): the login page, the whole back stack gone (NavAction kind 8).
+                    onRefresh = NavAction(navigator, 8)
                     composer.updateRememberedValue(onRefresh)
                 }
                 val closeChanged = composer.changedInstance(navigator)

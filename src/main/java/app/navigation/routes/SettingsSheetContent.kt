@@ -38,6 +38,15 @@ fun ConnectionStatusContent(navController: NavHostController, state: ScribeScanU
     )
     Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState())) {
         titleBar(title = stringResource(R.string.settings), onClose = { navController.popBackStack() })
+        // The membership page (the first commit's SettingsComposables.SettingsScreen); the sheet closes.
+        deviceInfoRow(
+            title = stringResource(R.string.membership_title),
+            value = "",
+            showArrow = true,
+            showDivider = true,
+            isClickable = true,
+            onClick = { navController.navigate("membership") },
+        )
         rows.forEachIndexed { index, (type, title) ->
             deviceInfoRow(
                 title = title,

@@ -20,6 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import app.feedback.FeedbackComposables
+import app.obvilia.SettingsSheet
 import kotlinx.coroutines.CoroutineScope
 
 /*
@@ -66,19 +67,14 @@ fun DeviceSheetActionContent(
 }
 
 /**
- * The content of a sheet id without a branch of its own ("function_new"): the app's name and a
- * close button that pops the sheet.
+ * The content of a sheet id without a branch of its own ("function_new", the settings' "new
+ * function" row): the feature list of the settings (SettingsSheet), as the first commit's
+ * RouteScreenLambda kind 2 draws it; closing it and its paywall link pop the sheet.
  */
 @Composable
 fun FallbackContent(navController: NavHostController) {
-    Column(
-        modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 16.dp),
-        verticalArrangement = Arrangement.spacedBy(12.dp),
-        horizontalAlignment = Alignment.CenterHorizontally,
-    ) {
-        Text(stringResource(R.string.app_name), style = MaterialTheme.typography.titleMedium)
-        TextButton(onClick = { navController.popBackStack() }) {
-            Text(stringResource(R.string.close))
-        }
-    }
+    SettingsSheet(
+        onCloseSheet = { navController.popBackStack() },
+        onNavigateToPaywall = { navController.popBackStack() },
+    )
 }

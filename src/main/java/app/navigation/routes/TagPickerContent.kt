@@ -20,7 +20,7 @@ fun TagPickerContent(
     editorScreen(
         listState = viewModel,
         onDismiss = onDismiss,
-        onReload = { cardListViewModel?.loadMoreTagListCards(true) },
+        onReload = { cardListViewModel?.resetAndRefreshAll() },
         contentPadding = null,
     )
 }

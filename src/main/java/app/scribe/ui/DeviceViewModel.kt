@@ -94,6 +94,23 @@ class DeviceViewModel(
         }
     }
 
+    /**
+     * A new Scribe name is saved on the server too (the first commit's rename success, ViewActionTask 8,
+     * launches DeviceSyncTask kind 16 on IO when the serial number is known): the user's Scribe (type 0)
+     * with this serial number gets PATCH device/{id} {name}; a failure is only logged.
+     */
+    fun syncDeviceName(deviceName: String) {
+        val sn = serialNumber.value
+        if (sn.isEmpty()) return
+        viewModelScope.launch(Dispatchers.IO) {
+            val result = deviceRepository.listDevices().mapCatching { list ->
+                val id = list.firstOrNull { it.serial_number == sn && (it.type ?: 0) == 0 }?.id ?: error("no server device for $sn")
+                deviceRepository.updateDevice(id.toString(), ai.eltano.server.model.request.DeviceUpdateReq(deviceName)).getOrThrow()
+            }
+            result.exceptionOrNull()?.let { SharedState.DEFAULT_KEY.warn("设备名称同步失败: ${it.message}") }
+        }
+    }
+
     fun getBusyState(): String? {
         // Busy for recording requires both an active recording and a scribe recording.
         if (speechRecordingManager.isRecording.value && speechRecordingManager.isScribeRecording()) return "recording"

@@ -139,14 +139,14 @@ class CardFeedbackCoroutine(
             // regeneration reports progress.
             viewModel.regenerateCompleted = false
             viewModel.regenerateNotified = false
-            viewModel.pendingMutationStore.clear(cardId)
+            viewModel.cacheManager.removePendingTodoMutation(cardId)
             val card = viewModel.cardItemFlow.value
             val scenario = ProcessingScenario.RE_TRANSCRIBE
             // Scaled by 1000 into milliseconds. A card without a duration counts as 180.0, which
             // gives 180000.
             val audioDurationMs = (card?.audioInfo?.duration ?: 180.0) * 1000
             // This key must match the one passed to stopTracking in the error path.
-            viewModel.cardProcessingTracker.startTracking(
+            viewModel.uploadProgressTracker.startTracking(
                 cardId = "card_$cardId",
                 scenario = scenario,
                 audioDurationMs = audioDurationMs.toLong(),
@@ -157,8 +157,8 @@ class CardFeedbackCoroutine(
                     isLoading = false,
                     message = null,
                     error = null,
-                    regenerateLoadingMode = RegenerateLoadingMode.REGENERATE,
-                    uploadStatus = UploadStatus.ASR_PROCESSING,
+                    regenerateMode = RegenerateLoadingMode.REGENERATE,
+                    regenerateStep = UploadStatus.ASR_PROCESSING,
                 )
             }
             // Here feedbackType is the caller's request argument, passed through unchanged.
@@ -177,13 +177,13 @@ class CardFeedbackCoroutine(
         } catch (e: Exception) {
             SharedState.DEFAULT_KEY.error(e, "Failed to change meeting language")
             WorkTypes.reportException("action", "change_language", viewModel.monitorClient, e, "card.detail")
-            viewModel.cardProcessingTracker.stopTracking("card_$cardId")
+            viewModel.uploadProgressTracker.stopTracking("card_$cardId")
             // Undo the loading mode and upload status that were set before the request.
             viewModel.uiStateFlow.update {
                 it.copy(
                     error = "${viewModel.getAppContext().getString(R.string.detail_regenerate_failed)}: ${viewModel.userFacingError("", e)}",
-                    regenerateLoadingMode = null,
-                    uploadStatus = null,
+                    regenerateMode = null,
+                    regenerateStep = null,
                 )
             }
         }

@@ -35,7 +35,7 @@ internal suspend fun changeSpeakerCount(viewModel: CardDetailViewModel, cardId: 
                     message = null,
                     error = null,
                     regenerateMode = RegenerateLoadingMode.REGENERATE,
-                    uploadStatus = ai.eltano.service.model.UploadStatus.ASR_PROCESSING
+                    regenerateStep = ai.eltano.service.model.UploadStatus.ASR_PROCESSING
                 )
             }
 
@@ -44,7 +44,7 @@ internal suspend fun changeSpeakerCount(viewModel: CardDetailViewModel, cardId: 
                 UiUtils.newUuidNoDashes(),
                 null,
                 speakerCount,
-                RecordingCallback(viewModel, 9)
+                { viewModel.onRegenerateProgress(it) }
             )
             // Success and failure returned by the request are both handled there, under the
             // AGENTIC quota scenario.
@@ -62,7 +62,7 @@ internal suspend fun changeSpeakerCount(viewModel: CardDetailViewModel, cardId: 
                 it.copy(
                     error = "${viewModel.appContext.getString(R.string.detail_regenerate_failed)}: ${viewModel.userFacingError("", e)}",
                     regenerateMode = null,
-                    uploadStatus = null
+                    regenerateStep = null
                 )
             }
         }
@@ -93,7 +93,7 @@ internal suspend fun updateCardCategoryFlow(viewModel: CardDetailViewModel, card
         val result = viewModel.cardRepository.updateCardCategory(
             cardId = cardId,
             categoryId = categoryId,
-            requestId = requestId
+            requestId
         )
         if (result.isFailure) {
             val error = result.exceptionOrNull()

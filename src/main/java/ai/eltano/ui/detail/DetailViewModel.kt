@@ -117,7 +117,7 @@ class DetailViewModel internal constructor(
     private var mutationFlushJob: Job? = null
     private var localMutationSeq: Long = 0L
     var asrProcessingNotified = false
-    private var llmProcessingNotified = false
+    var llmProcessingNotified = false
     private var isLocalAsrActive = false
     private var statusJob: Job? = null
     private var localAsrJob: Job? = null
@@ -789,7 +789,7 @@ class DetailViewModel internal constructor(
         cacheManager.recordRecentAccess(card)
     }
 
-    private fun handleRegenerateResult(result: Result<Any>, cardId: Int, scenario: RegenerateQuotaScenario) {
+    internal fun handleRegenerateResult(result: Result<Any>, cardId: Int, scenario: RegenerateQuotaScenario) {
         // The upload progress entry is cleared whatever the outcome.
         uploadProgressTracker.stopTracking("card_$cardId")
         result.onSuccess { _ ->
