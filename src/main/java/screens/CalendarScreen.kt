@@ -63,6 +63,8 @@ object CalendarScreen {
         LaunchedEffect(initialDate) {
             if (initialDate != null) viewModel.selectDate(initialDate)
         }
+        // A day or three-day page in another month moves currentMonth (selectDate); its cards load here.
+        LaunchedEffect(uiState.currentMonth) { viewModel.setCurrentMonth(uiState.currentMonth) }
         val openEvent = remember(navController) { NavigationHandler(navController, 0) }
         val onEventClick: (CalendarEvent) -> Unit = { openEvent(it) }
         val close = onDismiss ?: { navController.popBackStack(); Unit }

@@ -129,9 +129,15 @@ class CalendarViewModel(
         MMKV.defaultMMKV().l(viewType.ordinal, "calendar_view_type")
     }
 
+    /** The month the last load of a month and its neighbours was made around (the constructor's: this month). */
+    private var loadedAroundMonth: YearMonth = YearMonth.now()
+
     /** The month pager settled on [month]: it becomes the current month and its neighbours load. */
     fun setCurrentMonth(month: YearMonth) {
-        if (_uiState.value.currentMonth == month) return
+        // selectDate (the day and three-day pagers) moves currentMonth without loading it, so the
+        // month last loaded around decides whether [month] still needs its load.
+        if (_uiState.value.currentMonth == month && loadedAroundMonth == month) return
+        loadedAroundMonth = month
         _uiState.update { it.copy(currentMonth = month) }
         loadMonths(month, emptySet())
     }

@@ -59,6 +59,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.internal.composableLambdaInstance
@@ -429,6 +430,25 @@ object CardDetailComposables {
         animatedScope: AnimatedVisibilityScope,
     ) {
         val listViewModel = hiltViewModel<CardListViewModel>()
+        // A card deleted or changed in its detail comes back on this page's entry ("deleted_card_id" /
+        // "card_updated", put there by the detail route's card callback, NavigationHandler kind 4): as the
+        // first commit's LoadCardsCoroutine kinds 1 / 0, CardResultCallback drops the card from the lists
+        // or reloads them. The observers go with the page (it leaves composition under a detail).
+        val mainEntry = remember(navController) { runCatching { navController.getBackStackEntry("main") }.getOrNull() }
+        if (mainEntry != null) {
+            DisposableEffect(mainEntry, listViewModel) {
+                val updated = mainEntry.savedStateHandle.getLiveData<Any?>("card_updated")
+                val deleted = mainEntry.savedStateHandle.getLiveData<Any?>("deleted_card_id")
+                val onUpdated = ObserverFunctionAdapter<Any?> { CardResultCallback(listViewModel, navController, 0).invoke(it) }
+                val onDeleted = ObserverFunctionAdapter<Any?> { CardResultCallback(listViewModel, navController, 1).invoke(it) }
+                updated.observeForever(onUpdated)
+                deleted.observeForever(onDeleted)
+                onDispose {
+                    updated.removeObserver(onUpdated)
+                    deleted.removeObserver(onDeleted)
+                }
+            }
+        }
         val discussViewModel = hiltViewModel<DiscussViewModel>()
         val tabs = discussViewModel.tabsFlow.collectAsState().value
         val pagerState = rememberPagerState(initialPage = initialPage.coerceIn(0, maxOf(tabs.size - 1, 0))) { tabs.size }

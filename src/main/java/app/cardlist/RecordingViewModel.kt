@@ -266,8 +266,11 @@ class RecordingViewModel internal constructor(
         var queued = 0
         for (dir in sessions.sortedBy { it.name }) {
             if (active != null && dir.absolutePath == active.absolutePath) continue
+            // Already handed to the upload queue (markUploadEnqueued); its task may still read the file here.
+            if (File(dir, ".upload_enqueued").exists()) continue
             val meta = recordingSessionMetaStore.readMeta(dir)
-            if (meta?.cancelled == true) {
+            // As recoverCrashedRecordings: an attachment without its question text is dropped.
+            if (meta?.cancelled == true || (meta?.type == SessionType.ASK_ATTACHMENT && meta.recognitionText.isNullOrBlank())) {
                 dir.deleteRecursively()
                 continue
             }
@@ -282,10 +285,11 @@ class RecordingViewModel internal constructor(
             var allQueued = true
             for (file in files) {
                 val duration = recordingManager.getAudioFileDuration(file.absolutePath)
-                val result = if (meta?.type == SessionType.LONG_PRESS) {
-                    recordingRecoveryManager.recoverLongPressRecording(file, duration, meta.recognitionText)
-                } else {
-                    recordingRecoveryManager.recoverTogetherRecordings(duration, file)
+                // As recoverCrashedRecordings: a session without meta is queued only from 60 s (else kept).
+                val result = when {
+                    meta == null && duration < 60_000L -> RecordingRecoveryManager.RecoveryResult.FAILED
+                    meta == null || meta.type == SessionType.LISTEN_TOGETHER -> recordingRecoveryManager.recoverTogetherRecordings(duration, file)
+                    else -> recordingRecoveryManager.recoverLongPressRecording(file, duration, meta.recognitionText)
                 }
                 if (result != RecordingRecoveryManager.RecoveryResult.RECOVERED_AND_QUEUED) allQueued = false
             }

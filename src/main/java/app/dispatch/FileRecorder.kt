@@ -300,7 +300,8 @@ class FileRecorder(val monitor: MonitorClient) {
     companion object {
         private const val TAG = "FileRecorder"
         const val SAMPLE_RATE = 16000
-        const val BIT_RATE = 64_000
+        /** 16000 bytes a second, as the recovery estimates a recording without duration metadata (RecordingRecoveryManager.getFileDuration). */
+        const val BIT_RATE = 128_000
         const val SEGMENT_DURATION_MS = 15_000L
         private const val DISK_FULL_BYTES = 1024L * 1024L
 

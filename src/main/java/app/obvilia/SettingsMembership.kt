@@ -72,8 +72,8 @@ val horizonOnSurface: Color
 /** The close icon, dark grey as the settings sheet's back arrow. */
 val iconDarkGray: Color = Color.DarkGray
 
-/** Destructive actions (delete account, log out), red as the settings sheet's log-out label. */
-val importantColor: Color = Color.Red
+/** Destructive actions (delete account, log out): the red of the first commit's log-out label (TextFieldComposables kind 0). */
+val importantColor: Color = Color(0xFFFF3B30)
 
 /** The two text styles of the page: titles and rows ([body]) and fine print ([smallBody]). */
 class TypographyStyles(val body: TextStyle, val smallBody: TextStyle)
@@ -121,7 +121,8 @@ fun LogoutSession(
 ) {
     val context = LocalContext.current
     val membership by membershipViewModel.state.collectAsState()
-    val recordingActive by recordingViewModel.recordingActive.collectAsState()
+    // recordingViewModel is part of the first commit's signature; the recovery itself runs through
+    // onRestoreAudio (SettingsScreen's recoverOfflineRecording on the same view model).
 
     // The checkout page opens once per session the server created.
     LaunchedEffect(membership.checkoutUrl) {
@@ -193,17 +194,20 @@ fun LogoutSession(
 
         Spacer(Modifier.height(24.dp))
         // Logging out asks first while a recording runs (SettingsViewModel.runLogoutStep 2).
+        // While logging out a 16 dp spinner replaces the label, both in the same red (the first commit's
+        // compiled label of this button, TextFieldComposables kind 0).
         Button(
             onClick = onLogout,
             enabled = !uiState.isLoading,
             modifier = Modifier.fillMaxWidth().height(44.dp),
             shape = RoundedCornerShape(10.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = Color.White)
+            colors = ButtonDefaults.buttonColors(containerColor = Color.White, disabledContainerColor = Color.White)
         ) {
-            Text(
-                stringResource(R.string.logout),
-                color = if (uiState.isLoading || recordingActive) Color.Gray else importantColor
-            )
+            if (uiState.isLoading) {
+                CircularProgressIndicator(modifier = Modifier.size(16.dp), color = importantColor, strokeWidth = 2.dp)
+            } else {
+                Text(stringResource(R.string.logout), color = importantColor)
+            }
         }
         TextButton(
             onClick = onDeleteAccount,

@@ -8,6 +8,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.unit.Dp
+import app.imagepreview.ActionDispatcher
 import app.onboarding.drawAgentAnimation
 import app.onboarding.drawLanguagePicker
 import app.onboarding.drawPermissionsStep
@@ -82,7 +83,7 @@ class OnboardingStepContent(
                   onCancelRecording = RecordingAction(viewModel, 9),
                   onSubmitTranscribeText = TextSubmitAction(viewModel, onFinish, 0),
                   onSubmitCachedTranscriptionInstructions = TextSubmitAction(viewModel, onFinish, 1),
-                  onSwitchToMicMode = { RecordingAction(viewModel, 2).invoke() },
+                  onSwitchToMicMode = ActionDispatcher(viewModel, 1),
                   onRetryRecording = RecordingAction(viewModel, 0),
                   onDismissError = RecordingAction(viewModel, 1),
                   onSubmitTextInput = { onFinish() },

@@ -4,8 +4,12 @@ import ai.eltano.App
 import ai.eltano.R
 import ai.eltano.server.model.CardItem
 import ai.eltano.server.model.TipFlag
+import ai.eltano.server.model.request.EmailReq
 import ai.eltano.server.model.request.UpdateProfileReq
 import ai.eltano.ui.detail.CardDetailViewModel
+import ai.eltano.ui.login.AuthViewModel
+import ai.eltano.ui.scribe.ScribeFirmwareViewModel
+import ai.eltano.utils.LocaleHelper
 import androidx.core.content.FileProvider
 import java.io.File
 import kotlin.coroutines.Continuation
@@ -43,8 +47,14 @@ class MultiTaskContinuation(private val taskId: Int, private val arg0: Any?, pri
             11 -> {
                 exportTranscription(arg0 as CardDetailViewModel, arg1 as CardItem)
             }
+            13 -> {
+                sendCaptcha(arg0 as AuthViewModel, arg1 as String)
+            }
+            17 -> {
+                installFirmware(arg0 as ScribeFirmwareViewModel, arg1 as File)
+            }
             else -> {
-                // The other tasks of this R8 merge (2, 4-10, 12-27 and the transcription default) run on
+                // The other tasks of this R8 merge (2, 4-10, 12, 14-16, 18-27 and the transcription default) run on
                 // members no class of the build has (ScribeConnectViewModel, DefaultPagerController,
                 // AudioTranscriber, UploadProgressTracker.poll, ...) or are library bodies (tooltip, pointer,
                 // WorkManager constraint); no caller builds them. Their bodies are in ed5df7b.
@@ -118,5 +128,38 @@ class MultiTaskContinuation(private val taskId: Int, private val arg0: Any?, pri
                 d.uiStateFlow.value = d.uiStateFlow.value.copy(message = d.localizedContext().getString(R.string.markdown_export_failed))
             }
         }
+    }
+
+    private suspend fun sendCaptcha(auth: AuthViewModel, email: String) {
+        val a = auth
+        val c = a.uiStateFlow
+        try {
+            // Clears captchaSent and any earlier error before the request, so a previous result is
+            // not shown while loading.
+            c.value = c.value.copy(isLoading = true, captchaSent = false, error = null)
+            val response = a.userServer.captcha(EmailReq(email = email))
+            if (response.isSuccessful) {
+                val body = response.body()
+                if (body != null && body.isSuccess) {
+                    c.value = c.value.copy(isLoading = false, captchaSent = true)
+                    AppLog.debug("验证码发送成功")
+                } else {
+                    // Prefers the server's message and falls back to the localized login_failed
+                    // text.
+                    c.value = c.value.copy(isLoading = false, error = body?.msg ?: LocaleHelper.localizedContext(a.context).getString(R.string.login_failed))
+                }
+            } else {
+                // An HTTP failure shows the status code in the localized format.
+                c.value = c.value.copy(isLoading = false, error = a.formatString(R.string.login_failed_with_reason_format, response.code()))
+            }
+        } catch (e: Exception) {
+            AppLog.error(e, "发送验证码异常")
+            ErrorReports.report("method", "sendCaptcha", a.errorReporter, e, "auth")
+            c.value = c.value.copy(isLoading = false, error = a.formatString(R.string.login_failed_with_reason_format, e.message ?: a.formatString(R.string.unknown_error)))
+        }
+    }
+
+    private suspend fun installFirmware(model: ScribeFirmwareViewModel, file: File) {
+        model.startUpgrade(file.absolutePath)
     }
 }

@@ -24,6 +24,7 @@ import app.language.getSpeakLanguageCode
 import app.network.NetworkMonitor
 import app.speech.AudioFormatResolver
 import app.trace.TraceRecorder
+import app.util.MmkvManager
 import java.io.File
 import java.io.FileNotFoundException
 import java.util.TimeZone
@@ -130,6 +131,8 @@ class CardCreateService(
                 else -> processCreateCardTogether(queue)
             }
             if (done) {
+                // The card owns the uploaded audio now: a later cancel must not delete it (UploadViewModel).
+                MmkvManager.getStore("upload_jobs").removeValuesForKeys(UPLOAD_JOB_KEYS.map { "upload_job_${queue.id}_$it" }.toTypedArray())
                 uploadQueueManager.requestRefresh()
                 deleteLocalFilesAfterDelay(current(queue), CLEANUP_DELAY_MS)
             }
@@ -260,7 +263,7 @@ class CardCreateService(
         CardQueueUpdater(0, this, queue).invoke(UploadStatus.UPLOADING_IMAGES)
         val ids = session.fileUploader.uploadImages(
             queue.capturedImagePairs, queue.recordingStartTime, AppProvider.appContext,
-            { text -> uploadProgressManager.updateProgress(text) }, null, null,
+            { text -> uploadProgressManager.updateProgress(text) }, queue.flowTraceId, null,
         )
         if (ids.isEmpty()) throw IllegalStateException("no image uploaded")
         CardQueueUpdater(1, this, queue).invoke(UploadJobInfo(uploadedImageIdList = ids))
@@ -280,6 +283,8 @@ class CardCreateService(
         val link = session.fileUploader.getUploadUrl(AppProvider.appContext, duration, queue.source, queue.recordingStartTime, queue.flowTraceId)
             .getOrNull() ?: throw IllegalStateException("no upload url")
         CardQueueUpdater(2, this, queue).invoke(UploadJobInfo(uploadAudioId = link.audioId, uploadUrl = link.url, uploadDuration = duration))
+        // Read by UploadViewModel.cancelUploadTask, which deletes the server's audio of a cancelled task.
+        MmkvManager.getStore("upload_jobs").encode("upload_job_${queue.id}_audio_id", link.audioId)
         val (mediaId, uploaded) = session.fileUploader.uploadAudioFile(file, link.url, duration.toString(), queue.id).getOrThrow()
         CardQueueUpdater(5, this, queue).invoke(UploadJobInfo(uploadMediaId = mediaId, uploadDuration = uploaded, audioUploaded = true))
     }
@@ -322,5 +327,8 @@ class CardCreateService(
     companion object {
         /** How long the files of a finished task are kept before they are deleted. */
         const val CLEANUP_DELAY_MS: Long = 5_000L
+
+        /** The checkpoint keys `upload_job_<task id>_<name>` of store "upload_jobs" that cancel and retry clear. */
+        private val UPLOAD_JOB_KEYS = listOf("image_ids", "audio_id", "upload_url", "audio_duration", "audio_uploaded", "media_id")
     }
 }

@@ -50,6 +50,8 @@ fun NavGraphBuilder.appRoutes(navController: NavHostController, sharedScope: Sha
     dialog("feedback_list", dialogProperties = sheet) { DialogContent(navController, 10)(it) }
     dialog("tags", dialogProperties = sheet) { DialogContent(navController, this@appRoutes, 11)(it) }
     composable("user_info_screen") { ScreenContent(navController, 8)(this, it) }
+    // The membership page (plans, hosted checkout, log out): SettingsComposables.SettingsScreen.
+    composable("membership") { app.obvilia.MembershipRoute(navController) }
     dialog("my_devices", dialogProperties = sheet) { DialogContent(navController, this@appRoutes, 12)(it) }
     dialog("case_scan", dialogProperties = sheet) { DialogContent(navController, this@appRoutes, 13)(it) }
     dialog("case_device", dialogProperties = sheet) { DialogContent(navController, this@appRoutes, 14)(it) }

@@ -153,7 +153,12 @@ fun BluetoothPermissionContent(
                     isConnecting = state.isConnecting && state.selectedDevice?.address == device.address,
                     onConnect = {
                         scribeConnectionViewModel.getMutableSelectedDevice().value = device
-                        scribeConnectionViewModel.requestConnection("user")
+                        // A found Scribe is connected as the prompted candidate (the first commit's ViewModelAction 3);
+                        // requestConnection only reconnects the saved Scribe.
+                        if ((state.promptDevice?.first as? android.bluetooth.BluetoothDevice)?.address != device.address) {
+                            scribeConnectionViewModel.mutableState.run { value = value.copy(promptDevice = Triple(device, null, null)) }
+                        }
+                        app.scribe.ui.ViewModelAction(scribeConnectionViewModel, 3).invoke()
                     },
                     onDismiss = { scribeConnectionViewModel.dismissPromptDevice() },
                 )
@@ -223,6 +228,7 @@ fun ScribeStatusContent(
                     val newName = name.trim()
                     deviceViewModel.bluetoothManager.getRequestManager().setDeviceName(newName, {
                         MmkvManager.putString("pen_last_device_name", newName)
+                        deviceViewModel.syncDeviceName(newName)
                         deviceViewModel.uiState.value =
                             deviceViewModel.uiState.value.copy(deviceDisplayNameOverride = newName)
                         navController.popBackStack()

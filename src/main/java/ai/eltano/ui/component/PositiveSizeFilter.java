@@ -4,7 +4,7 @@ package ai.eltano.ui.component;
 public final class PositiveSizeFilter implements j6.a_2 {
     @Override // j6.a_2
     public final Object J(long j, long j2, kotlin.coroutines.Continuation continuation) {
-        return new n7.q_2(n7.q_2.c(j2) > 0.0f ? j2 : 0L);
+        return j6.NestedScrollPacking.boxVelocity(j6.NestedScrollPacking.velocityY(j2) > 0.0f ? j2 : 0L);
     }
 
     @Override // j6.a_2

@@ -1,6 +1,7 @@
 package ai.eltano.ui.detail
 
 import ai.eltano.server.model.CardItem
+import ai.eltano.server.model.response.SpeakerListItem
 import ai.eltano.service.ActiveIdTracker
 import ai.eltano.service.UploadProgressTracker
 import ai.eltano.service.model.DisplayStatus
@@ -14,30 +15,6 @@ import androidx.lifecycle.viewModelScope
 import app.support.CardSpeakerActions
 import card.CardService
 import kotlinx.coroutines.launch
-
-/**
- * The more menu's like / dislike items (the first commit's DetailDropdownMenuContent builds it as
- * `DetailMenuAction(card, viewModel, expandedState, kind)` for the items' onClick): kinds 0 and 1 are the
- * "Like" items (feedback-mode and plain menu), kinds 2 and 3 the "Dislike" ones. It closes the menu and
- * runs CardFeedbackCoroutine kind 2 (like) or 1 (dislike) for the card, which toggles the card's
- * feedback optimistically and sends PUT card/{id}/feedback. Without a card it only closes the menu.
- */
-class DetailMenuAction(
-    private val card: CardItem?,
-    private val viewModel: DetailViewModel,
-    private val expandedState: MutableState<Boolean>,
-    private val kind: Int,
-) : () -> Unit {
-    override fun invoke() {
-        require(kind in 0..3) { "DetailMenuAction has no kind $kind" }
-        expandedState.value = false
-        val target = card ?: return
-        val feedbackKind = if (kind <= 1) 2 else 1
-        viewModel.viewModelScope.launch {
-            CardFeedbackCoroutine(feedbackKind, target.id, viewModel, target.feedbackType).submitFeedback()
-        }
-    }
-}
 
 /**
  * The more menu's category change: closes the menu and moves the card as the first commit's
@@ -66,7 +43,7 @@ fun categoryAfterChange(card: CardItem): Int = when (card.category?.id) {
 
 /**
  * The leading icon of the like / dislike items (DetailDropdownMenuContent: kinds 0 and 2 beside "Like",
- * 1 and 3 beside "Dislike"): the thumbs up, drawn selected when the card's feedback is "0" (liked), or
+ * 1 and 3 beside "Dislike"; their onClick, which that file calls DetailMenuAction, is CardItemClickAction): the thumbs up, drawn selected when the card's feedback is "0" (liked), or
  * the thumbs down, selected when it is "1" (disliked), as CardFeedbackCoroutine stores them.
  */
 @Composable
@@ -97,13 +74,14 @@ var DetailViewModel.regenerateCompleted: Boolean
     get() = llmProcessingNotified
     set(value) { llmProcessingNotified = value }
 
+// DetailActionCoroutine resets asrProcessingNotified and isRegenerating together: isRegenerating is the other one.
 var DetailViewModel.isRegenerating: Boolean
-    get() = asrProcessingNotified
-    set(value) { asrProcessingNotified = value }
-
-var DetailViewModel.regenerateResultHandled: Boolean
     get() = llmProcessingNotified
     set(value) { llmProcessingNotified = value }
+
+var DetailViewModel.regenerateResultHandled: Boolean
+    get() = asrProcessingNotified
+    set(value) { asrProcessingNotified = value }
 
 /** A regeneration's progress status from the websocket ("asr_processing", "llm_processing"). */
 fun DetailViewModel.onRegenerateProgress(status: String) = onUploadStatusChanged(status)
@@ -156,3 +134,35 @@ fun DetailViewModel.refreshCard() {
     val id = currentCard?.id ?: uiState.value.cardItem?.id ?: return
     refreshCard(id, null, null)
 }
+
+// Members the first commit's DetailActionCoroutine calls on the view model under other names.
+
+/** The speaker actions (delete, "this is me", the speaker list reload). */
+val DetailViewModel.repository: CardSpeakerActions
+    get() = pendingMutationStore
+
+suspend fun CardSpeakerActions.refreshSpeakerList() = refreshSpeakers()
+
+/** Reloads the speaker list and the card after a speaker change, rebuilding an open speaker choice. */
+suspend fun DetailViewModel.loadSpeakerState() = refreshSpeakersForDialog()
+
+fun DetailViewModel.resolveSpeakerId(card: CardItem?, label: Int, speakerId: Int?): Int? =
+    DetailViewModel.resolveSpeakerId(card, label, speakerId)
+
+fun DetailViewModel.resolveSpeakerName(card: CardItem?, label: Int, speakerId: Int?, speakers: List<SpeakerListItem>): String =
+    DetailViewModel.resolveSpeakerName(card, label, speakerId, speakers)
+
+/** Marks [cardId] as no longer processing before a new request starts. */
+fun ActiveIdTracker.markIdle(cardId: Int) = removeOngoing(cardId)
+
+/** The card websocket service. */
+val DetailViewModel.cardService: CardService
+    get() = webSocketManager
+
+/** Regenerates card [cardId] over the card websocket (no new language or speaker count); [callback] gets each progress status. */
+suspend fun CardService.createCard(cardId: Int, mediaId: String, callback: ((String) -> Unit)?): Result<CardItem> =
+    createCardWithDefaults(cardId, mediaId, null, null, callback)
+
+/** Regenerates card [cardId]'s summary over the card websocket (regenerate_summary); [callback] gets each progress status. */
+suspend fun CardService.queryCards(cardId: Int, isGenerateSummaryImage: Boolean, mediaId: String, callback: ((String) -> Unit)?): Result<CardItem> =
+    processCardSelection(cardId, isGenerateSummaryImage, mediaId, callback)

@@ -29,11 +29,11 @@ internal class DetailActionCoroutine(private var viewModel: DetailViewModel, pri
     val _flow = viewModel.uiStateFlow
     try {
             // Every path below sets isDeleting back to false.
-            _flow.value = _flow.value.copy(isDeleting = true)
+            _flow.value = _flow.value.copy(isLoading = true)
             val _result = viewModel.cardRepository.deleteCard(cardId)
             if (_result.isSuccess) {
                 // shouldClose is set only on success, so a failed delete keeps the page open.
-                _flow.value = _flow.value.copy(isDeleting = false, deleteMessage = viewModel.appContext.getString(R.string.detail_delete_success), shouldClose = true)
+                _flow.value = _flow.value.copy(isLoading = false, message = viewModel.appContext.getString(R.string.detail_delete_success), cardDeleted = true)
                 SharedState.logger.i("Card deleted successfully: $cardId")
             }
             // A Result holds either a value or an exception, so at most one of the two branches
@@ -41,7 +41,7 @@ internal class DetailActionCoroutine(private var viewModel: DetailViewModel, pri
             val _error = _result.exceptionOrNull()
             if (_error != null) {
                 val _reason = viewModel.userFacingError(viewModel.appContext.getString(R.string.detail_delete_failed), _error)
-                _flow.value = _flow.value.copy(isDeleting = false, errorMessage = _reason)
+                _flow.value = _flow.value.copy(isLoading = false, error = _reason)
                 SharedState.logger.w("Failed to delete card: $_reason")
             }
         } catch (e: Exception) {
@@ -51,8 +51,8 @@ internal class DetailActionCoroutine(private var viewModel: DetailViewModel, pri
             // The failure string is built here with an empty prefix and prepended to the error
             // text, so it appears once.
             _flow.value = _flow.value.copy(
-                isDeleting = false,
-                errorMessage = "${viewModel.appContext.getString(R.string.detail_delete_failed)}: ${viewModel.userFacingError("", e)}"
+                isLoading = false,
+                error = "${viewModel.appContext.getString(R.string.detail_delete_failed)}: ${viewModel.userFacingError("", e)}"
             )
         }
   }
@@ -65,7 +65,7 @@ internal class DetailActionCoroutine(private var viewModel: DetailViewModel, pri
             val _error = _result.exceptionOrNull()
             // The failure text goes into deleteMessage and may be null if the exception has no
             // message.
-            _flow.update { it.copy(deleteMessage = _error?.message) }
+            _flow.update { it.copy(message = _error?.message) }
         }
   }
   private suspend fun refreshSpeakers() {
@@ -75,7 +75,7 @@ internal class DetailActionCoroutine(private var viewModel: DetailViewModel, pri
         val _selection = _speakerState as? DetailSpeakerSelection
         // The selection is rebuilt only while it still belongs to this card; otherwise the speaker
         // state is left as it is.
-        if (_selection != null && _selection.cardId == cardId) {
+        if (_selection != null && _selection.detectedSpeakerLabel == cardId) {
             // The view model's current card takes precedence over the one held in UI state.
             val _latest = viewModel.currentCard ?: _flow.value.cardItem
             // An existing selection is kept; only a null id is resolved again from the card.
@@ -87,11 +87,11 @@ internal class DetailActionCoroutine(private var viewModel: DetailViewModel, pri
             _flow.update {
                 it.copy(
                     speakerFlowState = DetailSpeakerSelection(
-                        cardId = _selection.cardId,
+                        detectedSpeakerLabel = _selection.detectedSpeakerLabel,
                         selectedSpeakerId = _selectedSpeakerId,
-                        selectedSpeakerName = _resolvedName,
+                        inputName = _resolvedName,
                         speakers = viewModel.speakers.value,
-                        isSaving = false
+                        isRefreshing = false
                     )
                 )
             }
@@ -110,7 +110,7 @@ internal class DetailActionCoroutine(private var viewModel: DetailViewModel, pri
             // 开始追踪处理进度（卡片无音频时长时按 180 秒估算）
             val _currentCard = viewModel.cardItemFlow.value
             viewModel.uploadProgressTracker.startTracking(
-                sessionId = "card_$cardId",
+                taskId = "card_$cardId",
                 scenario = ProcessingScenario.RE_TRANSCRIBE,
                 recordingTimeMs = ((_currentCard?.audioInfo?.duration ?: 180.0) * 1000).toLong(),
                 initialStatus = DisplayStatus.TRANSCRIBING
@@ -118,11 +118,11 @@ internal class DetailActionCoroutine(private var viewModel: DetailViewModel, pri
 
             // Earlier messages are cleared so a previous error does not show during the new run.
             _flow.value = _flow.value.copy(
-                isDeleting = false,
-                deleteMessage = null,
-                errorMessage = null,
-                cardActionLoadingMode = RegenerateLoadingMode.REGENERATE,
-                cardActionLoadingStatus = UploadStatus.ASR_PROCESSING
+                isLoading = false,
+                message = null,
+                error = null,
+                regenerateMode = RegenerateLoadingMode.REGENERATE,
+                regenerateStep = UploadStatus.ASR_PROCESSING
             )
             // A fresh request id is generated for each attempt.
             val _reqId = UiUtils.newUuidNoDashes()
@@ -146,10 +146,10 @@ internal class DetailActionCoroutine(private var viewModel: DetailViewModel, pri
 
             _flow.update {
                 it.copy(
-                    isDeleting = false,
-                    cardActionLoadingMode = null,
-                    cardActionLoadingStatus = null,
-                    errorMessage = "${viewModel.appContext.getString(R.string.detail_regenerate_failed)}: ${viewModel.userFacingError("", e)}"
+                    isLoading = false,
+                    regenerateMode = null,
+                    regenerateStep = null,
+                    error = "${viewModel.appContext.getString(R.string.detail_regenerate_failed)}: ${viewModel.userFacingError("", e)}"
                 )
             }
         }
@@ -162,18 +162,18 @@ internal class DetailActionCoroutine(private var viewModel: DetailViewModel, pri
             // 开始追踪处理进度（卡片无音频时长时按 180 秒估算）
             val _currentCard = viewModel.cardItemFlow.value
             viewModel.uploadProgressTracker.startTracking(
-                sessionId = "card_$cardId",
+                taskId = "card_$cardId",
                 scenario = ProcessingScenario.RE_SUMMARIZE,
                 recordingTimeMs = ((_currentCard?.audioInfo?.duration ?: 180.0) * 1000).toLong(),
                 initialStatus = DisplayStatus.SUMMARIZING
             )
 
             _flow.value = _flow.value.copy(
-                isDeleting = false,
-                deleteMessage = null,
-                errorMessage = null,
-                cardActionLoadingMode = RegenerateLoadingMode.SUMMARY_ONLY,
-                cardActionLoadingStatus = UploadStatus.LLM_PROCESSING
+                isLoading = false,
+                message = null,
+                error = null,
+                regenerateMode = RegenerateLoadingMode.SUMMARY_ONLY,
+                regenerateStep = UploadStatus.LLM_PROCESSING
             )
             val _reqId = UiUtils.newUuidNoDashes()
             val _result = viewModel.cardService.queryCards(
@@ -189,10 +189,10 @@ internal class DetailActionCoroutine(private var viewModel: DetailViewModel, pri
                 error = e, feature = "card.detail")
             viewModel.uploadProgressTracker.stopTracking("card_$cardId")
             _flow.value = _flow.value.copy(
-                isDeleting = false,
-                cardActionLoadingMode = null,
-                cardActionLoadingStatus = null,
-                errorMessage = "${viewModel.appContext.getString(R.string.detail_regenerate_failed)}: ${viewModel.userFacingError("", e)}"
+                isLoading = false,
+                regenerateMode = null,
+                regenerateStep = null,
+                error = "${viewModel.appContext.getString(R.string.detail_regenerate_failed)}: ${viewModel.userFacingError("", e)}"
             )
         }
   }
@@ -203,7 +203,7 @@ internal class DetailActionCoroutine(private var viewModel: DetailViewModel, pri
             viewModel.loadSpeakerState()
         } else {
             val _error = _result.exceptionOrNull()
-            _flow.update { it.copy(deleteMessage = _error?.message) }
+            _flow.update { it.copy(message = _error?.message) }
         }
   }
 }

@@ -50,6 +50,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.currentComposer
+import ai.eltano.ui.main.CardCategory
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
@@ -60,6 +62,13 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
+import ai.eltano.async.MultiTaskContinuation
+import android.content.ClipData
+import android.content.Intent
+import android.widget.Toast
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import java.io.File
 import androidx.navigation.NavController
 import app.cardlist.DiscussViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -211,7 +220,60 @@ class DetailExportAction(
     }
 }
 
-/** The delete dialog's confirm (kind 0, the only one): closes the dialog and deletes the card; the screen leaves once it is gone. */
+/**
+ * The more menu's "export transcription" (job 17): the first commit's CardActionListener kind 5 (closes the
+ * menu, then runs MultiTaskContinuation task 11 on Dispatchers.IO for the shown card): the card's transcript
+ * is written to the cache as <title>.md and its FileProvider URI and text land in exportTextFileUri /
+ * exportTextContent, which DetailBodyContent shares.
+ */
+class DetailTranscriptExportAction(
+    private val viewModel: DetailViewModel,
+    private val menuOpen: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        menuOpen.value = false
+        val card = viewModel.uiStateFlow.value.cardItem ?: return
+        @Suppress("UNCHECKED_CAST")
+        viewModel.viewModelScope.launch(Dispatchers.IO, block = MultiTaskContinuation(viewModel, card, null, 11) as suspend CoroutineScope.() -> Unit)
+    }
+}
+
+/**
+ * Shares an exported transcript: the steps of the first commit's SuspendTaskCoroutine.shareMarkdownFile
+ * (pending R8 merge): the text goes to the clipboard ("content copied" toast), a SEND chooser offers the
+ * .md file (text/markdown, read permission on the content URI) with the text, the export state is cleared,
+ * and the cached file is removed 5 s later (in the view model's scope: clearing the export ends the effect that called this).
+ */
+fun shareExportedTranscript(viewModel: DetailViewModel, context: Context) {
+    val state = viewModel.uiStateFlow.value
+    val uri = state.exportTextFileUri ?: return
+    val content = state.exportTextContent ?: return
+    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+    clipboard.setPrimaryClip(ClipData.newPlainText("transcription", content))
+    Toast.makeText(context, context.getString(R.string.detail_content_copied), Toast.LENGTH_SHORT).show()
+    val intent = Intent(Intent.ACTION_SEND)
+    intent.setType("text/markdown")
+    intent.putExtra(Intent.EXTRA_STREAM, uri)
+    intent.putExtra(Intent.EXTRA_TEXT, content)
+    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    val chooser = Intent.createChooser(intent, null)
+    // The chooser may start from a context that is not an Activity, as ShareActionEffect's does.
+    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    context.startActivity(chooser)
+    // Clearing the export lets the same card be exported again (and ends this effect's key).
+    viewModel.uiStateFlow.update { it.copy(exportTextFileUri = null, exportTextContent = null) }
+    viewModel.viewModelScope.launch {
+        // Keep the shared file long enough for the receiving app to read it
+        delay(5000L)
+        runCatching {
+            val file = File(context.cacheDir, uri.lastPathSegment ?: "")
+            if (file.exists()) file.delete()
+        }
+    }
+}
+
+
+/** The delete dialog's confirm (kind 0, the only one): closes the dialog and deletes the card (DetailActionCoroutine kind 0); the screen leaves once it is gone. */
 class DetailConfirmAction(
     private val kind: Int,
     private val viewModel: DetailViewModel,
@@ -222,20 +284,9 @@ class DetailConfirmAction(
         require(kind == 0) { "DetailConfirmAction has no kind $kind" }
         dialogOpen.value = false
         val card = uiState.value.cardItem ?: return
-        val context = viewModel.localizedContext()
-        viewModel.viewModelScope.launch {
-            viewModel.cardRepository.deleteCard(card.id)
-                .onSuccess {
-                    viewModel.uiStateFlow.update {
-                        it.copy(cardDeleted = true, message = context.getString(R.string.detail_delete_success))
-                    }
-                }
-                .onFailure { e ->
-                    viewModel.uiStateFlow.update {
-                        it.copy(error = viewModel.userFacingError(context.getString(R.string.detail_delete_failed), e))
-                    }
-                }
-        }
+        // The first commit's delete (DetailActionCoroutine kind 0): DELETE card/{id}; on success the
+        // "deleted" message and cardDeleted (the screen leaves), else the error.
+        viewModel.viewModelScope.launch { DetailActionCoroutine(viewModel, card.id, 0).run() }
     }
 }
 
@@ -254,7 +305,7 @@ fun DetailTopBarContent(
     onCloseMore: () -> Unit,
     moreOpen: MutableState<Boolean>,
     uiState: State<DetailUiState>,
-    @Suppress("UNUSED_PARAMETER") viewModel: DetailViewModel,
+    viewModel: DetailViewModel,
     onExport: () -> Unit,
     deleteDialogOpen: MutableState<Boolean>,
 ): @Composable () -> Unit = {
@@ -294,6 +345,30 @@ fun DetailTopBarContent(
                         DropdownMenuItem(text = { Text(stringResource(R.string.export_download_audio)) }, onClick = onExport)
                     }
                     DropdownMenuItem(
+                        text = { Text(stringResource(R.string.export_transcription_action)) },
+                        onClick = DetailTranscriptExportAction(viewModel, moreOpen),
+                    )
+                    if (card != null) {
+                        // The category change (CardActionListener kind 3) with the first commit's
+                        // "Change to note" / "Change to todo" rows.
+                        val toIdea = categoryAfterChange(card) == CardCategory.IDEA.id
+                        DropdownMenuItem(
+                            text = { (if (toIdea) detailLambdaE else detailLambdaD).invoke(currentComposer, 0) },
+                            onClick = remember(viewModel, uiState) { DetailCategoryAction(viewModel, uiState, moreOpen) },
+                        )
+                    }
+                    // Like / dislike, as the first commit's DetailDropdownMenuContent builds them (its DetailMenuAction = CardItemClickAction).
+                    DropdownMenuItem(
+                        text = { detailLambdaAl.invoke(currentComposer, 0) },
+                        onClick = remember(card, viewModel) { CardItemClickAction(card, viewModel, moreOpen, 1) as () -> Unit },
+                        leadingIcon = { DetailFeedbackIcon(card?.feedbackType, 0) },
+                    )
+                    DropdownMenuItem(
+                        text = { detailLambdaAm.invoke(currentComposer, 0) },
+                        onClick = remember(card, viewModel) { CardItemClickAction(card, viewModel, moreOpen, 2) as () -> Unit },
+                        leadingIcon = { DetailFeedbackIcon(card?.feedbackType, 1) },
+                    )
+                    DropdownMenuItem(
                         text = { Text(stringResource(R.string.common_delete), color = colorResource(R.color.color_F13967)) },
                         onClick = {
                             onCloseMore()
@@ -329,12 +404,16 @@ fun DetailBodyContent(
     viewModel: DetailViewModel,
     discussViewModel: DiscussViewModel,
     @Suppress("UNUSED_PARAMETER") sheetOpen: MutableState<Boolean>,
-    @Suppress("UNUSED_PARAMETER") context: Context,
+    context: Context,
     navController: NavController,
 ): @Composable (PaddingValues) -> Unit = { padding ->
     val state = uiState.value
     LaunchedEffect(state.cardDeleted) {
         if (state.cardDeleted) onBack()
+    }
+    // An exported transcript (the more menu's "export transcription") is shared once its file is ready.
+    LaunchedEffect(state.exportTextFileUri) {
+        if (state.exportTextFileUri != null) shareExportedTranscript(viewModel, context)
     }
     val card = state.cardItem
     if (card == null) {

@@ -1407,6 +1407,19 @@ class DetailViewModel internal constructor(
         }
     }
 
+    /**
+     * Likes card [cardId] (the more menu's "Like", CardItemClickAction kinds 0/1): CardFeedbackCoroutine kind 2
+     * toggles the card's feedback to "0" (or back) and sends PUT card/{id}/feedback.
+     */
+    fun loadLlmResult(cardId: Int) {
+        viewModelScope.launch { CardFeedbackCoroutine(2, cardId, this@DetailViewModel, _uiState.value.cardItem?.feedbackType).submitFeedback() }
+    }
+
+    /** Dislikes card [cardId] ("Dislike", CardItemClickAction kinds 2/3): CardFeedbackCoroutine kind 1, feedback "1". */
+    fun loadSummaryResult(cardId: Int) {
+        viewModelScope.launch { CardFeedbackCoroutine(1, cardId, this@DetailViewModel, _uiState.value.cardItem?.feedbackType).submitFeedback() }
+    }
+
     fun confirmRegenerate() {
         val card = _uiState.value.cardItem ?: return
         val targetCardId = card.id

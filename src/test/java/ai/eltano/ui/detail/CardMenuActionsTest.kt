@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 18 and 20 from the detail screen's more menu: "Like" / "Dislike" (DetailMenuAction kinds 1 / 2 ->
+ * Jobs 18 and 20 from the detail screen's more menu: "Like" / "Dislike" (CardItemClickAction kinds 1 / 2 -> DetailViewModel.loadLlmResult / loadSummaryResult ->
  * the first commit's CardFeedbackCoroutine kinds 2 / 1, PUT card/{id}/feedback) and the category change
  * (DetailCategoryAction -> the first commit's updateCardCategoryFlow, update_category on the /ws/card socket).
  */
@@ -124,7 +124,7 @@ class CardMenuActionsTest {
         FakeBackend.waitFor { vm.uiState.value.cardItem != null }
         val menuOpen = mutableStateOf(true)
 
-        DetailMenuAction(vm.uiState.value.cardItem, vm, menuOpen, 1).invoke()
+        CardItemClickAction(vm.uiState.value.cardItem, vm, menuOpen, 1).invoke()
         assertFalse(menuOpen.value)
         FakeBackend.waitFor { vm.uiState.value.message != null }
         assertEquals("""PUT /card/12/feedback {"type":0,"reason":"Like reason"}""", backend.sent("PUT /card/12/feedback").single())
@@ -132,7 +132,7 @@ class CardMenuActionsTest {
         assertEquals("Feedback thanks", vm.uiState.value.message)
 
         backend.answer("PUT /card/12/feedback", """{"code":5000,"msg":"no"}""")
-        DetailMenuAction(vm.uiState.value.cardItem, vm, menuOpen, 2).invoke()
+        CardItemClickAction(vm.uiState.value.cardItem, vm, menuOpen, 2).invoke()
         FakeBackend.waitFor { vm.uiState.value.error != null }
         assertTrue(backend.sent("PUT /card/12/feedback")[1], backend.sent("PUT /card/12/feedback")[1].contains("\"type\":1"))
         assertEquals("0", vm.uiState.value.cardItem!!.feedbackType)

@@ -3,11 +3,16 @@ package ai.eltano.async
 import ai.eltano.observability.core.MonitorClient
 import ai.eltano.server.model.CardItem
 import ai.eltano.ui.detail.DetailViewModel
+import ai.eltano.ui.login.AuthViewModel
+import ai.eltano.ui.login.LoginUiState
+import ai.eltano.ui.scribe.ScribeFirmwareViewModel
 import android.content.Context
+import app.monitoring.reportException
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /*
- * Members that MultiTaskContinuation's task 11 (exportTranscription, job 17) reads on CardDetailViewModel
- * (= DetailViewModel) under the names of the first commit's view model.
+ * Members that MultiTaskContinuation reads under the first commit's names. Task 11 (exportTranscription, job 17)
+ * on CardDetailViewModel (= DetailViewModel):
  */
 
 /** The view model's application context (DetailViewModel.appContext): the cache folder and the FileProvider. */
@@ -46,3 +51,28 @@ fun DetailViewModel.buildTranscriptMarkdown(card: CardItem): String {
         if (speaker != null) "$speaker: $text" else text
     }
 }
+
+/*
+ * Task 13 (sendCaptcha: the e-mail code request; AuthViewModel.sendEmailCode runs the same request in the build)
+ * reads AuthViewModel under the first commit's names.
+ */
+
+/** The login screen's state (AuthViewModel._uiState). */
+internal val AuthViewModel.uiStateFlow: MutableStateFlow<LoginUiState>
+    get() = _uiState
+
+/** The monitor that failures are reported to (AuthViewModel.monitorClient). */
+internal val AuthViewModel.errorReporter: MonitorClient
+    get() = monitorClient
+
+/** A localized string with format arguments (AuthViewModel.getString). */
+internal fun AuthViewModel.formatString(resId: Int, vararg formatArgs: Any?): String = getString(resId, *formatArgs)
+
+/** The first commit's exception report host: app.monitoring.reportException (tag key/value, monitor, exception, category). */
+internal object ErrorReports {
+    fun report(key: String, value: String, monitorClient: MonitorClient, exception: Throwable, category: String) =
+        reportException(key, value, monitorClient, exception, category)
+}
+
+/** Task 17 (installFirmware): the Scribe OTA from a downloaded firmware file (ScribeFirmwareViewModel.runDfu(path)). */
+internal suspend fun ScribeFirmwareViewModel.startUpgrade(firmwarePath: String) = runDfu(firmwarePath)
