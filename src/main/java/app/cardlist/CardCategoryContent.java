@@ -60,7 +60,7 @@ public final class CardCategoryContent implements Function2 {
         // The body runs unless the low two bits of changed equal 2. For example, changed = 6 gives
         // 6 & 3 = 2 and takes the else branch.
         if(composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-            CategoryInfo category = this.cardItem.category;
+            CategoryInfo category = this.cardItem.getCategory();
             // A card without a category looks up id -1. A null lookup result becomes -1 below and
             // lands in the default branch.
             CardCategory cardCategory = CardCategory.Companion.fromId(category != null ? category.getId() : -1);
@@ -132,7 +132,7 @@ public final class CardCategoryContent implements Function2 {
                         composer.updateRememberedValue(actionCallback);
                     }
 
-                    CardGridContent.gridContent(this.cardItem, ((Function0)clickAction), ((Function1)contentCallback), false, ((Function1)actionCallback), this.onDismiss, this.itemActions, this.itemCallbacks, composer, 0, 24);
+                    CardGridContent.cardGrid(this.cardItem, ((Function0)clickAction), ((Function1)contentCallback), false, ((Function1)actionCallback), this.onDismiss, this.itemActions, this.itemCallbacks, composer, 0, 24);
                     composer.endReplaceGroup();
                     break;
                 }
@@ -146,7 +146,7 @@ public final class CardCategoryContent implements Function2 {
                     CardProcessingPresentation presentation = CardDetailComposables.buildCardDisplayState(this.cardItem, list, map, (Set) selectionState.getValue(), true);
                     // This parses as (!selected && status == null) ? false : true. So highlighted
                     // means the card is selected or has a display status.
-                    boolean highlighted = !((Set) selectionState.getValue()).contains(this.cardItem.id) && presentation.displayStatus == null ? false : true;
+                    boolean highlighted = !((Set) selectionState.getValue()).contains(this.cardItem.getId()) && presentation.displayStatus == null ? false : true;
 
                     DisplayStatus displayStatus = presentation.displayStatus;
                     Float overallProgress = presentation.overallProgress;

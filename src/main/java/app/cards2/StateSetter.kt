@@ -1,15 +1,17 @@
 package app.cards2
 
-import b7.s0_2
+import androidx.compose.ui.text.TextLayoutResult as s0_2
 import d5.a1_2
 import state.Logger2
-import o6.d0_2
+import androidx.compose.ui.layout.LayoutCoordinates as d0_2
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.unit.toSize
 import ui.sheet.state.m5_2
 
 /**
  * 按 [kind] 分派的单参数回调，多数分支把收到的值写入 [state]。
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 class StateSetter<T : Any>(
     private val state: androidx.compose.runtime.MutableState<T>,
     private val kind: Int,
@@ -27,7 +29,7 @@ class StateSetter<T : Any>(
             }
             1 -> {
                 val textLayoutResult = value as s0_2
-                val panning = textLayoutResult.b.f > 1
+                val panning = textLayoutResult.multiParagraph.lineCount > 1
                 if (panning) {
                     // Writes true only when the state is false, so repeated panning layouts leave
                     // it untouched.
@@ -55,8 +57,8 @@ class StateSetter<T : Any>(
                 state.value = isFocused as T
             }
             6 -> {
-                val focusState = value as w5.x_2
-                state.value = (focusState as w5.y_2).a() as T
+                val focusState = value as androidx.compose.ui.focus.FocusState
+                state.value = focusState.isFocused as T
             }
             7 -> {
                 val value = value as m5_2
@@ -65,20 +67,20 @@ class StateSetter<T : Any>(
                 return (value != m5_2.Hidden || (state.value as Boolean))
             }
             8 -> {
-                val size = value as n7.l_2
-                state.value = n7.l_2(size.a) as T
+                val size = value as androidx.compose.ui.unit.IntSize
+                state.value = androidx.compose.ui.unit.IntSize(size.width, size.height) as T
             }
             9 -> {
                 val coords = value as d0_2
                 // 高 32 位为 x，低 32 位为 y
-                val position = coords.D(0L)
+                val position = coords.localToWindow(androidx.compose.ui.geometry.Offset.Zero).packedValue
                 val y = (position and 0xFFFFFFFFL).toInt()
                 val x = (position shr 32).toInt()
                 state.value = androidx.compose.ui.geometry.Rect(
                     Float.fromBits(x),
                     Float.fromBits(y),
-                    Float.fromBits(x) + (coords.j() shr 32).toInt(),
-                    Float.fromBits(y) + (0xFFFFFFFFL and coords.j()).toInt(),
+                    Float.fromBits(x) + coords.size.width,
+                    Float.fromBits(y) + coords.size.height,
                 ) as T
             }
             10 -> {
@@ -93,11 +95,11 @@ class StateSetter<T : Any>(
             }
             11 -> {
                 val coordinates = value as d0_2
-                state.value = a.a_2.e(coordinates.D(0L), bd.s_2.V(coordinates.j())) as T
+                state.value = androidx.compose.ui.geometry.Rect(coordinates.localToWindow(androidx.compose.ui.geometry.Offset.Zero), coordinates.size.toSize()) as T
             }
             12 -> {
                 val layoutCoordinates = value as d0_2
-                state.value = n7.l_2(layoutCoordinates.j()) as T
+                state.value = layoutCoordinates.size as T
             }
             13 -> {
                 state.value = value as String as T
@@ -114,7 +116,7 @@ class StateSetter<T : Any>(
             17 -> {
                 val entry = value as SemanticsPropertyReceiver
                 // A blank or whitespace-only state skips the call.
-                if ((state.value as String).isNotBlank()) entry.a(y6.v_2.L, state.value as String)
+                if ((state.value as String).isNotBlank()) entry.set(androidx.compose.ui.semantics.SemanticsProperties.Error, state.value as String)
             }
             else -> {
                 state.value = value as d0_2 as T

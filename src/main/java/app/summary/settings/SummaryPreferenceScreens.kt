@@ -1,6 +1,12 @@
 package app.summary.settings
 
 import ai.eltano.R
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.ui.platform.LocalContext
+import androidx.core.content.ContextCompat
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -111,6 +117,10 @@ internal fun RequirementsSection(
     val start by rememberUpdatedState(onStartRecording)
     val stop by rememberUpdatedState(onStopRecording)
     val cancel by rememberUpdatedState(onCancelRecording)
+    // startRecording opens the microphone at once (AudioProvider throws without RECORD_AUDIO), so the
+    // permission is asked for first, as the card list's recorder does; a press without it records nothing.
+    val context = LocalContext.current
+    val micPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }
     Text(
         stringResource(R.string.peronalized_summary_requirements),
         style = MaterialTheme.typography.titleMedium,
@@ -127,6 +137,10 @@ internal fun RequirementsSection(
         color = if (state.isRecording) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
         modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp).pointerInput(Unit) {
             detectTapGestures(onPress = {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    micPermission.launch(Manifest.permission.RECORD_AUDIO)
+                    return@detectTapGestures
+                }
                 overlay?.value = true
                 start()
                 val released = tryAwaitRelease()

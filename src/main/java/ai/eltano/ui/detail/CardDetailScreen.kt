@@ -159,7 +159,12 @@ object CardDetailScreen {
                         onSubTasksChange = { children -> viewModel.updateTodoChildren(card.id, children) },
                         modifier = Modifier.fillMaxWidth(),
                         // The todo's time is set on the calendar sheet of this card.
-                        onDateTimeClick = { navController?.navigate("calendar_list?cardId=${card.id}") },
+                        onDateTimeClick = {
+                            navController?.let { nav ->
+                                if (runCatching { nav.getBackStackEntry("calendar") }.isFailure) nav.navigate("calendar")
+                                nav.navigate("calendar_list?cardId=${card.id}")
+                            }
+                        },
                         sharedTransitionScope = sharedTransitionScope,
                         animatedVisibilityScope = animatedScope,
                     )

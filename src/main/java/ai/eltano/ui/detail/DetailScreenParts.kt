@@ -292,7 +292,8 @@ class DetailConfirmAction(
 
 /**
  * The top bar: back, the app logo (the shared element [title] names, as on the card list), the share
- * button (opens the share menu) and the more menu (copy, export the recording, delete).
+ * button (opens the share menu) and the more menu (copy, export the recording, export the transcript, change
+ * the category, like, dislike, delete).
  */
 fun DetailTopBarContent(
     title: String,
@@ -444,7 +445,11 @@ fun DetailBodyContent(
                 viewModel = viewModel,
                 mainViewModel = discussViewModel,
                 // The todo's time is set on the calendar sheet of this card.
-                onClose = { navController.navigate("calendar_list?cardId=${card.id}") },
+                onClose = {
+                    // calendar_list takes its view model from the "calendar" entry (CalendarCardContent mode 0).
+                    if (runCatching { navController.getBackStackEntry("calendar") }.isFailure) navController.navigate("calendar")
+                    navController.navigate("calendar_list?cardId=${card.id}")
+                },
                 callback = sentenceClicks,
                 sharedTransitionScope = sharedTransitionScope,
                 animatedVisibilityScope = animatedScope,
