@@ -34,7 +34,7 @@ class DialogV2Service(
     val scope = CoroutineScope(Dispatchers.IO)
     // JSON序列化器
     val moshi = lazy {
-        JsonMapper.Builder().build()
+        app.channel.FactoryFunction0(12).invoke() as JsonMapper
     }
 
     // 连接状态流

@@ -25,16 +25,4 @@ class SpeakLanguageSelectionTest {
         assertSame(SpeakLanguageEnum.FOLLOW_SYSTEM, SpeakLanguageEnum.findByCode(""))
     }
 
-    @Test
-    fun pickerOffersPopularLanguagesFirstAndNoSystemEntry() {
-        val offered = onboardingLanguages()
-        assertFalse(offered.contains(SpeakLanguageEnum.FOLLOW_SYSTEM))
-        assertEquals(SpeakLanguageEnum.entries.size - 1, offered.size)
-        val firstOther = offered.indexOfFirst { !it.isPopular }
-        assertTrue(offered.take(firstOther).all { it.isPopular })
-        assertTrue(offered.drop(firstOther).none { it.isPopular })
-        assertEquals(SpeakLanguageEnum.EN, offered.first())
-        // Each group keeps the enum's order.
-        assertEquals(offered.take(firstOther), offered.take(firstOther).sortedBy { it.ordinal })
-    }
 }

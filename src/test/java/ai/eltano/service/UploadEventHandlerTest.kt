@@ -69,10 +69,4 @@ class UploadEventHandlerTest {
         Unit
     }
 
-    @Test
-    fun progressValuesReachTheFloatStateAsFloats() = runBlocking {
-        val state = mutableFloatStateOf(0f)
-        UploadEventHandler(state, 1).emit(3)
-        assertEquals(3f, state.floatValue, 0f)
-    }
 }

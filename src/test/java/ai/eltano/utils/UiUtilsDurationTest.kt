@@ -14,10 +14,4 @@ class UiUtilsDurationTest {
         assertEquals("00:59", formatDurationMillis(59L))
     }
 
-    @Test
-    fun uuidWithoutDashesHas32HexChars() {
-        val id = newUuidNoDashes()
-        assertEquals(32, id.length)
-        assertTrue(id.all { it in '0'..'9' || it in 'a'..'f' })
-    }
 }

@@ -61,6 +61,7 @@ class AccountLogoutLandsOnLoginTest {
         compose.onNodeWithText("OK").performClick()
         compose.waitUntil(10_000) { nav.currentDestination?.route == "login" }
         assertFalse(UserSession.isLoggedIn())
+        assertEquals(null, UserSession.getSessionId())
         // Only the login entry (under its graph) is left: back does not return to the account page.
         assertEquals(listOf("login"), nav.currentBackStack.value.mapNotNull { it.destination.route }.filter { it != nav.graph.route })
     }

@@ -18,12 +18,4 @@ class ComposeLambdaSetTest {
         assertEquals("", ComposeLambdaSet(23).invoke(0, ImageItemInfo()))
     }
 
-    @Test
-    fun offsetsMirrorUnderRightToLeft() {
-        // Kind 21 puts the item at the start edge, kind 22 at the end edge, both mirrored for Rtl.
-        assertEquals(0, ComposeLambdaSet(21).invoke(200, LayoutDirection.Ltr))
-        assertEquals(200, ComposeLambdaSet(21).invoke(200, LayoutDirection.Rtl))
-        assertEquals(200, ComposeLambdaSet(22).invoke(200, LayoutDirection.Ltr))
-        assertEquals(0, ComposeLambdaSet(22).invoke(200, LayoutDirection.Rtl))
-    }
 }

@@ -30,6 +30,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
@@ -74,9 +75,15 @@ object CardDetailScreen {
             // The first commit's screen needs the shared-element scopes the routes hand on; without them
             // the card is drawn on its own.
             if (sharedTransitionScope != null && animatedScope != null) {
+                val viewModel = detailViewModel ?: hiltViewModel()
+                // A deleted card pops the detail; the route's card callback (NavigationHandler kind 4) then
+                // puts its id on the entry below, which the card list / calendar observe.
+                val back: () -> Unit = remember(onBack, onCardAction, viewModel) {
+                    { onBack(); if (viewModel.uiState.value.cardDeleted) onCardAction(item.id) }
+                }
                 DetailScreen(
-                    navController, item, onBack, onCardAction, title ?: "logoTransition", sharedTransitionScope, animatedScope,
-                    modifier ?: Modifier, detailViewModel ?: hiltViewModel(),
+                    navController, item, back, onCardAction, title ?: "logoTransition", sharedTransitionScope, animatedScope,
+                    modifier ?: Modifier, viewModel,
                     discussViewModel as? DiscussViewModel ?: hiltViewModel(), audioPlaybackViewModel ?: hiltViewModel(),
                 )
             } else Screen(

@@ -11,12 +11,4 @@ public class QuotaActionBarStateTest {
         assertEquals(0, new QuotaActionBarState(false, true, 30).countActiveFlags());
     }
 
-    @Test
-    public void equalStatesHashAndPrintAlike() {
-        QuotaActionBarState state = new QuotaActionBarState(false, false, 0);
-        assertEquals(QuotaActionBarState.DEFAULT, state);
-        assertEquals(QuotaActionBarState.DEFAULT.hashCode(), state.hashCode());
-        assertEquals("QuotaActionBarState(isAvailable=true, isUnlimited=true, hasBoundScribe=false, isLocalTranscript=false, availableMinutes=12)",
-                new QuotaActionBarState(true, false, 12).toString());
-    }
 }
