@@ -23,6 +23,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -35,7 +36,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import app.calendar.ui.CalendarComposables
-import app.calendar.ui.CalendarEventUi
 import app.calendar2.CalendarViewModel
 import app.calendar2.NavigationHandler
 import app.calendarmodel.CalendarEvent
@@ -95,20 +95,21 @@ object CalendarScreen {
             when (uiState.viewType) {
                 CalendarViewType.MONTH -> {
                     WeekdayHeader()
-                    CalendarComposables.drawMonthPager(
-                        viewModel,
-                        { date -> viewModel.selectDate(date) },
-                        { viewModel.setViewType(CalendarViewType.DAY) },
-                    )
+                    // The pager starts at currentMonth only when made: a new selection (Today) makes it anew.
+                    key(uiState.selectedDate) {
+                        CalendarComposables.drawMonthPager(
+                            viewModel,
+                            { date -> viewModel.selectDate(date) },
+                            { viewModel.setViewType(CalendarViewType.DAY) },
+                        )
+                    }
                 }
                 CalendarViewType.THREE_DAY -> {
-                    val day = uiState.dayDataMap[uiState.selectedDate]
-                    CalendarEventUi.AllDayEventList(day?.allDayEvents.orEmpty(), onEventClick, Modifier.fillMaxWidth())
+                    // drawWeekPager and drawDayView list each day's all-day entries with its others.
                     CalendarComposables.drawWeekPager(viewModel, onEventClick, { _, _, _ -> })
                 }
                 CalendarViewType.DAY -> {
                     val day = uiState.dayDataMap[uiState.selectedDate]
-                    CalendarEventUi.AllDayEventList(day?.allDayEvents.orEmpty(), onEventClick, Modifier.fillMaxWidth())
                     if (day == null || (day.allDayEvents.isEmpty() && day.timedEvents.isEmpty())) {
                         Text(
                             stringResource(R.string.calendar_no_events),

@@ -43,6 +43,17 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import ai.eltano.ui.main.composable.CardCallbackHandler
+import ai.eltano.ui.main.composable.LongPressRecordHandler
+import ai.eltano.service.model.ImageUri
+import android.view.ViewConfiguration
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.camera.core.ImageCapture
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.icons.Icons
@@ -479,6 +490,45 @@ object CardDetailComposables {
         }
         // The record button: CardCallbackHandler kind 1 sets showRecordScreen.
         val onRecord = remember(discussViewModel) { CardCallbackHandler(discussViewModel, 1) }
+        // The record button's press (the first commit's LongPressRecordHandler, main screen): a hold records with live
+        // recognition and its release makes a long-press card (dragging up past the threshold cancels); a double tap
+        // opens the record sheet; a hold without the microphone / camera / notification permissions asks for them.
+        val recordingViewModel = hiltViewModel<RecordingViewModel>()
+        val context = LocalContext.current
+        val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {}
+        val inCardDetail = discussViewModel.hasDetailCardFlow.collectAsState()
+        val attachedImages = recordingViewModel.capturedImages.collectAsState()
+        val pressRecording = discussViewModel.pressRecordingFlow.collectAsState()
+        val pressHandler = remember(recordingViewModel, discussViewModel, context) {
+            LongPressRecordHandler(
+                doubleTapSlop = ViewConfiguration.get(context).scaledDoubleTapSlop.toFloat(),
+                viewModel = recordingViewModel,
+                context = context,
+                onDoubleTap = { onRecord(null) },
+                onPermissionDenied = {
+                    permissionLauncher.launch(
+                        arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS)
+                    )
+                },
+                discussViewModel = discussViewModel,
+                lastClickTime = mutableLongStateOf(0L),
+                lastClickPosition = mutableStateOf(Offset.Zero),
+                lastVibrantTime = mutableLongStateOf(0L),
+                isRecording = mutableStateOf(false),
+                hapticFeedbackEnabled = true,
+                dragOffset = mutableFloatStateOf(0f),
+                // As the detail's record button (DetailContentLambda: cancel threshold 240).
+                cancelThreshold = mutableFloatStateOf(240f),
+                isInCardDetail = inCardDetail,
+                // The home page has no camera preview (CameraX is not served): no photo is taken on release.
+                isCameraActive = mutableStateOf(false),
+                isCancelling = mutableStateOf(false),
+                attachedImages = attachedImages,
+                imageCaptureState = mutableStateOf<ImageCapture?>(null),
+                onImageUploaded = mutableStateOf<(ImageUri) -> Unit>({ recordingViewModel.capturedImages.value += it }),
+                resumeOnCancel = mutableStateOf(true),
+            )
+        }
         val uploadViewModel = hiltViewModel<UploadViewModel>()
         // The selected row's key ("task_card_<id>", "idea_card_<id>", ...): its swipe stays open.
         val selectedKey = remember { mutableStateOf("") }
@@ -551,9 +601,9 @@ object CardDetailComposables {
                         modifier = Modifier
                             .align(Alignment.BottomCenter)
                             .padding(bottom = 24.dp)
-                            .clickable { onRecord(null) },
-                        // The button opens the record sheet, which shows a running recording; here it is the idle button.
-                        isRecording = false,
+                            .pointerInput(pressHandler) { awaitEachGesture { with(pressHandler) { onLongPressStart() } } },
+                        // Red while a press records.
+                        isRecording = pressRecording.value,
                         isSmall = false,
                     )
                 }

@@ -118,7 +118,8 @@ class AllCardsContent(
             cards, collapsed, selectedKey, { onCardClick(it as Card) }, { onCardLongClick(it as Card) },
             { c, label -> onPinChange(c as Card, label) }, { onSelect(it as String) }, tags,
             { onOpen(it as Card) }, { c, done -> onStatusChange(c as Card, done as Boolean) },
-            { c, a, b -> itemContent(c as Card, a as Boolean, b as Boolean) }, { onSecondary(it as Card) },
+            // A sub-task's box calls this slot with (card, Int id, Boolean) (BooleanEventAdapter 0): handed on uncast.
+            itemContent as (Any, Any, Any) -> Unit, { onSecondary(it as Card) },
             { onMenu(it as Card) }, sharedScope, animatedScope, sortOrder, dateRange, searchQuery,
         ).invoke(scope)
     }

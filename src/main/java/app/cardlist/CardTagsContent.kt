@@ -60,7 +60,8 @@ fun CardTagsContent(
         if (card.todoInfo != null) {
             TaskCardContent(
                 this@row, card, { onOpen(it) }, { c, done -> onStatusChange(c, done) },
-                { c, a, b -> itemContent(c, a, b) }, { onSecondary(it) }, { onMenu(it) }, sharedScope, animatedScope,
+                // A sub-task's box calls this slot with (card, Int id, Boolean) (BooleanEventAdapter 0): handed on uncast.
+                itemContent as (Card, Boolean, Boolean) -> Unit, { onSecondary(it) }, { onMenu(it) }, sharedScope, animatedScope,
             )
         } else {
             CardRowBody(card, null, { onOpen(it) }, { onSecondary(it) }, { onMenu(it) })

@@ -13,7 +13,6 @@ import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
 import app.card.Card
 import kotlinx.coroutines.launch
-import timber.log.Timber
 
 /**
  * The home page's answers to the card list's slots ([CardListBody]), each as the first commit's rows
@@ -54,9 +53,10 @@ internal class HomeListActions(
     private val onComplete: (Card, Boolean) -> Unit = { card, completed ->
         listViewModel.viewModelScope.launch { TodoStatusUpdateCoroutine(listViewModel, card.id, completed).run() }
     }
-    private val onSubTask: (Card, Boolean, Boolean) -> Unit = { card, completed, _ ->
-        Timber.d("todo %d completed=%b", card.id, completed)
-    }
+    // A sub-task's box: TodoItemCard hands (sub-task id, completed) to BooleanEventAdapter 0, which calls this slot with
+    // (card, Int id, Boolean); the first commit's card list handler of that shape is CardClickHandler2 (updateTodoChildStatus).
+    @Suppress("UNCHECKED_CAST")
+    private val onSubTask = CardClickHandler2(0, listViewModel) as (Card, Boolean, Boolean) -> Unit
 
     /**
      * The list of one home tab (see [CardListBody] for the other arguments): [uploadQueue],

@@ -8,15 +8,11 @@ import org.junit.Test
 class BriraLiaTranscriptionTest {
 
     @Test
-    fun punctuationOnlyOrOneRepeatedCharacterCountsAsNoSpeech() {
+    fun punctuationOnlyOrOneRepeatedCharacterCountsAsNoSpeechShortOrVariedTextIsKept() {
         assertTrue(looksHallucinated("?!"))
         assertTrue(looksHallucinated("  。，  "))
         assertTrue(looksHallucinated("aaa!"))
         assertTrue(looksHallucinated("嗯嗯嗯嗯"))
-    }
-
-    @Test
-    fun shortOrVariedTextIsKept() {
         assertFalse(looksHallucinated("ok"))
         assertFalse(looksHallucinated("aa"))
         assertFalse(looksHallucinated("aab"))

@@ -9,15 +9,11 @@ import org.junit.Test
 class CardCategoryLookupTest {
 
     @Test
-    fun idsOneToThreeAreTodoListenerIdea() {
+    fun idsOneToThreeAreTodoListenerIdeaOthersHaveNoSection() {
         assertEquals(CardCategory.TODO, CardCategoryLookup.fromId(1))
         assertEquals(CardCategory.LISTENER, CardCategoryLookup.fromId(2))
         assertEquals(CardCategory.IDEA, CardCategoryLookup.fromId(3))
         assertEquals("listener", CardCategoryLookup.fromId(2)!!.displayName)
-    }
-
-    @Test
-    fun unknownIdHasNoSection() {
         assertNull(CardCategoryLookup.fromId(0))
         assertNull(CardCategoryLookup.fromId(4))
     }

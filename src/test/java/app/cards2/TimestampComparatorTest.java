@@ -19,10 +19,7 @@ public class TimestampComparatorTest {
         entries.sort(new TimestampComparator());
 
         assertEquals(Arrays.asList(early, middle, late), entries);
-    }
-
-    @Test
-    public void equalTimestampsCompareAsEqual() {
+        // Equal timestamps compare as equal.
         assertEquals(0, new TimestampComparator().compare(new CardEntry(null, 5L), new CardEntry(null, 5L)));
     }
 }

@@ -46,8 +46,8 @@ import websocket.WebSocketConnector
  * Job 6, membership from settings (the "membership" route's page, the first commit's SettingsComposables.SettingsScreen,
  * on the fake backend): a signed-in user without a plan sees the plans of GET membership_plan (product platform 3);
  * a product's button creates the checkout session (payment/create-session with its product_id and platform 3) and
- * opens the hosted checkout URL. Nothing turns paid on the app's side: the plan stays unshown. Its log-out ends the
- * session and hands on to the route's onLoggedOut (the login page).
+ * opens the hosted checkout URL. Nothing turns paid on the app's side: the plan stays unshown. (Its log-out is
+ * SettingsLogoutTest's path.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.tencent.mmkv"], shadows = [ShadowMmkv::class])
@@ -108,10 +108,8 @@ class MembershipCheckoutTest {
         val membership = MembershipViewModel(repository, FakeBackend.monitor)
         val user = UserViewModel(c.bluetoothManagerProvider.get() as BluetoothManager)
 
-        backend.answer("DELETE /client", """{"code":2000}""")
-        var toLogin = 0
         compose.setContent {
-            MeowTheme { MembershipPage(settings, user, recording, membership, onClose = {}, onLoggedOut = { toLogin++ }) }
+            MeowTheme { MembershipPage(settings, user, recording, membership, onClose = {}, onLoggedOut = {}) }
         }
         settle { compose.onAllNodesWithText("Subscribe $9.99").fetchSemanticsNodes().size == 1 }
         assertTrue(compose.onAllNodesWithText("Pro").fetchSemanticsNodes().isNotEmpty())
@@ -126,10 +124,5 @@ class MembershipCheckoutTest {
         assertEquals("https://checkout.example/cs_1", opened.dataString)
         // The purchase is the server's to confirm: no plan shows until the profile says so.
         assertFalse(compose.onAllNodesWithText("Current plan: Pro").fetchSemanticsNodes().isNotEmpty())
-
-        // Logging out from this page ends the session and leaves for the login page.
-        compose.onNodeWithText("Log out").performSemanticsAction(SemanticsActions.OnClick)
-        settle { toLogin == 1 }
-        assertFalse(UserSession.isLoggedIn())
     }
 }

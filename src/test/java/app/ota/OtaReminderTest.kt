@@ -60,4 +60,23 @@ class OtaReminderTest {
         Thread.sleep(200)
         assertNull(reminder.conflictFlow.value)
     }
+
+    /** Within 24 h of the user's "remind me later" for that device (OtaSkipStore.markDismissed) nothing is offered. */
+    @Test
+    fun aRecommendedUpdateWaitsADayAfterRemindMeLater() {
+        val backend = FakeBackend()
+        backend.answer(
+            "POST /device/check_firmware_version",
+            """{"code":2000,"data":{"need_update":true,"is_force_update":false,"firmware_info":{"id":1,"version":"2.0","file_url":"https://f/x.bin","name":"scribe","description":"fixes","size":"10"}}}""",
+        )
+        val mac = "AA:BB:CC:DD:EE:01"
+        OtaSkipStore().markDismissed(mac)
+        val manager = FirmwareUpdateManager(DeviceRepositoryImpl(backend.service(DeviceServer::class.java), FakeBackend.monitor), FakeBackend.monitor, Moshi.Builder().build())
+        val reminder = OtaReminder(CoroutineScope(SupervisorJob() + Dispatchers.IO), manager, OtaSkipStore(), MutableStateFlow(false))
+
+        reminder.triggerReminderIfNeeded(mac, DeviceType.SCRIBE, "1.0")
+        FakeBackend.waitFor { backend.sent("POST /device/check_firmware_version").isNotEmpty() }
+        Thread.sleep(300)
+        assertNull(reminder.conflictFlow.value)
+    }
 }

@@ -179,8 +179,8 @@ class CardUploadPipelineTest {
     }
 
     /** A recording task as the coordinator claims it (first step, one attempt counted). */
-    private fun claimed(id: String, attempts: Int = 1, path: String = recording.absolutePath) = CreateCardQueue(
-        id = id, recordingFilePath = path, recordingTime = 3_000L, recognitionText = "",
+    private fun claimed(id: String, attempts: Int = 1, path: String = recording.absolutePath, text: String = "") = CreateCardQueue(
+        id = id, recordingFilePath = path, recordingTime = 3_000L, recognitionText = text,
         status = UploadStatus.UPLOADING_IMAGES, attempts = attempts, uploadType = UploadTaskType.CREATE_CARD_LONG_PRESS,
     ).also { queue.queueState.value = queue.queueFlow.value + it }
 
@@ -226,7 +226,7 @@ class CardUploadPipelineTest {
         ))
 
         // The card socket answers an error: the task fails, but its uploaded audio is kept.
-        assertFalse(pipeline.processUploadTask(claimed("rec")))
+        assertFalse(pipeline.processUploadTask(claimed("rec", text = "hello there")))
         val failed = stored("rec")
         assertEquals(UploadStatus.FAILED, failed.status)
         assertEquals(UploadFailureReason.SERVER, failed.lastFailureReason)
@@ -244,6 +244,32 @@ class CardUploadPipelineTest {
         assertEquals(3, backend.seen.size)
         assertEquals("PUT /upload/rec.m4a", backend.seen[0])
         assertTrue(backend.seen[1], backend.seen[1].startsWith("WS /ws/card/create {") && backend.seen[1].contains("\"audio_id\":7"))
+        // The card socket's "text" carries the task's transcript.
+        assertTrue(backend.seen[1], backend.seen[1].contains("\"text\":\"hello there\""))
         assertEquals(backend.seen[1], backend.seen[2])
+    }
+
+    /**
+     * The upload coordinator hands the pipeline the claimed task (MainService's onCreateCard): segments of one
+     * recording share a flowTraceId, and each must run as itself.
+     */
+    @Test
+    fun theClaimedSegmentRunsItselfNotItsFlowSibling() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // As MainService builds it: the claimed task goes to the card pipeline.
+        val coordinator = UploadCoordinator(queue, NetworkMonitor(app), onUploadingChanged = {}, onStopForegroundIfIdle = {},
+            onCreateCard = { flowId -> pipeline.getSpeechailAndUpdateList(flowId) }, monitor)
+        queue.queueState.value = queue.queueFlow.value + CreateCardQueue(id = "part1", flowTraceId = "flow", recognitionText = "",
+            status = UploadStatus.COMPLETED, recordingFilePath = recording.absolutePath, uploadType = UploadTaskType.CREATE_CARD_TOGETHER)
+        val part2 = CreateCardQueue(id = "part2", flowTraceId = "flow", recognitionText = "", status = UploadStatus.UPLOADING_IMAGES,
+            attempts = 1, recordingFilePath = File(app.cacheDir, "missing.m4a").absolutePath, uploadType = UploadTaskType.CREATE_CARD_TOGETHER)
+        queue.queueState.value = queue.queueFlow.value + part2
+
+        coordinator.uploadTask(part2, part2.id)
+
+        // part2 itself was run: its recording is missing, so it fails as the client's fault.
+        assertEquals(UploadStatus.FAILED, stored("part2").status)
+        assertEquals(UploadFailureReason.CLIENT, stored("part2").lastFailureReason)
+        assertEquals(UploadStatus.COMPLETED, stored("part1").status)
     }
 }

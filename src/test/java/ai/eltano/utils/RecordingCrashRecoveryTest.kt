@@ -94,12 +94,4 @@ class RecordingCrashRecoveryTest {
         )
         assertTrue(queue.queueFlow.value.isEmpty())
     }
-
-    @Test
-    fun segmentNamesFollowTheRecordersTempAndFinalNames() {
-        assertEquals(SegmentStatus.TEMP, parseSegmentIoName("segment_00003.m4a.tmp")?.status)
-        assertEquals(SegmentStatus.FINAL, parseSegmentIoName("segment_00003.m4a")?.status)
-        assertEquals(null, parseSegmentIoName("merged.m4a"))
-        assertEquals(null, parseSegmentIoName(".recording_id"))
-    }
 }

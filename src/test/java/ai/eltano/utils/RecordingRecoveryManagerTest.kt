@@ -47,10 +47,11 @@ class RecordingRecoveryManagerTest {
     )
 
     @Test
-    fun durationWithoutMetadataIsEstimatedFromSizeAtSixteenKilobytesPerSecond() {
-        val file = File(tmp.root, "broken.m4a").apply { writeBytes(ByteArray(8000)) }
+    fun durationWithoutMetadataIsEstimatedFromSizeAtTheRecordersBitRate() {
+        // Ten seconds of the phone recorder's output (job 30's interrupted segment) are estimated as ten seconds.
+        val file = File(tmp.root, "broken.m4a").apply { writeBytes(ByteArray(app.dispatch.FileRecorder.BIT_RATE / 8 * 10)) }
         val info = RecordingRecoveryManager.getFileDuration(file.absolutePath)!!
-        assertEquals(500L, info.durationMs)
+        assertEquals(10_000L, info.durationMs)
         assertFalse(info.fromMetadata)
 
         assertNull(RecordingRecoveryManager.getFileDuration(File(tmp.root, "missing.m4a").absolutePath))

@@ -18,7 +18,12 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.dialog
 import androidx.navigation.compose.rememberNavController
 import app.http.CookieInterceptor
+import ai.eltano.ui.language.SpeakLanguageEnum
+import app.language.SPEAK_LANGUAGE_CODE_KEY
+import app.language.getSpeakLanguage
 import app.language.getSpeakLanguageCode
+import app.util.MmkvManager
+import java.util.Locale
 import app.util.ShadowMmkv
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,6 +59,12 @@ class SpeakLanguageSheetTest {
 
     @Test
     fun aTappedLanguageIsStoredForTranscriptionAndTheAppRestarts() {
+        // A stored code is read back as a whole tag (case aside): "zh" is no language of the list and follows the system.
+        MmkvManager.putString(SPEAK_LANGUAGE_CODE_KEY, "ZH-hans")
+        assertEquals(SpeakLanguageEnum.ZH_HANS, getSpeakLanguage())
+        MmkvManager.putString(SPEAK_LANGUAGE_CODE_KEY, "zh")
+        assertEquals(Locale.getDefault().language, getSpeakLanguageCode())
+
         lateinit var nav: NavHostController
         compose.runOnUiThread {
             compose.activity.setContent {

@@ -42,7 +42,7 @@ class SummaryTopBarTest {
     )
 
     @Test
-    fun setupStepBarShowsTitleAndHandsOnBackAndDone() {
+    fun setupBarsShowTheirTitleAndHandOnBackAndDone() {
         val calls = ArrayList<String>()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
@@ -61,19 +61,17 @@ class SummaryTopBarTest {
             .config[SemanticsActions.OnClick].action!!.invoke()
         idle()
         assertEquals(listOf("back", "done"), calls)
-    }
 
-    @Test
-    fun requirementsBarShowsItsTitle() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent {
+        // The requirements page's bar is the same top bar with its own title.
+        val requirements = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        requirements.setContent {
             MeowTheme {
                 SummaryPreferenceScreens.SummaryStyleScreen(complete, { }, { }, { }, { }, { }, { }, { }, null, currentComposer, 0)
             }
         }
         idle()
-        val texts = texts(activity)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Summary requirements", "Done")))
+        val requirementTexts = texts(requirements)
+        assertTrue(requirementTexts.toString(), requirementTexts.containsAll(listOf("Summary requirements", "Done")))
     }
 
     private fun idle() {

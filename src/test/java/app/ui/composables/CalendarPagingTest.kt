@@ -11,7 +11,7 @@ import org.junit.Test
 class CalendarPagingTest {
 
     @Test
-    fun pageOfADateShowsThatDateAndGivesItBack() {
+    fun pageOfADateShowsThatDateAndASwipeKeepsTheWeekday() {
         val date = LocalDate.now().plusDays(45)
         val page = CalendarViewModel.weekOffsetOf(date)
         val days = weekPageDays(page)
@@ -20,16 +20,14 @@ class CalendarPagingTest {
         assertTrue(date in days)
         // Landing on the selected date's own page selects nothing new.
         assertEquals(date, weekPageDate(page, date))
-    }
 
-    @Test
-    fun swipingAWeekKeepsTheWeekday() {
+        // Swiping a week keeps the weekday.
         val wednesday = LocalDate.now().with(DayOfWeek.WEDNESDAY)
-        val page = CalendarViewModel.weekOffsetOf(wednesday)
-        assertEquals(wednesday.plusWeeks(1), weekPageDate(page + 1, wednesday))
-        assertEquals(wednesday.minusWeeks(3), weekPageDate(page - 3, wednesday))
+        val wednesdayPage = CalendarViewModel.weekOffsetOf(wednesday)
+        assertEquals(wednesday.plusWeeks(1), weekPageDate(wednesdayPage + 1, wednesday))
+        assertEquals(wednesday.minusWeeks(3), weekPageDate(wednesdayPage - 3, wednesday))
         // A Sunday stays the first day of its week.
         val sunday = wednesday.minusDays(3)
-        assertEquals(sunday.plusWeeks(2), weekPageDate(page + 2, sunday))
+        assertEquals(sunday.plusWeeks(2), weekPageDate(wednesdayPage + 2, sunday))
     }
 }

@@ -129,14 +129,19 @@ class DetailSystemBack(private val playback: AudioPlaybackViewModel, private val
     }
 }
 
-/** Disposes the screen (LambdaDispatcher kind 9 -> DetailDisposeAction kind 0): the player stops, the view model forgets the card. */
+/**
+ * Disposes the screen (LambdaDispatcher kind 9 -> DetailDisposeAction kind 0): the player is released and its state
+ * cleared (DetailDisposeAction 0's manager call + AudioPlaybackState(31, 0f) = DetailScreenDisposable's not-retained
+ * branch: release(), AudioPlaybackState()), the view model forgets the card.
+ */
 class DetailScreenDisposer(
     private val playback: AudioPlaybackViewModel,
     private val detailViewModel: DetailViewModel,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult = with(scope) {
         onDispose {
-            playback.pausePlayback()
+            playback.audioPlayerManager.release()
+            playback.playingFlow.value = AudioPlaybackState(31, 0f)
             detailViewModel.reset()
             Timber.d("DetailScreen: state cleared")
         }

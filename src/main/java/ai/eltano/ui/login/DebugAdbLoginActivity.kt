@@ -51,7 +51,12 @@ class DebugAdbLoginActivity : BaseLoginActivity() {
         }
         if (code.isEmpty()) {
             viewModel.sendEmailCode(email)
-            finish()
+            // Finishing at once would clear the view model and cancel the request in flight.
+            lifecycleScope.launch {
+                val state = viewModel.uiState.first { it.captchaSent || it.error != null }
+                if (!state.captchaSent) SharedState.DEFAULT_KEY.warn("DebugAdbLoginActivity: code not sent: ${state.error}")
+                finish()
+            }
             return
         }
         viewModel.verifyEmailCode(email, code, DeviceInfo(osVersion = "Android ${Build.VERSION.RELEASE}"))

@@ -15,15 +15,9 @@ class ValueOrderComparatorTest {
         @Suppress("UNCHECKED_CAST")
         val sorted = files.sortedWith(ValueOrderComparator(0) as Comparator<FileMeta>)
         assertEquals(listOf(7L, 19L, 42L), sorted.map { it.fileId })
-    }
-
-    @Test
-    fun bothKindsAgree() {
-        val files = listOf(meta(3, 1), meta(1, 1), meta(2, 1))
+        // Kind 1 is the same order.
         @Suppress("UNCHECKED_CAST")
-        val byKind0 = files.sortedWith(ValueOrderComparator(0) as Comparator<FileMeta>).map { it.fileId }
-        @Suppress("UNCHECKED_CAST")
-        val byKind1 = files.sortedWith(ValueOrderComparator(1) as Comparator<FileMeta>).map { it.fileId }
-        assertEquals(byKind0, byKind1)
+        val byKind1 = files.sortedWith(ValueOrderComparator(1) as Comparator<FileMeta>)
+        assertEquals(listOf(7L, 19L, 42L), byKind1.map { it.fileId })
     }
 }

@@ -40,8 +40,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 18 and 20 from the detail screen's more menu: "Like" / "Dislike" (CardItemClickAction kinds 1 / 2 -> DetailViewModel.loadLlmResult / loadSummaryResult ->
- * the first commit's CardFeedbackCoroutine kinds 2 / 1, PUT card/{id}/feedback) and the category change
+ * Jobs 18 and 20 from the detail screen's more menu: "Dislike" (CardItemClickAction kind 2 -> DetailViewModel.loadSummaryResult ->
+ * the first commit's CardFeedbackCoroutine kind 1, PUT card/{id}/feedback) and the category change
  * (DetailCategoryAction -> the first commit's updateCardCategoryFlow, update_category on the /ws/card socket).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -116,25 +116,21 @@ class CardMenuActionsTest {
     private val cardJson = """{"code":2000,"data":{"id":12,"title":"Standup","category":{"id":1,"name":"todo"},
         "todo_info":{"id":120,"name":"Ship the release","is_completed":false},"text_info":{"id":5,"summary":"Ship it"}}}"""
 
+    /** The like itself is DetailMoreMenuTest's (job 18 from the screen's menu); here a refused dislike keeps the like. */
     @Test
-    fun likeIsSentAndAFailedDislikePutsTheLikeBack() {
-        backend.answer("GET /card/12", cardJson)
-        backend.answer("PUT /card/12/feedback", """{"code":2000}""")
+    fun aRefusedDislikeKeepsTheLikeAndShowsTheError() {
+        backend.answer("GET /card/12", cardJson.replace("\"title\":\"Standup\",", "\"title\":\"Standup\",\"feedback_type\":\"0\","))
+        backend.answer("PUT /card/12/feedback", """{"code":5000,"msg":"no"}""")
         val vm = detail(12)
         FakeBackend.waitFor { vm.uiState.value.cardItem != null }
+        assertEquals("0", vm.uiState.value.cardItem!!.feedbackType)
         val menuOpen = mutableStateOf(true)
 
-        CardItemClickAction(vm.uiState.value.cardItem, vm, menuOpen, 1).invoke()
-        assertFalse(menuOpen.value)
-        FakeBackend.waitFor { vm.uiState.value.message != null }
-        assertEquals("""PUT /card/12/feedback {"type":0,"reason":"Like reason"}""", backend.sent("PUT /card/12/feedback").single())
-        assertEquals("0", vm.uiState.value.cardItem!!.feedbackType)
-        assertEquals("Feedback thanks", vm.uiState.value.message)
-
-        backend.answer("PUT /card/12/feedback", """{"code":5000,"msg":"no"}""")
         CardItemClickAction(vm.uiState.value.cardItem, vm, menuOpen, 2).invoke()
+        assertFalse(menuOpen.value)
         FakeBackend.waitFor { vm.uiState.value.error != null }
-        assertTrue(backend.sent("PUT /card/12/feedback")[1], backend.sent("PUT /card/12/feedback")[1].contains("\"type\":1"))
+        val sent = backend.sent("PUT /card/12/feedback").single()
+        assertTrue(sent, sent.contains("\"type\":1"))
         assertEquals("0", vm.uiState.value.cardItem!!.feedbackType)
         assertEquals("no", vm.uiState.value.error)
     }

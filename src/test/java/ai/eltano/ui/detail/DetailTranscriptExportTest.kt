@@ -25,6 +25,7 @@ import app.util.ShadowMmkv
 import card.CardService
 import com.squareup.moshi.Moshi
 import androidx.core.content.FileProvider
+import java.io.File
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -76,8 +77,13 @@ class DetailTranscriptExportTest {
 
     @Test
     fun exportTranscriptionSharesTheMarkdownFile() {
-        backend.answer("GET /card/12", """{"code":2000,"data":{"id":12,"title":"Standup","category":{"id":2,"name":"listener"},
-            "text_info":{"id":5,"transcription":"We ship on Friday."}}}""")
+        // The transcript is written as <title>.md into the cache (characters a file name can't hold turned into dashes),
+        // each sentence under its speaker's name, period marks dropped.
+        backend.answer("GET /card/12", """{"code":2000,"data":{"id":12,"title":"Q1/Q2: plan","category":{"id":2,"name":"listener"},
+            "speaker_list":[{"id":1,"name":"Ann","detected_speaker_label":0}],
+            "text_info":{"id":5,"summary":"Plan the quarter","transcription":"hello world",
+              "transcription_json":{"sentences":[{"text":"Hello<period_mark>","detected_speaker_label":0},
+                                                 {"text":"World.","detected_speaker_label":1}]}}}}""")
         val vm = detail(12)
         FakeBackend.waitFor { vm.uiState.value.cardItem != null }
         val menuOpen = mutableStateOf(true)
@@ -86,8 +92,13 @@ class DetailTranscriptExportTest {
         assertEquals(false, menuOpen.value)
         FakeBackend.waitFor { vm.uiState.value.exportTextFileUri != null }
         val uri = vm.uiState.value.exportTextFileUri!!
-
+        val expected = "Ann: Hello\n\nWorld."
         val app = ApplicationProvider.getApplicationContext<App>()
+        assertEquals(expected, File(app.cacheDir, "Q1-Q2- plan.md").readText())
+        // content://ai.eltano.fileprovider/cache/<name>: file_paths.xml's cache root
+        assertEquals("ai.eltano.fileprovider", uri.authority)
+        assertEquals(listOf("cache", "Q1-Q2- plan.md"), uri.pathSegments)
+
         shareExportedTranscript(vm, app)
 
         val chooser = shadowOf(app).nextStartedActivity
@@ -98,7 +109,7 @@ class DetailTranscriptExportTest {
         assertEquals("text/markdown", send.type)
         @Suppress("DEPRECATION")
         assertEquals(uri, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
-        assertEquals("We ship on Friday.", send.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(expected, send.getStringExtra(Intent.EXTRA_TEXT))
         assertNull(vm.uiState.value.exportTextFileUri)
     }
 }

@@ -111,18 +111,24 @@ class DetailViewModelServerTest {
 
     @Test
     fun sharingPostsTheShareAndHandsOnTheLink() {
-        backend.answer("GET /card/12", cardJson)
+        backend.answer("GET /card/12", cardJson.replace("\"text_info\"", "\"image_info_list\":[{\"url\":\"https://img.example/1.png\"}],\"text_info\""))
         backend.answer("POST /card/12/share", """{"code":2000,"data":{"share_id":"abc"}}""")
         val vm = detail(12)
         FakeBackend.waitFor { vm.uiState.value.cardItem != null }
 
-        vm.shareCard(12, true, true, false, false)
+        // The share menu's "copy link" with only "summary" ticked (ShareActionHandler adds the card's has-images flag).
+        val action = mutableStateOf<Any?>(null)
+        ShareActionHandler(0, vm, mutableStateOf(vm.uiState.value), action).invoke(true, false, false)
+        assertEquals(DetailShareActionType.CopyLink, action.value)
 
         FakeBackend.waitFor { vm.uploadStatusFlow.value is SuccessState }
         val base = BackendEndpoint.getBaseUrl().removeSuffix("api/").removeSuffix("/")
         assertEquals("$base/share?share_id=abc", (vm.uploadStatusFlow.value as SuccessState).data)
         val sent = backend.sent("POST /card/12/share").single()
         assertTrue(sent, sent.contains("604800"))
+        // CardShareReq's own names: the summary and the images, not the audio or the transcript.
+        assertTrue(sent, sent.contains("\"is_having_summary\":true") && sent.contains("\"is_having_image\":true"))
+        assertTrue(sent, sent.contains("\"is_having_audio\":false") && sent.contains("\"is_having_transcription\":false"))
     }
 
     @Test

@@ -6,7 +6,12 @@ import ai.eltano.observability.core.MonitorClient
 import ai.eltano.server.UserServer
 import ai.eltano.utils.UserServerHolder
 import ai.eltano.utils.UserSession
+import android.app.Activity
+import android.content.Intent
 import android.net.Uri
+import android.os.Build
+import androidx.activity.result.ActivityResult
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import androidx.test.core.app.ApplicationProvider
 import app.http.MonitorClientFactory
 import app.util.FakeBackend
@@ -24,7 +29,9 @@ import org.robolectric.annotation.Config
  * Job 1, log in with an email code (LoginScreen -> AuthViewModel, as Hilt builds it, on the app's UserServer):
  * account/captcha mails the code, account/login with the code saves the session the server sets and signs in;
  * a refused code shows the server's message and signs nobody in.
- * Job 3, Apple sign-in: the eltano://auth redirect's code and first-sign-in name go to account/oauth_login.
+ * Job 3, Apple sign-in: the eltano://auth redirect's code and first-sign-in name go to account/oauth_login, with the
+ * first commit's request (RecordingUtils.buildOauthReq): the app's client type (1 without a stored config, not 0) and
+ * the phone model as client_model_name.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.tencent.mmkv"], shadows = [ShadowMmkv::class])
@@ -85,6 +92,26 @@ class SignInTest {
         FakeBackend.waitFor { vm.uiState.value.loginSuccess }
         val sent = backend.sent("POST /account/oauth_login").single()
         assertTrue(sent, sent.contains("\"platform\":\"apple\"") && sent.contains("\"authorization_code\":\"c0de\"") && sent.contains("\"username\":\"Bo Li\""))
+        assertTrue(sent, sent.contains("\"client_type\":1,") && sent.contains("\"client_model_name\":\"${Build.MODEL}\""))
         assertEquals("s-8", UserSession.getSessionId())
+    }
+
+    /**
+     * Job 2: the login screen's options request an ID token (requestIdToken, no server auth code); the sign-in
+     * result (LoginScreen's launcher / LambdaDispatcher 12 -> handleGoogleSignInResult) sends that token.
+     */
+    @Test
+    fun googleSignInSendsTheRequestedIdToken() {
+        val vm = viewModel()
+        backend.answer(
+            "POST /account/oauth_login",
+            """{"code":2000,"data":{"id":9,"username":"cy","email":"cy@example.com","avatar":"","is_guide":true,"membership_plan_code":null}}""",
+            200, "Set-Cookie: sessionid=s-9",
+        )
+        val data = Intent().putExtra("googleSignInAccount", GoogleSignInAccount(null, "Cy", "cy@example.com", "id-tok"))
+        vm.handleGoogleSignInResult(ApplicationProvider.getApplicationContext(), ActivityResult(Activity.RESULT_OK, data))
+        FakeBackend.waitFor { vm.uiState.value.loginSuccess }
+        val sent = backend.sent("POST /account/oauth_login").single()
+        assertTrue(sent, sent.contains("\"platform\":\"google\"") && sent.contains("\"authorization_code\":\"id-tok\""))
     }
 }

@@ -13,12 +13,9 @@ class PeriodMarkTextTest {
         assertEquals("We ship Friday and review.", text.text)
         val spans = text.spanStyles.map { text.text.substring(it.start, it.end) to it.item.background }
         assertEquals(listOf("ship Friday" to cardColor, "review" to cardColor), spans)
-    }
-
-    @Test
-    fun textWithoutMarksStaysAsItIs() {
-        val text = buildPeriodMarkedText(regex, "plain <b>text</b>")
-        assertEquals("plain <b>text</b>", text.text)
-        assertEquals(0, text.spanStyles.size)
+        // Text without marks stays as it is.
+        val plain = buildPeriodMarkedText(regex, "plain <b>text</b>")
+        assertEquals("plain <b>text</b>", plain.text)
+        assertEquals(0, plain.spanStyles.size)
     }
 }

@@ -1,0 +1,118 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
+
+package ai.eltano.ui.detail
+
+import ai.eltano.App
+import ai.eltano.AppComponentImpl
+import ai.eltano.repository.SummaryPreferenceRepository
+import ai.eltano.repository.UserRepository
+import ai.eltano.server.CardServer
+import ai.eltano.server.SpeakerServer
+import ai.eltano.server.model.CardItem
+import ai.eltano.service.ActiveIdTracker
+import ai.eltano.service.CardUpdateBus
+import ai.eltano.service.UploadProgressTracker
+import ai.eltano.ui.MainActivity
+import android.view.ViewGroup
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.SharedTransitionLayout
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ApplicationProvider
+import app.asr.LocalAsrManager
+import app.asr.LocalAsrStore
+import app.cache.CacheManager
+import app.card.repository.CardRepositoryImpl
+import app.card.repository.SpeakerRepositoryImpl
+import app.cardlist.DiscussViewModel
+import app.support.CardSpeakerActions
+import app.util.FakeBackend
+import app.util.ShadowMmkv
+import card.CardService
+import com.squareup.moshi.Moshi
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job 22: leaving a card's detail releases the shared player and clears the playback state, as the first commit's
+ * dispose of DetailScreen (DetailDisposeAction kind 0; DetailScreenDisposable's not-retained branch: release, then
+ * AudioPlaybackState()). Kept only paused, the player still held the card's recording, so the same card opened again
+ * was not prepared anew: its player showed no duration and resumed where it had stopped.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.tencent.mmkv"], shadows = [ShadowMmkv::class])
+class DetailLeavePlayerTest {
+    // A Hilt activity, for the screen's discussion and player view models.
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val backend = FakeBackend()
+
+    @After
+    fun tearDown() = ShadowMmkv.reset()
+
+    private fun detail(cardId: Int): DetailViewModel {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        val c = app.generatedComponent() as AppComponentImpl
+        val moshi = c.coroutineScopeProvider.get() as Moshi
+        val cards = CardRepositoryImpl(backend.service(CardServer::class.java), c.cardServiceProvider.get() as CardService, moshi, FakeBackend.monitor)
+        return DetailViewModel(
+            app, SavedStateHandle(mapOf("id" to cardId)), cards, c.userRepositoryProvider.get() as UserRepository,
+            c.cardServiceProvider.get() as CardService, moshi, backend.client,
+            c.summaryClientProvider.get() as LocalAsrManager, c.summaryServiceProvider.get() as LocalAsrStore,
+            c.cardSourceProvider.get() as ActiveIdTracker, c.deviceSettingsProvider.get() as UploadProgressTracker,
+            c.summaryPreferenceRepositoryProvider.get() as SummaryPreferenceRepository, c.networkClientProvider.get() as CacheManager,
+            CardSpeakerActions(SpeakerRepositoryImpl(backend.service(SpeakerServer::class.java), c.networkClientProvider.get() as CacheManager, FakeBackend.monitor), cards),
+            FakeBackend.monitor,
+            c.cloudUploadClientProvider.get() as CardUpdateBus,
+        )
+    }
+
+    @Test
+    fun leavingTheDetailReleasesThePlayer() {
+        val json = """{"code":2000,"data":{"id":12,"title":"Standup","category":{"id":2,"name":"listener"},
+            "audio_info":{"id":5,"url":"https://audio.example/a.m4a","duration":12}}}"""
+        backend.answer("GET /card/12", json)
+        val vm = detail(12)
+        FakeBackend.waitFor { vm.uiState.value.cardItem != null }
+        val card: CardItem = vm.uiState.value.cardItem!!
+        var shownPlayback: AudioPlaybackViewModel? = null
+        val shown = androidx.compose.runtime.mutableStateOf(true)
+
+        val root = compose.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView
+        compose.runOnUiThread {
+            root.setContent {
+                val playback = hiltViewModel<AudioPlaybackViewModel>().also { shownPlayback = it }
+                if (shown.value) {
+                    SharedTransitionLayout {
+                        AnimatedVisibility(true) {
+                            DetailScreen(
+                                rememberNavController(), card, {}, {}, "logoTransition", this@SharedTransitionLayout, this,
+                                Modifier, vm, hiltViewModel<DiscussViewModel>(), playback,
+                            )
+                        }
+                    }
+                }
+            }
+        }
+        compose.waitUntil(10_000) { shownPlayback?.audioPlayerManager?.currentSource == "https://audio.example/a.m4a" }
+        val playback = shownPlayback!!
+
+        compose.runOnUiThread { shown.value = false }
+        compose.waitForIdle()
+        assertTrue(playback.audioPlayerManager.currentSource == null)
+        assertTrue(playback.playbackState.value.duration == 0f && !playback.playbackState.value.isPlaying)
+    }
+}
