@@ -404,6 +404,16 @@ class RecordingViewModel internal constructor(
         }
     }
 
+    /**
+     * Starts a "listen together" phone recording (the record sheet), as the first commit's
+     * ResetRecordingAction mode 2: the images and marks of the last recording are cleared first.
+     */
+    fun startListenTogether() {
+        capturedImages.value = emptyList()
+        _flagMarks.value = emptyList()
+        recordingManager.startMicrophoneRecording(SessionType.LISTEN_TOGETHER)
+    }
+
     /** After a restart: when the manager still records, the screen shows the recording again. */
     fun restoreRecordingIfActive() {
         if (recordingManager.isRecording.value) {

@@ -32,6 +32,7 @@ import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -39,6 +40,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
+import androidx.core.content.ContextCompat
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
@@ -200,6 +203,18 @@ fun RecordScreenContent(
 ) {
     val paused by recordingViewModel.recordingManager.isPaused.collectAsState()
     val busy = uploadState
+    // The sheet's recording: the first commit's starter (ResetRecordingAction mode 2, a "listen together" phone
+    // recording) has no caller in the tree, so the sheet opened with nothing recording starts it here when the
+    // microphone is granted (else it stays "preparing", with the import of an audio file).
+    val context = LocalContext.current
+    LaunchedEffect(recordingViewModel) {
+        if (!recordingViewModel.recordingManager.isRecording.value &&
+            ContextCompat.checkSelfPermission(context, android.Manifest.permission.RECORD_AUDIO) ==
+            android.content.pm.PackageManager.PERMISSION_GRANTED
+        ) {
+            recordingViewModel.startListenTogether()
+        }
+    }
     Column(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 12.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -234,7 +249,9 @@ fun RecordScreenContent(
                 DropdownMenu(expanded = showOptions.value, onDismissRequest = { showOptions.value = false }) {
                     DropdownMenuItem(
                         text = { Text(stringResource(R.string.record_import_audio)) },
-                        enabled = !sessionState,
+                        // The sheet records as soon as it opens: an imported file is queued as a card of its own
+                        // while the recording goes on (importAudioFile).
+                        enabled = true,
                         onClick = {
                             showOptions.value = false
                             onPickFile()

@@ -16,3 +16,23 @@ typealias SharedScreenContent = CardDetailRoute
 
 /** The navigation argument and option builders (NavArgumentBuilder / NavOptionsBuilder / PopUpToBuilder), one mode a builder. */
 typealias ArgumentLambda = NavActionsBuilder
+
+/*
+ * The first commit's names (in RouteScreenContent) of route lambdas whose bodies this package holds
+ * under other names (JOINS.md "routes lambdas under other names"); the kinds are the same.
+ */
+
+/** The summary pages' launched effect (navigator, view model, states, kind). */
+typealias GetCardDetailContinuation = MainPageLoader
+
+/** The summary-preference step's back/next/skip actions (kinds 0-2). */
+typealias DeleteCardContinuation = SummaryPreferenceSaver
+
+/** The summary-preference option setters, one kind an option. */
+typealias CreateCardShareContinuation = SummaryPreferenceSetter
+
+/** The summary-preference page actions (start / stop / cancel recording, save), one kind an action. */
+typealias AudioMenuState = ActionDispatch
+
+/** The summary pages' dialog actions: clear the submitting flag, mark the "main" entry's saved state, pop back to it. */
+typealias CardCategoryCompanion = MainSessionReset

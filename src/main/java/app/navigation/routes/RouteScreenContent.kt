@@ -175,7 +175,7 @@ class RouteScreenContent(
                 // Rebuilt when the state holder, navigator or view model changes, so the effect
                 // body captures the current ones.
                 if (effectChanged || effect === empty) {
-                    effect = MainPageLoader(
+                    effect = GetCardDetailContinuation(
                         navigator,
                         vm,
                         uiState,
@@ -192,19 +192,19 @@ class RouteScreenContent(
                 val firstChanged = composer.changedInstance(vm) or composer.changedInstance(navigator)
                 var onFirst = composer.rememberedValue()
                 if (firstChanged || onFirst === empty) {
-                    onFirst = SummaryPreferenceSaver(vm, navigator, 0)
+                    onFirst = DeleteCardContinuation(vm, navigator, 0)
                     composer.updateRememberedValue(onFirst)
                 }
                 val secondChanged = composer.changedInstance(vm) or composer.changedInstance(navigator)
                 var onSecond = composer.rememberedValue()
                 if (secondChanged || onSecond === empty) {
-                    onSecond = SummaryPreferenceSaver(vm, navigator, 1)
+                    onSecond = DeleteCardContinuation(vm, navigator, 1)
                     composer.updateRememberedValue(onSecond)
                 }
                 val thirdChanged = composer.changedInstance(vm) or composer.changedInstance(navigator)
                 var onThird = composer.rememberedValue()
                 if (thirdChanged || onThird === empty) {
-                    onThird = SummaryPreferenceSaver(vm, navigator, 2)
+                    onThird = DeleteCardContinuation(vm, navigator, 2)
                     composer.updateRememberedValue(onThird)
                 }
                 val backChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
@@ -219,7 +219,7 @@ class RouteScreenContent(
                 val menuChanged = composer.changedInstance(vm)
                 var onMenu = composer.rememberedValue()
                 if (menuChanged || onMenu === empty) {
-                    onMenu = ActionDispatch(vm, 8)
+                    onMenu = AudioMenuState(vm, 8)
                     composer.updateRememberedValue(onMenu)
                 }
                 SummaryPreferenceScreens.SummaryStepScreen(
@@ -242,19 +242,19 @@ class RouteScreenContent(
                     val firstDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onFirstDialog = composer.rememberedValue()
                     if (firstDialogChanged || onFirstDialog === empty) {
-                        onFirstDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 6)
+                        onFirstDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 6)
                         composer.updateRememberedValue(onFirstDialog)
                     }
                     val secondDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onSecondDialog = composer.rememberedValue()
                     if (secondDialogChanged || onSecondDialog === empty) {
-                        onSecondDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 7)
+                        onSecondDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 7)
                         composer.updateRememberedValue(onSecondDialog)
                     }
                     val thirdDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onThirdDialog = composer.rememberedValue()
                     if (thirdDialogChanged || onThirdDialog === empty) {
-                        onThirdDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 8)
+                        onThirdDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 8)
                         composer.updateRememberedValue(onThirdDialog)
                     }
                     SummaryPreferenceScreens.SummaryDoneDialog(
@@ -305,7 +305,7 @@ class RouteScreenContent(
                     composer.changedInstance(vm)
                 var effect = composer.rememberedValue()
                 if (effectChanged || effect === empty) {
-                    effect = MainPageLoader(
+                    effect = GetCardDetailContinuation(
                         navigator,
                         vm,
                         uiState,
@@ -320,7 +320,7 @@ class RouteScreenContent(
                 val selectChanged = composer.changedInstance(vm)
                 var onSelect = composer.rememberedValue()
                 if (selectChanged || onSelect === empty) {
-                    onSelect = SummaryPreferenceSetter(vm, 4)
+                    onSelect = CreateCardShareContinuation(vm, 4)
                     composer.updateRememberedValue(onSelect)
                 }
                 val backChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
@@ -332,25 +332,25 @@ class RouteScreenContent(
                 val firstMenuChanged = composer.changedInstance(vm)
                 var onFirstMenu = composer.rememberedValue()
                 if (firstMenuChanged || onFirstMenu === empty) {
-                    onFirstMenu = ActionDispatch(vm, 4)
+                    onFirstMenu = AudioMenuState(vm, 4)
                     composer.updateRememberedValue(onFirstMenu)
                 }
                 val secondMenuChanged = composer.changedInstance(vm)
                 var onSecondMenu = composer.rememberedValue()
                 if (secondMenuChanged || onSecondMenu === empty) {
-                    onSecondMenu = ActionDispatch(vm, 5)
+                    onSecondMenu = AudioMenuState(vm, 5)
                     composer.updateRememberedValue(onSecondMenu)
                 }
                 val thirdMenuChanged = composer.changedInstance(vm)
                 var onThirdMenu = composer.rememberedValue()
                 if (thirdMenuChanged || onThirdMenu === empty) {
-                    onThirdMenu = ActionDispatch(vm, 6)
+                    onThirdMenu = AudioMenuState(vm, 6)
                     composer.updateRememberedValue(onThirdMenu)
                 }
                 val fourthMenuChanged = composer.changedInstance(vm)
                 var onFourthMenu = composer.rememberedValue()
                 if (fourthMenuChanged || onFourthMenu === empty) {
-                    onFourthMenu = ActionDispatch(vm, 7)
+                    onFourthMenu = AudioMenuState(vm, 7)
                     composer.updateRememberedValue(onFourthMenu)
                 }
                 // No key, so the factory is created once while this destination stays in
@@ -378,19 +378,19 @@ class RouteScreenContent(
                     val firstDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onFirstDialog = composer.rememberedValue()
                     if (firstDialogChanged || onFirstDialog === empty) {
-                        onFirstDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 3)
+                        onFirstDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 3)
                         composer.updateRememberedValue(onFirstDialog)
                     }
                     val secondDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onSecondDialog = composer.rememberedValue()
                     if (secondDialogChanged || onSecondDialog === empty) {
-                        onSecondDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 4)
+                        onSecondDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 4)
                         composer.updateRememberedValue(onSecondDialog)
                     }
                     val thirdDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onThirdDialog = composer.rememberedValue()
                     if (thirdDialogChanged || onThirdDialog === empty) {
-                        onThirdDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 5)
+                        onThirdDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 5)
                         composer.updateRememberedValue(onThirdDialog)
                     }
                     SummaryPreferenceScreens.SummaryDoneDialog(
@@ -433,7 +433,7 @@ class RouteScreenContent(
                     composer.changedInstance(vm)
                 var effect = composer.rememberedValue()
                 if (effectChanged || effect === empty) {
-                    effect = MainPageLoader(
+                    effect = GetCardDetailContinuation(
                         navigator,
                         vm,
                         uiState,
@@ -448,25 +448,25 @@ class RouteScreenContent(
                 val firstSelectChanged = composer.changedInstance(vm)
                 var onFirstSelect = composer.rememberedValue()
                 if (firstSelectChanged || onFirstSelect === empty) {
-                    onFirstSelect = SummaryPreferenceSetter(vm, 0)
+                    onFirstSelect = CreateCardShareContinuation(vm, 0)
                     composer.updateRememberedValue(onFirstSelect)
                 }
                 val secondSelectChanged = composer.changedInstance(vm)
                 var onSecondSelect = composer.rememberedValue()
                 if (secondSelectChanged || onSecondSelect === empty) {
-                    onSecondSelect = SummaryPreferenceSetter(vm, 1)
+                    onSecondSelect = CreateCardShareContinuation(vm, 1)
                     composer.updateRememberedValue(onSecondSelect)
                 }
                 val thirdSelectChanged = composer.changedInstance(vm)
                 var onThirdSelect = composer.rememberedValue()
                 if (thirdSelectChanged || onThirdSelect === empty) {
-                    onThirdSelect = SummaryPreferenceSetter(vm, 2)
+                    onThirdSelect = CreateCardShareContinuation(vm, 2)
                     composer.updateRememberedValue(onThirdSelect)
                 }
                 val fourthSelectChanged = composer.changedInstance(vm)
                 var onFourthSelect = composer.rememberedValue()
                 if (fourthSelectChanged || onFourthSelect === empty) {
-                    onFourthSelect = SummaryPreferenceSetter(vm, 3)
+                    onFourthSelect = CreateCardShareContinuation(vm, 3)
                     composer.updateRememberedValue(onFourthSelect)
                 }
                 val backChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
@@ -478,25 +478,25 @@ class RouteScreenContent(
                 val firstMenuChanged = composer.changedInstance(vm)
                 var onFirstMenu = composer.rememberedValue()
                 if (firstMenuChanged || onFirstMenu === empty) {
-                    onFirstMenu = ActionDispatch(vm, 0)
+                    onFirstMenu = AudioMenuState(vm, 0)
                     composer.updateRememberedValue(onFirstMenu)
                 }
                 val secondMenuChanged = composer.changedInstance(vm)
                 var onSecondMenu = composer.rememberedValue()
                 if (secondMenuChanged || onSecondMenu === empty) {
-                    onSecondMenu = ActionDispatch(vm, 1)
+                    onSecondMenu = AudioMenuState(vm, 1)
                     composer.updateRememberedValue(onSecondMenu)
                 }
                 val thirdMenuChanged = composer.changedInstance(vm)
                 var onThirdMenu = composer.rememberedValue()
                 if (thirdMenuChanged || onThirdMenu === empty) {
-                    onThirdMenu = ActionDispatch(vm, 2)
+                    onThirdMenu = AudioMenuState(vm, 2)
                     composer.updateRememberedValue(onThirdMenu)
                 }
                 val fourthMenuChanged = composer.changedInstance(vm)
                 var onFourthMenu = composer.rememberedValue()
                 if (fourthMenuChanged || onFourthMenu === empty) {
-                    onFourthMenu = ActionDispatch(vm, 3)
+                    onFourthMenu = AudioMenuState(vm, 3)
                     composer.updateRememberedValue(onFourthMenu)
                 }
                 var factory = composer.rememberedValue()
@@ -525,19 +525,19 @@ class RouteScreenContent(
                     val firstDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onFirstDialog = composer.rememberedValue()
                     if (firstDialogChanged || onFirstDialog === empty) {
-                        onFirstDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 0)
+                        onFirstDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 0)
                         composer.updateRememberedValue(onFirstDialog)
                     }
                     val secondDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onSecondDialog = composer.rememberedValue()
                     if (secondDialogChanged || onSecondDialog === empty) {
-                        onSecondDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 1)
+                        onSecondDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 1)
                         composer.updateRememberedValue(onSecondDialog)
                     }
                     val thirdDialogChanged = composer.changedInstance(scope) or composer.changedInstance(navigator)
                     var onThirdDialog = composer.rememberedValue()
                     if (thirdDialogChanged || onThirdDialog === empty) {
-                        onThirdDialog = MainSessionReset(scope, navigator, isSummarySubmitting, 2)
+                        onThirdDialog = CardCategoryCompanion(scope, navigator, isSummarySubmitting, 2)
                         composer.updateRememberedValue(onThirdDialog)
                     }
                     SummaryPreferenceScreens.SummaryDoneDialog(

@@ -21,7 +21,7 @@ import app.obvilia.SettingsComposables
 import app.summary.settings.PreferenceComposables
 import app.support.DialogContainer
 import com.google.android.gms.internal.measurement.UnitKt
-import androidx.compose.runtime.internal.ComposableLambda
+import composable.ComposableLambda
 import composable.ComposableLambdas
 import app.summary.settings.OptionsRestart as LambdaDispatcher
 import app.eltano.lambdas.FontWeight
@@ -55,34 +55,34 @@ val DEFAULT_FLAGS: Int = 0
 const val FLAG_NONE: Int = 0
 
 @JvmField
-val actionLambda1: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(814416630, false, ActionLambdas(1))
+val actionLambda1: ComposableLambda = ComposableLambda(ActionLambdas(1), false, 814416630)
 
 @JvmField
-val actionLambda2: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(1230713055, false, ActionLambdas(2))
+val actionLambda2: ComposableLambda = ComposableLambda(ActionLambdas(2), false, 1230713055)
 
 @JvmField
-val settingsLambda1: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(1694756945, false, SettingsComposables(1))
+val settingsLambda1: ComposableLambda = ComposableLambda(SettingsComposables(1), false, 1694756945)
 
 @JvmField
-val settingsLambda2: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(-484181071, false, SettingsComposables(2))
+val settingsLambda2: ComposableLambda = ComposableLambda(SettingsComposables(2), false, -484181071)
 
 @JvmField
-val settingsLambda3: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(198265880, false, SettingsComposables(3))
+val settingsLambda3: ComposableLambda = ComposableLambda(SettingsComposables(3), false, 198265880)
 
 @JvmField
-val settingsLambda4: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(-958046818, false, SettingsComposables(4))
+val settingsLambda4: ComposableLambda = ComposableLambda(SettingsComposables(4), false, -958046818)
 
 @JvmField
-val settingsLambda5: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(146985214, false, SettingsComposables(5))
+val settingsLambda5: ComposableLambda = ComposableLambda(SettingsComposables(5), false, 146985214)
 
 @JvmField
-val settingsLambda6: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(311284133, false, SettingsComposables(6))
+val settingsLambda6: ComposableLambda = ComposableLambda(SettingsComposables(6), false, 311284133)
 
 @JvmField
-val settingsLambda7: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(-1662474287, false, SettingsComposables(7))
+val settingsLambda7: ComposableLambda = ComposableLambda(SettingsComposables(7), false, -1662474287)
 
 @JvmField
-val settingsLambda8: ComposableLambda = androidx.compose.runtime.internal.composableLambdaInstance(-1172909967, false, SettingsComposables(8))
+val settingsLambda8: ComposableLambda = ComposableLambda(SettingsComposables(8), false, -1172909967)
 
 // The top-bar singletons under the names SummaryHeaderLambda and ai.eltano.async.ComposeLambda read: the titles of
 // the requirements page (LambdaSix) and of the setup steps (LambdaNine), and the back arrows of those bars

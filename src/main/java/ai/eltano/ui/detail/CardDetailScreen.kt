@@ -9,6 +9,9 @@ import ai.eltano.ui.detail.components.TodoCardContent
 import ai.eltano.utils.formatDuration
 import ai.eltano.ui.component.audioPlayerSlider
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.LocalContext
+import app.markdown.MarkdownParseCoroutine
 import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -246,6 +249,12 @@ object CardDetailScreen {
     internal fun AudioPlayer(playback: AudioPlaybackViewModel, audioUrl: String) {
         LaunchedEffect(audioUrl) { playback.setAudioSource(audioUrl) }
         DisposableEffect(playback) { onDispose { playback.pausePlayback() } }
+        // A play refused while the phone records sets isPlayingFlow; the first commit's answer to it is
+        // MarkdownParseCoroutine's (context, player, state) form: the "playback blocked" toast, then the flag is cleared.
+        val blocked = playback.isPlayingFlow.collectAsState()
+        val context = LocalContext.current
+        @Suppress("UNCHECKED_CAST")
+        LaunchedEffect(blocked.value) { MarkdownParseCoroutine(context, playback, blocked as MutableState<Boolean>).invoke(null) }
         val state = playback.playbackState.collectAsState().value
         audioPlayerSlider(
             modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),

@@ -16,6 +16,8 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -30,6 +32,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavController
 import composelambda.ComposableBlock
 import app.cardlist.DiscussViewModel
+import app.dispatch3.LambdaDispatcher
 import insets.InsetModifiers
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel as koinViewModel
 import ai.eltano.async.TranscriptionButtonLambda
@@ -146,7 +149,7 @@ fun DetailScreen(
     BackHandler(onBack = onSystemBack)
 
     val disposeEffect = remember(audioPlaybackViewModel, detailViewModel) {
-        DetailScreenDisposer(audioPlaybackViewModel, detailViewModel)
+        LambdaDispatcher(9, audioPlaybackViewModel, detailViewModel) as DisposableEffectScope.() -> DisposableEffectResult
     }
     // Keyed on Unit, so the effect is set up once when the screen enters composition and disposed
     // only when it leaves.

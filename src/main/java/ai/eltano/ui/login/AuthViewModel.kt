@@ -1,5 +1,6 @@
 package ai.eltano.ui.login
 
+import ai.eltano.bluetooth.CoroutineTask
 import ai.eltano.R
 import ai.eltano.server.model.request.EmailReq
 import ai.eltano.server.model.request.LoginReq
@@ -175,7 +176,13 @@ class AuthViewModel constructor(
         // The task is tied to viewModelScope and is cancelled when the ViewModel is cleared. It
         // uses the passed context, not the constructor one.
         viewModelScope.launch {
-            oauthLogin(serverAddress, userName, context, serverPort)
+            CoroutineTask(
+                viewModel = this@AuthViewModel,
+                serverAddress = serverAddress,
+                userName = userName,
+                appContext = context,
+                serverPort = serverPort
+            ).invoke()
         }
     }
     

@@ -46,14 +46,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 22: leaving a card's detail releases the shared player and clears the playback state, as the first commit's
+ * Job 22 on the card detail's player.
+ * 1. Leaving a card's detail releases the shared player and clears the playback state, as the first commit's
  * dispose of DetailScreen (DetailDisposeAction kind 0; DetailScreenDisposable's not-retained branch: release, then
  * AudioPlaybackState()). Kept only paused, the player still held the card's recording, so the same card opened again
  * was not prepared anew: its player showed no duration and resumed where it had stopped.
+ * 2. A play refused while the phone records (AudioPlaybackViewModel.seekTo sets isPlayingFlow) gets the first commit's
+ * answer, MarkdownParseCoroutine's (context, player, state) form: the "playback blocked" toast, and the flag is cleared.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.tencent.mmkv"], shadows = [ShadowMmkv::class])
-class DetailLeavePlayerTest {
+class DetailPlayerTest {
     // A Hilt activity, for the screen's discussion and player view models.
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
@@ -80,17 +83,16 @@ class DetailLeavePlayerTest {
         )
     }
 
-    @Test
-    fun leavingTheDetailReleasesThePlayer() {
-        val json = """{"code":2000,"data":{"id":12,"title":"Standup","category":{"id":2,"name":"listener"},
+    private val audioCard = """{"code":2000,"data":{"id":12,"title":"Standup","category":{"id":2,"name":"listener"},
             "audio_info":{"id":5,"url":"https://audio.example/a.m4a","duration":12}}}"""
-        backend.answer("GET /card/12", json)
+
+    /** Shows DetailScreen for card 12 while [shown] holds; gives the screen's player once it holds the card's recording. */
+    private fun showDetail(shown: androidx.compose.runtime.MutableState<Boolean>): AudioPlaybackViewModel {
+        backend.answer("GET /card/12", audioCard)
         val vm = detail(12)
         FakeBackend.waitFor { vm.uiState.value.cardItem != null }
         val card: CardItem = vm.uiState.value.cardItem!!
         var shownPlayback: AudioPlaybackViewModel? = null
-        val shown = androidx.compose.runtime.mutableStateOf(true)
-
         val root = compose.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView
         compose.runOnUiThread {
             root.setContent {
@@ -108,11 +110,33 @@ class DetailLeavePlayerTest {
             }
         }
         compose.waitUntil(10_000) { shownPlayback?.audioPlayerManager?.currentSource == "https://audio.example/a.m4a" }
-        val playback = shownPlayback!!
+        return shownPlayback!!
+    }
+
+    @Test
+    fun leavingTheDetailReleasesThePlayer() {
+        val shown = androidx.compose.runtime.mutableStateOf(true)
+        val playback = showDetail(shown)
 
         compose.runOnUiThread { shown.value = false }
         compose.waitForIdle()
         assertTrue(playback.audioPlayerManager.currentSource == null)
         assertTrue(playback.playbackState.value.duration == 0f && !playback.playbackState.value.isPlaying)
+    }
+
+    @Test
+    fun aPlayRefusedWhileRecordingIsToldAndCleared() {
+        val playback = showDetail(androidx.compose.runtime.mutableStateOf(true))
+        playback.speechRecorder._isRecording.value = true
+
+        compose.runOnUiThread { playback.seekTo(null) }
+        compose.waitUntil(10_000) { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
+        compose.waitForIdle()
+        assertTrue(
+            org.robolectric.shadows.ShadowToast.getTextOfLatestToast().toString(),
+            org.robolectric.shadows.ShadowToast.showedToast(compose.activity.getString(ai.eltano.R.string.playback_blocked_recording)),
+        )
+        assertTrue(!playback.isPlayingFlow.value)
+        playback.speechRecorder._isRecording.value = false
     }
 }
