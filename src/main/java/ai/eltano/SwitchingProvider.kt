@@ -46,7 +46,7 @@ import ai.eltano.utils.RecordingStateHolder
 import ai.eltano.utils.ReviewEnvironmentBootstrapper
 import ai.eltano.utils.SharedPlaybackState
 import ai.eltano.utils.SpeechRecordingManager
-import ai.eltano.utils.UploadStateHolder
+import ai.eltano.utils.TagPointerHandler
 import ai.eltano.utils.UploadSessionManager
 import ai.eltano.utils.UserServerHolder
 
@@ -419,7 +419,7 @@ class SwitchingProvider<T>(
                     RecordServer::class.java,
                 ) as RecordServer,
             ) as T
-            63 -> UploadStateHolder() as T
+            63 -> TagPointerHandler() as T
             64 -> TagRepositoryImpl(
                 appComponent.binding65Provider.get() as TagServer,
                 appComponent.monitorClientProvider.get() as MonitorClient,

@@ -2,9 +2,9 @@
 package app.onboarding
 
 import ai.eltano.R
-import ai.eltano.ui.detail.ActionInvoker
+import ai.eltano.ui.detail.ActionLambda
 import ai.eltano.ui.detail.DetailSpeakerSelection
-import ai.eltano.ui.detail.components.StateUpdater
+import ai.eltano.ui.detail.components.StateLambda
 import ai.eltano.ui.detail.components.StringLambda
 import app.speaker.ParticipantsContent
 import ai.eltano.server.model.response.SpeakerListItem
@@ -198,7 +198,7 @@ class OnboardingStepContent private constructor(
                     // This lambda is built only when the slot holds d5.n_2.a and has no change
                     // key, so the first focusState passed in stays captured.
                     if (onFocusChanged === empty) {
-                        onFocusChanged = StateUpdater(focusState, 8)
+                        onFocusChanged = StateLambda(focusState, 8)
                         composer.updateRememberedValue(onFocusChanged)
                     }
                     val focusModifier = w5.d_2.s(inputModifier, onFocusChanged as Function1<*, *>)
@@ -277,7 +277,7 @@ class OnboardingStepContent private constructor(
                     var onArrowClick = composer.rememberedValue()
                     // ActionLambda captures only onContinue, so that is the only key.
                     if (continueChanged || onArrowClick === empty) {
-                        onArrowClick = ActionInvoker(onContinue as () -> Unit, 15)
+                        onArrowClick = ActionLambda(onContinue as () -> Unit, 15)
                         composer.updateRememberedValue(onArrowClick)
                     }
                     p3.l_2.c(

@@ -19,7 +19,7 @@ class CardEventListener(
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         when (mode) {
             0 -> {
-                val observer = CardCallback(viewModel, backStackEntry, 0)
+                val observer = CardChangeObserver(viewModel, backStackEntry, 0)
                 // observeForever is not bound to a lifecycle, so delivery continues until the
                 // observer is removed. It also receives the current value at once if one is
                 // already set.
@@ -28,7 +28,7 @@ class CardEventListener(
                 return scope.onDispose { liveData.removeObserver(observer) }
             }
             else -> {
-                val observer = CardCallback(viewModel, backStackEntry, 1)
+                val observer = CardChangeObserver(viewModel, backStackEntry, 1)
                 liveData.observeForever(observer)
                 return scope.onDispose { liveData.removeObserver(observer) }
             }

@@ -36,3 +36,6 @@ typealias AudioMenuState = ActionDispatch
 
 /** The summary pages' dialog actions: clear the submitting flag, mark the "main" entry's saved state, pop back to it. */
 typealias CardCategoryCompanion = MainSessionReset
+
+/** CardEventListener's observer of the calendar's saved-state LiveData (viewModel, entry, kind). */
+typealias CardChangeObserver = CardCallback

@@ -128,7 +128,7 @@ class MarkdownCommandHandler(
                     markdownWebView.evaluateJavascript(
                         js,
                         ScriptResultCallback(
-                            MarkdownInvokeAction(
+                            CardFeedbackContinuation(
                                 cb,
                                 0
                             )

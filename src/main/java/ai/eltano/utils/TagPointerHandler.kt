@@ -1,0 +1,7 @@
+package ai.eltano.utils
+
+/**
+ * The first commit's name (SwitchingProvider index 63, the RecordStorage slot) of the upload state
+ * holder UploadStateHolder (JOINS.md, graph).
+ */
+typealias TagPointerHandler = UploadStateHolder
