@@ -692,7 +692,10 @@ object CardDetailComposables {
         progressState.value = progress.value
         val extraItems = remember { mutableStateOf<List<Any>>(emptyList()) }
         extraItems.value = if (category == CardCategory.LISTENER) pendingTasks else emptyList()
+        // The cards the server is working on again (regenerate, category change: ActiveIdTracker's ongoing ids, the
+        // view model's cardProcessingState): their rows show the processing state (StatusCardLambda, buildCardDisplayState).
         val processingIds = remember { mutableStateOf<Set<Int>>(emptySet()) }
+        processingIds.value = listViewModel.cardProcessingState.collectAsState().value
         val countServerProcessing = remember { mutableStateOf(true) }
         val shortEmpty = remember { mutableStateOf(false) }
         val completedCards = remember { mutableStateOf<List<Card>>(emptyList()) }

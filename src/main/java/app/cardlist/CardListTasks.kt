@@ -132,7 +132,9 @@ internal suspend fun CardListViewModel.loadCategoryPage(categoryId: Int, refresh
         val result: Result<CardListRes> = cardRepository.getCardList(page, 10, categoryId = categoryId)
         result.onSuccess { response ->
             val cards = response.data.map { cacheManager.applyPendingTodo(it).toCard() }
-            list.value = if (refresh) cards else list.value + cards
+            // Page 1 is the list's start: before the first refresh the list holds only the cache seed (pages 1-2 of an
+            // earlier run), so a "more" of page 1 replaces it rather than repeating its cards.
+            list.value = if (refresh || page == 1) cards else list.value + cards
             setCategoryPage(categoryId, page + 1, response.pagination.isNext)
             if (page <= 2) {
                 cacheManager.cacheListByCategory(ArrayList<CardItem>(list.value.map { it.toCardItem() }), categoryId)

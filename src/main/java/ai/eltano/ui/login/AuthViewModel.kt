@@ -27,6 +27,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import ai.eltano.async.MultiTaskContinuation
 import state.SharedState
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -197,31 +199,11 @@ class AuthViewModel constructor(
 
     /**
      * Asks the server to mail a login code to [email] (account/captcha); captchaSent turns true
-     * when it was sent.
+     * when it was sent. The body is the first commit's (MultiTaskContinuation task 13, sendCaptcha),
+     * with its error texts: the server's message, or "login failed: <HTTP code / reason>".
      */
     fun sendEmailCode(email: String) {
-        viewModelScope.launch {
-            // A previous result is cleared so it is not shown while the request runs.
-            _uiState.value = _uiState.value.copy(isLoading = true, captchaSent = false, error = null)
-            try {
-                val response = userServer.captcha(EmailReq(email = email))
-                val body = response.body()
-                if (response.isSuccessful && body != null && body.isSuccess()) {
-                    _uiState.value = _uiState.value.copy(isLoading = false, captchaSent = true)
-                    SharedState.DEFAULT_KEY.debug("验证码发送成功")
-                } else if (!response.isSuccessful) {
-                    showError(parseErrorBody(response.errorBody()) ?: getString(R.string.login_failed))
-                } else {
-                    showError(body?.msg ?: getString(R.string.login_failed))
-                }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                SharedState.DEFAULT_KEY.error(e, "发送验证码异常")
-                monitorClient.reportException("method", "sendCaptcha", e, "auth")
-                showError(getString(R.string.login_failed) + ": " + e.message)
-            }
-        }
+        viewModelScope.launch(block = MultiTaskContinuation(this, email, null, 13) as suspend CoroutineScope.() -> Unit)
     }
 
     /**
