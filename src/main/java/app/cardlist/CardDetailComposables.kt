@@ -530,6 +530,16 @@ object CardDetailComposables {
             )
         }
         val uploadViewModel = hiltViewModel<UploadViewModel>()
+        // A card the upload queue has made (a task turning COMPLETED) reloads the lists, as the first commit's main page
+        // does on each CardCreationViewModel.cardCreated (CoroutineTask kind 4: reloadAllCards, here resetAndRefreshAll).
+        LaunchedEffect(uploadViewModel, listViewModel) {
+            var seen: Set<String>? = null
+            uploadViewModel.queueState.collect { queue ->
+                val done = queue.filterIsInstance<CreateCardQueue>().filter { it.status == UploadStatus.COMPLETED }.map { it.id }.toSet()
+                if (seen != null && !seen!!.containsAll(done)) listViewModel.resetAndRefreshAll()
+                seen = done
+            }
+        }
         // The selected row's key ("task_card_<id>", "idea_card_<id>", ...): its swipe stays open.
         val selectedKey = remember { mutableStateOf("") }
         Scaffold(
