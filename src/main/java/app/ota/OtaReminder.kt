@@ -228,6 +228,9 @@ class OtaReminder(
         val newVersion = decision.latestVersion
         if (!decision.needUpdate || newVersion.isNullOrBlank()) {
             SharedState.debug("[OtaReminder] mac=${mac.takeLast(5)} no update for $version")
+            // A reminder still shown for this device is withdrawn (the first commit's checkOtaForDevice
+            // drops the pending prompt of the same MAC); other devices' reminders stay.
+            _conflictState.update { current -> if (current?.getLabel() == mac) null else current }
             return
         }
         if (decision.isForceUpdate) {

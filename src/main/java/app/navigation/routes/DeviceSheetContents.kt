@@ -320,7 +320,8 @@ fun DeviceTypeContent(
             connected = forceOtaNow, // ScribeFirmwareScreen hands it to ScribeAutoUpdateCoroutine as autoUpdateEnabled (the route's autoInstall)
             model = model,
             onBack = { navController.popBackStack() },
-            onRetry = { navController.navigate("eltano_scan") },
+            // The shared page's close slot (ResetOtaAction 1, then this): the case page puts its onClose there.
+            onRetry = { navController.popBackStack() },
         )
     }
 }

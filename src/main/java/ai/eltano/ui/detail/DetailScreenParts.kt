@@ -148,10 +148,14 @@ class DetailScreenDisposer(
     }
 }
 
-/** Loads the screen's card (BranchingSuspendLambda kind 4): shows [item] at once, then its detail from the server. */
+/**
+ * Loads the screen's card (BranchingSuspendLambda kind 4: setCurrentCard(item), then loadCard(id, null, null) =
+ * refreshCard): shows [item] at once, then the whole card from the server (loadCardDetail would keep the shown
+ * card's category, todo and audio and take only the server's text).
+ */
 fun DetailLoadEffect(viewModel: DetailViewModel, item: CardItem): suspend CoroutineScope.() -> Unit = {
     viewModel.onCardSelected(item)
-    viewModel.loadCardDetail(item.id)
+    viewModel.refreshCard(item.id, null, null)
 }
 
 /** Puts the card's recording into the player when its URL changes (AudioUrlSyncCoroutine). */
