@@ -94,3 +94,16 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
 android_custom_package=ai.eltano
 PROPS
+
+# 4. the backend stand-in's certificate (stubs/backend): a key for the app's backend hosts, and a trust store
+#    holding its certificate, which the test JVM trusts (surefire's argLine)
+certs="$target/backend-standin"
+if [ ! -f "$certs/truststore.p12" ]; then
+  rm -rf "$certs"; mkdir -p "$certs"
+  keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=backend-standin \
+    -ext SAN=dns:api.service.example,dns:backend.service.example,dns:backend-stg.service.example,dns:api.app.example,dns:staging.service.example \
+    -keystore "$certs/keystore.p12" -storetype PKCS12 -storepass standin -keypass standin 2>/dev/null
+  keytool -exportcert -alias backend -keystore "$certs/keystore.p12" -storepass standin -file "$certs/backend.der" 2>/dev/null
+  keytool -importcert -noprompt -alias backend -file "$certs/backend.der" \
+    -keystore "$certs/truststore.p12" -storetype PKCS12 -storepass standin 2>/dev/null
+fi

@@ -1,6 +1,7 @@
 package ai.eltano
 
 import app.http.CookieInterceptor
+import backend.BackendStandIn
 import app.util.ShadowMmkv
 import ai.eltano.server.model.LoginModel
 import ai.eltano.utils.UserSession
@@ -32,6 +33,7 @@ class AppStartTest {
     /** Animations off, as on a test device: the home page's empty state runs an endless gradient animation. */
     @Before
     fun animationsOff() {
+        BackendStandIn.start()
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
     }
 
