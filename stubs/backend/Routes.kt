@@ -12,6 +12,8 @@ object Routes {
         TagRoutes.register(router)
         SpeakerRoutes.register(router)
         DeviceRoutes.register(router)
+        AsrRoutes.register(router)
+        DialogRoutes.register(router)
     }
 }
 
