@@ -2,9 +2,11 @@
  * Stand-in for the app's backend (the real service can't be had here): a small working server that holds
  * users, sessions, cards, tags, speakers, devices and preferences in memory and answers the Retrofit calls
  * and websockets that the app's code makes. HTTP and websockets are served by OkHttp's MockWebServer over
- * TLS on 127.0.0.1:443. The app's own hosts stay as the code names them: the test JVM resolves them to this
- * machine through `-Djdk.net.hosts.file=stubs/backend/hosts` and trusts the stand-in's certificate through
- * `-Djavax.net.ssl.trustStore` (both in surefire's argLine; build-tools/prepare-android.sh makes the key).
+ * TLS on a free loopback port. The app's own hosts stay as the code names them: start() makes a small CONNECT
+ * proxy beside the server the JVM's HTTPS proxy (https.proxyHost / https.proxyPort), so every https/wss
+ * connection of the app tunnels to the stand-in, and each test JVM has its own. The JVM trusts the stand-in's
+ * certificate through `-Djavax.net.ssl.trustStore` (surefire's argLine; build-tools/prepare-android.sh makes the
+ * key); `-Djdk.net.hosts.file=stubs/backend/hosts` is no longer needed for it.
  * What only the real service's models could compute (a transcript, a card's title, summary and todos, the
  * assistant's answer) is a plain result derived from what the app sent; each such place says so.
  */
@@ -17,6 +19,9 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import java.io.FileInputStream
 import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import kotlin.concurrent.thread
 import java.security.KeyStore
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
@@ -70,7 +75,12 @@ object BackendStandIn {
     private var server: MockWebServer? = null
     private val router = Router()
 
-    /** Starts the stand-in once per process; later calls return at once. */
+    /**
+     * Starts the stand-in once per process; later calls return at once. The server listens on a free loopback
+     * port, and a small CONNECT proxy beside it (also on a free port) is made the JVM's HTTPS proxy: the app's
+     * clients tunnel to the host names that the code names, and every tunnel ends at the stand-in. So each test
+     * JVM has its own stand-in, and several can run at once.
+     */
     @JvmStatic
     @Synchronized
     fun start() {
@@ -82,7 +92,8 @@ object BackendStandIn {
         val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
             .apply { init(keyStore, password) }.keyManagers
         val tls = SSLContext.getInstance("TLS").apply { init(keyManagers, null, null) }
-        server = MockWebServer().apply {
+        val loopback = InetAddress.getLoopbackAddress()
+        val web = MockWebServer().apply {
             useHttps(tls.socketFactory, false)
             dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse = try {
@@ -92,9 +103,47 @@ object BackendStandIn {
                     Json.error(500, e.toString())
                 }
             }
-            start(InetAddress.getByName("127.0.0.1"), 443)
+            start(loopback, 0)
         }
-        println("backend stand-in: serving https://$HOST/ on 127.0.0.1:443")
+        server = web
+        val proxy = ServerSocket(0, 50, loopback)
+        thread(isDaemon = true, name = "backend-standin-proxy") {
+            while (!proxy.isClosed) {
+                val client = runCatching { proxy.accept() }.getOrNull() ?: break
+                thread(isDaemon = true) { tunnel(client, web.port) }
+            }
+        }
+        System.setProperty("https.proxyHost", loopback.hostAddress)
+        System.setProperty("https.proxyPort", proxy.localPort.toString())
+        println("backend stand-in: serving https://$HOST/ (and the app's other backend hosts) through the proxy on port ${proxy.localPort}")
+    }
+
+    /** One CONNECT tunnel: reads the CONNECT request, answers 200 and pipes both ways to the stand-in's port. */
+    private fun tunnel(client: Socket, port: Int) {
+        client.use {
+            val input = client.getInputStream()
+            val head = StringBuilder()
+            while (!head.endsWith("\r\n\r\n")) {
+                val c = input.read()
+                if (c < 0) return
+                head.append(c.toChar())
+            }
+            if (!head.startsWith("CONNECT ")) {
+                client.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".toByteArray())
+                return
+            }
+            Socket(InetAddress.getLoopbackAddress(), port).use { upstream ->
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray())
+                client.getOutputStream().flush()
+                val back = thread(isDaemon = true) {
+                    runCatching { upstream.getInputStream().copyTo(client.getOutputStream()) }
+                    runCatching { client.shutdownOutput() }
+                }
+                runCatching { input.copyTo(upstream.getOutputStream()) }
+                runCatching { upstream.shutdownOutput() }
+                back.join()
+            }
+        }
     }
 
     /** A URL on the stand-in (uploads, audio, firmware files, share links). */
