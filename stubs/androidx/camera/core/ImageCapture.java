@@ -9,9 +9,13 @@ import java.util.concurrent.Executor;
  * Stand-in for CameraX androidx.camera.core.ImageCapture (CameraX is not served to this build).
  * Holds only the members the app calls. There is no camera behind it: a capture taken while the
  * use case is not bound to a camera fails with ERROR_CAMERA_CLOSED, as the real one does; a bound
- * one (see ProcessCameraProvider) writes an empty file at the requested path.
+ * one (see ProcessCameraProvider) writes a small real JPEG (64 x 48, a plain grey ramp: the
+ * picture of a camera that sees nothing in particular) at the requested path.
  */
 public final class ImageCapture {
+    private static final int WIDTH = 64;
+    private static final int HEIGHT = 48;
+
     private volatile boolean bound;
 
     private ImageCapture() {
@@ -35,7 +39,17 @@ public final class ImageCapture {
                 if (dir != null) {
                     dir.mkdirs();
                 }
-                file.createNewFile();
+                java.awt.image.BufferedImage image =
+                        new java.awt.image.BufferedImage(WIDTH, HEIGHT, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                for (int y = 0; y < HEIGHT; y++) {
+                    int grey = 64 + y * 128 / HEIGHT;
+                    for (int x = 0; x < WIDTH; x++) {
+                        image.setRGB(x, y, (grey << 16) | (grey << 8) | grey);
+                    }
+                }
+                if (!javax.imageio.ImageIO.write(image, "jpg", file)) {
+                    throw new java.io.IOException("no JPEG writer");
+                }
                 callback.onImageSaved(new OutputFileResults(Uri.fromFile(file)));
             } catch (Exception e) {
                 callback.onError(new ImageCaptureException(ImageCaptureException.ERROR_FILE_IO, e.getMessage(), e));

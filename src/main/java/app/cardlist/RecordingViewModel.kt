@@ -107,6 +107,13 @@ class RecordingViewModel internal constructor(
     val mutableFlagMarks: MutableStateFlow<List<FlagData>> get() = _flagMarks
     val mutableCapturedImages: MutableStateFlow<List<ImageUri>> get() = capturedImages
 
+    /**
+     * The record sheet's camera, once bound (ListenTogetherInvoker kind 2, onImageCaptureReady): the use case a
+     * photo taken during the recording is captured with (captureImage).
+     */
+    val mutablePendingFlag: androidx.compose.runtime.MutableState<androidx.camera.core.ImageCapture?> =
+        androidx.compose.runtime.mutableStateOf(null)
+
     /** Live recognition text of the running recording. */
     val partialText = MutableStateFlow("")
 

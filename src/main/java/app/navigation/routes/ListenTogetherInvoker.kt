@@ -3,7 +3,7 @@ package app.navigation.routes
 import ai.eltano.service.model.FlagData
 import app.cardlist.RecordingViewModel
 import state.SharedState
-import q2.ImageCaptureResult
+import androidx.camera.core.ImageCapture as ImageCaptureResult
 
 /**
  * Kind 0 or 1 removes matching items and saves; any other kind stores value as the pending flag. A

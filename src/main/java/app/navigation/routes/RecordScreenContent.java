@@ -6,8 +6,6 @@ import ai.eltano.ui.detail.ActionInvoker;
 import ai.eltano.ui.detail.RecordingActions;
 import ai.eltano.ui.markdown.MarkdownCallback;
 
-import androidx.compose.foundation.layout.FillElement;
-
 import app.cardlist.DiscussViewModel;
 import app.cardlist.RecordingViewModel;
 import app.channel.FactoryFunction0;
@@ -84,7 +82,7 @@ public final class RecordScreenContent implements Function2 {
         // Bit 0 and the low two bits of changed decide whether to run. With changed = 2 the second
         // argument is false and the body may be skipped. With changed = 3 it must run.
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-            FillElement fillElement = androidx.compose.foundation.layout.b_2.c;
+            Modifier fillElement = androidx.compose.foundation.layout.b_2.c;
             MeasurePolicy measurePolicy = BoxAlignment.measurePolicy(Alignment.topStart, false);
             int keyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
@@ -186,14 +184,14 @@ public final class RecordScreenContent implements Function2 {
             boolean changedHandler = composer.changed(recordingViewModel);
             Object handlerValue = composer.rememberedValue();
             if (changedHandler || handlerValue == empty) {
-                handlerValue = new RecordingHandler(recordingViewModel, 0);
+                handlerValue = new ListenTogetherInvoker(recordingViewModel, 0);
                 composer.updateRememberedValue(handlerValue);
             }
             Function1 recordingHandler = (Function1) handlerValue;
             boolean changedSecondHandler = composer.changed(recordingViewModel);
             Object secondHandlerValue = composer.rememberedValue();
             if (changedSecondHandler || secondHandlerValue == empty) {
-                secondHandlerValue = new RecordingHandler(recordingViewModel, 1);
+                secondHandlerValue = new ListenTogetherInvoker(recordingViewModel, 1);
                 composer.updateRememberedValue(secondHandlerValue);
             }
             Function1 secondRecordingHandler = (Function1) secondHandlerValue;
@@ -224,7 +222,7 @@ public final class RecordScreenContent implements Function2 {
                     guideValue = new GuideAction(discussViewModel, dialogFlow, 1);
                     composer.updateRememberedValue(guideValue);
                 }
-                GuideTipDialog.showMeetingsMarkTip((Function0) guideValue, composer, 0);
+                GuideTipDialog.INSTANCE.showMeetingsMarkTip((Function0) guideValue, composer, 0);
             }
             else {
                 composer.startReplaceGroup(-840872810);

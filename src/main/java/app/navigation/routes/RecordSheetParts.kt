@@ -3,6 +3,22 @@ package app.navigation.routes
 
 import ai.eltano.R
 import ai.eltano.service.model.FlagData
+import ai.eltano.service.model.ImageUri
+import ai.eltano.ui.component.cameraPermissionView
+import ai.eltano.ui.main.composable.captureImage
+import ai.eltano.utils.UserSession
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.material.icons.filled.Camera
+import androidx.compose.material.icons.filled.PhotoCamera
+import androidx.compose.material3.AssistChip
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.layout.ContentScale
+import coil3.compose.AsyncImage
+import state.SharedState
 import android.content.Context
 import android.net.Uri
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -173,17 +189,17 @@ fun NavigateDialogText() {
 // The record sheet's content.
 
 /**
- * The "record" sheet's content (NavContentLambda id 2): the running recording's time and state, its
- * live transcript and its controls: pause / resume, a flag (a tap marks the moment, a press held
- * for 200 ms or more marks the range it was held for), save (stops the recording and uploads it),
- * discard (asks first, [showConfirmDialog]) and, in the options menu ([showOptions]), the import of
- * an audio file ([onPickFile]). Closing the sheet while a recording runs asks whether to stop and
- * save it ([showNavigateDialog]); with nothing recorded it just closes. While [uploadState] says the
- * recording is being handed on, the controls wait.
+ * The "record" sheet's content (NavContentLambda id 2): starts the sheet's recording, puts the
+ * states the first commit's content lambda reads ([app.navigation.routes.RecordScreenContent]:
+ * the recording screen and, above it, the meeting-mark tip) into snapshot states, and adds the
+ * camera of the recording above it (photos taken while it records go up with it).
  *
  * [isRecording] is whether the Scribe recorder records, [sessionState] whether any recording runs,
  * [timerState] its time in ms, [segmentsState] the recognised text so far, [summaryState] the marks
- * set so far.
+ * set so far, [uploadState] whether the recording is being handed on. [showNavigateDialog] asks
+ * whether to stop and save, [showConfirmDialog] whether to discard; [showOptions] is the content
+ * lambda's tip state: the meeting-mark tip shows while the signed-in user's tip flag asks for it,
+ * and dismissing it clears the flag on the server (GuideAction kind 1).
  */
 @Composable
 fun RecordScreenContent(
@@ -201,8 +217,6 @@ fun RecordScreenContent(
     showConfirmDialog: MutableState<Boolean>,
     showOptions: MutableState<Boolean>,
 ) {
-    val paused by recordingViewModel.recordingManager.isPaused.collectAsState()
-    val busy = uploadState
     // The sheet's recording: the first commit's starter (ResetRecordingAction mode 2, a "listen together" phone
     // recording) has no caller in the tree, so the sheet opened with nothing recording starts it here when the
     // microphone is granted (else it stays "preparing", with the import of an audio file).
@@ -215,26 +229,88 @@ fun RecordScreenContent(
             recordingViewModel.startListenTogether()
         }
     }
+    LaunchedEffect(Unit) {
+        if (UserSession.getUserInfo()?.tipFlag?.shouldShowGuideMeetingMark == true) {
+            showOptions.value = true
+        }
+    }
+    val sessionFlow = valueState(sessionState)
+    val durationFlow = valueState(timerState)
+    val transcriptFlow = valueState(segmentsState)
+    val summaryFlow = valueState(summaryState)
+    val busyFlow = valueState(uploadState)
+    // Closing while a recording runs (phone or Scribe) asks whether to stop and save it (MarkdownCallback kind 1).
+    val recordingRuns = isRecording || sessionState
+    val content = remember(recordingRuns, recordingViewModel, discussViewModel, navController, onPickFile) {
+        app.navigation.routes.RecordScreenContent(
+            recordingRuns, recordingViewModel, discussViewModel, navController, onPickFile,
+            sessionFlow, durationFlow, transcriptFlow, summaryFlow, busyFlow,
+            showNavigateDialog, showConfirmDialog, showOptions,
+        ) as @Composable () -> Unit
+    }
+    Column(Modifier.fillMaxWidth()) {
+        RecordSheetCamera(recordingViewModel, sessionState)
+        content()
+    }
+}
+
+/** [value] in a snapshot state that follows it (the content lambda reads its inputs as states). */
+@Composable
+private fun <T> valueState(value: T): MutableState<T> = remember { mutableStateOf(value) }.apply { this.value = value }
+
+/**
+ * The recording screen that the record sheet's content lambda draws (the first commit's
+ * g5_2.b, from its caller): the recording's state and time, its live transcript and marks, and
+ * its controls: pause / resume ([onPause], [onResume]), a mark (a tap marks the moment, [onFlag];
+ * a hold marks the range it was held for, [onFlagPressStart] / [onFlagPressEnd]), discard (asks
+ * first, [onDiscard]), close and save ([onClose]: with a recording running it asks whether to
+ * stop and save it) and, in the options menu, the import of an audio file ([onImport]). A mark is
+ * removed with [onRemoveFlag]. While [busy] says the recording is being handed on, the controls
+ * wait.
+ *
+ * [sessionActive] is whether a recording runs, [recordingRuns] whether closing should ask.
+ * [onRemovePicture], [warningText], [gotItText], [onWarningShown] and [onGotIt] are the screen's
+ * photo and quota-warning slots: the caller hands no photos and no quota state to the screen (the
+ * sheet's camera row shows the photos), so they are not drawn here.
+ */
+@Composable
+fun RecordingScreen(
+    sessionActive: Boolean,
+    recordingRuns: Boolean,
+    durationMs: Long,
+    transcript: List<*>,
+    flags: List<*>,
+    busy: Boolean,
+    onPause: () -> Unit,
+    onResume: () -> Unit,
+    onClose: () -> Unit,
+    onDiscard: () -> Unit,
+    onImport: () -> Unit,
+    onFlag: () -> Unit,
+    onFlagPressStart: () -> Unit,
+    onFlagPressEnd: () -> Unit,
+    onRemovePicture: (Any?) -> Unit,
+    onRemoveFlag: (Any?) -> Unit,
+    warningText: String,
+    gotItText: String,
+    onWarningShown: () -> Unit,
+    onGotIt: () -> Unit,
+    modifier: Modifier?,
+) {
+    val paused = remember { mutableStateOf(false) }
+    val showOptions = remember { mutableStateOf(false) }
     Column(
-        modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 12.dp),
+        modifier = (modifier ?: Modifier).fillMaxWidth().padding(horizontal = 20.dp, vertical = 12.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = {
-                if (isRecording || sessionState) {
-                    showNavigateDialog.value = true
-                } else {
-                    recordingViewModel.cancelRecording()
-                    discussViewModel.setShowRecordScreen(false)
-                    navController.popBackStack()
-                }
-            }) { Icon(Icons.Default.Close, contentDescription = stringResource(R.string.close)) }
+            IconButton(onClick = onClose) { Icon(Icons.Default.Close, contentDescription = stringResource(R.string.close)) }
             Text(
                 text = stringResource(
                     when {
-                        !sessionState -> R.string.preparing_to_record
-                        paused -> R.string.recording_paused
+                        !sessionActive -> R.string.preparing_to_record
+                        paused.value -> R.string.recording_paused
                         else -> R.string.main_service_message_recording
                     },
                 ),
@@ -251,26 +327,48 @@ fun RecordScreenContent(
                         text = { Text(stringResource(R.string.record_import_audio)) },
                         // The sheet records as soon as it opens: an imported file is queued as a card of its own
                         // while the recording goes on (importAudioFile).
-                        enabled = true,
                         onClick = {
                             showOptions.value = false
-                            onPickFile()
+                            onImport()
                         },
                     )
                 }
             }
         }
-        Text(formatRecordingTime(timerState), style = MaterialTheme.typography.displaySmall)
-        if (summaryState.isNotEmpty()) {
+        Text(formatRecordingTime(durationMs), style = MaterialTheme.typography.displaySmall)
+        if (flags.isNotEmpty()) {
             Text(
-                stringResource(R.string.record_flag_count, summaryState.size),
+                stringResource(R.string.record_flag_count, flags.size),
                 style = MaterialTheme.typography.bodySmall,
             )
+            Row(
+                Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                flags.filterIsInstance<FlagData>().forEach { flag ->
+                    AssistChip(
+                        onClick = { onRemoveFlag(flag) },
+                        label = {
+                            Text(
+                                if (flag.start == flag.end) formatRecordingTime(flag.start)
+                                else formatRecordingTime(flag.start) + "–" + formatRecordingTime(flag.end),
+                            )
+                        },
+                        trailingIcon = {
+                            Icon(
+                                Icons.Default.Close,
+                                contentDescription = stringResource(R.string.record_remove_flag),
+                                modifier = Modifier.size(16.dp),
+                            )
+                        },
+                    )
+                }
+            }
         }
-        val transcript = segmentsState.mapNotNull { it?.toString()?.takeIf(String::isNotBlank) }.joinToString(" ")
-        if (transcript.isNotEmpty()) {
+        val text = transcript.mapNotNull { it?.toString()?.takeIf(String::isNotBlank) }.joinToString(" ")
+        if (text.isNotEmpty()) {
             Text(
-                transcript,
+                text,
                 style = MaterialTheme.typography.bodyMedium,
                 modifier = Modifier.fillMaxWidth().heightIn(max = 240.dp).verticalScroll(rememberScrollState()),
             )
@@ -283,45 +381,129 @@ fun RecordScreenContent(
             horizontalArrangement = Arrangement.SpaceEvenly,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            TextButton(onClick = { showConfirmDialog.value = true }, enabled = sessionState && !busy) {
+            TextButton(onClick = onDiscard, enabled = sessionActive && !busy) {
                 Text(stringResource(R.string.record_discard))
             }
-            // Pauses the Scribe's recording on the recorder, else the phone's (SpeechRecordingManager).
             IconButton(
                 onClick = {
-                    if (paused) recordingViewModel.recordingManager.resumeRecording()
-                    else recordingViewModel.recordingManager.pauseRecording()
+                    if (paused.value) onResume() else onPause()
+                    paused.value = !paused.value
                 },
-                enabled = sessionState && !busy,
+                enabled = sessionActive && !busy,
             ) {
                 Icon(
-                    painterResource(if (paused) R.drawable.ic_play else R.drawable.ic_pause),
-                    contentDescription = stringResource(if (paused) R.string.record_resume else R.string.record_pause),
+                    painterResource(if (paused.value) R.drawable.ic_play else R.drawable.ic_pause),
+                    contentDescription = stringResource(if (paused.value) R.string.record_resume else R.string.record_pause),
                 )
             }
+            val held = remember { mutableStateOf(false) }
             Box(
                 Modifier
                     .size(48.dp)
-                    .pointerInput(recordingViewModel, sessionState) {
-                        if (!sessionState) return@pointerInput
-                        detectTapGestures(onPress = {
-                            startFlagPress(recordingViewModel)
-                            tryAwaitRelease()
-                            endFlagPress(recordingViewModel)
-                        })
+                    .pointerInput(sessionActive) {
+                        if (!sessionActive) return@pointerInput
+                        detectTapGestures(
+                            onPress = {
+                                held.value = false
+                                tryAwaitRelease()
+                                if (held.value) onFlagPressEnd()
+                            },
+                            onLongPress = {
+                                held.value = true
+                                onFlagPressStart()
+                            },
+                            onTap = { onFlag() },
+                        )
                     },
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(painterResource(R.drawable.ic_record_flag), contentDescription = stringResource(R.string.flag))
             }
-            Button(
-                onClick = {
-                    recordingViewModel.stopAndUploadListenTogether()
-                    discussViewModel.setShowRecordScreen(false)
-                    navController.popBackStack()
-                },
-                enabled = sessionState && !busy,
-            ) { Text(stringResource(R.string.record_save)) }
+            Button(onClick = onClose, enabled = sessionActive && !busy) { Text(stringResource(R.string.record_save)) }
+        }
+    }
+}
+
+/**
+ * The record sheet's camera: a camera button opens the preview (the first commit's
+ * cameraPermissionView, which asks for the camera and hands its bound capture to the view model,
+ * ListenTogetherInvoker kind 2); its shutter takes a photo (captureImage), kept with the running
+ * recording at its time into the recording, so that the recording's upload carries it
+ * (StopRecordingAction). The photos taken so far show as thumbnails; a thumbnail's remove button
+ * drops it (ListenTogetherInvoker kind 0).
+ */
+@Composable
+fun RecordSheetCamera(recordingViewModel: RecordingViewModel, sessionActive: Boolean) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val images by recordingViewModel.capturedImages.collectAsState()
+    val cameraOn = remember { mutableStateOf(false) }
+    val onImageCaptureReady = remember(recordingViewModel) { ListenTogetherInvoker(recordingViewModel, 2) }
+    val onRemovePicture = remember(recordingViewModel) { ListenTogetherInvoker(recordingViewModel, 0) }
+    val onImageUploaded = rememberUpdatedState<(ImageUri) -> Unit> { image ->
+        // The upload places a photo at the recording's start plus its timestamp (MediaUploader.uploadImages).
+        recordingViewModel.mutableCapturedImages.value += image.copy(timestamp = recordingViewModel.recordingManager.recordingTime.value)
+        recordingViewModel.saveRecordingData()
+    }
+    Column(
+        Modifier.fillMaxWidth().padding(horizontal = 20.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Row(
+            Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            IconButton(onClick = { cameraOn.value = !cameraOn.value }, enabled = sessionActive) {
+                Icon(Icons.Default.PhotoCamera, contentDescription = stringResource(R.string.record_camera))
+            }
+            images.forEach { image ->
+                Box(Modifier.size(56.dp)) {
+                    AsyncImage(
+                        model = image.uri,
+                        contentDescription = null,
+                        contentScale = ContentScale.Crop,
+                        modifier = Modifier.fillMaxSize(),
+                    )
+                    IconButton(
+                        onClick = { onRemovePicture(image.uri) },
+                        modifier = Modifier.align(Alignment.TopEnd).size(20.dp),
+                    ) {
+                        Icon(
+                            Icons.Default.Close,
+                            contentDescription = stringResource(R.string.record_remove_photo),
+                            modifier = Modifier.size(14.dp),
+                        )
+                    }
+                }
+            }
+        }
+        if (cameraOn.value && sessionActive) {
+            Box(Modifier.fillMaxWidth().height(200.dp)) {
+                cameraPermissionView(
+                    Modifier.fillMaxSize(),
+                    onCameraError = { e ->
+                        SharedState.DEFAULT_KEY.error(e, "record sheet camera failed")
+                        cameraOn.value = false
+                    },
+                    onImageCaptureReady = onImageCaptureReady,
+                )
+                IconButton(
+                    onClick = {
+                        scope.launch {
+                            try {
+                                captureImage(cameraOn, recordingViewModel.mutablePendingFlag, context, onImageUploaded)
+                            } catch (e: Exception) {
+                                SharedState.DEFAULT_KEY.error(e, "record sheet photo failed")
+                            }
+                        }
+                    },
+                    enabled = recordingViewModel.mutablePendingFlag.value != null,
+                    modifier = Modifier.align(Alignment.BottomCenter).padding(8.dp),
+                ) {
+                    Icon(Icons.Default.Camera, contentDescription = stringResource(R.string.record_take_photo))
+                }
+            }
         }
     }
 }
@@ -333,27 +515,4 @@ internal fun formatRecordingTime(ms: Long): String {
     val minutes = total % 3600 / 60
     val seconds = total % 60
     return if (hours > 0) "%d:%02d:%02d".format(hours, minutes, seconds) else "%02d:%02d".format(minutes, seconds)
-}
-
-/** The flag is pressed: the press starts at the current recording time (RecordingActions kind 4). */
-internal fun startFlagPress(vm: RecordingViewModel) {
-    vm.listenTogetherEnabled.value = true
-    vm.scribeFileId = vm.recordingManager.recordingTime.value
-}
-
-/**
- * The flag is released (RecordingActions kind 5): a press shorter than 200 ms marks the moment, a
- * longer one the range it was held for; a release without a started press adds nothing.
- */
-internal fun endFlagPress(vm: RecordingViewModel) {
-    vm.listenTogetherEnabled.value = false
-    val start = vm.scribeFileId ?: return
-    val end = vm.recordingManager.recordingTime.value
-    if (end - start < 200L) {
-        vm.addFlagToListenTogether()
-    } else {
-        vm.updateFlagMarks(FlagData(start, end))
-        vm.saveRecordingData()
-    }
-    vm.scribeFileId = null
 }

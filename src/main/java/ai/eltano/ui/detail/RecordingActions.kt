@@ -1,11 +1,7 @@
 package ai.eltano.ui.detail
 
 import ai.eltano.service.model.FlagData
-import ai.eltano.bluetooth.RecordingSnapshot
 import app.mapping.ScribeAttachment
-import app.dispatch.MultiBodySuspendLambda
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 import state.c_2
 import app.cardlist.RecordingViewModel
 
@@ -62,26 +58,16 @@ class RecordingActions(
                 Unit
             }
             6 -> { vm.recordingManager.activeSessionDir }
-            7 -> {
-                val value = vm.capturedImages.value
-                val value1 = vm.flagMarks.value
-                val value2 = vm.partialText.value
-                // Arguments go in as partialText, capturedImages, flagMarks, not in the order they
-                // are read.
-                RecordingSnapshot(value2, value, value1)
-            }
+            // Kind 7's snapshot (partialText, images, flags) is not the in-tree RecordingSnapshot (images of ImageInfo,
+            // flags as text): no file builds kind 7 (JOINS.md).
+            7 -> throw IllegalStateException("RecordingActions kind 7: its RecordingSnapshot is not in the build")
             8 -> {
                 val value = vm.capturedImages.value
                 val value1 = vm.flagMarks.value
                 ScribeAttachment(value, value1)
             }
-            else -> {
-                @Suppress("UNCHECKED_CAST")
-                d9.n0_2.h(vm).launch(
-                    block = MultiBodySuspendLambda(vm, null, 21) as suspend CoroutineScope.() -> Unit
-                )
-                Unit
-            }
+            // MultiBodySuspendLambda (pending) with a body over members RecordingViewModel lacks; no file builds it.
+            else -> throw IllegalStateException("RecordingActions kind $kind: MultiBodySuspendLambda is not in the build")
         }
     }
 
