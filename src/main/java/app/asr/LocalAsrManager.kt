@@ -24,7 +24,7 @@ class LocalAsrManager(
 	internal val cancelled = AtomicBoolean(false)
 	internal val userCancelled = AtomicBoolean(false)
 
-	fun modelReady(): Boolean {
+	fun isModelReady(): Boolean {
 		// Falls back to the default list and caches it for later calls.
 		val items = repository.cachedModelItems ?: repository.defaultModelItems().also { repository.cachedModelItems = it }
 		// Null, blank and unversioned names are ignored; if none remain, this returns true.

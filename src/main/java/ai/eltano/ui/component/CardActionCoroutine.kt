@@ -2,7 +2,7 @@ package ai.eltano.ui.component
 
 import ai.eltano.R
 import ai.eltano.asr.local.LocalAsrResult
-import ai.eltano.bluetooth.core.OtaVerifyCoroutine
+import androidx.compose.foundation.pager.PagerState
 import ai.eltano.server.model.CardItem
 import ai.eltano.server.model.TodoInfo
 import ai.eltano.server.model.request.CardTaskReq
@@ -18,7 +18,6 @@ import ai.eltano.ui.detail.DetailCardAction
 import ai.eltano.ui.language.SpeakLanguageEnum
 import calendar.YearRange
 import com.google.android.gms.internal.measurement.j4_2
-import device.RecordingSync
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
@@ -66,9 +65,9 @@ class CardActionCoroutine private constructor(
         val observable = this.input as ObservableValue
         // Suspends until the observed value first meets the condition. The scroll follows after a
         // 100 ms pause, and the flag is set only once `scrollTo` returns.
-        SnapshotFlows.observe(StateReader(observable, 1)).first(OtaVerifyCoroutine(2, 1, null))
+        SnapshotFlows.observe { observable.value }.first { it == true }
         delay(100L)
-        RecordingSync.scrollTo(this.target as RecordingSync, this.state)
+        (this.target as PagerState).scrollToPage(this.state)
         (this.payload as MutableValue).value = true
     }
 
@@ -103,7 +102,7 @@ class CardActionCoroutine private constructor(
                 val newState = state.copy(
                     unsupportedLanguageName = langCode,
                     supportedLanguages = SpeechLanguages.supportedLanguages,
-                    isLanguageUpdated = false,
+                    showLanguageUnsupported = true,
                 )
                 advanced = store.compareAndSet(state, newState)
             } while (!advanced)
@@ -116,10 +115,10 @@ class CardActionCoroutine private constructor(
             do {
                 val state = store.value
                 val newState = state.copy(
-                    errorMessage = null,
-                    showModelDownloadDialog = true,
-                    modelDownloadLanguage = requestedCode,
-                    showUnsupportedLanguageDialog = false,
+                    transcriptionError = null,
+                    showModelDownloadConfirm = true,
+                    pendingLocalUpdateLanguage = requestedCode,
+                    showLanguageUnsupported = false,
                 )
                 advanced = store.compareAndSet(state, newState)
             } while (!advanced)
@@ -129,9 +128,8 @@ class CardActionCoroutine private constructor(
             do {
                 val state = store.value
                 val newState = state.copy(
-                    errorMessage = null,
-                    isTranscribing = true,
-                    localTranscribing = true,
+                    transcriptionError = null,
+                    isLocalTranscribing = true,
                 )
                 advanced = store.compareAndSet(state, newState)
             } while (!advanced)
@@ -151,10 +149,10 @@ class CardActionCoroutine private constructor(
         }
         val updateReq = UpdateCardReq(
             textInfo = TextInfoReq(
-                text = result.fullText,
+                transcription = result.fullText,
                 transcriptionJson = TranscriptionJsonReq(sentences),
             ),
-            processingStatus = 4,
+            status = 4,
             isLocalTranscript = true,
         )
         val syncResult = vm.cardRepository.updateCardReq(cardId, updateReq)
@@ -185,7 +183,7 @@ class CardActionCoroutine private constructor(
             val onSuccess = this.payload as (() -> Unit)?
             if (result.isSuccess) {
                 val cardDetail = result.getOrThrow()
-                val cardItem = vm.normalizeCard(cacheManager.mergeWithCache(cardDetail))
+                val cardItem = vm.applyLocalTranscript(cacheManager.applyPendingTodo(cardDetail))
                 // Summary falls back to the title, then to an empty string.
                 vm.summaryText = cardItem.textInfo?.summary ?: cardItem.title ?: ""
                 vm.titleText = cardItem.title ?: ""
@@ -224,11 +222,11 @@ class CardActionCoroutine private constructor(
                     cardItem
                 }
                 // Read-only status is computed from the raw server detail, not the merged card.
-                store.value = store.value.copy(card = vm.currentCard, isReadOnly = vm.isReadOnly(cardDetail))
+                store.value = store.value.copy(cardItem = vm.currentCard)
                 val saved = vm.currentCard
                 if (saved != null) {
                     // The merged card is cached only after it has been published to the UI state.
-                    cacheManager.saveCard(saved)
+                    cacheManager.recordRecentAccess(saved)
                 }
                 SharedState.DEFAULT_KEY.debug("DetailViewModel 从服务器获取卡片详情成功: ID=" + cardId + ", 标题=" + cardItem.title)
                 store.value = store.value.copy(isLoading = false)
@@ -248,7 +246,7 @@ class CardActionCoroutine private constructor(
             }
             SharedState.DEFAULT_KEY.exception(xt, "DetailViewModel 获取卡片详情异常")
             vm.monitorClient.captureException(xt, "card.detail", mapOf("action" to "load_card"))
-            store.value = store.value.copy(isRefreshing = false)
+            store.value = store.value.copy(isLoading = false)
             onError?.invoke()
         }
     }
@@ -263,11 +261,11 @@ class CardActionCoroutine private constructor(
             val reqNext = j4_2.q(this.target as CardItem)
             if (reqNext == null) {
                 SharedState.DEFAULT_KEY.warn("DetailVM updateTodoCompleted: 重复卡推算下次失败，降级为普通 patch cardId=$cardId")
-                vm.updateTodo(todo.id, TodoInfoUpdateReq(id = todo.id, completed = true))
+                vm.updateTodo(todo.id, TodoInfoUpdateReq(id = todo.id, isCompleted = true))
                 return
             }
-            val patch = TodoInfoUpdateReq(id = todo.id, completed = true)
-            val patchItem = UpdateCardTaskItem(cardId = cardId, todoInfoList = listOf(patch), isDeleted = false)
+            val patch = TodoInfoUpdateReq(id = todo.id, isCompleted = true)
+            val patchItem = UpdateCardTaskItem(id = cardId, todoInfo = listOf(patch))
             // The new occurrence and the completion patch go in one request, so both are sent
             // together.
             val req = CardTaskReq(listOf(reqNext), listOf(patchItem))
@@ -309,7 +307,7 @@ class CardActionCoroutine private constructor(
             if (promptText.length > 0) {
                 map["rule"] = promptText
             }
-            val result = vm.tagRepository.updateTagPartial(currentTag.id, map)
+            val result = vm.tagRepository.updateTagPartial_0E7RQCE(currentTag.id, map) as Result<Tag>
             if (result.isSuccess) {
                 vm.saveResult.emit(Result.success(result.getOrThrow()))
             }
@@ -325,14 +323,14 @@ class CardActionCoroutine private constructor(
     }
 
     private suspend fun syncCalendarMonth() {
-        val pager = this.target as RecordingSync
+        val pager = this.target as PagerState
         val range = this.input as YearRange
         val month = this.payload as MonthItem
         // Page index counts months from January of the range's first year.
         val offset = (this.state - range.startYear) * 12 + month.month - 1
         // For example, a `state` two years past `startYear` with month 3 gives page 2 × 12 + 2 =
         // 26. Months here are 1-based.
-        RecordingSync.scrollTo(pager, offset)
+        pager.scrollToPage(offset)
     }
 
     private suspend fun pollUntilReady() {
@@ -349,7 +347,7 @@ class CardActionCoroutine private constructor(
             // Any throwable from the lookup counts as "not found yet", so a route graph that isn't
             // ready only costs one more attempt.
             val entry = try {
-                routeHost.findEntry("main")
+                routeHost.getBackStackEntry("main")
             } catch (t: Throwable) {
                 null
             }

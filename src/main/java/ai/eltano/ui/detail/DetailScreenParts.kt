@@ -32,7 +32,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
+import ai.eltano.ui.detail.components.OfflineTranscriptionButton
+import app.asr.AsrModelManager
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -438,6 +441,7 @@ fun DetailBodyContent(
             if (audioUrl != null) {
                 CardDetailScreen.AudioPlayer(playback, audioUrl)
             }
+            DetailOfflineTranscription(viewModel, state, audioUrl != null)
             renderCardItem(
                 item = card,
                 modifier = Modifier.weight(1f),
@@ -551,5 +555,37 @@ fun DetailSpeakerSheets(viewModel: DetailViewModel, uiState: State<DetailUiState
         ModalBottomSheet(onDismissRequest = { viewModel.closeSpeakerEditSheets() }) {
             content(this)
         }
+    }
+}
+
+/**
+ * On-device transcription (job 23): a recording without a transcript offers the first commit's offline choice
+ * (OfflineTranscriptionButton); while it runs a progress row shows. The model download confirmation (the
+ * first commit's texts and button contents) and a failure (showTranscriptionFailure) come as dialogs.
+ */
+@Composable
+fun DetailOfflineTranscription(viewModel: DetailViewModel, state: DetailUiState, hasAudio: Boolean) {
+    val text = state.cardItem?.textInfo
+    val hasTranscript = !text?.transcription.isNullOrBlank() || !text?.transcriptionJson?.sentences.isNullOrEmpty()
+    if (state.isLocalTranscribing) {
+        Box(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
+            showProgressRow(stringResource(R.string.processing_status_transcribing), "", null)
+        }
+    } else if (hasAudio && !hasTranscript) {
+        OfflineTranscriptionButton(viewModel::startOfflineTranscription, Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp))
+    }
+    if (state.showModelDownloadConfirm) {
+        val later = { viewModel.uiStateFlow.update { it.copy(showModelDownloadConfirm = false) } }
+        AlertDialog(
+            onDismissRequest = later,
+            title = { Text(stringResource(R.string.basic_transcription_model_download)) },
+            text = { Text(stringResource(R.string.basic_transcription_model_download_description, AsrModelManager.modelSizes.values.max())) },
+            confirmButton = { TextButton(onClick = viewModel::confirmModelDownload) { primaryButtonContent.invoke(this, currentComposer, 0) } },
+            dismissButton = { TextButton(onClick = later) { secondaryButtonContent.invoke(this, currentComposer, 0) } },
+        )
+    }
+    state.transcriptionError?.let { error ->
+        val dismiss = { viewModel.uiStateFlow.update { it.copy(transcriptionError = null) } }
+        showTranscriptionFailure(error, { dismiss(); viewModel.startOfflineTranscription() }, dismiss)
     }
 }

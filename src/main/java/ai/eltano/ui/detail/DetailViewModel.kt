@@ -1,5 +1,7 @@
 package ai.eltano.ui.detail
 
+import ai.eltano.ui.component.CardActionCoroutine
+
 import ai.eltano.R
 import ai.eltano.asr.local.LocalAsrResult
 import ai.eltano.cache.PendingTodoMutation
@@ -107,13 +109,13 @@ class DetailViewModel internal constructor(
     var retryCount: Int = 0
     private var markdownSaveJob: Job? = null
     private var pendingMarkdown: String? = null
-    private var summaryText: String? = null
+    internal var summaryText: String? = null
     private var titleSaveJob: Job? = null
 
     // The last title / summary PATCHed to card/{id} (SuspendTaskCoroutine kind 2, saveCardText).
     var lastSavedText: String? = null
     var lastSavedMarkdown: String? = null
-    private var titleText: String? = null
+    internal var titleText: String? = null
     private var mutationFlushJob: Job? = null
     private var localMutationSeq: Long = 0L
     var asrProcessingNotified = false
@@ -567,12 +569,47 @@ class DetailViewModel internal constructor(
     }
 
     /** Names the detail callbacks (DetailCardAction, DetailStateListener, ...) use for members above. */
-    val localAsrRunning: Boolean get() = isLocalAsrActive
+    var localAsrRunning: Boolean
+        get() = isLocalAsrActive
+        set(value) { isLocalAsrActive = value }
     fun startLocalAsrTask(cardId: Int, onSuccess: (() -> Unit)?, onFailure: (() -> Unit)?) = refreshCard(cardId, onSuccess, onFailure)
     fun setTodoCompleted(cardId: Int, completed: Boolean) = toggleTodoCompleted(cardId, completed)
     fun updateSubTasks(cardId: Int, children: List<SubTaskItem>) = updateTodoChildren(cardId, children)
     fun loadCard(cardId: Int) = reloadCard(cardId)
     suspend fun processCard(card: CardItem, cardId: Int) = runLocalAsr(cardId, card, null)
+
+    /** Members that the detail's coroutine bodies (CardActionCoroutine) call. */
+    fun context(): Context = appContext
+
+    /** A synced local transcript's card is shown again: the local transcription is over. */
+    fun finishLocalTranscribeLoading() {
+        isLocalAsrActive = false
+        resetLocalAsrProgress()
+    }
+
+    /** A local transcript that could not be saved to the card: the card is no longer processing. */
+    fun clearProcessingFlag(card: CardItem) = handleCard(card)
+
+    fun updateTodo(todoId: Int, request: TodoInfoUpdateReq) = enqueueTodoUpdate(todoId, request)
+
+    /**
+     * On-device transcription of the shown card (the detail's offline transcription choice): the speaking
+     * language's support and the model are checked first (CardActionCoroutine kind 1).
+     */
+    fun startOfflineTranscription() {
+        val card = _uiState.value.cardItem ?: return
+        if (isLocalAsrActive) return
+        viewModelScope.launch(block = CardActionCoroutine(this, card.id, getSpeakLanguageCode(), card, 1))
+    }
+
+    /** The model download dialog's confirm: the shown card is transcribed, its model downloaded first. */
+    fun confirmModelDownload() {
+        val card = _uiState.value.cardItem ?: return
+        val language = _uiState.value.pendingLocalUpdateLanguage
+        isLocalAsrActive = true
+        _uiState.update { it.copy(showModelDownloadConfirm = false, isLocalTranscribing = true, transcriptionError = null) }
+        viewModelScope.launch { runLocalAsr(card.id, card, language) }
+    }
 
     /**
      * After the speech language changed (DetailActionLambda2): transcribes the shown card again on
@@ -735,6 +772,8 @@ class DetailViewModel internal constructor(
             viewModelScope.launch {
                 applyUpdatedCard(updated)
             }
+            // The transcript is saved to the card on the server (CardActionCoroutine kind 2).
+            viewModelScope.launch(block = CardActionCoroutine(asrResult, this, cardId, cardItem, 2))
         }
         result.exceptionOrNull()?.let { e ->
             Timber.e(e, "Local ASR failed: cardId=$cardId")

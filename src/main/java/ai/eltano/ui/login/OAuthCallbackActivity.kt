@@ -4,11 +4,12 @@ package ai.eltano.ui.login
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import dagger.hilt.android.AndroidEntryPoint
-import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import state.SharedState
 
@@ -68,13 +69,9 @@ class OAuthCallbackActivity : Hilt_OAuthCallbackActivity() {
                     
                     // 启动协程处理结果
                     lifecycleScope.launch {
-                        // If the activity is still open 3 seconds after the code is handed off, it
-                        // closes with a cancelled result.
-                        delay(3000) // 3秒后自动关闭
-                        
-                        if (!isFinishing) {
-                            finishWithError("授权失败：未能获取授权码")
-                        }
+                        // Closes on the login's result: success, or the refusal's message.
+                        val state = viewModel.uiState.first { it.loginSuccess || it.error != null }
+                        OAuthCallbackInvoker(this@OAuthCallbackActivity, if (state.loginSuccess) 1 else 2).invoke()
                     }
                     
                 } else {
@@ -101,16 +98,21 @@ class OAuthCallbackActivity : Hilt_OAuthCallbackActivity() {
         return Unit
     }
 
-    /** The sign-in went through: closes with RESULT_OK. */
+    /** The sign-in went through: closes with RESULT_OK and shows the signed-in app. */
     fun reportCompleted(): Any {
+        packageManager.getLaunchIntentForPackage(packageName)?.let { launch ->
+            startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        }
         setResult(Activity.RESULT_OK)
         finish()
         return Unit
     }
 
-    /** The sign-in failed: closes with RESULT_CANCELED and the login failure text as the reason. */
+    /** The sign-in failed: shows the login's error and closes with RESULT_CANCELED and it as the reason. */
     fun reportFailed(): Any {
-        finishWithError(getString(ai.eltano.R.string.login_failed))
+        val error = viewModel.uiState.value.error ?: getString(ai.eltano.R.string.login_failed)
+        Toast.makeText(this, error, Toast.LENGTH_LONG).show()
+        finishWithError(error)
         return Unit
     }
 

@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.measurement;
 
 /**
- * R8 merge host (minified name; not gms code). Per member: L(x) = kotlin.ResultKt.throwOnFailure,
+ * R8 merge host (minified name; not gms code). Per member: L(x) = kotlin.ResultKt.throwOnFailure, q(card) = nextRepeatCard,
  * t(e) = kotlin.ResultKt.createFailure, p(id, c) = colorResource. Other members of the host are added by their owners.
  */
 public final class j4_2 {
@@ -11,6 +11,11 @@ public final class j4_2 {
     }
 
     private j4_2() {
+    }
+
+    /** q(card) = the card of a repeating todo's next occurrence (app.cardlist.nextRepeatCard), or null. */
+    public static ai.eltano.server.model.request.CreateCardReq q(ai.eltano.server.model.CardItem card) {
+        return app.cardlist.RepeatingTodoKt.nextRepeatCard(cardmapper.CardMapperKt.toCard(card));
     }
 
     public static void L(Object result) {

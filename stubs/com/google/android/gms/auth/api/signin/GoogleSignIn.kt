@@ -1,7 +1,8 @@
 // Stand-in for Google Sign-In (play-services-auth; a sign-in service is not rebuilt here): only the members the login
 // screen and AuthViewModel call. There are no Play services here: the client's sign-in intent
-// names Google's sign-in action, and the result is read from the extras a sign-in activity
-// returns ("googleSignInAccount", or "googleSignInStatusCode" when it failed or was cancelled).
+// names Google's sign-in action and the sign-in activity (internal/SignInHubActivity, the stand-in's account
+// picker), and the result is read from the extras it returns ("googleSignInAccount", or
+// "googleSignInStatusCode" when it failed or was cancelled).
 package com.google.android.gms.auth.api.signin
 
 import android.content.Context
@@ -34,7 +35,7 @@ class GoogleSignInClient internal constructor(
     /** The intent to start for a result; its result goes to getSignedInAccountFromIntent. */
     val signInIntent: Intent
         get() = Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN")
-            .setPackage(context.packageName)
+            .setClassName(context.packageName, "com.google.android.gms.auth.api.signin.internal.SignInHubActivity")
             .putExtra("requestIdToken", options.serverClientId)
             .putExtra("requestEmail", options.requestEmail)
 }
