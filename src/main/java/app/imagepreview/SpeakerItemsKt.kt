@@ -276,5 +276,5 @@ fun createLabelStyle(textSize: Int, color: Long): InlineTextContent {
     val style = Placeholder(w, w1, PlaceholderVerticalAlign.TextCenter)
     val content = LabelContent(textSize, 1, color)
     val lambda = androidx.compose.runtime.internal.composableLambdaInstance(649756424, true, content)
-    return InlineTextContent(style, lambda as @androidx.compose.runtime.Composable (String) -> Unit)
+    return InlineTextContent(style) { alternateText -> lambda.invoke(alternateText, androidx.compose.runtime.currentComposer, 0) }
 }
