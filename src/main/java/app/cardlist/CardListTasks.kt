@@ -29,7 +29,8 @@ data class RemovedCardSnapshot(
 
 /**
  * Start-up work of [CardListViewModel] (the continuation slot of the original lambda class is
- * always null and unused): kind 0 refreshes every list on each signal of the card update bus,
+ * always null and unused): kind 0 refreshes every list on each signal of the card update bus (a card
+ * whose category changed moves to its new list first),
  * kind 1 (logged in only) loads the tag list and refreshes the three category lists, kind 2
  * reloads the today list.
  */
@@ -40,7 +41,14 @@ class CardListLoadTask(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
-            0 -> viewModel.calendarRefreshSignal.events.collect {
+            0 -> viewModel.calendarRefreshSignal.events.collect { update ->
+                // A card whose category changed (the detail's update_category) moves to its new list at once
+                // (updateCardCategory), before the reload below answers.
+                val moved = update.card
+                val held = listOf(1 to viewModel._categoryCards, 2 to viewModel._todayCards, 3 to viewModel._tagCards)
+                    .firstOrNull { (_, list) -> list.value.any { it.id == moved.id } }?.first
+                val target = moved.category?.id
+                if (held != null && target != null && held != target) viewModel.updateCardCategory(moved.id, held, target, null)
                 viewModel.refreshAllCategories()
             }
             1 -> {

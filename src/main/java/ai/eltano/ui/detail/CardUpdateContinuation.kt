@@ -116,6 +116,7 @@ internal suspend fun updateCardCategoryFlow(viewModel: CardDetailViewModel, card
                     it.copy(category = it.category?.copy(id = categoryId))
                 }
                 viewModel.currentCard = updatedCard
+                updatedCard?.let { viewModel.calendarRefreshSignal.emitOptimisticUpdate(it) }
                 // Ids 1, 2 and 3 have their own labels. Any other id shows the generic one.
                 val categoryName = when (categoryId) {
                     1 -> viewModel.appContext.getString(R.string.detail_todo)

@@ -19,6 +19,10 @@ import app.asr.LocalAsrStore
 import app.cache.CacheManager
 import app.card.repository.CardRepositoryImpl
 import app.card.repository.SpeakerRepositoryImpl
+import app.cardlist.CardListViewModel
+import ai.eltano.repository.CategoryRepository
+import ai.eltano.repository.TagRepository
+import cardmapper.toCard
 import app.support.CardSpeakerActions
 import app.util.FakeBackend
 import app.util.MmkvManager
@@ -42,7 +46,8 @@ import org.robolectric.annotation.Config
 /**
  * Jobs 18 and 20 from the detail screen's more menu: "Dislike" (CardItemClickAction kind 2 -> DetailViewModel.loadSummaryResult ->
  * the first commit's CardFeedbackCoroutine kind 1, PUT card/{id}/feedback) and the category change
- * (DetailCategoryAction -> the first commit's updateCardCategoryFlow, update_category on the /ws/card socket).
+ * (DetailCategoryAction -> the first commit's updateCardCategoryFlow, update_category on the /ws/card socket; the moved card
+ * reaches the home list through the card update bus).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.tencent.mmkv"], shadows = [ShadowMmkv::class])
@@ -113,6 +118,19 @@ class CardMenuActionsTest {
         )
     }
 
+    /** The home page's list view model, on the same card update bus as the detail. */
+    private fun cardList(): CardListViewModel {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        val c = app.generatedComponent() as AppComponentImpl
+        val moshi = c.coroutineScopeProvider.get() as Moshi
+        val cards = CardRepositoryImpl(backend.service(CardServer::class.java), c.cardServiceProvider.get() as CardService, moshi, FakeBackend.monitor)
+        return CardListViewModel(
+            app, cards, c.tagRepositoryProvider.get() as TagRepository, c.categoryRepositoryProvider.get() as CategoryRepository,
+            c.cardSourceProvider.get() as ActiveIdTracker, c.networkClientProvider.get() as CacheManager, FakeBackend.monitor,
+            c.cloudUploadClientProvider.get() as CardUpdateBus,
+        ).also { FakeBackend.waitFor { !it.isCategoryLoading && !it.isSummaryLoading && !it.isTagListLoading } }
+    }
+
     private val cardJson = """{"code":2000,"data":{"id":12,"title":"Standup","category":{"id":1,"name":"todo"},
         "todo_info":{"id":120,"name":"Ship the release","is_completed":false},"text_info":{"id":5,"summary":"Ship it"}}}"""
 
@@ -145,6 +163,9 @@ class CardMenuActionsTest {
             backend.answer("GET /card/12", cardJson)
             val vm = detail(12)
             FakeBackend.waitFor { vm.uiState.value.cardItem != null }
+            // The home list below the detail holds the card in its todo list.
+            val list = cardList()
+            list._categoryCards.value = listOf(vm.uiState.value.cardItem!!.toCard())
             val menuOpen = mutableStateOf(true)
 
             DetailCategoryAction(vm, mutableStateOf(vm.uiState.value), menuOpen).invoke()
@@ -154,6 +175,9 @@ class CardMenuActionsTest {
             assertTrue(frame, frame.startsWith("/ws/card {\"operation\":\"update_category\",\"card_id\":12,\"category_id\":3,"))
             assertEquals(3, vm.uiState.value.cardItem!!.category!!.id)
             assertEquals("Moved to Note", vm.uiState.value.message)
+            // The change reaches the list through the card update bus: the card has left the todos for the ideas.
+            FakeBackend.waitFor { list._tagCards.value.any { it.id == 12 } }
+            assertEquals(emptyList<Int>(), list._categoryCards.value.map { it.id })
         } finally {
             socket.server.close()
         }
