@@ -95,11 +95,17 @@ android_merged_assets=$base/src/main/assets
 android_custom_package=ai.eltano
 PROPS
 
-# 4. the backend stand-in's certificate (stubs/backend): a key for the app's backend hosts, and a trust store
-#    holding its certificate, which the test JVM trusts (surefire's argLine)
+# 4. the backend stand-in (stubs/backend): a hosts file that points the app's backend hosts at a loopback address
+#    (one per checkout, so that two checkouts' test runs on one machine don't meet), a key for those hosts, and
+#    a trust store holding its certificate; the test JVM reads both (surefire's argLine)
 certs="$target/backend-standin"
+hosts="api.service.example backend.service.example backend-stg.service.example api.app.example staging.service.example"
+loopback="127.0.$(( $(printf '%s' "$base" | cksum | cut -d' ' -f1) % 250 + 1 )).1"
+mkdir -p "$certs"
+for h in $hosts; do echo "$loopback $h"; done > "$certs/hosts"
+echo "127.0.0.1 localhost" >> "$certs/hosts"
 if [ ! -f "$certs/truststore.p12" ]; then
-  rm -rf "$certs"; mkdir -p "$certs"
+  rm -f "$certs"/*.p12 "$certs"/*.der
   keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=backend-standin \
     -ext SAN=dns:api.service.example,dns:backend.service.example,dns:backend-stg.service.example,dns:api.app.example,dns:staging.service.example \
     -keystore "$certs/keystore.p12" -storetype PKCS12 -storepass standin -keypass standin 2>/dev/null

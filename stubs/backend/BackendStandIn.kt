@@ -2,9 +2,10 @@
  * Stand-in for the app's backend (the real service can't be had here): a small working server that holds
  * users, sessions, cards, tags, speakers, devices and preferences in memory and answers the Retrofit calls
  * and websockets that the app's code makes. HTTP and websockets are served by OkHttp's MockWebServer over
- * TLS on 127.0.0.1:443. The app's own hosts stay as the code names them: the test JVM resolves them to this
- * machine through `-Djdk.net.hosts.file=stubs/backend/hosts` and trusts the stand-in's certificate through
- * `-Djavax.net.ssl.trustStore` (both in surefire's argLine; build-tools/prepare-android.sh makes the key).
+ * TLS on port 443 of a loopback address. The app's own hosts stay as the code names them: the test JVM resolves
+ * them to that address through `-Djdk.net.hosts.file=target/backend-standin/hosts` and trusts the stand-in's
+ * certificate through `-Djavax.net.ssl.trustStore` (both in surefire's argLine; build-tools/prepare-android.sh
+ * writes the hosts file, with a loopback address of its own for each checkout, and makes the key).
  * What only the real service's models could compute (a transcript, a card's title, summary and todos, the
  * assistant's answer) is a plain result derived from what the app sent; each such place says so.
  */
@@ -64,7 +65,7 @@ class Router {
 }
 
 object BackendStandIn {
-    /** Every host name of the app's backend answers here (stubs/backend/hosts). */
+    /** Every host name of the app's backend answers here (the hosts file that the build writes). */
     const val HOST = "api.service.example"
     val state = BackendState()
     private var server: MockWebServer? = null
@@ -75,6 +76,10 @@ object BackendStandIn {
     @Synchronized
     fun start() {
         if (server != null) return
+        // A Robolectric sandbox of its own (another test configuration) loads this class anew: the server that an
+        // earlier sandbox of this JVM started is stopped, and this one serves from here on.
+        val properties = System.getProperties()
+        properties["backend.standin.server"]?.let { runCatching { it.javaClass.getMethod("shutdown").invoke(it) } }
         Routes.registerAll(router)
         val keystorePath = System.getProperty("backend.standin.keystore") ?: "target/backend-standin/keystore.p12"
         val password = "standin".toCharArray()
@@ -92,9 +97,10 @@ object BackendStandIn {
                     Json.error(500, e.toString())
                 }
             }
-            start(InetAddress.getByName("127.0.0.1"), 443)
+            start(InetAddress.getByName(HOST), 443)
         }
-        println("backend stand-in: serving https://$HOST/ on 127.0.0.1:443")
+        properties["backend.standin.server"] = server
+        println("backend stand-in: serving https://$HOST/ on ${InetAddress.getByName(HOST).hostAddress}:443")
     }
 
     /** A URL on the stand-in (uploads, audio, firmware files, share links). */
