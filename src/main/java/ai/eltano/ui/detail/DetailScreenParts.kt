@@ -32,6 +32,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.AlertDialog
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import app.obvilia.DateTimeSection
+import app.obvilia.DateTimeSettingsViewModel
+import kotlinx.coroutines.flow.first
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -300,9 +307,29 @@ class DetailConfirmAction(
 }
 
 /**
+ * The regenerate dialog: confirming closes it and regenerates card [cardId] from its recording (the first commit's
+ * DetailActionCoroutine kind 3: regenerate_card over /ws/card, progress on the card, then the card reloads).
+ */
+@Composable
+fun RegenerateCardDialog(viewModel: DetailViewModel, cardId: Int, open: MutableState<Boolean>) {
+    AlertDialog(
+        onDismissRequest = { open.value = false },
+        title = { Text(stringResource(R.string.detail_regenerate)) },
+        text = { Text(stringResource(R.string.detail_regenerate_tips)) },
+        confirmButton = {
+            TextButton(onClick = {
+                open.value = false
+                viewModel.viewModelScope.launch { DetailActionCoroutine(viewModel, cardId, 3).run() }
+            }) { Text(stringResource(R.string.ok)) }
+        },
+        dismissButton = { TextButton(onClick = { open.value = false }) { Text(stringResource(R.string.common_cancel)) } },
+    )
+}
+
+/**
  * The top bar: back, the app logo (the shared element [title] names, as on the card list), the share
  * button (opens the share menu) and the more menu (copy, export the recording, export the transcript, change
- * the category, like, dislike, delete).
+ * the category, regenerate, like, dislike, delete).
  */
 fun DetailTopBarContent(
     title: String,
@@ -339,6 +366,11 @@ fun DetailTopBarContent(
             IconButton(onClick = onOpenShare, enabled = card != null) {
                 Icon(painterResource(R.drawable.ic_share), contentDescription = stringResource(R.string.detail_share))
             }
+            // The regenerate dialog (the first commit's TopBarContent hands its menu a showRegenerateDialog state).
+            val regenerateOpen = remember { mutableStateOf(false) }
+            if (regenerateOpen.value && card != null) {
+                RegenerateCardDialog(viewModel, card.id, regenerateOpen)
+            }
             Box {
                 IconButton(onClick = onOpenMore) {
                     Icon(Icons.Filled.MoreVert, contentDescription = stringResource(R.string.detail_more))
@@ -365,6 +397,16 @@ fun DetailTopBarContent(
                         DropdownMenuItem(
                             text = { (if (toIdea) detailLambdaE else detailLambdaD).invoke(currentComposer, 0) },
                             onClick = remember(viewModel, uiState) { DetailCategoryAction(viewModel, uiState, moreOpen) },
+                        )
+                    }
+                    // Regenerate the card (a recording, none running): asks first, then DetailActionCoroutine kind 3.
+                    if (card != null && card.isRegenerate() && uiState.value.regenerateMode == null) {
+                        DropdownMenuItem(
+                            text = { Text(stringResource(R.string.detail_regenerate)) },
+                            onClick = {
+                                onCloseMore()
+                                regenerateOpen.value = true
+                            },
                         )
                     }
                     // Like / dislike, as the first commit's DetailDropdownMenuContent builds them (its DetailMenuAction = CardItemClickAction).
@@ -395,7 +437,8 @@ fun DetailTopBarContent(
  * The body under the top bar: a loader until the card is there, then the card's recording in the shared
  * player over the first commit's card content (CardItemContent.renderCardItem: the todo, or the idea's
  * markdown summary, or the summary / transcript pager). Edits go to the view model; a tap on a sentence
- * plays the recording from it, a tap on its speaker opens the speaker choice. A deleted card leaves the screen.
+ * plays the recording from it, a tap on its speaker opens the speaker choice, a todo's date row its date, time and
+ * reminder page. A deleted card leaves the screen.
  */
 fun DetailBodyContent(
     sharedTransitionScope: SharedTransitionScope,
@@ -426,6 +469,7 @@ fun DetailBodyContent(
         if (state.exportTextFileUri != null) shareExportedTranscript(viewModel, context)
     }
     val card = state.cardItem
+    val dateTimeOpen = remember { mutableStateOf(false) }
     if (card == null) {
         Box(Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.Center) {
             CircularProgressIndicator(Modifier.size(32.dp))
@@ -453,19 +497,38 @@ fun DetailBodyContent(
                 isExporting = true,
                 viewModel = viewModel,
                 mainViewModel = discussViewModel,
-                // The todo's time is set on the calendar sheet of this card.
-                onClose = {
-                    // calendar_list takes its view model from the "calendar" entry (CalendarCardContent mode 0).
-                    if (runCatching { navController.getBackStackEntry("calendar") }.isFailure) navController.navigate("calendar")
-                    navController.navigate("calendar_list?cardId=${card.id}")
-                },
+                // The todo's date row opens its date, time and reminder page below.
+                onClose = { dateTimeOpen.value = true },
                 callback = sentenceClicks,
                 sharedTransitionScope = sharedTransitionScope,
                 animatedVisibilityScope = animatedScope,
                 regenerateLoadingMode = state.regenerateMode,
                 uploadStatus = state.regenerateStep,
                 onSummaryChange = { _, markdown -> viewModel.updateMarkdown(markdown as String) },
+                // Under the summary: regenerate it (regenerate_summary over /ws/card, DetailActionCoroutine kind 4).
+                onSummaryRegenerate = {
+                    if (card.isResummarize() && state.regenerateMode == null) {
+                        TextButton(onClick = { viewModel.viewModelScope.launch { DetailActionCoroutine(viewModel, card.id, 4).run() } }) {
+                            Text(stringResource(R.string.peronalized_summary_regenerate_summary))
+                        }
+                    }
+                },
             )
+            // The todo's date, time and reminder (the first commit's DateTimePickers.DateTimeSection over
+            // DateTimeSettingsViewModel): Done sends the todo's start / end / reminder_time (PATCH card/{id}); once
+            // that answers, the card reloads.
+            if (dateTimeOpen.value) {
+                val settings = hiltViewModel<DateTimeSettingsViewModel>()
+                Dialog(onDismissRequest = { dateTimeOpen.value = false }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+                    DateTimeSection(card, settings) { saved ->
+                        dateTimeOpen.value = false
+                        if (saved) viewModel.viewModelScope.launch {
+                            settings.uiState.first { !(it.dateDirty || it.timeDirty || it.alldayDirty || it.reminderDirty || it.durationDirty) || it.error != null }
+                            viewModel.refreshCard()
+                        }
+                    }
+                }
+            }
         }
     }
 }

@@ -56,7 +56,7 @@ class CardMenuActionsTest {
     private val backend = FakeBackend()
 
     /** Loopback /ws/card: keeps the first text frame of each socket and answers [answer]. */
-    private class CardSocket(private val answer: String) {
+    internal class CardSocket(private val answer: String) {
         val server = ServerSocket(0)
         val frames = CopyOnWriteArrayList<String>()
         val url = "http://127.0.0.1:${server.localPort}/"
@@ -76,7 +76,8 @@ class CardMenuActionsTest {
                 out.write("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: $accept\r\n\r\n".toByteArray())
                 frames.add(head[0].substringAfter(" ").substringBefore("?") + " " + readTextFrame(input))
                 val bytes = answer.toByteArray()
-                out.write(byteArrayOf(0x81.toByte(), bytes.size.toByte()) + bytes)
+                val length = if (bytes.size < 126) byteArrayOf(bytes.size.toByte()) else byteArrayOf(126, (bytes.size shr 8).toByte(), bytes.size.toByte())
+                out.write(byteArrayOf(0x81.toByte()) + length + bytes)
                 out.write(byteArrayOf(0x88.toByte(), 2, 0x03, 0xE8.toByte()))
                 out.flush()
                 Thread.sleep(200)
