@@ -17,18 +17,18 @@ public final class l_2 {
         return (h + Boolean.hashCode(v)) * m;
     }
 
-    /** c(v, h, m) = (h + Integer.hashCode(v)) * m (added by helper account). */
+    /** c(v, h, m) = (h + Integer.hashCode(v)) * m. */
     public static int c(int v, int h, int m) {
         return (h + Integer.hashCode(v)) * m;
     }
 
-    /** y(key, value, client, e, category) = app.monitoring.reportException (added by helper speech). */
+    /** y(key, value, client, e, category) = app.monitoring.reportException. */
     public static void y(String key, String value, ai.eltano.observability.core.MonitorClient client, Throwable e, String category) {
         app.monitoring.MonitorReportsKt.reportException(key, value, client, e, category);
     }
 
     /**
-     * x(changed, content, composer, isNode) (helper component4): the R8 outline that ends an inline
+     * x(changed, content, composer, isNode): the R8 outline that ends an inline
      * Column/Box (its twin in the tree: ComposeUtils.invokeAndSetFlag): calls the captured content with
      * the given changed bits, then closes the layout node (isNode) or the replace group.
      */
@@ -42,17 +42,17 @@ public final class l_2 {
         }
     }
 
-    /** l(a, b) = a + b (helper component4): an outlined two-string concatenation. */
+    /** l(a, b) = a + b: an outlined two-string concatenation. */
     public static String l(String a, String b) {
         return a + b;
     }
 
-    /** f(value, prefix) = prefix + value (helper component4): the todo card's "+N" image count. */
+    /** f(value, prefix) = prefix + value: the todo card's "+N" image count. */
     public static String f(int value, String prefix) {
         return prefix + value;
     }
 
-    /** k(prefix, value) = prefix + value (R8-outlined string concatenation; added by helper data4). */
+    /** k(prefix, value) = prefix + value (R8-outlined string concatenation). */
     public static String k(String prefix, long value) {
         return prefix + value;
     }

@@ -1,5 +1,5 @@
 // Java bridge for androidx.compose.ui.graphics.Color boxing: the compiler emits Color.box-impl(v),
-// which Java can't name. Used where a Java lambda returns a Color as Object (helper detail).
+// which Java can't name. Used where a Java lambda returns a Color as Object.
 package composejoin
 
 import androidx.compose.ui.graphics.Color

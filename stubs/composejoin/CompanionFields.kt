@@ -1,4 +1,4 @@
-// Minified companion fields that Kotlin sources read (JOINS.md: y5.p_2 e = White, i = Transparent;
+// Minified companion fields that Kotlin sources read (y5.p_2 e = White, i = Transparent;
 // f7.l_2 d = Medium, e = SemiBold): Color.e / Color.i / FontWeight.d / FontWeight.e as
 // extensions of the real companions, imported from composejoin.
 package composejoin

@@ -2,7 +2,7 @@ package d9;
 
 /**
  * R8 merge host (minified name) of AndroidX Lifecycle top-level functions; per member:
- * h(viewModel) = androidx.lifecycle.ViewModelKt.getViewModelScope. Other members are added by their owners.
+ * h(viewModel) = androidx.lifecycle.ViewModelKt.getViewModelScope.
  */
 public final class n0_2 {
     private n0_2() {

@@ -1,5 +1,5 @@
 // Stands for foundation's androidx.compose.foundation.text.BasicTextFieldKt under its minified host name
-// g4.w_2 (onboard5): b = BasicTextField(value: String, ...). Minified callers drive the composer by hand,
+// g4.w_2: b = BasicTextField(value: String, ...). Minified callers drive the composer by hand,
 // so the caller's Composer comes in and the real composable runs in its composition.
 package g4
 

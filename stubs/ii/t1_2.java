@@ -5,7 +5,7 @@ import androidx.compose.ui.res.StringResources_androidKt;
 
 /**
  * R8 merge host (minified name). Per member: z(id, composer) = androidx.compose.ui.res.stringResource(id),
- * A(id, args, composer) = stringResource(id, *args). Other members are added by their owners.
+ * A(id, args, composer) = stringResource(id, *args).
  */
 public class t1_2 {
     protected t1_2() {

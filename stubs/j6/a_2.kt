@@ -1,5 +1,5 @@
 // Stands for Compose's androidx.compose.ui.input.nestedscroll.NestedScrollConnection under its
-// minified name j6.a_2 (helper names9). Java can't override the connection's members (their JVM
+// minified name j6.a_2. Java can't override the connection's members (their JVM
 // names are mangled for the Offset / Velocity value classes), so this interface hands each real
 // member on to the minified Java-callable member the app's Java classes implement, with the values
 // packed as the minified code reads them (Offset / Velocity: x in the high 32 bits, y in the low;

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 
 /**
  * R8 outline host (minified name, app code): small composer sequences the minifier pulled out of
- * the app's composables. Per member (others are added by the callers' owners):
+ * the app's composables. Per member:
  * e(c, key, resId, c, endNode) = a replace group around stringResource(resId): the label of one
  * branch of a conditional text.
  */
@@ -24,7 +24,7 @@ public final class m_2 {
     }
 
     /**
-     * o(c, isNode, m, height, c) (helper component4): closes the current layout node (isNode) or replace
+     * o(c, isNode, m, height, c): closes the current layout node (isNode) or replace
      * group, then a Spacer of the given height (dp): the gap after a row inside a Column.
      */
     public static void o(Composer composer, boolean isNode, androidx.compose.ui.Modifier modifier, float height,
@@ -38,7 +38,7 @@ public final class m_2 {
     }
 
     /**
-     * v(m, height, c, isNode) (helper component4): a Spacer of the given height (dp), then closes the
+     * v(m, height, c, isNode): a Spacer of the given height (dp), then closes the
      * layout node (isNode) or the replace group it ends.
      */
     public static void v(androidx.compose.ui.Modifier modifier, float height, Composer composer, boolean isNode) {
@@ -51,7 +51,7 @@ public final class m_2 {
     }
 
     /**
-     * k(m, height, c, m2, fraction) (onboard5): a Spacer of the given height (dp), then hands back
+     * k(m, height, c, m2, fraction): a Spacer of the given height (dp), then hands back
      * m2.fillMaxWidth(fraction): the gap before a full-width row inside a Column (the row's modifier).
      */
     public static androidx.compose.ui.Modifier k(androidx.compose.ui.Modifier modifier, float height, Composer composer,

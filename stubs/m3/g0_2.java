@@ -5,7 +5,7 @@ import androidx.compose.animation.core.FiniteAnimationSpec;
 import androidx.compose.ui.Modifier;
 
 /**
- * Stands for androidx.compose.animation.AnimationModifierKt (helper component4): a(modifier, spec) =
+ * Stands for androidx.compose.animation.AnimationModifierKt: a(modifier, spec) =
  * Modifier.animateContentSize(spec) (R8 dropped the finishedListener, always null).
  */
 public class g0_2 {

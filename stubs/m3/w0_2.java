@@ -33,7 +33,7 @@ public class w0_2 {
 
     /**
      * h(initialOffsetY, spec) = slideInVertically(spec, initialOffsetY), k(targetOffsetY, spec) =
-     * slideOutVertically(spec, targetOffsetY) (helper component4; R8 put the offset lambda first).
+     * slideOutVertically(spec, targetOffsetY) (R8 put the offset lambda first).
      */
     public static EnterTransition h(kotlin.jvm.functions.Function1 initialOffsetY, FiniteAnimationSpec animationSpec) {
         return EnterExitTransitionKt.slideInVertically(animationSpec, initialOffsetY);

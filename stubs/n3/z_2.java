@@ -4,9 +4,9 @@ import androidx.compose.animation.core.Easing;
 import androidx.compose.animation.core.EasingKt;
 
 /**
- * Stands for androidx.compose.animation.core.EasingKt (helper component4), fields in declaration order:
+ * Stands for androidx.compose.animation.core.EasingKt, fields in declaration order:
  * a = FastOutSlowInEasing, b = LinearOutSlowInEasing, c = FastOutLinearInEasing, d = LinearEasing
- * (d = LinearEasing as JOINS reads it in SpeakerSearchCoroutine).
+ * (d = LinearEasing as SpeakerSearchCoroutine reads it).
  */
 public class z_2 {
     public static final Easing a = EasingKt.getFastOutSlowInEasing();

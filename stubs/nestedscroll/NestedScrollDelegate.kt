@@ -1,5 +1,5 @@
 // Stands for Compose's androidx.compose.ui.input.nestedscroll.NestedScrollConnection under the
-// invented name nestedscroll.NestedScrollDelegate (helper names9): the same bridge as j6.a_2 for
+// invented name nestedscroll.NestedScrollDelegate: the same bridge as j6.a_2 for
 // Java classes that implement the scroll members under their own names, with packed Offsets
 // (x high 32 bits, y low) and the source first (1 UserInput, 2 SideEffect).
 package nestedscroll

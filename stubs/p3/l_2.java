@@ -59,13 +59,13 @@ public final class l_2 {
         androidx.compose.foundation.CanvasKt.Canvas(m, onDraw, composer, changed);
     }
 
-    /** Modifier.border(width, brush, shape) (helper component4: a BorderStroke's width and brush). */
+    /** Modifier.border(width, brush, shape) (a BorderStroke's width and brush). */
     public static Modifier i(Modifier m, float width, Brush brush, Shape shape) {
         return x3.DpBridges.border(m, width, brush, shape);
     }
 
     /**
-     * c(painter, description, m, alignment, contentScale, alpha, c, changed, mask) (onboard5) -> foundation
+     * c(painter, description, m, alignment, contentScale, alpha, c, changed, mask) -> foundation
      * Image(painter, ...) (ImageKt; R8 dropped colorFilter, so its default bit 64 is always set).
      */
     public static void c(androidx.compose.ui.graphics.painter.Painter painter, String contentDescription, Modifier m,

@@ -1,5 +1,5 @@
 // Stands for androidx.compose.runtime.snapshots.SnapshotStateList / SnapshotStateMap under the
-// invented names snapshots.StateList / snapshots.Registry (Kotlin callers; helper detail).
+// invented names snapshots.StateList / snapshots.Registry (Kotlin callers).
 package snapshots
 
 typealias StateList = androidx.compose.runtime.snapshots.SnapshotStateList<Any?>

@@ -1,4 +1,4 @@
-// text.TextStyle2 -> androidx.compose.ui.text.TextStyle (JOINS); TextStyle2.copyWith(style, color, fontSize, fontWeight,
+// text.TextStyle2 -> androidx.compose.ui.text.TextStyle; TextStyle2.copyWith(style, color, fontSize, fontWeight,
 // fontStyle, letterSpacing, _, _, lineHeight, _, _, mask) -> TextStyle.copy, as text.TextStyle.copyDefault (a set mask
 // bit keeps the style's own value).
 package text

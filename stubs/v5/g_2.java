@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Shape;
 
 /**
  * Stands for androidx.compose.ui.draw.ClipKt / AlphaKt (R8-merged): b(modifier, shape) = Modifier.clip(shape),
- * a(modifier, alpha) = Modifier.alpha(alpha) (onboard5).
+ * a(modifier, alpha) = Modifier.alpha(alpha).
  */
 public class g_2 {
     protected g_2() {

@@ -8,7 +8,7 @@ import androidx.compose.ui.focus.FocusRequesterModifierKt;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Stands for R8-merged androidx.compose.ui.focus modifiers (onboard5): j(m, requester) =
+ * Stands for R8-merged androidx.compose.ui.focus modifiers: j(m, requester) =
  * Modifier.focusRequester(requester), s(m, onChanged) = Modifier.onFocusChanged(onChanged) (the callback
  * receives the FocusState).
  */

@@ -1,5 +1,5 @@
 // window.DialogProperties(a, b, c) -> androidx.compose.ui.window.DialogProperties(dismissOnBackPress = a,
-// dismissOnClickOutside = b, usePlatformDefaultWidth = c) (as r7.DialogOptions in JOINS).
+// dismissOnClickOutside = b, usePlatformDefaultWidth = c) (as r7.DialogOptions).
 package window
 
 fun DialogProperties(dismissOnBackPress: Boolean, dismissOnClickOutside: Boolean, usePlatformDefaultWidth: Boolean) =

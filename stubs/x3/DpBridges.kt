@@ -104,6 +104,6 @@ fun colorCopy(color: Long, alpha: Float): Long =
 
 fun colorAlpha(color: Long): Float = androidx.compose.ui.graphics.Color(color.toULong()).alpha
 
-/** Modifier.border(width, brush, shape) (helper component4, for p3.l_2.i). */
+/** Modifier.border(width, brush, shape) (for p3.l_2.i). */
 fun border(m: Modifier, width: Float, brush: androidx.compose.ui.graphics.Brush, shape: androidx.compose.ui.graphics.Shape): Modifier =
     m.border(Dp(width), brush, shape)

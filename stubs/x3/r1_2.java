@@ -3,7 +3,7 @@ package x3;
 import androidx.compose.ui.Modifier;
 
 /**
- * Stands for androidx.compose.foundation.layout.RowScopeInstance (helper component4): a() = the R8
+ * Stands for androidx.compose.foundation.layout.RowScopeInstance: a() = the R8
  * outline Modifier.weight(1f) inside a Row (fill = true): ShareSheetContent's two equal buttons, the
  * todo card's title and time text.
  */

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * R8 merge host under the first commit's name (not an app class). Per member: getCloseIcon() =
- * Icons.Filled.Close (material-icons' lazy getter). Other members are added by their owners.
+ * Icons.Filled.Close (material-icons' lazy getter).
  */
 public final class AppUtils {
     private AppUtils() {

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.PainterResources_androidKt;
 /**
  * R8 merge host (minified name; not Sentry code). Per member: I(id, composer) =
  * androidx.compose.ui.res.painterResource(id); p(rawClass, superclass) = io.opencensus.internal.Provider.createInstance;
- * q(dstOffset, value, startIndex, endIndex, dst) = kotlin.uuid's Long.formatBytesInto. Other members are added by their owners.
+ * q(dstOffset, value, startIndex, endIndex, dst) = kotlin.uuid's Long.formatBytesInto.
  */
 public final class a_2 {
     private a_2() {

@@ -57,7 +57,7 @@ class MultiTaskContinuation(private val taskId: Int, private val arg0: Any?, pri
                 // The other tasks of this R8 merge (2, 4-10, 12, 14-16, 18-27 and the transcription default) run on
                 // members no class of the build has (ScribeConnectViewModel, DefaultPagerController,
                 // AudioTranscriber, UploadProgressTracker.poll, ...) or are library bodies (tooltip, pointer,
-                // WorkManager constraint); no caller builds them. Their bodies are in ed5df7b.
+                // WorkManager constraint); no caller builds them.
                 throw IllegalArgumentException("MultiTaskContinuation has no task $taskId")
             }
         }

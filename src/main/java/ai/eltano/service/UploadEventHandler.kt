@@ -160,7 +160,7 @@ class UploadEventHandler(
                 (target as (Boolean) -> Unit).invoke(visible)
             }
             else -> {
-                // Modes 2, 4, 6 to 14 and 16 and the former else body are not kept: see JOINS.md (data4).
+                // Modes 2, 4, 6 to 14 and 16 serve callers that are out of the build (pending-sources.txt).
                 throw IllegalStateException("UploadEventHandler: unsupported mode $mode")
             }
         }

@@ -34,7 +34,7 @@ class StopFileRecordingCoroutine private constructor(
         0 -> stopFileRecording(manager as SpeechRecordingManager)
         // Kinds 1 and 2 were Room's own transaction/connection blocks (Room 2.7 internals; the
         // served Room runs its own) and kind 3 the photo-capture flow (PhotoCaptureState, which
-        // no file declares): left out, see JOINS.md.
+        // no file declares): left out.
         else -> throw UnsupportedOperationException("StopFileRecordingCoroutine kind $kind is left out")
     }
 

@@ -19,7 +19,7 @@ typealias ArgumentLambda = NavActionsBuilder
 
 /*
  * The first commit's names (in RouteScreenContent) of route lambdas whose bodies this package holds
- * under other names (JOINS.md "routes lambdas under other names"); the kinds are the same.
+ * under other names; the kinds are the same.
  */
 
 /** The summary pages' launched effect (navigator, view model, states, kind). */

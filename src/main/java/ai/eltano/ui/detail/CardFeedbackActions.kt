@@ -53,7 +53,7 @@ fun DetailFeedbackIcon(feedbackType: String?, kind: Int) {
 }
 
 // Members the first commit's CardFeedbackCoroutine / CardUpdateContinuation call on the view model under
-// other names (JOINS.md, "detail8").
+// other names.
 
 /** The application context the view model was built with. */
 fun DetailViewModel.getAppContext(): Context = appContext

@@ -59,7 +59,7 @@ class RecordingActions(
             }
             6 -> { vm.recordingManager.activeSessionDir }
             // Kind 7's snapshot (partialText, images, flags) is not the in-tree RecordingSnapshot (images of ImageInfo,
-            // flags as text): no file builds kind 7 (JOINS.md).
+            // flags as text): no file builds kind 7.
             7 -> throw IllegalStateException("RecordingActions kind 7: its RecordingSnapshot is not in the build")
             8 -> {
                 val value = vm.capturedImages.value

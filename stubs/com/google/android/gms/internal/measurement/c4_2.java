@@ -13,7 +13,6 @@ import kotlin.ranges.RangesKt;
  * R8 merge host (minified name; not gms code). Per member: F = kotlin.LazyKt.lazy, E = lazy(mode, ..),
  * H = java.util.Objects.requireNonNull(x, message), i / j / l = kotlin.ranges.RangesKt.coerceIn,
  * B = io.sentry.DateUtils.getTimestamp, v = io.sentry.DateUtils.getDateTime(millis).
- * Other members of the host are added by their owners.
  */
 public final class c4_2 {
     /** c = material-icons' lazy cache of Icons.Filled.Share (ComponentLambda3 kind 2 builds it once). */

@@ -2,7 +2,7 @@ package com.google.android.gms.internal.measurement;
 
 /**
  * R8 merge host (minified name; not gms code). Per member: L(x) = kotlin.ResultKt.throwOnFailure, q(card) = nextRepeatCard,
- * t(e) = kotlin.ResultKt.createFailure, p(id, c) = colorResource. Other members of the host are added by their owners.
+ * t(e) = kotlin.ResultKt.createFailure, p(id, c) = colorResource.
  */
 public final class j4_2 {
     /** p(id, composer) = androidx.compose.ui.res.colorResource(id) as a packed colour. */

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 
 /**
  * R8 merge host (minified name; not gms code). Per member: w(n) = androidx.compose.ui.unit n.sp
- * (TextUnitKt.getSp; the TextUnit travels as its packed long). Other members are added by their owners.
+ * (TextUnitKt.getSp; the TextUnit travels as its packed long).
  */
 public final class z3_2 {
     private z3_2() {
@@ -20,7 +20,7 @@ public final class z3_2 {
         return TextUnitKt.getSp(value.floatValue());
     }
 
-    /** m(context, permission) = androidx.core.content.ContextCompat.checkSelfPermission (added by helper account). */
+    /** m(context, permission) = androidx.core.content.ContextCompat.checkSelfPermission. */
     public static int m(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission);
     }

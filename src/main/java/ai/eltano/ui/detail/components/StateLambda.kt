@@ -2,6 +2,6 @@ package ai.eltano.ui.detail.components
 
 /**
  * The first commit's name (OnboardingStepContent's focus callback, kind 8) of the state setter
- * StateUpdater (JOINS.md, onboard5).
+ * StateUpdater.
  */
 internal typealias StateLambda = StateUpdater
