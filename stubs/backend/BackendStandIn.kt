@@ -6,7 +6,7 @@
  * proxy beside the server the JVM's HTTPS proxy (https.proxyHost / https.proxyPort), so every https/wss
  * connection of the app tunnels to the stand-in, and each test JVM has its own. The JVM trusts the stand-in's
  * certificate through `-Djavax.net.ssl.trustStore` (surefire's argLine; build-tools/prepare-android.sh makes the
- * key); `-Djdk.net.hosts.file=stubs/backend/hosts` is no longer needed for it.
+ * key).
  * What only the real service's models could compute (a transcript, a card's title, summary and todos, the
  * assistant's answer) is a plain result derived from what the app sent; each such place says so.
  */
@@ -69,7 +69,7 @@ class Router {
 }
 
 object BackendStandIn {
-    /** Every host name of the app's backend answers here (stubs/backend/hosts). */
+    /** Every host name of the app's backend answers here (the proxy tunnels them all to the stand-in). */
     const val HOST = "api.service.example"
     val state = BackendState()
     private var server: MockWebServer? = null
