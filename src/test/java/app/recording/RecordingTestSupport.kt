@@ -1,0 +1,45 @@
+package app.recording
+
+import ai.eltano.server.model.LoginModel
+import ai.eltano.utils.UserSession
+import android.provider.Settings
+import app.http.CookieInterceptor
+import backend.BackendStandIn
+import backend.User
+import host.Wav
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import kotlin.math.PI
+import kotlin.math.sin
+
+/** Starts the backend stand-in and signs a user in as the login flow leaves it; animations off. */
+internal fun signedInUser(): User {
+    BackendStandIn.start()
+    val app = RuntimeEnvironment.getApplication()
+    Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+    val (user, session) = synchronized(BackendStandIn.state) {
+        val user = BackendStandIn.state.userFor("ann@example.com")
+        user to BackendStandIn.state.newSession(user)
+    }
+    CookieInterceptor.saveSession(user.id.toString(), session, null)
+    CookieInterceptor.setCurrentUserId(user.id.toString())
+    UserSession.saveLogin(LoginModel(user.id.toInt(), "ann", "ann@example.com", "", true, membershipPlanCode = null))
+    return user
+}
+
+/**
+ * [seconds] of a voiced sound (a 140 Hz buzz with two harmonics in four-per-second syllables) between
+ * 0.3 s and 0.5 s of quiet, as 16 kHz mono PCM in a WAV file.
+ */
+internal fun utterance(name: String, seconds: Double): File {
+    val rate = 16000
+    val pcm = ShortArray(((0.3 + seconds + 0.5) * rate).toInt())
+    for (i in pcm.indices) {
+        val t = i / rate.toDouble() - 0.3
+        if (t < 0 || t > seconds) continue
+        val syllable = 0.55 + 0.45 * sin(2 * PI * 4 * t)
+        val voice = sin(2 * PI * 140 * t) + 0.5 * sin(2 * PI * 280 * t) + 0.25 * sin(2 * PI * 420 * t)
+        pcm[i] = (9000 * syllable * voice / 1.75).toInt().toShort()
+    }
+    return File(RuntimeEnvironment.getApplication().cacheDir, name).also { Wav.write(it, pcm, rate) }
+}
