@@ -25,6 +25,8 @@ public class HostMicrophone {
     private static short[] roomPcm = new short[0];
     private static int roomRate = 16000;
     private static long roomStartNanos = -1L;
+    /** The application of the test that gave the room its sound; another test's room is silent. */
+    private static Object roomFor;
 
     @RealObject private AudioRecord realRecord;
 
@@ -38,6 +40,7 @@ public class HostMicrophone {
         roomPcm = Wav.readMono(wav, rate);
         roomRate = rate[0];
         roomStartNanos = -1L;
+        roomFor = org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     @Resetter
@@ -45,10 +48,12 @@ public class HostMicrophone {
         roomPcm = new short[0];
         roomRate = 16000;
         roomStartNanos = -1L;
+        roomFor = org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     /** Nanoseconds of room time now; the room starts with the first capture after play(). */
     static synchronized long roomNanos(boolean startIfWaiting) {
+        if (roomFor != org.robolectric.RuntimeEnvironment.getApplication()) reset();
         long now = System.nanoTime();
         if (roomStartNanos < 0) {
             if (!startIfWaiting) return 0L;

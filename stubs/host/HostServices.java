@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 public class HostServices extends ShadowContextImpl {
 
     private static final Map<ComponentName, Running> running = new HashMap<>();
+    private static Object runningFor;
 
     private static final class Running {
         final Service service;
@@ -74,6 +75,11 @@ public class HostServices extends ShadowContextImpl {
 
     private static Running obtain(Class<? extends Service> type, Intent intent) {
         synchronized (running) {
+            // Services of an earlier test's application are gone with it.
+            if (runningFor != RuntimeEnvironment.getApplication()) {
+                running.clear();
+                runningFor = RuntimeEnvironment.getApplication();
+            }
             Running r = running.get(intent.getComponent());
             if (r == null) {
                 Service service = Robolectric.buildService(type, intent).create().get();

@@ -9,10 +9,11 @@ import java.util.ArrayList;
 import java.util.Locale;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowSpeechRecognizerImpl;
 
 /**
- * Host stand-in for Android's speech recognizer (on Robolectric's SpeechRecognizer shadow; installed by
+ * Host stand-in for Android's speech recognizer (on Robolectric's shadow of SpeechRecognizerImpl, the recognizer that
+ * SpeechRecognizer.createSpeechRecognizer gives from Android 14 on; installed by
  * src/test/resources/robolectric.properties). No speech model runs here: while it listens it hears the
  * room of {@link HostMicrophone} and answers from what it hears, as a plain result derived from the
  * audio: each stretch of speech (20 ms frames louder than 2 % of full scale; 700 ms of quiet ends it) is
@@ -20,8 +21,8 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
  * it ends or when listening is stopped. Like Android's recognizer it ends after one utterance, and with
  * ERROR_SPEECH_TIMEOUT after 5 s without speech.
  */
-@Implements(SpeechRecognizer.class)
-public class HostSpeechRecognizer extends ShadowSpeechRecognizer {
+@Implements(className = "android.speech.SpeechRecognizerImpl", isInAndroidSdk = false, minSdk = 34)
+public class HostSpeechRecognizer extends ShadowSpeechRecognizerImpl {
 
     private static final long FRAME_NANOS = 20_000_000L;
     private static final long END_SILENCE_NANOS = 700_000_000L;
