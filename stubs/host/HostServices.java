@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowContextImpl;
  * shadow; installed by src/test/resources/robolectric.properties). Robolectric only records
  * startService/bindService; here an intent naming a service that the app's manifest declares runs it as
  * Android does, on the main thread after the call returns: the first start or auto-create bind creates
- * the one instance (onCreate), a start delivers onStartCommand, a bind gets the service's own onBind
+ * the one instance (onCreate), a start delivers onStartCommand (Robolectric's record of started services is kept), a bind gets the service's own onBind
  * binder through onServiceConnected; stopService and the last unbind destroy it when nothing else keeps
  * it. Intents for other components keep Robolectric's behaviour.
  */
@@ -102,7 +102,9 @@ public class HostServices extends ShadowContextImpl {
 
     private ComponentName start(Intent intent, boolean foreground) {
         Class<? extends Service> type = appService(intent);
-        if (type == null) return foreground ? super.startForegroundService(intent) : super.startService(intent);
+        // Robolectric's record of started services is kept (ShadowApplication.getNextStartedService).
+        ComponentName recorded = foreground ? super.startForegroundService(intent) : super.startService(intent);
+        if (type == null) return recorded;
         Intent copy = new Intent(intent);
         main.post(() -> {
             Running r = obtain(type, copy);

@@ -30,7 +30,14 @@ public class HostSpeechRecognizer extends ShadowSpeechRecognizerImpl {
     private static final double SPEECH_LEVEL = 0.02;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private Runnable poll;
+    /** Listens in real time (the room plays in real time), apart from the app's looper, as the recognizer service does. */
+    private static final java.util.concurrent.ScheduledExecutorService EAR =
+        java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "HostSpeechRecognizer");
+            t.setDaemon(true);
+            return t;
+        });
+    private java.util.concurrent.ScheduledFuture<?> poll;
     private long startNanos;
     private long heardUpTo;
     private long speechFrames;
@@ -45,15 +52,17 @@ public class HostSpeechRecognizer extends ShadowSpeechRecognizerImpl {
         heardUpTo = startNanos;
         speechFrames = 0;
         lastSpeechNanos = -1L;
-        poll = this::listen;
         main.post(() -> triggerOnReadyForSpeech(new Bundle()));
-        main.postDelayed(poll, 100);
+        poll = EAR.scheduleWithFixedDelay(this::listen, 100, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     @Implementation
     protected void stopListening() {
         if (poll == null) return;
         endSession();
+        synchronized (this) {
+            listenUpToNow();
+        }
         finish();
     }
 
@@ -70,11 +79,35 @@ public class HostSpeechRecognizer extends ShadowSpeechRecognizerImpl {
     }
 
     private void endSession() {
-        if (poll != null) main.removeCallbacks(poll);
+        if (poll != null) poll.cancel(false);
         poll = null;
     }
 
-    private void listen() {
+    /** Runs on the listening thread; what it decides is told on the main thread, as Android's listener is. */
+    private synchronized void listen() {
+        if (poll == null) return;
+        long now = listenUpToNow();
+        if (speechFrames > 0 && now - lastSpeechNanos >= END_SILENCE_NANOS) {
+            endSession();
+            main.post(() -> {
+                triggerOnEndOfSpeech();
+                finish();
+            });
+            return;
+        }
+        if (speechFrames == 0 && now - startNanos >= NO_SPEECH_TIMEOUT_NANOS) {
+            endSession();
+            main.post(() -> triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT));
+            return;
+        }
+        if (speechFrames > 0) {
+            Bundle partial = results();
+            main.post(() -> triggerOnPartialResults(partial));
+        }
+    }
+
+    /** Hears the room up to now; returns the room time reached. */
+    private long listenUpToNow() {
         long now = HostMicrophone.roomNanos(true);
         double loudest = 0;
         for (long t = heardUpTo; t + FRAME_NANOS <= now; t += FRAME_NANOS) {
@@ -93,24 +126,13 @@ public class HostSpeechRecognizer extends ShadowSpeechRecognizerImpl {
             }
             heardUpTo = t + FRAME_NANOS;
         }
-        triggerOnRmsChanged((float) (20 * Math.log10(Math.max(loudest, 1e-5))));
-        if (speechFrames > 0 && now - lastSpeechNanos >= END_SILENCE_NANOS) {
-            endSession();
-            triggerOnEndOfSpeech();
-            finish();
-            return;
-        }
-        if (speechFrames == 0 && now - startNanos >= NO_SPEECH_TIMEOUT_NANOS) {
-            endSession();
-            triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
-            return;
-        }
-        if (speechFrames > 0) triggerOnPartialResults(results());
-        main.postDelayed(poll, 100);
+        float rmsDb = (float) (20 * Math.log10(Math.max(loudest, 1e-5)));
+        main.post(() -> triggerOnRmsChanged(rmsDb));
+        return now;
     }
 
-    /** The final result of the session: what was heard, or no match when nothing was said. */
-    private void finish() {
+    /** The final result of the session (on the main thread): what was heard, or no match when nothing was said. */
+    private synchronized void finish() {
         if (speechFrames > 0) {
             triggerOnResults(results());
         } else {

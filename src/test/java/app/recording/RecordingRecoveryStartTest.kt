@@ -6,6 +6,7 @@ import ai.eltano.utils.RecordingSessionMetaStore
 import ai.eltano.utils.SessionType
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import app.dispatch.FileRecorder
 import app.util.FakeBackend
 import app.util.ShadowMmkv
@@ -23,14 +24,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.util.UUID
 
 /**
  * Job 30 from the start: a phone recording cut off by a crash (its session directory in the cache with the
  * recorder's open segment, `segment_00000.m4a.tmp`, as the app's FileRecorder leaves it) is found when the
- * app starts again (MainService's recovery), queued, uploaded and made into a card on the backend.
+ * app starts again (MainService's recovery), queued, uploaded and shows as a card on the home page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.tencent.mmkv"], shadows = [ShadowMmkv::class])
@@ -40,8 +40,6 @@ class RecordingRecoveryStartTest {
     private val sessionDir: File
 
     init {
-        ShadowLog.stream = System.out
-        if (timber.log.Timber.forest().none { it is timber.log.Timber.DebugTree }) timber.log.Timber.plant(timber.log.Timber.DebugTree())
         val app = RuntimeEnvironment.getApplication()
         // The session as the recorder starts it (SpeechRecordingManager.createRecordingSession) ...
         sessionDir = File(app.cacheDir, "record_session/${System.currentTimeMillis() - 60_000}").apply { mkdirs() }
@@ -67,18 +65,25 @@ class RecordingRecoveryStartTest {
     @Test
     fun aCrashedRecordingIsQueuedAgainAtStartAndBecomesACard() {
         val deadline = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < deadline && synchronized(BackendStandIn.state) { BackendStandIn.state.cardsOf(user).isEmpty() }) {
+        while (System.currentTimeMillis() < deadline && cardsOf(user).isEmpty()) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        println("backend cards: " + BackendStandIn.state.cardsOf(user))
-        println("backend files: " + BackendStandIn.state.files.mapValues { it.value.size })
-        val cards = synchronized(BackendStandIn.state) { BackendStandIn.state.cardsOf(user) }
+        val cards = cardsOf(user)
         assertTrue("no card made of the recovered recording", cards.isNotEmpty())
         // The stored audio is the recording: 2.8 s of 16 kHz PCM, read back as the app's extractor reads it.
-        val stored = BackendStandIn.state.files.values.single()
+        val stored = uploadedAudio(user).single()
         val file = File.createTempFile("stored", ".wav").apply { writeBytes(stored) }
         assertTrue(Wav.read(file).durationUs() in 2_700_000L..2_900_000L)
         assertFalse("the session directory stays after recovery", sessionDir.exists())
+        val title = cards.single()["title"].toString()
+        val shown = { compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        val until = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < until && !shown()) {
+            Thread.sleep(50)
+            compose.mainClock.advanceTimeBy(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue("card \"$title\" not on the home page", shown())
     }
 }

@@ -1,6 +1,7 @@
 package app.recording
 
 import ai.eltano.server.model.LoginModel
+import ai.eltano.utils.SpeechSessionRegistry
 import ai.eltano.utils.UserSession
 import android.provider.Settings
 import app.http.CookieInterceptor
@@ -9,6 +10,7 @@ import backend.User
 import host.Wav
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import java.util.UUID
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -18,13 +20,27 @@ internal fun signedInUser(): User {
     val app = RuntimeEnvironment.getApplication()
     Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
     val (user, session) = synchronized(BackendStandIn.state) {
-        val user = BackendStandIn.state.userFor("ann@example.com")
+        // A user of its own: the stand-in's state lives as long as the JVM.
+        val user = BackendStandIn.state.userFor("ann-${UUID.randomUUID()}@example.com")
         user to BackendStandIn.state.newSession(user)
     }
     CookieInterceptor.saveSession(user.id.toString(), session, null)
     CookieInterceptor.setCurrentUserId(user.id.toString())
-    UserSession.saveLogin(LoginModel(user.id.toInt(), "ann", "ann@example.com", "", true, membershipPlanCode = null))
+    UserSession.saveLogin(LoginModel(user.id.toInt(), "ann", user.email, "", true, membershipPlanCode = null))
+    // App's MainService binding lives in a JVM-wide singleton that an earlier test's application may hold:
+    // this test's application binds it as App's start does.
+    SpeechSessionRegistry().also { SpeechSessionRegistry.instance = it }.bindMainService(app)
     return user
+}
+
+/** The cards that the backend stand-in holds for [user]. */
+internal fun cardsOf(user: User): List<Map<String, Any?>> =
+    synchronized(BackendStandIn.state) { BackendStandIn.state.cardsOf(user).map { HashMap(it) } }
+
+/** The audio files that [user] uploaded to the backend stand-in. */
+internal fun uploadedAudio(user: User): List<ByteArray> = synchronized(BackendStandIn.state) {
+    BackendStandIn.state.audios.values.filter { it["user_id"] == user.id }
+        .mapNotNull { BackendStandIn.state.files[(it["audio_url"] as? String)?.substringAfterLast("/")] }
 }
 
 /**
