@@ -8,6 +8,8 @@ import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
@@ -60,7 +62,11 @@ class RecordSheetPhotoTest {
         compose.onNodeWithTag("main_record_shell").performTouchInput { click(center) }
         compose.waitForIdle()
 
-        FakeBackend.waitFor { compose.onAllNodesWithContentDescription("Camera").fetchSemanticsNodes().isNotEmpty() }
+        // The camera button waits for the sheet's recording to run.
+        FakeBackend.waitFor {
+            compose.waitForIdle()
+            compose.onAllNodes(hasContentDescription("Camera") and isEnabled()).fetchSemanticsNodes().isNotEmpty()
+        }
         compose.onNodeWithContentDescription("Camera").performClick()
         compose.waitForIdle()
         compose.onNodeWithContentDescription("Take photo").performClick()
