@@ -1,9 +1,14 @@
 package app.navigation.routes
 
+import ai.eltano.App
+import ai.eltano.AppComponentImpl
 import ai.eltano.server.model.LoginModel
+import ai.eltano.service.UploadQueueManager
+import ai.eltano.websocket.model.CreateCardQueue
 import ai.eltano.ui.MainActivity
 import ai.eltano.utils.UserSession
 import android.Manifest
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -12,7 +17,9 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import app.http.CookieInterceptor
@@ -28,12 +35,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import host.HostMicrophone
+import host.Wav
+import java.io.File
 import java.time.Duration
+import kotlin.math.PI
+import kotlin.math.sin
 
 /**
  * Job 28 from the home page: the record sheet (the record button's double tap) records; its camera button opens the
  * preview, whose shutter takes a photo that is kept with the recording (a thumbnail on the sheet, a JPEG in the
- * user's images).
+ * user's images); the saved recording is queued for upload with the photo.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.tencent.mmkv"], shadows = [ShadowMmkv::class])
@@ -45,6 +57,10 @@ class RecordSheetPhotoTest {
         CookieInterceptor.setCurrentUserId("7")
         UserSession.saveLogin(LoginModel(7, "ann", "ann@example.com", "", true, membershipPlanCode = null))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        // The room plays three seconds of a 440 Hz tone to the microphone.
+        val wav = File(RuntimeEnvironment.getApplication().cacheDir, "room.wav")
+        Wav.write(wav, ShortArray(48_000) { (8000 * sin(2 * PI * 440 * it / 16_000)).toInt().toShort() }, 16_000)
+        HostMicrophone.play(wav)
     }
 
     @get:Rule
@@ -54,7 +70,7 @@ class RecordSheetPhotoTest {
     fun tearDown() = ShadowMmkv.reset()
 
     @Test
-    fun aPhotoTakenOnTheRecordSheetIsKeptWithTheRecording() {
+    fun aPhotoTakenOnTheRecordSheetIsQueuedWithTheRecording() {
         compose.waitForIdle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.onNodeWithTag("main_record_shell").performTouchInput { click(center) }
@@ -79,5 +95,20 @@ class RecordSheetPhotoTest {
         assertEquals(1, photos.size)
         val bytes = photos[0].readBytes()
         assertTrue(bytes.size > 100 && bytes[0] == 0xFF.toByte() && bytes[1] == 0xD8.toByte())
+
+        // Save (after two seconds of recording) asks whether to stop and save; confirmed, the recording is queued
+        // for upload with the photo.
+        FakeBackend.waitFor {
+            compose.waitForIdle()
+            compose.onAllNodesWithText("00:02").fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText("Save").performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText("Leave confirm").performClick()
+        val component = (RuntimeEnvironment.getApplication() as App).generatedComponent() as AppComponentImpl
+        val queue = component.recordingControllerProvider.get() as UploadQueueManager
+        FakeBackend.waitFor { queue.queueFlow.value.filterIsInstance<CreateCardQueue>().any { it.capturedImagePairs.isNotEmpty() } }
+        val task = queue.queueFlow.value.filterIsInstance<CreateCardQueue>().first { it.capturedImagePairs.isNotEmpty() }
+        assertEquals(Uri.fromFile(photos[0]).toString(), task.capturedImagePairs.single().uri)
     }
 }
