@@ -25,6 +25,7 @@ import androidx.compose.ui.test.performTouchInput
 import app.http.CookieInterceptor
 import app.util.FakeBackend
 import app.util.ShadowMmkv
+import backend.BackendStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,11 +52,16 @@ import kotlin.math.sin
 @Config(instrumentedPackages = ["com.tencent.mmkv"], shadows = [ShadowMmkv::class])
 class RecordSheetPhotoTest {
 
+    private val user = run {
+        BackendStandIn.start()
+        BackendStandIn.state.userFor("photo-${System.nanoTime()}@example.com")
+    }
+
     init {
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-        CookieInterceptor.saveSession("7", "s-7", null)
-        CookieInterceptor.setCurrentUserId("7")
-        UserSession.saveLogin(LoginModel(7, "ann", "ann@example.com", "", true, membershipPlanCode = null))
+        CookieInterceptor.saveSession(user.id.toString(), BackendStandIn.state.newSession(user), null)
+        CookieInterceptor.setCurrentUserId(user.id.toString())
+        UserSession.saveLogin(LoginModel(user.id.toInt(), "ann", user.email, "", true, membershipPlanCode = null))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         // The room plays three seconds of a 440 Hz tone to the microphone.
         val wav = File(RuntimeEnvironment.getApplication().cacheDir, "room.wav")
