@@ -461,6 +461,8 @@ object CardDetailComposables {
             }
         }
         val discussViewModel = hiltViewModel<DiscussViewModel>()
+        // The tags with cards become tabs before the fixed ones (the first commit's TagFlowCollector kind 0).
+        LaunchedEffect(listViewModel, discussViewModel) { listViewModel.tags.collect(TagFlowCollector(discussViewModel, 0)) }
         val tabs = discussViewModel.tabsFlow.collectAsState().value
         val pagerState = rememberPagerState(initialPage = initialPage.coerceIn(0, maxOf(tabs.size - 1, 0))) { tabs.size }
         val scope = rememberCoroutineScope()
@@ -575,20 +577,48 @@ object CardDetailComposables {
                             tab = tab,
                             isSelected = pagerState.currentPage == index,
                             showPlus = false,
-                            onClick = { scope.launch { pagerState.animateScrollToPage(index) } },
+                            onClick = {
+                                if (tab.isDynamic && pagerState.currentPage == index) {
+                                    openTagEditor(navController, listViewModel, tab)
+                                } else {
+                                    scope.launch { pagerState.animateScrollToPage(index) }
+                                }
+                            },
                         )
                     }
                 }
                 Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
                     HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
                         val tab = tabs[page]
-                        val cards = homeCardsOf(listViewModel, tab).collectAsState().value
-                        val refreshing = homeRefreshingOf(listViewModel, tab).collectAsState().value
-                        val loading = homeLoadingOf(listViewModel, tab).collectAsState().value
+                        // A tag tab ("tag_<id>") lists that tag's cards, asked of the server by tag (RetryAction kind 0
+                        // loads the first page, other kinds the next one).
+                        val tagId = if (tab.isDynamic) tab.id.removePrefix("tag_").toIntOrNull() else null
+                        if (tagId != null) {
+                            LaunchedEffect(tagId) { RetryAction(listViewModel, tagId, 0).invoke() }
+                        }
+                        val cards = if (tagId != null) {
+                            listViewModel._cardsByTag.collectAsState().value[tagId].orEmpty()
+                        } else {
+                            homeCardsOf(listViewModel, tab).collectAsState().value
+                        }
+                        val refreshing = if (tagId != null) {
+                            listViewModel._tagRefreshState.collectAsState().value[tagId] == true
+                        } else {
+                            homeRefreshingOf(listViewModel, tab).collectAsState().value
+                        }
+                        val loading = if (tagId != null) {
+                            listViewModel._categoryRefreshState.collectAsState().value[tagId] == true
+                        } else {
+                            homeLoadingOf(listViewModel, tab).collectAsState().value
+                        }
+                        val loadMore: (Boolean) -> Unit = { refresh ->
+                            if (tagId != null) RetryAction(listViewModel, tagId, if (refresh) 0 else 1).invoke()
+                            else loadMoreOf(listViewModel, tab, refresh)
+                        }
                         // Pulling down reloads the tab's list from its first page.
                         PullToRefreshBox(
                             isRefreshing = refreshing,
-                            onRefresh = { loadMoreOf(listViewModel, tab, refresh = true) },
+                            onRefresh = { loadMore(true) },
                             modifier = Modifier.fillMaxSize(),
                         ) {
                             HomeCardListBody(
@@ -599,8 +629,8 @@ object CardDetailComposables {
                                 uploadViewModel = uploadViewModel,
                                 selectedKey = selectedKey,
                                 onOpen = { card -> navController.navigate("card_detail/${card.id}") },
-                                onEndReached = { loadMoreOf(listViewModel, tab, refresh = false) },
-                                onRefresh = { loadMoreOf(listViewModel, tab, refresh = true) },
+                                onEndReached = { loadMore(false) },
+                                onRefresh = { loadMore(true) },
                                 sharedTransitionScope = sharedTransitionScope,
                                 animatedScope = animatedScope,
                                 boxScope = this,
@@ -621,7 +651,24 @@ object CardDetailComposables {
         }
     }
 
-    /** The list of a home tab: its card category's list in CardListViewModel (tag tabs: the tag list). */
+    /**
+     * A tap on the tag tab that is already shown opens its tag's editor (the "tags" sheet), as the first commit's tab
+     * reselect (DetailStateLambda kind 3) does: the sheet reads the tag's position among the tags with cards
+     * ("tag_index") and its name from the entry below it.
+     */
+    private fun openTagEditor(navController: NavController, listViewModel: CardListViewModel, tab: TabPage) {
+        val tagId = tab.id.removePrefix("tag_").toIntOrNull() ?: return
+        val withCards = listViewModel.tags.value.filter { it.cardCount > 0 }
+        val index = withCards.indexOfFirst { it.id == tagId }
+        if (index < 0) return
+        val handle = navController.currentBackStackEntry?.savedStateHandle ?: return
+        handle["tag_name"] = withCards[index].name
+        handle["tag_index"] = index
+        handle["tag_auto_classify"] = withCards[index].isPassModel
+        navController.navigate("tags")
+    }
+
+    /** The list of a home tab: its card category's list in CardListViewModel (the idea tab: category 3's list). */
     private fun homeCardsOf(viewModel: CardListViewModel, tab: TabPage): StateFlow<List<Card>> =
         when (tab.id) {
             CardCategory.TODO.displayName -> viewModel.categoryCards

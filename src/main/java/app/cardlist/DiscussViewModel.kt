@@ -85,7 +85,7 @@ class DiscussViewModel(
     val selectedItemFlow: StateFlow<String?> = _selectedItemFlow.asStateFlow()
 
     // 触发重新加载
-    private val _reloadTrigger = MutableStateFlow(emptyList<Unit>())
+    val reloadTrigger = MutableStateFlow(emptyList<ai.eltano.server.model.response.Tag>())
 
     /**
      * Keeps every entry but sets threadId and snapshotId to null. Assigning a new list to value is
@@ -263,4 +263,8 @@ class DiscussViewModel(
      */
     private val _tabsFlow = MutableStateFlow(tabList)
     val tabsFlow: StateFlow<List<TabPage>> = _tabsFlow.asStateFlow()
+
+    /** The tab list as TagFlowCollector writes it (tag tabs before [defaultTabs]), and the fixed tabs. */
+    val tabsState: MutableStateFlow<List<TabPage>> get() = _tabsFlow
+    val defaultTabs: List<TabPage> get() = tabList
 }

@@ -3,15 +3,12 @@ package ai.eltano.ui.component
 import ai.eltano.server.model.CardItem
 import ai.eltano.server.model.request.AttachmentInfo
 import ai.eltano.ui.detail.DetailUiState
+import ai.eltano.ui.detail.card
 import ai.eltano.ui.detail.setVisible
 import d5.a1_2
 import d5.w2_2
-import io.sentry.android.core.g0_2
-import o5.a_2
-import o5.e_2
-import o5.i
 import tb.w_2
-import app.cardlist.v2_2
+import androidx.compose.ui.focus.FocusManager as v2_2
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -84,49 +81,24 @@ internal class CardActionTask(
                 // id, nothing is stored.
                 val cardId = uiState.value.card?.id ?: card?.id
                 // A failed lookup of the "main" entry is ignored.
-                val mainEntry = runCatching { navController.a("main") }.getOrNull()
-                val savedState = mainEntry?.b()
+                val mainEntry = runCatching { navController.getBackStackEntry("main") }.getOrNull()
+                val savedState = mainEntry?.savedStateHandle
                 if (savedState != null && cardId != null) {
                     // The id is stored before navigating. The step is skipped when there is no
                     // main entry, no saved state or no id.
-                    savedState.e(cardId, "regenerate_summary_card_id")
+                    savedState["regenerate_summary_card_id"] = cardId
                 }
-                sheetState.f()
+                sheetState.clearFocus()
                 if (isEditing.value) {
-                    w_2.d("summary_preference_edit", navController)
+                    navController.navigate("summary_preference_edit")
                 } else {
-                    w_2.d("summary_preference_setup/".plus("structure"), navController)
+                    navController.navigate("summary_preference_setup/".plus("structure"))
                 }
             }
 
-            2 -> {
-                val holder = item as a_2
-                val registry = source as i
-                val saver = dateState as e_2
-                val key = textState as String
-                val inputs = listState as Array<Any?>
-                // Only a new saver (compared by identity) or a new key (compared by equality)
-                // forces registering again. Registry, value and inputs are updated in place.
-                var changed = false
-                if (holder.b !== saver) {
-                    holder.b = saver
-                    changed = true
-                }
-                if (holder.c != key) {
-                    holder.c = key
-                    changed = true
-                }
-                holder.a = registry
-                holder.d = countState
-                holder.e = inputs
-                val entry = holder.f
-                // A changed saver or key drops the old entry and registers again.
-                if (entry != null && changed) {
-                    (entry as g0_2).H()
-                    holder.f = null
-                    holder.c()
-                }
-            }
+            // Kind 2 is runtime-saveable's rememberSaveable holder update (a library internal, merged in by R8): the
+            // served library runs its own, and nothing here builds this kind.
+            2 -> throw UnsupportedOperationException("CardActionTask kind 2 is a library body")
 
             else -> {
                 val attachment = item as AttachmentInfo

@@ -193,7 +193,7 @@ fun DetailScreen(
         topBar =
             DetailTopBarContent(
                 title, animationParams, animatedScope, onBack, onBackClick, onOpenMenu, onOpenDialog2,
-                onCloseDialog2, showDialog2, uiState, detailViewModel, onDialog2Action, showDialog1
+                onCloseDialog2, showDialog2, uiState, detailViewModel, onDialog2Action, showDialog1, navController
             ),
         content =
             DetailBodyContent(

@@ -70,6 +70,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import java.io.File
 import androidx.navigation.NavController
+import ai.eltano.ui.component.CardActionTask
+import androidx.compose.ui.platform.LocalFocusManager
 import app.cardlist.DiscussViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
@@ -318,6 +320,7 @@ fun DetailTopBarContent(
     viewModel: DetailViewModel,
     onExport: () -> Unit,
     deleteDialogOpen: MutableState<Boolean>,
+    navController: NavController? = null,
 ): @Composable () -> Unit = {
     TopAppBar(
         title = {
@@ -365,6 +368,20 @@ fun DetailTopBarContent(
                         DropdownMenuItem(
                             text = { (if (toIdea) detailLambdaE else detailLambdaD).invoke(currentComposer, 0) },
                             onClick = remember(viewModel, uiState) { DetailCategoryAction(viewModel, uiState, moreOpen) },
+                        )
+                    }
+                    // The summary preferences (label: DetailLambdaDispatcher kind 12) for a listener card the server can
+                    // summarize again (DetailMoreMenuPolicy.showSummaryPreference): the first commit's CardActionTask kind 1
+                    // closes the menu, leaves the card id for the regenerate on return and opens the preference editor
+                    // when the user's preferences are complete, else their setup.
+                    if (navController != null && resolveCardFlags(card).showSummaryPreference) {
+                        val focusManager = LocalFocusManager.current
+                        val preferencesSet = viewModel.syncEnabledState.collectAsState()
+                        DropdownMenuItem(
+                            text = { Text(stringResource(R.string.peronalized_summary_preferences)) },
+                            onClick = remember(card, navController) {
+                                CardActionTask(card, null, focusManager, navController, moreOpen, uiState.asMutable(), preferencesSet)
+                            },
                         )
                     }
                     // Like / dislike, as the first commit's DetailDropdownMenuContent builds them (its DetailMenuAction = CardItemClickAction).
