@@ -9,8 +9,8 @@ package backend
  * Binding, renaming, merging and deleting change the user's cards in place.
  */
 object SpeakerRoutes {
-    /** Speakers by id, each with "user_id" for its owner (JSON maps with the app's SpeakerListItem field names). */
-    val speakers = LinkedHashMap<Long, MutableMap<String, Any?>>()
+    /** The stand-in's speakers (by id, each with "user_id" for its owner, JSON maps with the app's SpeakerListItem field names). */
+    private val speakers get() = BackendStandIn.state.speakers
 
     /** A new speaker of [user], as POST speaker makes it. */
     fun create(user: User, name: String, isSelf: Boolean = false): MutableMap<String, Any?> {

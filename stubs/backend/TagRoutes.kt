@@ -7,8 +7,8 @@ package backend
  * the user's cards that carry it. Binding a card sets its tag list in place; deleting a tag takes it off every card.
  */
 object TagRoutes {
-    /** Tags by id, each with "user_id" for its owner (JSON maps with the app's Tag field names). */
-    val tags = LinkedHashMap<Long, MutableMap<String, Any?>>()
+    /** The stand-in's tags (by id, each with "user_id" for its owner, JSON maps with the app's Tag field names). */
+    private val tags get() = BackendStandIn.state.tags
 
     /** A new tag of [user], as POST tag makes it. */
     fun create(user: User, fields: Map<String, Any?>): MutableMap<String, Any?> {

@@ -8,14 +8,13 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import app.http.CookieInterceptor
 import app.util.ShadowMmkv
 import backend.BackendStandIn
+import backend.CardRoutes
 import backend.TagRoutes
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +27,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 19 from the start: the signed-in user's tags with cards stand as home tabs (TagFlowCollector, tags before the
- * fixed tabs); tapping the tag tab that is shown opens its editor (the "tags" sheet, the tag picker's ListState), and a
+ * fixed tabs) and list the tag's cards; tapping the tag tab that is shown opens its editor (the "tags" sheet, the tag picker's ListState), and a
  * saved name goes to the server (PATCH tag/{id}) and comes back as the tab's title.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,11 +45,7 @@ class TagTabEditorTest {
         tagId = work["id"] as Long
         val workInfo = mapOf("id" to tagId, "name" to "Work", "color" to "#FF8A65")
         for ((title, tags) in listOf("Budget review" to listOf(workInfo), "Hiring plan" to listOf(workInfo), "Groceries" to emptyList())) {
-            val id = state.nextId()
-            state.cards[id] = linkedMapOf(
-                "id" to id, "user_id" to user.id, "title" to title, "category" to mapOf("id" to 3, "name" to "idea"),
-                "tag_list" to tags, "text_info" to mapOf("id" to id, "summary" to "$title notes"),
-            )
+            CardRoutes.newCard(user, 3, "$title notes for the week.", title = title)["tag_list"] = ArrayList(tags)
         }
         val session = state.newSession(user)
         CookieInterceptor.saveSession(user.id.toString(), session, null)
@@ -67,15 +62,17 @@ class TagTabEditorTest {
     @Test
     fun theShownTagTabOpensItsEditorAndARenameReachesTheServerAndTheTab() {
         // Only the tag with cards is a tab; it comes first, so the home page opens on it (its title shows when selected).
-        runCatching { compose.waitUntil(10_000) { compose.onAllNodesWithText("Work").fetchSemanticsNodes().isNotEmpty() } }
-        println(compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().joinToString { it.toString() })
-        println(compose.onRoot(useUnmergedTree = true).printToString())
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Work").fetchSemanticsNodes().isNotEmpty() }
+        // The tab lists the tag's cards (GET card?tag_id=), not the others.
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Hiring plan").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Budget review").fetchSemanticsNodes().let { assertEquals(1, it.size) }
+        compose.onAllNodesWithText("Groceries").fetchSemanticsNodes().let { assertEquals(0, it.size) }
         compose.onAllNodesWithText("Unused").fetchSemanticsNodes().let { assertEquals(0, it.size) }
         compose.onNodeWithText("Work").performClick()
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Classify new cards automatically").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Clients")
         compose.onNodeWithText("Save").performClick()
-        compose.waitUntil(10_000) { synchronized(BackendStandIn.state) { TagRoutes.tags[tagId]!!["name"] } == "Clients" }
+        compose.waitUntil(10_000) { synchronized(BackendStandIn.state) { BackendStandIn.state.tags[tagId]!!["name"] } == "Clients" }
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Clients").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithText("Classify new cards automatically").fetchSemanticsNodes().let { assertEquals(0, it.size) }
     }
