@@ -17,7 +17,6 @@ object DeviceRoutes {
     val firmwares = ArrayList<Firmware>()
 
     /** Puts a firmware image on the stand-in (the newest version of [name] is the one offered). */
-    @Synchronized
     fun publishFirmware(name: String, version: String, bytes: ByteArray, description: String = "", forced: Boolean = false): Firmware =
         synchronized(BackendStandIn.state) {
             Firmware(BackendStandIn.state.nextId(), name, version, bytes, description, forced).also { firmwares += it }
@@ -49,12 +48,11 @@ object DeviceRoutes {
     private fun view(d: Map<String, Any?>): Map<String, Any?> = d.filterKeys { it != "user_id" }
 
     fun register(router: Router) {
-        router.on("GET", "debugdevicezzz") { Json.ok(null) }
-        router.on("GET", "device") { call -> println("DBG GET device user=${call.user?.id} cookie=${call.request.getHeader("Cookie")}")
+        router.on("GET", "device") { call ->
             val user = call.user ?: return@on Json.error(401, "not signed in")
             Json.ok(devices.values.filter { it["user_id"] == user.id }.map { view(it) })
         }
-        router.on("POST", "device") { call -> println("DBG POST device ${call.body} user=${call.user?.id}")
+        router.on("POST", "device") { call ->
             val user = call.user ?: return@on Json.error(401, "not signed in")
             val body = Json.read(call.body)
             val serial = body.str("serial_number").orEmpty()
@@ -76,7 +74,7 @@ object DeviceRoutes {
             // A Scribe registered for the first time comes with the plan its purchase includes (none for a case).
             Json.ok(mapOf("id" to device["id"], "membership_plan_code" to if (first && type == 0) "scribe" else null))
         }
-        router.on("GET", "device/get_bind_status") { call -> println("DBG bind_status ${call.url} user=${call.user?.id}")
+        router.on("GET", "device/get_bind_status") { call ->
             val user = call.user ?: return@on Json.error(401, "not signed in")
             val serial = call.query("serial_number")
             val mac = call.query("mac_address")
