@@ -51,10 +51,8 @@ class MicrophoneInterruptedByScribeTest {
     fun aPhoneRecordingCutOffByAScribeRecordingIsQueuedForUpload() {
         val dir = File(File(app.cacheDir, "record_session"), "interrupted").apply { mkdirs() }
         File(dir, ".recording_id").writeText("r1")
-        val segment = File(dir, "segment_0001.m4a").apply { writeBytes(ByteArray(2048) { 1 }) }
-        val source = DataSource.toDataSource(segment.absolutePath)
-        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 16000, 1), ByteArray(16))
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4200")
+        // 4.2 s of recorded audio in the host codec stand-in's container (16 kHz PCM WAV).
+        val segment = File(dir, "segment_0001.m4a").also { host.Wav.write(it, ShortArray(4200 * 16) { 100 }, 16000) }
         manager.currentSessionDir = dir
         manager.currentRecordingMode = SpeechRecordingManager.RecordingMode.MICROPHONE
         manager._isRecording.value = true

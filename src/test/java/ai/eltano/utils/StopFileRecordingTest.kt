@@ -43,11 +43,9 @@ class StopFileRecordingTest {
 
     private fun session(name: String): File = File(File(app.cacheDir, "record_session"), name).apply { mkdirs() }
 
-    /** A segment file that MediaExtractor reads as AAC audio (the shadow's registered track). */
-    private fun readableSegment(dir: File, name: String, bytes: Int): File = File(dir, name).apply {
-        writeBytes(ByteArray(bytes) { 1 })
-        val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 16000, 1)
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(absolutePath), format, ByteArray(16))
+    /** A segment file of [durationMs] of recorded audio in the host codec stand-in's container (16 kHz PCM WAV). */
+    private fun readableSegment(dir: File, name: String, durationMs: Int): File = File(dir, name).also {
+        host.Wav.write(it, ShortArray(durationMs * 16) { 100 }, 16000)
     }
 
     /** Runs the stop off the main thread and lets the main looper run its callbacks. */
@@ -73,11 +71,10 @@ class StopFileRecordingTest {
     @Test
     fun aSingleReadableSegmentIsHandedOnWithItsDurationAndSize() {
         val dir = session("single")
-        val segment = readableSegment(dir, "segment_0001.m4a", 2048)
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(segment.absolutePath), MediaMetadataRetriever.METADATA_KEY_DURATION, "4200")
+        val segment = readableSegment(dir, "segment_0001.m4a", 4200)
         manager.currentSessionDir = dir
 
-        assertEquals(listOf(segment, 4200L, 2048L, null), stop())
+        assertEquals(listOf(segment, 4200L, segment.length(), null), stop())
         assertNull(manager.currentSessionDir)
         assertNull(manager.currentRecordingFile)
         assertFalse(manager.isStopping.value)
@@ -86,7 +83,7 @@ class StopFileRecordingTest {
     @Test
     fun aMultiSegmentSessionReducedToOneReadableSegmentGivesNoFile() {
         val dir = session("degraded")
-        readableSegment(dir, "segment_0001.m4a", 2048)
+        readableSegment(dir, "segment_0001.m4a", 2000)
         File(dir, "segment_0002.m4a").writeBytes(ByteArray(512) { 2 }) // no audio track
         File(dir, "segment_0003.m4a.tmp").writeBytes(ByteArray(64)) // still being written: not a segment
         manager.currentSessionDir = dir
