@@ -71,7 +71,7 @@ class MicrophoneInterruptedByScribeTest {
 
         checkNotNull(task) { "the interrupted recording was not queued" }
         assertEquals(4200L, task.recordingTime)
-        assertEquals(2048L, File(task.recordingFilePath!!).length())
+        assertEquals(segment.length(), File(task.recordingFilePath!!).length())
         assertTrue(marker.exists())
         assertEquals(ScribeDeviceState.RECORDING, coordinator.deviceStateHolder.state.value)
     }
