@@ -71,7 +71,7 @@ class MicrophoneInterruptedByScribeTest {
 
         checkNotNull(task) { "the interrupted recording was not queued" }
         assertEquals(4200L, task.recordingTime)
-        assertEquals(segment.length(), File(task.recordingFilePath!!).length())
+        assertEquals(44L + 4200 * 16 * 2, File(task.recordingFilePath!!).length()) // the segment as written (WAV header + 4.2 s of 16 kHz PCM)
         assertTrue(marker.exists())
         assertEquals(ScribeDeviceState.RECORDING, coordinator.deviceStateHolder.state.value)
     }
