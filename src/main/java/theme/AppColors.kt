@@ -108,6 +108,12 @@ class AppColors(@JvmField val palette: ButtonColors) {
     /** Slot x: ECEBF0 / 000000, unselected tabs. */
     val tabUnselectedBackground: Color get() = color(palette.x)
 
+    /** The discussion's icon and row backgrounds (app/cards2 DiscussComposeKt). */
+    val surfaceColor: Color get() = color(palette.b)
+
+    /** The discussion's button border (app/cards2 DiscussComposeKt). */
+    val borderColor: Color get() = color(palette.t)
+
     private fun color(packed: Long): Color = Color(packed.toULong())
 }
 

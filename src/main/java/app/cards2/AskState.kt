@@ -43,13 +43,32 @@ class AskState(
      * its bubble to [discussStore] first and the task carries that entry's id; the same entry and
      * type are queued once only ([processedTaskKeys]). Blank text sends nothing.
      */
-    fun submit(text: String, type: String) {
+    fun submit(text: String, type: String) = submit(text, type, null)
+
+    /**
+     * The discussion's send (DiscussInput): asks [text] about the card [label] (its id, or null for no card). The
+     * bubble of [entryId] is not added again when it is already in the list; the question continues the thread of
+     * the last answered entry (its thread and snapshot ids go with the task).
+     */
+    fun sendMessage(text: String, label: String?, entryId: Long?) {
+        if (entryId != null && discussStore.discussEntries.value.any { it.id == entryId }) return
+        submit(text, UploadTaskType.CREATE_CARD_DIALOG.type, label)
+    }
+
+    /** Leaving the discussion: its entries and the keys of the tasks queued for them are dropped. */
+    fun reset() {
+        discussStore.discussEntries.value = emptyList()
+        processedTaskKeys.clear()
+    }
+
+    fun submit(text: String, type: String, cardId: String?) {
         val question = text.trim()
         if (question.isEmpty()) return
         val taskType = UploadTaskType.entries.firstOrNull { it.type == type || it.name == type }
             ?: UploadTaskType.CREATE_CARD_DIALOG
         viewModelScope.launch(Dispatchers.IO) {
             var entryId: Long? = null
+            val previous = discussStore.discussEntries.value.lastOrNull { it.threadId != null }
             if (taskType == UploadTaskType.CREATE_CARD_DIALOG) {
                 discussStore.addDiscussEntry(question)
                 entryId = discussStore.discussEntries.value.lastOrNull()?.id
@@ -64,6 +83,9 @@ class AskState(
                 recognitionText = question,
                 uploadType = taskType,
                 dialogEntryId = entryId,
+                cardId = cardId,
+                threadId = previous?.threadId,
+                snapshotId = previous?.snapshotId,
                 source = "app",
             )
             uploadQueue.addTask(queue)

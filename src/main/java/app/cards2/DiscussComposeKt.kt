@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 @file:JvmName("DiscussComposeKt")
 package app.cards2
 
@@ -6,7 +7,6 @@ import ai.eltano.server.model.CardItem
 import ai.eltano.ui.component.KeyboardFocusEffect
 import ai.eltano.ui.discuss.DiscussEntry
 import ai.eltano.ui.main.CardCategory
-import ai.eltano.utils.clickableAction
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.Animatable
@@ -86,13 +86,12 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.imagepreview.CardGridContent
-import cards.SpeakerItem
+import app.cardlist.IdeaCardLayout
 import state.SharedState
 import cardmapper.toCard
-import org.koin.androidx.compose.koinViewModel
-import swipe.SwipeItem
-import theme.ColorPalette
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel as koinViewModel
+import app.zenvovio.ZenvoVioItems.SwipeItem
+import theme.LocalAppColors as ColorPalette
 import viewmodel.ItemsVisibleBoundsLambda
 import viewmodel.KeyboardCloseCallback
 
@@ -141,7 +140,7 @@ fun CardItemRow(
     cardItem: CardItem,
 
     onClick: () -> Unit,
-    modifier: Modifier = Modifier
+    modifier: Modifier? = Modifier
 ) {
     Box(
         modifier = Modifier
@@ -156,13 +155,13 @@ fun CardItemRow(
         val categoryId = cardItem.category?.id
         when (categoryId) {
             CardCategory.TODO.id -> {
-                SwipeItem(card = card, onClick = onClick, {}, modifier = Modifier.fillMaxWidth())
+                SwipeItem(card = card, onItemClick = onClick, onCheckedChange = {}, modifier = Modifier.fillMaxWidth())
             }
             CardCategory.IDEA.id -> {
-                SpeakerItem(card = card, onClick = onClick, {})
+                IdeaCardLayout(card = card, onOpen = onClick, onCheckedChange = {}, onLongClick = {}, onMenu = {})
 
             }
-            else -> CardGridContent(card = card, onClick = onClick, modifier = Modifier.fillMaxWidth())
+            else -> IdeaCardLayout(card = card, onOpen = onClick, onCheckedChange = {}, onLongClick = {}, onMenu = {})
         }
     }
 }
@@ -170,7 +169,7 @@ fun CardItemRow(
 @Composable
 fun DiscussInput(
     asrText: String,
-    onCancel: DetailRefreshLambda,
+    onCancel: AskState,
     label: String? = null,
     modifier: Modifier = Modifier,
     isLoading: Boolean,
@@ -185,7 +184,7 @@ fun DiscussInput(
     val density = LocalDensity.current
     val configuration = LocalConfiguration.current
     val scope = rememberCoroutineScope()
-    val entries by onCancel.entry.list.collectAsState()
+    val entries by onCancel.discussStore.discussEntries.collectAsState()
     var showMenu by remember { mutableStateOf(true) }
     val offset = remember { Animatable(0f) }
 
@@ -268,11 +267,11 @@ fun DiscussScreen(
     composeClickLambda: Modifier = Modifier,
     screenName: String = "logoTransition",
 ) {
-    val asrViewModel: DetailRefreshLambda = koinViewModel()
+    val asrViewModel: AskState = koinViewModel()
     val relayViewModel: ItemsVisibleBoundsLambda = koinViewModel()
     val mainViewModel: KeyboardCloseCallback = koinViewModel()
 
-    val entries by asrViewModel.entry.list.collectAsState()
+    val entries by asrViewModel.discussStore.discussEntries.collectAsState()
     val entryTexts = remember(entries) { entries.map { it.text } }
 
     val composition by mainViewModel.asrText.collectAsState()
@@ -523,7 +522,7 @@ fun MessageInputBar(
                         .size(30.dp)
                         .background(Color.Transparent, CircleShape)
                         .clip(CircleShape)
-                        .clickableAction {
+                        .clickable {
                             // The keyboard is hidden before onClose so it does not stay up after
                             // the bar closes.
                             keyboardController?.hide()

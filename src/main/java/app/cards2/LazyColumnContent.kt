@@ -19,7 +19,7 @@ class LazyColumnContent(
     private val actions: DetailItemContent,
     private val subtitle: String,
     private val padding: Dp
-    ) : LazyListScope.() -> Unit {
+    ) : (LazyListScope) -> Unit {
 
     /**
      * The placeholder replaces all entries while loading. The footer and bottom spacer are

@@ -1,6 +1,6 @@
 package app.cards2
 
-import ai.eltano.server.model.CardItem
+import ai.eltano.ui.discuss.DiscussEntry
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -15,13 +15,13 @@ class PaddedContent(
     private val title: PagerState,
     private val subtitle: Int,
     private val actions: Boolean,
-    private val padding: List<TimedEntry>,
-    private val texts: ArrayList<TimedEntry>,
+    private val padding: List<String>,
+    private val texts: ArrayList<String>,
     private val entry: DetailItemContent,
-    private val isWaiting: (CardItem) -> Unit,
+    private val isWaiting: (DiscussEntry) -> Unit,
     private val hasData: Boolean,
-    private val showPlaceholder: MutableState<Boolean>,
-    private val cards: MutableState<Boolean>
+    private val showPlaceholder: MutableState<List<DiscussEntry>>,
+    private val cards: MutableState<String>
     ) {
 
     @Composable
@@ -38,7 +38,6 @@ class PaddedContent(
                 userScrollEnabled = true
             ) { page ->
                 DiscussPagerContent(
-                    page,
                     subtitle,
                     actions,
                     padding,
@@ -48,7 +47,7 @@ class PaddedContent(
                     hasData,
                     showPlaceholder,
                     cards
-                )
+                ).invoke(this, page)
             }
         }
     }

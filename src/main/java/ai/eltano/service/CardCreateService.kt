@@ -232,7 +232,7 @@ class CardCreateService(
             BackendEndpoint.getBaseUrl(), sessionId, newUuidNoDashes(), task.uploadMediaId ?: task.id,
             TimeZone.getDefault().id, getSpeakLanguageCode(), task.cardId, task.flowTraceId, task.recognitionText,
             audio, task.uploadedImageIdList?.map { ImageInfo(it) }, task.snapshotId, task.threadId, null,
-        )
+        ) { answer -> answer?.data?.let { uploadProgressManager.updateDiscussDataByEntryId(task.dialogEntryId, it) } }
         if (response == null || response.code != 2000) {
             throw IllegalStateException("dialog create failed: ${response?.msg ?: "no response"}")
         }

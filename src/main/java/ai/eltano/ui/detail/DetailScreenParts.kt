@@ -466,7 +466,10 @@ fun DetailBodyContent(
                 uploadStatus = state.regenerateStep,
                 onSummaryChange = { _, markdown -> viewModel.updateMarkdown(markdown as String) },
             )
+            // The card's discussion with the assistant (job 24), and its message bar over the screen.
+            DetailDiscussion(card, discussViewModel, navController)
         }
+        DetailDiscussionInput(card, discussViewModel)
     }
 }
 
