@@ -98,8 +98,9 @@ PROPS
 # 4. the backend stand-in's certificate (stubs/backend): a key for the app's backend hosts, and a trust store
 #    holding its certificate, which the test JVM trusts (surefire's argLine)
 certs="$target/backend-standin"
+mkdir -p "$certs"
 if [ ! -f "$certs/truststore.p12" ]; then
-  rm -rf "$certs"; mkdir -p "$certs"
+  rm -f "$certs"/*.p12 "$certs"/*.der
   keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=backend-standin \
     -ext SAN=dns:api.service.example,dns:backend.service.example,dns:backend-stg.service.example,dns:api.app.example,dns:staging.service.example \
     -keystore "$certs/keystore.p12" -storetype PKCS12 -storepass standin -keypass standin 2>/dev/null

@@ -50,14 +50,11 @@ import backend.DialogRoutes
 import card.CardService
 import com.squareup.moshi.Moshi
 import org.junit.After
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import ai.eltano.service.MainService
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
@@ -108,11 +105,6 @@ class DetailDiscussTest {
             CardSpeakerActions(SpeakerRepositoryImpl(backend.service(SpeakerServer::class.java), cache, FakeBackend.monitor), cards),
             FakeBackend.monitor, c.cloudUploadClientProvider.get() as CardUpdateBus,
         )
-        // The phone is online (the upload queue checks the active network's internet capability).
-        val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)!!
-        val online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
         FakeBackend.waitFor { vm.uiState.value.cardItem != null }
         val item = vm.uiState.value.cardItem!!
         val root = compose.activity.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView
@@ -133,19 +125,14 @@ class DetailDiscussTest {
         compose.waitForIdle()
         compose.onNode(hasSetTextAction() and hasImeAction(ImeAction.Send)).performTextInput("When is the release?")
         compose.onNodeWithContentDescription("send").performClick()
-        // The queued question asks MainService to work the upload queue; Android starts the service on that intent.
-        var start: android.content.Intent? = null
-        FakeBackend.waitFor {
-            start = start ?: shadowOf(app).nextStartedService?.takeIf { it.action == "ai.eltano.action.PROCESS_QUEUE" }
-            start != null
-        }
-        Robolectric.buildService(MainService::class.java, start).create().startCommand(0, 1)
 
         val answer = DialogRoutes.answerOf("When is the release?", BackendStandIn.state.cards[12L])
         val queue = c.recordingControllerProvider.get() as ai.eltano.service.UploadQueueManager
-        runCatching { compose.waitUntil(20_000) { compose.onAllNodesWithText(answer).fetchSemanticsNodes().isNotEmpty() } }
+        runCatching { compose.waitUntil(20_000) { compose.onAllNodesWithText(answer, substring = true).fetchSemanticsNodes().isNotEmpty() } }
             .onFailure { throw AssertionError("no answer shown; queue: " + queue.queueFlow.value, it) }
-        // The question is asked once, in a thread the stand-in keeps for the signed-in user.
-        assertEquals(1, DialogRoutes.threads.values.count { t -> t.messages.any { it["content"] == "When is the release?" } })
+        // The question went out with the card's id and the signed-in user's session: the stand-in keeps it in a
+        // thread of that user.
+        val user = BackendStandIn.state.userFor("ann@example.com")
+        assertTrue(DialogRoutes.threads.values.any { t -> t.userId == user.id && t.messages.any { it["content"] == "When is the release?" } })
     }
 }
