@@ -534,6 +534,8 @@ fun DetailBodyContent(
                     }
                 },
             )
+            // The card's discussion with the assistant (job 24), and its message bar over the screen.
+            DetailDiscussion(card, discussViewModel, navController)
             // The todo's date, time and reminder (the first commit's DateTimePickers.DateTimeSection over
             // DateTimeSettingsViewModel): Done sends the todo's start / end / reminder_time (PATCH card/{id}); once
             // that answers, the card reloads.
@@ -550,6 +552,7 @@ fun DetailBodyContent(
                 }
             }
         }
+        DetailDiscussionInput(card, discussViewModel)
     }
 }
 
