@@ -1,14 +1,19 @@
-// Stand-in for the sherpa-onnx Kotlin API (com.k2fsa.sherpa.onnx, shipped in the sherpa-onnx AAR,
-// which no registry serves). Only the members the app calls are here. The real classes are thin
-// wrappers over the native "sherpa-onnx-jni" library; that library is not present on this host, so,
-// like the real wrappers without it, creating a native object fails with UnsatisfiedLinkError.
-// The configuration classes are plain data, with the real field names and defaults.
+// Stand-in for the sherpa-onnx Kotlin API (com.k2fsa.sherpa.onnx, shipped in the sherpa-onnx AAR with its native
+// "sherpa-onnx-jni" library, which no registry serves): only the members the app calls, with the real field
+// names and defaults of the configuration classes. A recognizer would outgrow its callers, so this one is plain:
+// - OfflineRecognizer opens the model files its config names (tokens.txt and the SenseVoice model, or the Canary
+//   encoder and decoder) and fails as the real one does when one is missing; what it "recognizes" is a plain
+//   description derived from the audio it is given: each decoded stream gives "<seconds> s of speech at <level> dB"
+//   (its length at its sample rate and its RMS level), in the config's language, one token a word.
+// - Vad is an energy detector: a window of windowSize samples is speech when its RMS level, scaled to 0..1
+//   (RMS x 10), reaches the threshold; speech runs of at least minSpeechDuration end after minSilenceDuration of
+//   silence, at maxSpeechDuration, or at flush, and come out as SpeechSegments (start sample, samples).
 package com.k2fsa.sherpa.onnx
 
 import android.content.res.AssetManager
-
-internal fun nativeUnavailable(what: String): Nothing =
-    throw UnsatisfiedLinkError("sherpa-onnx native library is not available: $what")
+import java.io.File
+import kotlin.math.log10
+import kotlin.math.sqrt
 
 data class FeatureConfig(
     var sampleRate: Int = 16000,
@@ -55,26 +60,56 @@ data class OfflineRecognizerResult(
 )
 
 class OfflineStream internal constructor(var ptr: Long) {
-    fun acceptWaveform(samples: FloatArray, sampleRate: Int): Unit = nativeUnavailable("OfflineStream.acceptWaveform")
+    internal var samples = FloatArray(0)
+    internal var sampleRate = 16000
 
-    fun release(): Unit = nativeUnavailable("OfflineStream.release")
+    fun acceptWaveform(samples: FloatArray, sampleRate: Int) {
+        this.samples += samples
+        this.sampleRate = sampleRate
+    }
+
+    fun release() {
+        samples = FloatArray(0)
+    }
 }
 
 class OfflineRecognizer(
     assetManager: AssetManager? = null,
     val config: OfflineRecognizerConfig,
 ) {
+    private val language: String
+    private var streams = 0L
+
     init {
-        nativeUnavailable("OfflineRecognizer")
+        val model = config.modelConfig
+        val files = if (model.senseVoice.model.isNotEmpty()) listOf(model.senseVoice.model)
+        else listOf(model.canary.encoder, model.canary.decoder)
+        for (path in files + model.tokens) {
+            require(path.isNotEmpty() && File(path).isFile) { "sherpa-onnx: model file not found: '$path'" }
+        }
+        language = if (model.senseVoice.model.isNotEmpty()) model.senseVoice.language else model.canary.srcLang
     }
 
-    fun release(): Unit = nativeUnavailable("OfflineRecognizer.release")
+    fun release() = Unit
 
-    fun createStream(): OfflineStream = nativeUnavailable("OfflineRecognizer.createStream")
+    fun createStream(): OfflineStream = OfflineStream(++streams)
 
-    fun decode(stream: OfflineStream): Unit = nativeUnavailable("OfflineRecognizer.decode")
+    fun decode(stream: OfflineStream) {
+        require(stream.ptr != 0L) { "sherpa-onnx: released stream" }
+    }
 
-    fun getResult(stream: OfflineStream): OfflineRecognizerResult = nativeUnavailable("OfflineRecognizer.getResult")
+    fun getResult(stream: OfflineStream): OfflineRecognizerResult {
+        val samples = stream.samples
+        if (samples.isEmpty()) return OfflineRecognizerResult("", emptyArray(), FloatArray(0), language)
+        val seconds = samples.size.toDouble() / stream.sampleRate
+        val rms = sqrt(samples.fold(0.0) { sum, x -> sum + x * x } / samples.size)
+        val level = if (rms > 0) (20 * log10(rms)).toInt() else -96
+        val text = String.format(java.util.Locale.ROOT, "%.1f s of speech at %d dB", seconds, level)
+        val tokens = text.split(' ').toTypedArray()
+        // The words spread evenly over the stream.
+        val timestamps = FloatArray(tokens.size) { (seconds * it / tokens.size).toFloat() }
+        return OfflineRecognizerResult(text, tokens, timestamps, language)
+    }
 }
 
 data class SileroVadModelConfig(
@@ -110,21 +145,75 @@ class Vad(
     assetManager: AssetManager? = null,
     var config: VadModelConfig,
 ) {
-    init {
-        nativeUnavailable("Vad")
+    private val segments = ArrayDeque<SpeechSegment>()
+    private var pending = FloatArray(0)      // samples not yet a whole window
+    private var consumed = 0                 // samples before [pending]
+    private var speech = ArrayList<Float>()  // the open speech run (with its trailing silence)
+    private var speechStart = -1
+    private var silentWindows = 0
+
+    private val silero get() = config.sileroVadModelConfig
+
+    fun acceptWaveform(samples: FloatArray) {
+        pending += samples
+        val window = silero.windowSize
+        var offset = 0
+        while (pending.size - offset >= window) {
+            window(pending.copyOfRange(offset, offset + window), consumed + offset)
+            offset += window
+        }
+        consumed += offset
+        pending = pending.copyOfRange(offset, pending.size)
     }
 
-    fun acceptWaveform(samples: FloatArray): Unit = nativeUnavailable("Vad.acceptWaveform")
+    private fun window(samples: FloatArray, at: Int) {
+        val rms = sqrt(samples.fold(0.0) { sum, x -> sum + x * x } / samples.size)
+        val isSpeech = minOf(1.0, rms * 10) >= silero.threshold
+        val rate = config.sampleRate
+        if (isSpeech) {
+            if (speechStart < 0) speechStart = at
+            silentWindows = 0
+            samples.forEach { speech.add(it) }
+            if (speech.size >= silero.maxSpeechDuration * rate) close(0)
+        } else if (speechStart >= 0) {
+            silentWindows++
+            samples.forEach { speech.add(it) }
+            if (silentWindows * samples.size >= silero.minSilenceDuration * rate) close(silentWindows * samples.size)
+        }
+    }
 
-    fun empty(): Boolean = nativeUnavailable("Vad.empty")
+    /** Ends the open run; [trailing] silent samples are left out. Runs shorter than minSpeechDuration are dropped. */
+    private fun close(trailing: Int) {
+        val length = speech.size - trailing
+        if (speechStart >= 0 && length >= silero.minSpeechDuration * config.sampleRate) {
+            segments.addLast(SpeechSegment(speechStart, FloatArray(length) { speech[it] }))
+        }
+        speech = ArrayList()
+        speechStart = -1
+        silentWindows = 0
+    }
 
-    fun pop(): Unit = nativeUnavailable("Vad.pop")
+    fun empty(): Boolean = segments.isEmpty()
 
-    fun front(): SpeechSegment = nativeUnavailable("Vad.front")
+    fun pop() {
+        segments.removeFirstOrNull()
+    }
 
-    fun reset(): Unit = nativeUnavailable("Vad.reset")
+    fun front(): SpeechSegment = segments.first()
 
-    fun flush(): Unit = nativeUnavailable("Vad.flush")
+    fun reset() {
+        segments.clear()
+        pending = FloatArray(0)
+        consumed = 0
+        speech = ArrayList()
+        speechStart = -1
+        silentWindows = 0
+    }
+
+    fun flush() {
+        if (pending.isNotEmpty()) window(pending, consumed).also { consumed += pending.size; pending = FloatArray(0) }
+        close(silentWindows * silero.windowSize)
+    }
 }
 
 data class OfflineZipformerAudioTaggingModelConfig(

@@ -152,7 +152,6 @@ class CardActionCoroutine private constructor(
                 transcription = result.fullText,
                 transcriptionJson = TranscriptionJsonReq(sentences),
             ),
-            status = 4,
             isLocalTranscript = true,
         )
         val syncResult = vm.cardRepository.updateCardReq(cardId, updateReq)

@@ -602,7 +602,10 @@ class DetailViewModel internal constructor(
         viewModelScope.launch(block = CardActionCoroutine(this, card.id, getSpeakLanguageCode(), card, 1))
     }
 
-    /** The model download dialog's confirm: the shown card is transcribed, its model downloaded first. */
+    /**
+     * The model download dialog's confirm: the shown card is transcribed on the device; its language's model is
+     * downloaded first (AsrModelManager.resolveModel).
+     */
     fun confirmModelDownload() {
         val card = _uiState.value.cardItem ?: return
         val language = _uiState.value.pendingLocalUpdateLanguage
