@@ -73,18 +73,23 @@ object BackendStandIn {
     const val HOST = "api.service.example"
     val state = BackendState()
     private var server: MockWebServer? = null
+    private var proxyPort = 0
     private val router = Router()
 
     /**
      * Starts the stand-in once per process; later calls return at once. The server listens on a free loopback
      * port, and a small CONNECT proxy beside it (also on a free port) is made the JVM's HTTPS proxy: the app's
      * clients tunnel to the host names that the code names, and every tunnel ends at the stand-in. So each test
-     * JVM has its own stand-in, and several can run at once.
+     * JVM has its own stand-in, and several can run at once. Each Robolectric sandbox (class loader) holds its own
+     * stand-in; a later start() in a sandbox points the JVM's proxy back at that sandbox's stand-in.
      */
     @JvmStatic
     @Synchronized
     fun start() {
-        if (server != null) return
+        if (server != null) {
+            useProxy()
+            return
+        }
         Routes.registerAll(router)
         val keystorePath = System.getProperty("backend.standin.keystore") ?: "target/backend-standin/keystore.p12"
         val password = "standin".toCharArray()
@@ -113,9 +118,14 @@ object BackendStandIn {
                 thread(isDaemon = true) { tunnel(client, web.port) }
             }
         }
-        System.setProperty("https.proxyHost", loopback.hostAddress)
-        System.setProperty("https.proxyPort", proxy.localPort.toString())
+        proxyPort = proxy.localPort
+        useProxy()
         println("backend stand-in: serving https://$HOST/ (and the app's other backend hosts) through the proxy on port ${proxy.localPort}")
+    }
+
+    private fun useProxy() {
+        System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().hostAddress)
+        System.setProperty("https.proxyPort", proxyPort.toString())
     }
 
     /** One CONNECT tunnel: reads the CONNECT request, answers 200 and pipes both ways to the stand-in's port. */

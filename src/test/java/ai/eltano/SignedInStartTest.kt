@@ -37,7 +37,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import ai.eltano.utils.UserSession
+import app.http.CookieInterceptor
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -61,8 +64,21 @@ class SignedInStartTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
+    private var service: ServiceController<MainService>? = null
+
+    /** Signed out again, the service gone, so later tests start from a clean app. */
     @After
-    fun tearDown() = ShadowMmkv.reset()
+    fun tearDown() {
+        service?.let {
+            MainServiceController.getInstance().mainServiceConnection.onServiceDisconnected(ComponentName(RuntimeEnvironment.getApplication(), MainService::class.java))
+            it.destroy()
+            // onDestroy's stopAllTasks starts the queue's coordinator again; a destroyed service's coordinator stops here.
+            it.get().uploadCoordinator.shutdown()
+        }
+        UserSession.clearSession()
+        CookieInterceptor.clearAllCookies()
+        ShadowMmkv.reset()
+    }
 
     private fun waitFor(done: () -> Boolean) = compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); done() }
 
@@ -84,7 +100,7 @@ class SignedInStartTest {
         waitFor { compose.onAllNodes(hasContentDescription("listener")).fetchSemanticsNodes().isNotEmpty() }
 
         // The host's part: Android creates MainService for App's binding and hands its binder over.
-        val service = Robolectric.buildService(MainService::class.java).create()
+        val service = Robolectric.buildService(MainService::class.java).create().also { this.service = it }
         val component = ComponentName(app, MainService::class.java)
         MainServiceController.getInstance().mainServiceConnection.onServiceConnected(component, service.get().onBind(Intent()))
         val queue = service.get().uploadQueueManager

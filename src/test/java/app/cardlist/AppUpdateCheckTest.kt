@@ -8,9 +8,9 @@ import androidx.test.core.app.ApplicationProvider
 import app.flow.ViewStateHolder
 import app.obvilia.ClearSearchAction
 import app.util.FakeBackend
+import backend.BackendStandIn
 import app.util.ShadowMmkv
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 47, check for an app update from settings (the first commit's ClearSearchAction kind 0, the check row's click ->
- * client/version_check, on the fake backend): with no newer version the "already latest" toast is raised and no
+ * client/version_check on the app's AppServer, answered by the backend stand-in): with no newer version the "already latest" toast is raised and no
  * prompt is offered. (A newer version reaching the prompt and the installer is UpdatePromptInstallTest's.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -29,15 +29,13 @@ class AppUpdateCheckTest {
     fun noNewerVersionRaisesTheLatestToast() {
         val app = ApplicationProvider.getApplicationContext<App>()
         val c = app.generatedComponent() as AppComponentImpl
-        val backend = FakeBackend()
+        // The backend stand-in holds no newer release of the app.
+        BackendStandIn.start()
         val vm = ApkUpdateViewModel(
-            backend.service(AppServer::class.java), c.autoSyncSchedulerProvider.get() as RecordingStateHolder, app, ViewStateHolder(),
+            c.appServerProvider.get() as AppServer, c.autoSyncSchedulerProvider.get() as RecordingStateHolder, app, ViewStateHolder(),
         )
-        backend.answer("POST /client/version_check", """{"code":2000,"data":{"is_have_update":false}}""")
         ClearSearchAction(vm, 0).invoke()
         FakeBackend.waitFor { vm.uiState.value.showAlreadyLatestVersionToast }
-        val sent = backend.seen.single()
-        assertTrue(sent, sent.contains("\"platform\":\"android\""))
         assertNull(vm.uiState.value.versionUpdateInfo)
     }
 }

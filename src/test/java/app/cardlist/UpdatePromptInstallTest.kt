@@ -12,6 +12,9 @@ import androidx.test.core.app.ApplicationProvider
 import app.flow.ViewStateHolder
 import app.obvilia.checkForUpdate
 import app.util.FakeBackend
+import ai.eltano.AppComponentImpl
+import backend.BackendStandIn
+import backend.FileRoutes
 import app.util.ShadowMmkv
 import app.util.withComposeHost
 import org.junit.After
@@ -28,7 +31,7 @@ import java.io.File
  * Job 47, the update prompt (CardDetailComposables.WhatsNewDialog with the first commit's button,
  * VersionUpdateContent -> UpdateAction): for an APK update "download and install" fetches the APK into
  * cacheDir/apk and, once it is there, starts the installer (here: the app may not install packages yet,
- * so it asks for that permission and keeps the APK as pending).
+ * so it asks for that permission and keeps the APK as pending). The release and its APK are the backend stand-in's.
  */
 @RunWith(RobolectricTestRunner::class)
 class UpdatePromptInstallTest {
@@ -38,18 +41,22 @@ class UpdatePromptInstallTest {
     val rules = withComposeHost(compose)
 
     @After
-    fun tearDown() = ShadowMmkv.reset()
+    fun tearDown() {
+        BackendStandIn.state.releases.remove("android")
+        ShadowMmkv.reset()
+    }
 
     @Test
     fun apkUpdateDownloadsThenStartsTheInstaller() {
         val app = ApplicationProvider.getApplicationContext<App>()
-        val backend = FakeBackend()
-        backend.answer(
-            "POST /client/version_check",
-            """{"code":2000,"data":{"version":"1.4.0","update_url":"https://files.example/app.apk","is_have_update":true,"is_force_update":false,"title":"New"}}""",
-        )
-        backend.answer("GET /app.apk", "apk bytes")
-        val vm = ApkUpdateViewModel(backend.service(AppServer::class.java), RecordingStateHolder(app, backend.client), app, ViewStateHolder())
+        // A newer release on the backend stand-in, its APK kept there (the app's own AppServer and download client).
+        BackendStandIn.start()
+        val apkKey = "app-1.4.0.apk"
+        BackendStandIn.state.files[apkKey] = "apk bytes".toByteArray()
+        BackendStandIn.state.releases["android"] = mutableMapOf("version" to "1.4.0", "update_url" to FileRoutes.uploadUrl(apkKey),
+            "is_force_update" to false, "title" to "New")
+        val c = app.generatedComponent() as AppComponentImpl
+        val vm = ApkUpdateViewModel(c.appServerProvider.get() as AppServer, c.autoSyncSchedulerProvider.get() as RecordingStateHolder, app, ViewStateHolder())
         vm.checkForUpdate()
         FakeBackend.waitFor { vm.uiState.value.versionUpdateInfo != null }
         shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
@@ -60,10 +67,9 @@ class UpdatePromptInstallTest {
         FakeBackend.waitFor { vm.downloadFlow.value.localFilePath != null }
         compose.waitUntil(10_000) { vm.pendingApkPath.value != null }
 
-        val apk = File(File(app.cacheDir, "apk"), "app.apk")
+        val apk = File(File(app.cacheDir, "apk"), apkKey)
         assertEquals(apk.absolutePath, vm.pendingApkPath.value)
         assertEquals("apk bytes", apk.readText())
-        assertTrue(backend.sent("GET /app.apk").isNotEmpty())
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).nextStartedActivity.action)
     }
 }

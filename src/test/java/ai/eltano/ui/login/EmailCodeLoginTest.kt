@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.util.ShadowMmkv
+import app.http.CookieInterceptor
 import backend.BackendStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,8 +47,13 @@ class EmailCodeLoginTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
+    /** Signed out again, so later tests start from a clean app. */
     @After
-    fun tearDown() = ShadowMmkv.reset()
+    fun tearDown() {
+        UserSession.clearSession()
+        CookieInterceptor.clearAllCookies()
+        ShadowMmkv.reset()
+    }
 
     /** Waits for [done], running the main looper (the view models' calls resume on it) and the screen. */
     private fun waitFor(done: () -> Boolean) = compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); done() }
