@@ -1,21 +1,31 @@
 package app.navigation.routes
 
+import ai.eltano.App
+import ai.eltano.AppComponentImpl
 import ai.eltano.server.model.LoginModel
+import ai.eltano.service.UploadQueueManager
+import ai.eltano.websocket.model.CreateCardQueue
 import ai.eltano.ui.MainActivity
 import ai.eltano.utils.UserSession
 import android.Manifest
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import app.http.CookieInterceptor
 import app.util.FakeBackend
 import app.util.ShadowMmkv
+import backend.BackendStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,23 +36,37 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import host.HostMicrophone
+import host.Wav
+import java.io.File
 import java.time.Duration
+import kotlin.math.PI
+import kotlin.math.sin
 
 /**
  * Job 28 from the home page: the record sheet (the record button's double tap) records; its camera button opens the
  * preview, whose shutter takes a photo that is kept with the recording (a thumbnail on the sheet, a JPEG in the
- * user's images).
+ * user's images); the saved recording is queued for upload with the photo.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.tencent.mmkv"], shadows = [ShadowMmkv::class])
 class RecordSheetPhotoTest {
 
+    private val user = run {
+        BackendStandIn.start()
+        BackendStandIn.state.userFor("photo-${System.nanoTime()}@example.com")
+    }
+
     init {
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-        CookieInterceptor.saveSession("7", "s-7", null)
-        CookieInterceptor.setCurrentUserId("7")
-        UserSession.saveLogin(LoginModel(7, "ann", "ann@example.com", "", true, membershipPlanCode = null))
+        CookieInterceptor.saveSession(user.id.toString(), BackendStandIn.state.newSession(user), null)
+        CookieInterceptor.setCurrentUserId(user.id.toString())
+        UserSession.saveLogin(LoginModel(user.id.toInt(), "ann", user.email, "", true, membershipPlanCode = null))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        // The room plays three seconds of a 440 Hz tone to the microphone.
+        val wav = File(RuntimeEnvironment.getApplication().cacheDir, "room.wav")
+        Wav.write(wav, ShortArray(48_000) { (8000 * sin(2 * PI * 440 * it / 16_000)).toInt().toShort() }, 16_000)
+        HostMicrophone.play(wav)
     }
 
     @get:Rule
@@ -52,7 +76,7 @@ class RecordSheetPhotoTest {
     fun tearDown() = ShadowMmkv.reset()
 
     @Test
-    fun aPhotoTakenOnTheRecordSheetIsKeptWithTheRecording() {
+    fun aPhotoTakenOnTheRecordSheetIsQueuedWithTheRecording() {
         compose.waitForIdle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.onNodeWithTag("main_record_shell").performTouchInput { click(center) }
@@ -60,7 +84,11 @@ class RecordSheetPhotoTest {
         compose.onNodeWithTag("main_record_shell").performTouchInput { click(center) }
         compose.waitForIdle()
 
-        FakeBackend.waitFor { compose.onAllNodesWithContentDescription("Camera").fetchSemanticsNodes().isNotEmpty() }
+        // The camera button waits for the sheet's recording to run.
+        FakeBackend.waitFor {
+            compose.waitForIdle()
+            compose.onAllNodes(hasContentDescription("Camera") and isEnabled()).fetchSemanticsNodes().isNotEmpty()
+        }
         compose.onNodeWithContentDescription("Camera").performClick()
         compose.waitForIdle()
         compose.onNodeWithContentDescription("Take photo").performClick()
@@ -73,5 +101,20 @@ class RecordSheetPhotoTest {
         assertEquals(1, photos.size)
         val bytes = photos[0].readBytes()
         assertTrue(bytes.size > 100 && bytes[0] == 0xFF.toByte() && bytes[1] == 0xD8.toByte())
+
+        // Save (after two seconds of recording) asks whether to stop and save; confirmed, the recording is queued
+        // for upload with the photo.
+        FakeBackend.waitFor {
+            compose.waitForIdle()
+            compose.onAllNodesWithText("00:02").fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText("Save").performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText("Leave confirm").performClick()
+        val component = (RuntimeEnvironment.getApplication() as App).generatedComponent() as AppComponentImpl
+        val queue = component.recordingControllerProvider.get() as UploadQueueManager
+        FakeBackend.waitFor { queue.queueFlow.value.filterIsInstance<CreateCardQueue>().any { it.capturedImagePairs.isNotEmpty() } }
+        val task = queue.queueFlow.value.filterIsInstance<CreateCardQueue>().first { it.capturedImagePairs.isNotEmpty() }
+        assertEquals(Uri.fromFile(photos[0]).toString(), task.capturedImagePairs.single().uri)
     }
 }
