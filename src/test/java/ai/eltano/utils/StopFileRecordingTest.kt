@@ -2,15 +2,16 @@ package ai.eltano.utils
 
 import ai.eltano.App
 import ai.eltano.AppComponentImpl
+import android.media.MediaCodec
 import android.media.MediaFormat
-import android.media.MediaMetadataRetriever
+import android.media.MediaMuxer
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.util.ShadowMmkv
 import java.io.File
+import java.nio.ByteBuffer
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -19,9 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaExtractor
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
 
 /**
  * Stopping a phone recording (SpeechRecordingManager.stopFileRecording, the first commit's
@@ -35,19 +33,17 @@ class StopFileRecordingTest {
     private val app = ApplicationProvider.getApplicationContext<App>()
     private val manager = (app.generatedComponent() as AppComponentImpl).speechRecordingManagerProvider.get() as SpeechRecordingManager
 
-    @After
-    fun tearDown() {
-        ShadowMediaExtractor.reset()
-        ShadowMediaMetadataRetriever.reset()
-    }
-
     private fun session(name: String): File = File(File(app.cacheDir, "record_session"), name).apply { mkdirs() }
 
-    /** A segment file that MediaExtractor reads as AAC audio (the shadow's registered track). */
-    private fun readableSegment(dir: File, name: String, bytes: Int): File = File(dir, name).apply {
-        writeBytes(ByteArray(bytes) { 1 })
-        val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 16000, 1)
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(absolutePath), format, ByteArray(16))
+    /** A segment of [ms] of audio written as the recorder writes it, through MediaMuxer (the host's muxer stand-in). */
+    private fun readableSegment(dir: File, name: String, ms: Int): File = File(dir, name).apply {
+        val muxer = MediaMuxer(absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+        val track = muxer.addTrack(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 16000, 1))
+        val pcm = ByteArray(16 * ms * 2)
+        muxer.start()
+        muxer.writeSampleData(track, ByteBuffer.wrap(pcm), MediaCodec.BufferInfo().apply { set(0, pcm.size, 0L, 0) })
+        muxer.stop()
+        muxer.release()
     }
 
     /** Runs the stop off the main thread and lets the main looper run its callbacks. */
@@ -73,11 +69,10 @@ class StopFileRecordingTest {
     @Test
     fun aSingleReadableSegmentIsHandedOnWithItsDurationAndSize() {
         val dir = session("single")
-        val segment = readableSegment(dir, "segment_0001.m4a", 2048)
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(segment.absolutePath), MediaMetadataRetriever.METADATA_KEY_DURATION, "4200")
+        val segment = readableSegment(dir, "segment_0001.m4a", 4200)
         manager.currentSessionDir = dir
 
-        assertEquals(listOf(segment, 4200L, 2048L, null), stop())
+        assertEquals(listOf(segment, 4200L, segment.length(), null), stop())
         assertNull(manager.currentSessionDir)
         assertNull(manager.currentRecordingFile)
         assertFalse(manager.isStopping.value)
@@ -86,7 +81,7 @@ class StopFileRecordingTest {
     @Test
     fun aMultiSegmentSessionReducedToOneReadableSegmentGivesNoFile() {
         val dir = session("degraded")
-        readableSegment(dir, "segment_0001.m4a", 2048)
+        readableSegment(dir, "segment_0001.m4a", 4200)
         File(dir, "segment_0002.m4a").writeBytes(ByteArray(512) { 2 }) // no audio track
         File(dir, "segment_0003.m4a.tmp").writeBytes(ByteArray(64)) // still being written: not a segment
         manager.currentSessionDir = dir
