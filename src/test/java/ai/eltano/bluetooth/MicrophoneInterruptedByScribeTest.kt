@@ -6,15 +6,16 @@ import ai.eltano.bluetooth.core.model.RecordAudioFormat
 import ai.eltano.utils.SpeechRecordingManager
 import ai.eltano.utils.startScribeRecording
 import ai.eltano.websocket.model.CreateCardQueue
+import android.media.MediaCodec
 import android.media.MediaFormat
-import android.media.MediaMetadataRetriever
+import android.media.MediaMuxer
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.util.ShadowMmkv
 import java.io.File
+import java.nio.ByteBuffer
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,9 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaExtractor
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
 
 /**
  * A phone recording that a Scribe recording cuts off (the first commit's startScribeRecording ->
@@ -41,20 +39,20 @@ class MicrophoneInterruptedByScribeTest {
     private val manager = component.speechRecordingManagerProvider.get() as SpeechRecordingManager
     private val coordinator = component.deviceSyncCallbackHandler()
 
-    @After
-    fun tearDown() {
-        ShadowMediaExtractor.reset()
-        ShadowMediaMetadataRetriever.reset()
-    }
-
     @Test
     fun aPhoneRecordingCutOffByAScribeRecordingIsQueuedForUpload() {
         val dir = File(File(app.cacheDir, "record_session"), "interrupted").apply { mkdirs() }
         File(dir, ".recording_id").writeText("r1")
-        val segment = File(dir, "segment_0001.m4a").apply { writeBytes(ByteArray(2048) { 1 }) }
-        val source = DataSource.toDataSource(segment.absolutePath)
-        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 16000, 1), ByteArray(16))
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4200")
+        // 4.2 s of audio written as the recorder writes a segment, through MediaMuxer (the host's muxer stand-in).
+        val segment = File(dir, "segment_0001.m4a")
+        val muxer = MediaMuxer(segment.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+        val track = muxer.addTrack(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 16000, 1))
+        val pcm = ByteArray(16 * 4200 * 2)
+        muxer.start()
+        muxer.writeSampleData(track, ByteBuffer.wrap(pcm), MediaCodec.BufferInfo().apply { set(0, pcm.size, 0L, 0) })
+        muxer.stop()
+        muxer.release()
+        val size = segment.length()
         manager.currentSessionDir = dir
         manager.currentRecordingMode = SpeechRecordingManager.RecordingMode.MICROPHONE
         manager._isRecording.value = true
@@ -73,7 +71,7 @@ class MicrophoneInterruptedByScribeTest {
 
         checkNotNull(task) { "the interrupted recording was not queued" }
         assertEquals(4200L, task.recordingTime)
-        assertEquals(2048L, File(task.recordingFilePath!!).length())
+        assertEquals(size, File(task.recordingFilePath!!).length())
         assertTrue(marker.exists())
         assertEquals(ScribeDeviceState.RECORDING, coordinator.deviceStateHolder.state.value)
     }
