@@ -73,9 +73,6 @@ object BackendStandIn {
     const val HOST = "api.service.example"
     val state = BackendState()
     private var server: MockWebServer? = null
-    private var proxyPort = 0
-    /** The application of the test that started (or last re-started) the stand-in; another test's calls are refused, as offline. */
-    @Volatile private var startedFor: Any? = null
     private val router = Router()
 
     /**
@@ -87,8 +84,7 @@ object BackendStandIn {
     @JvmStatic
     @Synchronized
     fun start() {
-        startedFor = org.robolectric.RuntimeEnvironment.getApplication()
-        if (server != null) return useProxy()
+        if (server != null) return
         Routes.registerAll(router)
         val keystorePath = System.getProperty("backend.standin.keystore") ?: "target/backend-standin/keystore.p12"
         val password = "standin".toCharArray()
@@ -117,21 +113,14 @@ object BackendStandIn {
                 thread(isDaemon = true) { tunnel(client, web.port) }
             }
         }
-        proxyPort = proxy.localPort
-        useProxy()
+        System.setProperty("https.proxyHost", loopback.hostAddress)
+        System.setProperty("https.proxyPort", proxy.localPort.toString())
         println("backend stand-in: serving https://$HOST/ (and the app's other backend hosts) through the proxy on port ${proxy.localPort}")
-    }
-
-    /** Makes the proxy the JVM's HTTPS proxy (again: another sandbox's stand-in may have taken the properties). */
-    private fun useProxy() {
-        System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().hostAddress)
-        System.setProperty("https.proxyPort", proxyPort.toString())
     }
 
     /** One CONNECT tunnel: reads the CONNECT request, answers 200 and pipes both ways to the stand-in's port. */
     private fun tunnel(client: Socket, port: Int) {
         client.use {
-            if (startedFor !== org.robolectric.RuntimeEnvironment.getApplication()) return
             val input = client.getInputStream()
             val head = StringBuilder()
             while (!head.endsWith("\r\n\r\n")) {
