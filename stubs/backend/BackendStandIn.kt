@@ -17,6 +17,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import java.io.FileInputStream
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -75,6 +76,8 @@ object BackendStandIn {
     private var server: MockWebServer? = null
     private var proxyPort = 0
     private val router = Router()
+    /** The application of the test that last called start(): another test's calls are dropped, as offline. */
+    @Volatile private var startedFor: Any? = null
 
     /**
      * Starts the stand-in once per process; later calls return at once. The server listens on a free loopback
@@ -86,6 +89,7 @@ object BackendStandIn {
     @JvmStatic
     @Synchronized
     fun start() {
+        startedFor = org.robolectric.RuntimeEnvironment.getApplication()
         if (server != null) {
             useProxy()
             return
@@ -102,7 +106,9 @@ object BackendStandIn {
             useHttps(tls.socketFactory, false)
             dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse = try {
-                    synchronized(state) { router.dispatch(request) }
+                    // Checked on each call, as a kept-alive tunnel outlives its test (an earlier test's retry loops).
+                    if (startedFor !== org.robolectric.RuntimeEnvironment.getApplication()) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+                    else synchronized(state) { router.dispatch(request) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Json.error(500, e.toString())
