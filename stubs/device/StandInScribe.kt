@@ -41,6 +41,7 @@ class StandInScribe(
     @Volatile var firmwareVersion: String = firmwareVersion
         private set
     @Volatile var charging: Boolean = false
+        private set
     @Volatile var usbAccessAllowed: Boolean = false
         private set
     @Volatile var factoryMode: Boolean = false
@@ -86,6 +87,22 @@ class StandInScribe(
         poweredOn = false
         link?.close()
         link = null
+    }
+
+    /** The battery changes: the pen reports it on its link (EVENT_BAT_CHARGE_STATE). */
+    fun setBattery(percent: Int, charging: Boolean) {
+        batteryPercent = percent
+        this.charging = charging
+        reportBattery()
+    }
+
+    private fun reportBattery() = event(EVENT_BAT_CHARGE_STATE, byteArrayOf(chargeState(), batteryPercent.toByte()))
+
+    /** ChargeState as the app reads it: 0 charging, 1 charged, 3 not charging. */
+    private fun chargeState(): Byte = when {
+        charging && batteryPercent >= 100 -> 1
+        charging -> 0
+        else -> 3
     }
 
     /** Gives the pen a recording: the file's bytes, sent as PCM frames. */
@@ -137,8 +154,11 @@ class StandInScribe(
             CMD_QUERY_DEVICE_INFO -> event(EVENT_DEVICE_INFO_SEND, deviceInfo())
             CMD_HANDSHAKE_REQ -> handshake(p)
             CMD_BINDING_ACK -> {
-                if (p.firstOrNull() == 1.toByte()) boundAccount = pendingAccount?.let { String(it, Charsets.UTF_8).trimEnd('\u0000') }
+                val bound = p.firstOrNull() == 1.toByte()
+                if (bound) boundAccount = pendingAccount?.let { String(it, Charsets.UTF_8).trimEnd('\u0000') }
                 ack(opcode)
+                // A bound pen reports its charge state, as it does on every change.
+                if (bound) reportBattery()
             }
             CMD_HOST_UNIQUE_KEY -> { hostKey = String(p, Charsets.US_ASCII); ack(opcode) }
             CMD_UNBINDING_REQ -> {
@@ -202,7 +222,7 @@ class StandInScribe(
     private fun systemParam(): ByteArray {
         val free = 4_000_000L - recordings.sumOf { it.data.size.toLong() } / 1024
         return byteArrayOf(
-            (if (charging) 0 else 3).toByte(), batteryPercent.toByte(), 0, 0,
+            chargeState(), batteryPercent.toByte(), 0, 0,
             (if (usbAccessAllowed) 1 else 0).toByte(), 0,
         ) + le(2, 5) + le(4, free) + le(4, 4_000_000L) + byteArrayOf(8, FORMAT_PCM)
     }
@@ -353,6 +373,7 @@ class StandInScribe(
         const val EVENT_OTA_VALID = 0x0604
         const val EVENT_OTA_ACTIVE_ACK = 0x060B
         const val EVENT_SYSTEM_PARAM = 0x1000
+        const val EVENT_BAT_CHARGE_STATE = 0x1001
         const val EVENT_USB_ACCESS_STATE = 0x1002
         const val EVENT_SYSTEM_TIME = 0x1004
         const val EVENT_DEVICE_INFO_SEND = 0x10EF

@@ -10,12 +10,19 @@ import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -99,6 +106,40 @@ class ScribeDeviceJobsTest {
         assertEquals(36, scribe.hostKey?.length)
     }
 
+    /**
+     * Job 33, from the device page: the battery the pen reports; rename (sent to the pen, PATCH device/{id});
+     * the USB access switch of the settings page (sent to the pen); unbind (DELETE device/{id}, the pen's unbind).
+     */
+    @Test
+    fun renameSwitchAndUnbindTheScribe() {
+        pair()
+        waitFor { screen().contains("76%") }
+
+        compose.onNodeWithText("Scribe-A1").performClick()
+        waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasSetTextAction()).performTextReplacement("Desk Scribe")
+        compose.onNodeWithText("Save").performClick()
+        waitFor { scribe.name == "Desk Scribe" && DeviceRoutes.devices.values.single()["name"] == "Desk Scribe" }
+        waitFor { screen().contains("Desk Scribe") }
+
+        compose.onNodeWithText("Settings").tap()
+        waitFor { screen().contains("USB access") }
+        compose.onAllNodes(isToggleable())[0].tap()
+        waitFor { scribe.usbAccessAllowed }
+        compose.onAllNodesWithContentDescription("Close sheet").fetchSemanticsNodes().size.let { n ->
+            compose.onAllNodesWithContentDescription("Close sheet")[n - 1].tap()
+        }
+        waitFor { !screen().contains("USB access") }
+
+        waitFor { compose.onAllNodesWithText("Unbind device").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Unbind device").tap()
+        // The dialog's confirm button: the second clickable "Unbind device".
+        val unbind = hasText("Unbind device") and hasClickAction()
+        waitFor { compose.onAllNodes(unbind).fetchSemanticsNodes().size == 2 }
+        compose.onAllNodes(unbind)[1].tap()
+        waitFor { DeviceRoutes.devices.isEmpty() && scribe.boundAccount == null && !scribe.connected }
+    }
+
     /** Home page -> My devices -> Set scribe -> the found pen's card -> connected and bound. */
     private fun pair() {
         waitFor { compose.onAllNodesWithText("Eltano").fetchSemanticsNodes().isNotEmpty() }
@@ -113,6 +154,9 @@ class ScribeDeviceJobsTest {
         compose.onAllNodesWithText(compose.activity.getString(android.R.string.ok))[0].performScrollTo().performClick()
         waitFor { scribe.boundAccount != null && screen().contains("SNA10001") }
     }
+
+    /** A tap through the node's click action (the sheets may reach below the test window). */
+    private fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)
 
     private fun waitFor(seconds: Int = 15, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + seconds * 1000L

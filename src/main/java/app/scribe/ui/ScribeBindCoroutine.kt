@@ -80,6 +80,8 @@ internal suspend fun ScribeConnectionViewModel.bindScribe(device: BluetoothDevic
         }
 
         val deviceInfo = awaitDeviceInfo()
+        // A Scribe that reconnects after an update reports its new version: a pending OTA completion is verified.
+        getOtaCompletionDispatcher().verifyVersion(address, deviceInfo.firmwareVersion)
         val serialNumber = deviceInfo.serialNumber
         // This throws IllegalStateException, which the outer catch reports as a bind failure with
         // this message.

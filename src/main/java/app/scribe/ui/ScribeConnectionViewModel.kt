@@ -669,9 +669,11 @@ class ScribeConnectionViewModel(
     internal fun startFallbackDiscovery(trigger: String) = startFallbackDiscoveryIfNeeded(trigger)
 
     /**
-     * The Scribe's data link is up: the state shows it connected, the device info is read (a Scribe
-     * rebooted by an update has its pending OTA completion verified), then the pen is bound on the
-     * server ([bindScribe]: bind state, device record, handshake, last device with the server id).
+     * The Scribe's data link is up: the state shows it connected, then the pen is bound on the server
+     * ([bindScribe]: bind state, the device info (a Scribe rebooted by an update has its pending OTA
+     * completion verified), device record, handshake, last device with the server id). The device info is
+     * not read here: the device page reads it on every connect (CaseCallback), and the request manager keeps
+     * one waiting request per command, so a second read sent now could take that one's place.
      */
     internal suspend fun handleConnectedDevice(device: BluetoothDevice) {
         pendingDevices.clear()
@@ -680,21 +682,6 @@ class ScribeConnectionViewModel(
             it.copy(selectedDevice = device, isConnecting = false, connectedDevice = device, promptDevice = null, error = null)
         }
         if (UserSession.getUserId() == null) return
-        try {
-            val info = withTimeoutOrNull(handshakeTimeoutMs) { awaitDeviceInfo() }
-            if (info == null) {
-                Ln.w("读取 Scribe 设备信息超时或失败: ${device.address}")
-                return
-            }
-            // A Scribe that reconnects after an update reports its new version: a pending OTA completion
-            // for it is verified (or rejected) against the version it targeted.
-            otaCompletionDispatcher.verifyVersion(device.address, info.firmwareVersion)
-        } catch (e: Exception) {
-            if (e is kotlinx.coroutines.CancellationException) throw e
-            Ln.w(e, "Scribe 连接后初始化失败")
-            _state.update { it.copy(error = e.message) }
-            return
-        }
         bindScribe(device)
     }
 
