@@ -104,6 +104,9 @@ class ScribeDeviceJobsTest {
         // The pen took the bind: the handshake's account and the phone's key.
         assertEquals("7", scribe.boundAccount)
         assertEquals(36, scribe.hostKey?.length)
+        // Job 39: the bound pen is kept by the keep-alive service (its device saved for the restore).
+        val keepAlive = ai.eltano.bluetooth.core.BluetoothConnectionManager(compose.activity)
+        waitFor { keepAlive.shouldRestoreConnection() && keepAlive.getLastConnectedDeviceAddress() == scribe.address }
     }
 
     /**
