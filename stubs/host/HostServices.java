@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -82,9 +83,12 @@ public class HostServices extends ShadowContextImpl {
             }
             Running r = running.get(intent.getComponent());
             if (r == null) {
-                Service service = Robolectric.buildService(type, intent).create().get();
-                r = new Running(service, intent);
+                // Kept before onCreate runs: an onCreate that lets the main looper run meets a bind or start
+                // posted meanwhile, which must find this instance rather than make a second.
+                ServiceController<? extends Service> controller = Robolectric.buildService(type, intent);
+                r = new Running(controller.get(), intent);
                 running.put(intent.getComponent(), r);
+                controller.create();
             }
             return r;
         }

@@ -2,7 +2,6 @@ package app.navigation.routes
 
 import ai.eltano.App
 import ai.eltano.AppComponentImpl
-import ai.eltano.server.model.LoginModel
 import ai.eltano.service.UploadQueueManager
 import ai.eltano.websocket.model.CreateCardQueue
 import ai.eltano.ui.MainActivity
@@ -10,7 +9,6 @@ import ai.eltano.utils.UserSession
 import android.Manifest
 import android.net.Uri
 import android.os.Looper
-import android.provider.Settings
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasContentDescription
@@ -22,7 +20,9 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
-import app.http.CookieInterceptor
+import app.recording.cardsOf
+import app.recording.signedInUser
+import app.recording.uploadedAudio
 import app.util.FakeBackend
 import app.util.ShadowMmkv
 import backend.BackendStandIn
@@ -46,23 +46,20 @@ import kotlin.math.sin
 /**
  * Job 28 from the home page: the record sheet (the record button's double tap) records; its camera button opens the
  * preview, whose shutter takes a photo that is kept with the recording (a thumbnail on the sheet, a JPEG in the
- * user's images); the saved recording is queued for upload with the photo.
+ * user's images); the saved recording is queued with the photo, goes up (the photo by image/single_upload, the audio
+ * by its upload URL, the card by ws/card/create) and ends as a card carrying the photo, shown on the home page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.tencent.mmkv"], shadows = [ShadowMmkv::class])
 class RecordSheetPhotoTest {
 
-    private val user = run {
-        BackendStandIn.start()
-        BackendStandIn.state.userFor("photo-${System.nanoTime()}@example.com")
-    }
+    private val user = signedInUser()
 
     init {
-        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-        CookieInterceptor.saveSession(user.id.toString(), BackendStandIn.state.newSession(user), null)
-        CookieInterceptor.setCurrentUserId(user.id.toString())
-        UserSession.saveLogin(LoginModel(user.id.toInt(), "ann", user.email, "", true, membershipPlanCode = null))
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+            Manifest.permission.FOREGROUND_SERVICE_MICROPHONE, Manifest.permission.POST_NOTIFICATIONS,
+        )
         // The room plays three seconds of a 440 Hz tone to the microphone.
         val wav = File(RuntimeEnvironment.getApplication().cacheDir, "room.wav")
         Wav.write(wav, ShortArray(48_000) { (8000 * sin(2 * PI * 440 * it / 16_000)).toInt().toShort() }, 16_000)
@@ -76,7 +73,7 @@ class RecordSheetPhotoTest {
     fun tearDown() = ShadowMmkv.reset()
 
     @Test
-    fun aPhotoTakenOnTheRecordSheetIsQueuedWithTheRecording() {
+    fun aPhotoTakenOnTheRecordSheetEndsOnItsCard() {
         compose.waitForIdle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.onNodeWithTag("main_record_shell").performTouchInput { click(center) }
@@ -116,5 +113,26 @@ class RecordSheetPhotoTest {
         FakeBackend.waitFor { queue.queueFlow.value.filterIsInstance<CreateCardQueue>().any { it.capturedImagePairs.isNotEmpty() } }
         val task = queue.queueFlow.value.filterIsInstance<CreateCardQueue>().first { it.capturedImagePairs.isNotEmpty() }
         assertEquals(Uri.fromFile(photos[0]).toString(), task.capturedImagePairs.single().uri)
+
+        // The task goes up (the sheet's stop queues it without starting the queue: the upload coordinator's 30 s
+        // pass takes it), once: the stand-in makes one card with the photo as sent, and the home page lists it.
+        runUntil(45_000) { cardsOf(user).isNotEmpty() }
+        val card = cardsOf(user).single()
+        val image = (card["image_info_list"] as List<*>).single() as Map<*, *>
+        assertEquals(bytes.toList(), BackendStandIn.state.files[(image["url"] as String).substringAfterLast("/")]!!.toList())
+        assertTrue(uploadedAudio(user).single().size > 1000)
+        val title = card["title"].toString()
+        runUntil(10_000) { compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue("card \"$title\" not on the home page", compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty())
+    }
+
+    /** Lets real time pass with the main looper and the compose clock running, until [done] or [ms]. */
+    private fun runUntil(ms: Long, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end && !done()) {
+            Thread.sleep(50)
+            compose.mainClock.advanceTimeBy(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 }
