@@ -74,6 +74,8 @@ object BackendStandIn {
     val state = BackendState()
     private var server: MockWebServer? = null
     private var proxyPort = 0
+    /** The open tunnels (their client sides), closed by [release] so that no pooled connection still reaches here. */
+    private val tunnels = java.util.Collections.synchronizedSet(HashSet<Socket>())
     private val router = Router()
 
     /**
@@ -123,6 +125,18 @@ object BackendStandIn {
         println("backend stand-in: serving https://$HOST/ (and the app's other backend hosts) through the proxy on port ${proxy.localPort}")
     }
 
+    /**
+     * Takes the stand-in out of the JVM's proxy settings (a test that started it calls this when it ends): the
+     * app of a later test that does not start it reaches no backend, as without the stand-in. start() puts it back.
+     */
+    @JvmStatic
+    @Synchronized
+    fun release() {
+        System.clearProperty("https.proxyHost")
+        System.clearProperty("https.proxyPort")
+        synchronized(tunnels) { tunnels.toList() }.forEach { runCatching { it.close() } }
+    }
+
     private fun useProxy() {
         System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().hostAddress)
         System.setProperty("https.proxyPort", proxyPort.toString())
@@ -130,7 +144,8 @@ object BackendStandIn {
 
     /** One CONNECT tunnel: reads the CONNECT request, answers 200 and pipes both ways to the stand-in's port. */
     private fun tunnel(client: Socket, port: Int) {
-        client.use {
+        tunnels += client
+        try { client.use {
             val input = client.getInputStream()
             val head = StringBuilder()
             while (!head.endsWith("\r\n\r\n")) {
@@ -153,7 +168,7 @@ object BackendStandIn {
                 runCatching { upstream.shutdownOutput() }
                 back.join()
             }
-        }
+        } } finally { tunnels -= client }
     }
 
     /** A URL on the stand-in (uploads, audio, firmware files, share links). */

@@ -53,7 +53,9 @@ import kotlin.math.sin
  * file, ws/card/create); the home page shows both titles. Prints what is on screen.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.tencent.mmkv"], shadows = [ShadowMmkv::class], qualifiers = "w411dp-h891dp")
+// A sandbox of its own ("backend" in instrumentedPackages makes a separate class loader): the service it hosts and
+// the app's statics of this run stay out of the other tests' sandbox.
+@Config(instrumentedPackages = ["com.tencent.mmkv", "backend"], shadows = [ShadowMmkv::class], qualifiers = "w411dp-h891dp")
 class SignedInStartTest {
 
     init {
@@ -78,6 +80,7 @@ class SignedInStartTest {
         UserSession.clearSession()
         CookieInterceptor.clearAllCookies()
         ShadowMmkv.reset()
+        BackendStandIn.release()
     }
 
     private fun waitFor(done: () -> Boolean) = compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); done() }

@@ -53,6 +53,7 @@ class EmailCodeLoginTest {
         UserSession.clearSession()
         CookieInterceptor.clearAllCookies()
         ShadowMmkv.reset()
+        BackendStandIn.release()
     }
 
     /** Waits for [done], running the main looper (the view models' calls resume on it) and the screen. */
