@@ -3,7 +3,9 @@ package ai.eltano.bluetooth
 import ai.eltano.App
 import ai.eltano.AppComponentImpl
 import ai.eltano.bluetooth.core.model.RecordAudioFormat
+import ai.eltano.utils.RecordingRecoveryManager
 import ai.eltano.utils.SpeechRecordingManager
+import ai.eltano.utils.recoverCrashedRecordings
 import ai.eltano.utils.startScribeRecording
 import ai.eltano.websocket.model.CreateCardQueue
 import android.media.MediaFormat
@@ -45,6 +47,7 @@ class MicrophoneInterruptedByScribeTest {
     fun tearDown() {
         ShadowMediaExtractor.reset()
         ShadowMediaMetadataRetriever.reset()
+        ShadowMmkv.reset()
     }
 
     @Test
@@ -60,8 +63,9 @@ class MicrophoneInterruptedByScribeTest {
         val worker = thread { runBlocking { startScribeRecording(0L, manager, 7L, RecordAudioFormat.OPUS, null, null) } }
         var task: CreateCardQueue? = null
         val deadline = System.currentTimeMillis() + 20_000
-        val marker = File(dir, ".upload_enqueued") // written right after the task is queued
-        while ((task == null || !marker.exists()) && System.currentTimeMillis() < deadline) {
+        // Written right after the task is queued; the crash recovery MainService runs then removes a marked session.
+        val marker = File(dir, ".upload_enqueued")
+        while ((task == null || (dir.exists() && !marker.exists())) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
             task = coordinator.uploadQueueManager.queueFlow.value
@@ -72,7 +76,10 @@ class MicrophoneInterruptedByScribeTest {
         checkNotNull(task) { "the interrupted recording was not queued" }
         assertEquals(4200L, task.recordingTime)
         assertEquals(44L + 4200 * 16 * 2, File(task.recordingFilePath!!).length()) // the segment as written (WAV header + 4.2 s of 16 kHz PCM)
-        assertTrue(marker.exists())
+        // A crash recovery now finds the session handed over: it removes it and queues nothing again.
+        runBlocking { (component.bluetoothDeviceRegistryProvider.get() as RecordingRecoveryManager).recoverCrashedRecordings(app) }
+        assertTrue(!dir.exists())
+        assertEquals(1, coordinator.uploadQueueManager.queueFlow.value.filterIsInstance<CreateCardQueue>().count { it.source == "app" })
         assertEquals(ScribeDeviceState.RECORDING, coordinator.deviceStateHolder.state.value)
     }
 
