@@ -9,6 +9,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasAnyChild
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import app.http.CookieInterceptor
@@ -76,6 +80,10 @@ class SpeakerFromDetailTest {
         compose.onAllNodesWithText("Standup").onFirst().performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.PageDown)).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.PageDown)).onFirst().performScrollToIndex(1)
+        // The transcript's own list is short under the player and above the discussion's Ask row: the second voice
+        // is further down it, so scroll the list (the one holding the first sentence) to it.
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Let us start.").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasScrollToNodeAction() and hasAnyChild(hasText("Let us start."))).performScrollToNode(hasText("Speaker 2"))
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Speaker 2").fetchSemanticsNodes().isNotEmpty() }
         // The second voice's name opens the speaker choice (ParticipantsSheet) with the user's speakers; picking Bob
         // names that voice on the card (POST card/{id}/bind_speaker), and the card comes back with his name.
