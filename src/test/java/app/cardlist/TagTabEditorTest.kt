@@ -74,6 +74,7 @@ class TagTabEditorTest {
         compose.onNodeWithText("Save").performClick()
         compose.waitUntil(10_000) { synchronized(BackendStandIn.state) { BackendStandIn.state.tags[tagId]!!["name"] } == "Clients" }
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Clients").fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithText("Classify new cards automatically").fetchSemanticsNodes().let { assertEquals(0, it.size) }
+        // The save closes the editor.
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Classify new cards automatically").fetchSemanticsNodes().isEmpty() }
     }
 }
