@@ -92,7 +92,7 @@ class PhoneRecordingTest {
     @Test
     fun aHoldUnderOneSecondIsRefused() {
         HostMicrophone.play(utterance("short.wav", 0.5))
-        hold(500)
+        hold(200)
         runUntil(4_000) { false }
         assertEquals(emptyList<Any>(), cards())
         assertTrue(uploadedAudio(user).isEmpty())

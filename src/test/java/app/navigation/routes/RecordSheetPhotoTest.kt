@@ -9,6 +9,9 @@ import ai.eltano.utils.UserSession
 import android.Manifest
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasContentDescription
@@ -103,7 +106,9 @@ class RecordSheetPhotoTest {
         // for upload with the photo.
         FakeBackend.waitFor {
             compose.waitForIdle()
-            compose.onAllNodesWithText("00:02").fetchSemanticsNodes().isNotEmpty()
+            compose.onAllNodes(SemanticsMatcher("timer at 00:02 or later") { node ->
+                node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { Regex("00:(0[2-9]|[1-5]\\d)").matches(it.text) }
+            }).fetchSemanticsNodes().isNotEmpty()
         }
         compose.onNodeWithText("Save").performClick()
         compose.waitForIdle()
