@@ -69,6 +69,8 @@ class StandInScribe(
     /** The OTA image being written (the inactive bank) and what the app said about it. */
     private var otaImage = java.io.ByteArrayOutputStream()
     private var otaImageVersion: String? = null
+    /** The pen's LE update mode, which the Realtek DFU stand-in writes the image through (StandInScribeDfu). */
+    private val dfu = StandInScribeDfu(this)
 
     val device: BluetoothDevice get() = StandInDevices.remoteDevice(address)
     val connected: Boolean get() = link?.open == true
@@ -111,7 +113,7 @@ class StandInScribe(
 
     /** The app opens its data link (RFCOMM to the pen's service record). */
     internal fun acceptRfcomm(from: BluetoothDevice, uuid: UUID): RfcommLink {
-        if (!poweredOn) throw java.io.IOException("read failed, socket might closed or timeout, read ret: -1")
+        if (!poweredOn || dfu.active) throw java.io.IOException("read failed, socket might closed or timeout, read ret: -1")
         // Opening the link to an unpaired pen pairs it first (the user accepts the system dialog).
         StandInDevices.bond(from)
         link?.close()
@@ -279,7 +281,11 @@ class StandInScribe(
 
     private fun otaCommand(opcode: Int, p: ByteArray): Boolean {
         when (opcode) {
-            CMD_OTA_PREPARE, CMD_OTA_FAILED -> { otaImage.reset(); ack(opcode) }
+            CMD_OTA_PREPARE, CMD_OTA_FAILED -> {
+                otaImage.reset()
+                ack(opcode)
+                if (opcode == CMD_OTA_PREPARE) dfu.enter() else dfu.leave()
+            }
             CMD_OTA_PACKET -> { otaImage.write(p); ack(opcode) }
             CMD_OTA_VALID -> event(EVENT_OTA_VALID, byteArrayOf(if (otaImage.size() > 0) 1 else 3))
             CMD_OTA_ACTIVE_RESET -> {
