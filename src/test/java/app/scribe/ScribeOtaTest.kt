@@ -27,6 +27,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import app.http.CookieInterceptor
+import app.util.MmkvManager
 import app.util.ShadowMmkv
 import backend.BackendStandIn
 import backend.DeviceRoutes
@@ -34,6 +35,7 @@ import device.StandInDevices
 import device.StandInScribe
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -60,7 +62,7 @@ class ScribeOtaTest {
 
     /** Signed in, Bluetooth on and allowed, phone charged and online, the stand-in Scribe switched on: then the app starts. */
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(TestRule { base, _ ->
+    val rules: RuleChain = RuleChain.outerRule(TestRule { base, description ->
         object : Statement() {
             override fun evaluate() {
                 val app = ApplicationProvider.getApplicationContext<Application>()
@@ -84,6 +86,14 @@ class ScribeOtaTest {
                     connectivity.activeNetwork,
                     ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) },
                 )
+                if (description.methodName == "anInterruptedUpdateIsOfferedAgain") {
+                    // The last run stopped during the transfer: the firmware page's stored session is left.
+                    MmkvManager.putString(
+                        "ota_session_active",
+                        """{"deviceTypePrefix":"scribe","mac":"AA:BB:CC:DD:EE:01","targetVersion":"1.3.0","currentVersion":"1.2.3",""" +
+                            """"deviceId":"1002","phase":"TRANSFERRING","startedAt":1}""",
+                    )
+                }
                 scribe = StandInScribe("AA:BB:CC:DD:EE:01", "Scribe-A1", "SNA10001", "1.2.3", batteryPercent = 76).powerOn()
                 try {
                     base.evaluate()
@@ -108,11 +118,38 @@ class ScribeOtaTest {
         compose.onNodeWithText("1.2.3").tap()
         waitFor { screen().contains("Faster sync") && screen().contains("Update now") }
         compose.onNodeWithText("Update now").tap()
+        waitFor { screen().contains("Transferring firmware") }
 
         waitFor(90) { screen().contains("Install complete") }
         assertEquals("1.3.0", scribe.firmwareVersion)
         assertArrayEquals(image, scribe.lastOtaImage)
         waitFor { DeviceRoutes.devices.values.single()["version"] == "1.3.0" }
+    }
+
+    /**
+     * Job 35: with a required firmware on the server, the pen's connect raises the update reminder over the app
+     * (a required one can't be put off); "Update now" opens the firmware page of that version.
+     */
+    @Test
+    fun theReminderOpensTheUpdate() {
+        DeviceRoutes.publishFirmware("scribe", "1.3.0", image, description = """{"en":"Faster sync"}""", forced = true)
+        pair()
+        waitFor { screen().contains("Scribe 1.3.0") }
+        assertTrue(screen().toString(), !screen().contains("Remind me later"))
+        compose.onAllNodesWithText("Update now")[0].tap()
+        waitFor { screen().contains("Faster sync") && !screen().contains("Scribe 1.3.0") }
+    }
+
+    /**
+     * Job 35: an update the app was stopped in (its session stored at the transfer, as the firmware page stores it;
+     * see the rule) is offered again at the start;
+     * with the pen not yet connected, "Connect device" opens the scan sheet, where the pen is found.
+     */
+    @Test
+    fun anInterruptedUpdateIsOfferedAgain() {
+        waitFor { screen().contains("Firmware update not finished") }
+        compose.onNodeWithText("Connect device").tap()
+        waitFor { screen().contains("Scribe-A1") && !screen().contains("Firmware update not finished") }
     }
 
     /** Home page -> My devices -> Set scribe -> the found pen's card -> connected and bound, on the device page. */
