@@ -105,9 +105,13 @@ class StandInScribe(
         else -> 3
     }
 
-    /** Gives the pen a recording: the file's bytes, sent as PCM frames. */
-    fun addRecording(file: File, frameBytes: Int = 640): Recording =
-        Recording(nextFileId++, file.readBytes(), frameBytes).also { recordings += it }
+    /**
+     * Gives the pen a recording: the file's bytes (16 kHz 16-bit mono PCM), held as whole PCM frames (the last one
+     * filled up with silence). The app's transfer takes PCM payloads of 240 bytes (ReceivedDataHandler).
+     */
+    fun addRecording(file: File, frameBytes: Int = 240): Recording =
+        file.readBytes().let { it.copyOf((it.size + frameBytes - 1) / frameBytes * frameBytes) }
+            .let { Recording(nextFileId++, it, frameBytes).also { r -> recordings += r } }
 
     /** The app opens its data link (RFCOMM to the pen's service record). */
     internal fun acceptRfcomm(from: BluetoothDevice, uuid: UUID): RfcommLink {
@@ -184,7 +188,12 @@ class StandInScribe(
             CMD_GET_RECORD_FILE_LIST -> fileList()
             CMD_TRANSFER_SPECIFY_FILE -> transfer(le32(p, 0))
             CMD_TRANSFER_SPECIFY_LOSS_DATA -> resend(p)
-            CMD_RECORD_FILE_VALID_RESPONSE, CMD_RECORD_LOSS_DATA_RESPONSE, CMD_TRANSFER_LOSS_FRAME_END -> ack(opcode)
+            CMD_RECORD_FILE_VALID_RESPONSE -> {
+                // A file the app confirmed whole (flag 1) is synced: the pen lists it no more.
+                if (p.getOrNull(4) == 1.toByte()) recordings.removeAll { it.id == le32(p, 0) }
+                ack(opcode)
+            }
+            CMD_RECORD_LOSS_DATA_RESPONSE, CMD_TRANSFER_LOSS_FRAME_END -> ack(opcode)
             CMD_DELETE_RECORD_FILE -> {
                 val id = le32(p, 0)
                 recordings.removeAll { it.id == id }
@@ -227,7 +236,8 @@ class StandInScribe(
         ) + le(2, 5) + le(4, free) + le(4, 4_000_000L) + byteArrayOf(8, FORMAT_PCM)
     }
 
-    private fun pcmParams(r: Recording): ByteArray = le(4, SAMPLE_RATE.toLong()) + le(2, r.frameBytes.toLong()) + byteArrayOf(16, 1)
+    /** The PCM block as the app reads it: sample rate, frame length, then channels and bit width (PcmAudioParams' order). */
+    private fun pcmParams(r: Recording): ByteArray = le(4, SAMPLE_RATE.toLong()) + le(2, r.frameBytes.toLong()) + byteArrayOf(1, 16)
 
     private fun fileList() {
         val files = recordings.toList()
