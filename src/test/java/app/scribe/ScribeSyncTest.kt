@@ -112,7 +112,7 @@ class ScribeSyncTest {
         waitFor(90) { cards(user).isNotEmpty() }
         val card = cards(user).single()
         val audio = card["audio_info"] as Map<*, *>
-        assertEquals(3L, (audio["duration"] as Number).toLong()) // seconds
+        assertEquals(card.toString(), 3L, (audio["duration"] as Number).toLong()) // seconds
         assertTrue("pen still lists ${scribe.recordings.map { it.id }}", scribe.recordings.isEmpty())
         assertTrue(scribe.received.toString(), scribe.received.contains("TRANSFER_SPECIFY_FILE"))
 
