@@ -34,6 +34,8 @@ class StandInScribe(
     /** One recording on the pen: its id and the encoded bytes of its frames (PCM frames of [frameBytes]). */
     class Recording(val id: Long, val data: ByteArray, val frameBytes: Int) {
         val frameCount: Int get() = (data.size + frameBytes - 1) / frameBytes
+        /** Frames the radio loses on their next send (the run says which). */
+        val lostOnce: MutableSet<Int> = java.util.concurrent.ConcurrentHashMap.newKeySet()
     }
 
     @Volatile var name: String = name
@@ -264,6 +266,7 @@ class StandInScribe(
     }
 
     private fun sendFrame(r: Recording, index: Int) {
+        if (r.lostOnce.remove(index)) return
         val from = index * r.frameBytes
         val chunk = r.data.copyOfRange(from, minOf(r.data.size, from + r.frameBytes))
         event(EVENT_RECORD_DATA, le(4, r.id) + le(4, index.toLong()) + byteArrayOf(0) + chunk)

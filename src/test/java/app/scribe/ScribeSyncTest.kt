@@ -95,6 +95,33 @@ class ScribeSyncTest {
 
     @Test
     fun aRecordingOnTheScribeEndsAsACard() {
+        val card = pairAndSync()
+        assertTrue(scribe.received.toString(), scribe.received.contains("TRANSFER_SPECIFY_FILE"))
+
+        // Back on the home page, the card is listed.
+        val title = card["title"].toString()
+        waitFor(30) {
+            if (compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isEmpty()) {
+                compose.activity.onBackPressedDispatcher.onBackPressed()
+                false
+            } else true
+        }
+    }
+
+    /** Frames lost on the link are asked for again (a single frame and a range) before the file is confirmed. */
+    @Test
+    fun framesLostInTheTransferAreAskedForAgain() {
+        scribe.recordings.single().lostOnce += listOf(5, 6, 7, 100)
+        pairAndSync()
+        val lossRequest = StandInScribe.CMD_TRANSFER_SPECIFY_LOSS_DATA
+        assertEquals(scribe.received.toString(), 1, scribe.received.count { it == "0x%04X".format(lossRequest) })
+    }
+
+    /**
+     * Home page -> devices -> Set scribe -> the found pen's OK: bound and connected, the pen's file is pulled,
+     * confirmed, queued and uploaded; gives the one card it made (three seconds), once the pen lists the file no more.
+     */
+    private fun pairAndSync(): Map<String, Any?> {
         waitFor { compose.onAllNodesWithText("Eltano").fetchSemanticsNodes().isNotEmpty() }
         // The top bar's first icon without a label: the devices button.
         compose.onAllNodes(
@@ -107,23 +134,12 @@ class ScribeSyncTest {
         compose.onAllNodesWithText(compose.activity.getString(android.R.string.ok))[0].performScrollTo().performClick()
         waitFor { scribe.boundAccount != null }
 
-        // The connected pen's file is pulled, confirmed, queued and uploaded: one card of three seconds.
         val user = synchronized(BackendStandIn.state) { BackendStandIn.state.sessions.getValue("s-7") }
-        waitFor(90) { cards(user).isNotEmpty() }
+        waitFor(90) { cards(user).isNotEmpty() && scribe.recordings.isEmpty() }
         val card = cards(user).single()
         val audio = card["audio_info"] as Map<*, *>
         assertEquals(card.toString(), 3L, (audio["duration"] as Number).toLong()) // seconds
-        assertTrue("pen still lists ${scribe.recordings.map { it.id }}", scribe.recordings.isEmpty())
-        assertTrue(scribe.received.toString(), scribe.received.contains("TRANSFER_SPECIFY_FILE"))
-
-        // Back on the home page, the card is listed.
-        val title = card["title"].toString()
-        waitFor(30) {
-            if (compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isEmpty()) {
-                compose.activity.onBackPressedDispatcher.onBackPressed()
-                false
-            } else true
-        }
+        return card
     }
 
     private fun cards(user: backend.User): List<Map<String, Any?>> =
