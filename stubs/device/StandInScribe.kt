@@ -109,11 +109,16 @@ class StandInScribe(
 
     /**
      * Gives the pen a recording: the file's bytes (16 kHz 16-bit mono PCM), held as whole PCM frames (the last one
-     * filled up with silence). The app's transfer takes PCM payloads of 240 bytes (ReceivedDataHandler).
+     * filled up with silence). The app's transfer takes PCM payloads of 240 bytes (ReceivedDataHandler). The file's
+     * id is the second its recording started ([startedAtSeconds], by default ending now; one later if taken), as
+     * the app reads it (ScribeSyncCoordinator.createDeviceSyncTask: recording start = id * 1000).
      */
-    fun addRecording(file: File, frameBytes: Int = 240): Recording =
-        file.readBytes().let { it.copyOf((it.size + frameBytes - 1) / frameBytes * frameBytes) }
-            .let { Recording(nextFileId++, it, frameBytes).also { r -> recordings += r } }
+    fun addRecording(file: File, frameBytes: Int = 240, startedAtSeconds: Long? = null): Recording {
+        val data = file.readBytes().let { it.copyOf((it.size + frameBytes - 1) / frameBytes * frameBytes) }
+        val id = maxOf(startedAtSeconds ?: (System.currentTimeMillis() / 1000 - data.size / (2L * SAMPLE_RATE)), nextFileId)
+        nextFileId = id + 1
+        return Recording(id, data, frameBytes).also { recordings += it }
+    }
 
     /** The app opens its data link (RFCOMM to the pen's service record). */
     internal fun acceptRfcomm(from: BluetoothDevice, uuid: UUID): RfcommLink {

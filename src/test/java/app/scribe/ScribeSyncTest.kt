@@ -82,7 +82,8 @@ class ScribeSyncTest {
                         b[2 * i] = s.toByte(); b[2 * i + 1] = (s shr 8).toByte()
                     }
                 })
-                scribe.addRecording(pcm)
+                // Recorded on 2026-03-14 at 09:26:00 UTC.
+                scribe.addRecording(pcm, startedAtSeconds = 1_773_480_360L)
                 try {
                     base.evaluate()
                 } finally {
@@ -98,14 +99,9 @@ class ScribeSyncTest {
         val card = pairAndSync()
         assertTrue(scribe.received.toString(), scribe.received.contains("TRANSFER_SPECIFY_FILE"))
 
-        // Back on the home page, the card is listed.
+        // The home page (under the device sheets) lists the card.
         val title = card["title"].toString()
-        waitFor(30) {
-            if (compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isEmpty()) {
-                compose.activity.onBackPressedDispatcher.onBackPressed()
-                false
-            } else true
-        }
+        waitFor(30) { compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** Frames lost on the link are asked for again (a single frame and a range) before the file is confirmed. */
@@ -119,7 +115,7 @@ class ScribeSyncTest {
 
     /**
      * Home page -> devices -> Set scribe -> the found pen's OK: bound and connected, the pen's file is pulled,
-     * confirmed, queued and uploaded; gives the one card it made (three seconds), once the pen lists the file no more.
+     * confirmed, queued and uploaded; gives the one card it made, once the pen lists the file no more.
      */
     private fun pairAndSync(): Map<String, Any?> {
         waitFor { compose.onAllNodesWithText("Eltano").fetchSemanticsNodes().isNotEmpty() }
@@ -138,7 +134,10 @@ class ScribeSyncTest {
         waitFor(90) { cards(user).isNotEmpty() && scribe.recordings.isEmpty() }
         val card = cards(user).single()
         val audio = card["audio_info"] as Map<*, *>
-        assertEquals(card.toString(), 3L, (audio["duration"] as Number).toLong()) // seconds
+        // Three seconds, recorded on the pen when it says, by the Scribe.
+        assertEquals(card.toString(), 3L, (audio["duration"] as Number).toLong())
+        assertTrue(card.toString(), audio["record_time"].toString().startsWith("2026-03-14T09:26:00"))
+        assertEquals("scribe", audio["source"])
         return card
     }
 
