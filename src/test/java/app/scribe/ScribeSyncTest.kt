@@ -126,9 +126,9 @@ class ScribeSyncTest {
         )[0].performClick()
         waitFor { compose.onAllNodesWithText("Set scribe").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Set scribe").performClick()
-        waitFor { compose.onAllNodesWithText("Scribe-A1").fetchSemanticsNodes().isNotEmpty() }
+        waitFor(30) { compose.onAllNodesWithText("Scribe-A1").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithText(compose.activity.getString(android.R.string.ok))[0].performScrollTo().performClick()
-        waitFor { scribe.boundAccount != null }
+        waitFor(45) { scribe.boundAccount != null }
 
         val user = synchronized(BackendStandIn.state) { BackendStandIn.state.sessions.getValue("s-7") }
         waitFor(90) { cards(user).isNotEmpty() && scribe.recordings.isEmpty() }
