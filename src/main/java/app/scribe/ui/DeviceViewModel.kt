@@ -203,6 +203,7 @@ class DeviceViewModel(
             }
             SharedState.DEFAULT_KEY.debug("开始清理解绑设备数据")
             try { bluetoothManager.userDisconnectClassic() } catch (_: Throwable) {}
+            ai.eltano.bluetooth.core.BluetoothConnectionManager(context).stopConnectionService()
             currentBondDevice?.let { try { bluetoothManager.unpairDevice(it) } catch (_: Throwable) {} }
             // Only entries whose type is 0 are removed; entries with a null type are kept.
             _uiState.update { state -> state.copy(serverDevices = state.serverDevices.filter { it.type == null || it.type != 0 }) }

@@ -721,9 +721,8 @@ class ScribeConnectionViewModel(
     /** The pen is bound to this account: it shows as the connected, bound Scribe. */
     internal fun onBindSucceeded(device: BluetoothDevice, firstBind: Boolean) {
         Ln.info("Scribe 绑定成功: ${device.address.takeLast(5)} firstBind=$firstBind")
-        // The bound Scribe is kept: the keep-alive service holds its link (heartbeat, reconnect). The device is saved
-        // for the restore but not handed to the service, whose start would connect it again.
-        ai.eltano.bluetooth.core.BluetoothConnectionManager(context).run { saveLastConnectedDevice(device.address, device.name); startConnectionService() }
+        // The bound Scribe is kept: the keep-alive service holds its link (heartbeat, reconnect); its device is saved for the restore.
+        ai.eltano.bluetooth.core.BluetoothConnectionManager(context).startConnectionService(device)
         _state.update {
             it.copy(
                 selectedDevice = device,

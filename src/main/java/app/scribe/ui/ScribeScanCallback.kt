@@ -106,7 +106,7 @@ class ScribeScanCallback(private val viewModel: ScribeConnectionViewModel) : Blu
         } else {
             viewModel.blockedAddresses.clear()
             // A bound Scribe's link dropped unasked: the keep-alive service reconnects it.
-            if (lastAddress != null) ai.eltano.bluetooth.core.BluetoothConnectionManager(viewModel.context).triggerReconnect()
+            if (lastAddress != null && !viewModel.bluetoothManager.isExpectingDisconnect()) ai.eltano.bluetooth.core.BluetoothConnectionManager(viewModel.context).triggerReconnect()
         }
         viewModel.cancelFallbackJob()
     }

@@ -143,6 +143,7 @@ class BluetoothConnectionService : BaseService(), BluetoothCallback {
         
         // 注销系统事件接收器
         unregisterReceiver(systemEventReceiver)
+        bluetoothManager.setCallback(null)
         
         // 保存连接状态
         saveConnectionState()

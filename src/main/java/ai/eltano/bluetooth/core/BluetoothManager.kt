@@ -1,6 +1,9 @@
 package ai.eltano.bluetooth.core
 
 import ai.eltano.bluetooth.core.model.BatChargeState
+import ai.eltano.bluetooth.core.model.ChargeState
+import ai.eltano.bluetooth.core.model.OpusAudioParams
+import ai.eltano.bluetooth.core.model.PcmAudioParams
 import ai.eltano.bluetooth.core.model.EventAckResult
 import ai.eltano.bluetooth.core.model.HandshakeResponse
 import ai.eltano.bluetooth.core.model.OtaActiveAck
@@ -117,9 +120,21 @@ class BluetoothManager(
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    /** The listener of link and recorder events (one at a time; the last [setCallback] wins). */
+    /** The recording manager's listener of link and recorder events: it hands each on to the app's listeners registered with it. */
     @Volatile
-    var bluetoothCallback: BluetoothCallback? = null
+    var recordingCallback: BluetoothCallback? = null
+
+    /** One more listener, set with [setCallback] (the keep-alive service while it runs; the last one set wins). */
+    @Volatile
+    private var extraCallback: BluetoothCallback? = null
+
+    /** Who hears link and recorder events: the recording manager's listener, then the one set with [setCallback]. */
+    val bluetoothCallback: BluetoothCallback?
+        get() {
+            val first = recordingCallback
+            val second = extraCallback
+            return if (first != null && second != null) BothCallbacks(first, second) else first ?: second
+        }
 
     /** Told when a bond completes (MultiEventReceiver). */
     @Volatile
@@ -203,7 +218,7 @@ class BluetoothManager(
     // ---- links ----
 
     fun setCallback(callback: BluetoothCallback?) {
-        bluetoothCallback = callback
+        extraCallback = callback
     }
 
     fun getManager(): BleManager = bleManager
@@ -231,12 +246,23 @@ class BluetoothManager(
 
     /** Connects the Scribe's data link (classic SPP). */
     fun connectToScribeDevice(device: BluetoothDevice) {
-        expectDisconnect = false
+        setExpectDisconnect(false)
         log("连接录音笔: ${device.address}")
         classicManager.connect(device)
     }
 
-    fun connectToDevice(device: BluetoothDevice) = connectToScribeDevice(device)
+    /**
+     * The keep-alive service's connect (its start, restore and reconnect): a Scribe whose link is up stays as it is, a
+     * link the user closed stays closed; else the link's own retry, if one waits, gives way to this connect, so no two
+     * connects open the link at once.
+     */
+    fun connectToDevice(device: BluetoothDevice) {
+        if (device.address.equals(connectedScribeAddress, ignoreCase = true)) return log("录音笔已连接: ${device.address}")
+        // A link the user closed (unbind, disconnect) is not opened again behind the user's back.
+        if (expectDisconnect) return log("用户已断开，保活不重连: ${device.address}")
+        classicManager.cancelReconnect()
+        connectToScribeDevice(device)
+    }
 
     fun connect(device: BluetoothDevice) = connectToScribeDevice(device)
 
@@ -257,8 +283,10 @@ class BluetoothManager(
         classicManager.disconnect()
     }
 
+    /** A disconnect that is asked for (the user's, a shutdown): the link's own retry does not follow it. */
     fun setExpectDisconnect(expect: Boolean) {
         expectDisconnect = expect
+        classicManager.disconnectExpected = expect
     }
 
     fun isExpectingDisconnect(): Boolean = expectDisconnect
@@ -1324,4 +1352,29 @@ class BluetoothManager(
             isDaemon = true
         }
     }
+}
+
+/** Two listeners of BluetoothManager told each event in turn (the recording manager's and the keep-alive service's). */
+private class BothCallbacks(val first: BluetoothCallback, val second: BluetoothCallback) : BluetoothCallback {
+    override fun onStateChanged(state: ClassicBluetoothState, mode: BluetoothMode) { first.onStateChanged(state, mode); second.onStateChanged(state, mode) }
+    override fun onDeviceFound(device: BluetoothDevice, rssi: Int, scanRecord: ByteArray?, mode: BluetoothMode) {
+        first.onDeviceFound(device, rssi, scanRecord, mode); second.onDeviceFound(device, rssi, scanRecord, mode)
+    }
+    override fun onDeviceConnected(device: BluetoothDevice, mode: BluetoothMode) { first.onDeviceConnected(device, mode); second.onDeviceConnected(device, mode) }
+    override fun onDeviceDisconnected(mode: BluetoothMode) { first.onDeviceDisconnected(mode); second.onDeviceDisconnected(mode) }
+    override fun onScanStarted(mode: BluetoothMode) { first.onScanStarted(mode); second.onScanStarted(mode) }
+    override fun onScanStopped(mode: BluetoothMode) { first.onScanStopped(mode); second.onScanStopped(mode) }
+    override fun onError(message: String, mode: BluetoothMode) { first.onError(message, mode); second.onError(message, mode) }
+    override fun onMtuChanged(mtu: Int, mode: BluetoothMode) { first.onMtuChanged(mtu, mode); second.onMtuChanged(mtu, mode) }
+    override fun onBatteryStateChanged(chargeState: ChargeState, level: Int) { first.onBatteryStateChanged(chargeState, level); second.onBatteryStateChanged(chargeState, level) }
+    override fun onPairingSuccess(device: BluetoothDevice) { first.onPairingSuccess(device); second.onPairingSuccess(device) }
+    override fun onPairingInfoLost(mode: BluetoothMode) { first.onPairingInfoLost(mode); second.onPairingInfoLost(mode) }
+    override fun onDeviceDataCleared() { first.onDeviceDataCleared(); second.onDeviceDataCleared() }
+    override fun onRecordStarted(fileId: Long, audioFormat: RecordAudioFormat, currentRecordedFrameNum: Long, opusParams: OpusAudioParams?, pcmParams: PcmAudioParams?) {
+        first.onRecordStarted(fileId, audioFormat, currentRecordedFrameNum, opusParams, pcmParams)
+        second.onRecordStarted(fileId, audioFormat, currentRecordedFrameNum, opusParams, pcmParams)
+    }
+    override fun onRecordPaused(fileId: Long) { first.onRecordPaused(fileId); second.onRecordPaused(fileId) }
+    override fun onRecordResumed(fileId: Long) { first.onRecordResumed(fileId); second.onRecordResumed(fileId) }
+    override fun onRecordCompleted(fileId: Long) { first.onRecordCompleted(fileId); second.onRecordCompleted(fileId) }
 }
