@@ -97,13 +97,15 @@ class ScribeKeepAliveTest {
 
         // The pen goes off: the link drops unasked. The service's first retry (30 s on) finds the pen still off; the
         // reconnect asked of the manager at the drop comes as the second (60 s on) and finds it on again.
+        val binds = scribe.received.count { it == "HOST_UNIQUE_KEY" }
         scribe.powerOff()
         waitFor { keepAliveTitle() == "连接断开" }
         idle(Duration.ofSeconds(31))
         waitFor { keepAliveTitle() == "连接错误" }
         scribe.powerOn()
         idle(Duration.ofSeconds(30))
-        waitFor { scribe.connected && keepAliveTitle() == "已连接到 Scribe-K2" }
+        // Connected again, and the app takes the pen up again (handshake and bind, its phone key the last step).
+        waitFor { scribe.connected && scribe.received.count { it == "HOST_UNIQUE_KEY" } > binds }
 
         // Unbind from the device page: the service stops (its notification is gone, nothing to restore).
         compose.onNodeWithText("Scribe-K2").performClick()
