@@ -95,15 +95,17 @@ class ScribeKeepAliveTest {
         // Bound: the keep-alive service runs in the foreground.
         waitFor { keepAliveNotification() != null }
 
-        // The pen goes off: the link drops unasked. The service's first retry (30 s on) finds the pen still off; the
-        // reconnect asked of the manager at the drop comes as the second (60 s on) and finds it on again.
+        // The pen goes off: the link drops unasked, and the service retries 30 s on, while the pen is still off. The
+        // pen is switched on again and the user unlocks the phone: the service, told by its screen receiver, finds the
+        // link down and reconnects (its second retry, 60 s on).
         val binds = scribe.received.count { it == "HOST_UNIQUE_KEY" }
         scribe.powerOff()
         waitFor { keepAliveTitle() == "连接断开" }
         idle(Duration.ofSeconds(31))
         waitFor { keepAliveTitle() == "连接错误" }
         scribe.powerOn()
-        idle(Duration.ofSeconds(30))
+        compose.activity.sendBroadcast(android.content.Intent(android.content.Intent.ACTION_USER_PRESENT))
+        idle(Duration.ofSeconds(61))
         // Connected again, and the app takes the pen up again (handshake and bind, its phone key the last step).
         waitFor { scribe.connected && scribe.received.count { it == "HOST_UNIQUE_KEY" } > binds }
 

@@ -105,8 +105,6 @@ class ScribeScanCallback(private val viewModel: ScribeConnectionViewModel) : Blu
             ts.c_2.a.b("预期断开（关机/重置），已阻止自动重连")
         } else {
             viewModel.blockedAddresses.clear()
-            // A bound Scribe's link dropped unasked: the keep-alive service reconnects it.
-            if (lastAddress != null && !viewModel.bluetoothManager.isExpectingDisconnect()) ai.eltano.bluetooth.core.BluetoothConnectionManager(viewModel.context).triggerReconnect()
         }
         viewModel.cancelFallbackJob()
     }
