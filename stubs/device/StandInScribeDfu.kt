@@ -98,20 +98,24 @@ internal class StandInScribeDfu(private val scribe: StandInScribe) {
         return BluetoothGatt.GATT_SUCCESS
     }
 
-    /** Checks the received image and makes it the running firmware; the pen restarts after answering. */
+    /**
+     * Checks the received image and makes it the running firmware. Either way the pen restarts after answering:
+     * on the new firmware, or (the image refused) on the one it ran.
+     */
     private fun activate(): Int {
         val bytes = synchronized(image) { image.toByteArray() }
         val version = StandInScribe.firmwareVersionOf(bytes)
-        if (bytes.size != announcedSize || version == null) return GATT_FAILURE
-        scribe.writeOtaImage(bytes, version)
-        if (!scribe.activateOtaImage()) return GATT_FAILURE
+        val ok = bytes.size == announcedSize && version != null && run {
+            scribe.writeOtaImage(bytes, version)
+            scribe.activateOtaImage()
+        }
         // The pen restarts: its LE link drops, and it takes its data link again only once it is back up.
         main.postDelayed({
             dropLink()
             scribe.reboot()
             active = false
         }, RESTART_MS)
-        return BluetoothGatt.GATT_SUCCESS
+        return if (ok) BluetoothGatt.GATT_SUCCESS else GATT_FAILURE
     }
 
     private fun dropLink() {

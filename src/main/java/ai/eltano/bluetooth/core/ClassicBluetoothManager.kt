@@ -60,7 +60,8 @@ class ClassicBluetoothManager(private val context: Context) : Sender {
     internal var disconnectExpected: Boolean = false
     /**
      * Holds received bytes that do not yet form a complete frame. Only parseIncomingData, called
-     * from the read job, touches it.
+     * from the read job, touches it (one call at a time: the read job of a link being replaced may
+     * still be reading while the next link's starts).
      */
     private var receiveBuffer = ByteArray(0)
 
@@ -363,6 +364,7 @@ class ClassicBluetoothManager(private val context: Context) : Sender {
      * little-endian, and the whole frame is 6 + payloadLen bytes. Example: bytes 4–5 = 0x0A 0x00
      * gives payloadLen 10, so a 16-byte frame is emitted.
      */
+    @Synchronized
     private fun parseIncomingData(data: ByteArray) {
 
         // 累积接收缓冲
