@@ -120,7 +120,7 @@ class ScribeOtaTest {
         compose.onNodeWithText("Update now").tap()
         waitFor { screen().contains("Transferring firmware") }
 
-        waitFor(90) { screen().contains("Install complete") }
+        waitFor(120) { screen().contains("Install complete") }
         assertEquals("1.3.0", scribe.firmwareVersion)
         assertArrayEquals(image, scribe.lastOtaImage)
         waitFor { DeviceRoutes.devices.values.single()["version"] == "1.3.0" }
@@ -168,12 +168,20 @@ class ScribeOtaTest {
 
     private fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)
 
-    private fun waitFor(seconds: Int = 15, done: () -> Boolean) {
+    /**
+     * Waits for [done], the app's clock (the main looper's) going on as fast as the real one: the pen's link, the
+     * download and the server answer in real time, and the update's timers (the wait for the pen's DFU mode, the
+     * 60 s wait for its restart) must not run ahead of them.
+     */
+    private fun waitFor(seconds: Int = 30, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + seconds * 1000L
+        var last = System.currentTimeMillis()
         while (System.currentTimeMillis() < deadline) {
             compose.waitForIdle()
             if (runCatching(done).getOrDefault(false)) return
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            val now = System.currentTimeMillis()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(maxOf(10L, now - last)))
+            last = now
             Thread.sleep(20)
         }
         throw AssertionError("not reached; on screen: ${screen()} ; pen heard: ${scribe.received}")
