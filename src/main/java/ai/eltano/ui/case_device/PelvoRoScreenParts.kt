@@ -84,8 +84,25 @@ fun unbindAction(model: CaseScanViewModel, controller: PelvoRoController): () ->
     }
 }
 
-/** The case's link and battery line under the device picture (the page's device slot). */
+/**
+ * The case's link and battery line under the device picture (the page's device slot). The page wraps the slot in
+ * its own composable lambda, which calls it as a Function3: the slot is a plain Function3 over the composable
+ * content (a composable lambda wrapped in another one counts as a Function2 to Kotlin's arity check).
+ */
 fun caseStatusSlot(
+    connectionState: CaseScanViewModel.CaseConnectionState,
+    uiState: State<*>,
+    scanState: State<*>,
+): Function3<ColumnScope, androidx.compose.runtime.Composer, Int, Unit> {
+    val content = caseStatusContent(connectionState, uiState, scanState) as androidx.compose.runtime.internal.ComposableLambda
+    return object : Function3<ColumnScope, androidx.compose.runtime.Composer, Int, Unit> {
+        override fun invoke(scope: ColumnScope, composer: androidx.compose.runtime.Composer, changed: Int) {
+            content.invoke(scope, composer, changed)
+        }
+    }
+}
+
+private fun caseStatusContent(
     connectionState: CaseScanViewModel.CaseConnectionState,
     uiState: State<*>,
     scanState: State<*>,
