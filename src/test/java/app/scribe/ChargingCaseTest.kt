@@ -103,7 +103,8 @@ class ChargingCaseTest {
         assertEquals("AA:BB:CC:DD:EE:02", device["mac_address"])
         assertEquals("bea@example.com", BackendStandIn.state.users.values.first { it.id == device["user_id"] }.email)
 
-        compose.onNodeWithText("Case-C1").tap()
+        // The page's name row (the My devices sheet below lists the case by its name too).
+        compose.onNode(hasText("Device name") and hasText("Case-C1")).tap()
         waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasSetTextAction()).performTextReplacement("Desk case")
         compose.onNodeWithText("Save").tap()
