@@ -118,6 +118,20 @@ class ChargingCaseTest {
         waitFor { DeviceRoutes.devices.isEmpty() && case.boundAccountKey == null && !case.connected }
     }
 
+    /** Job 37, from the case page's firmware row: the server's newer image is downloaded and written to the case. */
+    @Test
+    fun updateTheCaseFirmware() {
+        DeviceRoutes.publishFirmware(
+            "scribe_case", "1.3.0.0", "VER:1.3.0.0\n".toByteArray() + ByteArray(3000) { (it * 7).toByte() },
+            description = """{"en":"Steadier charging","zh":"充电更稳定"}""",
+        )
+        pair()
+        compose.onNode(hasText("1.2.0.0") and hasClickAction()).tap()
+        waitFor { screen().contains("1.3.0.0") }
+        println("SCREEN1 ${screen()}")
+        waitFor(8) { case.firmwareVersion == "1.3.0.0" }
+    }
+
     /** Home page -> My devices -> Set case -> the found case's card -> connected and bound: its page. */
     private fun pair() {
         waitFor { compose.onAllNodesWithText("Eltano").fetchSemanticsNodes().isNotEmpty() }

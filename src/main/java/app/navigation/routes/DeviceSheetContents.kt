@@ -384,13 +384,18 @@ fun DeviceListContent(
 // ---------------------------------------------------------------------------------------------
 // case_scan (id 13)
 
-/** The case scan: the cases found, a connect button each; a connected case opens its page. */
+/**
+ * The case scan: the cases found, a connect button each; a case bound by this scan (the view model's navigation
+ * event, raised once the bind is done and not on an automatic reconnect) opens its page.
+ */
 @Composable
 fun CaseDetailContent(viewModel: CaseScanViewModel, navController: NavHostController) {
     val state by viewModel.state.collectAsState()
+    val bound by viewModel.navigationEventFlow.collectAsState()
     androidx.compose.runtime.LaunchedEffect(Unit) { viewModel.startScan() }
-    androidx.compose.runtime.LaunchedEffect(state.connectionState) {
-        if (state.connectionState == CaseScanViewModel.CaseConnectionState.CONNECTED) {
+    androidx.compose.runtime.LaunchedEffect(bound) {
+        if (bound) {
+            viewModel.mutableNavigationEvent.value = false
             navController.navigate("case_device") { popUpTo("case_scan") { inclusive = true } }
         }
     }

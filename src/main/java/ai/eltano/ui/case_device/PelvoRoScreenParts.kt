@@ -108,12 +108,14 @@ private fun caseStatusContent(
     scanState: State<*>,
 ): @Composable ColumnScope.() -> Unit = {
     val state = uiState.value as CaseUiState
+    // The scan's view model heard the case's reports since it connected; the page's controller only those after it opened.
+    val scan = scanState.value as CaseScanUiState
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         when (connectionState) {
             CaseScanViewModel.CaseConnectionState.CONNECTED -> {
-                val level = state.batteryPercent
+                val level = state.batteryPercent ?: scan.batteryPercent
                 if (level != null) {
-                    PelvoRoScreenKt.drawBatteryLevel(level.coerceIn(0, 100), state.chargeState, androidx.compose.runtime.currentComposer, 0)
+                    PelvoRoScreenKt.drawBatteryLevel(level.coerceIn(0, 100), state.chargeState ?: scan.chargeState, androidx.compose.runtime.currentComposer, 0)
                     Text("${level.coerceIn(0, 100)}%")
                 } else {
                     Text(stringResource(R.string.connected))
