@@ -83,7 +83,7 @@ class StandInCase(
     @Volatile private var dfuExpectedSize = 0
 
     /** The radio: GATT callbacks reach the app one after another on this thread, as from the Bluetooth stack. */
-    private val radio = Executors.newSingleThreadExecutor { r -> Thread(r, "StandInCase-$address").apply { isDaemon = true } }
+    private val radio = Executors.newSingleThreadScheduledExecutor { r -> Thread(r, "StandInCase-$address").apply { isDaemon = true } }
 
     val device: BluetoothDevice get() = StandInDevices.remoteDevice(address)
     val connected: Boolean get() = links.any { it.open }
@@ -358,7 +358,8 @@ class StandInCase(
                 val version = StandInScribe.firmwareVersionOf(image)
                 if (version != null && (dfuExpectedSize == 0 || image.size == dfuExpectedSize)) {
                     firmwareVersion = version
-                    restart()
+                    // The case confirms the activation, then resets into the new image a moment later.
+                    radio.schedule({ restart() }, RESTART_DELAY_MS, java.util.concurrent.TimeUnit.MILLISECONDS)
                 }
             }
         }
@@ -423,6 +424,7 @@ class StandInCase(
         const val DFU_START: Byte = 0x01
         const val DFU_ACTIVATE: Byte = 0x04
         const val MAX_MTU = 247
+        const val RESTART_DELAY_MS = 1_000L
         const val GATT_CONN_TERMINATE_PEER_USER = 19
 
         const val SYNC: Byte = 0xAA.toByte()

@@ -118,7 +118,10 @@ class ChargingCaseTest {
         waitFor { DeviceRoutes.devices.isEmpty() && case.boundAccountKey == null && !case.connected }
     }
 
-    /** Job 37, from the case page's firmware row: the server's newer image is downloaded and written to the case. */
+    /**
+     * Job 37, from the case page's firmware row: the server's newer image is offered, downloaded, written to the case
+     * through the DFU stand-in; the restarted case is found again, its version checked and reported (PATCH device/{id}).
+     */
     @Test
     fun updateTheCaseFirmware() {
         DeviceRoutes.publishFirmware(
@@ -127,9 +130,11 @@ class ChargingCaseTest {
         )
         pair()
         compose.onNode(hasText("1.2.0.0") and hasClickAction()).tap()
-        waitFor { screen().contains("1.3.0.0") }
-        println("SCREEN1 ${screen()}")
-        waitFor(8) { case.firmwareVersion == "1.3.0.0" }
+        waitFor { screen().contains("Update now") }
+        compose.onNodeWithText("Update now").tap()
+        // The image reaches the case, which restarts into it; the app finds it again, checks its version and reports it.
+        waitFor(30) { case.firmwareVersion == "1.3.0.0" && case.restarts == 1 }
+        waitFor(30) { screen().contains("Install complete") && DeviceRoutes.devices.values.single()["version"] == "1.3.0.0" }
     }
 
     /** Home page -> My devices -> Set case -> the found case's card -> connected and bound: its page. */
