@@ -12,7 +12,8 @@
  * account key and serial the app sends, AES-ECB as CaseBleSession derives it), bind, unbind, system parameters,
  * name and Find My settings from what it holds and what the app sent, and acknowledges the rest with EVENT_ACK.
  * A DFU image (its version in a leading "VER:<version>" line) written to the DFU data characteristic becomes its
- * firmware when the control point activates it; the case then restarts (the link drops) and can be found again.
+ * firmware when the control point activates it; the case then restarts (the link drops, it boots for a moment)
+ * and can be found and connected again.
  */
 package device
 
@@ -143,8 +144,9 @@ class StandInCase(
         fun deliver(block: (BluetoothGattCallback) -> Unit) = radio.execute { if (!closed) block(callback) }
     }
 
-    internal fun connectGatt(gatt: BluetoothGatt, callback: BluetoothGattCallback): GattLink {
-        val next = GattLink(gatt, callback)
+    /** The app's connection attempt: [next] (already held by the app's BluetoothGatt) is answered on the radio. */
+    internal fun connectGatt(next: GattLink) {
+        val gatt = next.gatt
         next.deliver { cb ->
             if (!poweredOn) {
                 // Nobody answers: the stack gives up with its generic error.
@@ -155,7 +157,6 @@ class StandInCase(
             links += next
             cb.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
         }
-        return next
     }
 
     internal fun discoverServices(l: GattLink): Boolean {
@@ -365,11 +366,18 @@ class StandInCase(
         }
     }
 
-    /** The case restarts into its new firmware: the link drops, and the case advertises again. */
+    /**
+     * The case restarts into its new firmware: the link drops, nothing answers while it boots, then it advertises
+     * again.
+     */
     private fun restart() {
         restarts++
+        poweredOn = false
         drop()
-        advertise()
+        radio.schedule({
+            poweredOn = true
+            advertise()
+        }, BOOT_MS, java.util.concurrent.TimeUnit.MILLISECONDS)
     }
 
     // ---- frames ----
@@ -406,7 +414,7 @@ class StandInCase(
         /** Forgets every stand-in case (each test builds its own). */
         @JvmStatic
         fun reset() {
-            cases.values.forEach { it.powerOff(); it.radio.shutdown() }
+            cases.values.forEach { it.powerOff(); it.radio.shutdownNow() }
             cases.clear()
         }
 
@@ -424,7 +432,8 @@ class StandInCase(
         const val DFU_START: Byte = 0x01
         const val DFU_ACTIVATE: Byte = 0x04
         const val MAX_MTU = 247
-        const val RESTART_DELAY_MS = 1_000L
+        const val RESTART_DELAY_MS = 300L
+        const val BOOT_MS = 300L
         const val GATT_CONN_TERMINATE_PEER_USER = 19
 
         const val SYNC: Byte = 0xAA.toByte()
@@ -481,15 +490,17 @@ class StandInCase(
 class StandInBluetoothGatt : ShadowBluetoothGatt() {
     @RealObject
     private lateinit var realGatt: BluetoothGatt
-    private var link: StandInCase.GattLink? = null
-    private var case: StandInCase? = null
+    @Volatile private var link: StandInCase.GattLink? = null
+    @Volatile private var case: StandInCase? = null
 
     /** BluetoothDevice.connectGatt hands the new connection its callback: a stand-in case answers from here on. */
     override fun setGattCallback(callback: BluetoothGattCallback) {
         super.setGattCallback(callback)
         val target = StandInCase.at(realGatt.device.address) ?: return
+        val l = target.GattLink(realGatt, callback)
         case = target
-        link = target.connectGatt(realGatt, callback)
+        link = l
+        target.connectGatt(l)
     }
 
     @Implementation

@@ -82,6 +82,7 @@ class ChargingCaseTest {
                 try {
                     base.evaluate()
                 } finally {
+                    timber.log.Timber.uprootAll()
                     StandInCase.reset()
                     StandInDevices.reset()
                     ShadowMmkv.reset()
