@@ -138,7 +138,7 @@ class ChargingCaseTest {
         waitFor(30) { screen().contains("Install complete") && DeviceRoutes.devices.values.single()["version"] == "1.3.0.0" }
     }
 
-    /** Home page -> My devices -> Set case -> the found case's card -> connected and bound: its page. */
+    /** Home page -> My devices -> the charging case row (its scan) -> the found case's card -> connected and bound: its page. */
     private fun pair() {
         waitFor { compose.onAllNodesWithText("Eltano").fetchSemanticsNodes().isNotEmpty() }
         // The top bar's first icon without a label: the devices button (then calendar, settings).
