@@ -84,19 +84,38 @@ fun unbindAction(model: CaseScanViewModel, controller: PelvoRoController): () ->
     }
 }
 
-/** The case's link and battery line under the device picture (the page's device slot). */
+/**
+ * The case's link and battery line under the device picture (the page's device slot). The page wraps the slot in
+ * its own composable lambda, which calls it as a Function3: the slot is a plain Function3 over the composable
+ * content (a composable lambda wrapped in another one counts as a Function2 to Kotlin's arity check).
+ */
 fun caseStatusSlot(
+    connectionState: CaseScanViewModel.CaseConnectionState,
+    uiState: State<*>,
+    scanState: State<*>,
+): Function3<ColumnScope, androidx.compose.runtime.Composer, Int, Unit> {
+    val content = caseStatusContent(connectionState, uiState, scanState) as androidx.compose.runtime.internal.ComposableLambda
+    return object : Function3<ColumnScope, androidx.compose.runtime.Composer, Int, Unit> {
+        override fun invoke(scope: ColumnScope, composer: androidx.compose.runtime.Composer, changed: Int) {
+            content.invoke(scope, composer, changed)
+        }
+    }
+}
+
+private fun caseStatusContent(
     connectionState: CaseScanViewModel.CaseConnectionState,
     uiState: State<*>,
     scanState: State<*>,
 ): @Composable ColumnScope.() -> Unit = {
     val state = uiState.value as CaseUiState
+    // The scan's view model heard the case's reports since it connected; the page's controller only those after it opened.
+    val scan = scanState.value as CaseScanUiState
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         when (connectionState) {
             CaseScanViewModel.CaseConnectionState.CONNECTED -> {
-                val level = state.batteryPercent
+                val level = state.batteryPercent ?: scan.batteryPercent
                 if (level != null) {
-                    PelvoRoScreenKt.drawBatteryLevel(level.coerceIn(0, 100), state.chargeState, androidx.compose.runtime.currentComposer, 0)
+                    PelvoRoScreenKt.drawBatteryLevel(level.coerceIn(0, 100), state.chargeState ?: scan.chargeState, androidx.compose.runtime.currentComposer, 0)
                     Text("${level.coerceIn(0, 100)}%")
                 } else {
                     Text(stringResource(R.string.connected))
