@@ -134,8 +134,8 @@ class ChargingCaseTest {
         waitFor { screen().contains("Update now") }
         compose.onNodeWithText("Update now").tap()
         // The image reaches the case, which restarts into it; the app finds it again, checks its version and reports it.
-        waitFor(30) { case.firmwareVersion == "1.3.0.0" && case.restarts == 1 }
-        waitFor(30) { screen().contains("Install complete") && DeviceRoutes.devices.values.single()["version"] == "1.3.0.0" }
+        waitFor(60) { case.firmwareVersion == "1.3.0.0" && case.restarts == 1 }
+        waitFor(60) { screen().contains("Install complete") && DeviceRoutes.devices.values.single()["version"] == "1.3.0.0" }
     }
 
     /** Home page -> My devices -> the charging case row (its scan) -> the found case's card -> connected and bound: its page. */
@@ -157,12 +157,16 @@ class ChargingCaseTest {
     /** A tap through the node's click action (the sheets may reach below the test window). */
     private fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)
 
-    private fun waitFor(seconds: Int = 20, done: () -> Boolean) {
+    /** Waits for [done], the app's clock going on with the real one (its timers must not run ahead of the case's link). */
+    private fun waitFor(seconds: Int = 30, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + seconds * 1000L
+        var last = System.currentTimeMillis()
         while (System.currentTimeMillis() < deadline) {
             compose.waitForIdle()
             if (runCatching(done).getOrDefault(false)) return
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            val now = System.currentTimeMillis()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(maxOf(10L, now - last)))
+            last = now
             Thread.sleep(20)
         }
         throw AssertionError("not reached; on screen: ${screen()} ; case heard: ${case.received}")
