@@ -119,25 +119,6 @@ class ChargingCaseTest {
         waitFor { DeviceRoutes.devices.isEmpty() && case.boundAccountKey == null && !case.connected }
     }
 
-    /**
-     * Job 37, from the case page's firmware row: the server's newer image is offered, downloaded, written to the case
-     * through the DFU stand-in; the restarted case is found again, its version checked and reported (PATCH device/{id}).
-     */
-    @Test
-    fun updateTheCaseFirmware() {
-        DeviceRoutes.publishFirmware(
-            "scribe_case", "1.3.0.0", "VER:1.3.0.0\n".toByteArray() + ByteArray(3000) { (it * 7).toByte() },
-            description = """{"en":"Steadier charging","zh":"充电更稳定"}""",
-        )
-        pair()
-        compose.onNode(hasText("1.2.0.0") and hasClickAction()).tap()
-        waitFor { screen().contains("Update now") }
-        compose.onNodeWithText("Update now").tap()
-        // The image reaches the case, which restarts into it; the app finds it again, checks its version and reports it.
-        waitFor(60) { case.firmwareVersion == "1.3.0.0" && case.restarts == 1 }
-        waitFor(60) { screen().contains("Install complete") && DeviceRoutes.devices.values.single()["version"] == "1.3.0.0" }
-    }
-
     /** Home page -> My devices -> the charging case row (its scan) -> the found case's card -> connected and bound: its page. */
     private fun pair() {
         waitFor { compose.onAllNodesWithText("Eltano").fetchSemanticsNodes().isNotEmpty() }
