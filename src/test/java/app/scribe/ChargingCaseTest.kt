@@ -64,7 +64,7 @@ class ChargingCaseTest {
                 DeviceRoutes.reset()
                 timber.log.Timber.plant(object : timber.log.Timber.Tree() {
                     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-                        if (tag?.contains("Case") == true || tag?.contains("Ble") == true || message.contains("Case")) println("LOG $tag: $message ${t ?: ""}")
+                        if (tag?.contains("Case") == true || tag?.contains("Ble") == true || message.contains("Case") || message.contains("DFU")) println("LOG $tag: $message ${t ?: ""}")
                     }
                 })
                 synchronized(BackendStandIn.state) {
@@ -119,6 +119,25 @@ class ChargingCaseTest {
         waitFor { DeviceRoutes.devices.isEmpty() && case.boundAccountKey == null && !case.connected }
     }
 
+    /**
+     * Job 37, from the case page's firmware row: the server's newer image is offered, downloaded, written to the case
+     * through the DFU stand-in; the restarted case is found again, its version checked and reported (PATCH device/{id}).
+     */
+    @Test
+    fun updateTheCaseFirmware() {
+        DeviceRoutes.publishFirmware(
+            "scribe_case", "1.3.0.0", "VER:1.3.0.0\n".toByteArray() + ByteArray(3000) { (it * 7).toByte() },
+            description = """{"en":"Steadier charging","zh":"充电更稳定"}""",
+        )
+        pair()
+        compose.onNode(hasText("1.2.0.0") and hasClickAction()).tap()
+        waitFor { screen().contains("Update now") }
+        compose.onNodeWithText("Update now").tap()
+        // The image reaches the case, which restarts into it; the app finds it again, checks its version and reports it.
+        waitFor(60) { case.firmwareVersion == "1.3.0.0" && case.restarts == 1 }
+        waitFor(60) { screen().contains("Install complete") && DeviceRoutes.devices.values.single()["version"] == "1.3.0.0" }
+    }
+
     /** Home page -> My devices -> the charging case row (its scan) -> the found case's card -> connected and bound: its page. */
     private fun pair() {
         waitFor { compose.onAllNodesWithText("Eltano").fetchSemanticsNodes().isNotEmpty() }
@@ -138,7 +157,11 @@ class ChargingCaseTest {
     /** A tap through the node's click action (the sheets may reach below the test window). */
     private fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)
 
-    /** Waits for [done], the app's clock going on with the real one (its timers must not run ahead of the case's link). */
+    /**
+     * Waits for [done], the app's clock going on with the real one (its timers must not run ahead of the case's link),
+     * but by a quarter second at most between two looks: on a slow machine an answer of the case is handled before
+     * the app's link timers see it late.
+     */
     private fun waitFor(seconds: Int = 30, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + seconds * 1000L
         var last = System.currentTimeMillis()
@@ -146,7 +169,7 @@ class ChargingCaseTest {
             compose.waitForIdle()
             if (runCatching(done).getOrDefault(false)) return
             val now = System.currentTimeMillis()
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(maxOf(10L, now - last)))
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis((now - last).coerceIn(10L, 250L)))
             last = now
             Thread.sleep(20)
         }

@@ -115,6 +115,9 @@ class GattDfuAdapter private constructor(context: Context) : DfuAdapter(context)
     private var connectAttemptsLeft = 0
 
     @Volatile
+    private var linked = false
+
+    @Volatile
     private var mtu = 23
 
     private var connectParams: ConnectParams? = null
@@ -178,6 +181,7 @@ class GattDfuAdapter private constructor(context: Context) : DfuAdapter(context)
         B = null
         D = null
         busy = false
+        linked = false
     }
 
     private fun runTransfer(gatt: BluetoothGatt, image: File, activate: Boolean) {
@@ -258,6 +262,7 @@ class GattDfuAdapter private constructor(context: Context) : DfuAdapter(context)
     private val gattCallback = object : BluetoothGattCallback() {
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
             if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
+                linked = true
                 B = gatt
                 gatt.requestMtu(247)
                 gatt.discoverServices()
@@ -265,10 +270,14 @@ class GattDfuAdapter private constructor(context: Context) : DfuAdapter(context)
             }
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 val wasBusy = busy
+                // The retries are for reaching the device; a drop of an established link (e.g. its restart into the
+                // new image) is reported as a disconnect.
+                val wasLinked = linked
+                linked = false
                 runCatching { gatt.close() }
                 B = null
                 D = null
-                if (status != BluetoothGatt.GATT_SUCCESS && connectAttemptsLeft > 0 && !wasBusy) {
+                if (status != BluetoothGatt.GATT_SUCCESS && connectAttemptsLeft > 0 && !wasBusy && !wasLinked) {
                     connectAttemptsLeft--
                     B = gatt.device.connectGatt(context, false, this, BluetoothDevice.TRANSPORT_LE)
                     return
@@ -278,7 +287,7 @@ class GattDfuAdapter private constructor(context: Context) : DfuAdapter(context)
                     writeDone.release()
                     post { callback?.onStateChanged(STATE_DISCONNECTED) }
                 } else {
-                    post { callback?.onStateChanged(if (status == BluetoothGatt.GATT_SUCCESS) STATE_DISCONNECTED else STATE_CONNECT_FAILED) }
+                    post { callback?.onStateChanged(if (wasLinked || status == BluetoothGatt.GATT_SUCCESS) STATE_DISCONNECTED else STATE_CONNECT_FAILED) }
                 }
             }
         }
