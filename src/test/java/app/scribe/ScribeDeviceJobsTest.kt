@@ -35,7 +35,6 @@ import backend.DeviceRoutes
 import device.StandInDevices
 import device.StandInScribe
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -96,14 +95,14 @@ class ScribeDeviceJobsTest {
     @Test
     fun pairTheScribeFromTheHomePage() {
         pair()
-        assertTrue(screen().toString(), screen().containsAll(listOf("SNA10001", "1.2.3")))
+        waitFor { screen().containsAll(listOf("SNA10001", "1.2.3")) }
         val device = DeviceRoutes.devices.values.single()
         assertEquals("SNA10001", device["serial_number"])
         assertEquals("AA:BB:CC:DD:EE:01", device["mac_address"])
         assertEquals("ann@example.com", BackendStandIn.state.users.values.first { it.id == device["user_id"] }.email)
-        // The pen took the bind: the handshake's account and the phone's key.
+        // The pen took the bind: the handshake's account and the phone's key (sent after the bind's ack).
         assertEquals("7", scribe.boundAccount)
-        assertEquals(36, scribe.hostKey?.length)
+        waitFor { scribe.hostKey?.length == 36 }
         // Job 39: the bound pen is kept by the keep-alive service (its device saved for the restore).
         val keepAlive = ai.eltano.bluetooth.core.BluetoothConnectionManager(compose.activity)
         waitFor { keepAlive.shouldRestoreConnection() && keepAlive.getLastConnectedDeviceAddress() == scribe.address }
