@@ -500,7 +500,9 @@ class StandInBluetoothGatt : ShadowBluetoothGatt() {
         val l = target.GattLink(realGatt, callback)
         case = target
         link = l
-        target.connectGatt(l)
+        // The link comes up a moment after the app asked for it: connectGatt returns (and the app keeps its gatt) first.
+        val caller = android.os.Looper.myLooper()
+        if (caller != null) android.os.Handler(caller).post { target.connectGatt(l) } else target.connectGatt(l)
     }
 
     @Implementation

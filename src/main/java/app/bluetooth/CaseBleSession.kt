@@ -8,6 +8,7 @@ import ai.eltano.bluetooth.core.protocol.CaseProtocol
 import bluetooth.discovery.CryptoUtils
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -43,7 +44,8 @@ class CaseBleSession(
                 }
             }
         }
-        scope.launch {
+        // Listens from the start: the case's first notification (BLE_READY) may come as soon as the link opens.
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             service.notifications.collect(CasePacketCollector(this@CaseBleSession))
         }
         scope.launch {

@@ -100,7 +100,9 @@ class DeviceViewModel(
      * with this serial number gets PATCH device/{id} {name}; a failure is only logged.
      */
     fun syncDeviceName(deviceName: String) {
-        val sn = serialNumber.value
+        // Unknown while this model's device info query went unanswered (another query at connect took its reply):
+        // the bound Scribe's saved serial stands in, as on the device page.
+        val sn = serialNumber.value.ifEmpty { readLastDevice().serialNumber }
         if (sn.isEmpty()) return
         viewModelScope.launch(Dispatchers.IO) {
             val result = deviceRepository.listDevices().mapCatching { list ->
