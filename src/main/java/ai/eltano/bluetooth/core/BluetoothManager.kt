@@ -1004,6 +1004,8 @@ class BluetoothManager(
         lossRequestCount.remove(fileId)
         val wasRecording = activeRecordingFiles.remove(fileId)
         if (valid) {
+            // A whole file is not asked for again (the start event of its own transfer put it back in the queue).
+            pendingFileTransferQueue.remove(fileId)
             val sink = recordingDataSink
             runCatching { sink.onEnd(fileId, "file_valid") }
                 .onFailure { Timber.e(it, "录音数据收尾失败: fileId=$fileId") }
