@@ -64,13 +64,15 @@ class PhoneRecordingTest {
     }
 
     /** Lets real time pass with the main looper and the compose clock running, until [done] or [ms]. */
-    private fun runUntil(ms: Long, done: () -> Boolean) {
+    private fun runUntil(ms: Long, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end && !done()) {
+        while (System.currentTimeMillis() < end) {
+            if (done()) return true
             Thread.sleep(50)
             compose.mainClock.advanceTimeBy(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
+        return false
     }
 
     @Test
@@ -85,8 +87,10 @@ class PhoneRecordingTest {
         val stored = File.createTempFile("stored", ".wav").apply { writeBytes(audio) }
         assertTrue(Wav.read(stored).durationUs() in 2_000_000L..4_000_000L)
         val title = card["title"].toString()
-        runUntil(10_000) { compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty() }
-        assertTrue("card \"$title\" not on the home page", compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty())
+        val shown = runUntil(10_000) {
+            uploadFinished(card) && compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty()
+        }
+        assertTrue("card \"$title\" not on the home page", shown)
     }
 
     @Test

@@ -77,13 +77,14 @@ class RecordingRecoveryStartTest {
         assertTrue(Wav.read(file).durationUs() in 2_700_000L..2_900_000L)
         assertFalse("the session directory stays after recovery", sessionDir.exists())
         val title = cards.single()["title"].toString()
-        val shown = { compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        val shown = { uploadFinished(cards.single()) && compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        var onPage = false
         val until = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < until && !shown()) {
+        while (System.currentTimeMillis() < until && !shown().also { onPage = it }) {
             Thread.sleep(50)
             compose.mainClock.advanceTimeBy(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertTrue("card \"$title\" not on the home page", shown())
+        assertTrue("card \"$title\" not on the home page", onPage)
     }
 }

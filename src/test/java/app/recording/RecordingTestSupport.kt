@@ -1,8 +1,13 @@
 package app.recording
 
+import ai.eltano.App
+import ai.eltano.AppComponentImpl
 import ai.eltano.server.model.LoginModel
+import ai.eltano.service.UploadQueueManager
+import ai.eltano.service.model.UploadStatus
 import ai.eltano.utils.SpeechSessionRegistry
 import ai.eltano.utils.UserSession
+import ai.eltano.websocket.model.CreateCardQueue
 import android.provider.Settings
 import app.http.CookieInterceptor
 import backend.BackendStandIn
@@ -36,6 +41,17 @@ internal fun signedInUser(): User {
 /** The cards that the backend stand-in holds for [user]. */
 internal fun cardsOf(user: User): List<Map<String, Any?>> =
     synchronized(BackendStandIn.state) { BackendStandIn.state.cardsOf(user).map { HashMap(it) } }
+
+/**
+ * True once the app's upload task that made [card] is finished: from then on the home page shows its title on the
+ * card's row only (an unfinished task's upload row shows the same text).
+ */
+internal fun uploadFinished(card: Map<String, Any?>): Boolean {
+    val component = (RuntimeEnvironment.getApplication() as App).generatedComponent() as AppComponentImpl
+    val queue = component.recordingControllerProvider.get() as UploadQueueManager
+    return queue.queueFlow.value.filterIsInstance<CreateCardQueue>()
+        .any { it.cardId == card["id"].toString() && it.status == UploadStatus.COMPLETED }
+}
 
 /** The audio files that [user] uploaded to the backend stand-in. */
 internal fun uploadedAudio(user: User): List<ByteArray> = synchronized(BackendStandIn.state) {

@@ -48,13 +48,15 @@ class UploadQueueStartTest {
 
     private fun cards() = cardsOf(user)
 
-    private fun runUntil(ms: Long, done: () -> Boolean) {
+    private fun runUntil(ms: Long, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end && !done()) {
+        while (System.currentTimeMillis() < end) {
+            if (done()) return true
             Thread.sleep(50)
             compose.mainClock.advanceTimeBy(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
+        return false
     }
 
     @Test
@@ -80,8 +82,11 @@ class UploadQueueStartTest {
         shadowConnectivity.setDefaultNetworkActive(true)
         shadowConnectivity.networkCallbacks.forEach { it.onAvailable(network) }
         runUntil(20_000) { cards().isNotEmpty() }
-        val title = cards().single()["title"].toString()
-        runUntil(10_000) { compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty() }
-        assertTrue("card \"$title\" not on the home page", compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty())
+        val card = cards().single()
+        val title = card["title"].toString()
+        val shown = runUntil(10_000) {
+            uploadFinished(card) && compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty()
+        }
+        assertTrue("card \"$title\" not on the home page", shown)
     }
 }

@@ -21,6 +21,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import app.http.CookieInterceptor
+import app.recording.uploadFinished
 import app.util.ShadowMmkv
 import backend.BackendStandIn
 import backend.DeviceRoutes
@@ -101,7 +102,7 @@ class ScribeSyncTest {
 
         // The home page (under the device sheets) lists the card.
         val title = card["title"].toString()
-        waitFor(30) { compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        waitFor(30) { uploadFinished(card) && compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** Frames lost on the link are asked for again (a single frame and a range) before the file is confirmed. */

@@ -25,6 +25,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import app.recording.cardsOf
 import app.recording.signedInUser
+import app.recording.uploadFinished
 import app.recording.uploadedAudio
 import app.util.FakeBackend
 import app.util.ShadowMmkv
@@ -127,17 +128,21 @@ class RecordSheetPhotoTest {
         assertEquals(bytes.toList(), BackendStandIn.state.files[(image["url"] as String).substringAfterLast("/")]!!.toList())
         assertTrue(uploadedAudio(user).single().size > 1000)
         val title = card["title"].toString()
-        runUntil(10_000) { compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty() }
-        assertTrue("card \"$title\" not on the home page", compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty())
+        val shown = runUntil(10_000) {
+            uploadFinished(card) && compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty()
+        }
+        assertTrue("card \"$title\" not on the home page", shown)
     }
 
     /** Lets real time pass with the main looper and the compose clock running, until [done] or [ms]. */
-    private fun runUntil(ms: Long, done: () -> Boolean) {
+    private fun runUntil(ms: Long, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end && !done()) {
+        while (System.currentTimeMillis() < end) {
+            if (done()) return true
             Thread.sleep(50)
             compose.mainClock.advanceTimeBy(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
+        return false
     }
 }
