@@ -37,6 +37,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
@@ -128,11 +130,14 @@ class BluetoothManager(
     @Volatile
     private var extraCallback: BluetoothCallback? = null
 
+    /** The listener set with [setCallback] as the link hears it: on the main thread ([MainThreadCallback]). */
+    private val extraOnMain: BluetoothCallback = MainThreadCallback { extraCallback }
+
     /** Who hears link and recorder events: the recording manager's listener, then the one set with [setCallback]. */
     val bluetoothCallback: BluetoothCallback?
         get() {
             val first = recordingCallback
-            val second = extraCallback
+            val second = extraCallback?.let { extraOnMain }
             return if (first != null && second != null) BothCallbacks(first, second) else first ?: second
         }
 
@@ -1357,6 +1362,25 @@ class BluetoothManager(
 }
 
 /** Two listeners of BluetoothManager told each event in turn (the recording manager's and the keep-alive service's). */
+/**
+ * The listener set with [BluetoothManager.setCallback] (the keep-alive service, whose life runs on the main thread)
+ * hears its link events on the main thread, if it is still set then: an event of the link's reader thread that comes
+ * while the service is destroyed (onDestroy releases it) is dropped, so a stopped service posts no notification again.
+ */
+private class MainThreadCallback(val current: () -> BluetoothCallback?) : BluetoothCallback {
+    private val main by lazy { Handler(Looper.getMainLooper()) }
+    private fun post(event: BluetoothCallback.() -> Unit) { main.post { current()?.event() } }
+    override fun onStateChanged(state: ClassicBluetoothState, mode: BluetoothMode) = post { onStateChanged(state, mode) }
+    override fun onDeviceFound(device: BluetoothDevice, rssi: Int, scanRecord: ByteArray?, mode: BluetoothMode) =
+        post { onDeviceFound(device, rssi, scanRecord, mode) }
+    override fun onDeviceConnected(device: BluetoothDevice, mode: BluetoothMode) = post { onDeviceConnected(device, mode) }
+    override fun onDeviceDisconnected(mode: BluetoothMode) = post { onDeviceDisconnected(mode) }
+    override fun onScanStarted(mode: BluetoothMode) = post { onScanStarted(mode) }
+    override fun onScanStopped(mode: BluetoothMode) = post { onScanStopped(mode) }
+    override fun onError(message: String, mode: BluetoothMode) = post { onError(message, mode) }
+    override fun onMtuChanged(mtu: Int, mode: BluetoothMode) = post { onMtuChanged(mtu, mode) }
+}
+
 private class BothCallbacks(val first: BluetoothCallback, val second: BluetoothCallback) : BluetoothCallback {
     override fun onStateChanged(state: ClassicBluetoothState, mode: BluetoothMode) { first.onStateChanged(state, mode); second.onStateChanged(state, mode) }
     override fun onDeviceFound(device: BluetoothDevice, rssi: Int, scanRecord: ByteArray?, mode: BluetoothMode) {
