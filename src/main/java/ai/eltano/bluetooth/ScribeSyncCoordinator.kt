@@ -41,6 +41,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Scribe 同步协调器
@@ -155,6 +157,8 @@ class ScribeSyncCoordinator(
 
     /** 正在处理中的文件 ID 集合，用于防止同一设备文件被重复入队。 */
     val processingFileIds = ConcurrentHashMap.newKeySet<Long>()
+
+    private val promotionLock = Mutex()
 
     val ownerListener = ScribeBluetoothCallback(this)
 
@@ -1360,9 +1364,21 @@ class ScribeSyncCoordinator(
     /**
      * This resolves a source recording and moves it into the persistent "recordings" directory
      * with a finalized checkpoint. The outcome is reported as Ready, PromoteFailed,
-     * InvalidPersistentFile or EmptyPathArtifact.
+     * InvalidPersistentFile or EmptyPathArtifact. One promotion runs at a time: a recording's
+     * completion can be handled twice at once, and two promotions of it would share its ".tmp" copy.
      */
     suspend fun promoteRecording(
+        deviceFileId: Long,
+        taskId: String,
+        copyToPersistent: Boolean,
+        recoveryTrigger: String? = null,
+        path: String? = null,
+        useCheckpoint: Boolean = false
+    ): ScribeArtifactMaterializationResult = promotionLock.withLock {
+        promoteRecordingNow(deviceFileId, taskId, copyToPersistent, recoveryTrigger, path, useCheckpoint)
+    }
+
+    private suspend fun promoteRecordingNow(
         deviceFileId: Long,
         taskId: String,
         copyToPersistent: Boolean,
