@@ -17,11 +17,11 @@ import kotlinx.coroutines.flow.stateIn
 class BriraLiaViewModel(
     val speechLocalManager: AudioFormatResolver,
     val params: BriraLiaParams,
-    private val recorderHelper: RecordingSessionMetaStore?,
+    val metaStore: RecordingSessionMetaStore?,
     speechFileProvider: (() -> File)?
 ) {
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-    val speechFile = speechFileProvider?.invoke()
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    val recordingFile = speechFileProvider?.invoke()
     private val _state = MutableStateFlow<CardCategoryCompanion>(IdleState)
     val state: StateFlow<CardCategoryCompanion> = _state
     internal val _transcript = MutableStateFlow("")
@@ -54,6 +54,6 @@ class BriraLiaViewModel(
         }
         // Clears an earlier error before a new run is launched.
         this._state.value = IdleState
-        this.scope.launch { transcribeRecording(speechLocalManager, params.recordingFile, recorderHelper, speechFile, _state, _transcript) }
+        this.scope.launch { transcribeRecording(speechLocalManager, params.recordingFile, metaStore, recordingFile, _state, _transcript) }
     }
 }

@@ -93,6 +93,15 @@ import app.mapping.ProgressResult
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import ai.eltano.ui.detail.DiscussionPager
+import ai.eltano.ui.main.composable.CaptureResultHandler
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.ui.platform.testTag
+import app.briralia.BriraLiaPanel
+import app.briralia.rememberTextHandler
+import app.cards2.AskState
+import app.cards2.MessageInputBar
 
 /**
  * The card screens' shared composables (an R8 hub: composable singletons and top-level
@@ -501,6 +510,19 @@ object CardDetailComposables {
         val inCardDetail = discussViewModel.hasDetailCardFlow.collectAsState()
         val attachedImages = recordingViewModel.capturedImages.collectAsState()
         val pressRecording = discussViewModel.pressRecordingFlow.collectAsState()
+        // The press's drag offset and its cancelling / Scribe flags, which the release's result handler clears too.
+        val dragOffset = remember { mutableFloatStateOf(0f) }
+        val isCancelling = remember { mutableStateOf(false) }
+        val pressOnScribe = remember { mutableStateOf(false) }
+        // A released press's recording goes to the first commit's CaptureResultHandler (kind 0): the voice ask's
+        // confirmation (BriraLiaPanel below), or with photos and the ask function on, a card at once.
+        LaunchedEffect(recordingViewModel, discussViewModel) {
+            recordingViewModel.longPressResults.collect { result ->
+                CaptureResultHandler(RecordingViewModel.isAskEnabled(), recordingViewModel, discussViewModel, dragOffset, isCancelling, pressOnScribe).invoke(result)
+            }
+        }
+        // The text bar (MessageInputBar) and the ask's confirmation hand their text to CaptureResultHandler's text kind.
+        val onText = rememberTextHandler(discussViewModel)
         val pressHandler = remember(recordingViewModel, discussViewModel, context) {
             LongPressRecordHandler(
                 doubleTapSlop = ViewConfiguration.get(context).scaledDoubleTapSlop.toFloat(),
@@ -516,15 +538,15 @@ object CardDetailComposables {
                 lastClickTime = mutableLongStateOf(0L),
                 lastClickPosition = mutableStateOf(Offset.Zero),
                 lastVibrantTime = mutableLongStateOf(0L),
-                isRecording = mutableStateOf(false),
+                isRecording = pressOnScribe,
                 hapticFeedbackEnabled = true,
-                dragOffset = mutableFloatStateOf(0f),
+                dragOffset = dragOffset,
                 // As the detail's record button (DetailContentLambda: cancel threshold 240).
                 cancelThreshold = mutableFloatStateOf(240f),
                 isInCardDetail = inCardDetail,
                 // The home page has no camera preview (CameraX is not served): no photo is taken on release.
                 isCameraActive = mutableStateOf(false),
-                isCancelling = mutableStateOf(false),
+                isCancelling = isCancelling,
                 attachedImages = attachedImages,
                 imageCaptureState = mutableStateOf<ImageCapture?>(null),
                 onImageUploaded = mutableStateOf<(ImageUri) -> Unit>({ recordingViewModel.capturedImages.value += it }),
@@ -567,6 +589,7 @@ object CardDetailComposables {
                 }
             },
         ) { padding ->
+          Box(Modifier.fillMaxSize()) {
             Column(modifier = Modifier.padding(padding).fillMaxSize()) {
                 Row(
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp),
@@ -646,8 +669,51 @@ object CardDetailComposables {
                         isRecording = pressRecording.value,
                         isSmall = false,
                     )
+                    // The text entry (where the first commit's DiscussBottomBar held it): opens the text bar
+                    // (OnboardingAction kind 0).
+                    IconButton(
+                        onClick = { OnboardingAction(discussViewModel, 0).invoke() },
+                        modifier = Modifier.align(Alignment.BottomEnd).padding(end = 24.dp, bottom = 32.dp).testTag("main_text_entry"),
+                    ) {
+                        Icon(Icons.Filled.Edit, contentDescription = stringResource(R.string.discuss_ask))
+                    }
+                    val askParams = discussState.briraLiaParams
+                    if (askParams != null) {
+                        Box(Modifier.align(Alignment.BottomCenter)) {
+                            BriraLiaPanel(askParams, recordingViewModel.recordingFlow, recordingViewModel, discussViewModel, null)
+                        }
+                    }
                 }
             }
+            // The discussion of the home page's questions, over the page; back closes it (OnboardingAction kind 1).
+            if (discussState.showDiscussComposable) {
+                HomeDiscussion(discussViewModel, navController, Modifier.padding(padding))
+            }
+            if (discussState.showDiscussText) {
+                MessageInputBar(
+                    onKeyboardVisible = {},
+                    onClose = { OnboardingAction(discussViewModel, 5).invoke() },
+                    onSend = onText,
+                    value = false,
+                )
+            }
+          }
+        }
+    }
+
+    /** The home page's discussion: its questions (asked about no card) with their answers, and a way back. */
+    @Composable
+    private fun HomeDiscussion(discussViewModel: DiscussViewModel, navController: NavController, modifier: Modifier) {
+        val askState: AskState = hiltViewModel()
+        val close = remember(discussViewModel) { OnboardingAction(discussViewModel, 1) }
+        BackHandler { close.invoke() }
+        // Leaving the discussion ends it (as the first commit's DiscussScreen does).
+        DisposableEffect(askState) { onDispose { askState.reset() } }
+        Column(modifier.fillMaxSize().background(Color.White).testTag("home_discussion")) {
+            IconButton(onClick = { close.invoke() }) {
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+            }
+            DiscussionPager(null, discussViewModel, navController, Modifier.fillMaxWidth().weight(1f))
         }
     }
 

@@ -84,6 +84,9 @@ class DiscussViewModel(
     private val _selectedItemFlow = MutableStateFlow<String?>(null)
     val selectedItemFlow: StateFlow<String?> = _selectedItemFlow.asStateFlow()
 
+    /** The onboarding guide whose tip is shown (OnboardingAction kinds 2 and 3 clear it). */
+    @JvmField val selectedItem = MutableStateFlow<ai.eltano.ui.onboarding.guide.GuideType?>(null)
+
     // 触发重新加载
     val reloadTrigger = MutableStateFlow(emptyList<ai.eltano.server.model.response.Tag>())
 

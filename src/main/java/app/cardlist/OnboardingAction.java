@@ -43,21 +43,21 @@ public final class OnboardingAction implements Function0 {
                 MutableStateFlow mutableStateFlow = discussViewModel2.selectedItem;
                 GuideType guideType = (GuideType) mutableStateFlow.getValue();
                 if (guideType != null) {
-                    discussViewModel2.onboardingGuideManager.updateTipFlag(guideType);
+                    discussViewModel2.getOnboardingGuideManager().updateTipFlag(guideType);
                     mutableStateFlow.setValue(null);
                 }
                 return Unit.INSTANCE;
             case 3:
                 DiscussViewModel discussViewModel3 = this.viewModel;
-                GuideTipSync guideTipSync = discussViewModel3.onboardingGuideManager;
+                GuideTipSync guideTipSync = discussViewModel3.getOnboardingGuideManager();
                 Lazy lazy = guideTipSync.syncLock;
                 // A failed read counts as zero previous shows
                 int count = 0;
                 try {
-                    count = ((MMKV) lazy.getValue()).f(0, "milestone_show_count");
+                    count = ((MMKV) lazy.getValue()).decodeInt("milestone_show_count", 0);
                 } catch (Exception e) {
                 }
-                ((MMKV) lazy.getValue()).l(count + 1, "milestone_show_count");
+                ((MMKV) lazy.getValue()).encode("milestone_show_count", count + 1);
                 // count + 1 reaches 2 once a previous count of 1 or more was obtained. For
                 // example, 0 gives 1 and no flag, while 1 gives 2 and the milestone tip flag is
                 // updated.

@@ -22,7 +22,9 @@ import android.net.Uri
 import android.webkit.MimeTypeMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.briralia.RecordingResult
 import app.speech.AudioFormatResolver
+import app.ui.composables.recordingFinishedHandler
 import app.speech.SpeechRecognizerManager
 import app.speech2.GoogleSpeechStreamer
 import app.mapping.ScribeAttachment
@@ -516,10 +518,17 @@ class RecordingViewModel internal constructor(
     }
 
     /**
+     * The long presses' finished recordings, each as the first commit's [recordingFinishedHandler]
+     * makes it (null when the recording was invalid); the home page hands each to
+     * CaptureResultHandler, which asks for its confirmation.
+     */
+    val longPressResults = MutableSharedFlow<RecordingResult?>(extraBufferCapacity = 1)
+
+    /**
      * Release of a long press: recognition stops and the phone recording ends. A cancelled press
      * drops the recording; otherwise a photo is taken when [captureImage] gives one, and the
-     * recording, the [images] and the recognised text become a long-press card (an image card when
-     * it has images). [onDone] runs on the main thread at the end.
+     * recording with the [images] goes to [longPressResults]. [onDone] runs on the main thread at
+     * the end.
      */
     fun finishRecording(
         cancelled: Boolean,
@@ -542,22 +551,12 @@ class RecordingViewModel internal constructor(
                     null
                 }
                 val allImages = if (captured != null) images + captured else images
-                val text = getCombinedSpeechText().ifBlank { partialText.value.trim() }
                 stopSpeechRecognition()
+                val onStopped = recordingFinishedHandler(this@RecordingViewModel, { longPressResults.tryEmit(it) }, allImages)
+                // The handler ignores the fourth value (a Scribe file's id).
+                recordingManager.stopRecording { file, duration, size, _ -> onStopped(file, duration, size, 0L) }.join()
                 recordingActive.value = false
-                recordingManager.stopRecording { file, duration, _, _ ->
-                    val startTime = recordingManager.recordingStartTime.takeIf { it > 0L } ?: (System.currentTimeMillis() - duration)
-                    lastRecording.value = Triple(file, startTime, duration)
-                    val type = if (allImages.isEmpty()) UploadTaskType.CREATE_CARD_LONG_PRESS else UploadTaskType.CREATE_CARD_IMAGE
-                    if (file == null || startTime <= 0L || duration <= 0L) {
-                        handleInvalidRecording(type, startTime, file, duration)
-                    } else if (duration < 1000L) {
-                        reportRecordingTooShort(type, duration, file.length())
-                    } else {
-                        createCardFromLongPress(file, allImages, startTime, duration, text, type)
-                    }
-                    recordingManager.abandonAudioFocus()
-                }.join()
+                recordingManager.abandonAudioFocus()
                 clearResult()
             } finally {
                 withContext(Dispatchers.Main) { onDone() }
@@ -630,11 +629,6 @@ class RecordingViewModel internal constructor(
     fun resumePlayback() {
         recordingManager.abandonAudioFocus()
     }
-
-    /** Whether the "ask" function is on (the user's function switches, MMKV). */
-    private fun isAskEnabled(): Boolean =
-        MmkvManager.initialized &&
-            MMKV.mmkvWithID(MmkvManager.scopeKey("default")).decodeBool(FunctionKey.FUNC_ASK_ENABLED.key, false)
 
     /** The speech service chosen in the settings (MMKV "asr_service_id"); null when none is. */
     private fun selectedSpeechService(): ServiceEnum? {
@@ -722,6 +716,15 @@ class RecordingViewModel internal constructor(
     }
 
     companion object {
+        /**
+         * Whether the "ask" function is on (the user's function switches, MMKV): the flag of
+         * CaptureResultHandler's kinds (ask a text or make it a card).
+         */
+        @JvmStatic
+        fun isAskEnabled(): Boolean =
+            MmkvManager.initialized &&
+                MMKV.mmkvWithID(MmkvManager.scopeKey("default")).decodeBool(FunctionKey.FUNC_ASK_ENABLED.key, false)
+
         /** Longest recording the app expects (4 hours); longer live durations are reported. */
         const val MAX_RECORDING_MS: Int = 4 * 60 * 60 * 1000
 

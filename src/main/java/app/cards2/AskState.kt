@@ -15,6 +15,8 @@ import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import cardlist.MessageSender
+import reply.ReplySender
 import state.SharedState
 
 /**
@@ -29,7 +31,7 @@ class AskState(
     val discussStore: UploadStateHolder,
     val recorder: SpeechRecordingManager,
     val uploadQueue: UploadQueueManager,
-) : ViewModel() {
+) : ViewModel(), ReplySender, MessageSender {
 
     /**
      * Keys of discuss tasks already queued, so a repeated send of the same question (same entry
@@ -54,6 +56,12 @@ class AskState(
         if (entryId != null && discussStore.discussEntries.value.any { it.id == entryId }) return
         submit(text, UploadTaskType.CREATE_CARD_DIALOG.type, label)
     }
+
+    /** A question from the text bar or a confirmed voice ask: asked about [cardId], or about no card. */
+    override fun reply(text: String, cardId: String?) = sendMessage(text, cardId, null)
+
+    /** A text that becomes a card: queued as a text card (CREATE_CARD_TEXT), which the server makes over ws/card. */
+    override fun submitMessage(text: String) = submit(text, UploadTaskType.CREATE_CARD_TEXT.type)
 
     /** Leaving the discussion: its entries and the keys of the tasks queued for them are dropped. */
     fun reset() {

@@ -4,7 +4,13 @@ import ai.eltano.ui.MainActivity
 import android.Manifest
 import android.net.ConnectivityManager
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -24,7 +30,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * Job 29 from the home page: a recording made while the phone is offline waits in the upload queue
+ * Job 29 from the home page: a recording made on the record sheet while the phone is offline waits in the upload queue
  * (nothing reaches the backend); when the network comes back the queue uploads it and its card shows.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -71,17 +77,26 @@ class UploadQueueStartTest {
         HostMicrophone.play(utterance("said.wav", 1.6))
         compose.waitUntil(10_000) { compose.onAllNodesWithTag("main_record_shell").fetchSemanticsNodes().isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        compose.onNodeWithTag("main_record_shell").performTouchInput { down(center) }
-        compose.mainClock.advanceTimeBy(300)
-        runUntil(2_600) { false }
-        compose.onNodeWithTag("main_record_shell").performTouchInput { up() }
+        // The record sheet (a double tap on the record button) records; Save after two seconds queues the recording.
+        compose.onNodeWithTag("main_record_shell").performTouchInput { click(center) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        compose.onNodeWithTag("main_record_shell").performTouchInput { click(center) }
+        runUntil(10_000) {
+            compose.onAllNodes(SemanticsMatcher("timer at 00:02 or later") { node ->
+                node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { Regex("00:(0[2-9]|[1-5]\\d)").matches(it.text) }
+            }).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText("Save").performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText("Leave confirm").performClick()
         runUntil(4_000) { false }
         assertTrue("uploaded while offline", uploadedAudio(user).isEmpty() && cards().isEmpty())
 
         // Back online: the queue picks the recording up.
         shadowConnectivity.setDefaultNetworkActive(true)
         shadowConnectivity.networkCallbacks.forEach { it.onAvailable(network) }
-        runUntil(20_000) { cards().isNotEmpty() }
+        // The sheet queues without starting the queue: the network's return, or the coordinator's 30 s pass, takes it.
+        runUntil(45_000) { cards().isNotEmpty() }
         val card = cards().single()
         val title = card["title"].toString()
         val shown = runUntil(10_000) {

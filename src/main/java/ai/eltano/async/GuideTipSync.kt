@@ -9,7 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.Mutex
+import app.util.MmkvManager
+import com.tencent.mmkv.MMKV
 import timber.log.Timber
 
 /**
@@ -24,7 +25,8 @@ class GuideTipSync(
      * SupervisorJob keeps one failed sync from cancelling other syncs in flight on this scope.
      */
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    val syncLock by lazy { Mutex() }
+    /** The guides' own store (the milestone tip's show count, OnboardingAction kind 3). */
+    @JvmField val syncLock: Lazy<MMKV> = lazy { MmkvManager.getStore("default") }
 
     /**
      * Returns without syncing when there is no login model or it has no tipFlag.

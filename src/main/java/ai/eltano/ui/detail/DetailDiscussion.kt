@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.navigation.NavController
 import app.briralia.BriraLiaHolder
+import app.briralia.rememberTextHandler
 import app.cardlist.DiscussViewModel
 import app.cards2.AskState
 import app.cards2.DiscussStyle
@@ -38,6 +39,23 @@ import viewmodel.KeyboardCloseCallback
 @Composable
 fun ColumnScope.DetailDiscussion(card: CardItem, discussViewModel: DiscussViewModel, navController: NavController) {
     val askState: AskState = hiltViewModel()
+    LabelWithIcon(
+        text = stringResource(R.string.discuss_ask),
+        onClick = { discussViewModel.setShowDiscussText(true) },
+        icon = R.drawable.ic_microphone,
+    )
+    DiscussionPager(card.id.toString(), discussViewModel, navController, Modifier.fillMaxWidth().height(280.dp))
+    // Leaving the card's detail ends its discussion (as DiscussScreen's dispose does).
+    androidx.compose.runtime.DisposableEffect(card.id) { onDispose { askState.reset() } }
+}
+
+/**
+ * The discussion's pages about the card [cardId] (in its detail), or about no card (the home page's discussion),
+ * in [modifier]'s box once there is something to show. A question asked on the last page is asked about the same card.
+ */
+@Composable
+fun DiscussionPager(cardId: String?, discussViewModel: DiscussViewModel, navController: NavController, modifier: Modifier) {
+    val askState: AskState = hiltViewModel()
     val recognised: KeyboardCloseCallback = hiltViewModel()
     val entries by discussViewModel.refreshTrigger.collectAsState()
     val realtimeText by recognised.asrText.collectAsState()
@@ -46,25 +64,20 @@ fun ColumnScope.DetailDiscussion(card: CardItem, discussViewModel: DiscussViewMo
     val pagerState = rememberPagerState(listState.targetPage) { listState.pageCount }
     val entriesState = remember { mutableStateOf(entries) }.also { it.value = entries }
     val realtimeState = remember { mutableStateOf(realtimeText) }.also { it.value = realtimeText }
-    val style = remember(card.id) {
+    val style = remember(cardId) {
         DiscussStyle(
-            cardId = card.id.toString(),
+            cardId = cardId,
             background = Color.White,
             onCardClick = { other -> navController.navigate("card_detail/${other.id}") },
-            onAsk = { question -> askState.sendMessage(question, card.id.toString(), null) },
+            onAsk = { question -> askState.sendMessage(question, cardId, null) },
         )
     }
     // A new entry (a question just asked) is shown at once: its page is where the answer comes.
     LaunchedEffect(entries.size) {
         if (entries.isNotEmpty() && pagerState.currentPage != entries.size - 1) pagerState.animateScrollToPage(entries.size - 1)
     }
-    LabelWithIcon(
-        text = stringResource(R.string.discuss_ask),
-        onClick = { discussViewModel.setShowDiscussText(true) },
-        icon = R.drawable.ic_microphone,
-    )
     if (!isEmptyAndIdle(entries.size, false, listState.hasRealtimeTemporaryPage)) {
-        Box(Modifier.fillMaxWidth().height(280.dp)) {
+        Box(modifier) {
             // A tap on an answered page opens the message bar for a follow-up in its thread.
             PaddedContent(
                 pagerState, listState.pageCount, listState.hasRealtimeTemporaryPage, emptyList(), ArrayList(), style,
@@ -72,21 +85,21 @@ fun ColumnScope.DetailDiscussion(card: CardItem, discussViewModel: DiscussViewMo
             ).invoke(PaddingValues(top = 8.dp))
         }
     }
-    // Leaving the card's detail ends its discussion (as DiscussScreen's dispose does).
-    androidx.compose.runtime.DisposableEffect(card.id) { onDispose { askState.reset() } }
 }
 
 /** The message bar of the detail's discussion, over the screen while the Ask button has opened it. */
 @Composable
 fun DetailDiscussionInput(card: CardItem, discussViewModel: DiscussViewModel) {
-    val askState: AskState = hiltViewModel()
     val uiState by discussViewModel.uiStateFlow.collectAsState()
+    // The detail's discuss state holds its card, so the text kind asks about it.
+    LaunchedEffect(card.id) { discussViewModel.setShowDetailCard(card) }
+    val onText = rememberTextHandler(discussViewModel)
     if (uiState.showDiscussText) {
         MessageInputBar(
             onKeyboardVisible = {},
             onClose = { discussViewModel.setShowDiscussText(false) },
             onSend = { text ->
-                askState.sendMessage(text, card.id.toString(), null)
+                onText(text)
                 discussViewModel.setShowDiscussText(false)
             },
             value = false,

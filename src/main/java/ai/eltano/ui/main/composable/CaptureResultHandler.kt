@@ -6,27 +6,16 @@ import androidx.compose.runtime.MutableState
 import app.briralia.BriraLiaParams
 import app.briralia.RecordingResult
 import app.briralia.ReminderDetector
-import b7.s0_2
-import b7.u0_2
 import app.cardlist.DiscussViewModel
 import cardlist.MessageSender
 import app.cardlist.RecordingViewModel
 import app.cardlist.UiState
-import com.google.android.gms.internal.measurement.c4_2
 import androidx.compose.runtime.MutableFloatState
-import ui.text.keyboard.b2_2
-import ui.text.keyboard.h1_2
-import ui.text.keyboard.j0_2
-import ui.text.keyboard.x0_2
-import r6.s2_2
-import r6.t1_2
 import reply.ReplySender
-import state.StateUpdates
-import u4.n0_2
 
 /**
- * Field names fit kind 0 only. Kind 1 reuses the same slots for text-field layout objects, and
- * other kinds use them for reply sending.
+ * Field names fit kind 0 only; the text kind (2) uses the same slots for reply sending. Kind 1, a
+ * copy of Compose text-field internals, is left out: the served library runs its own.
  */
 class CaptureResultHandler(
     private val directCreate: Any?,
@@ -63,8 +52,8 @@ class CaptureResultHandler(
                     // A card is created directly only when dataSource is true and at least one
                     // image was captured. Audio-only results, or a false dataSource, go to the
                     // confirmation step.
-                    if (dataSource && result.capturedImages.isNotEmpty()) {
-                        ts.c_2.a.b("看着记模式：直接建卡，capturedImages=${result.capturedImages.size}")
+                    if (dataSource && !result.capturedImages.isNullOrEmpty()) {
+                        ts.c_2.a.b("看着记模式：直接建卡，capturedImages=${result.capturedImages?.size}")
                         viewModel.createCardFromLongPress(
                             recordedAudioFile = result.recordingFile,
                             capturedImages = result.capturedImages,
@@ -77,12 +66,12 @@ class CaptureResultHandler(
                     } else {
                         discussViewModel.setBriraLiaParams(
                             BriraLiaParams(
-                                audioFile = result.recordingFile,
-                                capturedFrames = result.capturedImages,
-                                duration = result.recordingDuration,
-                                timestamp = result.recordingStartTime,
-                                fileSize = result.recordingFileSize,
-                                existingText = null
+                                recordingFile = result.recordingFile,
+                                capturedImages = result.capturedImages,
+                                recordingDuration = result.recordingDuration,
+                                recordingStartTime = result.recordingStartTime,
+                                recordingFileSize = result.recordingFileSize,
+                                cardId = null
                             )
                         )
                     }
@@ -92,71 +81,10 @@ class CaptureResultHandler(
 
                 // This cleanup runs for every outcome: progress goes back to 0, both flags are
                 // cleared and loading is turned off.
-                StateUpdates.setFloatValue(0f, progressState)
-                StateUpdates.setFalse(firstState)
+                progressState.floatValue = 0f
+                firstState.value = false
                 discussViewModel.setLoading(false)
-                StateUpdates.setBooleanValue(secondState, false)
-            }
-            1 -> {
-                val textState = directCreate as h1_2
-                val handleState = textState.o
-                val windowInfo = navigator as s2_2
-                val selectionManager = flagState as n0_2
-                val textValue = selectionState as androidx.compose.ui.text.input.TextFieldValue
-                val offsetMapping = stateHolder as g7.q_2
-                val coordinates = value as o6.d0_2
-                // The coordinates are saved on the state and on any current layout state before
-                // any later step reads them.
-                textState.h = coordinates
-                val layoutState: b2_2? = textState.d()
-                if (layoutState != null) {
-                    layoutState.b = coordinates
-                }
-
-                // When dataSource is false, the handler only stores the coordinates.
-                if(dataSource)
-                {
-                    if(textState.a() == x0_2.Selection) {
-                        // r() runs only when the l flag and the window check both hold. Otherwise
-                        // o() runs.
-                        if ((textState.l.value as Boolean) && (windowInfo as t1_2).a()) {
-                            selectionManager.r()
-                        } else {
-                            selectionManager.o()
-                        }
-                        textState.m.value = c4_2.D(selectionManager, true)
-                        textState.n.value = c4_2.D(selectionManager, false)
-                        handleState.value = u0_2.d(textValue.b)
-                    } else if(textState.a() == x0_2.Cursor) {
-                        handleState.value = c4_2.D(selectionManager, true)
-                    }
-                    // This runs for both Selection and Cursor states after the handles are set.
-                    j0_2.x(textState, textValue, offsetMapping)
-
-                    val currentLayout = textState.d()
-                    if (currentLayout != null) {
-                        val session = textState.e
-                        // Bounds are pushed only when a session exists, b() holds, the inner
-                        // coordinates pass g() and decoration coordinates exist.
-                        if (session != null && textState.b()) {
-                            val innerCoordinates = currentLayout.b
-                            if (innerCoordinates != null && innerCoordinates.g()) {
-                                val decorationCoordinates = currentLayout.c
-                                if (decorationCoordinates != null) {
-                                    val textLayout: s0_2 = currentLayout.a
-                                    val matrixUpdate = d5.e_2(innerCoordinates, 1)
-                                    val visibleBounds = a.b_2.D(innerCoordinates)
-                                    val decorationBounds = innerCoordinates.G(decorationCoordinates, false)
-                                    // A session that is no longer the one held in session.a.b is
-                                    // skipped, so stale sessions get no updates.
-                                    if ((session.a.b.get() as g7.d0_2?) == session) {
-                                        session.b.d(textValue, offsetMapping, textLayout, matrixUpdate, visibleBounds, decorationBounds)
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                secondState.value = false
             }
             else -> {
                 val replySender = directCreate as ReplySender
