@@ -85,8 +85,12 @@ class RecordingViewModel internal constructor(
     /** Set while a long-press recording runs; cleared when the manager stops recording. */
     val recordingActive = MutableStateFlow(false)
 
-    /** [recordingActive] under the name the calendar's recording handler reads (WeekPagerContent). */
-    val isRecordingActive: MutableStateFlow<Boolean> get() = recordingActive
+    /**
+     * Set while a released long press's recording is being finished, so that its stop hands the recording on
+     * ([recordingFinishedHandler]); [recordingActive] is cleared as soon as the manager stops recording, before
+     * the file is ready.
+     */
+    val isRecordingActive = MutableStateFlow(false)
 
     /** The last finished long-press recording (file, start time, duration), kept even when invalid. */
     val lastRecording = MutableStateFlow<Triple<File?, Long, Long>?>(null)
@@ -553,8 +557,10 @@ class RecordingViewModel internal constructor(
                 val allImages = if (captured != null) images + captured else images
                 stopSpeechRecognition()
                 val onStopped = recordingFinishedHandler(this@RecordingViewModel, { longPressResults.tryEmit(it) }, allImages)
+                isRecordingActive.value = true
                 // The handler ignores the fourth value (a Scribe file's id).
                 recordingManager.stopRecording { file, duration, size, _ -> onStopped(file, duration, size, 0L) }.join()
+                isRecordingActive.value = false
                 recordingActive.value = false
                 recordingManager.abandonAudioFocus()
                 clearResult()
