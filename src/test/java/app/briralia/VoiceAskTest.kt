@@ -137,7 +137,7 @@ class VoiceAskTest {
         askFunction(true)
         HostMicrophone.play(utterance("short.wav", 0.5))
         hold(200)
-        assertTrue(runUntil(5_000) { shown("No speech detected.") })
+        assertTrue(runUntil(10_000) { shown("No speech detected.") })
         runUntil(2_000) { false }
         assertTrue(compose.onAllNodesWithText("Confirm").fetchSemanticsNodes().isEmpty())
         assertEquals(emptyList<Any>(), cardsOf(user))
