@@ -416,7 +416,7 @@ class DelegatingAdapter : OnClickCallback, MenuHoverCallback, DeleteCardContinua
                     column = 1
                 }
             }
-            return if (column + 1 > perRow) rows + 1 else rows
+            return if (column > 0) rows + 1 else rows
         }
 
         @JvmStatic
