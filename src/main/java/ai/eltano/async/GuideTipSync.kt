@@ -6,6 +6,7 @@ import ai.eltano.ui.onboarding.guide.GuideType
 import ai.eltano.utils.UserSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -25,6 +26,7 @@ class GuideTipSync(
      * SupervisorJob keeps one failed sync from cancelling other syncs in flight on this scope.
      */
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private var syncJob: Job? = null
     /** The guides' own store (the milestone tip's show count, OnboardingAction kind 3). */
     @JvmField val syncLock: Lazy<MMKV> = lazy { MmkvManager.getStore("default") }
 
@@ -47,8 +49,11 @@ class GuideTipSync(
         val login2 = UserSession.getUserInfo() ?: return
         val latestTipFlag = login2.tipFlag ?: return
 
-        scope.launch {
-            syncTipFlagWithRetry(UpdateProfileReq(tipFlag = latestTipFlag), 0)
+        synchronized(this) {
+            syncJob?.cancel()
+            syncJob = scope.launch {
+                syncTipFlagWithRetry(UpdateProfileReq(tipFlag = latestTipFlag), 0)
+            }
         }
     }
 
