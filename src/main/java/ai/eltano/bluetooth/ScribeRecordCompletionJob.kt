@@ -14,6 +14,7 @@ import breadcrumbs.enqueueStartedBreadcrumb
 import breadcrumbs.taskAlreadyAdvancedBreadcrumb
 import java.io.File
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import timber.log.Timber
 import uploadstate.isAwaitingDeviceTransfer
@@ -74,8 +75,48 @@ internal class ScribeRecordCompletionJob(
                 path = coordinator.awaitFinalizedRecordingPath(fileId, uploadId)
             }
 
-            // This branch always returns, so the polling loop below is reached only when no path
-            // could be resolved, even after waiting on a finalized checkpoint.
+            // Poll for the recording path for up to 8 seconds
+            val waitStartedAt = System.currentTimeMillis()
+            while (path.isNullOrBlank() && System.currentTimeMillis() - waitStartedAt < 8000L) {
+                // The delay comes before the first check, so even a path that appears at once
+                // costs at least 250 ms. Up to about 32 polls fit in the 8000 ms window.
+                delay(250L)
+                if (path.isNullOrBlank()) {
+                    path = coordinator.awaitRecordingPath(fileId, uploadId)
+                }
+                if (path.isNullOrBlank()) {
+                    path = coordinator.findRecordedPath(fileId, uploadId)
+                }
+                // Each poll stops early if another flow has already advanced the task, so no
+                // duplicate failure is recorded.
+                val task = coordinator.queueManager.findTask(uploadId) as? CreateCardQueue
+                if (task != null) {
+                    val recordingFilePath = task.recordingFilePath
+                    if (recordingFilePath != null &&
+                        !recordingFilePath.isBlank() &&
+                        task.recordingTime > 0L &&
+                        task.status !in setOf(
+                            UploadStatus.DEVICE_SYNCING,
+                            UploadStatus.IDLE,
+                            UploadStatus.TRANSFORM,
+                        )
+                    ) {
+                        Timber.d("fileId=$fileId \u7b49\u5f85\u8def\u5f84\u671f\u95f4\u4efb\u52a1\u5df2\u88ab\u63a8\u8fdb\u5230 ${task.status}\uff0c\u8df3\u8fc7\u7ee7\u7eed\u7b49\u5f85")
+                        coordinator.monitorClient.addBreadcrumb(
+                            taskAlreadyAdvancedBreadcrumb(
+                                fileId,
+                                task.flowTraceId ?: UUID.randomUUID().toString(),
+                                uploadId,
+                                task.status?.name ?: "UNKNOWN",
+                            )
+                        )
+                        return
+                    }
+                }
+            }
+
+            // This branch always returns, so the code below is reached only when no path could
+            // be resolved, even after waiting on a finalized checkpoint and polling.
             if (!path.isNullOrBlank()) {
                 // A task that already holds a durable recording can stand in for a missing finalized checkpoint
                 val durableTask = (coordinator.queueManager.findTask(uploadId) as? CreateCardQueue)?.takeIf { task ->
@@ -343,46 +384,6 @@ internal class ScribeRecordCompletionJob(
                 return
             }
 
-            // Poll for the recording path for up to 8 seconds
-            val waitStartedAt = System.currentTimeMillis()
-            while (path.isNullOrBlank() && System.currentTimeMillis() - waitStartedAt < 8000L) {
-                // The delay comes before the first check, so even a path that appears at once
-                // costs at least 250 ms. Up to about 32 polls fit in the 8000 ms window.
-                delay(250L)
-                if (path.isNullOrBlank()) {
-                    path = coordinator.awaitRecordingPath(fileId, uploadId)
-                }
-                if (path.isNullOrBlank()) {
-                    path = coordinator.findRecordedPath(fileId, uploadId)
-                }
-                // Each poll stops early if another flow has already advanced the task, so no
-                // duplicate failure is recorded.
-                val task = coordinator.queueManager.findTask(uploadId) as? CreateCardQueue
-                if (task != null) {
-                    val recordingFilePath = task.recordingFilePath
-                    if (recordingFilePath != null &&
-                        !recordingFilePath.isBlank() &&
-                        task.recordingTime > 0L &&
-                        task.status !in setOf(
-                            UploadStatus.DEVICE_SYNCING,
-                            UploadStatus.IDLE,
-                            UploadStatus.TRANSFORM,
-                        )
-                    ) {
-                        Timber.d("fileId=$fileId \u7b49\u5f85\u8def\u5f84\u671f\u95f4\u4efb\u52a1\u5df2\u88ab\u63a8\u8fdb\u5230 ${task.status}\uff0c\u8df3\u8fc7\u7ee7\u7eed\u7b49\u5f85")
-                        coordinator.monitorClient.addBreadcrumb(
-                            taskAlreadyAdvancedBreadcrumb(
-                                fileId,
-                                task.flowTraceId ?: UUID.randomUUID().toString(),
-                                uploadId,
-                                task.status?.name ?: "UNKNOWN",
-                            )
-                        )
-                        return
-                    }
-                }
-            }
-
             // This is the same gate as before enqueue: with no path, no finalized checkpoint and
             // no durable task, the job returns quietly instead of failing.
             val checkpoint = coordinator.queueManager.finalizedCheckpoint(fileId)
@@ -454,6 +455,8 @@ internal class ScribeRecordCompletionJob(
             )
             coordinator.failTask(fileId, message)
             coordinator.recordingCallbacks?.onScribeUploadResult(fileId, false, message)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val context = coordinator.context
             val message = context.getString(R.string.scribe_upload_error_failed, e.message ?: "")
