@@ -1235,9 +1235,7 @@ class ScribeSyncCoordinator(
             SyncState.FILE_LIST_REQUESTING -> otaReminder?.onConflictCleared()
             SyncState.HANDSHAKE_REQUESTING -> otaReminder?.onConflictCleared()
             SyncState.SYNC_COMPLETED,
-            SyncState.IDLE -> otaReminder?.onConflictStarted(
-                ConflictReason.TRANSFER
-            )
+            SyncState.IDLE -> otaReminder?.onConflictCleared()
             else -> {}
         }
         // IDLE, SYNC_COMPLETED, SYNCING_FILES and ERROR start or refresh keep-alive. List
