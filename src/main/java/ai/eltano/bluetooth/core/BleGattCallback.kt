@@ -212,7 +212,7 @@ class BleGattCallback(val manager: BleManager) : BluetoothGattCallback() {
             // 优先使用 currentWritePacket（原始 chunk 数据），否则用特征值
             val txBytes = manager.currentWritePacket ?: characteristic.value ?: byteArrayOf()
             manager.logTx(txBytes, false, "onCharacteristicWrite status=$status")
-            manager.bleCallback?.onDataSendFailed(characteristic.value, status)
+            manager.bleCallback?.onDataSendFailed(txBytes, status)
             manager.currentTimeoutTask?.let { manager.handler.removeCallbacks(it) }
             manager.currentTimeoutTask = null
             // 写失败时也需要推进队列，否则队列完全卡死
