@@ -109,6 +109,7 @@ class BleManager(private val context: Context) : Sender {
     internal var bleCallback: BleCallback? = null
     
     private var isScanning = false
+    private var scanTimeoutTask: Runnable? = null
     
     /** 清理重复配对记录 */
     private fun cleanupDuplicatePairings(address: String) {
@@ -229,6 +230,7 @@ class BleManager(private val context: Context) : Sender {
                                             // initial unbonded state is ignored.
                                             if (previousBondState == BluetoothDevice.BOND_BONDING) {
                                                 Timber.tag(TAG).w("❌ 设备配对失败: ${remoteDevice.name}")
+                                                isConnecting = false
                                                 bleCallback?.onPairingFailed(device, BluetoothDevice.BOND_NONE)
                                                 if (isRegistered) {
                                                     context.unregisterReceiver(this)
@@ -251,7 +253,14 @@ class BleManager(private val context: Context) : Sender {
                 context.registerReceiver(bondReceiver, filter)
                 isRegistered = true
 
-                device.createBond()
+                if (!device.createBond()) {
+                    Timber.tag(TAG).w("❌ 发起配对失败: ${device.name}")
+                    context.unregisterReceiver(bondReceiver)
+                    isRegistered = false
+                    isConnecting = false
+                    bleCallback?.onPairingFailed(device, BluetoothDevice.BOND_NONE)
+                    return
+                }
                 Timber.tag(TAG).d("已发起配对请求，请在弹出的对话框中确认配对")
             } else {
                 Timber.tag(TAG).d("设备已配对，直接连接")
@@ -439,9 +448,10 @@ class BleManager(private val context: Context) : Sender {
                 return
             }
 
-            // Any non-success status is treated as a failed connection regardless of newState, and
-            // its GATT is closed.
-            if (status == BluetoothGatt.GATT_SUCCESS) {
+            // Any non-success status is treated as a failed connection and its GATT is closed,
+            // except a drop of an established link, which takes the normal disconnect path.
+            if (status == BluetoothGatt.GATT_SUCCESS ||
+                (newState == BluetoothProfile.STATE_DISCONNECTED && isConnected)) {
                 when (newState) {
                      BluetoothProfile.STATE_CONNECTED -> {
                          Timber.tag(TAG).d("✅ GATT连接成功 (status=GATT_SUCCESS)，准备MTU协商+服务发现")
@@ -758,8 +768,10 @@ class BleManager(private val context: Context) : Sender {
          return service.getCharacteristic(UUID.fromString(charUuid))
      }
 
+    @Volatile
     internal var isSending = false
 
+    @Synchronized
     internal fun processSendQueue() {
         if (isSending || sendQueue.isEmpty()) return
         // Data stays queued while disconnected. The disconnect path does not clear sendQueue, so
@@ -904,12 +916,14 @@ class BleManager(private val context: Context) : Sender {
             bleCallback?.onScanStarted()
             Timber.tag(TAG).d("开始BLE扫描: target=$target")
             
-            handler.postDelayed({
+            scanTimeoutTask?.let { handler.removeCallbacks(it) }
+            scanTimeoutTask = Runnable {
                 if (isScanning) {
                     Timber.tag(TAG).d("扫描超时，自动停止扫描")
                     stopScan()
                 }
-            }, durationMs)
+            }
+            handler.postDelayed(scanTimeoutTask!!, durationMs)
             
         } catch (e: Exception) {
             Timber.tag(TAG).e(e, "Failed to start scan")
