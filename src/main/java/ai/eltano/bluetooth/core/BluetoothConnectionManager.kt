@@ -120,9 +120,8 @@ class BluetoothConnectionManager(
             saveLastConnectedDevice(it.address, it.name)
         }
 
-        // The adaptive-interval argument is stored as the auto-reconnect flag, so passing false
-        // also makes shouldRestoreConnection() return false.
-        setAutoReconnectEnabled(enableAdaptiveInterval)
+        // Starting the service enables auto-reconnect, so shouldRestoreConnection() can restore it.
+        setAutoReconnectEnabled(true)
         // With startForegroundService, Android requires the started service to call
         // startForeground promptly, or the app is stopped.
         context.startForegroundService(intent)
