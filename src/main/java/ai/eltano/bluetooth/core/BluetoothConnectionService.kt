@@ -55,6 +55,7 @@ class BluetoothConnectionService : BaseService(), BluetoothCallback {
     private val maxReconnectAttempts = 5
     private var reconnectAttempts = 0
     private var connectionLostTime = 0L
+    private val reconnectHandler = Handler(Looper.getMainLooper())
     
     // 服务状态
     private var isServiceRunning = AtomicBoolean(false)
@@ -137,6 +138,7 @@ class BluetoothConnectionService : BaseService(), BluetoothCallback {
         
         // 取消所有定时任务
         cancelHeartbeatAlarm()
+        reconnectHandler.removeCallbacksAndMessages(null)
         
         // 停止WakeLock
         stopWakeLock()
@@ -328,7 +330,7 @@ class BluetoothConnectionService : BaseService(), BluetoothCallback {
         // The wait grows linearly with the attempt number: attempt 1 waits 30,000 ms, attempt 3
         // waits 90,000 ms and attempt 5 waits 150,000 ms. The address is captured now, but the
         // name is read again when the delayed task runs.
-        Handler(Looper.getMainLooper()).postDelayed({
+        reconnectHandler.postDelayed({
             startDeviceConnection(deviceAddress, getSavedDeviceName())
         }, delay)
     }
@@ -337,6 +339,8 @@ class BluetoothConnectionService : BaseService(), BluetoothCallback {
         if (!isServiceRunning.get()) {
             return
         }
+        
+        scheduleHeartbeatAlarm()
         
         val currentTime = System.currentTimeMillis()
         // currentTime is captured here, so a failed heartbeat records its send time, not its
