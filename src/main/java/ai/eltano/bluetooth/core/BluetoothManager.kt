@@ -43,6 +43,7 @@ import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -1050,13 +1051,14 @@ class BluetoothManager(
     fun startOta(imageFile: File) {
         otaJob?.cancel()
         otaInProgress = true
-        otaJob = scope.launch {
+        otaJob = scope.launch(start = CoroutineStart.LAZY) {
             try {
                 OtaUpgradeRoutine(this@BluetoothManager, imageFile)()
             } finally {
-                otaInProgress = false
+                if (otaJob === coroutineContext[Job]) otaInProgress = false
             }
         }
+        otaJob?.start()
     }
 
     suspend fun getDeviceInfo(): Boolean =
@@ -1197,7 +1199,7 @@ class BluetoothManager(
 
         @JvmStatic
         fun onStartFileTransferError(fileId: Long, manager: BluetoothManager, code: Int, message: String): Any =
-            fileFailed(fileId, manager, "开始文件传输", code, message)
+            fileFailed(fileId, manager, "开始文件传输", code, message).also { manager.startNextPendingFileTransfer() }
 
         @JvmStatic
         fun onFileStatusCallback(fileId: Long, manager: BluetoothManager, code: Int, message: String): Any {
