@@ -90,10 +90,10 @@ class BluetoothRequestManager(
             val current = currentVersion.split(".").map { it.toIntOrNull() ?: 0 }
             val cm3576 = cmFirmwareVersion.split(".").map { it.toIntOrNull() ?: 0 }
 
-            // 确保数组长度一致（在前面补0）
+            // 确保数组长度一致（在后面补0）
             val maxLen = maxOf(current.size, cm3576.size)
-            val currentPadded = List(maxLen - current.size) { 0 } + current
-            val cm3576Padded = List(maxLen - cm3576.size) { 0 } + cm3576
+            val currentPadded = current + List(maxLen - current.size) { 0 }
+            val cm3576Padded = cm3576 + List(maxLen - cm3576.size) { 0 }
 
             // 逐字段比较
             for (i in currentPadded.indices) {
@@ -117,7 +117,7 @@ class BluetoothRequestManager(
             override fun onSuccess(result: T) = onSuccess(result)
             override fun onError(code: Int, msg: String) = onError(code, msg)
             override fun onAckReceived(ack: T) {
-                onAck?.invoke(ack) ?: onSuccess(ack)
+                onAck?.invoke(ack)
             }
         }
     }
@@ -1612,7 +1612,7 @@ fun startOtaUpgrade(
         payload.putInt(recordFileId.toInt())
 
         // 请求录音段数，2字节
-        payload.putShort(requestCount.toShort())
+        payload.putShort(actualRequestCount.toShort())
 
         // 请求录音范围列表，每个范围9字节
         for (i in 0 until actualRequestCount) {

@@ -58,16 +58,16 @@ class BluetoothRequestManagerTest {
         val results = mutableListOf<ParsedEventData>()
         manager.deleteRecordFile(7L, { results += it })
 
-        // Without an own ACK handler the ACK reaches onSuccess, and the request keeps waiting.
+        // Without an own ACK handler the ACK reaches no callback, and the request keeps waiting.
         val ack = EventAckResult(CmdId.CMD_DELETE_RECORD_FILE, CmdSetStatus.CMD_SET_STATUS_COMPLETE)
         manager.handleEventResponse(ack)
         val count = RecordFileCount(3)
         manager.handleEventResponse(count)
-        assertEquals(listOf(ack, count), results)
+        assertEquals(listOf<ParsedEventData>(count), results)
 
         // The event completed the request: a second file count goes nowhere.
         manager.handleEventResponse(RecordFileCount(4))
-        assertEquals(2, results.size)
+        assertEquals(1, results.size)
     }
 
     @Test
