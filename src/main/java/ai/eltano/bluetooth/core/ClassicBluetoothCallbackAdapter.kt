@@ -56,7 +56,7 @@ class ClassicBluetoothCallbackAdapter(
     }
 
     override fun onPairingSuccess(device: BluetoothDevice) {
-        c_2.a.b("配对成功: ${device.name} (${device.address})")
+        c_2.a.b("配对成功: ${runCatching { device.name }.getOrElse { device.address }} (${device.address})")
         // 通知上层配对成功
         manager.bluetoothCallback?.onPairingSuccess(device)
     }
