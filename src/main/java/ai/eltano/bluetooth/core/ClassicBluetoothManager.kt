@@ -259,7 +259,8 @@ class ClassicBluetoothManager(private val context: Context) : Sender {
             connectJob = scope.launch(Dispatchers.IO) {
                 val buf = ByteArray(1024)
                 // The loop runs while connected is true. A read result of -1 (end of stream) or 0,
-                // or an IOException, ends it. Every exit path then goes to scheduleReconnect.
+                // or an IOException, ends it. An exit while this socket is still the current one
+                // then goes to scheduleReconnect.
                 while (connected) {
                     try {
                         val len = inputStream?.read(buf) ?: -1
@@ -274,8 +275,8 @@ class ClassicBluetoothManager(private val context: Context) : Sender {
                         break
                     }
                 }
-                // 若循环退出，视为断开，触发重连决策
-                scheduleReconnect("读取退出/断开")
+                // 若本连接仍为当前连接时循环退出，视为断开，触发重连决策
+                if (socket === newSocket) scheduleReconnect("读取退出/断开") else disconnectExpected = false
             }
         } catch (e: Exception) {
             e.printStackTrace()
