@@ -2,6 +2,7 @@ package ai.eltano.bluetooth.core
 
 import timber.log.Timber
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class OtaUpgradeRoutine(
     private val manager: BluetoothManager,
@@ -47,6 +48,8 @@ internal class OtaUpgradeRoutine(
             }
             manager.updateOtaState(BluetoothManager.OtaPhase.COMPLETED, "OTA升级完成")
             manager.otaCallback?.onOtaCompleted()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Timber.e(e, "OTA升级过程中发生异常")
             // A null exception message shows up as "null" in the text.
