@@ -496,7 +496,7 @@ internal class ReceivedDataHandler(
                     .put(fileId, prof.frameLength)
             }
             // Order is onStart, then full retransmit, then mark the file started. Any failure is
-            // swallowed before the mark, so the next frame of that file tries again.
+            // logged before the mark, so the next frame of that file tries again.
             manager.recordingDataSink
                 .onStart(fileId, fmt, pcm, opus)
             // 补发一次全量重传
@@ -504,7 +504,8 @@ internal class ReceivedDataHandler(
             // 在传输流程中补发 onStart 后，标记该文件已启动
             manager.transferSinkStartedFiles.add(fileId)
             SharedState.DEFAULT_KEY.debug("Late onStart (transfer flow) for fileId=$fileId with $fmt params")
-        } catch (_: Throwable) {
+        } catch (e: Throwable) {
+            SharedState.DEFAULT_KEY.error("Late onStart (transfer flow) failed for fileId=$fileId: $e")
         }
     }
 
@@ -605,7 +606,8 @@ internal class ReceivedDataHandler(
             // 记录活跃录音文件
             manager.activeRecordingFiles.add(fileId)
             SharedState.DEFAULT_KEY.warn("Late onStart for fileId=$fileId with ${prof?.format ?: RecordAudioFormat.OPUS} params")
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            SharedState.DEFAULT_KEY.errorWithCause(e, "Late onStart failed for fileId=$fileId")
         }
     }
 
