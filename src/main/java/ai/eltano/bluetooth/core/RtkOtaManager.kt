@@ -101,13 +101,13 @@ class RtkOtaManager(private val context: Context) {
 
         // 每次启动前关闭残留的上一次 DFU 会话
         SharedState.debug("关闭上一次 DFU 会话（如有）")
-        // Close any leftover session before the busy check. A failing close is swallowed so the
-        // start can still go ahead.
-        runCatching { dfuAdapter.close() }
+        // Close any leftover session only while the adapter is idle. A failing close is swallowed
+        // so the start can still go ahead.
+        if (!dfuAdapter.isBusy()) runCatching { dfuAdapter.close() }
 
         // 检测残留 DFU 进度
         if (dfuAdapter.isBusy()) {
-            // Still busy after closing means a transfer is really running. Refuse the start and
+            // Busy means a transfer is really running. Refuse the start and
             // change only errorMsg, keeping the rest of the state.
             ZLogger.w("DFU is already in progress.")
             _otaState.value = _otaState.value.copy(error = "升级正在进行中，请勿重复操作")
