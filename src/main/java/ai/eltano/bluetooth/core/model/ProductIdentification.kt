@@ -367,8 +367,8 @@ object ProductIdentification {
             // other company IDs.
             if (type == 0xFF) {
                 // 制造商数据：[type(1)] [Company ID(2)] [device MAC(6)]
-                // 总长度 length = 1 + 2 + 6 ≥ 8
-                if (length >= 8) {
+                // 总长度 length = 1 + 2 + 6 ≥ 9
+                if (length >= 9) {
                     val companyIdLo = scanRecord[index + 2].toInt() and 0xFF
                     val companyIdHi = scanRecord[index + 3].toInt() and 0xFF
                     val companyId   = (companyIdHi shl 8) or companyIdLo   // little-endian
