@@ -1,5 +1,6 @@
 package ai.eltano.bluetooth.core.protocol
 
+import java.nio.ByteBuffer
 import java.util.UUID
 
 object BluetoothDataParser {
@@ -74,7 +75,7 @@ object BluetoothDataParser {
      */
     private fun parseDeviceInfoField(fieldName: String, value: ByteArray): BleParsedResult {
         return try {
-            val str = value.toString(Charsets.UTF_8)
+            val str = Charsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(value)).toString()
             BleParsedResult.DeviceInfoField(fieldName, str)
         } catch (e: Exception) {
             // Hex fallback: bytes 0x0A, 0xFF become "0AFF".
