@@ -115,6 +115,8 @@ class OpusToM4aRecordingDataSink(
             return
         }
 
+        var encoder: MediaCodec? = null
+        var muxer: MediaMuxer? = null
         try {
             // Opus params take priority over PCM params. The fallback is 16 kHz mono.
             val sampleRate = opus?.sampleRate ?: pcm?.sampleRate ?: 16000
@@ -142,12 +144,12 @@ class OpusToM4aRecordingDataSink(
                 else -> 16_000 * channelCount
             }
             
-            val encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
+            encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
             encoder.configure(fmt, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             encoder.start()
 
             // Muxer
-            val muxer = MediaMuxer(outFile.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            muxer = MediaMuxer(outFile.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
 
             val decoder = decoderFactory.create()
             decoder.configure(sampleRate, channelCount)
@@ -165,6 +167,9 @@ class OpusToM4aRecordingDataSink(
             SharedState.DEFAULT_KEY.logInfo("OPUS→M4A 管线就绪: fileId=$fileId, out=${outFile.absolutePath}, sr=$sampleRate, ch=$channelCount, br=$bitRate")
         } catch (t: Exception) {
             SharedState.DEFAULT_KEY.logError(t, "OpusToM4aRecordingDataSink 初始化失败 fileId=$fileId")
+            try { muxer?.release() } catch (_: Exception) { }
+            try { encoder?.stop() } catch (_: Exception) { }
+            try { encoder?.release() } catch (_: Exception) { }
         }
     }
 
@@ -205,14 +210,14 @@ class OpusToM4aRecordingDataSink(
                     offset += sizeToCopy
                 } else if (inIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     // 稍后再试
-                    break
+                    drainEncoder(ctx, false)
                 }
             }
 
             // 轮询输出
             drainEncoder(ctx, false)
         } catch (ioe: Exception) {
-            Log.w("filelog","OpusToM4aRecordingDataSink onData 失败 fileId=$fileId")
+            Log.w("filelog","OpusToM4aRecordingDataSink onData 失败 fileId=$fileId", ioe)
         }
     }
 
@@ -233,7 +238,7 @@ class OpusToM4aRecordingDataSink(
                     )
                 }
                 // Flush remaining output
-                drainEncoder(ctx, true)
+                drainEncoder(ctx, inIndex >= 0)
             } catch (t: Exception) {
                 SharedState.DEFAULT_KEY.logError(t, "OpusToM4aRecordingDataSink onEnd 失败 fileId=$fileId")
             }
