@@ -2,6 +2,7 @@ package ai.eltano.observability.core
 
 import app.trace.BusinessError
 import app.trace.MonitorBreadcrumbEvent
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Monitoring facade of the app: breadcrumbs, exceptions, business errors, the bound session and
@@ -69,6 +70,8 @@ interface MonitorClient {
                 spanData + mapOf("status" to "ok", "duration_ms" to (System.currentTimeMillis() - startedAt).toString()),
             )
             return result
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             val failed = spanData + mapOf(
                 "status" to "error",
