@@ -9,13 +9,14 @@ import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 const val CODE_SUCCESS = 2000
 
 
 /**
- * Every outcome, including exceptions from function1, ends as a Result; failures are logged
- * through SharedState first.
+ * Every outcome but cancellation, including exceptions from function1, ends as a Result; failures
+ * are logged through SharedState first.
  */
 suspend inline fun <Body : IApiResponse, ReturnType> executeResponse(
     function: suspend () -> Response<Body>,
@@ -41,6 +42,8 @@ suspend inline fun <Body : IApiResponse, ReturnType> executeResponse(
             SharedState.error(msg)
             return Result.failure(Exception(msg))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Network-looking exceptions become NetworkException, which handleError maps to the
         // localized network message.
@@ -106,6 +109,8 @@ suspend inline fun <reified T> safeApiCall(crossinline apiCall: suspend () -> Re
             SharedState.error(msg)
             Result.failure(Exception(msg))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         val error = resolveException(e)
         SharedState.error(error, "Network Request Failed")
@@ -156,6 +161,8 @@ suspend inline fun <reified T> safePaginatedApiCall(crossinline apiCall: suspend
             SharedState.error(msg)
             Result.failure(Exception(msg))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         val error = resolveException(e)
         SharedState.error(error, "Network Request Failed")
