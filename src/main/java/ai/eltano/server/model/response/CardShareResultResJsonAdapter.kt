@@ -38,7 +38,7 @@ class CardShareResultResJsonAdapter(
             DialogMessageShareInfo::class.java), emptySet(), "dialogMessageShareInfoList")
 
     private val nullableBooleanAdapter: JsonAdapter<Boolean?> =
-        moshi.adapter(Boolean::class.java, emptySet(), "isSaveSupported")
+        moshi.adapter(Boolean::class.javaObjectType, emptySet(), "isSaveSupported")
 
     /**
      * This caches the reflective constructor lookup. A race between threads only repeats the
