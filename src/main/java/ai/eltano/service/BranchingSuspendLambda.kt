@@ -44,7 +44,7 @@ class BranchingSuspendLambda(
         val lambda = when (caseIndex) {
             0, 1, 2, 4, 5, 6, 7, 8, 9, 11, 12, 13, 14, 16, 17, 19, 20, 21, 22, 25 ->
                 BranchingSuspendLambda(subject, argument, continuation, caseIndex)
-            3, 10, 15, 24, 26, 27, 28 ->
+            3, 10, 15, 23, 24, 26, 27, 28 ->
                 BranchingSuspendLambda(argument, continuation, caseIndex).also { it.subject = value }
             18 ->
                 BranchingSuspendLambda(argument as Function2<*, *, *>, continuation).also { it.subject = value }
@@ -102,10 +102,14 @@ class BranchingSuspendLambda(
                 // Calendar reads as August 2024 because its months start at 0.
                 val year = totalMonths / 12
                 val month = totalMonths % 12
-                // Fields other than year and month keep the current time's values.
+                // Fields other than year and month keep the current time's values, with the day
+                // limited to the length of the target month.
                 val target = Calendar.getInstance().let {
+                    val day = it.get(Calendar.DAY_OF_MONTH)
+                    it.set(Calendar.DAY_OF_MONTH, 1)
                     it.set(Calendar.YEAR, year + 1970)
                     it.set(Calendar.MONTH, month)
+                    it.set(Calendar.DAY_OF_MONTH, minOf(day, it.getActualMaximum(Calendar.DAY_OF_MONTH)))
                     it
                 }
                 val rawState = this.argument as MutableState<Calendar>
