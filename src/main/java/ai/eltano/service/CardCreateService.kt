@@ -124,7 +124,7 @@ class CardCreateService(
         uploadProgressManager.setState(UploadState.Uploading)
         try {
             val done = when {
-                queue.status == UploadStatus.CREATING_CARD && QueueTaskRules.hasUploadedAudio(queue) -> recoverRecordingAsr(queue)
+                queue.uploadType != UploadTaskType.CREATE_CARD_DIALOG && queue.status == UploadStatus.CREATING_CARD && QueueTaskRules.hasUploadedAudio(queue) -> recoverRecordingAsr(queue)
                 queue.uploadType == UploadTaskType.CREATE_CARD_DIALOG -> processDiscussUpload(queue)
                 queue.uploadType == UploadTaskType.CREATE_CARD_TEXT -> processTextUpload(queue)
                 queue.uploadType == UploadTaskType.CREATE_CARD_IMAGE -> processImageUpload(queue)
