@@ -87,6 +87,7 @@ class MainService : InjectedService() {
      * Written by both the card pipeline and the upload coordinator callbacks; read by the idle
      * checks before leaving foreground.
      */
+    @Volatile
     var isUploading = false
     /**
      * Set only after startForeground succeeds; while false, notification updates are dropped
@@ -94,7 +95,7 @@ class MainService : InjectedService() {
      */
     private var isForeground = false  // 标记服务是否已设置为前台服务（通过 startForeground）
     /**
-     * Cleared only by STOP_KEEP_ALIVE when no upload is running, or by onDestroy.
+     * Cleared by STOP_KEEP_ALIVE or by onDestroy.
      */
     private var isKeepAlive = false // 标记保活状态
 
@@ -545,9 +546,10 @@ class MainService : InjectedService() {
                 // Example: MICROPHONE|DATA_SYNC becomes DATA_SYNC; MICROPHONE alone becomes 0.
                 activeForegroundTypes = activeForegroundTypes and ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE.inv()
                 c_2.a.b("MainService onStartCommand: ACTION_STOP_KEEP_ALIVE - activeForegroundTypes 从 $oldTypes 更新为: $activeForegroundTypes")
-                // While uploading, keep-alive stays set and foreground is kept.
-                if (isKeepAlive && !isUploading) {
-                    isKeepAlive = false
+                // While uploading, foreground is kept until the upload ends.
+                val wasKeepAlive = isKeepAlive
+                isKeepAlive = false
+                if (wasKeepAlive && !isUploading) {
                     stopForeground(true)
                     isForeground = false
                     c_2.a.b("保活服务已停止")
@@ -624,6 +626,8 @@ class MainService : InjectedService() {
         isUploading = false
         isKeepAlive = false
         stopAllTasks()
+        uploadCoordinator.shutdown()
+        serviceScope.cancel()
         super.onDestroy()
     }
 
