@@ -163,6 +163,7 @@ class UploadCoordinator(
      * is released and the queue processed again.
      */
     suspend fun uploadTask(task: CreateCardQueue, taskId: String) {
+        val runScope = scope
         try {
             // The task id, not its flow: the segments of one Scribe recording share a flowTraceId.
             onCreateCard(taskId)
@@ -173,10 +174,13 @@ class UploadCoordinator(
             monitor?.captureException(e, "upload.coordinator", mapOf("task_id" to taskId, "flow_trace_id" to task.flowTraceId))
             queueStore.failTask(taskId, e)
         } finally {
-            tasksById.remove(taskId)
-            tasksByKey.remove(taskId)
-            activeUploads.decrementAndGet()
-            processQueue()
+            // After shutdown() the scope is renewed and the counters reset; a task of the old scope leaves them alone.
+            if (runScope === scope) {
+                tasksById.remove(taskId)
+                tasksByKey.remove(taskId)
+                activeUploads.decrementAndGet()
+                processQueue()
+            }
         }
     }
 
