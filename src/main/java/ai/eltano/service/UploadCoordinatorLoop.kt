@@ -196,7 +196,7 @@ class UploadCoordinatorLoop(
                     return@song emptyList()
                 }
                 // 先在内存副本中更新任务状态，最后一次性写回并持久化
-                val updatedQueue = queueSnapshot.toMutableList()
+                val updatedQueue = d.queueStore.queueState.value.toMutableList()
 
                 // 收集所有新状态的任务
                 val newStateTasks = pendingTasks.mapNotNull { originTask ->
@@ -204,7 +204,8 @@ class UploadCoordinatorLoop(
                     // The task is looked up in the snapshot copy. A task missing from it, or no
                     // longer a CreateCardQueue, is skipped rather than started.
                     if (index == -1) return@mapNotNull null
-                    val currentItem = updatedQueue[index] as? CreateCardQueue ?: return@mapNotNull null
+                    val currentItem = queueSnapshot.firstOrNull { it.id == originTask.id } as? CreateCardQueue
+                        ?: return@mapNotNull null
 
                     // 处理中的任务保持 CREATING_CARD；无图片且录音路径为空的对话任务直接进入 CREATING_CARD；其余先上传图片
                     val recordingFilePath = currentItem.recordingFilePath
