@@ -151,20 +151,22 @@ class UploadProgressTracker {
     }
 
     private fun publishProgress() {
-        // The entries are copied under the lock, and the maths runs outside it.
-        val snapshot = synchronized(entries) { entries.toMap() }
-        val now = clock()
-        val mapped = snapshot.mapValues { (_, task) ->
-            val elapsed = now - task.stageStartedAt
-            computeProgress(task.scenario, task.displayStatus, task.recordingTimeMs, elapsed, task.btSyncProgress)
-                .copy(errorType = task.errorType)
-        }
-        if (mapped.isNotEmpty()) {
-            mapped.forEach { (id, p) ->
-                SharedState.DEFAULT_KEY.log("UploadProgressTracker progress id=$id overall=${p.overallPercent}% stage=${p.stagePercent}% status=${p.displayStatus}")
+        // The entries are copied and the result is published under the lock, so publishes land in order.
+        synchronized(entries) {
+            val snapshot = entries.toMap()
+            val now = clock()
+            val mapped = snapshot.mapValues { (_, task) ->
+                val elapsed = now - task.stageStartedAt
+                computeProgress(task.scenario, task.displayStatus, task.recordingTimeMs, elapsed, task.btSyncProgress)
+                    .copy(errorType = task.errorType)
             }
+            if (mapped.isNotEmpty()) {
+                mapped.forEach { (id, p) ->
+                    SharedState.DEFAULT_KEY.log("UploadProgressTracker progress id=$id overall=${p.overallPercent}% stage=${p.stagePercent}% status=${p.displayStatus}")
+                }
+            }
+            _progress.value = mapped
         }
-        _progress.value = mapped
     }
 
     private fun computeProgress(
