@@ -5,6 +5,7 @@ import ai.eltano.bluetooth.core.model.PelvoRoInfoSend
 import ai.eltano.bluetooth.core.protocol.CaseProtocol
 import ai.eltano.server.model.request.DeviceCreateReq
 import ai.eltano.ui.case_device.CaseScanViewModel.ScanStep
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import state.SharedState
 import app.util.MmkvManager as MmkvStorage
@@ -85,6 +86,8 @@ internal suspend fun CaseScanViewModel.bindDeviceCoroutine(deviceInfo: PelvoRoIn
 			// On failure step and hasBoundDevice stay unchanged; only the error is shown.
 			showError(getString(R.string.case_scan_bind_failed))
 		}
+	} catch (e: CancellationException) {
+		throw e
 	} catch (e: Exception) {
 		SharedState.error(e, "[CaseScan] finishBinding 异常")
 		monitorClient.captureException(
