@@ -34,9 +34,10 @@ suspend fun CoroutineScope.retryFirmwareVersion(viewModel: CaseFirmwareViewModel
     }
     val c2 = uiState.value.latestFirmwareVersion
     // With no known latest version there is nothing to compare against. It returns with no phase
-    // change and no UI message.
+    // change and emits a generic failure message.
     if (c2.isNullOrBlank()) {
         SharedState.DEFAULT_KEY.error("[CaseFW] retry: latestFirmwareVersion 为空")
+        uiEvents.emit(R.string.case_ota_failed_generic)
         return
     }
     // Old errors and progress are cleared before restarting, so stale messages don't show during
