@@ -193,7 +193,7 @@ class CaseFirmwareViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             firmwareUpdateManager.checkUpdate(version, DeviceType.CASE.prefix)
             val checked = firmwareUpdateManager.state.first { !it.isLoading }
-            checked.error?.let { msg -> _state.update { it.copy(preCheckError = msg) } }
+            _state.update { it.copy(preCheckError = checked.error) }
             // This is read only after checkForUpdate returns. An available update wins over a
             // pre-check error, and FAILED is chosen only when there is no update.
             val updateAvailable = firmwareUpdateManager.state.value.hasUpdate
@@ -225,11 +225,6 @@ class CaseFirmwareViewModel(
         // A failed pre-check sets only preCheckError and leaves the phase and the device
         // untouched.
         if (preCheck is CaseFwPreCheck.Result.Fail) { _state.update { it.copy(preCheckError = localizedString(preCheck.stringRes)) }; return }
-        updatePhase(CaseOtaPhase.PREPARING)
-
-        // 发送 OTA PREPARE 到设备
-        caseBluetoothManager.commandChannel?.sendCommand(CaseProtocol.CaseCmdId.CMD_OTA_PREPARE, ByteArray(0))
-        monitorClient.addBreadcrumb("ota.case.prepare", "case_ota_prepare_sent")
 
         val fwState = firmwareUpdateManager.state.value
         val mcuUrl = fwState.downloadUrl
@@ -238,6 +233,11 @@ class CaseFirmwareViewModel(
             SharedState.logger.warn("[CaseFW] 固件下载 URL 或版本号为空")
             return
         }
+        updatePhase(CaseOtaPhase.PREPARING)
+
+        // 发送 OTA PREPARE 到设备
+        caseBluetoothManager.commandChannel?.sendCommand(CaseProtocol.CaseCmdId.CMD_OTA_PREPARE, ByteArray(0))
+        monitorClient.addBreadcrumb("ota.case.prepare", "case_ota_prepare_sent")
         latestVersion = mcuVer
         // A blank stored address counts as missing and falls back to the connected peripheral.
         // updatePhase needs this value to sync reminders.
@@ -332,6 +332,7 @@ class CaseFirmwareViewModel(
         if (preCheck is CaseFwPreCheck.Result.Fail) {
             SharedState.logger.error("[CaseFW] DFU pre-check 失败: ${preCheck.stringRes}")
             _state.update { it.copy(preCheckError = localizedString(preCheck.stringRes)) }
+            updatePhase(CaseOtaPhase.FAILED)
             return
         }
         if (!caseBluetoothManager.isConnected()) {
@@ -357,7 +358,8 @@ class CaseFirmwareViewModel(
             dfuStarted = false
             caseBluetoothManager.otaInProgress = false
             monitorClient.captureException(Exception("case ota no dfu target device"), "ota.case.no_device", emptyMap())
-            _state.update { it.copy(phase = CaseOtaPhase.FAILED, errorMessage = localizedString(R.string.case_ota_no_device)) }
+            _state.update { it.copy(errorMessage = localizedString(R.string.case_ota_no_device)) }
+            updatePhase(CaseOtaPhase.FAILED)
         }
     }
 
