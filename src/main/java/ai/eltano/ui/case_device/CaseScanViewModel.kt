@@ -185,10 +185,10 @@ class CaseScanViewModel(
 
         // Prefetch Case 固件信息
         if (!firmwareUpdateManager.inProgress) {
-            firmwareUpdateManager.inProgress = true
             val lastFirmware = runCatching { MmkvManager.getString("case_last_device_firmware") }.getOrNull()
             // The prefetch needs a firmware version from an earlier bind.
             if (!lastFirmware.isNullOrBlank()) {
+                firmwareUpdateManager.inProgress = true
                 SharedState.logger.info("[FW-Prefetch] 预拉取 Case 固件信息 (lastVersion=$lastFirmware)")
                 firmwareUpdateManager.checkUpdate(lastFirmware, "scribe_case")
             }
@@ -213,7 +213,7 @@ class CaseScanViewModel(
 
     override fun onCleared() {
         cancelJobs()
-        isCleared = false
+        isCleared = true
     }
 
     fun showError(value: String) {
