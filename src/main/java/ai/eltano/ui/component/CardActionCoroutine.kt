@@ -18,6 +18,7 @@ import ai.eltano.ui.detail.DetailCardAction
 import ai.eltano.ui.language.SpeakLanguageEnum
 import calendar.YearRange
 import com.google.android.gms.internal.measurement.j4_2
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
@@ -240,6 +241,7 @@ class CardActionCoroutine private constructor(
                 onError?.invoke()
             }
         } catch (xt: Exception) {
+            if (xt is CancellationException) throw xt
             if (xt.message == null) {
                 vm.context().getString(R.string.base_card_detail_load_failed)
             }
