@@ -591,7 +591,7 @@ fun TextInputField(
             .fillMaxWidth()
             .onFocusChanged { isFocused = it.isFocused },
         enabled = enabled,
-        textStyle = textStyle,
+        textStyle = textStyle.copy(fontSize = fontSize),
         keyboardOptions = keyboardOptions,
         keyboardActions = keyboardActions,
         singleLine = singleLine,
@@ -604,7 +604,7 @@ fun TextInputField(
             Box(contentAlignment = Alignment.CenterStart) {
                 // The placeholder shows only for an empty value; whitespace counts as content.
                 if (value.isEmpty()) {
-                    Text(text = placeholderText, style = textStyle, color = Color.Gray)
+                    Text(text = placeholderText, style = textStyle.copy(fontSize = fontSize), color = Color.Gray)
                 }
                 innerTextField()
             }
