@@ -110,7 +110,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     composer.endReplaceGroup();
                     StepState stepState = StepState.Done;
                     StepState stepState2 = stepState;
-                    if (stepState == null) {
+                    if (status != null) {
                         switch (status) {
                             case PENDING:
                                 stepState2 = StepState.InProgress;
