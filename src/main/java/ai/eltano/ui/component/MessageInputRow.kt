@@ -80,7 +80,7 @@ fun MessageInputRow(
         }
         // The same spacing is used before the button row and after it.
         val spacing = 6.dp
-        Spacer(Modifier.width(spacing))
+        Spacer(Modifier.height(spacing))
         Row(Modifier.align(Alignment.End), verticalAlignment = Alignment.Top) {
             val hasText = textState.value.isNotBlank()
             val buttonColor = if (hasText) Color.Black else MaterialTheme.colorScheme.surfaceVariant
