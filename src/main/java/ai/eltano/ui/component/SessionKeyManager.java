@@ -70,7 +70,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                 // The second argument must be a non-null Integer, or the unboxing throws before
                 // anything is drawn.
                 int i2 = ((Integer) obj2).intValue();
-                c4.d0_2 colorScheme = (c4.c_2) this.target;
+                c4.c_2 colorScheme = (c4.c_2) this.target;
                 AudioPlaybackHandler audioPlaybackHandler = colorScheme.d;
                 List list = (List) this.content;
                 kotlin.jvm.functions.Function0 function0 = (kotlin.jvm.functions.Function0) this.handler;
