@@ -61,6 +61,8 @@ class CardFeedbackCoroutine(
                     )
                     SharedState.DEFAULT_KEY.warn("卡片点赞失败: ${e.message}")
                 }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             viewModel.uiStateFlow.value = viewModel.uiStateFlow.value.copy(
                 isLoading = false,
@@ -99,6 +101,8 @@ class CardFeedbackCoroutine(
                     )
                     SharedState.DEFAULT_KEY.warn("卡片踩失败: ${e.message}")
                 }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             viewModel.uiStateFlow.value = viewModel.uiStateFlow.value.copy(
                 isLoading = false,
@@ -155,7 +159,7 @@ class CardFeedbackCoroutine(
             viewModel.uiStateFlow.update {
                 it.copy(
                     isLoading = false,
-                    message = null,
+                    message = it.message,
                     error = null,
                     regenerateMode = RegenerateLoadingMode.REGENERATE,
                     regenerateStep = UploadStatus.ASR_PROCESSING,
