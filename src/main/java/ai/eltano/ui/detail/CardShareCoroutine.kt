@@ -7,6 +7,7 @@ import ai.eltano.utils.UserSession
 import app.monitoring.reportException
 import ai.eltano.server.model.response.CardShareRes
 import state.SharedState
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Leaves uploadStatusFlow holding SuccessState with the share link, or DetailErrorResult with a
@@ -60,8 +61,10 @@ suspend fun DetailViewModel.createCardShare(
             this.uploadStatusFlow.value = DetailErrorResult(errorMsg)
             SharedState.DEFAULT_KEY.error("创建卡片分享失败: $errorMsg")
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Only exceptions thrown outside the Result reach this point, and only these are also sent
+        // Only exceptions thrown outside the Result, other than cancellation, reach this point, and only these are also sent
         // to reportException.
         val errorMsg = this.userFacingError(this.appContext.getString(R.string.detail_share_failed), e)
         this.uploadStatusFlow.value = DetailErrorResult(errorMsg)
