@@ -131,6 +131,9 @@ internal suspend fun updateCardCategoryFlow(viewModel: CardDetailViewModel, card
                     message = viewModel.appContext.getString(R.string.detail_category_updated, categoryName)
                 )
                 SharedState.info("Category updated successfully for card $cardId to $categoryId")
+    } catch (e: CancellationException) {
+        // Rethrow cancellation so it propagates and is never shown as a failed category update.
+        throw e
     } catch (e: Exception) {
         // Unexpected exceptions show only the generic message, without the error's own text.
         SharedState.error(e, "Exception while updating category for card $cardId")
