@@ -44,6 +44,9 @@ internal class DetailActionCoroutine(private var viewModel: DetailViewModel, pri
                 _flow.value = _flow.value.copy(isLoading = false, error = _reason)
                 SharedState.logger.w("Failed to delete card: $_reason")
             }
+        } catch (e: CancellationException) {
+            _flow.value = _flow.value.copy(isLoading = false)
+            throw e
         } catch (e: Exception) {
             SharedState.logger.e(e, "Failed to delete card")
             trackException(stage = "action", action = "delete", monitorClient = viewModel.monitorClient,
