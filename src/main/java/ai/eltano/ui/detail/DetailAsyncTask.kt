@@ -122,10 +122,10 @@ class DetailAsyncTask() {
         d: File,
         progress: (Float) -> Unit): File {
         try {
-            // callTimeout limits the whole call, including reading the body, so the download must
-            // finish within 30 seconds. A zero readTimeout disables the separate per-read limit.
+            // A zero callTimeout leaves the whole call, including reading the body, without an
+            // overall limit. A zero readTimeout disables the separate per-read limit.
             val c = mv.okHttpClient.newBuilder()
-                .callTimeout(30, TimeUnit.SECONDS)
+                .callTimeout(0, TimeUnit.SECONDS)
                 .readTimeout(0, TimeUnit.SECONDS)
                 .build()
             val r = Request.Builder().url(u).build()
@@ -251,7 +251,7 @@ class DetailAsyncTask() {
         if (show.value && lm.value && !ld.value
             && st.value !is FeedbackState.IDLE
             && !fv.refreshingState.value
-            && fv.loadingState.value
+            && !fv.loadingState.value
             ) {
             // Requests the page after the current one.
             val a = (fv.pageState.value + 1)
