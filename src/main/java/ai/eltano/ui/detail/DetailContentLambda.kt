@@ -356,7 +356,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         // when they would change, so they must keep the same identity.
                         var offsetRemembered = composer.rememberedValue()
                         if (offsetRemembered === emptyMarker) {
-                            offsetRemembered = androidx.compose.runtime.MutableFloatState(0.0f)
+                            offsetRemembered = androidx.compose.runtime.mutableFloatStateOf(0.0f)
                             composer.updateRememberedValue(offsetRemembered)
                         }
                         val dragOffset = offsetRemembered as androidx.compose.runtime.MutableFloatState
@@ -387,7 +387,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         if (thresholdRemembered === emptyMarker) {
                             // Starts at 240 and is passed to RecordButtonPointerHandler together
                             // with dragOffset and showCancelHint.
-                            thresholdRemembered = androidx.compose.runtime.MutableFloatState(240.0f)
+                            thresholdRemembered = androidx.compose.runtime.mutableFloatStateOf(240.0f)
                             composer.updateRememberedValue(thresholdRemembered)
                         }
                         val cancelThreshold = thresholdRemembered as androidx.compose.runtime.MutableFloatState
