@@ -22,6 +22,7 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function3
 import options.OptionSectionsKt
 import options.OptionsState
+import p3.l_2 as p3L2
 import ui.sheet.state.n7_2
 import ui.sheet.state.u4_2
 
@@ -224,13 +225,13 @@ class DetailContentLambda2 private constructor(
                         androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 200f)
                     val backgroundColor = y5.p_2.e
                     val shape = y5.w_2.b
-                    val withBackground = p3.l_2.f(topArea, backgroundColor, shape)
+                    val withBackground = p3L2.f(topArea, backgroundColor, shape)
                     var onAreaClick = composer.rememberedValue()
                     if (onAreaClick == empty) {
                         onAreaClick = a4.m_2(clickState, 23)
                         composer.updateRememberedValue(onAreaClick)
                     }
-                    val clickableArea = p3.l_2.m(withBackground, false, null, onAreaClick as wl.a_2, 15)
+                    val clickableArea = p3L2.m(withBackground, false, null, onAreaClick as wl.a_2, 15)
                     val boxPolicy = x3.n_2.d(r5.c_2.a, false)
                     val boxHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val boxLocals = composer.currentCompositionLocalMap
@@ -254,7 +255,7 @@ class DetailContentLambda2 private constructor(
                     d5.t_2.z(composer, applyHash)
                     val setModifier = q6.g_2.d
                     d5.t_2.D(composer, boxModifier, setModifier)
-                    val sheetBackground = p3.l_2.f(modifier, backgroundColor, shape)
+                    val sheetBackground = p3L2.f(modifier, backgroundColor, shape)
                     val topCenter = r5.c_2.h
                     val columnModifier = x3.c_2.C(
                         x3.r.a.a(sheetBackground, topCenter).x0(androidx.compose.foundation.layout.b_2.c), 26f)
