@@ -49,7 +49,7 @@ internal fun CardDetailViewModel.loadDetail() {
             }
     }
 
-    // On failure isLoading stays true and the card flows are untouched.
+    // On failure isLoading is cleared and the card flows are untouched.
     viewModelScope.launch {
         cardRepository.getCardDetail(cardId).onSuccess { card ->
             val hydratedCard = cacheManager.applyPendingTodo(card)
@@ -61,6 +61,9 @@ internal fun CardDetailViewModel.loadDetail() {
             cacheManager.recordRecentAccess(hydratedCard)
         }.onFailure { error ->
             DraftLogger.e(error, "Failed to load card $cardId")
+            uiStateFlow.update {
+                it.copy(isLoading = false)
+            }
         }
     }
 }
