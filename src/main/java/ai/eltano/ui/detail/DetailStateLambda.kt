@@ -142,7 +142,8 @@ class DetailStateLambda private constructor(
                 settings.displayZoomControls = false
                 settings.setSupportZoom(true)
                 settings.defaultTextEncodingName = "UTF-8"
-                settings.mixedContentMode = 0
+                // 1 is WebSettings.MIXED_CONTENT_NEVER_ALLOW.
+                settings.mixedContentMode = 1
                 settings.allowUniversalAccessFromFileURLs = true
                 settings.allowFileAccessFromFileURLs = true
                 // Pages are requested with this fixed desktop browser user agent instead of the
