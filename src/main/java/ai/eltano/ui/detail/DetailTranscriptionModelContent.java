@@ -24,10 +24,9 @@ import layout.ArrangementSpec;
 import layout.BoxAlignment;
 import layout.ColumnLayout;
 import layout.ColumnLayout2;
-import androidx.compose.ui.layout.MeasurePolicy;
 import androidx.compose.foundation.layout.PaddingValues;
 
-import measure.MeasurePolicy;
+import androidx.compose.ui.layout.MeasurePolicy;
 
 import modifier.Alignment;
 import modifier.Alignment2;
