@@ -312,7 +312,7 @@ class DetailViewModel internal constructor(
         viewModelScope.launch {
             val result = cardRepository.getCardDetail(cardId)
             result.onSuccess { card ->
-                currentCard = applyLocalTranscript(card)
+                currentCard = applyLocalTranscript(cacheManager.applyPendingTodo(card))
                 _uiState.update { it.copy(cardItem = currentCard) }
                 onSuccess?.invoke()
             }
@@ -359,7 +359,13 @@ class DetailViewModel internal constructor(
         viewModelScope.launch {
             val card = currentCard ?: _uiState.value.cardItem ?: return@launch
             val audioUrl = card.audioInfo?.url ?: return@launch
-            val audioFile = downloadAudioForLocalAsr(cardId, audioUrl) { } ?: return@launch
+            val audioFile = try {
+                downloadAudioForLocalAsr(cardId, audioUrl) { }
+            } catch (e: java.io.IOException) {
+                Timber.w(e, "Audio export download failed: cardId=$cardId")
+                _uiState.update { it.copy(error = userFacingError("", e)) }
+                return@launch
+            } ?: return@launch
             openDownloadsFolder(audioFile)
         }
     }
@@ -433,7 +439,7 @@ class DetailViewModel internal constructor(
             }
         }
         refreshSpeakersForDialog()
-        _uiState.update { it.copy(isSpeakerSaving = false, isSpeakerMerging = false) }
+        _uiState.update { it.copy(isSpeakerSaving = false, isSpeakerMerging = false, speakerError = result.exceptionOrNull()?.let { e -> userFacingError(e.message ?: "", e) } ?: it.speakerError) }
     }
 
     /** A local transcription of the shown card is running (the progress callbacks only report while it is). */
@@ -535,20 +541,25 @@ class DetailViewModel internal constructor(
                     // An unsuccessful response or a missing body gives null, not an exception.
                     if (!response.isSuccessful || body == null) return@use null
                     val total = body.contentLength()
-                    body.byteStream().use { input ->
-                        target.outputStream().use { output ->
-                            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
-                            var copied = 0L
-                            while (true) {
-                                val read = input.read(buffer)
-                                if (read < 0) break
-                                output.write(buffer, 0, read)
-                                copied += read
-                                // Progress is reported only when the length is known. Example: 512
-                                // KiB of 2 MiB gives 0.25.
-                                if (total > 0) onProgress(copied.toFloat() / total)
+                    try {
+                        body.byteStream().use { input ->
+                            target.outputStream().use { output ->
+                                val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+                                var copied = 0L
+                                while (true) {
+                                    val read = input.read(buffer)
+                                    if (read < 0) break
+                                    output.write(buffer, 0, read)
+                                    copied += read
+                                    // Progress is reported only when the length is known. Example: 512
+                                    // KiB of 2 MiB gives 0.25.
+                                    if (total > 0) onProgress(copied.toFloat() / total)
+                                }
                             }
                         }
+                    } catch (e: Exception) {
+                        target.delete()
+                        throw e
                     }
                     target
                 }
