@@ -484,6 +484,7 @@ object SuspendTaskCoroutine {
             val code = httpsURLConnection.getResponseCode()
             // Only status 200 is accepted. Redirects and other 2xx codes are reported as errors.
             if (code != 200) {
+                httpsURLConnection.disconnect()
                 onError("Bad response code: $code")
                 return
             }
@@ -491,14 +492,18 @@ object SuspendTaskCoroutine {
             val inputStream = httpsURLConnection.getInputStream()
             val bufferedReader = BufferedReader(InputStreamReader(inputStream))
             val sb = StringBuilder()
-            while (true) {
-                val line = bufferedReader.readLine() ?: break
-                // Lines are joined without separators. This is harmless for JSON, where newlines
-                // are only whitespace.
-                sb.append(line)
+            try {
+                while (true) {
+                    val line = bufferedReader.readLine() ?: break
+                    // Lines are joined without separators. This is harmless for JSON, where newlines
+                    // are only whitespace.
+                    sb.append(line)
+                }
+            } finally {
+                bufferedReader.close()
+                inputStream.close()
+                httpsURLConnection.disconnect()
             }
-            bufferedReader.close()
-            inputStream.close()
             onSuccess.invoke(JSONObject(sb.toString()))
         } catch (e: Exception) {
             val msgStr = e.message
