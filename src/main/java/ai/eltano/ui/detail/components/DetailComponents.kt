@@ -657,6 +657,7 @@ fun TodoCardContent(
     val nextTempId = remember(item.id) { mutableIntStateOf(-1) }
     val subTaskValues = remember(item.id) { mutableStateMapOf<Int, TextFieldValue>() }
     val isFocused = remember(item.id) { mutableStateOf(false) }
+    val imeWasShown = remember(item.id) { mutableStateOf(false) }
     // The keyboard counts as visible whenever the bottom IME inset is above zero.
     val imeVisible = WindowInsets.ime.getBottom(density) > 0
 
@@ -674,11 +675,16 @@ fun TodoCardContent(
             isFocused.value = false
         }
     }
-    // If the keyboard closes while a field still has focus during editing, focus is cleared, so
-    // the field does not stay focused with no keyboard shown.
+    // If the keyboard closes, after having been shown, while a field still has focus during
+    // editing, focus is cleared, so the field does not stay focused with no keyboard shown.
     LaunchedEffect(imeVisible, isFocused.value, isEditing) {
-        if (!imeVisible && isFocused.value && isEditing) {
-            focusManager.clearFocus()
+        if (imeVisible) {
+            if (isFocused.value && isEditing) imeWasShown.value = true
+        } else {
+            if (imeWasShown.value && isFocused.value && isEditing) {
+                focusManager.clearFocus()
+            }
+            imeWasShown.value = false
         }
     }
     // Outside edit mode the local list follows the item's own sub-tasks. This way the next edit
@@ -711,8 +717,13 @@ fun TodoCardContent(
         val focusCursor = remember(item.id) { mutableStateOf<Int?>(null) }
         val focusTitle = remember(item.id) { mutableStateOf(false) }
         val titleCursor = remember(item.id) { mutableStateOf<Int?>(null) }
-        // The title field is seeded once per item id from the item's name.
+        // The title field is seeded from the item's name per item id and again each time editing starts.
         val titleValue = remember(item.id) { mutableStateOf(TextFieldValue(item.todoInfo?.name ?: "")) }
+        LaunchedEffect(item.id, isEditing) {
+            if (isEditing) {
+                titleValue.value = TextFieldValue(item.todoInfo?.name ?: "")
+            }
+        }
 
         Row(verticalAlignment = Alignment.Top) {
             Box(
