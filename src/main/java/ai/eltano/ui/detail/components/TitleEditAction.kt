@@ -33,7 +33,8 @@ internal class TitleEditAction(
                 val start = selection.start
                 // Removing newlines can shorten the text. Example: "ab\n" with the cursor at 3
                 // becomes "ab" with the cursor at 2.
-                val pos = start.coerceIn(0, clean.length)
+                val removedBefore = value.text.take(start.coerceIn(0, value.text.length)).count { it == '\n' }
+                val pos = (start - removedBefore).coerceIn(0, clean.length)
                 state.value = value.copy(text = clean, selection = TextRange(pos, pos))
                 onChange(clean)
             }
