@@ -45,7 +45,7 @@ private fun String.utf8Length(): Int {
     for (ch in this) {
         // Worked example: "a" counts 1, "é" counts 2 and "中" counts 3, so 8 CJK characters reach
         // the limit of 24.
-        length += if (ch <= '\u007f') 1 else if (ch <= '\u07ff') 2 else if (ch <= '\uffff') 3 else 4
+        length += if (ch <= '\u007f') 1 else if (ch <= '\u07ff') 2 else if (ch.isSurrogate()) 2 else 3
     }
     return length
 }
