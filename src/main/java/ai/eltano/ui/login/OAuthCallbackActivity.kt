@@ -39,7 +39,7 @@ class OAuthCallbackActivity : Hilt_OAuthCallbackActivity() {
         try {
             val uri = intent.data
             if (uri != null && uri.toString().startsWith("eltano://auth")) {
-                SharedState.logDebug("收到OAuth回调: $uri")
+                SharedState.logDebug("收到OAuth回调: ${uri.buildUpon().clearQuery().build()}")
                 
                 val platform = when {
                     uri.toString().startsWith("eltano://auth") -> "apple"
