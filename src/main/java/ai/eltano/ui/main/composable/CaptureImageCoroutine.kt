@@ -32,10 +32,13 @@ suspend fun captureImage(
 
     return suspendCoroutine { continuation ->
         val photoDir = UserSession.getUserDir("images")
-        // The name has one-second resolution, so two captures in the same second share one file
-        // path.
-        val fileName = "photo_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date()) + ".jpg"
-        val photoFile = File(photoDir, fileName)
+        // The name has one-second resolution; a numeric suffix keeps captures in the same second
+        // on separate files.
+        val baseName = "photo_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
+        var candidate = File(photoDir, "$baseName.jpg")
+        var suffix = 1
+        while (!candidate.createNewFile()) candidate = File(photoDir, "${baseName}_${suffix++}.jpg")
+        val photoFile = candidate
 
         imageCapture.takePicture(
             ImageCapture.OutputFileOptions.Builder(photoFile).build(),
