@@ -81,8 +81,8 @@ class MarkdownCallback : () -> Any {
                         "MarkdownScreen: Image list is empty, skipping setHeaderImagesWithURL"
                     )
                 }
-                // Body images are set only while the card is loading. Otherwise they are cleared.
-                if (flag) {
+                // Body images are set only once the card has finished loading. Otherwise they are cleared.
+                if (!flag) {
                     // Entries without a url are skipped, and a null list counts as empty.
                     val urls = item.imageInfoList?.mapNotNull { it.url } ?: emptyList()
                     if (!urls.isEmpty()) {
