@@ -433,7 +433,7 @@ class ScribeFirmwareViewModel(
             val prev = _otaState.value
             val updated = prev.copy(
                 phase = newPhase,
-                errorMessageRes = errorMessageRes ?: prev.errorMessageRes
+                errorMessageRes = errorMessageRes
             )
             if (_otaState.compareAndSet(prev, updated)) {
                 // Nothing is recorded for the reminder coordinator until deviceAddress is known;
