@@ -41,9 +41,9 @@ internal suspend fun CardUploadManager.uploadAudioAndCreateDialog(
         // 验证录音文件存在且有效，支持纯文本卡片（无音频）
         val hasValidAudioFile = recordingFile != null && recordingFile.exists() && recordingFile.isFile && recordingFile.length() > 0
 
-        // This timestamp is taken at upload start, not at recording start, and becomes the
+        // This timestamp is the recording start and becomes the
         // AudioInfo start time in UTC.
-        val startTime = System.currentTimeMillis()
+        val startTime = recordingStartTime
         stageCallback(5, context.getString(R.string.upload_mgr_stage_upload_images))
         callback(context.getString(R.string.upload_mgr_progress_upload_images))
         // Step 1: Upload images first
