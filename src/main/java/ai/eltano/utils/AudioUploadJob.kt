@@ -81,7 +81,7 @@ suspend fun MediaUploader.runPipeline(
                 // attempt.
                 if (attempt > 1) {
                     monitorClient.addBreadcrumb(
-                        RecordingUtils.noTextNoImageDiscardedEvent(
+                        RecordingUtils.uploadRecoveredEvent(
                             traceId,
                             source,
                             attempt,
