@@ -44,7 +44,9 @@ class FirmwareDownloader(private val context: Context, private val repository: F
                     _state.value = _state.value.copy(isDownloading = false, error = msg)
                 }
             } catch (e: CancellationException) {
-                _state.value = _state.value.copy(isDownloading = false, error = e.message ?: getString(R.string.firmware_download_cancelled))
+                if (downloadJob === job) {
+                    _state.value = _state.value.copy(isDownloading = false, error = e.message ?: getString(R.string.firmware_download_cancelled))
+                }
             } finally {
                 if (downloadJob === job) downloadJob = null
             }
