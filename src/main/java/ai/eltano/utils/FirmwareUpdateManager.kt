@@ -229,8 +229,8 @@ class FirmwareUpdateManager(
                     runLegacyCheck(currentVersion, prefix)
                 }
                 
-                // 检查完成后，清除错误状态但保留结果
-                _state.value = _state.value.copy(isLoading = false, error = null)
+                // 检查完成后，保留结果与错误状态
+                _state.value = _state.value.copy(isLoading = false)
                 
             } catch (e: Exception) {
                 c_2.a.d(e, "检查固件更新异常")
