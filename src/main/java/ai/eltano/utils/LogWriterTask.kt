@@ -20,7 +20,7 @@ class LogWriterTask(
             0 -> {
                 val logTree = payload as FileLogTree
                 try {
-                    logTree.outputStream.close()
+                    val oldStream = logTree.outputStream
                     // A null listFiles result skips deletion, and rotation continues.
                     logTree.logDir.listFiles(RecordingFileFilter(1))?.forEach { file ->
                         file.delete()
@@ -31,6 +31,7 @@ class LogWriterTask(
                     logTree.outputStream = BufferedOutputStream(SentryFileOutputStream.Factory.create(FileOutputStream(newFile, true), newFile, true))
                     // The session header is queued only after the new stream is in place.
                     logTree.executor.execute(LogWriterTask(logTree, 1))
+                    oldStream.close()
                 } catch (_: Exception) {
                 }
             }
