@@ -221,6 +221,7 @@ class MediaUploader(
             }
         }
 
+        val tempCopies = mutableListOf<File>()
         return try {
             val imageFiles = mutableListOf<File>()
             val timestamps = mutableListOf<String>()
@@ -241,6 +242,7 @@ class MediaUploader(
                 }
 
                 val imageFile = File(imagePath)
+                if (imageFile.name.startsWith("temp_image_") && uri.lastPathSegment != imageFile.name) tempCopies.add(imageFile)
                 if (imageFile.exists() && imageFile.isFile && imageFile.length() > 0) {
                     // The three lists grow together and only here, so index i in each refers to
                     // the same image; the upload loop reads timestamps[index] and
@@ -325,6 +327,7 @@ class MediaUploader(
                         Timber.e("第 ${index + 1} 张图片上传失败: ${response.code()} - ${response.message()}")
                     }
                 } catch (error: Exception) {
+                    if (error is CancellationException) throw error
                     Timber.e(error, "第 ${index + 1} 张图片上传异常")
                 }
             }
@@ -339,6 +342,7 @@ class MediaUploader(
             // of propagating.
             imageUidList
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Timber.e(e, "批量上传图片异常")
             val message = e.message ?: context.getString(R.string.error_messsage_UNKNOWN)
             val progressFailed = context.getString(
@@ -347,6 +351,8 @@ class MediaUploader(
             )
             onProgressUpdate(progressFailed)
             emptyList()
+        } finally {
+            tempCopies.forEach { it.delete() }
         }
     }
 
@@ -456,8 +462,13 @@ class MediaUploader(
                     val tempFileName = "temp_image_${System.currentTimeMillis()}"
                     val tempFile = File.createTempFile(tempFileName, ".jpg", File(context.filesDir, "images"))
 
-                    tempFile.outputStream().use { outputStream ->
-                        inputStream.copyTo(outputStream)
+                    try {
+                        tempFile.outputStream().use { outputStream ->
+                            inputStream.copyTo(outputStream)
+                        }
+                    } catch (e: Exception) {
+                        tempFile.delete()
+                        throw e
                     }
 
                     // A copy with no bytes is deleted and reported as unresolved.
