@@ -140,6 +140,7 @@ suspend fun RecordingRecoveryManager.recoverCrashedRecordings(context: Context) 
                         recordingPath.startsWith(sessionDir.absolutePath + File.separator)
                 }
             var upgradedQueuedTask = false
+            var upgradedTaskCount = 0
             if (queuedSessionTasks.isNotEmpty()) {
                 val recordingsDir = UserSession.getUserDir("recordings")
                 queuedSessionTasks.forEach { queuedTask ->
@@ -157,6 +158,7 @@ suspend fun RecordingRecoveryManager.recoverCrashedRecordings(context: Context) 
                             val upgradedTask = queuedTask.copy(recordingFilePath = promotedPath)
                             uploadQueueManager.updateTask(upgradedTask)
                             upgradedQueuedTask = true
+                            upgradedTaskCount++
                         } catch (e: Exception) {
                             // On failure the task keeps its scratch path and the exception is only
                             // reported; the loop goes on with the next task.
@@ -173,10 +175,10 @@ suspend fun RecordingRecoveryManager.recoverCrashedRecordings(context: Context) 
                     }
                 }
             }
-            // The session directory is deleted once any queued task has moved to its promoted
-            // path; if nothing was upgraded, the queue still points into this directory, so it
+            // The session directory is deleted once every queued task has moved to its promoted
+            // path; if any was not upgraded, the queue still points into this directory, so it
             // must be kept.
-            if (upgradedQueuedTask) {
+            if (upgradedQueuedTask && upgradedTaskCount == queuedSessionTasks.size) {
                 sessionDir.deleteRecursively()
                 legacyCheckpointRecovered = true
                 continue
