@@ -246,6 +246,7 @@ class RecordingRecoveryManager(
             AudioSplitter.mergeSegments(outputFile.absolutePath, segmentPaths)
         } catch (e: Exception) {
             SharedState.DEFAULT_KEY.errorWithCause(e, "${RecordingRecoveryManager.TAG}: 合并分片异常")
+            outputFile.delete()
             monitorClient.captureException(
                 throwable = e,
                 tag = "recording.recovery",
