@@ -126,7 +126,7 @@ fun parseIsoDate(dateString: String?): Date? {
     for (format in formats) {
         // parse throws on a mismatch; runCatching turns that into null so the next format is
         // tried.
-        val date = runCatching { format.parse(dateString) }.getOrNull()
+        val date = runCatching { format.parse(dateString.replace(Regex("(\\.\\d{3})\\d+"), "\$1")) }.getOrNull()
         if (date != null) {
             return date
         }
@@ -641,7 +641,15 @@ fun replaceFileAtomically(source: File, dest: File): Boolean {
 
         if (!finalRenameSuccess) {
             // 回退到 copy 方式
-            source.copyTo(dest, overwrite = true)
+            try {
+                source.copyTo(dest, overwrite = true)
+            } catch (e: Exception) {
+                if (backupFile.exists()) {
+                    dest.delete()
+                    backupFile.renameTo(dest)
+                }
+                throw e
+            }
             source.delete()
         }
 
