@@ -84,8 +84,7 @@ class UploadSessionManager(
             var finalCardId: Long
             onStep("创建卡片...")
 
-            // This stays empty when an existing card is updated; only a new card supplies a share
-            // URL.
+            // Neither the update nor the create response carries a share URL, so this stays empty.
             var shareUrl = ""
             
             if (cardId != null) {
@@ -105,8 +104,12 @@ class UploadSessionManager(
                 // The id is discarded. The call throws when no user id exists, before anything is
                 // uploaded.
                 requireUserId(context) // 当前用户
-                // The upload result on this path is not checked; onSuccess follows either way.
-                fileUploader.uploadFiles(context, wavFile, audioDuration)
+                // A failed upload is reported and stops before onSuccess.
+                val uploadResult = fileUploader.uploadFiles(context, wavFile, audioDuration)
+                if (uploadResult !is UploadResult.Success) {
+                    onError("文件上传失败", null)
+                    return@withContext
+                }
             } else {
                 // 其他情况，都是新建卡片
                 val cardEntry = cardRepository.createCard(
@@ -131,10 +134,13 @@ class UploadSessionManager(
                     val uploadResult = fileUploader.uploadFiles(
                         context, wavFile, audioDuration
                     )
-                    // A failed upload leaves the card without a file path, yet onSuccess is still
-                    // called. The returned entry carries the given content, not the uploaded path.
+                    // A failed upload is reported and stops before onSuccess. The returned entry
+                    // carries the given content, not the uploaded path.
                     if (uploadResult is UploadResult.Success) {
                         Timber.d("文件上传成功: " + uploadResult.audioFileViewsItem.path)
+                    } else {
+                        onError("文件上传失败", null)
+                        return@withContext
                     }
                 } else {
                     onError("未登录，无法上传文件", null)
@@ -263,14 +269,14 @@ class UploadSessionManager(
                     SharedState.logger.warn("用户SessionID不存在，尝试从临时存储中恢复")
                     // 尝试获取临时SessionID并关联到当前用户
                     val tempSessionId = kv.h("temp_session_id")
+                    val tempExpiry = kv.g(0L, "temp_session_expires")
 
-                    if (!tempSessionId.isNullOrEmpty()) {
+                    if (!tempSessionId.isNullOrEmpty() && !(tempExpiry > 0 && System.currentTimeMillis() > tempExpiry)) {
                         SharedState.logger.info("发现临时SessionID，尝试关联到用户")
                         // The temporary id is copied under this user's key, and its expiry only if
                         // positive. The temporary keys are then removed, so only the first user to
                         // ask claims it.
                         kv.r("session_id_$userId", tempSessionId)
-                        val tempExpiry = kv.g(0L, "temp_session_expires")
                         if (tempExpiry > 0) {
                             kv.m(tempExpiry, "session_expires_$userId")
                         }
@@ -278,7 +284,7 @@ class UploadSessionManager(
                         kv.u("temp_session_id")
                         kv.u("temp_session_expires")
                         SharedState.logger.info("成功将临时SessionID关联到用户[$userId]")
-                        // A session claimed this way is returned without an expiry check.
+                        // A session claimed this way was checked against its temporary expiry.
                         sessionId = tempSessionId
                     } else {
                         SharedState.logger.error("无法获取SessionID - 用户SessionID和临时SessionID都不存在")
