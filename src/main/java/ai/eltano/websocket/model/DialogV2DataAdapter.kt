@@ -70,9 +70,9 @@ class DialogV2DataAdapter(
                     }
                 }
                 3 -> timestamp = reader.nextLong()
-                4 -> threadId = reader.nextString()
-                5 -> snapshotId = reader.nextString()
-                6 -> finall = reader.nextBoolean()
+                4 -> threadId = if (reader.peek() == JsonReader.Token.NULL) reader.nextNull<String>() else reader.nextString()
+                5 -> snapshotId = if (reader.peek() == JsonReader.Token.NULL) reader.nextNull<String>() else reader.nextString()
+                6 -> finall = if (reader.peek() == JsonReader.Token.NULL) reader.nextNull<Boolean>() else reader.nextBoolean()
                 else -> {
                     reader.skipName()
                     reader.skipValue()
