@@ -400,9 +400,9 @@ class NavContentLambda(
                 // 读取并清除上一页通过 savedStateHandle 传入的标签参数
                 val previousEntry = navController.previousBackStackEntry
                 // The keys are removed straight after reading, so each value is handed over once.
-                // Any later recomposition reads null here, and index falls back to 0.
+                // Later recompositions read null here, but index is remembered from the first read.
                 val tagName = previousEntry?.savedStateHandle?.get<String>("tag_name")
-                val index = previousEntry?.savedStateHandle?.get<Int>("tag_index") ?: 0
+                val index = remember { previousEntry?.savedStateHandle?.get<Int>("tag_index") ?: 0 }
                 val autoClassify = previousEntry?.savedStateHandle?.get<Boolean>("tag_auto_classify")
                 previousEntry?.savedStateHandle?.remove<String>("tag_name")
                 previousEntry?.savedStateHandle?.remove<Int>("tag_index")
