@@ -86,7 +86,12 @@ class AsrModelManager(
                     val archive = tempFileFor(
                         File(modelDir.parentFile, if (isZip) "$modelName.zip" else modelFilename),
                     )
-                    downloadToFile(archive, downloadUrl) { _, progress -> onProgress(progress) }
+                    try {
+                        downloadToFile(archive, downloadUrl) { _, progress -> onProgress(progress) }
+                    } catch (e: Throwable) {
+                        archive.delete()
+                        throw e
+                    }
                     PendingArchive(modelName, modelDir, archive, isZip)
                 }
             }
@@ -456,7 +461,10 @@ class AsrModelManager(
         // The first failure in list order is returned, and no extraction starts. Archives already
         // downloaded for other models are not extracted.
         val allDownloaded = results.flatMap { result ->
-            result.getOrElse { return Result.failure(it) }
+            result.getOrElse { e ->
+                results.forEach { r -> r.getOrNull()?.forEach { p -> p.archiveFile.delete() } }
+                return Result.failure(e)
+            }
         }
         // 依次处理，每个模型占总进度的 1/totalModels
         allDownloaded.forEachIndexed { index, it ->
@@ -464,7 +472,10 @@ class AsrModelManager(
             val fend = 1f / totalModels
             val fProgress = ExtractionProgressMapper(fi, fend, onProgress)
             val result = downloadItem(it, fProgress)
-            if (result.isFailure) return Result.failure(result.exceptionOrNull()!!)
+            if (result.isFailure) {
+                allDownloaded.drop(index + 1).forEach { p -> p.archiveFile.delete() }
+                return Result.failure(result.exceptionOrNull()!!)
+            }
         }
         onProgress(LocalAsrDownloadStatus.COMPLETED, 1f)
         return Result.success(Unit)
@@ -570,6 +581,7 @@ class AsrModelManager(
         if (target.exists() && target.length() > 0) return Result.success(Unit)
         return withContext(Dispatchers.IO) {
             runCatching { downloadToFile(target, downloadUrl, onProgress) }
+                .onFailure { target.delete() }
         }
     }
 
