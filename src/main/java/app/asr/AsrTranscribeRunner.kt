@@ -86,7 +86,7 @@ class AsrTranscribeRunner(
 				model = m.name,
 				segments = convertedSegments,
 				fullText = convertedText,
-				createdAt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date()),
+				createdAt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(Date()),
 			),
 		)
 	}
