@@ -269,7 +269,12 @@ internal class LocalSherpaEngine(
             onFloats: (FloatArray) -> Unit,
         ) {
             val extractor = MediaExtractor()
-            extractor.setDataSource(audioFile.absolutePath)
+            try {
+                extractor.setDataSource(audioFile.absolutePath)
+            } catch (e: Throwable) {
+                runCatching { extractor.release() }
+                throw e
+            }
             val trackIndex = (0 until extractor.trackCount).firstOrNull { index ->
                 extractor.getTrackFormat(index).getString(MediaFormat.KEY_MIME)?.startsWith("audio/") == true
             } ?: run { extractor.release(); throw AsrException(IllegalStateException("No audio track found")) }
@@ -277,9 +282,20 @@ internal class LocalSherpaEngine(
             extractor.selectTrack(trackIndex)
             val format = extractor.getTrackFormat(trackIndex)
             val mime = format.getString(MediaFormat.KEY_MIME) ?: MediaFormat.MIMETYPE_AUDIO_AAC
-            val codec = MediaCodec.createDecoderByType(mime)
-            codec.configure(format, null, null, 0)
-            codec.start()
+            val codec = try {
+                MediaCodec.createDecoderByType(mime)
+            } catch (e: Throwable) {
+                runCatching { extractor.release() }
+                throw e
+            }
+            try {
+                codec.configure(format, null, null, 0)
+                codec.start()
+            } catch (e: Throwable) {
+                runCatching { codec.release() }
+                runCatching { extractor.release() }
+                throw e
+            }
 
             var inputEos = false
             var outputEos = false
