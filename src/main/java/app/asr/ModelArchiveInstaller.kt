@@ -61,6 +61,7 @@ class ModelArchiveInstaller(
                 throw e
             } catch (e: Exception) {
                 tempDir.deleteRecursively()
+                archiveFile.delete()
                 return Result.failure(ExtractionFailed(e))
             }
         } catch (e: CancellationException) {
