@@ -14,9 +14,11 @@ class BleGattCallback(@JvmField val wrapper: BlePeripheralWrapper) : BluetoothGa
         when (newState) {
             BluetoothProfile.STATE_CONNECTED -> {
                 Timber.tag("BlePeripheralWrapper").i("GATT 连接成功: ${wrapper.device.address}")
-                // Reset on every connect, so the pairing retry budget starts fresh after each
-                // successful connection.
-                wrapper.failureCount = 0
+                // Reset only on a bonded connect, so the pairing retry budget carries across
+                // reconnects until bonding completes.
+                if (wrapper.device.bondState == BluetoothDevice.BOND_BONDED) {
+                    wrapper.failureCount = 0
+                }
                 wrapper.lastActivityTime = System.currentTimeMillis()
                 wrapper.mutableConnectionState.value = Connected(wrapper.device)
                 gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_BALANCED)
