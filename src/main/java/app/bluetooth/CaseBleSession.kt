@@ -24,6 +24,7 @@ class CaseBleSession(
 ) {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     val pendingCommands = ConcurrentLinkedQueue<ByteArray>()
+    @Volatile
     var sessionReady = false
     var handshakeEmitted = false
     val events = MutableSharedFlow<BleEvent>(extraBufferCapacity = 16)
@@ -102,6 +103,13 @@ class CaseBleSession(
             pendingCommands.add(packet)
             SharedState.m("CaseBleSession")
             SharedState.b("特征值未就绪，命令入队: ${cmdId.name} (队列长度=${pendingCommands.size})")
+            if (sessionReady) {
+                while (true) {
+                    val queued = pendingCommands.poll() ?: break
+                    service.opQueue.offer(WriteCharacteristic(queued))
+                    service.handler.post(TimeoutTask(service, 1))
+                }
+            }
         }
     }
 }
