@@ -14,10 +14,10 @@ public final class PairingError extends BleEvent {
         return true;
     }
 
-    // Always fails: this event carries no error value to hash.
+    // This event carries no error value to hash, so all instances share one hash.
     @Override
     public final int hashCode() {
-        throw null;
+        return 0;
     }
 
     @Override
