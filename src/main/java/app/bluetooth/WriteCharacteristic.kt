@@ -6,7 +6,7 @@ data class WriteCharacteristic(val data: ByteArray) : BleCharacteristicOp() {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is WriteCharacteristic) return false
-            return data == other.data
+            return data.contentEquals(other.data)
         }
 
         /**
