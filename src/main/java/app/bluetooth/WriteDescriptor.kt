@@ -16,7 +16,7 @@ data class WriteDescriptor(
             if (this === other) return true
             if (other !is WriteDescriptor) return false
             return serviceUUID == other.serviceUUID && charUUID == other.charUUID &&
-                    value == other.value
+                    value.contentEquals(other.value)
         }
 
         override fun hashCode(): Int {
