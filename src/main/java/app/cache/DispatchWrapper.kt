@@ -427,7 +427,7 @@ class DispatchWrapper :
                     // buffer.
                     while (true) {
                         val next = searchIndex + 1
-                        if (next > capacity) {
+                        if (next >= capacity) {
                             startIndex = -1
                             break
                         }
