@@ -631,10 +631,7 @@ class MultiActionLambda(
                 true
             } else {
                 val clipEntry = manager.n
-                if (clipEntry != null && clipEntry.invoke() != null) {
-                    throw ClassCastException()
-                }
-                false
+                clipEntry != null && clipEntry.invoke() != null
             }
         } else {
             false
