@@ -84,13 +84,16 @@ class MultiStepLambda(
                     }
                     anchorView.post(show)
                 } else {
-                    // A null action mode returns before the wait, so the cleanup in the finally
-                    // block does not run for it.
+                    // A null action mode returns before the wait, so the session is released here:
+                    // the cleanup in the finally block does not run for it.
                     val mode = anchorView.startActionMode(
                         ActionCallback(callbacks),
                         ActionMode.TYPE_FLOATING
                     )
-                        ?: return Unit
+                        ?: run {
+                            session.release()
+                            return Unit
+                        }
                     toolbar.actionMode = mode
                 }
 
