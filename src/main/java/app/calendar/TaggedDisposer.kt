@@ -35,8 +35,9 @@ private fun cancel(value: Any?) {
         BriraLiaState.binding.value = null
         BriraLiaState.visible.value = false
         BriraLiaState.content.value = null
+        return
     }
-    val sessionDir = target!!.metaStore
+    val sessionDir = target.metaStore
     val file = target.recordingFile
     // The cancelled flag is written only when both the meta store and the recording file are
     // present. A missing or unwritable meta entry is logged, not thrown.
