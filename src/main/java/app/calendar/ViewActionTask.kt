@@ -61,6 +61,7 @@ import disposal.DisposableWrapper
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.ZoneOffset
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -173,10 +174,10 @@ class ViewActionTask(
                 // A null selection leaves the stored date unchanged. The picker closes in both
                 // cases.
                 if (selectedMillis != null) {
-                    // The date is taken in the system default zone. A UTC-midnight selection can
-                    // map to the previous day in zones west of UTC.
+                    // The date is taken in UTC, matching the picker's UTC-midnight selection, so
+                    // the stored day does not depend on the device time zone.
                     val localDate = Instant.ofEpochMilli(selectedMillis)
-                        .atZone(ZoneId.systemDefault())
+                        .atZone(ZoneOffset.UTC)
                         .toLocalDate()
 
                     selectedDate.value = localDate
