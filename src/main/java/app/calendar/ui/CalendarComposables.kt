@@ -266,7 +266,7 @@ object CalendarComposables {
         val totalDays = ChronoUnit.DAYS.between(now, currentViewDate)
         // Days divide into three-day pages, counted from today. For example, a selected date 7
         // days ahead gives 7 / 3 = 2, so page middle + 2 starts at today + 6.
-        val targetPage = 1073741823 + (totalDays / 3).toInt()
+        val targetPage = 1073741823 + Math.floorDiv(totalDays, 3L).toInt()
         val pagerState = rememberPagerState(initialPage = targetPage) { Int.MAX_VALUE }
         // Reading settledPage through derivedStateOf restarts the effect below only when a swipe
         // comes to rest, not on every page passed while scrolling.
@@ -284,7 +284,7 @@ object CalendarComposables {
         // a loop: the settled-page effect's selectDate changes selectedDate, which lands here,
         // finds the pager already on that page, and does nothing.
         LaunchedEffect(uiState.value.selectedDate) {
-            val page = 1073741823 + (ChronoUnit.DAYS.between(LocalDate.now(), uiState.value.selectedDate) / 3).toInt()
+            val page = 1073741823 + Math.floorDiv(ChronoUnit.DAYS.between(LocalDate.now(), uiState.value.selectedDate), 3L).toInt()
             if (pagerState.currentPage != page) {
                 pagerState.scrollToPage(page)
             }
