@@ -35,6 +35,7 @@ class PageCallback : (Any?, Any?, Any?, Any?) -> Unit {
                         val pageIndex = p2 as Int
                         // 页码按月计数，第 0 页为 1970 年 1 月
                         val base = Calendar.getInstance()
+                        base.set(Calendar.DAY_OF_MONTH, 1)
                         // Page 25 gives year 1970 + 25 / 12 = 1972 and month 25 % 12 = 1, which is
                         // February because Calendar.MONTH counts from 0.
                         base.set(Calendar.YEAR, 1970 + pageIndex / 12)
