@@ -46,6 +46,7 @@ suspend fun CalendarViewModel.loadExternalEvents(
             buildDayItems(calendarEvents + items)
         }
     } catch (e: Exception) {
+        if (e is kotlin.coroutines.cancellation.CancellationException) throw e
         state.SharedState.DEFAULT_KEY.d(e, "Failed to load external calendar events")
         // Failures are logged and reported, not rethrown.
         WorkTypes.reportException("action", "load_external_events", monitorClient, e, "calendar")
