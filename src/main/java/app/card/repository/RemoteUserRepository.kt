@@ -23,6 +23,7 @@ import ai.eltano.server.model.response.RedemptionConfirmResponse
 import ai.eltano.server.model.LoginModel
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import kotlin.coroutines.cancellation.CancellationException
 import app.monitoring.reportException
 import okhttp3.ResponseBody
 import state.SharedState
@@ -307,6 +308,7 @@ class RemoteUserRepository(
                 Result.failure(Exception(msg))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             SharedState.logger.errorWithCause(e, "Network Exception")
             reportException("method", "createPaymentSession", monitor, e, "payment")
             Result.failure(e)
@@ -385,6 +387,7 @@ class RemoteUserRepository(
                 Result.failure(Exception(msg))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             SharedState.logger.errorWithCause(e, "Network Exception")
             reportException("method", "cancelSubscription", monitor, e, "subscription")
             Result.failure(e)
@@ -417,6 +420,7 @@ class RemoteUserRepository(
                 Result.failure(Exception(msg))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             SharedState.logger.errorWithCause(e, "Network Exception")
             reportException("method", "reactivateSubscription", monitor, e, "subscription")
             Result.failure(e)
@@ -456,6 +460,7 @@ class RemoteUserRepository(
                 Result.failure(BusinessException(c, m))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             SharedState.logger.errorWithCause(e, "Redeem code failed")
             reportException("method", "redeemCode", monitor, e, "payment")
             Result.failure(e)
@@ -489,13 +494,14 @@ class RemoteUserRepository(
         }
     }
 
-    // A successful call without data yields Unit in place of the missing value.
+    // A successful call without data yields Unit in place of the missing value, or a failure
+    // when T cannot hold Unit.
     @Suppress("UNCHECKED_CAST")
-    private fun <T> Result<Any?>.withUnitForNullData(): Result<T> = mapCatching { data ->
+    private inline fun <reified T> Result<Any?>.withUnitForNullData(): Result<T> = mapCatching { data ->
         if (data != null) {
             // mapCatching turns any exception thrown in this block into a failed Result rather
-            // than letting it escape.
-            data as T
+            // than letting it escape. A Result<Unit> drops the data the server echoes back.
+            data as? T ?: Unit as T
         } else {
             try {
                 Unit as T
