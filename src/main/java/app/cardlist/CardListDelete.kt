@@ -2,6 +2,7 @@ package app.cardlist
 
 import ai.eltano.R
 import state.SharedState
+import kotlin.coroutines.cancellation.CancellationException
 
 /*
  * The card list's delete, as the first commit's home page runs it (app/navigation/routes/CoroutineTask
@@ -35,6 +36,8 @@ internal suspend fun CardListViewModel.deleteSelectedCard() {
                 errorMessage.value = resolveString(R.string.common_delete_failed)
                 SharedState.error(error, "CardListVM delete failed: $cardId")
             }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         restoreCard(removed)
         errorMessage.value = resolveString(R.string.common_delete_failed)
