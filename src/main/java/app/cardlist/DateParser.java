@@ -33,7 +33,7 @@ public final class DateParser {
         // isoFormat is tried first, then the fallbacks in list order, and the first pattern that
         // parses wins.
         try {
-            return isoFormat.parse(str);
+            return isoFormat.parse(str.replaceFirst("(\\.\\d{3})\\d{3}\\+0000$", "$1+0000"));
         } catch (Exception e) {
             Iterator it = fallbackFormats.iterator();
             while (it.hasNext()) {
