@@ -211,6 +211,7 @@ fun DraggableTabRow(
     // The pointerInput block is keyed only by tab.id, so this lets it call the latest reorder
     // callback without restarting the gesture detector.
     val currentOnTabsReordered by rememberUpdatedState(onTabsReordered)
+    val currentTabs by rememberUpdatedState(tabs)
     val context = LocalContext.current
 
     // Set for the whole drag so the click that can follow a drag does not select a tab.
@@ -260,7 +261,7 @@ fun DraggableTabRow(
                             },
                             onDragEnd = {
                                 val visibleItems = lazyListState.layoutInfo.visibleItemsInfo
-                                val from = tabs.indexOfFirst { it.id == draggingItem?.id }
+                                val from = currentTabs.indexOfFirst { it.id == draggingItem?.id }
                                 val draggedInfo = visibleItems.firstOrNull { it.key == draggingItem?.id }
                                 if (from >= 0 && draggedInfo != null) {
                                     // The tab under the dragged tab's center becomes the drop target
@@ -281,7 +282,7 @@ fun DraggableTabRow(
                                 draggingItem = null
                                 dragOffsetX = 0f
                                 isDragging = false
-                                onDragEnd(tabs)
+                                onDragEnd(currentTabs)
                             },
                             onDragCancel = {
                                 draggingItem = null
