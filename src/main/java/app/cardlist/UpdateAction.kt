@@ -58,6 +58,9 @@ internal class UpdateAction(
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             },
                         )
+                    }.onFailure {
+                        logw("No activity can open update URL: $url")
+                        return
                     }
                 }
             }
