@@ -15,6 +15,8 @@ import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import cardlist.MessageSender
 import reply.ReplySender
 import state.SharedState
@@ -38,6 +40,9 @@ class AskState(
      * and start time) is not uploaded twice.
      */
     val processedTaskKeys: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap())
+
+    /** Keeps adding a question's bubble and reading its id together, one send at a time. */
+    private val entryLock = Mutex()
 
     /**
      * Sends the question [text] as an upload task of [type] (an [UploadTaskType.type] such as
@@ -78,8 +83,10 @@ class AskState(
             var entryId: Long? = null
             val previous = discussStore.discussEntries.value.lastOrNull { it.threadId != null }
             if (taskType == UploadTaskType.CREATE_CARD_DIALOG) {
-                discussStore.addDiscussEntry(question)
-                entryId = discussStore.discussEntries.value.lastOrNull()?.id
+                entryId = entryLock.withLock {
+                    discussStore.addDiscussEntry(question)
+                    discussStore.discussEntries.value.lastOrNull()?.id
+                }
             }
             val taskKey = (entryId ?: System.currentTimeMillis()).toString() + "_" + taskType.type
             if (!processedTaskKeys.add(taskKey)) {
