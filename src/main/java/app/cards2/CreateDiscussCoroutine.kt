@@ -121,24 +121,24 @@ class CreateDiscussCoroutine private constructor(
                     sourcePath = txtPath,
                     submissionIntent = audioSubmissionIntent,
                     durationMs = if (audioDurationMillis > 0L) {
-                        // With audio, the duration is now minus audioDurationMillis. For example,
-                        // 1,000,000 − 4,000 = 996,000.
-                        System.currentTimeMillis() - audioDurationMillis
+                        // With audio, the duration is audioDurationMillis itself. For example,
+                        // 4,000 stays 4,000.
+                        audioDurationMillis
                     } else {
                         durationMs
                     },
-                    offsetMs = audioDurationMillis.coerceAtLeast(0L),
+                    offsetMs = offsetMillis.coerceAtLeast(0L),
                 )
 
                 val queueItem = CreateCardQueue(
                     type = UploadTaskType.CREATE_CARD_DIALOG,
                     audioFilePath = prepared?.audioFilePath ?: "",
                     duration = if (audioDurationMillis > 0L) {
-                        System.currentTimeMillis() - audioDurationMillis
+                        audioDurationMillis
                     } else {
                         durationMs
                     },
-                    offset = audioDurationMillis.coerceAtLeast(0L),
+                    offset = offsetMillis.coerceAtLeast(0L),
                     query = this.input as String,
                     dialogId = this.tag as String?,
                     snapshotId = snapshotId,
