@@ -280,9 +280,13 @@ fun DiscussScreen(
     val relayState by relayViewModel.state.collectAsState()
     val isActive = relayState.isActive
     val scope = rememberCoroutineScope()
-    // 识别中的文本与最后一条记录不同时，额外显示一页
+    var asrStarted by remember { mutableStateOf(false) }
+    LaunchedEffect(isActive) {
+        if (isActive) asrStarted = true
+    }
+    // 识别出的文本与最后一条记录不同时，额外显示一页
     val showAsrTextBox =
-        isActive && composition.length > 0 && entries.lastOrNull()?.text != composition
+        (isActive || asrStarted) && composition.length > 0 && entries.lastOrNull()?.text != composition
 
 
 
