@@ -34,9 +34,9 @@ private suspend fun CardListViewModel.loadTagCards(
             val newCards = response.data.map { cacheManager.applyPendingTodo(it).toCard() }
             val tagCards = _cardsByTag.value.toMutableMap()
             val existing = if (isRefresh) emptyList() else tagCards[tagId] ?: emptyList()
-            // New cards go before the existing ones: existing [A, B] plus fetched [C] gives [C, A,
-            // B].
-            tagCards[tagId] = newCards + existing
+            // New cards go after the existing ones: existing [A, B] plus fetched [C] gives [A, B,
+            // C].
+            tagCards[tagId] = existing + newCards
             _cardsByTag.value = tagCards
             pendingCardMap[tagId] = response.pagination.isNext
             // 前两页写入缓存
@@ -48,6 +48,8 @@ private suspend fun CardListViewModel.loadTagCards(
             errorMessage.value = handleError(e)
             DEFAULT_KEY.warn("CardListVM 标签页加载失败(tagId=$tagId): ${e.message}")
         }
+    } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+        throw e
     } catch (e: Exception) {
         errorMessage.value = e.message
         DEFAULT_KEY.error(e, "CardListVM 标签页加载异常(tagId=$tagId)")
