@@ -9,6 +9,7 @@ import websocket.WebSocketConnector
 import kotlinx.coroutines.CompletableDeferred
 import logging.Logger
 import okhttp3.Request
+import java.net.URLEncoder
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -59,14 +60,14 @@ class CardCreateService(
         val nowUrl = buildString {
             append(wsBase)
             // The path is appended directly, so the base URL must end with "/". Query values are
-            // appended as given, without encoding.
+            // URL-encoded before they are appended.
             append("ws/card/create?")
             append("sessionid=")
-            append(sessionId)
+            append(URLEncoder.encode(sessionId, "UTF-8"))
             append("&media_id=")
-            append(mediaId)
+            append(URLEncoder.encode(mediaId, "UTF-8"))
             append("&time_zone=")
-            append(timeZone)
+            append(URLEncoder.encode(timeZone, "UTF-8"))
             append("&language=")
             append(language)
         }
