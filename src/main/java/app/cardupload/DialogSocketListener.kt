@@ -58,9 +58,9 @@ class DialogSocketListener(
 
         // 从仓库中移除连接
         service.webSocketRepository.disconnect(connectionId)
-        // The removed callback is not called here, so a run() already waiting on this connection
-        // ends only at its timeout.
-        service.connections.remove(connectionId)
+        // Calling the removed callback with null ends a run() already waiting on this connection
+        // with the last response it received.
+        service.connections.remove(connectionId)?.invoke(null)
     }
 
     /**
