@@ -33,12 +33,16 @@ class RegenerateCardSocket(
     private var completed = false
 
     /**
-     * Answers the peer's close with a normal close. It does not change completed or resume the
-     * continuation.
+     * Answers the peer's close with a normal close. If the request has not completed yet, it
+     * ends the request as a failure.
      */
     override fun onClosing(webSocket: ActionLambda, code: Int, reason: String) {
         (webSocket as WsConnection).close(1000, null)
         state.SharedState.DEFAULT_KEY.info("TextCardService One-shot regenerateCard closing: code=$code, reason=$reason")
+        if (completed) return
+        completed = true
+        service.sessionManager.removeOngoing(requestId)
+        continuation.resume(Result.failure(Exception("Connection closed: code=$code, reason=$reason")))
     }
 
     override fun onFailure(webSocket: WsConnection, e: Throwable, response: HttpResponse?) {
