@@ -30,11 +30,17 @@ class RegenerateSummarySocket(
     private var completed = false
 
     /**
-     * Replies to the peer's close with a normal close. It never resumes the continuation.
+     * Replies to the peer's close with a normal close. If the request has not completed yet, it
+     * resumes the continuation with a failure.
      */
     override fun onClosing(webSocket: ActionLambda, code: Int, reason: String) {
         (webSocket as WsConnection).close(1000, null)
         state.SharedState.DEFAULT_KEY.info("TextCardService One-shot regenerateSummary closing: code=$code, reason=$reason")
+        if (!completed) {
+            completed = true
+            service.sessionManager.removeOngoing(requestId)
+            continuation.resume(Result.failure(Exception("Socket closed before final message (code=$code)")))
+        }
     }
 
     override fun onFailure(webSocket: WsConnection, e: Throwable, response: HttpResponse?) {
