@@ -29,6 +29,10 @@ class UpdateCategorySocket(
     override fun onClosing(webSocket: ActionLambda, code: Int, reason: String) {
         (webSocket as WsConnection).close(1000, null)
         state.SharedState.DEFAULT_KEY.info("TextCardService One-shot updateCategory closing: code=$code, reason=$reason")
+        if (!completed) {
+            completed = true
+            continuation.resume(Result.failure(Exception("Socket closed before a response: code=$code, reason=$reason")))
+        }
     }
 
     override fun onFailure(webSocket: WsConnection, e: Throwable, response: HttpResponse?) {
