@@ -560,7 +560,7 @@ class SuspendBlock(
                 val host = ref1 as ScrollHost
                 val scrolling = host.isScrolling
                 // isScrolling is set to true before the mutate block runs. It is set back to false
-                // only after the block returns.
+                // once the block ends, whether it returns, throws or is cancelled.
                 scrolling.value = true
                 val mutex = host.mutex
                 val receiver = host.receiver
@@ -568,8 +568,11 @@ class SuspendBlock(
 
                 // Same mutex and UserInput priority as case 10, but wrapped with the isScrolling
                 // flag.
-                coroutineScope(MutateBlock(Priority.UserInput, mutex, block, receiver, null))
-                scrolling.value = false
+                try {
+                    coroutineScope(MutateBlock(Priority.UserInput, mutex, block, receiver, null))
+                } finally {
+                    scrolling.value = false
+                }
             }
         }
         return Unit
