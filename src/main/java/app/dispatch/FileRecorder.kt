@@ -115,6 +115,7 @@ class FileRecorder(val monitor: MonitorClient) {
             }
             Log.e(TAG, "Error during encoding", e)
             monitor.captureException(e, "recording.encoding", mapOf("action" to "encode_pcm"))
+            listener?.invoke()
         } finally {
             lock.unlock()
         }
