@@ -174,6 +174,7 @@ class MultiFlowCollector(
                                                 monitor.captureException(e, "recording.encoding", mapOf("action" to "segment_rename_fallback"))
                                                 // 中文注释：即使重命名失败，仍要回调通知上层分片完成。
                                                 recorder.onSegmentComplete?.invoke(oldFile)
+                                                recorder.listener?.invoke()
                                                 return@rotation
                                             }
                                         }
