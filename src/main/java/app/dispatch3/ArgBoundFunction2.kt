@@ -385,7 +385,7 @@ class ArgBoundFunction2(
                     val next: Collection<*> = when (old) {
                         null -> scopes
                         is Set<*> -> ListFactory.listOfAll(arrayOf(old, scopes))
-                        is List<*> -> CollectionUtils.plus(ListFactory.listOfOne(scopes), old)
+                        is List<*> -> CollectionUtils.plus(old, ListFactory.listOfOne(scopes))
                         else -> {
                             // Any other pending type is a state that must not occur.
                             RuntimeErrors.fail("Unexpected notification")
