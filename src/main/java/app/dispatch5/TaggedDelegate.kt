@@ -281,7 +281,7 @@ class TaggedDelegate : gh.SuccessListener<Any?>, gh.FailureListener, gh.Canceled
         for (i in 1 until size) {
             when (data.bindingTypes[i]) {
                 1 -> program.bindLong(i, data.longBindings[i])
-                2 -> program.bindDouble(data.doubleBindings[i], i)
+                2 -> program.bindDouble(i, data.doubleBindings[i])
                 3 -> program.bindString(i, data.stringBindings[i]!!)
                 4 -> program.bindBlob(i, data.blobBindings[i]!!)
                 5 -> program.bindNull(i)
