@@ -81,9 +81,9 @@ public final class PlaybackState implements MutableState2 {
             throw new ClassCastException();
         }
 
-        // delta / 1000000 is integer division on a long, so the remainder is dropped before
-        // dividing by duration; e.g. a delta of 16,700,000 becomes 16.
-        float dt = (delta / 1000000) / item.duration();
+        // delta / 1000000f is float division, so the sub-millisecond part is kept before
+        // dividing by duration; e.g. a delta of 16,700,000 becomes 16.7.
+        float dt = (delta / 1000000f) / item.duration();
 
         // Scaled by speed, so a negative speed gives a negative step.
         float newPos = dt * ((Number) speed.getValue()).floatValue();
