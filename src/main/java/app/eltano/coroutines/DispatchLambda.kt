@@ -179,12 +179,12 @@ class DispatchLambda(
                     Result.failure<Any?>(mapped)
                 }
                 if (result.isSuccess) {
-                    // A success without data is taken as Unit
-                    val data = (result.getOrNull() ?: Unit) as VersionCheckRes
+                    // A success without data is taken as no update
+                    val data = result.getOrNull() as VersionCheckRes?
                     // Loading is cleared at the start and set back to true only when the check
                     // succeeds with no update. After a failure, or when an update is found, it
                     // stays false.
-                    if (data.isHaveUpdate()) state.page.value = data else {
+                    if (data != null && data.isHaveUpdate()) state.page.value = data else {
                         state.page.value = null
                         state.loading.value = true
                     }
