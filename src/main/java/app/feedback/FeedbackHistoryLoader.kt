@@ -25,6 +25,7 @@ suspend fun FeedbackViewModel.loadHistory(isRefresh: Boolean, targetPage: Int) {
             } else {
                 _itemsState.value = response.toHistoryItems()
                 _historyState.value = FeedbackState.Success(response)
+                _loadingState.value = false
             }
             // The page only advances on success, so a failed request keeps the previous page
             // number.
@@ -37,6 +38,7 @@ suspend fun FeedbackViewModel.loadHistory(isRefresh: Boolean, targetPage: Int) {
                 _refreshingState.value = false
             } else {
                 _historyState.value = Error(throwable.message ?: getString(R.string.feedback_get_list_failed))
+                _loadingState.value = false
             }
         }
 }
