@@ -159,12 +159,12 @@ class FeedbackViewModel(
         try {
             val extension = getFileExtension(uri) ?: "jpg"
             val file = File.createTempFile("feedback_", ".$extension", context.cacheDir)
-            val input = context.contentResolver.openInputStream(uri)
+            val input = runCatching { context.contentResolver.openInputStream(uri) }.onFailure { file.delete() }.getOrThrow()
             if (input == null) {
                 file.delete()
                 null
             } else {
-                input.use { source -> file.outputStream().use { source.copyTo(it) } }
+                runCatching { input.use { source -> file.outputStream().use { source.copyTo(it) } } }.onFailure { file.delete() }.getOrThrow()
                 file
             }
         } catch (e: Exception) {
