@@ -10,6 +10,7 @@ import ai.eltano.server.model.resolveException
 import ai.eltano.utils.LanguageManager
 import app.helpers.normalizeLanguageTag
 import logging.Logger
+import kotlin.coroutines.cancellation.CancellationException
 
 class AppUpdateStartupTrigger(
     private val appServer: AppServer,
@@ -43,13 +44,14 @@ class AppUpdateStartupTrigger(
                 Result.failure(Exception(errorMsg))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Exceptions go through resolveException before logging and reporting.
             val finalException = resolveException(e)
             Logger.errorWithCause(finalException, "Network Request Failed")
             Result.failure(finalException)
         }
         result.onSuccess { data ->
-            val versionCheck = data as VersionCheckRes
+            val versionCheck = data as? VersionCheckRes ?: return@onSuccess
             // The page state changes only when an update exists.
             if (versionCheck.isHaveUpdate) {
                 stateHolder.page.value = versionCheck
