@@ -104,6 +104,7 @@ class CookieInterceptor : Interceptor {
                         Timber.d("保存用户[$userId]的Cookie: session=${sessionId.describeCookiePresence()}, expires=$expires")
                     }
                 } else {
+                    mmkv.removeValueForKey("session_expires_$userId")
                     if (existingSessionId != null && existingSessionId != sessionId) {
                         Timber.d("更新用户[$userId]的Cookie: session=${sessionId.describeCookiePresence()} (无过期时间)")
                     } else {
@@ -288,7 +289,10 @@ class CookieInterceptor : Interceptor {
                         // user the session is dropped.
                         val userIdToUse = getCurrentUserId()
                         
-                        if (userIdToUse != null) {
+                        if (userIdToUse != null && sessionId.isEmpty()) {
+                            openCookieStorage().removeValueForKey("session_id_$userIdToUse")
+                            openCookieStorage().removeValueForKey("session_expires_$userIdToUse")
+                        } else if (userIdToUse != null) {
                             saveSession(userIdToUse, sessionId, cookieData.expires)
                         } else {
                             Timber.e("当前用户ID为空，跳过保存SessionID（将在登录流程中明确保存）")
