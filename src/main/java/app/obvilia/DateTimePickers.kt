@@ -390,9 +390,11 @@ fun DurationPicker(
     // remember has no key, so later changes to initialValue are ignored after the first
     // composition.
     var selectedValue by remember { mutableStateOf(initialValue) }
-    // Starts as the minutes label. If the supplied units lack that string, the wheel falls back to
-    // the first entry.
-    var selectedUnit by remember { mutableStateOf(defaultUnit) }
+    // Starts as the minutes label. If the supplied units lack that string, it starts as the first
+    // entry instead.
+    var selectedUnit by remember {
+        mutableStateOf(if (defaultUnit in unitsList) defaultUnit else unitsList.firstOrNull() ?: defaultUnit)
+    }
 
     // A value not found in durations starts the wheel at the first entry.
     val valueIndex = durations.indexOf(selectedValue).takeIf { it >= 0 } ?: 0
