@@ -221,6 +221,12 @@ class DateTimeSettingsViewModel(
 
         if (dateEnabled) {
             completionTimeString?.let { updateMap["start_time"] = it }
+        } else {
+            updateMap.remove("is_allday")
+            updateMap["start_time"] = null
+            updateMap["end_time"] = null
+            updateMap["reminder_time"] = null
+            return (updateMap to true)
         }
 
         val completionChanged: Boolean
@@ -323,7 +329,7 @@ class DateTimeSettingsViewModel(
     private fun reminderTextFor(start: Calendar, reminder: Calendar, isAllDay: Boolean): String {
         if (isAllDay) {
             // All-day reminders fire at 09:00, so whole days between the two dates count.
-            val days = ((dayStart(start) - dayStart(reminder)) / 86_400_000L).toInt()
+            val days = Math.round((dayStart(start) - dayStart(reminder)) / 86_400_000.0).toInt()
             return when (days) {
                 0 -> getString(R.string.reminder_on_day)
                 1 -> getString(R.string.reminder_1day_before)
