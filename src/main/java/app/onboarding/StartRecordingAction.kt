@@ -5,6 +5,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.gestures.PressGestureScope
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 录音按钮的按下处理：没有麦克风权限时提示并把 [errorState] 置为 true；
@@ -32,5 +33,11 @@ suspend fun PressGestureScope.handleRecordPress(
     onStart()
 
     // After onStart, exactly one of onRelease or onCancel follows.
-    if (tryAwaitRelease()) onRelease() else onCancel()
+    val released = try {
+        tryAwaitRelease()
+    } catch (e: CancellationException) {
+        onCancel()
+        throw e
+    }
+    if (released) onRelease() else onCancel()
 }
