@@ -37,6 +37,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -258,6 +259,10 @@ fun ColumnScope.VoiceStepContent(
                     "android.permission.RECORD_AUDIO"
                 ) == PackageManager.PERMISSION_GRANTED
                 val isRecording = state is TranscriptionResult.Recording
+                val currentPermGranted by rememberUpdatedState(permGranted)
+                val currentOnStartRecording by rememberUpdatedState(onStartRecording)
+                val currentOnStop by rememberUpdatedState(onStop)
+                val currentOnCancel by rememberUpdatedState(onCancel)
                 Column(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalAlignment = Alignment.CenterHorizontally,
@@ -281,7 +286,7 @@ fun ColumnScope.VoiceStepContent(
                             // onPress runs once per press; handleRecordPress suspends until the
                             // finger lifts or the gesture is cancelled.
                             detectTapGestures(onPress = {
-                                handleRecordPress(permGranted, context, onStartRecording, onStop, onCancel, errorState)
+                                handleRecordPress(currentPermGranted, context, currentOnStartRecording, currentOnStop, currentOnCancel, errorState)
                             })
                         },
                         false,
