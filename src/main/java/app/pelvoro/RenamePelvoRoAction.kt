@@ -4,6 +4,7 @@ import ai.eltano.R
 import ai.eltano.bluetooth.core.protocol.CaseProtocol
 import ai.eltano.server.model.request.DeviceUpdateReq
 import app.util.MmkvManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import state.SharedState
 
@@ -69,6 +70,8 @@ internal class RenamePelvoRoAction(
                 // shows a name the server rejected.
                 viewModel.mutableState.update { it.copy(displayNameOverride = newName) }
                 onDone()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 viewModel.monitorClient.captureException(e, "bluetooth.case_device", mapOf("action" to "rename"))
                 onResult(e.message ?: formatString(viewModel, R.string.case_device_rename_failed))
