@@ -5,6 +5,7 @@ import ai.eltano.ui.component.ComposeUtils
 import android.widget.Toast
 import app.trace.BusinessError
 import app.util.MmkvManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import state.SharedState
 
@@ -80,6 +81,11 @@ internal class UnbindCaseAction(
                 }
                 viewModel.clearLastDevice()
                 caseBluetooth.disconnect()
+            } catch (e: CancellationException) {
+                mutableState.update {
+                    it.copy(isUnbinding = false)
+                }
+                throw e
             } catch (e: Exception) {
                 SharedState.DEFAULT_KEY.error(e, "[PelvoRo] 解绑异常")
                 app.monitoring.reportException(
