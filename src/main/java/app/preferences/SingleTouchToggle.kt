@@ -34,8 +34,14 @@ class SingleTouchToggle(
         singleTouchEnabled.value = false
 
         // Step 1: released quickly -> treat as a tap and show the hint
+        var ended = false
         val up = withTimeoutOrNull(120L) {
-            waitForUpOrCancellation()
+            waitForUpOrCancellation().also { ended = true }
+        }
+        // A cancelled pointer ends the gesture quietly, with no hint and no callbacks.
+        if (up == null && ended) {
+            isConnecting.value = false
+            return
         }
         // Any release within 120 ms ends the gesture here. Neither onTimeout nor the on/off
         // callbacks run.
