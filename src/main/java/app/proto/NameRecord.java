@@ -21,6 +21,7 @@ public final class NameRecord extends GeneratedMessageV3 implements MessageOrBui
 
     public NameRecord(GeneratedMessageV3.Builder builder) {
         super(builder);
+        this.memoizedIsInitialized = -1;
     }
 
     public NameRecord() {
