@@ -60,6 +60,13 @@ public final class ResourceBuilder extends GeneratedMessageV3.Builder implements
 
    public ResourceBuilder(GeneratedMessageV3.BuilderParent parent) {
       super(parent);
+      this.service = "";
+      this.name = "";
+      this.type = "";
+      this.uid = "";
+      this.displayName = "";
+      this.etag = "";
+      this.location = "";
    }
 
    /**
