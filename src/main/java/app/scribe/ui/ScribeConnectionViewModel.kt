@@ -374,7 +374,7 @@ class ScribeConnectionViewModel(
             _state.update { it.copy(isBluetoothOff = true) }
             return
         }
-        blockedAddresses.clear()
+        purgeExpiredBlocks()
         pendingDevices.clear()
         // Resets all scan UI state but carries over hasLastDevice (and hasBoundDevice), which only
         // loadLastDevicePresence or reset change.
