@@ -99,7 +99,7 @@ fun SpeakerCard(
     Box {
         Box(
             modifier = Modifier
-                .border(BorderStroke(1.dp, cardBorderColor), shape)
+                .border(BorderStroke(1.dp, if (selected) Color.Black else cardBorderColor), shape)
                 .clip(shape)
                 .then(
                     if (enabled) {
