@@ -26,6 +26,7 @@ internal class SpeechRecognitionListener(val viewModel: SpeechRecognizerManager)
         // Maps -10..0 dB onto a 0..10 volume, clamped at both ends; for example -4 dB gives 6.
         // Only positive levels are logged.
         val volumeLevel = (rmsdB + 10f).coerceIn(0f, 10f)
+        viewModel.volumeState.value = volumeLevel
         if (rmsdB > 0) {
             Log.d("SpeechAndroidUtils", "🎤 Audio level: $rmsdB dB (volume: $volumeLevel/10)")
         }
