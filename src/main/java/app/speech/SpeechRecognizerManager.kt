@@ -34,10 +34,12 @@ internal class SpeechRecognizerManager(
          * 对支持的语言返回 BCP-47 代码，对未知的语言选择系统语言或 en-US。
          */
         fun resolveLanguageTag(): String {
-            // FOLLOW_SYSTEM takes only the bare language of the default locale, so a zh-TW device
-            // gives "zh" here and resolves to plain "zh", not "zh-TW".
+            // FOLLOW_SYSTEM takes the bare language of the default locale, except that a Taiwan
+            // or Hong Kong Chinese locale keeps its region, so a zh-TW device gives "zh-TW" here.
             val rawCode = when (val language = getSpeakLanguage()) {
-                SpeakLanguageEnum.FOLLOW_SYSTEM -> Locale.getDefault().language
+                SpeakLanguageEnum.FOLLOW_SYSTEM -> Locale.getDefault().let {
+                    if (it.language == "zh" && (it.country == "TW" || it.country == "HK")) "zh-${it.country}" else it.language
+                }
                 else -> language.code
             }
 
@@ -359,9 +361,14 @@ internal class SpeechRecognizerManager(
                     Log.w("SpeechAndroidUtils", "⚠️ Timeout parameters not supported on this device: ${e.message}")
                 }
             }
-            // When ensureRecognizer left recognizer null, this call does nothing. The two state
-            // updates below still run.
-            recognizer?.startListening(intent)
+            // When ensureRecognizer left recognizer null, listening stays off and its error is
+            // kept.
+            val activeRecognizer = recognizer
+            if (activeRecognizer == null) {
+                _listening.value = false
+                return
+            }
+            activeRecognizer.startListening(intent)
             // Listening is shown as true at once, without waiting for onReadyForSpeech, which sets
             // it again later.
             _listening.value = true
