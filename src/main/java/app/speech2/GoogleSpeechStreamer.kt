@@ -192,6 +192,7 @@ class GoogleSpeechStreamer(
                 StreamingRecognitionFeatures.newBuilder()
                     .setInterimResults(true)
                     .setEnableVoiceActivityEvents(true)
+                    .setVoiceActivityTimeout(vadTimeouts)
             )
             .build()
 
@@ -259,9 +260,10 @@ class GoogleSpeechStreamer(
         recognitionJob = null
         // The stream is half-closed on the IO scope, so the caller does not block on the network.
         // The transcripts below are cleared without waiting for it.
+        val observer = requestObserver
         scope.launch {
             try {
-                requestObserver?.onCompleted()
+                observer?.onCompleted()
                 Log.d("GoogleCloudStreaming", "Stream request observer completed.")
             } catch (e: Exception) {
                 Log.e("GoogleCloudStreaming", "Error completing request observer", e)
