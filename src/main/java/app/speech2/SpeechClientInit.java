@@ -59,7 +59,7 @@ public final class SpeechClientInit extends SuspendLambda implements Function2<O
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         j4_2.L(obj);
         try {
-            SpeechClient speechClient = this.session.speechClient;
+            SpeechClient speechClient = this.session.getSpeechClient();
             // Any previous client is shut down before its replacement is assigned, so
             // re-initialising does not leave the old client running.
             if (speechClient != null) {
@@ -78,7 +78,7 @@ public final class SpeechClientInit extends SuspendLambda implements Function2<O
                 .setEndpoint("asia-southeast1-speech.googleapis.com:443")
                 .build();
 
-            this.session.speechClient = SpeechClient.create(settings);
+            this.session.setSpeechClient(SpeechClient.create(settings));
             Log.d("GoogleCloudStreaming", "SpeechClient V2 initialized successfully.");
             initialized = true;
         } catch (Exception e) {
