@@ -323,7 +323,7 @@ class DispatchingHandler : Cancellable, FutureCallback<Any?>, OnCompleteListener
         (secondary as CardRepository).bindCardSpeaker(cardId, speakerId, offset)
 
     override fun cancel() {
-        if (!(secondary as AtomicFlag).compareAndSet(1, 1)) {
+        if ((secondary as AtomicFlag).compareAndSet(0, 1)) {
             (primary as ViewActionTask).invoke()
         }
     }
