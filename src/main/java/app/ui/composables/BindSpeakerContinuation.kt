@@ -494,7 +494,11 @@ class BindSpeakerContinuation(
                 val navigatorState = Bundles.bundleOf()
                 for (entry in (MapUtils.toMap(state.navigatorProvider.navigators) as Map<*, *>).entries) {
                     val name = entry.key as String
-                    entry.value as Navigator
+                    val navState = (entry.value as Navigator).onSaveState()
+                    if (navState != null) {
+                        navigatorNames.add(name)
+                        a_2.A(navigatorState, name, navState)
+                    }
                 }
                 var savedState: Bundle?
                 if (!navigatorNames.isEmpty()) {
