@@ -36,7 +36,11 @@ fun loadImage(
         val data: Any = if (em.x_2.W(url, "data:image", false) && em.q_2.Z(url, "base64", false)) {
             // Only the text after "base64," is decoded, using the DEFAULT flag. Malformed Base64
             // makes Base64.decode throw IllegalArgumentException.
-            Base64.decode(em.q_2.z0(url, "base64,"), 0)
+            try {
+                Base64.decode(em.q_2.z0(url, "base64,"), 0)
+            } catch (e: IllegalArgumentException) {
+                url
+            }
         } else {
             url
         }
