@@ -43,8 +43,9 @@ import ai.eltano.R
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
 fun showWebPage(url: String, title: String? = null, onBack: () -> Unit) {
-    var pageTitle by remember(url) { mutableStateOf("") }
-    var loading by remember(url) { mutableStateOf(true) }
+    var pageTitle by remember { mutableStateOf("") }
+    var loading by remember { mutableStateOf(true) }
+    var loadedUrl by remember { mutableStateOf(url) }
     var webView by remember { mutableStateOf<WebView?>(null) }
     var canGoBack by remember { mutableStateOf(false) }
     val goBack = {
@@ -91,7 +92,12 @@ fun showWebPage(url: String, title: String? = null, onBack: () -> Unit) {
                     webView = this
                 }
             },
-            update = { view -> if (view.url == null) view.loadUrl(url) },
+            update = { view ->
+                if (view.url == null || loadedUrl != url) {
+                    loadedUrl = url
+                    view.loadUrl(url)
+                }
+            },
         )
     }
 }
