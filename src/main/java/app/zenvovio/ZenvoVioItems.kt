@@ -40,7 +40,7 @@ object ZenvoVioItems {
         val enterOffset = remember { { size: Int -> size } }
         val exitOffset = remember { { size: Int -> size } }
         AnimatedVisibility(
-            visible = true,
+            visible = visible,
             modifier = modifier,
             enter = m3.w0_2.h(enterOffset, n3.e_2.s(400, 2, easing)) + fadeIn(n3.e_2.s(300, 2, easing) as FiniteAnimationSpec<Float>),
             exit = m3.w0_2.k(exitOffset, n3.e_2.s(300, 2, easing)) + fadeOut(n3.e_2.s(200, 2, easing) as FiniteAnimationSpec<Float>),
@@ -87,8 +87,9 @@ object ZenvoVioItems {
         changed: Int,
         mask: Int,
     ) = ComposableCall.call(composer) {
+        // Bit 5 of mask (visible left to its default): the Java rows pass a placeholder false for it.
         SwipeItem(
-            card, onItemClick, onCheckedChange, onSubTaskToggle, modifier ?: Modifier, visible, onClick, onAction,
+            card, onItemClick, onCheckedChange, onSubTaskToggle, modifier ?: Modifier, visible || (mask and 32) != 0, onClick, onAction,
             sharedScope, animatedVisibilityScope, Color(color.toULong()),
         )
     }
