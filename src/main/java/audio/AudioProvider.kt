@@ -61,7 +61,7 @@ class AudioProvider(
     fun addClient() {
         synchronized(lock) {
             clients++
-            if (clients == 1) startCapture()
+            if (!capturing) startCapture()
         }
     }
 
@@ -154,6 +154,10 @@ class AudioProvider(
                 Log.w(TAG, "AudioRecord.read returned $read")
                 break
             }
+        }
+        if (!capturing) return
+        synchronized(lock) {
+            if (recorder === record) stopCapture()
         }
     }
 
