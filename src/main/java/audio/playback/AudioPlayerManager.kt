@@ -105,10 +105,13 @@ class AudioPlayerManager(
 
     fun release() {
         val p = player
+        val speed = p?.playbackParameters?.speed ?: 1.0f
         if (p != null) {
             p.stop()
             p.clearMediaItems()
+            p.release()
         }
+        player = null
         cancelPositionJob()
         currentSource = null
         // Position and duration are both 0 here. Speed is 1.0 when there is no player.
@@ -117,7 +120,7 @@ class AudioPlayerManager(
             isLoading = false,
             position = 0L,
             duration = 0L,
-            speed = player?.playbackParameters?.speed ?: 1.0f
+            speed = speed
         )
     }
 
