@@ -158,6 +158,10 @@ public abstract class BluetoothPeripheral extends Peripheral {
                 .getConnectionState(BluetoothProfile.A2DP,
                         mDeviceAddress);
         BluetoothDevice btDevice = getRemoteDevice(mDeviceAddress);
+        if (btDevice == null) {
+            ZLogger.w("device is null, ignore connect request");
+            return;
+        }
         int bondState = btDevice.getBondState();
         ZLogger.v(DBG, String.format(Locale.US, "a2dpState=0x%02X, bondState=%d", a2dpState,
                 bondState));
