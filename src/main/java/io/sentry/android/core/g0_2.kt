@@ -1097,6 +1097,9 @@ class g0_2 : f0_2, Handle, Subtitle, TrackTypeProvider, FutureCallback<Surface>,
         fun buildQueryUrl(url: String, params: HashMap<*, *>): String {
             val builder = StringBuilder()
             val iterator = params.entries.iterator()
+            if (!iterator.hasNext()) {
+                return url
+            }
             val entry = iterator.next()
             builder.append(entry.key as String)
             builder.append("=")
