@@ -152,7 +152,9 @@ public final class TableParser extends BaseHandler {
                 tableNode.appendChild(body);
             }
             body.appendChild(row);
-            body.addSpan(rowSpan);
+            if (rowSpan != null) {
+                body.addSpan(rowSpan);
+            }
         }
     }
 
