@@ -322,7 +322,7 @@ abstract class NetworkUtils {
                     Column(
                         modifier = Modifier
                             .fillMaxSize()
-                            .padding(start = 24.dp, end = 24.dp, bottom = 48.dp, top = topPadding.dp),
+                            .padding(start = 24.dp, end = 24.dp, bottom = 48.dp, top = with(density) { topPadding.toDp() }),
                         horizontalAlignment = Alignment.CenterHorizontally,
                         verticalArrangement = Arrangement.SpaceEvenly
                     ) {
