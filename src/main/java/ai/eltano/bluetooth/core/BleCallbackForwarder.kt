@@ -132,7 +132,7 @@ class BleCallbackForwarder(val manager: BluetoothManager) : BleCallback {
     }
 
     override fun onPairingSuccess(device: BluetoothDevice) {
-        SharedState.logger.debug("✅ SSP配对成功: ${device.name} (${device.address})")
+        SharedState.logger.debug("✅ SSP配对成功: ${runCatching { device.name }.getOrElse { device.address }} (${device.address})")
         manager.bluetoothCallback?.onPairingSuccess(device)
     }
 
