@@ -226,7 +226,7 @@ class CardCreateService(
         val sessionId = UploadSessionManager.getSessionId(session, session.requireUserId(AppProvider.appContext))
             ?: throw IllegalStateException("no session id")
         val audio = task.uploadUrl?.takeIf { task.audioUploaded == true }?.let {
-            AudioInfo(id = task.uploadAudioId, url = it, duration = task.uploadDuration, recordTime = MediaUploader.formatUtcTime(uploadStart))
+            AudioInfo(id = task.uploadAudioId, url = it, duration = task.uploadDuration, recordTime = MediaUploader.formatUtcTime(task.recordingStartTime.takeIf { it > 0L } ?: uploadStart))
         }
         val response = session.cardRepository.createDialog(
             BackendEndpoint.getBaseUrl(), sessionId, newUuidNoDashes(), task.uploadMediaId ?: task.id,
