@@ -9,6 +9,7 @@ import app.asr.AsrModelManager
 import com.google.android.gms.internal.measurement.j4_2
 import language.getSpeakLanguageCode
 import state.SharedState
+import kotlin.coroutines.cancellation.CancellationException
 
 class DetailActionCoroutine3(
     private val mode: Int, // 0=deleteOnlyThisRepeat, 1=startLocalAsr
@@ -73,6 +74,8 @@ class DetailActionCoroutine3(
                     )
                 }
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Thrown exceptions are logged and reported under the same monitor tag as the
             // onFailure branch.
