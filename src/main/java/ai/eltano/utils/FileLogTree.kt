@@ -74,13 +74,14 @@ class FileLogTree(app: Context) : LogTree() {
     fun rotateIfNeeded() {
         if (currentFile.length() >= 50 * 1024 * 1024) {
             try {
-                outputStream.close()
+                val oldStream = outputStream
                 logDir.listFiles(RecordingFileFilter(3))
                     ?.sortedByDescending { it.lastModified() }
                     ?.drop(1)
                     ?.forEach { it.delete() }
                 currentFile = newLogFile()
                 outputStream = BufferedOutputStream(SentryFileOutputStream.Factory.create(FileOutputStream(currentFile, true), currentFile, true))
+                oldStream.close()
             } catch (e: Exception) {}
         }
     }
