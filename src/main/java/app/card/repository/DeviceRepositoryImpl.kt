@@ -12,6 +12,7 @@ import ai.eltano.server.model.response.DeviceIdRes
 import ai.eltano.server.model.resolveException
 import retrofit2.Response
 import state.c_2
+import kotlin.coroutines.cancellation.CancellationException
 import app.monitoring.reportException
 
 /**
@@ -43,6 +44,7 @@ class DeviceRepositoryImpl(
             val response = server.createDevice(req)
             response.toData().mapCatching { requireNotNull(it) { "Server returned success but data is null" } }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val ex = e.resolveException()
             c_2.a.d(ex, "Network Request Failed")
             Result.failure(ex)
@@ -69,6 +71,7 @@ class DeviceRepositoryImpl(
             // unchanged.
             data.map { }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val ex = e.resolveException()
             c_2.a.d(ex, "Network Request Failed")
             Result.failure(ex)
@@ -94,6 +97,7 @@ class DeviceRepositoryImpl(
             val data = response.toData()
             data.map { }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val ex = e.resolveException()
             c_2.a.d(ex, "Network Request Failed")
             Result.failure(ex)
@@ -113,6 +117,7 @@ class DeviceRepositoryImpl(
         val response = server.listDevices()
         response.toData()
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         val ex = e.resolveException()
         c_2.a.d(ex, "Network Request Failed")
         Result.failure(ex)
