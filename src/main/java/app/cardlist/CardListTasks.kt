@@ -153,6 +153,8 @@ internal suspend fun CardListViewModel.loadCategoryPage(categoryId: Int, refresh
             SharedState.warn("CardListVM category $categoryId load failed: ${e.message}")
             if (refresh) onRefreshFinished(false)
         }
+    } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+        throw e
     } catch (e: Exception) {
         errorMessage.value = e.message ?: resolveString(R.string.unknown_error)
         monitorClient.captureException(
