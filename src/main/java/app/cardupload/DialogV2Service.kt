@@ -5,6 +5,7 @@ import ai.eltano.utils.newUuidNoDashes
 import ai.eltano.websocket.model.CreateDialogV2Response
 import ai.eltano.websocket.service.ConnectionState
 import app.trace2.TraceHeaders
+import java.net.URLEncoder
 import com.squareup.moshi.Moshi as JsonMapper
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CompletableDeferred
@@ -85,10 +86,10 @@ class DialogV2Service(
         // 构建完整URL
         val sb = StringBuilder()
         sb.append(wsUrl).append("ws/v2/dialog?")
-            .append("sessionid=").append(sessionId)
+            .append("sessionid=").append(URLEncoder.encode(sessionId, "UTF-8"))
             .append("&speak_id=").append(speakId)
-            .append("&media_id=").append(mediaId)
-            .append("&time_zone=").append(timeZone)
+            .append("&media_id=").append(URLEncoder.encode(mediaId, "UTF-8"))
+            .append("&time_zone=").append(URLEncoder.encode(timeZone, "UTF-8"))
             .append("&language=").append(language)
             .append("&is_retry=0")
 
