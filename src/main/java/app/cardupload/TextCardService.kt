@@ -22,6 +22,7 @@ import okhttp3.WebSocket
 import pm.a0_2
 import websocket.WebSocketConnector
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.TimeZone
 import java.util.UUID
 
@@ -261,7 +262,7 @@ class TextCardService(
         // 简单构造：/ws/card?sessionid=... 若已是 http(s) 则自动转换协议
         private fun buildWsUrl(baseUrl: String, sessionId: String): String = (if (baseUrl.startsWith("https://")) "wss://" else "ws://")
             .plus(baseUrl.removePrefix("https://").removePrefix("http://"))
-            .plus("/ws/card?sessionid=$sessionId&time_zone=${TimeZone.getDefault().id}&language=${getSpeakLanguageCode()}")
+            .plus("/ws/card?sessionid=${URLEncoder.encode(sessionId, "UTF-8")}&time_zone=${URLEncoder.encode(TimeZone.getDefault().id, "UTF-8")}&language=${getSpeakLanguageCode()}")
 
         /**
          * The "http" prefix also matches https. A bare host gets https and is sent as the Origin
