@@ -196,10 +196,10 @@ class OtaReminder(
             // parse the cached latest version to list
             val remoteParts = firmwareEntry.latestVersion.split('.').map { it.toIntOrNull() ?: 0 }
 
-            // Left-pad the shorter version with zeros so both have the same length.
+            // Right-pad the shorter version with zeros so both have the same length.
             val maxLength = maxOf(localParts.size, remoteParts.size)
-            val alignedLocal = List(maxLength - localParts.size) { 0 } + localParts
-            val alignedRemote = List(maxLength - remoteParts.size) { 0 } + remoteParts
+            val alignedLocal = localParts + List(maxLength - localParts.size) { 0 }
+            val alignedRemote = remoteParts + List(maxLength - remoteParts.size) { 0 }
 
             val needForceUpdate = alignedLocal.zip(alignedRemote)
                 .firstNotNullOfOrNull { (l, r) -> if (l != r) l < r else null } ?: false
