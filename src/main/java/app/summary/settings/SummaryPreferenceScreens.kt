@@ -23,6 +23,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * The summary-preference screens that the route builder (RouteScreenContent, ids 5 to 7) composes
@@ -143,7 +144,13 @@ internal fun RequirementsSection(
                 }
                 overlay?.value = true
                 start()
-                val released = tryAwaitRelease()
+                val released = try {
+                    tryAwaitRelease()
+                } catch (e: CancellationException) {
+                    overlay?.value = false
+                    cancel()
+                    throw e
+                }
                 overlay?.value = false
                 if (released) stop() else cancel()
             })
