@@ -23,6 +23,7 @@ import card.CardService
 import com.squareup.moshi.Moshi
 import java.time.LocalDate
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +33,8 @@ import screens.CalendarScreen
 
 /**
  * Job 40 through the calendar screen and the first commit's pagers (drawMonthPager, drawDayView, drawWeekPager):
- * "Today" brings the month pager back to today's month; an all-day entry is listed once in the day and three-day views.
+ * "Today" brings the month pager back to today's month; an all-day entry is listed once in the day and three-day views;
+ * the three-day view keeps a day picked just before today.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -84,5 +86,15 @@ class CalendarScreenViewsTest {
         compose.runOnUiThread { vm.setViewType(CalendarViewType.THREE_DAY) }
         compose.waitForIdle()
         compose.onAllNodesWithText("Holiday").assertCountEquals(1)
+    }
+
+    @Test
+    fun theThreeDayViewKeepsADayPickedJustBeforeToday() {
+        val vm = viewModel("Dentist", allDay = false)
+        vm.selectDate(today.minusDays(1))
+        vm.setViewType(CalendarViewType.THREE_DAY)
+        compose.setContent { CalendarScreen.Content(rememberNavController(), vm) }
+        compose.waitForIdle()
+        assertEquals(today.minusDays(1), vm.uiState.value.selectedDate)
     }
 }

@@ -33,6 +33,15 @@ class CardComparatorTest {
     }
 
     @Test
+    fun microsecondStartTimesKeepTheirOrder() {
+        val cards = listOf(
+            card(1, start = "2026-01-05T10:10:00.000000+0000"),
+            card(2, start = "2026-01-05T10:00:00.900000+0000"),
+        ).sortedWith(CardComparator(8))
+        assertEquals(listOf(2, 1), cards.map { it.id })
+    }
+
+    @Test
     fun recentlyUpdatedCardsComeFirst() {
         val cards = listOf(
             card(1, updated = "2026-01-05 10:00:00"),

@@ -10,6 +10,7 @@ import app.util.FakeBackend
 import app.util.ShadowMmkv
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config
  * product types go to POST feedback as ids (a tag that is no id is left out) and the form reports success;
  * a refusal by the server reaches the form as an error with the server's message. The history (feedback_list ->
  * loadHistory) lists each feedback by its text, or by its product types when it has none; a refresh puts the
- * fetched page on top.
+ * fetched page on top; a full load ends its loading state.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.tencent.mmkv"], shadows = [ShadowMmkv::class])
@@ -71,5 +72,13 @@ class FeedbackSubmitTest {
         ))
         runBlocking { vm.loadHistory(true, 1) }
         assertEquals(listOf("Newer", "Crash on start", "Recording, Sync"), vm.itemsState.value.map { it.title })
+    }
+
+    @Test
+    fun aFullHistoryLoadEndsItsLoadingState() {
+        val vm = viewModel()
+        backend.answer("GET /feedback", page())
+        runBlocking { vm.loadHistory(false, 1) }
+        assertFalse(vm.loadingState.value)
     }
 }

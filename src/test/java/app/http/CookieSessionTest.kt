@@ -60,4 +60,19 @@ class CookieSessionTest {
         assertNull(sentCookies.last())
         assertNull(UserSession.getSessionId())
     }
+
+    @Test
+    fun aSessionWithoutExpiryOutlivesTheExpiryOfTheSessionItReplaced() {
+        UserSession.saveLogin(LoginModel(7, "ann", "ann@example.com", "", true, membershipPlanCode = null))
+        CookieInterceptor.setCurrentUserId("7")
+
+        setCookie = "sessionid=s-7; Max-Age=1; Path=/"
+        call()
+        setCookie = "sessionid=s-8; Path=/; HttpOnly"
+        call()
+        setCookie = null
+        Thread.sleep(1_100)
+        call()
+        assertEquals("sessionid=s-8", sentCookies.last())
+    }
 }

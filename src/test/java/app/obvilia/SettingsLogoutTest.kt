@@ -20,10 +20,12 @@ import app.http.MonitorClientFactory
 import app.util.FakeBackend
 import app.util.ShadowMmkv
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -72,5 +74,13 @@ class SettingsLogoutTest {
         assertEquals(listOf("DELETE /client?client_id=31"), backend.sent("DELETE"))
         assertFalse(UserSession.isLoggedIn())
         assertNull(UserSession.getSessionId())
+    }
+
+    @Test
+    fun aProfileAnswerWithoutDataIsAFailure() {
+        val backend = FakeBackend()
+        backend.answer("GET /user/profile", """{"code":2000}""")
+        val result = runBlocking { RemoteUserRepository(backend.service(UserServer::class.java), FakeBackend.monitor).getUserInfo() }
+        assertTrue(result.toString(), result.isFailure)
     }
 }

@@ -24,7 +24,8 @@ import java.util.TimeZone
 /**
  * Job 13, saving a todo's date and time (DateTimeSettingsViewModel.save -> PATCH card/{id} todo_info, fake backend,
  * UTC): turning a timed todo into an all-day one sends is_allday and an end at 23:59:59 of the day; turning an
- * all-day todo into a timed one sends end_time as an explicit null, so the server drops the old end.
+ * all-day todo into a timed one sends end_time as an explicit null, so the server drops the old end; turning
+ * the date off sends start_time and end_time as nulls.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.tencent.mmkv"], shadows = [ShadowMmkv::class])
@@ -71,5 +72,16 @@ class TodoTimeSaveTest {
         FakeBackend.waitFor { backend.seen.size == 2 }
         val toTimed = backend.seen[1]
         assertTrue(toTimed, toTimed.contains("\"is_allday\":false") && toTimed.contains("\"end_time\":null"))
+    }
+
+    @Test
+    fun turningTheDateOffClearsTheTodosDate() {
+        backend.answer("PATCH /card/7", """{"code":2000}""")
+        val (dated, pick) = editor(TodoInfo(id = 72, startTime = "2025-03-10T09:30:00.000+0000", isAllday = false))
+        dated.setHasDate(false)
+        dated.save(pick.first, pick.second)
+        FakeBackend.waitFor { backend.seen.size == 1 }
+        val sent = backend.seen[0]
+        assertTrue(sent, sent.contains("\"start_time\":null") && sent.contains("\"end_time\":null"))
     }
 }

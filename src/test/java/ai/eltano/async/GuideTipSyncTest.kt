@@ -43,4 +43,23 @@ class GuideTipSyncTest {
         assertTrue(sent, sent.contains("\"is_guide_set_speakers_show_1\":false") && sent.contains("\"is_guide_home_meeting_milestone_tip_show_1\":false"))
         assertTrue(sent, sent.contains("\"is_guide_meeting_mark_show_1\":true"))
     }
+
+    @Test
+    fun aRetryOfAnOlderSyncDoesNotUndoALaterOne() {
+        UserSession.saveLogin(LoginModel(7, "ann", "ann@example.com", "", true, tipFlag = TipFlag(true, true, true, true, true), membershipPlanCode = null))
+        val backend = FakeBackend()
+        backend.answer("PATCH /user/profile", """{"code":5000}""")
+        val sync = GuideTipSync(backend.service(UserServer::class.java))
+
+        sync.updateTipFlag(GuideType.MEETINGS)
+        FakeBackend.waitFor { backend.seen.isNotEmpty() }
+        Thread.sleep(300)
+        backend.answer("PATCH /user/profile", """{"code":2000}""")
+        sync.updateTipFlag(GuideType.MEETING_MARK)
+        FakeBackend.waitFor { backend.seen.size >= 2 }
+        // The first sync would retry 2 s after its failure.
+        Thread.sleep(2500)
+        val last = backend.seen.last()
+        assertTrue(last, last.contains("\"is_guide_meeting_mark_show_1\":false") && last.contains("\"is_guide_home_meeting_tip_show_1\":false"))
+    }
 }

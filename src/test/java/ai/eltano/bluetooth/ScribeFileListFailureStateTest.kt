@@ -17,7 +17,8 @@ import org.robolectric.annotation.Config
 
 /**
  * A file-list request puts the sync coordinator's device state at SYNCING; when the Scribe refuses it
- * (busy), the state goes back to IDLE, so the next file-list sync waiting for IDLE can run.
+ * (busy), the state goes back to IDLE, so the next file-list sync waiting for IDLE can run. A refused file
+ * transfer moves the sync on to the next queued file.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.tencent.mmkv"], shadows = [ScribeConnectedSyncStateTest.ShadowMmkvBytes::class])
@@ -40,5 +41,23 @@ class ScribeFileListFailureStateTest {
 
         requests.handleEventResponse(EventAckResult(CmdId.CMD_GET_RECORD_FILE_LIST, CmdSetStatus.CMD_SET_STATUS_BUSY))
         assertEquals(ScribeDeviceState.IDLE, coordinator.deviceStateHolder.state.value)
+    }
+
+    @Test
+    fun aRefusedFileTransferMovesOnToTheNextQueuedFile() {
+        val component = ApplicationProvider.getApplicationContext<App>().generatedComponent() as AppComponentImpl
+        val manager: BluetoothManager = component.scribeBluetoothManager()
+        val requests = BluetoothRequestManager(object : Sender {
+            override fun sendData(payload: ByteArray) = Unit
+        }, manager.sessionKeyManager)
+        manager._bluetoothRequestManager = requests
+        manager.pendingFileTransferQueue.addAll(listOf(1L, 2L))
+
+        manager.startNextPendingFileTransfer()
+        assertEquals(1L, manager.currentTransferringFileId)
+
+        // The device refuses the first file: the sync goes on with the second one.
+        requests.handleEventResponse(EventAckResult(CmdId.CMD_TRANSFER_SPECIFY_FILE, CmdSetStatus.CMD_SET_STATUS_BUSY))
+        assertEquals(2L, manager.currentTransferringFileId)
     }
 }

@@ -7,7 +7,11 @@ import ai.eltano.service.model.UploadTaskType
 import ai.eltano.websocket.model.CreateCardQueue
 import androidx.compose.runtime.mutableFloatStateOf
 import app.network.NetworkMonitor
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import com.squareup.moshi.Moshi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -15,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The upload queue's reaction to a lost network (UploadEventHandler mode 0) and the float progress
@@ -69,4 +75,25 @@ class UploadEventHandlerTest {
         Unit
     }
 
+    /** A claim pass that starts one task keeps the FAILED mark it gave a task past the retry limit. */
+    @Test
+    fun aTaskPastTheRetryLimitStaysFailedWhenAnotherIsClaimed() {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        val queue = UploadQueueManager(Moshi.Builder().build(), UploadProgressTracker(), RecordingMonitor(), CheckpointStore())
+        queue.queueState.value = listOf(task("spent", UploadStatus.PENDING).copy(attempts = 10), task("fresh", UploadStatus.PENDING))
+        val coordinator = UploadCoordinator(queue, NetworkMonitor(app), {}, {}, {}, RecordingMonitor())
+
+        // A cancelled scope: the claimed task is not run, only the claim is written.
+        UploadCoordinatorLoop(coordinator, 5).claimPendingTasks(CoroutineScope(Job().apply { cancel() }))
+
+        val byId = queue.queueFlow.value.associate { it.id to it as CreateCardQueue }
+        assertEquals(UploadStatus.FAILED, byId.getValue("spent").status)
+        assertEquals(UploadStatus.UPLOADING_IMAGES, byId.getValue("fresh").status)
+        coordinator.scope.coroutineContext[Job]?.cancel()
+    }
 }

@@ -23,7 +23,9 @@ import app.flow.AppUpdateStartupTrigger
 import app.flow.StartupClientReporter
 import app.flow.ViewStateHolder
 import app.http.CookieInterceptor
+import app.util.FakeBackend
 import app.util.ShadowMmkv
+import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -31,6 +33,7 @@ import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -106,6 +109,15 @@ class StartupUpdateCheckTest {
         }
         assertTrue(seen.toString(), seen.indexOf("POST /client/version_check") in 0 until seen.indexOf("PATCH /client/5"))
         assertTrue(texts(activity).toString(), texts(activity).contains("Version 9.9.9 is here"))
+    }
+
+    @Test
+    fun aVersionAnswerWithoutDataOffersNoPrompt() {
+        val backend = FakeBackend()
+        backend.answer("POST /client/version_check", """{"code":2000}""")
+        val holder = ViewStateHolder()
+        runBlocking { AppUpdateStartupTrigger(backend.service(AppServer::class.java), FakeBackend.monitor, holder).run() }
+        assertNull(holder.page.value)
     }
 
     /** Texts of every window (the update prompt is a dialog window over the activity's). */

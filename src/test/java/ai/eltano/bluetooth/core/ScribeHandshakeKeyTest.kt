@@ -36,4 +36,19 @@ class ScribeHandshakeKeyTest {
         assertEquals(16, stored.size)
         assertTrue(keys.verifySessionKey(stored.copyOf(), `SessionKeyManager$DeviceType`.SCRIBE))
     }
+
+    @Test
+    fun aNewerFirmwareWithFewerFieldsStillGetsTheBoundFlag() {
+        val sent = mutableListOf<ByteArray>()
+        val requests = BluetoothRequestManager(object : Sender {
+            override fun sendData(payload: ByteArray) {
+                sent += payload
+            }
+        }, SessionKeyManager())
+
+        // 3.15 is newer than the 3.14.8.17 threshold, so the bound flag is sent.
+        requests.handshakeRequestWithParams(42, "SN20240001", 1, "3.15", {}, { _, _ -> })
+
+        assertEquals(16 + 16 + 1, BluetoothProtocol.parseCmdPacket(sent.single())!!.parameter.size)
+    }
 }

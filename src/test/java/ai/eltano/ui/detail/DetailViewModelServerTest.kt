@@ -24,6 +24,14 @@ import card.CardService
 import com.squareup.moshi.Moshi
 import ai.eltano.utils.BackendEndpoint
 import androidx.compose.runtime.mutableStateOf
+import ai.eltano.server.model.response.SpeakerListItem
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody.Companion.asResponseBody
+import okio.Buffer
+import okio.ForwardingSource
+import okio.buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,14 +57,14 @@ class DetailViewModelServerTest {
     @After
     fun tearDown() = ShadowMmkv.reset()
 
-    private fun detail(cardId: Int): DetailViewModel {
+    private fun detail(cardId: Int, client: OkHttpClient = backend.client): DetailViewModel {
         val app = ApplicationProvider.getApplicationContext<App>()
         val c = app.generatedComponent() as AppComponentImpl
         val moshi = c.coroutineScopeProvider.get() as Moshi
         val cards = CardRepositoryImpl(backend.service(CardServer::class.java), c.cardServiceProvider.get() as CardService, moshi, FakeBackend.monitor)
         return DetailViewModel(
             app, SavedStateHandle(mapOf("id" to cardId)), cards, c.userRepositoryProvider.get() as UserRepository,
-            c.cardServiceProvider.get() as CardService, moshi, backend.client,
+            c.cardServiceProvider.get() as CardService, moshi, client,
             c.summaryClientProvider.get() as LocalAsrManager, c.summaryServiceProvider.get() as LocalAsrStore,
             c.cardSourceProvider.get() as ActiveIdTracker, c.deviceSettingsProvider.get() as UploadProgressTracker,
             c.summaryPreferenceRepositoryProvider.get() as SummaryPreferenceRepository, c.networkClientProvider.get() as CacheManager,
@@ -92,6 +100,64 @@ class DetailViewModelServerTest {
         FakeBackend.waitFor { backend.sent("PATCH /card/12").isNotEmpty() }
         val sent = backend.sent("PATCH /card/12").single()
         assertTrue(sent, sent.contains("\"id\":120") && sent.contains("\"is_completed\":true"))
+    }
+
+    @Test
+    fun aRefreshKeepsTheTickNotYetSynced() {
+        backend.answer("GET /card/12", cardJson)
+        val vm = detail(12)
+        FakeBackend.waitFor { vm.uiState.value.cardItem != null }
+        // The PATCH is not answered (404), so the tick stays pending; the server still has the todo open.
+        vm.toggleTodoCompleted(12, true)
+        var refreshed = false
+        vm.refreshCard(12, { refreshed = true }, null)
+        FakeBackend.waitFor { refreshed }
+        assertEquals(true, vm.uiState.value.cardItem!!.todoInfo!!.isCompleted)
+    }
+
+    @Test
+    fun aFailedSpeakerRenameShowsInTheSheet() {
+        backend.answer("GET /card/12", cardJson)
+        val vm = detail(12)
+        FakeBackend.waitFor { vm.uiState.value.cardItem != null }
+        vm.openSpeakerDialog(0, 7)
+        FakeBackend.waitFor { (vm.uiState.value.speakerFlowState as? DetailSpeakerSelection)?.isRefreshing == false }
+        var done = false
+        // PATCH speaker/7 is not answered (404): the rename fails.
+        vm.viewModelScope.launch { vm.renameSpeaker(SpeakerListItem(7, "Ann"), "Bob"); done = true }
+        FakeBackend.waitFor { done }
+        assertEquals(true, vm.uiState.value.showSpeakerSelectSheet)
+        assertTrue(vm.uiState.value.speakerError != null)
+    }
+
+    @Test
+    fun aBrokenAudioDownloadIsNotReusedAsComplete() {
+        backend.answer("GET /card/12", cardJson)
+        backend.answer("GET /audio/12.m4a", "the whole recording")
+        var calls = 0
+        // The first download's connection drops after a few bytes; the second goes through.
+        val client = backend.client.newBuilder().apply {
+            interceptors().add(0, okhttp3.Interceptor { chain ->
+                val response = chain.proceed(chain.request())
+                if (!chain.request().url.encodedPath.endsWith(".m4a") || ++calls > 1) return@Interceptor response
+                val cut = object : ForwardingSource(Buffer().writeUtf8("the who")) {
+                    override fun read(sink: Buffer, byteCount: Long): Long =
+                        super.read(sink, byteCount).also { if (it < 0) throw java.net.SocketException("Connection reset") }
+                }
+                response.newBuilder().body(cut.buffer().asResponseBody(null, 19)).build()
+            })
+        }.build()
+        val vm = detail(12, client)
+        val url = "https://files.example/audio/12.m4a"
+        var first: Throwable? = null
+        var second: java.io.File? = null
+        vm.viewModelScope.launch {
+            first = runCatching { vm.downloadAudioForLocalAsr(12, url) { } }.exceptionOrNull()
+            second = vm.downloadAudioForLocalAsr(12, url) { }
+        }
+        FakeBackend.waitFor { second != null }
+        assertTrue(first is java.io.IOException)
+        assertEquals("the whole recording", second!!.readText())
     }
 
     @Test
