@@ -40,5 +40,5 @@ class BluetoothPermissionContract(private val withLocation: Boolean) : ActivityR
     }
 
     override fun parseResult(resultCode: Int, intent: Intent?): Boolean =
-        delegate.parseResult(resultCode, intent).values.all { it }
+        delegate.parseResult(resultCode, intent).let { result -> result.isNotEmpty() && result.values.all { it } }
 }
