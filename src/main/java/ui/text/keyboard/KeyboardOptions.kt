@@ -72,7 +72,7 @@ class KeyboardOptions(
             "autoCorrectEnabled=$autoCorrectEnabled, " +
             "keyboardType=${g7.m_2.a(keyboardType)}, " +
             "imeAction=${g7.j.a(imeAction)}, " +
-            "platformImeOptions=${null}" +
+            "platformImeOptions=${null}, " +
             "showKeyboardOnFocus=$showKeyboardOnFocus, " +
             "hintLocales=$hintLocales)"
 
