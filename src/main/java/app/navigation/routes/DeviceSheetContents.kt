@@ -85,13 +85,13 @@ fun requestBluetoothPermissions(
     }
 }
 
-/** The permission answer: all granted starts the scan; a refusal stops it and says so. */
+/** The permission answer: all granted starts the scan; a refusal or a dismissed request stops it and says so. */
 fun onBluetoothPermissionResult(
     scribeConnectionViewModel: ScribeConnectionViewModel,
     context: Context,
     result: Map<String, Boolean>,
 ) {
-    if (result.values.all { it }) {
+    if (result.isNotEmpty() && result.values.all { it }) {
         scribeConnectionViewModel.startScan()
     } else {
         scribeConnectionViewModel.stopAllScanning()
