@@ -312,9 +312,9 @@ class SharedLambda(
                 val viewModel = first as DeviceViewModel
                 val context = second as Context
                 val result = argument as Map<*, *>
-                // Every entry must be true. An empty map passes all(), so it counts as granted,
+                // Every entry must be true; an empty map (a dismissed request) counts as denied,
                 // and a non-Boolean value throws on the cast.
-                if (result.values.all { it as Boolean }) {
+                if (result.isNotEmpty() && result.values.all { it as Boolean }) {
                     viewModel.onPermissionsGranted()
                 } else {
                     Toast.makeText(context, R.string.bluetooth_permission_denied, Toast.LENGTH_SHORT).show()
@@ -384,9 +384,9 @@ class SharedLambda(
                 val model = second as CaseScanViewModel
                 val permissions = argument as Map<*, *>
                 // When any permission is denied, only the denied keys are logged, and invoke
-                // returns before the prompt, reconnect or scan state changes. An empty map counts
-                // as granted.
-                if (!permissions.values.all { it as Boolean }) {
+                // returns before the prompt, reconnect or scan state changes. An empty map (a
+                // dismissed request) counts as denied.
+                if (permissions.isEmpty() || !permissions.values.all { it as Boolean }) {
                     // A LinkedHashMap keeps the denied keys in the order they appear in the
                     // result.
                     val denied = LinkedHashMap<Any?, Any?>()
