@@ -314,8 +314,8 @@ class SwitchLambda(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField
                 val viewModel = first as CaseScanViewModel
                 val context = second as Context
                 val result = arg as Map<*, *>
-                // all() returns true for an empty map, so an empty result counts as granted.
-                if (result.values.all { it as Boolean }) {
+                // An empty result (a dismissed request) counts as denied.
+                if (result.isNotEmpty() && result.values.all { it as Boolean }) {
                     viewModel.onPermissionsGranted()
                 } else {
                     Toast.makeText(context, R.string.bluetooth_permission_denied, Toast.LENGTH_SHORT).show()
