@@ -85,9 +85,8 @@ class StateSetter<T : Any>(
             }
             10 -> {
                 val permissions = value as Map<String, Boolean>
-                val allGranted = permissions.entries.all { it.value }
-                // The state changes only on a denial. An empty map counts as all granted, so
-                // nothing is written.
+                val allGranted = permissions.isNotEmpty() && permissions.entries.all { it.value }
+                // The state changes only on a denial; an empty map (a dismissed request) is one.
                 if (!allGranted) {
                     Logger2.warn("定位权限被拒绝")
                     state.value = true as T
