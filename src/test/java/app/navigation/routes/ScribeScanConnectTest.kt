@@ -19,6 +19,8 @@ import app.scribe.ui.ScribeConnectionViewModel
 import app.util.ShadowMmkv
 import app.util.withComposeHost
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import permission.BluetoothPermissionContract
 
 /**
  * Job 31, pair the Scribe: on the scan sheet (eltano_scan, NavContentLambda kind 3) the card of a newly
@@ -63,5 +67,17 @@ class ScribeScanConnectTest {
         // A connect to the found Scribe started (the test host may connect, or drop the link, at once).
         assertTrue(seen.toString(), seen.any { it.isConnecting && (it.promptDevice?.first as? android.bluetooth.BluetoothDevice)?.address == scribe.address } ||
             seen.any { it.connectedDevice?.address == scribe.address })
+    }
+
+    @Test
+    fun aDismissedPermissionRequestCountsAsRefused() {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        // The permission request dismissed: the result is RESULT_CANCELED with no data, an empty map.
+        assertFalse(BluetoothPermissionContract(false).parseResult(android.app.Activity.RESULT_CANCELED, null))
+        val appComponent = app.generatedComponent() as AppComponentImpl
+        val viewModels = ViewModelComponentImpl(appComponent, ComponentImpl(appComponent), SavedStateHandle()).hiltViewModelMap
+        val vm = viewModels[ScribeConnectionViewModel::class.java]!!.get() as ScribeConnectionViewModel
+        onBluetoothPermissionResult(vm, app, emptyMap())
+        assertEquals(app.getString(ai.eltano.R.string.bluetooth_permission_denied), ShadowToast.getTextOfLatestToast())
     }
 }
