@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 5, edit the account name (user_info_screen -> AccountViewModel with Hilt's deps, fake backend): leaving the
+ * Edit the account name (user_info_screen -> AccountViewModel with Hilt's deps, fake backend): leaving the
  * screen with an edited name sends it to PATCH user/profile and keeps it in the session; a refused name stays out
  * of the session and the screen shows the server's message.
  */

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * Jobs 25 and 26 from the home page, through the first commit's CaptureResultHandler: a held record button's recording
+ * From the home page, through the first commit's CaptureResultHandler: a held record button's recording
  * is transcribed (audio/transcription_inline on the stand-in) and shown for confirmation; confirmed with the ask
  * function on, it is asked and its answer shows in the home page's discussion. A hold under a second shows "No speech
  * detected." and sends nothing. The text entry's bar makes a typed reminder a card even with the ask function on, and

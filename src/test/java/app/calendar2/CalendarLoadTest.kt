@@ -39,7 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 40, see cards on a calendar (calendar route -> CalendarViewModel, Hilt's deps, fake backend): opening it asks
+ * See cards on a calendar (calendar route -> CalendarViewModel, Hilt's deps, fake backend): opening it asks
  * card/calendar for the current month and its neighbours (each local month sent as its UTC instants), a todo of today
  * lands on today's day as a timed event, and a repeating todo's occurrence keeps its time of day. Subscribed device
  * calendars (CalendarViewModel's "calendar_subscribed_ids", both calendar permissions) are read from

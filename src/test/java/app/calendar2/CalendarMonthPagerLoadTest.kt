@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 40: the day pager's selectDate moves the calendar's current month without loading it; the month pager
+ * The day pager's selectDate moves the calendar's current month without loading it; the month pager
  * (the first commit's drawMonthPager) shown afterwards asks card/calendar for that month through setCurrentMonth.
  */
 @RunWith(RobolectricTestRunner::class)

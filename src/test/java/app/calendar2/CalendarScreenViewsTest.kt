@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import screens.CalendarScreen
 
 /**
- * Job 40 through the calendar screen and the first commit's pagers (drawMonthPager, drawDayView, drawWeekPager):
+ * Through the calendar screen and the first commit's pagers (drawMonthPager, drawDayView, drawWeekPager):
  * "Today" brings the month pager back to today's month; an all-day entry is listed once in the day and three-day views;
  * the three-day view keeps a day picked just before today.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 47, check for an app update from settings (the first commit's ClearSearchAction kind 0, the check row's click ->
+ * Check for an app update from settings (the first commit's ClearSearchAction kind 0, the check row's click ->
  * client/version_check on the app's AppServer, answered by the backend stand-in): with no newer version the "already latest" toast is raised and no
  * prompt is offered. (A newer version reaching the prompt and the installer is UpdatePromptInstallTest's.)
  */

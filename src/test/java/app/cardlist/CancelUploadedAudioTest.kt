@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config
 import app.cardupload.CardCreateService as CardSocketService
 
 /**
- * Job 29: a queued recording whose audio reached the server (upload link and audio id handed out)
+ * A queued recording whose audio reached the server (upload link and audio id handed out)
  * and which is then cancelled from the list (the first commit's UploadViewModel.cancelUploadTask)
  * has that server audio deleted: the pipeline keeps the audio id under the key the cancel reads.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 9, the card list's data (CardListViewModel as Hilt's case 5 builds it, fake backend): a signed-in start loads
+ * The card list's data (CardListViewModel as Hilt's case 5 builds it, fake backend): a signed-in start loads
  * page 1 of categories 1, 2 and 3 from GET card into the three tab lists; the next page is appended while the
  * server says there is one.
  */

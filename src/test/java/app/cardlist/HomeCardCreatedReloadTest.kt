@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Job 9 / 26: when the upload queue has made a card (its task turns COMPLETED: a text card, a recording), the home page
+ * When the upload queue has made a card (its task turns COMPLETED: a text card, a recording), the home page
  * reloads its lists, as the first commit's main page does on each CardCreationViewModel.cardCreated (CoroutineTask kind
  * 4 -> reloadAllCards); before, the task's row left the listener list and the new card was not asked for.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 14 on the home page: a card deleted in its detail is handed back by the detail route's card callback
+ * On the home page: a card deleted in its detail is handed back by the detail route's card callback
  * (NavigationHandler kind 4: "deleted_card_id" on the entry below, the home's "main" entry); the home page hands it
  * to the first commit's CardResultCallback kind 1, which takes the card off the lists.
  */

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 9: the home page asks for the next page (loadMoreCategoryCards(false)) as soon as the end of a short list is in
+ * The home page asks for the next page (loadMoreCategoryCards(false)) as soon as the end of a short list is in
  * view, which can be before the first refresh, while the todo list holds only the cache seed. That page is page 1:
  * it must replace the seed, not repeat its cards (the todo rows are keyed "task_card_<id>", so a repeated card
  * breaks the LazyColumn).

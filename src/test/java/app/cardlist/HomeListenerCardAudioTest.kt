@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 9: the home page's listener list draws a recording card whose audio_info carries record_time and duration
+ * The home page's listener list draws a recording card whose audio_info carries record_time and duration
  * (its info line's time and duration icons are inline text content). The signed-in start shows the listener list
  * seeded from the card list cache (the first page of the last run), as the list view model does before its first
  * load answers.

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 9: a card the server works on again (the first commit's TextCardService regenerate / category change mark it in
+ * A card the server works on again (the first commit's TextCardService regenerate / category change mark it in
  * ActiveIdTracker, which CardListViewModel exposes as cardProcessingState) shows its processing state in its home list
  * row (CardListItemContent -> buildCardDisplayState / StatusCardLambda read the page's processing-id set).
  */

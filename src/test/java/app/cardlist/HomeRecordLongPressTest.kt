@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * Job 25 on the home page: the record button runs the first commit's LongPressRecordHandler. A hold (past the
+ * On the home page: the record button runs the first commit's LongPressRecordHandler. A hold (past the
  * 100 + 100 ms tap windows) checks the recording permissions first; without them nothing records (the press flag
  * stays down) and the page asks for the microphone; a double tap opens the record sheet.
  */

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 12 on the home page: a sub-task's box on a todo row (the first commit's TodoItemCard ->
+ * On the home page: a sub-task's box on a todo row (the first commit's TodoItemCard ->
  * ComposeLayoutLambda's BooleanEventAdapter kind 0, which hands (card, sub-task id, completed)) goes to the
  * card list's sub-task update (CardClickHandler2 -> updateTodoChildStatus): PATCH card/{id} with that item's
  * is_completed. Before, the home page's slot took (card, Boolean, Boolean) and the tick crashed on the id.

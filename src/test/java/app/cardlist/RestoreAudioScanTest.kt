@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
 /**
- * Job 30: the scan of interrupted recording sessions behind the first commit's PendingUploadRetry (and
+ * The scan of interrupted recording sessions behind the first commit's PendingUploadRetry (and
  * Settings' "restore audio") follows the rules of the start-up recovery: a session already handed to
  * the queue is not queued again, an attachment without its question is dropped, a session without
  * meta under 60 s is kept, and an attachment with its question becomes a long-press card.

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 19 from the start: the signed-in user's tags with cards stand as home tabs (TagFlowCollector, tags before the
+ * From the start: the signed-in user's tags with cards stand as home tabs (TagFlowCollector, tags before the
  * fixed tabs) and list the tag's cards; tapping the tag tab that is shown opens its editor (the "tags" sheet, the tag picker's ListState), and a
  * saved name goes to the server (PATCH tag/{id}) and comes back as the tab's title.
  */

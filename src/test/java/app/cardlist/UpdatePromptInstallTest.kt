@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * Job 47, the update prompt (CardDetailComposables.WhatsNewDialog with the first commit's button,
+ * The update prompt (CardDetailComposables.WhatsNewDialog with the first commit's button,
  * VersionUpdateContent -> UpdateAction): for an APK update "download and install" fetches the APK into
  * cacheDir/apk and, once it is there, starts the installer (here: the app may not install packages yet,
  * so it asks for that permission and keeps the APK as pending). The release and its APK are the backend stand-in's.

@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 24: in a card's detail, Ask opens the message bar; the question goes out over ws/v2/dialog with the card's id
+ * In a card's detail, Ask opens the message bar; the question goes out over ws/v2/dialog with the card's id
  * (AskState -> upload queue -> processDiscussUpload) and the assistant's answer comes back as the question's page
  * of the detail's discussion pager (the first commit's PaddedContent / DiscussPagerContent / DiscussEntryContent).
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 45, send feedback (feedback route -> FeedbackViewModel.submitFeedback on the fake backend): the picked
+ * Send feedback (feedback route -> FeedbackViewModel.submitFeedback on the fake backend): the picked
  * product types go to POST feedback as ids (a tag that is no id is left out) and the form reports success;
  * a refusal by the server reaches the form as an error with the server's message. The history (feedback_list ->
  * loadHistory) lists each feedback by its text, or by its product types when it has none; a refresh puts the

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 41 with the firmware pages: simplified Chinese picked in the language sheet (NavigationHandler kind 7) is
+ * With the firmware pages: simplified Chinese picked in the language sheet (NavigationHandler kind 7) is
  * saved under the tag the app's readers compare ("zh-CN"), so the Scribe update page shows the "zh" release notes.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import java.util.Locale
 
 /**
- * Job 41, change the app language (the language dialog's NavigationHandler kind 7): the picked language is
+ * Change the app language (the language dialog's NavigationHandler kind 7): the picked language is
  * stored, MainActivity restarts, and the new MainActivity (attachBaseContext) runs in that language.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 44, feature toggles ("try something new" in settings -> PreferencesViewModel on the fake backend): as the first
+ * Feature toggles ("try something new" in settings -> PreferencesViewModel on the fake backend): as the first
  * commit's load (MultiBodySuspendLambda kind 10) the list holds the Ask entry of a client-visible ask flag; as its switch
  * body (LambdaDispatcher kind 26) a switch is kept at once and sent to user/feature_preference, for members and
  * non-members alike (ItemRow's Switch -> setItemEnabled).

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config
 import websocket.WebSocketConnector
 
 /**
- * Job 6, membership from settings (the "membership" route's page, the first commit's SettingsComposables.SettingsScreen,
+ * Membership from settings (the "membership" route's page, the first commit's SettingsComposables.SettingsScreen,
  * on the fake backend): a signed-in user without a plan sees the plans of GET membership_plan (product platform 3);
  * a product's button creates the checkout session (payment/create-session with its product_id and platform 3) and
  * opens the hosted checkout URL. Nothing turns paid on the app's side: the plan stays unshown. (Its log-out is

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import websocket.WebSocketConnector
 
 /**
- * Job 5, the account in settings (SettingsViewModel as Hilt builds it, on the fake backend): opening settings
+ * The account in settings (SettingsViewModel as Hilt builds it, on the fake backend): opening settings
  * refreshes the profile from user/profile into the session, and logout (runLogoutStep 2, no recording running)
  * deletes the client on the server and ends the local session.
  */

@@ -22,7 +22,7 @@ import java.util.Calendar
 import java.util.TimeZone
 
 /**
- * Job 13, saving a todo's date and time (DateTimeSettingsViewModel.save -> PATCH card/{id} todo_info, fake backend,
+ * Saving a todo's date and time (DateTimeSettingsViewModel.save -> PATCH card/{id} todo_info, fake backend,
  * UTC): turning a timed todo into an all-day one sends is_allday and an end at 23:59:59 of the day; turning an
  * all-day todo into a timed one sends end_time as an explicit null, so the server drops the old end; turning
  * the date off sends start_time and end_time as nulls.

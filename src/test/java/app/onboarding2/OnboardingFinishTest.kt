@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 7, first-run onboarding's end (OnboardingViewModel as Hilt builds it, fake backend): finishing writes the
+ * First-run onboarding's end (OnboardingViewModel as Hilt builds it, fake backend): finishing writes the
  * typed name and the guide flags into the session before navigating (once, whatever the taps), then sends them
  * to PATCH user/profile.
  */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * Job 7, the speak test step's typed instructions (the first commit's TextSubmitAction kind 1 ->
+ * The speak test step's typed instructions (the first commit's TextSubmitAction kind 1 ->
  * submitTranscribedTextInstructions, whose first-commit body is routes/CoroutineTask's last kind): the text is
  * queued as a text card (CREATE_CARD_DIALOG) without any recording, the step goes back to idle and, 1.7 s later,
  * on to the next step.

@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 7, the speak test step (OnboardingStepContent -> drawSpeakTestStep) in the view model's first state (Idle): it
+ * The speak test step (OnboardingStepContent -> drawSpeakTestStep) in the view model's first state (Idle): it
  * shows the tips and the hold-to-record button (VoiceStepContent's record branch, the only one that starts a
  * recording), "Type instead" gives the typed field, and pressing the button starts the recording (RecordingAction 7).
  */

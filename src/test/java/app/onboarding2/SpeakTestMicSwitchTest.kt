@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 7, the speak test step (OnboardingStepContent -> drawSpeakTestStep): text typed after "Type instead" is handed
+ * The speak test step (OnboardingStepContent -> drawSpeakTestStep): text typed after "Type instead" is handed
  * to the view model when the step switches back to the microphone, through the first commit's
  * onSwitchToMicMode = ActionDispatcher(viewModel, 1) (kind 1 stores it in OnboardingViewModel.recognizedText).
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 35, the OTA reminder (OtaReminder, as SwitchingProvider case 23 builds it, asked by the Scribe's connection
+ * The OTA reminder (OtaReminder, as SwitchingProvider case 23 builds it, asked by the Scribe's connection
  * with its firmware version; the fake backend answers device/check_firmware_version): a recommended update waits
  * while a recording runs and is shown once it ends; "skip this version" keeps it from coming back after a reconnect.
  */

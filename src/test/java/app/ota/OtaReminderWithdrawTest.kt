@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 35: a forced reminder (undismissable dialog of AppRouter's OtaReminderHost) is withdrawn once the device
+ * A forced reminder (undismissable dialog of AppRouter's OtaReminderHost) is withdrawn once the device
  * reports a firmware the server needs no update for (the Scribe's connection calls triggerReminderIfNeeded with
  * the new version after the update), as the first commit's checkOtaForDevice withdraws the prompt of that MAC.
  */

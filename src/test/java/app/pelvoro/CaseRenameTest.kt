@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 36, rename the charging case (case_device_name_edit -> RenamePelvoRoAction on PelvoRoController with Hilt's
+ * Rename the charging case (case_device_name_edit -> RenamePelvoRoAction on PelvoRoController with Hilt's
  * deps, fake backend): the case is found on the server by its stored serial among type-1 devices and renamed with
  * PATCH device/{id}; the new name shows only after the server took it, and a case the server does not list is
  * reported, not renamed.

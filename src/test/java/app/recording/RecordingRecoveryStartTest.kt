@@ -28,7 +28,7 @@ import java.io.File
 import java.util.UUID
 
 /**
- * Job 30 from the start: a phone recording cut off by a crash (its session directory in the cache with the
+ * From the start: a phone recording cut off by a crash (its session directory in the cache with the
  * recorder's open segment, `segment_00000.m4a.tmp`, as the app's FileRecorder leaves it) is found when the
  * app starts again (MainService's recovery), queued, uploaded and shows as a card on the home page.
  */

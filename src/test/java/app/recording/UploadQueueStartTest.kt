@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * Job 29 from the home page: a recording made on the record sheet while the phone is offline waits in the upload queue
+ * From the home page: a recording made on the record sheet while the phone is offline waits in the upload queue
  * (nothing reaches the backend); when the network comes back the queue uploads it and its card shows.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -93,7 +93,7 @@ class ChargingCaseTest {
     }).around(compose)
 
     /**
-     * Job 36: scan, connect, handshake and bind (POST device type 1); the case page shows its serial, firmware and
+     * Scan, connect, handshake and bind (POST device type 1); the case page shows its serial, firmware and
      * battery; rename (PATCH device/{id}, then sent to the case); unbind (DELETE device/{id}, the case's unbind).
      */
     @Test
@@ -120,7 +120,7 @@ class ChargingCaseTest {
     }
 
     /**
-     * Job 37, from the case page's firmware row: the server's newer image is offered, downloaded, written to the case
+     * From the case page's firmware row: the server's newer image is offered, downloaded, written to the case
      * through the DFU stand-in; the restarted case is found again, its version checked and reported (PATCH device/{id}).
      */
     @Test

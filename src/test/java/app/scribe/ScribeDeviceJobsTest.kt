@@ -91,7 +91,7 @@ class ScribeDeviceJobsTest {
         }
     }).around(compose)
 
-    /** Job 31: scan, connect, handshake and bind; the device page shows the pen's serial and firmware. */
+    /** Scan, connect, handshake and bind; the device page shows the pen's serial and firmware. */
     @Test
     fun pairTheScribeFromTheHomePage() {
         pair()
@@ -103,13 +103,13 @@ class ScribeDeviceJobsTest {
         // The pen took the bind: the handshake's account and the phone's key (sent after the bind's ack).
         assertEquals("7", scribe.boundAccount)
         waitFor { scribe.hostKey?.length == 36 }
-        // Job 39: the bound pen is kept by the keep-alive service (its device saved for the restore).
+        // The bound pen is kept by the keep-alive service (its device saved for the restore).
         val keepAlive = ai.eltano.bluetooth.core.BluetoothConnectionManager(compose.activity)
         waitFor { keepAlive.shouldRestoreConnection() && keepAlive.getLastConnectedDeviceAddress() == scribe.address }
     }
 
     /**
-     * Job 33, from the device page: the battery the pen reports; rename (sent to the pen, PATCH device/{id});
+     * From the device page: the battery the pen reports; rename (sent to the pen, PATCH device/{id});
      * the USB access switch of the settings page (sent to the pen); unbind (DELETE device/{id}, the pen's unbind).
      */
     @Test

@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * Job 39 from the start (MainActivity, signed in) against the stand-in Scribe and the backend stand-in: a bound
+ * From the start (MainActivity, signed in) against the stand-in Scribe and the backend stand-in: a bound
  * Scribe is kept by the keep-alive service (BluetoothConnectionService, its foreground notification), a link that
  * drops unasked is connected again, and unbinding from the device page stops the service.
  */

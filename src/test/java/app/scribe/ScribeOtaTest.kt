@@ -106,7 +106,7 @@ class ScribeOtaTest {
     }).around(compose)
 
     /**
-     * Job 34: a newer firmware is published; from the device page the user opens the firmware page and updates.
+     * A newer firmware is published; from the device page the user opens the firmware page and updates.
      * The image is downloaded, the DFU writes it to the pen in packets, the pen restarts on it, and the app
      * verifies the version the pen reports, shows the installed update and tells the server.
      */
@@ -127,7 +127,7 @@ class ScribeOtaTest {
     }
 
     /**
-     * Job 35: with a required firmware on the server, the pen's connect raises the update reminder over the app
+     * With a required firmware on the server, the pen's connect raises the update reminder over the app
      * (a required one can't be put off); "Update now" opens the firmware page of that version.
      */
     @Test
@@ -141,7 +141,7 @@ class ScribeOtaTest {
     }
 
     /**
-     * Job 35: an update the app was stopped in (its session stored at the transfer, as the firmware page stores it;
+     * An update the app was stopped in (its session stored at the transfer, as the firmware page stores it;
      * see the rule) is offered again at the start;
      * with the pen not yet connected, "Connect device" opens the scan sheet, where the pen is found.
      */

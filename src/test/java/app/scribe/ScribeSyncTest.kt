@@ -43,7 +43,7 @@ import kotlin.math.PI
 import kotlin.math.sin
 
 /**
- * Job 32 from the start: a Scribe holding a recording is paired from the home page (My devices -> Set scribe); once
+ * From the start: a Scribe holding a recording is paired from the home page (My devices -> Set scribe); once
  * bound and connected, the app asks the pen for its file list and pulls the recording frame by frame
  * (ReceivedDataHandler into the recording cache), confirms it whole, queues it for upload (ScribeSyncCoordinator)
  * and uploads it: the backend stand-in makes a card of it, the home page lists it, and the pen lists the file no more.

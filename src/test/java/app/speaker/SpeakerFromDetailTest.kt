@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 21 from the start: a recorded listener card's transcript (the detail's second page) names its voices
+ * From the start: a recorded listener card's transcript (the detail's second page) names its voices
  * "Speaker 1", "Speaker 2"; tapping one opens the speaker choice with the user's speakers, and the chosen speaker is
  * bound to that voice on the server and shown in the transcript.
  */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 19, manage tags (the "tags" sheet -> TagPickerContent -> ListState on TagRepositoryImpl, fake backend): the
+ * Manage tags (the "tags" sheet -> TagPickerContent -> ListState on TagRepositoryImpl, fake backend): the
  * sheet opens on the chosen tag, and saving sends only the set fields to PATCH tag/{id} and hands on the saved tag;
  * the server's refusal reaches the sheet as a failure.
  */

@@ -11,7 +11,7 @@ import app.monitoring.reportException
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /*
- * Members that MultiTaskContinuation reads under the first commit's names. Task 11 (exportTranscription, job 17)
+ * Members that MultiTaskContinuation reads under the first commit's names. Task 11 (exportTranscription)
  * on CardDetailViewModel (= DetailViewModel):
  */
 

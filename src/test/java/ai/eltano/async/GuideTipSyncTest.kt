@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 8, in-app guide tips (GuideAction / OnboardingAction -> GuideTipSync.updateTipFlag): a seen tip is cleared
+ * In-app guide tips (GuideAction / OnboardingAction -> GuideTipSync.updateTipFlag): a seen tip is cleared
  * in the session at once and the whole flag set goes to PATCH user/profile; the set-speaker tip clears the
  * milestone tip with it.
  */

@@ -27,7 +27,7 @@ import java.util.UUID
 import java.util.concurrent.Executors
 
 /**
- * Job 49, cache cleanup: App schedules the daily "cache_cleanup" work, and the worker that the app's Hilt worker
+ * Cache cleanup: App schedules the daily "cache_cleanup" work, and the worker that the app's Hilt worker
  * factory builds drops cached card details no list protects while keeping the recently opened ones.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config
 import app.cardupload.CardCreateService as CardSocketService
 
 /**
- * Job 26, create a text card: a queued text task (CREATE_CARD_TEXT, as RecordingViewModel.stopScribeRecording queues the
+ * Create a text card: a queued text task (CREATE_CARD_TEXT, as RecordingViewModel.stopScribeRecording queues the
  * recognised text) is made a card by the first commit's TextCardService.createTextCard (CardRepositoryImpl -> CardService
  * -> TextCardOneShotListener): one create_card frame with the text on /ws/card with the session id, and the card id of
  * the server's final answer is kept on the completed task.
@@ -152,7 +152,7 @@ class TextCardCreateTest {
         assertTrue(backend.seen.toString(), backend.seen.isEmpty()) // no upload link: a text card has no recording
     }
 
-    /** Jobs 24/25: a queued ask (CREATE_CARD_DIALOG) goes out as one "talk" frame on ws/v2/dialog and completes on the final answer. */
+    /** A queued ask (CREATE_CARD_DIALOG) goes out as one "talk" frame on ws/v2/dialog and completes on the final answer. */
     @Test
     fun aQueuedAskBecomesADialogCardOverTheDialogSocket() = runBlocking {
         val task = CreateCardQueue(id = "ask-1", recognitionText = "Remind me to call Bo", uploadType = UploadTaskType.CREATE_CARD_DIALOG, source = "app")

@@ -49,7 +49,7 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Jobs 47/48 at start: MainActivity runs the version check (an update reaches the prompt that AppRouter draws) and
+ * At start: MainActivity runs the version check (an update reaches the prompt that AppRouter draws) and
  * then reports the client (PATCH client/{id}). The two injected fields get the app's classes over a local answerer.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 
 /**
- * The recording's PUT to its upload link (job 29), through the first commit's MediaUploader.uploadAudioFile: it is sent
+ * The recording's PUT to its upload link, through the first commit's MediaUploader.uploadAudioFile: it is sent
  * as the first commit's own PUT to an upload link sends it (AudioUploadJob.runPipeline: the file as "audio/aac").
  */
 @RunWith(RobolectricTestRunner::class)

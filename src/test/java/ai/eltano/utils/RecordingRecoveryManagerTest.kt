@@ -48,7 +48,7 @@ class RecordingRecoveryManagerTest {
 
     @Test
     fun durationWithoutMetadataIsEstimatedFromSizeAtTheRecordersBitRate() {
-        // Ten seconds of the phone recorder's output (job 30's interrupted segment) are estimated as ten seconds.
+        // Ten seconds of the phone recorder's output (the interrupted segment) are estimated as ten seconds.
         val file = File(tmp.root, "broken.m4a").apply { writeBytes(ByteArray(app.dispatch.FileRecorder.BIT_RATE / 8 * 10)) }
         val info = RecordingRecoveryManager.getFileDuration(file.absolutePath)!!
         assertEquals(10_000L, info.durationMs)

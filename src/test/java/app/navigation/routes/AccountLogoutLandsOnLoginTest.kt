@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 5, the account page's log-out through the app's routes (user_info_screen -> RouteScreenContent's account
+ * The account page's log-out through the app's routes (user_info_screen -> RouteScreenContent's account
  * screen): the confirmed logout hands on to the route's first callback, which the first commit's logout calls
  * onNavigateToLogin (ComponentActionTask kind 6), so the user lands on "login" with nothing left under it.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 14/40: a card deleted from its detail over the calendar comes back to the calendar sheet as the detail's card
+ * A card deleted from its detail over the calendar comes back to the calendar sheet as the detail's card
  * callback (NavigationHandler kind 4) puts it: "deleted_card_id" on the calendar's entry, which the sheet observes
  * (CalendarCardContent -> CardCallback kind 1: reload the months, then clear the id). Clearing the id hands null
  * back to the same observer, which must be ignored.

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 38, list my devices: the my_devices sheet's back-stack effect (NavContentLambda kind 12 ->
+ * List my devices: the my_devices sheet's back-stack effect (NavContentLambda kind 12 ->
  * onCurrentEntryChanged) loads GET device into DeviceViewModel's serverDevices, which the sheet lists.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 44 from the settings: the "new function" row opens "function_new", whose sheet (the first commit's
+ * From the settings: the "new function" row opens "function_new", whose sheet (the first commit's
  * NavContentLambda id 20 -> FallbackContent) shows the feature list of the settings (SettingsSheet: the Ask entry
  * of PreferencesViewModel, built by MainActivity's Hilt view model factory).
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * Job 8 from the home page: a user whose meeting-mark tip flag is set opens the record sheet (the record button's
+ * From the home page: a user whose meeting-mark tip flag is set opens the record sheet (the record button's
  * double tap); the sheet shows the tip over the recording screen, and dismissing it clears the flag in the session
  * and on the server (PATCH user/profile with tip_flag).
  */

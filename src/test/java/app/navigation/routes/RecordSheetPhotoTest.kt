@@ -48,7 +48,7 @@ import kotlin.math.PI
 import kotlin.math.sin
 
 /**
- * Job 28 from the home page: the record sheet (the record button's double tap) records; its camera button opens the
+ * From the home page: the record sheet (the record button's double tap) records; its camera button opens the
  * preview, whose shutter takes a photo that is kept with the recording (a thumbnail on the sheet, a JPEG in the
  * user's images); the saved recording is queued with the photo, goes up (the photo by image/single_upload, the audio
  * by its upload URL, the card by ws/card/create) and ends as a card carrying the photo, shown on the home page.

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 27: the "record" sheet (the first commit's NavContentLambda id 2) opened from the home page with the
+ * The "record" sheet (the first commit's NavContentLambda id 2) opened from the home page with the
  * microphone granted starts a "listen together" phone recording (its session is of that type), which its
  * Save button (stopAndUploadListenTogether) then queues.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 34: the Scribe firmware sheet (NavContentLambda id 7 -> DeviceTypeContent -> the first commit's
+ * The Scribe firmware sheet (NavContentLambda id 7 -> DeviceTypeContent -> the first commit's
  * ScribeFirmwareContent, whose shared page hands "Done" / "Close" to ResetOtaAction(model, 6th slot, 1))
  * closes: after a finished update "Done" resets the OTA state and pops the sheet back to where it was
  * opened, as the case page's same slot (CaseFirmwareScreen's onClose) does; it does not open the scan sheet.

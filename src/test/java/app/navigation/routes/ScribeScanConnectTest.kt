@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import permission.BluetoothPermissionContract
 
 /**
- * Job 31, pair the Scribe: on the scan sheet (eltano_scan, NavContentLambda kind 3) the card of a newly
+ * Pair the Scribe: on the scan sheet (eltano_scan, NavContentLambda kind 3) the card of a newly
  * found Scribe connects that Scribe (the first commit's ViewModelAction 3 on the prompted candidate), with
  * no Scribe saved before.
  */

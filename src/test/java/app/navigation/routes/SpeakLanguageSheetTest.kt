@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 42, change the speaking language: the settings' "speak_language" sheet (the first commit's NavContentLambda
+ * Change the speaking language: the settings' "speak_language" sheet (the first commit's NavContentLambda
  * id 8 -> SpeakLanguagePicker) stores a tapped language as the code transcription sends (getSpeakLanguageCode) and
  * hands it to the first commit's NavigationHandler kind 6, which restarts MainActivity.
  */

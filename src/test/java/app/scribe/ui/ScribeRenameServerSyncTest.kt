@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 33, rename the Scribe: once the device took the new name, the first commit's rename success
+ * Rename the Scribe: once the device took the new name, the first commit's rename success
  * (ViewActionTask 8 -> DeviceSyncTask 16) saves it on the server for the stored serial number.
  */
 @RunWith(RobolectricTestRunner::class)

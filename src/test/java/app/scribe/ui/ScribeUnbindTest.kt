@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 33, unbind the Scribe (the detail page's unbind -> DeviceViewModel.unbindDevice with Hilt's deps, fake
+ * Unbind the Scribe (the detail page's unbind -> DeviceViewModel.unbindDevice with Hilt's deps, fake
  * backend): the server record matching the stored pen's address is deleted first; a failed delete keeps the
  * pen bound, a successful one forgets it and reports the unbind.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 43, summary preferences (summary_preference_setup -> SummaryPreferenceViewModel with Hilt's deps, fake
+ * Summary preferences (summary_preference_setup -> SummaryPreferenceViewModel with Hilt's deps, fake
  * backend): the finished setup is posted to summary_preference and saved with changes; the server's refusal
  * leaves it unsaved with the server's message.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 43, spoken requirements: the first commit's requirements page (RequirementsScreen, its start slot the
+ * Spoken requirements: the first commit's requirements page (RequirementsScreen, its start slot the
  * route's ActionDispatch 5 = startRecording) asks for the microphone before a press starts the voice input;
  * without RECORD_AUDIO nothing is recorded (on a device AudioProvider would throw out of startRecording).
  */

@@ -241,7 +241,7 @@ class DetailExportAction(
 }
 
 /**
- * The more menu's "export transcription" (job 17): the first commit's CardActionListener kind 5 (closes the
+ * The more menu's "export transcription": the first commit's CardActionListener kind 5 (closes the
  * menu, then runs MultiTaskContinuation task 11 on Dispatchers.IO for the shown card): the card's transcript
  * is written to the cache as <title>.md and its FileProvider URI and text land in exportTextFileUri /
  * exportTextContent, which DetailBodyContent shares.
@@ -534,7 +534,7 @@ fun DetailBodyContent(
                     }
                 },
             )
-            // The card's discussion with the assistant (job 24), and its message bar over the screen.
+            // The card's discussion with the assistant, and its message bar over the screen.
             DetailDiscussion(card, discussViewModel, navController)
             // The todo's date, time and reminder (the first commit's DateTimePickers.DateTimeSection over
             // DateTimeSettingsViewModel): Done sends the todo's start / end / reminder_time (PATCH card/{id}); once
@@ -641,7 +641,7 @@ fun DetailSpeakerSheets(viewModel: DetailViewModel, uiState: State<DetailUiState
 }
 
 /**
- * On-device transcription (job 23): a recording without a transcript offers the first commit's offline choice
+ * On-device transcription: a recording without a transcript offers the first commit's offline choice
  * (OfflineTranscriptionButton); while it runs a progress row shows. The model download confirmation (the
  * first commit's texts and button contents) and a failure (showTranscriptionFailure) come as dialogs.
  */

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 10 from the calendar: the "calendar_card_detail/{id}" dialog (PairLambda kind 12, as the route builder
+ * From the calendar: the "calendar_card_detail/{id}" dialog (PairLambda kind 12, as the route builder
  * registers it) shows the card once its detail is loaded. A todo has no transcript, so it is never a cached card
  * with sentences; the dialog must follow the loaded card (selectedCard), not only the cached one.
  */

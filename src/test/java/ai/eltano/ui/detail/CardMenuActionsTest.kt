@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 18 and 20 from the detail screen's more menu: "Dislike" (CardItemClickAction kind 2 -> DetailViewModel.loadSummaryResult ->
+ * From the detail screen's more menu: "Dislike" (CardItemClickAction kind 2 -> DetailViewModel.loadSummaryResult ->
  * the first commit's CardFeedbackCoroutine kind 1, PUT card/{id}/feedback) and the category change
  * (DetailCategoryAction -> the first commit's updateCardCategoryFlow, update_category on the /ws/card socket; the moved card
  * reaches the home list through the card update bus).
@@ -135,7 +135,7 @@ class CardMenuActionsTest {
     private val cardJson = """{"code":2000,"data":{"id":12,"title":"Standup","category":{"id":1,"name":"todo"},
         "todo_info":{"id":120,"name":"Ship the release","is_completed":false},"text_info":{"id":5,"summary":"Ship it"}}}"""
 
-    /** The like itself is DetailMoreMenuTest's (job 18 from the screen's menu); here a refused dislike keeps the like. */
+    /** The like itself is DetailMoreMenuTest's (from the screen's menu); here a refused dislike keeps the like. */
     @Test
     fun aRefusedDislikeKeepsTheLikeAndShowsTheError() {
         backend.answer("GET /card/12", cardJson.replace("\"title\":\"Standup\",", "\"title\":\"Standup\",\"feedback_type\":\"0\","))

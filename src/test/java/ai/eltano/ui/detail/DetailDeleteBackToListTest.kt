@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 14: a card deleted in its detail (card_detail route: CardDetailScreen with the route's card callback,
+ * A card deleted in its detail (card_detail route: CardDetailScreen with the route's card callback,
  * NavigationHandler kind 4) is handed to the route's card callback right after the detail's back (so it lands on
  * the entry below, where the home list and the calendar observe "deleted_card_id").
  */

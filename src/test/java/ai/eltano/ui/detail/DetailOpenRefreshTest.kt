@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 10: opening a card's detail fetches the card anew. The first commit's load effect of DetailScreen
+ * Opening a card's detail fetches the card anew. The first commit's load effect of DetailScreen
  * (BranchingSuspendLambda kind 4) is setCurrentCard(item) then loadCard(id, null, null) = refreshCard: the whole
  * server card replaces the shown one. The view model's own first load (init: the cached detail at once, then
  * loadCardDetail) only lays the server's text over the card it already holds, so a cached card whose category or

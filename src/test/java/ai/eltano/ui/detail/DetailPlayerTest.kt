@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 22 on the card detail's player.
+ * The card detail's player.
  * 1. Leaving a card's detail releases the shared player and clears the playback state, as the first commit's
  * dispose of DetailScreen (DetailDisposeAction kind 0; DetailScreenDisposable's not-retained branch: release, then
  * AudioPlaybackState()). Kept only paused, the player still held the card's recording, so the same card opened again

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 15 on the running detail screen of a recording: "Regenerate summary" under the summary sends regenerate_summary
+ * On the running detail screen of a recording: "Regenerate summary" under the summary sends regenerate_summary
  * over /ws/card, the more menu's "Regenerate" asks and then sends regenerate_card (the first commit's
  * DetailActionCoroutine kinds 4 and 3); each final answer reloads the card.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 11: the detail screen's title / summary edits (onTitleChange / onSummaryChange -> DetailViewModel.updateTitle /
+ * The detail screen's title / summary edits (onTitleChange / onSummaryChange -> DetailViewModel.updateTitle /
  * updateMarkdown) are PATCHed to card/{id} after a 300 ms pause, as the first commit's SuspendTaskCoroutine kind 2
  * (saveCardText): only the last of quick edits goes out, and an already saved text is not sent again.
  */

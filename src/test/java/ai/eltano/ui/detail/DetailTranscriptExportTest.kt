@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 17 from the detail screen's more menu: "export transcription" (DetailTranscriptExportAction = CardActionListener
+ * From the detail screen's more menu: "export transcription" (DetailTranscriptExportAction = CardActionListener
  * kind 5) closes the menu and writes the transcript file; the body's effect (shareExportedTranscript) offers it in a
  * SEND chooser as text/markdown with the FileProvider URI and clears the export state.
  */

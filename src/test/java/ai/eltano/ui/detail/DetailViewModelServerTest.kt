@@ -42,10 +42,10 @@ import org.robolectric.annotation.Config
 
 /**
  * The card detail (card_detail/{id} -> DetailViewModel, as Hilt's case 10 builds it, on the fake backend's CardServer).
- * Job 10: opening the route loads card/{id} into the screen's state. Job 12: ticking the todo shows at once and is
- * sent to PATCH card/{id} as a todo update. Job 14: the delete dialog's confirm (DetailConfirmAction) deletes card/{id}
- * and marks the card deleted. Job 16: the share menu posts card/{id}/share and hands on the link, built from the
- * backend's address when the server sends only the share id. Job 15: the regenerate dialog's confirm sends
+ * Opening the route loads card/{id} into the screen's state. Ticking the todo shows at once and is
+ * sent to PATCH card/{id} as a todo update. The delete dialog's confirm (DetailConfirmAction) deletes card/{id}
+ * and marks the card deleted. The share menu posts card/{id}/share and hands on the link, built from the
+ * backend's address when the server sends only the share id. The regenerate dialog's confirm sends
  * PUT card/{id}/regenerate, reports success and loads the card again.
  */
 @RunWith(RobolectricTestRunner::class)

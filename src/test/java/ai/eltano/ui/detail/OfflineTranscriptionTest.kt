@@ -30,7 +30,7 @@ import kotlin.math.PI
 import kotlin.math.sin
 
 /**
- * Job 23, a card's audio transcribed on the device from its detail: "Fast offline transcription" asks to download
+ * A card's audio transcribed on the device from its detail: "Fast offline transcription" asks to download
  * the models (none on the phone yet), the download comes from the backend stand-in (config/transcription_model ->
  * the model archive), the recording is decoded and recognized by the sherpa-onnx stand-in, and the transcript is
  * saved to the card on the server (PATCH card/{id} with text_info and is_local_transcript) and shown.

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 12 on the card detail: ticking a sub-task of a todo (DetailScreen -> CardItemContent.renderCardItem ->
+ * On the card detail: ticking a sub-task of a todo (DetailScreen -> CardItemContent.renderCardItem ->
  * TodoCardContent's sub-task box) is sent to PATCH card/{id} as that item's is_completed, as the first-commit
  * DetailStateListener kind 1 (TodoCompletedCoroutine) does.
  */

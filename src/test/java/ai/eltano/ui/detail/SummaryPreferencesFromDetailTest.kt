@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 43 from the start: a recorded listener card's detail offers "Summary preferences" in its more menu (the first
+ * From the start: a recorded listener card's detail offers "Summary preferences" in its more menu (the first
  * commit's DetailMoreMenuPolicy flag); the item (CardActionTask kind 1) opens the summary preference setup at its
  * structure step, since this user has no preferences yet.
  */

@@ -57,7 +57,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 13 from a todo's detail: its date row ("Date & Time") opens the first commit's date, time and reminder page
+ * From a todo's detail: its date row ("Date & Time") opens the first commit's date, time and reminder page
  * (DateTimePickers.DateTimeSection over DateTimeSettingsViewModel). A date and a reminder set there are sent on Done
  * as the todo's start_time / reminder_time (PATCH card/{id}), and the detail then reloads the card.
  */

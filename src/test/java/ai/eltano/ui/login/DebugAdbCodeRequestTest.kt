@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 4: `adb shell am start -n ai.eltano/.ui.login.DebugAdbLoginActivity --es email a@b.c` asks for the code
+ * `adb shell am start -n ai.eltano/.ui.login.DebugAdbLoginActivity --es email a@b.c` asks for the code
  * (account/captcha) through the login view model; the activity must stay until that request has ended, since
  * finishing clears the view model and cancels its request.
  */

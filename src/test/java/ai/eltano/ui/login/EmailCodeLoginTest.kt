@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 1 from the start, against the backend stand-in: MainActivity's login screen, "Continue with email", the
+ * From the start, against the backend stand-in: MainActivity's login screen, "Continue with email", the
  * address, the code page; a wrong code is refused (the server's message toasts, nobody is signed in), the code
  * the stand-in mailed signs in and the home page comes up.
  */

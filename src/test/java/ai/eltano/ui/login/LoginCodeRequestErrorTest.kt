@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 1, the login page's e-mail sheet (the first commit's LoginScreen -> viewModel.sendEmailCode): a code request
+ * The login page's e-mail sheet (the first commit's LoginScreen -> viewModel.sendEmailCode): a code request
  * the server refuses with an HTTP error toasts the first commit's text for it (sendCaptcha, MultiTaskContinuation
  * task 13: "Login failed: <HTTP code>"), not a parsed body or a bare "Login failed".
  */

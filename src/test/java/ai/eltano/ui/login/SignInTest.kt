@@ -26,10 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 1, log in with an email code (LoginScreen -> AuthViewModel, as Hilt builds it, on the app's UserServer):
+ * Log in with an email code (LoginScreen -> AuthViewModel, as Hilt builds it, on the app's UserServer):
  * account/captcha mails the code, account/login with the code saves the session the server sets and signs in;
  * a refused code shows the server's message and signs nobody in.
- * Job 3, Apple sign-in: the eltano://auth redirect's code and first-sign-in name go to account/oauth_login, with the
+ * Apple sign-in: the eltano://auth redirect's code and first-sign-in name go to account/oauth_login, with the
  * first commit's request (RecordingUtils.buildOauthReq): the app's client type (1 without a stored config, not 0) and
  * the phone model as client_model_name.
  */
@@ -97,7 +97,7 @@ class SignInTest {
     }
 
     /**
-     * Job 2: the login screen's options request an ID token (requestIdToken, no server auth code); the sign-in
+     * The login screen's options request an ID token (requestIdToken, no server auth code); the sign-in
      * result (LoginScreen's launcher / LambdaDispatcher 12 -> handleGoogleSignInResult) sends that token.
      */
     @Test

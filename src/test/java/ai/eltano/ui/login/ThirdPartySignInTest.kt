@@ -37,10 +37,10 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * Job 2, "Continue with Google" from the login screen: the sign-in intent reaches the Google sign-in stand-in's
+ * "Continue with Google" from the login screen: the sign-in intent reaches the Google sign-in stand-in's
  * account picker (activities checked as on a phone), the picked account's ID token signs in through the backend
  * stand-in's account/oauth_login and the home page follows; a cancelled pick shows the app's message.
- * Job 3, the OAuth callback (eltano://auth?code=...): the code signs in and the signed-in app follows; a refused
+ * The OAuth callback (eltano://auth?code=...): the code signs in and the signed-in app follows; a refused
  * code shows the server's message and signs nobody in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -53,7 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 11: an edit typed into a card's summary page (the first commit's DetailScreen -> renderCardItem ->
+ * An edit typed into a card's summary page (the first commit's DetailScreen -> renderCardItem ->
  * the summary screen on the detail's shared editor web view) reaches the server: the page's contentChanged
  * message goes through MarkdownJsBridge to DetailViewModel.updateMarkdown (the first commit's
  * MarkdownChangeCallback) and is PATCHed to card/{id} as the summary; a tapped speaker chip opens the speaker sheet
