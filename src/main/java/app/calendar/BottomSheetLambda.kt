@@ -15,7 +15,6 @@ import com.google.android.gms.internal.measurement.z3_2
 import composition.ComposableLambda3
 import composition.ComposableLambdas
 
-import core.UnitValue
 
 import drawing.DrawStyle
 
@@ -161,7 +160,7 @@ class BottomSheetLambda : Callback2 {
     override fun invoke(o1: Any?, o2: Any?): Any? {
         val flag = this.flag
         val empty = Slots.EMPTY
-        val unit = UnitValue.INSTANCE
+        val unit = Unit
         when (kind) {
             0 -> {
                 val composer = o1 as Composer

@@ -1,6 +1,5 @@
 package app.calendar
 
-import core.UnitValue
 
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
@@ -53,9 +52,9 @@ class GraphicsLayerLambda(@JvmField val state: State<*>, @JvmField val kind: Int
                 if (color != Color.Unspecified) {
                     scope.drawRect(color)
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
         }
-        return UnitValue.INSTANCE
+        return Unit
     }
 }
