@@ -25,8 +25,6 @@ import com.google.android.gms.internal.measurement.z3_2
 import d5.ComposeEffectHelpers
 import d5.ComposeHelper
 import d5.ComposeRuntime
-import d5.ComposerCompanion
-import d5.EmptyMarker
 import androidx.compose.runtime.MutableState
 import app.viewmodel.HasDefaultViewModelProviderFactory
 import app.obvilia.SettingsComposables
@@ -114,7 +112,7 @@ fun accountScreen(
     // body runs. The low bit of dirty is passed on separately.
     if (composer.shouldExecute((dirty and 0x493) != 1170, dirty and 1)) {
         var remembered1 = composer.rememberedValue()
-        val empty: EmptyMarker = ComposerCompanion.empty
+        val empty: Any = Composer.Empty
         if (remembered1 === empty) {
             remembered1 = {} // onConfirmLogout's default: nothing more after a logout
             composer.updateRememberedValue(remembered1)
