@@ -31,7 +31,7 @@ import app.obvilia.SettingsComposables
 import app.obvilia.SettingsIcons
 import em.StringUtils
 import f4.CornerShapes
-import g9.EmptyExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 import app.bluetooth.ComposeInlines
 import h9.LocalViewModelStoreOwnerHolder
 import ii.StringResources
@@ -126,7 +126,7 @@ fun accountScreen(
         val extras = if (storeOwner is HasDefaultViewModelProviderFactory) {
             storeOwner.defaultViewModelCreationExtras
         } else {
-            EmptyExtras.empty
+            CreationExtras.Empty
         }
         val viewModel = ViewModelResolver.resolve(
             AccountViewModel::class, storeOwner, null, scope, extras, composer,
