@@ -24,7 +24,7 @@ public final class EditorPageClient extends WebViewClient {
             logger.b("Page finished loading, state is now READY.");
             // Page padding, then the script that reports block state and focus back to Android.
             MarkdownEditorWebView.evaluate(markdownEditorWebView,
-                    em.r.K("\n            (function() {\n                const style = document.createElement('style');\n                style.textContent = `\n                    body {\n                        padding-left: 16px !important;\n                        padding-right: 16px !important;\n                    }\n                `;\n                document.head.appendChild(style);\n            })();\n        "));
+                    kotlin.text.StringsKt.trimIndent("\n            (function() {\n                const style = document.createElement('style');\n                style.textContent = `\n                    body {\n                        padding-left: 16px !important;\n                        padding-right: 16px !important;\n                    }\n                `;\n                document.head.appendChild(style);\n            })();\n        "));
             // Installs DOM and editor listeners that wait 150 ms after the last event before
             // posting blockStateChanged. Focus and blur post editorFocusChanged straight away.
             // Listener setup retries every 200 ms until window.MDBridge.editor exists.
