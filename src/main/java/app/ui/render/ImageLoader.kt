@@ -33,7 +33,7 @@ fun loadImage(
         composer.V()
     } else {
         // Base64 data URLs are decoded to bytes, anything else is loaded as-is.
-        val data: Any = if (em.x_2.W(url, "data:image", false) && em.q_2.Z(url, "base64", false)) {
+        val data: Any = if (url.startsWith("data:image", false) && em.q_2.Z(url, "base64", false)) {
             // Only the text after "base64," is decoded, using the DEFAULT flag. Malformed Base64
             // makes Base64.decode throw IllegalArgumentException.
             try {

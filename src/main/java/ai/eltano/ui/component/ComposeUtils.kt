@@ -8,7 +8,7 @@ import java.util.ArrayList
 
 fun fileNameMatches(s: String, file: File, s1: String, z: Boolean): Boolean {
     val name = file.name
-    return em.x_2.O(name, s1, z)
+    return name.endsWith(s1, z)
 }
 
 /**

@@ -73,7 +73,7 @@ public final class SelectionCallback implements Function0 {
             case 5:
                 {
                     String str2 = (String) this.state.getValue();
-                    Number number = em.x_2.X(str2);
+                    Number number = kotlin.text.StringsKt.toLongOrNull(str2);
                     // A null parse result sends nothing. A value outside the int range is narrowed
                     // by intValue().
                     if (number != null) {
