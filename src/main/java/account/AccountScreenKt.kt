@@ -29,7 +29,6 @@ import androidx.compose.runtime.MutableState
 import app.viewmodel.HasDefaultViewModelProviderFactory
 import app.obvilia.SettingsComposables
 import app.obvilia.SettingsIcons
-import em.StringUtils
 import f4.CornerShapes
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.bluetooth.ComposeInlines
@@ -447,7 +446,7 @@ fun handleConfirm(
     // from a cached copy.
     val e1 = mutableState.value!!.typedConfirm == confirmWord
     val isErrorVisible =
-        !e1 && !StringUtils.isBlankOrEmpty(mutableState.value!!.typedConfirm)
+        !e1 && !mutableState.value!!.typedConfirm.isNullOrBlank()
     // Example with confirmWord "a": typing "b" goes to confirmEmail, and the callbacks are not
     // called here but are handed on. Typing "a" calls onBack then onConfirm. Typing nothing calls
     // dismissError first, then both callbacks.
@@ -455,7 +454,7 @@ fun handleConfirm(
         viewModel.confirmEmail(SequentialAction(onBack, onConfirm, 2))
         return
     }
-    val e2 = !e1 && StringUtils.isBlankOrEmpty(mutableState.value!!.typedConfirm)
+    val e2 = !e1 && mutableState.value!!.typedConfirm.isNullOrBlank()
     if (!e2) {
         onBack.invoke()
         onConfirm.invoke()

@@ -27,7 +27,6 @@ import app.state.FloatStateHolder
 import app.state.createSpec
 import d5.IntState
 import d5.MutableState
-import em.StringUtils
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import state.SharedState
@@ -205,7 +204,7 @@ class CoroutineTask(
                         val now = System.currentTimeMillis()
                         val creedAt = now - duration
                         val audioPath = file.absolutePath
-                        val extractedText = if (StringUtils.isBlankOrEmpty(text)) "..." else text
+                        val extractedText = if (text.isNullOrBlank()) "..." else text
                         val uploadQueue = CreateCardQueue(
                             audioPath = audioPath,
                             createdAt = creedAt,
