@@ -130,7 +130,7 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
                 result = gl.b0_2.a;
                 break;
             case 5:
-                io.sentry.config.a_2.c((d9.s_2) this.first, (e9.c_2) this.second, (Function1) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
+                io.sentry.config.a_2.c((androidx.lifecycle.LifecycleOwner) this.first, (e9.c_2) this.second, (Function1) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
                 result = gl.b0_2.a;
                 break;
             case 6:

@@ -1090,7 +1090,7 @@ class MultiActionLambda(
             }
 
             8 -> {
-                val list = first as d9.s_2
+                val list = first as androidx.lifecycle.LifecycleOwner
                 val invoker = second as e9.c_2
                 val action = third as Function1<Any?, Any?>
                 val holder = kotlin.jvm.internal.z_2(0)

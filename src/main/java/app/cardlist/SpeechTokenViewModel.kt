@@ -17,7 +17,7 @@ import app.util.MmkvManager
 class SpeechTokenViewModel(
     private val asrRepository: AsrRepository,
     private val speechManager: GoogleSpeechStreamer
-) : d9.t0_2() {
+) : androidx.lifecycle.ViewModel() {
 
     private val tokenState = MutableStateFlow(ProgressState(null))
     val state: StateFlow<ProgressState> = tokenState.asStateFlow()

@@ -17,13 +17,13 @@ public final class LifecycleDispatchObserver implements d9.q_2 {
     }
 
     @Override
-    public final void g(d9.s_2 lifecycleOwner3, d9.m_2 lifecycleEvent) {
+    public final void g(androidx.lifecycle.LifecycleOwner lifecycleOwner3, androidx.lifecycle.Lifecycle.Event lifecycleEvent) {
         ArrayList<tb.i> mutableList;
         switch (this.$r8$classId) {
             case 0:
                 SettingsViewModel settingsViewModel = (SettingsViewModel) this.target;
                 // Only ON_RESUME restarts the speech service. Every other event is ignored.
-                if (lifecycleEvent == d9.m_2.ON_RESUME) {
+                if (lifecycleEvent == androidx.lifecycle.Lifecycle.Event.ON_RESUME) {
                     SettingsScreensKt.restartSpeechService(settingsViewModel);
                     return;
                 }
@@ -31,11 +31,11 @@ public final class LifecycleDispatchObserver implements d9.q_2 {
             case 1:
                 pc.a_2 playbackState = (pc.a_2) this.target;
                 // h is true from ON_START and false from ON_STOP. Other events leave it unchanged.
-                if (lifecycleEvent == d9.m_2.ON_START) {
+                if (lifecycleEvent == androidx.lifecycle.Lifecycle.Event.ON_START) {
                     playbackState.h = true;
                     return;
                 } else {
-                    if (lifecycleEvent == d9.m_2.ON_STOP) {
+                    if (lifecycleEvent == androidx.lifecycle.Lifecycle.Event.ON_STOP) {
                         playbackState.h = false;
                         return;
                     }

@@ -597,7 +597,7 @@ class ScopedHub : RequestCallback, x2_2, y0_2, di.b_2, di.a_2, v2.c_2, w0_2, Clo
             }
             return result
         }
-        fun postRunnable(task: d9.m_2) {
+        fun postRunnable(task: androidx.lifecycle.Lifecycle.Event) {
             (this.slotThree as s0_2?)?.run()
             val runnable = s0_2(this.slotOne as d9.u_2, task)
             (this.slotThree) = (runnable)

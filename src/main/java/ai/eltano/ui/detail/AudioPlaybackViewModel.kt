@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import state.SharedState
 
-class AudioPlaybackViewModel(val audioPlayerManager: AudioPlayerManager, val speechRecorder: SpeechRecordingManager) : d9.t0_2() {
+class AudioPlaybackViewModel(val audioPlayerManager: AudioPlayerManager, val speechRecorder: SpeechRecordingManager) : androidx.lifecycle.ViewModel() {
     var currentSource: String? = null
     val playingFlow: MutableStateFlow<AudioPlaybackState> = MutableStateFlow(AudioPlaybackState(0x10, 1.0F))
     val playbackState: StateFlow<AudioPlaybackState> = playingFlow.asStateFlow()

@@ -40,7 +40,7 @@ public final class DetailDisposeAction implements d5.i0_2 {
                 ((b4.i1_2) obj2).c.j(obj);
                 break;
             case 2:
-                ((d9.s_2) obj2).j().c((e1.l0_2) obj);
+                ((androidx.lifecycle.LifecycleOwner) obj2).j().c((e1.l0_2) obj);
                 break;
             case 3:
                 androidx.compose.runtime.MutableState mutableState = (androidx.compose.runtime.MutableState) obj2;
@@ -118,7 +118,7 @@ public final class DetailDisposeAction implements d5.i0_2 {
                 ((d9.j0_2) obj2).i((v.f_2) obj);
                 break;
             case 18:
-                ((d9.s_2) obj2).j().c((x0.z1) obj);
+                ((androidx.lifecycle.LifecycleOwner) obj2).j().c((x0.z1) obj);
                 break;
             default:
                 x3.c2_2 insetsAnimationHolder = (x3.c2_2) obj2;

@@ -15,7 +15,7 @@ import app.cardlist.DiscussViewModel
  * Cleanup run when the detail screen leaves composition.
  */
 class DetailScreenDisposable(
-    val lifecycleOwner: d9.s_2,
+    val lifecycleOwner: androidx.lifecycle.LifecycleOwner,
     val resumeObserver: DetailResumeObserver,
     val cardListViewModel: CardListViewModel,
     val card: CardItem,

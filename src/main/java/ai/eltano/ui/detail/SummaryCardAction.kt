@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class SummaryCardAction private constructor(
     val mode: Int,
     val target: Any?,
-    val viewModel: d9.t0_2,
+    val viewModel: androidx.lifecycle.ViewModel,
     val source: Any?
 ) : () -> Any? {
 
