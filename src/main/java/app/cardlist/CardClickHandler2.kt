@@ -1,5 +1,6 @@
 package app.cardlist
 
+import androidx.lifecycle.viewModelScope
 import app.card.Card
 import kotlinx.coroutines.launch
 
@@ -16,11 +17,11 @@ class CardClickHandler2(
         when (kind) {
             // This returns at once. The update runs in a launched coroutine, and no completion
             // callback is given.
-            0 ->                                 d9.n0_2.h(viewModel).launch(
+            0 ->                                 viewModel.viewModelScope.launch(
                 block = { viewModel.updateTodoChildStatus(card.id, intValue, booleanValue, true) }
             )
 
-            else ->                                 d9.n0_2.h(viewModel).launch(
+            else ->                                 viewModel.viewModelScope.launch(
                 block = { viewModel.updateTodoChildStatus(card.id, intValue, booleanValue, true) }
             )
 

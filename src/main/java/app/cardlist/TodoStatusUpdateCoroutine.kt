@@ -5,6 +5,7 @@ import ai.eltano.server.model.request.CardTaskReq
 import ai.eltano.server.model.request.TodoInfoUpdateReq
 import ai.eltano.server.model.request.UpdateCardTaskItem
 import ai.eltano.ui.component.TodoLambda
+import androidx.lifecycle.viewModelScope
 import app.card.Card
 import kotlinx.coroutines.launch
 
@@ -113,7 +114,7 @@ class TodoStatusUpdateCoroutine(
                         ?.forEach { child ->
                             if (child.isCompleted != true) {
                                 val subTaskId = child.id
-                                d9.n0_2.h(viewModel).launch {
+                                viewModel.viewModelScope.launch {
                                     viewModel.updateTodoChildStatus(cardId, subTaskId, true, false)
                                 }
                             }

@@ -13,6 +13,7 @@ import ai.eltano.ui.detail.components.DetailLoadingLambda
 import ai.eltano.websocket.model.CreateCardQueue
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.lifecycle.viewModelScope
 import app.cardlist.InputPanelViewModel
 import app.cardlist.UploadViewModel
 import app.pelvoro.PelvoRoController
@@ -122,7 +123,7 @@ class DispatchLambda(
                         ),
                     )
                     uiState.update { it.copy(isUnbinding = true) }
-                    d9.n0_2.h(controller).launch(
+                    controller.viewModelScope.launch(
                         block = UnbindCaseAction(controller, cancelPendingUnbind, connectionMode, null),
                     )
                 }

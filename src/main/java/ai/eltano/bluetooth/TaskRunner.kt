@@ -15,6 +15,7 @@ import android.graphics.Matrix
 import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import android.os.Build
+import androidx.lifecycle.viewModelScope
 import androidx.work.impl.WorkDatabase_Impl
 import java.io.File
 import java.net.URI
@@ -332,7 +333,7 @@ class TaskRunner(
                 val viewModel = captured as TagEditViewModel
                 val tag = viewModel.selectedTag
                 if (tag != null && !(viewModel.isApplying.value as Boolean)) {
-                    d9.n0_2.h(viewModel).launch(block = CardActionCoroutine(viewModel, tag, null))
+                    viewModel.viewModelScope.launch(block = CardActionCoroutine(viewModel, tag, null))
                 }
                 Unit
             }

@@ -4,6 +4,7 @@ package ai.eltano.ui.detail
 
 import ai.eltano.bluetooth.core.PacketSendCoroutine
 import ai.eltano.server.model.CardItem
+import androidx.lifecycle.viewModelScope
 import app.cards2.AskState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -33,7 +34,7 @@ class DetailScreenDisposable(
         val cardList = cardListViewModel
         // Only ids above 0 start the coroutine.
         if (id > 0) {
-            d9.n0_2.h(cardList).launch(
+            cardList.viewModelScope.launch(
                 block = PacketSendCoroutine(cardList, id, null, 3) as suspend CoroutineScope.() -> Unit
             )
         }

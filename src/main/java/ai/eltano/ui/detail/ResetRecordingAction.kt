@@ -2,6 +2,7 @@ package ai.eltano.ui.detail
 
 import ai.eltano.ui.main.composable.RecordingStartCallback
 import ai.eltano.utils.SessionType
+import androidx.lifecycle.viewModelScope
 import home.RecordingPanelViewModel
 import app.cardlist.RecordingViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -48,7 +49,7 @@ class ResetRecordingAction(
                 viewModel.recorder.startRecording(SessionType.LISTEN_TOGETHER, callback)
                 // The follow-up coroutine runs in the view model's scope and is launched only
                 // after startRecording has been called.
-                d9.n0_2.h(viewModel).launch(
+                viewModel.viewModelScope.launch(
                     block = RecordingLaunchCoroutine(viewModel, null, 3) as suspend CoroutineScope.() -> Unit
                 )
             }

@@ -2,6 +2,7 @@ package ai.eltano.ui.detail
 
 import ai.eltano.server.model.CardItem
 import ai.eltano.ui.main.CardCategory
+import androidx.lifecycle.viewModelScope
 import home.RecordingPanelViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -72,7 +73,7 @@ class SummaryCardAction private constructor(
                         else -> CardCategory.TODO.id
                     }
                     val cardId = card.id
-                    d9.n0_2.h(detailViewModel).launch(
+                    detailViewModel.viewModelScope.launch(
                         block = CardCategoryCoroutine(cardId, summaryTypeId, 2, detailViewModel, null)
                             as suspend CoroutineScope.() -> Unit
                     )

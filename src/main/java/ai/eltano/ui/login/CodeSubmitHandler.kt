@@ -4,6 +4,7 @@ package ai.eltano.ui.login
 import ai.eltano.ui.detail.SelectorSuspendBlock
 import ai.eltano.ui.detail.components.SheetSuspendBlock
 import androidx.compose.runtime.MutableState
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ui.sheet.state.l5_2
@@ -45,7 +46,7 @@ class CodeSubmitHandler : Function1<Any?, Any?> {
         // Ignored while a request is loading, so repeated input does not launch duplicate
         // submissions.
         if (!viewModel.uiState.value.isLoading) {
-          d9.n0_2.h(viewModel).launch(block = SelectorSuspendBlock(viewModel, email, code, deviceInfo, null, 3))
+          viewModel.viewModelScope.launch(block = SelectorSuspendBlock(viewModel, email, code, deviceInfo, null, 3))
         }
         return Unit
       }
