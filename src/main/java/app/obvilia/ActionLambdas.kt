@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.b_2
 import color.ColorOps
 import color.Colors
 import com.google.android.gms.internal.measurement.z3_2
-import font.TextWeight
+import androidx.compose.ui.text.font.FontWeight
 import functions.ComposableContent
 import layout.ButtonContentScope
 import layout.ColumnLayout
@@ -72,7 +72,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                         ColorOps.accent,
                         z3_2.w(16),
                         null,
-                        TextWeight.emphasized,
+                        FontWeight.SemiBold,
                         0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 1597824, 0, 262058
                     )
@@ -93,7 +93,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                         ColorOps.neutral,
                         z3_2.w(16),
                         null,
-                        TextWeight.emphasized,
+                        FontWeight.SemiBold,
                         0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 1597824, 0, 262058
                     )
@@ -118,7 +118,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                             (composer.consume(ThemeKey.local) as ThemeHolder).labelStyle,
                             0L,
                             z3_2.w(14),
-                            TextWeight.emphasized,
+                            FontWeight.SemiBold,
                             null,
                             0L,
                             null,
@@ -258,7 +258,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                         0L,
                         z3_2.w(17),
                         null,
-                        TextWeight.emphasized,
+                        FontWeight.SemiBold,
                         0L,
                         null,
                         null,
@@ -291,7 +291,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                         0L,
                         z3_2.w(17),
                         null,
-                        TextWeight.emphasized,
+                        FontWeight.SemiBold,
                         0L,
                         null,
                         null,
@@ -366,7 +366,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                         Colors.fromArgb(4283785461L),
                         0L,
                         null,
-                        TextWeight.heavy,
+                        FontWeight.Bold,
                         0L,
                         null,
                         null,
@@ -461,7 +461,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                         ColorOps.accent,
                         z3_2.w(17),
                         null,
-                        TextWeight.emphasized,
+                        FontWeight.SemiBold,
                         0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 1597824, 0, 262058
                     )
@@ -524,7 +524,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                         Colors.fromArgb(4283785461L),
                         z3_2.w(16),
                         null,
-                        TextWeight.emphasized,
+                        FontWeight.SemiBold,
                         0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 1597824, 0, 262058
                     )
@@ -586,7 +586,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                         Colors.fromArgb(2568755999L),
                         z3_2.w(14),
                         null,
-                        TextWeight.emphasized,
+                        FontWeight.SemiBold,
                         0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 1597824, 0, 262058
                     )
@@ -607,7 +607,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                         Colors.fromArgb(2568755999L),
                         z3_2.w(14),
                         null,
-                        TextWeight.emphasized,
+                        FontWeight.SemiBold,
                         0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 1597824, 0, 262058
                     )
