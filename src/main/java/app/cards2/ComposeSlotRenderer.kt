@@ -7,7 +7,7 @@ import app.card.Card
 import com.google.android.gms.internal.measurement.g5_2
 import com.google.android.gms.internal.measurement.z3_2
 import app.eltano.lambdas.FontWeight
-import foundation.Arrangement
+import androidx.compose.foundation.layout.Arrangement
 import foundation.BoxAlignment
 import foundation.ColumnLayout
 import foundation.RowPolicies
@@ -335,7 +335,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     val alignment = Alignment.centerVertically
                     // The row is aligned to start horizontally and centered vertically, so the
                     // 12-unit icon and the text share a centerline.
-                    val policy = RowPolicies.rowPolicy(Arrangement.start, alignment, composer, 48)
+                    val policy = RowPolicies.rowPolicy(Arrangement.Start, alignment, composer, 48)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
                     val materialized = ModifierMaterializer.materialize(composer, padded)
@@ -426,7 +426,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     // Same row as kind 18. Only the icon description differs.
                     val padded = ColumnLayout.paddingSides(row, 20f, gap, 0.0f, 0.0f, 12)
                     val alignment = Alignment.centerVertically
-                    val policy = RowPolicies.rowPolicy(Arrangement.start, alignment, composer, 48)
+                    val policy = RowPolicies.rowPolicy(Arrangement.Start, alignment, composer, 48)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
                     val materialized = ModifierMaterializer.materialize(composer, padded)
