@@ -8,7 +8,6 @@ import color.ColorOps
 import color.Colors
 import com.google.android.gms.internal.measurement.z3_2
 import androidx.compose.ui.text.font.FontWeight
-import functions.ComposableContent
 import layout.ButtonContentScope
 import layout.ColumnLayout
 import lazylist.ListItemScope
@@ -141,7 +140,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             4, 26 -> throw IllegalStateException("ActionLambdas branch $branch is a library kind left out")
 
             5 -> {
-                val content = arg1 as ComposableContent
+                val content = arg1 as (Composer, Int) -> Any?
                 val composer = arg2 as Composer
                 var changed = arg3 as Int
                 // When bits 0x6 of changed are clear, the caller gave no information about
@@ -164,7 +163,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             6 -> {
-                val content = arg1 as ComposableContent
+                val content = arg1 as (Composer, Int) -> Any?
                 val composer = arg2 as Composer
                 var changed = arg3 as Int
                 // Same flag handling as branch 5: bits 0x6 are filled in from changedInstance when
