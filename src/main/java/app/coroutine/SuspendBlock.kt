@@ -226,7 +226,7 @@ class SuspendBlock(
                 val key = ref1 as CacheController
                 val ttl = ref2 as Long
 
-                return (CacheFlow(key.store.entries, ttl).first(StatePredicate(2, 9, null)) as gl.k_2).a
+                return (CacheFlow(key.store.entries, ttl).first(StatePredicate(2, 9, null)) as Pair<Any?, Any?>).a
             }
 
             8 -> {

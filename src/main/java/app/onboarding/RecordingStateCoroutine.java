@@ -186,7 +186,7 @@ public final class RecordingStateCoroutine extends nl.i implements kotlin.jvm.fu
                 // The bind toast appears only when enabled is true. It uses the context wrapped by
                 // LanguageManager.
                 if (z) {
-                    gl.p_2 holder = LanguageManager.holder;
+                    kotlin.Lazy holder = LanguageManager.holder;
                     Toast.makeText(LanguageManager.wrapContext(scribeConnectionViewModel.context), R.string.scribe_bind_success_toast, 0).show();
                 }
                 return unit;

@@ -1041,7 +1041,7 @@ class ScopedHub : RequestCallback, x2_2, y0_2, di.b_2, di.a_2, v2.c_2, w0_2, Clo
     constructor(view: View) {
         tag = 23
         slotOne = view
-        slotTwo = c4_2.E(gl.i.NONE, ad.f0_2(this, 4))
+        slotTwo = c4_2.E(LazyThreadSafetyMode.NONE, ad.f0_2(this, 4))
         slotThree = a6.c_2(view)
     }
 

@@ -97,7 +97,7 @@ class SwitchLambda(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField
                 if (pairs != null) {
                     val size = pairs.size
                     for (i in 0 until size) {
-                        val pair = pairs[i] as gl.k_2
+                        val pair = pairs[i] as Pair<Any?, Any?>
                         val key = pair.a as o6.o1_2
                         val provider = pair.b as wl.a_2?
                         o6.n1_2.k(builder, key, if (provider != null) (provider.invoke() as n7.j).a else 0L)
@@ -182,14 +182,14 @@ class SwitchLambda(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField
                 if (fixedItems != null) {
                     val size = fixedItems.size
                     for (i in 0 until size) {
-                        val pair = fixedItems[i] as gl.k_2
+                        val pair = fixedItems[i] as Pair<Any?, Any?>
                         o6.n1_2.k(builder, pair.a as o6.o1_2, (pair.b as n7.j).a)
                     }
                 }
                 if (lazyItems != null) {
                     val size = lazyItems.size
                     for (i in 0 until size) {
-                        val pair = lazyItems[i] as gl.k_2
+                        val pair = lazyItems[i] as Pair<Any?, Any?>
                         val key = pair.a as o6.o1_2
                         val provider = pair.b as wl.a_2?
                         o6.n1_2.k(builder, key, if (provider != null) (provider.invoke() as n7.j).a else 0L)

@@ -19,7 +19,7 @@ data class CaseScanUiState(
 	/** 扫描阶段发现的充电盒列表 */
 	val discoveredDevices: List<BluetoothDevice>,
 	/** 提示对话框对应的设备 */
-	val promptDevice: gl.q_2?,
+	val promptDevice: Triple<Any?, Any?, Any?>?,
 	/** 用户选中的充电盒 */
 	val selectedDevice: BluetoothDevice?,
 	/** 已建立连接的充电盒 */

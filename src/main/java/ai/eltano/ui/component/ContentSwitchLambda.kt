@@ -17,7 +17,7 @@ class ContentSwitchLambda(
     @JvmField val mode: Int,
 ) : Function1<Any?, Any?> {
 
-    constructor(value: Any?, state: Float, callback: gl.e_2<*>?, mode: Int) : this(state, value, callback, mode)
+    constructor(value: Any?, state: Float, callback: Function<*>?, mode: Int) : this(state, value, callback, mode)
 
     /**
      * This constructor always uses mode 5, which runs the else branch.

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function3
 
 /** Dropdown menu body that emits one menu item per entry of [items]. */
 class DropdownMenuContentLambda(
-    val items: List<gl.k_2>,
+    val items: List<Pair<Any?, Any?>>,
     val onItemSelected: Function1<Any?, Any?>,
     val padding: Int,
     val selectedState: d5.a1_2,
