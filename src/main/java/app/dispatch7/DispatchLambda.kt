@@ -69,7 +69,7 @@ class DispatchLambda(
                                 throw hm.e_2(
                                     "The suggested name '$name' for $entity ${descriptor.getElementName(elementIndex)}" +
                                         " is already one of the names for $entity " +
-                                        "${descriptor.getElementName((hl.b0_2.o0(name, names) as Number).toInt())}" +
+                                        "${descriptor.getElementName((names.getValue(name) as Number).toInt())}" +
                                         " in $descriptor",
                                 )
                             }
@@ -119,7 +119,7 @@ class DispatchLambda(
                         Breadcrumb(
                             "bluetooth.case_device",
                             "unbind_requested",
-                            hl.b0_2.q0("connection_mode" to connectionMode),
+                            mapOf("connection_mode" to connectionMode),
                         ),
                     )
                     uiState.update { it.copy(isUnbinding = true) }

@@ -128,7 +128,7 @@ class ScribeScanCallback(private val viewModel: ScribeConnectionViewModel) : Blu
             5,
             device.address
         )
-        val extra = hl.b0_2.r0(
+        val extra = mapOf(
             "flow_trace_id" to traceId,
             "source" to "scribe",
             "device_address_suffix" to address,
