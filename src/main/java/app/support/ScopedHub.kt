@@ -998,7 +998,7 @@ class ScopedHub : RequestCallback, x2_2, y0_2, di.b_2, di.a_2, v2.c_2, w0_2, Clo
         tag = 24
         val journalMode = config.g
         val callbacks = config.e
-        val emptyList = hl.w_2.a
+        val emptyList = emptyList<Any?>()
         // A null callback list from the config is replaced by the empty list.
         slotOne = callbacks ?: emptyList
         val callbackAdapter = s_2(this, 23)

@@ -702,7 +702,7 @@ class TodoItemCard(
             if (img != null && !img.isEmpty()) {
                 // A null or empty image list draws no thumbnail row.
                 composer.startReplaceGroup(868089675)
-                val imageList = img ?: hl.w_2.a
+                val imageList = img ?: emptyList<ImageItemInfo>()
                 val filteredImages = ArrayList<ImageItemInfo>()
                 // An image is kept only when its url is non-null, passes the q_2.l0 check and its
                 // type is not 1. A null type is kept.

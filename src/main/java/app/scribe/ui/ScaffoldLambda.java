@@ -201,7 +201,7 @@ public final class ScaffoldLambda implements Function2 {
                 y4_2 placement = new y4_2(contentPlaceable, topBarPlaceable, snackbarPlaceable, maxWidth, insets, measureScope, maxHeight, snackbarOffset, bottomBarPlaceable, fabPlacement, fabPlaceable, fabOffset);
                 // The layout always takes the full maximum width and height from the incoming
                 // constraints.
-                return measureScope.d0(maxWidth, maxHeight, hl.x_2.a, placement);
+                return measureScope.d0(maxWidth, maxHeight, kotlin.collections.MapsKt.emptyMap(), placement);
         }
     }
 

@@ -88,7 +88,7 @@ public final class DetailDisposeAction implements d5.i0_2 {
             case 11:
                 ((x0.v2_2) obj2).e();
                 t0.y_2 askState = (t0.y_2) obj;
-                askState.e.k.setValue(hl.w_2.a);
+                askState.e.k.setValue(kotlin.collections.CollectionsKt.emptyList());
                 askState.i.clear();
                 askState.h.setValue(null);
                 askState.g.l();
