@@ -33,7 +33,7 @@ import androidx.navigation.NavController
 import composelambda.ComposableBlock
 import app.cardlist.DiscussViewModel
 import app.dispatch3.LambdaDispatcher
-import insets.InsetModifiers
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel as koinViewModel
 import ai.eltano.async.TranscriptionButtonLambda
 import transition.AnimatedScope
@@ -188,7 +188,7 @@ fun DetailScreen(
     LaunchedEffect(progress, progressEffect)
 
     Scaffold(
-        modifier = InsetModifiers.insetPadding(modifier),
+        modifier = modifier.systemBarsPadding(),
         // The slot contents are built on each composition of the screen; Scaffold composes them.
         topBar =
             DetailTopBarContent(
