@@ -5,7 +5,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
-import intrinsics.SuspendMarker;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ public final class DownloadLockContinuation extends ContinuationImpl {
         // The sign bit marks a resumption, so transcribe reuses this frame and its saved fields.
         this.label |= Integer.MIN_VALUE;
         Object objTranscribe = this.this$0.transcribe(0, null, null, null, null, null, this);
-        if (objTranscribe == SuspendMarker.COROUTINE_SUSPENDED) {
+        if (objTranscribe == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return objTranscribe;
         }
         return ResultBox.box(objTranscribe);

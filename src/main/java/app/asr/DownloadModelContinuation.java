@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.jvm.functions.Function2;
 
-import intrinsics.SuspendMarker;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import java.io.File;
 
@@ -38,7 +38,7 @@ public final class DownloadModelContinuation extends ContinuationImpl {
         // starting fresh.
         this.label |= Integer.MIN_VALUE;
         Object objDownloadModelFile = this.this$0.downloadModelFile(null, null, null, null, this);
-        if (objDownloadModelFile == SuspendMarker.COROUTINE_SUSPENDED) {
+        if (objDownloadModelFile == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return objDownloadModelFile;
         }
         return ResultBox.box(objDownloadModelFile);

@@ -2,7 +2,7 @@ package app.asr;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import intrinsics.SuspendMarker;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import numeric.ResultBox;
 
@@ -25,7 +25,7 @@ public final class InstallContinuation extends ContinuationImpl {
         // The sign bit marks a resumption so downloadTarBz2 reuses this frame.
         this.label |= Integer.MIN_VALUE;
         Object objDownloadTarBz2 = this.this$0.downloadTarBz2(null, null, null, null, this);
-        if (objDownloadTarBz2 == SuspendMarker.COROUTINE_SUSPENDED) {
+        if (objDownloadTarBz2 == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return objDownloadTarBz2;
         }
         return ResultBox.box(objDownloadTarBz2);

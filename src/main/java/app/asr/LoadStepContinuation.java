@@ -2,7 +2,7 @@ package app.asr;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import intrinsics.SuspendMarker;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import numeric.ResultBox;
 
@@ -25,7 +25,7 @@ public final class LoadStepContinuation extends ContinuationImpl {
         // The sign bit tells downloadItem this is a resumption, not a fresh call.
         this.label |= Integer.MIN_VALUE;
         Object objDownloadItem = this.this$0.downloadItem(null, null, this);
-        if (objDownloadItem == SuspendMarker.COROUTINE_SUSPENDED) {
+        if (objDownloadItem == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return objDownloadItem;
         }
         return ResultBox.box(objDownloadItem);

@@ -4,7 +4,7 @@ import ai.eltano.server.model.response.AsrModelFile;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import intrinsics.SuspendMarker;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ public final class ModelExtractContinuation extends ContinuationImpl {
         // The sign bit marks a resumption; the L$ fields carry the callee's locals across it.
         this.label |= Integer.MIN_VALUE;
         Object objPrepareModel = this.this$0.prepareModel(null, null, null, null, this);
-        if (objPrepareModel == SuspendMarker.COROUTINE_SUSPENDED) {
+        if (objPrepareModel == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return objPrepareModel;
         }
         return ResultBox.box(objPrepareModel);

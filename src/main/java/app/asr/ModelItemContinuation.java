@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.jvm.functions.Function2;
 
-import intrinsics.SuspendMarker;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import java.io.File;
 import java.util.Iterator;
@@ -39,7 +39,7 @@ public final class ModelItemContinuation extends ContinuationImpl {
         // The sign bit marks a resumption so resolveModel reuses this frame.
         this.label |= Integer.MIN_VALUE;
         Object objResolveModel = this.this$0.resolveModel(null, null, this);
-        if (objResolveModel == SuspendMarker.COROUTINE_SUSPENDED) {
+        if (objResolveModel == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return objResolveModel;
         }
         return ResultBox.box(objResolveModel);

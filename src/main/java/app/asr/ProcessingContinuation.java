@@ -2,7 +2,7 @@ package app.asr;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import intrinsics.SuspendMarker;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import numeric.ResultBox;
 
@@ -25,7 +25,7 @@ public final class ProcessingContinuation extends ContinuationImpl {
         // The sign bit marks a resumption so downloadZip reuses this frame.
         this.label |= Integer.MIN_VALUE;
         Object objDownloadZip = this.this$0.downloadZip(null, null, null, null, this);
-        if (objDownloadZip == SuspendMarker.COROUTINE_SUSPENDED) {
+        if (objDownloadZip == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return objDownloadZip;
         }
         return ResultBox.box(objDownloadZip);

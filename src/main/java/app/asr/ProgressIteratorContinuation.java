@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.jvm.functions.Function2;
 
-import intrinsics.SuspendMarker;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import java.util.Iterator;
 
@@ -35,7 +35,7 @@ public final class ProgressIteratorContinuation extends ContinuationImpl {
         // The sign bit marks this call as a resumption of the same frame.
         this.label |= Integer.MIN_VALUE;
         Object objDownloadAllModels = this.this$0.downloadAllModels(null, this);
-        if (objDownloadAllModels == SuspendMarker.COROUTINE_SUSPENDED) {
+        if (objDownloadAllModels == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return objDownloadAllModels;
         }
         return ResultBox.box(objDownloadAllModels);

@@ -2,7 +2,7 @@ package app.asr;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import intrinsics.SuspendMarker;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import numeric.ResultBox;
 
@@ -26,7 +26,7 @@ public final class SuspendStepContinuation extends ContinuationImpl {
         // The sign bit marks a resumption so prepareModel reuses this frame.
         this.label |= Integer.MIN_VALUE;
         Object objPrepareModel = this.this$0.prepareModel(null, this);
-        if (objPrepareModel == SuspendMarker.COROUTINE_SUSPENDED) {
+        if (objPrepareModel == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return objPrepareModel;
         }
         return ResultBox.box(objPrepareModel);

@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.Continuation;
 
-import intrinsics.SuspendMarker;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import numeric.ResultBox;
 
@@ -28,7 +28,7 @@ public final class TranscribeContinuation extends ContinuationImpl {
         // The sign bit marks a resumption so the callee reuses this frame.
         this.label |= Integer.MIN_VALUE;
         Object objTranscribe = this.this$0.transcribe_hUnOzRk(null, null, null, null, null, this);
-        if (objTranscribe == SuspendMarker.COROUTINE_SUSPENDED) {
+        if (objTranscribe == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return objTranscribe;
         }
         return ResultBox.box(objTranscribe);
