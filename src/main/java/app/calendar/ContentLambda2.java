@@ -16,7 +16,7 @@ import ui.sheet.state.ButtonPalette;
 import ui.sheet.state.CardClickLambda;
 import ui.sheet.state.CardItem2;
 import ui.sheet.state.ThemeComposables;
-import ui.sheet.state.ThemeHolder;
+import androidx.compose.material3.Typography;
 import ui.sheet.state.ThemeKey;
 import ui.style.StyleLambda;
 
@@ -69,7 +69,7 @@ public final class ContentLambda2 implements Function2 {
                 int current = ((Number) changed).intValue();
                 if (composer3.shouldExecute((current & 3) != 2 ? true : changedFlags, 1 & current)) {
                     // Unlike case 0, the text style is read from the theme, not from arg0.
-                    TextStyle2 currentTextStyle = ((ThemeHolder) composer3.consume(ThemeKey.INSTANCE)).textStyle;
+                    TextStyle2 currentTextStyle = ((Typography) composer3.consume(ThemeKey.INSTANCE)).textStyle;
                     // For this kind, arg0 must be InsetValues and arg1 a Function3.
                     ComposableBlock titleGroup = ComposableLambdas.composableLambda(417635459,
                             new PaddingLambda(6, (InsetValues) arg0, (Function3) arg1),

@@ -35,7 +35,7 @@ import ui.sheet.state.DetailSlot;
 import ui.sheet.state.LayoutScope;
 import ui.sheet.state.ListTokens;
 import ui.sheet.state.ShareComposables;
-import ui.sheet.state.ThemeHolder;
+import androidx.compose.material3.Typography;
 import ui.style.FlowItem;
 import ui.style.StyleComposables;
 import vectors.VectorIcon;
@@ -203,7 +203,7 @@ public final class DetailRefreshLambda implements Function2 {
                         (ColorSchemeHolder) this.arg0,
                         (DetailSlot) this.arg1,
                         (LayoutScope) this.arg2,
-                        (ThemeHolder) this.arg3,
+                        (Typography) this.arg3,
                         composer14,
                         ComposeHelper.updateChangedFlags(this.flags | 1)
                 );

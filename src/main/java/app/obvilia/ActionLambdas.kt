@@ -18,7 +18,7 @@ import text.TextStyle2
 import text.copyWith
 import typography.labelStyle
 import ui.sheet.state.LabelText
-import ui.sheet.state.ThemeHolder
+import androidx.compose.material3.Typography
 import ui.sheet.state.ThemeKey
 
 // Content lambdas for buttons and list items; [branch] selects which one runs.
@@ -107,14 +107,14 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    // The label style is read from the ThemeHolder provided through ThemeKey, then
+                    // The label style is read from the Typography provided through ThemeKey, then
                     // copied with size 14 and the emphasized weight. Theme changes reach this
                     // label while those two values stay fixed.
                     LabelText.render(
                         StringResources.load(R.string.peronalized_summary_preferences, composer),
                         null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                         TextStyle2.copyWith(
-                            (composer.consume(ThemeKey.local) as ThemeHolder).labelStyle,
+                            (composer.consume(ThemeKey.local) as Typography).labelStyle,
                             0L,
                             z3_2.w(14),
                             FontWeight.SemiBold,
