@@ -7,6 +7,7 @@ import app.card.Card;
 import java.io.File;
 import java.util.Comparator;
 import java.util.Date;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Picks one of several orders by sortKey. Casts follow the key, so elements of the wrong type
@@ -47,7 +48,7 @@ public final class CardComparator implements Comparator {
                     }
                 }
 
-                return xm.j.l(startTime, startTime_1);
+                return ComparisonsKt.compareValues(startTime, startTime_1);
             }
             case 1: {
                 String updatedTime;
@@ -65,15 +66,15 @@ public final class CardComparator implements Comparator {
                     newUpdatedTime = "";
                 }
 
-                return xm.j.l(updatedTime, newUpdatedTime);
+                return ComparisonsKt.compareValues(updatedTime, newUpdatedTime);
             }
             case 2: {
                 // Nothing replaces null here: createdTime goes through as it is. Cases 2 and 3 are
                 // identical, as are 4 and 5.
-                return xm.j.l(((Card)object2).getCreatedTime(), ((Card)object).getCreatedTime());
+                return ComparisonsKt.compareValues(((Card)object2).getCreatedTime(), ((Card)object).getCreatedTime());
             }
             case 3: {
-                return xm.j.l(((Card)object2).getCreatedTime(), ((Card)object).getCreatedTime());
+                return ComparisonsKt.compareValues(((Card)object2).getCreatedTime(), ((Card)object).getCreatedTime());
             }
             case 4: {
                 String recordTime;
@@ -89,7 +90,7 @@ public final class CardComparator implements Comparator {
                     recordTime1 = ((Card)object).getCreatedTime();
                 }
 
-                return xm.j.l(recordTime, recordTime1);
+                return ComparisonsKt.compareValues(recordTime, recordTime1);
             }
             case 5: {
                 String recordTime2;
@@ -104,14 +105,14 @@ public final class CardComparator implements Comparator {
                     recordTime3 = ((Card)object).getCreatedTime();
                 }
 
-                return xm.j.l(recordTime2, recordTime3);
+                return ComparisonsKt.compareValues(recordTime2, recordTime3);
             }
             case 6: {
                 // Compares modification times in milliseconds. A file that does not exist gives 0.
-                return xm.j.l(((File)object2).lastModified(), ((File)object).lastModified());
+                return ComparisonsKt.compareValues(((File)object2).lastModified(), ((File)object).lastModified());
             }
             case 7: {
-                return xm.j.l(((GroupedTaskItem)object).getGroup().getPriority(), ((GroupedTaskItem)object2).getGroup().getPriority());
+                return ComparisonsKt.compareValues(((GroupedTaskItem)object).getGroup().getPriority(), ((GroupedTaskItem)object2).getGroup().getPriority());
             }
             case 8: {
                 String startTime2;
@@ -134,14 +135,14 @@ public final class CardComparator implements Comparator {
                 }
 
                 Date date2 = DateParser.parseDate(startTime3);
-                return xm.j.l(date1, date2 == null ? new Date() : date2);
+                return ComparisonsKt.compareValues(date1, date2 == null ? new Date() : date2);
             }
             case 9: {
-                return xm.j.l(((CreateCardQueue)object2).getCreatedAt(), ((CreateCardQueue)object).getCreatedAt());
+                return ComparisonsKt.compareValues(((CreateCardQueue)object2).getCreatedAt(), ((CreateCardQueue)object).getCreatedAt());
             }
             default: {
                 // Compares by queue id, first argument first.
-                return xm.j.l(((CreateCardQueue)object).getId(), ((CreateCardQueue)object2).getId());
+                return ComparisonsKt.compareValues(((CreateCardQueue)object).getId(), ((CreateCardQueue)object2).getId());
             }
         }
     }

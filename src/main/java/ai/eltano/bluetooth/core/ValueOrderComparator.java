@@ -1,6 +1,7 @@
 package ai.eltano.bluetooth.core;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Both kinds order FileMeta by fileId, so kind does not change the result. Passing anything other
@@ -17,9 +18,9 @@ public final class ValueOrderComparator implements Comparator {
     public final int compare(Object t, Object t2) {
         switch (this.kind) {
             case 0:
-                return xm.j.l(((FileMeta) t).getFileId(), ((FileMeta) t2).getFileId());
+                return ComparisonsKt.compareValues(((FileMeta) t).getFileId(), ((FileMeta) t2).getFileId());
             default:
-                return xm.j.l(((FileMeta) t).getFileId(), ((FileMeta) t2).getFileId());
+                return ComparisonsKt.compareValues(((FileMeta) t).getFileId(), ((FileMeta) t2).getFileId());
         }
     }
 }
