@@ -54,7 +54,6 @@ import x3.ColumnPolicies
 import x3.HorizontalAlignElement
 import x3.LayoutModifiers
 import x3.WeightElement
-import y3.ArgumentChecks
 import y5.ColorFactory
 import y5.Colors
 import ui.sheet.state.ButtonCompose
@@ -358,7 +357,7 @@ fun accountScreen(
         // both checks, so the spacer takes the leftover height and places the delete button near
         // the bottom.
         if (!(1.0f > 0.0)) {
-            ArgumentChecks.fail("invalid weight; must be greater than zero")
+            throw IllegalArgumentException("invalid weight; must be greater than zero")
         }
         LayoutModifiers.spacer(composer, WeightElement(if (!(1.0f > Float.MAX_VALUE)) 1.0f else Float.MAX_VALUE, true))
         val deleteColors = ButtonStyles.colors(

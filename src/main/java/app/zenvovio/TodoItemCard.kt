@@ -685,7 +685,7 @@ class TodoItemCard(
                     val subTaskFontWeight = FontWeight.Medium
                     val subTaskDecoration = if (subTaskCompleted) lineThrough else noDecoration
                     if (!(1.0f > 0.0)) {
-                        y3.ArgumentChecks.fail("invalid weight; must be greater than zero")
+                        throw IllegalArgumentException("invalid weight; must be greater than zero")
                     }
                     n7_2.b(
                         subTaskName, a1_2(1.0f, true), subTaskTextColor, 0L, null,

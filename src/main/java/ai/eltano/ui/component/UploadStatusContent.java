@@ -104,7 +104,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             long titleColor = y5.w_2.d(4281545523L);
             // Weight must be positive; with the constant 1.0 this check always passes.
             if (!(1.0F > 0.0)) {
-                y3.ArgumentChecks.fail("invalid weight; must be greater than zero");
+                throw new IllegalArgumentException("invalid weight; must be greater than zero");
             }
             androidx.compose.ui.Modifier weightModifier = x3.WeightElementKt.WeightElement(1.0F, true);
             // The weighted title takes the remaining row width.
