@@ -46,7 +46,6 @@ import r5.Alignments
 import r5.ModifierCompanion
 import r5.ModifierMaterializer
 import w5.FocusModifiers
-import wl.BiCallback
 import x3.Arrangements
 import x3.BoxPolicies
 import x3.BoxScopeInstance
@@ -170,7 +169,7 @@ fun accountScreen(
             remembered6 = effect { sheetState.show() }
             composer.updateRememberedValue(remembered6)
         }
-        ComposeEffectHelpers.launchedEffect(composer, true, remembered6 as BiCallback)
+        ComposeEffectHelpers.launchedEffect(composer, true, remembered6 as Function2<Any?, Any?, Any?>)
         val currentSheetValue = sheetState.currentValue
         val targetSheetValue = sheetState.targetValue
         val syncChanged = composer.changedInstance(sheetState) or composer.changed(uiState) or
@@ -184,7 +183,7 @@ fun accountScreen(
             composer.updateRememberedValue(remembered7)
         }
         ComposeEffectHelpers.launchedEffectWithKeys(
-            currentSheetValue, targetSheetValue, remembered7 as BiCallback, composer,
+            currentSheetValue, targetSheetValue, remembered7 as Function2<Any?, Any?, Any?>, composer,
         )
         val confirmChanged = composer.changed(uiState) or composer.changedInstance(viewModel)
         val deleteBits = dirty and 0x1c00
@@ -393,7 +392,7 @@ fun accountScreen(
             }
             // Inside this branch dialogKey is always true, so the effect starts when the dialog
             // appears.
-            ComposeEffectHelpers.launchedEffect(composer, dialogKey, remembered14 as BiCallback)
+            ComposeEffectHelpers.launchedEffect(composer, dialogKey, remembered14 as Function2<Any?, Any?, Any?>)
             var remembered15 = composer.rememberedValue()
             if (remembered15 === empty) {
                 remembered15 = { setFlag(showDeleteDialog, false) }
