@@ -46,7 +46,7 @@ import r5.Alignments
 import r5.ModifierCompanion
 import r5.ModifierMaterializer
 import w5.FocusModifiers
-import x3.Arrangements
+import androidx.compose.foundation.layout.Arrangement
 import x3.BoxPolicies
 import x3.BoxScopeInstance
 import x3.ColumnPolicies
@@ -206,7 +206,7 @@ fun accountScreen(
             LayoutModifiers.applySystemInsets(BackgroundModifiers.background(fillSize, background, rectangle)),
         )
         val columnAlignment = Alignments.columnAlignment
-        val top = Arrangements.top
+        val top = Arrangement.Top
         val columnPolicy = ColumnPolicies.columnMeasurePolicy(top, columnAlignment, composer, 48)
         val columnKeyHash = composer.compoundKeyHash.hashCode()
         val columnLocalMap = composer.currentCompositionLocalMap
