@@ -53,8 +53,8 @@ import x3.ColumnPolicies
 import x3.HorizontalAlignElement
 import x3.LayoutModifiers
 import x3.WeightElement
-import y5.ColorFactory
-import y5.Colors
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
 import ui.sheet.state.ButtonCompose
 import ui.sheet.state.ButtonStyles
 import ui.sheet.state.TextComposables
@@ -200,8 +200,8 @@ fun accountScreen(
 
         // Screen column
         val fillSize: Modifier = b_2.c
-        val background = ColorFactory.fromArgb(4294506744L)
-        val rectangle = ColorFactory.rectangleShape
+        val background = Color(4294506744L).value.toLong()
+        val rectangle = RectangleShape
         val columnModifier = LayoutModifiers.applyInsets(
             LayoutModifiers.applySystemInsets(BackgroundModifiers.background(fillSize, background, rectangle)),
         )
@@ -281,7 +281,7 @@ fun accountScreen(
 
         // Form column with name and e-mail fields
         val formModifier = LayoutModifiers.paddingDefaults(
-            BackgroundModifiers.background(fillSize, ColorFactory.fromArgb(4294506744L), rectangle),
+            BackgroundModifiers.background(fillSize, Color(4294506744L).value.toLong(), rectangle),
             horizontalPadding, 0.0f, 2,
         )
         val formPolicy = ColumnPolicies.columnMeasurePolicy(top, columnAlignment, composer, 48)
@@ -299,7 +299,7 @@ fun accountScreen(
         ComposeInlines.setKeyHash(formKeyHash, composer, setKeyHash, composer, attachHook)
         ComposeRuntime.setNodeValue(composer, formMaterialized, setModifier)
         val nameLabel = ComposeInlines.spacedLabel(modifierCompanion, horizontalPadding, composer, R.string.name, composer)
-        val labelColor = Colors.labelColor
+        val labelColor = Color.Gray.value.toLong()
         val nameLabelSize = z3_2.w(14)
         val labelAlignment = Alignments.labelAlignment
         TextComposables.text(
@@ -360,7 +360,7 @@ fun accountScreen(
         }
         LayoutModifiers.spacer(composer, WeightElement(if (!(1.0f > Float.MAX_VALUE)) 1.0f else Float.MAX_VALUE, true))
         val deleteColors = ButtonStyles.colors(
-            Colors.buttonContentColor, ColorFactory.fromArgb(4294919236L), 0L, 0L, composer, 12,
+            Color.White.value.toLong(), Color(4294919236L).value.toLong(), 0L, 0L, composer, 12,
         )
         // Full width and 48 high.
         val deleteModifier = b_2.f(b_2.d(modifierCompanion, 1.0f), 48f)
