@@ -47,7 +47,7 @@ import style.TextAlign
 import text.TextStyle
 import androidx.compose.ui.Modifier
 import ui.ModifierCompanion
-import window.DialogProperties
+import androidx.compose.ui.window.DialogProperties
 
 @JvmField
 val DEFAULT_FLAGS: Int = 0
