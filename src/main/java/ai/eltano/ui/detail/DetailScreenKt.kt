@@ -38,7 +38,8 @@ import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel as koinViewModel
 import ai.eltano.async.TranscriptionButtonLambda
 import transition.AnimatedScope
 import transition.AnimationParams
-import uilocals.UiLocals
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalDensity
 
 // Composable singletons shared by the detail screens. Java callers read four of them as fields: primaryButtonContent /
 // secondaryButtonContent (the model download sheet's "download" / "later"), iconButtonContent (a close icon), topBarNavigation (an empty slot).
@@ -112,9 +113,9 @@ fun DetailScreen(
     audioPlaybackViewModel: AudioPlaybackViewModel = koinViewModel(),
 ) {
     val context = LocalContext.current
-    val inputController = UiLocals.inputController.current
+    val inputController = LocalClipboardManager.current
     val scope = rememberCoroutineScope()
-    val density = UiLocals.density.current
+    val density = LocalDensity.current
     val configuration = LocalConfiguration.current
     // Each read of uiState.value below subscribes this composable, so any state change recomposes
     // the whole screen.
