@@ -20,8 +20,8 @@ import typography.labelStyle
 import ui.sheet.state.LabelText
 import androidx.compose.material3.Typography
 import ui.sheet.state.ThemeKey
-import unit.SizeConstraints
-import unit.SizeConstraintsOps
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.offset
 import kotlin.jvm.functions.Function3
 
 // Shared composable bodies for dialog buttons; `variant` picks the label
@@ -31,7 +31,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
     /**
      * Runs the body picked by `variant`. Each variant fixes the argument types: ActionScope,
      * ComposerHandle and Int for label variants, and MeasureContext, MeasureTarget and
-     * SizeConstraints for variants 1 and 2. A null or mistyped argument throws at the cast, before
+     * Constraints for variants 1 and 2. A null or mistyped argument throws at the cast, before
      * anything is drawn or measured.
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
@@ -61,7 +61,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             1 -> {
                 val scope = p1 as MeasureContext
                 val measurable = p2 as MeasureTarget
-                val constraints = p3 as SizeConstraints
+                val constraints = p3 as Constraints
                 // Variant 1 works on the horizontal axis and uses PaddingDefaults.defaultSpacing.
                 // Variant 2 uses the separate PaddingDefaults.spacing, so the two paddings can
                 // differ.
@@ -70,7 +70,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 val total = padding * 2
                 // The child's constraints are offset by 2 * padding horizontally and left
                 // unchanged vertically.
-                val placeable = measurable.measure(SizeConstraintsOps.offset(total, 0, value))
+                val placeable = measurable.measure(value.offset(total, 0))
                 val height = placeable.height
                 // The reported width is the child's width minus both paddings. For example,
                 // padding 8 px and a 216 px child give a 200 px box. The height is passed through
@@ -84,13 +84,13 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             2 -> {
                 val scope = p1 as MeasureContext
                 val measurable = p2 as MeasureTarget
-                val constraints = p3 as SizeConstraints
+                val constraints = p3 as Constraints
                 val padding = with(scope) { PaddingDefaults.spacing.roundToPx() }
                 val value = constraints
                 val total = padding * 2
                 // This mirrors variant 1 on the vertical axis: constraints are offset by 2 *
                 // padding in height only.
-                val placeable = measurable.measure(SizeConstraintsOps.offset(0, total, value))
+                val placeable = measurable.measure(value.offset(0, total))
                 // For example, padding 6 px and a 60 px tall child give a 48 px box. The width is
                 // passed through unchanged.
                 val height = placeable.height - total
