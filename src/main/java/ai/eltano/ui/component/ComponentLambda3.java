@@ -36,7 +36,7 @@ import ui.ModifierMaterializer;
 import app.recording.util.AppUtils;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import vector.VectorBuilder;
-import vector.VectorKt;
+import androidx.compose.ui.graphics.vector.VectorKt;
 import ui.sheet.state.IconButtonHost;
 import ui.sheet.state.TextKt;
 
@@ -93,7 +93,7 @@ public final class ComponentLambda3 implements Function2 {
                     // effect for the rest of the process.
                     if (AppContextHolder.b == null) {
                         VectorBuilder builder = new VectorBuilder("Filled.Build", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
-                        int defaultFillType = VectorKt.a;
+                        int defaultFillType = VectorKt.getDefaultFillType();
                         SolidColorBrush solidColorBrush = new SolidColorBrush(ColorOps.b);
                         PathBuilder pathBuilder = new PathBuilder(1);
                         pathBuilder.w(22.7f, 19.0f);
@@ -132,7 +132,7 @@ public final class ComponentLambda3 implements Function2 {
                     // is built by the first call that finds the field null and reused after that.
                     if (c4_2.c == null) {
                         VectorBuilder builder = new VectorBuilder("Filled.Share", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
-                        int defaultFillType = VectorKt.a;
+                        int defaultFillType = VectorKt.getDefaultFillType();
                         SolidColorBrush solidColorBrush = new SolidColorBrush(ColorOps.b);
                         PathBuilder pathBuilder = new PathBuilder(1);
                         pathBuilder.w(18.0f, 16.08f);
