@@ -4,7 +4,7 @@ package app.onboarding
 import ai.eltano.ui.language.SpeakLanguageEnum
 import androidx.compose.runtime.Composer
 import numeric.b0_2
-import x3.w_2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Mode 0 lays out the language list of an onboarding step; any other mode draws a single list item
@@ -25,7 +25,7 @@ class LanguageStepContent(
         // single item.
         when (mode) {
             0 -> {
-                val scope = p1 as w_2
+                val scope = p1 as ColumnScope
                 val composer = p2 as Composer
                 var changed = p3 as Int
                 // When bits 1 and 2 (mask 6) are both clear, bit 2 (value 4) is added if

@@ -23,7 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.focus.FocusRequester as t_2
-import x3.w_2
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.ui.graphics.SolidColor
 import ui.sheet.state.n7_2
 
@@ -91,7 +91,7 @@ class OnboardingStepContent private constructor(
                 val focusRequester = fourth as t_2
                 val text = fifth as String
                 val focusState = sixth as MutableState<Any?>
-                val scope = p1 as w_2
+                val scope = p1 as ColumnScope
                 val composer = p2 as Composer
                 var changed = changedArg as Int
                 // This is the same flag step as in the language list. With mask 6 clear, 4 or 2 is

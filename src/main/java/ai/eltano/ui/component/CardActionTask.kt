@@ -30,7 +30,7 @@ internal class CardActionTask(
      */
     constructor(
         card: CardItem?,
-        @Suppress("UNUSED_PARAMETER") ignored: x3.w_2?,
+        @Suppress("UNUSED_PARAMETER") ignored: androidx.compose.foundation.layout.ColumnScope?,
         sheetState: v2_2,
         navController: w_2,
         visibleState: androidx.compose.runtime.MutableState<Boolean>,

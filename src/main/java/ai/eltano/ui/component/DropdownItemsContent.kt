@@ -9,8 +9,8 @@ class DropdownItemsContent(
     @JvmField val onSelect: Function1<Float, Unit>,
     @JvmField val itemWidth: Float,
     @JvmField val expandedState: d5.a1_2,
-) : Function3<x3.w_2, Any?, Any?, Any?> {
-    override fun invoke(p1: x3.w_2, p2: Any?, p3: Any?): Any? {
+) : Function3<androidx.compose.foundation.layout.ColumnScope, Any?, Any?, Any?> {
+    override fun invoke(p1: androidx.compose.foundation.layout.ColumnScope, p2: Any?, p3: Any?): Any? {
         val scope = p2 as androidx.compose.runtime.Composer
         val bitMask = p3 as Int
         // When scope.S returns false, no items are emitted and scope.V() runs instead.

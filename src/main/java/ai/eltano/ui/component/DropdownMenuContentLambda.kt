@@ -14,9 +14,9 @@ class DropdownMenuContentLambda(
     val onItemSelected: Function1<Any?, Any?>,
     val padding: Int,
     val selectedState: d5.a1_2,
-) : Function3<x3.w_2, androidx.compose.runtime.Composer, Int, Any?> {
+) : Function3<androidx.compose.foundation.layout.ColumnScope, androidx.compose.runtime.Composer, Int, Any?> {
 
-    override fun invoke(scope: x3.w_2, composer: androidx.compose.runtime.Composer, changed: Int): Any? {
+    override fun invoke(scope: androidx.compose.foundation.layout.ColumnScope, composer: androidx.compose.runtime.Composer, changed: Int): Any? {
         // Mask 0x11 with compare value 16: changed = 16 gives false for the second argument, and
         // changed = 17 gives 17 and true.
         if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {

@@ -96,7 +96,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
         val codeState = secondValue as MutableState
         val emailState = thirdValue as MutableState
         val uiState: State = fourthValue as MutableState
-        val sheetScope = scopeArg as x3.w_2
+        val sheetScope = scopeArg as androidx.compose.foundation.layout.ColumnScope
         val composer = composerArg as androidx.compose.runtime.Composer
         val changed = changedArg as Int
         // The body runs only if composer.S allows it. When the masked bits (changed and 0x11)
