@@ -38,8 +38,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import uicore.Alignment;
-import uicore.BoxLayout;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
 
 import androidx.compose.ui.layout.MeasurePolicy;
@@ -175,10 +175,10 @@ public abstract class CaseFirmwareScreenKt {
             composer.startReplaceableGroup(207245454);
             composer.endReplaceGroup();
             Modifier fillMaxSize = b_2.c;
-            MeasurePolicy measurePolicy = BoxAlignment.boxMeasurePolicy(Alignment.topStart, false);
+            MeasurePolicy measurePolicy = BoxAlignment.boxMeasurePolicy(Alignment.Companion.getTopStart(), false);
             int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap locals = composer.getCurrentCompositionLocalMap();
-            Modifier modifier = BoxLayout.materializeModifier(composer, fillMaxSize);
+            Modifier modifier = ComposedModifierKt.materializeModifier(composer, fillMaxSize);
             ComposeNodeCompanion.companion.getClass();
             Function0 nodeFactory = ComposeNodeSetters.constructor;
             composer.startReusableNode();
