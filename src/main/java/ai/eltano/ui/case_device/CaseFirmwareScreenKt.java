@@ -44,7 +44,7 @@ import androidx.compose.ui.Modifier;
 
 import androidx.compose.ui.layout.MeasurePolicy;
 
-import uinode.ComposeNodeCompanion;
+import androidx.compose.ui.node.ComposeUiNode;
 import uinode.ComposeNodeSetters;
 
 /**
@@ -179,7 +179,7 @@ public abstract class CaseFirmwareScreenKt {
             int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap locals = composer.getCurrentCompositionLocalMap();
             Modifier modifier = ComposedModifierKt.materializeModifier(composer, fillMaxSize);
-            ComposeNodeCompanion.companion.getClass();
+            ComposeUiNode.Companion.getClass();
             Function0 nodeFactory = ComposeNodeSetters.constructor;
             composer.startReusableNode();
             // The Box node is created on first insertion and reused on later recompositions.
