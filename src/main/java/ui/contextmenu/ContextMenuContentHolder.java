@@ -12,21 +12,21 @@ import lambdas.ComposableLambda;
 import runtime.Composer;
 import runtime.ScopeUpdate;
 
-import snapshots.Registry;
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
 
 import app.speaker.SpeakerLambda;
 
 public final class ContextMenuContentHolder {
-    public final Registry items;
+    public final SnapshotStateMap items;
 
     public ContextMenuContentHolder() {
-        Registry list = new Registry();
+        SnapshotStateMap list = new SnapshotStateMap();
         this.items = list;
     }
 
     public static void addItem(ContextMenuContentHolder holder, Function2 label, ComposableLambda icon, Function0 action, int flags) {
         ComposableLambda iconLambda;
-        Registry list;
+        SnapshotStateMap list;
         // Bit 8 of flags drops icon, storing the item with a null icon whatever was passed.
         if ((flags & 8) != 0) {
             iconLambda = null;
@@ -47,7 +47,7 @@ public final class ContextMenuContentHolder {
         int newFlags = (composer.changed(slot) ? 4 : 2) | originalFlags | (composer.changed(this) ? 32 : 16);
         if (composer.shouldExecute(newFlags & 1, (newFlags & 19) != 18)) {
             int n = 0;
-            Registry list = this.items;
+            SnapshotStateMap list = this.items;
             int size = list.size();
             while (n < size) {
                 element = (Function3) list.get(n);

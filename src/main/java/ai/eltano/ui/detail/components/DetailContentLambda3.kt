@@ -25,8 +25,8 @@ import kotlin.jvm.internal.Ref
 import app.viewmodel.LifecycleOwner3
 import androidx.compose.runtime.MutableIntState
 import runtime.MutableState
-import snapshots.Registry
-import snapshots.StateList
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import snapshots.StateLists
 import state.Logger2
 import app.dispatch5.ModalState
@@ -112,8 +112,8 @@ class DetailContentLambda3 : (Any?) -> Any? {
         when (kind) {
             0 -> {
                 // Keyboard action on the title: focus the first subtask, or start a new empty one
-                val subTasks = subject as StateList
-                val states = source as Registry
+                val subTasks = subject as SnapshotStateList<Any?>
+                val states = source as SnapshotStateMap<Any?, Any?>
                 val onChange = handler as (Any?) -> Any?
                 val selectedId = holder as MutableState
                 val selectionLength = detail as MutableState

@@ -8,8 +8,8 @@ import ai.eltano.ui.markdown.MarkdownEditorWebView
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.MutableIntState
 import runtime.MutableState
-import snapshots.Registry
-import snapshots.StateList
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import state.CardComposables
 import state.Logger2
 import app.dispatch5.ModalState
@@ -48,8 +48,8 @@ class MarkdownInitEffect : suspend (CoroutineScope) -> Unit {
     }
 
     constructor(
-        subTasks: StateList,
-        states: Registry,
+        subTasks: SnapshotStateList<Any?>,
+        states: SnapshotStateMap<Any?, Any?>,
         flag: Boolean,
         card: CardItem,
         titleValue: MutableState,
@@ -74,9 +74,9 @@ class MarkdownInitEffect : suspend (CoroutineScope) -> Unit {
                 // After the list is cleared, the counter restarts at -1 for the next local subtask
                 // id.
                 SubTaskEditing.setCounter(detail as MutableIntState, -1)
-                val headerSubTasks = source as StateList
+                val headerSubTasks = source as SnapshotStateList<Any?>
                 headerSubTasks.clear()
-                (holder as Registry).clear()
+                (holder as SnapshotStateMap<Any?, Any?>).clear()
                 (extra as MutableState).value = false
                 // Without the flag, the list stays empty. Null children add nothing.
                 if (flag) {

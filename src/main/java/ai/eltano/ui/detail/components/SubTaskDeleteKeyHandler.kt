@@ -8,16 +8,14 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 import androidx.compose.runtime.MutableIntState
 import runtime.MutableState
-import snapshots.Registry
-import snapshots.StateList
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.text.input.TextFieldValue as ModalState
 
 class SubTaskDeleteKeyHandler(
-    public val states: Registry,
+    public val states: SnapshotStateMap<Any?, Any?>,
     public val subTaskId: Int,
-    public val subTasks: StateList,
+    public val subTasks: SnapshotStateList<Any?>,
     public val onChange: (Any?) -> Any?,
     public val selectedId: MutableState,
     public val selectionLength: MutableState,

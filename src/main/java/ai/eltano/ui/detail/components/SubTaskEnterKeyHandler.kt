@@ -9,13 +9,13 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.runtime.MutableIntState
 import runtime.MutableState
-import snapshots.Registry
-import snapshots.StateList
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import state.Logger2
 
 class SubTaskEnterKeyHandler(
-    public val subTasks: StateList,
-    public val states: Registry,
+    public val subTasks: SnapshotStateList<Any?>,
+    public val states: SnapshotStateMap<Any?, Any?>,
     public val onChange: (Any?) -> Any?,
     public val selectedId: MutableState,
     public val selectionLength: MutableState,
