@@ -25,9 +25,9 @@ import kotlinx.coroutines.flow.first
 import state.SharedState
 import navigation.RouteHost
 import picker.MonthItem
-import snapshot.MutableValue
-import snapshot.ObservableValue
-import snapshot.SnapshotFlows
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshotFlow
 import speech.SpeechLanguages
 import ui.palette.ListState
 
@@ -43,7 +43,7 @@ class CardActionCoroutine private constructor(
     /**
      * Fixes `kind` 6, storing the host in `input` and the destination in `payload`.
      */
-    constructor(destination: MutableValue, routeHost: RouteHost) : this(6, 0, null, routeHost, destination)
+    constructor(destination: MutableState<Any?>, routeHost: RouteHost) : this(6, 0, null, routeHost, destination)
 
     /**
      * Fixes `kind` 5, storing the list state in `input` and the tag in `payload`.
@@ -63,13 +63,13 @@ class CardActionCoroutine private constructor(
         this(kind, state, target, input, cardItem)
 
     private suspend fun scrollWhenReady() {
-        val observable = this.input as ObservableValue
+        val observable = this.input as State<Any?>
         // Suspends until the observed value first meets the condition. The scroll follows after a
         // 100 ms pause, and the flag is set only once `scrollTo` returns.
-        SnapshotFlows.observe { observable.value }.first { it == true }
+        snapshotFlow { observable.value }.first { it == true }
         delay(100L)
         (this.target as PagerState).scrollToPage(this.state)
-        (this.payload as MutableValue).value = true
+        (this.payload as MutableState<Any?>).value = true
     }
 
     private suspend fun runActionLanguage() {
@@ -335,7 +335,7 @@ class CardActionCoroutine private constructor(
     }
 
     private suspend fun pollUntilReady() {
-        val destination = this.payload as MutableValue
+        val destination = this.payload as MutableState<Any?>
         val routeHost = this.input as RouteHost
         // If a destination is already set, return without any lookup or delay.
         if (destination.value != null) {
