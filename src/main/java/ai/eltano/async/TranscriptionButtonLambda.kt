@@ -14,7 +14,7 @@ import lang.UnitValue
 import layout.MeasureContext
 import layout.MeasureTarget
 import resources.Strings
-import scope.ActionScope
+import androidx.compose.foundation.layout.RowScope
 import typography.TextStyles
 import typography.labelStyle
 import ui.sheet.state.LabelText
@@ -29,7 +29,7 @@ import kotlin.jvm.functions.Function3
 class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, Any?, Any?, Any?> {
 
     /**
-     * Runs the body picked by `variant`. Each variant fixes the argument types: ActionScope,
+     * Runs the body picked by `variant`. Each variant fixes the argument types: RowScope,
      * ComposerHandle and Int for label variants, and MeasureContext, MeasureTarget and
      * Constraints for variants 1 and 2. A null or mistyped argument throws at the cast, before
      * anything is drawn or measured.
@@ -38,7 +38,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
         when (variant) {
             0 -> {
                 // This cast only enforces the scope type; the value is not used afterwards.
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 // The body runs only when shouldExecute agrees. It gets the low bit of `changed`,
@@ -99,7 +99,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return scope.layout(width, height, EmptyAlignmentLines.INSTANCE, placement)
             }
             3 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -114,7 +114,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             4 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -126,7 +126,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             5 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -140,7 +140,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             6 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -152,7 +152,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             7 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -168,7 +168,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             8 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -180,7 +180,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             9 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -192,7 +192,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             10 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -204,7 +204,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             11 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -218,7 +218,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             12 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -230,7 +230,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             13 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -242,7 +242,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             14 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -260,7 +260,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             15 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -274,7 +274,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             16 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -288,7 +288,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             17 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -302,7 +302,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             18 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -316,7 +316,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             19 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -328,7 +328,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             20 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -340,7 +340,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             21 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -354,7 +354,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             22 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -366,7 +366,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             23 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -382,7 +382,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             24 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -394,7 +394,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             25 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -408,7 +408,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             26 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -422,7 +422,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             27 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -438,7 +438,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             28 -> {
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -453,7 +453,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
             else -> {
                 // Any variant outside 0–28, including negative values, lands here and renders the
                 // same label as variant 24.
-                p1 as ActionScope
+                p1 as RowScope
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
