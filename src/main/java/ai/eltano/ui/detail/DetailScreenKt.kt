@@ -36,8 +36,8 @@ import app.dispatch3.LambdaDispatcher
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel as koinViewModel
 import ai.eltano.async.TranscriptionButtonLambda
-import transition.AnimatedScope
-import transition.AnimationParams
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalDensity
 
@@ -105,8 +105,8 @@ fun DetailScreen(
     onBack: () -> Unit,
     @Suppress("UNUSED_PARAMETER") onCardAction: (Any?) -> Unit,
     title: String = "logoTransition",
-    animationParams: AnimationParams,
-    animatedScope: AnimatedScope,
+    animationParams: SharedTransitionScope,
+    animatedScope: AnimatedVisibilityScope,
     modifier: Modifier = Modifier,
     detailViewModel: DetailViewModel = koinViewModel(),
     discussViewModel: DiscussViewModel = koinViewModel(),
