@@ -7,8 +7,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 
 import ai.eltano.ui.component.ComponentHelper;
 import kotlin.coroutines.Continuation;
-import text.StringUtils;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 import state.Logger2;
 import state.SharedState;
 import kotlin.Unit;
@@ -49,7 +48,7 @@ public final class PartialResultCollector implements FlowCollector {
                 // "world hello". An empty result falls back to the stored text, and when both are
                 // empty nothing is published.
                 if (result.length() > 0 && text.length() > 0) {
-                    result = StringUtils.trim(result + " " + text).toString();
+                    result = StringsKt.trim(result + " " + text).toString();
                 } else if (result.length() <= 0) {
                     result = text;
                 }
@@ -69,7 +68,7 @@ public final class PartialResultCollector implements FlowCollector {
                 // Here the stored text goes first, so stored "hello" plus partial "world" gives
                 // "hello world". A null partial counts as empty.
                 if (current.length() > 0 && text.length() > 0) {
-                    text = StringUtils.trim(current + " " + text).toString();
+                    text = StringsKt.trim(current + " " + text).toString();
                 } else if (current.length() > 0) {
                     text = current;
                 }
@@ -83,7 +82,7 @@ public final class PartialResultCollector implements FlowCollector {
                 Logger2 logger = SharedState.DEFAULT_KEY;
                 logger.debug(ComponentHelper.concatTwo("partialResult ", partial));
                 int defaultValue = RecordingViewModel.DEFAULT_NOT_SET_VALUE;
-                String trimmed = StringUtils.trim(partial).toString();
+                String trimmed = StringsKt.trim(partial).toString();
                 // A blank result clears lastFinalResult and republishes getCombinedSpeechText()
                 // without archiving anything.
                 if (trimmed.length() == 0) {
@@ -96,11 +95,11 @@ public final class PartialResultCollector implements FlowCollector {
                 // unless the two look like versions of the same text; a blank previous value is
                 // never archived.
                 String previous = recordingViewModel.lastFinalResult;
-                if (!StringUtils.isBlank(previous)) {
+                if (!StringsKt.isBlank(previous)) {
                     String normalized = RecordingViewModel.normalizeText(trimmed);
                     String normalizedPrevious = RecordingViewModel.normalizeText(previous);
                     // keep the previous result unless the two texts overlap
-                    if (normalized.length() == 0 || normalizedPrevious.length() == 0 || Math.abs(normalized.length() - normalizedPrevious.length()) > 20 || !StringUtils2.isSimilar(normalized, normalizedPrevious, false) && !StringUtils2.isSimilar(normalizedPrevious, normalized, false)) {
+                    if (normalized.length() == 0 || normalizedPrevious.length() == 0 || Math.abs(normalized.length() - normalizedPrevious.length()) > 20 || !StringsKt.startsWith(normalized, normalizedPrevious, false) && !StringsKt.startsWith(normalizedPrevious, normalized, false)) {
                         // The old value is archived when either normalized text is empty, or their
                         // lengths differ by more than 20 (10 against 35 characters differ by 25),
                         // or isSimilar matches in neither direction.
@@ -116,7 +115,7 @@ public final class PartialResultCollector implements FlowCollector {
                 Logger2 logger = SharedState.DEFAULT_KEY;
                 logger.debug(ComponentHelper.concatTwo("accumulatedResult ", accumulated));
                 ArrayList results = recordingViewModel.partialResults;
-                String trimmed = StringUtils.trim(accumulated).toString();
+                String trimmed = StringsKt.trim(accumulated).toString();
                 // A blank accumulated result is ignored and leaves all state untouched.
                 if (trimmed.length() == 0) {
                     return unit;

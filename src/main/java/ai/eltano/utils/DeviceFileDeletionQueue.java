@@ -5,8 +5,7 @@ import app.dispatch6.CollectionUtils;
 import app.dispatch6.EmptyList;
 import kotlin.LazyKt;
 import com.tencent.mmkv.MMKV;
-import text.StringUtils;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 import state.SharedState;
 import kotlin.Lazy;
 
@@ -45,21 +44,21 @@ public abstract class DeviceFileDeletionQueue {
             stored = "";
         }
         // A blank value means nothing is pending and returns the shared empty list.
-        if (StringUtils.isBlank(stored)) {
+        if (StringsKt.isBlank(stored)) {
             return EmptyList.INSTANCE;
         }
-        Iterable parts = StringUtils.split(stored, new String[]{","}, 6);
+        Iterable parts = StringsKt.split(stored, new String[]{","}, false, 0);
         ArrayList ids = new ArrayList();
         // Blank and non-numeric entries are skipped without error, e.g. "12, ,abc,7" loads as [12,
         // 7].
         for (Object obj : parts) {
             Long id = null;
-            String trimmed = StringUtils.trim((String) obj).toString();
+            String trimmed = StringsKt.trim((String) obj).toString();
             if (!(trimmed.length() > 0)) {
                 trimmed = null;
             }
             if (trimmed != null) {
-                id = StringUtils2.toLongOrNull(trimmed);
+                id = StringsKt.toLongOrNull(trimmed);
             }
             if (id != null) {
                 ids.add(id);

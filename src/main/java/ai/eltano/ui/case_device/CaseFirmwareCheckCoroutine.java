@@ -15,7 +15,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.util.MmkvManager;
 
@@ -81,7 +81,7 @@ public final class CaseFirmwareCheckCoroutine extends SuspendLambda implements F
                 // A blank version passed in is treated as null. Example: " " falls back to the
                 // cached firmware version.
                 if (current != null) {
-                    if (StringUtils.isBlank(current)) {
+                    if (StringsKt.isBlank(current)) {
                         current = null;
                     }
                     if (current != null) {

@@ -52,7 +52,7 @@ import androidx.compose.runtime.State;
 
 
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.scribe.ui.CanvasPainter;
 
@@ -273,7 +273,7 @@ public abstract class PelvoRoScreenKt {
             // gives "Charging Case".
             resolveName: {
                 if (deviceName != null) {
-                    if (StringUtils.isBlank(deviceName)) {
+                    if (StringsKt.isBlank(deviceName)) {
                         deviceName = null;
                     }
                     if (deviceName != null) {
@@ -281,7 +281,7 @@ public abstract class PelvoRoScreenKt {
                     }
                 }
                 BluetoothDevice connectedDevice = ((CaseScanUiState) scanState.getValue()).getConnectedDevice();
-                if (connectedDevice == null || (deviceName = connectedDevice.getName()) == null || StringUtils.isBlank(deviceName)) {
+                if (connectedDevice == null || (deviceName = connectedDevice.getName()) == null || StringsKt.isBlank(deviceName)) {
                     deviceName = null;
                 }
                 if (deviceName == null) {
