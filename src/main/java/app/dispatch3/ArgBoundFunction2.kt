@@ -68,7 +68,6 @@ import app.ui.Provider2
 import snapshot.Holder6
 import snapshot.TrackedState
 import app.util.MmkvManager
-import strings.StringUtils
 import state.SharedState
 import ui.Alignment2
 import ui.Arrangement
@@ -301,7 +300,7 @@ class ArgBoundFunction2(
                 val chars = captured as CharArray
                 val sequence = p1 as CharSequence
                 val startIndex = p2 as Int
-                val result = StringUtils.indexOfAny(sequence, chars, startIndex, false)
+                val result = sequence.indexOfAny(chars, startIndex, false)
                 // Each match is a single character, hence length 1; null when no character is
                 // found from startIndex.
                 return if (result >= 0) Pair2(result, 1) else null

@@ -42,7 +42,6 @@ import runtime.ComposerCompanion
 
 import runtime.MutableState
 import spacing.SpacerHelpers
-import strings.StringUtils
 import style.TextAlign
 import text.TextStyle
 import androidx.compose.ui.Modifier
@@ -543,7 +542,7 @@ fun RandomAccessFile.writeShortLe(value: Int) {
  * and "aaa" fails.
  */
 fun isMeaningfulText(text: String?): Boolean {
-    if (text == null || StringUtils.isBlank(text)) {
+    if (text == null || text.isBlank()) {
         return false
     }
     // strips whitespace, ASCII punctuation and the CJK, full-width and general punctuation blocks
