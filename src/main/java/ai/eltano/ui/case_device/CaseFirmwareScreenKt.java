@@ -20,7 +20,7 @@ import pelvoro.ScreenRestartLambda;
 import collections.CollectionsKt;
 import ui.device.DeviceScreens;
 import resources.StringResources;
-import saveable.CardCategoryCompanion;
+import androidx.compose.runtime.saveable.RememberSaveableKt;
 import app.scribe.ui.ToastAction;
 
 
@@ -103,7 +103,7 @@ public abstract class CaseFirmwareScreenKt {
                 initialValueFactory = (Function0) () -> d5.t_2.w(Boolean.FALSE);
                 composer.updateRememberedValue(initialValueFactory);
             }
-            MutableState savedFlag = (MutableState) CardCategoryCompanion.rememberSaveable(saveKeys, (Function0) initialValueFactory, composer, 48);
+            MutableState savedFlag = (MutableState) RememberSaveableKt.rememberSaveable(saveKeys, (Function0) initialValueFactory, composer, 48);
             Boolean enabledKey = enabled;
             Boolean savedValue = (Boolean) savedFlag.getValue();
             // (dirty & 112) == 32 holds when enabled is marked changed.
