@@ -42,7 +42,7 @@ import androidx.compose.material3.SheetState
 import app.eltano.coroutines.BackgroundModifiers
 import q2.BackPressHandler
 import q6.NodeSetters
-import r5.Alignments
+import androidx.compose.ui.Alignment
 import r5.ModifierCompanion
 import r5.ModifierMaterializer
 import w5.FocusModifiers
@@ -205,7 +205,7 @@ fun accountScreen(
         val columnModifier = LayoutModifiers.applyInsets(
             LayoutModifiers.applySystemInsets(BackgroundModifiers.background(fillSize, background, rectangle)),
         )
-        val columnAlignment = Alignments.columnAlignment
+        val columnAlignment = Alignment.Start
         val top = Arrangement.Top
         val columnPolicy = ColumnPolicies.columnMeasurePolicy(top, columnAlignment, composer, 48)
         val columnKeyHash = composer.compoundKeyHash.hashCode()
@@ -238,7 +238,7 @@ fun accountScreen(
         val headerModifier = LayoutHelpers.paddedFillWidth(
             modifierCompanion, horizontalPadding, composer, modifierCompanion, 1.0f,
         )
-        val boxPolicy = BoxPolicies.boxMeasurePolicy(Alignments.boxAlignment, false)
+        val boxPolicy = BoxPolicies.boxMeasurePolicy(Alignment.TopStart, false)
         val boxKeyHash = composer.compoundKeyHash.hashCode()
         val boxLocalMap = composer.currentCompositionLocalMap
         val boxMaterialized = ModifierMaterializer.materialize(composer, headerModifier)
@@ -265,7 +265,7 @@ fun accountScreen(
             remembered9 = action
         }
         val onBackClick = remembered9 as Callback
-        val iconAlignment = Alignments.iconAlignment
+        val iconAlignment = Alignment.CenterStart
         val boxScope = BoxScopeInstance.INSTANCE
         ButtonCompose.iconButton(
             onBackClick, boxScope.align(modifierCompanion, iconAlignment), false, null, null, backIconContent,
@@ -274,7 +274,7 @@ fun accountScreen(
         val title = StringResources.get(R.string.account, composer)
         val titleSize = z3_2.w(22)
         TextComposables.text(
-            title, boxScope.align(modifierCompanion, Alignments.titleAlignment), 0L, titleSize, null, null, 0L, null,
+            title, boxScope.align(modifierCompanion, Alignment.Center), 0L, titleSize, null, null, 0L, null,
             null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262124,
         )
         composer.endNode()
@@ -301,7 +301,7 @@ fun accountScreen(
         val nameLabel = ComposeInlines.spacedLabel(modifierCompanion, horizontalPadding, composer, R.string.name, composer)
         val labelColor = Color.Gray.value.toLong()
         val nameLabelSize = z3_2.w(14)
-        val labelAlignment = Alignments.labelAlignment
+        val labelAlignment = Alignment.Start
         TextComposables.text(
             nameLabel, HorizontalAlignElement(labelAlignment), labelColor, nameLabelSize, null, null, 0L, null, null,
             0L, 0, false, 0, 0, null, null, composer, 24960, 0, 262120,
