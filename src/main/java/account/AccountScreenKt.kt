@@ -43,7 +43,6 @@ import app.eltano.coroutines.BackgroundModifiers
 import q2.BackPressHandler
 import q6.NodeSetters
 import androidx.compose.ui.Alignment
-import r5.ModifierCompanion
 import r5.ModifierMaterializer
 import w5.FocusModifiers
 import androidx.compose.foundation.layout.Arrangement
@@ -234,7 +233,7 @@ fun accountScreen(
 
         // Header box with back button and title
         val horizontalPadding = 16f
-        val modifierCompanion = ModifierCompanion.empty
+        val modifierCompanion = Modifier
         val headerModifier = LayoutHelpers.paddedFillWidth(
             modifierCompanion, horizontalPadding, composer, modifierCompanion, 1.0f,
         )

@@ -23,7 +23,6 @@ import q6.ComposeNodeSetters;
 import r5.Alignment;
 import r5.BoxLayout;
 import androidx.compose.ui.Modifier;
-import r5.ModifierCompanion;
 
 import ui.device.DeviceScreens;
 import ui.sheet.state.ButtonCompose;
@@ -99,7 +98,7 @@ public final class ContentLambda implements Function2 {
                 // Draws only when this returns true. The second test reads the low two bits of
                 // changed: 2 gives false, while 0, 1 or 3 give true.
                 if (composer.shouldExecute((changed & 3) != 2, (changed & 1))) {
-                    ModifierCompanion companion = ModifierCompanion.a;
+                    Modifier.Companion companion = Modifier.Companion;
                     Modifier mod = companion;
                     mod = SizeKt.d(mod, 1.0f);
                     mod = ColumnLayout.w(mod);

@@ -39,7 +39,6 @@ import q6.ComposeNodeSetters;
 import r5.Alignment;
 import r5.BoxLayout;
 import androidx.compose.ui.Modifier;
-import r5.ModifierCompanion;
 
 import ui.sheet.state.ButtonColors;
 import ui.sheet.state.ButtonColorsFactory;
@@ -146,7 +145,7 @@ public final class DetailSectionLambda implements Function2 {
                     ComposeHelper.z(composer, ComposeNodeSetters.h);
                     ComposeHelper.D(composer, boxModifier, ComposeNodeSetters.d);
 
-                    ModifierCompanion companion = ModifierCompanion.a;
+                    Modifier.Companion companion = Modifier.Companion;
 
                     Modifier mod1 = SizeKt.d(companion, 1.0f);
                     long bgColor = ColorOps.e;
