@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function0;
 import node.ComposeNodeSetters;
 import kotlin.Unit;
 import androidx.compose.ui.graphics.painter.Painter;
-import path.PathBuilder;
+import androidx.compose.ui.graphics.vector.PathBuilder;
 import resources.StringResources;
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;
@@ -95,25 +95,25 @@ public final class ComponentLambda3 implements Function2 {
                         VectorBuilder builder = new VectorBuilder("Filled.Build", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
                         int defaultFillType = VectorKt.getDefaultFillType();
                         SolidColorBrush solidColorBrush = new SolidColorBrush(ColorOps.b);
-                        PathBuilder pathBuilder = new PathBuilder(1);
-                        pathBuilder.w(22.7f, 19.0f);
-                        pathBuilder.v(-9.1f, -9.1f);
-                        pathBuilder.l(0.9f, -2.3f, 0.4f, -5.0f, -1.5f, -6.9f);
-                        pathBuilder.l(-2.0f, -2.0f, -5.0f, -2.4f, -7.4f, -1.3f);
-                        pathBuilder.u(9.0f, 6.0f);
-                        pathBuilder.u(6.0f, 9.0f);
-                        pathBuilder.u(1.6f, 4.7f);
-                        pathBuilder.k(0.4f, 7.1f, 0.9f, 10.1f, 2.9f, 12.1f);
-                        pathBuilder.l(1.9f, 1.9f, 4.6f, 2.4f, 6.9f, 1.5f);
-                        pathBuilder.v(9.1f, 9.1f);
-                        pathBuilder.l(0.4f, 0.4f, 1.0f, 0.4f, 1.4f, 0.0f);
-                        pathBuilder.v(2.3f, -2.3f);
-                        pathBuilder.l(0.5f, -0.4f, 0.5f, -1.1f, 0.1f, -1.4f);
-                        pathBuilder.j();
+                        PathBuilder pathBuilder = new PathBuilder();
+                        pathBuilder.moveTo(22.7f, 19.0f);
+                        pathBuilder.lineToRelative(-9.1f, -9.1f);
+                        pathBuilder.curveToRelative(0.9f, -2.3f, 0.4f, -5.0f, -1.5f, -6.9f);
+                        pathBuilder.curveToRelative(-2.0f, -2.0f, -5.0f, -2.4f, -7.4f, -1.3f);
+                        pathBuilder.lineTo(9.0f, 6.0f);
+                        pathBuilder.lineTo(6.0f, 9.0f);
+                        pathBuilder.lineTo(1.6f, 4.7f);
+                        pathBuilder.curveTo(0.4f, 7.1f, 0.9f, 10.1f, 2.9f, 12.1f);
+                        pathBuilder.curveToRelative(1.9f, 1.9f, 4.6f, 2.4f, 6.9f, 1.5f);
+                        pathBuilder.lineToRelative(9.1f, 9.1f);
+                        pathBuilder.curveToRelative(0.4f, 0.4f, 1.0f, 0.4f, 1.4f, 0.0f);
+                        pathBuilder.lineToRelative(2.3f, -2.3f);
+                        pathBuilder.curveToRelative(0.5f, -0.4f, 0.5f, -1.1f, 0.1f, -1.4f);
+                        pathBuilder.close();
                         // This call must come after the last path command, the closing j(),
                         // because the builder's path is handed over only here. The whole icon is a
                         // single path filled with one solid brush.
-                        VectorBuilder.a(builder, pathBuilder.b, solidColorBrush, null, 1.0f, 0, 2, 1.0f);
+                        VectorBuilder.a(builder, pathBuilder.getNodes(), solidColorBrush, null, 1.0f, 0, 2, 1.0f);
                         AppContextHolder.b = builder.b();
                     }
                     // The cached vector is read back after the null check, so it is never null at
@@ -134,33 +134,33 @@ public final class ComponentLambda3 implements Function2 {
                         VectorBuilder builder = new VectorBuilder("Filled.Share", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
                         int defaultFillType = VectorKt.getDefaultFillType();
                         SolidColorBrush solidColorBrush = new SolidColorBrush(ColorOps.b);
-                        PathBuilder pathBuilder = new PathBuilder(1);
-                        pathBuilder.w(18.0f, 16.08f);
-                        pathBuilder.l(-0.76f, 0.0f, -1.44f, 0.3f, -1.96f, 0.77f);
-                        pathBuilder.u(8.91f, 12.7f);
-                        pathBuilder.l(0.05f, -0.23f, 0.09f, -0.46f, 0.09f, -0.7f);
-                        pathBuilder.z(-0.04f, -0.47f, -0.09f, -0.7f);
-                        pathBuilder.v(7.05f, -4.11f);
-                        pathBuilder.l(0.54f, 0.5f, 1.25f, 0.81f, 2.04f, 0.81f);
-                        pathBuilder.l(1.66f, 0.0f, 3.0f, -1.34f, 3.0f, -3.0f);
-                        pathBuilder.z(-1.34f, -3.0f, -3.0f, -3.0f);
-                        pathBuilder.z(-3.0f, 1.34f, -3.0f, 3.0f);
-                        pathBuilder.l(0.0f, 0.24f, 0.04f, 0.47f, 0.09f, 0.7f);
-                        pathBuilder.u(8.04f, 9.81f);
-                        pathBuilder.k(7.5f, 9.31f, 6.79f, 9.0f, 6.0f, 9.0f);
-                        pathBuilder.l(-1.66f, 0.0f, -3.0f, 1.34f, -3.0f, 3.0f);
-                        pathBuilder.z(1.34f, 3.0f, 3.0f, 3.0f);
-                        pathBuilder.l(0.79f, 0.0f, 1.5f, -0.31f, 2.04f, -0.81f);
-                        pathBuilder.v(7.12f, 4.16f);
-                        pathBuilder.l(-0.05f, 0.21f, -0.08f, 0.43f, -0.08f, 0.65f);
-                        pathBuilder.l(0.0f, 1.61f, 1.31f, 2.92f, 2.92f, 2.92f);
-                        pathBuilder.l(1.61f, 0.0f, 2.92f, -1.31f, 2.92f, -2.92f);
-                        pathBuilder.z(-1.31f, -2.92f, -2.92f, -2.92f);
-                        pathBuilder.j();
+                        PathBuilder pathBuilder = new PathBuilder();
+                        pathBuilder.moveTo(18.0f, 16.08f);
+                        pathBuilder.curveToRelative(-0.76f, 0.0f, -1.44f, 0.3f, -1.96f, 0.77f);
+                        pathBuilder.lineTo(8.91f, 12.7f);
+                        pathBuilder.curveToRelative(0.05f, -0.23f, 0.09f, -0.46f, 0.09f, -0.7f);
+                        pathBuilder.reflectiveCurveToRelative(-0.04f, -0.47f, -0.09f, -0.7f);
+                        pathBuilder.lineToRelative(7.05f, -4.11f);
+                        pathBuilder.curveToRelative(0.54f, 0.5f, 1.25f, 0.81f, 2.04f, 0.81f);
+                        pathBuilder.curveToRelative(1.66f, 0.0f, 3.0f, -1.34f, 3.0f, -3.0f);
+                        pathBuilder.reflectiveCurveToRelative(-1.34f, -3.0f, -3.0f, -3.0f);
+                        pathBuilder.reflectiveCurveToRelative(-3.0f, 1.34f, -3.0f, 3.0f);
+                        pathBuilder.curveToRelative(0.0f, 0.24f, 0.04f, 0.47f, 0.09f, 0.7f);
+                        pathBuilder.lineTo(8.04f, 9.81f);
+                        pathBuilder.curveTo(7.5f, 9.31f, 6.79f, 9.0f, 6.0f, 9.0f);
+                        pathBuilder.curveToRelative(-1.66f, 0.0f, -3.0f, 1.34f, -3.0f, 3.0f);
+                        pathBuilder.reflectiveCurveToRelative(1.34f, 3.0f, 3.0f, 3.0f);
+                        pathBuilder.curveToRelative(0.79f, 0.0f, 1.5f, -0.31f, 2.04f, -0.81f);
+                        pathBuilder.lineToRelative(7.12f, 4.16f);
+                        pathBuilder.curveToRelative(-0.05f, 0.21f, -0.08f, 0.43f, -0.08f, 0.65f);
+                        pathBuilder.curveToRelative(0.0f, 1.61f, 1.31f, 2.92f, 2.92f, 2.92f);
+                        pathBuilder.curveToRelative(1.61f, 0.0f, 2.92f, -1.31f, 2.92f, -2.92f);
+                        pathBuilder.reflectiveCurveToRelative(-1.31f, -2.92f, -2.92f, -2.92f);
+                        pathBuilder.close();
                         // As in index 1, this call must follow the final close so that the
                         // finished share path is the one added. Both cached icons use a 24 by 24
                         // viewport.
-                        VectorBuilder.a(builder, pathBuilder.b, solidColorBrush, null, 1.0f, 0, 2, 1.0f);
+                        VectorBuilder.a(builder, pathBuilder.getNodes(), solidColorBrush, null, 1.0f, 0, 2, 1.0f);
                         c4_2.c = builder.b();
                     }
                     IconButtonHost.b(c4_2.c, "分享", null, ColorOps.e, composer, 3120, 4);

@@ -21,7 +21,7 @@ import vector.DefaultVectorTint;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import vector.VectorBuilder;
 
-import path.PathBuilder;
+import androidx.compose.ui.graphics.vector.PathBuilder;
 
 import resources.StringResources;
 
@@ -104,7 +104,7 @@ public final class DetailMoreMenuLambda implements Function2 {
                         VectorBuilder builder = new VectorBuilder("Filled.MoreHoriz", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
                         int defaultTint = DefaultVectorTint.value;
                         SolidColorBrush fill = new SolidColorBrush(ColorOps.ICON_COLOR);
-                        PathBuilder path = new PathBuilder(1);
+                        PathBuilder path = new PathBuilder();
                         // Three filled dots of radius 2, centred at y = 12 and x = 6, 18 and 12.
                         // Each starts at the top of its circle, for example (6, 10), and goes
                         // round through (4, 12), (6, 14) and (8, 12).
