@@ -69,7 +69,6 @@ import kotlinx.coroutines.launch
 import measure.SubcomposeScope
 
 import ui.Alignments
-import ui.BoxLayout
 import androidx.compose.ui.Modifier
 import ui.ModifierMaterializer
 
@@ -278,7 +277,7 @@ class LambdaDispatcher(
                 val composer = p1 as Composer
                 val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    val base = BoxLayout.INSTANCE
+                    val base = Modifier
                     val rowModifier = b_2.d(base, 1.0f)
                     val verticalCenter = Alignments.verticalCenter
                     val rowPolicy = RowPolicies.rowMeasurePolicy(Arrangements.rowArrangement, verticalCenter, composer, 48)
@@ -496,7 +495,7 @@ class LambdaDispatcher(
                 val composer = p1 as Composer
                 val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    val base = BoxLayout.INSTANCE
+                    val base = Modifier
                     // The card is 186 wide by 120 high. It sits inside a background rounded by 16
                     // and is padded 16 horizontally and 8 vertically.
                     val sized = b_2.f(b_2.q(base, 186f), 120f)
@@ -680,7 +679,7 @@ class LambdaDispatcher(
                         LayoutModifiers.paddingSymmetric(
                             Backgrounds.background(
                                 DrawModifiers.clip(
-                                    DrawModifiers.shadowWithDefaults(BoxLayout.INSTANCE, 4f, shape, 0L, 0L, 24),
+                                    DrawModifiers.shadowWithDefaults(Modifier, 4f, shape, 0L, 0L, 24),
                                     shape,
                                 ),
                                 ColorOps.white,

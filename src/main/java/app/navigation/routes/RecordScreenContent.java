@@ -40,7 +40,7 @@ import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.MutableState;
 
 import ui.Alignment;
-import ui.BoxLayout;
+import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
 
 public final class RecordScreenContent implements Function2 {
@@ -86,7 +86,7 @@ public final class RecordScreenContent implements Function2 {
             MeasurePolicy measurePolicy = BoxAlignment.measurePolicy(Alignment.topStart, false);
             int keyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-            Modifier modifier = BoxLayout.materialize(composer, fillElement);
+            Modifier modifier = ComposedModifierKt.materializeModifier(composer, fillElement);
             Function0 nodeFactory = ComposeNodeSetters.constructor;
             // The node is started, created or reused, and then given its measure policy, locals,
             // key hash, init and modifier. The matching end(true) closes it at the bottom.

@@ -36,7 +36,7 @@ import androidx.compose.ui.text.TextStyle
 import theme.ButtonColors
 import theme.ColorPalette
 import ui.Alignment
-import ui.BoxLayout
+import androidx.compose.ui.materialize
 import androidx.compose.ui.Modifier
 import ui.ModifierCompanion
 import ui.VerticalAlignment
@@ -153,7 +153,7 @@ class DialogContentFactory(@JvmField val kind: Int) : Function2<Any?, Any?, Any?
 					val keyHash: Int = p1.compoundKeyHash.hashCode()
 					val localMap: CompositionLocalMap = p1.localMap()
 					val modifier: ModifierCompanion = ModifierCompanion.instance
-					val modifier2: Modifier = BoxLayout.materialize(p1, modifier)
+					val modifier2: Modifier = p1.materialize(modifier)
 					val composeNodeFactory: ComposeNodeFactory = ComposeNodeCompanion.factory
 					// Emits the row node that holds the spinner and the text.
 					p1.startReusableNode()

@@ -29,7 +29,7 @@ import androidx.compose.runtime.CompositionLocalMap;
 import shapes.AlignmentFactory;
 import theme.ButtonColors;
 import theme.ColorPalette;
-import ui.BoxLayout;
+import androidx.compose.ui.Alignment;
 import androidx.compose.ui.Modifier;
 import ui.ModifierCompanion;
 import ui.ModifierMaterializer;
@@ -247,7 +247,7 @@ public final class ComponentLambda3 implements Function2 {
                     // text, a 36 spacer and a 24-sized icon. Only the string resource and the
                     // drawable differ, so a layout change has to be repeated in all four.
                     Modifier modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
-                    MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
+                    MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, Alignment.Companion.getCenterVertically(), composer, 54);
                     // The hash and the local map are both read before the node branch below, and
                     // the setters that follow write them to whichever node that branch leaves
                     // current.
@@ -288,7 +288,7 @@ public final class ComponentLambda3 implements Function2 {
                 int intValue = (Integer) obj2;
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     Modifier modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
-                    MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
+                    MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, Alignment.Companion.getCenterVertically(), composer, 54);
                     int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
                     Modifier materialized = ModifierMaterializer.c(composer, modifier);
@@ -320,7 +320,7 @@ public final class ComponentLambda3 implements Function2 {
                 int intValue = (Integer) obj2;
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     Modifier modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
-                    MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
+                    MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, Alignment.Companion.getCenterVertically(), composer, 54);
                     int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
                     Modifier materialized = ModifierMaterializer.c(composer, modifier);
@@ -352,7 +352,7 @@ public final class ComponentLambda3 implements Function2 {
                 int intValue = (Integer) obj2;
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     Modifier modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
-                    MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
+                    MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, Alignment.Companion.getCenterVertically(), composer, 54);
                     int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
                     Modifier materialized = ModifierMaterializer.c(composer, modifier);
@@ -386,7 +386,7 @@ public final class ComponentLambda3 implements Function2 {
                     // Unlike indexes 9–12, this row has no background call. Only the full-width
                     // modifier is materialized.
                     Modifier modifier = b_2.d(modifierCompanion, 1.0f);
-                    MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, BoxLayout.k, composer, 54);
+                    MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, Alignment.Companion.getCenterVertically(), composer, 54);
                     int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
                     Modifier materialized = ModifierMaterializer.c(composer, modifier);
