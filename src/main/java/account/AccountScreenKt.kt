@@ -43,7 +43,7 @@ import app.eltano.coroutines.BackgroundModifiers
 import q2.BackPressHandler
 import q6.NodeSetters
 import androidx.compose.ui.Alignment
-import r5.ModifierMaterializer
+import androidx.compose.ui.materialize
 import w5.FocusModifiers
 import androidx.compose.foundation.layout.Arrangement
 import x3.BoxPolicies
@@ -209,7 +209,7 @@ fun accountScreen(
         val columnPolicy = ColumnPolicies.columnMeasurePolicy(top, columnAlignment, composer, 48)
         val columnKeyHash = composer.compoundKeyHash.hashCode()
         val columnLocalMap = composer.currentCompositionLocalMap
-        val columnMaterialized = ModifierMaterializer.materialize(composer, columnModifier)
+        val columnMaterialized = composer.materialize(columnModifier)
         val factory = NodeSetters.constructor
         // On first insertion the node is created, and on recomposition the existing one is reused.
         // Each start here is closed by an end(true): the header box closes after the title, and
@@ -240,7 +240,7 @@ fun accountScreen(
         val boxPolicy = BoxPolicies.boxMeasurePolicy(Alignment.TopStart, false)
         val boxKeyHash = composer.compoundKeyHash.hashCode()
         val boxLocalMap = composer.currentCompositionLocalMap
-        val boxMaterialized = ModifierMaterializer.materialize(composer, headerModifier)
+        val boxMaterialized = composer.materialize(headerModifier)
         composer.startReusableNode()
         if (composer.inserting) {
             composer.createNode(factory)
@@ -286,7 +286,7 @@ fun accountScreen(
         val formPolicy = ColumnPolicies.columnMeasurePolicy(top, columnAlignment, composer, 48)
         val formKeyHash = composer.compoundKeyHash.hashCode()
         val formLocalMap = composer.currentCompositionLocalMap
-        val formMaterialized = ModifierMaterializer.materialize(composer, formModifier)
+        val formMaterialized = composer.materialize(formModifier)
         composer.startReusableNode()
         if (composer.inserting) {
             composer.createNode(factory)
