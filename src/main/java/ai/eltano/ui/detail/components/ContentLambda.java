@@ -20,8 +20,8 @@ import q6.ComposeNodeCompanion;
 import kotlin.jvm.functions.Function0;
 import q6.ComposeNodeSetters;
 
-import r5.Alignment;
-import r5.BoxLayout;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
 
 import ui.device.DeviceScreens;
@@ -104,11 +104,11 @@ public final class ContentLambda implements Function2 {
                     mod = ColumnLayout.w(mod);
                     mod = ColumnLayout.D(mod, 24, 20);
 
-                    RowMeasurePolicy rowPolicy = BoxFactory.a(Arrangement.g(12), Alignment.k, composer, 54);
+                    RowMeasurePolicy rowPolicy = BoxFactory.a(Arrangement.g(12), Alignment.Companion.getCenterVertically(), composer, 54);
 
                     int hashCode = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap compLocalMap = composer.getCurrentCompositionLocalMap();
-                    Modifier customMod = BoxLayout.c(composer, mod);
+                    Modifier customMod = ComposedModifierKt.materializeModifier(composer, mod);
 
                     ComposeNodeCompanion.n1.getClass();
                     Function0 setCompose = ComposeNodeSetters.b;

@@ -36,8 +36,8 @@ import q6.ComposeNodeCompanion;
 import kotlin.jvm.functions.Function0;
 import q6.ComposeNodeSetters;
 
-import r5.Alignment;
-import r5.BoxLayout;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
 
 import ui.sheet.state.ButtonColors;
@@ -124,10 +124,10 @@ public final class DetailSectionLambda implements Function2 {
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
 
                     FillElement modifier = SizeKt.c;
-                    MeasurePolicy alignment = BoxAlignment.d(Alignment.h, false);
+                    MeasurePolicy alignment = BoxAlignment.d(Alignment.Companion.getBottomCenter(), false);
                     int compHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap scope = composer.getCurrentCompositionLocalMap();
-                    Modifier boxModifier = BoxLayout.c(composer, modifier);
+                    Modifier boxModifier = ComposedModifierKt.materializeModifier(composer, modifier);
 
                     ComposeNodeCompanion.n1.getClass();
                     Function0 factory = ComposeNodeSetters.b;
@@ -151,12 +151,12 @@ public final class DetailSectionLambda implements Function2 {
                     long bgColor = ColorOps.e;
                     Modifier mod2 = p3.l_2.f(mod1, bgColor, AlignmentFactory.c(24, 24, 0, 0, 12));
 
-                    MeasurePolicy boxAlign = BoxAlignment.d(Alignment.a, false);
+                    MeasurePolicy boxAlign = BoxAlignment.d(Alignment.Companion.getTopStart(), false);
                     // The hash and the local map are read again for each nested node, not reused
                     // from the outer one.
                     compHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     scope = composer.getCurrentCompositionLocalMap();
-                    Modifier mod3 = BoxLayout.c(composer, mod2);
+                    Modifier mod3 = ComposedModifierKt.materializeModifier(composer, mod2);
 
                     composer.startReusableNode();
                     if (composer.getInserting()) composer.createNode(factory);
@@ -171,10 +171,10 @@ public final class DetailSectionLambda implements Function2 {
                     Modifier mod5 = ColumnLayout.E(mod4, 24, 0, 2);
                     Modifier mod6 = ColumnLayout.G(mod5, 0, 59, 0, 34, 5);
 
-                    ColumnMeasurePolicy alignPolicy = ColumnLayout2.a(Arrangement.c, Alignment.n, composer, 48);
+                    ColumnMeasurePolicy alignPolicy = ColumnLayout2.a(Arrangement.c, Alignment.Companion.getCenterHorizontally(), composer, 48);
                     compHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     scope = composer.getCurrentCompositionLocalMap();
-                    Modifier mod7 = BoxLayout.c(composer, mod6);
+                    Modifier mod7 = ComposedModifierKt.materializeModifier(composer, mod6);
 
                     composer.startReusableNode();
                     if (composer.getInserting()) composer.createNode(factory);
@@ -265,7 +265,7 @@ public final class DetailSectionLambda implements Function2 {
                     composer.endNode();
 
                     // Close button
-                    Modifier mod10 = ColumnLayout.G(x3.r.a.a(companion, Alignment.c), 0, 15, 15, 0, 9);
+                    Modifier mod10 = ColumnLayout.G(x3.r.a.a(companion, Alignment.Companion.getTopEnd()), 0, 15, 15, 0, 9);
                     mod10 = SizeKt.m(mod10, 34);
 
                     long borderColor = ColorKt.d(4294309365L);
@@ -277,10 +277,10 @@ public final class DetailSectionLambda implements Function2 {
                     // applied.
                     mod12 = p3.l_2.m(mod12, false, null, onFirst, 15);
 
-                    MeasurePolicy alignCenter = BoxAlignment.d(Alignment.e, false);
+                    MeasurePolicy alignCenter = BoxAlignment.d(Alignment.Companion.getCenter(), false);
                     compHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     scope = composer.getCurrentCompositionLocalMap();
-                    Modifier finalMod = BoxLayout.c(composer, mod12);
+                    Modifier finalMod = ComposedModifierKt.materializeModifier(composer, mod12);
 
                     composer.startReusableNode();
                     if (composer.getInserting()) composer.createNode(factory);
