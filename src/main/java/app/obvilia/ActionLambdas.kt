@@ -8,7 +8,7 @@ import color.ColorOps
 import color.Colors
 import com.google.android.gms.internal.measurement.z3_2
 import androidx.compose.ui.text.font.FontWeight
-import layout.ButtonContentScope
+import androidx.compose.foundation.layout.RowScope
 import layout.ColumnLayout
 import lazylist.ListItemScope
 import modifiers.EmptyModifier
@@ -34,7 +34,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
         // used.
         return when (branch) {
             0 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 // The second argument is true unless the 0x11 bits of changed are exactly 16. For
@@ -61,7 +61,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             1 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -82,7 +82,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             2 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -103,7 +103,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             3 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -182,7 +182,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             7 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -203,7 +203,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             8 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -226,7 +226,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             // Renders exactly what branch 0 renders. Editing one of them does not change the
             // other.
             9 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -247,7 +247,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             10 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -280,7 +280,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             11 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -313,7 +313,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             12 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -334,7 +334,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             13 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -355,7 +355,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             14 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -388,7 +388,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             15 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -408,7 +408,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             16 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -429,7 +429,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             17 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -450,7 +450,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             18 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -471,7 +471,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             19 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -492,7 +492,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             20 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -513,7 +513,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             21 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -534,7 +534,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             22 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -554,7 +554,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             23 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -575,7 +575,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             24 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -596,7 +596,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             25 -> {
-                arg1 as ButtonContentScope
+                arg1 as RowScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
