@@ -10,7 +10,7 @@ import com.google.android.gms.internal.measurement.z3_2
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.layout.RowScope
 import layout.ColumnLayout
-import lazylist.ListItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 import modifiers.EmptyModifier
 import res.StringResources
 import androidx.compose.runtime.Composer
@@ -617,7 +617,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             27 -> {
-                arg1 as ListItemScope
+                arg1 as LazyItemScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -631,7 +631,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             28 -> {
-                arg1 as ListItemScope
+                arg1 as LazyItemScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
@@ -656,9 +656,9 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
             }
 
             else -> {
-                // The fallback expects a ListItemScope in arg1. Any branch number that reaches
+                // The fallback expects a LazyItemScope in arg1. Any branch number that reaches
                 // here with another scope type throws on this cast.
-                arg1 as ListItemScope
+                arg1 as LazyItemScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
