@@ -11,8 +11,8 @@ import color.colorOf
 import com.google.android.gms.internal.measurement.z3_2
 import androidx.compose.runtime.Composer
 import lang.UnitValue
-import layout.MeasureContext
-import layout.MeasureTarget
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.layout.Measurable
 import resources.Strings
 import androidx.compose.foundation.layout.RowScope
 import typography.TextStyles
@@ -30,7 +30,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
 
     /**
      * Runs the body picked by `variant`. Each variant fixes the argument types: RowScope,
-     * ComposerHandle and Int for label variants, and MeasureContext, MeasureTarget and
+     * ComposerHandle and Int for label variants, and MeasureScope, Measurable and
      * Constraints for variants 1 and 2. A null or mistyped argument throws at the cast, before
      * anything is drawn or measured.
      */
@@ -59,8 +59,8 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return UnitValue.INSTANCE
             }
             1 -> {
-                val scope = p1 as MeasureContext
-                val measurable = p2 as MeasureTarget
+                val scope = p1 as MeasureScope
+                val measurable = p2 as Measurable
                 val constraints = p3 as Constraints
                 // Variant 1 works on the horizontal axis and uses PaddingDefaults.defaultSpacing.
                 // Variant 2 uses the separate PaddingDefaults.spacing, so the two paddings can
@@ -82,8 +82,8 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 return scope.layout(width, height, EmptyAlignmentLines.INSTANCE, placement)
             }
             2 -> {
-                val scope = p1 as MeasureContext
-                val measurable = p2 as MeasureTarget
+                val scope = p1 as MeasureScope
+                val measurable = p2 as Measurable
                 val constraints = p3 as Constraints
                 val padding = with(scope) { PaddingDefaults.spacing.roundToPx() }
                 val value = constraints
