@@ -2,7 +2,7 @@ package ui.contextmenu;
 
 import functions.Function0;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
 public final class ConditionalAction implements Function0 {
     public final int mode;
@@ -17,7 +17,7 @@ public final class ConditionalAction implements Function0 {
 
     /**
      * Mode 0 runs action only when flag is true; mode 1 and every other mode run it only when flag
-     * is false. Always returns UnitValue.INSTANCE.
+     * is false. Always returns Unit.INSTANCE.
      */
     @Override
     public final Object invoke() {
@@ -29,17 +29,17 @@ public final class ConditionalAction implements Function0 {
                 if (flag) {
                     action.invoke();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 if (!flag) {
                     action.invoke();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 if (!flag) {
                     action.invoke();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

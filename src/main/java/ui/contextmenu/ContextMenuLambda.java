@@ -5,7 +5,7 @@ import functions.Function7;
 
 import kotlin.jvm.functions.Function3;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
 import runtime.Composer;
 
@@ -56,6 +56,6 @@ public final class ContextMenuLambda implements Function7 {
         } else {
             composer.skipToGroupEnd();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

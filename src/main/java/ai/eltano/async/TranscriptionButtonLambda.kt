@@ -10,7 +10,6 @@ import color.ColorOps
 import color.colorOf
 import com.google.android.gms.internal.measurement.z3_2
 import androidx.compose.runtime.Composer
-import lang.UnitValue
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.Measurable
 import resources.Strings
@@ -56,7 +55,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 }
                 // Label variants return the unit singleton to satisfy the Any? return type.
                 // Variants 1 and 2 return the layout result instead.
-                return UnitValue.INSTANCE
+                return Unit
             }
             1 -> {
                 val scope = p1 as MeasureScope
@@ -111,7 +110,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             4 -> {
                 p1 as RowScope
@@ -123,7 +122,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             5 -> {
                 p1 as RowScope
@@ -137,7 +136,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             6 -> {
                 p1 as RowScope
@@ -149,7 +148,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             7 -> {
                 p1 as RowScope
@@ -165,7 +164,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             8 -> {
                 p1 as RowScope
@@ -177,7 +176,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             9 -> {
                 p1 as RowScope
@@ -189,7 +188,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             10 -> {
                 p1 as RowScope
@@ -201,7 +200,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             11 -> {
                 p1 as RowScope
@@ -215,7 +214,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             12 -> {
                 p1 as RowScope
@@ -227,7 +226,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             13 -> {
                 p1 as RowScope
@@ -239,7 +238,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             14 -> {
                 p1 as RowScope
@@ -257,7 +256,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             15 -> {
                 p1 as RowScope
@@ -271,7 +270,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             16 -> {
                 p1 as RowScope
@@ -285,7 +284,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             17 -> {
                 p1 as RowScope
@@ -299,7 +298,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             18 -> {
                 p1 as RowScope
@@ -313,7 +312,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             19 -> {
                 p1 as RowScope
@@ -325,7 +324,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             20 -> {
                 p1 as RowScope
@@ -337,7 +336,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             21 -> {
                 p1 as RowScope
@@ -351,7 +350,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             22 -> {
                 p1 as RowScope
@@ -363,7 +362,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             23 -> {
                 p1 as RowScope
@@ -379,7 +378,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             24 -> {
                 p1 as RowScope
@@ -391,7 +390,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             25 -> {
                 p1 as RowScope
@@ -405,7 +404,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             26 -> {
                 p1 as RowScope
@@ -419,7 +418,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             27 -> {
                 p1 as RowScope
@@ -435,7 +434,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             28 -> {
                 p1 as RowScope
@@ -448,7 +447,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             else -> {
                 // Any variant outside 0–28, including negative values, lands here and renders the
@@ -462,7 +461,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
         }
     }
