@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function1;
 
-import numeric.UnitValue;
+import kotlin.Unit;
 
 /**
  * Kinds 0, 1 and 2 all forward a Float as EXTRACTING progress; any other kind expects an
@@ -27,7 +27,7 @@ public final class DownloadStatusCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        Object unit = UnitValue.INSTANCE;
+        Object unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 Float f = (Float) obj;

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function1;
 
-import numeric.UnitValue;
+import kotlin.Unit;
 
 /**
  * Reports a step's progress as EXTRACTING after rescaling it into that step's slot of the whole.
@@ -29,6 +29,6 @@ public final class ExtractionProgressMapper implements Function1 {
     public final Object invoke(Object obj) {
         // Example: offset 0.5, scale 0.5 and input 0.4 give 0.7.
         this.callback.invoke(LocalAsrDownloadStatus.EXTRACTING, Float.valueOf(c4_2.i((((Float) obj) * this.scale) + this.offset, 0.0f, 1.0f)));
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

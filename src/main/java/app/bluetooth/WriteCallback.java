@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import state.Logger2;
 import state.SharedState;
 
-import numeric.UnitValue;
+import kotlin.Unit;
 
 import util.StringUtils;
 
@@ -70,7 +70,7 @@ public final class WriteCallback implements Runnable {
                         Logger2 logger = SharedState.DEFAULT_KEY;
                         logger.tag("BlePeripheralWrapper");
                         logger.warn("写入 status=" + status + " + BONDED，触发 bond 恢复");
-                        wrapper.mutableReconnectSignal.tryEmit(UnitValue.INSTANCE);
+                        wrapper.mutableReconnectSignal.tryEmit(Unit.INSTANCE);
                     }
                 } else {
                     byte[] value2 = wrapper.lastWritten;

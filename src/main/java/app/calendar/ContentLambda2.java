@@ -7,7 +7,7 @@ import lambdas.ComposableBlock;
 import lambdas.ComposableLambdas;
 import layout.DpPaddingValues;
 import layout.InsetValues;
-import numeric.UnitValue;
+import kotlin.Unit;
 import runtime.ComposerCompanion;
 import androidx.compose.runtime.Composer;
 import typography.TextStyle2;
@@ -43,7 +43,7 @@ public final class ContentLambda2 implements Function2 {
     @Override
     public final Object invoke(Object composer, Object changed) {
         int kind = this.kind;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         Object arg1 = this.arg1;
         // Always false, so the second shouldExecute argument reduces to whether the low two bits
         // differ from 2.

@@ -22,7 +22,7 @@ import layout.ScrollPadding;
 import app.viewmodel.LifecycleOwner3;
 import androidx.compose.ui.Modifier;
 import modifier.ModifierCompanion;
-import numeric.UnitValue;
+import kotlin.Unit;
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;
 import slots.ContentSlot;
@@ -70,7 +70,7 @@ public final class DetailRefreshLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 // The second argument is unboxed only as an Integer check. Its value is ignored

@@ -6,7 +6,7 @@ import app.navigation.InputEvent;
 import app.navigation.InputHandler;
 import app.support.DismissStates;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import numeric.UnitValue;
+import kotlin.Unit;
 
 public final class UserInputHandler implements InputHandler {
 
@@ -26,6 +26,6 @@ public final class UserInputHandler implements InputHandler {
         Object result = this.state.emit(userSource, action, input);
         // The suspend marker is passed through so the caller suspends. Any other result collapses
         // to the unit value.
-        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : UnitValue.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import textlayout.TextOffsetMapper;
 
 import uicore.UiComposer;
 
-import numeric.UnitValue;
+import kotlin.Unit;
 
 import menu.MenuSession;
 
@@ -54,7 +54,7 @@ public final class ProcessTextAction implements Function5 {
                 Intent intent2 = intent.setClassName(info2.packageName, info2.name);
                 intent2.putExtra("android.intent.extra.PROCESS_TEXT", selected);
                 context.startActivity(intent2);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 MenuSession context2 = (MenuSession) arg;
@@ -82,7 +82,7 @@ public final class ProcessTextAction implements Function5 {
                 } else {
                     composer.skipGroup();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             // Same work as case 1 for every other kind value.
             default: {
@@ -105,7 +105,7 @@ public final class ProcessTextAction implements Function5 {
                 } else {
                     composer2.skipGroup();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

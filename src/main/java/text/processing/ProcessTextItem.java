@@ -5,7 +5,7 @@ import android.content.pm.ResolveInfo;
 
 import textlayout.TextOffsetMapper;
 
-import numeric.UnitValue;
+import kotlin.Unit;
 
 import menu.MenuSession;
 
@@ -39,6 +39,6 @@ public final class ProcessTextItem implements Function1 {
         // Launches the activity before closing the menu session.
         ProcessTextMenu.action.call(this.context, this.info, bool, this.text, mapper);
         session2.close();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package ui.palette;
 import uicore.ComposeHelper;
 import androidx.compose.runtime.Composer;
 
-import numeric.UnitValue;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -48,6 +48,6 @@ public final class ItemRenderer implements Function2 {
             }
         }
         // Returns the unit value the callback interface expects.
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
