@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import state.SharedState
-import navigation.RouteHost
+import androidx.navigation.NavController
 import picker.MonthItem
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -43,7 +43,7 @@ class CardActionCoroutine private constructor(
     /**
      * Fixes `kind` 6, storing the host in `input` and the destination in `payload`.
      */
-    constructor(destination: MutableState<Any?>, routeHost: RouteHost) : this(6, 0, null, routeHost, destination)
+    constructor(destination: MutableState<Any?>, routeHost: NavController) : this(6, 0, null, routeHost, destination)
 
     /**
      * Fixes `kind` 5, storing the list state in `input` and the tag in `payload`.
@@ -336,7 +336,7 @@ class CardActionCoroutine private constructor(
 
     private suspend fun pollUntilReady() {
         val destination = this.payload as MutableState<Any?>
-        val routeHost = this.input as RouteHost
+        val routeHost = this.input as NavController
         // If a destination is already set, return without any lookup or delay.
         if (destination.value != null) {
             return
