@@ -63,7 +63,7 @@ import json.Moshi
 import json.Types
 import jsonsetup.MoshiConfig
 import jsonutil.Annotations
-import log.AppLog
+import timber.log.Timber
 import logging.CameraLog
 import measurement.DelayedTask
 import measurement.MeasurementFlags
@@ -669,7 +669,7 @@ class DispatchingHandler : Cancellable, FutureCallback<Any?>, OnCompleteListener
             // A missing or empty stored value means no queue. An empty list is returned and no
             // parse is attempted.
             if (jsonString.isNullOrEmpty()) {
-                AppLog.tree.debug("本地无卡片创建队列数据")
+                Timber.d("本地无卡片创建队列数据")
                 return emptyList
             }
 
@@ -678,10 +678,10 @@ class DispatchingHandler : Cancellable, FutureCallback<Any?>, OnCompleteListener
             // also gives an empty list.
             val queue = adapter.fromJson(jsonString) as List<*>? ?: emptyList
 
-            AppLog.tree.debug("加载卡片创建队列成功，共${queue.size}个项目")
+            Timber.d("加载卡片创建队列成功，共${queue.size}个项目")
             queue
         } catch (e: Exception) {
-            AppLog.tree.error(e, "加载卡片创建队列失败")
+            Timber.e(e, "加载卡片创建队列失败")
             emptyList
         }
     }
@@ -893,7 +893,7 @@ class DispatchingHandler : Cancellable, FutureCallback<Any?>, OnCompleteListener
                 .i("pending_todo_mutation_card_$cardId", null)
                 ?.let { (secondary as JsonAdapter).fromJson(it) as PendingTodoMutation? }
         }.getOrElse { error ->
-            AppLog.tree.warn(error, "读取 pending todo mutation 失败，cardId=$cardId")
+            Timber.w(error, "读取 pending todo mutation 失败，cardId=$cardId")
             null
         }
     }

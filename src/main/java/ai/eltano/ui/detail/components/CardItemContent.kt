@@ -71,7 +71,7 @@ import coil3.request.crossfade
 
 import ai.eltano.ui.markdown.MarkdownSummaryScreen
 
-import log.Logger
+import timber.log.Timber
 import theme.LocalAppColors
 import app.cardlist.DiscussViewModel as MainViewModel
 
@@ -114,7 +114,7 @@ fun renderCardItem(
         Column(modifier = Modifier.fillMaxSize()) {
             val categoryId = item.category?.id
             if (categoryId == CardCategory.TODO.id) {
-                Logger.d("create TodoCardContent")
+                Timber.d("create TodoCardContent")
                 TodoCardContent(
                     item,
                     isExporting,
@@ -184,7 +184,7 @@ fun renderCardImages(images: List<ImageItemInfo>?) {
     val caller = stackTrace.getOrNull(3)
         ?.let { "${it.className}.${it.methodName}:${it.lineNumber}" }
         ?: "unknown"
-    Logger.i(
+    Timber.i(
         "CardImageContent called from: $caller, imageInfoList size=${images?.size}, firstUrl=${images?.firstOrNull()?.url?.take(100)}"
     )
     // The early return comes after the log, so null or empty lists are still logged. In that case
