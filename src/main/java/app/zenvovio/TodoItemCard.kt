@@ -166,7 +166,7 @@ class TodoItemCard(
                 val baseModifier = p3.l_2.f(
                     g0_2.a(
                         androidx.compose.foundation.layout.b_2.d(card, 1.0f),
-                        n3.e_2.s(300, 2, n3.z_2.a)
+                        n3.e_2.s(300, 2, androidx.compose.animation.core.FastOutSlowInEasing)
                     ),
                     finalBackgroundColor,
                     cardBackgroundShape
@@ -195,7 +195,7 @@ class TodoItemCard(
                 val baseModifier = p3.l_2.f(
                     g0_2.a(
                         androidx.compose.foundation.layout.b_2.d(card, 1.0f),
-                        n3.e_2.s(300, 2, n3.z_2.a)
+                        n3.e_2.s(300, 2, androidx.compose.animation.core.FastOutSlowInEasing)
                     ),
                     finalBackgroundColor,
                     cardBackgroundShape

@@ -35,7 +35,7 @@ object ZenvoVioItems {
         val isDone = card.todoInfo?.isCompleted == true
         // Pinned cards show as checked only while not completed.
         val isChecked = card.isPinned && !isDone
-        val easing = n3.z_2.a
+        val easing = androidx.compose.animation.core.FastOutSlowInEasing
         // Remembered so the same lambda instance is kept across recompositions.
         val enterOffset = remember { { size: Int -> size } }
         val exitOffset = remember { { size: Int -> size } }

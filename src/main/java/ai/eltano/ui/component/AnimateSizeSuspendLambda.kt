@@ -42,9 +42,9 @@ class AnimateSizeSuspendLambda(
                         // reports that the current value already matches target.
                         if (!n7.f_2.c(currentHeight, target)) {
                             val initialValue = n7.f_2(target)
-                            // Mode 0 passes 300 and n3.z_2.a to n3.e_2.s. The else branch uses 500
+                            // Mode 0 passes 300 and FastOutSlowInEasing to n3.e_2.s. The else branch uses 500
                             // and b1.a_2.h_3.
-                            val infinite = n3.e_2.s(300, 2, n3.z_2.a)
+                            val infinite = n3.e_2.s(300, 2, androidx.compose.animation.core.FastOutSlowInEasing)
                             // state is set before the call, so a resume goes to branch 1 and only
                             // returns Unit.
                             state = 1
