@@ -3,7 +3,6 @@ package account
 import a6.CanvasScope
 import ai.eltano.server.model.response.CardCalendarItem
 import d5.IndexedSupplier
-import numeric.LazyValue
 import numeric.Unit
 import java.time.LocalDate
 import jm.DescriptorBuilder
@@ -130,7 +129,7 @@ class ValueMapper(@JvmField val kind: Int) : Function1<Any?, Any?> {
             12 -> {
                 val animation = input as TransitionAnimation
                 val previousDuration = animation.durationNanos
-                ((TransitionObservers.observer as LazyValue).getValue() as SnapshotObserver)
+                ((TransitionObservers.observer as Lazy<*>).getValue() as SnapshotObserver)
                     .observeReads(animation, TransitionObservers.onChanged, animation.updateBlock)
                 // observeReads runs updateBlock while tracking its reads. The duration is compared
                 // before and after that call.

@@ -81,7 +81,6 @@ import menu.MenuHoverCallback
 import mkv.MkvExtractor
 import mkv.MkvTrack
 
-import numeric.Pair2
 
 import org.json.JSONException
 
@@ -372,7 +371,7 @@ class DelegatingAdapter : OnClickCallback, MenuHoverCallback, DeleteCardContinua
                 val items = layoutInfo.lineConfiguration.invoke(lineIndex) as List<*>
                 val size = items.size
                 for (i in 0 until size) {
-                    val entry = items[i] as Pair2
+                    val entry = items[i] as Pair<*, *>
                     val prefetchState = state.prefetchState
                     val itemIndex = (entry.first as Number).toInt()
                     val constraints = (entry.second as PackedConstraints).value

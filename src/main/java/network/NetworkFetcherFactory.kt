@@ -6,7 +6,6 @@ import defaults.DefaultProvider
 import fetch.FetchTask
 import fetch.FetcherFactory
 import app.dispatch6.SwitchInvoker
-import numeric.Lazy2
 import request.RequestOptions
 import sentinel.UninitializedSentinel
 import app.support.DispatchingHandler
@@ -23,10 +22,10 @@ class NetworkFetcherFactory(
 ) : FetcherFactory {
 
     @JvmField
-    val callFactoryProvider: Lazy2 = c4_2.F(callFactory)
+    val callFactoryProvider: Lazy<Any?> = c4_2.F(callFactory)
 
     @JvmField
-    val dispatcherProvider: Lazy2 = c4_2.F(DefaultProvider(1))
+    val dispatcherProvider: Lazy<Any?> = c4_2.F(DefaultProvider(1))
 
     @JvmField
     val connectivityCheckerLazy: DispatchingHandler = DispatchingHandler(16, false).also {

@@ -45,7 +45,6 @@ import app.textmenu.ActionCallback
 import app.textmenu.ActionCallbackWrapper
 import app.textmenu.ActionSession
 import app.support.ScopedHub
-import numeric.LazyValue
 import app.worker.StartToken
 import app.worker.WorkLauncher
 import app.worker.WorkListener
@@ -231,7 +230,7 @@ class DispatchRunnable(
                 // Masking and capture are skipped once the strategy is closed or the bitmap has
                 // been recycled.
                 if (!closed.get() && !bitmap.isRecycled) {
-                    (strategy.k as io.sentry.android.replay.util.d_2).c(bitmap, node, (strategy.g as LazyValue<*>).value as Matrix)
+                    (strategy.k as io.sentry.android.replay.util.d_2).c(bitmap, node, (strategy.g as Lazy<*>).value as Matrix)
                     (strategy.a as ReplayIntegration).I0(bitmap)
                     (strategy.h as AtomicBoolean).set(true)
                     (strategy.i_2 as AtomicBoolean).set(false)

@@ -48,7 +48,6 @@ import material.IconComposables
 import material.TextComposables
 import motion.Holder9
 import motion.Job3
-import numeric.Pair2
 import panels.Holder2
 import pointer.PointerChange
 import resources.StringResources
@@ -303,7 +302,7 @@ class ArgBoundFunction2(
                 val result = sequence.indexOfAny(chars, startIndex, false)
                 // Each match is a single character, hence length 1; null when no character is
                 // found from startIndex.
-                return if (result >= 0) Pair2(result, 1) else null
+                return if (result >= 0) Pair(result, 1) else null
             }
             8 -> {
                 val holder = captured as Holder2
