@@ -13,7 +13,7 @@ import graphics.SolidColorBrush;
 import layout.BoxAlignment;
 import layout.BoxFactory;
 import layout.ColumnLayout;
-import layout.EmptyLayout;
+import androidx.compose.foundation.layout.WindowInsets;
 import layout.LayoutHelper;
 import androidx.compose.ui.layout.MeasurePolicy;
 import node.ComposeNodeCompanion;
@@ -197,10 +197,10 @@ public final class ComponentLambda3 implements Function2 {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
                 composer.startReplaceGroup(-414952456);
-                EmptyLayout emptyLayout = new EmptyLayout(0, 0);
+                WindowInsets emptyLayout = androidx.compose.foundation.layout.WindowInsetsKt.WindowInsets(0, 0, 0, 0);
                 composer.endReplaceGroup();
                 // This is the only case that returns something other than Unit. Each call hands
-                // back a new EmptyLayout(0, 0), and callers of index 5 must expect that type.
+                // back a new WindowInsets(0, 0, 0, 0), and callers of index 5 must expect that type.
                 return emptyLayout;
             }
             case 6: {
