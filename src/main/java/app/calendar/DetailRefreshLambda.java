@@ -21,7 +21,6 @@ import lambdas.ComposableBlock;
 import layout.ScrollPadding;
 import app.viewmodel.LifecycleOwner3;
 import androidx.compose.ui.Modifier;
-import modifier.ModifierCompanion;
 import kotlin.Unit;
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;
@@ -85,7 +84,7 @@ public final class DetailRefreshLambda implements Function2 {
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // No modifier is captured for this kind, so the companion instance is passed.
-                DetailComponents.TranscriptionChoices((QuotaActionBarState) this.arg0, (Function0) this.arg1, (Function0) this.arg2, (Function0) this.arg3, ModifierCompanion.INSTANCE, composer2, ComposeHelper.updateChangedFlags(this.flags | 1));
+                DetailComponents.TranscriptionChoices((QuotaActionBarState) this.arg0, (Function0) this.arg1, (Function0) this.arg2, (Function0) this.arg3, Modifier.Companion, composer2, ComposeHelper.updateChangedFlags(this.flags | 1));
                 return unit;
             case 2:
                 Composer composer3 = (Composer) obj;

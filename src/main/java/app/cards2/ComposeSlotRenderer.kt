@@ -17,7 +17,7 @@ import material.TextBlock
 import androidx.compose.material3.Typography
 import material.ThemeKey
 import modifier.Alignment
-import modifier.ModifierCompanion
+import androidx.compose.ui.Modifier
 import modifier.ModifierMaterializer
 import node.NodeActions
 import theme.ButtonColors
@@ -47,7 +47,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 // 17 gives 17 and 0 gives 0, so both are true. The same test guards every kind
                 // that takes a Composer.
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    ColumnLayout.spacer(composer, b_2.f(ModifierCompanion.instance, 16f))
+                    ColumnLayout.spacer(composer, b_2.f(Modifier, 16f))
                 } else {
                     // When shouldExecute declines, the body is not run and the composer jumps to
                     // the end of this group instead.
@@ -66,7 +66,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val composer = value1 as Composer
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    val base = ModifierCompanion.instance
+                    val base = Modifier
                     val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
                     val policy = BoxAlignment.boxPolicy(Alignment.center, false)
                     // The key hash, local map and materialized modifier are all read from the
@@ -200,7 +200,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val composer = value1 as Composer
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    val base = ModifierCompanion.instance
+                    val base = Modifier
                     // Locale.ROOT keeps the uppercased heading the same on every device locale. A
                     // locale-sensitive uppercase would, for example, map "i" differently under
                     // Turkish rules.
@@ -225,7 +225,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val composer = value1 as Composer
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    ColumnLayout.spacer(composer, b_2.f(ModifierCompanion.instance, 32f))
+                    ColumnLayout.spacer(composer, b_2.f(Modifier, 32f))
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -234,7 +234,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val composer = value1 as Composer
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    val base = ModifierCompanion.instance
+                    val base = Modifier
                     // Same heading layout as kind 10, with a different string resource.
                     val text = h.o.i(base, 16f, composer, R.string.setting_speech_lang_all, composer)
                         .uppercase(Locale.ROOT)
@@ -254,7 +254,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val composer = value1 as Composer
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    ColumnLayout.spacer(composer, b_2.f(ModifierCompanion.instance, 32f))
+                    ColumnLayout.spacer(composer, b_2.f(Modifier, 32f))
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -270,7 +270,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val composer = value1 as Composer
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    val base = ModifierCompanion.instance
+                    val base = Modifier
                     // Same box with a centered loading indicator as kind 2.
                     val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
                     val policy = BoxAlignment.boxPolicy(Alignment.center, false)
@@ -326,7 +326,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val composer = value1 as Composer
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    val base = ModifierCompanion.instance
+                    val base = Modifier
                     val row = b_2.d(base, 1.0f)
                     // The gap sets both the second padding value of the row and the spacer between
                     // icon and text, so changing it moves both.
@@ -381,7 +381,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val composer = value1 as Composer
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    ColumnLayout.spacer(composer, b_2.f(ModifierCompanion.instance, 10f))
+                    ColumnLayout.spacer(composer, b_2.f(Modifier, 10f))
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -390,7 +390,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val composer = value1 as Composer
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    val base = ModifierCompanion.instance
+                    val base = Modifier
                     // Same box with a centered loading indicator as kind 2.
                     val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
                     val policy = BoxAlignment.boxPolicy(Alignment.center, false)
@@ -420,7 +420,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val composer = value1 as Composer
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    val base = ModifierCompanion.instance
+                    val base = Modifier
                     val row = b_2.d(base, 1.0f)
                     val gap = 8f
                     // Same row as kind 18. Only the icon description differs.
@@ -465,7 +465,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val composer = value1 as Composer
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    ColumnLayout.spacer(composer, b_2.f(ModifierCompanion.instance, 10f))
+                    ColumnLayout.spacer(composer, b_2.f(Modifier, 10f))
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -474,7 +474,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val composer = value1 as Composer
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    val base = ModifierCompanion.instance
+                    val base = Modifier
                     // Same box with a centered loading indicator as kind 2.
                     val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
                     val policy = BoxAlignment.boxPolicy(Alignment.center, false)
@@ -504,7 +504,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val composer = value1 as Composer
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    val base = ModifierCompanion.instance
+                    val base = Modifier
                     // Same box with a centered loading indicator as kind 2.
                     val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
                     val policy = BoxAlignment.boxPolicy(Alignment.center, false)

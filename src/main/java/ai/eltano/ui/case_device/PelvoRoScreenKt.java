@@ -33,7 +33,6 @@ import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.flow.StateFlow;
 
 import androidx.compose.ui.Modifier;
-import modifier.ModifierCompanion;
 
 import kotlin.Result.Failure;
 import numeric.Unit;
@@ -69,7 +68,7 @@ public abstract class PelvoRoScreenKt {
         if (composer.shouldExecute((dirty & 3) != 2, dirty & 1)) {
             // 电量不高于 20% 时使用警示色
             long color = ColorKt.color(level <= 20 ? 4294940490L : 4281648985L);
-            Modifier modifier = androidx.compose.foundation.layout.b_2.n(ModifierCompanion.INSTANCE, 36, 17);
+            Modifier modifier = androidx.compose.foundation.layout.b_2.n(Modifier.Companion, 36, 17);
             // Level counts as changed only when the low three bits of dirty are exactly 4.
             boolean levelChanged = (dirty & 0xe) == 4 ? true : levelSame;
             boolean invalid = composer.changed(color) | levelChanged;

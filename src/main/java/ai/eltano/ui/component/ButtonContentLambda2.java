@@ -7,7 +7,6 @@ import dimension.DensityValue;
 import kotlin.jvm.functions.Function2;
 import ui.sheet.state.IconButtonHost;
 import androidx.compose.ui.Modifier;
-import modifier.ModifierCompanion;
 import numeric.Unit;
 import theme.ButtonColors;
 import theme.ColorPalette;
@@ -78,7 +77,7 @@ public final class ButtonContentLambda2 implements Function2 {
                 propertiesToApply = 20;
             }
 
-            IconButtonHost.icon(kt, (String) $iconContentDescription, b_2.m(ModifierCompanion.INSTANCE, propertiesToApply), j, composer, 0, 0);
+            IconButtonHost.icon(kt, (String) $iconContentDescription, b_2.m(Modifier.Companion, propertiesToApply), j, composer, 0, 0);
         } else {
             composer.skipToGroupEnd();
         }

@@ -19,7 +19,6 @@ import node.ComposeNodeSetters;
 import modifier.Alignment;
 import modifier.BoxLayout;
 import androidx.compose.ui.Modifier;
-import modifier.ModifierCompanion;
 
 import kotlin.jvm.functions.Function2;
 
@@ -94,7 +93,7 @@ public final class DetailComposeLambda implements Function2 {
                     MeasurePolicy rowMeasurePolicyA = BoxFactory.rowMeasurePolicy(Arrangement.start, Alignment.top, composer4, 0);
                     int keyHash = Long.hashCode(composer4.getCompositeKeyHashCode());
                     CompositionLocalMap p4 = composer4.getCurrentCompositionLocalMap();
-                    ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+                    Modifier.Companion modifierCompanion = Modifier.Companion;
                     Modifier modifier2C = BoxLayout.materialize(composer4, modifierCompanion);
                     ComposeNodeCompanion.Companion.getClass();
                     Function0 composeNodeFactory3 = ComposeNodeSetters.constructor;

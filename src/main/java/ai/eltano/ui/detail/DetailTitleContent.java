@@ -23,7 +23,6 @@ import layout.FixedInsets;
 import modifier.Alignment;
 import modifier.BoxLayout;
 import androidx.compose.ui.Modifier;
-import modifier.ModifierCompanion;
 
 import node.ComposeNodeCompanion;
 import node.ComposeNodeSetters;
@@ -71,7 +70,7 @@ public final class DetailTitleContent implements Function2 {
                 // When the low two flag bits equal 2, nothing changed, and the composer may skip
                 // the whole group.
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+                    Modifier.Companion modifierCompanion = Modifier.Companion;
                     Modifier modifier2I = ColumnLayout.insetsPadding(modifierCompanion);
                     MeasurePolicy columnMeasurePolicyA = ColumnLayout2.columnMeasurePolicy(Arrangement.top, Alignment.start, composer, 0);
                     int iHashCode = Long.hashCode(composer.getCompositeKeyHashCode());
@@ -126,7 +125,7 @@ public final class DetailTitleContent implements Function2 {
                     }
                     Function0 onClickAction = (Function0) objP;
                     // The icon is 48 in size, and the whole icon is the click target.
-                    ComponentComposables.animatedAppIcon(BackgroundKt.clickable(ModifierCompanion.INSTANCE, flowState, null, false, null, onClickAction, 28), 48, false, this.title, this.animationParams, null, null, composer2, 3456, 272);
+                    ComponentComposables.animatedAppIcon(BackgroundKt.clickable(Modifier.Companion, flowState, null, false, null, onClickAction, 28), 48, false, this.title, this.animationParams, null, null, composer2, 3456, 272);
                 } else {
                     composer2.skipToGroupEnd();
                 }

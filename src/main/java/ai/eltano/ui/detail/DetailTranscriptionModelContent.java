@@ -32,7 +32,6 @@ import modifier.Alignment;
 import modifier.Alignment2;
 import modifier.BoxLayout;
 import androidx.compose.ui.Modifier;
-import modifier.ModifierCompanion;
 
 import node.ComposeNodeCompanion;
 import node.ComposeNodeSetters;
@@ -119,7 +118,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     ComposeHelper.runUpdate(composer, keyHashUpdate);
                     ComposeUpdate setModifier = ComposeNodeSetters.setModifier;
                     ComposeHelper.update(composer, modifier2C, setModifier);
-                    ModifierCompanion modifierCompanion = ModifierCompanion.INSTANCE;
+                    Modifier.Companion modifierCompanion = Modifier.Companion;
                     // Full-width card with corner size 24, the theme background, and padding
                     // values 20 and 44.
                     Modifier modifier2D2 = ColumnLayout.padding(BackgroundKt.background(androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f), ButtonCompose.colorScheme(composer).background,
