@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.layout.RowScope
 import layout.ColumnLayout
 import androidx.compose.foundation.lazy.LazyItemScope
-import modifiers.EmptyModifier
+import androidx.compose.ui.Modifier
 import res.StringResources
 import androidx.compose.runtime.Composer
 import text.TextStyle2
@@ -639,7 +639,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                     // dotColor is read once per composition and passed directly, so both
                     // loading-dot branches share the same color.
                     ComposeComponentsKt.LoadingDots(
-                        ColumnLayout.edgePadding(EmptyModifier.instance, 0.0f, 0.0f, 0.0f, 12, 7),
+                        ColumnLayout.edgePadding(Modifier, 0.0f, 0.0f, 0.0f, 12, 7),
                         8,
                         dotColor,
                         0.0f,
@@ -664,7 +664,7 @@ class ActionLambdas(@JvmField val branch: Int) : Function3<Any?, Any?, Any?, Any
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Adds a fixed spacer built from an empty modifier, so nothing else is shown
                     // for this item.
-                    ColumnLayout.spacer(composer, b_2.f(EmptyModifier.instance, 16))
+                    ColumnLayout.spacer(composer, b_2.f(Modifier, 16))
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -30,7 +30,6 @@ import material.TitledContent
 import material.Typographies
 import material.ValuePair
 import modifier.Alignments
-import modifier.EmptyModifier
 import androidx.compose.ui.Modifier
 import modifier.ModifierElement
 import modifier.ModifierMaterializer
@@ -52,7 +51,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
     override fun invoke(p1: Composer, p2: Int) {
         // Cases 1 and 2 build their modifiers on this empty base, while cases 3 to 5 start from a
         // captured or freshly built modifier.
-        val modifier = EmptyModifier
+        val modifier = Modifier
         val columnScope = ColumnScopeInstance
         when (caseIndex) {
             0 -> {

@@ -50,7 +50,7 @@ import material.Texts
 import material.TypeStyles
 import material.TypeStylesLocal
 import modifier.Alignments
-import modifier.EmptyModifier
+import androidx.compose.ui.Modifier
 import modifier.ModifierMaterializer
 import node.NodeSetters
 import nodes.KeyHashUpdater
@@ -220,7 +220,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                 val composer = second as Composer
                 val flags = third as Int
                 if (composer.shouldExecute((flags and 0x11) != 16, flags and 1)) {
-                    val modifier = EmptyModifier.INSTANCE
+                    val modifier = Modifier
                     val itemHeight = 44f
                     val horizontalPadding = 12f
                     val verticalPadding = 0f
@@ -295,7 +295,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                         && (deviceState.getValue() as PelvoRoUiState).isScanning
                         && !(deviceState.getValue() as PelvoRoUiState).isPaused
                     ) CaseScanViewModel.CaseConnectionState.SEARCHING else connectionState
-                    val modifier = EmptyModifier.INSTANCE
+                    val modifier = Modifier
                     // The branches are chosen by the enum's ordinal, not by a named constant.
                     // Reordering or inserting constants in CaseConnectionState changes which
                     // branch runs. Ordinals other than 2, 3 and 4 all fall through to the
@@ -488,7 +488,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                 val boxPolicy = BoxPolicies.boxMeasurePolicy(Alignments.TOP_START, false)
                 val keyHash = composer.compositeKeyHashCode.hashCode()
                 val locals = composer.currentCompositionLocalMap
-                val modifier = EmptyModifier.INSTANCE
+                val modifier = Modifier
                 val boxModifier = ModifierMaterializer.materialize(composer, modifier)
                 val factory = NodeSetters.nodeFactory
                 composer.startReusableNode()

@@ -45,7 +45,7 @@ public final class DetailLambdaDispatcher implements callbacks.Callback2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        modifiers.EmptyModifier modifier = modifiers.EmptyModifier.INSTANCE;
+        androidx.compose.ui.Modifier.Companion modifier = androidx.compose.ui.Modifier.Companion;
         base.UnitValue unit = base.UnitValue.INSTANCE;
         switch (this.kind) {
             case 0:

@@ -1,7 +1,0 @@
-package modifier;
-
-/** Same as ui.EmptyModifier (Modifier.Companion). */
-public class EmptyModifier extends ui.EmptyModifier {
-    protected EmptyModifier() {
-    }
-}
