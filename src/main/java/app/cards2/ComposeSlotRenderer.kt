@@ -16,7 +16,7 @@ import ui.sheet.state.LoadingIndicator
 import material.TextBlock
 import androidx.compose.material3.Typography
 import material.ThemeKey
-import modifier.Alignment
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import modifier.ModifierMaterializer
 import node.NodeActions
@@ -68,7 +68,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = Modifier
                     val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
-                    val policy = BoxAlignment.boxPolicy(Alignment.center, false)
+                    val policy = BoxAlignment.boxPolicy(Alignment.Center, false)
                     // The key hash, local map and materialized modifier are all read from the
                     // composer before the node is opened by startReusableNode below.
                     val keyHash = composer.compositeKeyHashCode.hashCode()
@@ -273,7 +273,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     val base = Modifier
                     // Same box with a centered loading indicator as kind 2.
                     val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
-                    val policy = BoxAlignment.boxPolicy(Alignment.center, false)
+                    val policy = BoxAlignment.boxPolicy(Alignment.Center, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
                     val materialized = ModifierMaterializer.materialize(composer, modifier)
@@ -332,7 +332,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     // icon and text, so changing it moves both.
                     val gap = 8f
                     val padded = ColumnLayout.paddingSides(row, 20f, gap, 0.0f, 0.0f, 12)
-                    val alignment = Alignment.centerVertically
+                    val alignment = Alignment.CenterVertically
                     // The row is aligned to start horizontally and centered vertically, so the
                     // 12-unit icon and the text share a centerline.
                     val policy = RowPolicies.rowPolicy(Arrangement.Start, alignment, composer, 48)
@@ -393,7 +393,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     val base = Modifier
                     // Same box with a centered loading indicator as kind 2.
                     val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
-                    val policy = BoxAlignment.boxPolicy(Alignment.center, false)
+                    val policy = BoxAlignment.boxPolicy(Alignment.Center, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
                     val materialized = ModifierMaterializer.materialize(composer, modifier)
@@ -425,7 +425,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     val gap = 8f
                     // Same row as kind 18. Only the icon description differs.
                     val padded = ColumnLayout.paddingSides(row, 20f, gap, 0.0f, 0.0f, 12)
-                    val alignment = Alignment.centerVertically
+                    val alignment = Alignment.CenterVertically
                     val policy = RowPolicies.rowPolicy(Arrangement.Start, alignment, composer, 48)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
@@ -477,7 +477,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     val base = Modifier
                     // Same box with a centered loading indicator as kind 2.
                     val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
-                    val policy = BoxAlignment.boxPolicy(Alignment.center, false)
+                    val policy = BoxAlignment.boxPolicy(Alignment.Center, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
                     val materialized = ModifierMaterializer.materialize(composer, modifier)
@@ -507,7 +507,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     val base = Modifier
                     // Same box with a centered loading indicator as kind 2.
                     val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
-                    val policy = BoxAlignment.boxPolicy(Alignment.center, false)
+                    val policy = BoxAlignment.boxPolicy(Alignment.Center, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
                     val materialized = ModifierMaterializer.materialize(composer, modifier)

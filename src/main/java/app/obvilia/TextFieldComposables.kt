@@ -10,7 +10,7 @@ import layout.BoxMeasure
 import ui.sheet.state.LoadingIndicator
 import ui.sheet.state.TextKt
 import measure.MeasurePolicy
-import modifier.Alignments
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import modifier.ModifierMaterializer
 import node.NodeFactory
@@ -85,7 +85,7 @@ class TextFieldComposables(
                 val dirty = if ((changed and 6) == 0) changed or (if (composer.changedInstance(innerTextField)) 4 else 2) else changed
                 if (composer.shouldExecute((dirty and 0x13) != 18, dirty and 1)) {
                     // Box layout holding the placeholder behind the field
-                    val measurePolicy: MeasurePolicy = BoxMeasure.policy(Alignments.base, false)
+                    val measurePolicy: MeasurePolicy = BoxMeasure.policy(Alignment.base, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap: CompositionLocalMap = composer.currentCompositionLocalMap
                     val modifier = ModifierMaterializer.materialize(composer, Modifier)

@@ -29,7 +29,7 @@ import material.PanelPaddings
 import material.TitledContent
 import material.Typographies
 import material.ValuePair
-import modifier.Alignments
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import modifier.ModifierElement
 import modifier.ModifierMaterializer
@@ -94,7 +94,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 val header = captured2 as Function2<*, *, *>
                 val headerContent = captured3 as ComposableLambda
 
-                val columnPolicy = ColumnPolicies.columnPolicy(arrangement, Alignments.start, p1, 6)
+                val columnPolicy = ColumnPolicies.columnPolicy(arrangement, Alignment.Start, p1, 6)
                 val columnHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
                 val columnLocals = p1.currentCompositionLocalMap
                 val columnModifier = ModifierMaterializer.materialize(p1, modifier)
@@ -123,7 +123,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
 
                 // Only the body gets a weight, so the unweighted footer below keeps its own size.
                 val weightedModifier = columnScope.weight(modifier, 1.0f, false)
-                val topStart = Alignments.topStart
+                val topStart = Alignment.TopStart
                 val bodyPolicy = BoxPolicies.boxPolicy(topStart, false)
                 val bodyHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
                 val bodyLocals = p1.currentCompositionLocalMap
@@ -148,7 +148,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 p1.endNode()
 
                 val footerModifier = LayoutModifiers.padding(
-                    columnScope.align(modifier, Alignments.centerHorizontally),
+                    columnScope.align(modifier, Alignment.CenterHorizontally),
                     PanelPaddings.content
                 )
                 val footerPolicy = BoxPolicies.boxPolicy(topStart, false)
@@ -220,7 +220,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                     true
                 )
                 val content = captured3 as ComposableLambda
-                val columnPolicy = ColumnPolicies.columnPolicy(Arrangements.top, Alignments.start, p1, 0)
+                val columnPolicy = ColumnPolicies.columnPolicy(Arrangements.top, Alignment.Start, p1, 0)
                 val columnHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
                 val columnLocals = p1.currentCompositionLocalMap
                 val columnModifier = ModifierMaterializer.materialize(p1, scrollModifier)
@@ -263,7 +263,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                     10
                 )
                 val content = captured3 as Function2<*, *, *>
-                val boxPolicy = BoxPolicies.boxPolicy(Alignments.topStart, false)
+                val boxPolicy = BoxPolicies.boxPolicy(Alignment.TopStart, false)
                 val boxHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
                 val boxLocals = p1.currentCompositionLocalMap
                 val boxModifier = ModifierMaterializer.materialize(p1, paddedModifier)
@@ -298,7 +298,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 val elementModifier = ModifierElement(thumb)
                 val content = captured2 as ComposableLambda
                 val scope = captured3 as ContentScope
-                val boxPolicy = BoxPolicies.boxPolicy(Alignments.topStart, false)
+                val boxPolicy = BoxPolicies.boxPolicy(Alignment.TopStart, false)
                 val boxHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
                 val boxLocals = p1.currentCompositionLocalMap
                 val boxModifier = ModifierMaterializer.materialize(p1, elementModifier)

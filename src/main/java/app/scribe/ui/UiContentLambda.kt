@@ -49,7 +49,7 @@ import material.Progress
 import material.Texts
 import material.TypeStyles
 import material.TypeStylesLocal
-import modifier.Alignments
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import modifier.ModifierMaterializer
 import node.NodeSetters
@@ -275,7 +275,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                 val deviceState: State = payload2 as MutableState
                 val composer = second as Composer
                 val flags = third as Int
-                val centerVertically = Alignments.CENTER_VERTICALLY
+                val centerVertically = Alignment.CenterVertically
                 if (composer.shouldExecute((flags and 0x11) != 16, flags and 1)) {
                     // Values in batteryStatus take precedence. The device state is read only when
                     // they are null. If the level is null in both, the connected branch shows
@@ -349,7 +349,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                                 Updater.applyUpdates(composer, applyPending)
                                 val setModifier = NodeSetters.setModifier
                                 Updater.set(composer, rowModifier, setModifier)
-                                val boxPolicy = BoxPolicies.boxMeasurePolicy(Alignments.CENTER, false)
+                                val boxPolicy = BoxPolicies.boxMeasurePolicy(Alignment.Center, false)
                                 val boxKeyHash = composer.compositeKeyHashCode.hashCode()
                                 val boxLocals = composer.currentCompositionLocalMap
                                 val boxModifier = ModifierMaterializer.materialize(composer, modifier)
@@ -485,7 +485,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                 val playbackViewModel = payload2 as AudioPlaybackViewModel
                 val tagViewModel = payload3 as DiscussViewModel
                 val composer = second as Composer
-                val boxPolicy = BoxPolicies.boxMeasurePolicy(Alignments.TOP_START, false)
+                val boxPolicy = BoxPolicies.boxMeasurePolicy(Alignment.TopStart, false)
                 val keyHash = composer.compositeKeyHashCode.hashCode()
                 val locals = composer.currentCompositionLocalMap
                 val modifier = Modifier

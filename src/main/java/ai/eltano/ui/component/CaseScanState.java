@@ -26,7 +26,7 @@ import androidx.compose.ui.layout.MeasurePolicy;
 import layout.PositionModifiers;
 import ui.sheet.state.ButtonCompose;
 import ui.sheet.state.ModalSheetState;
-import modifier.Alignment;
+import androidx.compose.ui.Alignment;
 import modifier.BoxLayout;
 import androidx.compose.ui.Modifier;
 import node.ComposeNodeSetters;

@@ -16,7 +16,7 @@ import node.ComposeNodeCompanion;
 import kotlin.jvm.functions.Function0;
 import node.ComposeNodeSetters;
 
-import modifier.Alignment;
+import androidx.compose.ui.Alignment;
 import modifier.BoxLayout;
 import androidx.compose.ui.Modifier;
 
@@ -90,7 +90,7 @@ public final class DetailComposeLambda implements Function2 {
                 Composer composer4 = (Composer) obj;
                 int changed2 = ((Integer) obj2).intValue();
                 if (composer4.shouldExecute((changed2 & 3) != 2, changed2 & 1)) {
-                    MeasurePolicy rowMeasurePolicyA = BoxFactory.rowMeasurePolicy(Arrangement.start, Alignment.top, composer4, 0);
+                    MeasurePolicy rowMeasurePolicyA = BoxFactory.rowMeasurePolicy(Arrangement.start, Alignment.Companion.getTop(), composer4, 0);
                     int keyHash = Long.hashCode(composer4.getCompositeKeyHashCode());
                     CompositionLocalMap p4 = composer4.getCurrentCompositionLocalMap();
                     Modifier.Companion modifierCompanion = Modifier.Companion;

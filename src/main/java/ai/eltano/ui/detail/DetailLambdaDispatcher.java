@@ -84,7 +84,7 @@ public final class DetailLambdaDispatcher implements callbacks.Callback2 {
                         androidx.compose.ui.Modifier rowModifier = backgrounds.Backgrounds.background(
                                 androidx.compose.foundation.layout.b_2.d(modifier, 1.0F), colors.BaseColors.white,
                                 colors.GraphicsUtils.rectangleShape);
-                        modifiers.VerticalAlignment alignment = modifiers.Alignments.centerVertically;
+                        modifiers.VerticalAlignment alignment = androidx.compose.ui.Alignment.Companion.getCenterVertically();
                         layouts.RowPolicy rowPolicy = layouts.Rows.policy(layouts.Arrangements.start, alignment,
                                 composer, 48);
                         // Key hash and locals are read before startNode, so they are captured
@@ -299,7 +299,7 @@ public final class DetailLambdaDispatcher implements callbacks.Callback2 {
                         // box child instead of a row.
                         androidx.compose.ui.Modifier boxModifier = layouts.LayoutUtils.padding(
                                 androidx.compose.foundation.layout.b_2.d(modifier, 1.0F), 0.0F, 6, 0.0F, 8, 5);
-                        measuring.MeasureRule boxPolicy = layouts.Boxes.policy(modifiers.Alignments.center, false);
+                        measuring.MeasureRule boxPolicy = layouts.Boxes.policy(androidx.compose.ui.Alignment.Companion.getCenter(), false);
                         int keyHash = Long.hashCode(composer.compoundKeyHash);
                         composition.LocalValues locals = composer.currentLocals();
                         androidx.compose.ui.Modifier materialized = modifiers.ModifierMaterializer.materialize(composer,

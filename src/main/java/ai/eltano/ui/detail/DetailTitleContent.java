@@ -20,7 +20,7 @@ import layout.ColumnLayout2;
 import androidx.compose.ui.layout.MeasurePolicy;
 import layout.FixedInsets;
 
-import modifier.Alignment;
+import androidx.compose.ui.Alignment;
 import modifier.BoxLayout;
 import androidx.compose.ui.Modifier;
 
@@ -72,7 +72,7 @@ public final class DetailTitleContent implements Function2 {
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     Modifier.Companion modifierCompanion = Modifier.Companion;
                     Modifier modifier2I = ColumnLayout.insetsPadding(modifierCompanion);
-                    MeasurePolicy columnMeasurePolicyA = ColumnLayout2.columnMeasurePolicy(Arrangement.top, Alignment.start, composer, 0);
+                    MeasurePolicy columnMeasurePolicyA = ColumnLayout2.columnMeasurePolicy(Arrangement.top, Alignment.Companion.getStart(), composer, 0);
                     int iHashCode = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap compositionLocalMapL = composer.getCurrentCompositionLocalMap();
                     Modifier modifier2C = BoxLayout.materialize(composer, modifier2I);

@@ -28,7 +28,7 @@ import androidx.compose.foundation.layout.PaddingValues;
 
 import androidx.compose.ui.layout.MeasurePolicy;
 
-import modifier.Alignment;
+import androidx.compose.ui.Alignment;
 import modifier.Alignment2;
 import modifier.BoxLayout;
 import androidx.compose.ui.Modifier;
@@ -93,7 +93,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     // The root box fills the available space and aligns its content bottom-centre,
                     // so the sheet sits at the bottom.
                     FillElement fillElement = androidx.compose.foundation.layout.b_2.c;
-                    MeasurePolicy measurePolicyD = BoxAlignment.measurePolicy(Alignment.bottomCenter, false);
+                    MeasurePolicy measurePolicyD = BoxAlignment.measurePolicy(Alignment.Companion.getBottomCenter(), false);
                     int iHashCode = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap compositionLocalMapL = composer.getCurrentCompositionLocalMap();
                     Modifier modifier2C = BoxLayout.materialize(composer, fillElement);
@@ -123,7 +123,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     // values 20 and 44.
                     Modifier modifier2D2 = ColumnLayout.padding(BackgroundKt.background(androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f), ButtonCompose.colorScheme(composer).background,
                             AlignmentFactory.of(24)), 20, 44);
-                    MeasurePolicy measurePolicyD2 = BoxAlignment.measurePolicy(Alignment.topStart, false);
+                    MeasurePolicy measurePolicyD2 = BoxAlignment.measurePolicy(Alignment.Companion.getTopStart(), false);
                     int iHashCode2 = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap compositionLocalMapL2 = composer.getCurrentCompositionLocalMap();
                     Modifier modifier2C2 = BoxLayout.materialize(composer, modifier2D2);
@@ -140,7 +140,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     Modifier modifier2D3 = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f);
                     // A gap of 80 separates the text block from the button block.
                     ArrangementSpec arrangementSpec = Arrangement.spacedBy(80);
-                    Alignment2 start = Alignment.start;
+                    Alignment2 start = Alignment.Companion.getStart();
                     MeasurePolicy columnMeasurePolicyA = ColumnLayout2.columnMeasurePolicy(arrangementSpec, start, composer, 6);
                     int iHashCode3 = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap compositionLocalMapL3 = composer.getCurrentCompositionLocalMap();
@@ -156,7 +156,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     FlowHelpers.applyKeyHash(iHashCode3, composer, setKeyHash, composer, keyHashUpdate);
                     ComposeHelper.update(composer, modifier2C3, setModifier);
                     Modifier modifier2D4 = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f);
-                    Alignment2 centerHorizontally = Alignment.centerHorizontally;
+                    Alignment2 centerHorizontally = Alignment.Companion.getCenterHorizontally();
                     // Title and description are centred horizontally and spaced 15 apart.
                     MeasurePolicy columnMeasurePolicyA2 = ColumnLayout2.columnMeasurePolicy(Arrangement.spacedBy(15), centerHorizontally, composer, 54);
                     int iHashCode4 = Long.hashCode(composer.getCompositeKeyHashCode());

@@ -1,7 +1,0 @@
-package modifier;
-
-/** Same as ui.Alignments (Alignment.Companion). */
-public class Alignments extends ui.Alignments {
-    protected Alignments() {
-    }
-}
