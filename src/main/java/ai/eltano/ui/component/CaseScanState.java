@@ -27,7 +27,7 @@ import layout.PositionModifiers;
 import ui.sheet.state.ButtonCompose;
 import ui.sheet.state.ModalSheetState;
 import androidx.compose.ui.Alignment;
-import modifier.BoxLayout;
+import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
 import node.ComposeNodeSetters;
 import numeric.Unit;
@@ -247,7 +247,7 @@ public final class CaseScanState implements Function2 {
                     int hash = Long.hashCode(composer.getCompositeKeyHashCode());
                     
                     CompositionLocalMap locals = composer.getCurrentCompositionLocalMap();
-                    Modifier materialized = BoxLayout.materialize(composer, scaledModifier);
+                    Modifier materialized = ComposedModifierKt.materializeModifier(composer, scaledModifier);
                     Function0 constructor = ComposeNodeSetters.factory;
                     
                     composer.startReusableNode();

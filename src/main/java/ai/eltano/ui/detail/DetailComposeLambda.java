@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
 import node.ComposeNodeSetters;
 
 import androidx.compose.ui.Alignment;
-import modifier.BoxLayout;
+import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.jvm.functions.Function2;
@@ -94,7 +94,7 @@ public final class DetailComposeLambda implements Function2 {
                     int keyHash = Long.hashCode(composer4.getCompositeKeyHashCode());
                     CompositionLocalMap p4 = composer4.getCurrentCompositionLocalMap();
                     Modifier.Companion modifierCompanion = Modifier.Companion;
-                    Modifier modifier2C = BoxLayout.materialize(composer4, modifierCompanion);
+                    Modifier modifier2C = ComposedModifierKt.materializeModifier(composer4, modifierCompanion);
                     ComposeNodeCompanion.Companion.getClass();
                     Function0 composeNodeFactory3 = ComposeNodeSetters.constructor;
                     // Node setup must run in this order: create the node when inserting or reuse

@@ -91,7 +91,7 @@ public final class DetailLambdaDispatcher implements callbacks.Callback2 {
                         // before the new node is opened.
                         int keyHash = Long.hashCode(composer.compoundKeyHash);
                         composition.LocalValues locals = composer.currentLocals();
-                        androidx.compose.ui.Modifier materialized = modifiers.ModifierMaterializer.materialize(composer,
+                        androidx.compose.ui.Modifier materialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer,
                                 rowModifier);
                         // The only effect is a NullPointerException if COMPANION is null.
                         nodes.UiNodeType.COMPANION.getClass();
@@ -302,7 +302,7 @@ public final class DetailLambdaDispatcher implements callbacks.Callback2 {
                         measuring.MeasureRule boxPolicy = layouts.Boxes.policy(androidx.compose.ui.Alignment.Companion.getCenter(), false);
                         int keyHash = Long.hashCode(composer.compoundKeyHash);
                         composition.LocalValues locals = composer.currentLocals();
-                        androidx.compose.ui.Modifier materialized = modifiers.ModifierMaterializer.materialize(composer,
+                        androidx.compose.ui.Modifier materialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer,
                                 boxModifier);
                         nodes.UiNodeType.COMPANION.getClass();
                         kotlin.jvm.functions.Function0 factory = nodes.NodeSetters.factory;

@@ -21,7 +21,7 @@ import androidx.compose.ui.layout.MeasurePolicy;
 import layout.FixedInsets;
 
 import androidx.compose.ui.Alignment;
-import modifier.BoxLayout;
+import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
 
 import node.ComposeNodeCompanion;
@@ -75,7 +75,7 @@ public final class DetailTitleContent implements Function2 {
                     MeasurePolicy columnMeasurePolicyA = ColumnLayout2.columnMeasurePolicy(Arrangement.top, Alignment.Companion.getStart(), composer, 0);
                     int iHashCode = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap compositionLocalMapL = composer.getCurrentCompositionLocalMap();
-                    Modifier modifier2C = BoxLayout.materialize(composer, modifier2I);
+                    Modifier modifier2C = ComposedModifierKt.materializeModifier(composer, modifier2I);
                     ComposeNodeCompanion.companion.getClass();
                     Function0 composeNodeFactory = ComposeNodeSetters.factory;
                     composer.startNode();

@@ -30,7 +30,7 @@ import androidx.compose.ui.layout.MeasurePolicy;
 
 import androidx.compose.ui.Alignment;
 import modifier.Alignment2;
-import modifier.BoxLayout;
+import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
 
 import node.ComposeNodeCompanion;
@@ -96,7 +96,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     MeasurePolicy measurePolicyD = BoxAlignment.measurePolicy(Alignment.Companion.getBottomCenter(), false);
                     int iHashCode = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap compositionLocalMapL = composer.getCurrentCompositionLocalMap();
-                    Modifier modifier2C = BoxLayout.materialize(composer, fillElement);
+                    Modifier modifier2C = ComposedModifierKt.materializeModifier(composer, fillElement);
                     ComposeNodeCompanion.companion.getClass();
                     Function0 composeNodeFactory = ComposeNodeSetters.factory;
                     composer.startNode();
@@ -126,7 +126,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     MeasurePolicy measurePolicyD2 = BoxAlignment.measurePolicy(Alignment.Companion.getTopStart(), false);
                     int iHashCode2 = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap compositionLocalMapL2 = composer.getCurrentCompositionLocalMap();
-                    Modifier modifier2C2 = BoxLayout.materialize(composer, modifier2D2);
+                    Modifier modifier2C2 = ComposedModifierKt.materializeModifier(composer, modifier2D2);
                     composer.startNode();
                     if (composer.getInserting()) {
                         composer.createNode(composeNodeFactory);
@@ -144,7 +144,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     MeasurePolicy columnMeasurePolicyA = ColumnLayout2.columnMeasurePolicy(arrangementSpec, start, composer, 6);
                     int iHashCode3 = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap compositionLocalMapL3 = composer.getCurrentCompositionLocalMap();
-                    Modifier modifier2C3 = BoxLayout.materialize(composer, modifier2D3);
+                    Modifier modifier2C3 = ComposedModifierKt.materializeModifier(composer, modifier2D3);
                     composer.startNode();
                     if (composer.getInserting()) {
                         composer.createNode(composeNodeFactory);
@@ -161,7 +161,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     MeasurePolicy columnMeasurePolicyA2 = ColumnLayout2.columnMeasurePolicy(Arrangement.spacedBy(15), centerHorizontally, composer, 54);
                     int iHashCode4 = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap compositionLocalMapL4 = composer.getCurrentCompositionLocalMap();
-                    Modifier modifier2C4 = BoxLayout.materialize(composer, modifier2D4);
+                    Modifier modifier2C4 = ComposedModifierKt.materializeModifier(composer, modifier2D4);
                     composer.startNode();
                     if (composer.getInserting()) {
                         composer.createNode(composeNodeFactory);
@@ -193,7 +193,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     MeasurePolicy columnMeasurePolicyA3 = ColumnLayout2.columnMeasurePolicy(Arrangement.spacedBy(10), start, composer, 6);
                     int iHashCode5 = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap compositionLocalMapL5 = composer.getCurrentCompositionLocalMap();
-                    Modifier modifier2C5 = BoxLayout.materialize(composer, modifier2D5);
+                    Modifier modifier2C5 = ComposedModifierKt.materializeModifier(composer, modifier2D5);
                     composer.startNode();
                     if (composer.getInserting()) {
                         composer.createNode(composeNodeFactory);
