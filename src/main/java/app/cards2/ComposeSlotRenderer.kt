@@ -18,7 +18,7 @@ import androidx.compose.material3.Typography
 import material.ThemeKey
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import modifier.ModifierMaterializer
+import androidx.compose.ui.materialize
 import node.NodeActions
 import theme.ButtonColors
 import theme.ColorPalette
@@ -73,7 +73,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     // composer before the node is opened by startReusableNode below.
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = ModifierMaterializer.materialize(composer, modifier)
+                    val materialized = composer.materialize(modifier)
                     val factory = NodeActions.factory
                     // emit the box layout node
                     composer.startReusableNode()
@@ -276,7 +276,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     val policy = BoxAlignment.boxPolicy(Alignment.Center, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = ModifierMaterializer.materialize(composer, modifier)
+                    val materialized = composer.materialize(modifier)
                     val factory = NodeActions.factory
                     // emit the box layout node
                     composer.startReusableNode()
@@ -338,7 +338,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     val policy = RowPolicies.rowPolicy(Arrangement.Start, alignment, composer, 48)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = ModifierMaterializer.materialize(composer, padded)
+                    val materialized = composer.materialize(padded)
                     val factory = NodeActions.factory
                     // emit the row layout node
                     composer.startReusableNode()
@@ -396,7 +396,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     val policy = BoxAlignment.boxPolicy(Alignment.Center, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = ModifierMaterializer.materialize(composer, modifier)
+                    val materialized = composer.materialize(modifier)
                     val factory = NodeActions.factory
                     // emit the box layout node
                     composer.startReusableNode()
@@ -429,7 +429,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     val policy = RowPolicies.rowPolicy(Arrangement.Start, alignment, composer, 48)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = ModifierMaterializer.materialize(composer, padded)
+                    val materialized = composer.materialize(padded)
                     val factory = NodeActions.factory
                     // emit the row layout node
                     composer.startReusableNode()
@@ -480,7 +480,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     val policy = BoxAlignment.boxPolicy(Alignment.Center, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = ModifierMaterializer.materialize(composer, modifier)
+                    val materialized = composer.materialize(modifier)
                     val factory = NodeActions.factory
                     // emit the box layout node
                     composer.startReusableNode()
@@ -510,7 +510,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                     val policy = BoxAlignment.boxPolicy(Alignment.Center, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = ModifierMaterializer.materialize(composer, modifier)
+                    val materialized = composer.materialize(modifier)
                     val factory = NodeActions.factory
                     // emit the box layout node
                     composer.startReusableNode()

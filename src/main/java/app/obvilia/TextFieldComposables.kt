@@ -12,7 +12,7 @@ import ui.sheet.state.TextKt
 import measure.MeasurePolicy
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import modifier.ModifierMaterializer
+import androidx.compose.ui.materialize
 import node.NodeFactory
 import node.NodeOps
 import resources.StringResources
@@ -88,7 +88,7 @@ class TextFieldComposables(
                     val measurePolicy: MeasurePolicy = BoxMeasure.policy(Alignment.base, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap: CompositionLocalMap = composer.currentCompositionLocalMap
-                    val modifier = ModifierMaterializer.materialize(composer, Modifier)
+                    val modifier = composer.materialize(Modifier)
                     val factory: NodeFactory = NodeOps.nodeFactory
                     // The layout node is created on first composition and reused afterwards. The
                     // updaters then apply the policy, locals, key hash and modifier.

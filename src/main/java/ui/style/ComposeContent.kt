@@ -32,7 +32,7 @@ import material.ValuePair
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import modifier.ModifierElement
-import modifier.ModifierMaterializer
+import androidx.compose.ui.materialize
 import node.NodeSetters
 import provider.ContentProviders
 import runtime.ComposeHelper
@@ -97,7 +97,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 val columnPolicy = ColumnPolicies.columnPolicy(arrangement, Alignment.Start, p1, 6)
                 val columnHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
                 val columnLocals = p1.currentCompositionLocalMap
-                val columnModifier = ModifierMaterializer.materialize(p1, modifier)
+                val columnModifier = p1.materialize(modifier)
                 val factory = NodeSetters.factory
                 // Every node here follows the same order: start, create or reuse, then measure
                 // policy, locals, key hash and modifier, then the children, then end(true) to
@@ -127,7 +127,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 val bodyPolicy = BoxPolicies.boxPolicy(topStart, false)
                 val bodyHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
                 val bodyLocals = p1.currentCompositionLocalMap
-                val bodyModifier = ModifierMaterializer.materialize(p1, weightedModifier)
+                val bodyModifier = p1.materialize(weightedModifier)
                 p1.startReusableNode()
                 if (p1.inserting) {
                     p1.createNode(factory)
@@ -154,7 +154,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 val footerPolicy = BoxPolicies.boxPolicy(topStart, false)
                 val footerHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
                 val footerLocals = p1.currentCompositionLocalMap
-                val materializedFooter = ModifierMaterializer.materialize(p1, footerModifier)
+                val materializedFooter = p1.materialize(footerModifier)
                 p1.startReusableNode()
                 if (p1.inserting) {
                     p1.createNode(factory)
@@ -223,7 +223,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 val columnPolicy = ColumnPolicies.columnPolicy(Arrangements.top, Alignment.Start, p1, 0)
                 val columnHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
                 val columnLocals = p1.currentCompositionLocalMap
-                val columnModifier = ModifierMaterializer.materialize(p1, scrollModifier)
+                val columnModifier = p1.materialize(scrollModifier)
                 val factory = NodeSetters.factory
                 p1.startReusableNode()
                 if (p1.inserting) {
@@ -266,7 +266,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 val boxPolicy = BoxPolicies.boxPolicy(Alignment.TopStart, false)
                 val boxHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
                 val boxLocals = p1.currentCompositionLocalMap
-                val boxModifier = ModifierMaterializer.materialize(p1, paddedModifier)
+                val boxModifier = p1.materialize(paddedModifier)
                 val factory = NodeSetters.factory
                 p1.startReusableNode()
                 if (p1.inserting) {
@@ -301,7 +301,7 @@ class ComposeContent(val captured1: Any?, val captured2: Any?, val captured3: An
                 val boxPolicy = BoxPolicies.boxPolicy(Alignment.TopStart, false)
                 val boxHash = java.lang.Long.hashCode(p1.compositeKeyHashCode)
                 val boxLocals = p1.currentCompositionLocalMap
-                val boxModifier = ModifierMaterializer.materialize(p1, elementModifier)
+                val boxModifier = p1.materialize(elementModifier)
                 val factory = NodeSetters.factory
                 p1.startReusableNode()
                 if (p1.inserting) {

@@ -51,7 +51,7 @@ import material.TypeStyles
 import material.TypeStylesLocal
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import modifier.ModifierMaterializer
+import androidx.compose.ui.materialize
 import node.NodeSetters
 import nodes.KeyHashUpdater
 import reminder.ReminderComposables
@@ -327,7 +327,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                                 val rowPolicy = RowPolicies.rowMeasurePolicy(Arrangements.spacedBy(6f), centerVertically, composer, 54)
                                 val keyHash = composer.compositeKeyHashCode.hashCode()
                                 val locals = composer.currentCompositionLocalMap
-                                val rowModifier = ModifierMaterializer.materialize(composer, modifier)
+                                val rowModifier = composer.materialize(modifier)
                                 val factory = NodeSetters.nodeFactory
                                 // A node is created on first insertion and reused afterwards. The
                                 // setters below must run in this order, applying pending updates
@@ -352,7 +352,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                                 val boxPolicy = BoxPolicies.boxMeasurePolicy(Alignment.Center, false)
                                 val boxKeyHash = composer.compositeKeyHashCode.hashCode()
                                 val boxLocals = composer.currentCompositionLocalMap
-                                val boxModifier = ModifierMaterializer.materialize(composer, modifier)
+                                val boxModifier = composer.materialize(modifier)
                                 // The box is nested inside the row just opened. The first
                                 // end(true) below closes the box node, the second closes the row
                                 // node, and the final end(false) closes group 1924603232.
@@ -414,7 +414,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                             val rowPolicy = RowPolicies.rowMeasurePolicy(Arrangements.spacedBy(8f), centerVertically, composer, 54)
                             val keyHash = composer.compositeKeyHashCode.hashCode()
                             val locals = composer.currentCompositionLocalMap
-                            val rowModifier = ModifierMaterializer.materialize(composer, modifier)
+                            val rowModifier = composer.materialize(modifier)
                             val factory = NodeSetters.nodeFactory
                             composer.startReusableNode()
                             if (composer.inserting) {
@@ -441,7 +441,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                             val rowPolicy = RowPolicies.rowMeasurePolicy(Arrangements.spacedBy(8f), centerVertically, composer, 54)
                             val keyHash = composer.compositeKeyHashCode.hashCode()
                             val locals = composer.currentCompositionLocalMap
-                            val rowModifier = ModifierMaterializer.materialize(composer, modifier)
+                            val rowModifier = composer.materialize(modifier)
                             val factory = NodeSetters.nodeFactory
                             composer.startReusableNode()
                             if (composer.inserting) {
@@ -489,7 +489,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                 val keyHash = composer.compositeKeyHashCode.hashCode()
                 val locals = composer.currentCompositionLocalMap
                 val modifier = Modifier
-                val boxModifier = ModifierMaterializer.materialize(composer, modifier)
+                val boxModifier = composer.materialize(modifier)
                 val factory = NodeSetters.nodeFactory
                 composer.startReusableNode()
                 if (composer.inserting) {
