@@ -1,6 +1,6 @@
 package app.calendar;
 
-import node.ComposableLambdas;
+import androidx.compose.ui.node.SemanticsModifierNodeKt;
 import node.NodeElement;
 
 import modifier.ModifierNode;
@@ -38,6 +38,6 @@ public final class ActionNodeElement extends NodeElement {
     public final void update(ModifierNode node) {
         ((ActionNode)node).content = this.content;
         // Semantics are invalidated after every content swap, even when it is the same instance.
-        ComposableLambdas.invalidateSemantics(((ActionNode)node));
+        SemanticsModifierNodeKt.invalidateSemantics(((ActionNode)node));
     }
 }

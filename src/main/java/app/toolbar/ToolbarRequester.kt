@@ -5,7 +5,7 @@ import app.channel.ToolbarKey
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import node.ComposableLambdas
+import androidx.compose.ui.node.currentValueOf
 
 /**
  * Requests are dropped while no owner is set, the owner is detached, an apply job is still active,
@@ -27,7 +27,7 @@ class ToolbarRequester {
         val job = owner.toolbarJob
         if (job != null && job.isActive) return
         
-        val config = ComposableLambdas.currentValueOf(owner, ToolbarKey.config) as ToolbarConfig? ?: return
+        val config = owner.currentValueOf(ToolbarKey.config) as ToolbarConfig? ?: return
         // UNDISPATCHED runs applyToolbar on the calling thread up to its first suspension, before
         // the job is stored in toolbarJob.
         owner.toolbarJob = owner.coroutineScope().launch(start = CoroutineStart.UNDISPATCHED) {
