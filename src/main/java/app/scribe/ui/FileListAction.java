@@ -2,7 +2,6 @@ package app.scribe.ui;
 
 
 import androidx.compose.runtime.Composer;
-import compose.ComposerCompanion;
 
 import state.Logger2;
 import state.SharedState;
@@ -40,7 +39,7 @@ public final class FileListAction implements Function2 {
                     ScribeConnectionViewModel vm = viewModel;
                     boolean changedInstance = composer.changedInstance(vm);
                     Object rememberedValue = composer.rememberedValue();
-                    if (changedInstance || rememberedValue == ComposerCompanion.Empty) {
+                    if (changedInstance || rememberedValue == Composer.Companion.getEmpty()) {
                         // Rebuilt only when vm changes or nothing is remembered. ViewModelAction
                         // kinds 0 and 5 give the two buttons different actions.
                         rememberedValue = new ViewModelAction(vm, 0);
@@ -68,7 +67,7 @@ public final class FileListAction implements Function2 {
                     ScribeConnectionViewModel vm = viewModel;
                     boolean changedInstance2 = composer2.changedInstance(vm);
                     Object rememberedValue2 = composer2.rememberedValue();
-                    if (changedInstance2 || rememberedValue2 == ComposerCompanion.Empty) {
+                    if (changedInstance2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                         rememberedValue2 = new ViewModelAction(vm, 5);
                         composer2.updateRememberedValue(rememberedValue2);
                     }

@@ -3,7 +3,6 @@ package app.scribe.ui;
 import android.content.Context;
 
 import androidx.compose.runtime.Composer;
-import compose.ComposerCompanion;
 
 import numeric.Unit;
 
@@ -47,7 +46,7 @@ public final class ScribeBluetoothSettingsAction implements Function2 {
                     Object rememberedValue = composer.rememberedValue();
                     // The click action is rebuilt only when an input changed or nothing is
                     // remembered yet, so the button keeps a stable lambda across recompositions.
-                    if (changedInstance || rememberedValue == ComposerCompanion.Empty) {
+                    if (changedInstance || rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new OpenBluetoothSettingsAction(scribeConnectionViewModel, context, 0);
                         composer.updateRememberedValue(rememberedValue);
                     }
@@ -64,7 +63,7 @@ public final class ScribeBluetoothSettingsAction implements Function2 {
                     ScribeConnectionViewModel scribeConnectionViewModel2 = this.viewModel;
                     Context context2 = this.context;
                     Object rememberedValue2 = composer2.rememberedValue();
-                    if (changedInstance2 || rememberedValue2 == ComposerCompanion.Empty) {
+                    if (changedInstance2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                         rememberedValue2 = new OpenBluetoothSettingsAction(scribeConnectionViewModel2, context2, 1);
                         composer2.updateRememberedValue(rememberedValue2);
                     }
