@@ -22,7 +22,7 @@ import androidx.activity.result.ActivityResult as LauncherResult
 import androidx.compose.runtime.DisposableEffectScope
 import app.obvilia.FunctionData
 import app.obvilia.PreferencesViewModel
-import app.runtime.WritableState
+import androidx.compose.runtime.MutableState
 import app.scribe.ui.DeviceViewModel
 import app.scribe.ui.ViewModelAction
 import app.viewmodel.ViewModelScopeKt
@@ -48,7 +48,7 @@ class LambdaDispatcher(
     /**
      * Only the view model and preference are kept; the state argument is dropped.
      */
-    constructor(viewModel: PreferencesViewModel, preference: FunctionData, state: WritableState<*>) :
+    constructor(viewModel: PreferencesViewModel, preference: FunctionData, state: MutableState<*>) :
         this(26, viewModel, preference)
 
     /**
@@ -159,7 +159,7 @@ class LambdaDispatcher(
             Unit
         }
         23 -> {
-            val visibilityState = firstOperand as WritableState<Any?>
+            val visibilityState = firstOperand as MutableState<Any?>
             val context = secondOperand as Context
             val message = input as String
             // The visibility flag is cleared before the short toast is shown.
