@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 
 import actions.PhaseAction;
-import backhandler.BreadcrumbFactory;
+import androidx.activity.compose.BackHandlerKt;
 import boxlayout.BoxAlignment;
 import app.pelvoro.FirmwareActionFunction;
 import app.pelvoro.RetryInfo;
@@ -86,7 +86,7 @@ public abstract class CaseFirmwareScreenKt {
                 toastAction = new ToastAction(1, lockToastText, context);
                 composer.updateRememberedValue(toastAction);
             }
-            BreadcrumbFactory.lockBack(busy, (Function0) toastAction, composer, 0, 0);
+            BackHandlerKt.BackHandler(busy, (Function0) toastAction, composer, 0, 0);
             // (dirty & 14) == 4 holds when webSerial is marked changed, so the launch effect is
             // rebuilt on a new phase, serial or view model.
             boolean launchChanged = composer.changed(phase.ordinal()) | (dirty & 14) == 4 | composer.changedInstance(viewModel);
