@@ -1,14 +1,14 @@
 package app.trace2;
 
 import em.q_2;
-import app.dispatch6.m_2;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
 import okhttp3.Request;
 
 public abstract class TraceHeaders {
-    public static final Set methodsWithBody = m_2.B0(new String[]{"POST", "PUT", "PATCH"});
+    public static final Set methodsWithBody = SetsKt.setOf(new String[]{"POST", "PUT", "PATCH"});
 
     /**
      * Sets the X-Trace-Id header when the trimmed value is not empty.

@@ -1,7 +1,7 @@
 package app.trace2;
 
 import em.q_2;
-import app.dispatch6.m_2;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -14,7 +14,7 @@ import okhttp3.Response;
  * when the header is missing or blank and the method carries a body.
  */
 public final class TraceIdInterceptor implements Interceptor {
-    public static final Set methodsWithBody = m_2.B0(new String[]{"POST", "PUT", "PATCH"});
+    public static final Set methodsWithBody = SetsKt.setOf(new String[]{"POST", "PUT", "PATCH"});
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
