@@ -2,7 +2,7 @@ package ai.eltano.utils;
 
 import app.util.MmkvManager;
 import app.dispatch6.CollectionUtils;
-import app.dispatch6.EmptyList;
+import kotlin.collections.EmptyList;
 import kotlin.LazyKt;
 import com.tencent.mmkv.MMKV;
 import kotlin.text.StringsKt;
