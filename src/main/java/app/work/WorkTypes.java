@@ -3,7 +3,7 @@ package app.work;
 import ai.eltano.AppComponentImpl;
 import ai.eltano.SwitchingProvider;
 
-import app.dispatch6.MapUtils;
+import kotlin.collections.MapsKt;
 
 import ai.eltano.observability.core.MonitorClient;
 
@@ -202,12 +202,12 @@ public abstract class WorkTypes {
      * Sends the exception with a single tag built from key and value.
      */
     public static void captureWithTag(String key, String value, MonitorClient monitorClient, Exception exception, String message) {
-        monitorClient.captureException(exception, message, MapUtils.mapOf(new Pair(key, value)));
+        monitorClient.captureException(exception, message, MapsKt.mapOf(new Pair(key, value)));
     }
 
     /** The name the callers give captureWithTag (same arguments, any Throwable). */
     public static void reportException(String key, String value, MonitorClient monitorClient, Throwable exception, String message) {
-        monitorClient.captureException(exception, message, MapUtils.mapOf(new Pair(key, value)));
+        monitorClient.captureException(exception, message, MapsKt.mapOf(new Pair(key, value)));
     }
 
     /** The name the callers give registerNew: a new remembered MutableInteractionSource. */

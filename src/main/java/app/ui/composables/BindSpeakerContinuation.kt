@@ -24,7 +24,6 @@ import navigation.BackStackEntryRecord
 import navigation.NavBackStackEntry
 import navigation.NavController
 import navigation.Navigator
-import app.dispatch6.MapUtils
 import collections.NavEntryList
 import node.NodeSetters
 import resources.StringResources
@@ -492,7 +491,7 @@ class BindSpeakerContinuation(
                 val backStackMap = state.backStackMap
                 val navigatorNames = ArrayList<String>()
                 val navigatorState = Bundles.bundleOf()
-                for (entry in (MapUtils.toMap(state.navigatorProvider.navigators) as Map<*, *>).entries) {
+                for (entry in (state.navigatorProvider.navigators.toMap() as Map<*, *>).entries) {
                     val name = entry.key as String
                     val navState = (entry.value as Navigator).onSaveState()
                     if (navState != null) {
