@@ -1,6 +1,7 @@
 package ai.eltano.bluetooth.core;
 
-import collections.ListFactory;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import com.google.android.gms.internal.measurement.q6_2;
 
 import java.util.List;
@@ -31,14 +32,14 @@ public abstract class ScanTargetUuids {
         // a null UUID and mode 1.
         switch (target) {
             case SCRIBE_ONLY:
-                return ListFactory.singletonList(new BleScanFilterSpec(primaryServiceUuid, 2));
+                return CollectionsKt.listOf(new BleScanFilterSpec(primaryServiceUuid, 2));
             case CASE_ONLY:
-                return ListFactory.fromArray(new BleScanFilterSpec[]{
+                return ArraysKt.asList(new BleScanFilterSpec[]{
                         new BleScanFilterSpec(secondaryServiceUuid, 2),
                         new BleScanFilterSpec(null, 1)
                 });
             case BOTH:
-                return ListFactory.fromArray(new BleScanFilterSpec[]{
+                return ArraysKt.asList(new BleScanFilterSpec[]{
                         new BleScanFilterSpec(primaryServiceUuid, 2),
                         new BleScanFilterSpec(secondaryServiceUuid, 2),
                         new BleScanFilterSpec(null, 1)
