@@ -1,6 +1,6 @@
 package app.feedback;
 
-import collections.SetUtils;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import java.util.Set;
 import numeric.Unit;
@@ -28,9 +28,9 @@ public final class ToggleOptionTask implements Function0 {
             // add picks adding or removing the boxed option id, and the resulting set is written
             // back to the state.
             if (this.add) {
-                selectedIds.setValue(SetUtils.addToSet((Set) selectedIds.getValue(), Integer.valueOf(oid)));
+                selectedIds.setValue(SetsKt.plus((Set) selectedIds.getValue(), Integer.valueOf(oid)));
             } else {
-                selectedIds.setValue(SetUtils.removeFromSet((Set) selectedIds.getValue(), Integer.valueOf(oid)));
+                selectedIds.setValue(SetsKt.minus((Set) selectedIds.getValue(), Integer.valueOf(oid)));
             }
         }
         return Unit.INSTANCE;
