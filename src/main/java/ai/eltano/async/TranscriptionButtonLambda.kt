@@ -5,7 +5,6 @@ import ai.eltano.R
 import ai.eltano.ui.detail.EdgeOffsetPlacement as OffsetLambda
 import ai.eltano.ui.detail.ButtonEdgePadding as PaddingDefaults
 import app.eltano.lambdas.LabelFontWeights
-import collections.EmptyAlignmentLines
 import color.ColorOps
 import color.colorOf
 import com.google.android.gms.internal.measurement.z3_2
@@ -78,7 +77,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 // The child is placed through OffsetLambda with the padding as its offset; the 1
                 // here is what separates this call from variant 2's 0.
                 val placement = OffsetLambda(padding, 1, placeable)
-                return scope.layout(width, height, EmptyAlignmentLines.INSTANCE, placement)
+                return scope.layout(width, height, emptyMap(), placement)
             }
             2 -> {
                 val scope = p1 as MeasureScope
@@ -95,7 +94,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 val height = placeable.height - total
                 val width = placeable.width
                 val placement = OffsetLambda(padding, 0, placeable)
-                return scope.layout(width, height, EmptyAlignmentLines.INSTANCE, placement)
+                return scope.layout(width, height, emptyMap(), placement)
             }
             3 -> {
                 p1 as RowScope
