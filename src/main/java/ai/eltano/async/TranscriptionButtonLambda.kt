@@ -4,7 +4,7 @@ package ai.eltano.async
 import ai.eltano.R
 import ai.eltano.ui.detail.EdgeOffsetPlacement as OffsetLambda
 import ai.eltano.ui.detail.ButtonEdgePadding as PaddingDefaults
-import app.eltano.lambdas.LabelFontWeights
+import androidx.compose.ui.text.font.FontWeight
 import color.ColorOps
 import color.colorOf
 import com.google.android.gms.internal.measurement.z3_2
@@ -158,7 +158,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                     // differ only in the string. When changing which optional arguments a call
                     // passes, take the trailing integers from a variant with the same argument
                     // set.
-                    LabelText.render(Strings.resolve(R.string.scribe_update_download, composer), null, 0L, z3_2.w(17), null, LabelFontWeights.emphasized, 0L,
+                    LabelText.render(Strings.resolve(R.string.scribe_update_download, composer), null, 0L, z3_2.w(17), null, FontWeight.SemiBold, 0L,
                             null, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262062)
                 } else {
                     composer.skipToGroupEnd()
@@ -170,7 +170,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    LabelText.render(Strings.resolve(R.string.scribe_ota_retry, composer), null, 0L, z3_2.w(17), null, LabelFontWeights.emphasized, 0L, null,
+                    LabelText.render(Strings.resolve(R.string.scribe_ota_retry, composer), null, 0L, z3_2.w(17), null, FontWeight.SemiBold, 0L, null,
                             null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262062)
                 } else {
                     composer.skipToGroupEnd()
@@ -182,7 +182,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    LabelText.render(Strings.resolve(R.string.common_done, composer), null, 0L, z3_2.w(17), null, LabelFontWeights.emphasized, 0L, null, null,
+                    LabelText.render(Strings.resolve(R.string.common_done, composer), null, 0L, z3_2.w(17), null, FontWeight.SemiBold, 0L, null, null,
                             0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262062)
                 } else {
                     composer.skipToGroupEnd()
@@ -250,7 +250,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                     // The cast throws if the provided value is not a Typography.
                     LabelText.render(Strings.resolve(R.string.basic_transcription_download, composer), null, 0L, 0L, null, null, 0L, null,
                             null, 0L, 0, false, 0, 0, null,
-                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
+                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), FontWeight.SemiBold, null, 0L, null, 0, 0L, null,
                                     null, 16777209), composer, 0, 0, 131070)
                 } else {
                     composer.skipToGroupEnd()
@@ -264,7 +264,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_download_later, composer), null, 0L, 0L, null, null, 0L,
                             null, null, 0L, 0, false, 0, 0, null,
-                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
+                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), FontWeight.SemiBold, null, 0L, null, 0, 0L, null,
                                     null, 16777209), composer, 0, 0, 131070)
                 } else {
                     composer.skipToGroupEnd()
@@ -278,7 +278,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_failed_retry, composer), null, 0L, 0L, null, null, 0L,
                             null, null, 0L, 0, false, 0, 0, null,
-                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
+                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), FontWeight.SemiBold, null, 0L, null, 0, 0L, null,
                                     null, 16777209), composer, 0, 0, 131070)
                 } else {
                     composer.skipToGroupEnd()
@@ -292,7 +292,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_cancel, composer), null, 0L, 0L, null, null, 0L, null,
                             null, 0L, 0, false, 0, 0, null,
-                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
+                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), FontWeight.SemiBold, null, 0L, null, 0, 0L, null,
                                     null, 16777209), composer, 0, 0, 131070)
                 } else {
                     composer.skipToGroupEnd()
@@ -344,7 +344,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // This uses confirmColor together with size 17 and the emphasized weight.
                     // Variant 22 is the same call with cancelColor and a different string.
-                    LabelText.render(Strings.resolve(R.string.transcribe_confirm_action, composer), null, ColorOps.confirmColor, z3_2.w(17), null, LabelFontWeights.emphasized,
+                    LabelText.render(Strings.resolve(R.string.transcribe_confirm_action, composer), null, ColorOps.confirmColor, z3_2.w(17), null, FontWeight.SemiBold,
                             0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 1597824, 0, 262058)
                 } else {
                     composer.skipToGroupEnd()
@@ -357,7 +357,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.transcribe_confirm_action_later, composer), null, ColorOps.cancelColor, z3_2.w(17), null,
-                            LabelFontWeights.emphasized, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 1597824, 0, 262058)
+                            FontWeight.SemiBold, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 1597824, 0, 262058)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -398,7 +398,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_modify_language, composer), null, 0L, 0L, null, null, 0L,
                             null, null, 0L, 0, false, 0, 0, null,
-                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
+                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), FontWeight.SemiBold, null, 0L, null, 0, 0L, null,
                                     null, 16777209), composer, 0, 0, 131070)
                 } else {
                     composer.skipToGroupEnd()
@@ -412,7 +412,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     LabelText.render(Strings.resolve(R.string.basic_transcription_cancel, composer), null, 0L, 0L, null, null, 0L, null,
                             null, 0L, 0, false, 0, 0, null,
-                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
+                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), FontWeight.SemiBold, null, 0L, null, 0, 0L, null,
                                     null, 16777209), composer, 0, 0, 131070)
                 } else {
                     composer.skipToGroupEnd()
@@ -428,7 +428,7 @@ class TranscriptionButtonLambda(@JvmField val variant: Int) : Function3<Any?, An
                     // the default color, so the two labels can look different.
                     LabelText.render(Strings.resolve(R.string.basic_transcription_confirm, composer), null, 0L, 0L, null, null, 0L, null,
                             null, 0L, 0, false, 0, 0, null,
-                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), LabelFontWeights.emphasized, null, 0L, null, 0, 0L, null,
+                            TextStyles.copy((composer.consume(ThemeKey.local) as Typography).labelStyle, 0L, z3_2.w(17), FontWeight.SemiBold, null, 0L, null, 0, 0L, null,
                                     null, 16777209), composer, 0, 0, 131070)
                 } else {
                     composer.skipToGroupEnd()
