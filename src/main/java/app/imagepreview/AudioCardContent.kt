@@ -49,10 +49,7 @@ import androidx.compose.ui.unit.sp
 import app.card.Card
 import ui.palette.TagEditorScreens
 import theme.LocalAppColors
-import composejoin.d
-import composejoin.e
 import composejoin.h
-import composejoin.i
 import composejoin.k
 import composejoin.l
 import app.datetime.formatDateTimeFromNow
@@ -91,11 +88,11 @@ fun AudioCardContent(
 
     // Highlighted cards get a tinted background, except in the dark theme.
     val backgroundColor = if (isDarkTheme) {
-        Color.e
+        Color.White
     } else if (highlighted) {
         Color(0xFFFFF5ED)
     } else {
-        Color.e
+        Color.White
     }
 
     // Hidden or null progress animates to 0, and other values are clamped so the fill never passes
@@ -128,7 +125,7 @@ fun AudioCardContent(
                 })
                 .border(
                     width = if (highlighted && !isDarkTheme) 2.dp else 0.dp,
-                    color = if (highlighted && !isDarkTheme) Color(0xB3FF974A) else Color.i,
+                    color = if (highlighted && !isDarkTheme) Color(0xB3FF974A) else Color.Transparent,
                     shape = cardShape
                 )
                 .padding(15.dp),
@@ -188,7 +185,7 @@ fun AudioCardContent(
                         "card_item_title_$recordID",
                     ),
                     color = mainColor,
-                    fontWeight = FontWeight.e,
+                    fontWeight = FontWeight.SemiBold,
                     style = MaterialTheme.typography.h,
                 )
             }
@@ -402,7 +399,7 @@ fun AudioCardContent(
                     .padding(horizontal = 12.dp, vertical = 4.dp),
                 color = LocalAppColors.current.titleText,
                 fontSize = 14.sp,
-                fontWeight = FontWeight.d,
+                fontWeight = FontWeight.Medium,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )
