@@ -20,7 +20,7 @@ import drawing.DrawStyle
 
 import app.eltano.lambdas.FontFamily
 import app.eltano.lambdas.FontStyle
-import app.eltano.lambdas.FontSynthesis
+import androidx.compose.ui.text.font.FontSynthesis
 import app.eltano.lambdas.FontWeight
 
 import gestures.ControllerLambda
