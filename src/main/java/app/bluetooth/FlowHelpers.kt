@@ -3,7 +3,6 @@
 package app.bluetooth
 
 import androidx.compose.foundation.layout.b_2
-import com.google.android.gms.internal.measurement.q6_2
 import com.realsil.sdk.core.logger.ZLogger
 import com.realsil.sdk.dfu.model.OtaModeInfo
 import io.grpc.channelz.v1.ChannelzProto
@@ -81,16 +80,16 @@ fun getBaseMessageType(index: Int): Any = BaseProto.getDescriptor().getMessageTy
 
 fun getValidateMessageType(index: Int): Any = Validate.getDescriptor().getMessageTypes().get(index)
 
-fun noImplFailure(): q6_2 {
+fun noImplFailure(): NoWhenBranchMatchedException {
     noImpl()
-    return q6_2(0)
+    return NoWhenBranchMatchedException()
 }
 
-fun configure(notifyIndex: Int, composer: Composer, notifyReady: Boolean): q6_2 {
+fun configure(notifyIndex: Int, composer: Composer, notifyReady: Boolean): NoWhenBranchMatchedException {
     // The index is written before the flag, and a reader must take them in that order.
     composer.write(notifyIndex)
     composer.write(notifyReady)
-    return q6_2(0)
+    return NoWhenBranchMatchedException()
 }
 
 // Closes the resource; an executor service is shut down and awaited until it terminates.

@@ -9,7 +9,6 @@ import callbacks.Callback2
 
 import com.google.android.gms.internal.measurement.c4_2
 import com.google.android.gms.internal.measurement.g5_2
-import com.google.android.gms.internal.measurement.q6_2
 import com.google.android.gms.internal.measurement.z3_2
 
 import composition.ComposableLambda3
@@ -199,9 +198,9 @@ class BottomSheetLambda : Callback2 {
                                 }
                             } else {
                                 // Only a ShaderBrush may become a BrushStyle here; any other
-                                // non-solid brush throws q6_2.
+                                // non-solid brush throws NoWhenBranchMatchedException.
                                 if (lerpedBrush !is ShaderBrush) {
-                                    throw q6_2(0)
+                                    throw NoWhenBranchMatchedException()
                                 }
                                 foreground = BrushStyle(lerpedBrush, alpha)
                             }

@@ -15,7 +15,6 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import coil3.compose.AsyncImagePainter
 import com.google.android.gms.internal.measurement.c4_2
-import com.google.android.gms.internal.measurement.q6_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
@@ -66,7 +65,7 @@ class MultiActionLambda(
 
     /**
      * Runs one editor command, chosen by the command's ordinal, against the selection state.
-     * Ordinals 0 to 48 are handled and any other throws q6_2. It always returns Unit.
+     * Ordinals 0 to 48 are handled and any other throws NoWhenBranchMatchedException. It always returns Unit.
      */
     private fun handleEditorAction(p1: Any?): Any? {
         val command = first as g4.b1_2
@@ -452,7 +451,7 @@ class MultiActionLambda(
                     }
                 }
             }
-            else -> throw q6_2(0)
+            else -> throw NoWhenBranchMatchedException()
         }
         return Unit
     }

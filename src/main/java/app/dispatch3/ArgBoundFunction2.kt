@@ -17,7 +17,6 @@ import app.dispatch6.CollectionUtils2
 import app.dispatch6.SwitchInvoker
 import theme.ButtonColors
 import theme.TextStyles
-import com.google.android.gms.internal.measurement.q6_2
 import com.google.android.gms.internal.measurement.z3_2
 import coroutines.ContextElement
 import app.cardlist.DiscussViewModel
@@ -387,7 +386,7 @@ class ArgBoundFunction2(
                         else -> {
                             // Any other pending type is a state that must not occur.
                             RuntimeErrors.fail("Unexpected notification")
-                            throw q6_2(0)
+                            throw NoWhenBranchMatchedException()
                         }
                     }
                     // A failed swap retries with the same value while pending is still old; if

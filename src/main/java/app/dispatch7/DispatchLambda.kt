@@ -22,7 +22,6 @@ import app.device.DeviceUiState
 import app.device.DeviceViewModel
 import app.trace.Breadcrumb
 import app.upload.UploadProgress
-import com.google.android.gms.internal.measurement.q6_2
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.max
@@ -358,7 +357,7 @@ class DispatchLambda(
                             val handleOffset =
                                 if (handleKind != 1 && handleKind != 2) {
                                     if (handleKind != 3) {
-                                        throw q6_2(0)
+                                        throw NoWhenBranchMatchedException()
                                     }
                                     manager.n().b and 0xffffffffL
                                 } else {

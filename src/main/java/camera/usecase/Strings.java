@@ -1,6 +1,6 @@
 package camera.usecase;
 
-import com.google.android.gms.internal.measurement.q6_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.io.File;
 
@@ -21,12 +21,12 @@ public abstract class Strings {
     }
 
     /**
-     * Runs Checks.checkNotEmpty first; the returned value is always a new q6_2(0), whatever str
+     * Runs Checks.checkNotEmpty first; the returned value is always a new NoWhenBranchMatchedException(), whatever str
      * holds.
      */
-    public static q6_2 requireNonEmpty(String str) {
+    public static NoWhenBranchMatchedException requireNonEmpty(String str) {
         Checks.checkNotEmpty(str);
-        return new q6_2(0);
+        return new NoWhenBranchMatchedException();
     }
 
     /**

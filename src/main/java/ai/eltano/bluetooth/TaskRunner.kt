@@ -256,7 +256,7 @@ class TaskRunner(
                     var sampleSize = when (scale.ordinal) {
                         0 -> Math.min(widthSample, heightSample)
                         1 -> Math.max(widthSample, heightSample)
-                        else -> throw com.google.android.gms.internal.measurement.q6_2(0)
+                        else -> throw NoWhenBranchMatchedException()
                     }
                     if (sampleSize < 1) {
                         sampleSize = 1
@@ -268,7 +268,7 @@ class TaskRunner(
                     var multiplier = when (scale.ordinal) {
                         0 -> Math.max(widthRatio, heightRatio)
                         1 -> Math.min(widthRatio, heightRatio)
-                        else -> throw com.google.android.gms.internal.measurement.q6_2(0)
+                        else -> throw NoWhenBranchMatchedException()
                     }
                     if (request.d == se.d_2.INEXACT && multiplier > 1.0) {
                         multiplier = 1.0

@@ -2,7 +2,7 @@ package ai.eltano.bluetooth.core;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import com.google.android.gms.internal.measurement.q6_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.List;
 import java.util.UUID;
@@ -45,8 +45,8 @@ public abstract class ScanTargetUuids {
                         new BleScanFilterSpec(null, 1)
                 });
             default:
-                // Any other target throws q6_2(0). An empty filter list is never returned.
-                throw new q6_2(0);
+                // Any other target throws NoWhenBranchMatchedException. An empty filter list is never returned.
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

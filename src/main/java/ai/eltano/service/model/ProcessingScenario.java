@@ -2,7 +2,7 @@ package ai.eltano.service.model;
 
 import kotlin.enums.EnumEntriesKt;
 
-import com.google.android.gms.internal.measurement.q6_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public enum ProcessingScenario {
             // Not reached by the four declared constants; a new constant without its own case
             // lands here.
             default:
-                throw new q6_2(0);
+                throw new NoWhenBranchMatchedException();
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.google.android.gms.internal.measurement.j4_2;
-import com.google.android.gms.internal.measurement.q6_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -62,7 +62,7 @@ public final class ShareActionEffect extends kotlin.coroutines.jvm.internal.Susp
                 if (i != 1) {
                     if (i != 2) {
                         // Any mapped value other than 1 or 2 throws instead of being ignored.
-                        throw new q6_2(0);
+                        throw new NoWhenBranchMatchedException();
                     }
                     try {
                         Intent intent = new Intent();

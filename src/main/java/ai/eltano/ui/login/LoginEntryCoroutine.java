@@ -5,7 +5,7 @@ import ai.eltano.utils.ReviewEnvironmentState;
 import android.content.Intent;
 
 import com.google.android.gms.internal.measurement.j4_2;
-import com.google.android.gms.internal.measurement.q6_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import androidx.compose.runtime.MutableState;
 
@@ -66,7 +66,7 @@ public final class LoginEntryCoroutine extends nl.i implements kotlin.jvm.functi
                     showEmailLogin.setValue(Boolean.TRUE);
                     break;
                 default:
-                    throw new q6_2(0);
+                    throw new NoWhenBranchMatchedException();
             }
         }
         // Cleared on every run that gets past the resolved check, even when nothing was pending,

@@ -22,7 +22,6 @@ import ks.ObfuscatedUtils
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.gms.internal.measurement.c4_2
 import com.google.android.gms.internal.measurement.i4_2
-import com.google.android.gms.internal.measurement.q6_2
 import com.google.common.util.concurrent.y0_2
 import com.tencent.mmkv.MMKV
 import compare.Comparators
@@ -923,7 +922,7 @@ class g0_2 : f0_2, Handle, Subtitle, TrackTypeProvider, FutureCallback<Surface>,
 
             3 -> if (scope.parent != null) third.addNode(scope) else second.addNode(scope)
 
-            else -> throw q6_2(0)
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 

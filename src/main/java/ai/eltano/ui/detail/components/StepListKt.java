@@ -6,7 +6,7 @@ import ai.eltano.ui.component.ComponentComposables;
 import ai.eltano.ui.detail.DetailDebugLogger;
 import ai.eltano.ui.detail.DetailLambdaDispatcher;
 
-import com.google.android.gms.internal.measurement.q6_2;
+import kotlin.NoWhenBranchMatchedException;
 import com.google.android.gms.internal.measurement.z3_2;
 
 import androidx.compose.runtime.MutableState;
@@ -336,7 +336,7 @@ public abstract class StepListKt {
                     textColor = inProgressLambda;
                     break;
                 default:
-                    throw new q6_2(0);
+                    throw new NoWhenBranchMatchedException();
             }
             int weightCase = switchMap[alignment.ordinal()];
             f7.l_2 fontWeight = weightCase == 1 ? f7.l_2.b : weightCase == 2 ? f7.l_2.c : f7.l_2.d;
