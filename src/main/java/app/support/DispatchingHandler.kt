@@ -25,7 +25,6 @@ import asn1.DerSet
 import asn1.EncodableVector
 import asn1.ObjectIdentifier
 import atomic.AtomicFlag
-import callback.Callback
 import camera.CameraStateError
 import camera.RequestCancelledException
 import camera.SurfaceResult
@@ -118,7 +117,7 @@ import javax.crypto.spec.RC2ParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 // The role of each instance, and so the meaning of primary and secondary, is selected by [type].
-class DispatchingHandler : Cancellable, FutureCallback<Any?>, OnCompleteListener, Callback {
+class DispatchingHandler : Cancellable, FutureCallback<Any?>, OnCompleteListener, () -> Unit {
     @JvmField
     val type: Int
 

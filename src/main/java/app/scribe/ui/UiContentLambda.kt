@@ -19,7 +19,6 @@ import androidx.compose.foundation.layout.b_2
 import calendarmenu.ViewTypeIcons
 import calendarmenu.ViewTypeLabel
 import callback.BiCallback
-import callback.Callback
 import cardlist.CardListAction
 import cardsheet.CardSheet
 import cardsheet.CardSheetState
@@ -121,7 +120,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                         onConfirm = FindDeviceAction(viewModel, 4)
                         composer.updateRememberedValue(onConfirm)
                     }
-                    SharedComponents.deviceFoundSheet(device, R.mipmap.ic_find_scribe_white, inProgress, onDismiss as Callback, onConfirm as Callback, null, null, composer, 0, 96)
+                    SharedComponents.deviceFoundSheet(device, R.mipmap.ic_find_scribe_white, inProgress, onDismiss as () -> Unit, onConfirm as () -> Unit, null, null, composer, 0, 96)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -238,7 +237,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                         onClick = SelectionCallback(onSelect, state, 2)
                         composer.updateRememberedValue(onClick)
                     }
-                    Menus.dropdownMenuItem(composable, onClick as Callback, firstModifier, null, ViewTypeIcons.dayIcon, false, null, firstPadding, composer, 12607878, 360)
+                    Menus.dropdownMenuItem(composable, onClick as () -> Unit, firstModifier, null, ViewTypeIcons.dayIcon, false, null, firstPadding, composer, 12607878, 360)
                     val dividerThickness = 0.5f
                     // Dividers of thickness 0.5 go between items only, so no divider follows the
                     // last item.
@@ -252,7 +251,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                         onSecondClick = SelectionCallback(onSelect, state, 3)
                         composer.updateRememberedValue(onSecondClick)
                     }
-                    Menus.dropdownMenuItem(secondComposable, onSecondClick as Callback, secondModifier, null, ViewTypeIcons.weekIcon, false, null, secondPadding, composer, 12607878, 360)
+                    Menus.dropdownMenuItem(secondComposable, onSecondClick as () -> Unit, secondModifier, null, ViewTypeIcons.weekIcon, false, null, secondPadding, composer, 12607878, 360)
                     Dividers.horizontalDivider(null, dividerThickness, 0L, composer, 48, 5)
                     val thirdModifier = b_2.f(b_2.d(modifier, 1.0f), itemHeight)
                     val thirdPadding = PaddingInsets(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
@@ -263,7 +262,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                         onThirdClick = SelectionCallback(onSelect, state, 4)
                         composer.updateRememberedValue(onThirdClick)
                     }
-                    Menus.dropdownMenuItem(thirdComposable, onThirdClick as Callback, thirdModifier, null, ViewTypeIcons.monthIcon, false, null, thirdPadding, composer, 12607878, 360)
+                    Menus.dropdownMenuItem(thirdComposable, onThirdClick as () -> Unit, thirdModifier, null, ViewTypeIcons.monthIcon, false, null, thirdPadding, composer, 12607878, 360)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -541,7 +540,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                     onSpeedChange = FloatSetterAdapter(playbackViewModel, 7)
                     composer.updateRememberedValue(onSpeedChange)
                 }
-                SharedComponents.playbackBar(barModifier, isPlaying, isLoading, currentPosition, totalDuration, playbackSpeed, onToggle as Callback, onClose as Callback,
+                SharedComponents.playbackBar(barModifier, isPlaying, isLoading, currentPosition, totalDuration, playbackSpeed, onToggle as () -> Unit, onClose as () -> Unit,
                     onSeek as Function1<*, *>, onSpeedChange as Function1<*, *>, false, composer, 0, 0, 1024)
                 composer.endNode()
             }
@@ -566,7 +565,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                         onRetryFetch = CardListAction(dataViewModel, 1)
                         composer.updateRememberedValue(onRetryFetch)
                     }
-                    CardSheet.content(uiModel, onRetryLogin as Callback, onRetryFetch as Callback, null, composer, 48)
+                    CardSheet.content(uiModel, onRetryLogin as () -> Unit, onRetryFetch as () -> Unit, null, composer, 48)
                 } else {
                     composer.skipToGroupEnd()
                 }
