@@ -4,8 +4,6 @@ import ai.eltano.R
 import ai.eltano.ui.component.ComponentHelpers
 import ai.eltano.ui.detail.HandleSemanticsLambda
 
-import callbacks.Callback0
-import callbacks.Callback2
 
 import com.google.android.gms.internal.measurement.c4_2
 import com.google.android.gms.internal.measurement.g5_2
@@ -90,11 +88,11 @@ import ui.ComposedModifiers
 import ui.EmptyModifier
 
 /**
- * Serves three composable bodies from one Callback2, chosen by the kind each constructor sets.
+ * Serves three composable bodies from one Function2, chosen by the kind each constructor sets.
  * Fields are untyped and cast back in invoke, so each constructor's argument order must match the
  * casts in its branch.
  */
-class BottomSheetLambda : Callback2 {
+class BottomSheetLambda : (Any?, Any?) -> Any? {
     @JvmField val kind: Int
     @JvmField val first: Any?
     @JvmField val second: Any?
@@ -124,7 +122,7 @@ class BottomSheetLambda : Callback2 {
      * Kind 1 builds the drag handle. fourth, fifth and sixth are the dismiss, expand and collapse
      * labels, in that order.
      */
-    constructor(first: ModalSheetState, second: Callback0, third: CoroutineScope, flag: Boolean, fourth: String, fifth: String, sixth: String, seventh: Callback2) {
+    constructor(first: ModalSheetState, second: () -> Unit, third: CoroutineScope, flag: Boolean, fourth: String, fifth: String, sixth: String, seventh: (Any?, Any?) -> Any?) {
         kind = 1
         this.first = first
         this.second = second
@@ -140,7 +138,7 @@ class BottomSheetLambda : Callback2 {
      * Kind 2 builds the sheet column. fourth is the optional drag handle; when it is null, no
      * handle is composed.
      */
-    constructor(first: Callback2, second: SheetController, third: ModalSheetState, fourth: Callback2?, fifth: ComposableLambda3, sixth: Callback0, seventh: CoroutineScope, flag: Boolean) {
+    constructor(first: (Any?, Any?) -> Any?, second: SheetController, third: ModalSheetState, fourth: ((Any?, Any?) -> Any?)?, fifth: ComposableLambda3, sixth: () -> Unit, seventh: CoroutineScope, flag: Boolean) {
         kind = 2
         this.first = first
         this.second = second
@@ -323,7 +321,7 @@ class BottomSheetLambda : Callback2 {
                 val composer = o1 as Composer
                 val changed = (o2 as Number).toInt()
                 val scope = third as CoroutineScope
-                val onDismiss = second as Callback0
+                val onDismiss = second as () -> Unit
                 val sheetState = first as ModalSheetState
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The SheetEffect is rebuilt whenever sheetState, onDismiss or scope changes,
@@ -334,7 +332,7 @@ class BottomSheetLambda : Callback2 {
                         effect = SheetEffect(sheetState, onDismiss, scope)
                         composer.updateRememberedValue(effect)
                     }
-                    val clickable = ClickableModifier(ActionLambda(effect as Callback0, 4))
+                    val clickable = ClickableModifier(ActionLambda(effect as () -> Unit, 4))
                     val dismissLabel = fourth as String
                     val expandLabel = fifth as String
                     val collapseLabel = sixth as String
@@ -351,7 +349,7 @@ class BottomSheetLambda : Callback2 {
                         composer.updateRememberedValue(properties)
                     }
                     val modifier = SemanticsModifiers.semantics(clickable, true, properties as Function1<*, *>)
-                    val content = seventh as Callback2
+                    val content = seventh as (Any?, Any?) -> Any?
                     val measurePolicy = BoxPolicies.measurePolicy(Alignments.TOP_START, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
@@ -389,7 +387,7 @@ class BottomSheetLambda : Callback2 {
                     // Insets come from invoking first with the composer, and a null result is
                     // passed on unchanged.
                     val insetsModifier = Insets.windowInsetsPadding(androidx.compose.foundation.layout.b_2.d(EmptyModifier.INSTANCE, 1.0f),
-                            (first as Callback2).invoke(composer, 0) as WindowInsets?)
+                            (first as (Any?, Any?) -> Any?).invoke(composer, 0) as WindowInsets?)
                     // The gesture lambda is rebuilt only when the controller instance changes.
                     val controllerChanged = composer.changedInstance(controller)
                     var gesture = composer.rememberedValue()
@@ -400,9 +398,9 @@ class BottomSheetLambda : Callback2 {
                     // Modifier order is insets padding, then the controller gesture, then the
                     // sheet-state modifier.
                     val modifier = Graphics.modify(Graphics.modify(insetsModifier, gesture as Function1<*, *>), SheetStateLambda(sheetState, 1))
-                    val dragHandle = fourth as Callback2?
+                    val dragHandle = fourth as ((Any?, Any?) -> Any?)?
                     val sheetContent = fifth as ComposableLambda3?
-                    val onDismiss = sixth as Callback0
+                    val onDismiss = sixth as () -> Unit
                     val scope = seventh as CoroutineScope
                     val measurePolicy = ColumnPolicies.measurePolicy(Arrangements.TOP, Alignments.START, composer, 0)
                     val keyHash = composer.compositeKeyHashCode.hashCode()

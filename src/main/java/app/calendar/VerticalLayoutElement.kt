@@ -2,7 +2,6 @@ package app.calendar
 
 import app.navigation.Orientation
 
-import callbacks.Callback2
 
 import dragging.DragState
 
@@ -10,7 +9,7 @@ import kotlin.jvm.functions.Function0
 /**
  * The node's orientation is always Vertical, so only key and action can differ between elements.
  */
-internal class VerticalLayoutElement<T>(@JvmField val key: DragState, @JvmField val action: Callback2) : Function0<VerticalLayoutNode>() {
+internal class VerticalLayoutElement<T>(@JvmField val key: DragState, @JvmField val action: (Any?, Any?) -> Any?) : Function0<VerticalLayoutNode>() {
 
     override fun create(): VerticalLayoutNode {
         val orientation = Orientation.Vertical

@@ -17,7 +17,7 @@ import ui.sheet.state.ThemeKey;
  * Adapter whose invoke runs one of 30 bodies chosen by kind; what obj and obj2 must be depends on
  * that body.
  */
-public final class DetailLambdaDispatcher implements callbacks.Callback2 {
+public final class DetailLambdaDispatcher implements kotlin.jvm.functions.Function2 {
 
     // Selects which lambda body invoke runs.
     public final int kind;
