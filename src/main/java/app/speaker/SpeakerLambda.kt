@@ -24,7 +24,7 @@ import ii.t1_2
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import ks.l_2
-import app.brush.k_2
+import androidx.compose.ui.text.style.TextAlign
 import app.dispatch7.j
 import o6.a2_2
 import o6.g0_2
@@ -385,7 +385,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                         y3.a_2.a("invalid weight; must be greater than zero")
                     }
                     n7_2.b(
-                        text, x3.a1_2(1.0f, true), y5.p_2.b, z3_2.w(14), null, null, 0L, null, k_2(5), 0L,
+                        text, x3.a1_2(1.0f, true), y5.p_2.b, z3_2.w(14), null, null, 0L, null, TextAlign.Start, 0L,
                         0, false, 0, 0, null, null, composer, 24960, 0, 261096
                     )
                     val closeBox = x3.c_2.C(
