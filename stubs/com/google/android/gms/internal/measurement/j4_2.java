@@ -7,7 +7,7 @@ package com.google.android.gms.internal.measurement;
 public final class j4_2 {
     /** p(id, composer) = androidx.compose.ui.res.colorResource(id) as a packed colour. */
     public static long p(int id, androidx.compose.runtime.Composer composer) {
-        return composejoin.ColorResources.colorResource(id, composer, 0);
+        return androidx.compose.ui.res.ColorResources_androidKt.colorResource(id, composer, 0);
     }
 
     private j4_2() {
