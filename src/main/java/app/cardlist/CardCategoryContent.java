@@ -99,7 +99,7 @@ public final class CardCategoryContent implements Function2 {
                     boolean actionChanged = composer.changedInstance(this.onAction);
                     Object actionCallback = composer.rememberedValue();
                     if(actionChanged || actionCallback == d5.n_2.a) {
-                        actionCallback = new d5.x0_2(6, this.onAction);
+                        actionCallback = new d5.CardCallbackForwarder(6, this.onAction);
                         composer.updateRememberedValue(actionCallback);
                     }
 
@@ -128,7 +128,7 @@ public final class CardCategoryContent implements Function2 {
                     boolean actionChanged = composer.changedInstance(this.onAction);
                     Object actionCallback = composer.rememberedValue();
                     if(actionChanged || actionCallback == d5.n_2.a) {
-                        actionCallback = new d5.x0_2(7, this.onAction);
+                        actionCallback = new d5.CardCallbackForwarder(7, this.onAction);
                         composer.updateRememberedValue(actionCallback);
                     }
 
@@ -164,7 +164,7 @@ public final class CardCategoryContent implements Function2 {
                     boolean actionChanged = composer.changedInstance(this.onAction);
                     Object actionCallback = composer.rememberedValue();
                     if(actionChanged || actionCallback == d5.n_2.a) {
-                        actionCallback = new d5.x0_2(8, this.onAction);
+                        actionCallback = new d5.CardCallbackForwarder(8, this.onAction);
                         composer.updateRememberedValue(actionCallback);
                     }
 

@@ -74,7 +74,7 @@ public final class ComposeLayoutLambda implements Function2 {
             boolean changed4 = composer.changed(function13);
             Object rememberedValue4 = composer.rememberedValue();
             if (changed4 || rememberedValue4 == d5.n_2.a) {
-                rememberedValue4 = new d5.x0_2(2, function13);
+                rememberedValue4 = new d5.CardCallbackForwarder(2, function13);
                 composer.updateRememberedValue(rememberedValue4);
             }
             ZenvoVioItems.SwipeItem(card, function0, function12, function22, align, false, (Function1) rememberedValue4, $onMore, $modifier, $theme, 0L, composer, 0, 2144);

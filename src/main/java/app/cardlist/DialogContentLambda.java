@@ -58,7 +58,7 @@ public final class DialogContentLambda implements Function2 {
             boolean changed3 = composer.changed(function13);
             Object rememberedValue3 = composer.rememberedValue();
             if (changed3 || rememberedValue3 == d5.n_2.a) {
-                rememberedValue3 = new d5.x0_2(3, function13);
+                rememberedValue3 = new d5.CardCallbackForwarder(3, function13);
                 composer.updateRememberedValue(rememberedValue3);
             }
             CardGridContent.cardGrid(card, function0, function12, false, (Function1) rememberedValue3, $onSwipe, $modifier, $theme, composer, 0, 24);

@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Composable body drawing one card as a SpeakerItem with its selection and upload status. The two
- * kinds differ only in the variant numbers given to InvokeWithArgument (8 or 11) and d5.x0_2 (4 or
+ * kinds differ only in the variant numbers given to InvokeWithArgument (8 or 11) and d5.CardCallbackForwarder (4 or
  * 5). Any kind other than 0 takes the second set.
  */
 public final class StatusCardLambda implements Function2 {
@@ -85,7 +85,7 @@ public final class StatusCardLambda implements Function2 {
                     boolean changed2 = composer.changed(onLongClick);
                     Object rememberedValue2 = composer.rememberedValue();
                     if (changed2 || rememberedValue2 == d5.n_2.a) {
-                        rememberedValue2 = new d5.x0_2(4, onLongClick);
+                        rememberedValue2 = new d5.CardCallbackForwarder(4, onLongClick);
                         composer.updateRememberedValue(rememberedValue2);
                     }
                     SpeakerItemsKt.SpeakerItem(this.$item, function0, (Function1) rememberedValue2, this.$onEdit, zContains, displayStatus, progress, errorType, 0.0f, modifierD, this.$modifier, this.$theme, composer, 0, 48, 1036);
@@ -118,7 +118,7 @@ public final class StatusCardLambda implements Function2 {
                     boolean changed4 = composer.changed(onLongClick2);
                     Object rememberedValue4 = composer.rememberedValue();
                     if (changed4 || rememberedValue4 == d5.n_2.a) {
-                        rememberedValue4 = new d5.x0_2(5, onLongClick2);
+                        rememberedValue4 = new d5.CardCallbackForwarder(5, onLongClick2);
                         composer.updateRememberedValue(rememberedValue4);
                     }
                     SpeakerItemsKt.SpeakerItem(this.$item, function02, (Function1) rememberedValue4, this.$onEdit, zContains2, displayStatus2, progress2, errorType2, 0.0f, modifierD2, this.$modifier, this.$theme, composer, 0, 48, 1036);

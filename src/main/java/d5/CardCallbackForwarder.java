@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function1;
  * CardCategoryContent 6-8, DialogContentLambda 3, ComposeLayoutLambda 2) wraps a Function1 that
  * takes the row's card; {@code kind} only tells the call sites apart.
  */
-public final class x0_2 implements Function1 {
+public final class CardCallbackForwarder implements Function1 {
     public final int kind;
     public final Function1 action;
 
-    public x0_2(int kind, Function1 action) {
+    public CardCallbackForwarder(int kind, Function1 action) {
         this.kind = kind;
         this.action = action;
     }
