@@ -44,6 +44,6 @@ public final class h_2 implements wl.d_2 {
         } else {
             composer.V();
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -32,6 +32,6 @@ public final class i1_2 implements wl.d_2 {
         // affects them.
         int flags = d5.t_2.G(7);
         z1.n(a, b, c, d, e, f, g, composer, flags);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

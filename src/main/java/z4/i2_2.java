@@ -22,6 +22,6 @@ public final class i2_2 implements wl.d_2 {
         // last argument.
         int flags = d5.t_2.G(d | 1);
         u4_2.g(a, b, c, composer, flags, e);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

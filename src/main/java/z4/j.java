@@ -49,6 +49,6 @@ public final class j implements wl.d_2 {
         // The order must match u4_2.a. The four longs h, i, j, k share a type, so swapping them
         // compiles and silently changes colors.
         u4_2.a(a, b, c, d, e, f, g, h, i, j, k, l, m, composer, changed, changedExtra, p);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

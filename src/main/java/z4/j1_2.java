@@ -37,6 +37,6 @@ public final class j1_2 implements wl.d_2 {
         // argument.
         int flags = d5.t_2.G(221185);
         z1.i(a, b, c, d, e, f, g, h, composer, flags);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

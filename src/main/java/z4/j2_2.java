@@ -17,6 +17,6 @@ public final class j2_2 implements wl.d_2 {
         // Uses the fixed flag value 55. The constructor's changed argument is not stored.
         int flags = d5.t_2.G(55);
         u4_2.d(a, b, c, composer, flags);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -51,6 +51,6 @@ public final class j3_2 implements wl.d_2 {
         // The order must match p3_2.a. g, h and j are all longs and d and i are both floats, so a
         // swap still compiles but changes behaviour.
         p3_2.a(a, b, c, d, e, f, g, h, i, j, k, l, m, n, composer, changed, changedExtra, q);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -32,6 +32,6 @@ public final class k1_2 implements wl.d_2 {
         // The order must match z1.a. The three wl.d_2 slots b, c and d share a type, so swapping
         // them compiles and misplaces content.
         z1.a(a, b, c, d, e, f, g, h, composer, changed);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

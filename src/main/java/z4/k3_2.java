@@ -20,6 +20,6 @@ public final class k3_2 implements wl.d_2 {
         // used.
         int flags = d5.t_2.G(1);
         p3_2.c(a, b, c, d, composer, flags);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -41,6 +41,6 @@ public final class k_2 implements wl.d_2 {
         // The order must match m_2.a. d and h are both longs and i and j are both floats, so a
         // swap compiles and changes colors or elevations.
         m_2.a(a, b, c, d, e, f, g, h, i, j, k, composer, changed, m);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -24,6 +24,6 @@ public final class l1 implements wl.d_2 {
         int changed = d5.t_2.G(f | 1);
         // b and c are both longs, so their order against z1.d is unchecked.
         z1.d(a, b, c, d, e, composer, changed);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

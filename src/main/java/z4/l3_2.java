@@ -49,6 +49,6 @@ public final class l3_2 implements wl.d_2 {
         // The order must match p3_2.b. j and k are both longs and g and l are both floats, so
         // swapping same-typed slots still compiles.
         p3_2.b(a, b, c, d, e, f, g, h, i, j, k, l, m, n, o, composer, changed);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -37,7 +37,7 @@ public final class l5_2 {
         if (result == ml.a_2.COROUTINE_SUSPENDED) {
             return result;
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final Object b(nl.i continuation) {
@@ -49,7 +49,7 @@ public final class l5_2 {
                 return result;
             }
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final m5_2 c() {
@@ -65,7 +65,7 @@ public final class l5_2 {
                 return result;
             }
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final boolean e() {
@@ -85,7 +85,7 @@ public final class l5_2 {
                 return result;
             }
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final Object g(nl.i continuation) {
@@ -101,6 +101,6 @@ public final class l5_2 {
                 return result;
             }
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -51,6 +51,6 @@ public final class l7_2 implements wl.d_2 {
         // The order must match n7_2.c. c, d, e and g are all longs, and h, j and k are all ints,
         // so swapping them compiles unnoticed.
         n7_2.c(a, b, c, d, e, f, g, h, i, j, k, l, m, n, composer, changed, p);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -48,7 +48,7 @@ public final class ContentLambda implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         Object result;
         // Every branch adds bit 1 to `changed` before handing it on, and every branch returns
-        // `gl.b0_2.a`.
+        // `kotlin.Unit.INSTANCE`.
         switch (this.kind) {
             // Kind 0 reads its fields into locals first. The call order then differs from field
             // order: `flag` goes fourth, after the scope.
@@ -62,33 +62,33 @@ public final class ContentLambda implements kotlin.jvm.functions.Function2 {
                 ((Integer) changedArg).getClass();
                 int updatedChanged = d5.t_2.G(this.changed | 1);
                 DeleteCardContinuation.c(target, state, coroutineScope, this.flag, holder, contentLambda, composer, updatedChanged);
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 1:
                 i1.a_2.c((androidx.compose.ui.Modifier) this.first, (List) this.second, (List) this.third, this.flag, (Function1) this.fourth, (androidx.compose.runtime.internal.ComposableLambda) this.content, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.changed | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 2:
                 s3.g_2.c((String) this.first, this.flag, (s3.c_2) this.second, (androidx.compose.ui.Modifier) this.third, (Function3) this.fourth, (kotlin.jvm.functions.Function0) this.content, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.changed | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 3:
                 x0.i1_2.x((CreateCardQueue) this.first, (kotlin.jvm.functions.Function0) this.second, this.flag, (f0.c_2) this.third, (kotlin.jvm.functions.Function0) this.fourth, (kotlin.jvm.functions.Function0) this.content, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.changed | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 4:
                 u4_2.i((androidx.compose.ui.Modifier) this.first, (kotlin.jvm.functions.Function0) this.second, this.flag, (androidx.compose.ui.graphics.Shape) this.third, (m2_2) this.fourth, (kotlin.jvm.functions.Function2) this.content, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.changed | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 5:
                 c6_2.d((androidx.compose.ui.Modifier) this.first, (d6_2) this.second, this.flag, (v3.k_2) this.third, (androidx.compose.runtime.internal.ComposableLambda) this.content, (androidx.compose.runtime.internal.ComposableLambda) this.fourth, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.changed | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             // Also taken by kind 6 and by any kind with no case of its own. `content` is passed
             // second here, matching that constructor's order.
             default:
                 u7_2.b((r7.x_2) this.first, (androidx.compose.runtime.internal.ComposableLambda) this.content, (x7_2) this.second, (androidx.compose.ui.Modifier) this.third, this.flag, (androidx.compose.runtime.internal.ComposableLambda) this.fourth, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.changed | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
         }
         return result;

@@ -109,33 +109,33 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 DeleteCardContinuation.d(state, holder, content, composer, d5.t_2.G(this.number | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 1:
                 CardItemViewKt.CardItemView((CardItem) this.first, (DetailState) this.second, (OnClickCallback) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 2:
                 // The mask here is a constant 7 rather than derived from `number`, which goes last
                 // as a separate argument.
                 b1.a_2.f((String) this.first, (kotlin.jvm.functions.Function0) this.second, (kotlin.jvm.functions.Function0) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(7), this.number);
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 3:
                 b4.p_2.d((b4.j0_2) this.first, this.second, this.number, this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 4:
                 ((b4.i1_2) this.first).b(this.second, (androidx.compose.runtime.internal.ComposableLambda) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 5:
                 io.sentry.config.a_2.c((androidx.lifecycle.LifecycleOwner) this.first, (e9.c_2) this.second, (Function1) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 6:
                 ((g4.d2_2) this.first).b((Object[]) this.second, (Function1) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 7:
                 androidx.compose.runtime.Composer rowComposer = (androidx.compose.runtime.Composer) composerArg;
@@ -182,57 +182,57 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
                 } else {
                     rowComposer.skipToGroupEnd();
                 }
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 8:
                 l4.k_2.c((j4.g_2) this.first, (n4.d_2) this.second, (kotlin.jvm.functions.Function0) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 9:
                 ((androidx.compose.runtime.internal.ComposableLambda) this.third).g(this.first, this.second, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number) | 1);
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 10:
                 m0.h_2.d((l0.m_2) this.first, (Function1) this.second, (Function3) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 11:
                 m0.h_2.g((l0.m_2) this.first, (Function1) this.second, (Function1) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 12:
                 // Uses a fixed mask, 24961, and passes `number` as a value instead.
                 m0.x_2.b((ArrayList) this.first, (z3.o) this.second, this.number, (androidx.compose.ui.Modifier) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(24961));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 13:
                 u2.f_2.G((androidx.compose.ui.Modifier) this.first, (d5.s1_2) this.second, (androidx.compose.runtime.internal.ComposableLambda) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 14:
                 ((o5.c_2) this.first).b(this.second, (androidx.compose.runtime.internal.ComposableLambda) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 15:
                 // Fixed mask 1, with `number` passed last.
                 s3.g_2.b((androidx.compose.ui.Modifier) this.first, (s3.c_2) this.second, (Function1) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(1), this.number);
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 16:
                 s3.g_2.a((s3.c_2) this.first, (androidx.compose.ui.Modifier) this.second, (androidx.compose.runtime.internal.ComposableLambda) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 17:
                 qg.e_2.b((u4.k_2) this.first, (r5.e_2) this.second, (androidx.compose.runtime.internal.ComposableLambda) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             case 18:
                 z4.z1.f((androidx.compose.ui.Modifier) this.first, this.number, (Function1) this.second, (z4.v0_2) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(7));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
             default:
                 ii.t1_2.b((ck.l0_2) this.first, (String) this.second, (zj.b_2) this.third, (androidx.compose.runtime.Composer) composerArg, d5.t_2.G(this.number | 1));
-                result = gl.b0_2.a;
+                result = kotlin.Unit.INSTANCE;
                 break;
         }
         return result;

@@ -33,6 +33,6 @@ public final class OffsetLambda implements Function1 {
                 scope.placeRelative(this.scrollState, -this.offset, 0, 0f);
                 break;
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -28,13 +28,13 @@ public final class BooleanEventAdapter implements kotlin.jvm.functions.Function2
                 // p2 was cast and null-checked on the line above, and the same boxed Boolean is
                 // forwarded.
                 function3.invoke(card, Integer.valueOf(intValue), p2);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 int intValue = ((Number) p1).intValue();
                 ((Boolean) p2).getClass();
                 function3.invoke(card, Integer.valueOf(intValue), p2);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -22,7 +22,7 @@ public final class CardResultCallback implements Function1 {
 
     @Override
     public final Object invoke(Object p1) {
-        kotlin.Unit unit = gl.b0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int i = this.variant;
         androidx.navigation.NavController navController = this.$cardRepository;
         CardListViewModel cardListViewModel = this.$viewModel;

@@ -19,6 +19,6 @@ public final class ConditionalCallback implements kotlin.jvm.functions.Function0
         if (!this.$scrollToTop) {
             this.$onCardRemoved.invoke(Integer.valueOf(this.$cardId));
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -45,6 +45,6 @@ public final class GestureHandler implements PointerInputEventHandler {
         Object detectTapGestures = t3.j.l(pointerInputScope, new t3.v0_2(new ScanSideEffect(this.$context, this.$onInfoClick$1, this.$currentCard$delegate, 1), new EventSideEffect(this.$onSpeakClick$1, this.$onAction, this.$currentCard$delegate, this.$showEditDialog$delegate, 4), new DetailTask(7, this.$currentCard$delegate, this.$showEditDialog$delegate, false), new UiStateSideEffect(this.$onSpeakClick$1, this.$showEditDialog$delegate, this.$currentCard$delegate, this.$showDeleteSharedCardConfirmDialog$delegate, this.$todayIndex$delegate, 1), null), continuation);
         // The suspended marker must be returned unchanged so the caller resumes this later. Any
         // other result becomes unit.
-        return detectTapGestures == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? detectTapGestures : gl.b0_2.a;
+        return detectTapGestures == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? detectTapGestures : kotlin.Unit.INSTANCE;
     }
 }

@@ -39,18 +39,18 @@ public final class GetCardDetailContinuation extends kotlin.coroutines.jvm.inter
         int i = this.variant;
         switch (i) {
             case 0:
-                ((GetCardDetailContinuation) create(coroutineScope, continuation)).invokeSuspend(gl.b0_2.a);
-                return gl.b0_2.a;
+                ((GetCardDetailContinuation) create(coroutineScope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
             default:
-                ((GetCardDetailContinuation) create(coroutineScope, continuation)).invokeSuspend(gl.b0_2.a);
-                return gl.b0_2.a;
+                ((GetCardDetailContinuation) create(coroutineScope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
         }
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         int i = this.variant;
-        kotlin.Unit unit = gl.b0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         androidx.compose.runtime.State currentCard = this.$currentCard;
         DetailHandler detailHandler = this.detailHandler;
         switch (i) {

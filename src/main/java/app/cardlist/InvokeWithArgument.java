@@ -28,55 +28,55 @@ public final class InvokeWithArgument implements kotlin.jvm.functions.Function0 
         switch (this.variant) {
             case 0:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 5:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 7:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 8:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 9:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 10:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 11:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 12:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 13:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 14:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 15:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 function1.invoke(card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -46,18 +46,18 @@ public final class LoadCardsCoroutine extends kotlin.coroutines.jvm.internal.Sus
         int i = this.variant;
         switch (i) {
             case 0:
-                ((LoadCardsCoroutine) create(coroutineScope, continuation)).invokeSuspend(gl.b0_2.a);
-                return gl.b0_2.a;
+                ((LoadCardsCoroutine) create(coroutineScope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
             default:
-                ((LoadCardsCoroutine) create(coroutineScope, continuation)).invokeSuspend(gl.b0_2.a);
-                return gl.b0_2.a;
+                ((LoadCardsCoroutine) create(coroutineScope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
         }
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         int i = this.variant;
-        kotlin.Unit unit = gl.b0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         androidx.navigation.NavController navController = this.$cardRepository;
         CardListViewModel cardListViewModel = this.$viewModel;
         androidx.lifecycle.LiveData liveData = this.$liveData;

@@ -26,12 +26,12 @@ public final class ResultCollector implements FlowCollector {
                 // The partial update by card.id runs before the breadcrumb is added.
                 cardListViewModel.updateCardInLists(card.getId(), (kotlin.jvm.functions.Function1) cardSelectAction);
                 CardListCacheKt.cacheCard(cardListViewModel, card);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 // The cast throws ClassCastException if anything but unit is emitted.
                 kotlin.Unit unit = (kotlin.Unit) value;
                 this.$viewModel.resetAndRefreshAll();
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

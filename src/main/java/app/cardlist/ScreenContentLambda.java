@@ -17,7 +17,7 @@ public final class ScreenContentLambda implements kotlin.jvm.functions.Function2
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        kotlin.Unit unit = gl.b0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Card card = this.$card;
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) p1;
         switch (this.variant) {

@@ -53,6 +53,6 @@ public final class SetupAction implements kotlin.jvm.functions.Function0 {
                 break;
             }
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -30,32 +30,32 @@ public final class StringIfChecked implements Function1 {
                 // unboxing.
                 String selected = ((Boolean) p1).booleanValue() ? str : null;
                 function1.invoke(selected);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 String selected = ((Boolean) p1).booleanValue() ? str : null;
                 function1.invoke(selected);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 String selected = ((Boolean) p1).booleanValue() ? str : null;
                 function1.invoke(selected);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 3: {
                 String selected = ((Boolean) p1).booleanValue() ? str : null;
                 function1.invoke(selected);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 4: {
                 String selected = ((Boolean) p1).booleanValue() ? str : null;
                 function1.invoke(selected);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 String selected = ((Boolean) p1).booleanValue() ? str : null;
                 function1.invoke(selected);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

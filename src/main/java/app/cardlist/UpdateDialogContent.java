@@ -36,7 +36,7 @@ public final class UpdateDialogContent implements kotlin.jvm.functions.Function2
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        kotlin.Unit unit = gl.b0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int i = this.variant;
         Object payload = this.onUpdateNow;
         switch (i) {

@@ -73,7 +73,7 @@ public final class ComposeLambda implements kotlin.jvm.functions.Function2 {
                 // The incoming Integer is only null-checked. The flags always come from the fixed
                 // value 24577.
                 DateTimePickers.ValueWheel(list, this.$startIndex, function1, this.$modifier, function12, this.$visibleItems, this.$weightY, textStyle2, textStyle22, composer, d5.t_2.G(24577), 0);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 androidx.compose.runtime.internal.ComposableLambda composableLambda = (androidx.compose.runtime.internal.ComposableLambda) this.$shape;
                 androidx.compose.runtime.internal.ComposableLambda composableLambda2 = (androidx.compose.runtime.internal.ComposableLambda) this.$times;
@@ -86,7 +86,7 @@ public final class ComposeLambda implements kotlin.jvm.functions.Function2 {
                 // unchanged as the last argument.
                 int updateChangedFlags = d5.t_2.G(this.$startIndex | 1);
                 z4.q_2.c(composableLambda, this.$modifier, composableLambda2, function3, this.$visibleItems, baseService, scaffoldKt, composer2, updateChangedFlags, this.$weightY);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

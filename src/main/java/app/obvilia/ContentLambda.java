@@ -29,6 +29,6 @@ public final class ContentLambda implements kotlin.jvm.functions.Function2 {
         // 1597441.
         int updateChangedFlags = d5.t_2.G(1597441);
         DateTimePickers.IconRow(this.$content, this.$title, this.$subtitle, this.$customContent, this.$onClick, this.$iconElevation, composer, updateChangedFlags, 0);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -42,6 +42,6 @@ public final class ListContentLambda implements kotlin.jvm.functions.Function2 {
         // same changed flags.
         int updateChangedFlags = d5.t_2.G(1);
         DateTimePickers.DurationPicker(this.$firstItems, this.$secondItems, this.$startIndex, this.$secondStartIndex, this.$onSelected, this.$itemHeight, this.$textOf, this.$selectedColor, this.$unselectedColor, this.$modifier, composer, updateChangedFlags, 0);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -30,12 +30,12 @@ public final class SectionLambda implements kotlin.jvm.functions.Function2 {
                 // The incoming Integer is only null-checked. The flags are always G(1), whatever
                 // the caller passes.
                 SettingsScreensKt.ItemRow(this.$item, this.$onClick$inlined, this.$isEnabled, this.$onClick$inlined2, composer, d5.t_2.G(1));
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
                 SettingsScreensKt.ItemRow(this.$item, this.$onClick$inlined, this.$isEnabled, this.$onClick$inlined2, composer2, d5.t_2.G(1));
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

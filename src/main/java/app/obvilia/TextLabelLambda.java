@@ -39,6 +39,6 @@ public final class TextLabelLambda implements Function3 {
         } else {
             composer.skipToGroupEnd();
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

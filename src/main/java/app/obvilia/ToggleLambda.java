@@ -49,7 +49,7 @@ public final class ToggleLambda implements kotlin.jvm.functions.Function2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int intValue2 = ((Integer) obj2).intValue();
@@ -71,7 +71,7 @@ public final class ToggleLambda implements kotlin.jvm.functions.Function2 {
                 } else {
                     composer2.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -22,12 +22,12 @@ public final class ToggleStateAction implements kotlin.jvm.functions.Function0 {
                 this.this$0.toggleDateOpened();
                     // The open flag is toggled from the current value, so two calls in a row
                     // restore it. The other positional values are passed alongside mask 65523.
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.this$0.toggleTimeOpened();
                     // Negates timeOpened in its own position. dateOpened gets a placeholder false
                     // here, where the date branch passed the negated value.
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

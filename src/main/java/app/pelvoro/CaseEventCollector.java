@@ -99,6 +99,6 @@ public final class CaseEventCollector implements FlowCollector {
             while (!mutableState.compareAndSet(value = mutableState.getValue(),
                     ((CaseUiState) value).copy(((CaseUiState) value).getDeviceInfo(), ((CaseUiState) value).getBatteryPercent(), ((CaseUiState) value).getChargeState(), ((CaseUiState) value).getFirmwareVersion(), ((CaseUiState) value).getDisplayNameOverride(), ((CaseUiState) value).isUnbinding(), ((CaseUiState) value).getUnbindSuccess(), ((CaseUiState) value).isScanning(), ((CaseUiState) value).isConnected(), ((ErrorEvent) bleEvent).getMessage(), ((CaseUiState) value).getUsbPlugState(), ((CaseUiState) value).getFindMyPairState(), ((CaseUiState) value).getFindMyNetworkEnabled()))) {}
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -25,6 +25,6 @@ public final class ConnectionFlagCollector implements FlowCollector {
                     ((CaseUiState) value).copy(((CaseUiState) value).getDeviceInfo(), null, null, ((CaseUiState) value).getFirmwareVersion(), ((CaseUiState) value).getDisplayNameOverride(), ((CaseUiState) value).isUnbinding(), ((CaseUiState) value).getUnbindSuccess(),
                     ((CaseUiState) value).isScanning(), ((CaseUiState) value).isConnected(), ((CaseUiState) value).getErrorMessage(), null, ((CaseUiState) value).getFindMyPairState(), ((CaseUiState) value).getFindMyNetworkEnabled()))) {}
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -33,7 +33,7 @@ public final class FirmwareAction implements kotlin.jvm.functions.Function0 {
                     } else {
                         viewModel.handleInactive();
                     }
-                    return gl.b0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
@@ -58,7 +58,7 @@ public final class FirmwareAction implements kotlin.jvm.functions.Function0 {
                                 ((CaseFirmwareState) value).copy(CaseFirmwareViewModel.CaseOtaPhase.IDLE, ((CaseFirmwareState) value).getCurrentFirmwareVersion(), ((CaseFirmwareState) value).getLatestFirmwareVersion(), ((CaseFirmwareState) value).isMandatory(), ((CaseFirmwareState) value).getOtaProgress(),
                                 ((CaseFirmwareState) value).getCaseBatteryPercent(), ((CaseFirmwareState) value).getErrorMessage(), ((CaseFirmwareState) value).getPreCheckError(), ((CaseFirmwareState) value).getShowReminderDialog(), ((CaseFirmwareState) value).getLatestDescription()))) {}
                     }
-                    return gl.b0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

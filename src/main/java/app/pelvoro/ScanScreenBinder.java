@@ -38,11 +38,11 @@ public final class ScanScreenBinder implements kotlin.jvm.functions.Function2 {
             case 0:
                 CaseFirmwareScreenKt.CaseFirmwareScreen(title, active, viewModel, primaryAction, secondaryAction,
                         composer, updateChangedFlags);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 CaseFirmwareScreenKt.CaseFirmwareScreen(title, active, viewModel, primaryAction, secondaryAction,
                         composer, updateChangedFlags);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -48,7 +48,7 @@ public final class ScanScreenContent implements kotlin.jvm.functions.Function2 {
                     } else {
                         composer.skipToGroupEnd();
                     }
-                    return gl.b0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
@@ -69,7 +69,7 @@ public final class ScanScreenContent implements kotlin.jvm.functions.Function2 {
                     } else {
                         composer.skipToGroupEnd();
                     }
-                    return gl.b0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

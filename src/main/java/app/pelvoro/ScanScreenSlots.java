@@ -40,7 +40,7 @@ public final class ScanScreenSlots implements kotlin.jvm.functions.Function2 {
                     } else {
                         composer.skipToGroupEnd();
                     }
-                    return gl.b0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
@@ -60,7 +60,7 @@ public final class ScanScreenSlots implements kotlin.jvm.functions.Function2 {
                     } else {
                         composer.skipToGroupEnd();
                     }
-                    return gl.b0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 2:
                 {
@@ -80,7 +80,7 @@ public final class ScanScreenSlots implements kotlin.jvm.functions.Function2 {
                     } else {
                         composer.skipToGroupEnd();
                     }
-                    return gl.b0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
@@ -101,7 +101,7 @@ public final class ScanScreenSlots implements kotlin.jvm.functions.Function2 {
                     } else {
                         composer.skipToGroupEnd();
                     }
-                    return gl.b0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

@@ -47,25 +47,25 @@ public final class UploadSuccessMessageLambda extends nl.i implements kotlin.jvm
         switch (this.kind) {
             case 0: {
                 UploadSuccessMessageLambda lambda = (UploadSuccessMessageLambda) create(scope, (kotlin.coroutines.Continuation) continuation);
-                kotlin.Unit unit = gl.b0_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 1: {
                 UploadSuccessMessageLambda lambda = (UploadSuccessMessageLambda) create(scope, (kotlin.coroutines.Continuation) continuation);
-                kotlin.Unit unit = gl.b0_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 2: {
                 UploadSuccessMessageLambda lambda = (UploadSuccessMessageLambda) create(scope, (kotlin.coroutines.Continuation) continuation);
-                kotlin.Unit unit = gl.b0_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             default: {
                 UploadSuccessMessageLambda lambda = (UploadSuccessMessageLambda) create(scope, (kotlin.coroutines.Continuation) continuation);
-                kotlin.Unit unit = gl.b0_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
@@ -89,7 +89,7 @@ public final class UploadSuccessMessageLambda extends nl.i implements kotlin.jvm
                 // fields agree.
                 uploadStateHolder.setProgress(100, str);
                 uploadStateHolder.setLastError(this.uploadInfo);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons2 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
@@ -99,7 +99,7 @@ public final class UploadSuccessMessageLambda extends nl.i implements kotlin.jvm
                 uploadStateHolder2.setProgressText(str2);
                 uploadStateHolder2.setProgress(100, str2);
                 uploadStateHolder2.setLastError(this.uploadInfo);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons3 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
@@ -109,7 +109,7 @@ public final class UploadSuccessMessageLambda extends nl.i implements kotlin.jvm
                 uploadStateHolder3.setProgressText(str3);
                 uploadStateHolder3.setProgress(100, str3);
                 uploadStateHolder3.setLastError(this.uploadInfo);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons4 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 j4_2.L(obj);
@@ -119,7 +119,7 @@ public final class UploadSuccessMessageLambda extends nl.i implements kotlin.jvm
                 uploadStateHolder4.setProgressText(str4);
                 uploadStateHolder4.setProgress(100, str4);
                 uploadStateHolder4.setLastError(this.uploadInfo);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -38,6 +38,6 @@ public final class CallbackAdapter implements Function1 {
                     break;
                 }
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -33,7 +33,7 @@ public final class CoroutineActionHandler implements PointerInputEventHandler {
     @Override
     public final Object invoke(k6.x_2 scope, kotlin.coroutines.Continuation continuation) {
         int kind = this.kind;
-        Object unit = gl.b0_2.a;
+        Object unit = kotlin.Unit.INSTANCE;
         Object target = this.target;
         switch (kind) {
             case 0:

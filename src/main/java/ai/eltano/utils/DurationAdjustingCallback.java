@@ -20,6 +20,6 @@ public final class DurationAdjustingCallback implements kotlin.jvm.functions.Fun
         ((Long) p3).longValue();
         Long duration = (Long) p4;
         this.callback.invoke((File) null, new Long(this.durationMs), new Long(0L), this.offsetMs);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

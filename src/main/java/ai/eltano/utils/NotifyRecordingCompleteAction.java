@@ -33,7 +33,7 @@ public final class NotifyRecordingCompleteAction extends nl.i implements kotlin.
     public final Object invoke(Object p1, Object p2) {
         // Each invoke builds a fresh copy through create, so the captured file and times are
         // reused unchanged.
-        return ((NotifyRecordingCompleteAction) create((CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(gl.b0_2.a);
+        return ((NotifyRecordingCompleteAction) create((CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
     @Override
     public final Object invokeSuspend(Object result) {
@@ -52,7 +52,7 @@ public final class NotifyRecordingCompleteAction extends nl.i implements kotlin.
         if (scribeCallback != null) {
             // The scribe callback gets the same file and times, with null as the fourth argument.
             scribeCallback.invoke(this.file, new Long(this.startMs), new Long(this.endMs), null);
-            return gl.b0_2.a;
+            return kotlin.Unit.INSTANCE;
         }
         return null;
     }

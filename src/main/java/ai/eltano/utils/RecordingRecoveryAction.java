@@ -31,11 +31,11 @@ public final class RecordingRecoveryAction extends nl.i implements kotlin.jvm.fu
             case 1:
             default:
                 RecordingRecoveryAction action = (RecordingRecoveryAction) create((CoroutineScope) p1, (kotlin.coroutines.Continuation) p2);
-                kotlin.Unit u = gl.b0_2.a;
+                kotlin.Unit u = kotlin.Unit.INSTANCE;
                 action.invokeSuspend(u);
                 return u;
             case 0:
-                return ((RecordingRecoveryAction) create((CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(gl.b0_2.a);
+                return ((RecordingRecoveryAction) create((CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
         }
     }
     @Override
@@ -76,7 +76,7 @@ public final class RecordingRecoveryAction extends nl.i implements kotlin.jvm.fu
                         ts.c_2.a.j(sb.toString());
                     }
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 0: {
                 kotlin.coroutines.intrinsics.CoroutineSingletons coroutine_suspended2;
@@ -88,7 +88,7 @@ public final class RecordingRecoveryAction extends nl.i implements kotlin.jvm.fu
                     return null;
                 }
                 sink.onEnd(this.fileId, "file_valid");
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

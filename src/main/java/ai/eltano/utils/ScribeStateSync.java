@@ -34,12 +34,12 @@ public final class ScribeStateSync extends nl.i implements kotlin.jvm.functions.
     public final Object invoke(Object scope, Object continuation) {
         // Each call builds a fresh instance through create and starts it with unit as the initial
         // result, so no state carries over between syncs.
-        return ((ScribeStateSync) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(gl.b0_2.a);
+        return ((ScribeStateSync) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.Unit unit = gl.b0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         SpeechRecordingManager manager = this.manager;
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         j4_2.L(result);

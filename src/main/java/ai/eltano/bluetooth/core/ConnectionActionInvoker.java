@@ -39,7 +39,7 @@ public final class ConnectionActionInvoker implements Function2 {
                 // Forces the low bit on before passing the flags along. For example, flags 6
                 // becomes 7.
                 g4.b_2.a((u4.k_2) this.owner, (androidx.compose.ui.Modifier) this.argument, this.delayMillis, (androidx.compose.runtime.Composer) object, d5.t_2.G(this.flags | 1), this.mask);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 

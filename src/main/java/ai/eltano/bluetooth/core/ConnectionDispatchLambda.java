@@ -34,7 +34,7 @@ public final class ConnectionDispatchLambda implements kotlin.jvm.functions.Func
             case 2:
                 ((Integer) obj2).getClass();
                 b5.n_2.a((a5.c1_2) this.target, this.value, (androidx.compose.runtime.Composer) obj, d5.t_2.G(1));
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.target;
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
@@ -79,7 +79,7 @@ public final class ConnectionDispatchLambda implements kotlin.jvm.functions.Func
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 

@@ -27,7 +27,7 @@ public final class ActionRunner implements kotlin.jvm.functions.Function0 {
         switch (this.variant) {
             case 0:
                 ((Context) this.$context).startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 return ((androidx.compose.runtime.MutableIntState) this.$context).getIntValue();
             case 2:
@@ -35,7 +35,7 @@ public final class ActionRunner implements kotlin.jvm.functions.Function0 {
                 return Integer.valueOf(((List) this.$context).size());
             case 3:
                 ((androidx.compose.ui.focus.FocusManager) this.$context).clearFocus(true);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 return c4_2.i((Float) this.$context, 0.0f, 1.0f);
         }

@@ -16,7 +16,7 @@ class AnimateSizeSuspendLambda(
     @JvmField
     var state = 0
 
-    override fun create(value: Any?, completion: ll.d_2<*>): ll.d_2<gl.b0_2> {
+    override fun create(value: Any?, completion: ll.d_2<*>): ll.d_2<Unit> {
         return when (mode) {
             0 -> AnimateSizeSuspendLambda(label, target, completion, 0)
             1 -> AnimateSizeSuspendLambda(label, target, completion, 1)
@@ -27,7 +27,7 @@ class AnimateSizeSuspendLambda(
     override fun invoke(scope: Any?, completion: Any?): Any? {
         val s = scope as CoroutineScope
         val c = completion as ll.d_2<*>
-        return (create(s, c) as AnimateSizeSuspendLambda).invokeSuspend(gl.b0_2.a)
+        return (create(s, c) as AnimateSizeSuspendLambda).invokeSuspend(Unit)
     }
 
     override fun invokeSuspend(result: Any?): Any? {
@@ -68,7 +68,7 @@ class AnimateSizeSuspendLambda(
 
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                gl.b0_2.a
+                Unit
             }
 
             else -> {
@@ -99,7 +99,7 @@ class AnimateSizeSuspendLambda(
 
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                gl.b0_2.a
+                Unit
             }
         }
     }

@@ -18,6 +18,6 @@ public final class CardCategoryMapping implements kotlin.jvm.functions.Function2
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         ComponentComposables.mainRecordButton(this.modifier, this.active, this.enabled, composer, d5.t_2.G(this.changed | 1));
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

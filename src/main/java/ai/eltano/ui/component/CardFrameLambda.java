@@ -40,6 +40,6 @@ public final class CardFrameLambda implements kotlin.jvm.functions.Function2 {
         int updatedChanged = d5.t_2.G(changed | 1);
         ComponentComposables.clickableIcon(icon, firstAction, secondAction, thirdAction, firstColor, secondColor,
                 firstDimension, secondDimension, modifier, composer, updatedChanged, defaults);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -73,7 +73,7 @@ public final class CardListScreen implements kotlin.jvm.functions.Function2 {
                 break;
             }
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**

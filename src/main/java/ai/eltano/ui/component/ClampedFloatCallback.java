@@ -24,6 +24,6 @@ public final class ClampedFloatCallback implements Function1 {
             Float clamped = c4_2.i(value, 0.0f, this.$maxValue);
             this.$onChange.invoke(clamped);
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

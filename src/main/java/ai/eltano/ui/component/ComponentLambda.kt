@@ -55,7 +55,7 @@ class ComponentLambda(
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val modifierCompanion = r5.o.a
         val empty = d5.n_2.a
-        val unit = gl.b0_2.a
+        val unit = Unit
         return when (variant) {
             0 -> {
                 val modifier = firstCapture as androidx.compose.ui.Modifier

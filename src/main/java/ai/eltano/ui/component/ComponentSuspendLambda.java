@@ -48,14 +48,14 @@ public final class ComponentSuspendLambda extends kotlin.coroutines.jvm.internal
                     // directly. The body has no suspension point, so it returns unit without
                     // suspending.
                     ComponentSuspendLambda lambda = (ComponentSuspendLambda) create(scope, continuation);
-                    kotlin.Unit unit = gl.b0_2.a;
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
             default:
                 {
                     ComponentSuspendLambda lambda = (ComponentSuspendLambda) create(scope, continuation);
-                    kotlin.Unit unit = gl.b0_2.a;
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     lambda.invokeSuspend(unit);
                     return unit;
                 }
@@ -65,7 +65,7 @@ public final class ComponentSuspendLambda extends kotlin.coroutines.jvm.internal
     @Override
     public final Object invokeSuspend(Object result) {
         int switchCase = this.switchCase;
-        kotlin.Unit unit = gl.b0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         androidx.compose.ui.platform.SoftwareKeyboardController keyboardController = this.keyboardController;
         androidx.compose.ui.focus.FocusRequester focusRequester = this.focusRequester;
         switch (switchCase) {

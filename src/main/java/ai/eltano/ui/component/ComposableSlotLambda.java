@@ -42,6 +42,6 @@ public final class ComposableSlotLambda implements kotlin.jvm.functions.Function
         int changed = d5.t_2.G($$changed | 1);
         ComponentComposables.gestureArea($modifier, $id, $leadingContent, $content, $onSelect, $trailingContent,
                 (kotlin.jvm.functions.Function2) $style, composer, changed, 0);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -70,7 +70,7 @@ class ComposeContentLambda(
      * Fixes kind to 11 and ignores unusedKind; onAction goes to secondArg and onValueChange to
      * thirdArg, which is the order that branch 11 casts them back in.
      */
-    constructor(sectionState: CardSectionState, onValueChange: wl.d_2<Any?, Any?, Any?>, onAction: wl.a_2<gl.b0_2>, unusedKind: Int) :
+    constructor(sectionState: CardSectionState, onValueChange: wl.d_2<Any?, Any?, Any?>, onAction: wl.a_2<Unit>, unusedKind: Int) :
         this(11, sectionState, onAction, onValueChange, false)
 
     /**
@@ -95,12 +95,12 @@ class ComposeContentLambda(
     /**
      * unusedIndex is ignored; second must already be the callback type.
      */
-    constructor(first: Any?, second: wl.a_2<gl.b0_2>, third: Any?, unusedIndex: Int, kind: Int) :
+    constructor(first: Any?, second: wl.a_2<Unit>, third: Any?, unusedIndex: Int, kind: Int) :
         this(kind, first, second, third, false)
 
     override fun invoke(arg1: Any?, arg2: Any?): Any? = when (kind) {
         0 -> {
-            val onClick = secondArg as wl.a_2<gl.b0_2>
+            val onClick = secondArg as wl.a_2<Unit>
             val state = firstArg as d5.a1_2
             val stats = thirdArg as QueueStats
             val composer = arg1 as androidx.compose.runtime.Composer
@@ -117,21 +117,21 @@ class ComposeContentLambda(
                     remembered = AudioProfile(onClick, state, 1)
                     composer.updateRememberedValue(remembered)
                 }
-                z4.u4_2.n(remembered as wl.a_2<gl.b0_2>, null, false, null, null, null,
+                z4.u4_2.n(remembered as wl.a_2<Unit>, null, false, null, null, null,
                     l5.l_2.c(-1157451563, CardListLambdaD(stats, 1), composer),
                     composer, 805306368, 510)
             } else {
                 composer.skipToGroupEnd()
             }
-            gl.b0_2.a
+            Unit
         }
         1 -> {
-            val onPrimary = secondArg as wl.a_2<gl.b0_2>
-            val onSecondary = firstArg as wl.a_2<gl.b0_2>
+            val onPrimary = secondArg as wl.a_2<Unit>
+            val onSecondary = firstArg as wl.a_2<Unit>
             val modifier = thirdArg as androidx.compose.ui.Modifier
             val composer = arg1 as androidx.compose.runtime.Composer
             ComponentComposables.actionButtonPair(onPrimary, onSecondary, modifier, composer, d5.t_2.G(1))
-            gl.b0_2.a
+            Unit
         }
         2 -> {
             val hostState = secondArg as z4.a2_2
@@ -148,12 +148,12 @@ class ComposeContentLambda(
                     remembered = ViewActionTask(hostState, primaryState, secondaryState, 3)
                     composer.updateRememberedValue(remembered)
                 }
-                z4.u4_2.n(remembered as wl.a_2<gl.b0_2>, null, false, null, null, null,
+                z4.u4_2.n(remembered as wl.a_2<Unit>, null, false, null, null, null,
                     ComponentComposables.titleTextContent, composer, 805306368, 510)
             } else {
                 composer.skipToGroupEnd()
             }
-            gl.b0_2.a
+            Unit
         }
         3 -> {
             val modifier = secondArg as androidx.compose.ui.Modifier
@@ -161,9 +161,9 @@ class ComposeContentLambda(
             val content = thirdArg as androidx.compose.runtime.internal.ComposableLambda
             val composer = arg1 as androidx.compose.runtime.Composer
             yl.a_2.a(modifier, arrangement, content, composer, d5.t_2.G(439))
-            gl.b0_2.a
+            Unit
         }
-        // Returns whatever dispatchResult returns instead of gl.b0_2.a; arg1 must be an Int and
+        // Returns whatever dispatchResult returns instead of Unit; arg1 must be an Int and
         // arg2 a String.
         4 -> SpeechRecordingManager.dispatchResult(secondArg as SpeechRecordingManager,
             firstArg as wl.e_2<Any?, Any?, Any?, Any?>,
@@ -174,12 +174,12 @@ class ComposeContentLambda(
             val modifier = thirdArg as androidx.compose.ui.Modifier
             val composer = arg1 as androidx.compose.runtime.Composer
             ak.j.a(title, subtitle, modifier, composer, d5.t_2.G(3457))
-            gl.b0_2.a
+            Unit
         }
         6 -> {
             val status = firstArg as StepStatus
-            val onBack = secondArg as wl.a_2<gl.b0_2>
-            val onNext = thirdArg as wl.a_2<gl.b0_2>
+            val onBack = secondArg as wl.a_2<Unit>
+            val onNext = thirdArg as wl.a_2<Unit>
             val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
             if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
@@ -192,7 +192,7 @@ class ComposeContentLambda(
             } else {
                 composer.skipToGroupEnd()
             }
-            gl.b0_2.a
+            Unit
         }
         7 -> {
             val title = secondArg as String
@@ -200,7 +200,7 @@ class ComposeContentLambda(
             val painter = thirdArg as c6.a_2
             val composer = arg1 as androidx.compose.runtime.Composer
             drawFeatureItem(title, description, painter, composer, d5.t_2.G(513))
-            gl.b0_2.a
+            Unit
         }
         8 -> {
             val leading = secondArg as wl.d_2<Any?, Any?, Any?>
@@ -208,11 +208,11 @@ class ComposeContentLambda(
             val content = thirdArg as androidx.compose.runtime.internal.ComposableLambda
             val composer = arg1 as androidx.compose.runtime.Composer
             ck.z_2.e(leading, trailing, content, composer, d5.t_2.G(24577))
-            gl.b0_2.a
+            Unit
         }
         9 -> {
-            val onConfirm = secondArg as wl.a_2<gl.b0_2>
-            val onDismiss = thirdArg as wl.a_2<gl.b0_2>
+            val onConfirm = secondArg as wl.a_2<Unit>
+            val onDismiss = thirdArg as wl.a_2<Unit>
             val state = firstArg as d5.a1_2
             val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
@@ -225,12 +225,12 @@ class ComposeContentLambda(
                     remembered = HideDialogAction(state, onConfirm, onDismiss, 1)
                     composer.updateRememberedValue(remembered)
                 }
-                z4.u4_2.n(remembered as wl.a_2<gl.b0_2>, null, false, null, null, null,
+                z4.u4_2.n(remembered as wl.a_2<Unit>, null, false, null, null, null,
                     ScribeComposables.dialogButtonContent, composer, 805306368, 510)
             } else {
                 composer.skipToGroupEnd()
             }
-            gl.b0_2.a
+            Unit
         }
         10 -> {
             val card = secondArg as CardItem
@@ -238,15 +238,15 @@ class ComposeContentLambda(
             val onChange = thirdArg as Function1<Any?, Any?>
             val composer = arg1 as androidx.compose.runtime.Composer
             DateTimePickers.DateTimeSection(card, dateState, onChange, composer, d5.t_2.G(1))
-            gl.b0_2.a
+            Unit
         }
         11 -> {
             val sectionState = firstArg as CardSectionState
             val onValueChange = thirdArg as wl.d_2<Any?, Any?, Any?>
-            val onAction = secondArg as wl.a_2<gl.b0_2>
+            val onAction = secondArg as wl.a_2<Unit>
             val composer = arg1 as androidx.compose.runtime.Composer
             CardActionsSection(sectionState, onValueChange, onAction, composer, d5.t_2.G(1))
-            gl.b0_2.a
+            Unit
         }
         12 -> {
             val modifier = secondArg as androidx.compose.ui.Modifier
@@ -254,15 +254,15 @@ class ComposeContentLambda(
             val content = thirdArg as androidx.compose.runtime.internal.ComposableLambda
             val composer = arg1 as androidx.compose.runtime.Composer
             g4.j0_2.i(modifier, config, content, composer, d5.t_2.G(385))
-            gl.b0_2.a
+            Unit
         }
         13 -> {
             val text = firstArg as String
-            val onConfirm = secondArg as wl.a_2<gl.b0_2>
-            val onDismiss = thirdArg as wl.a_2<gl.b0_2>
+            val onConfirm = secondArg as wl.a_2<Unit>
+            val onDismiss = thirdArg as wl.a_2<Unit>
             val composer = arg1 as androidx.compose.runtime.Composer
             c4_2.d(text, onConfirm, onDismiss, composer, d5.t_2.G(1))
-            gl.b0_2.a
+            Unit
         }
         14 -> {
             val modifier = secondArg as androidx.compose.ui.Modifier
@@ -301,7 +301,7 @@ class ComposeContentLambda(
             } else {
                 composer.skipToGroupEnd()
             }
-            gl.b0_2.a
+            Unit
         }
         15 -> {
             val start = secondArg as Calendar
@@ -309,10 +309,10 @@ class ComposeContentLambda(
             val onChange = thirdArg as Function1<Any?, Any?>
             val composer = arg1 as androidx.compose.runtime.Composer
             CalendarRangeSection(start, end, onChange, composer, d5.t_2.G(1))
-            gl.b0_2.a
+            Unit
         }
         16 -> {
-            val onClick = secondArg as wl.a_2<gl.b0_2>?
+            val onClick = secondArg as wl.a_2<Unit>?
             val visibleState = firstArg as d5.a1_2
             val extraState = thirdArg as d5.a1_2
             val composer = arg1 as androidx.compose.runtime.Composer
@@ -333,21 +333,21 @@ class ComposeContentLambda(
                         remembered = IconClickAction(onClick, visibleState, extraState)
                         composer.updateRememberedValue(remembered)
                     }
-                    z4.u4_2.h(remembered as wl.a_2<gl.b0_2>, null, false, null, null, IconButtonContent.content, composer, 1572864, 62)
+                    z4.u4_2.h(remembered as wl.a_2<Unit>, null, false, null, null, IconButtonContent.content, composer, 1572864, 62)
                 }
                 composer.endReplaceGroup()
             } else {
                 composer.skipToGroupEnd()
             }
-            gl.b0_2.a
+            Unit
         }
         17 -> {
             val viewModel = firstArg as CaseScanViewModel
-            val onBack = secondArg as wl.a_2<gl.b0_2>
-            val onDone = thirdArg as wl.a_2<gl.b0_2>
+            val onBack = secondArg as wl.a_2<Unit>
+            val onDone = thirdArg as wl.a_2<Unit>
             val composer = arg1 as androidx.compose.runtime.Composer
             CaseScanScreen(viewModel, onBack, onDone, composer, d5.t_2.G(1))
-            gl.b0_2.a
+            Unit
         }
         18 -> {
             val accumulated = secondArg as kotlin.jvm.internal.y_2
@@ -369,23 +369,23 @@ class ComposeContentLambda(
                     haptics.a(9)
                 }
             }
-            gl.b0_2.a
+            Unit
         }
         19 -> {
             val card = firstArg as CardItem
-            val onClick = secondArg as wl.a_2<gl.b0_2>
+            val onClick = secondArg as wl.a_2<Unit>
             val modifier = thirdArg as androidx.compose.ui.Modifier
             val composer = arg1 as androidx.compose.runtime.Composer
             DiscussCard(card, onClick, modifier, composer, d5.t_2.G(1))
-            gl.b0_2.a
+            Unit
         }
         20 -> {
             val title = firstArg as String
-            val onBack = secondArg as wl.a_2<gl.b0_2>
+            val onBack = secondArg as wl.a_2<Unit>
             val modifier = thirdArg as androidx.compose.ui.Modifier
             val composer = arg1 as androidx.compose.runtime.Composer
             DiscussTitleBar(d5.t_2.G(1), composer, title, modifier, onBack)
-            gl.b0_2.a
+            Unit
         }
         21 -> {
             val items = secondArg as List<Any?>
@@ -393,7 +393,7 @@ class ComposeContentLambda(
             val modifier = thirdArg as androidx.compose.ui.Modifier
             val composer = arg1 as androidx.compose.runtime.Composer
             DiscussList(items, onSelect, modifier, composer, d5.t_2.G(1))
-            gl.b0_2.a
+            Unit
         }
         22 -> {
             val consumed = secondArg as kotlin.jvm.internal.w_2
@@ -406,15 +406,15 @@ class ComposeContentLambda(
             // consumed grows by what was applied, not by what was asked for, so any part that was
             // not applied shows up again in the next difference.
             consumed.a += applied
-            gl.b0_2.a
+            Unit
         }
         23 -> {
             val attachment = firstArg as AttachmentInfo
-            val onOpen = secondArg as wl.a_2<gl.b0_2>
-            val onRemove = thirdArg as wl.a_2<gl.b0_2>
+            val onOpen = secondArg as wl.a_2<Unit>
+            val onRemove = thirdArg as wl.a_2<Unit>
             val composer = arg1 as androidx.compose.runtime.Composer
             FeedbackComposables.AttachmentItem(attachment, onOpen, onRemove, composer, d5.t_2.G(1))
-            gl.b0_2.a
+            Unit
         }
         24 -> {
             val source = secondArg as tb.i
@@ -422,7 +422,7 @@ class ComposeContentLambda(
             val content = thirdArg as androidx.compose.runtime.internal.ComposableLambda
             val composer = arg1 as androidx.compose.runtime.Composer
             ks.l_2.a(source, options, content, composer, d5.t_2.G(385))
-            gl.b0_2.a
+            Unit
         }
         25 -> {
             val scope = secondArg as CoroutineScope
@@ -432,7 +432,7 @@ class ComposeContentLambda(
             // A new coroutine is launched on every call, each with the value captured at that
             // call.
             scope.launch(block = ComponentCoroutineBlock(value, sliderState, target, null, 4) as suspend CoroutineScope.() -> Unit)
-            gl.b0_2.a
+            Unit
         }
         26 -> {
             val scope = secondArg as CoroutineScope
@@ -445,7 +445,7 @@ class ComposeContentLambda(
             } else {
                 Toast.makeText(context, context.getString(R.string.photo_failed), 0).show()
             }
-            gl.b0_2.a
+            Unit
         }
         27 -> {
             val viewModel = secondArg as PhotoViewModel
@@ -461,12 +461,12 @@ class ComposeContentLambda(
                     remembered = ViewActionTask(viewModel, uiState, state, 24)
                     composer.updateRememberedValue(remembered)
                 }
-                z4.u4_2.n(remembered as wl.a_2<gl.b0_2>, null, false, null, null, null,
+                z4.u4_2.n(remembered as wl.a_2<Unit>, null, false, null, null, null,
                     PhotoButtonContent.content, composer, 805306368, 510)
             } else {
                 composer.skipToGroupEnd()
             }
-            gl.b0_2.a
+            Unit
         }
         28 -> {
             val title = secondArg as String
@@ -484,14 +484,14 @@ class ComposeContentLambda(
                     rememberedFirst = ControllerAction(controller, 25)
                     composer.updateRememberedValue(rememberedFirst)
                 }
-                val firstAction = rememberedFirst as wl.a_2<gl.b0_2>
+                val firstAction = rememberedFirst as wl.a_2<Unit>
                 val controllerChangedAgain = composer.changed(controller)
                 var rememberedSecond = composer.rememberedValue()
                 if (controllerChangedAgain || rememberedSecond == empty) {
                     rememberedSecond = ControllerAction(controller, 26)
                     composer.updateRememberedValue(rememberedSecond)
                 }
-                val secondAction = rememberedSecond as wl.a_2<gl.b0_2>
+                val secondAction = rememberedSecond as wl.a_2<Unit>
                 val actionsChanged = composer.changed(scribeActions)
                 var rememberedHandler = composer.rememberedValue()
                 if (actionsChanged || rememberedHandler == empty) {
@@ -502,7 +502,7 @@ class ComposeContentLambda(
             } else {
                 composer.skipToGroupEnd()
             }
-            gl.b0_2.a
+            Unit
         }
         else -> {
             val uiStateHolder = firstArg as d5.a1_2
@@ -531,11 +531,11 @@ class ComposeContentLambda(
                     rememberedAction = ControllerAction(controller, 27)
                     composer.updateRememberedValue(rememberedAction)
                 }
-                ScribeComposables.ScribeBody(scribeController, rememberedAction as wl.a_2<gl.b0_2>, composer, 0)
+                ScribeComposables.ScribeBody(scribeController, rememberedAction as wl.a_2<Unit>, composer, 0)
             } else {
                 composer.skipToGroupEnd()
             }
-            gl.b0_2.a
+            Unit
         }
     }
 }

@@ -27,6 +27,6 @@ public final class ConfigContent implements kotlin.jvm.functions.Function2 {
         // Bit 1 is forced on in $$changed before G, so 6 becomes 7. $$default passes through
         // unchanged, and the incoming int is ignored.
         ComponentComposables.recordButton(this.$modifier, this.$enabled, this.$selected, this.$label, composer, d5.t_2.G(this.$$changed | 1), this.$$default);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -18,6 +18,6 @@ public final class ContentFunction implements kotlin.jvm.functions.Function2 {
         // The incoming int is ignored. pageIndicator gets the captured page values and G(1) on
         // every call.
         ComponentComposables.pageIndicator(this.$currentPage, this.$pageCount, this.$rowModifier, composer, d5.t_2.G(1));
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

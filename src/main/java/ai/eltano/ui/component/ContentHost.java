@@ -69,7 +69,7 @@ public final class ContentHost implements kotlin.jvm.functions.Function2 {
                     break;
                 }
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**

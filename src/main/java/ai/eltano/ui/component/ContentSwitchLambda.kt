@@ -36,7 +36,7 @@ class ContentSwitchLambda(
                     offsetState.g(c4_2.i(delta, 0f, bound))
                     swiped.setValue(true)
                 }
-                return gl.b0_2.a
+                return Unit
             }
 
             1 -> {
@@ -156,6 +156,6 @@ class ContentSwitchLambda(
                 n1_2.l(num, toolTipState, minimum.toInt(), 0)
             }
         }
-        return gl.b0_2.a
+        return Unit
     }
 }

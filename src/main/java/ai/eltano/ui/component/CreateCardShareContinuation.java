@@ -55,7 +55,7 @@ public final class CreateCardShareContinuation implements kotlin.jvm.functions.F
                 break;
             }
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**

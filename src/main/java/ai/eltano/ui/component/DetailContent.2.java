@@ -55,7 +55,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
         int switchCase = this.switchCase;
         r5.o modifier = r5.o.a;
         boolean fallback = false;
-        kotlin.Unit unit = gl.b0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object extra = this.extra;
         Object tertiary = this.tertiary;
         Object callback = this.callback;

@@ -11,7 +11,7 @@ import ui.sheet.state.u4_2;
 /**
  * $actionsAllowed holds a different type per variant: UploadStatus for 0, Context for 1, wl.a_2
  * for 2, and androidx.compose.runtime.internal.ComposableLambda for any other value. A mismatch throws ClassCastException at the cast. Every
- * branch returns gl.b0_2.a.
+ * branch returns kotlin.Unit.INSTANCE.
  */
 public final class DetailContent implements kotlin.jvm.functions.Function2 {
     // Selects which of the merged lambda bodies runs.
@@ -72,7 +72,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
             } else {
                 composer.skipToGroupEnd();
             }
-            return gl.b0_2.a;
+            return kotlin.Unit.INSTANCE;
         }
         switch (this.variant) {
             case 0: {
@@ -169,7 +169,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 Context context = (Context) this.$actionsAllowed;
@@ -189,7 +189,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                 } else {
                     composer2.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) this.$actionsAllowed;
@@ -201,7 +201,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                 } else {
                     composer3.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 androidx.compose.runtime.internal.ComposableLambda content = (androidx.compose.runtime.internal.ComposableLambda) this.$actionsAllowed;
@@ -231,7 +231,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                 } else {
                     composer4.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

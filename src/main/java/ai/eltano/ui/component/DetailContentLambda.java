@@ -83,7 +83,7 @@ public final class DetailContentLambda
         int kind = this.kind;
         int size = this.size;
         int index = this.index;
-        kotlin.Unit unit = gl.b0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object extra = this.extra;
         Object payload = this.payload;
         switch (kind) {

@@ -114,6 +114,6 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
                 u4_2.m(this.onClick, rangeReached2, this.enabled, roomReached, offSet, composer3, raw);
                 break;
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

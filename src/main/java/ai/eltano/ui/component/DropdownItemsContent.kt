@@ -35,6 +35,6 @@ class DropdownItemsContent(
         } else {
             scope.skipToGroupEnd()
         }
-        return gl.b0_2.a
+        return Unit
     }
 }

@@ -37,6 +37,6 @@ class DropdownMenuContentLambda(
         } else {
             composer.skipToGroupEnd()
         }
-        return gl.b0_2.a
+        return Unit
     }
 }

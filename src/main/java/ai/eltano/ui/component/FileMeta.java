@@ -11,7 +11,7 @@ public final class FileMeta implements kotlin.jvm.functions.Function0 {
 
     /**
      * Every value of component, including unknown ones, runs the action exactly once and returns
-     * gl.b0_2.a.
+     * kotlin.Unit.INSTANCE.
      */
     @Override
     public final Object invoke() {
@@ -37,6 +37,6 @@ public final class FileMeta implements kotlin.jvm.functions.Function0 {
                 function0.invoke();
                 break;
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -36,7 +36,7 @@ public final class GestureHandler implements PointerInputEventHandler {
                 // COROUTINE_SUSPENDED must pass through unchanged so the caller suspends. Any
                 // other result is replaced by the unit value, so the block's own return value is
                 // dropped.
-                return handled != suspended ? gl.b0_2.a : handled;
+                return handled != suspended ? kotlin.Unit.INSTANCE : handled;
             default:
                 kotlin.jvm.functions.Function0 firstCallback = (kotlin.jvm.functions.Function0) first;
                 kotlin.jvm.functions.Function0 secondCallback = (kotlin.jvm.functions.Function0) second;
@@ -45,7 +45,7 @@ public final class GestureHandler implements PointerInputEventHandler {
                         thirdCallback, null);
                 Object result = CoroutineScopeKt.coroutineScope(interceptor, continuation);
                 kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-                return result != coroutineSingletons ? gl.b0_2.a : result;
+                return result != coroutineSingletons ? kotlin.Unit.INSTANCE : result;
         }
     }
 }

@@ -29,6 +29,6 @@ public final class ItemSelectionCallback implements kotlin.jvm.functions.Functio
                 b1.a_2.j(this.component, this.settings, composer, d5.t_2.G(1));
                 break;
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

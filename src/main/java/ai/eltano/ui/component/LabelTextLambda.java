@@ -31,7 +31,7 @@ public final class LabelTextLambda
                     } else {
                         composer.skipToGroupEnd();
                     }
-                    return gl.b0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
@@ -43,7 +43,7 @@ public final class LabelTextLambda
                     } else {
                         composer.skipToGroupEnd();
                     }
-                    return gl.b0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
@@ -55,7 +55,7 @@ public final class LabelTextLambda
                     } else {
                         composer.skipToGroupEnd();
                     }
-                    return gl.b0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
         }
     }

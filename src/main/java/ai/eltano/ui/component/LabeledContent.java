@@ -35,6 +35,6 @@ public final class LabeledContent implements kotlin.jvm.functions.Function2 {
         int updatedChanged = d5.t_2.G(changed | 1);
         Components.labeledContent(modifier, value, this.enabled, label, animationParams, animatedScope, onClick,
                 composer, updatedChanged, this.defaults);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -25,10 +25,10 @@ public final class LabeledContent2 implements kotlin.jvm.functions.Function2 {
         switch (this.variant) {
             case 0:
                 ComponentComposables.bluetoothOffDialog(this.$title, this.$subtitle, this.$onConfirm, composer, d5.t_2.G(1), 0);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 SettingsScreensKt.SettingsRow(this.$title, this.$subtitle, this.$onConfirm, composer, d5.t_2.G(49));
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -76,6 +76,6 @@ public final class ListItemContent implements kotlin.jvm.functions.Function4 {
         } else {
             composer.skipToGroupEnd();
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -30,6 +30,6 @@ public final class LoadingDotsLambda implements kotlin.jvm.functions.Function2 {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         ComposeComponentsKt.LoadingDots(this.modifier, this.dotSize, this.color, this.settings, this.component, this.dotCount, composer, d5.t_2.G(this.changed | 1), this.defaults);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

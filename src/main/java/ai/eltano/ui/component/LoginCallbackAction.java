@@ -71,6 +71,6 @@ public final class LoginCallbackAction implements kotlin.jvm.functions.Function0
                 mutableState.setValue(Boolean.FALSE);
                 break;
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

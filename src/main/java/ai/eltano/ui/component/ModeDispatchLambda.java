@@ -36,6 +36,6 @@ public final class ModeDispatchLambda implements kotlin.jvm.functions.Function2 
                 ai.eltano.ui.detail.components.OfflineTranscriptionButtonKt.OfflineTranscriptionButton(this.onClick, this.modifier, composer, sizeNumber);
                 break;
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

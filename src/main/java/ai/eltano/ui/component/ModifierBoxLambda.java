@@ -36,6 +36,6 @@ public final class ModifierBoxLambda implements kotlin.jvm.functions.Function2 {
         int updatedChanged = d5.t_2.G(changed | 1);
         ComponentComposables.volumeSlider(modifier, enabled, this.firstValue, secondValue, thirdValue, onValueChange,
                 onFinished, composer, updatedChanged);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

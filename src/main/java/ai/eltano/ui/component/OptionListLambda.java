@@ -24,6 +24,6 @@ public final class OptionListLambda implements kotlin.jvm.functions.Function2 {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         ComponentComposables.imageGallery(this.images, this.selectedIndex, this.settings, this.showIndicator, composer, d5.t_2.G(this.changed | 1), this.defaults);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

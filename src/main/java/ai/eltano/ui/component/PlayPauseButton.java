@@ -51,6 +51,6 @@ public final class PlayPauseButton implements kotlin.jvm.functions.Function2 {
         } else {
             composer.skipToGroupEnd();
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -39,6 +39,6 @@ public final class RegenerateLoadingContent implements kotlin.jvm.functions.Func
                     break;
                 }
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

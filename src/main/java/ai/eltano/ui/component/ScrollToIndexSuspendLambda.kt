@@ -67,7 +67,7 @@ class ScrollToIndexSuspendLambda(
 
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                gl.b0_2.a
+                Unit
             }
 
             1 -> {
@@ -91,7 +91,7 @@ class ScrollToIndexSuspendLambda(
 
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                gl.b0_2.a
+                Unit
             }
 
             else -> {
@@ -118,7 +118,7 @@ class ScrollToIndexSuspendLambda(
 
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                gl.b0_2.a
+                Unit
             }
         }
     }

@@ -19,7 +19,7 @@ class SelectionSyncSuspendLambda(
     @JvmField val mode: Int,
 ) : nl.i(2, completion as ll.d_2<Any?>?), wl.d_2<Any?, Any?, Any?> {
 
-    override fun create(value: Any?, completion: ll.d_2<*>): ll.d_2<gl.b0_2> {
+    override fun create(value: Any?, completion: ll.d_2<*>): ll.d_2<Unit> {
         return when (mode) {
             0 -> {
                 SelectionSyncSuspendLambda(
@@ -54,7 +54,7 @@ class SelectionSyncSuspendLambda(
         val c = completion as ll.d_2<*>
         val lambda = create(s, c) as SelectionSyncSuspendLambda
 
-        val unit = gl.b0_2.a
+        val unit = Unit
         // The body never suspends, so invoke always returns Unit whatever invokeSuspend returns.
         lambda.invokeSuspend(unit)
         return unit
@@ -82,7 +82,7 @@ class SelectionSyncSuspendLambda(
                         )
                     }
                 }
-                gl.b0_2.a
+                Unit
             }
 
             else -> {
@@ -140,17 +140,17 @@ class SelectionSyncSuspendLambda(
                                 if (slotCount != 8) {
                                     // A group with fewer than 8 slots is the last, so the scan
                                     // ends there.
-                                    return gl.b0_2.a
+                                    return Unit
                                 }
                             }
                             if (group == lastGroup) {
-                                return gl.b0_2.a
+                                return Unit
                             }
                             group++
                         }
                     }
                 }
-                gl.b0_2.a
+                Unit
             }
         }
     }

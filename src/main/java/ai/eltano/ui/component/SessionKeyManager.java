@@ -187,7 +187,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 int i3 = ((Integer) obj2).intValue();
@@ -253,7 +253,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                 } else {
                     composer2.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -54,6 +54,6 @@ public final class StateContent implements kotlin.jvm.functions.Function2 {
                     break;
                 }
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -30,6 +30,6 @@ public final class StatusIndicatorLambda implements kotlin.jvm.functions.Functio
                 ComponentComposables.displayStatusText(this.status, r5.o.a, composer, cksum, 0);
                 break;
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -46,6 +46,6 @@ public final class StatusSectionLambda implements kotlin.jvm.functions.Function2
         int changedFlags = d5.t_2.G(changed | 1);
         ComponentComposables.deviceDetailPage(header, actionOne, actionTwo, actionThree, actionFour, modifier, (kotlin.jvm.functions.Function3) colors,
                 content, composer, changedFlags, defaultBits);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

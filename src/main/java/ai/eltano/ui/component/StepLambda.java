@@ -61,6 +61,6 @@ public final class StepLambda implements kotlin.jvm.functions.Function2 {
                     break;
                 }
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

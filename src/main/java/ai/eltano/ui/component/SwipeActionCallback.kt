@@ -83,6 +83,6 @@ class SwipeActionCallback : Function0<Any?> {
                 }
             }
         }
-        return gl.b0_2.a
+        return Unit
     }
 }

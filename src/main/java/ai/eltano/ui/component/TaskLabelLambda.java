@@ -36,6 +36,6 @@ public final class TaskLabelLambda implements kotlin.jvm.functions.Function0 {
                 function1.invoke((String) str);
                 break;
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -28,7 +28,7 @@ public final class TextContent implements kotlin.jvm.functions.Function2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int changed2 = (Integer) obj2;
@@ -37,7 +37,7 @@ public final class TextContent implements kotlin.jvm.functions.Function2 {
                 } else {
                     composer2.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) obj;
                 int changed3 = (Integer) obj2;
@@ -46,7 +46,7 @@ public final class TextContent implements kotlin.jvm.functions.Function2 {
                 } else {
                     composer3.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

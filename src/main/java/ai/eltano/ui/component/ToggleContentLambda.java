@@ -29,6 +29,6 @@ public final class ToggleContentLambda implements kotlin.jvm.functions.Function2
         ((Integer) lifecycleFramesRef).getClass();
         int changed = d5.t_2.G(val$$changed | 1);
         ComponentComposables.confirmSwitch($interactive, $checked, $onChecked, composer, changed, val$$default);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

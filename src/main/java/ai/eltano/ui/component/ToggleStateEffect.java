@@ -40,7 +40,7 @@ public final class ToggleStateEffect extends kotlin.coroutines.jvm.internal.Susp
     @Override
     public final Object invoke(Object value, Object handValue) {
         ToggleStateEffect sbText = (ToggleStateEffect) this.create((CoroutineScope) value, (kotlin.coroutines.Continuation) handValue);
-        kotlin.Unit unit = gl.b0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         sbText.invokeSuspend(unit);
         return unit;
     }
@@ -76,6 +76,6 @@ public final class ToggleStateEffect extends kotlin.coroutines.jvm.internal.Susp
         } else {
             state2.setValue(Boolean.FALSE);
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

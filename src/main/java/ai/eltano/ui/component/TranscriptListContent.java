@@ -44,6 +44,6 @@ public final class TranscriptListContent implements kotlin.jvm.functions.Functio
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         ComposeComponentsKt.textInputField(this.value, this.onValueChange, this.modifier, this.enabled, this.textStyle, this.label, this.keyboardOptions, this.keyboardActions, this.singleLine, this.maxLines, this.collectedState, this.placeholder, this.color, this.onAction, this.brush, composer, d5.t_2.G(this.changed | 1));
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -269,6 +269,6 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
         } else {
             composer.skipToGroupEnd();
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

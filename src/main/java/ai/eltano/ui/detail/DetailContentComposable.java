@@ -70,11 +70,11 @@ public final class DetailContentComposable implements kotlin.jvm.functions.Funct
             // The lowest bit of changedBits is forced on before G, so a value of 6 becomes 7.
             // changedBits2 goes to G unchanged, and defaultBits is passed as is.
             DetailV2ScreenKt.showDetailScreen(this.navController, this.card, this.title, this.onHide, this.onAction, this.sheetState, this.onDismiss, this.label, this.contentState, this.modifier, this.expanded, this.detailViewModel, this.screenState, this.chatState, this.pagingState, this.listState, this.menuState, this.sheetViewModel, this.dialogState, this.isFromFeatured, composer, d5.t_2.G(this.changedBits | 1), d5.t_2.G(this.changedBits2), this.defaultBits);
-            return gl.b0_2.a;
+            return kotlin.Unit.INSTANCE;
         }
         androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
         ((Number) obj2).intValue();
         DetailV2ScreenKt.showDetailScreen(this.navController, this.card, this.title, this.onHide, this.onAction, this.sheetState, this.onDismiss, this.label, this.contentState, this.modifier, this.expanded, this.detailViewModel, this.screenState, this.chatState, this.pagingState, this.listState, this.menuState, this.sheetViewModel, this.dialogState, this.isFromFeatured, composer2, d5.t_2.G(this.changedBits | 1), d5.t_2.G(this.changedBits2), this.defaultBits);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

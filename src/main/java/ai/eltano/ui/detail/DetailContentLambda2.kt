@@ -197,7 +197,7 @@ class DetailContentLambda2 private constructor(
                 } else {
                     composer.skipToGroupEnd()
                 }
-                gl.b0_2.a
+                Unit
             }
 
             1 -> {
@@ -209,13 +209,13 @@ class DetailContentLambda2 private constructor(
                 val composer = p2 as androidx.compose.runtime.Composer
                 val changed = p3 as Int
                 val shouldRun = composer.shouldExecute((changed and 0x11) != 16, changed and 1)
-                val unit = gl.b0_2.a
+                val unit = Unit
                 if (shouldRun) {
                     var effect = composer.rememberedValue()
                     val empty = d5.n_2.a
                     if (effect == empty) {
                         // This effect is built once with requester and never rebuilt. d5.l0_2.d
-                        // gets the same gl.b0_2.a key on every pass.
+                        // gets the same Unit key on every pass.
                         effect = LoginLaunchedEffectLambda(requester, null, 0)
                         composer.updateRememberedValue(effect)
                     }
@@ -427,7 +427,7 @@ class DetailContentLambda2 private constructor(
                 } else {
                     composer.skipToGroupEnd()
                 }
-                gl.b0_2.a
+                Unit
             }
 
             3 -> {
@@ -455,7 +455,7 @@ class DetailContentLambda2 private constructor(
                         l5.l_2.c(-106714422, r0.f_2(16, firstState, secondState), composer), composer, 28032)
                 }
                 composer.endReplaceGroup()
-                gl.b0_2.a
+                Unit
             }
 
             else -> {
@@ -530,7 +530,7 @@ class DetailContentLambda2 private constructor(
                     }
                     composer.endReplaceGroup()
                 }
-                gl.b0_2.a
+                Unit
             }
         }
     }

@@ -104,6 +104,6 @@ public final class DetailIconComposable implements kotlin.jvm.functions.Function
                     break;
                 }
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

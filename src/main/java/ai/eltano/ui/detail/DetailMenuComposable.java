@@ -45,7 +45,7 @@ public final class DetailMenuComposable implements kotlin.jvm.functions.Function
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     CardItem cardItem = ((DetailUiState) this.cardState.getValue()).cardItem;
@@ -60,7 +60,7 @@ public final class DetailMenuComposable implements kotlin.jvm.functions.Function
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -38,7 +38,7 @@ public final class MenuDebugLogEffect extends kotlin.coroutines.jvm.internal.Sus
     @Override
     public final Object invoke(Object obj, Object obj2) {
         MenuDebugLogEffect effect = (MenuDebugLogEffect) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
-        kotlin.Unit unit = gl.b0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         effect.invokeSuspend(unit);
         return unit;
     }
@@ -67,6 +67,6 @@ public final class MenuDebugLogEffect extends kotlin.coroutines.jvm.internal.Sus
         logger.b(buildString.append(this.isKeyboardVisible).append(", hideFlag=").append(z3).toString());
         // $sharingState is true only when no hide condition holds.
         this.$sharingState.setValue(Boolean.valueOf(!z3));
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

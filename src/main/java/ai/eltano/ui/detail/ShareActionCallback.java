@@ -46,7 +46,7 @@ public final class ShareActionCallback implements Function3 {
                     // flags pass through unchanged.
                     this.viewModel.shareCard(id, this.$response ? true : booleanValue, booleanValue2, booleanValue3, z);
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 CardItem cardItem2 = ((DetailUiState) this.cardState.getValue()).cardItem;
                 if (cardItem2 != null) {
@@ -56,7 +56,7 @@ public final class ShareActionCallback implements Function3 {
                     this.shareTypeState.setValue(ShareActionType.ShareTo);
                     this.viewModel.shareCard(id2, this.$response ? true : booleanValue, booleanValue2, booleanValue3, z2);
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -42,7 +42,7 @@ public final class ShareActionEffect extends kotlin.coroutines.jvm.internal.Susp
     @Override
     public final Object invoke(Object obj, Object obj2) {
         ShareActionEffect effect = (ShareActionEffect) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
-        kotlin.Unit unit = gl.b0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // The body has no suspension point, so it finishes here and Unit is returned directly.
         effect.invokeSuspend(unit);
         return unit;
@@ -94,6 +94,6 @@ public final class ShareActionEffect extends kotlin.coroutines.jvm.internal.Susp
             this.$shareTypeState.setValue(null);
             this.viewModel.uploadStatusFlow.setValue(DetailSingleton.INSTANCE);
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

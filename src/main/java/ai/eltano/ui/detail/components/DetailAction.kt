@@ -40,7 +40,7 @@ class DetailAction(
                 if (!flag) {
                     scope.launch { sheetState.hide() }
                 }
-                return gl.b0_2.a
+                return Unit
             }
 
             1 -> {
@@ -62,7 +62,7 @@ class DetailAction(
                 // Reports the inverse of flag for the sub-task; a null callback makes this a
                 // no-op.
                 callback?.invoke(subTask.id, !flag)
-                return gl.b0_2.a
+                return Unit
             }
 
             else -> {
@@ -73,6 +73,6 @@ class DetailAction(
                 holder.put(item.a, !flag)
             }
         }
-        return gl.b0_2.a
+        return Unit
     }
 }

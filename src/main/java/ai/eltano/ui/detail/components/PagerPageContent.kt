@@ -118,6 +118,6 @@ class PagerPageContent(
         // Each branch calls b0 with its own key and ends with p(false); this last p(false) pairs
         // with Z, so keep it after the when.
         composerImpl.endReplaceGroup()
-        return gl.b0_2.a
+        return Unit
     }
 }

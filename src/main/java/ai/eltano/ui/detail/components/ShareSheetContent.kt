@@ -413,6 +413,6 @@ class ShareSheetContent(
         } else {
             composerImpl.skipToGroupEnd()
         }
-        return gl.b0_2.a
+        return Unit
     }
 }

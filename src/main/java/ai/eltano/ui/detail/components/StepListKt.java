@@ -46,7 +46,7 @@ public abstract class StepListKt {
                 effectSlot = new DetailDebugLogger(visible, null, 1);
                 composer.updateRememberedValue(effectSlot);
             }
-            d5.l0_2.d(composer, gl.b0_2.a, (kotlin.jvm.functions.Function2) effectSlot);
+            d5.l0_2.d(composer, kotlin.Unit.INSTANCE, (kotlin.jvm.functions.Function2) effectSlot);
             androidx.compose.ui.Modifier boxModifier = androidx.compose.foundation.layout.b_2.m(r5.o.a, 22);
             MeasurePolicy boxMeasurePolicy = x3.n_2.d(r5.c_2.e, false);
             int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());

@@ -42,21 +42,21 @@ public final class ComposeSlot implements kotlin.jvm.functions.Function2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 if (composer.shouldExecute((num.intValue() & 3) != 2, num.intValue() & 1)) {
                     composableLambda.invoke(composer, 0);
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 if (composer.shouldExecute((num.intValue() & 3) != 2, num.intValue() & 1)) {
                     composableLambda.invoke(composer, 0);
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 // These branches skip the check. They only null-check num and pass d5.t_2.G(7),
                 // while the default branch passes G(55).
@@ -80,7 +80,7 @@ public final class ComposeSlot implements kotlin.jvm.functions.Function2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 7:
                 num.getClass();
                 int flags4 = d5.t_2.G(7);
@@ -93,13 +93,13 @@ public final class ComposeSlot implements kotlin.jvm.functions.Function2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 num.getClass();
                 int flags5 = d5.t_2.G(55);
                 i5_2.a(composableLambda, composer, flags5);
                 break;
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

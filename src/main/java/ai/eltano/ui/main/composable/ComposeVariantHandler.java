@@ -42,6 +42,6 @@ public final class ComposeVariantHandler implements kotlin.jvm.functions.Functio
                 break;
             }
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

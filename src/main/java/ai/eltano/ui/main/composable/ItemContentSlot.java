@@ -29,14 +29,14 @@ public final class ItemContentSlot implements kotlin.jvm.functions.Function2 {
                 // progress goes second here, matching the constructor's parameter order rather
                 // than the field order.
                 UploadQueueItemKt.QueueItemCard(this.item, this.progress, this.primaryAction, this.secondaryAction, composer, changed);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
                 int changed2 = d5.t_2.G(1);
                 UploadQueueItemKt.QueueItemCard(this.item, this.progress, this.primaryAction, this.secondaryAction, composer, changed2);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

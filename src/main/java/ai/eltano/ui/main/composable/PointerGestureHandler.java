@@ -13,11 +13,11 @@ public final class PointerGestureHandler implements PointerInputEventHandler {
     @Override
     public final Object invoke(k6.x_2 pointerInputScope, kotlin.coroutines.Continuation continuation) {
         // A suspended result must be returned unchanged so the coroutine can resume. Only a
-        // finished call maps to gl.b0_2.a.
+        // finished call maps to kotlin.Unit.INSTANCE.
         Object result = s3_2.e(pointerInputScope, null, null, new BindSpeakerContinuation(3, null), null, continuation, 11);
         if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -26,10 +26,10 @@ public final class QueueCardCallback implements kotlin.jvm.functions.Function0 {
         switch (this.variant) {
             case 0:
                 this.callback.invoke(this.queue);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.callback.invoke(this.queue);
-                return gl.b0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -13,12 +13,12 @@ public final class SuspendActionLambda extends kotlin.coroutines.jvm.internal.Su
     }
 
     /**
-     * Each call runs a fresh instance's body at once with gl.b0_2.a as input and always returns
+     * Each call runs a fresh instance's body at once with kotlin.Unit.INSTANCE as input and always returns
      * null.
      */
     @Override
     public final Object invoke(Object obj) {
-        ((SuspendActionLambda) create((kotlin.coroutines.Continuation) obj)).invokeSuspend(gl.b0_2.a);
+        ((SuspendActionLambda) create((kotlin.coroutines.Continuation) obj)).invokeSuspend(kotlin.Unit.INSTANCE);
         return null;
     }
 

@@ -77,6 +77,6 @@ public final class SwipeGestureHandler implements PointerInputEventHandler {
         if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

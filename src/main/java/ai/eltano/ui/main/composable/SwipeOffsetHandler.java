@@ -82,6 +82,6 @@ public final class SwipeOffsetHandler implements Function1 {
             thresholdState.setValue(Boolean.FALSE);
         }
         pointerInputChange.consume();
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

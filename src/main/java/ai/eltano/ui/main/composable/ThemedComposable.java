@@ -26,6 +26,6 @@ public final class ThemedComposable implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object obj, Object obj2) {
         int changed = d5.t_2.G(28033);
         bd.s_2.a(this.color, this.size, this.onAction, this.content, this.secondaryContent, (androidx.compose.runtime.Composer) obj, changed);
-        return gl.b0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
