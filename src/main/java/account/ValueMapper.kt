@@ -3,7 +3,6 @@ package account
 import a6.CanvasScope
 import ai.eltano.server.model.response.CardCalendarItem
 import d5.IndexedSupplier
-import numeric.Unit
 import java.time.LocalDate
 import jm.DescriptorBuilder
 import kotlinx.coroutines.CoroutineDispatcher
@@ -43,7 +42,7 @@ class ValueMapper(@JvmField val kind: Int) : Function1<Any?, Any?> {
             // Kinds 0 and 1 accept a String and discard it, returning Unit.
             0, 1 -> {
                 input as String
-                Unit.INSTANCE
+                Unit
             }
 
             2 -> CoroutineDispatcher.Key.a(input as ContextElement)
@@ -62,7 +61,7 @@ class ValueMapper(@JvmField val kind: Int) : Function1<Any?, Any?> {
 
             6 -> {
                 input as LocalDate
-                Unit.INSTANCE
+                Unit
             }
 
             7 -> {
@@ -71,7 +70,7 @@ class ValueMapper(@JvmField val kind: Int) : Function1<Any?, Any?> {
                 CanvasScope.drawCircleDefault(
                     scope, Palette.accent, SizeValue.minDimension(scope.size()) / 2.0f, 0L, null, 124,
                 )
-                Unit.INSTANCE
+                Unit
             }
 
             8 -> {
@@ -90,7 +89,7 @@ class ValueMapper(@JvmField val kind: Int) : Function1<Any?, Any?> {
                     (width.toRawBits().toLong() shl 32) or (centerY.toRawBits().toLong() and 0xffffffffL),
                     Float.fromBits((0xffffffffL and scope.size()).toInt()), 0, 496,
                 )
-                Unit.INSTANCE
+                Unit
             }
 
             9 -> {
@@ -107,7 +106,7 @@ class ValueMapper(@JvmField val kind: Int) : Function1<Any?, Any?> {
                 DescriptorBuilder.element(builder, "JsonObject", DeferredDescriptor(jsonObject))
                 val jsonArray = IndexedSupplier(28)
                 DescriptorBuilder.element(builder, "JsonArray", DeferredDescriptor(jsonArray))
-                Unit.INSTANCE
+                Unit
             }
 
             10 -> {
@@ -123,7 +122,7 @@ class ValueMapper(@JvmField val kind: Int) : Function1<Any?, Any?> {
 
             11 -> {
                 input as AnimationFrame
-                Unit.INSTANCE
+                Unit
             }
 
             12 -> {
@@ -156,12 +155,12 @@ class ValueMapper(@JvmField val kind: Int) : Function1<Any?, Any?> {
                         animation.onDurationChanged()
                     }
                 }
-                Unit.INSTANCE
+                Unit
             }
 
             13 -> {
                 (input as Callback).invoke()
-                Unit.INSTANCE
+                Unit
             }
 
             14 -> {

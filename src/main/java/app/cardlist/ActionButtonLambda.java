@@ -3,7 +3,7 @@ package app.cardlist;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;

@@ -10,7 +10,7 @@ import app.imagepreview.CardGridContent;
 import app.imagepreview.SpeakerItemsKt;
 import app.zenvovio.ZenvoVioItems;
 import androidx.compose.runtime.Composer;
-import numeric.Unit;
+import kotlin.Unit;
 import androidx.compose.ui.Modifier;
 import java.util.List;
 import java.util.Map;
@@ -183,6 +183,6 @@ public final class CardCategoryContent implements Function2 {
             composer.skipToGroupEnd();
         }
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

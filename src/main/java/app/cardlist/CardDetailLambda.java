@@ -9,7 +9,7 @@ import androidx.compose.runtime.State;
 
 import app.mapping.ProgressResult;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import java.util.Map;
 

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function4;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.ui.Modifier;
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Captures every argument of CardDetailComposables.CardListContent, so the call can be made with

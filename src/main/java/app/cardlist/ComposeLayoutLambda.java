@@ -2,7 +2,7 @@ package app.cardlist;
 
 import androidx.compose.runtime.Composer;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import app.zenvovio.ZenvoVioItems;
 

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import app.mapping.ProgressResult;
 import androidx.compose.ui.Modifier;
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * A Function2 taking a Composer, which forwards the captured queue, callbacks, offline flag and

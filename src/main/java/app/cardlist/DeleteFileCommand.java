@@ -2,7 +2,7 @@ package app.cardlist;
 
 import ai.eltano.utils.DeviceFileDeletionQueue;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import state.SharedState;
 

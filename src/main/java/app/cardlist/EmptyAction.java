@@ -1,6 +1,6 @@
 package app.cardlist;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 

@@ -7,7 +7,7 @@ import ai.eltano.async.GuideTipSync;
 import com.tencent.mmkv.MMKV;
 
 import kotlin.Lazy;
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 

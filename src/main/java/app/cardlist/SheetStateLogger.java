@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.coroutines.Continuation;
 import state.SharedState;
 import kotlin.Pair;
-import numeric.Unit;
+import kotlin.Unit;
 import androidx.compose.material3.SheetValue;
 
 public final class SheetStateLogger implements FlowCollector {

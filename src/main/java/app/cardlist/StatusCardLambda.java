@@ -6,7 +6,7 @@ import ai.eltano.service.model.ErrorType;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.State;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import app.card.Card;
 

@@ -5,7 +5,7 @@ import com.google.android.gms.internal.measurement.j4_2;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import numeric.Unit;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function4;
 
 /**
@@ -24,7 +24,7 @@ public final class VersionStatusMapper extends SuspendLambda implements Function
         suspendLambda.versionInfo = ((VersionCheckRes)versionInfo);
         suspendLambda.isForced = ((Boolean)isForced).booleanValue();
         suspendLambda.message = ((String)message);
-        return suspendLambda.invokeSuspend(Unit.a);
+        return suspendLambda.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState;
 
 import f8.CameraIdGenerator;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.cards2;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 

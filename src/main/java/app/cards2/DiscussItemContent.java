@@ -19,7 +19,7 @@ import com.google.android.gms.internal.measurement.z3_2;
 
 import androidx.compose.runtime.CompositionLocalMap;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 

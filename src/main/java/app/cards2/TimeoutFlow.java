@@ -2,7 +2,7 @@ package app.cards2;
 
 import app.dispatch.MultiFlowCollector;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;

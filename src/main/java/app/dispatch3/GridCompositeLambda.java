@@ -28,7 +28,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 import kotlin.Pair;
-import numeric.Unit;
+import kotlin.Unit;
 
 
 /**

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import androidx.compose.runtime.Composer;
 import app.runtime.ComposeHelper;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import androidx.compose.ui.Modifier;
 

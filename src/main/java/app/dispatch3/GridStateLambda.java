@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 
 import state.SharedState;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * No-argument callbacks over one MutableState, with kind choosing which write is made.

@@ -2,7 +2,7 @@ package app.feedback;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
-import numeric.Unit;
+import kotlin.Unit;
 import ui.ComposeHelper;
 import androidx.compose.runtime.Composer;
 

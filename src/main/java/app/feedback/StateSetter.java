@@ -3,7 +3,7 @@ package app.feedback;
 import kotlin.jvm.functions.Function0;
 import java.util.List;
 import kotlin.jvm.functions.Function1;
-import numeric.Unit;
+import kotlin.Unit;
 import androidx.compose.runtime.MutableState;
 
 // Small state callbacks selected by kind: most store a fixed value, 9 returns the list size,

@@ -3,7 +3,7 @@ package app.feedback;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import java.util.Set;
-import numeric.Unit;
+import kotlin.Unit;
 import androidx.compose.runtime.MutableState;
 
 // Adds or removes the option's id in the selected-ids state, unless disabled.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer;
 
 import ii.StringResources;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import ui.sheet.state.TextKt;
 

@@ -5,7 +5,7 @@ import app.feedback.FeedbackComposables;
 import d5.ComposeHelper;
 import androidx.compose.runtime.Composer;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;

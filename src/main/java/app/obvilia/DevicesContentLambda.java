@@ -7,7 +7,7 @@ import ai.eltano.ui.case_device.CaseScanViewModel;
 import d5.ComposeHelper;
 import androidx.compose.runtime.Composer;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;

@@ -7,7 +7,7 @@ import ai.eltano.ui.settings.SettingItemType;
 
 import kotlin.jvm.functions.Function1;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 public final class StateUpdateAction implements Function1 {
     public final DateTimeSettingsViewModel viewModel;

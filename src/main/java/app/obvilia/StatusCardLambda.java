@@ -5,7 +5,7 @@ import ai.eltano.bluetooth.core.model.ChargeState;
 import d5.ComposeHelper;
 import androidx.compose.runtime.Composer;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import r5.Modifier2;
 import ui.sheet.state.CardKt;

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.google.android.gms.internal.measurement.j4_2;
 import com.google.api.gax.rpc.ApiStreamObserver;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 

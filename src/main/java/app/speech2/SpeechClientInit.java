@@ -12,7 +12,7 @@ import com.google.android.gms.internal.measurement.j4_2;
 import com.google.cloud.speech.v2.SpeechClient;
 import com.google.cloud.speech.v2.SpeechSettings;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import app.credentials.ApiConfig;
 import app.credentials.CredentialsFactory;

@@ -4,7 +4,7 @@ import app.viewmodel.ViewModelFactory;
 
 import java.util.concurrent.Executor;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import s7.TaskConfig;
 import s7.Tasklet;

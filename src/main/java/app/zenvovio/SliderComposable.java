@@ -3,7 +3,7 @@ package app.zenvovio;
 import androidx.compose.runtime.Composer;
 import app.runtime.ComposeHelper;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 

@@ -17,7 +17,7 @@ import graphics.ColorOps;
 
 import state.SharedState;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import androidx.compose.runtime.Composer;
 

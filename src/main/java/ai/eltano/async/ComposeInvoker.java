@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function2;
 
 import androidx.compose.ui.geometry.Rect;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;

@@ -15,7 +15,7 @@ import graphics.ColorOps;
 
 import lambdas.ComposableLambdas;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;

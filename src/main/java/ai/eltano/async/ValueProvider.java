@@ -24,7 +24,7 @@ import lists.ListConstants;
 
 import state.SharedState;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import runtime.ComposeHelper;
 import runtime.ValueLocal;

@@ -24,7 +24,7 @@ import datastore.DataStoreState;
 
 import kotlincore.Pair;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import ai.eltano.utils.DownloadState;
 

@@ -2,7 +2,7 @@ package ai.eltano.bluetooth;
 
 import kotlin.jvm.functions.Function1;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Callback taking a Long. Index 0 forwards it to the record-stopping UI listener, and any other

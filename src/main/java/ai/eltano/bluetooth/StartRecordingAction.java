@@ -2,7 +2,7 @@ package ai.eltano.bluetooth;
 
 import kotlin.jvm.functions.Function0;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Index 0 marks the device RECORDING and clears recording session data; any other index builds and

@@ -1,7 +1,7 @@
 package ai.eltano.utils;
 
 import state.SharedState;
-import numeric.Unit;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function4;
 
 import java.io.File;

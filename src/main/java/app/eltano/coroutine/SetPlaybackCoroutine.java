@@ -10,7 +10,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import we.PlaybackItem;
 

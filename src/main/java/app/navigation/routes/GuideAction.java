@@ -6,7 +6,7 @@ import app.cardlist.DiscussViewModel;
 
 import kotlin.jvm.functions.Function0;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import androidx.compose.runtime.MutableState;
 

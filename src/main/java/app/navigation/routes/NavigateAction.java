@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 
 import androidx.navigation.NavController;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Zero-argument navigation callback selected by variant. Variants 0, 3–9, 11–19, 21 and 23–25 all

@@ -28,7 +28,7 @@ import androidx.navigation.NavController;
 
 import node.ComposeNodeSetters;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import resources.StringResources;
 

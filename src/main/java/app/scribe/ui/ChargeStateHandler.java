@@ -5,7 +5,7 @@ import ai.eltano.bluetooth.core.model.ChargeState;
 import androidx.compose.runtime.Composer;
 import compose.ComposeHelper;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
 

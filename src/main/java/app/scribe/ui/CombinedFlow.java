@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Kinds 0-5 wrap one upstream Flow in a FilteringCollector of the same kind. Any other kind

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composer;
 import state.Logger2;
 import state.SharedState;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import ui.sheet.state.ButtonCompose;
 

@@ -7,7 +7,7 @@ import compose.ComposeHelper;
 
 import androidx.navigation.NavController;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;

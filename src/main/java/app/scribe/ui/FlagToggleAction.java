@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import androidx.compose.runtime.MutableState;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.scribe.ui;
 
 import androidx.compose.runtime.MutableState;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 

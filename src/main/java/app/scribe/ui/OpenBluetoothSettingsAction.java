@@ -3,7 +3,7 @@ package app.scribe.ui;
 import android.content.Context;
 import android.content.Intent;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 

@@ -13,7 +13,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Triple;
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function4;
 

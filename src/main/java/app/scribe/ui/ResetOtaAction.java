@@ -2,7 +2,7 @@ package app.scribe.ui;
 
 import ai.eltano.ui.scribe.ScribeFirmwareViewModel;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 

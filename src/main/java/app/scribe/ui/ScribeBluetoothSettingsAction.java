@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.compose.runtime.Composer;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import ui.sheet.state.ButtonCompose;
 

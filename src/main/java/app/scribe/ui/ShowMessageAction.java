@@ -3,7 +3,7 @@ package app.scribe.ui;
 import androidx.compose.runtime.Composer;
 import compose.ComposeHelper;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;

@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.StateFlow;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Result.Failure;
-import numeric.Unit;
+import kotlin.Unit;
 
 import resources.StringResources;
 

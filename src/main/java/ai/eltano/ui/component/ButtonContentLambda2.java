@@ -7,7 +7,7 @@ import dimension.DensityValue;
 import kotlin.jvm.functions.Function2;
 import ui.sheet.state.IconButtonHost;
 import androidx.compose.ui.Modifier;
-import numeric.Unit;
+import kotlin.Unit;
 import theme.ButtonColors;
 import theme.ColorPalette;
 import runtime.ComposeHelper;

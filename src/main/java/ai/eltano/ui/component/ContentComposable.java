@@ -47,6 +47,6 @@ public final class ContentComposable implements kotlin.jvm.functions.Function2 {
         int updatedChanged1 = d5.ComposeHelper.changedBits(this.changed1);
         ComponentComposables.audioPlayerSlider(this.state, this.enabled, this.showBorder, this.width, this.height, this.value, this.onConfirm, this.onDismiss, this.onChange, this.onSelect, this.interactive, (androidx.compose.runtime.Composer) composer, updatedChanged, updatedChanged1, this.defaults);
         // The composable call is used for its effect only, so Unit is returned.
-        return numeric.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -29,13 +29,13 @@ public final class CreateCardQueueComposable implements kotlin.jvm.functions.Fun
                 modifier = this.state;
                 updatedChanged = d5.ComposeHelper.changedBits(49);
                 ComponentComposables.uploadQueueItem(this.queue, modifier, this.enabled, (androidx.compose.runtime.Composer) composer, updatedChanged);
-                return numeric.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 modifier = this.state;
                 updatedChanged = d5.ComposeHelper.changedBits(49);
                 ComponentComposables.uploadQueueItem(this.queue, modifier, this.enabled, (androidx.compose.runtime.Composer) composer, updatedChanged);
-                return numeric.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

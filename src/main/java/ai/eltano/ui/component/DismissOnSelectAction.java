@@ -2,7 +2,7 @@ package ai.eltano.ui.component;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import numeric.Unit;
+import kotlin.Unit;
 import androidx.compose.runtime.MutableState;
 
 /**

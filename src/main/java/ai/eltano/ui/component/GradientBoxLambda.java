@@ -2,7 +2,7 @@ package ai.eltano.ui.component;
 
 import kotlin.jvm.functions.Function2;
 import androidx.compose.ui.Modifier;
-import numeric.Unit;
+import kotlin.Unit;
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;
 

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function2;
 import java.util.List;
 import androidx.compose.ui.layout.ContentScale;
 import androidx.compose.ui.Modifier;
-import numeric.Unit;
+import kotlin.Unit;
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;
 

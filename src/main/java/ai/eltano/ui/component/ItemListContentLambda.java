@@ -7,7 +7,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 import androidx.compose.ui.Modifier;
 import kotlin.Function;
-import numeric.Unit;
+import kotlin.Unit;
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;
 import shape.ShapeProvider;

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.CoroutineScope;
 import app.navigation.AudioRecordHelper;
-import numeric.Unit;
+import kotlin.Unit;
 import pointer.PointerScope;
 import app.state.FloatStateHolder;
 

@@ -3,7 +3,7 @@ package ai.eltano.ui.component;
 import app.eltano.lambdas.FontWeight;
 import kotlin.jvm.functions.Function2;
 import ui.sheet.state.TextKt;
-import numeric.Unit;
+import kotlin.Unit;
 import androidx.compose.runtime.Composer;
 
 /**

@@ -1,6 +1,6 @@
 package ai.eltano.ui.detail;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 

@@ -2,7 +2,7 @@ package ai.eltano.ui.detail;
 
 import ai.eltano.asr.local.LocalAsrDownloadStatus;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;

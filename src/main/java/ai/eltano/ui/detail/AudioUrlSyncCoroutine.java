@@ -15,7 +15,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import androidx.compose.runtime.MutableState;
 

@@ -38,6 +38,6 @@ public final class CardItemCallback implements kotlin.jvm.functions.Function4 {
                 cardListViewModel2.updateCardCategory(intValue, categoryValue, intValue3, card);
                 break;
         }
-        return numeric.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

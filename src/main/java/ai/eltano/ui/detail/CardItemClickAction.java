@@ -4,7 +4,7 @@ import ai.eltano.server.model.CardItem;
 
 import kotlin.jvm.functions.Function0;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import androidx.compose.runtime.MutableState;
 

@@ -13,7 +13,7 @@ import androidx.navigation.NavController;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Result callback for a card update. Both variants are identical. Despite its name,

@@ -40,6 +40,6 @@ public final class DetailActionHandler implements kotlin.jvm.functions.Function0
                 this.countState.setValue(Boolean.TRUE);
                 break;
         }
-        return numeric.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState;
 
 import app.obvilia.SettingsScreensKt;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import account.AccountScreenKt;
 

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function3;
 import androidx.compose.animation.AnimatedVisibilityScope;
 import androidx.compose.animation.SharedTransitionScope;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import ui.AlignmentSpec;
 import ui.HorizontalAlignment;

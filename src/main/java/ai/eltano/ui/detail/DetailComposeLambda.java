@@ -27,7 +27,7 @@ import layout.BoxFactory;
 import layout.ColumnLayout;
 import androidx.compose.ui.layout.MeasurePolicy;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Compose content lambdas chosen by variant. Variants 0, 1 and the default forward both actions to

@@ -10,7 +10,7 @@ import app.onboarding.ActionLabelKt;
 
 import com.google.android.gms.internal.measurement.g5_2;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import app.bluetooth.ComposeNodeOutline;
 

@@ -15,7 +15,7 @@ import kotlin.coroutines.Continuation;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Pointer input handler for the detail screen. It captures the context and the four states, and

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 
 import app.cardlist.DiscussViewModel;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;

@@ -49,6 +49,6 @@ public final class DetailScreenContent implements kotlin.jvm.functions.Function2
         } else {
             ((androidx.compose.runtime.Composer) composer).skipToGroupEnd();
         }
-        return numeric.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

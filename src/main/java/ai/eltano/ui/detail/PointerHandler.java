@@ -16,7 +16,7 @@ public final class PointerHandler implements PointerInputEventHandler {
         if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }
-        return numeric.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     static {

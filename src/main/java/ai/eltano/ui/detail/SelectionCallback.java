@@ -5,7 +5,7 @@ import ai.eltano.ui.language.SpeakLanguageEnum;
 
 import androidx.compose.runtime.MutableState;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 

@@ -8,7 +8,7 @@ import java.util.Collection;
 
 import kotlin.jvm.functions.Function3;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Share menu callback taking three Boolean flags. Variant 0 records CopyLink and any other variant

@@ -24,7 +24,7 @@ public final class ToggleAudioAction implements kotlin.jvm.functions.Function0 {
                 } else {
                     this.stateHolder.seekTo(null);
                 }
-                return numeric.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 if (((AudioPlaybackState)this.state.getValue()).isPlaying) {
@@ -32,7 +32,7 @@ public final class ToggleAudioAction implements kotlin.jvm.functions.Function0 {
                 } else {
                     this.stateHolder.seekTo(null);
                 }
-                return numeric.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 if (((AudioPlaybackState)this.state.getValue()).isPlaying) {
@@ -40,7 +40,7 @@ public final class ToggleAudioAction implements kotlin.jvm.functions.Function0 {
                 } else {
                     this.stateHolder.seekTo(null);
                 }
-                return numeric.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

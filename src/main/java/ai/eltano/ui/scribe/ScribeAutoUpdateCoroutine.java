@@ -7,7 +7,7 @@ import androidx.compose.runtime.State;
 
 import em.q_2;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlinx.coroutines.CoroutineScope;
 

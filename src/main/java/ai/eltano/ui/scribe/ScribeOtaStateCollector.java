@@ -5,7 +5,7 @@ import ai.eltano.utils.DownloadState2;
 import ai.eltano.utils.FirmwareUpdateState;
 
 import kotlin.Triple;
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 

@@ -15,7 +15,7 @@ import app.state.SliderRange;
 import app.state.SliderScope;
 import app.state.StepComposables;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import androidx.compose.ui.Modifier;
 
@@ -141,6 +141,6 @@ public final class ActionLambda implements Function2 {
                 break;
             }
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.functions.Function3;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Reads up to three boolean states and hands them to onChanged in a single call. It does nothing

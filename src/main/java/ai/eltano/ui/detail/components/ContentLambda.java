@@ -14,7 +14,7 @@ import androidx.compose.runtime.CompositionLocalMap;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.Function;
-import numeric.Unit;
+import kotlin.Unit;
 
 import q6.ComposeNodeCompanion;
 import kotlin.jvm.functions.Function0;
@@ -162,7 +162,7 @@ public final class ContentLambda implements Function2 {
                     composer.skipToGroupEnd();
                 }
 
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 String titleRes = (String) this.value;
@@ -202,7 +202,7 @@ public final class ContentLambda implements Function2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 4: {
                 Modifier modifier = (Modifier) this.value;
@@ -225,6 +225,6 @@ public final class ContentLambda implements Function2 {
         }
 
         // Branches that break end here; kinds 0 and 3 return the same value early.
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

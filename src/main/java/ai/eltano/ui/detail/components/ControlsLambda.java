@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function3;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Restarts DetailComponents.ShareMenu with the captured callbacks and the four enable flags. The

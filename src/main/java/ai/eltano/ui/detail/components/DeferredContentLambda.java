@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
 import androidx.compose.animation.AnimatedVisibilityScope;
 import androidx.compose.animation.SharedTransitionScope;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import androidx.compose.ui.Modifier;
 

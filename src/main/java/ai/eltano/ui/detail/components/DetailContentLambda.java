@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.animation.AnimatedVisibilityScope;
 import androidx.compose.animation.SharedTransitionScope;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import androidx.compose.ui.Modifier;
 
@@ -97,6 +97,6 @@ public final class DetailContentLambda implements Function2 {
                 flagsA,
                 flagsB
         );
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -28,7 +28,7 @@ import ks.CanvasRestorer;
 
 import androidx.compose.runtime.internal.ComposableLambda;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import o6.MeasurePolicy;
 
@@ -112,7 +112,7 @@ public final class DetailSectionLambda implements Function2 {
                 // read.
                 int id = ComposeHelper.G(385);
                 DetailComponents.DeleteOptionsDialog(onFirst, onSecond, onThird, composer, id);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             case 1: {
@@ -302,7 +302,7 @@ public final class DetailSectionLambda implements Function2 {
                     composer.skipToGroupEnd();
                 }
 
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             // Handles kind 2 and any other value besides 0 and 1.
@@ -310,7 +310,7 @@ public final class DetailSectionLambda implements Function2 {
                 Composer composer = (Composer) composerArg;
                 int id = ComposeHelper.G(1);
                 SummaryScreenKt.RegenerateSheet(onFirst, onSecond, onThird, composer, id);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
     }

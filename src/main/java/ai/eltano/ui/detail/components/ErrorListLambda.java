@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 
 import androidx.compose.runtime.internal.ComposableLambda;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import androidx.compose.ui.Modifier;
 

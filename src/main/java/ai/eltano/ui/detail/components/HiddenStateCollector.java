@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.coroutines.Continuation;
 
 import kotlin.Pair;
-import numeric.Unit;
+import kotlin.Unit;
 
 import androidx.compose.material3.SheetValue;
 

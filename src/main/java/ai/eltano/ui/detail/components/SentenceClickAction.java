@@ -4,7 +4,7 @@ import ai.eltano.server.model.response.TranscriptionSentenceInfo;
 
 import kotlin.jvm.functions.Function1;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
@@ -33,11 +33,11 @@ public final class SentenceClickAction implements Function0 {
         switch (kind) {
             case 0: {
                 onClick.invoke(sentence);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             default: {
                 onClick.invoke(sentence);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
     }

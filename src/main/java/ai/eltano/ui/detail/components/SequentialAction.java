@@ -1,6 +1,6 @@
 package ai.eltano.ui.detail.components;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
@@ -25,17 +25,17 @@ public final class SequentialAction implements Function0 {
             case 0: {
                 first.invoke();
                 second.invoke();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 first.invoke();
                 second.invoke();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             default: {
                 first.invoke();
                 second.invoke();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 
 import androidx.compose.runtime.internal.ComposableLambda;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import breadcrumb.BreadcrumbFactory;
 

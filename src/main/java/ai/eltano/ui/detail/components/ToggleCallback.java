@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.functions.Function1;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Sends the negation of the captured current value to onToggle. It never reads a live value, so

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function0;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 /**
  * Flips the Boolean held in state, but only while enabled is false. When enabled is true it does

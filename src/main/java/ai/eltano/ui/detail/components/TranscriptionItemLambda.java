@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function4;
 
 import kotlin.jvm.functions.Function1;
 
-import numeric.Unit;
+import kotlin.Unit;
 
 import androidx.compose.foundation.lazy.LazyItemScope;
 
