@@ -28,7 +28,6 @@ import briralia.TranscriptionFailed
 import coil.compose.AsyncImagePainter
 import devices.DelayedCallback
 import devices.DeviceListViewModel
-import em.q_2
 import events.EventsViewModel
 import java.io.File
 import java.util.regex.Pattern
@@ -710,7 +709,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     if (str == null) {
                         c_2.a.j("转写失败: 返回 null")
                         uiState.value = TranscriptionFailed("Transcription failed. Please check your network.")
-                    } else if (q_2.l0(str)) {
+                    } else if (str.isBlank()) {
                         c_2.a.j("转写结果为空")
                         uiState.value = TranscriptionFailed("No speech detected.")
                     } else {
@@ -739,11 +738,11 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                             }
                         }
                         if (looksHallucinated) {
-                            c_2.a.j("转写结果疑似幻觉: ".plus(q_2.G0(50, str)))
+                            c_2.a.j("转写结果疑似幻觉: ".plus(str.take(50)))
                             uiState.value = TranscriptionFailed("No speech detected.")
                         } else {
                             val log = c_2.a
-                            log.b("转写成功: ".plus(q_2.G0(50, str)))
+                            log.b("转写成功: ".plus(str.take(50)))
                             val metaStore: RecordingSessionMetaStore? = viewModel.sessionMetaStore
                             if (metaStore != null) {
                                 val metaFile = viewModel.metaFile

@@ -221,9 +221,9 @@ class ConfigAction(
             }
             4 -> {
                 val s: String = p1 as String
-                // When em.q_2.l0(s) holds, the longer of text and s is returned, and s wins ties.
+                // When s.isBlank() holds, the longer of text and s is returned, and s wins ties.
                 // For example, text "ab" with s "xyz" gives "xyz".
-                val length = if (em.q_2.l0(s)) {
+                val length = if (s.isBlank()) {
                     val length = s.length
                     if (length < text.length) text else s
                 } else {

@@ -42,8 +42,8 @@ class TodoStatusUpdateCoroutine(
             }
             val repeatType = todoInfo?.repeatType
             // Taken only when completing a card whose non-null repeatType is rejected by
-            // em.q_2.l0; un-completing always uses the plain patch below.
-            if (repeatType != null && !em.q_2.l0(repeatType) && completed) {
+            // isBlank; un-completing always uses the plain patch below.
+            if (repeatType != null && !repeatType.isBlank() && completed) {
                 // A completed repeating card also creates its next occurrence
                 val nextCard = nextRepeatCard(oldCard)
                 if (nextCard != null) {

@@ -85,8 +85,8 @@ public final class UpdateDialogContent implements kotlin.jvm.functions.Function2
                     d5.t_2.D(composer, modifier, setModifier);
                     String version = versionCheckRes.getVersion();
                     // The version line and its 8-unit spacer appear only for a non-null version
-                    // that em.q_2.l0 rejects.
-                    if (version != null && !em.q_2.l0(version)) {
+                    // that StringsKt.isBlank rejects.
+                    if (version != null && !kotlin.text.StringsKt.isBlank(version)) {
                         // Both branches open a group with b0, so the single p(false) after the if
                         // closes either one.
                         composer.startReplaceGroup(-1998066063);
@@ -98,9 +98,9 @@ public final class UpdateDialogContent implements kotlin.jvm.functions.Function2
                     }
                     composer.endReplaceGroup();
                     n7_2.b(ii.t1_2.z(R.string.update_description, composer), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
-                    // Unlike the version, the description is passed to em.q_2.l0 without a null
+                    // Unlike the version, the description is passed to StringsKt.isBlank without a null
                     // check.
-                    if (em.q_2.l0(description)) {
+                    if (kotlin.text.StringsKt.isBlank(description)) {
                         composer.startReplaceGroup(-2000647309);
                     } else {
                         composer.startReplaceGroup(-1997820326);
@@ -146,7 +146,7 @@ public final class UpdateDialogContent implements kotlin.jvm.functions.Function2
                             // The error is read again below. The empty fallback there covers a
                             // null on that second read.
                             String errorText = ((DownloadState) downloadState.getValue()).error;
-                            if (errorText == null || em.q_2.l0(errorText)) {
+                            if (errorText == null || kotlin.text.StringsKt.isBlank(errorText)) {
                                 composer.startReplaceGroup(-2000647309);
                             } else {
                                 composer.startReplaceGroup(-1996831891);

@@ -213,7 +213,7 @@ class OnboardingStepContent private constructor(
                     val changedAny = textChanged or composer.changedInstance(onContinue)
                     var onSubmit = composer.rememberedValue()
                     if (changedAny || onSubmit === empty) {
-                        // Mode 0 calls onContinue only when em.q_2.l0(text) is false, which is the
+                        // Mode 0 calls onContinue only when text.isBlank() is false, which is the
                         // same test that enables the arrow.
                         onSubmit = SubmitActionHandler(text, onContinue, 0)
                         composer.updateRememberedValue(onSubmit)
@@ -267,12 +267,12 @@ class OnboardingStepContent private constructor(
                     h.o.l(buttonKeyHash, composer, setKeyHash, composer, applyKeyHash)
                     d5.t_2.D(composer, buttonBoxModifier, setModifier)
                     val arrow = g5_2.A(R.drawable.ic_onboarding_arrow_right, composer, 0)
-                    // The arrow is drawn at 1.0 when em.q_2.l0(text) is false and at 0.2
+                    // The arrow is drawn at 1.0 when text.isBlank() is false and at 0.2
                     // otherwise. enabled uses the same test, so a dimmed arrow is always a
                     // disabled one.
-                    val arrowAlpha = if (!em.q_2.l0(text)) 1.0f else 0.2f
+                    val arrowAlpha = if (!text.isBlank()) 1.0f else 0.2f
                     val arrowModifier = v5.g_2.b(androidx.compose.foundation.layout.b_2.m(modifier, fieldHeight), f4.e_2.a)
-                    val enabled = !em.q_2.l0(text)
+                    val enabled = !text.isBlank()
                     val continueChanged = composer.changedInstance(onContinue)
                     var onArrowClick = composer.rememberedValue()
                     // ActionLambda captures only onContinue, so that is the only key.

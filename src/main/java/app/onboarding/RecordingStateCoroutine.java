@@ -22,7 +22,7 @@ import com.google.android.gms.internal.measurement.j4_2;
 
 import androidx.compose.runtime.MutableState;
 
-import em.q_2;
+import kotlin.text.StringsKt;
 
 import numeric.b0_2;
 
@@ -219,7 +219,7 @@ public final class RecordingStateCoroutine extends nl.i implements kotlin.jvm.fu
                 MutableStateFlow mutableStateFlow2 = recordingViewModel.partialText;
                 // The text is taken before partialText is emptied, so it holds everything
                 // collected up to this point.
-                String text = q_2.I0((String) mutableStateFlow2.getValue()).toString();
+                String text = StringsKt.trim((String) mutableStateFlow2.getValue()).toString();
                 mutableStateFlow2.setValue("");
                 // A true flag means cancel: busy is turned off and recognition stops, with nothing
                 // appended. Otherwise busy is turned on before recognition stops.
@@ -248,7 +248,7 @@ public final class RecordingStateCoroutine extends nl.i implements kotlin.jvm.fu
                 j4_2.L(obj);
                 // On cancel, partialText is not read and the text is taken as empty. It is still
                 // reset in either case.
-                String text2 = z ? "" : q_2.I0((String) mutableStateFlow3.getValue()).toString();
+                String text2 = z ? "" : StringsKt.trim((String) mutableStateFlow3.getValue()).toString();
                 mutableStateFlow3.setValue("");
                 if (z) {
                     recordingViewModel2.setBusy(false);

@@ -20,9 +20,9 @@ class SubmitActionHandler(
         val result = b0_2.a
         when (mode) {
             0 -> {
-                // Text for which em.q_2.l0 is true never triggers onDone, and the arrow in
+                // Text for which isBlank is true never triggers onDone, and the arrow in
                 // OnboardingStepContent is disabled by the same test.
-                if (!em.q_2.l0(text)) {
+                if (!text.isBlank()) {
                     onDone.invoke()
                 }
                 return result

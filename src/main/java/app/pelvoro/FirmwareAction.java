@@ -47,7 +47,7 @@ public final class FirmwareAction implements kotlin.jvm.functions.Function0 {
                         MutableStateFlow uiState = viewModel.getMutableState();
                         String version = ((CaseFirmwareState) uiState.getValue()).getLatestFirmwareVersion();
                         // Only stored when both the device key and the version are present
-                        if (!em.q_2.l0(viewModel.getDeviceKey()) && !em.q_2.l0(version)) {
+                        if (!kotlin.text.StringsKt.isBlank(viewModel.getDeviceKey()) && !kotlin.text.StringsKt.isBlank(version)) {
                             viewModel.skipVersion(version);
                         }
                         Object value;

@@ -1,6 +1,6 @@
 package app.trace2;
 
-import em.q_2;
+import kotlin.text.StringsKt;
 import kotlin.collections.SetsKt;
 
 import java.util.Set;
@@ -16,7 +16,7 @@ public abstract class TraceHeaders {
     public static final void addTraceHeader(Request.Builder builder, String traceValue) {
         TraceRequestContext ctx = null;
         if (traceValue != null) {
-            traceValue = q_2.I0(traceValue).toString();
+            traceValue = StringsKt.trim(traceValue).toString();
             String candidate = traceValue;
             boolean nonEmpty = (0) < candidate.length();
             // The null test cannot fire after toString; only an empty string leaves candidate

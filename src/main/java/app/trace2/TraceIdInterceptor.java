@@ -1,6 +1,6 @@
 package app.trace2;
 
-import em.q_2;
+import kotlin.text.StringsKt;
 import kotlin.collections.SetsKt;
 
 import java.util.Set;
@@ -20,7 +20,7 @@ public final class TraceIdInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         Request request = chain.request();
         String headerTrace = request.header("X-Trace-Id");
-        boolean headerMissing = (headerTrace == null || q_2.l0(headerTrace));
+        boolean headerMissing = (headerTrace == null || StringsKt.isBlank(headerTrace));
         boolean hasBody = methodsWithBody.contains(request.method());
         // A request without this context tag yields null here and passes through with its headers
         // unchanged.
@@ -34,7 +34,7 @@ public final class TraceIdInterceptor implements Interceptor {
         }
         String traceValue = null;
         if (fromContext != null) {
-            traceValue = q_2.I0(fromContext.getTraceId()).toString();
+            traceValue = StringsKt.trim(fromContext.getTraceId()).toString();
             // toString never returns null, so only an empty result stops the header from being
             // set.
             boolean lengthOk = (0) < traceValue.length();

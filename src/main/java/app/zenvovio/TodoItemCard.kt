@@ -29,7 +29,6 @@ import timeformat.formatDateRange
 import timeformat.formatDateTime
 import timeformat.formatDateTimeRange
 
-import em.q_2
 
 import numeric.b0_2
 
@@ -704,12 +703,12 @@ class TodoItemCard(
                 composer.startReplaceGroup(868089675)
                 val imageList = img ?: emptyList<ImageItemInfo>()
                 val filteredImages = ArrayList<ImageItemInfo>()
-                // An image is kept only when its url is non-null, passes the q_2.l0 check and its
+                // An image is kept only when its url is non-null, is not blank and its
                 // type is not 1. A null type is kept.
                 for (element in imageList) {
                     val info = element as ImageItemInfo
                     val url = info.url
-                    if (url != null && !q_2.l0(url)) {
+                    if (url != null && !url.isBlank()) {
                         val imageType = info.type
                         if (imageType == null || imageType != 1) {
                             filteredImages.add(info)

@@ -48,8 +48,8 @@ class ScribeScanCallback(private val viewModel: ScribeConnectionViewModel) : Blu
             return
         }
         val lastAddress = MmkvManager.getString("pen_last_device_address")
-            .takeIf { address -> !em.q_2.l0(address) }
-        if (lastAddress != null && !em.q_2.l0(lastAddress)) {
+            .takeIf { address -> !address.isBlank() }
+        if (lastAddress != null && !lastAddress.isBlank()) {
             // The disconnect is recorded for the OTA reminder only when a last device address was
             // stored.
             viewModel.otaReminderCoordinator.recordDisconnect(lastAddress)
@@ -58,7 +58,7 @@ class ScribeScanCallback(private val viewModel: ScribeConnectionViewModel) : Blu
         val traceId = viewModel.flowTraceId
         val stage = if (lastAddress != null) {
             val address = lastAddress
-            em.q_2.H0(5, address)
+            address.takeLast(5)
         } else {
             "unknown"
         }
@@ -124,10 +124,7 @@ class ScribeScanCallback(private val viewModel: ScribeConnectionViewModel) : Blu
         viewModel.cancelFallbackJob()
         val monitorClient = viewModel.monitorClient
         val traceId = viewModel.getOrCreateTraceId(device, viewModel.connectionTrigger)
-        val address = em.q_2.H0(
-            5,
-            device.address
-        )
+        val address = device.address.takeLast(5)
         val extra = mapOf(
             "flow_trace_id" to traceId,
             "source" to "scribe",

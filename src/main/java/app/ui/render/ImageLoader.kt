@@ -33,11 +33,11 @@ fun loadImage(
         composer.V()
     } else {
         // Base64 data URLs are decoded to bytes, anything else is loaded as-is.
-        val data: Any = if (url.startsWith("data:image", false) && em.q_2.Z(url, "base64", false)) {
+        val data: Any = if (url.startsWith("data:image", false) && url.contains("base64", false)) {
             // Only the text after "base64," is decoded, using the DEFAULT flag. Malformed Base64
             // makes Base64.decode throw IllegalArgumentException.
             try {
-                Base64.decode(em.q_2.z0(url, "base64,"), 0)
+                Base64.decode(url.substringAfter("base64,"), 0)
             } catch (e: IllegalArgumentException) {
                 url
             }

@@ -271,9 +271,9 @@ class ComponentLambda(
                             textStyle, composer, 384, 0, 131066)
                         val errorMessage = queue.errorMessage
                         // The detail line is shown only when errorMessage is non-null and
-                        // em.q_2.l0 returns false. The 8f spacer belongs to the same group, so it
+                        // isBlank returns false. The 8f spacer belongs to the same group, so it
                         // goes away together with the text.
-                        if (errorMessage != null && !em.q_2.l0(errorMessage)) {
+                        if (errorMessage != null && !errorMessage.isBlank()) {
                             composer.startReplaceGroup(763859858)
                             x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifierCompanion, 8f))
                             // This reads the property a second time, so the elvis covers a null on
@@ -540,7 +540,7 @@ class ComponentLambda(
                 if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val label = labelProvider.invoke(composer, 0) as String
                     // A blank label goes to w3.a_2.c before the chip is built.
-                    if (em.q_2.l0(label)) {
+                    if (label.isBlank()) {
                         w3.a_2.c("Label must not be blank")
                     }
                     // Moves chipScope's three change bits from positions 1-3 up to 10-12, where

@@ -197,9 +197,9 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         // When hasText is true the button keeps y5.p_2.b. Otherwise buttonColor is
                         // replaced by the scheme's r color. Each branch calls b0 with its own key
                         // and then p(false).
-                        boolean hasText = !em.q_2.l0((String) textState.getValue());
+                        boolean hasText = !kotlin.text.StringsKt.isBlank((String) textState.getValue());
                         androidx.compose.ui.Modifier buttonModifier = androidx.compose.foundation.layout.b_2.m(modifier, 40);
-                        if (!em.q_2.l0((String) textState.getValue())) {
+                        if (!kotlin.text.StringsKt.isBlank((String) textState.getValue())) {
                             composer.startReplaceGroup(2100808994);
                             composer.endReplaceGroup();
                         } else {

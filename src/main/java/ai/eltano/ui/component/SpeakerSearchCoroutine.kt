@@ -35,7 +35,7 @@ suspend fun searchSpeaker(query: String, viewModel: DetailViewModel, step: Int, 
     val dispatcher = viewModel.pendingMutationStore
     val speakers = viewModel.speakers.value as Iterable<*>
     val item = speakers.firstOrNull {
-        (it as SpeakerListItem).name == em.q_2.I0(query).toString()
+        (it as SpeakerListItem).name == query.trim().toString()
     } as SpeakerListItem?
     val result = if (item != null) {
         dispatcher.bindCardSpeaker(step, item.id, duration)

@@ -86,7 +86,7 @@ public final class SelectionCallback implements Function0 {
                 {
                     String value = (String) this.state.getValue();
                     // The text is sent every time, unlike the number case, which can send nothing.
-                    String str = em.q_2.I0(value).toString();
+                    String str = kotlin.text.StringsKt.trim(value).toString();
                     this.callback.invoke(str);
                     break;
                 }

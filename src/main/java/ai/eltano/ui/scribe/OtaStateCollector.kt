@@ -70,7 +70,7 @@ class OtaStateCollector(
                         dispatcher.cachePending(mac, completion)
                         dispatcher.persistPending(mac, completion)
                     }
-                    ts.c_2.a.b("[OtaDispatcher] commit pending mac=${em.q_2.H0(5, mac)} target=$target (no sync)")
+                    ts.c_2.a.b("[OtaDispatcher] commit pending mac=${mac.takeLast(5)} target=$target (no sync)")
                 }
                 viewModel.firmwareUpdateManager.onOtaCompleted()
                 // A finished transfer is not yet final, because the device still has to reconnect.

@@ -5,7 +5,7 @@ import com.google.android.gms.internal.measurement.j4_2;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
-import em.q_2;
+import kotlin.text.StringsKt;
 
 import kotlin.Unit;
 
@@ -64,7 +64,7 @@ public final class ScribeAutoUpdateCoroutine extends SuspendLambda implements Fu
         // enabled.
         if (this.$autoUpdateEnabled) {
             String str = this.$version;
-            if (!(str == null || q_2.l0(str)) && !((Boolean) this.$promptedFlow.getValue()).booleanValue()) {
+            if (!(str == null || StringsKt.isBlank(str)) && !((Boolean) this.$promptedFlow.getValue()).booleanValue()) {
                 if (m_2.U(new ScribeFirmwareViewModel.ScribeOtaPhase[]{ScribeFirmwareViewModel.ScribeOtaPhase.HAS_UPDATE, ScribeFirmwareViewModel.ScribeOtaPhase.DOWNLOAD_PENDING}).contains(((ScribeFirmwareUiState) this.stateFlow.getValue()).getPhase())) {
                     // The flag is set before startUpdate so that a later run with the same state
                     // sees it already true and does not start a second update.
