@@ -77,7 +77,7 @@ class CardListItemContent(
             if (colorsChanged || cachedColors === empty) {
                 @Suppress("UNCHECKED_CAST")
                 val customTagColors = tagColors.value as List<Tag>
-                cachedColors = hl.p_2.T0(3, customTagColors.map { it.color })
+                cachedColors = customTagColors.map { it.color }.take(3)
                 composer1.updateRememberedValue(cachedColors)
             }
             @Suppress("UNCHECKED_CAST")
@@ -88,7 +88,7 @@ class CardListItemContent(
                 if (tagList != null) {
                     // Stays -1 when tagList is null or no tag passes the check. indexOf returns
                     // the first position, so a duplicated color maps to its earliest index.
-                    val matchingTag = tagList.firstOrNull { hl.p_2.x0(reminderColors, (it as? TagInfo)?.color) }
+                    val matchingTag = tagList.firstOrNull { reminderColors.contains((it as? TagInfo)?.color) }
                     if (matchingTag != null) reminderColors.indexOf((matchingTag as TagInfo).color) else -1
                 } else {
                     -1

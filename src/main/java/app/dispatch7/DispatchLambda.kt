@@ -268,7 +268,7 @@ class DispatchLambda(
                             } finally {
                                 snapshot.c()
                             }
-                        hl.p_2.N0(composition.I(), ancestors)
+                        ancestors + composition.I()
                     } else {
                         // When the key is not found, the path is empty rather than null.
                         emptyList()

@@ -47,7 +47,7 @@ public final class LifecycleDispatchObserver implements d9.q_2 {
                 pageState.r = lifecycleEvent.a();
                 if (pageState.c != null) {
                     // Iterate over a copy so entries may change while being updated.
-                    mutableList = (ArrayList<tb.i>) hl.p_2.Y0(pageState.f);
+                    mutableList = (ArrayList<tb.i>) kotlin.collections.CollectionsKt.toMutableList(pageState.f);
                     for (tb.i navBackStackEntry : mutableList) {
                         navBackStackEntry.getClass();
                         wb.c_2 pageCache = navBackStackEntry.h;

@@ -1003,7 +1003,7 @@ class ScopedHub : RequestCallback, x2_2, y0_2, di.b_2, di.a_2, v2.c_2, w0_2, Clo
         slotOne = callbacks ?: emptyList
         val callbackAdapter = s_2(this, 23)
         val callbackList = callbacks ?: emptyList
-        val wrappedCallbacks = hl.p_2.O0(bd.a_2(callbackAdapter), callbackList)
+        val wrappedCallbacks = callbackList + bd.a_2(callbackAdapter)
         val adjusted = gc.a_2(config.a, config.b, config.c, config.d, wrappedCallbacks, config.f, journalMode, config.h, config.i,
             config.j, config.k, config.l, config.m, config.n, config.o, config.p, config.q, config.r, config.s, config.t, config.u)
         // slotTwo must be set before getDatabaseHandle() runs on the next lines, which read it.

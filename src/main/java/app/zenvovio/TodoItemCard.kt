@@ -328,7 +328,7 @@ class TodoItemCard(
             val tags = todoItem.tagList
             // A null tag list, or a first tag whose color is null, draws neither the dot nor the 8
             // gap, so the title then starts right after the checkbox gap.
-            val firstTag = tags?.let { hl.p_2.C0(it) } as TagInfo?
+            val firstTag = tags?.let { it.firstOrNull() } as TagInfo?
             val tagColor = firstTag?.color
 
             if (tagColor == null) {
@@ -732,7 +732,7 @@ class TodoItemCard(
                 // source list was not empty.
                 if (!uniqueImages.isEmpty()) {
                     composer.startReplaceGroup(868320718)
-                    val visibleImages = hl.p_2.T0(3, uniqueImages)
+                    val visibleImages = uniqueImages.take(3)
                     // Example: 5 unique images give overflowCount 2, three thumbnails and "+2" on
                     // the third. With 3 or fewer images the value is 0 or negative, so no overlay
                     // is drawn.

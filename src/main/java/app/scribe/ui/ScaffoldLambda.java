@@ -106,15 +106,15 @@ public final class ScaffoldLambda implements Function2 {
                 int startInset = insets.b(measureScope, measureScope.getLayoutDirection());
                 int endInset = insets.c(measureScope, measureScope.getLayoutDirection());
                 int verticalInset = insets.a(measureScope);
-                o1_2 topBarPlaceable = ((y0_2) hl.p_2.B0(measureScope.r(c5_2.TopBar, topBar))).O(looseConstraints);
-                y0_2 snackbarMeasurable = (y0_2) hl.p_2.B0(measureScope.r(c5_2.Snackbar, snackbar));
+                o1_2 topBarPlaceable = ((y0_2) kotlin.collections.CollectionsKt.first(measureScope.r(c5_2.TopBar, topBar))).O(looseConstraints);
+                y0_2 snackbarMeasurable = (y0_2) kotlin.collections.CollectionsKt.first(measureScope.r(c5_2.Snackbar, snackbar));
                 // The offsets are the negated insets. Start 16, end 8 and vertical 24 give -24 and
                 // -24. Snackbar and FAB are measured with these, while the bars and content use
                 // looseConstraints as they are.
                 int horizontalOffset = -startInset - endInset;
                 int verticalOffset = -verticalInset;
                 o1_2 snackbarPlaceable = snackbarMeasurable.O(n7.b_2.i(horizontalOffset, verticalOffset, looseConstraints));
-                o1_2 fabPlaceable = ((y0_2) hl.p_2.B0(measureScope.r(c5_2.Fab, fab))).O(n7.b_2.i(horizontalOffset, verticalOffset, looseConstraints));
+                o1_2 fabPlaceable = ((y0_2) kotlin.collections.CollectionsKt.first(measureScope.r(c5_2.Fab, fab))).O(n7.b_2.i(horizontalOffset, verticalOffset, looseConstraints));
                 int fabWidth = fabPlaceable.a_4;
                 int fabPosition = this.flags;
                 e8.h_2 fabPlacement;
@@ -147,7 +147,7 @@ public final class ScaffoldLambda implements Function2 {
                     }
                     fabPlacement = new e8.h_2(fabLeft, fabHeight, 7);
                 }
-                o1_2 bottomBarPlaceable = ((y0_2) hl.p_2.B0(measureScope.r(c5_2.BottomBar, bottomBar))).O(looseConstraints);
+                o1_2 bottomBarPlaceable = ((y0_2) kotlin.collections.CollectionsKt.first(measureScope.r(c5_2.BottomBar, bottomBar))).O(looseConstraints);
                 int snackbarOffset = 0;
                 boolean bottomBarEmpty = bottomBarPlaceable.a_4 == 0 && bottomBarPlaceable.b == 0;
                 Integer fabOffset;
@@ -197,7 +197,7 @@ public final class ScaffoldLambda implements Function2 {
                 // The padding is stored before the main content is measured just below, so the
                 // content in this pass can read it.
                 paddingHolder.a.setValue(innerPadding);
-                o1_2 contentPlaceable = ((y0_2) hl.p_2.B0(measureScope.r(c5_2.MainContent, content))).O(looseConstraints);
+                o1_2 contentPlaceable = ((y0_2) kotlin.collections.CollectionsKt.first(measureScope.r(c5_2.MainContent, content))).O(looseConstraints);
                 y4_2 placement = new y4_2(contentPlaceable, topBarPlaceable, snackbarPlaceable, maxWidth, insets, measureScope, maxHeight, snackbarOffset, bottomBarPlaceable, fabPlacement, fabPlaceable, fabOffset);
                 // The layout always takes the full maximum width and height from the incoming
                 // constraints.

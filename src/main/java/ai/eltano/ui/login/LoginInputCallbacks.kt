@@ -53,15 +53,15 @@ class LoginInputCallbacks(
             remaining = 0
           }
           if (remaining != 0) {
-            val taken = hl.p_2.T0(remaining, uris)
+            val taken = uris.take(remaining)
             val attachments = ArrayList<AttachmentInfo>(hl.q_2.m0(10, taken))
             for (uri in taken as Iterable<Uri>) {
               val text = uri.toString()
               attachments.add(AttachmentInfo("image", text))
             }
             // Both lists are rebuilt from the same taken URIs, so they grow together.
-            firstState.value = hl.p_2.T0(4, hl.p_2.N0(attachments, firstState.value as List<*>))
-            secondState.value = hl.p_2.T0(4, hl.p_2.N0(taken, secondState.value as List<*>))
+            firstState.value = ((firstState.value as List<*>) + attachments).take(4)
+            secondState.value = ((secondState.value as List<*>) + taken).take(4)
           }
         }
         return Unit

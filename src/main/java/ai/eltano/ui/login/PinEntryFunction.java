@@ -48,13 +48,13 @@ public final class PinEntryFunction implements kotlin.jvm.functions.Function0 {
                     // list.set within slots 0 to 3.
                     if (index.getIntValue() < 4 && !locked) {
                         MutableState digits = this.digits;
-                        ArrayList list = hl.p_2.Y0((List) digits.getValue());
+                        ArrayList list = new ArrayList((List) digits.getValue());
                         list.set(index.getIntValue(), digit);
                         digits.setValue(list);
                         // Index 3 is the fourth and last slot: the digits are combined into one
                         // code and passed to onComplete, then focus is cleared.
                         if (index.getIntValue() == 3) {
-                            String code = hl.p_2.H0((List) digits.getValue(), "", null, null, null, 62);
+                            String code = kotlin.collections.CollectionsKt.joinToString((List) digits.getValue(), "", "", "", -1, "...", null);
                             onComplete.invoke(code);
                             focusManager.clearFocus(false);
                             SoftwareKeyboardController keyboard = this.keyboardController;
@@ -75,11 +75,11 @@ public final class PinEntryFunction implements kotlin.jvm.functions.Function0 {
                     MutableIntState index = this.currentIndex;
                     if (index.getIntValue() < 4 && !locked) {
                         MutableState digits = this.digits;
-                        ArrayList list = hl.p_2.Y0((List) digits.getValue());
+                        ArrayList list = new ArrayList((List) digits.getValue());
                         list.set(index.getIntValue(), digit);
                         digits.setValue(list);
                         if (index.getIntValue() == 3) {
-                            String code = hl.p_2.H0((List) digits.getValue(), "", null, null, null, 62);
+                            String code = kotlin.collections.CollectionsKt.joinToString((List) digits.getValue(), "", "", "", -1, "...", null);
                             onComplete.invoke(code);
                             focusManager.clearFocus(false);
                             SoftwareKeyboardController keyboard = this.keyboardController;
@@ -97,11 +97,11 @@ public final class PinEntryFunction implements kotlin.jvm.functions.Function0 {
                     MutableIntState index = this.currentIndex;
                     if (index.getIntValue() < 4 && !locked) {
                         MutableState digits = this.digits;
-                        ArrayList list = hl.p_2.Y0((List) digits.getValue());
+                        ArrayList list = new ArrayList((List) digits.getValue());
                         list.set(index.getIntValue(), digit);
                         digits.setValue(list);
                         if (index.getIntValue() == 3) {
-                            String code = hl.p_2.H0((List) digits.getValue(), "", null, null, null, 62);
+                            String code = kotlin.collections.CollectionsKt.joinToString((List) digits.getValue(), "", "", "", -1, "...", null);
                             onComplete.invoke(code);
                             focusManager.clearFocus(false);
                             SoftwareKeyboardController keyboard = this.keyboardController;

@@ -22,7 +22,7 @@ class CardCallbackHandler(
                     val q = viewModel.refreshTrigger
                     // MutableStateFlow.update retries on concurrent writes, so the lambda may run
                     // more than once.
-                    q.update { hl.p_2.O0(entry, it) }
+                    q.update { it + entry }
                 }
             }
             1 -> {

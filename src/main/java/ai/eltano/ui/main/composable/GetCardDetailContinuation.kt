@@ -51,10 +51,10 @@ class GetCardDetailContinuation : (Any?, Any?) -> Any? {
             val childMaxWidth = if (availableWidth < 0) 0 else availableWidth
             val childConstraints = n7.a_2.a(measureConstraints.a, 0, childMaxWidth, 0, 0, 8)
             val contentSlot = SlotContent(content, 0)
-            val contentPlaceable = (hl.p_2.B0(scope.r("content", androidx.compose.runtime.internal.composableLambdaInstance(2042639197, true, contentSlot))) as y0_2)
+            val contentPlaceable = (scope.r("content", androidx.compose.runtime.internal.composableLambdaInstance(2042639197, true, contentSlot)).first() as y0_2)
                 .O(childConstraints)
             val headerSlot = SlotContent(header, 1)
-            val headerPlaceable = (hl.p_2.B0(scope.r("header", androidx.compose.runtime.internal.composableLambdaInstance(-1640655995, true, headerSlot))) as y0_2)
+            val headerPlaceable = (scope.r("header", androidx.compose.runtime.internal.composableLambdaInstance(-1640655995, true, headerSlot)).first() as y0_2)
                 .O(childConstraints)
             val headerHeight = headerPlaceable.b
             val gap = scope.s0(8f)
