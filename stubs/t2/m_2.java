@@ -1,12 +1,12 @@
 package t2;
 
 import java.util.List;
-import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
 /**
- * R8 merge host (minified name t2.m_2) standing for kotlin.collections.CollectionsKt (and TuplesKt.toList);
- * each member hands on to the function named beside it.
+ * R8 merge host (minified name t2.m_2) standing for kotlin.collections.CollectionsKt; it keeps only the
+ * members that Kotlin callers can't name directly (buildList's createListBuilder/build and
+ * throwIndexOverflow are {@code @PublishedApi internal}); each hands on to the function named beside it.
  */
 public final class m_2 {
     private m_2() {
@@ -20,28 +20,6 @@ public final class m_2 {
     /** build(builder) (buildList) */
     public static <E> List<E> e(List<E> builder) {
         return CollectionsKt.build(builder);
-    }
-
-    /** lastIndex(list) */
-    public static int L(List<?> list) {
-        return CollectionsKt.getLastIndex(list);
-    }
-
-    /** toList(pair) */
-    public static <T> List<T> T(kotlin.Pair<? extends T, ? extends T> pair) {
-        return kotlin.TuplesKt.toList(pair);
-    }
-
-    /** listOf(vararg elements) */
-    @SafeVarargs
-    public static <T> List<T> U(T... elements) {
-        return ArraysKt.asList(elements);
-    }
-
-    /** listOf(vararg elements) */
-    @SafeVarargs
-    public static <T> List<T> b(T... elements) {
-        return ArraysKt.asList(elements);
     }
 
     /** throwIndexOverflow() */

@@ -120,7 +120,7 @@ class TaskRunner(
             12 -> (captured as List<*>)[2] as Int
             13 -> captured as androidx.compose.ui.geometry.Rect
             14 -> d9.n0_2.g(captured as d9.z0_2)
-            15 -> t2.m_2.T(captured as Pair<*, *>)
+            15 -> (captured as Pair<*, *>).toList()
             16 -> {
                 val loaderBuilder = captured as j2.i1_2
                 val cacheBuilder = fq.d_2(27, false)

@@ -87,7 +87,7 @@ public abstract class CalendarGrid {
             Integer three = 3;
             Long colorOps3 = colorThree;
             pairs[2] = new kotlin.Pair(three, colorOps3);
-            Iterable iterable = t2.m_2.U(pairs);
+            Iterable iterable = kotlin.collections.CollectionsKt.listOf(pairs);
             // The same value 2 goes to x3.h_2.g for the row and to f4.e_2.a for every bar.
             float gap = 2;
             androidx.compose.foundation.layout.Arrangement.Horizontal spec = x3.h_2.g(gap);

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Picks the first visible item index, or the next one once its offset passes 50, bounded by c4_2.j
- * between 0 and t2.m_2.L(items). For example, first 3 with offset 60 gives 4 before bounding. Both
+ * between 0 and CollectionsKt.getLastIndex(items). For example, first 3 with offset 60 gives 4 before bounding. Both
  * kinds compute the same value.
  */
 public final class ClampedIndexSupplier implements kotlin.jvm.functions.Function0 {
@@ -29,14 +29,14 @@ public final class ClampedIndexSupplier implements kotlin.jvm.functions.Function
                     androidx.compose.foundation.lazy.LazyListState state = this.state;
                     int first = state.getFirstVisibleItemIndex();
                     // Move on to the next item once the first visible one is scrolled more than 50 past its start
-                    index = c4_2.j(state.getFirstVisibleItemScrollOffset() > 50 ? first + 1 : first, 0, t2.m_2.L(items));
+                    index = c4_2.j(state.getFirstVisibleItemScrollOffset() > 50 ? first + 1 : first, 0, kotlin.collections.CollectionsKt.getLastIndex(items));
                     break;
                 }
             default:
                 {
                     androidx.compose.foundation.lazy.LazyListState state = this.state;
                     int first = state.getFirstVisibleItemIndex();
-                    index = c4_2.j(state.getFirstVisibleItemScrollOffset() > 50 ? first + 1 : first, 0, t2.m_2.L(items));
+                    index = c4_2.j(state.getFirstVisibleItemScrollOffset() > 50 ? first + 1 : first, 0, kotlin.collections.CollectionsKt.getLastIndex(items));
                     break;
                 }
         }

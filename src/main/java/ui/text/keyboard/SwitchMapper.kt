@@ -95,9 +95,9 @@ class SwitchMapper(private val caseId: Int) : (Any?) -> Any? {
                 val spanStyle = linkStyles?.a ?: b7.n0_2(0L, 0L, null, null, null, null, null, 0L, null, null, null, 0L, null, null, 65535)
                 val start = range.b
                 val end = range.c
-                t2.m_2.b(arrayOf(range, b7.e_2(spanStyle, start, end)))
+                listOf(range, b7.e_2(spanStyle, start, end))
             } else {
-                t2.m_2.b(arrayOf(range))
+                listOf(range)
             }
         }
         10 -> {

@@ -268,7 +268,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                             gradientColors[3] = y5.p_2(fourthColor)
                             val white = y5.w_2.d(4294967295L)
                             gradientColors[4] = y5.p_2(white)
-                            val gradientModifier: androidx.compose.ui.Modifier = p3.l_2.e(fillMaxSize, u9.f1_2.c(t2.m_2.U(gradientColors), 0.0f, 14))
+                            val gradientModifier: androidx.compose.ui.Modifier = p3.l_2.e(fillMaxSize, u9.f1_2.c(gradientColors.asList(), 0.0f, 14))
                             val gradientPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(topStartAlignment, false)
                             val gradientKeyHash = composer.compositeKeyHashCode.hashCode()
                             val gradientLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap

@@ -19,7 +19,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import t2.m_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Starts a Scribe firmware update at most once per prompted flag. It only starts when auto update
@@ -65,7 +65,7 @@ public final class ScribeAutoUpdateCoroutine extends SuspendLambda implements Fu
         if (this.$autoUpdateEnabled) {
             String str = this.$version;
             if (!(str == null || StringsKt.isBlank(str)) && !((Boolean) this.$promptedFlow.getValue()).booleanValue()) {
-                if (m_2.U(new ScribeFirmwareViewModel.ScribeOtaPhase[]{ScribeFirmwareViewModel.ScribeOtaPhase.HAS_UPDATE, ScribeFirmwareViewModel.ScribeOtaPhase.DOWNLOAD_PENDING}).contains(((ScribeFirmwareUiState) this.stateFlow.getValue()).getPhase())) {
+                if (CollectionsKt.listOf(new ScribeFirmwareViewModel.ScribeOtaPhase[]{ScribeFirmwareViewModel.ScribeOtaPhase.HAS_UPDATE, ScribeFirmwareViewModel.ScribeOtaPhase.DOWNLOAD_PENDING}).contains(((ScribeFirmwareUiState) this.stateFlow.getValue()).getPhase())) {
                     // The flag is set before startUpdate so that a later run with the same state
                     // sees it already true and does not start a second update.
                     this.$promptedFlow.setValue(Boolean.TRUE);

@@ -138,13 +138,13 @@ public abstract class StepListKt {
                     // The index only goes negative after int overflow of the counter, so this
                     // guard runs before the index is passed to StepItem.
                     if (index < 0) {
-                        t2.m_2.g0();
+                        kotlin.collections.CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     // Masking with 112 forwards progress's slot bits unshifted, because StepItem
                     // reads progress from the same 48-bit slot. Only the item whose index matches
-                    // t2.m_2.L(steps) gets isLast and is drawn without a connector line.
-                    StepItem((ProcessingStep) item, progress, index == t2.m_2.L(steps), composer, dirty & 112);
+                    // CollectionsKt.getLastIndex(steps) gets isLast and is drawn without a connector line.
+                    StepItem((ProcessingStep) item, progress, index == kotlin.collections.CollectionsKt.getLastIndex(steps), composer, dirty & 112);
                     index = nextIndex;
                 }
                 ks.m_2.p(composer, false, true, false);
