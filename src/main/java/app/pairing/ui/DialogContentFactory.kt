@@ -5,7 +5,6 @@ import ai.eltano.R
 import ai.eltano.ui.component.ComponentHelper
 import androidx.compose.foundation.layout.SizeKt
 import breadcrumbs.BreadcrumbFactory
-import collections.CollectionsKt
 import com.google.android.gms.internal.measurement.PainterResources
 import com.google.android.gms.internal.measurement.RangesKt
 import com.google.android.gms.internal.measurement.UnitKt
@@ -56,7 +55,7 @@ class DialogContentFactory(@JvmField val kind: Int) : Function2<Any?, Any?, Any?
 				// Saves the pager as a one-element list holding the current page, the offset
 				// fraction and the page count. The offset is clamped to -0.5..0.5, so a fraction
 				// of 0.8 is stored as 0.5.
-				return CollectionsKt.listOf(
+				return listOf(
 					arrayOf<Any?>(
 						(p2.scrollPosition.currentPage as MutableIntState).intValue(),
 						RangesKt.coerceIn((p2.scrollPosition.offsetFraction as MutableFloatState).floatValue(), -0.5f, 0.5f),

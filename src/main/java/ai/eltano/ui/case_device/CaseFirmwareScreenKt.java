@@ -17,7 +17,7 @@ import boxlayout.BoxAlignment;
 import app.pelvoro.FirmwareActionFunction;
 import app.pelvoro.RetryInfo;
 import pelvoro.ScreenRestartLambda;
-import collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import ui.device.DeviceScreens;
 import resources.StringResources;
 import androidx.compose.runtime.saveable.RememberSaveableKt;
@@ -143,7 +143,7 @@ public abstract class CaseFirmwareScreenKt {
             String downloadLabel = StringResources.stringResource(phase == CaseFirmwareViewModel.CaseOtaPhase.DOWNLOADING ? R.string.scribe_update_downloading_firmware : R.string.scribe_update_download_complete, composer);
             // The transfer step reads as complete once the phase reaches WAITING_RECONNECT,
             // VERIFYING or COMPLETED.
-            String transferLabel = StringResources.stringResource(CollectionsKt.setOf(new CaseFirmwareViewModel.CaseOtaPhase[]{CaseFirmwareViewModel.CaseOtaPhase.WAITING_RECONNECT, CaseFirmwareViewModel.CaseOtaPhase.VERIFYING, CaseFirmwareViewModel.CaseOtaPhase.COMPLETED}).contains(phase) ? R.string.scribe_update_transfer_complete : R.string.scribe_update_transfer_firmware_step, composer);
+            String transferLabel = StringResources.stringResource(SetsKt.setOf(new CaseFirmwareViewModel.CaseOtaPhase[]{CaseFirmwareViewModel.CaseOtaPhase.WAITING_RECONNECT, CaseFirmwareViewModel.CaseOtaPhase.VERIFYING, CaseFirmwareViewModel.CaseOtaPhase.COMPLETED}).contains(phase) ? R.string.scribe_update_transfer_complete : R.string.scribe_update_transfer_firmware_step, composer);
             String installLabel = StringResources.stringResource(phase == CaseFirmwareViewModel.CaseOtaPhase.COMPLETED ? R.string.scribe_update_install_complete : R.string.scribe_update_install_firmware, composer);
             // getDescription is called again only when latestDescription changes; other
             // recompositions reuse the remembered text.
