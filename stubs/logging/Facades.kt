@@ -6,8 +6,6 @@ package logging
 
 import timber.log.Timber
 
-typealias LogTree = Timber.Tree
-
 /**
  * Shared forwarding to Timber.Forest used by the facade objects below and by state.Logger2 /
  * state.SharedState. Each member logs at the level its name says (log/trace = debug, exception/failure =

@@ -329,7 +329,7 @@ public final class TaskRunner implements Runnable {
                 {
                     BondOperation operation = (BondOperation) this.receiver;
                     actions.Action onContinue = (actions.Action) this.argument;
-                    logging.LogTree tree = logging.AppLog.TREE;
+                    timber.log.Timber.Tree tree = logging.AppLog.TREE;
                     tree.tag("CaseBtManager");
                     tree.log("removeBondAsync: \u8d85\u65f6(5s)\uff0c\u4ecd\u7ee7\u7eed\u6062\u590d\u6d41\u7a0b");
                     // The operation is finished before onContinue runs, so the continuation sees

@@ -19,7 +19,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import io.sentry.instrumentation.file.SentryFileOutputStream
-import logging.LogTree
+import timber.log.Timber
 
 /**
  * 文件日志系统
@@ -27,7 +27,7 @@ import logging.LogTree
  * - AES/CBC/NoPadding 加密, 加密失败时写入明文 (Flag = 0)
  * - 自动轮转: 单文件 50MB 触发新文件, 保留 1 个备份
  */
-class FileLogTree(app: Context) : LogTree() {
+class FileLogTree(app: Context) : Timber.Tree() {
     val logDir = File(app.filesDir, "logs").also { it.mkdirs() }
     val dateFormat = SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS", Locale.US)
     val executor = Executors.newSingleThreadExecutor(NamedThreadFactory(1))
