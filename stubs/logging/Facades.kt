@@ -70,13 +70,6 @@ object AppLogger : TimberLog() {
     @JvmField val instance: TimberLog = TimberLog()
 }
 
-object L : TimberLog()
-
-object Ln : TimberLog()
-
-/** Logger top-level value used as `logger.warn(..)`. */
-@JvmField val logger: TimberLog = TimberLog()
-
 /** Tagged error lines (tag, message, throwable). */
 object CameraLog {
     @JvmStatic
@@ -93,11 +86,6 @@ object Flog {
     @JvmStatic fun e(message: String, vararg args: Any?) = Timber.Forest.i(message, *args)
     @JvmStatic fun i(message: String, vararg args: Any?) = Timber.Forest.v(message, *args)
     @JvmStatic fun w(message: String, vararg args: Any?) = Timber.Forest.w(message, *args)
-}
-
-/** The same logger as state.SharedState.DEFAULT_KEY under another invented name. */
-object SessionGuard {
-    @JvmField val DEFAULT_KEY: TimberLog = TimberLog()
 }
 
 /** Tagged debug lines (tag, message), as CameraX's Logger.d writes them. */

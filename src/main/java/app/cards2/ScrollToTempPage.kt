@@ -3,7 +3,7 @@ package app.cards2
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import logging.SessionGuard.DEFAULT_KEY
+import timber.log.Timber
 import kotlinx.coroutines.delay
 
 /**
@@ -30,9 +30,9 @@ private fun ScrollToTempPage(
         // Scroll failures are logged, not rethrown.
         try {
             pagerState.scrollToPage(targetPageIndex)
-            DEFAULT_KEY.info("DiscussScreen: 滚动到临时页面 $targetPageIndex (realtimeResult=${realtimeResult.value})")
+            Timber.i("DiscussScreen: 滚动到临时页面 $targetPageIndex (realtimeResult=${realtimeResult.value})")
         } catch (e: Exception) {
-            DEFAULT_KEY.error(e, "DiscussScreen: 滚动到临时页面 $targetPageIndex 失败")
+            Timber.e(e, "DiscussScreen: 滚动到临时页面 $targetPageIndex 失败")
         }
     }
 }
@@ -55,9 +55,9 @@ private fun ScrollToBriraLiaPage(
 
         try {
             pagerState.animateScrollToPage(targetPageIndex)
-            DEFAULT_KEY.info("DiscussScreen: BriraLia 滚动到新页面 $targetPageIndex")
+            Timber.i("DiscussScreen: BriraLia 滚动到新页面 $targetPageIndex")
         } catch (e: Exception) {
-            DEFAULT_KEY.error(e, "DiscussScreen: BriraLia 滚动到页面 $targetPageIndex 失败")
+            Timber.e(e, "DiscussScreen: BriraLia 滚动到页面 $targetPageIndex 失败")
         }
     }
 }

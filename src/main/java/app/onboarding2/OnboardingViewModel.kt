@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import logging.logger
+import timber.log.Timber
 import java.io.File
 import java.util.Locale
 
@@ -167,7 +167,7 @@ class OnboardingViewModel(
                     _recognizedText.value = recognitionText
                     _transcriptionState.value = TranscriptionResult.TextReady(recognitionText)
                 }
-                logger.info("Restored pending onboarding recording: ${file.name}, duration=${pendingDuration}ms")
+                Timber.i("Restored pending onboarding recording: ${file.name}, duration=${pendingDuration}ms")
             } else {
                 // The stored path points to a missing or zero-length file, so the keys are
                 // cleared.
@@ -193,7 +193,7 @@ class OnboardingViewModel(
      */
     fun onOnboardingAudioReady(audioFile: File?) {
         if (audioFile == null || !audioFile.exists() || audioFile.length() == 0L) {
-            logger.warn("Onboarding recording produced no audio: ${audioFile?.name}")
+            Timber.w("Onboarding recording produced no audio: ${audioFile?.name}")
             _transcriptionState.value = TranscriptionResult.Idle
             return
         }
@@ -220,19 +220,19 @@ class OnboardingViewModel(
             // null is treated as a network failure, while a blank result means no speech, so the
             // user gets a different message for each.
             if (text == null) {
-                logger.warn("Onboarding transcription failed: null")
+                Timber.w("Onboarding transcription failed: null")
                 _transcriptionState.value = TranscriptionResult.TranscribeError("Transcription failed. Please check your network.")
             } else if (text.isBlank()) {
-                logger.warn("Onboarding transcription empty")
+                Timber.w("Onboarding transcription empty")
                 _transcriptionState.value = TranscriptionResult.TranscribeError("No speech detected.")
             } else {
                 // Only the first 50 characters of the transcript go to the log.
-                logger.info("Onboarding transcription success: ${text.take(50)}")
+                Timber.i("Onboarding transcription success: ${text.take(50)}")
                 // The session name is patched before the text is published. A failed patch is
                 // reported but does not block the result.
                 pendingSessionDir?.let { sessionDir ->
                     if (!recordingSessionMetaStore.updateSessionName(sessionDir, text)) {
-                        logger.warn("Onboarding recognition text patch failed: ${sessionDir.name}")
+                        Timber.w("Onboarding recognition text patch failed: ${sessionDir.name}")
                         monitorClient.captureBusinessError(
                             category = "recording.session_meta",
                             message = "Onboarding recognition text patch failed",
@@ -248,7 +248,7 @@ class OnboardingViewModel(
                 _transcriptionState.value = TranscriptionResult.TextReady(text)
             }
         } catch (e: Exception) {
-            logger.error(e, "Onboarding transcription error")
+            Timber.e(e, "Onboarding transcription error")
             _transcriptionState.value = TranscriptionResult.TranscribeError("Transcription failed. Please check your network.")
         }
     }
@@ -277,14 +277,14 @@ class OnboardingViewModel(
                     ),
                 )
                 MainServiceController.getInstance().startQueueProcessing()
-                logger.debug("Onboarding recording queued: ${file.absolutePath}")
+                Timber.d("Onboarding recording queued: ${file.absolutePath}")
             } else if (file != null && !file.exists()) {
-                logger.warn("Onboarding recording file missing: ${file.absolutePath}")
+                Timber.w("Onboarding recording file missing: ${file.absolutePath}")
                 _transcriptionState.value = TranscriptionResult.TranscribeError("Recording file lost. Please try again.")
                 return
             }
         } catch (e: Exception) {
-            logger.error(e, "Failed to queue onboarding recording")
+            Timber.e(e, "Failed to queue onboarding recording")
             _transcriptionState.value = TranscriptionResult.TranscribeError("Failed to create card. Please try again.")
             return
         }
@@ -305,9 +305,9 @@ class OnboardingViewModel(
                 CreateCardQueue(recognitionText = text, uploadType = UploadTaskType.CREATE_CARD_DIALOG, source = "app"),
             )
             MainServiceController.getInstance().startQueueProcessing()
-            logger.debug("Onboarding text card queued: $text")
+            Timber.d("Onboarding text card queued: $text")
         } catch (e: Exception) {
-            logger.error(e, "Failed to queue onboarding text card")
+            Timber.e(e, "Failed to queue onboarding text card")
             monitorClient.captureException(e, "onboarding", mapOf("action" to "send_text_card"))
         }
         discardPendingRecording(false)
@@ -382,19 +382,19 @@ class OnboardingViewModel(
             )
             // Requires a successful HTTP response and API-level code 2000
             if (response.isSuccessful && response.body()?.code == 2000) {
-                logger.info("Onboarding profile sync succeeded")
+                Timber.i("Onboarding profile sync succeeded")
             } else if (attempt < 5) {
-                logger.warn("Onboarding profile sync failed (${response.code()}), retry ${attempt + 1}/5")
+                Timber.w("Onboarding profile sync failed (${response.code()}), retry ${attempt + 1}/5")
                 // Retries by recursion; attempt 5 is the last call, and a failing response there
                 // ends the sync with no further call.
                 syncUserProfile(userName, tipFlag, attempt + 1)
             }
         } catch (e: Exception) {
             if (attempt < 5) {
-                logger.warn(e, "Onboarding profile sync error, retry ${attempt + 1}/5")
+                Timber.w(e, "Onboarding profile sync error, retry ${attempt + 1}/5")
                 syncUserProfile(userName, tipFlag, attempt + 1)
             } else {
-                logger.error(e, "Onboarding profile sync failed after 5 retries")
+                Timber.e(e, "Onboarding profile sync failed after 5 retries")
             }
         }
     }
@@ -431,7 +431,7 @@ class OnboardingViewModel(
                         recordingSessionMetaStore.writeMeta(sessionDir, it.copy(cancelled = true))
                     } ?: false
                 if (!updated) {
-                    logger.warn("Onboarding cancel patch failed: ${sessionDir.name}")
+                    Timber.w("Onboarding cancel patch failed: ${sessionDir.name}")
                     monitorClient.captureBusinessError(
                         category = "recording.session_meta",
                         message = "Onboarding cancel patch failed",

@@ -4,7 +4,7 @@ import ai.eltano.observability.core.MonitorClient
 import ai.eltano.repository.CategoryRepository
 import ai.eltano.server.CategoryServer
 import ai.eltano.server.model.response.Category
-import logging.L
+import timber.log.Timber
 
 class CategoryRepositoryImpl(
     private val server: CategoryServer,
@@ -19,7 +19,7 @@ class CategoryRepositoryImpl(
             // response never reaches the business-code check.
             if (!response.isSuccessful) {
                 val msg = "请求失败: HTTP ${response.code()}"
-                L.failure(msg)
+                Timber.e(msg)
                 return Result.failure(Exception(msg))
             }
 
@@ -40,7 +40,7 @@ class CategoryRepositoryImpl(
         } catch (e: Exception) {
             // Thrown errors are logged, reported under the repository module and returned as a
             // failure, so callers never see an exception.
-            L.error(e, "获取类别列表异常")
+            Timber.e(e, "获取类别列表异常")
             monitorClient.captureException(e, "repository.category")
             Result.failure(e)
         }

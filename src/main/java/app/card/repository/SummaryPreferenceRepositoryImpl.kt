@@ -8,7 +8,7 @@ import ai.eltano.server.model.request.SummaryPreferenceUpdateReq
 import ai.eltano.server.model.response.SummaryPreferenceRes
 import app.util.MmkvManager
 import com.squareup.moshi.Moshi
-import logging.L
+import timber.log.Timber
 import summary.SummaryOptionsFactory
 import summary.SummaryOptions
 
@@ -90,7 +90,7 @@ class SummaryPreferenceRepositoryImpl(
                     )
                 }
             } catch (e: Exception) {
-                L.warning(e, "Failed to parse cached summary preference")
+                Timber.w(e, "Failed to parse cached summary preference")
                 null
             }
         }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
-import logging.Ln
+import timber.log.Timber
 import app.ota.OtaDispatcher as OtaCompletionDispatcher
 import app.ota.OtaReminder as OtaReminderCoordinator
 import app.util.MmkvManager
@@ -119,7 +119,7 @@ class ScribeConnectionViewModel(
                 )
             }
         }.onFailure { throwable ->
-            Ln.w(throwable, "注册经典蓝牙发现回调失败")
+            Timber.w(throwable, "注册经典蓝牙发现回调失败")
             monitorClient.captureException(
                 throwable,
                 "bluetooth.scribe_scan",
@@ -142,7 +142,7 @@ class ScribeConnectionViewModel(
             }
             val throwable = registerResult.exceptionOrNull()
             if (throwable != null) {
-                Ln.w(throwable, "注册蓝牙状态监听器失败")
+                Timber.w(throwable, "注册蓝牙状态监听器失败")
             }
         }
 
@@ -352,12 +352,12 @@ class ScribeConnectionViewModel(
         fallbackDiscoveryActive = true
         this.triggerSource = trigger
         this.discoveryMode = "fallback"
-        Ln.info("启动 Scribe fallback discovery: trigger=$trigger")
+        Timber.i("启动 Scribe fallback discovery: trigger=$trigger")
         runCatching {
             bluetoothManager.startDeviceDiscovery(fallbackDiscoveryDurationMs)
         }.onFailure { throwable ->
             fallbackDiscoveryActive = false
-            Ln.w(throwable, "启动 Scribe fallback discovery 失败")
+            Timber.w(throwable, "启动 Scribe fallback discovery 失败")
             monitorClient.captureException(
                 throwable,
                 "bluetooth.scribe_scan",
@@ -720,7 +720,7 @@ class ScribeConnectionViewModel(
 
     /** The pen is bound to this account: it shows as the connected, bound Scribe. */
     internal fun onBindSucceeded(device: BluetoothDevice, firstBind: Boolean) {
-        Ln.info("Scribe 绑定成功: ${device.address.takeLast(5)} firstBind=$firstBind")
+        Timber.i("Scribe 绑定成功: ${device.address.takeLast(5)} firstBind=$firstBind")
         // The bound Scribe is kept: the keep-alive service holds its link (heartbeat, reconnect); its device is saved for the restore.
         ai.eltano.bluetooth.core.BluetoothConnectionManager(context).startConnectionService(device)
         _state.update {
@@ -747,6 +747,6 @@ class ScribeConnectionViewModel(
     }
 
     internal fun onSystemParamError(code: Int, message: String) {
-        Ln.w("读取 Scribe 系统参数失败: $code $message")
+        Timber.w("读取 Scribe 系统参数失败: $code $message")
     }
 }

@@ -19,7 +19,7 @@ import android.os.BatteryManager
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import app.util.MmkvManager
-import logging.SessionGuard
+import timber.log.Timber
 import app.network.NetworkMonitor
 import app.ota.OtaDispatcher
 import app.ota.OtaReminder
@@ -274,7 +274,7 @@ class ScribeFirmwareViewModel(
         // A cached image of this version goes straight to DFU. No DOWNLOADING phase is set and no
         // download runs.
         if (cached != null) {
-            SessionGuard.DEFAULT_KEY.debug("[ScribeFW] 固件缓存命中，跳过下载: ${cached.absolutePath}")
+            Timber.d("[ScribeFW] 固件缓存命中，跳过下载: ${cached.absolutePath}")
             cachedFirmwareFile = cached
             transferJob?.cancel()
             transferJob = viewModelScope.launch {
@@ -285,7 +285,7 @@ class ScribeFirmwareViewModel(
 
         // For example, version "1.2.3" gives "firmware_1.2.3.bin".
         val targetPath = "firmware_" + rawVersion + ".bin"
-        SessionGuard.DEFAULT_KEY.debug("开始下载固件: $downloadUrl")
+        Timber.d("开始下载固件: $downloadUrl")
         setPhase(ScribeOtaPhase.DOWNLOADING, null)
         firmwareDownloadManager.startDownload(downloadUrl, targetPath)
         transferJob?.cancel()
@@ -310,19 +310,19 @@ class ScribeFirmwareViewModel(
         // Only "zh-CN" maps to the "zh" notes. Every other language tag reads "en".
         val gcKey = if (currentLanguage == "zh-CN") "zh" else "en"
         val notes = descMap?.get(gcKey) as String? ?: ""
-        SessionGuard.DEFAULT_KEY.debug("固件更新描述: $notes $gcKey $currentLanguage $descMap")
+        Timber.d("固件更新描述: $notes $gcKey $currentLanguage $descMap")
         return notes
     }
 
     suspend fun runDfu(firmwarePath: String) {
         val firmwareFile = File(firmwarePath)
         if (!firmwareFile.exists()) {
-            SessionGuard.DEFAULT_KEY.error("[ScribeFW] 固件文件不存在: $firmwarePath")
+            Timber.e("[ScribeFW] 固件文件不存在: $firmwarePath")
             monitorClient.captureException(Exception("firmware file missing"), "ota.file_missing", mapOf("path" to firmwarePath))
             setPhase(ScribeOtaPhase.FAILED, R.string.scribe_ota_err_unknown)
             return
         }
-        SessionGuard.DEFAULT_KEY.debug("[ScribeFW] 开始OTA DFU流程，固件: $firmwarePath, 大小: ${firmwareFile.length()} bytes")
+        Timber.d("[ScribeFW] 开始OTA DFU流程，固件: $firmwarePath, 大小: ${firmwareFile.length()} bytes")
         downloadedFirmwareFile = firmwareFile
         setPhase(ScribeOtaPhase.PREPARING, null)
         // Waits for the device's prepare acknowledgement. The isActive guards keep a late or
@@ -347,7 +347,7 @@ class ScribeFirmwareViewModel(
         val isRecording = speechRecordingManager.isRecording.value
         val isTransferring = runCatching { bluetoothManager.isFileTransferInProgress() }.getOrDefault(false)
         if (isRecording || isTransferring) {
-            SessionGuard.DEFAULT_KEY.warn(
+            Timber.w(
                 "[ScribeFW] pre-DFU recheck: recording=$isRecording, transferring=$isTransferring — abort DFU"
             )
             setPhase(ScribeOtaPhase.FAILED, R.string.scribe_ota_err_bluetooth)
@@ -355,7 +355,7 @@ class ScribeFirmwareViewModel(
         }
         // 启动 DFU 前断开 Classic BT 连接
         val currentDevice = bluetoothManager.getCurrentDevice()
-        SessionGuard.DEFAULT_KEY.debug("[ScribeFW] 断开 Classic BT 连接，等待设备进入 BLE DFU 模式")
+        Timber.d("[ScribeFW] 断开 Classic BT 连接，等待设备进入 BLE DFU 模式")
         bluetoothManager.disconnect()
         // Gives the device 5 s after the Classic link drops to come up in BLE DFU mode. Phase
         // stays PREPARING until then.
@@ -366,7 +366,7 @@ class ScribeFirmwareViewModel(
             dfuStarted = true
             rtkOtaManager.startOtaDfu(currentDevice, firmwarePath)
         } else {
-            SessionGuard.DEFAULT_KEY.error("[ScribeFW] 无法获取当前蓝牙设备，无法启动OTA")
+            Timber.e("[ScribeFW] 无法获取当前蓝牙设备，无法启动OTA")
             setPhase(ScribeOtaPhase.FAILED, R.string.scribe_ota_err_bluetooth)
         }
     }
