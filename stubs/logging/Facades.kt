@@ -1,7 +1,9 @@
 // Invented descriptive names of the first commit that stand for Timber (timber.log.Timber): the same
 // logger singleton as the minified ts.c_2.a, renamed per file. Each member logs through Timber.Forest at
 // the level its name says; `tag` sets Timber's one-shot tag; `Flog` keeps the minified member letters of
-// ts.a_2 (d(t, msg) = error, e = info, i = verbose).
+// ts.a_2 (d(t, msg) = error, e = info, i = verbose). Left here: the shared TimberLog and the facades whose
+// callers still use them (AppLog, AppLogger, CameraLog, Flog, StringResources); the callers of Logger,
+// L, Ln, logger, SessionGuard and the LogTree alias now name Timber directly.
 package logging
 
 import timber.log.Timber
@@ -55,11 +57,6 @@ open class TimberLog {
         Timber.Forest.tag(tag)
         return this
     }
-}
-
-object Logger : TimberLog() {
-    @JvmField val DEFAULT_KEY: TimberLog = TimberLog()
-    @JvmField val tree: TimberLog = DEFAULT_KEY
 }
 
 object AppLog : TimberLog() {

@@ -3,7 +3,7 @@ package app.asr
 import ai.eltano.asr.local.LocalAsrResult
 import ai.eltano.asr.local.LocalAsrSegment
 import ai.eltano.asr.local.`OpenCcConverter$ConversionType` as ConversionType
-import logging.Logger.DEFAULT_KEY
+import timber.log.Timber
 import ai.eltano.asr.local.OpenCcJni
 import java.io.File
 import java.text.SimpleDateFormat
@@ -37,14 +37,14 @@ class AsrTranscribeRunner(
 		// does not abort it.
 		manager.cancelled.set(false)
 		manager.userCancelled.set(false)
-		val tag = DEFAULT_KEY
-		tag.info("Local ASR start: cardId=$cardId, language=$language, audio=${audioFile.absolutePath}")
+		val tag = Timber.Forest
+		tag.i("Local ASR start: cardId=$cardId, language=$language, audio=${audioFile.absolutePath}")
 
 		// On failure run() returns the resolver's error at once, and onReady is never called.
 		model = manager.repository.resolveModel(language) { status, fraction -> progressCallback((fraction * 100).toInt(), status.name.lowercase()) }
 			.getOrElse { return Result.failure(it) }
 		val m = model!!
-		tag.info("Local ASR model ready: ${m.name}, dir=${m.modelDir.absolutePath}")
+		tag.i("Local ASR model ready: ${m.name}, dir=${m.modelDir.absolutePath}")
 
 		// A cancel during model resolution is reported here, before onReady; the result records
 		// whether the user asked for it.
@@ -73,10 +73,10 @@ class AsrTranscribeRunner(
 
 		val (convertedSegments, convertedText) = convertText(segments, fullText)
 		convertedSegments.forEach(segmentCallback)
-		tag.info("Local ASR result: segments=${convertedSegments.size}, textLen=${convertedText.length}")
-		tag.info("Local ASR fullText: \"$convertedText\"")
+		tag.i("Local ASR result: segments=${convertedSegments.size}, textLen=${convertedText.length}")
+		tag.i("Local ASR fullText: \"$convertedText\"")
 		convertedSegments.forEachIndexed { index, seg ->
-			tag.info("Local ASR segment[$index]: start=${seg.start}s duration=${seg.duration}s text=\"${seg.text}\"")
+			tag.i("Local ASR segment[$index]: start=${seg.start}s duration=${seg.duration}s text=\"${seg.text}\"")
 		}
 
 		return Result.success(
@@ -107,7 +107,7 @@ class AsrTranscribeRunner(
 		}
 		val handle = openHandle(converter, conversionType)
 			?: return Pair(segments, fullText)
-		DEFAULT_KEY.info("OpenCC converting via JNI: language=$language type=$conversionType")
+		Timber.i("OpenCC converting via JNI: language=$language type=$conversionType")
 		// One handle converts both fullText and every segment, so they use the same dictionary.
 		val convertedText = OpenCcConverter.convert(handle, fullText)
 		val convertedSegments = segments.map { seg ->
@@ -148,7 +148,7 @@ class AsrTranscribeRunner(
 		if (OpenCcJni.initialized == false) {
 			val cause = OpenCcJni.loadError
 			if (cause != null) {
-				DEFAULT_KEY.error(cause, "OpenCC native library load failed, falling back to no-op")
+				Timber.e(cause, "OpenCC native library load failed, falling back to no-op")
 				// This makes convertText skip all later conversions before it reaches this method.
 				converter.loaded = true
 				return null
@@ -159,19 +159,19 @@ class AsrTranscribeRunner(
 		val configPath = try {
 			OpenCcInstaller.installAndGetConfigPath(converter.context, type.configFile)
 		} catch (e: Throwable) {
-			DEFAULT_KEY.error(e, "OpenCC dict install failed for $type")
+			Timber.e(e, "OpenCC dict install failed for $type")
 			converter.seen.add(type)
 			return null
 		}
 		val handle = OpenCcJni.INSTANCE.nativeOpen(configPath)
 		// nativeOpen reports failure as 0 rather than by throwing.
 		if (handle == 0L) {
-			DEFAULT_KEY.warn("opencc_open returned null handle for $type (config=$configPath)")
+			Timber.w("opencc_open returned null handle for $type (config=$configPath)")
 			converter.seen.add(type)
 			return null
 		}
 		converter.cache[type] = handle
-		DEFAULT_KEY.info("OpenCC handle opened: type=$type handle=$handle")
+		Timber.i("OpenCC handle opened: type=$type handle=$handle")
 		return handle
 	}
 }

@@ -3,7 +3,7 @@ package app.asr
 import ai.eltano.asr.local.LocalAsrResult
 import ai.eltano.asr.local.LocalAsrSegment
 import ai.eltano.asr.local.SherpaOnnxBridge
-import logging.Logger.DEFAULT_KEY
+import timber.log.Timber
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
@@ -39,10 +39,10 @@ class LocalAsrManager(
 		userCancelled.set(true)
 		val activeCall = repository.activeCall
 		activeCall?.let {
-			DEFAULT_KEY.info("Cancelling active model download call")
+			Timber.i("Cancelling active model download call")
 			it.cancel()
 		}
-		DEFAULT_KEY.info("Local ASR cancel requested: isUserInitiated=true")
+		Timber.i("Local ASR cancel requested: isUserInitiated=true")
 	}
 
 	@JvmName("prepareModel") suspend fun downloadModel(listener: (Any?, Any?) -> Any?): Result<Unit> = repository.downloadAllModels { status, progress -> listener(status, progress) }

@@ -1,7 +1,7 @@
 package app.asr
 
 import android.content.Context
-import logging.Logger.DEFAULT_KEY
+import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -31,14 +31,14 @@ object OpenCcInstaller {
 			// The marker is written only after every file is copied, so a match means a complete
 			// install.
 			if (versionFile.exists() && versionFile.readText().trim() == DICT_VERSION) {
-				DEFAULT_KEY.info("OpenCC dict already installed at $target (version=$DICT_VERSION)")
+				Timber.i("OpenCC dict already installed at $target (version=$DICT_VERSION)")
 			} else {
 				// A null or empty listing throws, and the caller records this as a failed install.
 				val assetNames = context.assets.list("opencc")?.toList() ?: emptyList()
 				if (assetNames.isEmpty()) {
 					throw IOException("OpenCC assets missing: assets/opencc/")
 				}
-				DEFAULT_KEY.info("OpenCC installing ${assetNames.size} files to $target")
+				Timber.i("OpenCC installing ${assetNames.size} files to $target")
 				// Only .ocd2, .json and the marker are deleted; other files in the directory stay.
 				target.listFiles()?.forEach { if (it.name.endsWith(".ocd2") || it.name.endsWith(".json") || it.name == ".install_version") it.delete() }  // wipe stale
 				for (assetName in assetNames) {
@@ -50,7 +50,7 @@ object OpenCcInstaller {
 				// Written last so an interrupted copy leaves no marker and is redone on the next
 				// call.
 				versionFile.writeText(DICT_VERSION)
-				DEFAULT_KEY.info("OpenCC dict installed at $target (version=$DICT_VERSION)")
+				Timber.i("OpenCC dict installed at $target (version=$DICT_VERSION)")
 			}
 			installedDir = target
 			target

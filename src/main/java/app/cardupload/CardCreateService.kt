@@ -7,7 +7,7 @@ import app.trace2.TraceHeaders
 import com.squareup.moshi.Moshi
 import websocket.WebSocketConnector
 import kotlinx.coroutines.CompletableDeferred
-import logging.Logger
+import timber.log.Timber
 import okhttp3.Request
 import java.net.URLEncoder
 import java.util.UUID
@@ -56,7 +56,7 @@ class CardCreateService(
             baseUrl.startsWith("http://") -> baseUrl.replace("http://", "ws://")
             else -> "wss://$baseUrl"
         }
-        Logger.DEFAULT_KEY.debug("buildUrl baseUrl=$baseUrl -> wsUrl=$wsBase")
+        Timber.d("buildUrl baseUrl=$baseUrl -> wsUrl=$wsBase")
         val nowUrl = buildString {
             append(wsBase)
             // The path is appended directly, so the base URL must end with "/". Query values are
@@ -72,7 +72,7 @@ class CardCreateService(
             append(language)
         }
         //  * 打印最终 WebSocket URL（参数值明文）
-        Logger.DEFAULT_KEY.debug("url=$nowUrl")
+        Timber.d("url=$nowUrl")
         //  * 构建 Origin：WebSocket 地址换回 http(s) 并去掉路径
         var originNow = nowUrl
             .replace("wss://", "https://")

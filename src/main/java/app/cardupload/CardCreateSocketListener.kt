@@ -4,7 +4,7 @@ import ai.eltano.websocket.model.BaseResponse
 import ai.eltano.websocket.model.CardCreateResponse
 import ai.eltano.websocket.model.StatusData
 import kotlinx.coroutines.CompletableDeferred
-import logging.Logger
+import timber.log.Timber
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -28,7 +28,7 @@ class CardCreateSocketListener(
      * task.
      */
     override fun onMessage(webSocket: WebSocket, text: String) {
-        Logger.DEFAULT_KEY.debug("MediaUploadService 收到WebSocket消息: $text")
+        Timber.d("MediaUploadService 收到WebSocket消息: $text")
         try {
             val baseResponse = service.moshi.adapter(BaseResponse::class.java).fromJson(text)
             if (baseResponse?.dataType == 2) {
@@ -66,7 +66,7 @@ class CardCreateSocketListener(
                 )
             }
         } catch (e: Exception) {
-            Logger.DEFAULT_KEY.error(e, "解析WebSocket响应失败: $text")
+            Timber.e(e, "解析WebSocket响应失败: $text")
             service.monitor.captureException(
                 e,
                 "upload.websocket",
@@ -91,17 +91,17 @@ class CardCreateSocketListener(
         // remove() is true only if completeConnection already ran for this id. Removing it also
         // clears the marker, so the set does not grow.
         if (service.completedIds.remove(connectionId)) {
-            Logger.DEFAULT_KEY.debug("WebSocket在最终结果后关闭: $connectionId, code=$code, reason=$reason")
+            Timber.d("WebSocket在最终结果后关闭: $connectionId, code=$code, reason=$reason")
             service.connectionRegistry.release(connectionId)
             service.pendingCallbacks.remove(connectionId)
             service.statusListeners.remove(connectionId)
         } else {
-            Logger.DEFAULT_KEY.debug("WebSocket连接已关闭: $connectionId, code=$code, reason=$reason")
+            Timber.d("WebSocket连接已关闭: $connectionId, code=$code, reason=$reason")
             service.connectionRegistry.release(connectionId)
             // Only an abnormal close code completes the callback with null here. A normal 1000
             // close only clears the maps below.
             if (code != 1000) {
-                Logger.DEFAULT_KEY.warn("WebSocket异常关闭 (code=$code, reason=$reason)，任务可能需要重试")
+                Timber.w("WebSocket异常关闭 (code=$code, reason=$reason)，任务可能需要重试")
                 service.monitor.captureBusinessError(
                     "upload.websocket.closed_abnormally",
                     "创建卡片 WebSocket 异常关闭",
@@ -127,13 +127,13 @@ class CardCreateSocketListener(
         // A failure after the final result only needs cleanup. The callback has already been
         // invoked and must not run again.
         if (service.completedIds.remove(connectionId)) {
-            Logger.DEFAULT_KEY.warn("WebSocket连接在最终结果后关闭，忽略晚到 failure: $connectionId")
+            Timber.w("WebSocket连接在最终结果后关闭，忽略晚到 failure: $connectionId")
             service.connectionRegistry.release(connectionId)
             service.pendingCallbacks.remove(connectionId)
             service.statusListeners.remove(connectionId)
             return
         }
-        Logger.DEFAULT_KEY.error(t, "WebSocket连接失败: ${response?.message.toString()}")
+        Timber.e(t, "WebSocket连接失败: ${response?.message.toString()}")
         service.monitor.captureException(
             t,
             "upload.websocket",
@@ -157,7 +157,7 @@ class CardCreateSocketListener(
     }
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
-        Logger.DEFAULT_KEY.debug("WebSocket连接已建立: $connectionId")
+        Timber.d("WebSocket连接已建立: $connectionId")
         service.monitor.addBreadcrumb(
             "upload.websocket.connected",
             "创建卡片 WebSocket 已连接",

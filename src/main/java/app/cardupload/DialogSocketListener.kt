@@ -6,7 +6,7 @@ import okhttp3.WebSocket as WebSocketSender
 import com.squareup.moshi.JsonAdapter
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
-import logging.Logger
+import timber.log.Timber
 import pm.WebSocketHandle
 
 /**
@@ -30,7 +30,7 @@ class DialogSocketListener(
      * @param reason 关闭原因描述
      */
     override fun onClosed(webSocket: WebSocketHandle, code: Int, reason: String) {
-        Logger.info("WebSocket连接已关闭: $connectionId, code=$code, reason=$reason")
+        Timber.i("WebSocket连接已关闭: $connectionId, code=$code, reason=$reason")
 
         // 从仓库中移除连接
         service.webSocketRepository.disconnect(connectionId)
@@ -51,7 +51,7 @@ class DialogSocketListener(
         t: Throwable,
         response: pm.HttpResponse?
     ) {
-        Logger.error(t, "WebSocket连接失败: " + response?.message)
+        Timber.e(t, "WebSocket连接失败: " + response?.message)
         // A CompletableDeferred keeps only its first completion, so this takes effect only if
         // onOpen has not already completed it, making connect() return null.
         result.complete(false)
@@ -77,7 +77,7 @@ class DialogSocketListener(
      * @param text 服务端返回的JSON文本
      */
     override fun onMessage(webSocket: WebSocketHandle, text: String) {
-        Logger.info("DialogV2Service 收到WebSocket消息: $text")
+        Timber.i("DialogV2Service 收到WebSocket消息: $text")
         try {
             // 使用v2版本响应适配器解析JSON响应
             val response = (service.responseJsonAdapter.value as JsonAdapter<*>).fromJson(text) as CreateDialogV2Response?
@@ -88,13 +88,13 @@ class DialogSocketListener(
                 val finall = response.data?.finall
                 val threadId = response.data?.threadId
                 val snapshotId = response.data?.snapshotId
-                Logger.info("DialogV2Service 解析响应成功 (v2): code=$code, action=$action, finall=$finall, threadId=$threadId, snapshotId=$snapshotId")
+                Timber.i("DialogV2Service 解析响应成功 (v2): code=$code, action=$action, finall=$finall, threadId=$threadId, snapshotId=$snapshotId")
 
                 // 额度预警：4104
                 if (response.code == 4104) {
                     // Returning here leaves the callback registered and uncalled, so run() keeps
                     // waiting; the note is sent on service.scope without blocking this listener.
-                    Logger.info("DialogV2Service 收到额度预警(4104)，触发过半提示，不断开连接")
+                    Timber.i("DialogV2Service 收到额度预警(4104)，触发过半提示，不断开连接")
                     service.scope.launch {
                         service.uploadQueueManager.sendTextNote(
                             "额度预警(待参考页面在上层拦截)",
@@ -115,7 +115,7 @@ class DialogSocketListener(
                 callback(response)
             }
         } catch (e: Exception) {
-            Logger.error(e, "解析WebSocket响应失败 (v2): " + text)
+            Timber.e(e, "解析WebSocket响应失败 (v2): " + text)
             // A parse failure is handled like a null response, ending the wait with the last good
             // response.
             service.connections[connectionId]?.invoke(null)
@@ -132,7 +132,7 @@ class DialogSocketListener(
         webSocket: WebSocketHandle,
         response: pm.HttpResponse
     ) {
-        Logger.info("DialogV2Service WebSocket连接已建立: $connectionId")
+        Timber.i("DialogV2Service WebSocket连接已建立: $connectionId")
         // A later complete(false) from onFailure is ignored once this has completed the deferred.
         result.complete(true)
     }

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonAdapter
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
-import logging.Logger
+import timber.log.Timber
 import websocket.WebSocketConnector
 
 /**
@@ -59,14 +59,14 @@ class DialogUploadCoroutine(
         )
 
         if (connectionId == null) {
-            Logger.warn("无法建立WebSocket连接 for media upload")
+            Timber.w("无法建立WebSocket连接 for media upload")
             return null
         }
 
         // 2. 获取WebSocket连接
         val webSocket = service.webSocketRepository.getConnection(connectionId)
         if (webSocket == null) {
-            Logger.warn("连接不存在: $connectionId")
+            Timber.w("连接不存在: $connectionId")
             return null
         }
 
@@ -80,8 +80,8 @@ class DialogUploadCoroutine(
         )
         val requestJson = (service.requestJsonAdapter.value as JsonAdapter<CreateDialogV2Request>).toJson(request)
 
-        Logger.info("发送WebSocket创建卡片请求JSON (v2): $requestJson")
-        Logger.info("请求参数详情 - snapshotId: ${request.snapshotId}, threadId: ${request.threadId}")
+        Timber.i("发送WebSocket创建卡片请求JSON (v2): $requestJson")
+        Timber.i("请求参数详情 - snapshotId: ${request.snapshotId}, threadId: ${request.threadId}")
 
         // completed stops a second completion. lastResponse is what run() returns, so a null end
         // signal still yields the last real response.
@@ -108,7 +108,7 @@ class DialogUploadCoroutine(
         val sent = webSocket.send(requestJson!!)
 
         if (!sent) {
-            Logger.warn("发送WebSocket消息失败")
+            Timber.w("发送WebSocket消息失败")
             service.connections.remove(connectionId)
             return null
         }
@@ -120,7 +120,7 @@ class DialogUploadCoroutine(
                 deferred.await()
             }
         } catch (e: TimeoutCancellationException) {
-            Logger.warn("WebSocket响应超时 for media upload")
+            Timber.w("WebSocket响应超时 for media upload")
             null
         } finally {
             // finally runs on success, timeout and cancellation, so after a send the callback and

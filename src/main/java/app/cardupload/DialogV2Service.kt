@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import logging.Logger
+import timber.log.Timber
 import pm.HttpRequestBuilder
 import websocket.WebSocketConnector
 
@@ -81,7 +81,7 @@ class DialogV2Service(
         } else {
             "wss://$baseUrl"
         }
-        Logger.info("buildUrl baseUrl=$baseUrl -> wsUrl=$wsUrl")
+        Timber.i("buildUrl baseUrl=$baseUrl -> wsUrl=$wsUrl")
 
         // 构建完整URL
         val sb = StringBuilder()
@@ -100,7 +100,7 @@ class DialogV2Service(
         }
 
         val url = sb.toString()
-        Logger.info("url=$url")
+        Timber.i("url=$url")
         return url
     }
 

@@ -2,7 +2,7 @@ package app.cardupload
 
 import ai.eltano.websocket.model.TextCardCreateRequest
 import ai.eltano.websocket.model.TextCardResponse
-import logging.Logger
+import timber.log.Timber
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -28,25 +28,25 @@ class TextCardOneShotListener(
     private var finished = false
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
-        Logger.DEFAULT_KEY.debug("TextCardService One-shot WebSocket opened: $tag")
+        Timber.d("TextCardService One-shot WebSocket opened: $tag")
         //  * 将已打开的连接交还给调用方
         socketRef.element = webSocket
         val request = TextCardCreateRequest("create_card", sessionId, mediaId)
         val json = client.json.adapter(TextCardCreateRequest::class.java).toJson(request)
-        Logger.DEFAULT_KEY.debug("TextCardService send create_card: $json")
+        Timber.d("TextCardService send create_card: $json")
         val sent = webSocket.send(json)
         // send() returns false when the message cannot be enqueued, for example because the socket
         // is already closing.
         if (!sent && !finished) {
             finished = true
-            Logger.DEFAULT_KEY.severe("TextCardService Failed to send message on one-shot WebSocket.")
+            Timber.e("TextCardService Failed to send message on one-shot WebSocket.")
             continuation.resumeWithException(Exception("Failed to send message."))
             webSocket.close(1000, "Send failed")
         }
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {
-        Logger.DEFAULT_KEY.debug("TextCardService One-shot WebSocket received: $text")
+        Timber.d("TextCardService One-shot WebSocket received: $text")
         if (finished) return
         try {
             val res = client.json.adapter(TextCardResponse::class.java).fromJson(text)
@@ -76,7 +76,7 @@ class TextCardOneShotListener(
                 webSocket.close(1000, "Final response received")
                 return
             }
-            Logger.DEFAULT_KEY.debug("TextCardService waiting for final response... dataType=${res.dataType}")
+            Timber.d("TextCardService waiting for final response... dataType=${res.dataType}")
         } catch (e: Exception) {
             finished = true
             continuation.resumeWithException(e)
@@ -88,7 +88,7 @@ class TextCardOneShotListener(
         // Replying with a close frame completes the close handshake, after which onClosed is
         // called.
         webSocket.close(1000, null)
-        Logger.DEFAULT_KEY.debug("TextCardService One-shot WebSocket closing: code=$code, reason=$reason")
+        Timber.d("TextCardService One-shot WebSocket closing: code=$code, reason=$reason")
     }
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
@@ -107,7 +107,7 @@ class TextCardOneShotListener(
     }
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-        Logger.DEFAULT_KEY.error(t, "TextCardService One-shot WebSocket failure: ${response?.message.toString()}")
+        Timber.e(t, "TextCardService One-shot WebSocket failure: ${response?.message.toString()}")
         // The failure is logged even after the result was delivered, but the continuation is not
         // resumed twice.
         if (finished) return

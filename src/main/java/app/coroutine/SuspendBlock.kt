@@ -49,7 +49,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import lifecycle.ViewModelScopes
 import listeners.CancellationListener
 import locals.LocalReads
-import logging.Logger
+import timber.log.Timber
 import motion.MotionSpec
 import motion.ValueAnimator
 import mutation.MutateBlock
@@ -494,7 +494,7 @@ class SuspendBlock(
                 val managed = bufferReader.recorder.isRecording().value as Boolean
                 // Resumes only when the recorder still reports an active recording.
                 if (managed) {
-                    Logger.tree.info("RecordingViewModel 启动自愈后确认仍在录音，恢复录音数据")
+                    Timber.i("RecordingViewModel 启动自愈后确认仍在录音，恢复录音数据")
                     bufferReader.resumeRecording()
                 }
 
@@ -503,7 +503,7 @@ class SuspendBlock(
                 // The queue starts only when at least one task is pending, and the first task is
                 // included in the log line.
                 if (workflow.isNotEmpty()) {
-                    Logger.tree.info(
+                    Timber.i(
                         StringUtils.format(workflow[0], "App started with pending tasks. Starting queue processing. ")
                     )
                     TaskQueue.holder.get().start()

@@ -9,7 +9,7 @@ import ai.eltano.server.model.response.VersionCheckRes
 import ai.eltano.server.model.resolveException
 import ai.eltano.utils.LanguageManager
 import app.helpers.normalizeLanguageTag
-import logging.Logger
+import timber.log.Timber
 import kotlin.coroutines.cancellation.CancellationException
 
 class AppUpdateStartupTrigger(
@@ -35,19 +35,19 @@ class AppUpdateStartupTrigger(
                     // A null body falls back to a generic message and code -1.
                     val errorMsg = body?.msg ?: "Unknown Business Error"
                     val errorCode = body?.code ?: -1
-                    Logger.warn("Business Error: [$errorCode] $errorMsg")
+                    Timber.w("Business Error: [$errorCode] $errorMsg")
                     Result.failure(BusinessException(errorCode, errorMsg))
                 }
             } else {
                 val errorMsg = "HTTP Error: ${response.code()} ${response.message()}"
-                Logger.error(errorMsg)
+                Timber.e(errorMsg)
                 Result.failure(Exception(errorMsg))
             }
         } catch (e: Exception) {
             if (e is CancellationException) throw e
             // Exceptions go through resolveException before logging and reporting.
             val finalException = resolveException(e)
-            Logger.errorWithCause(finalException, "Network Request Failed")
+            Timber.e(finalException, "Network Request Failed")
             Result.failure(finalException)
         }
         result.onSuccess { data ->
@@ -58,7 +58,7 @@ class AppUpdateStartupTrigger(
             }
         }.onFailure { error ->
             val finalException = error
-            Logger.warnWithCause(finalException, "AppUpdateStartupTrigger.run failed")
+            Timber.w(finalException, "AppUpdateStartupTrigger.run failed")
             // Every failure is logged and reported under startup.version_check instead of being
             // rethrown.
             monitorClient.captureException(finalException, "startup.version_check", emptyMap())

@@ -5,7 +5,7 @@ import ai.eltano.observability.core.MonitorClient
 import ai.eltano.server.AppServer
 import ai.eltano.server.model.request.ClientUpdateReq
 import ai.eltano.utils.UserSession
-import logging.Logger
+import timber.log.Timber
 
 class StartupClientReporter(
     private val appServer: AppServer,
@@ -22,7 +22,7 @@ class StartupClientReporter(
             // Without a client id this returns from updateClientInfo itself, so nothing is sent or
             // reported.
             if (clientId == null) {
-                Logger.debug("StartupClientReporter: client_info.id not available, skip")
+                Timber.d("StartupClientReporter: client_info.id not available, skip")
                 return
             }
             // All reported fields come from deviceInfoProvider at call time.
@@ -40,7 +40,7 @@ class StartupClientReporter(
                 )
             )
         }.onFailure { error ->
-            Logger.warnWithCause(error, "StartupClientReporter.updateClientInfo failed")
+            Timber.w(error, "StartupClientReporter.updateClientInfo failed")
             // Reported under the startup.update_client tag.
             monitorClient.captureException(error, "startup.update_client", emptyMap())
         }

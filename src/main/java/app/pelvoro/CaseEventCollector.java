@@ -18,7 +18,7 @@ import kotlinx.coroutines.CompletableDeferred;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import logging.Logger;
+import timber.log.Timber;
 
 /**
  * Maps each BLE event onto the fields of CaseUiState. Every update is a compare-and-set loop, so
@@ -71,7 +71,7 @@ public final class CaseEventCollector implements FlowCollector {
             } while (!mutableState.compareAndSet(value2,
                     ((CaseUiState) value2).copy(((CaseUiState) value2).getDeviceInfo(), Integer.valueOf(percent), ((CaseUiState) value2).getChargeState(), ((CaseUiState) value2).getFirmwareVersion(), ((CaseUiState) value2).getDisplayNameOverride(), ((CaseUiState) value2).isUnbinding(), ((CaseUiState) value2).getUnbindSuccess(), ((CaseUiState) value2).isScanning(), ((CaseUiState) value2).isConnected(), ((CaseUiState) value2).getErrorMessage(), ((CaseUiState) value2).getUsbPlugState(), ((CaseUiState) value2).getFindMyPairState(), ((CaseUiState) value2).getFindMyNetworkEnabled())));
             // Logged after the state holds the new percent.
-            Logger.INSTANCE.log(ComposeUtils.wrapWithNumber(percent, "[PelvoRo] 电量 Notify: ", "%"));
+            Timber.d(ComposeUtils.wrapWithNumber(percent, "[PelvoRo] 电量 Notify: ", "%"));
         } else if (bleEvent instanceof BatChargeStateChanged) {
             Object value;
             while (!mutableState.compareAndSet(value = mutableState.getValue(),
@@ -91,7 +91,7 @@ public final class CaseEventCollector implements FlowCollector {
             if (completableDeferred != null) {
                 completableDeferred.complete(Boolean.valueOf(((UnbindingResult) bleEvent).success));
             } else {
-                Logger.INSTANCE.log("[PelvoRo] 忽略未挂起的解绑结果: success=" + ((UnbindingResult) bleEvent).success);
+                Timber.d("[PelvoRo] 忽略未挂起的解绑结果: success=" + ((UnbindingResult) bleEvent).success);
             }
         } else if (bleEvent instanceof ErrorEvent) {
             Object value;

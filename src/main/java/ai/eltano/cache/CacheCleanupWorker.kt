@@ -5,7 +5,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.cache.CacheManager
-import logging.Logger
+import timber.log.Timber
 
 /**
  * Cache cleanup worker that runs the cache manager's cleanup.
@@ -20,14 +20,14 @@ class CacheCleanupWorker(
      * Runs on WorkManager's background thread, so blocking cleanup work is allowed here.
      */
     override fun doWork(): Result {
-        Logger.info("CacheCleanupWorker started")
+        Timber.i("CacheCleanupWorker started")
         
         return try {
             cacheManager.cleanupCache()
-            Logger.info("CacheCleanupWorker completed successfully")
+            Timber.i("CacheCleanupWorker completed successfully")
             Result.Success()
         } catch (e: Exception) {
-            Logger.error(e, "CacheCleanupWorker failed")
+            Timber.e(e, "CacheCleanupWorker failed")
             // Every exception becomes Retry, so a failing cleanupCache is rescheduled by
             // WorkManager and never ends as Failure.
             Result.Retry()

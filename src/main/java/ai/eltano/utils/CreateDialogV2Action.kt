@@ -6,7 +6,7 @@ import ai.eltano.websocket.model.CreateDialogV2Response
 import ai.eltano.websocket.model.ImageInfo
 import android.content.Context
 import locale.getCurrentLanguageCode
-import logging.Logger
+import timber.log.Timber
 import source.ContentSource
 import java.util.TimeZone
 import java.util.UUID
@@ -33,7 +33,7 @@ internal class CreateDialogV2Action(
         return try {
             val userId = getUserId()
             if (userId == null) {
-                Logger.error("无法获取用户ID - 用户可能未登录")
+                Timber.e("无法获取用户ID - 用户可能未登录")
                 return null
             }
 
@@ -41,12 +41,12 @@ internal class CreateDialogV2Action(
             // An empty session id is treated like a missing one, and the method returns before any
             // progress is reported.
             if (sessionId.isNullOrEmpty()) {
-                val logger = Logger
-                logger.error("无法获取SessionID - 用户ID: $userId")
-                logger.error("请检查：")
-                logger.error("1. 用户是否已登录")
-                logger.error("2. 服务器是否返回了Set-Cookie头")
-                logger.error("3. CookieInterceptor是否正确处理了Set-Cookie头")
+                val logger = Timber.Forest
+                logger.e("无法获取SessionID - 用户ID: $userId")
+                logger.e("请检查：")
+                logger.e("1. 用户是否已登录")
+                logger.e("2. 服务器是否返回了Set-Cookie头")
+                logger.e("3. CookieInterceptor是否正确处理了Set-Cookie头")
                 return null
             }
 
@@ -58,7 +58,7 @@ internal class CreateDialogV2Action(
 
             val timezone = TimeZone.getDefault().id
             val language = getCurrentLanguageCode()
-            Logger.debug("WebSocket参数 - 时区: $timezone, 语言: $language")
+            Timber.d("WebSocket参数 - 时区: $timezone, 语言: $language")
 
             // pkgName and taskId are new random UUIDs with the dashes stripped, giving 32 hex
             // characters each, so every call sends fresh ids. A null prompt is sent as empty
@@ -83,16 +83,16 @@ internal class CreateDialogV2Action(
             // Only code 2000 counts as success, and only then is progress moved to 95.
             if (response != null && response.code == 2000) {
                 progressReporter(95, context.getString(R.string.upload_mgr_stage_processing_result))
-                Logger.debug("WebSocket卡片创建完成: $response")
+                Timber.d("WebSocket卡片创建完成: $response")
                 progressCallback(context.getString(R.string.upload_mgr_progress_dialog_create_success))
                 response
             } else {
-                Logger.error("WebSocket卡片创建失败")
+                Timber.e("WebSocket卡片创建失败")
                 progressCallback(context.getString(R.string.upload_mgr_progress_dialog_create_failed))
                 response
             }
         } catch (e: Exception) {
-            Logger.exception(e, "WebSocket创建卡片异常")
+            Timber.e(e, "WebSocket创建卡片异常")
             // If the exception has no message, the generic unknown-error text is shown instead.
             val errorMsg = e.message ?: context.getString(R.string.error_messsage_UNKNOWN)
             progressCallback(context.getString(R.string.upload_mgr_progress_dialog_create_exception_format, errorMsg))

@@ -1,7 +1,7 @@
 package ai.eltano.utils
 
 import kotlinx.coroutines.sync.withLock
-import logging.Logger
+import timber.log.Timber
 import app.trace.MonitorBreadcrumbEvent
 
 /** The Scribe's "record completed" event ([SpeechRecordingManager]'s device listener). */
@@ -28,7 +28,7 @@ private class RecordCompletedSync(
                 // match.
                 val matchesCurrentSession = manager.currentScribeFileId == null || manager.currentScribeFileId == recordCompletedFileId
                 if (!matchesCurrentSession && manager.currentScribeFileId != null) {
-                    Logger.warn("收到完成事件但fileId不匹配: 期望 ${manager.currentScribeFileId}, 收到 $recordCompletedFileId")
+                    Timber.w("收到完成事件但fileId不匹配: 期望 ${manager.currentScribeFileId}, 收到 $recordCompletedFileId")
                     return@withLock false
                 }
 
@@ -47,13 +47,13 @@ private class RecordCompletedSync(
                 // Cancellation is one-shot: the flag is reset here, so the next completion is
                 // handled normally. Recording state is left as it is.
                 if (manager.isScribeCancelled) {
-                    Logger.debug("⏹️ 本次录音由用户取消，跳过onRecordCompleted回调 fileId=$recordCompletedFileId")
+                    Timber.d("⏹️ 本次录音由用户取消，跳过onRecordCompleted回调 fileId=$recordCompletedFileId")
                     manager.isScribeCancelled = false
                     manager.recoveredScribePartialSessionFileId = null
                     return@withLock true
                 }
 
-                Logger.debug("🎯 录音笔录音完成，更新APP状态并准备上传。")
+                Timber.d("🎯 录音笔录音完成，更新APP状态并准备上传。")
                 manager.timerJob?.cancel()
                 manager.timerJob = null
 
@@ -74,7 +74,7 @@ private class RecordCompletedSync(
                 // A recovered partial session still clears state and logs the breadcrumb, but the
                 // completion listener is not invoked for it.
                 if (reusedRecoveredPartialSession) {
-                    Logger.info(
+                    Timber.i(
                         "恢复态 Scribe partial session 完成，跳过 onRecordCompletedListener，等待 onFileSyncCompleted 放行: fileId=$recordCompletedFileId"
                     )
                 }
@@ -107,7 +107,7 @@ private class RecordCompletedSync(
                 )
             )
 
-            Logger.debug("✅ APP已完成录音笔录音的最终状态同步。上传将由ViewModel触发。 ${manager.onRecordCompletedListener} ${recordCompletedFileId}")
+            Timber.d("✅ APP已完成录音笔录音的最终状态同步。上传将由ViewModel触发。 ${manager.onRecordCompletedListener} ${recordCompletedFileId}")
             if (!reusedRecoveredPartialSession) {
                 manager.onRecordCompletedListener?.invoke(recordCompletedFileId)
             }
@@ -115,7 +115,7 @@ private class RecordCompletedSync(
             // The file list is requested only while Bluetooth is connected. Otherwise offline
             // recordings are not synced here.
             if (manager.bluetoothManager.isConnected()) {
-                Logger.debug("录音完成，请求文件列表以同步离线录音")
+                Timber.d("录音完成，请求文件列表以同步离线录音")
                 manager.bluetoothManager.requestFileList()
             }
 

@@ -22,7 +22,7 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import timber.log.Timber
 import app.trace.BusinessError
 import org.json.JSONObject
 import androidx.compose.material3.SheetState
@@ -33,7 +33,7 @@ import androidx.compose.material3.SheetState
  */
 fun zipLogFiles(logsDir: File, outputDir: File): File? {
     if (!logsDir.exists()) {
-        Logger.warn("日志目录不存在，无法导出")
+        Timber.w("日志目录不存在，无法导出")
         return null
     }
 
@@ -41,7 +41,7 @@ fun zipLogFiles(logsDir: File, outputDir: File): File? {
     // directory.
     val logFiles = logsDir.listFiles { file -> file.extension == "log" }?.sortedBy { it.lastModified() }
     if (logFiles.isNullOrEmpty()) {
-        Logger.warn("没有日志文件可导出")
+        Timber.w("没有日志文件可导出")
         return null
     }
 
@@ -64,7 +64,7 @@ fun zipLogFiles(logsDir: File, outputDir: File): File? {
         }
         return zipFile
     } catch (e: Exception) {
-        Logger.error(e, "日志 ZIP 打包失败")
+        Timber.e(e, "日志 ZIP 打包失败")
         return null
     }
 }
@@ -145,7 +145,7 @@ fun discardSession(sessionId: String) {
         // thrown exceptions.
         sessionDir.deleteRecursively()
     }.onFailure { t ->
-        Logger.error(t, "丢弃录音会话失败: ${sessionDir.absolutePath}")
+        Timber.e(t, "丢弃录音会话失败: ${sessionDir.absolutePath}")
     }.getOrDefault(false)
 }
 
@@ -279,11 +279,11 @@ fun getFileSize(context: Context, uri: Uri): Long? {
 fun parseAppleUsername(uri: Uri): String? {
     val userJson = uri.getQueryParameter("user")
     if (userJson.isNullOrEmpty()) {
-        Logger.debug("Apple callback does not contain user info (this is expected on subsequent logins).")
+        Timber.d("Apple callback does not contain user info (this is expected on subsequent logins).")
         return null
     }
     return try {
-        Logger.debug("Parsing user info from Apple callback: $userJson")
+        Timber.d("Parsing user info from Apple callback: $userJson")
         val jsonObject = JSONObject(userJson)
         val nameObject = jsonObject.optJSONObject("name")
         if (nameObject != null) {
@@ -295,7 +295,7 @@ fun parseAppleUsername(uri: Uri): String? {
             val fullName = "$firstName $lastName".trim()
                 .toString()
             if (fullName.isNotEmpty()) {
-                Logger.debug("Parsed username from Apple: $fullName")
+                Timber.d("Parsed username from Apple: $fullName")
                 fullName
             } else {
                 null
@@ -304,7 +304,7 @@ fun parseAppleUsername(uri: Uri): String? {
             null
         }
     } catch (e: Exception) {
-        Logger.error(e, "Failed to parse username from Apple callback.")
+        Timber.e(e, "Failed to parse username from Apple callback.")
         null
     }
 }
@@ -495,7 +495,7 @@ fun markUploadEnqueued(sessionId: String?) {
         File(sessionDir, ".upload_enqueued").writeText(System.currentTimeMillis().toString())
         true
     }.onFailure { t ->
-        Logger.error(t, "标记录音会话已入队失败: ${sessionDir.absolutePath}")
+        Timber.e(t, "标记录音会话已入队失败: ${sessionDir.absolutePath}")
     }.getOrDefault(false)
 }
 
@@ -509,11 +509,11 @@ fun promoteRecoveredRecording(
     }
     val sourceFile = File(sourcePath)
     if (!sourceFile.exists() || sourceFile.length() <= 0L) {
-        Logger.warn("promoteRecoveredRecording: 源文件不存在或为空: $sourcePath")
+        Timber.w("promoteRecoveredRecording: 源文件不存在或为空: $sourcePath")
         return null
     }
     if (targetDir == null) {
-        Logger.warn("恢复录音持久化目录不可用，继续使用原始路径: $sourcePath")
+        Timber.w("恢复录音持久化目录不可用，继续使用原始路径: $sourcePath")
         return sourceFile.absolutePath
     }
 
@@ -524,7 +524,7 @@ fun promoteRecoveredRecording(
     }
 
     if (!targetDir.exists() && !targetDir.mkdirs()) {
-        Logger.warn("恢复录音持久化目录创建失败，继续使用原始路径: ${targetDir.absolutePath}")
+        Timber.w("恢复录音持久化目录创建失败，继续使用原始路径: ${targetDir.absolutePath}")
         return sourceFile.absolutePath
     }
 
@@ -561,7 +561,7 @@ fun promoteRecoveredRecording(
             }
         }
         val resolvedTarget = File(targetDir, resolvedName)
-        Logger.warn("恢复录音目标已存在，改用冲突名: ${resolvedTarget.absolutePath}")
+        Timber.w("恢复录音目标已存在，改用冲突名: ${resolvedTarget.absolutePath}")
         monitorClient?.captureBusinessError(
             BusinessError(
                 "recording.recovery_promote_conflict",
@@ -587,7 +587,7 @@ fun promoteRecoveredRecording(
         // returns its path, so the caller always gets an existing file.
         sourceFile.copyTo(targetFile, overwrite = false)
         if (targetFile.length() <= 0L) {
-            Logger.error("恢复录音提升后目标为空: ${targetFile.absolutePath}")
+            Timber.e("恢复录音提升后目标为空: ${targetFile.absolutePath}")
             targetFile.delete()
             sourceFile.absolutePath
         } else {
@@ -597,7 +597,7 @@ fun promoteRecoveredRecording(
             targetFile.absolutePath
         }
     }.getOrElse { error ->
-        Logger.error(error, "恢复录音提升到持久目录失败: source=$sourcePath target=${targetFile.absolutePath}")
+        Timber.e(error, "恢复录音提升到持久目录失败: source=$sourcePath target=${targetFile.absolutePath}")
         monitorClient?.captureException(error, "recording.recovery_promote", mapOf(
             "source" to sourceFile.name,
             "target" to targetFile.name
@@ -631,7 +631,7 @@ fun replaceFileAtomically(source: File, dest: File): Boolean {
         if (dest.exists()) {
             val renameSuccess = dest.renameTo(backupFile)
             if (!renameSuccess) {
-                Logger.warn("replaceFileAtomically: rename dst to backup failed, dst=${dest.absolutePath}")
+                Timber.w("replaceFileAtomically: rename dst to backup failed, dst=${dest.absolutePath}")
             }
         }
 
@@ -660,6 +660,6 @@ fun replaceFileAtomically(source: File, dest: File): Boolean {
 
         true
     }.onFailure { error ->
-        Logger.error(error, "replaceFileAtomically failed: src=${source.absolutePath} dst=${dest.absolutePath}")
+        Timber.e(error, "replaceFileAtomically failed: src=${source.absolutePath} dst=${dest.absolutePath}")
     }.getOrElse { false }
 }

@@ -4,7 +4,7 @@ import ai.eltano.R
 import ai.eltano.service.model.UploadStatus
 import ai.eltano.websocket.model.ImageInfo
 import android.content.Context
-import logging.Logger
+import timber.log.Timber
 
 internal class ResumeCreateCardAction(
     private val manager: UploadSessionManager,
@@ -57,7 +57,7 @@ internal class ResumeCreateCardAction(
                 ErrorResult(response?.message ?: response?.msg ?: context.getString(R.string.error_messsage_UNKNOWN))
             }
         } catch (e: Exception) {
-            Logger.exception(e, "resumeCreateCardSocket failed")
+            Timber.e(e, "resumeCreateCardSocket failed")
             // The exception message, or the unknown-error text when it has none, is wrapped in the
             // resume-failed format.
             ErrorResult(

@@ -12,7 +12,7 @@ import app.cache.CacheManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import logging.Logger
+import timber.log.Timber
 import app.monitoring.reportException
 
 /**
@@ -35,7 +35,7 @@ class SpeakerRepositoryImpl(
         val cached = store.cardStore.loadSpeakers()
         if (cached != null) {
             speakersState.value = cached
-            Logger.info("SpeakerRepository: restored ${cached.size} speakers from cache")
+            Timber.i("SpeakerRepository: restored ${cached.size} speakers from cache")
         }
     }
 
@@ -66,7 +66,7 @@ class SpeakerRepositoryImpl(
                 Result.failure(Exception(response.body()?.msg ?: "Failed to fetch speakers"))
             }
         } catch (e: Exception) {
-            Logger.error(e, "SpeakerRepository: getSpeakerList failed")
+            Timber.e(e, "SpeakerRepository: getSpeakerList failed")
             reportException("action", "get_list", monitor, e, "repository.speaker")
             Result.failure(e)
         }
@@ -86,7 +86,7 @@ class SpeakerRepositoryImpl(
                 Result.failure(Exception(response.body()?.msg ?: "Failed to create speaker"))
             }
         } catch (e: Exception) {
-            Logger.error(e, "SpeakerRepository: createSpeaker failed")
+            Timber.e(e, "SpeakerRepository: createSpeaker failed")
             reportException("action", "create", monitor, e, "repository.speaker")
             Result.failure(e)
         }
@@ -104,7 +104,7 @@ class SpeakerRepositoryImpl(
                 Result.failure(Exception(response.body()?.msg ?: "Failed to update speaker"))
             }
         } catch (e: Exception) {
-            Logger.error(e, "SpeakerRepository: updateSpeaker failed")
+            Timber.e(e, "SpeakerRepository: updateSpeaker failed")
             reportException("action", "update", monitor, e, "repository.speaker")
             Result.failure(e)
         }
@@ -120,7 +120,7 @@ class SpeakerRepositoryImpl(
                 Result.failure(Exception(response.body()?.msg ?: "Failed to delete speaker"))
             }
         } catch (e: Exception) {
-            Logger.error(e, "SpeakerRepository: deleteSpeaker failed")
+            Timber.e(e, "SpeakerRepository: deleteSpeaker failed")
             reportException("action", "delete", monitor, e, "repository.speaker")
             Result.failure(e)
         }
@@ -144,7 +144,7 @@ class SpeakerRepositoryImpl(
                 Result.failure(Exception(response.body()?.msg ?: "Failed to merge speaker"))
             }
         } catch (e: Exception) {
-            Logger.error(e, "SpeakerRepository: mergeSpeaker failed")
+            Timber.e(e, "SpeakerRepository: mergeSpeaker failed")
             reportException("action", "merge", monitor, e, "repository.speaker")
             Result.failure(e)
         }
@@ -165,7 +165,7 @@ class SpeakerRepositoryImpl(
                 Result.failure(Exception(response.body()?.msg ?: "Failed to save self speaker"))
             }
         } catch (e: Exception) {
-            Logger.error(e, "SpeakerRepository: saveSelfSpeaker failed")
+            Timber.e(e, "SpeakerRepository: saveSelfSpeaker failed")
             reportException("action", "save_self", monitor, e, "repository.speaker")
             Result.failure(e)
         }

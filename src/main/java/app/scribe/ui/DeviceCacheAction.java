@@ -12,7 +12,7 @@ import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import app.util.MmkvManager;
 
@@ -109,9 +109,9 @@ public final class DeviceCacheAction implements Function0 {
                             ((CaseUiState) value).copy(new DeviceInfoSend(model, str, address, firmware, ""), ((CaseUiState) value).getBatteryPercent(), ((CaseUiState) value).getChargeState(), ((CaseUiState) value).getHasBoundDevice(), ((CaseUiState) value).isShuttingDown(),
                             ((CaseUiState) value).isUnbinding(), ((CaseUiState) value).getShowThanksLetterDialog(), ((CaseUiState) value).getServerDevices(), ((CaseUiState) value).isLoadingDevices(), ((CaseUiState) value).getDeviceDisplayNameOverride(), ((CaseUiState) value).getError()))) {
                     }
-                    Logger.INSTANCE.info(ComponentHelper.concat("设备信息从缓存加载: SN=", str, ", 固件版本=", firmware));
+                    Timber.i(ComponentHelper.concat("设备信息从缓存加载: SN=", str, ", 固件版本=", firmware));
                 } else {
-                    Logger.INSTANCE.warn("设备信息缓存为空，无法加载");
+                    Timber.w("设备信息缓存为空，无法加载");
                 }
                 return Unit.INSTANCE;
             case 2:

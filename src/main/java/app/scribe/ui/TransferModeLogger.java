@@ -3,7 +3,7 @@ package app.scribe.ui;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import logging.Logger;
+import timber.log.Timber;
 
 /**
  * Only logs the configured fileMode when invoked. It changes no state and returns Unit.
@@ -17,7 +17,7 @@ public final class TransferModeLogger implements Function0 {
 
     @Override
     public final Object invoke() {
-        Logger.INSTANCE.info("Transfer mode configured: fileMode=" + this.fileMode);
+        Timber.i("Transfer mode configured: fileMode=" + this.fileMode);
         return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package ai.eltano.ui.scribe
 import ai.eltano.R
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import timber.log.Timber
 
 /**
  * Reacts to a failed firmware download: marks the OTA as failed and, when the firmware
@@ -17,7 +17,7 @@ internal class FirmwareDownloadCollector(
         // untouched.
         if (!value.isDownloading && value.error != null) {
             val fwVersion = viewModel.mutableOtaState.value.currentVersion ?: ""
-            Logger.warn("[ScribeFW] Download failed: ${value.error}, fwVersion=$fwVersion")
+            Timber.w("[ScribeFW] Download failed: ${value.error}, fwVersion=$fwVersion")
             viewModel.setPhase(ScribeFirmwareViewModel.ScribeOtaPhase.FAILED, R.string.scribe_ota_err_network)
             if (ai.eltano.utils.VersionChecker.isVersionAtLeast(fwVersion)) {
                 viewModel.otaJob?.cancel()
@@ -27,7 +27,7 @@ internal class FirmwareDownloadCollector(
                     OtaFailedRetryJob(viewModel).run()
                 }
             } else {
-                Logger.info("[ScribeFW] Firmware $fwVersion does not support CMD_OTA_FAILED — skip")
+                Timber.i("[ScribeFW] Firmware $fwVersion does not support CMD_OTA_FAILED — skip")
             }
         }
     }

@@ -2,7 +2,7 @@ package ai.eltano.ui.scribe
 
 import ai.eltano.bluetooth.core.OtaAckStatus
 import kotlinx.coroutines.withTimeoutOrNull
-import logging.Logger
+import timber.log.Timber
 import app.scribe.ui.RetryInfo
 
 /**
@@ -23,9 +23,9 @@ internal class OtaFailedRetryJob(private val viewModel: ScribeFirmwareViewModel)
                 viewModel.sendOtaFailedAndAwaitAck()
             } ?: OtaAckStatus.TIMEOUT
             attempt++
-            Logger.info("[ScribeFW] OTA_FAILED retry $attempt/10, ACK=$ackStatus")
+            Timber.i("[ScribeFW] OTA_FAILED retry $attempt/10, ACK=$ackStatus")
             if (ackStatus == OtaAckStatus.COMPLETE) {
-                Logger.info("[ScribeFW] CMD_OTA_FAILED acknowledged — device exited OTA mode")
+                Timber.i("[ScribeFW] CMD_OTA_FAILED acknowledged — device exited OTA mode")
                 viewModel.mutableFileState.value = null
                 acknowledged = true
                 break
@@ -33,7 +33,7 @@ internal class OtaFailedRetryJob(private val viewModel: ScribeFirmwareViewModel)
         }
 
         if (!acknowledged) {
-            Logger.error("[ScribeFW] CMD_OTA_FAILED: device did not ACK after 10 retries")
+            Timber.e("[ScribeFW] CMD_OTA_FAILED: device did not ACK after 10 retries")
             // Reports that all 10 attempts were used and hands over to RETRY_RECOVERY with no
             // error message.
             viewModel.mutableFileState.value = RetryInfo(10, false, true)

@@ -4,7 +4,7 @@ import ai.eltano.R
 import ai.eltano.bluetooth.core.OtaAckStatus
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.flow.update
-import logging.Logger
+import timber.log.Timber
 import kotlin.coroutines.resume
 
 /** Receives the device ACK for CMD_OTA_PREPARE; resumes [continuation] with whether to proceed. */
@@ -23,12 +23,12 @@ class OtaPrepareAckHandler(
             // DISALLOW and BUSY are shown as a bluetooth error; any other non-proceed status is
             // shown as unknown.
             if (ackStatus != OtaAckStatus.DISALLOW && ackStatus != OtaAckStatus.BUSY) {
-                Logger.warn("[ScribeFW] OTA_PREPARE ACK=$ackStatus → abort (unknown error)")
+                Timber.w("[ScribeFW] OTA_PREPARE ACK=$ackStatus → abort (unknown error)")
                 viewModel.mutableOtaState.update {
                     it.copy(errorMessageRes = R.string.scribe_ota_err_unknown)
                 }
             } else {
-                Logger.warn("[ScribeFW] OTA_PREPARE ACK=$ackStatus → abort (bluetooth error)")
+                Timber.w("[ScribeFW] OTA_PREPARE ACK=$ackStatus → abort (bluetooth error)")
                 viewModel.mutableOtaState.update {
                     it.copy(errorMessageRes = R.string.scribe_ota_err_bluetooth)
                 }

@@ -2,7 +2,7 @@ package ai.eltano.ui.scribe
 
 import ai.eltano.R
 import kotlinx.coroutines.CancellableContinuation
-import logging.Logger
+import timber.log.Timber
 import kotlin.coroutines.resume
 
 internal class OtaPrepareErrorHandler(
@@ -11,7 +11,7 @@ internal class OtaPrepareErrorHandler(
 ) : (Int, String) -> Unit {
 
     override fun invoke(code: Int, message: String) {
-        Logger.error("[ScribeFW] CMD_OTA_PREPARE transport error code=$code msg=$message")
+        Timber.e("[ScribeFW] CMD_OTA_PREPARE transport error code=$code msg=$message")
         viewModel.monitorClient.captureException(
             Exception("ota_prepare transport_error code=$code"),
             "ota.prepare_transport",

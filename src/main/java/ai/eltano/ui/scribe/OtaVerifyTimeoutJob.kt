@@ -1,6 +1,6 @@
 package ai.eltano.ui.scribe
 
-import logging.Logger
+import timber.log.Timber
 import app.ota.SyncRetryNeeded
 import app.util.MmkvManager
 
@@ -27,7 +27,7 @@ internal class OtaVerifyTimeoutJob(
                 if (completion == null) {
                     dispatcher.clearPending(mac)
                 } else if (completion.verified) {
-                    Logger.warn(
+                    Timber.w(
                         "[OtaDispatcher] verify timeout but entry already verified — keep pending for sync retry mac=" +
                             mac.takeLast(5)
                     )
