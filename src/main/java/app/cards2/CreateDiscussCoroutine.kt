@@ -11,7 +11,7 @@ import ai.eltano.websocket.model.CreateDialogResponse
 import ai.eltano.websocket.model.CreateDialogV2Response
 import java.io.File
 import kotlin.jvm.internal.Ref
-import state.Logger2
+import timber.log.Timber
 import n7.q_2
 import app.navigation.f2_2
 import app.navigation.g3_2
@@ -60,7 +60,7 @@ class CreateDiscussCoroutine private constructor(
                 val txtPath = savedResult?.first
                 val audioDurationMillis = savedResult?.second ?: 0L
                 val offsetMillis = savedResult?.third ?: 0L
-                Logger2.debug("createDiscuss $audioDurationMillis $offsetMillis $txtPath")
+                Timber.d("createDiscuss $audioDurationMillis $offsetMillis $txtPath")
                 // 创建并添加对话气泡到 discussList
                 val rowLast = scope.discussStore.discussList.value.lastOrNull()
                 val previousEntryId = rowLast?.id
@@ -76,7 +76,7 @@ class CreateDiscussCoroutine private constructor(
                 if (scope.processedTaskKeys.contains(uniqueTaskKey)) {
                     // The bubble was already added above, so a skipped duplicate still leaves it
                     // in discussList and keeps savedRecording.
-                    Logger2.warn("⚠️ 对话任务已存在，跳过重复添加: $uniqueTaskKey")
+                    Timber.w("⚠️ 对话任务已存在，跳过重复添加: $uniqueTaskKey")
                     return Unit
                 }
 
@@ -87,7 +87,7 @@ class CreateDiscussCoroutine private constructor(
 
                 val dialogSnapshotId = threadResult?.snapshotId
                 val contextForSnapshotId = threadResult?.threadId
-                Logger2.debug(
+                Timber.d(
                     "DiscussViewModel - 获取对话上下文: previousEntry.text=${threadResult?.text}, " +
                         "threadId=$contextForSnapshotId, snapshotId=$dialogSnapshotId"
                 )
@@ -110,7 +110,7 @@ class CreateDiscussCoroutine private constructor(
                 val snapshotId = dialogSnapshotId ?: snapshotIdFromUpload
                 val fromDialogTextList = dialogSnapshotId != null
                 val fromUploadResult = snapshotIdFromUpload != null
-                Logger2.debug(
+                Timber.d(
                     "DiscussViewModel - 最终使用的 snapshotId: $snapshotId (来自dialogTextList: $fromDialogTextList, " +
                         "来自globalUploadResult: $fromUploadResult)"
                 )
@@ -158,7 +158,7 @@ class CreateDiscussCoroutine private constructor(
                 // Cleared only after a successful enqueue. Kind 1 never clears it.
                 scope.savedRecording.value = null
 
-                Logger2.debug(
+                Timber.d(
                     "✅ 对话任务已添加到队列: id=${queueItem.id}, " +
                         "hasAudio=${queueItem.recordingFilePath?.isNotEmpty()}"
                 )
@@ -178,7 +178,7 @@ class CreateDiscussCoroutine private constructor(
                     (this.tag as String? ?: "")
 
                 if (scope.processedTaskKeys.contains(uniqueTaskKey)) {
-                    Logger2.warn("对话任务已存在，跳过重复添加: $uniqueTaskKey")
+                    Timber.w("对话任务已存在，跳过重复添加: $uniqueTaskKey")
                     return Unit
                 }
 
@@ -202,7 +202,7 @@ class CreateDiscussCoroutine private constructor(
                 }
 
                 val snapshotId = dialogSnapshotId ?: snapshotIdFromUpload
-                Logger2.debug(
+                Timber.d(
                     "createDiscussWithRecording - threadId=$contextForSnapshotId, snapshotId=$snapshotId, " +
                         "file=${this.file?.name}"
                 )
@@ -236,7 +236,7 @@ class CreateDiscussCoroutine private constructor(
                 val serviceController = MainServiceController.uploadController
                 serviceController.worker().trigger()
 
-                Logger2.debug(
+                Timber.d(
                     "对话任务已添加到队列（BriraLia）: id=${queueItem.id}, " +
                         "hasAudio=${queueItem.recordingFilePath?.isNotEmpty()}"
                 )

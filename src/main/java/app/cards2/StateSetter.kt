@@ -2,7 +2,7 @@ package app.cards2
 
 import androidx.compose.ui.text.TextLayoutResult as s0_2
 import d5.a1_2
-import state.Logger2
+import timber.log.Timber
 import androidx.compose.ui.layout.LayoutCoordinates as d0_2
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.unit.toSize
@@ -88,7 +88,7 @@ class StateSetter<T : Any>(
                 val allGranted = permissions.isNotEmpty() && permissions.entries.all { it.value }
                 // The state changes only on a denial; an empty map (a dismissed request) is one.
                 if (!allGranted) {
-                    Logger2.warn("定位权限被拒绝")
+                    Timber.w("定位权限被拒绝")
                     state.value = true as T
                 }
             }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
-import state.Logger2
+import timber.log.Timber
 
 class GoogleSpeechStreamer(
     context: Context,
@@ -145,7 +145,7 @@ class GoogleSpeechStreamer(
     suspend fun updateToken(token: String) {
         try {
             withContext(Dispatchers.IO) {
-                Logger2.Companion.DEFAULT_KEY.log("Token updated, ready for next connection")
+                Timber.d("Token updated, ready for next connection")
             }
         } catch (e: Exception) {
             Log.e("GoogleCloudStreaming", "更新Google Cloud Speech Token失败", e)
@@ -218,14 +218,14 @@ class GoogleSpeechStreamer(
             return speechClient
         }
         return try {
-            Logger2.Companion.DEFAULT_KEY.log("Creating new SpeechClient instance.")
+            Timber.d("Creating new SpeechClient instance.")
             val credentialsProvider = SpeechCredentialsProvider(3)
             val settings = SpeechSettings.newBuilder()
                 .setCredentialsProvider(credentialsProvider)
                 .setEndpoint("asia-southeast1-speech.googleapis.com:443")
                 .build()
             speechClient = SpeechClient.create(settings)
-            Logger2.Companion.DEFAULT_KEY.log("SpeechClient V2 initialized successfully.")
+            Timber.d("SpeechClient V2 initialized successfully.")
             return speechClient
         } catch (e: Exception) {
             Log.e("GoogleCloudStreaming", "Failed to create SpeechClient V2", e)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import state.Logger2
+import timber.log.Timber
 
 /**
  * Claims queued upload tasks under the queue lock and starts a coroutine for each claimed one. The
@@ -51,7 +51,7 @@ class UploadCoordinatorLoop(
                 }
 
                 if (!isNetworkAvailable) {
-                    Logger2.d("Network unavailable, skipping task claiming")
+                    Timber.d("Network unavailable, skipping task claiming")
                     return@song emptyList()
                 }
 
@@ -81,7 +81,7 @@ class UploadCoordinatorLoop(
                         // failed. Example: created 6 minutes ago with no failure gives 360,000 ms
                         // > 300,000 ms, so it is reset.
                         if (stuckTime > stuckTaskTimeoutMs) {
-                            Logger2.w("Task ${stuckTask.id} 处理超时 (${stuckTask.status})，重置为 PENDING")
+                            Timber.w("Task ${stuckTask.id} 处理超时 (${stuckTask.status})，重置为 PENDING")
 
                             val updatedTask = stuckTask.copy(
                                 status = UploadStatus.PENDING
@@ -104,7 +104,7 @@ class UploadCoordinatorLoop(
                                 // Marked CLIENT so the FAILED branch never retries it. It is left
                                 // out of this pass either way.
                                 att >= 10 -> {
-                                    Logger2.w("Task ${task.id} 达到最大重试次数 ${att}，标记为 FAILED")
+                                    Timber.w("Task ${task.id} 达到最大重试次数 ${att}，标记为 FAILED")
                                     val maxExceededReason = UploadFailureReason.CLIENT
                                     d.queueStore.updateTask(
                                         task.copy(
@@ -128,7 +128,7 @@ class UploadCoordinatorLoop(
                                             // Whole seconds, truncated. Example: failed 12,400 ms
                                             // ago gives (30,000 - 12,400) / 1000 = 17.
                                             val remainingSeconds = (minWaitMs - elapsed) / 1000
-                                            Logger2.d(
+                                            Timber.d(
                                                 "Task ${task.id} 等待重试间隔: " +
                                                         "elapsed=${elapsed}ms, required=${minWaitMs}ms, " +
                                                         "remaining=${remainingSeconds}s"
@@ -170,7 +170,7 @@ class UploadCoordinatorLoop(
                                         val elapsed = now - lastFailedAt
                                         val shouldRetry = elapsed >= requiredInterval
                                         if (!shouldRetry) {
-                                            Logger2.d(
+                                            Timber.d(
                                                 "Task ${task.id} 指数退避: " +
                                                         "elapsed=${elapsed}ms, required=${requiredInterval}ms, " +
                                                         "attempts=${task.attempts}"
@@ -243,7 +243,7 @@ class UploadCoordinatorLoop(
                     // 更新内存中的队列
                     updatedQueue[index] = newTask
 
-                    Logger2.d(buildString {
+                    Timber.d(buildString {
                         append("🔍 [claimPendingTasks] 领取任务:")
                         append(" id=").append(newTask.id)
                         append(", oldStatus=").append(currentItem.status)
@@ -289,7 +289,7 @@ class UploadCoordinatorLoop(
                     // 一次性持久化所有更新后的状态
                     queueStore.persistQueue(queueStore.queueState.value)
                 }
-                Logger2.d("✅ [claimPendingTasks] 已领取 ${newStateTasks.size} 个任务进行上传")
+                Timber.d("✅ [claimPendingTasks] 已领取 ${newStateTasks.size} 个任务进行上传")
 
                 // 返回新状态的任务列表
                 newStateTasks
@@ -312,17 +312,17 @@ class UploadCoordinatorLoop(
                     // Registered less than 5 minutes ago (300,000 ms) counts as still running.
                     // Older entries are taken over with a fresh start time.
                     if (elapsed < 300_000L) {
-                        Logger2.d("[UploadCoordinator] 任务已在处理中，跳过: id=$taskId")
+                        Timber.d("[UploadCoordinator] 任务已在处理中，跳过: id=$taskId")
                         continue
                     }
-                    Logger2.w("[UploadCoordinator] 清理过期活跃任务: id=$taskId, elapsed=${elapsed}ms")
+                    Timber.w("[UploadCoordinator] 清理过期活跃任务: id=$taskId, elapsed=${elapsed}ms")
                     d.tasksById[taskId] = now
                 }
 
                 // Counted before launch, so the watchdog's zero-worker check sees the task even
                 // before its coroutine runs.
                 d.activeUploads.incrementAndGet()
-                Logger2.d("[UploadCoordinator] 开始任务: id=$taskId, activeUploads=${d.activeUploads.get()}")
+                Timber.d("[UploadCoordinator] 开始任务: id=$taskId, activeUploads=${d.activeUploads.get()}")
 
                 val job = scope.launch {
                     d.uploadTask(task, taskId)
@@ -331,7 +331,7 @@ class UploadCoordinatorLoop(
                 d.tasksByKey[taskId] = job
             }
         } else if (d.activeUploads.get() == 0) {
-            Logger2.d("[UploadCoordinator] 队列已空，所有任务完成")
+            Timber.d("[UploadCoordinator] 队列已空，所有任务完成")
             d.cardApi()
         }
     }
@@ -372,7 +372,7 @@ class UploadCoordinatorLoop(
                         // Tasks left in an active state with no worker to finish them are reset to
                         // PENDING so they can be claimed again.
                         if (noActiveWorkers && hasActiveTasksInQueue) {
-                            Logger2.w("[UploadCoordinator] 检测到无活跃 worker 但队列仍停留在活跃状态，重置 stale tasks")
+                            Timber.w("[UploadCoordinator] 检测到无活跃 worker 但队列仍停留在活跃状态，重置 stale tasks")
                             queueStore.resetStaleTasks()
                             // 重置后若有 PENDING，拉起调度
                             val hasPendingAfterReset = queueStore.queueFlow.value

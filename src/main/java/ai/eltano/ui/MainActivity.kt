@@ -20,7 +20,7 @@ import dagger.hilt.android.EntryPointAccessors
 import ai.eltano.di.OtaReminderEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import state.Logger2
+import timber.log.Timber
 import app.ota.OtaSessionStore
 import app.flow.AppUpdateStartupTrigger
 import app.flow.StartupClientReporter
@@ -44,10 +44,10 @@ class MainActivity : Hilt_MainActivity() {
                 val locale =
                     if (languageCode == LanguageManager.overrideLanguageTag &&
                         LanguageManager.overrideLocale != null) {
-                        Logger2.d("Using cached locale for: $languageCode")
+                        Timber.d("Using cached locale for: $languageCode")
                         LanguageManager.overrideLocale!!
                     } else {
-                        Logger2.d("Creating new locale for: $languageCode")
+                        Timber.d("Creating new locale for: $languageCode")
                         val newLocale = Locale.forLanguageTag(languageCode)
                         LanguageManager.overrideLocale = newLocale
                         LanguageManager.overrideLanguageTag = languageCode
@@ -70,7 +70,7 @@ class MainActivity : Hilt_MainActivity() {
             } else {
                 // No saved tag means following the system; the cache is cleared so nothing from an
                 // earlier override is reused.
-                Logger2.d("Using system default locale")
+                Timber.d("Using system default locale")
                 LanguageManager.overrideLocale = null
                 LanguageManager.overrideLanguageTag = null
                 newBase
@@ -118,7 +118,7 @@ class MainActivity : Hilt_MainActivity() {
                 windowManager.defaultDisplay.getMetrics(metrics)
             } catch (e: Exception) {
                 // Log error if any
-                Logger2.e(e, "Error getting screen metrics: ${e.message}")
+                Timber.e(e, "Error getting screen metrics: ${e.message}")
             }
         }
     }
@@ -126,7 +126,7 @@ class MainActivity : Hilt_MainActivity() {
     override fun onDestroy() {
         super.onDestroy()
         
-        Logger2.d("MainActivity onDestroy")
+        Timber.d("MainActivity onDestroy")
     }
     
     override fun onNewIntent(intent: Intent) {
@@ -143,7 +143,7 @@ class MainActivity : Hilt_MainActivity() {
                 .value
                 .restoreSession()
         }.onFailure { throwable ->
-            Logger2.e(throwable, "MainActivity onStart: notifyColdStart failed")
+            Timber.e(throwable, "MainActivity onStart: notifyColdStart failed")
         }
     }
     
@@ -155,7 +155,7 @@ class MainActivity : Hilt_MainActivity() {
             // enabledState doubles as the foreground flag; only the first resume after a pause
             // enters this block.
             if (!it.enabledState.value) {
-                Logger2.d("应用进入前台")
+                Timber.d("应用进入前台")
                 it.enabledState.value = true
 
                 // 前后台切回时，如果之前有一批内容因为前台判定问题被推迟上传，则在这里补发一次队列检查。
@@ -164,13 +164,13 @@ class MainActivity : Hilt_MainActivity() {
                 if (serviceController.queueDeferred) {
                     when (serviceController.startQueueProcessing()) {
                         QueueProcessingStartResult.Started -> {
-                            Logger2.d("前台恢复后已重新触发上传队列")
+                            Timber.d("前台恢复后已重新触发上传队列")
                         }
                         QueueProcessingStartResult.DeferredBecauseBackground -> {
-                            Logger2.d("前台恢复重试时仍判定为后台 defer，保留待重试标记")
+                            Timber.d("前台恢复重试时仍判定为后台 defer，保留待重试标记")
                         }
                         QueueProcessingStartResult.Failed -> {
-                            Logger2.w("前台恢复后重试上传队列失败，保留待重试标记")
+                            Timber.w("前台恢复后重试上传队列失败，保留待重试标记")
                             // Set again so the next return to the foreground retries the queue.
                             serviceController.queueDeferred = true
                         }
@@ -188,7 +188,7 @@ class MainActivity : Hilt_MainActivity() {
         sharedPlaybackState?.let {
             // 仅当处于可用状态时才执行
             if (it.enabledState.value) {
-                Logger2.d("应用进入后台")
+                Timber.d("应用进入后台")
                 it.enabledState.value = false
             }
         }

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import state.Logger2
+import timber.log.Timber
 
 /**
  * 蓝牙连接管理器
@@ -61,7 +61,7 @@ class BluetoothConnectionManager(
         val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // This only logs a warning and never opens the settings screen.
         if (!alarmManager.canScheduleExactAlarms()) {
-            Logger2.warn("⚠️ 需要精确闹钟权限，请在设置中启用")
+            Timber.w("⚠️ 需要精确闹钟权限，请在设置中启用")
         }
     }
 
@@ -74,7 +74,7 @@ class BluetoothConnectionManager(
             .putString(PREF_LAST_DEVICE_NAME, deviceName ?: "")
             .apply()
 
-        Logger2.debug("💾 保存设备信息: $deviceName ($address)")
+        Timber.d("💾 保存设备信息: $deviceName ($address)")
     }
 
     /**
@@ -85,7 +85,7 @@ class BluetoothConnectionManager(
             .putBoolean(PREF_AUTO_RECONNECT, enabled)
             .apply()
 
-        Logger2.debug("🔄 自动重连: ${if (enabled) "启用" else "禁用"}")
+        Timber.d("🔄 自动重连: ${if (enabled) "启用" else "禁用"}")
     }
 
     /**
@@ -104,7 +104,7 @@ class BluetoothConnectionManager(
         deviceInfo: BluetoothDevice? = null,
         enableAdaptiveInterval: Boolean = true,
     ) {
-        Logger2.debug("🚀 启动蓝牙连接保活服务")
+        Timber.d("🚀 启动蓝牙连接保活服务")
 
         val intent = Intent(context, BluetoothConnectionService::class.java).apply {
             action = "ai.eltano.bluetooth.START_CONNECTION"
@@ -126,14 +126,14 @@ class BluetoothConnectionManager(
         // startForeground promptly, or the app is stopped.
         context.startForegroundService(intent)
 
-        Logger2.debug("✅ 蓝牙连接保活服务已启动")
+        Timber.d("✅ 蓝牙连接保活服务已启动")
     }
 
     /**
      * 停止连接保活服务
      */
     fun stopConnectionService() {
-        Logger2.debug("🛑 停止蓝牙连接保活服务")
+        Timber.d("🛑 停止蓝牙连接保活服务")
 
         val intent = Intent(context, BluetoothConnectionService::class.java).apply {
             action = "ai.eltano.bluetooth.STOP_CONNECTION"
@@ -144,14 +144,14 @@ class BluetoothConnectionManager(
         // the device info remains.
         setAutoReconnectEnabled(false)
 
-        Logger2.debug("✅ 蓝牙连接保活服务已停止")
+        Timber.d("✅ 蓝牙连接保活服务已停止")
     }
 
     /**
      * 手动触发重连
      */
     fun triggerReconnect() {
-        Logger2.debug("🔄 手动触发重连")
+        Timber.d("🔄 手动触发重连")
 
         val intent = Intent(context, BluetoothConnectionService::class.java).apply {
             action = "ai.eltano.bluetooth.RECONNECT"

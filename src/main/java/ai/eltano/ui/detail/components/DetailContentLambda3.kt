@@ -28,7 +28,7 @@ import runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import snapshots.StateLists
-import state.Logger2
+import timber.log.Timber
 import app.dispatch5.ModalState
 import values.InputValue
 
@@ -146,7 +146,7 @@ class DetailContentLambda3 : (Any?) -> Any? {
                 val regenerateLoadingMode = detail as RegenerateLoadingMode?
                 val regenerateUploadStatus = extra as UploadStatus?
                 val webViewRef = holder as MutableState
-                Logger2.instance.log(
+                Timber.d(
                     "[DetailTitleDiag] Markdown AndroidView factory: cardId=%s titleBlank=%s hasParent=%s regenerateMode=%s regenerateStep=%s",
                     *arrayOf(
                         currentCard.id,

@@ -11,7 +11,7 @@ import runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import state.CardComposables
-import state.Logger2
+import timber.log.Timber
 import app.dispatch5.ModalState
 
 // One effect class serving two effects; `kind` selects which body runs.
@@ -96,13 +96,13 @@ class MarkdownInitEffect : suspend (CoroutineScope) -> Unit {
                     val markdown = CardComposables.buildMarkdown(card, extra as Map<String, String>, detail as String)
                     val imageUrls = card.markdownImages
                     val regenerationLabel = if (regenerationStarted) "Regenerating" else "Initializing"
-                    Logger2.instance.log("MarkdownScreen: $regenerationLabel with markdown length=${markdown.length}, image count=${imageUrls.size}, urls=$imageUrls")
+                    Timber.d("MarkdownScreen: $regenerationLabel with markdown length=${markdown.length}, image count=${imageUrls.size}, urls=$imageUrls")
                     markdownViewModel.loadMarkdown(
                         markdown,
                         MarkdownCallback(imageUrls, markdownViewModel, flag, card, regenerationKey),
                     )
                 } else {
-                    Logger2.instance.log("WebView is already initialized and not regenerating, skipping effect.")
+                    Timber.d("WebView is already initialized and not regenerating, skipping effect.")
                 }
             }
         }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableIntState
 import runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import state.Logger2
+import timber.log.Timber
 
 class SubTaskEnterKeyHandler(
     public val subTasks: SnapshotStateList<Any?>,
@@ -28,7 +28,7 @@ class SubTaskEnterKeyHandler(
     public override operator fun invoke(keyInput: KeyInput): Boolean {
         val event = keyInput
         // Every event is logged before filtering, including the KeyUp that follows each Enter.
-        Logger2.instance.log("onPreviewKeyEvent ${
+        Timber.d("onPreviewKeyEvent ${
                 when (event.type) {
                     KeyEventType.KeyUp -> "KeyUp"
                     KeyEventType.KeyDown -> "KeyDown"
