@@ -74,7 +74,7 @@ import listing.CardComposables2
 import listing.SpeechSessionRegistry
 import math.MathUtils
 import measure.SizeHolder
-import navigation.NavController
+import androidx.navigation.NavController
 import navigation.Scope2
 import node.ComposeOwner
 import onboarding.GuideTalkStep

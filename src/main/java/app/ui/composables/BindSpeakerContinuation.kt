@@ -21,8 +21,8 @@ import material.IconComposables
 import material.ProgressIndicators
 import material.TextComposable
 import navigation.BackStackEntryRecord
-import navigation.NavBackStackEntry
-import navigation.NavController
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
 import navigation.Navigator
 import collections.NavEntryList
 import node.NodeSetters
