@@ -44,12 +44,12 @@ import o9.CustomTabsBuilder
 import q6.ContentDrawScope
 import r7.DialogOptions
 import t2.Lists
-import tb.Destination
-import tb.NavController
-import tb.NavGraph
-import tb.NavGraphBuilder
-import tb.NavOptionsBuilder
-import tb.PopUpToBuilder
+import androidx.navigation.NavDestination
+import androidx.navigation.NavController
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavOptionsBuilder
+import androidx.navigation.PopUpToBuilder
 import state.Logger
 import app.ui.EffectTarget
 import app.ui.EmptyDisposable
@@ -156,7 +156,7 @@ class SharedLambda(
                 Unit
             }
             4 -> {
-                val destination = first as Destination
+                val destination = first as NavDestination
                 val impl = (second as NavController).impl
                 val builder = argument as NavOptionsBuilder
                 val options = builder.options
@@ -176,7 +176,7 @@ class SharedLambda(
                     }
                     // The pop target is the last destination in the sequence generated from the
                     // root graph.
-                    val start = SequenceBuilders.generate(impl.rootGraph(), RouteLambda(5)).last() as Destination
+                    val start = SequenceBuilders.generate(impl.rootGraph(), RouteLambda(5)).last() as NavDestination
                     builder.popUpToId = start.impl.id
                     builder.inclusive = false
                     // The inclusive and saveState values are copied from a fresh PopUpToBuilder

@@ -1377,7 +1377,7 @@ class MultiActionLambda(
 
             26 -> {
                 val self = first as p5.o
-                val listener = second as tb.i
+                val listener = second as androidx.navigation.NavBackStackEntry
                 val onDispose = third as ub.n_2
                 // The listener is added immediately. The returned DisposeHandle is built from
                 // onDispose, the listener and the list.

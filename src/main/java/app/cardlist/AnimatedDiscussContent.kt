@@ -57,7 +57,7 @@ internal class AnimatedDiscussContent(
     private val isLoadingAnimation: MutableState<Any?>,
     private val loadingText: MutableState<Any?>,
     private val createTitle: MutableState<Any?>,
-    private val createDetail: tb.w_2,
+    private val createDetail: androidx.navigation.NavController,
     private val presetQuestion: MutableState<Any?>,
     private val presetTag: androidx.compose.runtime.MutableIntState,
     private val presetTargetTaskId: MutableState<Any?>,

@@ -84,7 +84,7 @@ class DetailScreenContent(
     val sortState: d5.w2_2,
     val cardDetailState: d5.w2_2,
     val colorScheme: d5.w2_2,
-    val navController: tb.w_2,
+    val navController: androidx.navigation.NavController,
     val tabItems: d5.a1_2,
     val selectedTabIndex: androidx.compose.runtime.MutableIntState,
     val tabSelectionState: d5.w2_2,

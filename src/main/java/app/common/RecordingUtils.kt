@@ -507,8 +507,8 @@ abstract class RecordingUtils {
         }
 
         @JvmStatic
-        fun createNavController(context: Context): tb.w_2 {
-            val controller = tb.w_2(context)
+        fun createNavController(context: Context): androidx.navigation.NavController {
+            val controller = androidx.navigation.NavController(context)
             val state = controller.b
             val provider = state.t
             // A navigator built from the provider itself is registered first, followed by the two

@@ -44,7 +44,7 @@ class DispatchLambda(
      * Secondary constructor for case 16: the state is captured as target and the entry to pop as
      * arg.
      */
-    constructor(state: tb.k_2, popUpTo: tb.i, flag: Boolean) : this(16, state, popUpTo)
+    constructor(state: tb.k_2, popUpTo: androidx.navigation.NavBackStackEntry, flag: Boolean) : this(16, state, popUpTo)
 
     override operator fun invoke(): Any? =
         when (caseIndex) {
@@ -315,12 +315,12 @@ class DispatchLambda(
 
             16 -> {
                 val state = target as tb.k_2
-                val popUpTo = arg as tb.i
+                val popUpTo = arg as androidx.navigation.NavBackStackEntry
                 // Holds the lock on state.a so the read and write of the back stack are not
                 // interleaved with other updates under the same lock.
                 synchronized(state.a) {
                     val backStack = state.b
-                    val remaining = ArrayList<tb.i>()
+                    val remaining = ArrayList<androidx.navigation.NavBackStackEntry>()
                     // Keeps entries before popUpTo and drops it and everything after it. If
                     // popUpTo is absent, the whole list is copied unchanged.
                     for (entry in backStack.value) {
@@ -409,12 +409,12 @@ class DispatchLambda(
             }
 
             19 -> {
-                (target as ub.n_2).e(arg as tb.i, false)
+                (target as ub.n_2).e(arg as androidx.navigation.NavBackStackEntry, false)
                 Unit
             }
 
             20 -> {
-                val navController = target as tb.w_2
+                val navController = target as androidx.navigation.NavController
                 val viewModel = arg as DeviceViewModel
                 navController.e()
                 viewModel.reset()
@@ -422,10 +422,10 @@ class DispatchLambda(
             }
 
             21 -> {
-                val navController = target as tb.w_2
+                val navController = target as androidx.navigation.NavController
                 val deviceState = (arg as State<DeviceUiState>).value
                 // Picks the device route when a device is connected and the scan route otherwise.
-                tb.w_2.d(if (deviceState.connectedDevice != null) "eltano_device" else "eltano_scan", navController)
+                androidx.navigation.NavController.d(if (deviceState.connectedDevice != null) "eltano_device" else "eltano_scan", navController)
                 Unit
             }
 

@@ -46,7 +46,7 @@ import o6.g0_2
 import o9.g_2
 import r5.r
 import r6.h1_2
-import tb.w_2
+import androidx.navigation.NavController
 import wl.d_2
 import y5.p_2
 
@@ -215,7 +215,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
 
         @JvmStatic
         public fun showCalendarScreen(
-            navController: w_2,
+            navController: NavController,
             viewModel: m_2,
             onDaySelected: Function1<*, *>?,
             onBack: wl.a_2?,

@@ -18,7 +18,7 @@ public final class LifecycleDispatchObserver implements d9.q_2 {
 
     @Override
     public final void g(androidx.lifecycle.LifecycleOwner lifecycleOwner3, androidx.lifecycle.Lifecycle.Event lifecycleEvent) {
-        ArrayList<tb.i> mutableList;
+        ArrayList<androidx.navigation.NavBackStackEntry> mutableList;
         switch (this.$r8$classId) {
             case 0:
                 SettingsViewModel settingsViewModel = (SettingsViewModel) this.target;
@@ -47,8 +47,8 @@ public final class LifecycleDispatchObserver implements d9.q_2 {
                 pageState.r = lifecycleEvent.a();
                 if (pageState.c != null) {
                     // Iterate over a copy so entries may change while being updated.
-                    mutableList = (ArrayList<tb.i>) kotlin.collections.CollectionsKt.toMutableList(pageState.f);
-                    for (tb.i navBackStackEntry : mutableList) {
+                    mutableList = (ArrayList<androidx.navigation.NavBackStackEntry>) kotlin.collections.CollectionsKt.toMutableList(pageState.f);
+                    for (androidx.navigation.NavBackStackEntry navBackStackEntry : mutableList) {
                         navBackStackEntry.getClass();
                         wb.c_2 pageCache = navBackStackEntry.h;
                         pageCache.getClass();

@@ -216,7 +216,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
             }
             12 -> {
                 val viewModel = primary as CaseScanViewModel
-                val navController = secondary as tb.w_2
+                val navController = secondary as androidx.navigation.NavController
                 val composer = p1 as Composer
                 val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
@@ -245,7 +245,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
             }
             13 -> {
                 val onDismiss = secondary as () -> Unit
-                val navController = primary as tb.w_2
+                val navController = primary as androidx.navigation.NavController
                 val composer = p1 as Composer
                 val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
@@ -272,7 +272,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                 return Unit
             }
             14 -> {
-                val navController = primary as tb.w_2
+                val navController = primary as androidx.navigation.NavController
                 val state = secondary as w2_2
                 val composer = p1 as Composer
                 val changed = p2 as Int
@@ -434,7 +434,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
             }
             17 -> {
                 val tint = primary as Pair<*, *>?
-                val navController = secondary as tb.w_2
+                val navController = secondary as androidx.navigation.NavController
                 val composer = p1 as Composer
                 val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
@@ -573,7 +573,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
      * Fixes kind 13. onDismiss goes into secondary and navController into primary, matching the
      * casts in that branch.
      */
-    constructor(onDismiss: () -> Unit, navController: tb.w_2) {
+    constructor(onDismiss: () -> Unit, navController: androidx.navigation.NavController) {
         this.kind = 13
         this.secondary = onDismiss
         this.primary = navController

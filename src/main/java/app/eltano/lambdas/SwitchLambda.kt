@@ -212,7 +212,7 @@ class SwitchLambda(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField
                 FutureKt.b(first as CompletableFuture<*>, second as Deferred<*>, arg as Throwable?)
             12 -> {
                 val items = first
-                val navigator = second as tb.w_2
+                val navigator = second as androidx.navigation.NavController
                 val listScope = arg as z3.e_2
                 val keySelector = k1.b_2(5)
                 val size = (items as List<*>).size
@@ -224,11 +224,11 @@ class SwitchLambda(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField
             }
             13 -> {
                 val calendarState = first as l0.m_2
-                val navigator = second as tb.w_2
+                val navigator = second as androidx.navigation.NavController
                 val date = arg as LocalDate
                 // The selected date is stored before navigating to the list.
                 calendarState.k(date)
-                tb.w_2.d("calendar_list", navigator)
+                androidx.navigation.NavController.d("calendar_list", navigator)
                 Unit
             }
             14 -> {

@@ -20,7 +20,7 @@ import app.calendar2.NavigationHandler
 import app.webview.showWebPage
 import kotlinx.coroutines.CoroutineScope
 import network.OnboardingScreen
-import tb.NavBackStackEntry
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import java.net.URLDecoder
 

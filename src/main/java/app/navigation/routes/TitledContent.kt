@@ -6,19 +6,19 @@ import androidx.compose.runtime.Composer
 import d5.t_2
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function2
-import tb.w_2
+import androidx.navigation.NavController
 
 internal class TitledContent private constructor(
     private val title: String?,
-    private val state: w_2,
+    private val state: NavController,
     private val kind: Int
 ) : Function2<Composer, Int, Unit> {
-    constructor(title: String?, state: w_2) : this(title, state, 1)
+    constructor(title: String?, state: NavController) : this(title, state, 1)
 
     /**
      * The unused Int only separates this overload from the other constructor and selects kind 0.
      */
-    constructor(state: w_2, title: String?, @Suppress("UNUSED_PARAMETER") unused: Int) : this(
+    constructor(state: NavController, title: String?, @Suppress("UNUSED_PARAMETER") unused: Int) : this(
         title,
         state,
         0

@@ -11,10 +11,10 @@ import l5.l_2
 import m3.c2_2
 import androidx.compose.animation.SharedTransitionScope
 import q2.c_2
-import tb.w_2
+import androidx.navigation.NavController
 import androidx.compose.foundation.layout.PaddingValues
 internal class TransitionContent(
-    private val state: w_2,
+    private val state: NavController,
     private val label: String,
     private val kind: Int
 ) : Function3<Any?, Any?, Any?, Any?> {

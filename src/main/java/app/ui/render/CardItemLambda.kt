@@ -90,7 +90,7 @@ class CardItemLambda(
             val slot = (p2 as Number).toInt()
             val composer = p3 as Composer
             val flags = (p4 as Number).toInt()
-            val nav = extra as tb.w_2
+            val nav = extra as androidx.navigation.NavController
             var bits = if ((flags and 6) == 0) (if (composer.changedInstance(card)) 4 else 2) or flags else flags
             if ((flags and 0x30) == 0) {
                 bits = bits or (if (composer.changed(slot)) 32 else 16)

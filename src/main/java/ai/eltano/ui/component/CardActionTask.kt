@@ -7,7 +7,7 @@ import ai.eltano.ui.detail.card
 import ai.eltano.ui.detail.setVisible
 import d5.a1_2
 import d5.w2_2
-import tb.w_2
+import androidx.navigation.NavController
 import androidx.compose.ui.focus.FocusManager as v2_2
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -32,7 +32,7 @@ internal class CardActionTask(
         card: CardItem?,
         @Suppress("UNUSED_PARAMETER") ignored: androidx.compose.foundation.layout.ColumnScope?,
         sheetState: v2_2,
-        navController: w_2,
+        navController: NavController,
         visibleState: androidx.compose.runtime.MutableState<Boolean>,
         uiState: androidx.compose.runtime.MutableState<DetailUiState>,
         isEditing: androidx.compose.runtime.State<Boolean>,
@@ -72,7 +72,7 @@ internal class CardActionTask(
             1 -> {
                 val card = item as CardItem?
                 val sheetState = source as v2_2
-                val navController = countState as w_2
+                val navController = countState as NavController
                 val visibleState = dateState as androidx.compose.runtime.MutableState<Boolean>
                 val uiState = textState as androidx.compose.runtime.MutableState<DetailUiState>
                 val isEditing = listState as androidx.compose.runtime.State<Boolean>

@@ -292,7 +292,7 @@ class ComponentActionTask private constructor(
                 val isVisible = primary as MutableState<Boolean>
                 val recordingViewModel = secondary as RecordingViewModel
                 val discussViewModel = tertiary as DiscussViewModel
-                val navController = quaternary as tb.w_2
+                val navController = quaternary as androidx.navigation.NavController
                 // The dialog is hidden, then recording stops and uploads before the record screen
                 // is hidden and navigation happens.
                 isVisible.value = false
@@ -304,7 +304,7 @@ class ComponentActionTask private constructor(
             10 -> {
                 val viewModel = secondary as DeviceViewModel
                 val context = tertiary as Context
-                val navController = primary as tb.w_2
+                val navController = primary as androidx.navigation.NavController
                 val scribeConnectionViewModel = quaternary as ScribeConnectionViewModel
                 // A null busy reason means unbinding is allowed. Any reason other than the two
                 // listed shows the transferring message.

@@ -417,7 +417,7 @@ class ComposeContentLambda(
             Unit
         }
         24 -> {
-            val source = secondArg as tb.i
+            val source = secondArg as androidx.navigation.NavBackStackEntry
             val options = firstArg as o5.b_2
             val content = thirdArg as androidx.compose.runtime.internal.ComposableLambda
             val composer = arg1 as androidx.compose.runtime.Composer
@@ -427,7 +427,7 @@ class ComposeContentLambda(
         25 -> {
             val scope = secondArg as CoroutineScope
             val sliderState = firstArg as n3.c1_2
-            val target = thirdArg as tb.i
+            val target = thirdArg as androidx.navigation.NavBackStackEntry
             val value = arg1 as Float
             // A new coroutine is launched on every call, each with the value captured at that
             // call.
@@ -470,7 +470,7 @@ class ComposeContentLambda(
         }
         28 -> {
             val title = secondArg as String
-            val controller = firstArg as tb.w_2
+            val controller = firstArg as androidx.navigation.NavController
             val scribeActions = thirdArg as ScribeActions
             val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
@@ -506,7 +506,7 @@ class ComposeContentLambda(
         }
         else -> {
             val uiStateHolder = firstArg as d5.a1_2
-            val controller = secondArg as tb.w_2
+            val controller = secondArg as androidx.navigation.NavController
             val scribeController = thirdArg as ScribeController
             val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int

@@ -54,7 +54,7 @@ class DetailLambda private constructor(
         isPlaying: Boolean,
         cardItem: CardItem,
         playAudio: c4.v_2,
-        playbackState: tb.w_2,
+        playbackState: androidx.navigation.NavController,
         onPlay: x0.v2_2,
     ) : this(
         kind = 1,
@@ -182,7 +182,7 @@ class DetailLambda private constructor(
             1 -> {
                 val item = cardItem as CardItem
                 val playAudio = cardDetailViewModel as c4.v_2
-                val playbackState = onCardClick as tb.w_2
+                val playbackState = onCardClick as androidx.navigation.NavController
                 val onPlay = extra1 as x0.v2_2
                 val composer = p1 as androidx.compose.runtime.Composer; val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, 1 and changed)) {

@@ -8,7 +8,7 @@ import m3.v_2
 import o5.c_2
 import o5.h_2
 import p5.o
-import tb.i
+import androidx.navigation.NavBackStackEntry
 import app.ui.n_2
 import kotlin.jvm.internal.Ref
 
@@ -69,7 +69,7 @@ internal class DisposeHandle(
             else -> {
                 // Any kind other than 0 to 3 ends up here.
                 val holder = owner as n_2
-                val entry = key as i
+                val entry = key as NavBackStackEntry
                 holder.b().c(entry)
                 (target as o).remove(entry)
             }

@@ -37,8 +37,8 @@ class SelectionSyncSuspendLambda(
             else -> {
                 SelectionSyncSuspendLambda(
                     state as n3.s1_2,
-                    onChange as tb.w_2,
-                    haptics as tb.i,
+                    onChange as androidx.navigation.NavController,
+                    haptics as androidx.navigation.NavBackStackEntry,
                     scope as k3.b0_2,
                     selectedState,
                     itemList as ub.i,
@@ -92,10 +92,10 @@ class SelectionSyncSuspendLambda(
                 // This runs only after the transition settles on its target, and only when
                 // onChange.b.g() is null or the target equals haptics.
                 if (current == target.getValue() &&
-                    ((onChange as tb.w_2).b.g() == null || target.getValue() == haptics as tb.i)
+                    ((onChange as androidx.navigation.NavController).b.g() == null || target.getValue() == haptics as androidx.navigation.NavBackStackEntry)
                 ) {
                     val registry: tb.i0_2 = itemList as ub.i
-                    for (item in selectedState.getValue() as List<tb.i>) {
+                    for (item in selectedState.getValue() as List<androidx.navigation.NavBackStackEntry>) {
                         registry.b().c(item)
                     }
                     // Remove every entry whose key differs from the current target's key.
@@ -118,7 +118,7 @@ class SelectionSyncSuspendLambda(
                                     if ((slot and 0xffL) < 128L) {
                                         val index = (group shl 3) + offset
                                         val key = sizes.b[index]
-                                        if (key as String? != (target.getValue() as tb.i).f) {
+                                        if (key as String? != (target.getValue() as androidx.navigation.NavBackStackEntry).f) {
                                             // Removes the entry: decrements the count, writes 254
                                             // into its slot byte and clears the key.
                                             sizes.e--

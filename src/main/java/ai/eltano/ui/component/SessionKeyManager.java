@@ -52,7 +52,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
      * Variant 1. state holds a ScribeScanUiState and label a CaseUiState; invoke reads both on
      * every call.
      */
-    public SessionKeyManager(tb.w_2 navController, ScribeConnectionViewModel scribeConnectionViewModel, DeviceViewModel deviceViewModel, ScribeFirmwareViewModel scribeFirmwareViewModel, Context context, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2) {
+    public SessionKeyManager(androidx.navigation.NavController navController, ScribeConnectionViewModel scribeConnectionViewModel, DeviceViewModel deviceViewModel, ScribeFirmwareViewModel scribeFirmwareViewModel, Context context, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2) {
         this.variant = 1;
         this.target = navController;
         this.content = scribeConnectionViewModel;
@@ -191,7 +191,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
             }
             default: {
                 int i3 = ((Integer) obj2).intValue();
-                tb.w_2 navController = (tb.w_2) this.target;
+                androidx.navigation.NavController navController = (androidx.navigation.NavController) this.target;
                 ScribeConnectionViewModel scribeConnectionViewModel = (ScribeConnectionViewModel) this.content;
                 DeviceViewModel deviceViewModel = (DeviceViewModel) this.handler;
                 ScribeFirmwareViewModel scribeFirmwareViewModel = (ScribeFirmwareViewModel) this.firstExtra;

@@ -18,7 +18,7 @@ class DetailAnimatedContent(
     val viewModel: DetailViewModel,
     val thirdMenuState: androidx.compose.runtime.MutableState<*>,
     val card: CardItem,
-    val navigator: tb.w_2,
+    val navigator: androidx.navigation.NavController,
     val discussViewModel: DiscussViewModel,
     val menuValue: d5.w2_2,
     val fourthMenuState: androidx.compose.runtime.MutableState<*>,

@@ -44,7 +44,7 @@ class DetailContent(
     val isOwner: Boolean,
     val menuState: DetailMenuState,
     val card: CardItem,
-    val shareTarget: tb.w_2,
+    val shareTarget: androidx.navigation.NavController,
     audioState: d5.a1_2,
     val bookmarkState: d5.a1_2,
     val pinState: d5.a1_2,

@@ -23,7 +23,7 @@ public final class DetailContentComposable implements kotlin.jvm.functions.Funct
     public final x0.d0_2 menuState;
     public final int $r8$classId;
     public final androidx.compose.ui.Modifier modifier;
-    public final tb.w_2 navController;
+    public final androidx.navigation.NavController navController;
     public final Function1 onAction;
     public final kotlin.jvm.functions.Function0 onDismiss;
     public final kotlin.jvm.functions.Function0 onHide;
@@ -33,7 +33,7 @@ public final class DetailContentComposable implements kotlin.jvm.functions.Funct
     public final x0.a4_2 sheetViewModel;
     public final String title;
 
-    public DetailContentComposable(tb.w_2 navController, CardItem cardItem, String str, kotlin.jvm.functions.Function0 function0, Function1 onAction, kotlin.jvm.functions.Function4 function2, kotlin.jvm.functions.Function0 function02, String str2, androidx.compose.animation.SharedTransitionScope animationParams, androidx.compose.ui.Modifier modifier2, boolean z, DetailViewModel detailViewModel, AudioPlaybackViewModel audioPlaybackViewModel, t0.y_2 askState, x0.v2_2 discussViewModel, x0.n_2 cardCreationViewModel, x0.d0_2 sheetState, x0.a4_2 uploadViewModel, x0.k3_2 recordingViewModel, boolean z2, int i, int i2, int i3, int i4) {
+    public DetailContentComposable(androidx.navigation.NavController navController, CardItem cardItem, String str, kotlin.jvm.functions.Function0 function0, Function1 onAction, kotlin.jvm.functions.Function4 function2, kotlin.jvm.functions.Function0 function02, String str2, androidx.compose.animation.SharedTransitionScope animationParams, androidx.compose.ui.Modifier modifier2, boolean z, DetailViewModel detailViewModel, AudioPlaybackViewModel audioPlaybackViewModel, t0.y_2 askState, x0.v2_2 discussViewModel, x0.n_2 cardCreationViewModel, x0.d0_2 sheetState, x0.a4_2 uploadViewModel, x0.k3_2 recordingViewModel, boolean z2, int i, int i2, int i3, int i4) {
         // Both branches of invoke make the same call, so the value of $r8$classId does not change
         // behaviour here.
         this.$r8$classId = i4;

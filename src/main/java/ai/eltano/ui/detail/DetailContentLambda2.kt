@@ -80,7 +80,7 @@ class DetailContentLambda2 private constructor(
      * viewModel to onAction.
      */
     constructor(
-        host: tb.w_2,
+        host: androidx.navigation.NavController,
         viewModel: CardScreenViewModel,
         editor: CardEditor,
         callback: wl.a_2,
@@ -459,7 +459,7 @@ class DetailContentLambda2 private constructor(
             }
 
             else -> {
-                val host = model as tb.w_2
+                val host = model as androidx.navigation.NavController
                 val viewModel = onAction as CardScreenViewModel
                 val editor = cardState as CardEditor
                 val callback = uiState as wl.a_2

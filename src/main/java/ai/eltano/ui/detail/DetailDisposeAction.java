@@ -101,14 +101,14 @@ public final class DetailDisposeAction implements d5.i0_2 {
                 ((u1.a_2) obj2).b((t1.h_2) obj);
                 break;
             case 14:
-                ((tb.i) obj2).h.j_2.c((ub.k_2) obj);
+                ((androidx.navigation.NavBackStackEntry) obj2).h.j_2.c((ub.k_2) obj);
                 break;
             case 15:
                 // Walks the list held at dispose time, not the list that existed when the effect
                 // started.
                 Iterator it = ((List) ((androidx.compose.runtime.State) obj2).getValue()).iterator();
                 while (it.hasNext()) {
-                    ((ub.i) obj).b().c((tb.i) it.next());
+                    ((ub.i) obj).b().c((androidx.navigation.NavBackStackEntry) it.next());
                 }
                 break;
             case 16:

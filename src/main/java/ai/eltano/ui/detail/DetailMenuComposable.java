@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function1;
 public final class DetailMenuComposable implements kotlin.jvm.functions.Function2 {
     public final androidx.compose.runtime.MutableState cardState;
     public final androidx.compose.runtime.MutableState menuState;
-    public final tb.w_2 owner;
+    public final androidx.navigation.NavController owner;
     public final DetailViewModel viewModel;
     public final int $r8$classId;
 
-    public DetailMenuComposable(int i, DetailViewModel detailViewModel, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, tb.w_2 navController) {
+    public DetailMenuComposable(int i, DetailViewModel detailViewModel, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, androidx.navigation.NavController navController) {
         this.$r8$classId = i;
         this.cardState = mutableState;
         this.viewModel = detailViewModel;

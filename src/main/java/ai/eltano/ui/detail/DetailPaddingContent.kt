@@ -46,7 +46,7 @@ class DetailPaddingContent(
     val nestedCardState: d5.a1_2,
     val haptics: f6.a_2,
     audioState: d5.a1_2,
-    val shareTarget: tb.w_2,
+    val shareTarget: androidx.navigation.NavController,
     val downloadState: d5.a1_2,
     val bookmarkState: d5.a1_2,
 ) : Function3<Any?, Any?, Any?, Any?> {

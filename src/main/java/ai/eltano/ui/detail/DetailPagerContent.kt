@@ -68,7 +68,7 @@ fun PagerScope.DetailPagerPage(
     isTransformOverlayOpen: MutableState<Boolean>,
     playbackState: AudioPlayerUiState,
     isPlayerBarHidden: State<Boolean>,
-    navController: tb.w_2,
+    navController: androidx.navigation.NavController,
     isParentSelected: MutableState<Boolean>,
     discussHint: MutableState<String>
 ) {

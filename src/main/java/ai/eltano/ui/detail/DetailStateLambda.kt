@@ -172,7 +172,7 @@ class DetailStateLambda private constructor(
                 val scope = input as m3.v_2
                 val transform: m3.k0_2
                 if ((visibleEntries.value as List<*>).contains(scope.c())) {
-                    val initialId = (scope.c() as tb.i).f
+                    val initialId = (scope.c() as androidx.navigation.NavBackStackEntry).f
                     val index = zIndices.b(initialId)
                     var zIndex: Float
                     // The initial entry's recorded z-index is reused. If none is recorded, it is
@@ -186,7 +186,7 @@ class DetailStateLambda private constructor(
                     // Between different entries, the target goes one above the initial entry. It
                     // goes one below when navigator.c or the predictive-back flag is true. For
                     // example, an initial z-index of 0 gives 1 forward and -1 back.
-                    if ((scope.a() as tb.i).f != (scope.c() as tb.i).f) {
+                    if ((scope.a() as androidx.navigation.NavBackStackEntry).f != (scope.c() as androidx.navigation.NavBackStackEntry).f) {
                         if (!(navigator.c.value as Boolean) && !(state.value as Boolean)) {
                             zIndex += 1.0f
                         } else {
@@ -195,7 +195,7 @@ class DetailStateLambda private constructor(
                     }
                     // The target's z-index is stored even when both entries match, where it equals
                     // the initial value.
-                    zIndices.d((scope.a() as tb.i).f, zIndex)
+                    zIndices.d((scope.a() as androidx.navigation.NavBackStackEntry).f, zIndex)
                     transform = m3.k0_2(
                         enterTransition(scope) as m3.b1_2,
                         exitTransition(scope) as m3.c1_2,

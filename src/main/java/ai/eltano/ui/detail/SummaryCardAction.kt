@@ -25,7 +25,7 @@ class SummaryCardAction private constructor(
         card: CardItem,
         pageState: c4.v_2,
         panelViewModel: RecordingPanelViewModel,
-        navController: tb.w_2
+        navController: androidx.navigation.NavController
     ) : this(2, card, panelViewModel, navController)
 
     constructor(
@@ -85,15 +85,15 @@ class SummaryCardAction private constructor(
             else -> {
                 val card = target as CardItem
                 val panelViewModel = viewModel as RecordingPanelViewModel
-                val navController = source as tb.w_2
+                val navController = source as androidx.navigation.NavController
                 val cardId = card.id
                 // If the "main" entry cannot be looked up, the error is swallowed and the card id
                 // is not handed over. The panel still closes and navigation still happens.
-                val entry = runCatching { navController.a("main") }.getOrNull() as tb.i?
+                val entry = runCatching { navController.a("main") }.getOrNull() as androidx.navigation.NavBackStackEntry?
                 entry?.b()?.e(cardId, "regenerate_summary_card_id")
                 panelViewModel.closePanel()
                 // The route becomes "summary_preference_setup/structure".
-                tb.w_2.d("summary_preference_setup/" + "structure", navController)
+                androidx.navigation.NavController.d("summary_preference_setup/" + "structure", navController)
             }
         }
         return Unit

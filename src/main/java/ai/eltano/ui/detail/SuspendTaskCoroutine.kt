@@ -665,7 +665,7 @@ object SuspendTaskCoroutine {
     suspend fun animateSyncState(
         coroutineScope: CoroutineScope,
         transitionState: n3.c1_2,
-        targetState: tb.i,
+        targetState: androidx.navigation.NavBackStackEntry,
         transition: n3.s1_2,
     ) {
         val currentState = transitionState.d

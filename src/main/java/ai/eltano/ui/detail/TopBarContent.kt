@@ -20,7 +20,7 @@ class TopBarContent(
     val isFavorite: Boolean,
     val viewModel: DetailViewModel,
     val cardItem: CardItem?,
-    val navController: tb.w_2,
+    val navController: androidx.navigation.NavController,
     val panelViewModel: RecordingPanelViewModel,
     val summaryState: d5.w2_2,
     val shareDialogVisible: d5.a1_2,

@@ -110,7 +110,7 @@ class MarkdownCallback : () -> Any {
             1 -> {
                 val recordingViewModel = first as RecordingViewModel
                 val discussViewModel = second as DiscussViewModel
-                val navController = third as tb.w_2
+                val navController = third as androidx.navigation.NavController
                 val showExitConfirmDialogState = fourth as androidx.compose.runtime.MutableState<Boolean>
                 // When flag is set, the confirm dialog is shown and nothing else happens.
                 // Otherwise recording is cancelled and discussion deactivated before navigating.
