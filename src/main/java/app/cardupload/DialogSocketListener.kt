@@ -7,7 +7,6 @@ import com.squareup.moshi.JsonAdapter
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import pm.WebSocketHandle
 
 /**
  * DialogSocketListener类：WebSocket监听器
@@ -29,7 +28,7 @@ class DialogSocketListener(
      * @param code 关闭状态码
      * @param reason 关闭原因描述
      */
-    override fun onClosed(webSocket: WebSocketHandle, code: Int, reason: String) {
+    override fun onClosed(webSocket: WebSocketSender, code: Int, reason: String) {
         Timber.i("WebSocket连接已关闭: $connectionId, code=$code, reason=$reason")
 
         // 从仓库中移除连接
@@ -49,7 +48,7 @@ class DialogSocketListener(
     override fun onFailure(
         webSocket: WebSocketSender,
         t: Throwable,
-        response: pm.HttpResponse?
+        response: okhttp3.Response?
     ) {
         Timber.e(t, "WebSocket连接失败: " + response?.message)
         // A CompletableDeferred keeps only its first completion, so this takes effect only if
@@ -76,7 +75,7 @@ class DialogSocketListener(
      * @param webSocket WebSocket连接对象
      * @param text 服务端返回的JSON文本
      */
-    override fun onMessage(webSocket: WebSocketHandle, text: String) {
+    override fun onMessage(webSocket: WebSocketSender, text: String) {
         Timber.i("DialogV2Service 收到WebSocket消息: $text")
         try {
             // 使用v2版本响应适配器解析JSON响应
@@ -129,8 +128,8 @@ class DialogSocketListener(
      * @param response WebSocket握手响应对象
      */
     override fun onOpen(
-        webSocket: WebSocketHandle,
-        response: pm.HttpResponse
+        webSocket: WebSocketSender,
+        response: okhttp3.Response
     ) {
         Timber.i("DialogV2Service WebSocket连接已建立: $connectionId")
         // A later complete(false) from onFailure is ignored once this has completed the deferred.

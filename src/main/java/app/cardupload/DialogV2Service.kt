@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import timber.log.Timber
-import pm.HttpRequestBuilder
+import okhttp3.Request
 import websocket.WebSocketConnector
 
 /**
@@ -138,7 +138,7 @@ class DialogV2Service(
         val origin = url.replace("wss://", "https://")
             .replace("ws://", "http://")
             .let { if (it.indexOf('/', 8) > 0) it.substring(0, it.indexOf('/', 8)) else it }
-        val request = HttpRequestBuilder().apply {
+        val request = Request.Builder().apply {
             url(url)
             TraceHeaders.addTraceHeader(this, traceId)
             header("Origin", origin)

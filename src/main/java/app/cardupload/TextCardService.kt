@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.MutableStateFlow
 import state.SharedState
 import okhttp3.WebSocket
-import pm.a0_2
+import okhttp3.Request
 import websocket.WebSocketConnector
 import java.io.IOException
 import java.net.URLEncoder
@@ -68,7 +68,7 @@ class TextCardService(
         // The session id is masked so it never reaches the log.
         SharedState.DEFAULT_KEY.debug("TextCardService createTextCard wsUrl=${wsUrl.replace(sessionId, "***")}")
         val httpUrl = withHttpScheme(baseUrl)
-        val builder = a0_2()
+        val builder = Request.Builder()
             .url(wsUrl)
         // Only card creation sends the trace header; the regenerate and category calls do not.
         TraceHeaders.addTraceHeader(builder, traceId)
@@ -127,7 +127,7 @@ class TextCardService(
                 "sourceMediaId=$sourceMediaId, isGenerateSummaryImage=$isGenerateSummaryImage"
         )
         val httpUrl = withHttpScheme(baseUrl)
-        val builder = a0_2()
+        val builder = Request.Builder()
             .url(wsUrl)
             .addHeader("Origin", httpUrl)
             .addHeader("User-Agent", "Android TextCardWebSocket Client")
@@ -167,7 +167,7 @@ class TextCardService(
                 "sourceMediaId=null, isGenerateSummaryImage=$isGenerateSummaryImage"
         )
         val httpUrl = withHttpScheme(baseUrl)
-        val builder = a0_2()
+        val builder = Request.Builder()
             .url(wsUrl)
             .addHeader("Origin", httpUrl)
             .addHeader("User-Agent", "Android TextCardWebSocket Client")
@@ -216,7 +216,7 @@ class TextCardService(
                 "mediaId=$mediaId, sourceMediaId=$sourceMediaId"
         )
         val httpUrl = withHttpScheme(baseUrl)
-        val builder = a0_2()
+        val builder = Request.Builder()
             .url(wsUrl)
             .addHeader("Origin", httpUrl)
             .addHeader("User-Agent", "Android TextCardWebSocket Client")

@@ -332,7 +332,7 @@ abstract class RecordingUtils {
         }
 
         @JvmStatic
-        fun buildNetworkResponse(response: pm.h0_2): ne.r {
+        fun buildNetworkResponse(response: okhttp3.Response): ne.r {
             val statusCode = response.d
             val requestTime = response.k
             val responseTime = response.l
@@ -350,11 +350,11 @@ abstract class RecordingUtils {
         }
 
         @JvmStatic
-        suspend fun toHttpRequest(request: ne.q_2): pm.b0_2 {
-            val requestBuilder = pm.a0_2()
+        suspend fun toHttpRequest(request: ne.q_2): okhttp3.Request {
+            val requestBuilder = okhttp3.Request.Builder()
             requestBuilder.g(request.a)
             requestBuilder.e(request.b, null)
-            val headersBuilder = pm.o()
+            val headersBuilder = okhttp3.Headers.Builder()
             // Each value is added on its own, so a key with several values keeps all of them.
             for ((key, values) in request.c.a) {
                 for (value in values) {

@@ -798,13 +798,13 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
          * "tlsv1.2", throws.
          */
         @JvmStatic
-        public fun parseTlsVersion(javaName: String): pm.n0_2 {
+        public fun parseTlsVersion(javaName: String): okhttp3.TlsVersion {
             return when (javaName) {
-                "SSLv3" -> pm.n0_2.SSL_3_0
-                "TLSv1" -> pm.n0_2.TLS_1_0
-                "TLSv1.1" -> pm.n0_2.TLS_1_1
-                "TLSv1.2" -> pm.n0_2.TLS_1_2
-                "TLSv1.3" -> pm.n0_2.TLS_1_3
+                "SSLv3" -> okhttp3.TlsVersion.SSL_3_0
+                "TLSv1" -> okhttp3.TlsVersion.TLS_1_0
+                "TLSv1.1" -> okhttp3.TlsVersion.TLS_1_1
+                "TLSv1.2" -> okhttp3.TlsVersion.TLS_1_2
+                "TLSv1.3" -> okhttp3.TlsVersion.TLS_1_3
                 else -> throw IllegalArgumentException(
                     "Unexpected TLS version: $javaName"
                 )

@@ -62,7 +62,7 @@ class TaskRunner(
             6 -> {
                 val builder = (captured as b.j0_2).b_4.a()
                 builder.c.removeAll(ValueMapper(13) as (Any?) -> Boolean)
-                pm.y_2(builder)
+                okhttp3.OkHttpClient(builder)
             }
             7 -> {
                 (captured as t1.k_2).J(b1.a_2.g)

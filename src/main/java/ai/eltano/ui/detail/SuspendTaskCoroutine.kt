@@ -586,7 +586,7 @@ object SuspendTaskCoroutine {
         }
     }
 
-    suspend fun uploadLogZip(feedbackViewModel: FeedbackViewModel, httpClient: pm.y_2): AttachmentInfo? {
+    suspend fun uploadLogZip(feedbackViewModel: FeedbackViewModel, httpClient: okhttp3.OkHttpClient): AttachmentInfo? {
         try {
             val logsDir = File(feedbackViewModel.application.filesDir, "logs")
             val cacheDir = feedbackViewModel.application.cacheDir
