@@ -25,7 +25,7 @@ import state.SortState
  * both places, in the same position.
  */
 internal class AnimatedDiscussContent(
-    private val cardProvider: z4.l5_2,
+    private val cardProvider: androidx.compose.material3.SheetState,
     private val lifecycleScope: CoroutineScope,
     private val parentBackHandler: SettingsViewModel,
     private val taskDetailViewModel: MutableState<Any?>,

@@ -494,11 +494,11 @@ class DispatchLambda(
             }
 
             26 -> {
-                val sheetState = target as z4.l5_2
+                val sheetState = target as androidx.compose.material3.SheetState
                 val scope = arg as CoroutineScope
                 // Launches the animation only when the sheet's confirm callback accepts
                 // PartiallyExpanded. The result is true either way.
-                if ((sheetState.d.d as (Any?) -> Any?).invoke(z4.m5_2.PartiallyExpanded) as Boolean) {
+                if ((sheetState.d.d as (Any?) -> Any?).invoke(androidx.compose.material3.SheetValue.PartiallyExpanded) as Boolean) {
                     scope.launch(block = DetailLoadingLambda(sheetState, null, 18))
                 }
                 true

@@ -211,16 +211,16 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         // follows whichever color was chosen.
                         long contentColor = z4.g0_2.b(buttonColor, composer);
                         androidx.compose.material3.ColorScheme colorScheme = (androidx.compose.material3.ColorScheme) composer.consume(colorSchemeLocal);
-                        z4.m2_2 defaultButtonColors = colorScheme.d0;
+                        androidx.compose.material3.ButtonColors defaultButtonColors = colorScheme.d0;
                         // Default button colors are computed once per color scheme object and
                         // stored in its d0 field. Later passes with the same scheme reuse them.
                         if (defaultButtonColors == null) {
-                            defaultButtonColors = new z4.m2_2(z4.g0_2.c(colorScheme, c5.s_2.a), z4.g0_2.c(colorScheme, c5.s_2.f),
+                            defaultButtonColors = new androidx.compose.material3.ButtonColors(z4.g0_2.c(colorScheme, c5.s_2.a), z4.g0_2.c(colorScheme, c5.s_2.f),
                                     y5.p_2.c(z4.g0_2.c(colorScheme, c5.s_2.b), c5.s_2.c),
                                     y5.p_2.c(z4.g0_2.c(colorScheme, c5.s_2.d), c5.s_2.e));
                             colorScheme.d0 = defaultButtonColors;
                         }
-                        z4.m2_2 buttonColors = defaultButtonColors.a(buttonColor, contentColor, plainColor, plainColor);
+                        androidx.compose.material3.ButtonColors buttonColors = defaultButtonColors.a(buttonColor, contentColor, plainColor, plainColor);
                         // Uses | rather than || so that both f() calls run on every pass, even
                         // when the first already reports a change.
                         boolean callbacksChanged = composer.changedInstance(onSend) | composer.changedInstance(onSent);

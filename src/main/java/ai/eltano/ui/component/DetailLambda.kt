@@ -136,7 +136,7 @@ class DetailLambda private constructor(
         modifier: androidx.compose.ui.Modifier,
         enabled: Boolean,
         shape: androidx.compose.ui.graphics.Shape,
-        colors: z4.m2_2,
+        colors: androidx.compose.material3.ButtonColors,
         changed: Int,
     ) : this(
         kind = 6,
@@ -280,7 +280,7 @@ class DetailLambda private constructor(
                 val onClick = cardItem as () -> Unit
                 val modifier = extra1 as androidx.compose.ui.Modifier
                 val shape = cardDetailViewModel as androidx.compose.ui.graphics.Shape
-                val colors = onCardClick as z4.m2_2
+                val colors = onCardClick as androidx.compose.material3.ButtonColors
                 val composer = p1 as androidx.compose.runtime.Composer
                 u4_2.f(onClick, modifier, isSelectionMode, shape, colors, composer, d5.t_2.G(1572913))
             }

@@ -58,9 +58,9 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
     }
 
     /**
-     * kind 3: text holds an androidx.compose.ui.Modifier, subtitle a androidx.compose.ui.graphics.Shape and callback a z4.m2_2.
+     * kind 3: text holds an androidx.compose.ui.Modifier, subtitle a androidx.compose.ui.graphics.Shape and callback a androidx.compose.material3.ButtonColors.
      */
-    public DispatchLambda(kotlin.jvm.functions.Function0 intIteratorHost, androidx.compose.ui.Modifier entityListRef, boolean textRef, androidx.compose.ui.graphics.Shape gvkHost, z4.m2_2 infoHost, int metaDatsRef) {
+    public DispatchLambda(kotlin.jvm.functions.Function0 intIteratorHost, androidx.compose.ui.Modifier entityListRef, boolean textRef, androidx.compose.ui.graphics.Shape gvkHost, androidx.compose.material3.ButtonColors infoHost, int metaDatsRef) {
         this.kind = 3;
         this.onClick = intIteratorHost;
         this.text = entityListRef;
@@ -107,7 +107,7 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
             default:
                 androidx.compose.ui.Modifier rangeReached2 = (androidx.compose.ui.Modifier) this.text;
                 androidx.compose.ui.graphics.Shape roomReached = (androidx.compose.ui.graphics.Shape) this.subtitle;
-                z4.m2_2 offSet = (z4.m2_2) this.callback;
+                androidx.compose.material3.ButtonColors offSet = (androidx.compose.material3.ButtonColors) this.callback;
                 androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) arg1;
                 ((Integer) arg2).getClass();
                 int raw = d5.t_2.G(this.flags | 1);

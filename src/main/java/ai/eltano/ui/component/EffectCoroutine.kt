@@ -32,7 +32,7 @@ class EffectCoroutine(val state: Any?, val value: Float, val target: Any?, val k
     override suspend fun invoke(scope: CoroutineScope): Unit {
         when (kind) {
             0 -> {
-                val s = state as z4.l5_2
+                val s = state as androidx.compose.material3.SheetState
                 snapshotFlow(SnapshotValueLambda(value, 1, s)).collect(UploadEventHandler(target as MutableFloatState, 1))
             }
             1 -> {

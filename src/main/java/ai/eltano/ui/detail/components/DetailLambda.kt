@@ -80,7 +80,7 @@ class DetailLambda(
         val partial = params as () -> Boolean
         val isLoading = item as () -> Boolean
         val onDismiss = viewModel as Function1<String, Unit>
-        return z4.l5_2(enabled, partial, isLoading, p1 as z4.m5_2, onDismiss)
+        return androidx.compose.material3.SheetState(enabled, partial, isLoading, p1 as androidx.compose.material3.SheetValue, onDismiss)
       }
     }
     // Only the else branch returns its own result. Every other kind yields Unit.
