@@ -1,6 +1,4 @@
-// The material3 Typography and ColorScheme under the minified build's names, for Kotlin files:
-// typealiases z4.d8_2 / ui.sheet.state.d8_2 = Typography, z4.f0_2 / ui.sheet.state.f0_2 = ColorScheme
-// (stubs/z4/Material3Aliases.kt, stubs/ui/sheet/state/Material3Aliases.kt), and their minified field names
+// The material3 Typography and ColorScheme under their minified field names
 // (constructor order: Typography a displayLarge .. o labelSmall; ColorScheme a primary .. w error ..).
 // Java calls these as composejoin.Material3Fields.getK(typography) etc. Colors are packed longs.
 @file:JvmName("Material3Fields")

@@ -13,7 +13,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
-import ui.sheet.state.e5_2;
+import androidx.compose.material3.Shapes;
 import ui.sheet.state.f5_2;
 import ui.sheet.state.x7_2;
 
@@ -175,7 +175,7 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
                     androidx.compose.ui.Modifier sized = androidx.compose.foundation.layout.b_2.m(r5.o.a, size);
                     float borderWidth = selected ? (float) 2 : 0;
                     p3.s_2 border = p3.l_2.a(selected ? y5.p_2.e : y5.p_2.i, borderWidth);
-                    f4.d_2 shape = ((e5_2) rowComposer.consume(f5_2.a)).d;
+                    f4.d_2 shape = ((Shapes) rowComposer.consume(f5_2.a)).d;
                     h1.a_2.b(48, 0, rowComposer, label, p3.l_2.i(sized, border.a, border.b, shape));
                     // Paired with the `f0` call that opened this row's node.
                     rowComposer.endNode();

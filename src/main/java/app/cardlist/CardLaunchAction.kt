@@ -7,11 +7,11 @@ import app.obvilia.SettingsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.navigation.LambdaDispatcher
-import ui.sheet.state.l5_2
+import androidx.compose.material3.SheetState
 
 class CardLaunchAction(
     private val scope: CoroutineScope,
-    private val navigator: l5_2,
+    private val navigator: SheetState,
     private val refresher: SettingsViewModel,
     private val state: d5.a1_2,
     private val variant: Int,

@@ -45,14 +45,14 @@ import subtitle.SubtitleController
 import text.TextLambdas
 import theme.AppColors
 import theme.ThemeLocals
-import ui.sheet.state.l5_2
+import androidx.compose.material3.SheetState
 
 /**
  * Draws the home detail screen from the states passed in. invoke casts its three arguments to
  * androidx.compose.foundation.layout.PaddingValues, androidx.compose.runtime.Composer and Int, so arguments of any other type throw ClassCastException.
  */
 class DetailScreenContent(
-    val navigator: l5_2,
+    val navigator: SheetState,
     val scope: CoroutineScope,
     val subtitleState: SubtitleController,
     val titleState: d5.w2_2,

@@ -6,7 +6,7 @@ import timber.log.Timber
 import androidx.compose.ui.layout.LayoutCoordinates as d0_2
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.unit.toSize
-import ui.sheet.state.m5_2
+import androidx.compose.material3.SheetValue
 
 /**
  * 按 [kind] 分派的单参数回调，多数分支把收到的值写入 [state]。
@@ -61,10 +61,10 @@ class StateSetter<T : Any>(
                 state.value = focusState.isFocused as T
             }
             7 -> {
-                val value = value as m5_2
+                val value = value as SheetValue
                 // Any value other than Hidden returns true; Hidden is accepted only while the
                 // state is true.
-                return (value != m5_2.Hidden || (state.value as Boolean))
+                return (value != SheetValue.Hidden || (state.value as Boolean))
             }
             8 -> {
                 val size = value as androidx.compose.ui.unit.IntSize

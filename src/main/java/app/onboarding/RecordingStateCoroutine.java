@@ -35,13 +35,13 @@ import state.c_2;
 
 import app.work.WorkTypes;
 
-import ui.sheet.state.l5_2;
-import ui.sheet.state.m5_2;
+import androidx.compose.material3.SheetState;
+import androidx.compose.material3.SheetValue;
 
 /**
  * One coroutine body serves six kinds, and receiver and argument are cast differently for each.
  * Kind 0 takes a Context and a callback, 1 a ScribeConnectionViewModel and a BluetoothDevice, 2 an
- * l5_2 and an MutableState, 3 two MutableState, 4 a RecordingViewModel and a CardCallbackHandler, and 5 a
+ * SheetState and an MutableState, 3 two MutableState, 4 a RecordingViewModel and a CardCallbackHandler, and 5 a
  * RecordingViewModel and a ComponentLambda. A kind paired with the wrong objects fails with
  * ClassCastException.
  */
@@ -98,7 +98,7 @@ public final class RecordingStateCoroutine extends nl.i implements kotlin.jvm.fu
                 RecordingStateCoroutine coroutine = new RecordingStateCoroutine(viewModel, device, this.enabled, continuation);
                 return coroutine;
             case 2:
-                return new RecordingStateCoroutine(2, (l5_2) this.receiver, (MutableState) this.argument, continuation, this.enabled);
+                return new RecordingStateCoroutine(2, (SheetState) this.receiver, (MutableState) this.argument, continuation, this.enabled);
             case 3:
                 return new RecordingStateCoroutine(3, (MutableState) this.receiver, (MutableState) this.argument, continuation, this.enabled);
             case 4:
@@ -198,7 +198,7 @@ public final class RecordingStateCoroutine extends nl.i implements kotlin.jvm.fu
                 // otherwise leaves it unchanged.
                 if (!z) {
                     mutableState.setValue(Boolean.FALSE);
-                } else if (((l5_2) obj2).c() == m5_2.Expanded) {
+                } else if (((SheetState) obj2).c() == SheetValue.Expanded) {
                     mutableState.setValue(Boolean.TRUE);
                 }
                 return unit;

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.Density
 import app.eltano.coroutines.o1_2
 import recording.RecordingTaskRunner
 import app.navigation.j
-import ui.sheet.state.l5_2
+import androidx.compose.material3.SheetState
 import java.time.LocalTime
 import kotlin.jvm.functions.Function0
 
@@ -27,7 +27,7 @@ class BluetoothCoroutine {
         coordinator.recoverPersistedTransform(queue, enabled)
     }
 
-    suspend fun collectSheetHidden(sheetState : l5_2, onHidden : Function0<Unit>, enabled : Boolean) {
+    suspend fun collectSheetHidden(sheetState : SheetState, onHidden : Function0<Unit>, enabled : Boolean) {
         t_2.E(StateFlowProvider(sheetState, 0)).collect(
             HiddenStateCollector(onHidden, enabled)
         )

@@ -16,7 +16,7 @@ import ui.palette.ListState;
 import ui.palette.TagEditorScreens;
 
 import androidx.compose.material3.Typography;
-import ui.sheet.state.e5_2;
+import androidx.compose.material3.Shapes;
 import androidx.compose.material3.ColorScheme;
 import ui.sheet.state.l6_2;
 import ui.sheet.state.u4_2;
@@ -117,7 +117,7 @@ public final class UiLambda implements kotlin.jvm.functions.Function2 {
                 break;
             case 2:
                 ColorScheme colorSchemeHolder = (ColorScheme) this.arg1;
-                e5_2 layoutScope = (e5_2) this.arg2;
+                Shapes layoutScope = (Shapes) this.arg2;
                 Typography themeHolder = (Typography) this.arg3;
                 composer = (androidx.compose.runtime.Composer) obj;
                 intValue = ((Integer) changed).intValue();

@@ -38,8 +38,8 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.Calendar
-import ui.sheet.state.l5_2
-import ui.sheet.state.m5_2
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.SheetValue
 
 /**
  * One class serves many actions, selected by kind. Each kind reads the four slots as different
@@ -349,7 +349,7 @@ class ComponentActionTask private constructor(
                 val isVisible = primary as MutableState<Boolean>
                 val onLogout = secondary as () -> Unit
                 val coroutineScope = tertiary as CoroutineScope
-                val sheetState = quaternary as l5_2
+                val sheetState = quaternary as SheetState
                 // onLogout runs before the sheet coroutine is launched. The launch is not awaited.
                 ts.c_2.a.b("onDeleteAccount onLogout")
                 isVisible.value = false
@@ -364,7 +364,7 @@ class ComponentActionTask private constructor(
             }
 
             13 -> {
-                val sheetState = secondary as l5_2
+                val sheetState = secondary as SheetState
                 val duration = tertiary as n3.f1_2
                 val hideUses = primary as n3.f1_2
                 val flow = quaternary as n3.f1_2
@@ -375,15 +375,15 @@ class ComponentActionTask private constructor(
             }
 
             else -> {
-                val targetState = secondary as l5_2
+                val targetState = secondary as SheetState
                 val coroutineScope = tertiary as CoroutineScope
                 val flow = primary as n3.d_2
                 val justHidden = quaternary as () -> Unit
                 // The first branch runs only when the sheet is expanded and has a partially
                 // expanded anchor. Its two launches run concurrently with no ordering between
                 // them.
-                if (targetState.c() == m5_2.Expanded && targetState.d.f().a.containsKey(
-                        m5_2.PartiallyExpanded,
+                if (targetState.c() == SheetValue.Expanded && targetState.d.f().a.containsKey(
+                        SheetValue.PartiallyExpanded,
                     )
                 ) {
                     coroutineScope.launch(

@@ -12,7 +12,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import ui.sheet.state.c7_2;
+import androidx.compose.material3.TextFieldColors;
 import ui.sheet.state.i4_2;
 import ui.sheet.state.u4_2;
 
@@ -151,7 +151,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         d5.x2_2 colorSchemeLocal = z4.g0_2.a;
                         // Every color slot gets plainColor except the four right after the null,
                         // which get accentColor.
-                        c7_2 textFieldColors = z4.w3_2.c((androidx.compose.material3.ColorScheme) composer.consume(colorSchemeLocal), composer)
+                        TextFieldColors textFieldColors = z4.w3_2.c((androidx.compose.material3.ColorScheme) composer.consume(colorSchemeLocal), composer)
                                 .a(plainColor, plainColor, plainColor, plainColor, plainColor, plainColor, plainColor,
                                 plainColor, plainColor, plainColor, null, accentColor, accentColor, accentColor,
                                 accentColor, plainColor, plainColor, plainColor, plainColor, plainColor, plainColor,

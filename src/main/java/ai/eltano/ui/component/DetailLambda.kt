@@ -8,7 +8,7 @@ import ai.eltano.ui.detail.components.OnClickCallback
 import ai.eltano.ui.detail.CardDetailViewModel
 import ai.eltano.ui.detail.SummaryCardAction
 import ai.eltano.ui.detail.AudioPlaybackViewModel
-import ui.sheet.state.c7_2
+import androidx.compose.material3.TextFieldColors
 import ui.sheet.state.f7_2
 import ui.sheet.state.u4_2
 
@@ -151,7 +151,7 @@ class DetailLambda private constructor(
         defaults: f7_2,
         enabled: Boolean,
         interactionSource: androidx.compose.foundation.interaction.MutableInteractionSource,
-        colors: c7_2,
+        colors: TextFieldColors,
         shape: androidx.compose.ui.graphics.Shape,
         changed: Int,
     ) : this(
@@ -287,7 +287,7 @@ class DetailLambda private constructor(
             else -> {
                 val defaults = cardItem as f7_2
                 val interactionSource = cardDetailViewModel as androidx.compose.foundation.interaction.MutableInteractionSource
-                val colors = onCardClick as c7_2
+                val colors = onCardClick as TextFieldColors
                 val shape = extra1 as androidx.compose.ui.graphics.Shape
                 val composer = p1 as androidx.compose.runtime.Composer
                 defaults.a(isSelectionMode, interactionSource, colors, shape, composer, d5.t_2.G(114822145))

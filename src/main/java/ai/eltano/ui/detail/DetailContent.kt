@@ -9,7 +9,7 @@ import viewmodel.DetailViewModel
 import viewmodel.PlaybackViewModel
 import ui.sheet.state.a8_2
 import ui.sheet.state.n7_2
-import ui.sheet.state.z7_2
+import androidx.compose.material3.TopAppBarColors
 
 /**
  * Detail column with a top bar (title and actions), then either the player bar when playbackSource
@@ -132,7 +132,7 @@ class DetailContent(
             // never start a swipe.
             val topBarModifier = headerModifier.x0(dragModifier)
             val windowInsets = x3.e0_2(0, 0)
-            val colors: z7_2 = a8_2.d((composer.consume(j1.a_2.b) as j1.b_2).b, composer)
+            val colors: TopAppBarColors = a8_2.d((composer.consume(j1.a_2.b) as j1.b_2).b, composer)
             val viewModel = detailViewModel
             z4.q_2.c(
                 l5.l_2.c(-1728559751, TopBarTitle(onTitleClick, titleAlpha, title, titleStyle), composer),

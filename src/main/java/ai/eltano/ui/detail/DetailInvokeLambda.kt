@@ -10,7 +10,7 @@ import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.Locale
-import ui.sheet.state.l5_2
+import androidx.compose.material3.SheetState
 
 /**
  * One zero-argument callback whose body is picked by kind: 0 copies the card's text, 1 launches a
@@ -38,7 +38,7 @@ class DetailInvokeLambda : () -> Any? {
      * Always kind 1. Unlike the general constructor, fourth holds the coroutine scope and third
      * holds a second state.
      */
-    constructor(fourth: CoroutineScope, first: l5_2, second: AuthViewModel, state: d5.a1_2, third: d5.a1_2) {
+    constructor(fourth: CoroutineScope, first: SheetState, second: AuthViewModel, state: d5.a1_2, third: d5.a1_2) {
         this.kind = 1
         this.fourth = fourth
         this.first = first
@@ -213,7 +213,7 @@ class DetailInvokeLambda : () -> Any? {
             }
             1 -> {
                 val scope = fourth as CoroutineScope
-                val loadingState = first as l5_2
+                val loadingState = first as SheetState
                 val authViewModel = second as AuthViewModel
                 val otherState = third as d5.a1_2
                 // The completion handler runs whether the loading job finishes, fails or is

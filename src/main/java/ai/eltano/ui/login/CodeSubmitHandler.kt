@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import ui.sheet.state.l5_2
+import androidx.compose.material3.SheetState
 
 /**
  * Callback with two bodies; variant selects between them, and the constructor decides what owner
@@ -52,7 +52,7 @@ class CodeSubmitHandler : Function1<Any?, Any?> {
       }
       else -> {
         val scope = owner as CoroutineScope
-        val sheetState = payload as l5_2
+        val sheetState = payload as SheetState
         // Both states are set before the sheet job starts, so the change takes effect even if the
         // job fails.
         firstState.value = false
@@ -63,7 +63,7 @@ class CodeSubmitHandler : Function1<Any?, Any?> {
     }
   }
 
-  constructor(scope: CoroutineScope, firstState: MutableState<Any?>, secondState: MutableState<Any?>, sheetState: l5_2) {
+  constructor(scope: CoroutineScope, firstState: MutableState<Any?>, secondState: MutableState<Any?>, sheetState: SheetState) {
     variant = 1
     owner = scope
     this.firstState = firstState

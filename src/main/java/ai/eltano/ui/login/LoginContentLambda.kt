@@ -21,10 +21,10 @@ import summary.SummarySingletons
 import summary.SummaryUiState
 import summarybuttons.SummaryButtons
 import x3.j1_2
-import ui.sheet.state.c7_2
-import ui.sheet.state.d8_2
+import androidx.compose.material3.TextFieldColors
+import androidx.compose.material3.Typography
 import ui.sheet.state.e8_2
-import ui.sheet.state.f0_2
+import androidx.compose.material3.ColorScheme
 import ui.sheet.state.f7_2
 import ui.sheet.state.g0_2
 import ui.sheet.state.h7_2
@@ -203,7 +203,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           val modifier = r5.o.a
           val title = h.o.i(modifier, spacing, composer, R.string.peronalized_summary_requirements, composer)
           val typography: x2_2 = e8_2.a
-          val baseStyle: v0_2 = (composer.consume(typography) as d8_2).e
+          val baseStyle: v0_2 = (composer.consume(typography) as Typography).e
           val weight = f7.l_2.f
           val titleStyle = v0_2.a(baseStyle, 0L, z3_2.w(26), weight, null, 0L, null, 0, z3_2.w(34), null, null, 16646137)
           n7_2.b(title, androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 0L, 0L, null, null, 0L, null,
@@ -240,7 +240,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           d5.t_2.D(composer, innerMaterialized, setModifier)
           val text = state.input.text
           val transparent = y5.p_2.i
-          val colors: c7_2 = f7_2.c(transparent, transparent, 0L, transparent, transparent, 0L, composer, 2147477455)
+          val colors: TextFieldColors = f7_2.c(transparent, transparent, 0L, transparent, transparent, 0L, composer, 2147477455)
           val fieldModifier = androidx.compose.foundation.layout.b_2.d(modifier, 1.0f)
           val columnScope = x3.w_2.a
           // Weight 1 lets the text field take the height left in the box after the counter.
@@ -256,7 +256,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
             4194168)
           // Character counter shown under the input, e.g. "120/1500".
           val counter = h.o.e(state.input.text.length, "/1500")
-          val counterStyle = v0_2.a((composer.consume(typography) as d8_2).l, y5.p_2.c, z3_2.w(12), null, null, 0L, null, 0,
+          val counterStyle = v0_2.a((composer.consume(typography) as Typography).l, y5.p_2.c, z3_2.w(12), null, null, 0L, null, 0,
             0L, null, null, 16777212)
           val counterModifier = columnScope.a(modifier, r5.c_2.o)
           val smallSpacing = 8f
@@ -383,11 +383,11 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
             h.o.l(errorKeyHash, composer, setKeyHash, composer, setKeyHashOnInsert)
             d5.t_2.D(composer, errorMaterialized, setModifier)
             val typography: x2_2 = e8_2.a
-            val titleStyle: v0_2 = (composer.consume(typography) as d8_2).f
-            n7_2.b("\u52a0\u8f7d\u5931\u8d25", null, (composer.consume(g0_2.a) as f0_2).w, 0L, null, null, 0L, null,
+            val titleStyle: v0_2 = (composer.consume(typography) as Typography).f
+            n7_2.b("\u52a0\u8f7d\u5931\u8d25", null, (composer.consume(g0_2.a) as ColorScheme).w, 0L, null, null, 0L, null,
               null, 0L, 0, false, 0, 0, null, titleStyle, composer, 6, 0, 131066)
             val message = messageState.value as String
-            val messageStyle: v0_2 = (composer.consume(typography) as d8_2).k
+            val messageStyle: v0_2 = (composer.consume(typography) as Typography).k
             n7_2.b(message, x3.c_2.G(modifier, 0.0f, 8f, 0.0f, 0.0f, 13), 0L, 0L, null, null, 0L, null,
               m7.k_2(3), 0L, 0, false, 0, 0, null, messageStyle, composer, 48, 0, 130044)
             // Closes the groups and nodes opened for the error box and column.

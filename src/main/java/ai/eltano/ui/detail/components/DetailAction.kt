@@ -4,7 +4,7 @@ import ai.eltano.server.model.SubTaskItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.cardlist.m1_2
-import ui.sheet.state.l5_2
+import androidx.compose.material3.SheetState
 
 /**
  * One no-argument action whose meaning is picked by type: 0 gets scope, sheet state and a
@@ -24,7 +24,7 @@ class DetailAction(
         showHeader
     )
 
-    constructor(hasTranscriptionHint: Boolean, scope: CoroutineScope, sheetState: l5_2) : this(
+    constructor(hasTranscriptionHint: Boolean, scope: CoroutineScope, sheetState: SheetState) : this(
         0,
         scope,
         sheetState,
@@ -35,7 +35,7 @@ class DetailAction(
         when (type) {
             0 -> {
                 val scope = first as CoroutineScope
-                val sheetState = second as l5_2
+                val sheetState = second as SheetState
                 // The sheet is hidden only when there is no transcription hint.
                 if (!flag) {
                     scope.launch { sheetState.hide() }

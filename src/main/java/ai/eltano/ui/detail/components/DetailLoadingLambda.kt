@@ -2,9 +2,9 @@ package ai.eltano.ui.detail.components
 
 import d5.t_2
 import app.cardlist.m2_2
-import ui.sheet.state.l5_2
+import androidx.compose.material3.SheetState
 
-class DetailLoadingLambda(private val source: l5_2, private val stateId: Int) {
+class DetailLoadingLambda(private val source: SheetState, private val stateId: Int) {
     // Each stateId selects which suspending action is run on the source.
     suspend fun invoke() {
         // Any id not listed falls back to f(), same as 11 and 18.
