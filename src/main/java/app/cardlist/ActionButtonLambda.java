@@ -38,10 +38,10 @@ public final class ActionButtonLambda implements Function2 {
                 } else {
                     CardListViewModel cardListViewModel = this.viewModel;
                     // Keyed on the view model only. The state captured when the action is first
-                    // built stays until the view model changes or the slot holds d5.n_2.a.
+                    // built stays until the view model changes or the slot holds Composer.Empty.
                     boolean changed = composer.changedInstance(cardListViewModel);
                     Object rememberedValue = composer.rememberedValue();
-                    if (changed || rememberedValue == d5.n_2.a) {
+                    if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new StateUpdateAction(cardListViewModel, this.state, 1);
                         composer.updateRememberedValue(rememberedValue);
                     }
@@ -58,7 +58,7 @@ public final class ActionButtonLambda implements Function2 {
                     CardListViewModel cardListViewModel2 = this.viewModel;
                     boolean changed2 = composer.changedInstance(cardListViewModel2);
                     Object rememberedValue2 = composer.rememberedValue();
-                    if (changed2 || rememberedValue2 == d5.n_2.a) {
+                    if (changed2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                         rememberedValue2 = new StateUpdateAction(cardListViewModel2, this.state, 2);
                         composer.updateRememberedValue(rememberedValue2);
                     }

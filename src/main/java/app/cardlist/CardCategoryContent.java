@@ -73,24 +73,24 @@ public final class CardCategoryContent implements Function2 {
                     composer.startReplaceGroup(-1065910290);
                     Modifier modifier = z3.a_2.a(this.cardLayout, b_2.d(r5.o.a, 1f));
                     // The click callback captures both onCardClick and the card. It is rebuilt
-                    // when either changes or when the stored value is d5.n_2.a.
+                    // when either changes or when the stored value is Composer.Empty.
                     boolean clickChanged = composer.changedInstance(this.onCardClick) | composer.changed(this.cardItem);
                     Object clickAction = composer.rememberedValue();
-                    if(clickChanged || clickAction == d5.n_2.a) {
+                    if(clickChanged || clickAction == Composer.Companion.getEmpty()) {
                         clickAction = new InvokeWithArgument(this.onCardClick, this.cardItem, 14);
                         composer.updateRememberedValue(clickAction);
                     }
 
                     boolean contentChanged = composer.changedInstance(this.innerContent) | composer.changed(this.cardItem);
                     Object contentCallback = composer.rememberedValue();
-                    if(contentChanged || contentCallback == d5.n_2.a) {
+                    if(contentChanged || contentCallback == Composer.Companion.getEmpty()) {
                         contentCallback = new BoundCallback(this.innerContent, this.cardItem, 7);
                         composer.updateRememberedValue(contentCallback);
                     }
 
                     boolean slotChanged = composer.changedInstance(this.cardSlot) | composer.changed(this.cardItem);
                     Object slotCallback = composer.rememberedValue();
-                    if(slotChanged || slotCallback == d5.n_2.a) {
+                    if(slotChanged || slotCallback == Composer.Companion.getEmpty()) {
                         slotCallback = new BooleanEventAdapter(this.cardSlot, this.cardItem, 1);
                         composer.updateRememberedValue(slotCallback);
                     }
@@ -98,7 +98,7 @@ public final class CardCategoryContent implements Function2 {
                     // This callback captures only onAction, so the card is not part of its check.
                     boolean actionChanged = composer.changedInstance(this.onAction);
                     Object actionCallback = composer.rememberedValue();
-                    if(actionChanged || actionCallback == d5.n_2.a) {
+                    if(actionChanged || actionCallback == Composer.Companion.getEmpty()) {
                         actionCallback = new d5.CardCallbackForwarder(6, this.onAction);
                         composer.updateRememberedValue(actionCallback);
                     }
@@ -113,21 +113,21 @@ public final class CardCategoryContent implements Function2 {
                     // modifier.
                     boolean clickChanged = composer.changedInstance(this.onCardClick) | composer.changed(this.cardItem);
                     Object clickAction = composer.rememberedValue();
-                    if(clickChanged || clickAction == d5.n_2.a) {
+                    if(clickChanged || clickAction == Composer.Companion.getEmpty()) {
                         clickAction = new InvokeWithArgument(this.onCardClick, this.cardItem, 15);
                         composer.updateRememberedValue(clickAction);
                     }
 
                     boolean contentChanged = composer.changedInstance(this.innerContent) | composer.changed(this.cardItem);
                     Object contentCallback = composer.rememberedValue();
-                    if(contentChanged || contentCallback == d5.n_2.a) {
+                    if(contentChanged || contentCallback == Composer.Companion.getEmpty()) {
                         contentCallback = new BoundCallback(this.innerContent, this.cardItem, 8);
                         composer.updateRememberedValue(contentCallback);
                     }
 
                     boolean actionChanged = composer.changedInstance(this.onAction);
                     Object actionCallback = composer.rememberedValue();
-                    if(actionChanged || actionCallback == d5.n_2.a) {
+                    if(actionChanged || actionCallback == Composer.Companion.getEmpty()) {
                         actionCallback = new d5.CardCallbackForwarder(7, this.onAction);
                         composer.updateRememberedValue(actionCallback);
                     }
@@ -156,14 +156,14 @@ public final class CardCategoryContent implements Function2 {
                     Modifier modifier = b_2.d(r5.o.a, 1f);
                     boolean clickChanged = composer.changedInstance(this.onCardClick) | composer.changed(this.cardItem);
                     Object clickAction = composer.rememberedValue();
-                    if(clickChanged || clickAction == d5.n_2.a) {
+                    if(clickChanged || clickAction == Composer.Companion.getEmpty()) {
                         clickAction = new InvokeWithArgument(this.onCardClick, this.cardItem, 16);
                         composer.updateRememberedValue(clickAction);
                     }
 
                     boolean actionChanged = composer.changedInstance(this.onAction);
                     Object actionCallback = composer.rememberedValue();
-                    if(actionChanged || actionCallback == d5.n_2.a) {
+                    if(actionChanged || actionCallback == Composer.Companion.getEmpty()) {
                         actionCallback = new d5.CardCallbackForwarder(8, this.onAction);
                         composer.updateRememberedValue(actionCallback);
                     }

@@ -39,7 +39,7 @@ public final class CardDetailLambda implements Function2 {
             // instance checks running on every pass.
             boolean changedInstance = composer.changedInstance(this.$viewModel) | composer.changedInstance(this.$queueItem);
             Object rememberedValue = composer.rememberedValue();
-            if (changedInstance || rememberedValue == d5.n_2.a) {
+            if (changedInstance || rememberedValue == Composer.Companion.getEmpty()) {
                 rememberedValue = new DetailTask(5, this.$viewModel, this.$queueItem);
                 composer.updateRememberedValue(rememberedValue);
             }
@@ -50,7 +50,7 @@ public final class CardDetailLambda implements Function2 {
             ProgressResult progressResult = (ProgressResult) ((Map) this.$cardMap$delegate.getValue()).get(this.$queueItem.getId());
             boolean changedInstance2 = composer.changedInstance(this.$detail) | composer.changedInstance(this.$queueItem);
             Object rememberedValue2 = composer.rememberedValue();
-            if (changedInstance2 || rememberedValue2 == d5.n_2.a) {
+            if (changedInstance2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                 rememberedValue2 = new DetailTask(6, this.$detail, this.$queueItem);
                 composer.updateRememberedValue(rememberedValue2);
             }

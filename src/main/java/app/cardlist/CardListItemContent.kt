@@ -67,7 +67,7 @@ class CardListItemContent(
                     selectedIds.value as Set<*>,
                     expanded.value as Boolean,
                 )
-            val empty = d5.n_2.a
+            val empty = androidx.compose.runtime.Composer.Empty
 
             // Colors of the custom tags, cached until the tag list changes
             val colorsChanged = composer1.changedInstance(tagColors.value as List<*>)

@@ -45,10 +45,10 @@ public final class ComposeLayoutLambda implements Function2 {
             // same sequence of checks each time.
             boolean changed = composer.changed(function1) | composer.changedInstance(card);
             // Each wrapper is rebuilt only when its callback or the card changed, or when the slot
-            // holds d5.n_2.a. Otherwise the remembered instance is reused and keeps its identity.
+            // holds Composer.Empty. Otherwise the remembered instance is reused and keeps its identity.
             // These remember blocks take slots by position, so their order must stay fixed.
             Object rememberedValue = composer.rememberedValue();
-            if (changed || rememberedValue == d5.n_2.a) {
+            if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                 rememberedValue = new InvokeWithArgument(function1, card, 2);
                 composer.updateRememberedValue(rememberedValue);
             }
@@ -56,7 +56,7 @@ public final class ComposeLayoutLambda implements Function2 {
             Function2 function2 = $content;
             boolean changed2 = composer.changed(function2) | composer.changedInstance(card);
             Object rememberedValue2 = composer.rememberedValue();
-            if (changed2 || rememberedValue2 == d5.n_2.a) {
+            if (changed2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                 rememberedValue2 = new BoundCallback(function2, card, 1);
                 composer.updateRememberedValue(rememberedValue2);
             }
@@ -64,7 +64,7 @@ public final class ComposeLayoutLambda implements Function2 {
             Function3 function3 = $header;
             boolean changed3 = composer.changed(function3) | composer.changedInstance(card);
             Object rememberedValue3 = composer.rememberedValue();
-            if (changed3 || rememberedValue3 == d5.n_2.a) {
+            if (changed3 || rememberedValue3 == Composer.Companion.getEmpty()) {
                 rememberedValue3 = new BooleanEventAdapter(function3, card, 0);
                 composer.updateRememberedValue(rememberedValue3);
             }
@@ -73,7 +73,7 @@ public final class ComposeLayoutLambda implements Function2 {
             // Keyed on the callback alone, since this wrapper does not capture the card.
             boolean changed4 = composer.changed(function13);
             Object rememberedValue4 = composer.rememberedValue();
-            if (changed4 || rememberedValue4 == d5.n_2.a) {
+            if (changed4 || rememberedValue4 == Composer.Companion.getEmpty()) {
                 rememberedValue4 = new d5.CardCallbackForwarder(2, function13);
                 composer.updateRememberedValue(rememberedValue4);
             }

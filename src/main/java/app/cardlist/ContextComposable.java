@@ -34,10 +34,10 @@ public final class ContextComposable implements Function2 {
                 } else {
                     // Keyed on the context only. The banner state captured when the action is
                     // first built stays in use until the context changes or the slot holds
-                    // d5.n_2.a.
+                    // Composer.Empty.
                     boolean changedInstance = composer.changedInstance(this.$context);
                     Object rememberedValue = composer.rememberedValue();
-                    if (changedInstance || rememberedValue == d5.n_2.a) {
+                    if (changedInstance || rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new OpenSettingsAction(this.$context, this.$bannerVisible$delegate, 2);
                         composer.updateRememberedValue(rememberedValue);
                     }
@@ -53,7 +53,7 @@ public final class ContextComposable implements Function2 {
                 } else {
                     boolean changedInstance = composer.changedInstance(this.$context);
                     Object rememberedValue = composer.rememberedValue();
-                    if (changedInstance || rememberedValue == d5.n_2.a) {
+                    if (changedInstance || rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new OpenSettingsAction(this.$context, this.$bannerVisible$delegate, 1);
                         composer.updateRememberedValue(rememberedValue);
                     }

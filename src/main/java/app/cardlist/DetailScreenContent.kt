@@ -139,7 +139,7 @@ class DetailScreenContent(
         val bottomCenter = r5.c_2.h
         val scribeIcon: Int = ai.eltano.R.drawable.ic_scribe
         val topStart = r5.c_2.a
-        val empty = d5.n_2.a
+        val empty = androidx.compose.runtime.Composer.Empty
         // The body runs only when composer.S returns true for these two arguments; otherwise only
         // composer.V() is called. The first argument is the low bit of changed, and the second is
         // true unless bits 0x11 equal exactly 16. For example, changed = 16 gives 16 and 0x11 =

@@ -39,7 +39,7 @@ public final class DialogContentLambda implements Function2 {
             // rebuilt when either the callback or the card changes.
             boolean changed = composer.changed(function1) | composer.changedInstance(card);
             Object rememberedValue = composer.rememberedValue();
-            if (changed || rememberedValue == d5.n_2.a) {
+            if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                 rememberedValue = new InvokeWithArgument(function1, card, 5);
                 composer.updateRememberedValue(rememberedValue);
             }
@@ -47,7 +47,7 @@ public final class DialogContentLambda implements Function2 {
             Function2 function2 = $content;
             boolean changed2 = composer.changed(function2) | composer.changedInstance(card);
             Object rememberedValue2 = composer.rememberedValue();
-            if (changed2 || rememberedValue2 == d5.n_2.a) {
+            if (changed2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                 rememberedValue2 = new BoundCallback(function2, card, 3);
                 composer.updateRememberedValue(rememberedValue2);
             }
@@ -57,7 +57,7 @@ public final class DialogContentLambda implements Function2 {
             // three remember blocks take slots in order, so keep them in this sequence.
             boolean changed3 = composer.changed(function13);
             Object rememberedValue3 = composer.rememberedValue();
-            if (changed3 || rememberedValue3 == d5.n_2.a) {
+            if (changed3 || rememberedValue3 == Composer.Companion.getEmpty()) {
                 rememberedValue3 = new d5.CardCallbackForwarder(3, function13);
                 composer.updateRememberedValue(rememberedValue3);
             }

@@ -74,7 +74,7 @@ public final class StatusCardLambda implements Function2 {
                     // rebuilt when the callback or the card changes.
                     boolean changed = composer.changed(onClick) | composer.changedInstance(card);
                     Object rememberedValue = composer.rememberedValue();
-                    if (changed || rememberedValue == d5.n_2.a) {
+                    if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new InvokeWithArgument(onClick, card, 8);
                         composer.updateRememberedValue(rememberedValue);
                     }
@@ -84,7 +84,7 @@ public final class StatusCardLambda implements Function2 {
                     // key.
                     boolean changed2 = composer.changed(onLongClick);
                     Object rememberedValue2 = composer.rememberedValue();
-                    if (changed2 || rememberedValue2 == d5.n_2.a) {
+                    if (changed2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                         rememberedValue2 = new d5.CardCallbackForwarder(4, onLongClick);
                         composer.updateRememberedValue(rememberedValue2);
                     }
@@ -109,7 +109,7 @@ public final class StatusCardLambda implements Function2 {
                     Card card2 = this.$item;
                     boolean changed3 = composer.changed(onClick2) | composer.changedInstance(card2);
                     Object rememberedValue3 = composer.rememberedValue();
-                    if (changed3 || rememberedValue3 == d5.n_2.a) {
+                    if (changed3 || rememberedValue3 == Composer.Companion.getEmpty()) {
                         rememberedValue3 = new InvokeWithArgument(onClick2, card2, 11);
                         composer.updateRememberedValue(rememberedValue3);
                     }
@@ -117,7 +117,7 @@ public final class StatusCardLambda implements Function2 {
                     Function1 onLongClick2 = this.$onLongClick;
                     boolean changed4 = composer.changed(onLongClick2);
                     Object rememberedValue4 = composer.rememberedValue();
-                    if (changed4 || rememberedValue4 == d5.n_2.a) {
+                    if (changed4 || rememberedValue4 == Composer.Companion.getEmpty()) {
                         rememberedValue4 = new d5.CardCallbackForwarder(5, onLongClick2);
                         composer.updateRememberedValue(rememberedValue4);
                     }

@@ -49,7 +49,7 @@ public final class ToolbarContent implements Function2 {
                     // it.
                     boolean contentChanged = composer.changed(this.content);
                     Object clickAction = composer.rememberedValue();
-                    if(contentChanged || (clickAction == d5.n_2.a)) {
+                    if(contentChanged || (clickAction == Composer.Companion.getEmpty())) {
                         clickAction = new ClearSearchAction(this.content, 1);
                         composer.updateRememberedValue(((ClearSearchAction)clickAction));
                     }

@@ -48,7 +48,7 @@ public final class VersionUpdateContent implements Function2 {
             changedExpanded |= composer.changed(this.context);
             changedExpanded |= composer.changed(this.enabled);
             Object cachedAction = composer.rememberedValue();
-            if(changedExpanded || cachedAction == d5.n_2.a) {
+            if(changedExpanded || cachedAction == Composer.Companion.getEmpty()) {
                 cachedAction = new UpdateAction(this.expanded, this.visible, this.content, this.message, this.versionInfo, this.context, this.enabled);
                 composer.updateRememberedValue(((UpdateAction)cachedAction));
             }

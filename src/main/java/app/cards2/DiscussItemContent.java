@@ -89,7 +89,7 @@ public final class DiscussItemContent implements Function4 {
             composer.startReplaceGroup(763125039);
             boolean isText = timedEntry instanceof TextEntry;
             r5.o modifier = r5.o.a;
-            d5.g_2 empty = d5.n_2.a;
+            d5.g_2 empty = androidx.compose.runtime.Composer.Companion.getEmpty();
             if (isText) {
                 composer.startReplaceGroup(763192122);
                 d1_2 clipboard = (d1_2) composer.consume(h1_2.e);

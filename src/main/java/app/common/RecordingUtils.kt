@@ -900,7 +900,7 @@ abstract class RecordingUtils {
             // holder, launcher, effect, disposable. Reordering these reads changes which value
             // each slot returns.
             var keyFactory = composer.P()
-            val empty = d5.n_2.a
+            val empty = androidx.compose.runtime.Composer.Empty
             if (keyFactory === empty) {
                 keyFactory = n4.f_2(16)
                 composer.m0(keyFactory)
@@ -970,7 +970,7 @@ abstract class RecordingUtils {
             val stateChanged =
                     (((changed and 0xe) xor 6) > 4 && composer.f(state)) || (changed and 6) == 4
             var layoutProvider = composer.P()
-            val empty = d5.n_2.a
+            val empty = androidx.compose.runtime.Composer.Empty
             // The layout provider is recreated only when state changes or on first composition.
             if (stateChanged || layoutProvider === empty) {
                 layoutProvider = u3.c_2(state, snapPosition)

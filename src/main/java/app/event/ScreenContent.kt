@@ -189,8 +189,8 @@ class ScreenContent(
                 val keySem = composer.changedInstance(titleStr)
                 val slot = composer.rememberedValue()
                 // A new semantics object is built and stored with m0 only when f reports titleStr
-                // changed or the slot holds d5.n_2.a. Otherwise the stored object is reused.
-                val composedSem = if (keySem || slot === d5.n_2.a) {
+                // changed or the slot holds Composer.Empty. Otherwise the stored object is reused.
+                val composedSem = if (keySem || slot === Composer.Empty) {
                     val semNew = a5.e0_2(titleStr, 14)
                     composer.updateRememberedValue(semNew)
                     semNew

@@ -15,7 +15,7 @@ import android.view.translation.ViewTranslationResponse
 import app.scribe.ui.m0_2
 import d5.a1_2
 import d5.l2_2
-import d5.n_2
+import androidx.compose.runtime.Composer
 import d5.s_2
 import d5.t_2
 import d6.f_2
@@ -229,7 +229,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
             val backAction: wl.a_2?
             if (s_.S(dirty and 1, (dirty and 0x93) != 146)) {
                 s_.X()
-                val empty = n_2.a
+                val empty = Composer.Empty
                 if ((changed and 1) != 0 && !s_.B()) {
                     s_.V()
                     daySelectedAction = onDaySelected
@@ -564,7 +564,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                 val alignment = r5.c_2.e
                 val offsetChanged = s_.f(offsetY)
                 var rememberedLayer = s_.P()
-                if (offsetChanged || rememberedLayer === n_2.a) {
+                if (offsetChanged || rememberedLayer === Composer.Empty) {
                     rememberedLayer = x1_2(offsetY, 1)
                     s_.m0(rememberedLayer)
                 }

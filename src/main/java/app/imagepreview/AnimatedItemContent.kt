@@ -7,7 +7,7 @@ import app.actions.ClickAction
 import app.card.Card
 import app.handlers.ItemAction
 import app.handlers.ItemCallback
-import d5.n_2
+import androidx.compose.runtime.Composer
 import d5.s_2
 import l5.l_2
 import m3.e0_2
@@ -40,7 +40,7 @@ class AnimatedItemContent(
         val onClick = onItemClick
         val clickChanged = composer.f(onClick)
         var clickAction = composer.P()
-        val empty = n_2.a
+        val empty = Composer.Empty
         // The ClickAction is rebuilt only when onItemClick changes or on first run; kind 6 differs
         // from the 5 used by SpeakerItem.
         if (clickChanged || clickAction === empty) {

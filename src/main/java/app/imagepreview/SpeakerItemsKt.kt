@@ -18,7 +18,6 @@ import androidx.compose.ui.text.Placeholder
 import androidx.compose.ui.text.PlaceholderVerticalAlign
 import androidx.compose.ui.unit.sp
 import com.google.android.gms.internal.measurement.z3_2
-import d5.n_2
 import androidx.compose.runtime.Composer
 import androidx.compose.foundation.text.InlineTextContent
 import l5.l_2
@@ -181,10 +180,10 @@ fun SpeakerItem(
             currentStatus != DisplayStatus.COMPLETED
         val fillModifier = b_2.d(currentModifier, 1.0f)
         // Slot value 32 means onItemClick changed; the cached ClickAction is also built on first
-        // run, when the slot holds n_2.a.
+        // run, when the slot holds Composer.Empty.
         val onItemClickChanged = (dirty and 0x70) == 32
         var clickAction = composer.rememberedValue()
-        val empty = n_2.a
+        val empty = Composer.Empty
         if (onItemClickChanged || clickAction === empty) {
             clickAction = ClickAction(onItemClick, 5)
             composer.updateRememberedValue(clickAction)

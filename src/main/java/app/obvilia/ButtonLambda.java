@@ -30,7 +30,7 @@ public final class ButtonLambda implements kotlin.jvm.functions.Function2 {
                     // The action is rebuilt only when the view model changed or nothing is stored
                     // yet. Otherwise the stored instance is reused, so the button gets the same
                     // callback each time.
-                    if (changed || rememberedValue == d5.n_2.a) {
+                    if (changed || rememberedValue == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         rememberedValue = new ResetLaunchAction(settingsViewModel, 2);
                         composer.updateRememberedValue(rememberedValue);
                     }
@@ -48,7 +48,7 @@ public final class ButtonLambda implements kotlin.jvm.functions.Function2 {
                     boolean changed2 = composer2.changed(settingsViewModel2);
                     Object rememberedValue2 = composer2.rememberedValue();
                     // The same reuse rule as the confirm branch, keyed on the same view model.
-                    if (changed2 || rememberedValue2 == d5.n_2.a) {
+                    if (changed2 || rememberedValue2 == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         rememberedValue2 = new ResetLaunchAction(settingsViewModel2, 1);
                         composer2.updateRememberedValue(rememberedValue2);
                     }

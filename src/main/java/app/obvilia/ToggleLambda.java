@@ -37,7 +37,7 @@ public final class ToggleLambda implements kotlin.jvm.functions.Function2 {
                     Object rememberedValue = composer.rememberedValue();
                     // The callback is rebuilt only when the view model changed or nothing is
                     // stored yet. Otherwise the stored one is reused.
-                    if (changed || rememberedValue == d5.n_2.a) {
+                    if (changed || rememberedValue == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         rememberedValue = new StateUpdateAction(dateTimeSettingsViewModel, 0);
                         composer.updateRememberedValue(rememberedValue);
                     }
@@ -59,7 +59,7 @@ public final class ToggleLambda implements kotlin.jvm.functions.Function2 {
                     DateTimeSettingsViewModel dateTimeSettingsViewModel2 = this.$state;
                     boolean changed2 = composer2.changed(dateTimeSettingsViewModel2);
                     Object rememberedValue2 = composer2.rememberedValue();
-                    if (changed2 || rememberedValue2 == d5.n_2.a) {
+                    if (changed2 || rememberedValue2 == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         rememberedValue2 = new StateUpdateAction(dateTimeSettingsViewModel2, 1);
                         composer2.updateRememberedValue(rememberedValue2);
                     }

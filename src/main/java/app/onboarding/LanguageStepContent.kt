@@ -45,7 +45,7 @@ class LanguageStepContent(
                     // holds the old value.
                     val changedAny = composer.changed(language.ordinal) or composer.changedInstance(onSelected) or composer.changedInstance(onClick)
                     var content = composer.rememberedValue()
-                    if (changedAny || content === d5.n_2.a) {
+                    if (changedAny || content === Composer.Empty) {
                         content = LanguageListItems(language, onSelected, onClick)
                         composer.updateRememberedValue(content)
                     }
@@ -68,7 +68,7 @@ class LanguageStepContent(
                     // ViewActionTask captures all three.
                     val changedAny = composer.changedInstance(onSelected) or composer.changed(language.ordinal) or composer.changedInstance(onClick)
                     var onItemClick = composer.rememberedValue()
-                    if (changedAny || onItemClick === d5.n_2.a) {
+                    if (changedAny || onItemClick === Composer.Empty) {
                         onItemClick = ClipboardAction(onSelected, language, onClick, 0)
                         composer.updateRememberedValue(onItemClick)
                     }

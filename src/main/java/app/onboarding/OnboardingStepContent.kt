@@ -194,8 +194,8 @@ class OnboardingStepContent private constructor(
                             focusRequester,
                         )
                     var onFocusChanged = composer.rememberedValue()
-                    val empty = d5.n_2.a
-                    // This lambda is built only when the slot holds d5.n_2.a and has no change
+                    val empty = Composer.Empty
+                    // This lambda is built only when the slot holds Composer.Empty and has no change
                     // key, so the first focusState passed in stays captured.
                     if (onFocusChanged === empty) {
                         onFocusChanged = StateLambda(focusState, 8)

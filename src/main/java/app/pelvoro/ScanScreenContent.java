@@ -37,9 +37,9 @@ public final class ScanScreenContent implements kotlin.jvm.functions.Function2 {
                         boolean invalid = viewModelChanged | composer.changed(context);
                         Object onClick = composer.rememberedValue();
                         // A new click action is created only when viewModel or context changed, or
-                        // when the remembered slot holds d5.n_2.a. Otherwise the remembered
+                        // when the remembered slot holds Composer.Empty. Otherwise the remembered
                         // instance is reused.
-                        if (invalid || onClick == d5.n_2.a) {
+                        if (invalid || onClick == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             onClick = new ScanContextAction(viewModel, context, 0);
                             composer.updateRememberedValue(onClick);
                         }
@@ -60,7 +60,7 @@ public final class ScanScreenContent implements kotlin.jvm.functions.Function2 {
                         Context context = this.context;
                         boolean invalid = viewModelChanged | composer.changed(context);
                         Object onClick = composer.rememberedValue();
-                        if (invalid || onClick == d5.n_2.a) {
+                        if (invalid || onClick == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             onClick = new ScanContextAction(viewModel, context, 1);
                             composer.updateRememberedValue(onClick);
                         }

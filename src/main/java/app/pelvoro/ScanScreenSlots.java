@@ -28,10 +28,10 @@ public final class ScanScreenSlots implements kotlin.jvm.functions.Function2 {
                     if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         CaseScanViewModel viewModel = this.viewModel;
                         // The click action depends only on viewModel. It is rebuilt when that
-                        // changed or when the remembered slot holds d5.n_2.a.
+                        // changed or when the remembered slot holds Composer.Empty.
                         boolean invalid = composer.changed(viewModel);
                         Object onClick = composer.rememberedValue();
-                        if (invalid || onClick == d5.n_2.a) {
+                        if (invalid || onClick == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             onClick = new ScanAction(viewModel, 0);
                             composer.updateRememberedValue(onClick);
                         }
@@ -50,7 +50,7 @@ public final class ScanScreenSlots implements kotlin.jvm.functions.Function2 {
                         CaseScanViewModel viewModel = this.viewModel;
                         boolean invalid = composer.changed(viewModel);
                         Object onClick = composer.rememberedValue();
-                        if (invalid || onClick == d5.n_2.a) {
+                        if (invalid || onClick == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             // Slot 1 uses ScanAction variant 8, not 1.
                             onClick = new ScanAction(viewModel, 8);
                             composer.updateRememberedValue(onClick);
@@ -70,7 +70,7 @@ public final class ScanScreenSlots implements kotlin.jvm.functions.Function2 {
                         CaseScanViewModel viewModel = this.viewModel;
                         boolean invalid = composer.changed(viewModel);
                         Object onClick = composer.rememberedValue();
-                        if (invalid || onClick == d5.n_2.a) {
+                        if (invalid || onClick == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             // Slot 2 uses ScanAction variant 10.
                             onClick = new ScanAction(viewModel, 10);
                             composer.updateRememberedValue(onClick);
@@ -90,7 +90,7 @@ public final class ScanScreenSlots implements kotlin.jvm.functions.Function2 {
                         CaseScanViewModel viewModel = this.viewModel;
                         boolean invalid = composer.changed(viewModel);
                         Object onClick = composer.rememberedValue();
-                        if (invalid || onClick == d5.n_2.a) {
+                        if (invalid || onClick == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             // Every slot other than 0, 1 and 2 ends up here and uses ScanAction
                             // variant 9.
                             onClick = new ScanAction(viewModel, 9);

@@ -189,7 +189,7 @@ object SpeakerDialogs {
         if (composer.shouldExecute((flags and 0x13) != 18, flags and 1)) {
             val sheetState = p3_2.f(null, composer, 6, 2)
             var countCache = composer.rememberedValue()
-            val empty = d5.n_2.a
+            val empty = Composer.Empty
             if (countCache === empty) {
                 countCache = t_2.w("")
                 composer.updateRememberedValue(countCache)
@@ -315,7 +315,7 @@ object SpeakerDialogs {
             // last call. Anything typed so far is then replaced.
             val speakerChanged = composer.changed(id) or composer.changedInstance(name)
             var nameCache = composer.rememberedValue()
-            val empty = d5.n_2.a
+            val empty = Composer.Empty
             if (speakerChanged || nameCache === empty) {
                 nameCache = t_2.w(speaker.name)
                 composer.updateRememberedValue(nameCache)
@@ -516,7 +516,7 @@ object SpeakerDialogs {
             // The selection is created once, starting at null. It is not reset when sourceSpeaker
             // or speakers change.
             var selectionCache = composer.rememberedValue()
-            val empty = d5.n_2.a
+            val empty = Composer.Empty
             if (selectionCache === empty) {
                 selectionCache = t_2.w(null)
                 composer.updateRememberedValue(selectionCache)

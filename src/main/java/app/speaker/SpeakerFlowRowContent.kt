@@ -3,7 +3,6 @@ package app.speaker
 
 import ai.eltano.server.model.response.SpeakerListItem
 import ai.eltano.ui.detail.DetailSpeakerSelection
-import d5.n_2
 import androidx.compose.runtime.Composer
 import androidx.compose.foundation.layout.FlowRowScope as l0_2
 
@@ -34,7 +33,7 @@ class SpeakerFlowRowContent(
                 // A null isSelf counts as false.
                 val isSelf = item.isSelf == true
                 val itemEnabled = enabled
-                val empty = n_2.a
+                val empty = Composer.Empty
                 // A null isOperation counts as not an operation. Self speakers that are operations
                 // fall through to the regular item, where the other action stays null.
                 if (isSelf && item.isOperation != true) {

@@ -15,7 +15,6 @@ import b7.u0_2
 import com.google.android.gms.internal.measurement.g5_2
 import com.google.android.gms.internal.measurement.z3_2
 import d5.a1_2
-import d5.n_2
 import androidx.compose.runtime.Composer
 import d5.t_2
 import d5.w2_2
@@ -222,7 +221,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val navChanged = composer.changed(navController)
                     var first = composer.rememberedValue()
-                    val empty = n_2.a
+                    val empty = Composer.Empty
                     // The callback is rebuilt only when navController changed or nothing was
                     // stored yet; otherwise the stored instance is reused.
                     if (navChanged || first === empty) {
@@ -253,7 +252,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                     // rebuilt only when its own input changed.
                     val dismissChanged = composer.changedInstance(onDismiss)
                     var adapter = composer.rememberedValue()
-                    val empty = n_2.a
+                    val empty = Composer.Empty
                     if (dismissChanged || adapter === empty) {
                         adapter = LambdaAdapter(onDismiss, 6)
                         composer.updateRememberedValue(adapter)
@@ -279,7 +278,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val navChanged = composer.changed(navController)
                     var first = composer.rememberedValue()
-                    val empty = n_2.a
+                    val empty = Composer.Empty
                     if (navChanged || first === empty) {
                         first = v.c0_2(navController, 8)
                         composer.updateRememberedValue(first)
@@ -316,7 +315,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                     var onClick = composer.rememberedValue()
                     // Only a change of state rebuilds the click. dialogState is captured when the
                     // click is built and is not checked here.
-                    if (stateChanged || onClick === n_2.a) {
+                    if (stateChanged || onClick === Composer.Empty) {
                         onClick = j(23, dialogState, state)
                         composer.updateRememberedValue(onClick)
                     }
@@ -341,7 +340,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                     val gap = 8f
                     val padded = x3.c_2.G(sized, 0f, 0.0f, gap, 0.0f, 10)
                     var noOp = composer.rememberedValue()
-                    val empty = n_2.a
+                    val empty = Composer.Empty
                     // This has no inputs, so it is built once and reused afterwards.
                     if (noOp === empty) {
                         noOp = n4.f_2(24)
@@ -455,7 +454,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                     t_2.q(composer, compositeKey, q6.g_2.g)
                     t_2.z(composer, q6.g_2.h)
                     t_2.D(composer, materialized, q6.g_2.d)
-                    val empty = n_2.a
+                    val empty = Composer.Empty
                     val modifier = o.a
                     // A null tint skips the leading icon. Both branches open a group with a
                     // different key, and the p(false) after them closes whichever one was opened.

@@ -22,7 +22,6 @@ import android.content.Context
 import com.google.android.gms.internal.measurement.g5_2
 import com.google.android.gms.internal.measurement.z3_2
 
-import d5.n_2
 import androidx.compose.runtime.Composer
 import app.datetime.parseInstant
 import timeformat.formatDateRange
@@ -255,7 +254,7 @@ class TodoItemCard(
             // holds the completion flag of this render.
             val nextRecompositionValue = composer.changedInstance(onToggleUnit) or composer.changed(isCompleted)
             var toggleCallback = composer.rememberedValue()
-            val emptyMarker = n_2.a
+            val emptyMarker = Composer.Empty
             if (nextRecompositionValue || toggleCallback == emptyMarker) {
                 toggleCallback = ToggleCallback(2, onToggleUnit, isCompleted)
                 composer.updateRememberedValue(toggleCallback)

@@ -50,11 +50,11 @@ public abstract class CalendarFooter {
             androidx.compose.ui.Alignment arrangement = r5.c_2.d;
             x3.r column = x3.r.a;
             androidx.compose.ui.Modifier aligned = column.a(sized, arrangement);
-            // d5.n_2.a marks an empty slot, so each ValueMapper is created on the first pass and
+            // Composer.Empty marks an empty slot, so each ValueMapper is created on the first pass and
             // reused afterwards. The arguments 7 and 8 select different mappers, and each slot
             // must keep its own.
             Object cached = composer.rememberedValue();
-            Object empty = d5.n_2.a;
+            Object empty = androidx.compose.runtime.Composer.Companion.getEmpty();
             if (cached == empty) {
                 cached = new FooterDrawing(7);
                 composer.updateRememberedValue(cached);

@@ -58,7 +58,7 @@ public final class CalendarItemLambda implements kotlin.jvm.functions.Function4 
                         // otherwise the stored one is reused.
                         boolean invalid = composer.changedInstance(onClick) | composer.changed(event);
                         Object value = composer.rememberedValue();
-                        if (invalid || value == d5.n_2.a) {
+                        if (invalid || value == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             value = (kotlin.jvm.functions.Function0) () -> { onClick.invoke(event); return b0_2.a; };
                             composer.updateRememberedValue(value);
                         }
@@ -90,7 +90,7 @@ public final class CalendarItemLambda implements kotlin.jvm.functions.Function4 
                         Function1 onClick = this.onItemClick;
                         boolean invalid = composer.changedInstance(onClick) | composer.changed(item);
                         Object value = composer.rememberedValue();
-                        if (invalid || value == d5.n_2.a) {
+                        if (invalid || value == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             // The click hands the tapped row's item to onItemClick, as in the event
                             // branch.
                             value = (kotlin.jvm.functions.Function0) () -> { onClick.invoke(item); return b0_2.a; };

@@ -1,7 +1,6 @@
 package app.navigation.routes
 
 import app.webview.showWebPage
-import d5.n_2
 import androidx.compose.runtime.Composer
 import d5.t_2
 import kotlin.jvm.functions.Function0
@@ -42,8 +41,8 @@ internal class TitledContent private constructor(
                 val action = composer.h(state)
                 var callback = composer.P()
                 // The listener is rebuilt only when composer.h reports state changed or the slot
-                // still holds n_2.a.
-                if (action || callback == n_2.a) {
+                // still holds Composer.Empty.
+                if (action || callback == Composer.Empty) {
                     callback = DetailRefreshLambda(state, 18)
                     composer.m0(callback)
                 }

@@ -3,7 +3,6 @@ package app.navigation.routes
 
 import app.navigation.LambdaDispatcher
 import state.SharedState
-import d5.n_2
 import androidx.compose.runtime.Composer
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function3
@@ -63,10 +62,10 @@ internal class TransitionContent(
                     composer.skipToGroupEnd()
                 } else {
                     // The cached action is rebuilt when composer.h reports state changed, when bit
-                    // 4 of merged is set for the scope, or when the slot still holds n_2.a.
+                    // 4 of merged is set for the scope, or when the slot still holds Composer.Empty.
                     val changed = composer.changed(state) or ((merged and 0xe) == 4)
                     var cached = composer.rememberedValue()
-                    if (changed || cached == n_2.a) {
+                    if (changed || cached == Composer.Empty) {
                         cached = LambdaDispatcher(8, state, scope)
                         composer.updateRememberedValue(cached)
                     }

@@ -66,8 +66,8 @@ public final class UiLambda implements kotlin.jvm.functions.Function2 {
                     // Remembered callbacks are recreated only when their captured value changes
                     boolean navChanged = composer.changed(navController);
                     Object rememberedBack = composer.rememberedValue();
-                    d5.g_2 emptyMarker = d5.n_2.a;
-                    // A callback is rebuilt when h reports a change or P returns the d5.n_2.a
+                    d5.g_2 emptyMarker = androidx.compose.runtime.Composer.Companion.getEmpty();
+                    // A callback is rebuilt when h reports a change or P returns the Composer.Empty
                     // marker. Back and close differ only in NavAction kind, 12 versus 13.
                     if (navChanged || rememberedBack == emptyMarker) {
                         rememberedBack = new NavAction(navController, 12);
@@ -104,7 +104,7 @@ public final class UiLambda implements kotlin.jvm.functions.Function2 {
                     boolean viewModelChanged = composer.changed(cardListViewModel);
                     Object rememberedReload = composer.rememberedValue();
                     // Same marker check as case 0, keyed only on cardListViewModel.
-                    if (viewModelChanged || rememberedReload == d5.n_2.a) {
+                    if (viewModelChanged || rememberedReload == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         // ViewModelAction kind 0 checks for null, so a null cardListViewModel
                         // makes this reload do nothing instead of throwing.
                         rememberedReload = new ViewModelAction(cardListViewModel, 0);

@@ -159,7 +159,7 @@ class CardItemLambda(
                     // A card without a category is looked up with id -1.
                     val catId = category?.id ?: -1
                     val cardCategory = CardCategory.fromId(catId)
-                    val empty = d5.n_2.a
+                    val empty = Composer.Empty
                     when (cardCategory) {
                         CardCategory.AUDIO -> {
                             // Each branch opens its own keyed group and closes it with p(false)

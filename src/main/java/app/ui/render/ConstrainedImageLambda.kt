@@ -26,7 +26,7 @@ class ConstrainedImageLambda(
             // the same density and painter keeps the stored state.
             val invalidateLayer = composer.changedInstance(anchor) or composer.changedInstance(painter)
             var key = composer.rememberedValue()
-            if (invalidateLayer || key === d5.n_2.a) {
+            if (invalidateLayer || key === androidx.compose.runtime.Composer.Empty) {
                 key = d5.t_2.k(a5.z_2(painter, box, anchor, 6))
                 composer.updateRememberedValue(key)
             }

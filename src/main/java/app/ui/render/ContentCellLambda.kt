@@ -3,7 +3,6 @@ package app.ui.render
 import ai.eltano.utils.ValueMapper
 import markdown.ast.ParsedNodeKey
 import blocks.RenderScope
-import d5.n_2
 import androidx.compose.runtime.Composer
 import markdown.NodeContent
 
@@ -28,10 +27,10 @@ class ContentCellLambda(
           composer.skipToGroupEnd()
         } else {
           composer.startReplaceGroup(516710153)
-          // A ValueMapper(9) is built only when composer.P() yields n_2.a and is then handed to
+          // A ValueMapper(9) is built only when composer.P() yields Composer.Empty and is then handed to
           // composer.m0; otherwise the value from P() is used as it is.
           var semantics = composer.rememberedValue()
-          if (semantics === n_2.a) {
+          if (semantics === Composer.Empty) {
             semantics = ValueMapper(9)
             composer.updateRememberedValue(semantics)
           }

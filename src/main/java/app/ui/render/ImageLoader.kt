@@ -94,7 +94,7 @@ fun loadImage(
         // The painter is created once for this position. The request and loader are written into
         // it on every pass, so it follows url changes without being recreated.
         var remembered = composer.P()
-        if (remembered === d5.n_2.a) {
+        if (remembered === androidx.compose.runtime.Composer.Empty) {
             remembered = AsyncImagePainter(request, imageLoader)
             composer.m0(remembered)
         }

@@ -27,7 +27,7 @@ public final class CardListLambdaA implements kotlin.jvm.functions.Function2 {
                     Object objRememberedValue = composer.rememberedValue();
                     // The BleService is created only on the first call and reused afterwards. A
                     // later change of state does not replace it.
-                    if (objRememberedValue == d5.n_2.a) {
+                    if (objRememberedValue == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         objRememberedValue = new BleService(this.state, 3);
                         composer.updateRememberedValue(objRememberedValue);
                     }
@@ -42,7 +42,7 @@ public final class CardListLambdaA implements kotlin.jvm.functions.Function2 {
                 int iIntValue2 = ((Integer) obj2).intValue();
                 if (composer2.shouldExecute((iIntValue2 & 3) != 2, iIntValue2 & 1)) {
                     Object objRememberedValue2 = composer2.rememberedValue();
-                    if (objRememberedValue2 == d5.n_2.a) {
+                    if (objRememberedValue2 == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         objRememberedValue2 = new BleService(this.state, 16);
                         composer2.updateRememberedValue(objRememberedValue2);
                     }
@@ -57,7 +57,7 @@ public final class CardListLambdaA implements kotlin.jvm.functions.Function2 {
                 int iIntValue3 = ((Integer) obj2).intValue();
                 if (composer3.shouldExecute((iIntValue3 & 3) != 2, iIntValue3 & 1)) {
                     Object objRememberedValue3 = composer3.rememberedValue();
-                    if (objRememberedValue3 == d5.n_2.a) {
+                    if (objRememberedValue3 == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         objRememberedValue3 = new BleService(this.state, 17);
                         composer3.updateRememberedValue(objRememberedValue3);
                     }

@@ -54,7 +54,7 @@ class ComponentLambda(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val modifierCompanion = r5.o.a
-        val empty = d5.n_2.a
+        val empty = androidx.compose.runtime.Composer.Empty
         val unit = Unit
         return when (variant) {
             0 -> {

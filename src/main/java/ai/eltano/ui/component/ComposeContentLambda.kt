@@ -112,8 +112,8 @@ class ComposeContentLambda(
                 val onClickChanged = composer.changedInstance(onClick)
                 var remembered = composer.rememberedValue()
                 // The click action is rebuilt only when onClick compares changed or the stored
-                // value equals d5.n_2.a; state and stats are not part of the check.
-                if (onClickChanged || remembered == d5.n_2.a) {
+                // value equals Composer.Empty; state and stats are not part of the check.
+                if (onClickChanged || remembered == androidx.compose.runtime.Composer.Empty) {
                     remembered = AudioProfile(onClick, state, 1)
                     composer.updateRememberedValue(remembered)
                 }
@@ -144,7 +144,7 @@ class ComposeContentLambda(
                 // keeps the earlier ViewActionTask.
                 val inputsChanged = composer.changedInstance(hostState) or composer.changedInstance(primaryState)
                 var remembered = composer.rememberedValue()
-                if (inputsChanged || remembered == d5.n_2.a) {
+                if (inputsChanged || remembered == androidx.compose.runtime.Composer.Empty) {
                     remembered = ViewActionTask(hostState, primaryState, secondaryState, 3)
                     composer.updateRememberedValue(remembered)
                 }
@@ -221,7 +221,7 @@ class ComposeContentLambda(
                 // HideDialogAction.
                 val callbacksChanged = composer.changedInstance(onConfirm) or composer.changedInstance(onDismiss)
                 var remembered = composer.rememberedValue()
-                if (callbacksChanged || remembered == d5.n_2.a) {
+                if (callbacksChanged || remembered == androidx.compose.runtime.Composer.Empty) {
                     remembered = HideDialogAction(state, onConfirm, onDismiss, 1)
                     composer.updateRememberedValue(remembered)
                 }
@@ -274,7 +274,7 @@ class ComposeContentLambda(
                 var remembered = composer.rememberedValue()
                 // StateUpdater is built only on the first pass, with no input check, so a
                 // different state instance passed later is not picked up.
-                if (remembered == d5.n_2.a) {
+                if (remembered == androidx.compose.runtime.Composer.Empty) {
                     remembered = StateUpdater(state, 20)
                     composer.updateRememberedValue(remembered)
                 }
@@ -329,7 +329,7 @@ class ComposeContentLambda(
                     composer.startReplaceGroup(-35869102)
                     val onClickChanged = composer.changedInstance(onClick)
                     var remembered = composer.rememberedValue()
-                    if (onClickChanged || remembered == d5.n_2.a) {
+                    if (onClickChanged || remembered == androidx.compose.runtime.Composer.Empty) {
                         remembered = IconClickAction(onClick, visibleState, extraState)
                         composer.updateRememberedValue(remembered)
                     }
@@ -457,7 +457,7 @@ class ComposeContentLambda(
                 // These checks use h rather than the f used by the other branches.
                 val inputsChanged = composer.changed(viewModel) or composer.changed(uiState)
                 var remembered = composer.rememberedValue()
-                if (inputsChanged || remembered == d5.n_2.a) {
+                if (inputsChanged || remembered == androidx.compose.runtime.Composer.Empty) {
                     remembered = ViewActionTask(viewModel, uiState, state, 24)
                     composer.updateRememberedValue(remembered)
                 }
@@ -479,7 +479,7 @@ class ComposeContentLambda(
                 // Three stored values are read and written one after another; the first two key on
                 // the same controller but build ControllerAction with kinds 25 and 26.
                 var rememberedFirst = composer.rememberedValue()
-                val empty = d5.n_2.a
+                val empty = androidx.compose.runtime.Composer.Empty
                 if (controllerChanged || rememberedFirst == empty) {
                     rememberedFirst = ControllerAction(controller, 25)
                     composer.updateRememberedValue(rememberedFirst)
@@ -516,7 +516,7 @@ class ComposeContentLambda(
                 val effectKey = (uiStateHolder.value as ScribeUiState).id
                 val inputsChanged = composer.changedInstance(uiStateHolder) or composer.changed(controller) or composer.changed(scribeController)
                 var rememberedEffect = composer.rememberedValue()
-                val empty = d5.n_2.a
+                val empty = androidx.compose.runtime.Composer.Empty
                 // The task is rebuilt when the holder, controller or scribeController changes; the
                 // effect call still gets the stored task otherwise.
                 if (inputsChanged || rememberedEffect == empty) {

@@ -92,9 +92,9 @@ public final class ComposeContentLambda2 implements Function2 {
                     // Remembered layout callback, recreated only when the state holder changes
                     boolean holderChanged = composer.changed(floatStateHolder);
                     Object layoutCallback = composer.rememberedValue();
-                    d5.g_2 empty = d5.n_2.a;
+                    d5.g_2 empty = Composer.Companion.getEmpty();
                     // A new layout callback is stored when the holder changed or when
-                    // rememberedValue() returns the same object as d5.n_2.a.
+                    // rememberedValue() returns the same object as Composer.Empty.
                     if (holderChanged || layoutCallback == empty) {
                         layoutCallback = new LayoutModifierLambda(floatStateHolder, 1);
                         composer.updateRememberedValue(layoutCallback);

@@ -132,7 +132,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         // then passed to m0. Later passes therefore keep the same object instead
                         // of making a new one each time.
                         Object focusCallback = composer.rememberedValue();
-                        d5.g_2 emptySlot = d5.n_2.a;
+                        d5.g_2 emptySlot = androidx.compose.runtime.Composer.Companion.getEmpty();
                         if (focusCallback == emptySlot) {
                             focusCallback = new ComposeStateAdapter(focusedState, 4);
                             composer.updateRememberedValue(focusCallback);

@@ -179,9 +179,9 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     boolean contextChanged = composer2.changed(context);
                     Object remembered = composer2.rememberedValue();
                     // A new ActionRunner (variant 0 opens the Bluetooth settings screen) is stored
-                    // through m0 only when h(context) is true or P() returns d5.n_2.a. Otherwise
+                    // through m0 only when h(context) is true or P() returns Composer.Empty. Otherwise
                     // the stored instance is reused.
-                    if (contextChanged || remembered == d5.n_2.a) {
+                    if (contextChanged || remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         remembered = new ActionRunner(context, 0);
                         composer2.updateRememberedValue(remembered);
                     }

@@ -109,11 +109,11 @@ public final class DetailContentLambda
                     // true) and 0 gives (0, true). When S returns false, V runs and nothing is
                     // emitted.
                     if (composer.shouldExecute((changedBits & 3) != 2, changedBits & 1)) {
-                        // A new a1.k_2 is built and handed to m0 only when P returns d5.n_2.a.
+                        // A new a1.k_2 is built and handed to m0 only when P returns Composer.Empty.
                         // Otherwise the earlier object is reused, so the two states are captured
                         // only on that first path.
                         Object remembered = composer.rememberedValue();
-                        if (remembered == d5.n_2.a) {
+                        if (remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             remembered = new a1.k_2(5, firstState, secondState);
                             composer.updateRememberedValue(remembered);
                         }

@@ -192,10 +192,10 @@ class DetailLambda private constructor(
                         composer.startReplaceGroup(1553356713)
                         // This uses plain or, not ||, so all four composer.h calls always run even
                         // after one returns true. The action is rebuilt only when one of them is
-                        // true or the slot holds d5.n_2.a; otherwise the stored one is reused.
+                        // true or the slot holds Composer.Empty; otherwise the stored one is reused.
                         val recomposeScope = composer.changed(item) or composer.changed(playAudio) or composer.changed(playbackState) or composer.changed(onPlay)
                         var nextSlot = composer.rememberedValue()
-                        if (recomposeScope || nextSlot === d5.n_2.a) {
+                        if (recomposeScope || nextSlot === androidx.compose.runtime.Composer.Empty) {
                             nextSlot = SummaryCardAction(item, playAudio, onPlay, playbackState)
                             composer.updateRememberedValue(nextSlot)
                         }

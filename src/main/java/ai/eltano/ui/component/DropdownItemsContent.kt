@@ -21,8 +21,8 @@ class DropdownItemsContent(
                 val changed = scope.changedInstance(onSelect) or scope.changed(fare)
                 var onToggle = scope.rememberedValue()
                 // The click lambda is rebuilt only when onSelect or the item changed, or when
-                // nothing is stored yet (d5.n_2.a). Otherwise the one from scope.P() is reused.
-                if (changed || onToggle === d5.n_2.a) {
+                // nothing is stored yet (Composer.Empty). Otherwise the one from scope.P() is reused.
+                if (changed || onToggle === androidx.compose.runtime.Composer.Empty) {
                     onToggle = DropdownOptionClick(onSelect, fare, expandedState)
                     scope.updateRememberedValue(onToggle)
                 }

@@ -24,10 +24,10 @@ class DropdownMenuContentLambda(
             for (item in items) {
                 val label = l5.l_2.c(36447872, GridCompositeLambda(item, padding, 2), composer)
                 // Each item's action is rebuilt only when onItemSelected or that item compares
-                // changed, or the stored value equals d5.n_2.a.
+                // changed, or the stored value equals Composer.Empty.
                 val changedItem = composer.changedInstance(onItemSelected) or composer.changedInstance(item)
                 var next = composer.rememberedValue()
-                if (changedItem || next == d5.n_2.a) {
+                if (changedItem || next == androidx.compose.runtime.Composer.Empty) {
                     // ViewActionTask kind 4's body: select the item's key, then close the menu.
                     next = { onItemSelected(item.first); selectedState.value = false }
                     composer.updateRememberedValue(next)

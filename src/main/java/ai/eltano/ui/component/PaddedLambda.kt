@@ -32,8 +32,8 @@ class PaddedLambda(
                     val recomposeScope = composer.changedInstance(endOfStack)
                     var nextSlot = composer.rememberedValue()
                     // The FileMeta action is rebuilt only when composer.f(endOfStack) is true or
-                    // the slot holds d5.n_2.a; otherwise the stored one is reused.
-                    if (recomposeScope || nextSlot === d5.n_2.a) {
+                    // the slot holds Composer.Empty; otherwise the stored one is reused.
+                    if (recomposeScope || nextSlot === androidx.compose.runtime.Composer.Empty) {
                         nextSlot = FileMeta(endOfStack, 3)
                         composer.updateRememberedValue(nextSlot)
                     }

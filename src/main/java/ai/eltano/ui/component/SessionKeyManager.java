@@ -85,8 +85,8 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                     FillElement fillElement = androidx.compose.foundation.layout.b_2.c;
                     androidx.compose.ui.Modifier modifierBackground = p3.l_2.f(fillElement, y5.p_2.b, y5.w_2.b);
                     Object objRememberedValue = composer.rememberedValue();
-                    d5.g_2 obj3 = d5.n_2.a;
-                    // P() returns the d5.n_2.a marker only when nothing is stored yet; then a
+                    d5.g_2 obj3 = androidx.compose.runtime.Composer.Companion.getEmpty();
+                    // P() returns the Composer.Empty marker only when nothing is stored yet; then a
                     // value from ad.l_2.v is used. This value is never passed to m0.
                     androidx.compose.foundation.interaction.MutableInteractionSource collectedState = (androidx.compose.foundation.interaction.MutableInteractionSource) (objRememberedValue == obj3 ? ad.l_2.v(composer) : objRememberedValue);
                     Object objRememberedValue2 = composer.rememberedValue();
@@ -207,7 +207,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                     Integer num = ((CaseUiState) mutableState3.getValue()).batteryLevel;
                     boolean zChangedInstance = composer2.changed(navController);
                     Object objRememberedValue5 = composer2.rememberedValue();
-                    d5.g_2 obj4 = d5.n_2.a;
+                    d5.g_2 obj4 = androidx.compose.runtime.Composer.Companion.getEmpty();
                     if (zChangedInstance || objRememberedValue5 == obj4) {
                         objRememberedValue5 = new v.y_2(navController, 0);
                         composer2.updateRememberedValue(objRememberedValue5);

@@ -35,8 +35,8 @@ public final class ToggleContent implements kotlin.jvm.functions.Function2 {
                     Object remembered = composer.rememberedValue();
                     // Only $action is checked through f. If $state changes while the action stays
                     // the same, the AudioProfile built with the earlier $state is kept. The stored
-                    // instance is replaced only when f reports a change or P() returns d5.n_2.a.
-                    if (actionChanged || remembered == d5.n_2.a) {
+                    // instance is replaced only when f reports a change or P() returns Composer.Empty.
+                    if (actionChanged || remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         remembered = new AudioProfile(action, this.$state, 0);
                         composer.updateRememberedValue(remembered);
                     }
@@ -52,7 +52,7 @@ public final class ToggleContent implements kotlin.jvm.functions.Function2 {
                     kotlin.jvm.functions.Function0 action2 = this.$action;
                     boolean actionChanged2 = composer2.changedInstance(action2);
                     Object remembered2 = composer2.rememberedValue();
-                    if (actionChanged2 || remembered2 == d5.n_2.a) {
+                    if (actionChanged2 || remembered2 == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         remembered2 = new AudioProfile(action2, this.$state, 3);
                         composer2.updateRememberedValue(remembered2);
                     }
@@ -68,7 +68,7 @@ public final class ToggleContent implements kotlin.jvm.functions.Function2 {
                     kotlin.jvm.functions.Function0 action3 = this.$action;
                     boolean actionChanged3 = composer3.changedInstance(action3);
                     Object remembered3 = composer3.rememberedValue();
-                    if (actionChanged3 || remembered3 == d5.n_2.a) {
+                    if (actionChanged3 || remembered3 == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         remembered3 = new AudioProfile(action3, this.$state, 9);
                         composer3.updateRememberedValue(remembered3);
                     }

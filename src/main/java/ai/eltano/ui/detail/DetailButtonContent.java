@@ -57,7 +57,7 @@ public final class DetailButtonContent implements Function2 {
                         // The click action is built only while the slot is empty and is stored
                         // with m0. Later recompositions reuse that instance, so it keeps the
                         // MutableState it captured the first time.
-                        if (remembered == d5.n_2.a) {
+                        if (remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             remembered = new GridStateLambda(this.state, 13);
                             composer.updateRememberedValue(remembered);
                         }
@@ -75,7 +75,7 @@ public final class DetailButtonContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Object remembered = composer.rememberedValue();
-                        if (remembered == d5.n_2.a) {
+                        if (remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             remembered = new GridStateLambda(this.state, 19);
                             composer.updateRememberedValue(remembered);
                         }
@@ -91,7 +91,7 @@ public final class DetailButtonContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Object remembered = composer.rememberedValue();
-                        if (remembered == d5.n_2.a) {
+                        if (remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             remembered = new GridStateLambda(this.state, 28);
                             composer.updateRememberedValue(remembered);
                         }
@@ -107,7 +107,7 @@ public final class DetailButtonContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Object remembered = composer.rememberedValue();
-                        if (remembered == d5.n_2.a) {
+                        if (remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             // The integer passed with the state is kept as it stands. Each case
                             // pairs one action class and code with one content lambda, so they
                             // must be changed together.
@@ -126,7 +126,7 @@ public final class DetailButtonContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Object remembered = composer.rememberedValue();
-                        if (remembered == d5.n_2.a) {
+                        if (remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             remembered = new FlagToggleAction(this.state, 7);
                             composer.updateRememberedValue(remembered);
                         }
@@ -142,7 +142,7 @@ public final class DetailButtonContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Object remembered = composer.rememberedValue();
-                        if (remembered == d5.n_2.a) {
+                        if (remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             remembered = new FlagToggleAction(this.state, 13);
                             composer.updateRememberedValue(remembered);
                         }
@@ -158,7 +158,7 @@ public final class DetailButtonContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Object remembered = composer.rememberedValue();
-                        if (remembered == d5.n_2.a) {
+                        if (remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             remembered = new FlagToggleAction(this.state, 23);
                             composer.updateRememberedValue(remembered);
                         }
@@ -174,7 +174,7 @@ public final class DetailButtonContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Object remembered = composer.rememberedValue();
-                        if (remembered == d5.n_2.a) {
+                        if (remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             remembered = new FlagToggleAction(this.state, 28);
                             composer.updateRememberedValue(remembered);
                         }
@@ -190,7 +190,7 @@ public final class DetailButtonContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Object remembered = composer.rememberedValue();
-                        if (remembered == d5.n_2.a) {
+                        if (remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             remembered = new StateSetter(this.state, 3);
                             composer.updateRememberedValue(remembered);
                         }
@@ -206,7 +206,7 @@ public final class DetailButtonContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Object remembered = composer.rememberedValue();
-                        if (remembered == d5.n_2.a) {
+                        if (remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             remembered = new StateSetter(this.state, 1);
                             composer.updateRememberedValue(remembered);
                         }
@@ -222,7 +222,7 @@ public final class DetailButtonContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Object remembered = composer.rememberedValue();
-                        if (remembered == d5.n_2.a) {
+                        if (remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             remembered = new StateSetter(this.state, 7);
                             composer.updateRememberedValue(remembered);
                         }
@@ -238,7 +238,7 @@ public final class DetailButtonContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Object remembered = composer.rememberedValue();
-                        if (remembered == d5.n_2.a) {
+                        if (remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             remembered = new StateSetter(this.state, 12);
                             composer.updateRememberedValue(remembered);
                         }
@@ -254,7 +254,7 @@ public final class DetailButtonContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Object remembered = composer.rememberedValue();
-                        if (remembered == d5.n_2.a) {
+                        if (remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             remembered = new StateSetter(this.state, 13);
                             composer.updateRememberedValue(remembered);
                         }

@@ -44,7 +44,7 @@ class DetailComposable : (Any?, Any?) -> Any? {
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val kind = this.kind
-        val empty = d5.n_2.a
+        val empty = androidx.compose.runtime.Composer.Empty
         val action = this.action
         val second = this.second
         val first = this.first

@@ -80,7 +80,7 @@ class DetailContent(
             d5.t_2.D(composer, materializedModifier, q6.g_2.d)
             val headerModifier = androidx.compose.foundation.layout.b_2.f(modifier, headerHeight.a)
             val swipeEnabled = swipeToDismissEnabled
-            val emptySlot = d5.n_2.a
+            val emptySlot = androidx.compose.runtime.Composer.Empty
             val dragModifier: androidx.compose.ui.Modifier
             // Each branch opens a group with its own key and closes it with p(false), so the
             // handler slots below exist only while swipe-to-dismiss is on.

@@ -230,7 +230,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         d5.t_2.D(composer, columnMaterialized, setModifier)
                         x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(emptyModifier, 12f))
                         val isLoading = (uiState.value as DetailUiState).isLoading
-                        val emptyMarker: d5.g_2 = d5.n_2.a
+                        val emptyMarker: d5.g_2 = androidx.compose.runtime.Composer.Empty
                         // Each branch calls b0 with its own key. The loading branch closes with
                         // p(true) for its box and then p(false) for that key.
                         if (isLoading) {

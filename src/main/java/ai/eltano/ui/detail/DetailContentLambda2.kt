@@ -120,7 +120,7 @@ class DetailContentLambda2 private constructor(
                 // false, V runs instead of the body.
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val cardItem: CardItem? = (detailState.getValue() as DetailUiState).cardItem
-                    val empty = d5.n_2.a
+                    val empty = androidx.compose.runtime.Composer.Empty
                     // With no card item, only an empty group is opened and closed. The three fixed
                     // actions below are still added.
                     if (cardItem == null) {
@@ -141,7 +141,7 @@ class DetailContentLambda2 private constructor(
                                 val label = DetailComposableSingletons.categoryOneMenuText
                                 var onClick = composer.rememberedValue()
                                 if (onClick == empty) {
-                                    // This handler is built only when P yields d5.n_2.a; any other
+                                    // This handler is built only when P yields Composer.Empty; any other
                                     // value P yields is used as is. Unlike the two actions below,
                                     // it is not rebuilt when callback changes. The category 3
                                     // handler works the same way.
@@ -212,7 +212,7 @@ class DetailContentLambda2 private constructor(
                 val unit = Unit
                 if (shouldRun) {
                     var effect = composer.rememberedValue()
-                    val empty = d5.n_2.a
+                    val empty = androidx.compose.runtime.Composer.Empty
                     if (effect == empty) {
                         // This effect is built once with requester and never rebuilt. d5.l0_2.d
                         // gets the same Unit key on every pass.
@@ -447,7 +447,7 @@ class DetailContentLambda2 private constructor(
                     val packedBounds = (boundsState.getValue() as x5.a_2).a
                     val scale = scaleState.floatValue
                     var onDismiss = composer.rememberedValue()
-                    if (onDismiss == d5.n_2.a) {
+                    if (onDismiss == androidx.compose.runtime.Composer.Empty) {
                         onDismiss = u0.f_2(imageState, 14)
                         composer.updateRememberedValue(onDismiss)
                     }
@@ -466,7 +466,7 @@ class DetailContentLambda2 private constructor(
                 val screenState: d5.w2_2 = state as d5.a1_2
                 val composer = p2 as androidx.compose.runtime.Composer
                 val cardItem: CardItem? = (screenState.getValue() as CardScreenState).cardItem
-                val empty = d5.n_2.a
+                val empty = androidx.compose.runtime.Composer.Empty
                 // There are three outcomes. A card item shows the detail screen with its editable
                 // flag. No card but a message shows the same screen with a null card, the message,
                 // and editable set to false. If neither is present, only an empty group is opened.

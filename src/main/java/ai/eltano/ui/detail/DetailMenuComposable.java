@@ -36,7 +36,7 @@ public final class DetailMenuComposable implements kotlin.jvm.functions.Function
                     // menuState alone reuses the stored handler.
                     boolean changedOwner = composer.changedInstance(this.cardState) | composer.changed(this.viewModel) | composer.changed(this.owner);
                     Object function0_object = composer.rememberedValue();
-                    if (changedOwner || function0_object == d5.n_2.a) {
+                    if (changedOwner || function0_object == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         CardUpdateHandler handler = new CardUpdateHandler(0, this.viewModel, this.menuState, this.cardState, this.owner);
                         composer.updateRememberedValue(handler);
                         function0_object = handler;
@@ -51,7 +51,7 @@ public final class DetailMenuComposable implements kotlin.jvm.functions.Function
                     CardItem cardItem = ((DetailUiState) this.cardState.getValue()).cardItem;
                     boolean changedOwner = composer.changedInstance(this.cardState) | composer.changed(this.viewModel) | composer.changed(this.owner);
                     Object function0_object = composer.rememberedValue();
-                    if (changedOwner || function0_object == d5.n_2.a) {
+                    if (changedOwner || function0_object == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         CardUpdateHandler handler = new CardUpdateHandler(1, this.viewModel, this.menuState, this.cardState, this.owner);
                         composer.updateRememberedValue(handler);
                         function0_object = handler;

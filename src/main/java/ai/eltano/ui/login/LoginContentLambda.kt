@@ -87,7 +87,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
    */
   override fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
     // Sentinel that P() is compared against to detect a slot with nothing stored yet.
-    val empty = d5.n_2.a
+    val empty = androidx.compose.runtime.Composer.Empty
     when (variant) {
       0 -> {
         val viewModel = subject as AuthViewModel

@@ -14,7 +14,7 @@ class MarkdownAnimatedContent(
         // context changes, so recompositions reuse it.
         val changed = composer.changed(context)
         var callback = composer.rememberedValue()
-        if (changed || callback == d5.n_2.a) {
+        if (changed || callback == androidx.compose.runtime.Composer.Empty) {
             callback = MarkdownCommandHandler(context, imageState, markdownState, 0)
             composer.updateRememberedValue(callback)
         }

@@ -57,7 +57,7 @@ class PagerPageContent(
                 val regenerate = onRegenerate
                 val regenerateInvalid = composerImpl.changed(detail) or composerImpl.changedInstance(regenerate) or composerImpl.changed(card)
                 var onRegenerateClick = composerImpl.rememberedValue()
-                val empty = d5.n_2.a
+                val empty = androidx.compose.runtime.Composer.Empty
                 // A new RegenerateCallback is built only when detail, regenerate or card changed,
                 // or P() gave the `empty` sentinel; otherwise P()'s value is passed on unchanged.
                 if (regenerateInvalid || onRegenerateClick === empty) {

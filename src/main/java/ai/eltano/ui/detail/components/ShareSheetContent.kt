@@ -88,7 +88,7 @@ class ShareSheetContent(
             val loading = isLoading
             val showSummary = hasSummary
             val summaryState = summaryChecked
-            val empty = d5.n_2.a
+            val empty = androidx.compose.runtime.Composer.Empty
             // A hidden option still calls b0 with the shared key 1562378052 before the common
             // p(false), so shown and hidden rows pair the same way.
             if (showSummary) {

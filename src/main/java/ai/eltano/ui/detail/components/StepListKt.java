@@ -31,16 +31,16 @@ public abstract class StepListKt {
     public static final void ToggleRow(int changed, androidx.compose.runtime.Composer composer) {
         composer.startRestartGroup(-954795654);
         if (composer.shouldExecute(changed != 0, changed & 1)) {
-            // The holder is created once, when the slot still holds the d5.n_2.a marker. visible
+            // The holder is created once, when the slot still holds the Composer.Empty marker. visible
             // keeps its value across recompositions and starts as FALSE.
             Object visibleSlot = composer.rememberedValue();
-            if (visibleSlot == d5.n_2.a) {
+            if (visibleSlot == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                 visibleSlot = d5.t_2.w(Boolean.FALSE);
                 composer.updateRememberedValue(visibleSlot);
             }
             final MutableState visible = (MutableState) visibleSlot;
             Object effectSlot = composer.rememberedValue();
-            if (effectSlot == d5.n_2.a) {
+            if (effectSlot == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                 // The effect object is built around the same visible holder and cached the same
                 // way, so it is not recreated on recomposition.
                 effectSlot = new DetailDebugLogger(visible, null, 1);
