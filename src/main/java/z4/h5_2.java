@@ -31,7 +31,7 @@ public final class h5_2 implements j6.a_2 {
     }
 
     @Override
-    public final Object J(long consumed, long available, ll.d_2 continuation) {
+    public final Object J(long consumed, long available, kotlin.coroutines.Continuation continuation) {
         float velocity = n7.q_2.c(available);
         // J always hands the velocity to b and reports all of available as consumed.
         b.invoke(velocity);
@@ -58,7 +58,7 @@ public final class h5_2 implements j6.a_2 {
     }
 
     @Override
-    public final Object x(long available, ll.d_2 continuation) {
+    public final Object x(long available, kotlin.coroutines.Continuation continuation) {
         float velocity = n7.q_2.c(available);
         l5_2 state = this.a;
         float offset = state.d.p();

@@ -9,14 +9,14 @@ import kotlinx.coroutines.CoroutineScope
 class AnimateSizeSuspendLambda(
     @JvmField val label: n3.d_2,
     @JvmField val target: Float,
-    completion: ll.d_2<*>?,
+    completion: kotlin.coroutines.Continuation<*>?,
     @JvmField val mode: Int,
-) : nl.i(2, completion as ll.d_2<Any?>?), wl.d_2<Any?, Any?, Any?> {
+) : nl.i(2, completion as kotlin.coroutines.Continuation<Any?>?), wl.d_2<Any?, Any?, Any?> {
 
     @JvmField
     var state = 0
 
-    override fun create(value: Any?, completion: ll.d_2<*>): ll.d_2<Unit> {
+    override fun create(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<Unit> {
         return when (mode) {
             0 -> AnimateSizeSuspendLambda(label, target, completion, 0)
             1 -> AnimateSizeSuspendLambda(label, target, completion, 1)
@@ -26,7 +26,7 @@ class AnimateSizeSuspendLambda(
 
     override fun invoke(scope: Any?, completion: Any?): Any? {
         val s = scope as CoroutineScope
-        val c = completion as ll.d_2<*>
+        val c = completion as kotlin.coroutines.Continuation<*>
         return (create(s, c) as AnimateSizeSuspendLambda).invokeSuspend(Unit)
     }
 

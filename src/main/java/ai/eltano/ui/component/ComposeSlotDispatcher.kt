@@ -79,7 +79,7 @@ val trailingSpacerItem: @Composable LazyItemScope.(Int) -> Unit = {
 }
 
 /** 用传入的参数构建 u4.o 实例。 */
-val componentFactory: (ll.i, Context, u4.q_2, i7.b_2) -> u4.o = { source, context, config, options ->
+val componentFactory: (kotlin.coroutines.CoroutineContext, Context, u4.q_2, i7.b_2) -> u4.o = { source, context, config, options ->
     u4.o(source, context, config, options)
 }
 

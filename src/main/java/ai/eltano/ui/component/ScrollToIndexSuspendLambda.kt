@@ -12,9 +12,9 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 class ScrollToIndexSuspendLambda(
     @JvmField val label: androidx.compose.foundation.lazy.LazyListState,
     @JvmField val index: Int,
-    completion: ll.d_2<*>?,
+    completion: kotlin.coroutines.Continuation<*>?,
     @JvmField val mode: Int,
-) : nl.i(2, completion as ll.d_2<Any?>?), Function2<Any?, Any?, Any?> {
+) : nl.i(2, completion as kotlin.coroutines.Continuation<Any?>?), Function2<Any?, Any?, Any?> {
 
     @JvmField
     var label2: Int = 0
@@ -22,12 +22,12 @@ class ScrollToIndexSuspendLambda(
     /**
      * When no mode is given, mode 1 is used.
      */
-    constructor(label: androidx.compose.foundation.lazy.LazyListState, index: Int, completion: ll.d_2<*>?) : this(label, index, completion, 1)
+    constructor(label: androidx.compose.foundation.lazy.LazyListState, index: Int, completion: kotlin.coroutines.Continuation<*>?) : this(label, index, completion, 1)
 
     /**
      * Each run gets a fresh instance with the same mode, so label2 starts at 0.
      */
-    override fun create(value: Any?, completion: ll.d_2<*>): ll.d_2<Unit> {
+    override fun create(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<Unit> {
         return when (mode) {
             0 -> ScrollToIndexSuspendLambda(label, index, completion, 0)
             1 -> {
@@ -42,7 +42,7 @@ class ScrollToIndexSuspendLambda(
 
     override fun invoke(scope: Any?, completion: Any?): Any? {
         val s = scope as CoroutineScope
-        val c = completion as ll.d_2<*>
+        val c = completion as kotlin.coroutines.Continuation<*>
         return (create(s, c) as ScrollToIndexSuspendLambda).invokeSuspend(Result.success(Unit))
     }
 

@@ -15,11 +15,11 @@ class SelectionSyncSuspendLambda(
     @JvmField val scope: Any?,
     @JvmField val selectedState: d5.w2_2,
     @JvmField val itemList: Any?,
-    completion: ll.d_2<*>?,
+    completion: kotlin.coroutines.Continuation<*>?,
     @JvmField val mode: Int,
-) : nl.i(2, completion as ll.d_2<Any?>?), wl.d_2<Any?, Any?, Any?> {
+) : nl.i(2, completion as kotlin.coroutines.Continuation<Any?>?), wl.d_2<Any?, Any?, Any?> {
 
-    override fun create(value: Any?, completion: ll.d_2<*>): ll.d_2<Unit> {
+    override fun create(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<Unit> {
         return when (mode) {
             0 -> {
                 SelectionSyncSuspendLambda(
@@ -51,7 +51,7 @@ class SelectionSyncSuspendLambda(
 
     override fun invoke(scope: Any?, completion: Any?): Any? {
         val s = scope as CoroutineScope
-        val c = completion as ll.d_2<*>
+        val c = completion as kotlin.coroutines.Continuation<*>
         val lambda = create(s, c) as SelectionSyncSuspendLambda
 
         val unit = Unit
