@@ -11,7 +11,7 @@ public enum AskAttachmentDegradePolicy {
     /**
      * Built once from values(), so getEntries returns the same object every call.
      */
-    private static final kotlin.enums.EnumEntries entries = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static kotlin.enums.EnumEntries getEntries() {
         return entries;

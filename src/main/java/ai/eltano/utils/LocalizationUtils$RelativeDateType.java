@@ -11,7 +11,7 @@ public enum LocalizationUtils$RelativeDateType {
     /**
      * Built once from values(); getEntries keeps returning that same object.
      */
-    private static final kotlin.enums.EnumEntries entries = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static kotlin.enums.EnumEntries getEntries() {
         return entries;

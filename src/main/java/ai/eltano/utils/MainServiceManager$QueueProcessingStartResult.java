@@ -8,7 +8,7 @@ public enum MainServiceManager$QueueProcessingStartResult {
     /**
      * Filled once at class load; order matches the declared constant order.
      */
-    private static final kotlin.enums.EnumEntries entries = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static kotlin.enums.EnumEntries getEntries() {
         return entries;

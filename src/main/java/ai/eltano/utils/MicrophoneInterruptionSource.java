@@ -8,7 +8,7 @@ public enum MicrophoneInterruptionSource {
     /**
      * Created once from values(); getEntries never builds a new one.
      */
-    private static final kotlin.enums.EnumEntries entries = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static kotlin.enums.EnumEntries getEntries() {
         return entries;

@@ -14,7 +14,7 @@ public enum NetworkDiagnostic$NetworkType {
     /**
      * Entries keep declaration order, so reordering constants changes their ordinal values.
      */
-    private static final kotlin.enums.EnumEntries entries = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static kotlin.enums.EnumEntries getEntries() {
         return entries;

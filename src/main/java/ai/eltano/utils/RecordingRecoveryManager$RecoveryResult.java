@@ -16,7 +16,7 @@ enum RecordingRecoveryManager$RecoveryResult {
     /**
      * Built once from values(); getEntries hands back this single shared object.
      */
-    private static final kotlin.enums.EnumEntries entries = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static kotlin.enums.EnumEntries getEntries() {
         return entries;

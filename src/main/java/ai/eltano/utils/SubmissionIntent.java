@@ -8,7 +8,7 @@ public enum SubmissionIntent {
     /**
      * Created once at class load; order follows the declared constants.
      */
-    private static final kotlin.enums.EnumEntries entries = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static kotlin.enums.EnumEntries getEntries() {
         return entries;

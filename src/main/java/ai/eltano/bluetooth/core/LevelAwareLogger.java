@@ -13,7 +13,7 @@ public interface LevelAwareLogger extends Logger {
         WARN,
         ERROR;
 
-        private static final kotlin.enums.EnumEntries $ENTRIES = a.b_2.l(values());
+        private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
         public static kotlin.enums.EnumEntries getEntries() {
             return $ENTRIES;

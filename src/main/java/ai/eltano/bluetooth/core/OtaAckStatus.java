@@ -14,7 +14,7 @@ public enum OtaAckStatus {
     TIMEOUT(-1),
     UNKNOWN(-2);
 
-    private static final kotlin.enums.EnumEntries $ENTRIES = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static final OtaAckStatusCompanion Companion = new OtaAckStatusCompanion();
 

@@ -4,7 +4,7 @@ public enum SessionKeyManager$DeviceType {
     SCRIBE("scribe_"),
     CASE("case_");
 
-    private static final kotlin.enums.EnumEntries $ENTRIES = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     /**
      * SCRIBE and CASE have prefixes that start differently, so strings starting with them cannot

@@ -14,7 +14,7 @@ public enum SyncState {
     SYNC_COMPLETED,
     ERROR;
 
-    private static final kotlin.enums.EnumEntries $ENTRIES = a.b_2.l(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;

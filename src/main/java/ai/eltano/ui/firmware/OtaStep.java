@@ -1,6 +1,6 @@
 package ai.eltano.ui.firmware;
 
-import a.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -12,7 +12,7 @@ public enum OtaStep {
     TRANSFER,
     INSTALL;
 
-    private static final EnumEntries $ENTRIES = b_2.l(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

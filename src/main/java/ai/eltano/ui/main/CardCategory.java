@@ -1,6 +1,6 @@
 package ai.eltano.ui.main;
 
-import a.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 import app.cardlist.CardCategoryLookup;
 
@@ -15,7 +15,7 @@ public enum CardCategory {
     LISTENER(2, "listener"),
     IDEA(3, "idea");
 
-    private static final EnumEntries $ENTRIES = b_2.l(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final CardCategoryLookup Companion = new CardCategoryLookup();
 
     private final String displayName;

@@ -1,6 +1,6 @@
 package ai.eltano.ui.main;
 
-import a.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -13,7 +13,7 @@ public enum CardCreationItemStatus {
     SUCCESS,
     FAILED;
 
-    private static final EnumEntries $ENTRIES = b_2.l(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

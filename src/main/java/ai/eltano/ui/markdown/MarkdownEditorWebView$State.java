@@ -11,7 +11,7 @@ enum MarkdownEditorWebView$State {
     READY,
     UPDATING;
 
-    private static final EnumEntries $ENTRIES = a.b_2.l(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;
