@@ -2,14 +2,14 @@ package z4;
 
 import kotlinx.coroutines.sync.Mutex;
 
-public final class k6_2 extends nl.c_2 {
+public final class k6_2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public j6_2 a;
     public Mutex b;
     public Object c;
     public int e;
     public final l6_2 d;
 
-    public k6_2(l6_2 owner, nl.c_2 completion) {
+    public k6_2(l6_2 owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.d = owner;
     }

@@ -4,12 +4,12 @@ package app.obvilia;
  * Continuation for SettingsViewModel.logout. result receives the resumed value before logout is
  * re-entered with this object.
  */
-public final class SuspendContinuationE extends nl.c_2 {
+public final class SuspendContinuationE extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final /* synthetic */ SettingsViewModel this$0;
 
-    public SuspendContinuationE(SettingsViewModel settingsViewModel, nl.c_2 continuation2) {
+    public SuspendContinuationE(SettingsViewModel settingsViewModel, kotlin.coroutines.jvm.internal.ContinuationImpl continuation2) {
         super(continuation2);
         this.this$0 = settingsViewModel;
     }

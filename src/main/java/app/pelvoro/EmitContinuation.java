@@ -6,7 +6,7 @@ import app.scribe.ui.FilteringCollector;
  * Suspension frame for FilteringCollector.emit. It re-enters emit with itself after setting the
  * sign bit in label.
  */
-public final class EmitContinuation extends nl.c_2 {
+public final class EmitContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final FilteringCollector this$0;

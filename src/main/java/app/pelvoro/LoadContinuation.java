@@ -3,7 +3,7 @@ package app.pelvoro;
 /**
  * Suspension frame for deleteWithRetry. The fields keep its locals across suspension points.
  */
-public final class LoadContinuation extends nl.c_2 {
+public final class LoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public String L$0;
     public int I$0;
     public int I$1;
@@ -13,7 +13,7 @@ public final class LoadContinuation extends nl.c_2 {
     public int label;
     public final PelvoRoController this$0;
 
-    public LoadContinuation(PelvoRoController pelvoRoController, nl.c_2 continuation) {
+    public LoadContinuation(PelvoRoController pelvoRoController, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = pelvoRoController;
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CompletableDeferred;
  * Suspension frame for unbindWithRetry. The ints, the long and the pending deferred are kept here
  * across suspension.
  */
-public final class PollContinuation extends nl.c_2 {
+public final class PollContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int I$0;
     public int I$1;
     public int I$2;
@@ -17,7 +17,7 @@ public final class PollContinuation extends nl.c_2 {
     public int label;
     public final PelvoRoController this$0;
 
-    public PollContinuation(PelvoRoController pelvoRoController, nl.c_2 continuation) {
+    public PollContinuation(PelvoRoController pelvoRoController, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = pelvoRoController;
     }

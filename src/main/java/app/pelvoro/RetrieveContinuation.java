@@ -5,7 +5,7 @@ import ai.eltano.ui.case_device.CaseFirmwareOtaCollector;
 /**
  * Suspension frame that resumes handleOtaState with itself, after marking the resumption in label.
  */
-public final class RetrieveContinuation extends nl.c_2 {
+public final class RetrieveContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final CaseFirmwareOtaCollector this$0;

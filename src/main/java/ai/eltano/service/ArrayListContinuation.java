@@ -6,14 +6,14 @@ import java.util.ArrayList;
  * Keeps a list, a long and the result across suspension, so the resumed reconcileOnce continues
  * with the same values.
  */
-public final class ArrayListContinuation extends nl.c_2 {
+public final class ArrayListContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public ArrayList list;
     public long savedLong;
     public Object result;
     public int label;
     public final UploadQueueReconciler reconciler;
 
-    public ArrayListContinuation(UploadQueueReconciler uploadQueueReconciler, nl.c_2 continuation) {
+    public ArrayListContinuation(UploadQueueReconciler uploadQueueReconciler, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.reconciler = uploadQueueReconciler;
     }

@@ -6,13 +6,13 @@ import ai.eltano.websocket.model.CreateCardQueue;
  * Holds processCreateCardTogether's queue and result across suspension, so resumption continues
  * with the same queue.
  */
-public final class CardQueueHandleContinuation extends nl.c_2 {
+public final class CardQueueHandleContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public CreateCardQueue queue;
     public Object result;
     public int label;
     public final CardCreateService service;
 
-    public CardQueueHandleContinuation(CardCreateService cardCreateService, nl.c_2 continuation) {
+    public CardQueueHandleContinuation(CardCreateService cardCreateService, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.service = cardCreateService;
     }

@@ -6,14 +6,14 @@ import ai.eltano.websocket.model.CreateCardQueue;
  * Holds processImageUpload's queue, one saved int and the result across suspension, so resumption
  * continues with the same values.
  */
-public final class CardRetryContinuation extends nl.c_2 {
+public final class CardRetryContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public CreateCardQueue queue;
     public int savedInt;
     public Object result;
     public int label;
     public final CardCreateService service;
 
-    public CardRetryContinuation(CardCreateService cardCreateService, nl.c_2 continuation) {
+    public CardRetryContinuation(CardCreateService cardCreateService, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.service = cardCreateService;
     }

@@ -6,14 +6,14 @@ import ai.eltano.websocket.model.CreateCardQueue;
  * Holds processUploadTask's queue, one saved int and the result across suspension, so resumption
  * continues with the same values.
  */
-public final class CardTaskContinuation extends nl.c_2 {
+public final class CardTaskContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public CreateCardQueue queue;
     public int savedInt;
     public Object result;
     public int label;
     public final CardCreateService service;
 
-    public CardTaskContinuation(CardCreateService cardCreateService, nl.c_2 continuation) {
+    public CardTaskContinuation(CardCreateService cardCreateService, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.service = cardCreateService;
     }

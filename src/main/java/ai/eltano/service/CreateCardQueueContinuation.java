@@ -6,13 +6,13 @@ import ai.eltano.websocket.model.CreateCardQueue;
  * Holds recoverRecordingAsr's queue and result while it is suspended, so resumption continues with
  * the same values.
  */
-public final class CreateCardQueueContinuation extends nl.c_2 {
+public final class CreateCardQueueContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public CreateCardQueue queue;
     public Object result;
     public int label;
     public final CardCreateService service;
 
-    public CreateCardQueueContinuation(CardCreateService cardCreateService, nl.c_2 continuation) {
+    public CreateCardQueueContinuation(CardCreateService cardCreateService, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.service = cardCreateService;
     }

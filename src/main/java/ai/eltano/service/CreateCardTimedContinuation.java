@@ -6,13 +6,13 @@ import ai.eltano.websocket.model.CreateCardQueue;
  * Holds deleteLocalFilesAfterDelay's queue and result while it is suspended; the delay itself is
  * not stored here.
  */
-public final class CreateCardTimedContinuation extends nl.c_2 {
+public final class CreateCardTimedContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public CreateCardQueue queue;
     public Object result;
     public int label;
     public final CardCreateService service;
 
-    public CreateCardTimedContinuation(CardCreateService cardCreateService, nl.c_2 continuation) {
+    public CreateCardTimedContinuation(CardCreateService cardCreateService, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.service = cardCreateService;
     }

@@ -6,7 +6,7 @@ import ai.eltano.websocket.model.CreateCardQueue;
  * Holds processDiscussUpload's queue, two timestamps and the result across suspension. The
  * timestamps are boxed Long, so they may be null.
  */
-public final class LongTimestampContinuation extends nl.c_2 {
+public final class LongTimestampContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public CreateCardQueue queue;
     public Long firstTimestamp;
     public Long secondTimestamp;
@@ -14,7 +14,7 @@ public final class LongTimestampContinuation extends nl.c_2 {
     public int label;
     public final CardCreateService service;
 
-    public LongTimestampContinuation(CardCreateService cardCreateService, nl.c_2 continuation) {
+    public LongTimestampContinuation(CardCreateService cardCreateService, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.service = cardCreateService;
     }

@@ -6,14 +6,14 @@ import kotlinx.coroutines.sync.Mutex;
  * Keeps the Mutex, one int and the result across suspension, so the resumed reconcile works with
  * the same lock instance.
  */
-public final class MutexLockContinuation extends nl.c_2 {
+public final class MutexLockContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Mutex mutex;
     public int savedInt;
     public Object result;
     public int label;
     public final UploadQueueReconciler reconciler;
 
-    public MutexLockContinuation(UploadQueueReconciler uploadQueueReconciler, nl.c_2 continuation) {
+    public MutexLockContinuation(UploadQueueReconciler uploadQueueReconciler, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.reconciler = uploadQueueReconciler;
     }

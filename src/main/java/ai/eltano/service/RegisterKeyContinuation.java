@@ -4,13 +4,13 @@ package ai.eltano.service;
  * Holds registerKey's key and result across suspension, so the resumed call continues with the
  * same key.
  */
-public final class RegisterKeyContinuation extends nl.c_2 {
+public final class RegisterKeyContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public String key;
     public Object result;
     public int label;
     public final CardCreateService service;
 
-    public RegisterKeyContinuation(CardCreateService cardCreateService, nl.c_2 continuation) {
+    public RegisterKeyContinuation(CardCreateService cardCreateService, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.service = cardCreateService;
     }

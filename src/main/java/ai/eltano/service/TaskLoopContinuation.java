@@ -4,12 +4,12 @@ package ai.eltano.service;
  * Holds only the label and the result for fetchFirstPageCards, which needs no other saved locals
  * across suspension.
  */
-public final class TaskLoopContinuation extends nl.c_2 {
+public final class TaskLoopContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final UploadQueueReconciler reconciler;
 
-    public TaskLoopContinuation(UploadQueueReconciler uploadQueueReconciler, nl.c_2 continuation) {
+    public TaskLoopContinuation(UploadQueueReconciler uploadQueueReconciler, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.reconciler = uploadQueueReconciler;
     }

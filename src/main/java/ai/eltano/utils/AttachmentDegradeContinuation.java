@@ -3,12 +3,12 @@ package ai.eltano.utils;
 import android.content.Context;
 
 // synthetic: compiler-generated continuation for MediaUploader.getUploadUrl
-public final class AttachmentDegradeContinuation extends nl.c_2 {
+public final class AttachmentDegradeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final MediaUploader owner;
     public Context context;
-    public AttachmentDegradeContinuation(MediaUploader owner, nl.c_2 completion) {
+    public AttachmentDegradeContinuation(MediaUploader owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

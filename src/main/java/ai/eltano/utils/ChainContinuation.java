@@ -1,11 +1,11 @@
 package ai.eltano.utils;
 
 // synthetic: compiler-generated continuation for AppConfigInitializer.initAppConfig
-public final class ChainContinuation extends nl.c_2 {
+public final class ChainContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final AppConfigInitializer owner;
-    public ChainContinuation(AppConfigInitializer owner, nl.c_2 completion) {
+    public ChainContinuation(AppConfigInitializer owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

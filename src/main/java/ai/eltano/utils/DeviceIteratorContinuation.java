@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Continuation for startupBackgroundCheck that keeps the iterator, the current device type and the
  * index so a loop resumes where it stopped.
  */
-public final class DeviceIteratorContinuation extends nl.c_2 {
+public final class DeviceIteratorContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Iterator iterator;
     public DeviceType deviceType;
     public int index;
@@ -16,7 +16,7 @@ public final class DeviceIteratorContinuation extends nl.c_2 {
     public int resultBits;
     public final FirmwareUpdateManager outer;
 
-    public DeviceIteratorContinuation(FirmwareUpdateManager fileInfo, nl.c_2 continuation) {
+    public DeviceIteratorContinuation(FirmwareUpdateManager fileInfo, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         outer = fileInfo;
     }

@@ -6,7 +6,7 @@ import ai.eltano.device.DeviceType;
  * Continuation for resolveUpdate that holds device type, session id, name, owner and timestamp
  * while the call is suspended.
  */
-public final class DeviceSessionContinuation extends nl.c_2 {
+public final class DeviceSessionContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public DeviceType deviceType;
     public String sessionId;
     public String deviceName;
@@ -16,7 +16,7 @@ public final class DeviceSessionContinuation extends nl.c_2 {
     public int resultBits;
     public final FirmwareUpdateManager outer;
 
-    public DeviceSessionContinuation(FirmwareUpdateManager fileInfo, nl.c_2 continuation) {
+    public DeviceSessionContinuation(FirmwareUpdateManager fileInfo, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         outer = fileInfo;
     }

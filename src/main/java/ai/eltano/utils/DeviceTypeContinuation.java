@@ -5,13 +5,13 @@ import ai.eltano.device.DeviceType;
 /**
  * Continuation for cacheFirmwareInfo that keeps the device type and result across a suspension.
  */
-public final class DeviceTypeContinuation extends nl.c_2 {
+public final class DeviceTypeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public DeviceType deviceType;
     public Object result;
     public int resultBits;
     public final FirmwareUpdateManager outer;
 
-    public DeviceTypeContinuation(FirmwareUpdateManager fileInfo, nl.c_2 continuation) {
+    public DeviceTypeContinuation(FirmwareUpdateManager fileInfo, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         outer = fileInfo;
     }

@@ -1,11 +1,11 @@
 package ai.eltano.utils;
 
 // synthetic: compiler-generated continuation for ReviewEnvironmentBootstrapper.fetchVersionCheck
-public final class FetchVersionCheckContinuation extends nl.c_2 {
+public final class FetchVersionCheckContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final ReviewEnvironmentBootstrapper owner;
-    public FetchVersionCheckContinuation(ReviewEnvironmentBootstrapper owner, nl.c_2 completion) {
+    public FetchVersionCheckContinuation(ReviewEnvironmentBootstrapper owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

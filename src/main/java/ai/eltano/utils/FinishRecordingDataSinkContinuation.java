@@ -1,7 +1,7 @@
 package ai.eltano.utils;
 
 // synthetic: compiler-generated continuation for SpeechRecordingManager.finishRecordingDataSinkAndGetFile
-public final class FinishRecordingDataSinkContinuation extends nl.c_2 {
+public final class FinishRecordingDataSinkContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final SpeechRecordingManager manager;

@@ -3,7 +3,7 @@ package ai.eltano.utils;
 import java.io.File;
 
 // synthetic: compiler-generated continuation for SpeechRecordingManager.getLastRecordingFilePath
-public final class LastRecordingFilePathContinuation extends nl.c_2 {
+public final class LastRecordingFilePathContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final SpeechRecordingManager manager;

@@ -3,12 +3,12 @@ package ai.eltano.utils;
 /**
  * Continuation for syncVersionToBackend that carries only the result and state bits.
  */
-public final class OuterCallContinuation extends nl.c_2 {
+public final class OuterCallContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int resultBits;
     public final FirmwareUpdateManager outer;
 
-    public OuterCallContinuation(FirmwareUpdateManager fileInfo, nl.c_2 continuation) {
+    public OuterCallContinuation(FirmwareUpdateManager fileInfo, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         outer = fileInfo;
     }

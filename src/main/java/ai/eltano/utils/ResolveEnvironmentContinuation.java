@@ -1,11 +1,11 @@
 package ai.eltano.utils;
 
 // synthetic: compiler-generated continuation for ReviewEnvironmentBootstrapper.resolveEnvironment
-public final class ResolveEnvironmentContinuation extends nl.c_2 {
+public final class ResolveEnvironmentContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final ReviewEnvironmentBootstrapper owner;
-    public ResolveEnvironmentContinuation(ReviewEnvironmentBootstrapper owner, nl.c_2 completion) {
+    public ResolveEnvironmentContinuation(ReviewEnvironmentBootstrapper owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

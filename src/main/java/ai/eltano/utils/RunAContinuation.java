@@ -4,13 +4,13 @@ package ai.eltano.utils;
  * Continuation for FileInfo.runLegacyCheck that keeps text and the last result across a
  * suspension.
  */
-public final class RunAContinuation extends nl.c_2 {
+public final class RunAContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public String text;
     public Object result;
     public int resultBits;
     public final FirmwareUpdateManager outer;
 
-    public RunAContinuation(FirmwareUpdateManager fileInfo, nl.c_2 continuation) {
+    public RunAContinuation(FirmwareUpdateManager fileInfo, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         outer = fileInfo;
     }

@@ -3,13 +3,13 @@ package ai.eltano.utils;
 /**
  * Continuation for FileInfo.runVersionCheck that keeps text and the result between resumes.
  */
-public final class RunBContinuation extends nl.c_2 {
+public final class RunBContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public String text;
     public Object result;
     public int resultBits;
     public final FirmwareUpdateManager outer;
 
-    public RunBContinuation(FirmwareUpdateManager fileInfo, nl.c_2 continuation) {
+    public RunBContinuation(FirmwareUpdateManager fileInfo, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         outer = fileInfo;
     }

@@ -7,7 +7,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 
 // synthetic: compiler-generated continuation for MediaUploader.uploadImages
-public final class StartDegradeContinuation extends nl.c_2 {
+public final class StartDegradeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final MediaUploader owner;
@@ -22,7 +22,7 @@ public final class StartDegradeContinuation extends nl.c_2 {
     public List pendingSegments;
     public List remainingSegments;
     public Function1 callback;
-    public StartDegradeContinuation(MediaUploader owner, nl.c_2 completion) {
+    public StartDegradeContinuation(MediaUploader owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

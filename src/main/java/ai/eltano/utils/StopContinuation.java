@@ -1,11 +1,11 @@
 package ai.eltano.utils;
 
 // synthetic: compiler-generated continuation for AppConfigLoader.initConfig
-public final class StopContinuation extends nl.c_2 {
+public final class StopContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final AppConfigLoader owner;
-    public StopContinuation(AppConfigLoader owner, nl.c_2 completion) {
+    public StopContinuation(AppConfigLoader owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

@@ -3,7 +3,7 @@ package app.scribe.ui;
 /**
  * Continuation for ScribeConnectionViewModel.awaitBond. label and result carry its suspension state.
  */
-public final class SuspendContinuation extends nl.c_2 {
+public final class SuspendContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final ScribeConnectionViewModel this$0;

@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Holds suspend state for cleanDuplicateBonds. The L$ and I$ fields keep locals across suspension
  * points, and label records where to resume.
  */
-public final class DiscoverContinuation extends nl.c_2 {
+public final class DiscoverContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public String L$0;
     public Iterator L$1;
     public BluetoothDevice L$2;
@@ -17,7 +17,7 @@ public final class DiscoverContinuation extends nl.c_2 {
     public int label;
     public final ClassicBluetoothManager this$0;
 
-    public DiscoverContinuation(ClassicBluetoothManager classicBluetoothManager, nl.c_2 continuation) {
+    public DiscoverContinuation(ClassicBluetoothManager classicBluetoothManager, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = classicBluetoothManager;
     }

@@ -1,6 +1,6 @@
 package ai.eltano.bluetooth.core;
 
-public final class ProcessReceivedDataContinuation extends nl.c_2 {
+public final class ProcessReceivedDataContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public final BluetoothManager manager;
     public ReceivedData receivedData;
