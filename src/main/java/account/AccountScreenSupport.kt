@@ -9,7 +9,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import composejoin.ComposableCall
 import kotlinx.coroutines.CoroutineScope
 
-/** The account screen's callbacks (the minified wl.Callback): no arguments, no result. */
+/** The account screen's callbacks: no arguments, no result. */
 typealias Callback = () -> Unit
 
 /** An effect block as the account screen remembers it (a suspend lambda is a Function2 at run time). */

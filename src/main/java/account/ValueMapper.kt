@@ -25,7 +25,6 @@ import n7.IntSizeValue
 import app.dispatch7.StringQuoting
 import app.calendarmodel.CalendarEvent
 import p5.SnapshotObserver
-import wl.Callback
 import x5.OffsetValue
 import x5.RectValue
 import x5.SizeValue
@@ -159,7 +158,7 @@ class ValueMapper(@JvmField val kind: Int) : Function1<Any?, Any?> {
             }
 
             13 -> {
-                (input as Callback).invoke()
+                (input as () -> Unit).invoke()
                 Unit
             }
 

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Re-invokes z1.n with the captured values.
  */
-public final class i1_2 implements wl.d_2 {
+public final class i1_2 implements kotlin.jvm.functions.Function2 {
     public final r5.r a;
     public final long b;
     public final Function1 c;

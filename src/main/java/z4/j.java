@@ -1,12 +1,12 @@
 package z4;
 
-public final class j implements wl.d_2 {
-    public final wl.a_2 a;
+public final class j implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function0 a;
     public final l5.f_2 b;
     public final r5.r c;
-    public final wl.d_2 d;
-    public final wl.d_2 e;
-    public final wl.d_2 f;
+    public final kotlin.jvm.functions.Function2 d;
+    public final kotlin.jvm.functions.Function2 e;
+    public final kotlin.jvm.functions.Function2 f;
     public final y5.l0_2 g;
     public final long h;
     public final long i;
@@ -18,7 +18,7 @@ public final class j implements wl.d_2 {
     public final int o;
     public final int p;
 
-    public j(wl.a_2 action, l5.f_2 content, r5.r modifier, wl.d_2 footer, wl.d_2 header, wl.d_2 title,
+    public j(kotlin.jvm.functions.Function0 action, l5.f_2 content, r5.r modifier, kotlin.jvm.functions.Function2 footer, kotlin.jvm.functions.Function2 header, kotlin.jvm.functions.Function2 title,
             y5.l0_2 shape, long containerColor, long contentColor, long borderColor, long scrimColor,
             float tonalElevation, r7.s_2 options, int flags, int extraFlags, int lastFlags) {
         this.a = action;

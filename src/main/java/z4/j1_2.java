@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
  * Re-invokes z1.i with the captured state, content, color, key, session, action, registry and
  * locale.
  */
-public final class j1_2 implements wl.d_2 {
+public final class j1_2 implements kotlin.jvm.functions.Function2 {
     public final a5.s0_2 a;
     public final Function1 b;
     public final long c;

@@ -1,6 +1,6 @@
 package z4;
 
-public final class j2_2 implements wl.d_2 {
+public final class j2_2 implements kotlin.jvm.functions.Function2 {
     public final r5.r a;
     public final float b;
     public final long c;

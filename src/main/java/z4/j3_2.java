@@ -1,7 +1,7 @@
 package z4;
 
-public final class j3_2 implements wl.d_2 {
-    public final wl.a_2 a;
+public final class j3_2 implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function0 a;
     public final r5.r b;
     public final l5_2 c;
     public final float d;
@@ -11,17 +11,17 @@ public final class j3_2 implements wl.d_2 {
     public final long h;
     public final float i;
     public final long j;
-    public final wl.d_2 k;
-    public final wl.d_2 l;
+    public final kotlin.jvm.functions.Function2 k;
+    public final kotlin.jvm.functions.Function2 l;
     public final q3_2 m;
     public final l5.f_2 n;
     public final int o;
     public final int p;
     public final int q;
 
-    public j3_2(wl.a_2 onDismiss, r5.r modifier, l5_2 state, float peekHeight, boolean enabled, y5.l0_2 shape,
-            long containerColor, long contentColor, float tonalElevation, long scrimColor, wl.d_2 header,
-            wl.d_2 body, q3_2 popup, l5.f_2 content, int flags, int extraFlags, int lastFlags) {
+    public j3_2(kotlin.jvm.functions.Function0 onDismiss, r5.r modifier, l5_2 state, float peekHeight, boolean enabled, y5.l0_2 shape,
+            long containerColor, long contentColor, float tonalElevation, long scrimColor, kotlin.jvm.functions.Function2 header,
+            kotlin.jvm.functions.Function2 body, q3_2 popup, l5.f_2 content, int flags, int extraFlags, int lastFlags) {
         this.a = onDismiss;
         this.b = modifier;
         this.c = state;

@@ -1,6 +1,6 @@
 package z4;
 
-public final class j5_2 implements wl.d_2 {
+public final class j5_2 implements kotlin.jvm.functions.Function2 {
     public final int a;
 
     public j5_2(int kind) {

@@ -1,12 +1,12 @@
 package z4;
 
-public final class k3_2 implements wl.d_2 {
+public final class k3_2 implements kotlin.jvm.functions.Function2 {
     public final long a;
-    public final wl.a_2 b;
+    public final kotlin.jvm.functions.Function0 b;
     public final boolean c;
     public final boolean d;
 
-    public k3_2(long color, wl.a_2 content, boolean enabled, boolean visible, int changed) {
+    public k3_2(long color, kotlin.jvm.functions.Function0 content, boolean enabled, boolean visible, int changed) {
         this.a = color;
         this.b = content;
         this.c = enabled;

@@ -1,8 +1,8 @@
 package z4;
 
-public final class k_2 implements wl.d_2 {
+public final class k_2 implements kotlin.jvm.functions.Function2 {
     public final boolean a;
-    public final wl.a_2 b;
+    public final kotlin.jvm.functions.Function0 b;
     public final r5.r c;
     public final long d;
     public final p3.o1_2 e;
@@ -15,7 +15,7 @@ public final class k_2 implements wl.d_2 {
     public final int l;
     public final int m;
 
-    public k_2(boolean enabled, wl.a_2 onDismiss, r5.r modifier, long containerColor, p3.o1_2 state,
+    public k_2(boolean enabled, kotlin.jvm.functions.Function0 onDismiss, r5.r modifier, long containerColor, p3.o1_2 state,
             r7.y_2 slot, y5.l0_2 shape, long contentColor, float tonalElevation, float shadowElevation,
             l5.f_2 content, int flags, int extraFlags) {
         this.a = enabled;

@@ -1,14 +1,14 @@
 package z4;
 
-public final class l1 implements wl.d_2 {
-    public final wl.d_2 a;
+public final class l1 implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function2 a;
     public final long b;
     public final long c;
     public final float d;
     public final l5.f_2 e;
     public final int f;
 
-    public l1(wl.d_2 content, long containerColor, long contentColor, float elevation, l5.f_2 lambda, int flags) {
+    public l1(kotlin.jvm.functions.Function2 content, long containerColor, long contentColor, float elevation, l5.f_2 lambda, int flags) {
         this.a = content;
         this.b = containerColor;
         this.c = contentColor;

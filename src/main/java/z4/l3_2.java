@@ -4,10 +4,10 @@ import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class l3_2 implements wl.d_2 {
+public final class l3_2 implements kotlin.jvm.functions.Function2 {
     public final n3.d_2 a;
     public final CoroutineScope b;
-    public final wl.a_2 c;
+    public final kotlin.jvm.functions.Function0 c;
     public final Function1 d;
     public final r5.r e;
     public final l5_2 f;
@@ -17,13 +17,13 @@ public final class l3_2 implements wl.d_2 {
     public final long j;
     public final long k;
     public final float l;
-    public final wl.d_2 m;
-    public final wl.d_2 n;
+    public final kotlin.jvm.functions.Function2 m;
+    public final kotlin.jvm.functions.Function2 n;
     public final l5.f_2 o;
 
-    public l3_2(n3.d_2 state, CoroutineScope scope, wl.a_2 onDismiss, Function1 onValueChange, r5.r modifier,
+    public l3_2(n3.d_2 state, CoroutineScope scope, kotlin.jvm.functions.Function0 onDismiss, Function1 onValueChange, r5.r modifier,
             l5_2 sheetState, float peekHeight, boolean enabled, y5.l0_2 shape, long containerColor,
-            long contentColor, float tonalElevation, wl.d_2 header, wl.d_2 body, l5.f_2 slot, int flags) {
+            long contentColor, float tonalElevation, kotlin.jvm.functions.Function2 header, kotlin.jvm.functions.Function2 body, l5.f_2 slot, int flags) {
         this.a = state;
         this.b = scope;
         this.c = onDismiss;

@@ -10,7 +10,7 @@ public final class l5_2 {
     public n3.a0_2 e;
     public n3.a0_2 f;
 
-    public l5_2(boolean skipPartiallyExpanded, wl.a_2 thresholdProvider, wl.a_2 velocityProvider,
+    public l5_2(boolean skipPartiallyExpanded, kotlin.jvm.functions.Function0 thresholdProvider, kotlin.jvm.functions.Function0 velocityProvider,
             m5_2 initialValue, Function1 confirmValueChange) {
         this.a = skipPartiallyExpanded;
         this.b = confirmValueChange;

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
 
-public final class l7_2 implements wl.d_2 {
+public final class l7_2 implements kotlin.jvm.functions.Function2 {
     public final b7.g_2 a;
     public final r5.r b;
     public final long c;

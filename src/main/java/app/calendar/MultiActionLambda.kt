@@ -960,7 +960,7 @@ class MultiActionLambda(
 
             3 -> {
                 val state = first as b7.g_2
-                val onHighlighted = third as wl.d_2
+                val onHighlighted = third as (Any?, Any?) -> Unit
                 val offset = p1 as Int
                 // Only the first URL annotation at the offset is used, and nothing is reported
                 // when none covers it. The key is the first map entry whose value equals that URL,
@@ -1001,7 +1001,7 @@ class MultiActionLambda(
             5 -> {
                 val ctx = first as Context
                 val launcher = second as t1.k_2
-                val onEffect = third as wl.d_2
+                val onEffect = third as (Any?, Any?) -> Unit
                 val allow = p1 as Boolean
                 if (allow) {
                     try {
@@ -1028,7 +1028,7 @@ class MultiActionLambda(
 
             6 -> {
                 val onStatus = first as Function1<Any?, Any?>
-                val onProgress = second as wl.d_2
+                val onProgress = second as (Any?, Any?) -> Unit
                 val context = third as Context
                 val callbackState = p1 as String
                 // Progress is fixed at 99 whatever the state.
@@ -1058,7 +1058,7 @@ class MultiActionLambda(
             7 -> {
                 val self = first as SpeakLanguageEnum
                 val action = second as Function1<Any?, Any?>
-                val context = third as wl.a_2
+                val context = third as () -> Unit
                 val getter = p1 as z3.e_2
                 // The list shows the selected language under key "selected_<code>", then a
                 // divider, then the recommended languages other than the selected one. Last come

@@ -15,7 +15,7 @@ class CardLaunchAction(
     private val refresher: SettingsViewModel,
     private val state: d5.a1_2,
     private val variant: Int,
-) : wl.a_2 {
+) : () -> Unit {
     override fun invoke(): Any? {
         // Variant 0 launches the loading work, and its completion handler runs however the job
         // ends, including failure or cancellation.

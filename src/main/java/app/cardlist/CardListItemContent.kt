@@ -27,7 +27,7 @@ class CardListItemContent(
     private val navigator: androidx.compose.animation.SharedTransitionScope,
     private val actions: androidx.compose.animation.AnimatedVisibilityScope,
     private val variant: Int,
-) : wl.e_2 {
+) : (Any?, Any?, Any?, Any?) -> Unit {
     override fun invoke(
         scopeArg: Any?,
         indexArg: Any?,
@@ -131,9 +131,9 @@ class CardListItemContent(
 
             taskActions(
                 false,
-                clickAction as wl.a_2,
+                clickAction as () -> Unit,
                 false,
-                longClickAction as wl.a_2,
+                longClickAction as () -> Unit,
                 toggleAction as Function1<*, *>,
                 reminderColors,
                 selectedReminderColor,

@@ -55,9 +55,9 @@ class ListenerKeyAction(
 @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
 fun taskActions(
     showDelete: Boolean,
-    onDelete: wl.a_2,
+    onDelete: () -> Unit,
     showEdit: Boolean,
-    onEdit: wl.a_2,
+    onEdit: () -> Unit,
     onLabelClick: Function1<*, *>?,
     availableLabels: List<String?>,
     highlightedLabelIndex: Int?,

@@ -905,7 +905,7 @@ abstract class RecordingUtils {
                 keyFactory = n4.f_2(16)
                 composer.m0(keyFactory)
             }
-            val key = o5.j.e(inputs, keyFactory as wl.a_2, composer, 48) as String
+            val key = o5.j.e(inputs, keyFactory as () -> Unit, composer, 48) as String
             var owner = composer.j(t1.i.a) as w1.e_2?
             if (owner == null) {
                 composer.b0(1213380307)

@@ -87,7 +87,7 @@ class DispatchRunnable(
      * Always selects variant 2, which checks the cancel flag before invoking the producer and
      * completing.
      */
-    constructor(cancelled: AtomicBoolean, completer: TaskConfig<Any?>, producer: wl.a_2<*>) :
+    constructor(cancelled: AtomicBoolean, completer: TaskConfig<Any?>, producer: Function0<*>) :
         this(cancelled, completer, producer as kotlin.jvm.internal.l_2, 2)
 
     /**
@@ -121,7 +121,7 @@ class DispatchRunnable(
                     // Any Throwable from the producer goes to the completer instead of escaping
                     // run().
                     try {
-                        completer.set((producer as wl.a_2<*>).invoke())
+                        completer.set((producer as Function0<*>).invoke())
                     } catch (e: Throwable) {
                         completer.setException(e)
                     }

@@ -309,7 +309,7 @@ class DispatchLambda(
             }
 
             15 -> {
-                (target as t1.h_2).d = arg as wl.d_2
+                (target as t1.h_2).d = arg as (Any?, Any?) -> Unit
                 Unit
             }
 

@@ -16,7 +16,7 @@ import ui.sheet.state.n7_2
 class ScreenContent(
     val state: Any?,
     val kind: Int
-) : wl.d_2 {
+) : (Any?, Any?) -> Unit {
     override fun invoke(c: Any?, p: Any?): Any? {
         if (kind == 0) {
             val composer = c as Composer

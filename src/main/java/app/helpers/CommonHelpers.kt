@@ -47,7 +47,6 @@ import o9.g_2
 import r5.r
 import r6.h1_2
 import androidx.navigation.NavController
-import wl.d_2
 import y5.p_2
 
 abstract class CommonHelpers(@JvmField val variant: Int) {
@@ -80,7 +79,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
         var cachedIcon: f_2? = null
 
         @JvmStatic
-        public fun runBlockingSafely(action: d_2): Any? {
+        public fun runBlockingSafely(action: (Any?, Any?) -> Unit): Any? {
             // A pending interrupt would otherwise make runBlocking cancel its wait with
             // InterruptedException. The flag is cleared and not restored afterwards.
             Thread.interrupted() // clear the interrupt flag before blocking
@@ -218,7 +217,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
             navController: NavController,
             viewModel: m_2,
             onDaySelected: Function1<*, *>?,
-            onBack: wl.a_2?,
+            onBack: (() -> Unit)?,
             s_: s_2,
             changed: Int
         ) {
@@ -226,7 +225,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
             val dirty =
                 changed or (if (s_.h(navController)) 4 else 2) or (if (s_.h(viewModel)) 32 else 16) or 0x180
             val daySelectedAction: Function1<*, *>?
-            val backAction: wl.a_2?
+            val backAction: (() -> Unit)?
             if (s_.S(dirty and 1, (dirty and 0x93) != 146)) {
                 s_.X()
                 val empty = Composer.Empty
@@ -246,7 +245,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                         defaultBackAction = n4.f_2(24)
                         s_.m0(defaultBackAction)
                     }
-                    backAction = defaultBackAction as wl.a_2
+                    backAction = defaultBackAction as () -> Unit
                 }
                 s_.q()
                 val uiState = t_2.g(viewModel.h, s_)
@@ -340,7 +339,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                     rememberedToggle = m0_2(overlayVisible, 16)
                     s_.m0(rememberedToggle)
                 }
-                val toggleOverlay = rememberedToggle as wl.a_2
+                val toggleOverlay = rememberedToggle as () -> Unit
                 val previousChanged = s_.h(viewModel)
                 var rememberedPrevious = s_.P()
                 // The previous and next callbacks are rebuilt whenever s_.h(viewModel) is true,
@@ -463,7 +462,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                         rememberedHide = m0_2(overlayVisible, 14)
                         s_.m0(rememberedHide)
                     }
-                    x3.n_2.a(ModifierUtils.clickable(scrimModifier, rememberedHide as wl.a_2, s_), s_, 0)
+                    x3.n_2.a(ModifierUtils.clickable(scrimModifier, rememberedHide as () -> Unit, s_), s_, 0)
                 } else {
                     s_.b0(-1123671735)
                 }
@@ -496,7 +495,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                     rememberedDismiss = m0_2(dialogVisible, 15)
                     s_.m0(rememberedDismiss)
                 }
-                val dismissDialog = rememberedDismiss as wl.a_2
+                val dismissDialog = rememberedDismiss as () -> Unit
                 var rememberedConfirm = s_.P()
                 if (rememberedConfirm === empty) {
                     rememberedConfirm = j7.c_2(dialogVisible, 1)
@@ -505,7 +504,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                 Dialogs.EventDialog(
                     dialogShown,
                     dismissDialog,
-                    rememberedConfirm as wl.e_2,
+                    rememberedConfirm as (Any?, Any?, Any?, Any?) -> Unit,
                     dialogTitle.value as String,
                     dialogTime.value as String,
                     0,

@@ -19,7 +19,7 @@ import r5.o
  * callbacks are remembered against [state].
  */
 class AnimatedItemContent(
-    @JvmField val onItemClick: wl.a_2?,
+    @JvmField val onItemClick: (() -> Unit)?,
     @JvmField val content: Function3<*, *, *, *>?,
     @JvmField val state: Card?,
     @JvmField val onMoreClick: Function1<*, *>?,
@@ -73,10 +73,10 @@ class AnimatedItemContent(
         ComponentComposables.ClickableCard(
             modifier,
             0L,
-            clickAction as wl.a_2,
-            itemAction as wl.d_2,
+            clickAction as () -> Unit,
+            itemAction as (Any?, Any?) -> Unit,
             onMoreClick,
-            longClickAction as wl.a_2,
+            longClickAction as () -> Unit,
             body,
             composer,
             12582918,

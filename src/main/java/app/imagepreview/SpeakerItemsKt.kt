@@ -37,7 +37,7 @@ val spacingSmall: androidx.compose.foundation.shape.RoundedCornerShape = f4.e_2.
  */
 fun SpeakerItem(
     item: Card,
-    onItemClick: wl.a_2,
+    onItemClick: () -> Unit,
     onItemLongClick: Function1<*, *>?,
     onMoreClick: Function1<*, *>?,
     isEditing: Boolean,
@@ -205,10 +205,10 @@ fun SpeakerItem(
         ComponentComposables.ClickableCard(
             fillModifier,
             0L,
-            clickAction as wl.a_2,
-            itemAction as wl.d_2,
+            clickAction as () -> Unit,
+            itemAction as (Any?, Any?) -> Unit,
             moreClick,
-            longClickAction as wl.a_2,
+            longClickAction as () -> Unit,
             l_2.c(
                 -879255012,
                 AudioCardContent(

@@ -24,7 +24,7 @@ import theme.LocalAppColors
 class LanguageListItems(
     @JvmField val selected: SpeakLanguageEnum,
     @JvmField val onSelected: (SpeakLanguageEnum) -> Unit,
-    @JvmField val onClick: wl.a_2,
+    @JvmField val onClick: () -> Unit,
 ) : (LazyListScope) -> Unit {
 
     override fun invoke(scope: LazyListScope) {

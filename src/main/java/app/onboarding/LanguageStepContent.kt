@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.ColumnScope
 class LanguageStepContent(
     val language: SpeakLanguageEnum,
     val onSelected: (SpeakLanguageEnum) -> Unit,
-    val onClick: wl.a_2,
+    val onClick: () -> Unit,
     val mode: Int,
 ) : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(
@@ -72,7 +72,7 @@ class LanguageStepContent(
                         onItemClick = ClipboardAction(onSelected, language, onClick, 0)
                         composer.updateRememberedValue(onItemClick)
                     }
-                    ActionLabel.drawActionLabel(nativeName, onItemClick as wl.a_2, composer, 0)
+                    ActionLabel.drawActionLabel(nativeName, onItemClick as kotlin.jvm.functions.Function0<Unit>, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }

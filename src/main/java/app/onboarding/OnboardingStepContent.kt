@@ -40,7 +40,7 @@ class OnboardingStepContent private constructor(
     val fourth: Any?,
     val fifth: Any?,
     val sixth: Any?,
-    val onContinue: wl.a_2,
+    val onContinue: () -> Unit,
 ) : Function3<Any?, Any?, Any?, Any?> {
     /**
      * In mode 1, first holds the selection and second to sixth hold callbacks, which invoke later
@@ -54,7 +54,7 @@ class OnboardingStepContent private constructor(
         fourth: Function1<*, *>,
         fifth: Function1<*, *>,
         sixth: Function1<*, *>,
-        onContinue: wl.a_2,
+        onContinue: () -> Unit,
     ) : this(1, selection, onValueChange, second, third, fourth, fifth, sixth, onContinue)
 
     /**
@@ -68,7 +68,7 @@ class OnboardingStepContent private constructor(
         buttonAlpha: Animatable<Float, AnimationVector1D>,
         focusRequester: t_2,
         text: String,
-        onContinue: wl.a_2,
+        onContinue: () -> Unit,
         onValueChange: (String) -> Unit,
         focusState: MutableState<Boolean>,
     ) : this(0, welcomeAlpha, onValueChange, nameAlpha, buttonAlpha, focusRequester, text, focusState, onContinue)

@@ -12,7 +12,7 @@ public final class PanelVisibilityHandler implements kotlin.jvm.functions.Functi
     public final kotlin.Function handler;
 
     /**
-     * Changed is not stored, and flags picks the branch. Kind 0 needs handler to be a wl.a_2, and
+     * Changed is not stored, and flags picks the branch. Kind 0 needs handler to be a Function0, and
      * any other kind needs an androidx.compose.runtime.internal.ComposableLambda.
      */
     public PanelVisibilityHandler(float onNext, float onBack, kotlin.Function onSkip, int changed, int flags) {

@@ -13,7 +13,7 @@ import numeric.b0_2
  */
 class SubmitActionHandler(
     val text: String,
-    val onDone: wl.a_2,
+    val onDone: () -> Unit,
     val mode: Int,
 ) : Function1<Any?, Any?> {
     override operator fun invoke(p1: Any?): Any? {

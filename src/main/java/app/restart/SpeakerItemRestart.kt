@@ -17,7 +17,7 @@ import runtime.ComposeHelper
  */
 class SpeakerItemRestart(
     private val item: Card,
-    private val onItemClick: wl.a_2,
+    private val onItemClick: () -> Unit,
     private val onItemLongClick: Function1<*, *>?,
     private val onMoreClick: Function1<*, *>?,
     private val isEditing: Boolean,

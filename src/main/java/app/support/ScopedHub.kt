@@ -734,7 +734,7 @@ class ScopedHub : RequestCallback, x2_2, y0_2, di.b_2, di.a_2, v2.c_2, w0_2, Clo
             }
         }
         override fun onError(http_status: Int, message: String) {
-            (this.slotTwo as wl.d_2).invoke(http_status, message)
+            (this.slotTwo as (Any?, Any?) -> Unit).invoke(http_status, message)
         }
         override fun onFailure(exception: Throwable?) {
             (this.slotThree as ai.eltano.ui.detail.CaptureState).pendingFuture = null

@@ -13,10 +13,10 @@ public final class TaskLauncher implements Tasklet {
     public final String $label;
     public final Executor $this_launchParallel;
     public final ViewModelFactory $onResult;
-    public final wl.a_2 $task;
+    public final kotlin.jvm.functions.Function0 $task;
     public final Constants $timeout;
 
-    public TaskLauncher(Executor executor, Constants duration, String label, wl.a_2 task, ViewModelFactory onResult) {
+    public TaskLauncher(Executor executor, Constants duration, String label, kotlin.jvm.functions.Function0 task, ViewModelFactory onResult) {
         this.$this_launchParallel = executor;
         this.$timeout = duration;
         this.$label = label;

@@ -74,7 +74,7 @@ class TodoItemCard(
     val state: Card,
     val context: Context,
     val onToggle: (Boolean) -> Unit,
-    val onSubTaskToggle: wl.d_2
+    val onSubTaskToggle: (Any?, Any?) -> Unit
 ) : Function2<Any?, Any?, Any?> {
     override fun invoke(composerArg: Any?, changedArg: Any?): Any {
         val todoItem = state

@@ -57,7 +57,7 @@ object ZenvoVioItems {
                 ComposableCall.content(
                     TodoItemCard(
                         isDone, color.value.toLong(), isChecked, sharedScope, animatedVisibilityScope, card, context,
-                        onCheckedChange, (onSubTaskToggle ?: { _, _ -> }) as wl.d_2,
+                        onCheckedChange, (onSubTaskToggle ?: { _, _ -> }) as (Any?, Any?) -> Unit,
                     )
                 )
             }

@@ -52,7 +52,7 @@ class SpeakerItemTest {
         activity.setContent {
             MeowTheme {
                 SpeakerItem(
-                    card, { clicks++; Unit } as wl.a_2, { c: Any? -> longClicked.add(c) }, null, false, DisplayStatus.UPLOADING, 0.5f, null,
+                    card, { clicks++; Unit } as () -> Unit, { c: Any? -> longClicked.add(c) }, null, false, DisplayStatus.UPLOADING, 0.5f, null,
                     0f, Modifier, null, null, currentComposer, 0, 48, 1036,
                 )
             }

@@ -10,10 +10,10 @@ class SubmitActionHandlerTest {
     fun doneRunsOnlyForANonBlankName() {
         var next = 0
         val onNext: () -> Unit = { next++ }
-        SubmitActionHandler("", onNext as wl.a_2, 0).invoke(null)
-        SubmitActionHandler("   ", onNext as wl.a_2, 0).invoke(null)
+        SubmitActionHandler("", onNext as () -> Unit, 0).invoke(null)
+        SubmitActionHandler("   ", onNext as () -> Unit, 0).invoke(null)
         assertEquals(0, next)
-        SubmitActionHandler(" Ada ", onNext as wl.a_2, 0).invoke(null)
+        SubmitActionHandler(" Ada ", onNext as () -> Unit, 0).invoke(null)
         assertEquals(1, next)
     }
 }

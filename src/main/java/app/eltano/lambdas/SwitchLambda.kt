@@ -93,13 +93,13 @@ class SwitchLambda(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField
                 val items = first as List<*>?
                 val source = second as g4.j1_2
                 val builder = arg as o6.n1_2
-                val pairs = g4.j0_2.o(items, source.b as wl.a_2)
+                val pairs = g4.j0_2.o(items, source.b as () -> Unit)
                 if (pairs != null) {
                     val size = pairs.size
                     for (i in 0 until size) {
                         val pair = pairs[i] as Pair<Any?, Any?>
                         val key = pair.a as o6.o1_2
-                        val provider = pair.b as wl.a_2?
+                        val provider = pair.b as (() -> Unit)?
                         o6.n1_2.k(builder, key, if (provider != null) (provider.invoke() as n7.j).a else 0L)
                     }
                 }
@@ -191,7 +191,7 @@ class SwitchLambda(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField
                     for (i in 0 until size) {
                         val pair = lazyItems[i] as Pair<Any?, Any?>
                         val key = pair.a as o6.o1_2
-                        val provider = pair.b as wl.a_2?
+                        val provider = pair.b as (() -> Unit)?
                         o6.n1_2.k(builder, key, if (provider != null) (provider.invoke() as n7.j).a else 0L)
                     }
                 }

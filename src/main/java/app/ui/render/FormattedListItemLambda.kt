@@ -4,12 +4,11 @@ import markdown.ast.ParsedNodeKey
 import androidx.compose.runtime.Composer
 import ui.text.keyboard.j0_2
 import androidx.compose.runtime.internal.ComposableLambda
-import wl.e_2
 
 class FormattedListItemLambda(
   @JvmField val renderer: ComposableLambda,
   @JvmField val kind: Int,
-) : e_2 {
+) : (Any?, Any?, Any?, Any?) -> Unit {
   /**
    * Both kinds run identical steps and differ only in the group keys passed to composer.b0.
    */

@@ -15,7 +15,7 @@ public final class BluetoothManagerCallback implements Function1 {
     public final long $timestamp;
     public final BluetoothManager manager;
     /**
-     * This holds a Long for kind 0 but a wl.a_2 for kind 1. invoke casts it by kind, so each
+     * This holds a Long for kind 0 but a Function0 for kind 1. invoke casts it by kind, so each
      * constructor must keep its kind.
      */
     public final Object $sessionId;

@@ -11,7 +11,7 @@ class AnimateSizeSuspendLambda(
     @JvmField val target: Float,
     completion: kotlin.coroutines.Continuation<*>?,
     @JvmField val mode: Int,
-) : nl.i(2, completion as kotlin.coroutines.Continuation<Any?>?), wl.d_2<Any?, Any?, Any?> {
+) : nl.i(2, completion as kotlin.coroutines.Continuation<Any?>?), Function2<Any?, Any?, Any?> {
 
     @JvmField
     var state = 0

@@ -45,10 +45,10 @@ class ComponentLambda(
      * variant.
      */
     constructor(
-        labelProvider: wl.d_2,
+        labelProvider: (Any?, Any?) -> Unit,
         chipScope: s3.d_2,
         content: (Any?, Any?, Any?) -> Any?,
-        onClick: wl.a_2
+        onClick: () -> Unit
     ) : this(labelProvider, chipScope, content, onClick, 7)
 
     @Suppress("UNCHECKED_CAST")
@@ -62,7 +62,7 @@ class ComponentLambda(
                 val text = secondCapture as String
                 val placeholder = thirdCapture as String
                 val placeholderStyle = fourthCapture as androidx.compose.ui.text.TextStyle
-                val innerTextField = p1 as wl.d_2
+                val innerTextField = p1 as (Any?, Any?) -> Unit
                 val composer = p2 as androidx.compose.runtime.Composer
                 var changed = p3 as Int
                 // If the caller left this argument's bits at zero, they are filled in here: 4 when
@@ -145,7 +145,7 @@ class ComponentLambda(
             1 -> {
                 val queue = firstCapture as CreateCardQueue?
                 val item = secondCapture as CardItem?
-                val onBack = thirdCapture as wl.a_2
+                val onBack = thirdCapture as () -> Unit
                 val showState = fourthCapture as d5.w2_2
                 val padding = p1 as androidx.compose.foundation.layout.PaddingValues
                 val composer = p2 as androidx.compose.runtime.Composer
@@ -298,7 +298,7 @@ class ComponentLambda(
                             backAction = ActionInvoker(onBack, 5)
                             composer.updateRememberedValue(backAction)
                         }
-                        n7_2.b(backText, p3.l_2.m(modifierCompanion, false, null, backAction as wl.a_2, 15),
+                        n7_2.b(backText, p3.l_2.m(modifierCompanion, false, null, backAction as () -> Unit, 15),
                             backColor, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, backStyle, composer,
                             0, 0, 131064)
                         composer.endNode()
@@ -360,9 +360,9 @@ class ComponentLambda(
                 unit
             }
             3 -> {
-                val onFlag = firstCapture as wl.a_2
-                val onSecondAction = secondCapture as wl.a_2
-                val onThirdAction = thirdCapture as wl.a_2
+                val onFlag = firstCapture as () -> Unit
+                val onSecondAction = secondCapture as () -> Unit
+                val onThirdAction = thirdCapture as () -> Unit
                 val flagState = fourthCapture as d5.a1_2
                 val composer = p2 as androidx.compose.runtime.Composer
                 val flagIcon = io.sentry.config.a_2.I(R.drawable.ic_record_flag, composer)
@@ -382,7 +382,7 @@ class ComponentLambda(
                     flagAction = StateActionLambda(onFlag, flagState, 4)
                     composer.updateRememberedValue(flagAction)
                 }
-                ComponentComposables.CircleIconButton(flagIcon, flagAction as wl.a_2, onSecondAction,
+                ComponentComposables.CircleIconButton(flagIcon, flagAction as () -> Unit, onSecondAction,
                     onThirdAction, black, white, buttonSize, 0.0f, shadowModifier, composer, 1794048, 128)
                 unit
             }
@@ -454,7 +454,7 @@ class ComponentLambda(
                     }
                     // The effect is keyed on the annotated text and the selection, so it restarts
                     // when either of them changes.
-                    d5.l0_2.f(annotatedText, selectionKey, effect as wl.d_2, composer)
+                    d5.l0_2.f(annotatedText, selectionKey, effect as (Any?, Any?) -> Unit, composer)
                     // Non-short-circuit or is deliberate, because every composer.h/composer.f call
                     // must run to keep the remembered slots in step. With || a true first check
                     // would skip the later comparisons and shift the slot order.
@@ -476,8 +476,8 @@ class ComponentLambda(
                 resultModifier
             }
             6 -> {
-                val onFirstItem = firstCapture as wl.a_2
-                val onSecondItem = secondCapture as wl.a_2?
+                val onFirstItem = firstCapture as () -> Unit
+                val onSecondItem = secondCapture as (() -> Unit)?
                 val menuState = thirdCapture as d5.a1_2
                 val dialogState = fourthCapture as d5.a1_2
                 val composer = p2 as androidx.compose.runtime.Composer
@@ -499,7 +499,7 @@ class ComponentLambda(
                         firstAction = StateActionLambda(onFirstItem, menuState, 8)
                         composer.updateRememberedValue(firstAction)
                     }
-                    z4.m_2.b(firstLabel, firstAction as wl.a_2, firstModifier, null, null, false, null, itemPadding,
+                    z4.m_2.b(firstLabel, firstAction as () -> Unit, firstModifier, null, null, false, null, itemPadding,
                         composer, 12583302, 376)
                     // onSecondItem only decides whether the second entry is shown. The entry's
                     // action uses menuState and dialogState instead.
@@ -516,7 +516,7 @@ class ComponentLambda(
                             secondAction = SwitchLambda(menuState, dialogState, 4)
                             composer.updateRememberedValue(secondAction)
                         }
-                        z4.m_2.b(secondLabel, secondAction as wl.a_2, secondModifier, null, null, false, null,
+                        z4.m_2.b(secondLabel, secondAction as () -> Unit, secondModifier, null, null, false, null,
                             secondPadding, composer, 12583350, 376)
                     } else {
                         composer.startReplaceGroup(645263633)
@@ -528,9 +528,9 @@ class ComponentLambda(
                 unit
             }
             else -> {
-                val labelProvider = firstCapture as wl.d_2
+                val labelProvider = firstCapture as (Any?, Any?) -> Unit
                 val content = thirdCapture as (Any?, Any?, Any?) -> Any?
-                val onClick = fourthCapture as wl.a_2
+                val onClick = fourthCapture as () -> Unit
                 val chipScope = p1 as s3.c_2
                 val composer = p2 as androidx.compose.runtime.Composer
                 var changed = p3 as Int

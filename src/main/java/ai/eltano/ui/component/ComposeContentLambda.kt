@@ -64,13 +64,13 @@ class ComposeContentLambda(
     val secondArg: Any?,
     val thirdArg: Any?,
     unusedFlag: Boolean,
-) : wl.d_2<Any?, Any?, Any?> {
+) : Function2<Any?, Any?, Any?> {
 
     /**
      * Fixes kind to 11 and ignores unusedKind; onAction goes to secondArg and onValueChange to
      * thirdArg, which is the order that branch 11 casts them back in.
      */
-    constructor(sectionState: CardSectionState, onValueChange: wl.d_2<Any?, Any?, Any?>, onAction: wl.a_2<Unit>, unusedKind: Int) :
+    constructor(sectionState: CardSectionState, onValueChange: Function2<Any?, Any?, Any?>, onAction: Function0<Unit>, unusedKind: Int) :
         this(11, sectionState, onAction, onValueChange, false)
 
     /**
@@ -95,12 +95,12 @@ class ComposeContentLambda(
     /**
      * unusedIndex is ignored; second must already be the callback type.
      */
-    constructor(first: Any?, second: wl.a_2<Unit>, third: Any?, unusedIndex: Int, kind: Int) :
+    constructor(first: Any?, second: Function0<Unit>, third: Any?, unusedIndex: Int, kind: Int) :
         this(kind, first, second, third, false)
 
     override fun invoke(arg1: Any?, arg2: Any?): Any? = when (kind) {
         0 -> {
-            val onClick = secondArg as wl.a_2<Unit>
+            val onClick = secondArg as Function0<Unit>
             val state = firstArg as d5.a1_2
             val stats = thirdArg as QueueStats
             val composer = arg1 as androidx.compose.runtime.Composer
@@ -117,7 +117,7 @@ class ComposeContentLambda(
                     remembered = AudioProfile(onClick, state, 1)
                     composer.updateRememberedValue(remembered)
                 }
-                z4.u4_2.n(remembered as wl.a_2<Unit>, null, false, null, null, null,
+                z4.u4_2.n(remembered as Function0<Unit>, null, false, null, null, null,
                     l5.l_2.c(-1157451563, CardListLambdaD(stats, 1), composer),
                     composer, 805306368, 510)
             } else {
@@ -126,8 +126,8 @@ class ComposeContentLambda(
             Unit
         }
         1 -> {
-            val onPrimary = secondArg as wl.a_2<Unit>
-            val onSecondary = firstArg as wl.a_2<Unit>
+            val onPrimary = secondArg as Function0<Unit>
+            val onSecondary = firstArg as Function0<Unit>
             val modifier = thirdArg as androidx.compose.ui.Modifier
             val composer = arg1 as androidx.compose.runtime.Composer
             ComponentComposables.actionButtonPair(onPrimary, onSecondary, modifier, composer, d5.t_2.G(1))
@@ -148,7 +148,7 @@ class ComposeContentLambda(
                     remembered = ViewActionTask(hostState, primaryState, secondaryState, 3)
                     composer.updateRememberedValue(remembered)
                 }
-                z4.u4_2.n(remembered as wl.a_2<Unit>, null, false, null, null, null,
+                z4.u4_2.n(remembered as Function0<Unit>, null, false, null, null, null,
                     ComponentComposables.titleTextContent, composer, 805306368, 510)
             } else {
                 composer.skipToGroupEnd()
@@ -166,8 +166,8 @@ class ComposeContentLambda(
         // Returns whatever dispatchResult returns instead of Unit; arg1 must be an Int and
         // arg2 a String.
         4 -> SpeechRecordingManager.dispatchResult(secondArg as SpeechRecordingManager,
-            firstArg as wl.e_2<Any?, Any?, Any?, Any?>,
-            thirdArg as wl.d_2<Any?, Any?, Any?>, arg1 as Int, arg2 as String)
+            firstArg as Function4<Any?, Any?, Any?, Any?>,
+            thirdArg as Function2<Any?, Any?, Any?>, arg1 as Int, arg2 as String)
         5 -> {
             val title = secondArg as String
             val subtitle = firstArg as String
@@ -178,8 +178,8 @@ class ComposeContentLambda(
         }
         6 -> {
             val status = firstArg as StepStatus
-            val onBack = secondArg as wl.a_2<Unit>
-            val onNext = thirdArg as wl.a_2<Unit>
+            val onBack = secondArg as Function0<Unit>
+            val onNext = thirdArg as Function0<Unit>
             val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
             if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
@@ -203,16 +203,16 @@ class ComposeContentLambda(
             Unit
         }
         8 -> {
-            val leading = secondArg as wl.d_2<Any?, Any?, Any?>
-            val trailing = firstArg as wl.d_2<Any?, Any?, Any?>
+            val leading = secondArg as Function2<Any?, Any?, Any?>
+            val trailing = firstArg as Function2<Any?, Any?, Any?>
             val content = thirdArg as androidx.compose.runtime.internal.ComposableLambda
             val composer = arg1 as androidx.compose.runtime.Composer
             ck.z_2.e(leading, trailing, content, composer, d5.t_2.G(24577))
             Unit
         }
         9 -> {
-            val onConfirm = secondArg as wl.a_2<Unit>
-            val onDismiss = thirdArg as wl.a_2<Unit>
+            val onConfirm = secondArg as Function0<Unit>
+            val onDismiss = thirdArg as Function0<Unit>
             val state = firstArg as d5.a1_2
             val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
@@ -225,7 +225,7 @@ class ComposeContentLambda(
                     remembered = HideDialogAction(state, onConfirm, onDismiss, 1)
                     composer.updateRememberedValue(remembered)
                 }
-                z4.u4_2.n(remembered as wl.a_2<Unit>, null, false, null, null, null,
+                z4.u4_2.n(remembered as Function0<Unit>, null, false, null, null, null,
                     ScribeComposables.dialogButtonContent, composer, 805306368, 510)
             } else {
                 composer.skipToGroupEnd()
@@ -242,8 +242,8 @@ class ComposeContentLambda(
         }
         11 -> {
             val sectionState = firstArg as CardSectionState
-            val onValueChange = thirdArg as wl.d_2<Any?, Any?, Any?>
-            val onAction = secondArg as wl.a_2<Unit>
+            val onValueChange = thirdArg as Function2<Any?, Any?, Any?>
+            val onAction = secondArg as Function0<Unit>
             val composer = arg1 as androidx.compose.runtime.Composer
             CardActionsSection(sectionState, onValueChange, onAction, composer, d5.t_2.G(1))
             Unit
@@ -258,8 +258,8 @@ class ComposeContentLambda(
         }
         13 -> {
             val text = firstArg as String
-            val onConfirm = secondArg as wl.a_2<Unit>
-            val onDismiss = thirdArg as wl.a_2<Unit>
+            val onConfirm = secondArg as Function0<Unit>
+            val onDismiss = thirdArg as Function0<Unit>
             val composer = arg1 as androidx.compose.runtime.Composer
             c4_2.d(text, onConfirm, onDismiss, composer, d5.t_2.G(1))
             Unit
@@ -312,7 +312,7 @@ class ComposeContentLambda(
             Unit
         }
         16 -> {
-            val onClick = secondArg as wl.a_2<Unit>?
+            val onClick = secondArg as Function0<Unit>?
             val visibleState = firstArg as d5.a1_2
             val extraState = thirdArg as d5.a1_2
             val composer = arg1 as androidx.compose.runtime.Composer
@@ -333,7 +333,7 @@ class ComposeContentLambda(
                         remembered = IconClickAction(onClick, visibleState, extraState)
                         composer.updateRememberedValue(remembered)
                     }
-                    z4.u4_2.h(remembered as wl.a_2<Unit>, null, false, null, null, IconButtonContent.content, composer, 1572864, 62)
+                    z4.u4_2.h(remembered as Function0<Unit>, null, false, null, null, IconButtonContent.content, composer, 1572864, 62)
                 }
                 composer.endReplaceGroup()
             } else {
@@ -343,8 +343,8 @@ class ComposeContentLambda(
         }
         17 -> {
             val viewModel = firstArg as CaseScanViewModel
-            val onBack = secondArg as wl.a_2<Unit>
-            val onDone = thirdArg as wl.a_2<Unit>
+            val onBack = secondArg as Function0<Unit>
+            val onDone = thirdArg as Function0<Unit>
             val composer = arg1 as androidx.compose.runtime.Composer
             CaseScanScreen(viewModel, onBack, onDone, composer, d5.t_2.G(1))
             Unit
@@ -373,7 +373,7 @@ class ComposeContentLambda(
         }
         19 -> {
             val card = firstArg as CardItem
-            val onClick = secondArg as wl.a_2<Unit>
+            val onClick = secondArg as Function0<Unit>
             val modifier = thirdArg as androidx.compose.ui.Modifier
             val composer = arg1 as androidx.compose.runtime.Composer
             DiscussCard(card, onClick, modifier, composer, d5.t_2.G(1))
@@ -381,7 +381,7 @@ class ComposeContentLambda(
         }
         20 -> {
             val title = firstArg as String
-            val onBack = secondArg as wl.a_2<Unit>
+            val onBack = secondArg as Function0<Unit>
             val modifier = thirdArg as androidx.compose.ui.Modifier
             val composer = arg1 as androidx.compose.runtime.Composer
             DiscussTitleBar(d5.t_2.G(1), composer, title, modifier, onBack)
@@ -410,8 +410,8 @@ class ComposeContentLambda(
         }
         23 -> {
             val attachment = firstArg as AttachmentInfo
-            val onOpen = secondArg as wl.a_2<Unit>
-            val onRemove = thirdArg as wl.a_2<Unit>
+            val onOpen = secondArg as Function0<Unit>
+            val onRemove = thirdArg as Function0<Unit>
             val composer = arg1 as androidx.compose.runtime.Composer
             FeedbackComposables.AttachmentItem(attachment, onOpen, onRemove, composer, d5.t_2.G(1))
             Unit
@@ -461,7 +461,7 @@ class ComposeContentLambda(
                     remembered = ViewActionTask(viewModel, uiState, state, 24)
                     composer.updateRememberedValue(remembered)
                 }
-                z4.u4_2.n(remembered as wl.a_2<Unit>, null, false, null, null, null,
+                z4.u4_2.n(remembered as Function0<Unit>, null, false, null, null, null,
                     PhotoButtonContent.content, composer, 805306368, 510)
             } else {
                 composer.skipToGroupEnd()
@@ -484,14 +484,14 @@ class ComposeContentLambda(
                     rememberedFirst = ControllerAction(controller, 25)
                     composer.updateRememberedValue(rememberedFirst)
                 }
-                val firstAction = rememberedFirst as wl.a_2<Unit>
+                val firstAction = rememberedFirst as Function0<Unit>
                 val controllerChangedAgain = composer.changed(controller)
                 var rememberedSecond = composer.rememberedValue()
                 if (controllerChangedAgain || rememberedSecond == empty) {
                     rememberedSecond = ControllerAction(controller, 26)
                     composer.updateRememberedValue(rememberedSecond)
                 }
-                val secondAction = rememberedSecond as wl.a_2<Unit>
+                val secondAction = rememberedSecond as Function0<Unit>
                 val actionsChanged = composer.changed(scribeActions)
                 var rememberedHandler = composer.rememberedValue()
                 if (actionsChanged || rememberedHandler == empty) {
@@ -524,14 +524,14 @@ class ComposeContentLambda(
                     composer.updateRememberedValue(task)
                     rememberedEffect = task
                 }
-                d5.l0_2.d(composer, effectKey, rememberedEffect as wl.d_2<Any?, Any?, Any?>)
+                d5.l0_2.d(composer, effectKey, rememberedEffect as Function2<Any?, Any?, Any?>)
                 val controllerChanged = composer.changed(controller)
                 var rememberedAction = composer.rememberedValue()
                 if (controllerChanged || rememberedAction == empty) {
                     rememberedAction = ControllerAction(controller, 27)
                     composer.updateRememberedValue(rememberedAction)
                 }
-                ScribeComposables.ScribeBody(scribeController, rememberedAction as wl.a_2<Unit>, composer, 0)
+                ScribeComposables.ScribeBody(scribeController, rememberedAction as Function0<Unit>, composer, 0)
             } else {
                 composer.skipToGroupEnd()
             }

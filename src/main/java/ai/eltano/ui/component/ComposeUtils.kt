@@ -302,7 +302,7 @@ fun requireNonNullHolder(value: Any?): kotlin.jvm.internal.z_2 {
 /**
  * content runs before composer.p(z).
  */
-fun invokeAndSetFlag(i: Int, composer: androidx.compose.runtime.Composer, content: wl.d_2, z: Boolean) {
+fun invokeAndSetFlag(i: Int, composer: androidx.compose.runtime.Composer, content: (Any?, Any?) -> Unit, z: Boolean) {
     content.invoke(composer, i)
     if (z) composer.endNode() else composer.endReplaceGroup()
 }

@@ -41,7 +41,7 @@ class ContentSwitchLambda(
 
             1 -> {
                 val views = value as List<*>
-                val row = callback as wl.e_2<*, *, *, *>
+                val row = callback as Function4<*, *, *, *>
                 val scope = p as z3.e_2
 
                 val count = views.size

@@ -9,7 +9,7 @@ import android.content.Context;
 import ui.sheet.state.u4_2;
 
 /**
- * $actionsAllowed holds a different type per variant: UploadStatus for 0, Context for 1, wl.a_2
+ * $actionsAllowed holds a different type per variant: UploadStatus for 0, Context for 1, Function0
  * for 2, and androidx.compose.runtime.internal.ComposableLambda for any other value. A mismatch throws ClassCastException at the cast. Every
  * branch returns kotlin.Unit.INSTANCE.
  */

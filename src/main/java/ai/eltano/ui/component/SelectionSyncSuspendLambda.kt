@@ -17,7 +17,7 @@ class SelectionSyncSuspendLambda(
     @JvmField val itemList: Any?,
     completion: kotlin.coroutines.Continuation<*>?,
     @JvmField val mode: Int,
-) : nl.i(2, completion as kotlin.coroutines.Continuation<Any?>?), wl.d_2<Any?, Any?, Any?> {
+) : nl.i(2, completion as kotlin.coroutines.Continuation<Any?>?), Function2<Any?, Any?, Any?> {
 
     override fun create(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<Unit> {
         return when (mode) {

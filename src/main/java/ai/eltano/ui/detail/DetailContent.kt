@@ -19,7 +19,7 @@ class DetailContent(
     val headerHeight: kotlin.jvm.internal.w_2,
     val swipeToDismissEnabled: Boolean,
     val coroutineScope: CoroutineScope,
-    val onDismiss: wl.a_2,
+    val onDismiss: () -> Unit,
     val playbackSource: k0.a_2?,
     val playbackViewModel: PlaybackViewModel,
     val detailViewModel: DetailViewModel,
@@ -28,7 +28,7 @@ class DetailContent(
     val partnerJoined: Boolean,
     val discussionItems: List<*>,
     val dragOffset: androidx.compose.runtime.MutableFloatState,
-    val onTitleClick: wl.a_2,
+    val onTitleClick: () -> Unit,
     val titleAlpha: Float,
     val title: String,
     val titleStyle: androidx.compose.animation.SharedTransitionScope,
@@ -36,9 +36,9 @@ class DetailContent(
     val moreMenuVisible: d5.a1_2,
     val shareSheetVisible: d5.a1_2,
     val editSheetVisible: d5.a1_2,
-    val onShare: wl.a_2,
-    val onEdit: wl.a_2,
-    val onDelete: wl.a_2,
+    val onShare: () -> Unit,
+    val onEdit: () -> Unit,
+    val onDelete: () -> Unit,
     val reportDialogVisible: d5.a1_2,
     val deleteDialogVisible: d5.a1_2,
     val isOwner: Boolean,
@@ -50,7 +50,7 @@ class DetailContent(
     val pinState: d5.a1_2,
     val voteState: d5.a1_2,
     val tipsMessage: d5.a1_2,
-) : wl.d_2 {
+) : (Any?, Any?) -> Unit {
     val audioState: d5.w2_2 = audioState
 
     override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
@@ -163,7 +163,7 @@ class DetailContent(
                     onBarClick = PlayerBarClickHandler(player, viewModel, 0)
                     composer.updateRememberedValue(onBarClick)
                 }
-                val onClick = onBarClick as wl.a_2
+                val onClick = onBarClick as () -> Unit
                 val playerChanged = composer.changed(player)
                 var onBarClose = composer.rememberedValue()
                 // The close handler holds only the playback view model, so only that one triggers
@@ -172,7 +172,7 @@ class DetailContent(
                     onBarClose = PlayerBarCloseHandler(player, 0)
                     composer.updateRememberedValue(onBarClose)
                 }
-                j4_2.c(source, playbackState, barModifier, onClick, audioPlayer, onBarClose as wl.a_2, composer, 384)
+                j4_2.c(source, playbackState, barModifier, onClick, audioPlayer, onBarClose as () -> Unit, composer, 384)
                 composer.endReplaceGroup()
             } else {
                 // Without a player bar, the tips line takes its place while nothing has been discussed yet

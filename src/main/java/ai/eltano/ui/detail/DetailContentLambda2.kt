@@ -46,7 +46,7 @@ class DetailContentLambda2 private constructor(
     constructor(
         detailState: d5.a1_2,
         viewModel: DetailViewModel,
-        callback: wl.a_2,
+        callback: () -> Unit,
         menuState: d5.a1_2,
         extraState: d5.a1_2,
     ) : this(0, detailState, viewModel, callback, menuState, extraState)
@@ -83,7 +83,7 @@ class DetailContentLambda2 private constructor(
         host: androidx.navigation.NavController,
         viewModel: CardScreenViewModel,
         editor: CardEditor,
-        callback: wl.a_2,
+        callback: () -> Unit,
         screenState: d5.a1_2,
     ) : this(4, screenState, editor, callback, host, viewModel)
 
@@ -110,7 +110,7 @@ class DetailContentLambda2 private constructor(
             0 -> {
                 val detailState = state as d5.a1_2
                 val viewModel = cardState as DetailViewModel
-                val callback = uiState as wl.a_2
+                val callback = uiState as () -> Unit
                 val menuState = model as d5.a1_2
                 val extraState = onAction as d5.a1_2
                 val composer = p2 as androidx.compose.runtime.Composer
@@ -148,7 +148,7 @@ class DetailContentLambda2 private constructor(
                                     onClick = CallbackLambda(callback, 2)
                                     composer.updateRememberedValue(onClick)
                                 }
-                                z4.m_2.b(label, onClick as wl.a_2, null, null, null, false, null, null, composer, 54, 508)
+                                z4.m_2.b(label, onClick as () -> Unit, null, null, null, false, null, null, composer, 54, 508)
                             }
                             composer.endReplaceGroup()
                         } else {
@@ -159,7 +159,7 @@ class DetailContentLambda2 private constructor(
                                 onClick = CallbackLambda(callback, 1)
                                 composer.updateRememberedValue(onClick)
                             }
-                            z4.m_2.b(label, onClick as wl.a_2, null, null, null, false, null, null, composer, 54, 508)
+                            z4.m_2.b(label, onClick as () -> Unit, null, null, null, false, null, null, composer, 54, 508)
                             composer.endReplaceGroup()
                         }
                         composer.endReplaceGroup()
@@ -173,7 +173,7 @@ class DetailContentLambda2 private constructor(
                         firstClick = CardActionLambda(1, viewModel, detailState, menuState)
                         composer.updateRememberedValue(firstClick)
                     }
-                    z4.m_2.b(firstLabel, firstClick as wl.a_2, null, null, null, false, null, null, composer, 6, 508)
+                    z4.m_2.b(firstLabel, firstClick as () -> Unit, null, null, null, false, null, null, composer, 6, 508)
                     // This call follows the first and second actions but not the last one.
                     u4_2.g(null, 0.0f, 0L, composer, 0, 7)
                     val secondLabel = DetailComposableSingletons.secondActionMenuText
@@ -183,7 +183,7 @@ class DetailContentLambda2 private constructor(
                         secondClick = CardActionLambda(2, viewModel, detailState, menuState)
                         composer.updateRememberedValue(secondClick)
                     }
-                    z4.m_2.b(secondLabel, secondClick as wl.a_2, null, null, null, false, null, null, composer, 6, 508)
+                    z4.m_2.b(secondLabel, secondClick as () -> Unit, null, null, null, false, null, null, composer, 6, 508)
                     u4_2.g(null, 0.0f, 0L, composer, 0, 7)
                     val lastLabel = DetailComposableSingletons.lastActionMenuText
                     var lastClick = composer.rememberedValue()
@@ -193,7 +193,7 @@ class DetailContentLambda2 private constructor(
                         lastClick = MenuStateLambda(menuState, extraState, 0)
                         composer.updateRememberedValue(lastClick)
                     }
-                    z4.m_2.b(lastLabel, lastClick as wl.a_2, null, null, null, false, null, null, composer, 54, 508)
+                    z4.m_2.b(lastLabel, lastClick as () -> Unit, null, null, null, false, null, null, composer, 54, 508)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -219,7 +219,7 @@ class DetailContentLambda2 private constructor(
                         effect = LoginLaunchedEffectLambda(requester, null, 0)
                         composer.updateRememberedValue(effect)
                     }
-                    d5.l0_2.d(composer, unit, effect as wl.d_2)
+                    d5.l0_2.d(composer, unit, effect as (Any?, Any?) -> Unit)
                     val modifier = r5.o.a
                     val topArea = androidx.compose.foundation.layout.b_2.f(
                         androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 200f)
@@ -231,7 +231,7 @@ class DetailContentLambda2 private constructor(
                         onAreaClick = a4.m_2(clickState, 23)
                         composer.updateRememberedValue(onAreaClick)
                     }
-                    val clickableArea = p3L2.m(withBackground, false, null, onAreaClick as wl.a_2, 15)
+                    val clickableArea = p3L2.m(withBackground, false, null, onAreaClick as () -> Unit, 15)
                     val boxPolicy = x3.n_2.d(r5.c_2.a, false)
                     val boxHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val boxLocals = composer.currentCompositionLocalMap
@@ -324,7 +324,7 @@ class DetailContentLambda2 private constructor(
                         onSubmit = EmailSubmitLambda(loginViewModel, emailState, emailInvalid)
                         composer.updateRememberedValue(onSubmit)
                     }
-                    EmailFieldKt.EmailField(email, emailChangeHandler, onSubmit as wl.a_2, requester, emailInvalid.getValue() as Boolean,
+                    EmailFieldKt.EmailField(email, emailChangeHandler, onSubmit as () -> Unit, requester, emailInvalid.getValue() as Boolean,
                         (loginState.getValue() as LoginUiState).inputState, composer, 3120)
                     // Error text is added only while the shared flag is true. The else branch
                     // opens an empty group, so both paths still pair with the p(false) below.
@@ -451,7 +451,7 @@ class DetailContentLambda2 private constructor(
                         onDismiss = u0.f_2(imageState, 14)
                         composer.updateRememberedValue(onDismiss)
                     }
-                    bd.s_2.a(packedBounds, scale, onDismiss as wl.a_2, l5.l_2.c(-963364565, PreviewContentLambda(image), composer),
+                    bd.s_2.a(packedBounds, scale, onDismiss as () -> Unit, l5.l_2.c(-963364565, PreviewContentLambda(image), composer),
                         l5.l_2.c(-106714422, r0.f_2(16, firstState, secondState), composer), composer, 28032)
                 }
                 composer.endReplaceGroup()
@@ -462,7 +462,7 @@ class DetailContentLambda2 private constructor(
                 val host = model as androidx.navigation.NavController
                 val viewModel = onAction as CardScreenViewModel
                 val editor = cardState as CardEditor
-                val callback = uiState as wl.a_2
+                val callback = uiState as () -> Unit
                 val screenState: d5.w2_2 = state as d5.a1_2
                 val composer = p2 as androidx.compose.runtime.Composer
                 val cardItem: CardItem? = (screenState.getValue() as CardScreenState).cardItem
@@ -482,7 +482,7 @@ class DetailContentLambda2 private constructor(
                         onBack = ViewModelActionLambda(viewModel, 7)
                         composer.updateRememberedValue(onBack)
                     }
-                    val backAction = onBack as wl.a_2
+                    val backAction = onBack as () -> Unit
                     val editorChanged = composer.changed(editor)
                     var onInput = composer.rememberedValue()
                     if (editorChanged || onInput == empty) {
@@ -496,7 +496,7 @@ class DetailContentLambda2 private constructor(
                         onEdit = EditorCallbackLambda(editor, 1)
                         composer.updateRememberedValue(onEdit)
                     }
-                    CardDetailScreenKt.CardDetailScreen(host, currentCard, null, backAction, inputHandler, onEdit as wl.e_2, callback, null, null, null,
+                    CardDetailScreenKt.CardDetailScreen(host, currentCard, null, backAction, inputHandler, onEdit as (Any?, Any?, Any?, Any?) -> Unit, callback, null, null, null,
                         editable, null, null, null, viewModel, null, null, null, null, false, composer, 384, 0, 4159360)
                     composer.endReplaceGroup()
                 } else {
@@ -509,7 +509,7 @@ class DetailContentLambda2 private constructor(
                             onBack = ViewModelActionLambda(viewModel, 8)
                             composer.updateRememberedValue(onBack)
                         }
-                        val backAction = onBack as wl.a_2
+                        val backAction = onBack as () -> Unit
                         var onInput = composer.rememberedValue()
                         // These two handlers take no state, so they are built once and never
                         // rebuilt.
@@ -523,7 +523,7 @@ class DetailContentLambda2 private constructor(
                             onEdit = ComponentCallbackLambda(10)
                             composer.updateRememberedValue(onEdit)
                         }
-                        CardDetailScreenKt.CardDetailScreen(host, null, message, backAction, inputHandler, onEdit as wl.e_2, callback, null, null, null,
+                        CardDetailScreenKt.CardDetailScreen(host, null, message, backAction, inputHandler, onEdit as (Any?, Any?, Any?, Any?) -> Unit, callback, null, null, null,
                             false, null, null, null, viewModel, null, null, null, null, false, composer, 221232, 0, 4161408)
                     } else {
                         composer.startReplaceGroup(-1254592248)

@@ -10,18 +10,18 @@ class DetailSwipeLambda private constructor(
     val kind: Int,
     val swipeDistancePx: Float,
     val target: Any,
-) : wl.d_2 {
+) : (Any?, Any?) -> Unit {
     /**
      * The changed argument is not stored. The handle is always drawn with d5.t_2.G(1).
      */
-    constructor(swipeDistancePx: Float, changed: Int, content: wl.a_2) : this(0, swipeDistancePx, content)
+    constructor(swipeDistancePx: Float, changed: Int, content: () -> Unit) : this(0, swipeDistancePx, content)
 
     constructor(swipeDistancePx: Float, dragOffset: androidx.compose.runtime.MutableFloatState) : this(1, swipeDistancePx, dragOffset)
 
     override fun invoke(p1: Any?, p2: Any?) {
         when (kind) {
             0 -> {
-                val content = target as wl.a_2
+                val content = target as kotlin.jvm.functions.Function0<Unit>
                 val composer = p1 as androidx.compose.runtime.Composer
                 val changed = d5.t_2.G(1)
                 DragHandleKt.DragHandle(swipeDistancePx, content, composer, changed)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  */
 class ProgressAnimationCoroutine(
     private val scope: CoroutineScope,
-    private val onSwipe: wl.a_2,
+    private val onSwipe: () -> Unit,
     private val offsetState: androidx.compose.runtime.MutableFloatState
 ) : suspend (CoroutineScope, Float) -> Unit {
 

@@ -132,7 +132,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
             dismissAction = StatePairAction(flagState, firstState, 2)
             composer.updateRememberedValue(dismissAction)
           }
-          val onDismiss = dismissAction as wl.a_2
+          val onDismiss = dismissAction as () -> Unit
           // The handler is rebuilt when the view model differs from the last composition, so it
           // never submits through a stale instance.
           val viewModelChanged = composer.changed(viewModel)
@@ -150,7 +150,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
             composer.updateRememberedValue(viewModelAction)
           }
           // isLoading is read here, so a change in uiState recomposes the sheet.
-          VerificationCodeSheet(0, onDismiss, onCodeEntered, viewModelAction as wl.a_2, 0,
+          VerificationCodeSheet(0, onDismiss, onCodeEntered, viewModelAction as () -> Unit, 0,
             (uiState.value as LoginUiState).isLoading, composer, 48)
           composer.endNode()
         } else {
@@ -160,10 +160,10 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
       }
       1 -> {
         val state = subject as SummaryUiState
-        val firstAction = firstValue as wl.a_2
-        val secondAction = secondValue as wl.a_2
-        val thirdAction = thirdValue as wl.a_2
-        val fourthAction = fourthValue as wl.a_2
+        val firstAction = firstValue as () -> Unit
+        val secondAction = secondValue as () -> Unit
+        val thirdAction = thirdValue as () -> Unit
+        val fourthAction = fourthValue as () -> Unit
         val onValueChange = extraValue as Function1<Any?, Any?>
         val padding = scopeArg as j1_2
         val composer = composerArg as androidx.compose.runtime.Composer
@@ -337,7 +337,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
               progressReader = FloatStateReader(progressState, 0)
               composer.updateRememberedValue(progressReader)
             }
-            s4_2.c(progressReader as wl.a_2, androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 0L, 0L, 0, 0.0f,
+            s4_2.c(progressReader as () -> Unit, androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 0L, 0L, 0, 0.0f,
               null, composer, 54, 124)
           } else {
             composer.startReplaceGroup(-912240406)
@@ -488,10 +488,10 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
    */
   constructor(
     state: SummaryUiState,
-    firstAction: wl.a_2,
-    secondAction: wl.a_2,
-    thirdAction: wl.a_2,
-    fourthAction: wl.a_2,
+    firstAction: () -> Unit,
+    secondAction: () -> Unit,
+    thirdAction: () -> Unit,
+    fourthAction: () -> Unit,
     onValueChange: Function1<Any?, Any?>,
     focusState: MutableState,
   ) {

@@ -52,7 +52,7 @@ public final class SpeakerListFunction implements kotlin.jvm.functions.Function2
                 }
             default:
                 {
-                    // kind 1 reads callback and extra back as wl.a_2, matching what the
+                    // kind 1 reads callback and extra back as Function0, matching what the
                     // SpeakerListItem constructor stored.
                     SpeakerListItem speaker = (SpeakerListItem) value;
                     kotlin.jvm.functions.Function0 onAction = (kotlin.jvm.functions.Function0) callback;

@@ -16,7 +16,7 @@ class DetailAction(
     private val first: Any?,
     private val second: Any?,
     private val flag: Boolean,
-) : wl.a_2 {
+) : () -> Unit {
     constructor(cardId: String?, showHeader: Boolean, title: String) : this(
         1,
         cardId,
@@ -57,7 +57,7 @@ class DetailAction(
             }
 
             2 -> {
-                val callback = first as wl.d_2?
+                val callback = first as ((Any?, Any?) -> Unit)?
                 val subTask = second as SubTaskItem
                 // Reports the inverse of flag for the sub-task; a null callback makes this a
                 // no-op.

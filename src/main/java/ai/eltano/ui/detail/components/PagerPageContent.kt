@@ -18,16 +18,16 @@ class PagerPageContent(
     private val detailState: CardDetailViewModel,
     private val scrollState: v2_2,
     private val nestedScrollConnection: c4.a_2,
-    private val onRegenerate: wl.d_2,
-    private val onSectionAction: wl.d_2,
+    private val onRegenerate: (Any?, Any?) -> Unit,
+    private val onSectionAction: (Any?, Any?) -> Unit,
     private val uploadState: SharedTransitionScope,
     private val navigator: androidx.compose.animation.AnimatedVisibilityScope,
     private val loadingMode: RegenerateLoadingMode,
     private val uploadStatus: UploadStatus,
-    private val onUpload: wl.d_2,
+    private val onUpload: (Any?, Any?) -> Unit,
     private val callback: OnClickCallback,
     private val mode: Int,
-) : wl.e_2 {
+) : (Any?, Any?, Any?, Any?) -> Unit {
     override fun invoke(pagerScope: Any?, pageIndex: Any?, composer: Any?, changed: Any?): Any? {
         val composerImpl = composer as androidx.compose.runtime.Composer
         // An index past the end of pages, or a null index result, falls back to Summary instead of
@@ -80,7 +80,7 @@ class PagerPageContent(
                     null,
                     false,
                     false,
-                    onRegenerateClick as wl.d_2,
+                    onRegenerateClick as (Any?, Any?) -> Unit,
                     onSectionActionClick as SectionActionCallback,
                     null,
                     null,

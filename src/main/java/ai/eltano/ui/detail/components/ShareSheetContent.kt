@@ -109,7 +109,7 @@ class ShareSheetContent(
                     summaryLabel,
                     R.drawable.ic_summary,
                     isSummaryChecked,
-                    onToggle as wl.a_2,
+                    onToggle as () -> Unit,
                     composerImpl,
                     0
                 )
@@ -134,7 +134,7 @@ class ShareSheetContent(
                     audioLabel,
                     R.drawable.ic_audio,
                     isAudioChecked,
-                    onToggle as wl.a_2,
+                    onToggle as () -> Unit,
                     composerImpl,
                     0
                 )
@@ -159,7 +159,7 @@ class ShareSheetContent(
                     transcriptLabel,
                     R.drawable.ic_transcript,
                     isTranscriptChecked,
-                    onToggle as wl.a_2,
+                    onToggle as () -> Unit,
                     composerImpl,
                     0
                 )
@@ -246,7 +246,7 @@ class ShareSheetContent(
                 composerImpl.updateRememberedValue(onPrimaryClick)
             }
             u4_2.b(
-                onPrimaryClick as wl.a_2,
+                onPrimaryClick as () -> Unit,
                 primaryModifier,
                 buttonsEnabled,
                 primaryShape,
@@ -281,7 +281,7 @@ class ShareSheetContent(
                 composerImpl.updateRememberedValue(onSecondaryClick)
             }
             u4_2.b(
-                onSecondaryClick as wl.a_2,
+                onSecondaryClick as () -> Unit,
                 secondaryModifier,
                 buttonsEnabled,
                 secondaryShape,
@@ -309,7 +309,7 @@ class ShareSheetContent(
                     consumeClick = n4.f_2(24)
                     composerImpl.updateRememberedValue(consumeClick)
                 }
-                val overlayModifier = p3.l_2.m(overlayBase, false, null, consumeClick as wl.a_2, 14)
+                val overlayModifier = p3.l_2.m(overlayBase, false, null, consumeClick as () -> Unit, 14)
                 val center = r5.c_2.e
                 val overlayPolicy = x3.n_2.d(center, false)
                 val overlayHash = composerImpl.compositeKeyHashCode.hashCode()
