@@ -28,7 +28,6 @@ import camera.CameraManagerWrapper
 import camerainit.CameraInitException
 import camerainit.CameraUnavailableError
 import checks.StateChecks
-import com.google.android.gms.internal.measurement.c4_2
 import com.google.common.util.concurrent.u0_2
 import app.common.RecordingUtils
 import diagnostics.ComposeTrace
@@ -156,7 +155,7 @@ public fun isBitSet(bits: Int, index: Long): Boolean {
 }
 
 public fun hasNetworkStatePermission(context: Context): Boolean {
-  c4_2.H(context, "The application context is required.")
+  java.util.Objects.requireNonNull(context, "The application context is required.")
   return context.checkPermission(
     Manifest.permission.ACCESS_NETWORK_STATE,
     Process.myPid(),
@@ -504,9 +503,9 @@ public fun createErrorReporter(context: Context): ErrorReporter {
   return ErrorReporter(
     builder.b as Context,
     builder.c as ReporterDefaults,
-    c4_2.F(ReporterLazy(builder, 0)),
-    c4_2.F(ReporterLazy(builder, 1)),
-    c4_2.F(ReporterCallFactory.INSTANCE),
+    lazy(ReporterLazy(builder, 0)),
+    lazy(ReporterLazy(builder, 1)),
+    lazy(ReporterCallFactory.INSTANCE),
     ComponentLists(empty, empty, empty, empty, empty),
     builder.d as ReporterOptions
   )

@@ -1,7 +1,6 @@
 package network
 
 import android.content.Context
-import com.google.android.gms.internal.measurement.c4_2
 import defaults.DefaultProvider
 import fetch.FetchTask
 import fetch.FetcherFactory
@@ -22,10 +21,10 @@ class NetworkFetcherFactory(
 ) : FetcherFactory {
 
     @JvmField
-    val callFactoryProvider: Lazy<Any?> = c4_2.F(callFactory)
+    val callFactoryProvider: Lazy<Any?> = lazy(callFactory)
 
     @JvmField
-    val dispatcherProvider: Lazy<Any?> = c4_2.F(DefaultProvider(1))
+    val dispatcherProvider: Lazy<Any?> = lazy(DefaultProvider(1))
 
     @JvmField
     val connectivityCheckerLazy: DispatchingHandler = DispatchingHandler(16, false).also {
@@ -46,7 +45,7 @@ class NetworkFetcherFactory(
         val callFactoryLazy = callFactoryProvider
         // A new cache-strategy provider per request. The call factory and dispatcher providers are
         // shared.
-        val cacheStrategy = c4_2.F(SwitchInvoker(imageLoader, 15))
+        val cacheStrategy = lazy(SwitchInvoker(imageLoader, 15))
         val dispatcher = dispatcherProvider
         val holder = connectivityCheckerLazy
         val context = options.context

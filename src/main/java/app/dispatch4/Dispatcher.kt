@@ -48,7 +48,6 @@ import app.tagging.Tagged
 import app.tasks.PendingResult
 import app.tasks.RemoteCall
 import app.tasks.TaskCompletion
-import com.google.android.gms.internal.measurement.c4_2
 import com.google.api.client.util.Clock
 import com.google.common.util.concurrent.FutureCallback
 import io.sentry.Breadcrumb
@@ -149,8 +148,8 @@ class Dispatcher : RemoteCall, a4_2, m5_2, ZoomImpl, app.util3.Marker, JcaHelper
         return RealMemoryCache(strongCache, weakCache)
     }
     override fun r(scopes: IScopes, options: SentryOptions): OutboxDirectoryTask? {
-        c4_2.H(scopes, "Scopes are required")
-        c4_2.H(options, "SentryOptions is required")
+        java.util.Objects.requireNonNull(scopes, "Scopes are required")
+        java.util.Objects.requireNonNull(options, "SentryOptions is required")
         val outboxPath = (target as io.sentry.android.core.n_2).b.getOutboxPath()
         // A missing outbox path, or one rejected by a4_2.u, is logged and yields no task.
         if (outboxPath == null || !a4_2.u(outboxPath, options.getLogger())) {

@@ -128,7 +128,7 @@ class TaggedDelegate : gh.SuccessListener<Any?>, gh.FailureListener, gh.Canceled
             // A failing Date or TimeZone writes JSON null and logs instead of aborting the whole
             // document.
             try {
-                writer.d0(c4_2.B(value))
+                writer.d0(io.sentry.DateUtils.getTimestamp(value))
             } catch (err: Exception) {
                 logger.h(SentryLevel.ERROR, "Error when serializing Date", err)
                 jsonWriter.D()
@@ -405,8 +405,8 @@ class TaggedDelegate : gh.SuccessListener<Any?>, gh.FailureListener, gh.Canceled
     }
 
     override fun r(scopes: io.sentry.y0_2, options: SentryOptions): app.camera.CachedEnvelopeSender? {
-        c4_2.H(scopes, "Scopes are required")
-        c4_2.H(options, "SentryOptions is required")
+        java.util.Objects.requireNonNull(scopes, "Scopes are required")
+        java.util.Objects.requireNonNull(options, "SentryOptions is required")
         val cacheDirPath = (delegate as io.sentry.android.core.n_2).b.cacheDirPath
         // Without a usable cache directory, no sender is created and the caller gets null.
         if (cacheDirPath != null && a4_2.u(cacheDirPath, options.logger)) {

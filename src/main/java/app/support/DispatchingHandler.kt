@@ -37,7 +37,6 @@ import cancellation.Cancellable
 import checks.Preconditions
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
-import com.google.android.gms.internal.measurement.c4_2
 import com.google.android.gms.internal.measurement.g5_2
 import com.google.common.util.concurrent.FutureCallback
 import com.tencent.mmkv.MMKV
@@ -197,9 +196,9 @@ class DispatchingHandler : Cancellable, FutureCallback<Any?>, OnCompleteListener
         this.type = 11
         // Header and items are checked for null before either field is set, so a failed check
         // leaves no half-built envelope.
-        c4_2.H(header, "SentryEnvelopeHeader is required.")
+        java.util.Objects.requireNonNull(header, "SentryEnvelopeHeader is required.")
         this.primary = header
-        c4_2.H(items, "SentryEnvelope items are required.")
+        java.util.Objects.requireNonNull(items, "SentryEnvelope items are required.")
         this.secondary = items
     }
 
@@ -250,7 +249,7 @@ class DispatchingHandler : Cancellable, FutureCallback<Any?>, OnCompleteListener
                     Annotations.NONE,
                     null
                 )
-                this.secondary = c4_2.F(MmkvFactory(0))
+                this.secondary = lazy(MmkvFactory(0))
             }
             else -> {
                 // Both fields share the one immutable empty list.

@@ -27,7 +27,6 @@ import androidx.work.impl.WorkDatabase_Impl
 import ba.k1_2
 import ba.t0_2
 import c2.u_2
-import com.google.android.gms.internal.measurement.c4_2
 import com.google.android.gms.internal.measurement.g5_2
 import d5.v1_2
 import app.viewmodel.s0_2
@@ -1041,7 +1040,7 @@ class ScopedHub : RequestCallback, x2_2, y0_2, di.b_2, di.a_2, v2.c_2, w0_2, Clo
     constructor(view: View) {
         tag = 23
         slotOne = view
-        slotTwo = c4_2.E(LazyThreadSafetyMode.NONE, ad.f0_2(this, 4))
+        slotTwo = lazy(LazyThreadSafetyMode.NONE, ad.f0_2(this, 4))
         slotThree = a6.c_2(view)
     }
 

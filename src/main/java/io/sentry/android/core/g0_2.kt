@@ -20,7 +20,6 @@ import callbacks.Listener
 import chars.CharBuffer
 import ks.ObfuscatedUtils
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.android.gms.internal.measurement.c4_2
 import com.google.android.gms.internal.measurement.i4_2
 import com.google.common.util.concurrent.y0_2
 import com.tencent.mmkv.MMKV
@@ -816,7 +815,7 @@ class g0_2 : f0_2, Handle, Subtitle, TrackTypeProvider, FutureCallback<Surface>,
         }
         val timestamp = info.timestamp
         // The event time is taken from the exit info, not from parse time.
-        event.p = c4_2.v(timestamp)
+        event.p = io.sentry.DateUtils.getDateTime(timestamp)
         val exitHint = k1_2(options.flushTimeoutMillis, options.logger, timestamp, enrich)
         val hint = CacheHolder.createHint(exitHint)
         try {

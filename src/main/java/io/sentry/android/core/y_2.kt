@@ -17,7 +17,6 @@ import cameracore.AttachInfo
 import cameracore.DeferredSurface
 import cameracore.SessionEvent
 import cameracore.SessionListener
-import com.google.android.gms.internal.measurement.c4_2
 import function.StateTransform
 import futureadapter.FutureAdapter
 import futures.Completer
@@ -96,7 +95,7 @@ class y_2 : Runnable {
                 // Locale.ROOT keeps level names unaffected by the device locale; for example,
                 // Turkish rules would alter the letter i.
                 val levelName = level?.name?.lowercase(Locale.ROOT)
-                val timestamp = c4_2.B(breadcrumb.b())
+                val timestamp = io.sentry.DateUtils.getTimestamp(breadcrumb.b())
                 // Data stays null when the map is empty or cannot be serialized, and the
                 // breadcrumb is still forwarded without it.
                 try {
