@@ -65,7 +65,7 @@ public final class CaseFirmwareSync extends nl.i implements kotlin.jvm.functions
             try {
                 snResult = mmkvManager.getString("case_last_device_sn");
             } catch (Throwable e) {
-                snResult = j4_2.t(e);
+                snResult = kotlin.ResultKt.createFailure(e);
             }
             // A gl.m_2 result counts as no stored serial, and null becomes "". So
             // restoreLastDevice never receives a null serial.
@@ -88,7 +88,7 @@ public final class CaseFirmwareSync extends nl.i implements kotlin.jvm.functions
                 try {
                     firmwareResult = mmkvManager.getString("case_last_device_firmware");
                 } catch (Throwable e) {
-                    firmwareResult = j4_2.t(e);
+                    firmwareResult = kotlin.ResultKt.createFailure(e);
                 }
                 // The stored firmware is read only when the live version is empty. If that read
                 // also yields nothing, "" is passed on.

@@ -123,7 +123,7 @@ public final class MainPageLoader extends SuspendLambda implements Function2<Obj
                         try {
                             entryResult = this.$navController.getBackStackEntry("main");
                         } catch (Throwable throwable) {
-                            entryResult = j4_2.t(throwable);
+                            entryResult = kotlin.ResultKt.createFailure(throwable);
                         }
                         // A Failure result becomes null, which skips setResult. The pop below
                         // still runs.
@@ -156,7 +156,7 @@ public final class MainPageLoader extends SuspendLambda implements Function2<Obj
                         try {
                             entryResult = this.$navController.getBackStackEntry("main");
                         } catch (Throwable throwable) {
-                            entryResult = j4_2.t(throwable);
+                            entryResult = kotlin.ResultKt.createFailure(throwable);
                         }
                         NavBackStackEntry navBackStackEntry = (NavBackStackEntry) (!(entryResult instanceof Failure) ? entryResult : null);
                         if (navBackStackEntry != null) {
@@ -183,7 +183,7 @@ public final class MainPageLoader extends SuspendLambda implements Function2<Obj
                         try {
                             entryResult = this.$navController.getBackStackEntry("main");
                         } catch (Throwable throwable) {
-                            entryResult = j4_2.t(throwable);
+                            entryResult = kotlin.ResultKt.createFailure(throwable);
                         }
                         NavBackStackEntry navBackStackEntry = (NavBackStackEntry) (!(entryResult instanceof Failure) ? entryResult : null);
                         if (navBackStackEntry != null) {

@@ -1,6 +1,5 @@
 package app.navigation.routes;
 
-import com.google.android.gms.internal.measurement.j4_2;
 
 import androidx.compose.runtime.MutableState;
 
@@ -38,7 +37,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                     // missing "main" entry therefore skips the flag but still reaches popBackStack.
                     entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
-                    entryResult = j4_2.t(e);
+                    entryResult = kotlin.ResultKt.createFailure(e);
                 }
                 if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
@@ -65,7 +64,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 try {
                     entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
-                    entryResult = j4_2.t(e);
+                    entryResult = kotlin.ResultKt.createFailure(e);
                 }
                 if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
@@ -88,7 +87,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 try {
                     entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
-                    entryResult = j4_2.t(e);
+                    entryResult = kotlin.ResultKt.createFailure(e);
                 }
                 if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
@@ -112,7 +111,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 try {
                     entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
-                    entryResult = j4_2.t(e);
+                    entryResult = kotlin.ResultKt.createFailure(e);
                 }
                 if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
@@ -135,7 +134,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 try {
                     entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
-                    entryResult = j4_2.t(e);
+                    entryResult = kotlin.ResultKt.createFailure(e);
                 }
                 if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
@@ -158,7 +157,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 try {
                     entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
-                    entryResult = j4_2.t(e);
+                    entryResult = kotlin.ResultKt.createFailure(e);
                 }
                 if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
@@ -181,7 +180,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 try {
                     entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
-                    entryResult = j4_2.t(e);
+                    entryResult = kotlin.ResultKt.createFailure(e);
                 }
                 if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
@@ -204,7 +203,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 try {
                     entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
-                    entryResult = j4_2.t(e);
+                    entryResult = kotlin.ResultKt.createFailure(e);
                 }
                 if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;
@@ -227,7 +226,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 try {
                     entryResult = navController.getBackStackEntry("main");
                 } catch (Throwable e) {
-                    entryResult = j4_2.t(e);
+                    entryResult = kotlin.ResultKt.createFailure(e);
                 }
                 if (entryResult instanceof kotlin.Result.Failure) {
                     entryResult = null;

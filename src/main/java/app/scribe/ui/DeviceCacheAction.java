@@ -40,13 +40,13 @@ public final class DeviceCacheAction implements Function0 {
                 deviceViewModel.getClass();
                 MmkvManager mmkvManager = MmkvManager.INSTANCE;
                 Object serialResult;
-                // The four cached reads follow one pattern. A throw goes through j4_2.t, any
+                // The four cached reads follow one pattern. A throw goes through createFailure, any
                 // Result.Failure becomes null, and null becomes an empty string. A failed key
                 // never stops the next read.
                 try {
                     serialResult = mmkvManager.getString("pen_last_device_sn");
                 } catch (Throwable th) {
-                    serialResult = j4_2.t(th);
+                    serialResult = kotlin.ResultKt.createFailure(th);
                 }
                 if (serialResult instanceof Result.Failure) {
                     serialResult = null;
@@ -59,7 +59,7 @@ public final class DeviceCacheAction implements Function0 {
                 try {
                     firmwareResult = mmkvManager.getString("pen_last_device_firmware");
                 } catch (Throwable th) {
-                    firmwareResult = j4_2.t(th);
+                    firmwareResult = kotlin.ResultKt.createFailure(th);
                 }
                 if (firmwareResult instanceof Result.Failure) {
                     firmwareResult = null;
@@ -72,7 +72,7 @@ public final class DeviceCacheAction implements Function0 {
                 try {
                     modelResult = mmkvManager.getString("pen_last_device_model");
                 } catch (Throwable th) {
-                    modelResult = j4_2.t(th);
+                    modelResult = kotlin.ResultKt.createFailure(th);
                 }
                 if (modelResult instanceof Result.Failure) {
                     modelResult = null;
@@ -85,7 +85,7 @@ public final class DeviceCacheAction implements Function0 {
                 try {
                     addressResult = mmkvManager.getString("pen_last_device_address");
                 } catch (Throwable th) {
-                    addressResult = j4_2.t(th);
+                    addressResult = kotlin.ResultKt.createFailure(th);
                 }
                 if (addressResult instanceof Result.Failure) {
                     addressResult = null;

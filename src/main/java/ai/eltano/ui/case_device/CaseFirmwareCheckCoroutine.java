@@ -64,7 +64,7 @@ public final class CaseFirmwareCheckCoroutine extends SuspendLambda implements F
             try {
                 storedSn = mmkvManager.getString("case_last_device_sn");
             } catch (Throwable e) {
-                storedSn = j4_2.t(e);
+                storedSn = kotlin.ResultKt.createFailure(e);
             }
             // A stored serial that is a Failure counts as missing, and a missing serial becomes an
             // empty string.
@@ -93,7 +93,7 @@ public final class CaseFirmwareCheckCoroutine extends SuspendLambda implements F
                 try {
                     storedVersion = mmkvManager.getString("case_last_device_firmware");
                 } catch (Throwable e) {
-                    storedVersion = j4_2.t(e);
+                    storedVersion = kotlin.ResultKt.createFailure(e);
                 }
                 // If the cached version is also missing or a Failure, version stays the empty
                 // string.

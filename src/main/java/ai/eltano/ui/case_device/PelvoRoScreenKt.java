@@ -13,7 +13,6 @@ import app.pelvoro.PelvoRoController;
 import app.pelvoro.CaseUiState;
 import app.pelvoro.ScanDisposableEffect;
 
-import com.google.android.gms.internal.measurement.j4_2;
 
 import composable.ComposableLambdas;
 
@@ -241,7 +240,7 @@ public abstract class PelvoRoScreenKt {
                 try {
                     stored = mmkvManager.getString("case_last_device_sn");
                 } catch (Throwable e) {
-                    stored = j4_2.t(e);
+                    stored = kotlin.ResultKt.createFailure(e);
                 }
                 // A Failure or missing value becomes an empty serial number, so the serial is
                 // never null.
@@ -259,7 +258,7 @@ public abstract class PelvoRoScreenKt {
                 try {
                     stored = mmkvManager.getString("case_last_device_firmware");
                 } catch (Throwable e) {
-                    stored = j4_2.t(e);
+                    stored = kotlin.ResultKt.createFailure(e);
                 }
                 firmwareVersion = (String) (stored instanceof Failure ? null : stored);
                 if (firmwareVersion == null) {

@@ -60,11 +60,11 @@ public final class CardUpdateHandler implements Function1 {
                     }
                     try {
                         // getBackStackEntry throws when no "calendar" entry is on the back stack.
-                        // The throwable is caught and handed to j4_2.t so the handler still
+                        // The throwable is caught and handed to createFailure so the handler still
                         // returns normally.
                         navController.getBackStackEntry("calendar").getSavedStateHandle().set("card_updated", Boolean.TRUE);
                     } catch (Throwable th) {
-                        j4_2.t(th);
+                        kotlin.ResultKt.createFailure(th);
                     }
                 }
                 break;
@@ -87,7 +87,7 @@ public final class CardUpdateHandler implements Function1 {
                     try {
                         navController2.getBackStackEntry("calendar").getSavedStateHandle().set("card_updated", Boolean.TRUE);
                     } catch (Throwable th2) {
-                        j4_2.t(th2);
+                        kotlin.ResultKt.createFailure(th2);
                     }
                 }
                 break;

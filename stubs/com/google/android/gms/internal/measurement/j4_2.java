@@ -1,8 +1,8 @@
 package com.google.android.gms.internal.measurement;
 
 /**
- * R8 merge host (minified name; not gms code). Per member: L(x) = kotlin.ResultKt.throwOnFailure, q(card) = nextRepeatCard,
- * t(e) = kotlin.ResultKt.createFailure, p(id, c) = colorResource.
+ * R8 merge host (minified name; not gms code). Per member: L(x) = kotlin.ResultKt.throwOnFailure (which Kotlin
+ * callers can't name), q(card) = nextRepeatCard, p(id, c) = colorResource, u = createHiltViewModelFactory, e = MarkdownToolbar.
  */
 public final class j4_2 {
     /** p(id, composer) = androidx.compose.ui.res.colorResource(id) as a packed colour. */
@@ -20,10 +20,6 @@ public final class j4_2 {
 
     public static void L(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
-    }
-
-    public static Object t(Throwable exception) {
-        return kotlin.ResultKt.createFailure(exception);
     }
 
     /** u(owner, c) = Hilt's view-model factory for the owner (androidx.hilt createHiltViewModelFactory). */
