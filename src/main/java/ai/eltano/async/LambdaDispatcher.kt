@@ -41,7 +41,7 @@ import flow.FlowViews
 import com.google.android.gms.internal.measurement.g5_2
 import com.google.android.gms.internal.measurement.z3_2
 
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import runtime.ObserverHolder
 import runtime.ReusableObserver
 import androidx.compose.runtime.MutableIntState
@@ -52,7 +52,6 @@ import runtime.ComposerState
 import runtime.Effects
 import runtime.NodeLifecycleCallback
 import androidx.compose.runtime.ScopeUpdateScope
-import runtime.MutableState2
 
 import app.obvilia.DismissAction
 import settings.SettingsSingletons

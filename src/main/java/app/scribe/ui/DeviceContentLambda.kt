@@ -33,7 +33,7 @@ import resources.StringResources
 import runtime.ComposeHelper
 import androidx.compose.runtime.Composer
 import runtime.ComposerCompanion
-import runtime.State
+import androidx.compose.runtime.State
 import theme.ButtonColors
 import theme.ColorLocals
 import ui.Alignments

@@ -61,8 +61,8 @@ import reminder.ReminderUnitHandler
 import resources.StringResources
 import androidx.compose.runtime.Composer
 import runtime.ComposerConstants
-import runtime.MutableState
-import runtime.State
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import runtime.Updater
 import sheetactions.HideSheetAction
 import style.TextAlignment
@@ -85,8 +85,8 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
      */
     constructor(
         state: CaseScanViewModel.CaseConnectionState,
-        batteryStatus: MutableState,
-        deviceState: MutableState
+        batteryStatus: MutableState<Any?>,
+        deviceState: MutableState<Any?>
     ) : this(state, deviceState, batteryStatus, 5)
 
     override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
@@ -94,7 +94,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
             0 -> {
                 val device = payload1 as BluetoothDevice
                 val viewModel = payload2 as FindDeviceHandler
-                val uiState: State = payload3 as MutableState
+                val uiState: State<Any?> = payload3 as MutableState<Any?>
                 val composer = second as Composer
                 val flags = third as Int
                 // The second argument is false only when bit 0 is clear and bit 4 (16) is set. For
@@ -128,7 +128,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
             1 -> {
                 val selectedStyle = payload1 as TextStyleSpec
                 val defaultStyle = payload2 as TextStyleSpec
-                val selection: State = payload3 as MutableState
+                val selection: State<Any?> = payload3 as MutableState<Any?>
                 val item = first as String
                 val composer = second as Composer
                 var flags = third as Int
@@ -152,7 +152,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
             2 -> {
                 val units = payload1 as List<*>
                 val viewModel = payload2 as ReminderEditor
-                val uiState: State = payload3 as MutableState
+                val uiState: State<Any?> = payload3 as MutableState<Any?>
                 val composer = second as Composer
                 val flags = third as Int
                 if (composer.shouldExecute((flags and 0x11) != 16, flags and 1)) {
@@ -215,7 +215,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
             4 -> {
                 val onSelect = payload1 as Function1<*, *>
                 val viewType = payload2 as CalendarViewType
-                val state = payload3 as MutableState
+                val state = payload3 as MutableState<Any?>
                 val composer = second as Composer
                 val flags = third as Int
                 if (composer.shouldExecute((flags and 0x11) != 16, flags and 1)) {
@@ -270,8 +270,8 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
             5 -> {
                 // payload2 and payload3 are read in the order set by the secondary constructor.
                 val connectionState = payload1 as CaseScanViewModel.CaseConnectionState
-                val batteryStatus: State = payload3 as MutableState
-                val deviceState: State = payload2 as MutableState
+                val batteryStatus: State<Any?> = payload3 as MutableState<Any?>
+                val deviceState: State<Any?> = payload2 as MutableState<Any?>
                 val composer = second as Composer
                 val flags = third as Int
                 val centerVertically = Alignment.CenterVertically
@@ -480,7 +480,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
             // This kind has no flags check and always composes. Its box node, opened below, is
             // closed by the end(true) at the end of the branch.
             6 -> {
-                val playbackState = payload1 as State
+                val playbackState = payload1 as State<Any?>
                 val playbackViewModel = payload2 as AudioPlaybackViewModel
                 val tagViewModel = payload3 as DiscussViewModel
                 val composer = second as Composer
@@ -548,7 +548,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                 // This branch runs for every kind not listed above, not only for one value.
                 val uiModel = payload1 as CardSheetState
                 val dataViewModel = payload2 as CardListViewModel
-                val sheetVisible = payload3 as MutableState
+                val sheetVisible = payload3 as MutableState<Any?>
                 val composer = second as Composer
                 val flags = third as Int
                 if (composer.shouldExecute((flags and 0x11) != 16, flags and 1)) {

@@ -40,7 +40,7 @@ import runtime.ComposeHelper
 import androidx.compose.runtime.Composer
 import runtime.ComposerCompanion
 
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import spacing.SpacerHelpers
 import style.TextAlign
 import text.TextStyle

@@ -10,7 +10,7 @@ import impl.ImageOutputConfig
 import impl.OptionsBundle
 import impl.PreviewConfig
 import lifecycle.LifecycleOwner
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import usecase.PreviewBuilder
 
 /**
@@ -22,10 +22,10 @@ class CameraSetupRunnable(
     val onReady: Function1<Any?, Any?>,
     val executor: LifecycleOwner,
     val onError: Function1<Any?, Any?>,
-    val cameraState: MutableState,
-    val useCaseState: MutableState,
-    val analysisState: MutableState,
-    val resultState: MutableState
+    val cameraState: MutableState<Any?>,
+    val useCaseState: MutableState<Any?>,
+    val analysisState: MutableState<Any?>,
+    val resultState: MutableState<Any?>
 ) : Runnable {
     override fun run() {
         // This runs only after the chain completes, so get does not wait.

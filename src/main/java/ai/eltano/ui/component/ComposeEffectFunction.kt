@@ -30,10 +30,10 @@ import ranges.IntProgressionBase
 import ranges.IntRangeImpl
 import runtime.ControlledComposition
 import runtime.DisposableEffectScope
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import runtime.Recomposer
 import runtime.RecomposerLoop
-import runtime.State
+import androidx.compose.runtime.State
 import setup.ContextInitializer
 import snapshots.MutableSnapshot
 import snapshots.Snapshot
@@ -63,14 +63,14 @@ class ComposeEffectFunction : Function1<Any?, Any?> {
     // camera DisposableEffect
     constructor(
         context: Context,
-        cameraState: MutableState,
+        cameraState: MutableState<Any?>,
         onResult: Function1<*, *>,
         lifecycleOwner: LifecycleOwner,
         onDispose: Function1<*, *>,
-        previewState: MutableState,
-        cameraState2: MutableState,
-        removedState: MutableState,
-        lifecycleState: MutableState
+        previewState: MutableState<Any?>,
+        cameraState2: MutableState<Any?>,
+        removedState: MutableState<Any?>,
+        lifecycleState: MutableState<Any?>
     ) {
         this.kind = 0
         this.context = context
@@ -432,16 +432,16 @@ class ComposeEffectFunction : Function1<Any?, Any?> {
         when (kind) {
             0 -> {
                 val ctx = context as Context
-                val use: State = cameraState as MutableState
+                val use: State<Any?> = cameraState as MutableState<Any?>
                 @Suppress("UNCHECKED_CAST")
                 val onResult = this.onResult as Function1<Any?, Any?>
                 val lifecycleOwner = keys as LifecycleOwner
                 @Suppress("UNCHECKED_CAST")
                 val onDispose = this.onDispose as Function1<Any?, Any?>
-                val previewState = this.previewState as MutableState
-                val pendingList = this.pendingList as MutableState
-                val removedList = this.removedList as MutableState
-                val lifecycleState = this.lifecycleState as MutableState
+                val previewState = this.previewState as MutableState<Any?>
+                val pendingList = this.pendingList as MutableState<Any?>
+                val removedList = this.removedList as MutableState<Any?>
+                val lifecycleState = this.lifecycleState as MutableState<Any?>
                 p1 as DisposableEffectScope
                 val result: Any
                 if (use.value as Boolean) {

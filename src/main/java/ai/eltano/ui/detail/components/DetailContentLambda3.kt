@@ -24,7 +24,7 @@ import editor.InputState
 import kotlin.jvm.internal.Ref
 import app.viewmodel.LifecycleOwner3
 import androidx.compose.runtime.MutableIntState
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import snapshots.StateLists
@@ -47,11 +47,11 @@ class DetailContentLambda3 : (Any?) -> Any? {
     val extra: Any?
 
     constructor(
-        holder: MutableState,
-        detail: MutableState,
-        subject: MutableState,
+        holder: MutableState<Any?>,
+        detail: MutableState<Any?>,
+        subject: MutableState<Any?>,
         source: FocusController,
-        handler: MutableState,
+        handler: MutableState<Any?>,
         extra: DetailViewModel,
     ) {
         // This constructor always builds kind 2, the branch that wires editor callbacks onto the
@@ -71,7 +71,7 @@ class DetailContentLambda3 : (Any?) -> Any? {
         handler: Any?,
         detail: Any?,
         extra: Any?,
-        holder: MutableState,
+        holder: MutableState<Any?>,
         kind: Int,
     ) {
         this.kind = kind
@@ -115,8 +115,8 @@ class DetailContentLambda3 : (Any?) -> Any? {
                 val subTasks = subject as SnapshotStateList<Any?>
                 val states = source as SnapshotStateMap<Any?, Any?>
                 val onChange = handler as (Any?) -> Any?
-                val selectedId = holder as MutableState
-                val selectionLength = detail as MutableState
+                val selectedId = holder as MutableState<Any?>
+                val selectionLength = detail as MutableState<Any?>
                 val counter = extra as MutableIntState
                 if (!subTasks.isEmpty()) {
                     val firstTask = subTasks.first() as SubTaskItem
@@ -145,7 +145,7 @@ class DetailContentLambda3 : (Any?) -> Any? {
                 val currentWebView = handler as MarkdownEditorWebView
                 val regenerateLoadingMode = detail as RegenerateLoadingMode?
                 val regenerateUploadStatus = extra as UploadStatus?
-                val webViewRef = holder as MutableState
+                val webViewRef = holder as MutableState<Any?>
                 Timber.d(
                     "[DetailTitleDiag] Markdown AndroidView factory: cardId=%s titleBlank=%s hasParent=%s regenerateMode=%s regenerateStep=%s",
                     *arrayOf(
@@ -164,11 +164,11 @@ class DetailContentLambda3 : (Any?) -> Any? {
                 return currentWebView
             }
             2 -> {
-                val webViewRef = holder as MutableState
-                val markdownState = detail as MutableState
-                val blockState = subject as MutableState
+                val webViewRef = holder as MutableState<Any?>
+                val markdownState = detail as MutableState<Any?>
+                val blockState = subject as MutableState<Any?>
                 val focusController = source as FocusController
-                val focusState = handler as MutableState
+                val focusState = handler as MutableState<Any?>
                 val viewModel = extra as DetailViewModel
                 val view = argument as MarkdownEditorWebView
                 // The reference is reassigned here too, so it follows the view instance passed in
@@ -186,7 +186,7 @@ class DetailContentLambda3 : (Any?) -> Any? {
                 val session = handler as InputSession
                 val inputValue = detail as InputValue
                 val options = extra as InputOptions
-                val state = holder as MutableState
+                val state = holder as MutableState<Any?>
                 val observer = AppForegroundObserver(inputState, session, inputValue, options, state)
                 owner.lifecycle.addObserver(observer)
                 // The returned action carries both the owner and the observer added just above.

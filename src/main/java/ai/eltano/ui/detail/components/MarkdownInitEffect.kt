@@ -7,7 +7,7 @@ import ai.eltano.ui.markdown.MarkdownCallback
 import ai.eltano.ui.markdown.MarkdownEditorWebView
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.MutableIntState
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import state.CardComposables
@@ -52,9 +52,9 @@ class MarkdownInitEffect : suspend (CoroutineScope) -> Unit {
         states: SnapshotStateMap<Any?, Any?>,
         flag: Boolean,
         card: CardItem,
-        titleValue: MutableState,
+        titleValue: MutableState<Any?>,
         counter: MutableIntState,
-        expanded: MutableState,
+        expanded: MutableState<Any?>,
     ) {
         kind = 0
         source = subTasks
@@ -70,14 +70,14 @@ class MarkdownInitEffect : suspend (CoroutineScope) -> Unit {
         when (kind) {
             0 -> {
                 // Reset the subtask editor, then reload the card's subtasks when requested
-                (target as MutableState).value = ModalState(6, 0L, "")
+                (target as MutableState<Any?>).value = ModalState(6, 0L, "")
                 // After the list is cleared, the counter restarts at -1 for the next local subtask
                 // id.
                 SubTaskEditing.setCounter(detail as MutableIntState, -1)
                 val headerSubTasks = source as SnapshotStateList<Any?>
                 headerSubTasks.clear()
                 (holder as SnapshotStateMap<Any?, Any?>).clear()
-                (extra as MutableState).value = false
+                (extra as MutableState<Any?>).value = false
                 // Without the flag, the list stays empty. Null children add nothing.
                 if (flag) {
                     val children = card.todoInfo?.children

@@ -7,7 +7,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 import androidx.compose.runtime.MutableIntState
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.text.input.TextFieldValue as ModalState
@@ -17,11 +17,11 @@ class SubTaskDeleteKeyHandler(
     public val subTaskId: Int,
     public val subTasks: SnapshotStateList<Any?>,
     public val onChange: (Any?) -> Any?,
-    public val selectedId: MutableState,
-    public val selectionLength: MutableState,
-    public val titleFocused: MutableState,
-    public val titleValue: MutableState,
-    public val titleSelection: MutableState,
+    public val selectedId: MutableState<Any?>,
+    public val selectionLength: MutableState<Any?>,
+    public val titleFocused: MutableState<Any?>,
+    public val titleValue: MutableState<Any?>,
+    public val titleSelection: MutableState<Any?>,
     public val subTask: SubTaskItem,
     public val counter: MutableIntState,
 ) : (KeyInput) -> Boolean {

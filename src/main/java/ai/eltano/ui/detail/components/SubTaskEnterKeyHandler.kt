@@ -8,7 +8,7 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.runtime.MutableIntState
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import timber.log.Timber
@@ -17,8 +17,8 @@ class SubTaskEnterKeyHandler(
     public val subTasks: SnapshotStateList<Any?>,
     public val states: SnapshotStateMap<Any?, Any?>,
     public val onChange: (Any?) -> Any?,
-    public val selectedId: MutableState,
-    public val selectionLength: MutableState,
+    public val selectedId: MutableState<Any?>,
+    public val selectionLength: MutableState<Any?>,
     public val counter: MutableIntState,
 ) : (KeyInput) -> Boolean {
     /**

@@ -3,7 +3,7 @@ package ai.eltano.ui.detail.components
 import ai.eltano.server.model.SubTaskItem
 import lazy.RecordingSync
 import lazy.Sample
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import runtime.StateValue
 import snapshot.StateList
 
