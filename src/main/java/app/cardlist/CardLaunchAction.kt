@@ -13,7 +13,7 @@ class CardLaunchAction(
     private val scope: CoroutineScope,
     private val navigator: SheetState,
     private val refresher: SettingsViewModel,
-    private val state: d5.a1_2,
+    private val state: androidx.compose.runtime.MutableState<Any?>,
     private val variant: Int,
 ) : () -> Unit {
     override fun invoke(): Any? {

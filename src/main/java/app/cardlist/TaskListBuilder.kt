@@ -16,7 +16,7 @@ class TaskListBuilder(
     private val onItemLongClick: (Any) -> Unit,
     private val onPageChange: (Any, Any) -> Unit,
     private val onSelect: (Any) -> Unit,
-    private val cardModifier: d5.w2_2,
+    private val cardModifier: androidx.compose.runtime.State<Any?>,
     private val onDismiss: (Any) -> Unit,
     private val onLoadMore: (Any, Any) -> Unit,
     private val headerContent: (Any, Any, Any) -> Unit,
@@ -24,9 +24,9 @@ class TaskListBuilder(
     private val onEmpty: (Any) -> Unit,
     private val listState: androidx.compose.animation.SharedTransitionScope,
     private val sheetState: androidx.compose.animation.AnimatedVisibilityScope,
-    private val loadingModifier: d5.w2_2,
-    private val footerModifier: d5.w2_2,
-    private val dividerModifier: d5.w2_2
+    private val loadingModifier: androidx.compose.runtime.State<Any?>,
+    private val footerModifier: androidx.compose.runtime.State<Any?>,
+    private val dividerModifier: androidx.compose.runtime.State<Any?>
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // Rows are emitted with no emptiness check. With a count of 0 nothing is added.

@@ -1,7 +1,7 @@
 package app.cards2
 
 import androidx.compose.ui.text.TextLayoutResult as s0_2
-import d5.a1_2
+import androidx.compose.runtime.MutableState
 import timber.log.Timber
 import androidx.compose.ui.layout.LayoutCoordinates as d0_2
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver

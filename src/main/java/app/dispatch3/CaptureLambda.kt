@@ -41,7 +41,7 @@ import com.google.android.gms.internal.measurement.z3_2
 
 import composition.ComposableBlock
 
-import d5.a1_2
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableFloatState
 import d5.j0_2
 
@@ -172,7 +172,7 @@ class CaptureLambda(
                 val context = first as Context
                 val offset = second as MutableFloatState
                 val maxOffset = third as MutableFloatState
-                val thresholdReached = fourth as a1_2
+                val thresholdReached = fourth as MutableState<Any?>
                 val change = input as PointerChange
                 val delta = PointerChanges.positionChange(change, false)
                 val current = offset.floatValue
@@ -316,7 +316,7 @@ class CaptureLambda(
                 return Unit
             }
             7 -> {
-                val playTimeOverride = first as a1_2
+                val playTimeOverride = first as MutableState<Any?>
                 val transition = second as RepeatingTransition
                 val scaleRef = third as Ref.FloatRef
                 val scope = fourth as CoroutineScope
@@ -538,8 +538,8 @@ class CaptureLambda(
             11 -> {
                 val items = first as List<*>
                 val onItem = second as Function1<*, *>
-                val firstState = third as a1_2
-                val secondState = fourth as a1_2
+                val firstState = third as MutableState<Any?>
+                val secondState = fourth as MutableState<Any?>
                 val scope = input as ListContentScope
                 // Header and footer surround the items, so the item index range starts after the
                 // header.
@@ -554,8 +554,8 @@ class CaptureLambda(
             12 -> {
                 val items = first as ArrayList<*>
                 val onItem = second as Function1<*, *>
-                val firstState = third as a1_2
-                val secondState = fourth as a1_2
+                val firstState = third as MutableState<Any?>
+                val secondState = fourth as MutableState<Any?>
                 val scope = input as ListContentScope
                 ListContentScope.addItem(scope, null, ListSingletons.secondHeader, 3)
                 val size = items.size
@@ -578,9 +578,9 @@ class CaptureLambda(
             }
             14 -> {
                 val viewModel = first as RecordingViewModel
-                val pendingAction = second as a1_2
-                val entryModeState = third as a1_2
-                val showDeniedState = fourth as a1_2
+                val pendingAction = second as MutableState<Any?>
+                val entryModeState = third as MutableState<Any?>
+                val showDeniedState = fourth as MutableState<Any?>
                 val permissions = input as Map<String, Boolean>
                 // As in the other permission callback, an empty map means granted.
                 var allGranted = true

@@ -1,6 +1,6 @@
 package app.dispatch3
 
-import d5.w2_2
+import androidx.compose.runtime.State
 import kotlin.jvm.internal.PropertyReference0Impl
 
 /**

@@ -1,7 +1,7 @@
 package app.event
 
 class PressFeedbackAction(
-    val visibleState: d5.a1_2,
+    val visibleState: androidx.compose.runtime.MutableState<Any?>,
     val mode: Int
 ) : Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {

@@ -13,7 +13,7 @@ import android.media.MediaCodecInfo
 import android.util.LongSparseArray
 import android.view.translation.ViewTranslationResponse
 import app.scribe.ui.m0_2
-import d5.a1_2
+import androidx.compose.runtime.MutableState
 import d5.l2_2
 import androidx.compose.runtime.Composer
 import d5.s_2
@@ -261,31 +261,31 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                     rememberedOverlay = t_2.w(false)
                     s_.m0(rememberedOverlay)
                 }
-                val overlayVisible = rememberedOverlay as a1_2
+                val overlayVisible = rememberedOverlay as MutableState<Any?>
                 var rememberedDialog = s_.P()
                 if (rememberedDialog === empty) {
                     rememberedDialog = t_2.w(false)
                     s_.m0(rememberedDialog)
                 }
-                val dialogVisible = rememberedDialog as a1_2
+                val dialogVisible = rememberedDialog as MutableState<Any?>
                 var rememberedTitle = s_.P()
                 if (rememberedTitle === empty) {
                     rememberedTitle = t_2.w("")
                     s_.m0(rememberedTitle)
                 }
-                val dialogTitle = rememberedTitle as a1_2
+                val dialogTitle = rememberedTitle as MutableState<Any?>
                 var rememberedTime = s_.P()
                 if (rememberedTime === empty) {
                     rememberedTime = t_2.w("09:00")
                     s_.m0(rememberedTime)
                 }
-                val dialogTime = rememberedTime as a1_2
+                val dialogTime = rememberedTime as MutableState<Any?>
                 var rememberedTop = s_.P()
                 if (rememberedTop === empty) {
                     rememberedTop = t_2.w(n7.f_2(96))
                     s_.m0(rememberedTop)
                 }
-                val overlayTop = rememberedTop as a1_2
+                val overlayTop = rememberedTop as MutableState<Any?>
                 val densityLocal = h1_2.h
                 s_.j(densityLocal)
                 val insetsHolder = x3.c2_2.w

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.TextStyle
 import callbacks.ClickCallback
 import com.google.android.gms.internal.measurement.z3_2
 import composables.IndexedComposableContent
-import d5.a1_2
+import androidx.compose.runtime.MutableState
 import d5.l0_2
 import androidx.compose.runtime.Composer
 import d5.t_2

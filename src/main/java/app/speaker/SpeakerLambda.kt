@@ -14,10 +14,10 @@ import androidx.compose.foundation.layout.FillElement
 import b7.u0_2
 import com.google.android.gms.internal.measurement.g5_2
 import com.google.android.gms.internal.measurement.z3_2
-import d5.a1_2
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composer
 import d5.t_2
-import d5.w2_2
+import androidx.compose.runtime.State
 import app.dispatch5.q_2
 import ii.t1_2
 import kotlin.jvm.internal.Ref
@@ -272,7 +272,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
             }
             14 -> {
                 val navController = primary as androidx.navigation.NavController
-                val state = secondary as w2_2
+                val state = secondary as State<Any?>
                 val composer = p1 as Composer
                 val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
@@ -307,7 +307,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
             }
             15 -> {
                 val state = primary as a4_2
-                val dialogState = secondary as a1_2
+                val dialogState = secondary as MutableState<Any?>
                 val composer = p1 as Composer
                 val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
@@ -326,8 +326,8 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                 return Unit
             }
             16 -> {
-                val title = primary as w2_2
-                val dialogState = secondary as a1_2
+                val title = primary as State<Any?>
+                val dialogState = secondary as MutableState<Any?>
                 val composer = p1 as Composer
                 val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {

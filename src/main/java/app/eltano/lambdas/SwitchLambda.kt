@@ -57,7 +57,7 @@ class SwitchLambda(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField
             }
             1 -> {
                 val total = first as w_2
-                val reachedState = second as d5.a1_2
+                val reachedState = second as androidx.compose.runtime.MutableState<Any?>
                 val change = arg as k6.t_2
                 val delta = k6.s_2.h(change, false)
                 // the low 32 bits hold the vertical component
@@ -106,7 +106,7 @@ class SwitchLambda(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField
                 Unit
             }
             5 ->
-                DetailDisposeAction(3, first as d5.a1_2, second as v3.k_2)
+                DetailDisposeAction(3, first as androidx.compose.runtime.MutableState<Any?>, second as v3.k_2)
             6 -> {
                 val range = first as b7.e_2
                 val flagsState = (second as g4.i1_2).b

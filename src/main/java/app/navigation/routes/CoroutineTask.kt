@@ -26,7 +26,7 @@ import app.scribe.ui.ScribeConnectionViewModel
 import app.state.FloatStateHolder
 import app.state.createSpec
 import d5.IntState
-import d5.MutableState
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import state.SharedState

@@ -9,7 +9,7 @@ import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import ai.eltano.ui.login.EmailVerificationScreen
 import d5.ComposeHelper
 import androidx.compose.runtime.Composer
-import d5.MutableState
+import androidx.compose.runtime.MutableState
 import app.obvilia.NavigationCallback
 import app.summary.settings.SummaryPreferenceScreens
 import app.summary.settings.SummaryPreferenceUiState
@@ -161,7 +161,7 @@ class RouteScreenContent(
                     submittingState = ComposeHelper.mutableStateOf(false)
                     composer.updateRememberedValue(submittingState)
                 }
-                val isSummarySubmitting = submittingState as MutableState
+                val isSummarySubmitting = submittingState as MutableState<Any?>
                 // Reading uiState.value here subscribes this composition to state updates.
                 // submitResult becomes the key of the effect below.
                 val submitResult = (uiState.value as SummaryPreferenceUiState).submitResult
@@ -298,7 +298,7 @@ class RouteScreenContent(
                     submittingState = ComposeHelper.mutableStateOf(false)
                     composer.updateRememberedValue(submittingState)
                 }
-                val isSummarySubmitting = submittingState as MutableState
+                val isSummarySubmitting = submittingState as MutableState<Any?>
                 val submitResult = (uiState.value as SummaryPreferenceUiState).submitResult
                 val effectChanged = composer.changed(uiState) or
                     composer.changedInstance(navigator) or
@@ -417,7 +417,7 @@ class RouteScreenContent(
                     submittingState = ComposeHelper.mutableStateOf(false)
                     composer.updateRememberedValue(submittingState)
                 }
-                val isSummarySubmitting = submittingState as MutableState
+                val isSummarySubmitting = submittingState as MutableState<Any?>
                 val startChanged = composer.changedInstance(vm)
                 var startEffect = composer.rememberedValue()
                 if (startChanged || startEffect === empty) {

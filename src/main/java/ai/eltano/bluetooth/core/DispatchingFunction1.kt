@@ -3,7 +3,7 @@ package ai.eltano.bluetooth.core
 import ai.eltano.bluetooth.core.model.EventAckResult
 import ai.eltano.utils.SpeechRecordingManager
 import com.google.android.gms.internal.measurement.c4_2
-import d5.w2_2
+import androidx.compose.runtime.State
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.max
@@ -53,7 +53,7 @@ class DispatchingFunction1(
             2 -> {
                 // Rotating progress arc drawn around the centre of the canvas
                 val progressProvider = p1 as a5.c1_2
-                val alphaState = p2 as w2_2
+                val alphaState = p2 as State<Any?>
                 // In this body timestamp carries the color passed to the draw calls, not a time.
                 val color = timestamp
                 val brush = p3 as y5.g_2

@@ -5,8 +5,8 @@ import ai.eltano.server.model.request.AttachmentInfo
 import ai.eltano.ui.detail.DetailUiState
 import ai.eltano.ui.detail.card
 import ai.eltano.ui.detail.setVisible
-import d5.a1_2
-import d5.w2_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.navigation.NavController
 import androidx.compose.ui.focus.FocusManager as v2_2
 import java.time.LocalDate

@@ -37,7 +37,7 @@ class ComponentLambda(
         labelFor: (Any?) -> Any?,
         selectedStyle: androidx.compose.ui.text.TextStyle,
         defaultStyle: androidx.compose.ui.text.TextStyle,
-        selectedIndex: d5.a1_2
+        selectedIndex: androidx.compose.runtime.MutableState<Any?>
     ) : this(labelFor, defaultStyle, selectedIndex, selectedStyle, 4)
 
     /**
@@ -146,7 +146,7 @@ class ComponentLambda(
                 val queue = firstCapture as CreateCardQueue?
                 val item = secondCapture as CardItem?
                 val onBack = thirdCapture as () -> Unit
-                val showState = fourthCapture as d5.w2_2
+                val showState = fourthCapture as androidx.compose.runtime.State<Any?>
                 val padding = p1 as androidx.compose.foundation.layout.PaddingValues
                 val composer = p2 as androidx.compose.runtime.Composer
                 var changed = p3 as Int
@@ -343,8 +343,8 @@ class ComponentLambda(
             2 -> {
                 val fieldState = firstCapture as x0.v2_2
                 val offsetState = secondCapture as androidx.compose.runtime.MutableFloatState
-                val firstFlagState = thirdCapture as d5.a1_2
-                val secondFlagState = fourthCapture as d5.a1_2
+                val firstFlagState = thirdCapture as androidx.compose.runtime.MutableState<Any?>
+                val secondFlagState = fourthCapture as androidx.compose.runtime.MutableState<Any?>
                 val isEnabled = p1 as Boolean
                 val query = p2 as String
                 val isFocused = p3 as Boolean
@@ -363,7 +363,7 @@ class ComponentLambda(
                 val onFlag = firstCapture as () -> Unit
                 val onSecondAction = secondCapture as () -> Unit
                 val onThirdAction = thirdCapture as () -> Unit
-                val flagState = fourthCapture as d5.a1_2
+                val flagState = fourthCapture as androidx.compose.runtime.MutableState<Any?>
                 val composer = p2 as androidx.compose.runtime.Composer
                 val flagIcon = io.sentry.config.a_2.I(R.drawable.ic_record_flag, composer)
                 val buttonSize = 52f
@@ -390,7 +390,7 @@ class ComponentLambda(
                 val labelFor = firstCapture as (Any?) -> Any?
                 val selectedStyle = fourthCapture as androidx.compose.ui.text.TextStyle
                 val defaultStyle = secondCapture as androidx.compose.ui.text.TextStyle
-                val selectedIndex: d5.w2_2 = thirdCapture as d5.a1_2
+                val selectedIndex: androidx.compose.runtime.State<Any?> = thirdCapture as androidx.compose.runtime.MutableState<Any?>
                 val index = p1 as Int
                 val composer = p2 as androidx.compose.runtime.Composer
                 var changed = p3 as Int
@@ -478,8 +478,8 @@ class ComponentLambda(
             6 -> {
                 val onFirstItem = firstCapture as () -> Unit
                 val onSecondItem = secondCapture as (() -> Unit)?
-                val menuState = thirdCapture as d5.a1_2
-                val dialogState = fourthCapture as d5.a1_2
+                val menuState = thirdCapture as androidx.compose.runtime.MutableState<Any?>
+                val dialogState = fourthCapture as androidx.compose.runtime.MutableState<Any?>
                 val composer = p2 as androidx.compose.runtime.Composer
                 val changed = p3 as Int
                 // The mask here is 0x11, not 0x13, because this branch has no parameter of its own

@@ -74,9 +74,9 @@ class ComposeContentLambda(
         this(11, sectionState, onAction, onValueChange, false)
 
     /**
-     * The state is stored as firstArg, and the branches that take it cast firstArg to d5.a1_2.
+     * The state is stored as firstArg, and the branches that take it cast firstArg to androidx.compose.runtime.MutableState<Any?>.
      */
-    constructor(second: Any?, third: Any?, state: d5.a1_2, kind: Int) :
+    constructor(second: Any?, third: Any?, state: androidx.compose.runtime.MutableState<Any?>, kind: Int) :
         this(kind, state, second, third, false)
 
     /**
@@ -101,7 +101,7 @@ class ComposeContentLambda(
     override fun invoke(arg1: Any?, arg2: Any?): Any? = when (kind) {
         0 -> {
             val onClick = secondArg as Function0<Unit>
-            val state = firstArg as d5.a1_2
+            val state = firstArg as androidx.compose.runtime.MutableState<Any?>
             val stats = thirdArg as QueueStats
             val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
@@ -135,8 +135,8 @@ class ComposeContentLambda(
         }
         2 -> {
             val hostState = secondArg as z4.a2_2
-            val primaryState = firstArg as d5.a1_2
-            val secondaryState = thirdArg as d5.a1_2
+            val primaryState = firstArg as androidx.compose.runtime.MutableState<Any?>
+            val secondaryState = thirdArg as androidx.compose.runtime.MutableState<Any?>
             val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
             if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
@@ -213,7 +213,7 @@ class ComposeContentLambda(
         9 -> {
             val onConfirm = secondArg as Function0<Unit>
             val onDismiss = thirdArg as Function0<Unit>
-            val state = firstArg as d5.a1_2
+            val state = firstArg as androidx.compose.runtime.MutableState<Any?>
             val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
             if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
@@ -266,7 +266,7 @@ class ComposeContentLambda(
         }
         14 -> {
             val modifier = secondArg as androidx.compose.ui.Modifier
-            val state = firstArg as d5.a1_2
+            val state = firstArg as androidx.compose.runtime.MutableState<Any?>
             val content = thirdArg as androidx.compose.runtime.internal.ComposableLambda
             val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
@@ -313,8 +313,8 @@ class ComposeContentLambda(
         }
         16 -> {
             val onClick = secondArg as Function0<Unit>?
-            val visibleState = firstArg as d5.a1_2
-            val extraState = thirdArg as d5.a1_2
+            val visibleState = firstArg as androidx.compose.runtime.MutableState<Any?>
+            val extraState = thirdArg as androidx.compose.runtime.MutableState<Any?>
             val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
             if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
@@ -450,7 +450,7 @@ class ComposeContentLambda(
         27 -> {
             val viewModel = secondArg as PhotoViewModel
             val uiState = thirdArg as PhotoUiState
-            val state = firstArg as d5.a1_2
+            val state = firstArg as androidx.compose.runtime.MutableState<Any?>
             val composer = arg1 as androidx.compose.runtime.Composer
             val changed = arg2 as Int
             if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
@@ -505,7 +505,7 @@ class ComposeContentLambda(
             Unit
         }
         else -> {
-            val uiStateHolder = firstArg as d5.a1_2
+            val uiStateHolder = firstArg as androidx.compose.runtime.MutableState<Any?>
             val controller = secondArg as androidx.navigation.NavController
             val scribeController = thirdArg as ScribeController
             val composer = arg1 as androidx.compose.runtime.Composer

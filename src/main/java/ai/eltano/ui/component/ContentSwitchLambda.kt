@@ -28,7 +28,7 @@ class ContentSwitchLambda(
         when (mode) {
             0 -> {
                 val offsetState = value as androidx.compose.runtime.MutableFloatState
-                val swiped = callback as d5.a1_2
+                val swiped = callback as androidx.compose.runtime.MutableState<Any?>
                 val delta = p as Float
                 val bound = state
                 // A zero or negative bound leaves both the offset and the swiped flag unchanged.

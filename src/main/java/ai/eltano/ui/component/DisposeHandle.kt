@@ -1,6 +1,6 @@
 package ai.eltano.ui.component
 
-import d5.a1_2
+import androidx.compose.runtime.MutableState
 import d5.i0_2
 import app.viewmodel.s_2
 import e9.a_2

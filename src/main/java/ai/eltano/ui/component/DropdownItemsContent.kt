@@ -8,7 +8,7 @@ class DropdownItemsContent(
     @JvmField val items: List<Float>,
     @JvmField val onSelect: Function1<Float, Unit>,
     @JvmField val itemWidth: Float,
-    @JvmField val expandedState: d5.a1_2,
+    @JvmField val expandedState: androidx.compose.runtime.MutableState<Any?>,
 ) : Function3<androidx.compose.foundation.layout.ColumnScope, Any?, Any?, Any?> {
     override fun invoke(p1: androidx.compose.foundation.layout.ColumnScope, p2: Any?, p3: Any?): Any? {
         val scope = p2 as androidx.compose.runtime.Composer

@@ -13,7 +13,7 @@ class DropdownMenuContentLambda(
     val items: List<Pair<Any?, Any?>>,
     val onItemSelected: Function1<Any?, Any?>,
     val padding: Int,
-    val selectedState: d5.a1_2,
+    val selectedState: androidx.compose.runtime.MutableState<Any?>,
 ) : Function3<androidx.compose.foundation.layout.ColumnScope, androidx.compose.runtime.Composer, Int, Any?> {
 
     override fun invoke(scope: androidx.compose.foundation.layout.ColumnScope, composer: androidx.compose.runtime.Composer, changed: Int): Any? {

@@ -13,7 +13,7 @@ class SelectionSyncSuspendLambda(
     @JvmField val onChange: Any?,
     @JvmField val haptics: Any?,
     @JvmField val scope: Any?,
-    @JvmField val selectedState: d5.w2_2,
+    @JvmField val selectedState: androidx.compose.runtime.State<Any?>,
     @JvmField val itemList: Any?,
     completion: kotlin.coroutines.Continuation<*>?,
     @JvmField val mode: Int,
@@ -27,7 +27,7 @@ class SelectionSyncSuspendLambda(
                     onChange as (Int) -> Unit,
                     haptics as f6.a_2,
                     scope as CoroutineScope,
-                    selectedState as d5.a1_2,
+                    selectedState as androidx.compose.runtime.MutableState<Any?>,
                     itemList as androidx.compose.runtime.MutableIntState,
                     completion,
                     0
@@ -68,7 +68,7 @@ class SelectionSyncSuspendLambda(
                 val selectedIndex = itemList as androidx.compose.runtime.MutableIntState
                 val listState = state as androidx.compose.foundation.lazy.LazyListState
                 // This acts only while label.i.b() is false and the selected flag is true.
-                if (!listState.i.b() && (selectedState as d5.a1_2).getValue() as Boolean) {
+                if (!listState.i.b() && (selectedState as androidx.compose.runtime.MutableState<Any?>).getValue() as Boolean) {
                     val index = (d5.t_2.k(ListStateIndexLambda(listState, 0)).getValue() as Number).toInt()
                     // -1 means there is no index. The current selection is skipped, so onChange,
                     // haptics and the scroll fire once per change.

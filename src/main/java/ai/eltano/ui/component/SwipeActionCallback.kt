@@ -19,7 +19,7 @@ class SwipeActionCallback : Function0<Any?> {
     @JvmField val state: Any?
     @JvmField val offsetState: Any?
 
-    constructor(threshold: Float, scope: Function1<*, *>?, state: d5.a1_2, offsetState: androidx.compose.runtime.MutableFloatState, mode: Int) {
+    constructor(threshold: Float, scope: Function1<*, *>?, state: androidx.compose.runtime.MutableState<Any?>, offsetState: androidx.compose.runtime.MutableFloatState, mode: Int) {
         this.mode = mode
         this.threshold = threshold
         this.scope = scope
@@ -39,7 +39,7 @@ class SwipeActionCallback : Function0<Any?> {
         when (mode) {
             0 -> {
                 val onSelect = scope as Function1<Float, Unit>?
-                val swiped = state as d5.a1_2
+                val swiped = state as androidx.compose.runtime.MutableState<Any?>
                 val offsetState = this.offsetState as androidx.compose.runtime.MutableFloatState
                 // onSelect runs only when the swiped flag is set, threshold is positive and a
                 // callback exists. The flag is cleared in every case.
@@ -53,7 +53,7 @@ class SwipeActionCallback : Function0<Any?> {
 
             1 -> {
                 val onSwipe = scope as Function1<Boolean, Unit>
-                val swipeState = state as d5.a1_2
+                val swipeState = state as androidx.compose.runtime.MutableState<Any?>
                 val offsetState = this.offsetState as androidx.compose.runtime.MutableFloatState
                 swipeState.value = false
                 val dragged = offsetState.floatValue

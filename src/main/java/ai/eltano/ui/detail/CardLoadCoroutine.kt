@@ -6,9 +6,9 @@ import app.cardlist.CardListViewModel
  * Loads cardId for a nested overlay. A null result leaves every state untouched and only logs.
  */
 suspend fun retryDetailFetch(vm: CardListViewModel, cardId: Int, isSwipeLoad: Boolean,
-                             localCard: d5.a1_2, actualPlaying: d5.w2_2,
-                             lastPlayingState: d5.a1_2,
-                             onCardLoaded: d5.a1_2) {
+                             localCard: androidx.compose.runtime.MutableState<Any?>, actualPlaying: androidx.compose.runtime.State<Any?>,
+                             lastPlayingState: androidx.compose.runtime.MutableState<Any?>,
+                             onCardLoaded: androidx.compose.runtime.MutableState<Any?>) {
     val loadedCard = vm.getCardItem(cardId)
     if (loadedCard != null) {
         // Swipe loads skip this step. Other loads record the current audio url and playback status
@@ -43,7 +43,7 @@ class CardLoadCoroutine(
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
         retryDetailFetch(
             vm, cardId, isSwipeLoad,
-            localCard as d5.a1_2, actualPlaying as d5.w2_2, lastPlayingState as d5.a1_2, onCardLoaded as d5.a1_2,
+            localCard as androidx.compose.runtime.MutableState<Any?>, actualPlaying as androidx.compose.runtime.State<Any?>, lastPlayingState as androidx.compose.runtime.MutableState<Any?>, onCardLoaded as androidx.compose.runtime.MutableState<Any?>,
         )
     }
 }

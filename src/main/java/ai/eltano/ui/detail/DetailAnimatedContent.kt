@@ -20,7 +20,7 @@ class DetailAnimatedContent(
     val card: CardItem,
     val navigator: androidx.navigation.NavController,
     val discussViewModel: DiscussViewModel,
-    val menuValue: d5.w2_2,
+    val menuValue: androidx.compose.runtime.State<Any?>,
     val fourthMenuState: androidx.compose.runtime.MutableState<*>,
     val fifthMenuState: androidx.compose.runtime.MutableState<*>,
     val sixthMenuState: androidx.compose.runtime.MutableState<*>

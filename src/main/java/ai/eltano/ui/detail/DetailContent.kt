@@ -33,25 +33,25 @@ class DetailContent(
     val title: String,
     val titleStyle: androidx.compose.animation.SharedTransitionScope,
     val actionsHost: c4.c_2,
-    val moreMenuVisible: d5.a1_2,
-    val shareSheetVisible: d5.a1_2,
-    val editSheetVisible: d5.a1_2,
+    val moreMenuVisible: androidx.compose.runtime.MutableState<Any?>,
+    val shareSheetVisible: androidx.compose.runtime.MutableState<Any?>,
+    val editSheetVisible: androidx.compose.runtime.MutableState<Any?>,
     val onShare: () -> Unit,
     val onEdit: () -> Unit,
     val onDelete: () -> Unit,
-    val reportDialogVisible: d5.a1_2,
-    val deleteDialogVisible: d5.a1_2,
+    val reportDialogVisible: androidx.compose.runtime.MutableState<Any?>,
+    val deleteDialogVisible: androidx.compose.runtime.MutableState<Any?>,
     val isOwner: Boolean,
     val menuState: DetailMenuState,
     val card: CardItem,
     val shareTarget: androidx.navigation.NavController,
-    audioState: d5.a1_2,
-    val bookmarkState: d5.a1_2,
-    val pinState: d5.a1_2,
-    val voteState: d5.a1_2,
-    val tipsMessage: d5.a1_2,
+    audioState: androidx.compose.runtime.MutableState<Any?>,
+    val bookmarkState: androidx.compose.runtime.MutableState<Any?>,
+    val pinState: androidx.compose.runtime.MutableState<Any?>,
+    val voteState: androidx.compose.runtime.MutableState<Any?>,
+    val tipsMessage: androidx.compose.runtime.MutableState<Any?>,
 ) : (Any?, Any?) -> Unit {
-    val audioState: d5.w2_2 = audioState
+    val audioState: androidx.compose.runtime.State<Any?> = audioState
 
     override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
         val composer = composerArg as androidx.compose.runtime.Composer

@@ -50,19 +50,19 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
      */
     val sharedTransitionScope: Any?
     val animatedVisibilityScope: Any?
-    val cardState: d5.a1_2
+    val cardState: androidx.compose.runtime.MutableState<Any?>
     val coroutineScope: Any?
     val listener: Any?
     val viewModel: DetailViewModel
     val actions: Any?
-    val isExpanded: d5.a1_2
+    val isExpanded: androidx.compose.runtime.MutableState<Any?>
     val context: Any?
 
     // Detail screen content
     constructor(
         sharedTransitionScope: androidx.compose.animation.SharedTransitionScope,
         animatedVisibilityScope: androidx.compose.animation.AnimatedVisibilityScope,
-        cardState: d5.a1_2,
+        cardState: androidx.compose.runtime.MutableState<Any?>,
         animatable: n3.d_2,
         secondaryAnimatable: n3.d_2,
         coroutineScope: CoroutineScope,
@@ -70,12 +70,12 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
         navigator: androidx.compose.ui.unit.Density,
         configuration: Configuration,
         onAction: () -> Unit,
-        observedState: d5.w2_2,
-        firstFlag: d5.a1_2,
-        secondFlag: d5.a1_2,
+        observedState: androidx.compose.runtime.State<Any?>,
+        firstFlag: androidx.compose.runtime.MutableState<Any?>,
+        secondFlag: androidx.compose.runtime.MutableState<Any?>,
         viewModel: DetailViewModel,
         cardViewModel: CardViewModel,
-        isExpanded: d5.a1_2,
+        isExpanded: androidx.compose.runtime.MutableState<Any?>,
         context: Context
     ) : super() {
         this.kind = 1
@@ -96,11 +96,11 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
         onSecondAction: () -> Unit,
         onMenuAction: () -> Unit,
         menuFirstCallback: () -> Unit,
-        cardState: d5.a1_2,
-        isExpanded: d5.a1_2,
+        cardState: androidx.compose.runtime.MutableState<Any?>,
+        isExpanded: androidx.compose.runtime.MutableState<Any?>,
         viewModel: DetailViewModel,
         menuSecondCallback: () -> Unit,
-        menuState: d5.a1_2
+        menuState: androidx.compose.runtime.MutableState<Any?>
     ) : super() {
         this.kind = 0
         this.sharedTransitionScope = onFirstAction
@@ -124,7 +124,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                 val onMenuAction = coroutineScope as () -> Unit
                 val menuFirstCallback = listener as () -> Unit
                 val menuSecondCallback = actions as () -> Unit
-                val menuState = context as d5.a1_2
+                val menuState = context as androidx.compose.runtime.MutableState<Any?>
                 val rowScope = p1 as x3.r1_2
                 val composer = p2 as androidx.compose.runtime.Composer
                 val changed = p3 as Int
@@ -168,7 +168,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                 }
                 val shouldCompose = composer.shouldExecute((changed and 0x13) != 18, changed and 1)
                 if (shouldCompose) {
-                    val uiState: d5.w2_2 = cardState
+                    val uiState: androidx.compose.runtime.State<Any?> = cardState
                     // Nothing is laid out while cardItem is null. The non-null assertion further
                     // down depends on this check and on uiState.value not changing between reads.
                     if ((uiState.value as DetailUiState).cardItem != null) {
@@ -365,7 +365,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                             recordingRemembered = d5.t_2.w(false)
                             composer.updateRememberedValue(recordingRemembered)
                         }
-                        val isRecording = recordingRemembered as d5.a1_2
+                        val isRecording = recordingRemembered as androidx.compose.runtime.MutableState<Any?>
                         val noInputs = arrayOfNulls<Any>(0)
                         var initRemembered = composer.rememberedValue()
                         if (initRemembered === emptyMarker) {
@@ -374,7 +374,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         }
                         // Started from StateInitializer(15) with an empty inputs array, and its
                         // value decides whether the cancel hint is shown.
-                        val showCancelHint = o5.j.e(noInputs, initRemembered as StateInitializer, composer, 48) as d5.a1_2
+                        val showCancelHint = o5.j.e(noInputs, initRemembered as StateInitializer, composer, 48) as androidx.compose.runtime.MutableState<Any?>
                         var pointerKeyRemembered = composer.rememberedValue()
                         if (pointerKeyRemembered === emptyMarker) {
                             // Read through f() and used as the key of the press modifier. Nothing
@@ -457,7 +457,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         composer.endReplaceGroup()
                         // The target colour switches on isRecording, the same state the press
                         // handler receives and the icon animation reads.
-                        val recordButtonColor: d5.w2_2 = m3.g2_2.a(
+                        val recordButtonColor: androidx.compose.runtime.State<Any?> = m3.g2_2.a(
                             if (isRecording.value as Boolean) y5.p_2.f else y5.p_2.b,
                             n3.e_2.s(300, 6, null), "recordButtonColor", null, composer, 432, 8
                         )
@@ -478,7 +478,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         // once above and never replaced.
                         val handlerChanged = composer.changed(androidContext) or composer.changedInstance(showCancelHint)
                         val rememberedHandler = composer.rememberedValue()
-                        val isRecordingState: d5.a1_2
+                        val isRecordingState: androidx.compose.runtime.MutableState<Any?>
                         val dragOffsetState: androidx.compose.runtime.MutableFloatState
                         val recordHandler: Any?
                         if (!handlerChanged && rememberedHandler !== emptyMarker) {

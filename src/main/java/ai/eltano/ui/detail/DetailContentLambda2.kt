@@ -44,11 +44,11 @@ class DetailContentLambda2 private constructor(
      * slots.
      */
     constructor(
-        detailState: d5.a1_2,
+        detailState: androidx.compose.runtime.MutableState<Any?>,
         viewModel: DetailViewModel,
         callback: () -> Unit,
-        menuState: d5.a1_2,
-        extraState: d5.a1_2,
+        menuState: androidx.compose.runtime.MutableState<Any?>,
+        extraState: androidx.compose.runtime.MutableState<Any?>,
     ) : this(0, detailState, viewModel, callback, menuState, extraState)
 
     /**
@@ -56,11 +56,11 @@ class DetailContentLambda2 private constructor(
      * uiState and boundsState to model.
      */
     constructor(
-        imageState: d5.a1_2,
-        boundsState: d5.a1_2,
+        imageState: androidx.compose.runtime.MutableState<Any?>,
+        boundsState: androidx.compose.runtime.MutableState<Any?>,
         scaleState: androidx.compose.runtime.MutableFloatState,
-        firstState: d5.a1_2,
-        secondState: d5.a1_2,
+        firstState: androidx.compose.runtime.MutableState<Any?>,
+        secondState: androidx.compose.runtime.MutableState<Any?>,
     ) : this(3, imageState, scaleState, firstState, boundsState, secondState)
 
     /**
@@ -84,7 +84,7 @@ class DetailContentLambda2 private constructor(
         viewModel: CardScreenViewModel,
         editor: CardEditor,
         callback: () -> Unit,
-        screenState: d5.a1_2,
+        screenState: androidx.compose.runtime.MutableState<Any?>,
     ) : this(4, screenState, editor, callback, host, viewModel)
 
     /**
@@ -92,10 +92,10 @@ class DetailContentLambda2 private constructor(
      */
     constructor(
         requester: androidx.compose.ui.focus.FocusRequester,
-        clickState: d5.a1_2,
+        clickState: androidx.compose.runtime.MutableState<Any?>,
         loginViewModel: LoginViewModel,
-        emailState: d5.a1_2,
-        loginState: d5.a1_2,
+        emailState: androidx.compose.runtime.MutableState<Any?>,
+        loginState: androidx.compose.runtime.MutableState<Any?>,
     ) : this(1, clickState, requester, loginViewModel, emailState, loginState)
 
     /**
@@ -108,11 +108,11 @@ class DetailContentLambda2 private constructor(
         return when (kind) {
 
             0 -> {
-                val detailState = state as d5.a1_2
+                val detailState = state as androidx.compose.runtime.MutableState<Any?>
                 val viewModel = cardState as DetailViewModel
                 val callback = uiState as () -> Unit
-                val menuState = model as d5.a1_2
-                val extraState = onAction as d5.a1_2
+                val menuState = model as androidx.compose.runtime.MutableState<Any?>
+                val extraState = onAction as androidx.compose.runtime.MutableState<Any?>
                 val composer = p2 as androidx.compose.runtime.Composer
                 val changed = p3 as Int
                 // The second argument is false only when changed has bit 16 set and bit 1 clear.
@@ -202,10 +202,10 @@ class DetailContentLambda2 private constructor(
 
             1 -> {
                 val requester = cardState as androidx.compose.ui.focus.FocusRequester
-                val clickState = state as d5.a1_2
+                val clickState = state as androidx.compose.runtime.MutableState<Any?>
                 val loginViewModel = uiState as LoginViewModel
-                val emailState = model as d5.a1_2
-                val loginState = onAction as d5.a1_2
+                val emailState = model as androidx.compose.runtime.MutableState<Any?>
+                val loginState = onAction as androidx.compose.runtime.MutableState<Any?>
                 val composer = p2 as androidx.compose.runtime.Composer
                 val changed = p3 as Int
                 val shouldRun = composer.shouldExecute((changed and 0x11) != 16, changed and 1)
@@ -308,7 +308,7 @@ class DetailContentLambda2 private constructor(
                         invalidHolder = d5.t_2.w(false)
                         composer.updateRememberedValue(invalidHolder)
                     }
-                    val emailInvalid = invalidHolder as d5.a1_2
+                    val emailInvalid = invalidHolder as androidx.compose.runtime.MutableState<Any?>
                     val email = emailState.getValue() as String?
                     var onEmailChange = composer.rememberedValue()
                     if (onEmailChange == empty) {
@@ -431,11 +431,11 @@ class DetailContentLambda2 private constructor(
             }
 
             3 -> {
-                val imageState = state as d5.a1_2
-                val boundsState: d5.w2_2 = model as d5.a1_2
+                val imageState = state as androidx.compose.runtime.MutableState<Any?>
+                val boundsState: androidx.compose.runtime.State<Any?> = model as androidx.compose.runtime.MutableState<Any?>
                 val scaleState = cardState as androidx.compose.runtime.MutableFloatState
-                val firstState = uiState as d5.w2_2
-                val secondState = onAction as d5.a1_2
+                val firstState = uiState as androidx.compose.runtime.State<Any?>
+                val secondState = onAction as androidx.compose.runtime.MutableState<Any?>
                 val composer = p2 as androidx.compose.runtime.Composer
                 // This branch has no skip check: p3 is never read, and the body runs on every
                 // call. A null image opens and closes an empty group.
@@ -463,7 +463,7 @@ class DetailContentLambda2 private constructor(
                 val viewModel = onAction as CardScreenViewModel
                 val editor = cardState as CardEditor
                 val callback = uiState as () -> Unit
-                val screenState: d5.w2_2 = state as d5.a1_2
+                val screenState: androidx.compose.runtime.State<Any?> = state as androidx.compose.runtime.MutableState<Any?>
                 val composer = p2 as androidx.compose.runtime.Composer
                 val cardItem: CardItem? = (screenState.getValue() as CardScreenState).cardItem
                 val empty = androidx.compose.runtime.Composer.Empty

@@ -27,7 +27,7 @@ class DetailEffectBlock private constructor(
         lifecycleOwner: LifecycleOwner,
         viewModel: CardDetailViewModel,
         item: CardItem,
-        flag: d5.a1_2,
+        flag: androidx.compose.runtime.MutableState<Any?>,
         discuss: x0.d0_2,
         animate: Boolean,
         doneView: DetailDoneView,
@@ -53,7 +53,7 @@ class DetailEffectBlock private constructor(
                 val lifecycleOwner = state as LifecycleOwner
                 val viewModel = model as CardDetailViewModel
                 val item = card as CardItem
-                val flag = store as d5.a1_2
+                val flag = store as androidx.compose.runtime.MutableState<Any?>
                 val discuss = navigator as x0.d0_2
                 val editor = sink as DetailDoneView
                 val overlayState = scope as x0.v2_2

@@ -23,9 +23,9 @@ class DetailInvokeLambda : () -> Any? {
     @JvmField val second: Any?
     @JvmField val third: Any?
     @JvmField val fourth: Any?
-    @JvmField val state: d5.a1_2
+    @JvmField val state: androidx.compose.runtime.MutableState<Any?>
 
-    constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, state: d5.a1_2, kind: Int) {
+    constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, state: androidx.compose.runtime.MutableState<Any?>, kind: Int) {
         this.kind = kind
         this.first = first
         this.second = second
@@ -38,7 +38,7 @@ class DetailInvokeLambda : () -> Any? {
      * Always kind 1. Unlike the general constructor, fourth holds the coroutine scope and third
      * holds a second state.
      */
-    constructor(fourth: CoroutineScope, first: SheetState, second: AuthViewModel, state: d5.a1_2, third: d5.a1_2) {
+    constructor(fourth: CoroutineScope, first: SheetState, second: AuthViewModel, state: androidx.compose.runtime.MutableState<Any?>, third: androidx.compose.runtime.MutableState<Any?>) {
         this.kind = 1
         this.fourth = fourth
         this.first = first
@@ -215,7 +215,7 @@ class DetailInvokeLambda : () -> Any? {
                 val scope = fourth as CoroutineScope
                 val loadingState = first as SheetState
                 val authViewModel = second as AuthViewModel
-                val otherState = third as d5.a1_2
+                val otherState = third as androidx.compose.runtime.MutableState<Any?>
                 // The completion handler runs whether the loading job finishes, fails or is
                 // cancelled.
                 scope.launch(block = DetailLoadingLambda(loadingState, null, 4))

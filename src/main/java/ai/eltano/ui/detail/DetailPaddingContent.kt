@@ -23,10 +23,10 @@ class DetailPaddingContent(
     windowState: androidx.compose.ui.unit.Density,
     configuration: Configuration,
     onNavigateBack: () -> Unit,
-    playbackState: d5.w2_2,
-    sheetState: d5.a1_2,
-    overlayState: d5.a1_2,
-    val uiState: d5.a1_2,
+    playbackState: androidx.compose.runtime.State<Any?>,
+    sheetState: androidx.compose.runtime.MutableState<Any?>,
+    overlayState: androidx.compose.runtime.MutableState<Any?>,
+    val uiState: androidx.compose.runtime.MutableState<Any?>,
     val pullRefreshState: c4.c_2,
     val isRefreshing: Boolean,
     val discussionViewModel: DiscussionViewModel,
@@ -41,16 +41,16 @@ class DetailPaddingContent(
     val listState: t0.y_2,
     val nestedCard: CardItem?,
     val isSwipeLoad: Boolean,
-    val expandedState: d5.a1_2,
-    val lastPlayingState: d5.a1_2,
-    val nestedCardState: d5.a1_2,
+    val expandedState: androidx.compose.runtime.MutableState<Any?>,
+    val lastPlayingState: androidx.compose.runtime.MutableState<Any?>,
+    val nestedCardState: androidx.compose.runtime.MutableState<Any?>,
     val haptics: f6.a_2,
-    audioState: d5.a1_2,
+    audioState: androidx.compose.runtime.MutableState<Any?>,
     val shareTarget: androidx.navigation.NavController,
-    val downloadState: d5.a1_2,
-    val bookmarkState: d5.a1_2,
+    val downloadState: androidx.compose.runtime.MutableState<Any?>,
+    val bookmarkState: androidx.compose.runtime.MutableState<Any?>,
 ) : Function3<Any?, Any?, Any?, Any?> {
-    val audioState: d5.w2_2 = audioState
+    val audioState: androidx.compose.runtime.State<Any?> = audioState
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val paddingValues = p1 as androidx.compose.foundation.layout.PaddingValues

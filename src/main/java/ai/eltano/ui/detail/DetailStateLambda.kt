@@ -22,7 +22,7 @@ import web.PageWebViewClient
 class DetailStateLambda private constructor(
     val mode: Int,
     val subject: Any?,
-    val state: d5.a1_2,
+    val state: androidx.compose.runtime.MutableState<Any?>,
     val partner: Any?,
     val runner: Any?,
     val listener: Any?,
@@ -37,10 +37,10 @@ class DetailStateLambda private constructor(
     constructor(
         tagSelector: TagSelector,
         scope: CoroutineScope,
-        tabs: d5.a1_2,
+        tabs: androidx.compose.runtime.MutableState<Any?>,
         selectedTab: androidx.compose.runtime.MutableIntState,
-        tags: d5.w2_2,
-        tagSheetVisible: d5.a1_2,
+        tags: androidx.compose.runtime.State<Any?>,
+        tagSheetVisible: androidx.compose.runtime.MutableState<Any?>,
         pagerState: c4.d0_2
     ) : this(3, tagSelector, tabs, selectedTab, scope, tags, tagSheetVisible, pagerState)
 
@@ -50,12 +50,12 @@ class DetailStateLambda private constructor(
      */
     constructor(
         subject: Any?,
-        state: d5.a1_2,
+        state: androidx.compose.runtime.MutableState<Any?>,
         partner: Any?,
         runner: Any?,
         listener: Any?,
         callback: Any?,
-        tracker: d5.a1_2,
+        tracker: androidx.compose.runtime.MutableState<Any?>,
         mode: Int
     ) : this(mode, subject, state, partner, runner, listener, callback, tracker)
 
@@ -68,8 +68,8 @@ class DetailStateLambda private constructor(
         enterTransition: (Any?) -> Any?,
         exitTransition: (Any?) -> Any?,
         sizeTransform: (Any?) -> Any?,
-        visibleEntries: d5.w2_2,
-        predictiveBack: d5.a1_2
+        visibleEntries: androidx.compose.runtime.State<Any?>,
+        predictiveBack: androidx.compose.runtime.MutableState<Any?>
     ) : this(2, zIndices, predictiveBack, navigator, enterTransition, exitTransition, sizeTransform, visibleEntries)
 
     /**
@@ -81,7 +81,7 @@ class DetailStateLambda private constructor(
         scope: CoroutineScope,
         exitHandler: DetailExitHandler,
         onBack: () -> Any?,
-        confirmDialogVisible: d5.a1_2,
+        confirmDialogVisible: androidx.compose.runtime.MutableState<Any?>,
         pagerState: c4.c_2
     ) : this(0, recordingViewModel, confirmDialogVisible, panelViewModel, scope, exitHandler, onBack, pagerState)
 
@@ -120,10 +120,10 @@ class DetailStateLambda private constructor(
 
             1 -> {
                 val url = subject as String
-                val isLoading = partner as d5.a1_2
-                val hasError = runner as d5.a1_2
-                val pageTitle = listener as d5.a1_2
-                val canGoBack = callback as d5.a1_2
+                val isLoading = partner as androidx.compose.runtime.MutableState<Any?>
+                val hasError = runner as androidx.compose.runtime.MutableState<Any?>
+                val pageTitle = listener as androidx.compose.runtime.MutableState<Any?>
+                val canGoBack = callback as androidx.compose.runtime.MutableState<Any?>
                 val progress = tracker as androidx.compose.runtime.MutableFloatState
                 val context = input as Context
                 // Every call builds a new WebView. It is published through state before it is
@@ -166,7 +166,7 @@ class DetailStateLambda private constructor(
                 val enterTransition = runner as (Any?) -> Any?
                 val exitTransition = listener as (Any?) -> Any?
                 val sizeTransform = callback as (Any?) -> Any?
-                val visibleEntries = tracker as d5.w2_2
+                val visibleEntries = tracker as androidx.compose.runtime.State<Any?>
                 // Only entries in visibleEntries get a computed z-index. Others get the fallback
                 // transform built by m3.n_2.c.
                 val scope = input as m3.v_2
@@ -212,13 +212,13 @@ class DetailStateLambda private constructor(
                 val tagSelector = subject as TagSelector
                 val scope = runner as CoroutineScope
                 val selectedTab = partner as androidx.compose.runtime.MutableIntState
-                val tags = listener as d5.w2_2
-                val tagSheetVisible = callback as d5.a1_2
+                val tags = listener as androidx.compose.runtime.State<Any?>
+                val tagSheetVisible = callback as androidx.compose.runtime.MutableState<Any?>
                 val pagerState = tracker as c4.d0_2
                 val index = input as Int
                 // Negative or out-of-range indices are ignored.
                 if (index >= 0) {
-                    val tabs: d5.w2_2 = state
+                    val tabs: androidx.compose.runtime.State<Any?> = state
                     if (index < (tabs.value as List<*>).size) {
                         val isTagTab = ((tabs.value as List<*>)[index] as TabItem).isTag
                         val current = selectedTab.intValue
@@ -256,7 +256,7 @@ class DetailStateLambda private constructor(
                 val calendarModel = runner as a5.p0_2
                 val locale = listener as Locale
                 val dateFormatter = callback as z4.u0_2
-                val textState = tracker as d5.a1_2
+                val textState = tracker as androidx.compose.runtime.MutableState<Any?>
                 val value = input as androidx.compose.ui.text.input.TextFieldValue
                 val text = value.a.b
                 val pattern = dateInputFormat.c

@@ -13,10 +13,10 @@ fun ShareCoroutine(
     clipboardManager: androidx.compose.ui.platform.ClipboardManager,
     viewModel: DetailViewModel,
     context: Context,
-    shareEvent: d5.a1_2,
-    shareType: d5.a1_2,
-    cardState: d5.a1_2,
-    shareDialog: d5.a1_2
+    shareEvent: androidx.compose.runtime.MutableState<Any?>,
+    shareType: androidx.compose.runtime.MutableState<Any?>,
+    cardState: androidx.compose.runtime.MutableState<Any?>,
+    shareDialog: androidx.compose.runtime.MutableState<Any?>
 ): suspend CoroutineScope.() -> Unit = {
     val shareEventFlow = viewModel.uploadStatusFlow
     val event = shareEvent.value as DetailActionState

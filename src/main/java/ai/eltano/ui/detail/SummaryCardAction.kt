@@ -30,14 +30,14 @@ class SummaryCardAction private constructor(
 
     constructor(
         viewModel: DetailViewModel,
-        uiState: d5.a1_2,
-        showMoreMenu: d5.a1_2
+        uiState: androidx.compose.runtime.MutableState<Any?>,
+        showMoreMenu: androidx.compose.runtime.MutableState<Any?>
     ) : this(1, showMoreMenu, viewModel, uiState)
 
     constructor(
         clipboardManager: r6.d1_2,
         viewModel: DetailViewModel,
-        uiState: d5.a1_2
+        uiState: androidx.compose.runtime.MutableState<Any?>
     ) : this(0, clipboardManager, viewModel, uiState)
 
     @Suppress("UNCHECKED_CAST")
@@ -48,7 +48,7 @@ class SummaryCardAction private constructor(
                 val detailViewModel = viewModel as DetailViewModel
                 // With no card the summary is an empty string, and it is still copied and recorded
                 // as copied text.
-                val card = ((source as d5.w2_2).value as DetailUiState).cardItem
+                val card = ((source as androidx.compose.runtime.State<Any?>).value as DetailUiState).cardItem
                 // 优先复制摘要，没有摘要时复制标题
                 val summary = card?.textInfo?.summary ?: card?.title ?: ""
                 (clipboardManager as r6.i).a(androidx.compose.ui.text.AnnotatedString(summary))
@@ -56,9 +56,9 @@ class SummaryCardAction private constructor(
             }
 
             1 -> {
-                val uiState = source as d5.w2_2
+                val uiState = source as androidx.compose.runtime.State<Any?>
                 val detailViewModel = viewModel as DetailViewModel
-                val showMoreMenu = target as d5.a1_2
+                val showMoreMenu = target as androidx.compose.runtime.MutableState<Any?>
                 val card = (uiState.value as DetailUiState).cardItem
                 // Mode 1 returns null when there is no card and Unit once regeneration is
                 // launched. The other modes always return Unit.

@@ -527,7 +527,7 @@ object SuspendTaskCoroutine {
         listener.value?.invoke(animatable.value)
     }
 
-    suspend fun runProgressLoop(coroutineScope: CoroutineScope, toolingOverride: d5.a1_2, transition: n3.i0_2) {
+    suspend fun runProgressLoop(coroutineScope: CoroutineScope, toolingOverride: androidx.compose.runtime.MutableState<Any?>, transition: n3.i0_2) {
         val durationScale = kotlin.jvm.internal.w_2(0)
         // The scale starts at 1. A value of 0 means animations are disabled, and the loop then
         // waits instead of spinning every frame.

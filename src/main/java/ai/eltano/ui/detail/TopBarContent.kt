@@ -9,23 +9,23 @@ import home.RecordingPanelViewModel
  */
 class TopBarContent(
     val pagerState: c4.c_2,
-    val uiState: d5.a1_2,
-    val rightMenuVisible: d5.a1_2,
-    val isEditing: d5.a1_2,
+    val uiState: androidx.compose.runtime.MutableState<Any?>,
+    val rightMenuVisible: androidx.compose.runtime.MutableState<Any?>,
+    val isEditing: androidx.compose.runtime.MutableState<Any?>,
     val onEdit: () -> Any?,
     val onDelete: () -> Any?,
     val onShare: () -> Any?,
-    val showMoreMenu: d5.a1_2,
-    val showRegenerateDialog: d5.a1_2,
+    val showMoreMenu: androidx.compose.runtime.MutableState<Any?>,
+    val showRegenerateDialog: androidx.compose.runtime.MutableState<Any?>,
     val isFavorite: Boolean,
     val viewModel: DetailViewModel,
     val cardItem: CardItem?,
     val navController: androidx.navigation.NavController,
     val panelViewModel: RecordingPanelViewModel,
-    val summaryState: d5.w2_2,
-    val shareDialogVisible: d5.a1_2,
-    val shareActionType: d5.a1_2,
-    val collectionSelectorVisible: d5.a1_2
+    val summaryState: androidx.compose.runtime.State<Any?>,
+    val shareDialogVisible: androidx.compose.runtime.MutableState<Any?>,
+    val shareActionType: androidx.compose.runtime.MutableState<Any?>,
+    val collectionSelectorVisible: androidx.compose.runtime.MutableState<Any?>
 ) : (Any?, Any?, Any?) -> Any? {
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
@@ -42,7 +42,7 @@ class TopBarContent(
                 !(state.value as DetailUiState).isLocalTranscribed
             // menuVisible is used only for the log line. The visibility condition below reads each
             // state again, including the pager's current page.
-            val menuVisibleState: d5.w2_2 = rightMenuVisible
+            val menuVisibleState: androidx.compose.runtime.State<Any?> = rightMenuVisible
             val menuVisible = menuVisibleState.value as Boolean
             val regenerateMode = (state.value as DetailUiState).regenerateMode
             val isLocalTranscribing = (state.value as DetailUiState).isLocalTranscribing

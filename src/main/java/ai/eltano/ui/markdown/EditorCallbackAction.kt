@@ -1,6 +1,6 @@
 package ai.eltano.ui.markdown
 
-import d5.a1_2
+import androidx.compose.runtime.MutableState
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -41,8 +41,8 @@ class EditorCallbackAction(
             }
 
             else -> {
-                val editorState = first as a1_2
-                val blockStateHolder = second as a1_2
+                val editorState = first as MutableState<Any?>
+                val blockStateHolder = second as MutableState<Any?>
                 (editorState.value as MarkdownEditorWebView?)?.let { editor ->
                     val callbackRef = MarkdownStateSetter(blockStateHolder, 1)
                     // Once READY, getBlockState never calls its callback; the state comes back as

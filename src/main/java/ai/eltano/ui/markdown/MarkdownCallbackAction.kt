@@ -1,7 +1,7 @@
 package ai.eltano.ui.markdown
 
 import android.text.TextUtils
-import d5.a1_2
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.unit.IntSize
 
@@ -33,7 +33,7 @@ class MarkdownCallbackAction(
 
             1 -> {
                 val holder = first as FocusManager
-                val callbackState = second as a1_2
+                val callbackState = second as MutableState<Any?>
                 val focused = arg as Boolean
                 (callbackState.value as (Boolean) -> Unit).invoke(focused)
                 holder.clearFocus(false)

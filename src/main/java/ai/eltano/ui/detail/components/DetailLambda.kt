@@ -54,7 +54,7 @@ class DetailLambda(
       2 -> {
         val onDone = params as (String) -> Unit
         val state = item as r6.i2_2
-        val focus = viewModel as d5.a1_2
+        val focus = viewModel as androidx.compose.runtime.MutableState<Any?>
         submitInput(onDone, enabled, state, focus)
       }
 

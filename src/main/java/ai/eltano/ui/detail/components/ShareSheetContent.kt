@@ -4,7 +4,7 @@ import composejoin.l
 
 import ai.eltano.R
 import com.google.android.gms.internal.measurement.z3_2
-import d5.a1_2
+import androidx.compose.runtime.MutableState
 import ii.t1_2
 import x3.r1_2
 import androidx.compose.material3.Typography
@@ -16,7 +16,7 @@ import ui.sheet.state.u4_2
 /**
  * Share sheet body: up to three option rows, a description, primary and secondary buttons, and an
  * overlay while isLoading is true. A row appears only when its has* flag is true, and its checked
- * value is read from the matching a1_2 state.
+ * value is read from the matching MutableState.
  */
 class ShareSheetContent(
     private val isLoading: Boolean,

@@ -1,7 +1,7 @@
 @file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package ai.eltano.ui.main.composable
 
-import d5.w2_2
+import androidx.compose.runtime.State
 import o6.a2_2
 import o6.y0_2
 import ui.sheet.state.a8_2
@@ -19,7 +19,7 @@ class GetCardDetailContinuation : (Any?, Any?) -> Any? {
     val second: Function<*>
     val extra: Any?
 
-    constructor(constraints: Long, first: androidx.compose.runtime.internal.ComposableLambda, second: androidx.compose.runtime.internal.ComposableLambda, extra: w2_2) {
+    constructor(constraints: Long, first: androidx.compose.runtime.internal.ComposableLambda, second: androidx.compose.runtime.internal.ComposableLambda, extra: State<Any?>) {
         kind = 0
         this.constraints = constraints
         this.first = first
@@ -40,7 +40,7 @@ class GetCardDetailContinuation : (Any?, Any?) -> Any? {
         if (kind == 0) {
             val content = first as androidx.compose.runtime.internal.ComposableLambda
             val header = second as androidx.compose.runtime.internal.ComposableLambda
-            val progressState = extra as w2_2
+            val progressState = extra as State<Any?>
             val scope = p1 as a2_2
             val measureConstraints = p2 as n7.a_2
             val padding = scope.s0(16f)

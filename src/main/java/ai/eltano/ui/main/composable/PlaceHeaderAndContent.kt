@@ -1,6 +1,6 @@
 package ai.eltano.ui.main.composable
 
-import d5.w2_2
+import androidx.compose.runtime.State
 import o6.n1_2
 import o6.o1_2
 import kotlin.math.roundToInt
@@ -12,7 +12,7 @@ class PlaceHeaderAndContent(
     val contentPlaceable: o1_2,
     val contentY: Float,
     val contentOffset: Float,
-    val offsetState: w2_2
+    val offsetState: State<Any?>
 ) : (n1_2) -> Unit {
     /**
      * Both placeables use the same x, the rounded headerY. The first goes at the anchor y from the

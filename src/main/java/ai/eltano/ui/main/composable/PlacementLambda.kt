@@ -2,7 +2,7 @@ package ai.eltano.ui.main.composable
 
 import com.google.android.gms.internal.measurement.c4_2
 import d5.j1_2
-import d5.w2_2
+import androidx.compose.runtime.State
 import app.state.s1_2
 import y5.i0_2
 import kotlin.math.roundToLong
@@ -21,7 +21,7 @@ class PlacementLambda(
     override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
-                val valueState = target as w2_2
+                val valueState = target as State<Any?>
                 val layer = p1 as i0_2
                 val value = offset
                 layer.j(value)

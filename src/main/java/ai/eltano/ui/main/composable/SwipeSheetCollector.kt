@@ -1,10 +1,10 @@
 package ai.eltano.ui.main.composable
 
 import android.content.Context
-import d5.a1_2
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableFloatState
 import d5.h1_2
-import d5.w2_2
+import androidx.compose.runtime.State
 import k6.l0_2
 import k6.x_2
 import app.cardlist.k3_2
@@ -22,19 +22,19 @@ class SwipeSheetCollector(
     val onOpen: () -> Unit,
     val config: v2_2,
     val contentState: h1_2,
-    val headerState: a1_2,
+    val headerState: MutableState<Any?>,
     val footerState: h1_2,
-    val sheetState: a1_2,
+    val sheetState: MutableState<Any?>,
     val enabled: Boolean,
     val headerSize: MutableFloatState,
     val footerSize: MutableFloatState,
-    val offsetP: w2_2,
-    val offsetQ: w2_2,
-    val sizeR: a1_2,
-    val offsetS: w2_2,
-    val offsetT: w2_2,
-    val offsetU: w2_2,
-    val offsetV: w2_2
+    val offsetP: State<Any?>,
+    val offsetQ: State<Any?>,
+    val sizeR: MutableState<Any?>,
+    val offsetS: State<Any?>,
+    val offsetT: State<Any?>,
+    val offsetU: State<Any?>,
+    val offsetV: State<Any?>
 ) : suspend (x_2) -> Unit {
 
     override suspend fun invoke(scope: x_2) {
