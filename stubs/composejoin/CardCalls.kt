@@ -28,7 +28,7 @@ object CardCalls {
             modifier,
             Color(color.toULong()),
             onClick as () -> Unit,
-            underlay as (x5.a_2, @Composable () -> Unit) -> Unit,
+            underlay as (androidx.compose.ui.geometry.Offset, @Composable () -> Unit) -> Unit,
             onAction as ((Any?) -> Unit)?,
             onLongClick as () -> Unit,
         ) { ComposableCall.content(content) }

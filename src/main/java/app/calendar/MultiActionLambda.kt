@@ -514,7 +514,7 @@ class MultiActionLambda(
         val density = first as k6.x_2
         val onTimePicked = second as Function3<Any?, Any?, Any?, Any?>
         val day = third as o0.a_2
-        val position = p1 as x5.a_2
+        val position = p1 as androidx.compose.ui.geometry.Offset
         // Pixels per hour are the screen density times m0.t_2.a. The minute count is then passed
         // to c4_2.j with bounds 0 and 1439, the last minute of a day.
         val hourHeight = (density as k6.l0_2).density * m0.t_2.a
@@ -561,7 +561,7 @@ class MultiActionLambda(
         // Without coordinates, the fixed constant is stored in manager.o in place of the point
         // D(0L).
         val position = if (coordinates != null) coordinates.D(0L) else 9205357640488583168L
-        manager.o.value = x5.a_2(position)
+        manager.o.value = androidx.compose.ui.geometry.Offset(position)
         manager.z(g4.w0_2.Cursor, dragStart.a)
         return Unit
     }
@@ -570,7 +570,7 @@ class MultiActionLambda(
         val onStart = first as nm.j
         val manager = second as r4.t_2
         val showKeyboard = third as q4.v0_2
-        val point = p1 as x5.a_2
+        val point = p1 as androidx.compose.ui.geometry.Offset
         // onStart always runs first, even when the manager is disabled.
         onStart.invoke()
         val enabled = manager.i

@@ -7,12 +7,12 @@ import app.card.Card
 
 internal class CardClickHandler(
     private val selectedCard: MutableState<Card?>,
-    private val elapsedTime: MutableState<x5.a_2>,
+    private val elapsedTime: MutableState<androidx.compose.ui.geometry.Offset>,
     private val progressSink: MutableFloatState,
-) : (Card, x5.a_2, Float, @Composable () -> Unit) -> Unit {
+) : (Card, androidx.compose.ui.geometry.Offset, Float, @Composable () -> Unit) -> Unit {
     override fun invoke(
         card: Card,
-        elapsed: x5.a_2,
+        elapsed: androidx.compose.ui.geometry.Offset,
         progress: Float,
         content: @Composable () -> Unit,
     ) {

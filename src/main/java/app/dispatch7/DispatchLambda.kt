@@ -405,7 +405,7 @@ class DispatchLambda(
                         }
                     }
                 }
-                x5.a_2(center)
+                androidx.compose.ui.geometry.Offset(center)
             }
 
             19 -> {

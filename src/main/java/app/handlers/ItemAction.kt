@@ -11,4 +11,4 @@ import app.zenvovio.ContentSlot
  */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 fun ItemAction(content: Any?, item: Card, kind: Int): ContentSlot =
-    ContentSlot(content as ((Card, x5.a_2, @Composable () -> Unit) -> Unit)?, item)
+    ContentSlot(content as ((Card, androidx.compose.ui.geometry.Offset, @Composable () -> Unit) -> Unit)?, item)

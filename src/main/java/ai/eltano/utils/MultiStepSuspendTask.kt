@@ -25,7 +25,7 @@ internal class MultiStepSuspendTask(
             if (!scrollBlocked && !isHorizontal) {
                 // The result packs two floats: dx in the upper 32 bits and dy in the lower 32
                 // bits.
-                val changeBits = x5.a_2.f(event.a.first().c, touch.c)
+                val changeBits = androidx.compose.ui.geometry.Offset.f(event.a.first().c, touch.c)
                 val dx = Float.fromBits((changeBits shr 32).toInt())
                 val dy = Float.fromBits((changeBits and 0xffffffffL).toInt())
                 // The threshold is 5% of the upper 32 bits of scope.f.y, e.g. 1000 gives 50.

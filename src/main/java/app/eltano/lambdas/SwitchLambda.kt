@@ -340,7 +340,7 @@ class SwitchLambda(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField
                 val node = first as t3.n_2
                 val scrollScope = second as t3.p_2
                 // The scroll delta is negated when node.v1() is true and left as is otherwise.
-                val delta = x5.a_2.h((arg as t3.l0_2).a, if (node.v1()) -1.0f else 1.0f)
+                val delta = androidx.compose.ui.geometry.Offset.h((arg as t3.l0_2).a, if (node.v1()) -1.0f else 1.0f)
                 // low 32 bits hold the vertical component, high 32 bits the horizontal one
                 val amount = Float.fromBits((if (node.J == t3.f2_2.Vertical) delta and 0xffffffffL else delta shr 32).toInt())
                 t3.p_2.b(scrollScope, node.I.d(amount))

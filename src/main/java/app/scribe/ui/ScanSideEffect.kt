@@ -18,7 +18,7 @@ fun unregisterReceiverOnCancel(
 /**
  * 点击时短振动并写入所选值
  */
-fun ScanSideEffect(context: Context, selectedValue: String?, selection: androidx.compose.runtime.MutableState<String?>): (x5.a_2) -> Unit = { _ ->
+fun ScanSideEffect(context: Context, selectedValue: String?, selection: androidx.compose.runtime.MutableState<String?>): (androidx.compose.ui.geometry.Offset) -> Unit = { _ ->
     val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE))
     selection.value = selectedValue

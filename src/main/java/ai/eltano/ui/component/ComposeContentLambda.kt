@@ -354,12 +354,12 @@ class ComposeContentLambda(
             val manager = firstArg as r4.t_2
             val start = thirdArg as kotlin.jvm.internal.y_2
             val change = arg1 as k6.t_2
-            val dragAmount = arg2 as x5.a_2
+            val dragAmount = arg2 as androidx.compose.ui.geometry.Offset
             // accumulated keeps a running sum across calls; the cursor is placed at start plus
             // that sum, not at start plus this one dragAmount.
-            accumulated.a = x5.a_2.g(accumulated.a, dragAmount.a)
+            accumulated.a = androidx.compose.ui.geometry.Offset.g(accumulated.a, dragAmount.a)
             val total = accumulated.a
-            manager.z(g4.w0_2.Cursor, x5.a_2.g(start.a, total))
+            manager.z(g4.w0_2.Cursor, androidx.compose.ui.geometry.Offset.g(start.a, total))
             // change.a() and the haptic call both run only when manager.u(manager.n()) is true;
             // with manager.k null the haptic call is skipped and change.a() still runs.
             if (manager.u(manager.n())) {

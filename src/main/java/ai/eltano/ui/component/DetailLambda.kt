@@ -231,10 +231,10 @@ class DetailLambda private constructor(
                 val selectionManager = cardDetailViewModel as r4.t_2
                 val handle = onCardClick as g4.w0_2
                 val dragStart = extra1 as kotlin.jvm.internal.y_2
-                val delta = p2 as x5.a_2
+                val delta = p2 as androidx.compose.ui.geometry.Offset
                 // dragDistance.a is updated from its previous value and each new delta, so it
                 // carries state across calls. It is updated even when no layout result follows.
-                dragDistance.a = x5.a_2.g(dragDistance.a, delta.a)
+                dragDistance.a = androidx.compose.ui.geometry.Offset.g(dragDistance.a, delta.a)
                 val layoutState = selectionManager.b
                 val fieldState = selectionManager.a_4
                 val layoutResult = layoutState.b.e()
@@ -242,7 +242,7 @@ class DetailLambda private constructor(
                 // selection is written.
                 if (layoutResult != null) {
                     val multiParagraph = layoutResult.b
-                    selectionManager.z(handle, x5.a_2.g(dragStart.a, dragDistance.a))
+                    selectionManager.z(handle, androidx.compose.ui.geometry.Offset.g(dragStart.a, dragDistance.a))
                     val isStartHandle = isSelectionMode
                     // 未拖动的一端沿用当前选区的起点/终点
                     val start = if (isStartHandle) {

@@ -54,7 +54,7 @@ internal class SuspendWorker(
             // Assumes the event holds at least one change; last() throws NoSuchElementException on
             // an empty list.
             val change = (event.a as List<*>).last() as t_2
-            val distance = x5.a_2.d(x5.a_2.f(change.c, down.c))
+            val distance = androidx.compose.ui.geometry.Offset.d(androidx.compose.ui.geometry.Offset.f(change.c, down.c))
             // For example, with a threshold of 8, a change 3 away that is still pressed is
             // skipped, while one 10 away is returned. A released change returns even inside the
             // threshold.

@@ -444,7 +444,7 @@ class DetailContentLambda2 private constructor(
                     composer.startReplaceGroup(-854272627)
                 } else {
                     composer.startReplaceGroup(-854272626)
-                    val packedBounds = (boundsState.getValue() as x5.a_2).a
+                    val packedBounds = (boundsState.getValue() as androidx.compose.ui.geometry.Offset).a
                     val scale = scaleState.floatValue
                     var onDismiss = composer.rememberedValue()
                     if (onDismiss == androidx.compose.runtime.Composer.Empty) {
