@@ -26,7 +26,7 @@ import d5.ComposeEffectHelpers
 import d5.ComposeHelper
 import d5.ComposeRuntime
 import androidx.compose.runtime.MutableState
-import app.viewmodel.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import app.obvilia.SettingsComposables
 import app.obvilia.SettingsIcons
 import f4.CornerShapes

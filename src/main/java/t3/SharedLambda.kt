@@ -27,7 +27,7 @@ import app.scribe.ui.DeviceViewModel
 import app.state.FloatStateHolder
 import d5.MutableStateHolder
 import d5.StateHolder
-import app.viewmodel.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import app.sequence.SequenceBuilders
 import app.obvilia.Runner
 import app.dispatch6.IterableJoins

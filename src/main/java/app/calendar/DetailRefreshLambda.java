@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import lambdas.ComposableBlock;
 import layout.ScrollPadding;
-import app.viewmodel.LifecycleOwner3;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import runtime.ComposeHelper;
@@ -113,7 +113,7 @@ public final class DetailRefreshLambda implements Function2 {
             case 6:
                 Composer composer7 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                io.sentry.config.a_2.b((Boolean) this.arg0, this.arg1, (LifecycleOwner3) this.arg2, (Function1) this.arg3, composer7, ComposeHelper.updateChangedFlags(this.flags | 1));
+                io.sentry.config.a_2.b((Boolean) this.arg0, this.arg1, (LifecycleOwner) this.arg2, (Function1) this.arg3, composer7, ComposeHelper.updateChangedFlags(this.flags | 1));
                 return unit;
             case 7:
                 Composer composer8 = (Composer) obj;

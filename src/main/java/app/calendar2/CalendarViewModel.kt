@@ -15,8 +15,8 @@ import app.calendarmodel.CalendarEvent
 import app.calendarmodel.CalendarEventGroup
 import app.media.LayoutHelper
 import app.cache.CalendarCache
-import app.viewmodel.ViewModel
-import app.viewmodel.viewModelScope
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.google.android.gms.internal.measurement.c4_2
 import com.google.android.gms.internal.measurement.z3_2
 import com.tencent.mmkv.MMKV

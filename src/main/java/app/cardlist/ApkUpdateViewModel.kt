@@ -9,8 +9,8 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.core.content.FileProvider
 import app.flow.ViewStateHolder
-import app.viewmodel.ViewModel
-import app.viewmodel.viewModelScope
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import java.io.File
 import timber.log.Timber
 import java.net.URI

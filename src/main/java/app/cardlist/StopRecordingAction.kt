@@ -2,7 +2,7 @@ package app.cardlist
 
 import ai.eltano.service.model.UploadTaskType
 import app.mapping.ScribeAttachment
-import app.viewmodel.viewModelScope
+import androidx.lifecycle.viewModelScope
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

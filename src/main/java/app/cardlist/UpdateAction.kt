@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
-import app.viewmodel.viewModelScope
+import androidx.lifecycle.viewModelScope
 import java.net.URI
 import kotlinx.coroutines.launch
 

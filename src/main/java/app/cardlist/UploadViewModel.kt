@@ -15,8 +15,8 @@ import ai.eltano.utils.UploadStateHolder
 import ai.eltano.websocket.model.CreateCardQueue
 import app.network.NetworkMonitor
 import app.util.MmkvManager
-import app.viewmodel.ViewModel
-import app.viewmodel.viewModelScope
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted

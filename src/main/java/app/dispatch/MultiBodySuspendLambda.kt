@@ -43,7 +43,7 @@ import app.summary.settings.SummaryPreferenceUiState
 import app.summary.settings.SummaryPreferenceViewModel
 import app.tasks.RunnableTask
 import app.textclassifier.TextClassifierHolder
-import app.viewmodel.ViewModelScopeKt
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.io.File
@@ -281,7 +281,7 @@ class MultiBodySuspendLambda(
             17 -> {
                 result.getOrThrow()
                 val b1 = capturedValue as FeedbackViewModel
-                ViewModelScopeKt.getViewModelScope(b1).launch(block = FeedbackHistoryLoader(false, b1, 1, null))
+                b1.viewModelScope.launch(block = FeedbackHistoryLoader(false, b1, 1, null))
             }
             18 -> {
                 result.getOrThrow()
@@ -330,12 +330,12 @@ class MultiBodySuspendLambda(
                 if (token != null && token.expiresAt > System.currentTimeMillis()) {
                     SharedState.DEFAULT_KEY.log("ASR Token 仍然有效，跳过请求")
                 } else {
-                    ViewModelScopeKt.getViewModelScope(b1).launch(block = CoroutineTask(lang, b1, null, 2))
+                    b1.viewModelScope.launch(block = CoroutineTask(lang, b1, null, 2))
                 }
                 // The previous refresh job is cancelled before a new one starts, so refreshJob
                 // tracks at most one running job.
                 b1.refreshJob?.cancel()
-                b1.refreshJob = ViewModelScopeKt.getViewModelScope(b1).launch(block = CardListViewModel(b1, null, 11))
+                b1.refreshJob = b1.viewModelScope.launch(block = CardListViewModel(b1, null, 11))
             }
             21 -> {
                 result.getOrThrow()

@@ -25,7 +25,7 @@ import app.obvilia.PreferencesViewModel
 import androidx.compose.runtime.MutableState
 import app.scribe.ui.DeviceViewModel
 import app.scribe.ui.ViewModelAction
-import app.viewmodel.ViewModelScopeKt
+import androidx.lifecycle.viewModelScope
 
 
 import java.io.File
@@ -153,7 +153,7 @@ class LambdaDispatcher(
         22 -> {
             val viewModel = firstOperand as DeviceViewModel
             val action = secondOperand as ViewModelAction
-            ViewModelScopeKt.viewModelScope(viewModel).launch(
+            viewModel.viewModelScope.launch(
                 block = { delay(3000L); action.invoke() },
             )
             Unit

@@ -4,7 +4,7 @@ import ai.eltano.R
 import ai.eltano.server.model.request.AttachmentInfo
 import ai.eltano.server.model.request.FeedbackCreateRequest
 import android.net.Uri
-import app.viewmodel.n0_2
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -63,7 +63,7 @@ suspend fun FeedbackViewModel.submitFeedback(
 
         // This runs in its own coroutine, so this function returns before the request finishes and
         // the catch below does not see its exceptions.
-        n0_2.h(this).launch {
+        viewModelScope.launch {
             userRepository
                 .createFeedback(request)
                 .onSuccess {

@@ -19,7 +19,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.OkHttpClient as ApiServer
 import app.http.MonitorClientFactory
-import app.viewmodel.t0_2
+import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -35,7 +35,7 @@ class FeedbackViewModel(
     internal val apiServerFactory: MonitorClientFactory,
     private val context: Context,
     internal val monitorClient: MonitorClient,
-) : t0_2() {
+) : ViewModel() {
     // 新建反馈状态
     internal val _attachmentState = MutableStateFlow<FeedbackState>(FeedbackState.Idle)
     /**

@@ -7,8 +7,8 @@ import ai.eltano.server.model.CardItem
 import ai.eltano.server.model.TodoInfo
 import ai.eltano.utils.LanguageManager
 import android.content.Context
-import app.viewmodel.t0_2
-import app.viewmodel.viewModelScope
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -24,7 +24,7 @@ class DateTimeSettingsViewModel(
     private val context: Context,
     private val cardRepository: CardRepository,
     private val monitorClient: MonitorClient
-) : t0_2() {
+) : ViewModel() {
 
     /**
      * Both texts start as the localized "none" string that computeReminderTime compares against,

@@ -3,7 +3,7 @@ package app.obvilia
 import ai.eltano.repository.UserRepository
 import android.content.Context
 import com.tencent.mmkv.MMKV
-import app.viewmodel.ViewModel
+import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

@@ -7,7 +7,7 @@ import ai.eltano.utils.LanguageManager
 import app.cardlist.ApkUpdateViewModel
 import app.helpers.normalizeLanguageTag
 import app.scribe.ui.DeviceViewModel
-import app.viewmodel.viewModelScope
+import androidx.lifecycle.viewModelScope
 import java.util.WeakHashMap
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

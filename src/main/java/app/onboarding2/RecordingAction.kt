@@ -1,7 +1,7 @@
 package app.onboarding2
 
 import ai.eltano.utils.SessionType
-import app.viewmodel.viewModelScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 /**

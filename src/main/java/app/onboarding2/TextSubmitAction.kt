@@ -1,6 +1,6 @@
 package app.onboarding2
 
-import app.viewmodel.viewModelScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 /**

@@ -2,7 +2,7 @@ package app.pelvoro
 
 import ai.eltano.ui.case_device.retryFirmwareVersion
 import ai.eltano.ui.case_device.CaseFirmwareViewModel
-import app.viewmodel.viewModelScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 

@@ -1,7 +1,7 @@
 package app.viewmodel
 
-import app.viewmodel.t0_2
-import app.viewmodel.y0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
 import g9.c_2
 import kotlin.jvm.internal.e_2
 import providers.ProviderImpl
@@ -26,7 +26,7 @@ class ViewModelProviderHolder {
      * Only works on instances built with the three-argument constructor, because the no-argument
      * one stores an AtomicReference and the cast to ProviderImpl would fail.
      */
-    fun getViewModel(modelClass: e_2): t0_2 {
+    fun getViewModel(modelClass: e_2): ViewModel {
         val impl = provider as ProviderImpl
         // Local and anonymous classes have no name here, so this throws IllegalArgumentException
         // for them.
@@ -38,7 +38,7 @@ class ViewModelProviderHolder {
         return impl.getViewModel("androidx.lifecycle.ViewModelProvider.DefaultKey:" + name, modelClass)
     }
 
-    constructor(store: y0_2, factory: SpeechSessionRegistry, defaultCreationExtras: c_2) {
+    constructor(store: ViewModelStore, factory: SpeechSessionRegistry, defaultCreationExtras: c_2) {
         this.provider = ProviderImpl(store, factory, defaultCreationExtras)
     }
 

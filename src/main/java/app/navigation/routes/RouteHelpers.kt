@@ -5,7 +5,7 @@ import ai.eltano.utils.UserSession
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 import app.cards2.ComposeSlotRenderer
-import app.viewmodel.PreferenceStore
+import androidx.lifecycle.SavedStateHandle
 
 /*
  * The router's plain helpers (summary preference flags, the guide flag) and the two button labels
@@ -37,7 +37,7 @@ fun getSummaryPreferenceRoute(step: String): String {
  * flag is set, so at most one of the two is true afterwards. A stored card id is written back
  * unchanged.
  */
-fun setRegenerateSummary(prefs: PreferenceStore) {
+fun setRegenerateSummary(prefs: SavedStateHandle) {
     val existingCardId = prefs.get<Int>("regenerate_summary_card_id")
     if (existingCardId != null) {
         prefs["regenerate_summary_card_id"] = existingCardId
@@ -50,7 +50,7 @@ fun setRegenerateSummary(prefs: PreferenceStore) {
  * Leaves the regenerate flag untouched. The card id is dropped unless regeneration is still
  * pending, and a missing flag counts as not pending.
  */
-fun resetSummaryPreference(prefs: PreferenceStore) {
+fun resetSummaryPreference(prefs: SavedStateHandle) {
     prefs["return_to_detail_after_summary_preference"] = false
     if (prefs.get<Boolean>("regenerate_summary") != true) {
         prefs.remove<Int>("regenerate_summary_card_id")
@@ -61,7 +61,7 @@ fun resetSummaryPreference(prefs: PreferenceStore) {
  * Mirror of setRegenerateSummary: clears regenerate and sets the return flag, keeping any stored
  * card id.
  */
-fun setReturnToDetailAfterSummary(prefs: PreferenceStore) {
+fun setReturnToDetailAfterSummary(prefs: SavedStateHandle) {
     val existingCardId = prefs.get<Int>("regenerate_summary_card_id")
     if (existingCardId != null) {
         prefs["regenerate_summary_card_id"] = existingCardId

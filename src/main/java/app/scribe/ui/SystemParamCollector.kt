@@ -4,7 +4,7 @@ import ai.eltano.bluetooth.core.model.ParsedEventData
 import ai.eltano.bluetooth.core.model.SystemParam
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import app.viewmodel.ViewModelScopeKt
+import androidx.lifecycle.viewModelScope
 
 class SystemParamCollector(
     val viewModel: DeviceViewModel,

@@ -10,8 +10,8 @@ import ai.eltano.repository.create
 import ai.eltano.repository.update
 import android.content.Context
 import audio.AudioProvider
-import app.viewmodel.n0_2
-import app.viewmodel.t0_2
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.ViewModel
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -42,7 +42,7 @@ class SummaryPreferenceViewModel(
     private val audioProvider: AudioProvider,
     private val speechLocalManager: SpeechLocalManager,
     private val monitorClient: MonitorClient
-) : t0_2() {
+) : ViewModel() {
 
     /**
      * Style, detail level and structure start null, so canSubmit is false until all three are
@@ -131,7 +131,7 @@ class SummaryPreferenceViewModel(
         _uiState.update { it.copy(isRecording = true) }
         audioProvider.start()
         // Chunks are written from the IO dispatcher, so writes lock pcmBuffer.
-        recordingJob = n0_2.h(this).launch(Dispatchers.IO) {
+        recordingJob = viewModelScope.launch(Dispatchers.IO) {
             audioProvider.audioFlow.collect { chunk ->
                 synchronized(pcmBuffer) { pcmBuffer.write(chunk) }
             }
@@ -168,7 +168,7 @@ class SummaryPreferenceViewModel(
             return
         }
 
-        n0_2.h(this).launch {
+        viewModelScope.launch {
             val audioStartMs = System.currentTimeMillis()
             val transcribedText = speechLocalManager.transcribe(audioData)
             val durationMs = System.currentTimeMillis() - audioStartMs
@@ -241,7 +241,7 @@ class SummaryPreferenceViewModel(
             return
         }
 
-        n0_2.h(this).launch {
+        viewModelScope.launch {
             _uiState.update { it.copy(isSaving = true, error = null) }
 
             // This uses the snapshot taken when save was called, not later edits.

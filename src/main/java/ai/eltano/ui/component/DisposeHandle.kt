@@ -2,7 +2,7 @@ package ai.eltano.ui.component
 
 import androidx.compose.runtime.MutableState
 import d5.i0_2
-import app.viewmodel.s_2
+import androidx.lifecycle.LifecycleOwner
 import e9.a_2
 import m3.v_2
 import o5.c_2
@@ -36,7 +36,7 @@ internal class DisposeHandle(
             }
 
             1 -> {
-                val holder = owner as s_2
+                val holder = owner as LifecycleOwner
                 holder.j().c(key as a_2)
                 val handle = (target as Ref.ObjectRef<Any?>).element as t1.d_2?
                 handle?.a()

@@ -22,7 +22,7 @@ import editor.InputOptions
 import editor.InputSession
 import editor.InputState
 import kotlin.jvm.internal.Ref
-import app.viewmodel.LifecycleOwner3
+import androidx.lifecycle.LifecycleOwner
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
@@ -181,7 +181,7 @@ class DetailContentLambda3 : (Any?) -> Any? {
                 return Unit
             }
             3 -> {
-                val owner = subject as LifecycleOwner3
+                val owner = subject as LifecycleOwner
                 val inputState = source as InputState
                 val session = handler as InputSession
                 val inputValue = detail as InputValue
