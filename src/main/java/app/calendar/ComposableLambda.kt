@@ -28,7 +28,7 @@ public class ComposableLambda(
                 if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
                     // Variant 0 alone tags its modifier "Container" and passes true to x3.n_2.d.
                     // All other emitting variants pass false.
-                    val modifierTestTag = o6.g0_2.m(r5.o.a, "Container")
+                    val modifierTestTag = o6.g0_2.m(androidx.compose.ui.Modifier, "Container")
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, true)
                     // Long.hashCode folds the 64-bit T into an Int by XOR of its high and low
                     // halves. For T of 0x1_0000_0002 the result is 1 xor 2, which is 3.
@@ -94,7 +94,7 @@ public class ComposableLambda(
                     // Variants 3 and 4 both finish by combining r5.c_2.m through x3.m0_2 with x0.
                     // They differ only in the base modifier: x3.c_2.B with z4.i.f here, and with
                     // z4.i.g and a weight in variant 4.
-                    val baseModifier = x3.c_2.B(r5.o.a, z4.i.f)
+                    val baseModifier = x3.c_2.B(androidx.compose.ui.Modifier, z4.i.f)
                     val alignment = r5.c_2.m
                     val alignedModifier = baseModifier.x0(x3.m0_2(alignment))
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
@@ -162,7 +162,7 @@ public class ComposableLambda(
                 val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
                 if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
-                    // Variant 5 starts from x3.r1_2.a() instead of r5.o.a. Its remaining steps
+                    // Variant 5 starts from x3.r1_2.a() instead of androidx.compose.ui.Modifier. Its remaining steps
                     // match variant 9.
                     val baseModifier = x3.r1_2.a()
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
@@ -198,7 +198,7 @@ public class ComposableLambda(
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.g, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
-                    val mergedModifier = r5.a_2.c(composerImpl, r5.o.a)
+                    val mergedModifier = r5.a_2.c(composerImpl, androidx.compose.ui.Modifier)
                     val constructor2 = q6.g_2.b
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -226,7 +226,7 @@ public class ComposableLambda(
                     val padding = c5.v_2.i
                     // Variants 7 and 8 differ only in the value taken from c5.v_2: i here and k in
                     // variant 8. The trailing 0.0f and 2 are the same in both.
-                    val paddedModifier = androidx.compose.foundation.layout.b_2.b(r5.o.a, padding, 0.0f, 2)
+                    val paddedModifier = androidx.compose.foundation.layout.b_2.b(androidx.compose.ui.Modifier, padding, 0.0f, 2)
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
@@ -256,7 +256,7 @@ public class ComposableLambda(
                 val num = (((composer2 as Number).toInt() and 3) != 2)
                 if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
                     val padding = c5.v_2.k
-                    val paddedModifier = androidx.compose.foundation.layout.b_2.b(r5.o.a, padding, 0.0f, 2)
+                    val paddedModifier = androidx.compose.foundation.layout.b_2.b(androidx.compose.ui.Modifier, padding, 0.0f, 2)
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
@@ -285,12 +285,12 @@ public class ComposableLambda(
                 val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
                 if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
-                    // Variants 9, 10 and 11 and the else branch share the same steps: r5.o.a with
+                    // Variants 9, 10 and 11 and the else branch share the same steps: androidx.compose.ui.Modifier with
                     // no extra modifier, and r5.c_2.a with false.
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
-                    val mergedModifier = r5.a_2.c(composerImpl, r5.o.a)
+                    val mergedModifier = r5.a_2.c(composerImpl, androidx.compose.ui.Modifier)
                     val constructor2 = q6.g_2.b
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -318,7 +318,7 @@ public class ComposableLambda(
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
-                    val mergedModifier = r5.a_2.c(composerImpl, r5.o.a)
+                    val mergedModifier = r5.a_2.c(composerImpl, androidx.compose.ui.Modifier)
                     val constructor2 = q6.g_2.b
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -346,7 +346,7 @@ public class ComposableLambda(
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
-                    val mergedModifier = r5.a_2.c(composerImpl, r5.o.a)
+                    val mergedModifier = r5.a_2.c(composerImpl, androidx.compose.ui.Modifier)
                     val constructor2 = q6.g_2.b
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -374,7 +374,7 @@ public class ComposableLambda(
                     val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
-                    val mergedModifier = r5.a_2.c(composerImpl, r5.o.a)
+                    val mergedModifier = r5.a_2.c(composerImpl, androidx.compose.ui.Modifier)
                     val constructor2 = q6.g_2.b
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {

@@ -172,7 +172,7 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
                     // 10 and border 0.
                     boolean selected = selectedIndex != null && selectedIndex.intValue() == index;
                     float size = selected ? 12 : 10;
-                    androidx.compose.ui.Modifier sized = androidx.compose.foundation.layout.b_2.m(r5.o.a, size);
+                    androidx.compose.ui.Modifier sized = androidx.compose.foundation.layout.b_2.m(androidx.compose.ui.Modifier.Companion, size);
                     float borderWidth = selected ? (float) 2 : 0;
                     p3.s_2 border = p3.l_2.a(selected ? y5.p_2.e : y5.p_2.i, borderWidth);
                     f4.d_2 shape = ((Shapes) rowComposer.consume(f5_2.a)).d;

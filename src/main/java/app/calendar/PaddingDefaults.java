@@ -12,7 +12,7 @@ public abstract class PaddingDefaults {
     static {
 
         a1.b_2 startLambda = new a1.b_2(1);
-        r5.o companion = r5.o.a;
+        androidx.compose.ui.Modifier companion = androidx.compose.ui.Modifier.Companion;
 
         // `spacing` goes in the first value slot here and in the second for the trailing variant,
         // with the last argument 2 versus 1.

@@ -71,7 +71,7 @@ public final class CardCategoryContent implements Function2 {
                     // Every branch, default included, pairs b0 with a closing p(false). Keep that
                     // pairing when adding a category.
                     composer.startReplaceGroup(-1065910290);
-                    Modifier modifier = z3.a_2.a(this.cardLayout, b_2.d(r5.o.a, 1f));
+                    Modifier modifier = z3.a_2.a(this.cardLayout, b_2.d(Modifier.Companion, 1f));
                     // The click callback captures both onCardClick and the card. It is rebuilt
                     // when either changes or when the stored value is Composer.Empty.
                     boolean clickChanged = composer.changedInstance(this.onCardClick) | composer.changed(this.cardItem);
@@ -153,7 +153,7 @@ public final class CardCategoryContent implements Function2 {
                     ErrorType errorType = presentation.errorType;
                     // Passed on as 40f.
                     int itemSize = 40;
-                    Modifier modifier = b_2.d(r5.o.a, 1f);
+                    Modifier modifier = b_2.d(Modifier.Companion, 1f);
                     boolean clickChanged = composer.changedInstance(this.onCardClick) | composer.changed(this.cardItem);
                     Object clickAction = composer.rememberedValue();
                     if(clickChanged || clickAction == Composer.Companion.getEmpty()) {

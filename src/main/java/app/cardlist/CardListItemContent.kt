@@ -94,7 +94,7 @@ class CardListItemContent(
                     -1
                 }
 
-            val modifier = z3.a_2.a(boxScope, androidx.compose.foundation.layout.b_2.d(r5.o.a, 1.0f))
+            val modifier = z3.a_2.a(boxScope, androidx.compose.foundation.layout.b_2.d(androidx.compose.ui.Modifier, 1.0f))
             // A null listenerKey never equals itemKey, so no item is listening then.
             val isListening = listenerKey == itemKey
 

@@ -129,7 +129,7 @@ class DetailScreenContent(
 {
     // The locals below are read before the S check, whether or not the body runs.
     override fun invoke(p1: Any, p2: Any, p3: Any) {
-        val modifier = r5.o.a
+        val modifier = androidx.compose.ui.Modifier
         val paddingValues = p1 as androidx.compose.foundation.layout.PaddingValues
         val composer = p2 as androidx.compose.runtime.Composer
         val changed = p3 as Int

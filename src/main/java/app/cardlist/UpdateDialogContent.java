@@ -59,7 +59,7 @@ public final class UpdateDialogContent implements kotlin.jvm.functions.Function2
                     androidx.compose.ui.layout.MeasurePolicy columnMeasurePolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0);
                     int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     androidx.compose.runtime.CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
-                    r5.o modifierCompanion = r5.o.a;
+                    androidx.compose.ui.Modifier modifierCompanion = androidx.compose.ui.Modifier.Companion;
                     androidx.compose.ui.Modifier modifier = r5.a_2.c(composer, modifierCompanion);
                     q6.h_2.n1.getClass();
                     // The same nodeFactory is reused for the progress row further down.

@@ -88,7 +88,7 @@ public final class DiscussItemContent implements Function4 {
             TimedEntry timedEntry = (TimedEntry) this.items.get(index);
             composer.startReplaceGroup(763125039);
             boolean isText = timedEntry instanceof TextEntry;
-            r5.o modifier = r5.o.a;
+            androidx.compose.ui.Modifier modifier = androidx.compose.ui.Modifier.Companion;
             d5.g_2 empty = androidx.compose.runtime.Composer.Companion.getEmpty();
             if (isText) {
                 composer.startReplaceGroup(763192122);

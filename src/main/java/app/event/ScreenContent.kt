@@ -24,7 +24,7 @@ class ScreenContent(
             // bits equal 2.
             val i = (p as Number).toInt()
             if (composer.shouldExecute((i and 3) != 2, (i and 1))) {
-                val modifier = r5.o.a
+                val modifier = androidx.compose.ui.Modifier
                 val thumbModifier = b_2.f(b_2.d(modifier, 1.0f), 60)
                 val rowModifier = x3.c_2.E(thumbModifier, 0.0f, 10, 1)
                 val boxAlignment = r5.c_2.k
@@ -150,7 +150,7 @@ class ScreenContent(
                     val mp = x3.p1_2.a(bOuter, alignTL, composer, 54)
                     val h = composer.compositeKeyHashCode.hashCode()
                     val lm = composer.currentCompositionLocalMap
-                    val r = r5.a_2.c(composer, r5.o.a)
+                    val r = r5.a_2.c(composer, androidx.compose.ui.Modifier)
                     val sym0 = g_2.b
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -197,7 +197,7 @@ class ScreenContent(
                 } else slot
 
                 val cfgFn = composedSem as Function1<*, *>
-                val finalPlain = y6.o.a(r5.o.a, false, cfgFn)
+                val finalPlain = y6.o.a(androidx.compose.ui.Modifier, false, cfgFn)
                 val withLayout = modWithPad.x0(finalPlain)
                 val measure = x3.n_2.d(r5.c_2.a, true)
                 val k2 = composer.compositeKeyHashCode.hashCode()
@@ -232,7 +232,7 @@ class ScreenContent(
             if (composer.shouldExecute((i and 3) != 2, (i and 1))) {
                 // state must be a t0.d_2. It is passed to ak.h_2 with mode 4.
                 val token = state as t0.d_2
-                val body = x3.c_2.C(r5.o.a, 2)
+                val body = x3.c_2.C(androidx.compose.ui.Modifier, 2)
 
                 val key = ck.m0_2(
                     n7.o(z3_2.w(28)),

@@ -451,7 +451,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                 // The overlay sits at the remembered top minus both insets. With a top of 96 and
                 // insets of 24 and 0, the offset is 72.
                 val overlayOffset = (overlayTop.value as n7.f_2).a - firstInset - secondInset
-                val overlayModifier = x3.c_2.z(r5.o.a, 0.0f, overlayOffset, 1)
+                val overlayModifier = x3.c_2.z(androidx.compose.ui.Modifier, 0.0f, overlayOffset, 1)
                 // Both branches open a group with b0, so the single p(false) below always closes
                 // exactly one.
                 if (overlayVisible.value as Boolean) {

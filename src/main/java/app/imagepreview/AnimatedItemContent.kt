@@ -12,7 +12,7 @@ import d5.s_2
 import l5.l_2
 import m3.e0_2
 import m3.y1_2
-import r5.o
+import androidx.compose.ui.Modifier
 
 /**
  * Animated-visibility content of a speaker item: a full-width card whose click
@@ -36,7 +36,7 @@ class AnimatedItemContent(
      */
     override fun invoke(o1: Any?, o2: Any?, o3: Any?): Any? {
         val composer = o2 as s_2
-        val modifier = b_2.d(o.a, 1.0f)
+        val modifier = b_2.d(Modifier, 1.0f)
         val onClick = onItemClick
         val clickChanged = composer.f(onClick)
         var clickAction = composer.P()

@@ -9,7 +9,6 @@ import numeric.b0_2;
 
 import java.util.ArrayList;
 
-import r5.o;
 import androidx.compose.ui.Modifier;
 
 import androidx.compose.ui.platform.TestTagKt;
@@ -47,7 +46,7 @@ public final class ImagePreviewItem implements kotlin.jvm.functions.Function4 {
             if (url == null) {
                 url = "";
             }
-            Modifier tagged = TestTagKt.testTag(o.a, "card_image_preview");
+            Modifier tagged = TestTagKt.testTag(Modifier.Companion, "card_image_preview");
             Float w = width;
             Float h = height;
             Integer imgIndex = index;

@@ -23,7 +23,6 @@ import androidx.compose.foundation.text.InlineTextContent
 import l5.l_2
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.SharedTransitionScope
-import r5.o
 import androidx.compose.ui.Modifier
 @JvmField
 val spacingLarge: androidx.compose.foundation.shape.RoundedCornerShape = f4.e_2.a(20)
@@ -161,7 +160,7 @@ fun SpeakerItem(
             // Default size is 45.
             currentSize = 45f
         }
-        currentModifier = if (modifierDefault != 0) o.a else modifier
+        currentModifier = if (modifierDefault != 0) Modifier else modifier
         currentAnimationSpec = if (animationSpecDefault != 0) null else animationSpec
         currentAnimationScope = if (animationScopeDefault != 0) null else animationScope
         val context = composer.consume(LocalContext) as Context

@@ -36,7 +36,7 @@ class LanguageStepContent(
                 // changed = 18 or 22 gives 18 after the 0x13 mask, which makes the second argument
                 // false; 20 gives 16, which makes it true.
                 if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
-                    val modifier = r5.o.a
+                    val modifier = androidx.compose.ui.Modifier
                     val weighted = with(scope) { modifier.weight(1.0f) }
                     val padding = 32f
                     val listModifier = x3.c_2.E(weighted, padding, 0.0f, 2)
@@ -62,7 +62,7 @@ class LanguageStepContent(
                 // This mode takes no scope flags. 16 masked with 0x11 stays 16 and gives false; 17
                 // stays 17 and gives true.
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(r5.o.a, 20f))
+                    x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(androidx.compose.ui.Modifier, 20f))
                     val nativeName = language.nativeName
                     // These are the same three inputs as mode 0 in another order, and
                     // ViewActionTask captures all three.

@@ -102,7 +102,7 @@ class OnboardingStepContent private constructor(
                 // changed = 18 or 22 masks to 18 and gives false; 20 masks to 16 and gives true.
                 if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val spacing = 20f
-                    val modifier = r5.o.a
+                    val modifier = androidx.compose.ui.Modifier
                     val title = h.o.i(modifier, spacing, composer, R.string.guide_step1_text, composer)
                     val titleSize = z3_2.w(32)
                     val bold = FontWeight.Bold
@@ -309,7 +309,7 @@ class OnboardingStepContent private constructor(
                 // This mode takes no scope flags. 16 masked with 0x11 stays 16 and gives false; 17
                 // gives 17 and true.
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    val fullWidth = androidx.compose.foundation.layout.b_2.d(r5.o.a, 1.0f)
+                    val fullWidth = androidx.compose.foundation.layout.b_2.d(androidx.compose.ui.Modifier, 1.0f)
                     val padding = 20f
                     // The same padding of 20 is applied in three nested calls around fullWidth.
                     val sheetModifier =

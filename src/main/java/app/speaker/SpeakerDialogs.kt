@@ -27,7 +27,6 @@ import ui.text.keyboard.g1_2
 import ii.t1_2
 import lambdas.IndexedComposableLambda
 import app.eltano.coroutines.l_2
-import r5.o
 import androidx.compose.ui.Modifier
 import recompose.RecomposeLambda
 import statecallbacks.StateCallback
@@ -103,7 +102,7 @@ object SpeakerDialogs {
         // 0x13 (1|2|16) equals 18 and the second argument below is false.
         val flags = changed or (if (composer.changedInstance(item)) 4 else 2) or (if (composer.changed(onSpeakerClick)) 32 else 16)
         if (composer.shouldExecute((flags and 0x13) != 18, flags and 1)) {
-            val base = o.a
+            val base = Modifier
             val rowHeight = androidx.compose.foundation.layout.b_2.f(base, 47f)
             val cornerRadius = 14f
             val clickableRow = l_2.m(v5.g_2.b(rowHeight, f4.e_2.a(cornerRadius)), false, null, onSpeakerClick, 15)
@@ -359,7 +358,7 @@ object SpeakerDialogs {
             t_2.z(composer, applyHash)
             val setModifier = q6.g_2.d
             t_2.D(composer, columnMaterialized, setModifier)
-            val base = o.a
+            val base = Modifier
             val rowModifier = x3.c_2.G(androidx.compose.foundation.layout.b_2.d(base, 1.0f), 0f, 0f, 0f, 20f, 7)
             val centerVertically = r5.c_2.k
             val rowPolicy = x3.p1_2.a(x3.h_2.a, centerVertically, composer, 48)
@@ -548,7 +547,7 @@ object SpeakerDialogs {
             )
             val titleColor = w_2.d(4280032031L)
             n7_2.b(
-                title, x3.c_2.G(o.a, 0f, 0f, 0f, 12f, 7), titleColor, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                title, x3.c_2.G(Modifier, 0f, 0f, 0f, 12f, 7), titleColor, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                 null, titleStyle, composer, 432, 0, 131064
             )
             val itemSpacing = 10f

@@ -29,7 +29,6 @@ import o6.a2_2
 import o6.g0_2
 import androidx.compose.ui.layout.MeasurePolicy
 import app.coroutine.m1_2
-import r5.o
 import androidx.compose.ui.Modifier
 import app.navigation.o2
 import u4.n0_2
@@ -331,7 +330,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                 val composer = p1 as Composer
                 val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    val modifier = o.a
+                    val modifier = Modifier
                     val fillWidth = androidx.compose.foundation.layout.b_2.d(modifier, 1.0f)
                     // rowHeight also sizes the processing step and the close box. gap is used both
                     // for the padding and for the spacer after the step.
@@ -455,7 +454,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                     t_2.z(composer, q6.g_2.h)
                     t_2.D(composer, materialized, q6.g_2.d)
                     val empty = Composer.Empty
-                    val modifier = o.a
+                    val modifier = Modifier
                     // A null tint skips the leading icon. Both branches open a group with a
                     // different key, and the p(false) after them closes whichever one was opened.
                     if (tint != null) {

@@ -45,7 +45,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import composejoin.ComposableCall
 import composejoin.k
 import androidx.compose.animation.SharedTransitionScope
-import r5.o
+import androidx.compose.ui.Modifier
 
 import ui.palette.TagEditorScreens
 
@@ -154,7 +154,7 @@ class TodoItemCard(
             val borderColor =
                 if (highlighted && !isSelectedBorder) w_2.d(3019872074L) else p_2.i
 
-            val card = o.a
+            val card = Modifier
 
             // Both branches build the same background, border and offset chain. Only when
             // cardShape and cardDefaults are both non-null is the chain also passed to SharedTransitionScope.e with

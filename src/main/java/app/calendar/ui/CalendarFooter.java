@@ -45,7 +45,7 @@ public abstract class CalendarFooter {
             d5.t_2.q(composer, compositeKeyHash, q6.g_2.g);
             d5.t_2.z(composer, q6.g_2.h);
             d5.t_2.D(composer, contentModifier, q6.g_2.d);
-            androidx.compose.ui.Modifier companion = r5.o.a;
+            androidx.compose.ui.Modifier companion = androidx.compose.ui.Modifier.Companion;
             androidx.compose.ui.Modifier sized = androidx.compose.foundation.layout.b_2.m(companion, padding);
             androidx.compose.ui.Alignment arrangement = r5.c_2.d;
             x3.r column = x3.r.a;

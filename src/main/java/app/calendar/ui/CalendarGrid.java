@@ -128,7 +128,7 @@ public abstract class CalendarGrid {
                     composer.startReplaceGroup(1843717482);
                     // The bar gets wider with the number of events in the category
                     float spacing = size != 1 ? size != 2 ? spacingLg : spacingMd : spacingSm;
-                    x3.n_2.a(p3.l_2.f(androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.q(r5.o.a,
+                    x3.n_2.a(p3.l_2.f(androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.q(androidx.compose.ui.Modifier.Companion,
                             spacing), spacingXsValue), color, f4.e_2.a(gap)), composer, 0);
                 } else {
                     composer.startReplaceGroup(1841977948);

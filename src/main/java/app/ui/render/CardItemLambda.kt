@@ -14,7 +14,7 @@ import cardviews.ImageCardView
 import androidx.compose.runtime.Composer
 import d5.t_2
 import app.eltano.coroutines.l_2
-import r5.o
+import androidx.compose.ui.Modifier
 import richtext.RichTextComponents
 import richtext.RichTextScope
 
@@ -138,7 +138,7 @@ class CardItemLambda(
                     )
                     val background = y5.p_2.e
                     val shape = f4.e_2.a(20)
-                    val modifier = l_2.f(o.a, background, shape)
+                    val modifier = l_2.f(Modifier, background, shape)
                     val measurePolicy = x3.n_2.d(r5.c_2.a, false)
                     val compoundKeyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap

@@ -36,7 +36,7 @@ class ContentCellLambda(
           }
           val properties = semantics as Function1<Any?, Unit>
           composer.endReplaceGroup()
-          val modifier = y6.o.a(r5.o.a, false, properties)
+          val modifier = y6.o.a(androidx.compose.ui.Modifier, false, properties)
           // changed and 0xe keeps only bits 1-3; for example, 0x16 gives 0x6.
           NodeContent.render(scope, node, modifier, composer, changed and 0xe, 0)
         }

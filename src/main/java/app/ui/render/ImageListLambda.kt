@@ -5,7 +5,7 @@ import ai.eltano.service.model.ImageUri
 import ai.eltano.ui.component.ComposeComponentsKt
 import markdown.ast.AstImage
 import androidx.compose.runtime.Composer
-import r5.o
+import androidx.compose.ui.Modifier
 
 /**
  * kind 0 renders items as one AstImage. Any other kind renders the ImageUri at the given index of
@@ -34,7 +34,7 @@ class ImageListLambda(
                 loadImage(
                     image.url,
                     image.title,
-                    androidx.compose.foundation.layout.b_2.d(o.a, 1.0f),
+                    androidx.compose.foundation.layout.b_2.d(Modifier, 1.0f),
                     composer,
                     3456
                 )

@@ -66,7 +66,7 @@ class ButtonContentLambda(
                     // its p(false) when editing a branch.
                     if (capture) {
                         composer.startReplaceGroup(-1797673592)
-                        s4_2.a(androidx.compose.foundation.layout.b_2.m(r5.o.a, 20f), y5.p_2.e, 2f, 0L, 0, 0.0f, composer, 438, 56)
+                        s4_2.a(androidx.compose.foundation.layout.b_2.m(androidx.compose.ui.Modifier, 20f), y5.p_2.e, 2f, 0L, 0, 0.0f, composer, 438, 56)
                         composer.endReplaceGroup()
                     } else {
                         composer.startReplaceGroup(-1797439232)

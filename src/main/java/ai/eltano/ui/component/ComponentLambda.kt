@@ -53,7 +53,7 @@ class ComponentLambda(
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
-        val modifierCompanion = r5.o.a
+        val modifierCompanion = androidx.compose.ui.Modifier
         val empty = androidx.compose.runtime.Composer.Empty
         val unit = Unit
         return when (variant) {
@@ -373,7 +373,7 @@ class ComponentLambda(
                 val ambientColor = y5.p_2.c(black, 0.2f)
                 val spotColor = y5.p_2.c(black, 0.2f)
                 // Elevation 7f, with ambient and spot colors both set to black at 0.2 alpha.
-                val shadowModifier = v5.g_2.j(r5.o.a, 7f, shape, ambientColor, spotColor, 4)
+                val shadowModifier = v5.g_2.j(androidx.compose.ui.Modifier, 7f, shape, ambientColor, spotColor, 4)
                 // The remembered flag action depends only on onFlag, so a different flagState
                 // alone does not rebuild it.
                 val changedFlag = composer.changedInstance(onFlag)
@@ -437,7 +437,7 @@ class ComponentLambda(
                 // An unspecified solid brush draws nothing
                 val hasVisibleBrush = !(brush is y5.n0_2 && brush.a == 16L)
                 // All four conditions must hold for the draw modifier to be attached. Otherwise
-                // the branch returns the companion modifier r5.o.a in place of p1.
+                // the branch returns the companion modifier androidx.compose.ui.Modifier in place of p1.
                 if ((composer.consume(r6.h1_2.t) as r6.t1_2).a() && fieldFocusState.b() && b7.u0_2.d(fieldValue.b) &&
                     hasVisibleBrush
                 ) {

@@ -53,7 +53,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
         // returns unit. Any switchCase outside 0 to 7 falls into default, and only the ArrayList
         // constructor sets such a value (8).
         int switchCase = this.switchCase;
-        r5.o modifier = r5.o.a;
+        androidx.compose.ui.Modifier modifier = androidx.compose.ui.Modifier.Companion;
         boolean fallback = false;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object extra = this.extra;

@@ -104,7 +104,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     d5.t_2.q(composer, compositeKeyHash, q6.g_2.g);
                     d5.t_2.z(composer, q6.g_2.h);
                     d5.t_2.D(composer, materialized, q6.g_2.d);
-                    androidx.compose.ui.Modifier companion = r5.o.a;
+                    androidx.compose.ui.Modifier companion = androidx.compose.ui.Modifier.Companion;
                     x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(companion, topSpacing));
                     composer.startReplaceGroup(-188098900);
                     composer.endReplaceGroup();
@@ -211,9 +211,9 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     androidx.compose.ui.layout.MeasurePolicy measurePolicy2 = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer4, 0);
                     int compositeKeyHash2 = Long.hashCode(composer4.getCompositeKeyHashCode());
                     androidx.compose.runtime.CompositionLocalMap localMap2 = composer4.getCurrentCompositionLocalMap();
-                    // Unlike variant 0, no padded modifier is built here: r5.o.a goes to r5.a_2.c,
+                    // Unlike variant 0, no padded modifier is built here: androidx.compose.ui.Modifier.Companion goes to r5.a_2.c,
                     // and 0 goes to x3.t_2.a.
-                    androidx.compose.ui.Modifier materialized2 = r5.a_2.c(composer4, r5.o.a);
+                    androidx.compose.ui.Modifier materialized2 = r5.a_2.c(composer4, androidx.compose.ui.Modifier.Companion);
                     q6.h_2.n1.getClass();
                     q6.f_2 factory2 = q6.g_2.b;
                     composer4.startReusableNode();

@@ -162,7 +162,7 @@ public final class DetailContentLambda
                         d5.t_2.z(composer, applyUpdate);
                         q6.e_2 setModifier = q6.g_2.d;
                         d5.t_2.D(composer, outerModifier, setModifier);
-                        r5.o baseModifier = r5.o.a;
+                        androidx.compose.ui.Modifier baseModifier = androidx.compose.ui.Modifier.Companion;
                         androidx.compose.ui.Modifier cardModifier = x3.c_2.D(p3.l_2.f(androidx.compose.foundation.layout.b_2.d(baseModifier,
                                 1.0F), u4_2.s(composer).p, f4.e_2.a(24)), 20, 44);
                         androidx.compose.ui.layout.MeasurePolicy cardPolicy = x3.n_2.d(r5.c_2.a, false);

@@ -201,7 +201,7 @@ class DetailLambda private constructor(
                         }
                         val action = nextSlot as () -> Unit
                         val horizontalPadding = 16f
-                        g1.a_2.a(action, x3.c_2.F(r5.o.a, horizontalPadding, 15f, horizontalPadding, 8f), composer, 0)
+                        g1.a_2.a(action, x3.c_2.F(androidx.compose.ui.Modifier, horizontalPadding, 15f, horizontalPadding, 8f), composer, 0)
                     } else {
                         composer.startReplaceGroup(1396210707)
                     }

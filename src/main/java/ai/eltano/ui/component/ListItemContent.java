@@ -40,7 +40,7 @@ public final class ListItemContent implements kotlin.jvm.functions.Function4 {
             Object item = this.$items.get(index);
             int itemChanged = i & 126;
             composer.startReplaceGroup(-760594083);
-            androidx.compose.ui.Modifier modifier = androidx.compose.foundation.layout.b_2.m(r5.o.a, this.$padding);
+            androidx.compose.ui.Modifier modifier = androidx.compose.foundation.layout.b_2.m(androidx.compose.ui.Modifier.Companion, this.$padding);
             androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.n_2.d(r5.c_2.e, false);
             int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();

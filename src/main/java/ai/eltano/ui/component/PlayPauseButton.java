@@ -23,7 +23,7 @@ public final class PlayPauseButton implements kotlin.jvm.functions.Function2 {
         final int changed = (Integer) changedArg;
         // When composer.S declines, V() skips the body and the previous output stays.
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-            final androidx.compose.ui.Modifier base = r5.o.a;
+            final androidx.compose.ui.Modifier base = androidx.compose.ui.Modifier.Companion;
             if (this.isLoading) {
                 composer.startReplaceGroup(2107947674);
                 s4_2.a(androidx.compose.foundation.layout.b_2.m(base, 28), y5.p_2.b, 2, 0L, 0, 0.0F, composer, 438, 56);

@@ -119,7 +119,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                     d5.t_2.z(composer, q6.g_2.h);
                     d5.t_2.D(composer, composeHelperComposed, q6.g_2.d);
                     jd.f_2.c(0.0F, 0, 48, 16380, null, colorScheme, composer, null, l5.l_2.c(-1334735955, new ContentLambda2(list, 1), composer), null, null, fillElement, null, null, null, false);
-                    r5.o modifierCompanion = r5.o.a;
+                    androidx.compose.ui.Modifier modifierCompanion = androidx.compose.ui.Modifier.Companion;
                     x3.r boxScope = x3.r.a;
                     // Each b0 has a matching p(false) on every path, so both arms must make the
                     // same number of calls. The else arms share -103628492.

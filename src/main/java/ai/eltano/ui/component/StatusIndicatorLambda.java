@@ -3,7 +3,7 @@ package ai.eltano.ui.component;
 import ai.eltano.service.model.DisplayStatus;
 
 /**
- * Both kinds make the same call with r5.o.a and flags 1, so kind never changes the result. value2
+ * Both kinds make the same call with androidx.compose.ui.Modifier.Companion and flags 1, so kind never changes the result. value2
  * is not stored.
  */
 public final class StatusIndicatorLambda implements kotlin.jvm.functions.Function2 {
@@ -23,11 +23,11 @@ public final class StatusIndicatorLambda implements kotlin.jvm.functions.Functio
         switch (kind) {
             case 0:
                 int validFloatRef = d5.t_2.G(1);
-                ComponentComposables.displayStatusText(this.status, r5.o.a, composer, validFloatRef, 0);
+                ComponentComposables.displayStatusText(this.status, androidx.compose.ui.Modifier.Companion, composer, validFloatRef, 0);
                 break;
             default:
                 int cksum = d5.t_2.G(1);
-                ComponentComposables.displayStatusText(this.status, r5.o.a, composer, cksum, 0);
+                ComponentComposables.displayStatusText(this.status, androidx.compose.ui.Modifier.Companion, composer, cksum, 0);
                 break;
         }
         return kotlin.Unit.INSTANCE;

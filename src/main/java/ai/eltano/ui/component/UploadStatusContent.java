@@ -86,7 +86,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             androidx.compose.ui.layout.MeasurePolicy headerRowPolicy = x3.p1_2.a(rowArrangement, r5.c_2.j, composer, 0);
             int headerHash = Long.hashCode(composer.getCompositeKeyHashCode());
             androidx.compose.runtime.CompositionLocalMap headerLocals = composer.getCurrentCompositionLocalMap();
-            androidx.compose.ui.Modifier base = r5.o.a;
+            androidx.compose.ui.Modifier base = androidx.compose.ui.Modifier.Companion;
             androidx.compose.ui.Modifier headerMaterialized = r5.a_2.c(composer, base);
             composer.startReusableNode();
             if (composer.getInserting()) {

@@ -31,7 +31,7 @@ class DetailAnimatedContent(
         val measurePolicy: androidx.compose.ui.layout.MeasurePolicy = x3.p1_2.a(x3.h_2.a, verticalAlignment, composer, 48)
         val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
         val localMap: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
-        val modifier: androidx.compose.ui.Modifier = r5.a_2.c(composer, r5.o.a)
+        val modifier: androidx.compose.ui.Modifier = r5.a_2.c(composer, androidx.compose.ui.Modifier)
         val factory: q6.f_2 = q6.g_2.b
         composer.startReusableNode()
         // The node is created on first composition and reused afterwards.

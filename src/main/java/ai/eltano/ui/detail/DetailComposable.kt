@@ -73,7 +73,7 @@ class DetailComposable : (Any?, Any?) -> Any? {
                     @Suppress("UNCHECKED_CAST")
                     val clickHandler = onClick as () -> Any?
                     ComponentComposables.animatedAppIcon(
-                        p3.l_2.l(r5.o.a, interactionSource, null, false, null, clickHandler, 28), amount, false,
+                        p3.l_2.l(androidx.compose.ui.Modifier, interactionSource, null, false, null, clickHandler, 28), amount, false,
                         text, style, null, null, composer, 3072, 272
                     )
                 } else {
@@ -99,7 +99,7 @@ class DetailComposable : (Any?, Any?) -> Any? {
                     val columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0)
                     val columnKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val columnLocals = composer.currentCompositionLocalMap
-                    val baseModifier = r5.o.a
+                    val baseModifier = androidx.compose.ui.Modifier
                     val columnModifier = r5.a_2.c(composer, baseModifier)
                     val nodeFactory = q6.g_2.b
                     // The node is made with nodeFactory when composer.S is set, and p0() is called

@@ -58,7 +58,7 @@ class DetailContent(
         val changed = changedArg as Int
         // When this check fails, nothing in the column is emitted and only composer.V() runs.
         if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-            val modifier = r5.o.a
+            val modifier = androidx.compose.ui.Modifier
             val columnModifier = x3.c_2.I(modifier)
             val columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0)
             val compositeKeyHash = composer.compositeKeyHashCode.hashCode()

@@ -55,7 +55,7 @@ public final class DetailContentComposable2 implements Function2 {
                     androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                     int intValue = (Integer) obj2;
                     if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                        r5.o modifierCompanion = r5.o.a;
+                        androidx.compose.ui.Modifier modifierCompanion = androidx.compose.ui.Modifier.Companion;
                         // A fixed 186 by 120 box. The value 16 is used both for the shape and for
                         // the side padding, and 8 is used for the top and bottom padding and again
                         // below the image.

@@ -210,7 +210,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         // with nothing emitted between them.
                         composer.startReplaceGroup(272646976)
                         composer.endReplaceGroup()
-                        val emptyModifier: r5.o = r5.o.a
+                        val emptyModifier: androidx.compose.ui.Modifier = androidx.compose.ui.Modifier
                         val columnModifier: androidx.compose.ui.Modifier = paddedModifier.x0(emptyModifier)
                         val topArrangement: androidx.compose.foundation.layout.Arrangement.Vertical = x3.h_2.c
                         val horizontalCenter: androidx.compose.ui.Alignment.Horizontal = r5.c_2.m

@@ -220,7 +220,7 @@ class DetailContentLambda2 private constructor(
                         composer.updateRememberedValue(effect)
                     }
                     d5.l0_2.d(composer, unit, effect as (Any?, Any?) -> Unit)
-                    val modifier = r5.o.a
+                    val modifier = androidx.compose.ui.Modifier
                     val topArea = androidx.compose.foundation.layout.b_2.f(
                         androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 200f)
                     val backgroundColor = y5.p_2.e

@@ -72,7 +72,7 @@ class DetailPaddingContent(
             val paddedModifier = x3.c_2.B(fillMaxSize, paddingValues)
             composer.startReplaceGroup(1420334320)
             composer.endReplaceGroup()
-            val modifier = r5.o.a
+            val modifier = androidx.compose.ui.Modifier
             val columnModifier = paddedModifier.x0(modifier)
             val topArrangement = x3.h_2.c
             val startAlignment = r5.c_2.m

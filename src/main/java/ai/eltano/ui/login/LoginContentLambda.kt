@@ -102,7 +102,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
         // The body runs only if composer.S allows it. When the masked bits (changed and 0x11)
         // equal 16 it may skip, and V() runs instead.
         if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-          val boxModifier = androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.d(r5.o.a,
+          val boxModifier = androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.d(androidx.compose.ui.Modifier,
             1.0f), 500f)
           val boxPolicy: MeasurePolicy = x3.n_2.d(r5.c_2.a, false)
           val keyHash = composer.compositeKeyHashCode.hashCode()
@@ -200,7 +200,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           val setModifier = q6.g_2.d
           d5.t_2.D(composer, materialized, setModifier)
           val spacing = 24f
-          val modifier = r5.o.a
+          val modifier = androidx.compose.ui.Modifier
           val title = h.o.i(modifier, spacing, composer, R.string.peronalized_summary_requirements, composer)
           val typography: x2_2 = e8_2.a
           val baseStyle: v0_2 = (composer.consume(typography) as Typography).e
@@ -327,7 +327,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           d5.t_2.D(composer, materialized, setModifier)
           val loadingState: State = flagState
           val loading = loadingState.value as Boolean
-          val modifier = r5.o.a
+          val modifier = androidx.compose.ui.Modifier
           // A determinate bar is drawn only while loading with progress above 0. Loading at
           // exactly 0 shows the centred spinner below instead.
           if (loading && progressState.floatValue > 0.0f) {

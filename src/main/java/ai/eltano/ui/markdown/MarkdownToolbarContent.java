@@ -25,7 +25,7 @@ public final class MarkdownToolbarContent implements kotlin.jvm.functions.Functi
                 // The second argument is false only when the low two bits of changed are exactly
                 // 2, for example 6 & 3 == 2. When S returns false, V() runs instead of drawing.
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-                    z4.o2.a(g5_2.A(R.drawable.ic_close_keyboard, composer, 0), "Close Keyboard", x3.c_2.C(r5.o.a, iconSize),
+                    z4.o2.a(g5_2.A(R.drawable.ic_close_keyboard, composer, 0), "Close Keyboard", x3.c_2.C(androidx.compose.ui.Modifier.Companion, iconSize),
                             y5.p_2.b, composer, 3512, 0);
                 } else {
                     composer.skipToGroupEnd();
@@ -36,7 +36,7 @@ public final class MarkdownToolbarContent implements kotlin.jvm.functions.Functi
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 int changed = (Integer) obj2;
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-                    ComponentComposables.AppLogo(r5.o.a, iconSize, false, "logoTransition", null, null, null, composer, 3078,
+                    ComponentComposables.AppLogo(androidx.compose.ui.Modifier.Companion, iconSize, false, "logoTransition", null, null, null, composer, 3078,
                             272);
                 } else {
                     composer.skipToGroupEnd();

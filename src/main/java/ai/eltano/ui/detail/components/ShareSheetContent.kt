@@ -39,7 +39,7 @@ class ShareSheetContent(
             val rootPolicy = x3.n_2.d(r5.c_2.a, false)
             val rootHash = composerImpl.compositeKeyHashCode.hashCode()
             val rootLocals = composerImpl.currentCompositionLocalMap
-            val modifierCompanion = r5.o.a
+            val modifierCompanion = androidx.compose.ui.Modifier
             val rootModifier = r5.a_2.c(composerImpl, modifierCompanion)
             val nodeFactory = q6.g_2.b
             composerImpl.startReusableNode()

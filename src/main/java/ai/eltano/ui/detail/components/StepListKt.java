@@ -47,7 +47,7 @@ public abstract class StepListKt {
                 composer.updateRememberedValue(effectSlot);
             }
             d5.l0_2.d(composer, kotlin.Unit.INSTANCE, (kotlin.jvm.functions.Function2) effectSlot);
-            androidx.compose.ui.Modifier boxModifier = androidx.compose.foundation.layout.b_2.m(r5.o.a, 22);
+            androidx.compose.ui.Modifier boxModifier = androidx.compose.foundation.layout.b_2.m(androidx.compose.ui.Modifier.Companion, 22);
             MeasurePolicy boxMeasurePolicy = x3.n_2.d(r5.c_2.e, false);
             int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
@@ -103,7 +103,7 @@ public abstract class StepListKt {
         // Bit 1 is masked in separately. The body runs unless all three tracked parameters report
         // the low "unchanged" bit in their slots: 2, 16 and 128.
         if (composer.shouldExecute((dirty & 9363) != 9362, dirty & 1)) {
-            androidx.compose.ui.Modifier modifierCompanion = r5.o.a;
+            androidx.compose.ui.Modifier modifierCompanion = androidx.compose.ui.Modifier.Companion;
             if (errorType2 != null) {
                 composer.startReplaceGroup(1833430776);
                 // Shifting right by 6 moves the errorType bits (128/256) into the first-parameter
@@ -179,7 +179,7 @@ public abstract class StepListKt {
         // 147 = 1|2|16|128 and 146 = 2|16|128. The row is skipped only when bit 1 is clear and
         // processingStep, progress and isLast each carry their "unchanged" bit.
         if (composer.shouldExecute((dirty & 147) != 146, dirty & 1)) {
-            r5.o modifierCompanion = r5.o.a;
+            androidx.compose.ui.Modifier modifierCompanion = androidx.compose.ui.Modifier.Companion;
             androidx.compose.ui.Modifier modifierD = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0F);
             MeasurePolicy rowMeasurePolicyA = x3.p1_2.a(x3.h_2.a, r5.c_2.j, composer, 0);
             int rowHash = Long.hashCode(composer.getCompositeKeyHashCode());
