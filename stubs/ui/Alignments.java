@@ -2,8 +2,8 @@ package ui;
 
 import androidx.compose.ui.Alignment;
 
-/** Stands for androidx.compose.ui.Alignment.Companion under the first commit's names (see r5.c_2 for the minified ones). */
-public class Alignments extends r5.c_2 {
+/** Stands for androidx.compose.ui.Alignment.Companion under the first commit's names. */
+public class Alignments {
     public static final Alignment topStart = Alignment.Companion.getTopStart();
     public static final Alignment TOP_START = topStart;
     public static final Alignment center = Alignment.Companion.getCenter();

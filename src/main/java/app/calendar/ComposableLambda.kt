@@ -29,7 +29,7 @@ public class ComposableLambda(
                     // Variant 0 alone tags its modifier "Container" and passes true to x3.n_2.d.
                     // All other emitting variants pass false.
                     val modifierTestTag = o6.g0_2.m(androidx.compose.ui.Modifier, "Container")
-                    val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, true)
+                    val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, true)
                     // Long.hashCode folds the 64-bit T into an Int by XOR of its high and low
                     // halves. For T of 0x1_0000_0002 the result is 1 xor 2, which is 3.
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
@@ -91,13 +91,13 @@ public class ComposableLambda(
                 val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
                 if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
-                    // Variants 3 and 4 both finish by combining r5.c_2.m through x3.m0_2 with x0.
+                    // Variants 3 and 4 both finish by combining androidx.compose.ui.Alignment.Start through x3.m0_2 with x0.
                     // They differ only in the base modifier: x3.c_2.B with z4.i.f here, and with
                     // z4.i.g and a weight in variant 4.
                     val baseModifier = x3.c_2.B(androidx.compose.ui.Modifier, z4.i.f)
-                    val alignment = r5.c_2.m
+                    val alignment = androidx.compose.ui.Alignment.Start
                     val alignedModifier = baseModifier.x0(x3.m0_2(alignment))
-                    val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
+                    val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, alignedModifier)
@@ -132,9 +132,9 @@ public class ComposableLambda(
                         y3.a_2.a("invalid weight; must be greater than zero")
                     }
                     val weightedModifier = x3.c_2.B(x3.a1_2(if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else weight, false), z4.i.g)
-                    val alignment = r5.c_2.m
+                    val alignment = androidx.compose.ui.Alignment.Start
                     val alignedModifier = weightedModifier.x0(x3.m0_2(alignment))
-                    val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
+                    val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, alignedModifier)
@@ -165,7 +165,7 @@ public class ComposableLambda(
                     // Variant 5 starts from x3.r1_2.a() instead of androidx.compose.ui.Modifier. Its remaining steps
                     // match variant 9.
                     val baseModifier = x3.r1_2.a()
-                    val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
+                    val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, baseModifier)
@@ -193,9 +193,9 @@ public class ComposableLambda(
                 val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
                 if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
-                    // Variant 6 is the only one that passes r5.c_2.g instead of r5.c_2.a to
+                    // Variant 6 is the only one that passes androidx.compose.ui.Alignment.BottomStart instead of androidx.compose.ui.Alignment.TopStart to
                     // x3.n_2.d.
-                    val boxMeasurePolicy = x3.n_2.d(r5.c_2.g, false)
+                    val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.BottomStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, androidx.compose.ui.Modifier)
@@ -227,7 +227,7 @@ public class ComposableLambda(
                     // Variants 7 and 8 differ only in the value taken from c5.v_2: i here and k in
                     // variant 8. The trailing 0.0f and 2 are the same in both.
                     val paddedModifier = androidx.compose.foundation.layout.b_2.b(androidx.compose.ui.Modifier, padding, 0.0f, 2)
-                    val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
+                    val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, paddedModifier)
@@ -257,7 +257,7 @@ public class ComposableLambda(
                 if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
                     val padding = c5.v_2.k
                     val paddedModifier = androidx.compose.foundation.layout.b_2.b(androidx.compose.ui.Modifier, padding, 0.0f, 2)
-                    val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
+                    val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, paddedModifier)
@@ -286,8 +286,8 @@ public class ComposableLambda(
                 val num = (((composer2 as Number).toInt() and 3) != 2)
                 if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
                     // Variants 9, 10 and 11 and the else branch share the same steps: androidx.compose.ui.Modifier with
-                    // no extra modifier, and r5.c_2.a with false.
-                    val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
+                    // no extra modifier, and androidx.compose.ui.Alignment.TopStart with false.
+                    val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, androidx.compose.ui.Modifier)
@@ -315,7 +315,7 @@ public class ComposableLambda(
                 val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
                 if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
-                    val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
+                    val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, androidx.compose.ui.Modifier)
@@ -343,7 +343,7 @@ public class ComposableLambda(
                 val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
                 if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
-                    val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
+                    val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, androidx.compose.ui.Modifier)
@@ -371,7 +371,7 @@ public class ComposableLambda(
                 val composerImpl = composer as androidx.compose.runtime.Composer
                 val num = (((composer2 as Number).toInt() and 3) != 2)
                 if (composerImpl.shouldExecute(composer2.toInt() and 1, num)) {
-                    val boxMeasurePolicy = x3.n_2.d(r5.c_2.a, false)
+                    val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     val mergedModifier = r5.a_2.c(composerImpl, androidx.compose.ui.Modifier)

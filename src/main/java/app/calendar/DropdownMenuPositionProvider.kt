@@ -18,10 +18,10 @@ class DropdownMenuPositionProvider(
      * converts.
      */
     val topAlignment = HorizontalMenuPositionProvider(
-        r5.c_2.m, r5.c_2.m, density.P(Float.fromBits((contentOffset shr 32).toInt()))
+        androidx.compose.ui.Alignment.Start, androidx.compose.ui.Alignment.Start, density.P(Float.fromBits((contentOffset shr 32).toInt()))
     )
     val bottomAlignment = HorizontalMenuPositionProvider(
-        r5.c_2.o, r5.c_2.o, density.P(Float.fromBits((contentOffset shr 32).toInt()))
+        androidx.compose.ui.Alignment.End, androidx.compose.ui.Alignment.End, density.P(Float.fromBits((contentOffset shr 32).toInt()))
     )
     val startAlignment = EditCallback(r5.a_2.c)
     val endAlignment = EditCallback(r5.a_2.d)
@@ -30,22 +30,22 @@ class DropdownMenuPositionProvider(
      * three vertical candidates.
      */
     val startMenu = BindSpeakerContinuation(
-        r5.c_2.j,
-        r5.c_2.l,
+        androidx.compose.ui.Alignment.Top,
+        androidx.compose.ui.Alignment.Bottom,
         density.P(Float.fromBits((contentOffset and 0xffffffffL).toInt()))
     )
     val endMenu = BindSpeakerContinuation(
-        r5.c_2.l,
-        r5.c_2.j,
+        androidx.compose.ui.Alignment.Bottom,
+        androidx.compose.ui.Alignment.Top,
         density.P(Float.fromBits((contentOffset and 0xffffffffL).toInt()))
     )
     val centerMenu = BindSpeakerContinuation(
-        r5.c_2.k,
-        r5.c_2.j,
+        androidx.compose.ui.Alignment.CenterVertically,
+        androidx.compose.ui.Alignment.Top,
         density.P(Float.fromBits((contentOffset and 0xffffffffL).toInt()))
     )
-    val topMenu = SessionKeyManager(r5.c_2.j, verticalMargin)
-    val bottomMenu = SessionKeyManager(r5.c_2.l, verticalMargin)
+    val topMenu = SessionKeyManager(androidx.compose.ui.Alignment.Top, verticalMargin)
+    val bottomMenu = SessionKeyManager(androidx.compose.ui.Alignment.Bottom, verticalMargin)
 
     override fun a(
         anchorBounds: n7.k_2,

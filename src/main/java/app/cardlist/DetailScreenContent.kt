@@ -134,11 +134,11 @@ class DetailScreenContent(
         val composer = p2 as androidx.compose.runtime.Composer
         val changed = p3 as Int
         val caseIcon: Int = ai.eltano.R.drawable.ic_home_case
-        val start = r5.c_2.m
+        val start = androidx.compose.ui.Alignment.Start
         val boxScope = x3.r.a
-        val bottomCenter = r5.c_2.h
+        val bottomCenter = androidx.compose.ui.Alignment.BottomCenter
         val scribeIcon: Int = ai.eltano.R.drawable.ic_scribe
-        val topStart = r5.c_2.a
+        val topStart = androidx.compose.ui.Alignment.TopStart
         val empty = androidx.compose.runtime.Composer.Empty
         // The body runs only when composer.S returns true for these two arguments; otherwise only
         // composer.V() is called. The first argument is the low bit of changed, and the second is
@@ -331,7 +331,7 @@ class DetailScreenContent(
             // Header row with the logo and the device shortcut
             val rowModifier = x3.c_2.E(androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.e(modifier),
                     if (compact) 100f else 44f), 16f, 0.0f, 2)
-            val centerVertically = r5.c_2.k
+            val centerVertically = androidx.compose.ui.Alignment.CenterVertically
             val rowPolicy = x3.p1_2.a(x3.h_2.g, centerVertically, composer, 54)
             val rowHash = d5.t_2.n(composer).hashCode()
             val rowLocals = composer.currentCompositionLocalMap

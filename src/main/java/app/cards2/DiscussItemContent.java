@@ -94,7 +94,7 @@ public final class DiscussItemContent implements Function4 {
                 composer.startReplaceGroup(763192122);
                 d1_2 clipboard = (d1_2) composer.consume(h1_2.e);
                 Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.b);
-                androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0);
+                androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer, 0);
                 int columnHashCode = Long.hashCode(composer.getCompositeKeyHashCode());
                 CompositionLocalMap columnLocalMap = composer.getCurrentCompositionLocalMap();
                 androidx.compose.ui.Modifier columnModifier = r5.a_2.c(composer, modifier);
@@ -126,7 +126,7 @@ public final class DiscussItemContent implements Function4 {
                 x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.f(modifier, spacing));
                 u4_2.g(null, 1, ((ButtonColors) composer.consume(ColorPalette.shapes)).divider, composer, 48, 1);
                 androidx.compose.ui.Modifier rowModifier = CanvasRestorer.spacerThenFillWidth(modifier, spacing, composer, modifier, 1.0F);
-                MeasurePolicy rowPolicy = x3.p1_2.a(new androidx.compose.foundation.layout.Arrangement.Horizontal(8, true, new ComposeLambdaSet(22)), r5.c_2.k, composer, 54);
+                MeasurePolicy rowPolicy = x3.p1_2.a(new androidx.compose.foundation.layout.Arrangement.Horizontal(8, true, new ComposeLambdaSet(22)), androidx.compose.ui.Alignment.Companion.getCenterVertically(), composer, 54);
                 int rowHashCode = Long.hashCode(composer.getCompositeKeyHashCode());
                 CompositionLocalMap rowLocalMap = composer.getCurrentCompositionLocalMap();
                 androidx.compose.ui.Modifier rowMaterialized = r5.a_2.c(composer, rowModifier);

@@ -27,7 +27,7 @@ class ScreenContent(
                 val modifier = androidx.compose.ui.Modifier
                 val thumbModifier = b_2.f(b_2.d(modifier, 1.0f), 60)
                 val rowModifier = x3.c_2.E(thumbModifier, 0.0f, 10, 1)
-                val boxAlignment = r5.c_2.k
+                val boxAlignment = androidx.compose.ui.Alignment.CenterVertically
                 // For kind 0, state must be an EventItem, or this throws ClassCastException.
                 val photoArgs = state as EventItem
                 val measurePolicy = x3.p1_2.a(x3.h_2.a, boxAlignment, composer, 48)
@@ -143,7 +143,7 @@ class ScreenContent(
                 val i = (p as Number).toInt()
                 if (composer.shouldExecute((i and 3) != 2, (i and 1))) {
                     val bOuter = x3.h_2.b
-                    val alignTL = r5.c_2.k
+                    val alignTL = androidx.compose.ui.Alignment.CenterVertically
                     // state must be a z4.n5_2. Its g is invoked inside this layout with x3.s1_2.a
                     // and 6.
                     val inner = (state as z4.n5_2).g
@@ -199,7 +199,7 @@ class ScreenContent(
                 val cfgFn = composedSem as Function1<*, *>
                 val finalPlain = y6.o.a(androidx.compose.ui.Modifier, false, cfgFn)
                 val withLayout = modWithPad.x0(finalPlain)
-                val measure = x3.n_2.d(r5.c_2.a, true)
+                val measure = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, true)
                 val k2 = composer.compositeKeyHashCode.hashCode()
                 val extraMod = composer.currentCompositionLocalMap
                 val finalModifier = r5.a_2.c(composer, withLayout)

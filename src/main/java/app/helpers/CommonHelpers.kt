@@ -297,7 +297,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                 val secondInset = secondDensity.k0(secondInsets.d(secondDensity))
                 val fillModifier = androidx.compose.foundation.layout.b_2.c
                 val boxModifier = x3.c_2.w(x3.c_2.I(p3.l_2.f(fillModifier, p_2.e, y5.w_2.b)))
-                val boxPolicy = x3.n_2.d(r5.c_2.a, false)
+                val boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                 val boxHash = s_.T.hashCode()
                 val boxLocals = s_.l()
                 val boxMaterialized = r5.a_2.c(s_, boxModifier)
@@ -318,7 +318,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                 t_2.z(s_, updateNode)
                 val setModifier = q6.g_2.d
                 t_2.D(s_, boxMaterialized, setModifier)
-                val columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, s_, 0)
+                val columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Start, s_, 0)
                 val columnHash = s_.T.hashCode()
                 val columnLocals = s_.l()
                 val columnMaterialized = r5.a_2.c(s_, fillModifier)
@@ -560,7 +560,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                     28728,
                     0
                 )
-                val alignment = r5.c_2.e
+                val alignment = androidx.compose.ui.Alignment.Center
                 val offsetChanged = s_.f(offsetY)
                 var rememberedLayer = s_.P()
                 if (offsetChanged || rememberedLayer === Composer.Empty) {

@@ -150,7 +150,7 @@ class OnboardingStepContent private constructor(
                         )
 
                     // Field box node
-                    val fieldPolicy = x3.n_2.d(r5.c_2.d, false)
+                    val fieldPolicy = x3.n_2.d(androidx.compose.ui.Alignment.CenterStart, false)
                     val fieldKeyHash = composer.compositeKeyHashCode.hashCode()
                     val fieldLocalMap = composer.currentCompositionLocalMap
                     val fieldBoxModifier = r5.a_2.c(composer, fieldBackground)
@@ -250,7 +250,7 @@ class OnboardingStepContent private constructor(
                             x3.c_2.E(androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), horizontalPadding, 0.0f, 2),
                             (buttonAlpha.value as Number).toFloat(),
                         )
-                    val buttonPolicy = x3.n_2.d(r5.c_2.f, false)
+                    val buttonPolicy = x3.n_2.d(androidx.compose.ui.Alignment.CenterEnd, false)
                     val buttonKeyHash = composer.compositeKeyHashCode.hashCode()
                     val buttonLocalMap = composer.currentCompositionLocalMap
                     val buttonBoxModifier = r5.a_2.c(composer, buttonRowModifier)

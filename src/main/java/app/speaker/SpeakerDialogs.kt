@@ -108,7 +108,7 @@ object SpeakerDialogs {
             val clickableRow = l_2.m(v5.g_2.b(rowHeight, f4.e_2.a(cornerRadius)), false, null, onSpeakerClick, 15)
             val noPadding = 0f
             val outerModifier = x3.c_2.E(clickableRow, noPadding, 0f, 2)
-            val topStart = r5.c_2.a
+            val topStart = androidx.compose.ui.Alignment.TopStart
             val outerPolicy = n_2.d(topStart, false)
             val outerHash = composer.compositeKeyHashCode.hashCode()
             val outerLocals = composer.currentCompositionLocalMap
@@ -130,7 +130,7 @@ object SpeakerDialogs {
             t_2.z(composer, applyHash)
             val setModifier = q6.g_2.d
             t_2.D(composer, outerMaterialized, setModifier)
-            val center = r5.c_2.e
+            val center = androidx.compose.ui.Alignment.Center
             val boxScope = x3.r.a
             val innerModifier = x3.c_2.C(v5.g_2.b(boxScope.a(base, center), f4.e_2.a(cornerRadius)), noPadding)
             val innerPolicy = n_2.d(topStart, false)
@@ -337,7 +337,7 @@ object SpeakerDialogs {
             // Confirmable only for a non-empty new name that no other speaker uses
             val canConfirm = trimmedName.length > 0 && trimmedName != speaker.name && !nameTaken
             ComponentComposables.FocusEffect(isFocused.value, false, null, composer, 0, 6)
-            val columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0)
+            val columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
             val columnHash = composer.compositeKeyHashCode.hashCode()
             val columnLocals = composer.currentCompositionLocalMap
             val columnMaterialized = r5.a_2.c(composer, modifier)
@@ -360,7 +360,7 @@ object SpeakerDialogs {
             t_2.D(composer, columnMaterialized, setModifier)
             val base = Modifier
             val rowModifier = x3.c_2.G(androidx.compose.foundation.layout.b_2.d(base, 1.0f), 0f, 0f, 0f, 20f, 7)
-            val centerVertically = r5.c_2.k
+            val centerVertically = androidx.compose.ui.Alignment.CenterVertically
             val rowPolicy = x3.p1_2.a(x3.h_2.a, centerVertically, composer, 48)
             val rowHash = composer.compositeKeyHashCode.hashCode()
             val rowLocals = composer.currentCompositionLocalMap
@@ -524,7 +524,7 @@ object SpeakerDialogs {
             val selectedSpeaker = selectionCache as androidx.compose.runtime.MutableState<SpeakerListItem?>
             // Merge targets exclude the user's own speaker and the source speaker
             val candidates = speakers.filter { it.isSelf != true && it.id != sourceSpeaker.id }
-            val columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0)
+            val columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
             val columnHash = composer.compositeKeyHashCode.hashCode()
             val columnLocals = composer.currentCompositionLocalMap
             val columnMaterialized = r5.a_2.c(composer, modifier)

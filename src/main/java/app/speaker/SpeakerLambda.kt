@@ -346,7 +346,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                         composer.updateRememberedValue(noOp)
                     }
                     val rowModifier = p3.l_2.m(padded, false, null, noOp as () -> Unit, 15)
-                    val centerVertically = r5.c_2.k
+                    val centerVertically = androidx.compose.ui.Alignment.CenterVertically
                     val rowPolicy: MeasurePolicy = p1_2.a(x3.h_2.a, centerVertically, composer, 48)
                     val compositeKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val localMap = composer.currentCompositionLocalMap
@@ -390,7 +390,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                         p3.l_2.f(androidx.compose.foundation.layout.b_2.m(modifier, rowHeight), y5.p_2.e, f4.e_2.a),
                         4f
                     )
-                    val boxPolicy: MeasurePolicy = x3.n_2.d(r5.c_2.e, false)
+                    val boxPolicy: MeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.Center, false)
                     val boxKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val boxLocalMap = composer.currentCompositionLocalMap
                     val boxModifier = r5.a_2.c(composer, closeBox)
@@ -437,7 +437,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                 val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val fillSize: FillElement = androidx.compose.foundation.layout.b_2.b
-                    val rowPolicy: MeasurePolicy = p1_2.a(x3.h_2.g(20f), r5.c_2.k, composer, 54)
+                    val rowPolicy: MeasurePolicy = p1_2.a(x3.h_2.g(20f), androidx.compose.ui.Alignment.CenterVertically, composer, 54)
                     val compositeKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val localMap = composer.currentCompositionLocalMap
                     val materialized = r5.a_2.c(composer, fillSize)

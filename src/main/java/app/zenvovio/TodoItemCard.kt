@@ -83,11 +83,11 @@ class TodoItemCard(
         val data = todoItem.todoInfo
         val composer = composerArg as Composer
         val changed = changedArg as Int
-        val alignCenter = r5.c_2.e
-        val checkBoxAlignment = r5.c_2.b
-        val rowTopAlignment = r5.c_2.j
+        val alignCenter = androidx.compose.ui.Alignment.Center
+        val checkBoxAlignment = androidx.compose.ui.Alignment.TopCenter
+        val rowTopAlignment = androidx.compose.ui.Alignment.Top
         val cardBackgroundShape = CardShapes.card
-        val alignCenterVertically = r5.c_2.k
+        val alignCenterVertically = androidx.compose.ui.Alignment.CenterVertically
 
         if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             val isSelectedBorder = composer.consume(ComponentLocals.StyleLocal) as Boolean
@@ -208,7 +208,7 @@ class TodoItemCard(
             }
 
             val spacing = 10f
-            val columnPolicy = x3.t_2.a(x3.h_2.g(spacing), r5.c_2.m, composer, 6)
+            val columnPolicy = x3.t_2.a(x3.h_2.g(spacing), androidx.compose.ui.Alignment.Start, composer, 6)
             val columnHash = composer.compositeKeyHashCode.hashCode()
             val columnLocals = composer.currentCompositionLocalMap
             val columnModifier = r5.a_2.c(composer, animatedCardModifier)
@@ -763,7 +763,7 @@ class TodoItemCard(
                         // The overlay goes only on the third thumbnail (index 2), so when there
                         // are more than three images, the count covers the last visible one.
                         val showOverflow = index == 2 && overflowCount > 0
-                        val imageBoxPolicy = x3.n_2.d(r5.c_2.a, false)
+                        val imageBoxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                         val imageBoxHash = d5.t_2.n(composer).hashCode()
                         val imageBoxLocals = composer.currentCompositionLocalMap
                         val imageBoxNode = r5.a_2.c(composer, card)

@@ -28,7 +28,7 @@ public abstract class CalendarFooter {
             androidx.compose.ui.Modifier filled = androidx.compose.foundation.layout.b_2.d(modifier, 1.0F);
             float padding = innerPadding;
             androidx.compose.ui.Modifier padded = androidx.compose.foundation.layout.b_2.f(filled, padding);
-            MeasurePolicy policy = x3.n_2.d(r5.c_2.a, false);
+            MeasurePolicy policy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getTopStart(), false);
             int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
             androidx.compose.ui.Modifier contentModifier = r5.a_2.c(composer, padded);
@@ -47,7 +47,7 @@ public abstract class CalendarFooter {
             d5.t_2.D(composer, contentModifier, q6.g_2.d);
             androidx.compose.ui.Modifier companion = androidx.compose.ui.Modifier.Companion;
             androidx.compose.ui.Modifier sized = androidx.compose.foundation.layout.b_2.m(companion, padding);
-            androidx.compose.ui.Alignment arrangement = r5.c_2.d;
+            androidx.compose.ui.Alignment arrangement = androidx.compose.ui.Alignment.Companion.getCenterStart();
             x3.r column = x3.r.a;
             androidx.compose.ui.Modifier aligned = column.a(sized, arrangement);
             // Composer.Empty marks an empty slot, so each ValueMapper is created on the first pass and
@@ -61,7 +61,7 @@ public abstract class CalendarFooter {
             }
             p3.l_2.b(aligned, (Function1) cached, composer, 48);
             androidx.compose.ui.Modifier alignedEnd = column.a(androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.d(companion, 1.0F),
-                    1), r5.c_2.e);
+                    1), androidx.compose.ui.Alignment.Companion.getCenter());
             Object cached2 = composer.rememberedValue();
             if (cached2 == empty) {
                 cached2 = new FooterDrawing(8);

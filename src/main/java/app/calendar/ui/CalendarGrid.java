@@ -91,7 +91,7 @@ public abstract class CalendarGrid {
             // The same value 2 goes to x3.h_2.g for the row and to f4.e_2.a for every bar.
             float gap = 2;
             androidx.compose.foundation.layout.Arrangement.Horizontal spec = x3.h_2.g(gap);
-            androidx.compose.ui.Alignment.Vertical alignment = r5.c_2.k;
+            androidx.compose.ui.Alignment.Vertical alignment = androidx.compose.ui.Alignment.Companion.getCenterVertically();
             float spacingXsValue = spacingXs;
             androidx.compose.ui.Modifier base = androidx.compose.foundation.layout.b_2.f(modifier, spacingXsValue);
             MeasurePolicy policy = p1_2.a(spec, alignment, composer, 54);

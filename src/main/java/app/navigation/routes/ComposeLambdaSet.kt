@@ -80,7 +80,7 @@ class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
                 render(p1, p2) {
                     val layoutModifier =
                         x3.c_2.C(androidx.compose.foundation.layout.b_2.h(Modifier, 32f, 0f, 2), 8f)
-                    val alignment = r5.c_2.e
+                    val alignment = androidx.compose.ui.Alignment.Center
                     val content = CardDetailComposables.recordingHintContent
                     Box(layoutModifier, alignment) { content() }
                 }
@@ -101,7 +101,7 @@ class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
                 render(p1, p2) {
                     val layoutModifier =
                         x3.c_2.C(androidx.compose.foundation.layout.b_2.h(Modifier, 32f, 0f, 2), 8f)
-                    val alignment = r5.c_2.e
+                    val alignment = androidx.compose.ui.Alignment.Center
                     val content = CardDetailComposables.talkHintContent
                     Box(layoutModifier, alignment) { content() }
                 }

@@ -139,7 +139,7 @@ class CardItemLambda(
                     val background = y5.p_2.e
                     val shape = f4.e_2.a(20)
                     val modifier = l_2.f(Modifier, background, shape)
-                    val measurePolicy = x3.n_2.d(r5.c_2.a, false)
+                    val measurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val compoundKeyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
                     val materialized = r5.a_2.c(composer, modifier)

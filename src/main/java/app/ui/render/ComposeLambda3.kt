@@ -53,7 +53,7 @@ class ComposeLambda3(
           val arrangement = x3.h_2.g(spacingDp)
           val columnContent = extra as Function3<Any?, Any?, Any?, Any?>
           // Layout node whose children are spaced by the resolved style spacing
-          val measurePolicy = t_2.a(arrangement, r5.c_2.m, composer, 0)
+          val measurePolicy = t_2.a(arrangement, androidx.compose.ui.Alignment.Start, composer, 0)
           val compoundKeyHash = composer.compositeKeyHashCode.hashCode()
           val localMap = composer.currentCompositionLocalMap
           val materialized = r5.a_2.c(composer, modifier)

@@ -112,7 +112,7 @@ fun loadImage(
         val density = composer.j(r6.h1_2.h) as n7.c_2
         x3.c_2.a(
             modifier,
-            r5.c_2.e,
+            androidx.compose.ui.Alignment.Center,
             false,
             l5.l_2.c(-934771467, ConstrainedImageLambda(density, painter, description), composer),
             composer,

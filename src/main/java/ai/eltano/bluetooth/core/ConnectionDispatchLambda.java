@@ -49,7 +49,7 @@ public final class ConnectionDispatchLambda implements kotlin.jvm.functions.Func
                         // Both padding arguments are unpacked from the single long j. The trailing
                         // 12 is passed through unchanged.
                         androidx.compose.ui.Modifier paddedModifier = androidx.compose.foundation.layout.b_2.k(modifier, n7.h_2.b(j), n7.h_2.a(j), 0.0F, 0.0F, 12);
-                        androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.n_2.d(r5.c_2.b, false);
+                        androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getTopCenter(), false);
                         int hashCode = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
                         androidx.compose.ui.Modifier modifier2 = r5.a_2.c(composer, paddedModifier);

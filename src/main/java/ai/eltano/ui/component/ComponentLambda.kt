@@ -74,7 +74,7 @@ class ComponentLambda(
                 // masked bits equal 18, which means the argument was reported unchanged (2) and
                 // bit 4 is set.
                 if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
-                    val centerVertically = r5.c_2.k
+                    val centerVertically = androidx.compose.ui.Alignment.CenterVertically
                     val rowPolicy = x3.p1_2.a(x3.h_2.a, centerVertically, composer, 48)
                     val rowKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val rowLocals = composer.currentCompositionLocalMap
@@ -103,7 +103,7 @@ class ComponentLambda(
                     }
                     // A weight of 1 with fill true makes the box take all the row width left over.
                     val weight = x3.a1_2(1.0f, true)
-                    val boxPolicy = x3.n_2.d(r5.c_2.a, false)
+                    val boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val boxKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val boxLocals = composer.currentCompositionLocalMap
                     val boxModifier = r5.a_2.c(composer, weight)
@@ -150,15 +150,15 @@ class ComponentLambda(
                 val padding = p1 as androidx.compose.foundation.layout.PaddingValues
                 val composer = p2 as androidx.compose.runtime.Composer
                 var changed = p3 as Int
-                val centerHorizontally = r5.c_2.n
-                val center = r5.c_2.e
+                val centerHorizontally = androidx.compose.ui.Alignment.CenterHorizontally
+                val center = androidx.compose.ui.Alignment.Center
                 if ((changed and 6) == 0) {
                     changed = changed or if (composer.changedInstance(padding)) 4 else 2
                 }
                 if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val fillMaxSize: FillElement = androidx.compose.foundation.layout.b_2.c
                     val paddedModifier = x3.c_2.B(fillMaxSize, padding)
-                    val boxPolicy = x3.n_2.d(r5.c_2.a, false)
+                    val boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val boxKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val boxLocals = composer.currentCompositionLocalMap
                     val boxModifier = r5.a_2.c(composer, paddedModifier)

@@ -279,7 +279,7 @@ class ComposeContentLambda(
                     composer.updateRememberedValue(remembered)
                 }
                 val layoutModifier = o6.g0_2.n(modifier, remembered as Function1<Any?, Any?>)
-                val measurePolicy = x3.n_2.d(r5.c_2.a, true)
+                val measurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, true)
                 val compositeKeyHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                 val localMap = composer.currentCompositionLocalMap
                 val materialized = r5.a_2.c(composer, layoutModifier)

@@ -78,7 +78,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     // false, only composer.V() runs and none of the layout below is built.
                     if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         androidx.compose.ui.Modifier columnModifier = x3.c_2.C(modifier, 8);
-                        androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0);
+                        androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer, 0);
                         int columnKey = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap columnLocals = composer.getCurrentCompositionLocalMap();
                         androidx.compose.ui.Modifier columnMaterialized = r5.a_2.c(composer, columnModifier);
@@ -105,7 +105,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         q6.e_2 setModifier = q6.g_2.d;
                         d5.t_2.D(composer, columnMaterialized, setModifier);
                         androidx.compose.ui.Modifier rowModifier = androidx.compose.foundation.layout.b_2.d(modifier, 1.0F);
-                        r5.i rowAlignment = r5.c_2.l;
+                        r5.i rowAlignment = androidx.compose.ui.Alignment.Companion.getBottom();
                         x3.b_2 rowArrangement = x3.h_2.a;
                         androidx.compose.ui.layout.MeasurePolicy rowPolicy = x3.p1_2.a(rowArrangement, rowAlignment, composer, 48);
                         int rowKey = Long.hashCode(composer.getCompositeKeyHashCode());
@@ -177,9 +177,9 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         // both gaps stay equal.
                         float spacing = 6;
                         x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(modifier, spacing));
-                        androidx.compose.ui.Alignment.Horizontal boxAlignment = r5.c_2.o;
+                        androidx.compose.ui.Alignment.Horizontal boxAlignment = androidx.compose.ui.Alignment.Companion.getEnd();
                         x3.m0_2 boxModifier = new x3.m0_2(boxAlignment);
-                        androidx.compose.ui.layout.MeasurePolicy buttonRowPolicy = x3.p1_2.a(rowArrangement, r5.c_2.j, composer, 0);
+                        androidx.compose.ui.layout.MeasurePolicy buttonRowPolicy = x3.p1_2.a(rowArrangement, androidx.compose.ui.Alignment.Companion.getTop(), composer, 0);
                         int buttonRowKey = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap buttonRowLocals = composer.getCurrentCompositionLocalMap();
                         androidx.compose.ui.Modifier buttonRowMaterialized = r5.a_2.c(composer, boxModifier);

@@ -134,7 +134,7 @@ public final class DetailContentLambda
                     if (composer.shouldExecute((changedBits & 3) != 2, changedBits & 1)) {
                         // Card with a title, a message and two full-width buttons
                         FillElement fillMaxSize = androidx.compose.foundation.layout.b_2.c;
-                        androidx.compose.ui.layout.MeasurePolicy outerPolicy = x3.n_2.d(r5.c_2.h, false);
+                        androidx.compose.ui.layout.MeasurePolicy outerPolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getBottomCenter(), false);
                         // Every nested node repeats this order: key hash, locals and materialized
                         // modifier first, then f0 and k or p0, then policy, locals, key hash,
                         // update and modifier. Five f0 calls are matched by five p(true) calls,
@@ -165,7 +165,7 @@ public final class DetailContentLambda
                         androidx.compose.ui.Modifier baseModifier = androidx.compose.ui.Modifier.Companion;
                         androidx.compose.ui.Modifier cardModifier = x3.c_2.D(p3.l_2.f(androidx.compose.foundation.layout.b_2.d(baseModifier,
                                 1.0F), u4_2.s(composer).p, f4.e_2.a(24)), 20, 44);
-                        androidx.compose.ui.layout.MeasurePolicy cardPolicy = x3.n_2.d(r5.c_2.a, false);
+                        androidx.compose.ui.layout.MeasurePolicy cardPolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getTopStart(), false);
                         int cardKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap cardLocals = composer.getCurrentCompositionLocalMap();
                         androidx.compose.ui.Modifier cardMaterialized = r5.a_2.c(composer, cardModifier);
@@ -183,7 +183,7 @@ public final class DetailContentLambda
                         // The 80 applies to this column, whose two children are the text group and
                         // the button group.
                         androidx.compose.foundation.layout.Arrangement.Horizontal contentSpacing = x3.h_2.g(80);
-                        androidx.compose.ui.Alignment.Horizontal columnAlignment = r5.c_2.m;
+                        androidx.compose.ui.Alignment.Horizontal columnAlignment = androidx.compose.ui.Alignment.Companion.getStart();
                         androidx.compose.ui.layout.MeasurePolicy contentPolicy = x3.t_2.a(contentSpacing, columnAlignment, composer, 6);
                         int contentKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap contentLocals = composer.getCurrentCompositionLocalMap();
@@ -199,7 +199,7 @@ public final class DetailContentLambda
                         h.o.l(contentKeyHash, composer, setKeyHash, composer, applyUpdate);
                         d5.t_2.D(composer, contentMaterialized, setModifier);
                         androidx.compose.ui.Modifier textWidth = androidx.compose.foundation.layout.b_2.d(baseModifier, 1.0F);
-                        androidx.compose.ui.Alignment.Horizontal textAlignment = r5.c_2.n;
+                        androidx.compose.ui.Alignment.Horizontal textAlignment = androidx.compose.ui.Alignment.Companion.getCenterHorizontally();
                         androidx.compose.ui.layout.MeasurePolicy textPolicy = x3.t_2.a(x3.h_2.g(15), textAlignment, composer, 54);
                         int textKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap textLocals = composer.getCurrentCompositionLocalMap();

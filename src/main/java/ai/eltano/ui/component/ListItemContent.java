@@ -41,7 +41,7 @@ public final class ListItemContent implements kotlin.jvm.functions.Function4 {
             int itemChanged = i & 126;
             composer.startReplaceGroup(-760594083);
             androidx.compose.ui.Modifier modifier = androidx.compose.foundation.layout.b_2.m(androidx.compose.ui.Modifier.Companion, this.$padding);
-            androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.n_2.d(r5.c_2.e, false);
+            androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getCenter(), false);
             int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
             androidx.compose.ui.Modifier materialized = r5.a_2.c(composer, modifier);

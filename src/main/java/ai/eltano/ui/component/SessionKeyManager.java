@@ -98,7 +98,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                         composer.updateRememberedValue(objRememberedValue2);
                     }
                     androidx.compose.ui.Modifier modifierClickable = p3.l_2.l(modifierBackground, collectedState, null, false, null, (kotlin.jvm.functions.Function0) objRememberedValue2, 28);
-                    r5.j alignment = r5.c_2.a;
+                    r5.j alignment = androidx.compose.ui.Alignment.Companion.getTopStart();
                     androidx.compose.ui.layout.MeasurePolicy measurePolicyBoxMeasurePolicy = x3.n_2.d(alignment, false);
                     int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
@@ -167,7 +167,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                             composer.startReplaceGroup(-98406481);
                             composer.endReplaceGroup();
                         }
-                        ComponentComposables.actionButtonPair(function02, function03, r5.a_2.d(boxScope.a(modifierCompanion, r5.c_2.g), 1.0F), composer, 0);
+                        ComponentComposables.actionButtonPair(function02, function03, r5.a_2.d(boxScope.a(modifierCompanion, androidx.compose.ui.Alignment.Companion.getBottomStart()), 1.0F), composer, 0);
                     } else {
                         composer.startReplaceGroup(-103628492);
                     }
@@ -177,7 +177,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                         composer.startReplaceGroup(-98140097);
                         // Bottom padding is 80 when the button pair can be drawn and 32 when both
                         // callbacks are null. This keeps the indicator clear of the buttons.
-                        ComponentComposables.pageIndicator(((androidx.compose.runtime.MutableIntState) audioPlaybackHandler.currentIndex).f(), list.size(), r5.a_2.d(x3.c_2.G(boxScope.a(modifierCompanion, r5.c_2.h), 0.0F, 0.0F, 0.0F, (function1 == null && function12 == null) ? 32 : 80, 7), 1.0F), composer, 0);
+                        ComponentComposables.pageIndicator(((androidx.compose.runtime.MutableIntState) audioPlaybackHandler.currentIndex).f(), list.size(), r5.a_2.d(x3.c_2.G(boxScope.a(modifierCompanion, androidx.compose.ui.Alignment.Companion.getBottomCenter()), 0.0F, 0.0F, 0.0F, (function1 == null && function12 == null) ? 32 : 80, 7), 1.0F), composer, 0);
                         composer.endReplaceGroup();
                     } else {
                         composer.startReplaceGroup(-103628492);

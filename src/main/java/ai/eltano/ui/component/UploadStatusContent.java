@@ -56,7 +56,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             androidx.compose.ui.Modifier fillWidth = androidx.compose.foundation.layout.b_2.c;
             float smallSpacing = 8;
             androidx.compose.ui.Modifier columnModifier = x3.c_2.D(fillWidth, 24, smallSpacing);
-            androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 6);
+            androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer, 6);
             int columnHash = Long.hashCode(composer.getCompositeKeyHashCode());
             androidx.compose.runtime.CompositionLocalMap columnLocals = composer.getCurrentCompositionLocalMap();
             androidx.compose.ui.Modifier columnMaterialized = r5.a_2.c(composer, columnModifier);
@@ -83,7 +83,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             q6.e_2 setModifier = q6.g_2.d;
             d5.t_2.D(composer, columnMaterialized, setModifier);
             androidx.compose.foundation.layout.Arrangement.Horizontal rowArrangement = x3.h_2.a;
-            androidx.compose.ui.layout.MeasurePolicy headerRowPolicy = x3.p1_2.a(rowArrangement, r5.c_2.j, composer, 0);
+            androidx.compose.ui.layout.MeasurePolicy headerRowPolicy = x3.p1_2.a(rowArrangement, androidx.compose.ui.Alignment.Companion.getTop(), composer, 0);
             int headerHash = Long.hashCode(composer.getCompositeKeyHashCode());
             androidx.compose.runtime.CompositionLocalMap headerLocals = composer.getCurrentCompositionLocalMap();
             androidx.compose.ui.Modifier base = androidx.compose.ui.Modifier.Companion;
@@ -112,7 +112,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
                     titleStyle, composer, 1573248, 0, 131000);
             ks.m_2.o(composer, true, base, smallSpacing, composer);
             androidx.compose.ui.Modifier infoRowModifier = androidx.compose.foundation.layout.b_2.d(base, 1.0F);
-            androidx.compose.ui.layout.MeasurePolicy infoRowPolicy = x3.p1_2.a(rowArrangement, r5.c_2.k, composer, 48);
+            androidx.compose.ui.layout.MeasurePolicy infoRowPolicy = x3.p1_2.a(rowArrangement, androidx.compose.ui.Alignment.Companion.getCenterVertically(), composer, 48);
             int infoHash = Long.hashCode(composer.getCompositeKeyHashCode());
             androidx.compose.runtime.CompositionLocalMap infoLocals = composer.getCurrentCompositionLocalMap();
             androidx.compose.ui.Modifier infoMaterialized = r5.a_2.c(composer, infoRowModifier);

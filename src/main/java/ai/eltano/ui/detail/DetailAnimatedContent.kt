@@ -27,7 +27,7 @@ class DetailAnimatedContent(
 ) : Function3<androidx.compose.animation.AnimatedVisibilityScope, androidx.compose.runtime.Composer, Int, Unit> {
 
     override fun invoke(scope: androidx.compose.animation.AnimatedVisibilityScope, composer: androidx.compose.runtime.Composer, changed: Int) {
-        val verticalAlignment: r5.i = r5.c_2.k
+        val verticalAlignment: r5.i = androidx.compose.ui.Alignment.CenterVertically
         val measurePolicy: androidx.compose.ui.layout.MeasurePolicy = x3.p1_2.a(x3.h_2.a, verticalAlignment, composer, 48)
         val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
         val localMap: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap

@@ -96,7 +96,7 @@ class DetailComposable : (Any?, Any?) -> Any? {
                 val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Outer column node
-                    val columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0)
+                    val columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
                     val columnKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val columnLocals = composer.currentCompositionLocalMap
                     val baseModifier = androidx.compose.ui.Modifier
@@ -124,7 +124,7 @@ class DetailComposable : (Any?, Any?) -> Any? {
                     d5.t_2.D(composer, columnModifier, setModifier)
                     // Inner box node
                     val boxBase = x3.c_2.I(baseModifier)
-                    val boxPolicy = x3.n_2.d(r5.c_2.a, false)
+                    val boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val boxKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val boxLocals = composer.currentCompositionLocalMap
                     val boxModifier = r5.a_2.c(composer, boxBase)

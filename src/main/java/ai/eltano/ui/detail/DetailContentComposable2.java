@@ -65,7 +65,7 @@ public final class DetailContentComposable2 implements Function2 {
                         androidx.compose.ui.Modifier withBackground = p3.l_2.f(sized, background, f4.e_2.a(horizontalPadding));
                         float verticalPadding = 8;
                         androidx.compose.ui.Modifier padded = x3.c_2.F(withBackground, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-                        androidx.compose.ui.layout.MeasurePolicy boxPolicy = x3.n_2.d(r5.c_2.a, false);
+                        androidx.compose.ui.layout.MeasurePolicy boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getTopStart(), false);
                         int hashCode = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
                         androidx.compose.ui.Modifier boxModifier = r5.a_2.c(composer, padded);
@@ -92,11 +92,11 @@ public final class DetailContentComposable2 implements Function2 {
                         d5.t_2.D(composer, boxModifier, setModifier);
                         // The icon button is aligned within the box and fires onClick. The column
                         // below is its sibling in the same box.
-                        androidx.compose.ui.Modifier iconButtonModifier = b_2.m(x3.r.a.a(modifierCompanion, r5.c_2.c), 24);
+                        androidx.compose.ui.Modifier iconButtonModifier = b_2.m(x3.r.a.a(modifierCompanion, androidx.compose.ui.Alignment.Companion.getTopEnd()), 24);
                         androidx.compose.runtime.internal.ComposableLambda iconContent = DetailScreenKt.iconButtonContent;
                         u4_2.h(this.onClick, iconButtonModifier, false, null, null, iconContent, composer, 1572864, 60);
                         androidx.compose.ui.Modifier columnPadding = x3.c_2.G(b_2.c, 0.0F, 4, 0.0F, 0.0F, 13);
-                        androidx.compose.ui.Alignment.Horizontal horizontalAlignment = r5.c_2.n;
+                        androidx.compose.ui.Alignment.Horizontal horizontalAlignment = androidx.compose.ui.Alignment.Companion.getCenterHorizontally();
                         androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.e, horizontalAlignment, composer, 54);
                         int hashCode2 = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap localMap2 = composer.getCurrentCompositionLocalMap();

@@ -158,7 +158,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                 val paddingValues = p1 as androidx.compose.foundation.layout.PaddingValues
                 val composer = p2 as androidx.compose.runtime.Composer
                 var changed = p3 as Int
-                val centerAlignment: r5.j = r5.c_2.e
+                val centerAlignment: r5.j = androidx.compose.ui.Alignment.Center
                 // If bits 1 and 2 of changed are clear, they are filled from
                 // composer.f(paddingValues): 4 when it returns true, 2 otherwise. For example,
                 // changed 0 with true becomes 4, and 4 and 0x13 is 0, so the check below gets true
@@ -179,7 +179,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                             url?.length
                         }
                         val fillMaxSize: FillElement = androidx.compose.foundation.layout.b_2.c
-                        val topStartAlignment: r5.j = r5.c_2.a
+                        val topStartAlignment: r5.j = androidx.compose.ui.Alignment.TopStart
                         val rootPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(topStartAlignment, false)
                         val rootKeyHash = composer.compositeKeyHashCode.hashCode()
                         val rootLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
@@ -213,7 +213,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         val emptyModifier: androidx.compose.ui.Modifier = androidx.compose.ui.Modifier
                         val columnModifier: androidx.compose.ui.Modifier = paddedModifier.x0(emptyModifier)
                         val topArrangement: androidx.compose.foundation.layout.Arrangement.Vertical = x3.h_2.c
-                        val horizontalCenter: androidx.compose.ui.Alignment.Horizontal = r5.c_2.m
+                        val horizontalCenter: androidx.compose.ui.Alignment.Horizontal = androidx.compose.ui.Alignment.Start
                         val columnPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.t_2.a(topArrangement, horizontalCenter, composer, 0)
                         val columnKeyHash = composer.compositeKeyHashCode.hashCode()
                         val columnLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
@@ -410,7 +410,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         // and the button modifier, so changing it moves all three.
                         val bottomPadding = 80f
                         val recordAreaModifier: androidx.compose.ui.Modifier = x3.c_2.G(fillMaxSize, 0.0f, 0.0f, 0.0f, bottomPadding, 7)
-                        val recordAreaPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(r5.c_2.h, false)
+                        val recordAreaPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.BottomCenter, false)
                         val recordAreaKeyHash = composer.compositeKeyHashCode.hashCode()
                         val recordAreaLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
                         val recordAreaMaterialized: androidx.compose.ui.Modifier = r5.a_2.c(composer, recordAreaModifier)

@@ -232,7 +232,7 @@ class DetailContentLambda2 private constructor(
                         composer.updateRememberedValue(onAreaClick)
                     }
                     val clickableArea = p3L2.m(withBackground, false, null, onAreaClick as () -> Unit, 15)
-                    val boxPolicy = x3.n_2.d(r5.c_2.a, false)
+                    val boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val boxHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val boxLocals = composer.currentCompositionLocalMap
                     val boxModifier = r5.a_2.c(composer, clickableArea)
@@ -256,10 +256,10 @@ class DetailContentLambda2 private constructor(
                     val setModifier = q6.g_2.d
                     d5.t_2.D(composer, boxModifier, setModifier)
                     val sheetBackground = p3L2.f(modifier, backgroundColor, shape)
-                    val topCenter = r5.c_2.h
+                    val topCenter = androidx.compose.ui.Alignment.BottomCenter
                     val columnModifier = x3.c_2.C(
                         x3.r.a.a(sheetBackground, topCenter).x0(androidx.compose.foundation.layout.b_2.c), 26f)
-                    val columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0)
+                    val columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
                     val columnHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val columnLocals = composer.currentCompositionLocalMap
                     val columnContent = r5.a_2.c(composer, columnModifier)
@@ -276,7 +276,7 @@ class DetailContentLambda2 private constructor(
                     h.o.l(columnHash, composer, setHash, composer, applyHash)
                     d5.t_2.D(composer, columnContent, setModifier)
                     val rowModifier = androidx.compose.foundation.layout.b_2.d(modifier, 1.0f)
-                    val centerVertically = r5.c_2.k
+                    val centerVertically = androidx.compose.ui.Alignment.CenterVertically
                     val rowPolicy = x3.p1_2.a(x3.h_2.e, centerVertically, composer, 54)
                     val rowHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val rowLocals = composer.currentCompositionLocalMap
@@ -369,7 +369,7 @@ class DetailContentLambda2 private constructor(
                 if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val columnModifier = x3.c_2.E(
                         x3.c_2.B(androidx.compose.foundation.layout.b_2.c, padding), 15f, 0.0f, 2)
-                    val columnPolicy = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0)
+                    val columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
                     val columnHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val columnLocals = composer.currentCompositionLocalMap
                     val columnContent = r5.a_2.c(composer, columnModifier)

@@ -75,7 +75,7 @@ class DetailPaddingContent(
             val modifier = androidx.compose.ui.Modifier
             val columnModifier = paddedModifier.x0(modifier)
             val topArrangement = x3.h_2.c
-            val startAlignment = r5.c_2.m
+            val startAlignment = androidx.compose.ui.Alignment.Start
             val columnPolicy = x3.t_2.a(topArrangement, startAlignment, composer, 0)
             val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
             val localMap = composer.currentCompositionLocalMap
@@ -106,10 +106,10 @@ class DetailPaddingContent(
             // replaces the whole subtree.
             if ((state.value as DetailUiState).isLoading) {
                 composer.startReplaceGroup(1774592666)
-                val boxPolicy = x3.n_2.d(r5.c_2.e, false)
+                val boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.Center, false)
                 val boxHash = composer.compositeKeyHashCode.hashCode()
                 val boxLocals = composer.currentCompositionLocalMap
-                // The loader box fills the space left below the 12f block and uses the r5.c_2.e
+                // The loader box fills the space left below the 12f block and uses the androidx.compose.ui.Alignment.Center
                 // alignment.
                 val boxModifier = r5.a_2.c(composer, fillMaxSize)
                 composer.startReusableNode()
@@ -129,7 +129,7 @@ class DetailPaddingContent(
                 composer.endReplaceGroup()
             } else {
                 composer.startReplaceGroup(1775783314)
-                val outerPolicy = x3.n_2.d(r5.c_2.a, false)
+                val outerPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                 val outerHash = composer.compositeKeyHashCode.hashCode()
                 val outerLocals = composer.currentCompositionLocalMap
                 val outerModifier = r5.a_2.c(composer, fillMaxSize)
@@ -143,7 +143,7 @@ class DetailPaddingContent(
                 d5.t_2.D(composer, outerLocals, setLocalMap)
                 h.o.l(outerHash, composer, setCompositeKeyHash, composer, applyCompositeKeyHash)
                 d5.t_2.D(composer, outerModifier, setModifier)
-                val innerPolicy = x3.n_2.d(r5.c_2.h, false)
+                val innerPolicy = x3.n_2.d(androidx.compose.ui.Alignment.BottomCenter, false)
                 val innerHash = composer.compositeKeyHashCode.hashCode()
                 val innerLocals = composer.currentCompositionLocalMap
                 val innerModifier = r5.a_2.c(composer, fillMaxSize)

@@ -104,7 +104,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
         if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
           val boxModifier = androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.d(androidx.compose.ui.Modifier,
             1.0f), 500f)
-          val boxPolicy: MeasurePolicy = x3.n_2.d(r5.c_2.a, false)
+          val boxPolicy: MeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
           val keyHash = composer.compositeKeyHashCode.hashCode()
           val localMap: CompositionLocalMap = composer.currentCompositionLocalMap
           val materialized = r5.a_2.c(composer, boxModifier)
@@ -176,7 +176,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
         // Skippable only when (changed and 0x13) equals 18.
         if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
           val columnModifier = x3.c_2.E(x3.c_2.B(androidx.compose.foundation.layout.b_2.c, padding), 15f, 0.0f, 2)
-          val horizontal = r5.c_2.n
+          val horizontal = androidx.compose.ui.Alignment.CenterHorizontally
           val vertical = x3.h_2.c
           val columnPolicy = x3.t_2.a(vertical, horizontal, composer, 48)
           val keyHash = composer.compositeKeyHashCode.hashCode()
@@ -210,7 +210,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
             m7.k_2(3), 0L, 0, false, 0, 0, null, titleStyle, composer, 48, 0, 130044)
           val boxModifier = x3.c_2.C(p3.l_2.f(androidx.compose.foundation.layout.b_2.g(ks.m_2.k(modifier, spacing, composer,
             modifier, 1.0f), 200f, 320f), y5.p_2.e, f4.e_2.a(20f)), 4f)
-          val boxPolicy: MeasurePolicy = x3.n_2.d(r5.c_2.a, false)
+          val boxPolicy: MeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
           val boxKeyHash = composer.compositeKeyHashCode.hashCode()
           val boxLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
           val boxMaterialized = r5.a_2.c(composer, boxModifier)
@@ -224,7 +224,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           d5.t_2.D(composer, boxLocalMap, setLocalMap)
           h.o.l(boxKeyHash, composer, setKeyHash, composer, setKeyHashOnInsert)
           d5.t_2.D(composer, boxMaterialized, setModifier)
-          val innerPolicy = x3.t_2.a(vertical, r5.c_2.m, composer, 0)
+          val innerPolicy = x3.t_2.a(vertical, androidx.compose.ui.Alignment.Start, composer, 0)
           val innerKeyHash = composer.compositeKeyHashCode.hashCode()
           val innerLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
           val innerMaterialized = r5.a_2.c(composer, modifier)
@@ -258,7 +258,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           val counter = h.o.e(state.input.text.length, "/1500")
           val counterStyle = v0_2.a((composer.consume(typography) as Typography).l, y5.p_2.c, z3_2.w(12), null, null, 0L, null, 0,
             0L, null, null, 16777212)
-          val counterModifier = columnScope.a(modifier, r5.c_2.o)
+          val counterModifier = columnScope.a(modifier, androidx.compose.ui.Alignment.End)
           val smallSpacing = 8f
           n7_2.b(counter, x3.c_2.G(counterModifier, 0.0f, 0.0f, 12f, smallSpacing, 3), 0L, 0L, null, null, 0L, null, null,
             0L, 0, false, 0, 0, null, counterStyle, composer, 0, 0, 131068)
@@ -296,7 +296,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
         val paddingValues = scopeArg as j1_2
         val composer = composerArg as androidx.compose.runtime.Composer
         var changed = changedArg as Int
-        val center = r5.c_2.e
+        val center = androidx.compose.ui.Alignment.Center
         if ((changed and 6) == 0) {
           changed = changed or (if (composer.changedInstance(paddingValues)) 4 else 2)
         }
@@ -304,7 +304,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           val fill: FillElement = androidx.compose.foundation.layout.b_2.c
           val columnModifier = x3.c_2.B(fill, paddingValues)
           val vertical = x3.h_2.c
-          val columnPolicy = x3.t_2.a(vertical, r5.c_2.m, composer, 0)
+          val columnPolicy = x3.t_2.a(vertical, androidx.compose.ui.Alignment.Start, composer, 0)
           val keyHash = composer.compositeKeyHashCode.hashCode()
           val localMap: CompositionLocalMap = composer.currentCompositionLocalMap
           val materialized = r5.a_2.c(composer, columnModifier)
@@ -368,7 +368,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
             d5.t_2.D(composer, boxLocalMap, setLocalMap)
             h.o.l(boxKeyHash, composer, setKeyHash, composer, setKeyHashOnInsert)
             d5.t_2.D(composer, boxMaterialized, setModifier)
-            val errorPolicy = x3.t_2.a(vertical, r5.c_2.n, composer, 48)
+            val errorPolicy = x3.t_2.a(vertical, androidx.compose.ui.Alignment.CenterHorizontally, composer, 48)
             val errorKeyHash = composer.compositeKeyHashCode.hashCode()
             val errorLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
             val errorMaterialized = r5.a_2.c(composer, modifier)
@@ -399,7 +399,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
               y3.a_2.a("invalid weight; must be greater than zero")
             }
             val weighted = fillWidth.x0(x3.a1_2(if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f, true))
-            val boxPolicy: MeasurePolicy = x3.n_2.d(r5.c_2.a, false)
+            val boxPolicy: MeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
             val boxKeyHash = composer.compositeKeyHashCode.hashCode()
             val boxLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
             val boxMaterialized = r5.a_2.c(composer, weighted)

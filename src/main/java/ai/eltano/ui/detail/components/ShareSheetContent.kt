@@ -36,7 +36,7 @@ class ShareSheetContent(
         // false, only V() runs and nothing is drawn.
         if (composerImpl.shouldExecute((flags and 0x11) != 16, flags and 1)) {
             // Outer box
-            val rootPolicy = x3.n_2.d(r5.c_2.a, false)
+            val rootPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
             val rootHash = composerImpl.compositeKeyHashCode.hashCode()
             val rootLocals = composerImpl.currentCompositionLocalMap
             val modifierCompanion = androidx.compose.ui.Modifier
@@ -70,7 +70,7 @@ class ShareSheetContent(
             // 2f is both the column's vertical padding and the spacing between option rows.
             val verticalPadding = 2f
             val columnModifier = x3.c_2.D(fullWidth, horizontalPadding, verticalPadding)
-            val columnPolicy = x3.t_2.a(x3.h_2.g(verticalPadding), r5.c_2.m, composerImpl, 6)
+            val columnPolicy = x3.t_2.a(x3.h_2.g(verticalPadding), androidx.compose.ui.Alignment.Start, composerImpl, 6)
             val columnHash = composerImpl.compositeKeyHashCode.hashCode()
             val columnLocals = composerImpl.currentCompositionLocalMap
             val columnMaterialized = r5.a_2.c(composerImpl, columnModifier)
@@ -200,7 +200,7 @@ class ShareSheetContent(
 
             // Button row
             val rowModifier = ks.m_2.k(modifierCompanion, descSpacing, composerImpl, modifierCompanion, 1.0f)
-            val rowPolicy = x3.p1_2.a(x3.h_2.g(horizontalPadding), r5.c_2.j, composerImpl, 6)
+            val rowPolicy = x3.p1_2.a(x3.h_2.g(horizontalPadding), androidx.compose.ui.Alignment.Top, composerImpl, 6)
             val rowHash = composerImpl.compositeKeyHashCode.hashCode()
             val rowLocals = composerImpl.currentCompositionLocalMap
             val rowMaterialized = r5.a_2.c(composerImpl, rowModifier)
@@ -310,7 +310,7 @@ class ShareSheetContent(
                     composerImpl.updateRememberedValue(consumeClick)
                 }
                 val overlayModifier = p3.l_2.m(overlayBase, false, null, consumeClick as () -> Unit, 14)
-                val center = r5.c_2.e
+                val center = androidx.compose.ui.Alignment.Center
                 val overlayPolicy = x3.n_2.d(center, false)
                 val overlayHash = composerImpl.compositeKeyHashCode.hashCode()
                 val overlayLocals = composerImpl.currentCompositionLocalMap
@@ -344,7 +344,7 @@ class ShareSheetContent(
                 h.o.l(cardHash, composerImpl, setHash, composerImpl, applyHash)
                 d5.t_2.D(composerImpl, cardMaterialized, setModifier)
 
-                val centerHorizontally = r5.c_2.n
+                val centerHorizontally = androidx.compose.ui.Alignment.CenterHorizontally
                 // 16f is reused here as the gap between indicator and label, matching the bottom
                 // spacer above.
                 val loadingPolicy = x3.t_2.a(x3.h_2.g(bottomSpacing), centerHorizontally, composerImpl, 54)

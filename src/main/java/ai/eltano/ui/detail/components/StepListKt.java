@@ -48,7 +48,7 @@ public abstract class StepListKt {
             }
             d5.l0_2.d(composer, kotlin.Unit.INSTANCE, (kotlin.jvm.functions.Function2) effectSlot);
             androidx.compose.ui.Modifier boxModifier = androidx.compose.foundation.layout.b_2.m(androidx.compose.ui.Modifier.Companion, 22);
-            MeasurePolicy boxMeasurePolicy = x3.n_2.d(r5.c_2.e, false);
+            MeasurePolicy boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getCenter(), false);
             int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
             androidx.compose.ui.Modifier materializedModifier = r5.a_2.c(composer, boxModifier);
@@ -114,7 +114,7 @@ public abstract class StepListKt {
             } else {
                 composer.startReplaceGroup(1833588442);
                 androidx.compose.ui.Modifier modifierE = x3.c_2.E(androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0F), 0.0F, 16, 1);
-                androidx.compose.ui.layout.MeasurePolicy columnMeasurePolicyA = x3.t_2.a(x3.h_2.c, r5.c_2.m, composer, 0);
+                androidx.compose.ui.layout.MeasurePolicy columnMeasurePolicyA = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer, 0);
                 int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                 CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
                 androidx.compose.ui.Modifier materializedModifier = r5.a_2.c(composer, modifierE);
@@ -181,7 +181,7 @@ public abstract class StepListKt {
         if (composer.shouldExecute((dirty & 147) != 146, dirty & 1)) {
             androidx.compose.ui.Modifier modifierCompanion = androidx.compose.ui.Modifier.Companion;
             androidx.compose.ui.Modifier modifierD = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0F);
-            MeasurePolicy rowMeasurePolicyA = x3.p1_2.a(x3.h_2.a, r5.c_2.j, composer, 0);
+            MeasurePolicy rowMeasurePolicyA = x3.p1_2.a(x3.h_2.a, androidx.compose.ui.Alignment.Companion.getTop(), composer, 0);
             int rowHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap rowLocalMap = composer.getCurrentCompositionLocalMap();
             androidx.compose.ui.Modifier rowModifier = r5.a_2.c(composer, modifierD);
@@ -204,7 +204,7 @@ public abstract class StepListKt {
             q6.e_2 setModifier = q6.g_2.d;
             d5.t_2.D(composer, rowModifier, setModifier);
             // Indicator column: status marker and, unless last, the connector line below it
-            androidx.compose.ui.Alignment.Horizontal horizontalAlignment = r5.c_2.n;
+            androidx.compose.ui.Alignment.Horizontal horizontalAlignment = androidx.compose.ui.Alignment.Companion.getCenterHorizontally();
             androidx.compose.foundation.layout.Arrangement.Vertical verticalArrangement = x3.h_2.c;
             androidx.compose.ui.layout.MeasurePolicy indicatorMeasurePolicy = x3.t_2.a(verticalArrangement, horizontalAlignment, composer, 48);
             int indicatorHash = Long.hashCode(composer.getCompositeKeyHashCode());
@@ -245,7 +245,7 @@ public abstract class StepListKt {
                 case 3: {
                     composer.startReplaceGroup(-1640018580);
                     androidx.compose.ui.Modifier dotBoxModifier = androidx.compose.foundation.layout.b_2.m(modifierCompanion, 22);
-                    MeasurePolicy boxMeasurePolicy = x3.n_2.d(r5.c_2.e, false);
+                    MeasurePolicy boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getCenter(), false);
                     int boxHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap boxLocalMap = composer.getCurrentCompositionLocalMap();
                     androidx.compose.ui.Modifier boxModifier = r5.a_2.c(composer, dotBoxModifier);
@@ -288,7 +288,7 @@ public abstract class StepListKt {
             composer.endNode();
             x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(modifierCompanion, 12));
             androidx.compose.ui.Modifier textColumnModifier = x3.c_2.G(modifierCompanion, 0.0F, 4, 0.0F, 0.0F, 13);
-            androidx.compose.ui.layout.MeasurePolicy columnMeasurePolicyA = x3.t_2.a(verticalArrangement, r5.c_2.m, composer, 0);
+            androidx.compose.ui.layout.MeasurePolicy columnMeasurePolicyA = x3.t_2.a(verticalArrangement, androidx.compose.ui.Alignment.Companion.getStart(), composer, 0);
             int columnHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap columnLocalMap = composer.getCurrentCompositionLocalMap();
             androidx.compose.ui.Modifier columnModifier = r5.a_2.c(composer, textColumnModifier);
