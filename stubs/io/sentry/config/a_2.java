@@ -6,8 +6,7 @@ import androidx.compose.ui.res.PainterResources_androidKt;
 
 /**
  * R8 merge host (minified name; not Sentry code). Per member: I(id, composer) =
- * androidx.compose.ui.res.painterResource(id); p(rawClass, superclass) = io.opencensus.internal.Provider.createInstance;
- * q(dstOffset, value, startIndex, endIndex, dst) = kotlin.uuid's Long.formatBytesInto.
+ * androidx.compose.ui.res.painterResource(id); q(dstOffset, value, startIndex, endIndex, dst) = kotlin.uuid's Long.formatBytesInto.
  */
 public final class a_2 {
     private a_2() {
@@ -15,10 +14,6 @@ public final class a_2 {
 
     public static Painter I(int id, Composer composer) {
         return PainterResources_androidKt.painterResource(id, composer, 0);
-    }
-
-    public static <T> T p(Class<?> rawClass, Class<T> superclass) {
-        return io.opencensus.internal.Provider.createInstance(rawClass, superclass);
     }
 
     public static void q(int dstOffset, long value, int startIndex, int endIndex, byte[] dst) {

@@ -16,7 +16,7 @@ public abstract class ContextManagerHolder {
         ClassLoader classLoader = ContextManager.class.getClassLoader();
         ContextManager instance;
         try {
-            instance = (ContextManager) io.sentry.config.a_2.p(Class.forName(
+            instance = (ContextManager) io.opencensus.internal.Provider.createInstance(Class.forName(
                 "io.opentelemetry.opencensusshim.OpenTelemetryContextManager",
                 true,
                 classLoader
