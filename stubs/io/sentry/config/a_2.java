@@ -6,7 +6,7 @@ import androidx.compose.ui.res.PainterResources_androidKt;
 
 /**
  * R8 merge host (minified name; not Sentry code). Per member: I(id, composer) =
- * androidx.compose.ui.res.painterResource(id); q(dstOffset, value, startIndex, endIndex, dst) = kotlin.uuid's Long.formatBytesInto.
+ * androidx.compose.ui.res.painterResource(id) (for Kotlin callers); q(dstOffset, value, startIndex, endIndex, dst) = kotlin.uuid's Long.formatBytesInto.
  */
 public final class a_2 {
     private a_2() {

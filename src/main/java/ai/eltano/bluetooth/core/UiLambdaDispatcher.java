@@ -3,7 +3,7 @@ package ai.eltano.bluetooth.core;
 import ai.eltano.R;
 
 import kotlin.jvm.functions.Function2;
-import com.google.android.gms.internal.measurement.g5_2;
+import androidx.compose.ui.res.PainterResources_androidKt;
 import common.UnitValue;
 import composer.ChangedFlags;
 import composer.ComposeContext;
@@ -106,7 +106,7 @@ public final class UiLambdaDispatcher implements Function2 {
                     ComposeContext composer = (ComposeContext) first;
                     int changed = (Integer) second;
                     if (composer.shouldRender(changed & 1, (changed & 3) != 2)) {
-                        IconButtonHost.icon(g5_2.A(R.drawable.ic_back_light, composer, 0), null, null, 0L, composer, 56, 12);
+                        IconButtonHost.icon(PainterResources_androidKt.painterResource(R.drawable.ic_back_light, composer, 0), null, null, 0L, composer, 56, 12);
                     } else {
                         composer.skipRemaining();
                     }
@@ -129,7 +129,7 @@ public final class UiLambdaDispatcher implements Function2 {
                     ComposeContext composer = (ComposeContext) first;
                     int changed = (Integer) second;
                     if (composer.shouldRender(changed & 1, (changed & 3) != 2)) {
-                        IconButtonHost.icon(g5_2.A(R.drawable.ic_xmark_thin, composer, 0), null, null, 0L, composer, 56, 12);
+                        IconButtonHost.icon(PainterResources_androidKt.painterResource(R.drawable.ic_xmark_thin, composer, 0), null, null, 0L, composer, 56, 12);
                     } else {
                         composer.skipRemaining();
                     }
@@ -144,7 +144,7 @@ public final class UiLambdaDispatcher implements Function2 {
                                 androidx.compose.foundation.layout.b_2.m(BaseModifier.INSTANCE, 20), 90.0F);
                         // Unlike the other icon cases, this one passes a rotated, sized modifier.
                         // Its trailing ints differ from the other icon calls.
-                        IconButtonHost.icon(g5_2.A(R.drawable.ic_right, composer, 0), null, modifier, 0L, composer, 440, 8);
+                        IconButtonHost.icon(PainterResources_androidKt.painterResource(R.drawable.ic_right, composer, 0), null, modifier, 0L, composer, 440, 8);
                     } else {
                         composer.skipRemaining();
                     }
@@ -156,7 +156,7 @@ public final class UiLambdaDispatcher implements Function2 {
                     ComposeContext composer = (ComposeContext) first;
                     int changed = (Integer) second;
                     if (composer.shouldRender(changed & 1, (changed & 3) != 2)) {
-                        IconButtonHost.icon(g5_2.A(R.drawable.ic_back_light, composer, 0), null, null, 0L, composer, 56, 12);
+                        IconButtonHost.icon(PainterResources_androidKt.painterResource(R.drawable.ic_back_light, composer, 0), null, null, 0L, composer, 56, 12);
                     } else {
                         composer.skipRemaining();
                     }

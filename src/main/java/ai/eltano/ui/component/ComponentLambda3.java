@@ -41,7 +41,7 @@ import ui.sheet.state.IconButtonHost;
 import ui.sheet.state.TextKt;
 
 import com.google.android.gms.internal.measurement.c4_2;
-import com.google.android.gms.internal.measurement.g5_2;
+import androidx.compose.ui.res.PainterResources_androidKt;
 import com.google.android.gms.internal.measurement.j4_2;
 
 /**
@@ -175,7 +175,7 @@ public final class ComponentLambda3 implements Function2 {
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Unlike indexes 0–2, this passes a size-24 modifier and a description. The
                     // last argument is 0 instead of 4.
-                    IconButtonHost.b(io.sentry.config.a_2.I(R.drawable.ic_arrow_up, composer), "send", b_2.m(modifierCompanion, 24), ColorOps.e, composer, 3504, 0);
+                    IconButtonHost.b(PainterResources_androidKt.painterResource(R.drawable.ic_arrow_up, composer, 0), "send", b_2.m(modifierCompanion, 24), ColorOps.e, composer, 3504, 0);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -219,7 +219,7 @@ public final class ComponentLambda3 implements Function2 {
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Indexes 7, 8 and 14 draw a labelled 28-sized icon in ColorOps.b. The label
                     // comes from a string resource, which also serves as the description.
-                    Painter icon = g5_2.A(R.drawable.ic_duplicate, composer, 0);
+                    Painter icon = PainterResources_androidKt.painterResource(R.drawable.ic_duplicate, composer, 0);
                     String label = StringResources.z(R.string.detail_duplicate, composer);
                     IconButtonHost.a(icon, label, b_2.m(modifierCompanion, 28), ColorOps.b, composer, 3464, 0);
                 } else {
@@ -231,7 +231,7 @@ public final class ComponentLambda3 implements Function2 {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    Painter icon = g5_2.A(R.drawable.ic_share, composer, 0);
+                    Painter icon = PainterResources_androidKt.painterResource(R.drawable.ic_share, composer, 0);
                     String label = StringResources.z(R.string.detail_share, composer);
                     IconButtonHost.a(icon, label, b_2.m(modifierCompanion, 28), ColorOps.b, composer, 3464, 0);
                 } else {
@@ -276,7 +276,7 @@ public final class ComponentLambda3 implements Function2 {
                     // this row.
                     TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                     LayoutHelper.g(composer, b_2.q(modifierCompanion, 36));
-                    IconButtonHost.a(g5_2.A(R.drawable.ic_check, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
+                    IconButtonHost.a(PainterResources_androidKt.painterResource(R.drawable.ic_check, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
                     composer.endNode();
                 } else {
                     composer.skipToGroupEnd();
@@ -308,7 +308,7 @@ public final class ComponentLambda3 implements Function2 {
                     String label = StringResources.z(R.string.detail_change_to_note, composer);
                     TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                     LayoutHelper.g(composer, b_2.q(modifierCompanion, 36));
-                    IconButtonHost.a(g5_2.A(R.drawable.ic_check, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
+                    IconButtonHost.a(PainterResources_androidKt.painterResource(R.drawable.ic_check, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
                     composer.endNode();
                 } else {
                     composer.skipToGroupEnd();
@@ -340,7 +340,7 @@ public final class ComponentLambda3 implements Function2 {
                     String label = StringResources.z(R.string.detail_like, composer);
                     TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                     LayoutHelper.g(composer, b_2.q(modifierCompanion, 36));
-                    IconButtonHost.a(g5_2.A(R.drawable.ic_thumbsup, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
+                    IconButtonHost.a(PainterResources_androidKt.painterResource(R.drawable.ic_thumbsup, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
                     composer.endNode();
                 } else {
                     composer.skipToGroupEnd();
@@ -372,7 +372,7 @@ public final class ComponentLambda3 implements Function2 {
                     String label = StringResources.z(R.string.detail_dislike, composer);
                     TextKt.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
                     LayoutHelper.g(composer, b_2.q(modifierCompanion, 36));
-                    IconButtonHost.a(g5_2.A(R.drawable.ic_thumbsdown, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
+                    IconButtonHost.a(PainterResources_androidKt.painterResource(R.drawable.ic_thumbsdown, composer, 0), null, b_2.m(modifierCompanion, 24), 0L, composer, 440, 8);
                     composer.endNode();
                 } else {
                     composer.skipToGroupEnd();
@@ -411,7 +411,7 @@ public final class ComponentLambda3 implements Function2 {
                     LayoutHelper.g(composer, b_2.q(modifierCompanion, 36));
                     // The icon receives the resolved color in place of 0L, and its last argument
                     // is 0 instead of 8, unlike the other rows.
-                    IconButtonHost.a(g5_2.A(R.drawable.ic_delete, composer, 0), null, b_2.m(modifierCompanion, 24), j4_2.p(R.color.color_F13967, composer), composer, 440, 0);
+                    IconButtonHost.a(PainterResources_androidKt.painterResource(R.drawable.ic_delete, composer, 0), null, b_2.m(modifierCompanion, 24), j4_2.p(R.color.color_F13967, composer), composer, 440, 0);
                     composer.endNode();
                 } else {
                     composer.skipToGroupEnd();
@@ -424,7 +424,7 @@ public final class ComponentLambda3 implements Function2 {
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // This case is identical to index 8, drawing the same share icon and
                     // detail_share label.
-                    Painter icon = g5_2.A(R.drawable.ic_share, composer, 0);
+                    Painter icon = PainterResources_androidKt.painterResource(R.drawable.ic_share, composer, 0);
                     String label = StringResources.z(R.string.detail_share, composer);
                     IconButtonHost.a(icon, label, b_2.m(modifierCompanion, 28), ColorOps.b, composer, 3464, 0);
                 } else {
@@ -473,7 +473,7 @@ public final class ComponentLambda3 implements Function2 {
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Indexes 18, 19, 20, 22, 24 and 27 draw a 20-sized drawable with no
                     // description and 0L for the color.
-                    IconButtonHost.a(g5_2.A(R.drawable.ic_audio_export, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
+                    IconButtonHost.a(PainterResources_androidKt.painterResource(R.drawable.ic_audio_export, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -483,7 +483,7 @@ public final class ComponentLambda3 implements Function2 {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    IconButtonHost.a(g5_2.A(R.drawable.ic_right, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
+                    IconButtonHost.a(PainterResources_androidKt.painterResource(R.drawable.ic_right, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -493,7 +493,7 @@ public final class ComponentLambda3 implements Function2 {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    IconButtonHost.a(g5_2.A(R.drawable.ic_personalized_summary, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
+                    IconButtonHost.a(PainterResources_androidKt.painterResource(R.drawable.ic_personalized_summary, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -514,7 +514,7 @@ public final class ComponentLambda3 implements Function2 {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    IconButtonHost.a(g5_2.A(R.drawable.ic_ai_sum, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
+                    IconButtonHost.a(PainterResources_androidKt.painterResource(R.drawable.ic_ai_sum, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -535,7 +535,7 @@ public final class ComponentLambda3 implements Function2 {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    IconButtonHost.a(g5_2.A(R.drawable.ic_change_speaker_num, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
+                    IconButtonHost.a(PainterResources_androidKt.painterResource(R.drawable.ic_change_speaker_num, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -568,7 +568,7 @@ public final class ComponentLambda3 implements Function2 {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    IconButtonHost.a(g5_2.A(R.drawable.ic_meeting_lang, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
+                    IconButtonHost.a(PainterResources_androidKt.painterResource(R.drawable.ic_meeting_lang, composer, 0), null, b_2.m(modifierCompanion, 20), 0L, composer, 440, 8);
                 } else {
                     composer.skipToGroupEnd();
                 }

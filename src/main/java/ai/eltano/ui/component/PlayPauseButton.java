@@ -34,11 +34,11 @@ public final class PlayPauseButton implements kotlin.jvm.functions.Function2 {
                 androidx.compose.ui.graphics.painter.Painter icon;
                 if (isPlaying) {
                     composer.startReplaceGroup(2108292332);
-                    icon = io.sentry.config.a_2.I(R.drawable.ic_pause, composer);
+                    icon = androidx.compose.ui.res.PainterResources_androidKt.painterResource(R.drawable.ic_pause, composer, 0);
                     composer.endReplaceGroup();
                 } else {
                     composer.startReplaceGroup(2108408365);
-                    icon = io.sentry.config.a_2.I(R.drawable.ic_play, composer);
+                    icon = androidx.compose.ui.res.PainterResources_androidKt.painterResource(R.drawable.ic_play, composer, 0);
                     composer.endReplaceGroup();
                 }
                 // The content description follows the icon, so the spoken text matches the state

@@ -8,7 +8,7 @@ import android.content.Context;
 
 
 import com.google.android.gms.internal.measurement.c4_2;
-import com.google.android.gms.internal.measurement.g5_2;
+import androidx.compose.ui.res.PainterResources_androidKt;
 import com.google.android.gms.internal.measurement.z3_2;
 
 import java.util.Arrays;
@@ -153,7 +153,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             // stays empty.
             if (card.getRecordingTime() > 0L) {
                 composer.startReplaceGroup(-1151634747);
-                z4.o2.a(g5_2.A(R.drawable.ic_duration, composer, 0), "Audio Duration",
+                z4.o2.a(PainterResources_androidKt.painterResource(R.drawable.ic_duration, composer, 0), "Audio Duration",
                         androidx.compose.foundation.layout.b_2.m(base, 16), y5.w_2.d(4288256409L), composer, 3512, 0);
                 x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(base, 4));
                 // Milliseconds to whole seconds, truncating: 90500 becomes 90.
@@ -166,7 +166,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             } else {
                 if (fileSizeText != null) {
                     composer.startReplaceGroup(-1150925219);
-                    z4.o2.a(g5_2.A(R.drawable.ic_duration, composer, 0), "Audio Size",
+                    z4.o2.a(PainterResources_androidKt.painterResource(R.drawable.ic_duration, composer, 0), "Audio Size",
                             androidx.compose.foundation.layout.b_2.m(base, 16), y5.w_2.d(4288256409L), composer, 3512, 0);
                     x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(base, 4));
                     androidx.compose.ui.text.TextStyle captionStyle = ((Typography) composer.consume(localTypography)).getBodySmall();

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.b_2;
 
 import app.onboarding.ActionLabelKt;
 
-import com.google.android.gms.internal.measurement.g5_2;
+import androidx.compose.ui.res.PainterResources_androidKt;
 
 import kotlin.Unit;
 
@@ -111,7 +111,7 @@ public final class DetailContentComposable2 implements Function2 {
                         d5.t_2.D(composer, localMap2, setLocalMap);
                         ComposeNodeOutline.updateKeyHash(hashCode2, composer, setKeyHash, composer, applyUpdate);
                         d5.t_2.D(composer, columnModifier, setModifier);
-                        z4.o2.a(g5_2.A(R.drawable.ic_subtract, composer, 0), null,
+                        z4.o2.a(PainterResources_androidKt.painterResource(R.drawable.ic_subtract, composer, 0), null,
                                 x3.c_2.G(b_2.m(modifierCompanion, 32), 0.0F, 0.0F, 0.0F, verticalPadding, 7),
                                 y5.w_2.d(4292467161L), composer, 3512, 0);
                         androidx.compose.ui.text.TextStyle textStyle = ((Typography) composer.consume(e8_2.a)).k;

@@ -2,7 +2,7 @@ package ai.eltano.ui.detail;
 
 import ai.eltano.R;
 
-import com.google.android.gms.internal.measurement.g5_2;
+import androidx.compose.ui.res.PainterResources_androidKt;
 
 import ui.sheet.state.n7_2;
 import ui.sheet.state.s4_2;
@@ -57,7 +57,7 @@ public final class DetailIconComposable implements kotlin.jvm.functions.Function
                         break;
                     }
                     composer.startReplaceGroup(-228549685);
-                    z4.o2.a(g5_2.A(R.drawable.ic_google, composer, 0), null, null, y5.p_2.j_2, composer, 3128, 4);
+                    z4.o2.a(PainterResources_androidKt.painterResource(R.drawable.ic_google, composer, 0), null, null, y5.p_2.j_2, composer, 3128, 4);
                     composer.endReplaceGroup();
                     break;
                 } else {
@@ -71,11 +71,11 @@ public final class DetailIconComposable implements kotlin.jvm.functions.Function
                     androidx.compose.ui.graphics.vector.ImageVector icon;
                     if (isFromFeatured) {
                         composer.startReplaceGroup(939378111);
-                        icon = io.sentry.config.a_2.I(R.drawable.ic_pinned, composer);
+                        icon = PainterResources_androidKt.painterResource(R.drawable.ic_pinned, composer, 0);
                         composer.endReplaceGroup();
                     } else {
                         composer.startReplaceGroup(939379877);
-                        icon = io.sentry.config.a_2.I(R.drawable.ic_vector, composer);
+                        icon = PainterResources_androidKt.painterResource(R.drawable.ic_vector, composer, 0);
                         composer.endReplaceGroup();
                     }
                     long tint = y5.p_2.e;

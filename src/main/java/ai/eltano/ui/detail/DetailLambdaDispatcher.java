@@ -3,7 +3,7 @@ package ai.eltano.ui.detail;
 import ai.eltano.R;
 import ai.eltano.utils.SpeechRecordingManager;
 
-import com.google.android.gms.internal.measurement.g5_2;
+import androidx.compose.ui.res.PainterResources_androidKt;
 import com.google.android.gms.internal.measurement.j4_2;
 import com.google.android.gms.internal.measurement.z3_2;
 
@@ -68,7 +68,7 @@ public final class DetailLambdaDispatcher implements kotlin.jvm.functions.Functi
                     composition.ComposerState composer = (composition.ComposerState) obj;
                     int changed = (Integer) obj2;
                     if (composer.shouldCompose(changed & 1, (changed & 3) != 2)) {
-                        widgets.IconViews.painterIcon(g5_2.A(R.drawable.ic_delete, composer, 0), null,
+                        widgets.IconViews.painterIcon(PainterResources_androidKt.painterResource(R.drawable.ic_delete, composer, 0), null,
                                 androidx.compose.foundation.layout.b_2.m(modifier, 20),
                                 j4_2.p(R.color.color_F13967, composer), composer, 440, 0);
                     } else {
@@ -116,7 +116,7 @@ public final class DetailLambdaDispatcher implements kotlin.jvm.functions.Functi
                         // The children are emitted between startNode and endNode, so they become
                         // children of this row node. In order they are back icon, spacer, title
                         // and spacer.
-                        widgets.IconViews.painterIcon(g5_2.A(R.drawable.ic_back_light, composer, 0), null,
+                        widgets.IconViews.painterIcon(PainterResources_androidKt.painterResource(R.drawable.ic_back_light, composer, 0), null,
                                 androidx.compose.foundation.layout.b_2.m(modifier, 20), 0L, composer, 440, 8);
                         layouts.LayoutUtils.spacer(composer, androidx.compose.foundation.layout.b_2.q(modifier, 8));
                         TextLabels.label(strings.StringResources.get(R.string.listen_together_export_title, composer),
@@ -236,7 +236,7 @@ public final class DetailLambdaDispatcher implements kotlin.jvm.functions.Functi
                     composition.ComposerState composer = (composition.ComposerState) obj;
                     int changed = (Integer) obj2;
                     if (composer.shouldCompose(changed & 1, (changed & 3) != 2)) {
-                        painters.ImagePainter painter = g5_2.A(R.drawable.ic_duplicate, composer, 0);
+                        painters.ImagePainter painter = PainterResources_androidKt.painterResource(R.drawable.ic_duplicate, composer, 0);
                         String description = strings.StringResources.get(R.string.detail_duplicate, composer);
                         long tint = colors.BaseColors.black;
                         widgets.IconViews.painterIcon(painter, description,
@@ -410,7 +410,7 @@ public final class DetailLambdaDispatcher implements kotlin.jvm.functions.Functi
                     composition.ComposerState composer = (composition.ComposerState) obj;
                     int changed = (Integer) obj2;
                     if (composer.shouldCompose(changed & 1, (changed & 3) != 2)) {
-                        painters.ImagePainter painter = g5_2.A(R.drawable.ic_onboarding_back, composer, 0);
+                        painters.ImagePainter painter = PainterResources_androidKt.painterResource(R.drawable.ic_onboarding_back, composer, 0);
                         long tint = colors.BaseColors.neutral;
                         widgets.IconViews.painterIcon(painter, null,
                                 androidx.compose.foundation.layout.b_2.m(modifier, 30), tint, composer, 3512, 0);

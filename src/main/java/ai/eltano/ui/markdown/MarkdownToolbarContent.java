@@ -4,7 +4,7 @@ import ai.eltano.R;
 
 import ai.eltano.ui.component.ComponentComposables;
 
-import com.google.android.gms.internal.measurement.g5_2;
+import androidx.compose.ui.res.PainterResources_androidKt;
 
 import numeric.b0_2;
 
@@ -25,7 +25,7 @@ public final class MarkdownToolbarContent implements kotlin.jvm.functions.Functi
                 // The second argument is false only when the low two bits of changed are exactly
                 // 2, for example 6 & 3 == 2. When S returns false, V() runs instead of drawing.
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-                    z4.o2.a(g5_2.A(R.drawable.ic_close_keyboard, composer, 0), "Close Keyboard", x3.c_2.C(androidx.compose.ui.Modifier.Companion, iconSize),
+                    z4.o2.a(PainterResources_androidKt.painterResource(R.drawable.ic_close_keyboard, composer, 0), "Close Keyboard", x3.c_2.C(androidx.compose.ui.Modifier.Companion, iconSize),
                             y5.p_2.b, composer, 3512, 0);
                 } else {
                     composer.skipToGroupEnd();

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.PainterResources_androidKt;
 
 /**
  * R8 merge host (minified name; not gms code). Per member: A(id, composer, changed) =
- * androidx.compose.ui.res.painterResource; b(...) = the app's recording screen of the record sheet
+ * androidx.compose.ui.res.painterResource (for Kotlin callers); b(...) = the app's recording screen of the record sheet
  * (app.navigation.routes.RecordingScreen in RecordSheetParts.kt, written from its one caller,
  * RecordScreenContent).
  */
