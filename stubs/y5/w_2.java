@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.RectangleShapeKt;
 import androidx.compose.ui.graphics.Shape;
 
 /**
- * Stands for R8-merged androidx.compose.ui.graphics top-level members (ColorKt, RectangleShapeKt).
+ * Stands for R8-merged androidx.compose.ui.graphics top-level members (ColorKt, RectangleShapeKt), for Kotlin callers.
  * Colors travel as their packed long (the JVM form of Color).
  */
 public final class w_2 {

@@ -45,7 +45,7 @@ public final class ToggleLambda implements kotlin.jvm.functions.Function2 {
                     long j = y5.p_2.e;
                     // y5.p_2.e fills two colour slots, and the same value 4293256679L fills two
                     // others. Changing one of a pair leaves its twin as it was.
-                    b7_2.a(z2, function1, null, false, u4_2.q(j, ((theme.ButtonColors) composer.consume(theme.ColorPalette.shapes)).g, 0L, j, y5.w_2.d(4293256679L), y5.w_2.d(4293256679L), composer, 65420), composer, 0, 92);
+                    b7_2.a(z2, function1, null, false, u4_2.q(j, ((theme.ButtonColors) composer.consume(theme.ColorPalette.shapes)).g, 0L, j, androidx.compose.ui.graphics.ColorKt.Color(4293256679L), androidx.compose.ui.graphics.ColorKt.Color(4293256679L), composer, 65420), composer, 0, 92);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -67,7 +67,7 @@ public final class ToggleLambda implements kotlin.jvm.functions.Function2 {
                     long j2 = y5.p_2.e;
                     // Uses the same colour arguments as the date switch, so both switches look
                     // alike.
-                    b7_2.a(z3, function12, null, false, u4_2.q(j2, ((theme.ButtonColors) composer2.consume(theme.ColorPalette.shapes)).g, 0L, j2, y5.w_2.d(4293256679L), y5.w_2.d(4293256679L), composer2, 65420), composer2, 0, 92);
+                    b7_2.a(z3, function12, null, false, u4_2.q(j2, ((theme.ButtonColors) composer2.consume(theme.ColorPalette.shapes)).g, 0L, j2, androidx.compose.ui.graphics.ColorKt.Color(4293256679L), androidx.compose.ui.graphics.ColorKt.Color(4293256679L), composer2, 65420), composer2, 0, 92);
                 } else {
                     composer2.skipToGroupEnd();
                 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.layout.MeasurePolicy;
  * differently inside one layout node.
  */
 public abstract class CalendarFooter {
-    public static final long headerColor = y5.w_2.d(4283785461L);
+    public static final long headerColor = androidx.compose.ui.graphics.ColorKt.Color(4283785461L);
     public static final float innerPadding;
 
     static {

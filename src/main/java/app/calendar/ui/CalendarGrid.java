@@ -19,9 +19,9 @@ import androidx.compose.ui.layout.MeasurePolicy;
  * number of events in that category.
  */
 public abstract class CalendarGrid {
-    public static final long colorOne = y5.w_2.d(4293998951L);
-    public static final long colorTwo = y5.w_2.d(4293474550L);
-    public static final long colorThree = y5.w_2.d(4290375228L);
+    public static final long colorOne = androidx.compose.ui.graphics.ColorKt.Color(4293998951L);
+    public static final long colorTwo = androidx.compose.ui.graphics.ColorKt.Color(4293474550L);
+    public static final long colorThree = androidx.compose.ui.graphics.ColorKt.Color(4290375228L);
     public static final float spacingXs;
     public static final float spacingSm;
     public static final float spacingMd;

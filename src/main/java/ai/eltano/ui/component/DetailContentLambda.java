@@ -259,7 +259,7 @@ public final class DetailContentLambda
                         u4_2.b(secondaryAction,
                                 androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.d(
                                 baseModifier, 1.0F), buttonHeight), false, f4.e_2.a(cornerRadius),
-                                z4.w_2.a(y5.w_2.d(4294309365L), u4_2.s(composer).q, 0L, 0L, composer, 12), null, null,
+                                z4.w_2.a(androidx.compose.ui.graphics.ColorKt.Color(4294309365L), u4_2.s(composer).q, 0L, 0L, composer, 12), null, null,
                                 null, DetailLambdas.secondaryButtonContent, composer, 805306416, 484);
                         composer.endNode();
                         composer.endNode();

@@ -101,7 +101,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             androidx.compose.runtime.CompositionLocal localTypography = e8_2.a;
             androidx.compose.ui.text.TextStyle titleStyle = ((Typography) composer.consume(localTypography)).getTitleMedium();
             androidx.compose.ui.text.font.FontWeight titleWeight = androidx.compose.ui.text.font.FontWeight.Companion.getSemiBold();
-            long titleColor = y5.w_2.d(4281545523L);
+            long titleColor = androidx.compose.ui.graphics.ColorKt.Color(4281545523L);
             // Weight must be positive; with the constant 1.0 this check always passes.
             if (!(1.0F > 0.0)) {
                 throw new IllegalArgumentException("invalid weight; must be greater than zero");
@@ -154,23 +154,23 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             if (card.getRecordingTime() > 0L) {
                 composer.startReplaceGroup(-1151634747);
                 z4.o2.a(PainterResources_androidKt.painterResource(R.drawable.ic_duration, composer, 0), "Audio Duration",
-                        androidx.compose.foundation.layout.b_2.m(base, 16), y5.w_2.d(4288256409L), composer, 3512, 0);
+                        androidx.compose.foundation.layout.b_2.m(base, 16), androidx.compose.ui.graphics.ColorKt.Color(4288256409L), composer, 3512, 0);
                 x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(base, 4));
                 // Milliseconds to whole seconds, truncating: 90500 becomes 90.
                 long seconds = card.getRecordingTime() / 1000;
                 String durationText = ai.eltano.utils.RecordingUtils.formatDuration(context, seconds);
                 androidx.compose.ui.text.TextStyle captionStyle = ((Typography) composer.consume(localTypography)).getBodySmall();
-                n7_2.b(durationText, null, y5.w_2.d(4288256409L), z3_2.w(10), null, null, 0L, null, null, 0L, 0, false,
+                n7_2.b(durationText, null, androidx.compose.ui.graphics.ColorKt.Color(4288256409L), z3_2.w(10), null, null, 0L, null, null, 0L, 0, false,
                         0, 0, null, captionStyle, composer, 24960, 0, 131050);
                 composer.endReplaceGroup();
             } else {
                 if (fileSizeText != null) {
                     composer.startReplaceGroup(-1150925219);
                     z4.o2.a(PainterResources_androidKt.painterResource(R.drawable.ic_duration, composer, 0), "Audio Size",
-                            androidx.compose.foundation.layout.b_2.m(base, 16), y5.w_2.d(4288256409L), composer, 3512, 0);
+                            androidx.compose.foundation.layout.b_2.m(base, 16), androidx.compose.ui.graphics.ColorKt.Color(4288256409L), composer, 3512, 0);
                     x3.c_2.g(composer, androidx.compose.foundation.layout.b_2.q(base, 4));
                     androidx.compose.ui.text.TextStyle captionStyle = ((Typography) composer.consume(localTypography)).getBodySmall();
-                    n7_2.b(fileSizeText, null, y5.w_2.d(4288256409L), z3_2.w(10), null, null, 0L, null, null, 0L, 0,
+                    n7_2.b(fileSizeText, null, androidx.compose.ui.graphics.ColorKt.Color(4288256409L), z3_2.w(10), null, null, 0L, null, null, 0L, 0,
                             false, 0, 0, null, captionStyle, composer, 24960, 0, 131050);
                 } else {
                     // Every b0 group must be closed by the p(false) below, even when nothing is

@@ -60,7 +60,7 @@ public final class DetailContentComposable2 implements Function2 {
                         // the side padding, and 8 is used for the top and bottom padding and again
                         // below the image.
                         androidx.compose.ui.Modifier sized = b_2.f(b_2.q(modifierCompanion, 186), 120);
-                        long background = y5.w_2.d(4283190348L);
+                        long background = androidx.compose.ui.graphics.ColorKt.Color(4283190348L);
                         float horizontalPadding = 16;
                         androidx.compose.ui.Modifier withBackground = p3.l_2.f(sized, background, f4.e_2.a(horizontalPadding));
                         float verticalPadding = 8;
@@ -113,7 +113,7 @@ public final class DetailContentComposable2 implements Function2 {
                         d5.t_2.D(composer, columnModifier, setModifier);
                         z4.o2.a(PainterResources_androidKt.painterResource(R.drawable.ic_subtract, composer, 0), null,
                                 x3.c_2.G(b_2.m(modifierCompanion, 32), 0.0F, 0.0F, 0.0F, verticalPadding, 7),
-                                y5.w_2.d(4292467161L), composer, 3512, 0);
+                                androidx.compose.ui.graphics.ColorKt.Color(4292467161L), composer, 3512, 0);
                         androidx.compose.ui.text.TextStyle textStyle = ((Typography) composer.consume(e8_2.a)).k;
                         long textColor = y5.p_2.e;
                         n7_2.b(this.text, null, textColor, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 384,

@@ -52,7 +52,7 @@ public final class DetailIconComposable implements kotlin.jvm.functions.Function
                         // Each branch opens its own group with a distinct key. Every b0 must be
                         // matched by p(false) on the same path.
                         composer.startReplaceGroup(-228812844);
-                        s4_2.a(androidx.compose.foundation.layout.b_2.m(androidx.compose.ui.Modifier.Companion, 20), y5.w_2.d(4282549748L), 2, 0L, 0, 0.0F, composer, 438, 56);
+                        s4_2.a(androidx.compose.foundation.layout.b_2.m(androidx.compose.ui.Modifier.Companion, 20), androidx.compose.ui.graphics.ColorKt.Color(4282549748L), 2, 0L, 0, 0.0F, composer, 438, 56);
                         composer.endReplaceGroup();
                         break;
                     }

@@ -24,9 +24,9 @@ import ui.sheet.state.n7_2;
 
 public abstract class StepListKt {
     public static final int R = 0;
-    public static final long fakeLoadingLambda = y5.w_2.d(4286331629L);
-    public static final long processImageLambda = y5.w_2.d(4291941851L);
-    public static final long inProgressLambda = y5.w_2.d(4285231744L);
+    public static final long fakeLoadingLambda = androidx.compose.ui.graphics.ColorKt.Color(4286331629L);
+    public static final long processImageLambda = androidx.compose.ui.graphics.ColorKt.Color(4291941851L);
+    public static final long inProgressLambda = androidx.compose.ui.graphics.ColorKt.Color(4285231744L);
 
     public static final void ToggleRow(int changed, androidx.compose.runtime.Composer composer) {
         composer.startRestartGroup(-954795654);
