@@ -1,17 +1,12 @@
 package y5;
 
 import androidx.compose.ui.graphics.ColorKt;
-import androidx.compose.ui.graphics.RectangleShapeKt;
-import androidx.compose.ui.graphics.Shape;
 
 /**
- * Stands for R8-merged androidx.compose.ui.graphics top-level members (ColorKt, RectangleShapeKt), for Kotlin callers.
+ * Stands for R8-merged androidx.compose.ui.graphics top-level members (ColorKt), for Kotlin callers.
  * Colors travel as their packed long (the JVM form of Color).
  */
 public final class w_2 {
-    /** RectangleShape. */
-    public static final Shape b = RectangleShapeKt.getRectangleShape();
-
     private w_2() {
     }
 

@@ -149,7 +149,7 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
                     FillElement fill = androidx.compose.foundation.layout.b_2.c;
                     int index = this.number;
                     // The fill takes field `a` of the item at `index`.
-                    androidx.compose.ui.Modifier background = x3.c_2.E(p3.l_2.f(fill, ((y5.p_2) list.get(index)).a, y5.w_2.b), 0.0F, 8, 1);
+                    androidx.compose.ui.Modifier background = x3.c_2.E(p3.l_2.f(fill, ((y5.p_2) list.get(index)).a, androidx.compose.ui.graphics.RectangleShapeKt.getRectangleShape()), 0.0F, 8, 1);
                     androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getCenter(), false);
                     int hashCode = Long.hashCode(rowComposer.getCompositeKeyHashCode());
                     androidx.compose.runtime.CompositionLocalMap locals = rowComposer.getCurrentCompositionLocalMap();

@@ -296,7 +296,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                 val secondDensity = s_.j(densityLocal) as c_2
                 val secondInset = secondDensity.k0(secondInsets.d(secondDensity))
                 val fillModifier = androidx.compose.foundation.layout.b_2.c
-                val boxModifier = x3.c_2.w(x3.c_2.I(p3.l_2.f(fillModifier, p_2.e, y5.w_2.b)))
+                val boxModifier = x3.c_2.w(x3.c_2.I(p3.l_2.f(fillModifier, p_2.e, androidx.compose.ui.graphics.RectangleShape)))
                 val boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                 val boxHash = s_.T.hashCode()
                 val boxLocals = s_.l()

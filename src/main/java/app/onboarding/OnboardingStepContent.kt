@@ -146,7 +146,7 @@ class OnboardingStepContent private constructor(
                         p3.l_2.f(
                             v5.g_2.b(androidx.compose.foundation.layout.b_2.f(fieldModifier, fieldHeight), f4.e_2.a(15)),
                             (composer.consume(colorsLocal) as theme.ButtonColors).a,
-                            y5.w_2.b,
+                            androidx.compose.ui.graphics.RectangleShape,
                         )
 
                     // Field box node

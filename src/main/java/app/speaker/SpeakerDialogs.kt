@@ -400,7 +400,7 @@ object SpeakerDialogs {
             val currentName = nameText.value
             val fullWidth = androidx.compose.foundation.layout.b_2.d(base, 1.0f)
             val fieldBackground = p_2.i
-            val backgroundModifier = l_2.f(fullWidth, fieldBackground, w_2.b)
+            val backgroundModifier = l_2.f(fullWidth, fieldBackground, androidx.compose.ui.graphics.RectangleShape)
             var focusChangeCache = composer.rememberedValue()
             if (focusChangeCache === empty) {
                 focusChangeCache = StateUpdateLambda(isFocused, 25)

@@ -290,7 +290,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         z4.o2.b(moreIcon, description, androidx.compose.foundation.layout.b_2.m(modifier, 28), iconTint, composer, 3456, 0);
                         // menuVisible is read again on each pass. The menu content receives both
                         // state holders, detailViewModel, onEdit and itemState.
-                        z4.m_2.a((Boolean) menuVisible.getValue(), onDismissMenu, p3.l_2.f(modifier, y5.p_2.e, y5.w_2.b), 0L, null, null, null,
+                        z4.m_2.a((Boolean) menuVisible.getValue(), onDismissMenu, p3.l_2.f(modifier, y5.p_2.e, androidx.compose.ui.graphics.RectangleShapeKt.getRectangleShape()), 0L, null, null, null,
                                 0L, 0.0F, 0.0F,
                                 l5.l_2.c(717472475, new ai.eltano.ui.detail.DetailMoreMenuContent(dialogVisible, detailViewModel, onEdit, menuVisible, itemState), composer),
                                 composer, 432, 2040);

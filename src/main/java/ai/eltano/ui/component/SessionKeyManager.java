@@ -83,7 +83,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                 // layout.
                 if (composer.shouldExecute((i2 & 3) != 2, i2 & 1)) {
                     FillElement fillElement = androidx.compose.foundation.layout.b_2.c;
-                    androidx.compose.ui.Modifier modifierBackground = p3.l_2.f(fillElement, y5.p_2.b, y5.w_2.b);
+                    androidx.compose.ui.Modifier modifierBackground = p3.l_2.f(fillElement, y5.p_2.b, androidx.compose.ui.graphics.RectangleShapeKt.getRectangleShape());
                     Object objRememberedValue = composer.rememberedValue();
                     d5.g_2 obj3 = androidx.compose.runtime.Composer.Companion.getEmpty();
                     // P() returns the Composer.Empty marker only when nothing is stored yet; then a

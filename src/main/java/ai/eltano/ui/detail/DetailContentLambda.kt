@@ -513,7 +513,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                                     ),
                                     f4.e_2.a
                                 ),
-                                (recordButtonColor.value as y5.p_2).a, y5.w_2.b
+                                (recordButtonColor.value as y5.p_2).a, androidx.compose.ui.graphics.RectangleShape
                             ).x0(pressModifier),
                             transitionScope, visibilityScope, "_", composer, 3072
                         )

@@ -224,7 +224,7 @@ class DetailContentLambda2 private constructor(
                     val topArea = androidx.compose.foundation.layout.b_2.f(
                         androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 200f)
                     val backgroundColor = y5.p_2.e
-                    val shape = y5.w_2.b
+                    val shape = androidx.compose.ui.graphics.RectangleShape
                     val withBackground = p3L2.f(topArea, backgroundColor, shape)
                     var onAreaClick = composer.rememberedValue()
                     if (onAreaClick == empty) {

@@ -223,7 +223,7 @@ public abstract class StepListKt {
             StepState alignment = processingStep.state;
             Integer progressLabel = processingStep.progressLabelRes;
             int[] switchMap = StepStateMapping.$SwitchMap$ai$eltano$ui$detail$components$StepState;
-            y5.h0_2 shape = y5.w_2.b;
+            y5.h0_2 shape = androidx.compose.ui.graphics.RectangleShapeKt.getRectangleShape();
             // The same switchMap lookup drives the marker, the title, the text colour and the font
             // weight. Case numbers must stay aligned across all four. A state outside cases 1 to 3
             // throws in each of them.
