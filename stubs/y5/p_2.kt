@@ -7,7 +7,6 @@ import androidx.compose.ui.graphics.Color
 object p_2 {
     @JvmField val b: Long = Color.Black.value.toLong()
     @JvmField val c: Long = Color.Gray.value.toLong()
-    @JvmField val d: Long = Color.LightGray.value.toLong()
     @JvmField val e: Long = Color.White.value.toLong()
     @JvmField val f: Long = Color.Red.value.toLong()
     @JvmField val i: Long = Color.Transparent.value.toLong()

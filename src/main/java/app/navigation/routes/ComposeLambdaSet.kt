@@ -69,7 +69,7 @@ class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
                     Text(
                         text = stringResource(R.string.hold_to_recording_hint),
                         modifier = x3.c_2.E(Modifier, 4f, 0f, 2),
-                        color = y5.p_2.a(y5.p_2.d),
+                        color = androidx.compose.ui.graphics.Color.LightGray,
                         textAlign = TextAlign.Center,
                     )
                 }
@@ -91,7 +91,7 @@ class ComposeLambdaSet(private val index: Int) : Function2<Any?, Any?, Any?> {
                     Text(
                         text = stringResource(R.string.hold_to_talk_hint),
                         modifier = x3.c_2.E(Modifier, 4f, 0f, 2),
-                        color = y5.p_2.a(y5.p_2.d),
+                        color = androidx.compose.ui.graphics.Color.LightGray,
                         textAlign = TextAlign.Center,
                     )
                 }
