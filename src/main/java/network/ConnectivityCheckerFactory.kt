@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
-import com.google.android.gms.internal.measurement.z3_2
+import androidx.core.content.ContextCompat
 
 /**
  * Creates a [ConnectivityChecker] for a context, falling back to [ConnectivityChecker.NOOP] when the
@@ -20,7 +20,7 @@ object ConnectivityCheckerFactory : (Context) -> ConnectivityChecker {
         // Both the service and ACCESS_NETWORK_STATE are required. If either is missing, NOOP is
         // returned.
         val canCheckConnectivity = systemService != null &&
-                z3_2.m(applicationContext, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED
 
         return if (canCheckConnectivity) {
             try {

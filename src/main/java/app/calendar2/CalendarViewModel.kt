@@ -18,7 +18,7 @@ import app.cache.CalendarCache
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.internal.measurement.c4_2
-import com.google.android.gms.internal.measurement.z3_2
+import androidx.core.content.ContextCompat
 import com.tencent.mmkv.MMKV
 import com.tencent.mmkv.f
 import com.tencent.mmkv.i
@@ -400,11 +400,11 @@ class CalendarViewModel(
             val context = calendarSyncManager.context
             // Both read and write calendar permission are required. Without either one, only app
             // items are shown.
-            val calGranted = z3_2.m(
+            val calGranted = ContextCompat.checkSelfPermission(
                 context,
                 android.Manifest.permission.READ_CALENDAR
             ) == PackageManager.PERMISSION_GRANTED
-            val calWriteGranted = z3_2.m(
+            val calWriteGranted = ContextCompat.checkSelfPermission(
                 context,
                 android.Manifest.permission.WRITE_CALENDAR
             ) == PackageManager.PERMISSION_GRANTED

@@ -1,12 +1,9 @@
 package com.google.android.gms.internal.measurement;
 
-import android.content.Context;
-
 import androidx.compose.ui.unit.TextUnitKt;
-import androidx.core.content.ContextCompat;
 
 /**
- * R8 merge host (minified name; not gms code). Per member: w(n) = androidx.compose.ui.unit n.sp
+ * R8 merge host (minified name; not gms code). Its one member: w(n) = androidx.compose.ui.unit n.sp
  * (TextUnitKt.getSp; the TextUnit travels as its packed long).
  */
 public final class z3_2 {
@@ -18,10 +15,5 @@ public final class z3_2 {
             return TextUnitKt.getSp(value.intValue());
         }
         return TextUnitKt.getSp(value.floatValue());
-    }
-
-    /** m(context, permission) = androidx.core.content.ContextCompat.checkSelfPermission. */
-    public static int m(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission);
     }
 }
