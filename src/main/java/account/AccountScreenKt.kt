@@ -46,6 +46,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.materialize
 import w5.FocusModifiers
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import x3.BoxPolicies
 import x3.BoxScopeInstance
 import x3.ColumnPolicies
@@ -198,7 +200,7 @@ fun accountScreen(
         BackPressHandler.handle(false, remembered8 as Callback, composer, 0, 1)
 
         // Screen column
-        val fillSize: Modifier = b_2.c
+        val fillSize: Modifier = Modifier.fillMaxSize()
         val background = Color(4294506744L).value.toLong()
         val rectangle = RectangleShape
         val columnModifier = LayoutModifiers.applyInsets(
@@ -309,7 +311,7 @@ fun accountScreen(
         // The name field is disabled while the state is loading, matching the flag given to
         // syncFocus.
         val nameEnabled = !(uiState.value as AccountState).isLoading
-        val fullWidth = b_2.d(modifierCompanion, 1.0f)
+        val fullWidth = modifierCompanion.fillMaxWidth(1.0f)
         val fieldSpacing = 8f
         val nameFieldPadding = LayoutModifiers.paddingDefaults(fullWidth, 0.0f, fieldSpacing, 1)
         var remembered10 = composer.rememberedValue()
@@ -338,7 +340,7 @@ fun accountScreen(
             0L, 0, false, 0, 0, null, null, composer, 24960, 0, 262120,
         )
         val email = (uiState.value as AccountState).email
-        val emailModifier = LayoutModifiers.paddingDefaults(b_2.d(modifierCompanion, 1.0f), 0.0f, fieldSpacing, 1)
+        val emailModifier = LayoutModifiers.paddingDefaults(modifierCompanion.fillMaxWidth(1.0f), 0.0f, fieldSpacing, 1)
         val emailShape = CornerShapes.rounded(cornerRadius)
         var remembered12 = composer.rememberedValue()
         if (remembered12 === empty) {
@@ -362,7 +364,7 @@ fun accountScreen(
             Color.White.value.toLong(), Color(4294919236L).value.toLong(), 0L, 0L, composer, 12,
         )
         // Full width and 48 high.
-        val deleteModifier = b_2.f(b_2.d(modifierCompanion, 1.0f), 48f)
+        val deleteModifier = b_2.f(modifierCompanion.fillMaxWidth(1.0f), 48f)
         val deleteShape = CornerShapes.rounded(cornerRadius)
         val deleteChanged = composer.changedInstance(viewModel) or composer.changedInstance(context)
         var remembered13 = composer.rememberedValue()

@@ -99,6 +99,7 @@ import uinode.NodeTreeSet
 import uinode.NodeUpdaters
 import uinode.UiNode
 import uiutil.UiChecks
+import androidx.compose.foundation.layout.fillMaxSize
 
 class DispatchWrapper :
     FailureResult,
@@ -284,7 +285,7 @@ class DispatchWrapper :
         // The body runs unless the dirty bits say this wrapper is unchanged and no forced run was
         // requested. Otherwise the previous output is kept.
         if (composer.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
-            val fillModifier = androidx.compose.foundation.layout.b_2.c
+            val fillModifier = androidx.compose.ui.Modifier.fillMaxSize()
             val state = target as TextInputState
             val measurePolicy = BoxMeasure.measurePolicyFor(Alignments.topStart, false)
             val keyHash = composer.compoundKeyHash.hashCode()

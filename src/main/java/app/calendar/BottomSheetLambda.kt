@@ -86,6 +86,7 @@ import ui.Alignments
 import ui.ClickableModifier
 import ui.ComposedModifiers
 import ui.EmptyModifier
+import androidx.compose.foundation.layout.fillMaxWidth
 
 /**
  * Serves three composable bodies from one Function2, chosen by the kind each constructor sets.
@@ -386,7 +387,7 @@ class BottomSheetLambda : (Any?, Any?) -> Any? {
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Insets come from invoking first with the composer, and a null result is
                     // passed on unchanged.
-                    val insetsModifier = Insets.windowInsetsPadding(androidx.compose.foundation.layout.b_2.d(EmptyModifier.INSTANCE, 1.0f),
+                    val insetsModifier = Insets.windowInsetsPadding(EmptyModifier.INSTANCE.fillMaxWidth(1.0f),
                             (first as (Any?, Any?) -> Any?).invoke(composer, 0) as WindowInsets?)
                     // The gesture lambda is rebuilt only when the controller instance changes.
                     val controllerChanged = composer.changedInstance(controller)

@@ -146,7 +146,7 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
                 // Passes the lowest bit, and false only when the two low bits equal 2. If the
                 // check fails, the row is skipped via `V`.
                 if (rowComposer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    FillElement fill = androidx.compose.foundation.layout.b_2.c;
+                    FillElement fill = androidx.compose.foundation.layout.SizeKt.fillMaxSize(androidx.compose.ui.Modifier.Companion, 1.0F);
                     int index = this.number;
                     // The fill takes field `a` of the item at `index`.
                     androidx.compose.ui.Modifier background = x3.c_2.E(p3.l_2.f(fill, ((y5.p_2) list.get(index)).a, androidx.compose.ui.graphics.RectangleShapeKt.getRectangleShape()), 0.0F, 8, 1);

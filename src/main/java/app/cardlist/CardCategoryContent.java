@@ -4,7 +4,7 @@ import ai.eltano.server.model.CategoryInfo;
 import ai.eltano.service.model.DisplayStatus;
 import ai.eltano.service.model.ErrorType;
 import ai.eltano.ui.main.CardCategory;
-import androidx.compose.foundation.layout.b_2;
+import androidx.compose.foundation.layout.SizeKt;
 import app.card.Card;
 import app.imagepreview.CardGridContent;
 import app.imagepreview.SpeakerItemsKt;
@@ -71,7 +71,7 @@ public final class CardCategoryContent implements Function2 {
                     // Every branch, default included, pairs b0 with a closing p(false). Keep that
                     // pairing when adding a category.
                     composer.startReplaceGroup(-1065910290);
-                    Modifier modifier = z3.a_2.a(this.cardLayout, b_2.d(Modifier.Companion, 1f));
+                    Modifier modifier = z3.a_2.a(this.cardLayout, SizeKt.fillMaxWidth(Modifier.Companion, 1f));
                     // The click callback captures both onCardClick and the card. It is rebuilt
                     // when either changes or when the stored value is Composer.Empty.
                     boolean clickChanged = composer.changedInstance(this.onCardClick) | composer.changed(this.cardItem);
@@ -153,7 +153,7 @@ public final class CardCategoryContent implements Function2 {
                     ErrorType errorType = presentation.errorType;
                     // Passed on as 40f.
                     int itemSize = 40;
-                    Modifier modifier = b_2.d(Modifier.Companion, 1f);
+                    Modifier modifier = SizeKt.fillMaxWidth(Modifier.Companion, 1f);
                     boolean clickChanged = composer.changedInstance(this.onCardClick) | composer.changed(this.cardItem);
                     Object clickAction = composer.rememberedValue();
                     if(clickChanged || clickAction == Composer.Companion.getEmpty()) {

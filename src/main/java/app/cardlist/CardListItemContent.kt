@@ -4,6 +4,7 @@ package app.cardlist
 import ai.eltano.server.model.response.Tag
 import app.card.Card
 import ai.eltano.server.model.TagInfo
+import androidx.compose.foundation.layout.fillMaxWidth
 
 /**
  * Every argument that depends on variant switches between two sets: 0 picks one set and any other
@@ -94,7 +95,7 @@ class CardListItemContent(
                     -1
                 }
 
-            val modifier = z3.a_2.a(boxScope, androidx.compose.foundation.layout.b_2.d(androidx.compose.ui.Modifier, 1.0f))
+            val modifier = z3.a_2.a(boxScope, androidx.compose.ui.Modifier.fillMaxWidth(1.0f))
             // A null listenerKey never equals itemKey, so no item is listening then.
             val isListening = listenerKey == itemKey
 

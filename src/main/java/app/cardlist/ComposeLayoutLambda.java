@@ -37,7 +37,7 @@ public final class ComposeLayoutLambda implements Function2 {
         if (!composer.shouldExecute((i & 3) != 2, i & 1)) {
             composer.skipToGroupEnd();
         } else {
-            Modifier m = androidx.compose.foundation.layout.b_2.d(Modifier.Companion, 1.0f);
+            Modifier m = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(Modifier.Companion, 1.0f);
             Modifier align = z3.a_2.a($$scaffold, m);
             Function1 function1 = $onClick;
             Card card = $item;

@@ -46,6 +46,7 @@ import text.TextLambdas
 import theme.AppColors
 import theme.ThemeLocals
 import androidx.compose.material3.SheetState
+import androidx.compose.foundation.layout.fillMaxSize
 
 /**
  * Draws the home detail screen from the states passed in. invoke casts its three arguments to
@@ -284,7 +285,7 @@ class DetailScreenContent(
             }
             val inputVisible = inputFlag as androidx.compose.runtime.MutableState<Any?>
             // Content box filling the screen with the theme background
-            val fillModifier = androidx.compose.foundation.layout.b_2.c(modifier)
+            val fillModifier = modifier.fillMaxSize()
             var onPositioned = composer.rememberedValue()
             if (onPositioned === empty) {
                 onPositioned = AskLambdas(tipState, 12)
@@ -306,7 +307,7 @@ class DetailScreenContent(
             d5.t_2.D(composer, boxPolicy, q6.g_2.d())
             d5.t_2.D(composer, boxLocals, q6.g_2.f())
             ComposeHelpers.applyNode(composer, boxHash, composer, composer, boxMaterialized)
-            val columnBase = x3.c_2.I(androidx.compose.foundation.layout.b_2.c(modifier))
+            val columnBase = x3.c_2.I(modifier.fillMaxSize())
             val layerChanged = composer.changedInstance(logoTransitionSpec)
             var layerBlock = composer.rememberedValue()
             if (layerChanged || layerBlock === empty) {
@@ -441,7 +442,7 @@ class DetailScreenContent(
             // Uploads, tabs and pager are hidden in compact mode
             if (!compact) {
                 composer.startReplaceGroup(-302705024)
-                val tabsColumnModifier = androidx.compose.foundation.layout.b_2.c(modifier)
+                val tabsColumnModifier = modifier.fillMaxSize()
                 val top = x3.h_2.c
                 val tabsColumnPolicy = x3.t_2.a(top, start, composer, 0)
                 val tabsColumnHash = d5.t_2.n(composer).hashCode()
@@ -547,7 +548,7 @@ class DetailScreenContent(
                 d5.t_2.D(composer, pagerBoxPolicy, q6.g_2.d())
                 d5.t_2.D(composer, pagerBoxLocals, q6.g_2.f())
                 ComposeHelpers.applyNode(composer, pagerBoxHash, composer, composer, pagerBoxMaterialized)
-                val pagerModifier = androidx.compose.foundation.layout.b_2.c(modifier)
+                val pagerModifier = modifier.fillMaxSize()
                 // The pager page content gets every page* state, so each page shares them.
                 jd.f_2.c(0.0f, 1, 100687920, 16108, null, pagerState, composer, null,
                         l5.l_2.c(-1955182570,
@@ -624,7 +625,7 @@ class DetailScreenContent(
                 composer.updateRememberedValue(overlayExitOffset)
             }
             val overlayExit = m3.w0_2.l(overlayExitOffset as Function1<*, *>).a(m3.w0_2.c(null, 3))
-            m3.d0_2.b(sheetState, androidx.compose.foundation.layout.b_2.c(modifier), overlayEnter, overlayExit, null,
+            m3.d0_2.b(sheetState, modifier.fillMaxSize(), overlayEnter, overlayExit, null,
                     l5.l_2.c(795202458, DetailOverlayContent(navController, actions, settings, onBack, cardState), composer), composer, 200112)
             // The close action is rebuilt only when actions changes.
             val cardOpen = HomeStates.isCardOpen(caseState)
@@ -642,7 +643,7 @@ class DetailScreenContent(
                     (!HomeStates.cardUiState(cardState).isSearchActive() || HomeStates.cardUiState(cardState).selectedCard() != null)
             val compactEnter = m3.w0_2.b(null, 3)
             val compactExit = m3.w0_2.c(null, 3)
-            m3.d0_2.d(compactVisible, androidx.compose.foundation.layout.b_2.c(modifier), compactEnter, compactExit, null,
+            m3.d0_2.d(compactVisible, modifier.fillMaxSize(), compactEnter, compactExit, null,
                     l5.l_2.c(2114933777, CompactContent(compact, sheetState, actions, cardState, queryState, deviceModel), composer), composer, 200112, 16)
             // This is true only when a card is open, the card is non-null and isQuotaNotEnough is
             // exactly true. A null flag counts as false.
@@ -673,7 +674,7 @@ class DetailScreenContent(
                     (hasSelection || !quotaNotEnough && !emptyContent && !hasPending)
             val panelEnter = m3.w0_2.b(null, 3)
             val panelExit = m3.w0_2.c(null, 3)
-            m3.d0_2.d(panelShown, androidx.compose.foundation.layout.b_2.c(modifier), panelEnter, panelExit, null,
+            m3.d0_2.d(panelShown, modifier.fillMaxSize(), panelEnter, panelExit, null,
                     l5.l_2.c(49853714,
                     CardPanelContent(deviceModel, panelState, actions, compact, cardState, caseState, panelExpanded, wideLayout, panelHeight,
                     context, panelController, inputVisible, panelOffset, panelDragging, panelTitle, panelSubtitle, panelVisible,

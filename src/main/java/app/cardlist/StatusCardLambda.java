@@ -67,7 +67,7 @@ public final class StatusCardLambda implements Function2 {
                     // SpeakerItem unchanged.
                     Float progress = this.$status.overallProgress;
                     ErrorType errorType = this.$status.errorType;
-                    Modifier modifierD = androidx.compose.foundation.layout.b_2.d(Modifier.Companion, 1.0f);
+                    Modifier modifierD = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(Modifier.Companion, 1.0f);
                     Function1 onClick = this.$onClick;
                     Card card = this.$item;
                     // | keeps both change checks running on every pass. The click wrapper is
@@ -104,7 +104,7 @@ public final class StatusCardLambda implements Function2 {
                     DisplayStatus displayStatus2 = this.$status.displayStatus;
                     Float progress2 = this.$status.overallProgress;
                     ErrorType errorType2 = this.$status.errorType;
-                    Modifier modifierD2 = androidx.compose.foundation.layout.b_2.d(Modifier.Companion, 1.0f);
+                    Modifier modifierD2 = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(Modifier.Companion, 1.0f);
                     Function1 onClick2 = this.$onClick;
                     Card card2 = this.$item;
                     boolean changed3 = composer.changed(onClick2) | composer.changedInstance(card2);

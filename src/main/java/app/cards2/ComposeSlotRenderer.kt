@@ -8,6 +8,7 @@ import com.google.android.gms.internal.measurement.g5_2
 import com.google.android.gms.internal.measurement.z3_2
 import app.eltano.lambdas.FontWeight
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxWidth
 import foundation.BoxAlignment
 import foundation.ColumnLayout
 import foundation.RowPolicies
@@ -67,7 +68,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = Modifier
-                    val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
+                    val modifier = ColumnLayout.paddingAll(base.fillMaxWidth(1.0f), 16f)
                     val policy = BoxAlignment.boxPolicy(Alignment.Center, false)
                     // The key hash, local map and materialized modifier are all read from the
                     // composer before the node is opened by startReusableNode below.
@@ -272,7 +273,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = Modifier
                     // Same box with a centered loading indicator as kind 2.
-                    val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
+                    val modifier = ColumnLayout.paddingAll(base.fillMaxWidth(1.0f), 16f)
                     val policy = BoxAlignment.boxPolicy(Alignment.Center, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
@@ -327,7 +328,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = Modifier
-                    val row = b_2.d(base, 1.0f)
+                    val row = base.fillMaxWidth(1.0f)
                     // The gap sets both the second padding value of the row and the spacer between
                     // icon and text, so changing it moves both.
                     val gap = 8f
@@ -392,7 +393,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = Modifier
                     // Same box with a centered loading indicator as kind 2.
-                    val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
+                    val modifier = ColumnLayout.paddingAll(base.fillMaxWidth(1.0f), 16f)
                     val policy = BoxAlignment.boxPolicy(Alignment.Center, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
@@ -421,7 +422,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 val changed = value2 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = Modifier
-                    val row = b_2.d(base, 1.0f)
+                    val row = base.fillMaxWidth(1.0f)
                     val gap = 8f
                     // Same row as kind 18. Only the icon description differs.
                     val padded = ColumnLayout.paddingSides(row, 20f, gap, 0.0f, 0.0f, 12)
@@ -476,7 +477,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = Modifier
                     // Same box with a centered loading indicator as kind 2.
-                    val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
+                    val modifier = ColumnLayout.paddingAll(base.fillMaxWidth(1.0f), 16f)
                     val policy = BoxAlignment.boxPolicy(Alignment.Center, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
@@ -506,7 +507,7 @@ class ComposeSlotRenderer(@JvmField val kind: Int) : Function3<Any?, Any?, Any?,
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val base = Modifier
                     // Same box with a centered loading indicator as kind 2.
-                    val modifier = ColumnLayout.paddingAll(b_2.d(base, 1.0f), 16f)
+                    val modifier = ColumnLayout.paddingAll(base.fillMaxWidth(1.0f), 16f)
                     val policy = BoxAlignment.boxPolicy(Alignment.Center, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap

@@ -4,6 +4,7 @@ package app.event
 import ai.eltano.R
 import android.net.Uri
 import androidx.compose.foundation.layout.b_2
+import androidx.compose.foundation.layout.fillMaxWidth
 import com.google.android.gms.internal.measurement.g5_2
 import com.google.android.gms.internal.measurement.z3_2
 import androidx.compose.runtime.Composer
@@ -25,7 +26,7 @@ class ScreenContent(
             val i = (p as Number).toInt()
             if (composer.shouldExecute((i and 3) != 2, (i and 1))) {
                 val modifier = androidx.compose.ui.Modifier
-                val thumbModifier = b_2.f(b_2.d(modifier, 1.0f), 60)
+                val thumbModifier = b_2.f(modifier.fillMaxWidth(1.0f), 60)
                 val rowModifier = x3.c_2.E(thumbModifier, 0.0f, 10, 1)
                 val boxAlignment = androidx.compose.ui.Alignment.CenterVertically
                 // For kind 0, state must be an EventItem, or this throws ClassCastException.

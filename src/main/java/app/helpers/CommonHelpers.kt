@@ -48,6 +48,7 @@ import r5.r
 import r6.h1_2
 import androidx.navigation.NavController
 import y5.p_2
+import androidx.compose.foundation.layout.fillMaxSize
 
 abstract class CommonHelpers(@JvmField val variant: Int) {
 
@@ -295,7 +296,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                 val secondInsets = x3.b_2.e(s_).e
                 val secondDensity = s_.j(densityLocal) as c_2
                 val secondInset = secondDensity.k0(secondInsets.d(secondDensity))
-                val fillModifier = androidx.compose.foundation.layout.b_2.c
+                val fillModifier = androidx.compose.ui.Modifier.fillMaxSize()
                 val boxModifier = x3.c_2.w(x3.c_2.I(p3.l_2.f(fillModifier, p_2.e, androidx.compose.ui.graphics.RectangleShape)))
                 val boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                 val boxHash = s_.T.hashCode()

@@ -2,7 +2,7 @@ package app.imagepreview
 
 import ai.eltano.ui.component.ComponentComposables
 import android.content.Context
-import androidx.compose.foundation.layout.b_2
+import androidx.compose.foundation.layout.fillMaxWidth
 import app.actions.ClickAction
 import app.card.Card
 import app.handlers.ItemAction
@@ -36,7 +36,7 @@ class AnimatedItemContent(
      */
     override fun invoke(o1: Any?, o2: Any?, o3: Any?): Any? {
         val composer = o2 as s_2
-        val modifier = b_2.d(Modifier, 1.0f)
+        val modifier = Modifier.fillMaxWidth(1.0f)
         val onClick = onItemClick
         val clickChanged = composer.f(onClick)
         var clickAction = composer.P()

@@ -6,7 +6,7 @@ import ai.eltano.service.model.DisplayStatus
 import ai.eltano.service.model.ErrorType
 import composejoin.CardCalls as ComponentComposables
 import android.content.Context
-import androidx.compose.foundation.layout.b_2
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.platform.LocalContext
 import app.actions.ClickAction
 import app.card.Card
@@ -177,7 +177,7 @@ fun SpeakerItem(
         val isProcessing = currentStatus != null &&
             currentStatus != DisplayStatus.PENDING &&
             currentStatus != DisplayStatus.COMPLETED
-        val fillModifier = b_2.d(currentModifier, 1.0f)
+        val fillModifier = currentModifier!!.fillMaxWidth(1.0f)
         // Slot value 32 means onItemClick changed; the cached ClickAction is also built on first
         // run, when the slot holds Composer.Empty.
         val onItemClickChanged = (dirty and 0x70) == 32

@@ -24,6 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.focus.FocusRequester as t_2
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.graphics.SolidColor
 import ui.sheet.state.n7_2
 
@@ -190,7 +191,7 @@ class OnboardingStepContent private constructor(
                     )
                     val inputModifier =
                         w5.d_2.j(
-                            x3.c_2.G(androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 24f, 0.0f, 16f, 0.0f, 10),
+                            x3.c_2.G(modifier.fillMaxWidth(1.0f), 24f, 0.0f, 16f, 0.0f, 10),
                             focusRequester,
                         )
                     var onFocusChanged = composer.rememberedValue()
@@ -247,7 +248,7 @@ class OnboardingStepContent private constructor(
                     // Continue button box node
                     val buttonRowModifier =
                         v5.g_2.a(
-                            x3.c_2.E(androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), horizontalPadding, 0.0f, 2),
+                            x3.c_2.E(modifier.fillMaxWidth(1.0f), horizontalPadding, 0.0f, 2),
                             (buttonAlpha.value as Number).toFloat(),
                         )
                     val buttonPolicy = x3.n_2.d(androidx.compose.ui.Alignment.CenterEnd, false)
@@ -309,7 +310,7 @@ class OnboardingStepContent private constructor(
                 // This mode takes no scope flags. 16 masked with 0x11 stays 16 and gives false; 17
                 // gives 17 and true.
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    val fullWidth = androidx.compose.foundation.layout.b_2.d(androidx.compose.ui.Modifier, 1.0f)
+                    val fullWidth = androidx.compose.ui.Modifier.fillMaxWidth(1.0f)
                     val padding = 20f
                     // The same padding of 20 is applied in three nested calls around fullWidth.
                     val sheetModifier =

@@ -42,6 +42,7 @@ import ui.sheet.state.h7_2
 import ui.sheet.state.n7_2
 import ui.sheet.state.p3_2
 import ui.sheet.state.u4_2
+import androidx.compose.foundation.layout.fillMaxWidth
 
 /**
  * Composable lambdas built once when the object initializes and shared by every call. In this file
@@ -359,7 +360,7 @@ object SpeakerDialogs {
             val setModifier = q6.g_2.d
             t_2.D(composer, columnMaterialized, setModifier)
             val base = Modifier
-            val rowModifier = x3.c_2.G(androidx.compose.foundation.layout.b_2.d(base, 1.0f), 0f, 0f, 0f, 20f, 7)
+            val rowModifier = x3.c_2.G(base.fillMaxWidth(1.0f), 0f, 0f, 0f, 20f, 7)
             val centerVertically = androidx.compose.ui.Alignment.CenterVertically
             val rowPolicy = x3.p1_2.a(x3.h_2.a, centerVertically, composer, 48)
             val rowHash = composer.compositeKeyHashCode.hashCode()
@@ -398,7 +399,7 @@ object SpeakerDialogs {
             )
             composer.endNode()
             val currentName = nameText.value
-            val fullWidth = androidx.compose.foundation.layout.b_2.d(base, 1.0f)
+            val fullWidth = base.fillMaxWidth(1.0f)
             val fieldBackground = p_2.i
             val backgroundModifier = l_2.f(fullWidth, fieldBackground, androidx.compose.ui.graphics.RectangleShape)
             var focusChangeCache = composer.rememberedValue()

@@ -11,6 +11,7 @@ import ai.eltano.ui.component.ComponentComposables
 import ai.eltano.utils.UiUtils
 import android.content.Context
 import androidx.compose.foundation.layout.FillElement
+import androidx.compose.foundation.layout.fillMaxWidth
 import b7.u0_2
 import com.google.android.gms.internal.measurement.g5_2
 import com.google.android.gms.internal.measurement.z3_2
@@ -331,7 +332,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                 val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val modifier = Modifier
-                    val fillWidth = androidx.compose.foundation.layout.b_2.d(modifier, 1.0f)
+                    val fillWidth = modifier.fillMaxWidth(1.0f)
                     // rowHeight also sizes the processing step and the close box. gap is used both
                     // for the padding and for the spacer after the step.
                     val rowHeight = 36f

@@ -39,6 +39,7 @@ import java.util.Date
 import androidx.compose.animation.AnimatedVisibilityScope
 import m3.g0_2
 import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
@@ -163,7 +164,7 @@ class TodoItemCard(
                 composer.startReplaceGroup(2043619941)
                 val baseModifier = p3.l_2.f(
                     g0_2.a(
-                        androidx.compose.foundation.layout.b_2.d(card, 1.0f),
+                        card.fillMaxWidth(1.0f),
                         n3.e_2.s(300, 2, androidx.compose.animation.core.FastOutSlowInEasing)
                     ),
                     finalBackgroundColor,
@@ -192,7 +193,7 @@ class TodoItemCard(
                 composer.endReplaceGroup()
                 val baseModifier = p3.l_2.f(
                     g0_2.a(
-                        androidx.compose.foundation.layout.b_2.d(card, 1.0f),
+                        card.fillMaxWidth(1.0f),
                         n3.e_2.s(300, 2, androidx.compose.animation.core.FastOutSlowInEasing)
                     ),
                     finalBackgroundColor,
@@ -433,7 +434,7 @@ class TodoItemCard(
                     if (!ld.isNullOrEmpty()) {
                         composer.startReplaceGroup(863221931)
                         val timeRowModifier = x3.c_2.G(
-                            androidx.compose.foundation.layout.b_2.d(card, 1.0f),
+                            card.fillMaxWidth(1.0f),
                             32f, 0f, 0f, 0f, 14
                         )
                         val timeRowPolicy =

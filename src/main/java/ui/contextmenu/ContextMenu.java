@@ -245,7 +245,7 @@ public abstract class ContextMenu {
                 condAction = new ConditionalAction(flag, seed, 0);
                 composer.updateRememberedValue(condAction);
             }
-            Modifier2 clickable = androidx.compose.foundation.layout.b_2.d(ModifierExtensions.clickable(modifier, flag, name, (Function0) condAction, 12), 1.0f);
+            Modifier2 clickable = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(ModifierExtensions.clickable(modifier, flag, name, (Function0) condAction, 12), 1.0f);
             float startPadding = ComposeUpdate.startPadding;
             float endPadding = ComposeUpdate.endPadding;
             float verticalPadding = ComposeUpdate.verticalPadding;

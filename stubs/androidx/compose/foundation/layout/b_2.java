@@ -3,29 +3,12 @@ package androidx.compose.foundation.layout;
 import androidx.compose.ui.Modifier;
 
 /**
- * Stands for androidx.compose.foundation.layout.SizeKt (minified). Trailing int masks are Kotlin
- * default-argument masks (a set bit keeps that argument's default).
+ * Stands for the Dp-taking members of androidx.compose.foundation.layout.SizeKt (minified; their
+ * JVM names are mangled). Trailing int masks are Kotlin default-argument masks (a set bit keeps
+ * that argument's default).
  */
 public final class b_2 {
-    /** SizeKt's FillWholeMaxSize: Modifier.fillMaxSize(). */
-    public static final Modifier c = SizeKt.fillMaxSize(Modifier.Companion, 1f);
-
     private b_2() {
-    }
-
-    /** Modifier.fillMaxWidth(fraction). */
-    /** SizeKt.fillMaxWidth under its own name (Kotlin callers import b_2 as SizeKt). */
-    public static Modifier fillMaxWidth(Modifier m, float fraction) {
-        return SizeKt.fillMaxWidth(m, fraction);
-    }
-
-    public static Modifier d(Modifier m, float fraction) {
-        return SizeKt.fillMaxWidth(m, fraction);
-    }
-
-    /** Modifier.fillMaxSize(). */
-    public static Modifier c(Modifier m) {
-        return SizeKt.fillMaxSize(m, 1f);
     }
 
     /** Modifier.size(size.dp). */

@@ -25,6 +25,8 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 
 import androidx.compose.foundation.layout.b_2
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 
 import lazylayout.CachedItem
 import lazylayout.ItemContentFactory
@@ -277,7 +279,7 @@ class LambdaDispatcher(
                 val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val base = Modifier
-                    val rowModifier = b_2.d(base, 1.0f)
+                    val rowModifier = base.fillMaxWidth(1.0f)
                     val verticalCenter = Alignments.verticalCenter
                     val rowPolicy = RowPolicies.rowMeasurePolicy(Arrangements.rowArrangement, verticalCenter, composer, 48)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
@@ -536,7 +538,7 @@ class LambdaDispatcher(
                         dismiss as Action, b_2.m(BoxScopeImpl.INSTANCE.align(base, cornerAlignment), 24f), false, null,
                         null, DetailSingletons.closeIcon, composer, 1572870, 60
                     )
-                    val columnModifier = LayoutModifiers.paddingWithDefaults(b_2.c, 0.0f, 4f, 0.0f, 0.0f, 13)
+                    val columnModifier = LayoutModifiers.paddingWithDefaults(Modifier.fillMaxSize(), 0.0f, 4f, 0.0f, 0.0f, 13)
                     val horizontalCenter = Alignments.horizontalCenter
                     val columnPolicy =
                         ColumnPolicies.columnMeasurePolicy(Arrangements.columnArrangement, horizontalCenter, composer, 54)

@@ -25,7 +25,7 @@ public abstract class CalendarFooter {
         // equals 2.
         int flags = (composer.changedInstance(modifier) ? 4 : 2) | changed;
         if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
-            androidx.compose.ui.Modifier filled = androidx.compose.foundation.layout.b_2.d(modifier, 1.0F);
+            androidx.compose.ui.Modifier filled = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifier, 1.0F);
             float padding = innerPadding;
             androidx.compose.ui.Modifier padded = androidx.compose.foundation.layout.b_2.f(filled, padding);
             MeasurePolicy policy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getTopStart(), false);
@@ -60,7 +60,7 @@ public abstract class CalendarFooter {
                 composer.updateRememberedValue(cached);
             }
             p3.l_2.b(aligned, (Function1) cached, composer, 48);
-            androidx.compose.ui.Modifier alignedEnd = column.a(androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.d(companion, 1.0F),
+            androidx.compose.ui.Modifier alignedEnd = column.a(androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.SizeKt.fillMaxWidth(companion, 1.0F),
                     1), androidx.compose.ui.Alignment.Companion.getCenter());
             Object cached2 = composer.rememberedValue();
             if (cached2 == empty) {

@@ -82,7 +82,7 @@ public final class RecordScreenContent implements Function2 {
         // Bit 0 and the low two bits of changed decide whether to run. With changed = 2 the second
         // argument is false and the body may be skipped. With changed = 3 it must run.
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-            Modifier fillElement = androidx.compose.foundation.layout.b_2.c;
+            Modifier fillElement = androidx.compose.foundation.layout.SizeKt.fillMaxSize(Modifier.Companion, 1.0F);
             MeasurePolicy measurePolicy = BoxAlignment.measurePolicy(Alignment.topStart, false);
             int keyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();

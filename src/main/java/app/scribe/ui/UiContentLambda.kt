@@ -16,6 +16,7 @@ import ai.eltano.ui.detail.SelectionCallback
 import actions.IndexedAction
 import android.bluetooth.BluetoothDevice
 import androidx.compose.foundation.layout.b_2
+import androidx.compose.foundation.layout.fillMaxWidth
 import calendarmenu.ViewTypeIcons
 import calendarmenu.ViewTypeLabel
 import callback.BiCallback
@@ -225,7 +226,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                     val verticalPadding = 0f
                     // All three items are given the same 44 height and the same 12 horizontal
                     // padding.
-                    val firstModifier = b_2.f(b_2.d(modifier, 1.0f), itemHeight)
+                    val firstModifier = b_2.f(modifier.fillMaxWidth(1.0f), itemHeight)
                     val firstPadding = PaddingInsets(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
                     val composable = ComposableLambdas.remember(178990383, ViewTypeLabel(viewType, 3), composer)
                     // Each click callback is rebuilt only when onSelect changes. state is not part
@@ -242,7 +243,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                     // Dividers of thickness 0.5 go between items only, so no divider follows the
                     // last item.
                     Dividers.horizontalDivider(null, dividerThickness, 0L, composer, 48, 5)
-                    val secondModifier = b_2.f(b_2.d(modifier, 1.0f), itemHeight)
+                    val secondModifier = b_2.f(modifier.fillMaxWidth(1.0f), itemHeight)
                     val secondPadding = PaddingInsets(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
                     val secondComposable = ComposableLambdas.remember(62088728, ViewTypeLabel(viewType, 0), composer)
                     val secondChanged = composer.changed(onSelect)
@@ -253,7 +254,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                     }
                     Menus.dropdownMenuItem(secondComposable, onSecondClick as () -> Unit, secondModifier, null, ViewTypeIcons.weekIcon, false, null, secondPadding, composer, 12607878, 360)
                     Dividers.horizontalDivider(null, dividerThickness, 0L, composer, 48, 5)
-                    val thirdModifier = b_2.f(b_2.d(modifier, 1.0f), itemHeight)
+                    val thirdModifier = b_2.f(modifier.fillMaxWidth(1.0f), itemHeight)
                     val thirdPadding = PaddingInsets(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
                     val thirdComposable = ComposableLambdas.remember(1097833655, ViewTypeLabel(viewType, 1), composer)
                     val thirdChanged = composer.changed(onSelect)
@@ -503,7 +504,7 @@ class UiContentLambda(val payload1: Any?, val payload2: Any?, val payload3: Any?
                 Updater.set(composer, boxModifier, NodeSetters.setModifier)
                 // The bar fills the width and is drawn on the surface color. Window insets padding
                 // comes first, and a 26 bottom padding is added after it.
-                val barModifier = ModifierPadding.padding(ModifierPadding.windowInsetsPadding(Painting.background(b_2.d(modifier, 1.0f), Palette.SURFACE,
+                val barModifier = ModifierPadding.padding(ModifierPadding.windowInsetsPadding(Painting.background(modifier.fillMaxWidth(1.0f), Palette.SURFACE,
                     GraphicsUtils.RECTANGLE)), 0.0f, 0.0f, 0.0f, 26f, 7)
                 // Each field is read from the state separately, so each read observes the current
                 // PlaybackBarState.

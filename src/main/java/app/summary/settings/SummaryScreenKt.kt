@@ -14,7 +14,7 @@ import app.summary.settings.SectionTitleRestart as DetailFeedbackLambda
 import app.summary.settings.RegenerateDialogParts as DetailSectionLambda
 import app.summary.settings.RequirementsContent
 import ai.eltano.ui.main.composable.SummaryTopBar
-import androidx.compose.foundation.layout.b_2 as SizeKt
+import androidx.compose.foundation.layout.fillMaxWidth
 import app.obvilia.ActionLambdas
 import app.summary.settings.OptionClickLambda
 import app.obvilia.SettingsComposables
@@ -178,7 +178,7 @@ fun SectionTitle(title: String, composer: Composer, changed: Int) {
         // (dirty and 0xe) passes title's own change bits on in the first slot. 0x30 gives the
         // modifier slot a fixed marker because the fillMaxWidth call never varies.
         TextKt.Text(
-            title, SizeKt.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), 0L, 0L, null, null, 0L, null, TextAlign(3),
+            title, ModifierCompanion.INSTANCE.fillMaxWidth(1.0f), 0L, 0L, null, null, 0L, null, TextAlign(3),
             0L, 0, false, 0, 0, null, style, composer, (dirty and 0xe) or 0x30, 0, 130044
         )
     } else {

@@ -6,6 +6,7 @@ import ai.eltano.ui.component.ComposeComponentsKt
 import markdown.ast.AstImage
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.fillMaxWidth
 
 /**
  * kind 0 renders items as one AstImage. Any other kind renders the ImageUri at the given index of
@@ -34,7 +35,7 @@ class ImageListLambda(
                 loadImage(
                     image.url,
                     image.title,
-                    androidx.compose.foundation.layout.b_2.d(Modifier, 1.0f),
+                    Modifier.fillMaxWidth(1.0f),
                     composer,
                     3456
                 )

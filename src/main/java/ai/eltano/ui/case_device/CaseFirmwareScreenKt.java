@@ -7,7 +7,6 @@ import ai.eltano.ui.component.FirmwareUpdateScreenKt;
 
 import android.content.Context;
 
-import androidx.compose.foundation.layout.b_2;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 
@@ -174,7 +173,7 @@ public abstract class CaseFirmwareScreenKt {
             }
             composer.startReplaceableGroup(207245454);
             composer.endReplaceGroup();
-            Modifier fillMaxSize = b_2.c;
+            Modifier fillMaxSize = SizeKt.fillMaxSize(Modifier.Companion, 1.0F);
             MeasurePolicy measurePolicy = BoxAlignment.boxMeasurePolicy(Alignment.Companion.getTopStart(), false);
             int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap locals = composer.getCurrentCompositionLocalMap();

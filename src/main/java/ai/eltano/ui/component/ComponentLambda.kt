@@ -12,6 +12,7 @@ import ai.eltano.ui.detail.ActionInvoker
 import ai.eltano.ui.detail.DetailActionHandler
 import ai.eltano.ui.detail.SwitchLambda
 import androidx.compose.foundation.layout.FillElement
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Typography
 import ui.sheet.state.e8_2
 import ui.sheet.state.n7_2
@@ -156,7 +157,7 @@ class ComponentLambda(
                     changed = changed or if (composer.changedInstance(padding)) 4 else 2
                 }
                 if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
-                    val fillMaxSize: FillElement = androidx.compose.foundation.layout.b_2.c
+                    val fillMaxSize: FillElement = androidx.compose.ui.Modifier.fillMaxSize()
                     val paddedModifier = x3.c_2.B(fillMaxSize, padding)
                     val boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val boxKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)

@@ -14,6 +14,7 @@ import layout.BoxAlignment;
 import layout.BoxFactory;
 import layout.ColumnLayout;
 import androidx.compose.foundation.layout.WindowInsets;
+import androidx.compose.foundation.layout.SizeKt;
 import layout.LayoutHelper;
 import androidx.compose.ui.layout.MeasurePolicy;
 import node.ComposeNodeCompanion;
@@ -246,7 +247,7 @@ public final class ComponentLambda3 implements Function2 {
                     // Indexes 9–12 build the same row: full width, ColorOps.e background, label
                     // text, a 36 spacer and a 24-sized icon. Only the string resource and the
                     // drawable differ, so a layout change has to be repeated in all four.
-                    Modifier modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
+                    Modifier modifier = BackgroundKt.f(SizeKt.fillMaxWidth(modifierCompanion, 1.0f), ColorOps.e, colorValue);
                     MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, Alignment.Companion.getCenterVertically(), composer, 54);
                     // The hash and the local map are both read before the node branch below, and
                     // the setters that follow write them to whichever node that branch leaves
@@ -287,7 +288,7 @@ public final class ComponentLambda3 implements Function2 {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    Modifier modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
+                    Modifier modifier = BackgroundKt.f(SizeKt.fillMaxWidth(modifierCompanion, 1.0f), ColorOps.e, colorValue);
                     MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, Alignment.Companion.getCenterVertically(), composer, 54);
                     int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
@@ -319,7 +320,7 @@ public final class ComponentLambda3 implements Function2 {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    Modifier modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
+                    Modifier modifier = BackgroundKt.f(SizeKt.fillMaxWidth(modifierCompanion, 1.0f), ColorOps.e, colorValue);
                     MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, Alignment.Companion.getCenterVertically(), composer, 54);
                     int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
@@ -351,7 +352,7 @@ public final class ComponentLambda3 implements Function2 {
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    Modifier modifier = BackgroundKt.f(b_2.d(modifierCompanion, 1.0f), ColorOps.e, colorValue);
+                    Modifier modifier = BackgroundKt.f(SizeKt.fillMaxWidth(modifierCompanion, 1.0f), ColorOps.e, colorValue);
                     MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, Alignment.Companion.getCenterVertically(), composer, 54);
                     int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
@@ -385,7 +386,7 @@ public final class ComponentLambda3 implements Function2 {
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Unlike indexes 9–12, this row has no background call. Only the full-width
                     // modifier is materialized.
-                    Modifier modifier = b_2.d(modifierCompanion, 1.0f);
+                    Modifier modifier = SizeKt.fillMaxWidth(modifierCompanion, 1.0f);
                     MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, Alignment.Companion.getCenterVertically(), composer, 54);
                     int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();

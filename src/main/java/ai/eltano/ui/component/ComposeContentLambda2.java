@@ -88,7 +88,7 @@ public final class ComposeContentLambda2 implements Function2 {
                 boolean shouldCompose = composer.shouldExecute((changed & 3) != 2, changed & 1);
                 Unit unit = Unit.INSTANCE;
                 if (shouldCompose) {
-                    Modifier baseModifier = ColumnLayout.decorate(androidx.compose.foundation.layout.b_2.d(Modifier.Companion, 1.0f));
+                    Modifier baseModifier = ColumnLayout.decorate(androidx.compose.foundation.layout.SizeKt.fillMaxWidth(Modifier.Companion, 1.0f));
                     // Remembered layout callback, recreated only when the state holder changes
                     boolean holderChanged = composer.changed(floatStateHolder);
                     Object layoutCallback = composer.rememberedValue();

@@ -104,7 +104,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         d5.t_2.z(composer, nodeUpdate);
                         q6.e_2 setModifier = q6.g_2.d;
                         d5.t_2.D(composer, columnMaterialized, setModifier);
-                        androidx.compose.ui.Modifier rowModifier = androidx.compose.foundation.layout.b_2.d(modifier, 1.0F);
+                        androidx.compose.ui.Modifier rowModifier = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifier, 1.0F);
                         r5.i rowAlignment = androidx.compose.ui.Alignment.Companion.getBottom();
                         x3.b_2 rowArrangement = x3.h_2.a;
                         androidx.compose.ui.layout.MeasurePolicy rowPolicy = x3.p1_2.a(rowArrangement, rowAlignment, composer, 48);

@@ -82,7 +82,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                 // The second argument is false only when the low two bits of changed are 2. For
                 // example, changed 2 gives false, while 0 or 3 give true.
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-                    androidx.compose.ui.Modifier fillMaxSize = androidx.compose.foundation.layout.b_2.c;
+                    androidx.compose.ui.Modifier fillMaxSize = androidx.compose.foundation.layout.SizeKt.fillMaxSize(androidx.compose.ui.Modifier.Companion, 1.0F);
                     // The same 32 is passed to D together with 24, and it is also the height of
                     // the leading spacer.
                     float topSpacing = 32;

@@ -133,7 +133,7 @@ public final class DetailContentLambda
                     int changedBits = (Integer) arg2;
                     if (composer.shouldExecute((changedBits & 3) != 2, changedBits & 1)) {
                         // Card with a title, a message and two full-width buttons
-                        FillElement fillMaxSize = androidx.compose.foundation.layout.b_2.c;
+                        FillElement fillMaxSize = androidx.compose.foundation.layout.SizeKt.fillMaxSize(androidx.compose.ui.Modifier.Companion, 1.0F);
                         androidx.compose.ui.layout.MeasurePolicy outerPolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getBottomCenter(), false);
                         // Every nested node repeats this order: key hash, locals and materialized
                         // modifier first, then f0 and k or p0, then policy, locals, key hash,
@@ -163,7 +163,7 @@ public final class DetailContentLambda
                         q6.e_2 setModifier = q6.g_2.d;
                         d5.t_2.D(composer, outerModifier, setModifier);
                         androidx.compose.ui.Modifier baseModifier = androidx.compose.ui.Modifier.Companion;
-                        androidx.compose.ui.Modifier cardModifier = x3.c_2.D(p3.l_2.f(androidx.compose.foundation.layout.b_2.d(baseModifier,
+                        androidx.compose.ui.Modifier cardModifier = x3.c_2.D(p3.l_2.f(androidx.compose.foundation.layout.SizeKt.fillMaxWidth(baseModifier,
                                 1.0F), u4_2.s(composer).p, f4.e_2.a(24)), 20, 44);
                         androidx.compose.ui.layout.MeasurePolicy cardPolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getTopStart(), false);
                         int cardKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
@@ -179,7 +179,7 @@ public final class DetailContentLambda
                         d5.t_2.D(composer, cardLocals, setLocals);
                         h.o.l(cardKeyHash, composer, setKeyHash, composer, applyUpdate);
                         d5.t_2.D(composer, cardMaterialized, setModifier);
-                        androidx.compose.ui.Modifier contentWidth = androidx.compose.foundation.layout.b_2.d(baseModifier, 1.0F);
+                        androidx.compose.ui.Modifier contentWidth = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(baseModifier, 1.0F);
                         // The 80 applies to this column, whose two children are the text group and
                         // the button group.
                         androidx.compose.foundation.layout.Arrangement.Horizontal contentSpacing = x3.h_2.g(80);
@@ -198,7 +198,7 @@ public final class DetailContentLambda
                         d5.t_2.D(composer, contentLocals, setLocals);
                         h.o.l(contentKeyHash, composer, setKeyHash, composer, applyUpdate);
                         d5.t_2.D(composer, contentMaterialized, setModifier);
-                        androidx.compose.ui.Modifier textWidth = androidx.compose.foundation.layout.b_2.d(baseModifier, 1.0F);
+                        androidx.compose.ui.Modifier textWidth = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(baseModifier, 1.0F);
                         androidx.compose.ui.Alignment.Horizontal textAlignment = androidx.compose.ui.Alignment.Companion.getCenterHorizontally();
                         androidx.compose.ui.layout.MeasurePolicy textPolicy = x3.t_2.a(x3.h_2.g(15), textAlignment, composer, 54);
                         int textKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
@@ -229,7 +229,7 @@ public final class DetailContentLambda
                         n7_2.b(message, null, y5.p_2.c(u4_2.s(composer).q, 0.6F), 0L, null, null, 0L, null,
                                 new m7.k_2(3), 0L, 0, false, 0, 0, null, messageStyle, composer, 0, 0, 130042);
                         composer.endNode();
-                        androidx.compose.ui.Modifier buttonsWidth = androidx.compose.foundation.layout.b_2.d(baseModifier, 1.0F);
+                        androidx.compose.ui.Modifier buttonsWidth = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(baseModifier, 1.0F);
                         androidx.compose.ui.layout.MeasurePolicy buttonsPolicy = x3.t_2.a(x3.h_2.g(10), columnAlignment, composer, 6);
                         int buttonsKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap buttonsLocals = composer.getCurrentCompositionLocalMap();
@@ -244,7 +244,7 @@ public final class DetailContentLambda
                         d5.t_2.D(composer, buttonsLocals, setLocals);
                         h.o.l(buttonsKeyHash, composer, setKeyHash, composer, applyUpdate);
                         d5.t_2.D(composer, buttonsMaterialized, setModifier);
-                        androidx.compose.ui.Modifier buttonWidth = androidx.compose.foundation.layout.b_2.d(baseModifier, 1.0F);
+                        androidx.compose.ui.Modifier buttonWidth = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(baseModifier, 1.0F);
                         // Both buttons use height 52 and corner 18. The secondary button builds
                         // its own modifier and shape from these values rather than reusing
                         // buttonModifier, so changes must be made in both places.
@@ -257,7 +257,7 @@ public final class DetailContentLambda
                                 z4.w_2.a(u4_2.s(composer).q, u4_2.s(composer).p, 0L, 0L, composer, 12), null, null,
                                 null, DetailLambdas.primaryButtonContent, composer, 805306416, 484);
                         u4_2.b(secondaryAction,
-                                androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.d(
+                                androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.SizeKt.fillMaxWidth(
                                 baseModifier, 1.0F), buttonHeight), false, f4.e_2.a(cornerRadius),
                                 z4.w_2.a(androidx.compose.ui.graphics.ColorKt.Color(4294309365L), u4_2.s(composer).q, 0L, 0L, composer, 12), null, null,
                                 null, DetailLambdas.secondaryButtonContent, composer, 805306416, 484);

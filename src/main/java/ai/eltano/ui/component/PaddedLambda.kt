@@ -2,6 +2,7 @@
 package ai.eltano.ui.component
 
 import p3.l_2
+import androidx.compose.foundation.layout.fillMaxSize
 
 /**
  * Content lambdas selected by [kind]: a clickable box filling the padded area,
@@ -28,7 +29,7 @@ class PaddedLambda(
                     changed = changed or if (composer.changedInstance(paddingValues)) 4 else 2
                 }
                 if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
-                    val modifier = x3.c_2.B(androidx.compose.foundation.layout.b_2.c, paddingValues)
+                    val modifier = x3.c_2.B(androidx.compose.ui.Modifier.fillMaxSize(), paddingValues)
                     val recomposeScope = composer.changedInstance(endOfStack)
                     var nextSlot = composer.rememberedValue()
                     // The FileMeta action is rebuilt only when composer.f(endOfStack) is true or

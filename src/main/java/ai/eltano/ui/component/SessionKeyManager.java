@@ -82,7 +82,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                 // exactly 2 (6 gives 2, 7 gives 3). When S returns false, V() runs instead of the
                 // layout.
                 if (composer.shouldExecute((i2 & 3) != 2, i2 & 1)) {
-                    FillElement fillElement = androidx.compose.foundation.layout.b_2.c;
+                    FillElement fillElement = androidx.compose.foundation.layout.SizeKt.fillMaxSize(androidx.compose.ui.Modifier.Companion, 1.0F);
                     androidx.compose.ui.Modifier modifierBackground = p3.l_2.f(fillElement, y5.p_2.b, androidx.compose.ui.graphics.RectangleShapeKt.getRectangleShape());
                     Object objRememberedValue = composer.rememberedValue();
                     d5.g_2 obj3 = androidx.compose.runtime.Composer.Companion.getEmpty();

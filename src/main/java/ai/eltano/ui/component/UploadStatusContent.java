@@ -53,7 +53,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
         int changed = (Integer) changedArg;
         // When composer.S declines, V() skips the body and the previous output stays.
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-            androidx.compose.ui.Modifier fillWidth = androidx.compose.foundation.layout.b_2.c;
+            androidx.compose.ui.Modifier fillWidth = androidx.compose.foundation.layout.SizeKt.fillMaxSize(androidx.compose.ui.Modifier.Companion, 1.0F);
             float smallSpacing = 8;
             androidx.compose.ui.Modifier columnModifier = x3.c_2.D(fillWidth, 24, smallSpacing);
             androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer, 6);
@@ -111,7 +111,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             n7_2.b(title, weightModifier, titleColor, 0L, null, titleWeight, 0L, null, null, 0L, 0, false, 0, 0, null,
                     titleStyle, composer, 1573248, 0, 131000);
             ks.m_2.o(composer, true, base, smallSpacing, composer);
-            androidx.compose.ui.Modifier infoRowModifier = androidx.compose.foundation.layout.b_2.d(base, 1.0F);
+            androidx.compose.ui.Modifier infoRowModifier = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(base, 1.0F);
             androidx.compose.ui.layout.MeasurePolicy infoRowPolicy = x3.p1_2.a(rowArrangement, androidx.compose.ui.Alignment.Companion.getCenterVertically(), composer, 48);
             int infoHash = Long.hashCode(composer.getCompositeKeyHashCode());
             androidx.compose.runtime.CompositionLocalMap infoLocals = composer.getCurrentCompositionLocalMap();

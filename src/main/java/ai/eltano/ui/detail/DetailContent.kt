@@ -10,6 +10,7 @@ import viewmodel.PlaybackViewModel
 import ui.sheet.state.a8_2
 import ui.sheet.state.n7_2
 import androidx.compose.material3.TopAppBarColors
+import androidx.compose.foundation.layout.fillMaxWidth
 
 /**
  * Detail column with a top bar (title and actions), then either the player bar when playbackSource
@@ -155,7 +156,7 @@ class DetailContent(
                 val player = playbackViewModel
                 val playbackState = player.playbackState
                 val audioPlayer = player.audioPlayer
-                val barModifier = x3.c_2.D(androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 16f, 8f)
+                val barModifier = x3.c_2.D(modifier.fillMaxWidth(1.0f), 16f, 8f)
                 val clickInvalid = composer.changed(player) or composer.changed(viewModel)
                 var onBarClick = composer.rememberedValue()
                 // Rebuilt when either view model changes, since the click handler holds both.

@@ -5,6 +5,7 @@ import ai.eltano.R;
 import ai.eltano.ui.detail.components.ComposeContentLambda;
 
 import androidx.compose.foundation.layout.b_2;
+import androidx.compose.foundation.layout.SizeKt;
 
 import app.onboarding.ActionLabelKt;
 
@@ -95,7 +96,7 @@ public final class DetailContentComposable2 implements Function2 {
                         androidx.compose.ui.Modifier iconButtonModifier = b_2.m(x3.r.a.a(modifierCompanion, androidx.compose.ui.Alignment.Companion.getTopEnd()), 24);
                         androidx.compose.runtime.internal.ComposableLambda iconContent = DetailScreenKt.iconButtonContent;
                         u4_2.h(this.onClick, iconButtonModifier, false, null, null, iconContent, composer, 1572864, 60);
-                        androidx.compose.ui.Modifier columnPadding = x3.c_2.G(b_2.c, 0.0F, 4, 0.0F, 0.0F, 13);
+                        androidx.compose.ui.Modifier columnPadding = x3.c_2.G(SizeKt.fillMaxSize(androidx.compose.ui.Modifier.Companion, 1.0F), 0.0F, 4, 0.0F, 0.0F, 13);
                         androidx.compose.ui.Alignment.Horizontal horizontalAlignment = androidx.compose.ui.Alignment.Companion.getCenterHorizontally();
                         androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.e, horizontalAlignment, composer, 54);
                         int hashCode2 = Long.hashCode(composer.getCompositeKeyHashCode());

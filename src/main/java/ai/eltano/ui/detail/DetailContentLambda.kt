@@ -14,6 +14,7 @@ import android.content.Context
 import android.content.res.Configuration
 
 import androidx.compose.foundation.layout.FillElement
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 
 import callbacks.StateCallback
@@ -178,7 +179,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                             val url: String? = audioInfo?.url
                             url?.length
                         }
-                        val fillMaxSize: FillElement = androidx.compose.foundation.layout.b_2.c
+                        val fillMaxSize: FillElement = androidx.compose.ui.Modifier.fillMaxSize()
                         val topStartAlignment: r5.j = androidx.compose.ui.Alignment.TopStart
                         val rootPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(topStartAlignment, false)
                         val rootKeyHash = composer.compositeKeyHashCode.hashCode()

@@ -25,6 +25,8 @@ import options.OptionsState
 import p3.l_2 as p3L2
 import ui.sheet.state.n7_2
 import ui.sheet.state.u4_2
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 
 /**
  * Composable lambda bodies shared by several screens; [kind] selects which body runs.
@@ -222,7 +224,7 @@ class DetailContentLambda2 private constructor(
                     d5.l0_2.d(composer, unit, effect as (Any?, Any?) -> Unit)
                     val modifier = androidx.compose.ui.Modifier
                     val topArea = androidx.compose.foundation.layout.b_2.f(
-                        androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 200f)
+                        modifier.fillMaxWidth(1.0f), 200f)
                     val backgroundColor = y5.p_2.e
                     val shape = androidx.compose.ui.graphics.RectangleShape
                     val withBackground = p3L2.f(topArea, backgroundColor, shape)
@@ -258,7 +260,7 @@ class DetailContentLambda2 private constructor(
                     val sheetBackground = p3L2.f(modifier, backgroundColor, shape)
                     val topCenter = androidx.compose.ui.Alignment.BottomCenter
                     val columnModifier = x3.c_2.C(
-                        x3.r.a.a(sheetBackground, topCenter).x0(androidx.compose.foundation.layout.b_2.c), 26f)
+                        x3.r.a.a(sheetBackground, topCenter).x0(androidx.compose.ui.Modifier.fillMaxSize()), 26f)
                     val columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
                     val columnHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val columnLocals = composer.currentCompositionLocalMap
@@ -275,7 +277,7 @@ class DetailContentLambda2 private constructor(
                     // used separate q and z calls.
                     h.o.l(columnHash, composer, setHash, composer, applyHash)
                     d5.t_2.D(composer, columnContent, setModifier)
-                    val rowModifier = androidx.compose.foundation.layout.b_2.d(modifier, 1.0f)
+                    val rowModifier = modifier.fillMaxWidth(1.0f)
                     val centerVertically = androidx.compose.ui.Alignment.CenterVertically
                     val rowPolicy = x3.p1_2.a(x3.h_2.e, centerVertically, composer, 54)
                     val rowHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
@@ -334,7 +336,7 @@ class DetailContentLambda2 private constructor(
                         val errorColor = y5.p_2.f
                         val errorSize = com.google.android.gms.internal.measurement.z3_2.w(12)
                         n7_2.b(errorText,
-                            x3.c_2.G(androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 0.0f, 8f, 0.0f, 0.0f,
+                            x3.c_2.G(modifier.fillMaxWidth(1.0f), 0.0f, 8f, 0.0f, 0.0f,
                                 13), errorColor, errorSize, null, null, 0L, null, m7.k_2(3), 0L, 0, false, 0, 0, null, null, composer,
                             25008, 0, 261096)
                     } else {
@@ -368,7 +370,7 @@ class DetailContentLambda2 private constructor(
                 }
                 if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val columnModifier = x3.c_2.E(
-                        x3.c_2.B(androidx.compose.foundation.layout.b_2.c, padding), 15f, 0.0f, 2)
+                        x3.c_2.B(androidx.compose.ui.Modifier.fillMaxSize(), padding), 15f, 0.0f, 2)
                     val columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
                     val columnHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val columnLocals = composer.currentCompositionLocalMap

@@ -82,7 +82,7 @@ public final class DetailLambdaDispatcher implements kotlin.jvm.functions.Functi
                     int changed = (Integer) obj2;
                     if (composer.shouldCompose(changed & 1, (changed & 3) != 2)) {
                         androidx.compose.ui.Modifier rowModifier = backgrounds.Backgrounds.background(
-                                androidx.compose.foundation.layout.b_2.d(modifier, 1.0F), colors.BaseColors.white,
+                                androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifier, 1.0F), colors.BaseColors.white,
                                 colors.GraphicsUtils.rectangleShape);
                         modifiers.VerticalAlignment alignment = androidx.compose.ui.Alignment.Companion.getCenterVertically();
                         layouts.RowPolicy rowPolicy = layouts.Rows.policy(layouts.Arrangements.start, alignment,
@@ -298,7 +298,7 @@ public final class DetailLambdaDispatcher implements kotlin.jvm.functions.Functi
                         // Same node protocol as kind 2, with a centered box policy and a single
                         // box child instead of a row.
                         androidx.compose.ui.Modifier boxModifier = layouts.LayoutUtils.padding(
-                                androidx.compose.foundation.layout.b_2.d(modifier, 1.0F), 0.0F, 6, 0.0F, 8, 5);
+                                androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifier, 1.0F), 0.0F, 6, 0.0F, 8, 5);
                         measuring.MeasureRule boxPolicy = layouts.Boxes.policy(androidx.compose.ui.Alignment.Companion.getCenter(), false);
                         int keyHash = Long.hashCode(composer.compoundKeyHash);
                         composition.LocalValues locals = composer.currentLocals();

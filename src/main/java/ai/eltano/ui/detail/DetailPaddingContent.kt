@@ -9,6 +9,7 @@ import app.cardlist.CardListViewModel
 import viewmodel.DetailViewModel
 import viewmodel.DiscussionViewModel
 import ui.sheet.state.s4_2
+import androidx.compose.foundation.layout.fillMaxSize
 
 /**
  * Padded detail body. It shows a loader while uiState is loading, and otherwise the card body
@@ -68,7 +69,7 @@ class DetailPaddingContent(
             val currentCard = card
             val url = currentCard.audioInfo?.url
             url?.length
-            val fillMaxSize = androidx.compose.foundation.layout.b_2.c
+            val fillMaxSize = androidx.compose.ui.Modifier.fillMaxSize()
             val paddedModifier = x3.c_2.B(fillMaxSize, paddingValues)
             composer.startReplaceGroup(1420334320)
             composer.endReplaceGroup()

@@ -92,7 +92,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // The root box fills the available space and aligns its content bottom-centre,
                     // so the sheet sits at the bottom.
-                    FillElement fillElement = androidx.compose.foundation.layout.b_2.c;
+                    FillElement fillElement = androidx.compose.foundation.layout.SizeKt.fillMaxSize(Modifier.Companion, 1.0F);
                     MeasurePolicy measurePolicyD = BoxAlignment.measurePolicy(Alignment.Companion.getBottomCenter(), false);
                     int iHashCode = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap compositionLocalMapL = composer.getCurrentCompositionLocalMap();
@@ -121,7 +121,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     Modifier.Companion modifierCompanion = Modifier.Companion;
                     // Full-width card with corner size 24, the theme background, and padding
                     // values 20 and 44.
-                    Modifier modifier2D2 = ColumnLayout.padding(BackgroundKt.background(androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f), ButtonCompose.colorScheme(composer).background,
+                    Modifier modifier2D2 = ColumnLayout.padding(BackgroundKt.background(androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifierCompanion, 1.0f), ButtonCompose.colorScheme(composer).background,
                             AlignmentFactory.of(24)), 20, 44);
                     MeasurePolicy measurePolicyD2 = BoxAlignment.measurePolicy(Alignment.Companion.getTopStart(), false);
                     int iHashCode2 = Long.hashCode(composer.getCompositeKeyHashCode());
@@ -137,7 +137,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     ComposeHelper.update(composer, compositionLocalMapL2, setLocalMap);
                     FlowHelpers.applyKeyHash(iHashCode2, composer, setKeyHash, composer, keyHashUpdate);
                     ComposeHelper.update(composer, modifier2C2, setModifier);
-                    Modifier modifier2D3 = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f);
+                    Modifier modifier2D3 = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifierCompanion, 1.0f);
                     // A gap of 80 separates the text block from the button block.
                     ArrangementSpec arrangementSpec = Arrangement.spacedBy(80);
                     Alignment2 start = Alignment.Companion.getStart();
@@ -155,7 +155,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     ComposeHelper.update(composer, compositionLocalMapL3, setLocalMap);
                     FlowHelpers.applyKeyHash(iHashCode3, composer, setKeyHash, composer, keyHashUpdate);
                     ComposeHelper.update(composer, modifier2C3, setModifier);
-                    Modifier modifier2D4 = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f);
+                    Modifier modifier2D4 = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifierCompanion, 1.0f);
                     Alignment2 centerHorizontally = Alignment.Companion.getCenterHorizontally();
                     // Title and description are centred horizontally and spaced 15 apart.
                     MeasurePolicy columnMeasurePolicyA2 = ColumnLayout2.columnMeasurePolicy(Arrangement.spacedBy(15), centerHorizontally, composer, 54);
@@ -189,7 +189,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     // Closes the centred text column before the button column opens. Moving it
                     // would nest the buttons inside the text block.
                     composer.endNode();
-                    Modifier modifier2D5 = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f);
+                    Modifier modifier2D5 = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifierCompanion, 1.0f);
                     MeasurePolicy columnMeasurePolicyA3 = ColumnLayout2.columnMeasurePolicy(Arrangement.spacedBy(10), start, composer, 6);
                     int iHashCode5 = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap compositionLocalMapL5 = composer.getCurrentCompositionLocalMap();
@@ -204,7 +204,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     ComposeHelper.update(composer, compositionLocalMapL5, setLocalMap);
                     FlowHelpers.applyKeyHash(iHashCode5, composer, setKeyHash, composer, keyHashUpdate);
                     ComposeHelper.update(composer, modifier2C5, setModifier);
-                    Modifier modifier2D6 = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f);
+                    Modifier modifier2D6 = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifierCompanion, 1.0f);
                     // Both buttons share the height of 52 and corner size of 18, so they line up
                     // as a pair.
                     float buttonHeight = 52;
@@ -217,7 +217,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                     // primaryAction drives the first button and secondaryAction the second.
                     // Swapping the arguments swaps the callbacks, not the labels.
                     ButtonCompose.button(function0, modifier2F, false, alignmentSpecA, buttonColorSet, null, null, null, primaryContent, composer, 805306416, 484);
-                    Modifier modifier2F2 = androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f), buttonHeight);
+                    Modifier modifier2F2 = androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifierCompanion, 1.0f), buttonHeight);
                     AlignmentSpec alignmentSpecA2 = AlignmentFactory.of(cornerSize);
                     ButtonColorSet buttonColorSet2 = ButtonStyles.colors(ColorKt.color(4294309365L), ButtonCompose.colorScheme(composer).foreground, 0L, 0L, composer, 12);
                     ComposableLambda secondaryContent = DetailScreenKt.secondaryButtonContent;

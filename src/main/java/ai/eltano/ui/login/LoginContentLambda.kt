@@ -7,6 +7,8 @@ import ai.eltano.ui.detail.StatePairAction
 import ai.eltano.ui.detail.StateViewFactory
 import ai.eltano.ui.detail.components.StateCallback
 import androidx.compose.foundation.layout.FillElement
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import b7.v0_2
 import callbacks.ViewModelAction
 import com.google.android.gms.internal.measurement.z3_2
@@ -102,7 +104,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
         // The body runs only if composer.S allows it. When the masked bits (changed and 0x11)
         // equal 16 it may skip, and V() runs instead.
         if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-          val boxModifier = androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.d(androidx.compose.ui.Modifier,
+          val boxModifier = androidx.compose.foundation.layout.b_2.f(androidx.compose.ui.Modifier.fillMaxWidth(
             1.0f), 500f)
           val boxPolicy: MeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
           val keyHash = composer.compositeKeyHashCode.hashCode()
@@ -175,7 +177,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
         }
         // Skippable only when (changed and 0x13) equals 18.
         if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
-          val columnModifier = x3.c_2.E(x3.c_2.B(androidx.compose.foundation.layout.b_2.c, padding), 15f, 0.0f, 2)
+          val columnModifier = x3.c_2.E(x3.c_2.B(androidx.compose.ui.Modifier.fillMaxSize(), padding), 15f, 0.0f, 2)
           val horizontal = androidx.compose.ui.Alignment.CenterHorizontally
           val vertical = x3.h_2.c
           val columnPolicy = x3.t_2.a(vertical, horizontal, composer, 48)
@@ -206,7 +208,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           val baseStyle: v0_2 = (composer.consume(typography) as Typography).e
           val weight = f7.l_2.f
           val titleStyle = v0_2.a(baseStyle, 0L, z3_2.w(26), weight, null, 0L, null, 0, z3_2.w(34), null, null, 16646137)
-          n7_2.b(title, androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 0L, 0L, null, null, 0L, null,
+          n7_2.b(title, modifier.fillMaxWidth(1.0f), 0L, 0L, null, null, 0L, null,
             m7.k_2(3), 0L, 0, false, 0, 0, null, titleStyle, composer, 48, 0, 130044)
           val boxModifier = x3.c_2.C(p3.l_2.f(androidx.compose.foundation.layout.b_2.g(ks.m_2.k(modifier, spacing, composer,
             modifier, 1.0f), 200f, 320f), y5.p_2.e, f4.e_2.a(20f)), 4f)
@@ -241,7 +243,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           val text = state.input.text
           val transparent = y5.p_2.i
           val colors: TextFieldColors = f7_2.c(transparent, transparent, 0L, transparent, transparent, 0L, composer, 2147477455)
-          val fieldModifier = androidx.compose.foundation.layout.b_2.d(modifier, 1.0f)
+          val fieldModifier = modifier.fillMaxWidth(1.0f)
           val columnScope = x3.w_2.a
           // Weight 1 lets the text field take the height left in the box after the counter.
           val weightedField = columnScope.b(fieldModifier, 1.0f, true)
@@ -301,7 +303,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           changed = changed or (if (composer.changedInstance(paddingValues)) 4 else 2)
         }
         if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
-          val fill: FillElement = androidx.compose.foundation.layout.b_2.c
+          val fill: FillElement = androidx.compose.ui.Modifier.fillMaxSize()
           val columnModifier = x3.c_2.B(fill, paddingValues)
           val vertical = x3.h_2.c
           val columnPolicy = x3.t_2.a(vertical, androidx.compose.ui.Alignment.Start, composer, 0)
@@ -337,7 +339,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
               progressReader = FloatStateReader(progressState, 0)
               composer.updateRememberedValue(progressReader)
             }
-            s4_2.c(progressReader as () -> Unit, androidx.compose.foundation.layout.b_2.d(modifier, 1.0f), 0L, 0L, 0, 0.0f,
+            s4_2.c(progressReader as () -> Unit, modifier.fillMaxWidth(1.0f), 0L, 0L, 0, 0.0f,
               null, composer, 54, 124)
           } else {
             composer.startReplaceGroup(-912240406)
@@ -348,7 +350,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           // factory is not composed.
           if (errorState.value as Boolean) {
             composer.startReplaceGroup(-908488507)
-            val fillWidth = androidx.compose.foundation.layout.b_2.d(modifier, 1.0f)
+            val fillWidth = modifier.fillMaxWidth(1.0f)
             if (!(1.0f > 0.0)) {
               y3.a_2.a("invalid weight; must be greater than zero")
             }
@@ -394,7 +396,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
             ks.m_2.p(composer, true, true, false)
           } else {
             composer.startReplaceGroup(-907367764)
-            val fillWidth = androidx.compose.foundation.layout.b_2.d(modifier, 1.0f)
+            val fillWidth = modifier.fillMaxWidth(1.0f)
             if (!(1.0f > 0.0)) {
               y3.a_2.a("invalid weight; must be greater than zero")
             }

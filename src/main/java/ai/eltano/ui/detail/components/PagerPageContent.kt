@@ -8,6 +8,7 @@ import ai.eltano.ui.detail.RegenerateLoadingMode
 import com.google.android.gms.internal.measurement.c4_2
 import androidx.compose.animation.SharedTransitionScope
 import app.cardlist.v2_2
+import androidx.compose.foundation.layout.fillMaxSize
 
 /**
  * Renders one pager page: summary editor for ListenerPage ordinal 0, transcription for ordinal 1.
@@ -53,7 +54,7 @@ class PagerPageContent(
             0 -> {
                 composerImpl.startReplaceGroup(447946648)
                 val markdownEditor = detail.getMarkdownEditor()
-                val modifier = j6.f_2.a(androidx.compose.foundation.layout.b_2.c, nestedScrollConnection, null)
+                val modifier = j6.f_2.a(androidx.compose.ui.Modifier.fillMaxSize(), nestedScrollConnection, null)
                 val regenerate = onRegenerate
                 val regenerateInvalid = composerImpl.changed(detail) or composerImpl.changedInstance(regenerate) or composerImpl.changed(card)
                 var onRegenerateClick = composerImpl.rememberedValue()

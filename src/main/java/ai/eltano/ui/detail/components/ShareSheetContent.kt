@@ -12,6 +12,7 @@ import ui.sheet.state.e8_2
 import ui.sheet.state.n7_2
 import ui.sheet.state.s4_2
 import ui.sheet.state.u4_2
+import androidx.compose.foundation.layout.fillMaxWidth
 
 /**
  * Share sheet body: up to three option rows, a description, primary and secondary buttons, and an
@@ -63,7 +64,7 @@ class ShareSheetContent(
             d5.t_2.D(composerImpl, rootModifier, setModifier)
 
             // Options column
-            val fullWidth = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0f)
+            val fullWidth = modifierCompanion.fillMaxWidth(1.0f)
             // 20f also sets the gap between the buttons and the shape of both buttons, so changing
             // it moves all three.
             val horizontalPadding = 20f

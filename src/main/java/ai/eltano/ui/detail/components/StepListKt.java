@@ -113,7 +113,7 @@ public abstract class StepListKt {
                 composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(1833588442);
-                androidx.compose.ui.Modifier modifierE = x3.c_2.E(androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0F), 0.0F, 16, 1);
+                androidx.compose.ui.Modifier modifierE = x3.c_2.E(androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifierCompanion, 1.0F), 0.0F, 16, 1);
                 androidx.compose.ui.layout.MeasurePolicy columnMeasurePolicyA = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer, 0);
                 int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                 CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
@@ -180,7 +180,7 @@ public abstract class StepListKt {
         // processingStep, progress and isLast each carry their "unchanged" bit.
         if (composer.shouldExecute((dirty & 147) != 146, dirty & 1)) {
             androidx.compose.ui.Modifier modifierCompanion = androidx.compose.ui.Modifier.Companion;
-            androidx.compose.ui.Modifier modifierD = androidx.compose.foundation.layout.b_2.d(modifierCompanion, 1.0F);
+            androidx.compose.ui.Modifier modifierD = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifierCompanion, 1.0F);
             MeasurePolicy rowMeasurePolicyA = x3.p1_2.a(x3.h_2.a, androidx.compose.ui.Alignment.Companion.getTop(), composer, 0);
             int rowHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap rowLocalMap = composer.getCurrentCompositionLocalMap();
