@@ -5,7 +5,7 @@ import ai.eltano.ui.component.ComposeComponentsKt;
 
 import androidx.compose.runtime.Composer;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public final class ImagePreviewItem implements kotlin.jvm.functions.Function4 {
         } else {
             composer.skipToGroupEnd();
         }
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 
     public ImagePreviewItem(ArrayList images, float width, float height, ArrayList labels) {

@@ -5,7 +5,7 @@ import app.card.Card;
 import d5.s_2;
 import d5.t_2;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
@@ -46,9 +46,9 @@ public final class LambdaAdapter implements kotlin.jvm.functions.Function2 {
         switch (mode) {
             // changed | 1 sets the lowest bit before t_2.G. o2.getClass() throws
             // NullPointerException if o2 is null.
-            case 0: { Card card = (Card) stateOne; Function1 builderFn = (Function1) builder; Function1 tapFn = (Function1) onTap; Function1 dismissFn = (Function1) onDismiss; y1_2 ap = (y1_2) hook; e0_2 as = (e0_2) provider; s_2 composer = (s_2) o1; o2.getClass(); int flags = t_2.G(changed | 1); AudioMenuState.hasAudio(card, callback, builderFn, enabled, tapFn, dismissFn, ap, as, composer, flags, defaultFlags); return b0_2.a; }
-            case 1: { kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2) stateOne; r modifier = (r) builder; kotlin.jvm.functions.Function2 tapContent = (kotlin.jvm.functions.Function2) onTap; kotlin.jvm.functions.Function2 dismissContent = (kotlin.jvm.functions.Function2) onDismiss; x2_2 sh = (x2_2) hook; j1_2 pv = (j1_2) provider; s_2 composer = (s_2) o1; o2.getClass(); int flags = t_2.G(changed | 1); m_2.b(content, callback, modifier, tapContent, dismissContent, enabled, sh, pv, composer, flags, defaultFlags); return b0_2.a; }
-            default: { r modifier = (r) stateOne; l0_2 sp = (l0_2) builder; v_2 cs = (v_2) onTap; p3.s_2 ch = (p3.s_2) onDismiss; j1_2 pv = (j1_2) hook; l5.f_2 cl = (l5.f_2) provider; s_2 composer = (s_2) o1; o2.getClass(); int flags = t_2.G(changed | 1); u4_2.k(callback, modifier, enabled, sp, cs, ch, pv, cl, composer, flags, defaultFlags); return b0_2.a; }
+            case 0: { Card card = (Card) stateOne; Function1 builderFn = (Function1) builder; Function1 tapFn = (Function1) onTap; Function1 dismissFn = (Function1) onDismiss; y1_2 ap = (y1_2) hook; e0_2 as = (e0_2) provider; s_2 composer = (s_2) o1; o2.getClass(); int flags = t_2.G(changed | 1); AudioMenuState.hasAudio(card, callback, builderFn, enabled, tapFn, dismissFn, ap, as, composer, flags, defaultFlags); return Unit.INSTANCE; }
+            case 1: { kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2) stateOne; r modifier = (r) builder; kotlin.jvm.functions.Function2 tapContent = (kotlin.jvm.functions.Function2) onTap; kotlin.jvm.functions.Function2 dismissContent = (kotlin.jvm.functions.Function2) onDismiss; x2_2 sh = (x2_2) hook; j1_2 pv = (j1_2) provider; s_2 composer = (s_2) o1; o2.getClass(); int flags = t_2.G(changed | 1); m_2.b(content, callback, modifier, tapContent, dismissContent, enabled, sh, pv, composer, flags, defaultFlags); return Unit.INSTANCE; }
+            default: { r modifier = (r) stateOne; l0_2 sp = (l0_2) builder; v_2 cs = (v_2) onTap; p3.s_2 ch = (p3.s_2) onDismiss; j1_2 pv = (j1_2) hook; l5.f_2 cl = (l5.f_2) provider; s_2 composer = (s_2) o1; o2.getClass(); int flags = t_2.G(changed | 1); u4_2.k(callback, modifier, enabled, sp, cs, ch, pv, cl, composer, flags, defaultFlags); return Unit.INSTANCE; }
         }
     }
 

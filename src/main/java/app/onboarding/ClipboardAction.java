@@ -12,7 +12,7 @@ import app.cards2.TextEntry;
 
 import androidx.compose.runtime.MutableState;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
@@ -52,23 +52,23 @@ public final class ClipboardAction implements kotlin.jvm.functions.Function0 {
             case 0:
                 ((Function1) this.function).invoke((SpeakLanguageEnum) this.data);
                 ((kotlin.jvm.functions.Function0) this.context).invoke();
-                return b0_2.a;
+                return Unit.INSTANCE;
             case 1:
                 ((ClipboardManager) this.function).setText(new AnnotatedString(((TextEntry)this.data).getText(), java.util.Collections.emptyList()));
                 Context context = (Context) this.context;
                 Toast.makeText(context, context.getString(R.string.detail_content_copied), 0).show();
-                return b0_2.a;
+                return Unit.INSTANCE;
             case 2:
                 // For kind 2, data is the text and context is the type handed to submit.
                 AskState askState = (AskState) this.function;
                 String text = (String) this.data;
                 String type = (String) this.context;
                 askState.submit(text, type);
-                return b0_2.a;
+                return Unit.INSTANCE;
             default:
                 ((MutableState) this.context).setValue((CreateCardQueue) this.data);
                 ((Function1) this.function).invoke(null);
-                return b0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -7,7 +7,7 @@ import app.onboarding2.TranscriptionResult;
 import androidx.compose.runtime.Composer;
 import d5.t_2;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
@@ -78,6 +78,6 @@ public final class ComposeScreenWrapper implements kotlin.jvm.functions.Function
         ((Integer) obj2).intValue();
         int changed = t_2.G(1);
         OnboardingScreensKt.drawSpeakTestStep(this.language, this.state, this.durationMillis, this.title, this.onFirst, this.onSecond, this.onThird, this.onLanguageChange, this.onSpeedChange, this.onDismiss, this.onSubmit, this.onCancel, this.onRetry, this.isExpanded, this.onClose, composer, changed, t_2.G(0));
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,6 @@ package app.onboarding
 
 import ai.eltano.ui.language.SpeakLanguageEnum
 import androidx.compose.runtime.Composer
-import numeric.b0_2
 import androidx.compose.foundation.layout.ColumnScope
 
 /**
@@ -54,7 +53,7 @@ class LanguageStepContent(
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return b0_2.a
+                return Unit
             }
             else -> {
                 val composer = p2 as Composer
@@ -76,7 +75,7 @@ class LanguageStepContent(
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return b0_2.a
+                return Unit
             }
         }
     }

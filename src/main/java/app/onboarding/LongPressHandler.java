@@ -8,7 +8,7 @@ import ai.eltano.ui.detail.components.StateUpdater;
 
 import androidx.compose.runtime.MutableState;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import androidx.compose.ui.input.pointer.PointerInputScope;
 
@@ -44,6 +44,6 @@ public final class LongPressHandler implements PointerInputEventHandler {
         Object result = TapGestureDetectorKt.detectTapGestures(pointerScope, (kotlin.jvm.functions.Function1) new StateUpdater(this.state, 7), null, new StartRecordingAction(this.expanded, this.context, this.onTap, this.onLongPress, this.onRelease, this.state), null, continuation);
         // A suspended marker is passed back unchanged so the caller keeps waiting. Any other
         // result becomes unit.
-        return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : b0_2.a;
+        return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 }

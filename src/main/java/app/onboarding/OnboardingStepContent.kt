@@ -16,7 +16,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composer
 import ui.text.keyboard.f1_2
 import ui.text.keyboard.g1_2
-import numeric.b0_2
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.ui.graphics.Color
@@ -296,7 +295,7 @@ class OnboardingStepContent private constructor(
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return b0_2.a
+                return Unit
             }
             else -> {
                 val selection = first as DetailSpeakerSelection
@@ -338,7 +337,7 @@ class OnboardingStepContent private constructor(
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return b0_2.a
+                return Unit
             }
         }
     }

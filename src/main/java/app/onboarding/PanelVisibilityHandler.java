@@ -3,7 +3,7 @@ package app.onboarding;
 import androidx.compose.runtime.Composer;
 import d5.t_2;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 public final class PanelVisibilityHandler implements kotlin.jvm.functions.Function2 {
     public final int kind;
@@ -40,6 +40,6 @@ public final class PanelVisibilityHandler implements kotlin.jvm.functions.Functi
                 z4.i.b(this.x, this.y, onSave, composer2, t_2.G(439));
                 break;
         }
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

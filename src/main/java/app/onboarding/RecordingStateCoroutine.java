@@ -24,7 +24,7 @@ import androidx.compose.runtime.MutableState;
 
 import kotlin.text.StringsKt;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import app.dispatch6.w_2;
 
@@ -127,32 +127,32 @@ public final class RecordingStateCoroutine extends nl.i implements kotlin.jvm.fu
         switch (i) {
             case 0:
                 RecordingStateCoroutine coroutine = (RecordingStateCoroutine) create(coroutineScope, continuation);
-                b0_2 unit = b0_2.a;
+                Unit unit = Unit.INSTANCE;
                 coroutine.invokeSuspend(unit);
                 return unit;
             case 1:
                 RecordingStateCoroutine coroutine2 = (RecordingStateCoroutine) create(coroutineScope, continuation);
-                b0_2 unit2 = b0_2.a;
+                Unit unit2 = Unit.INSTANCE;
                 coroutine2.invokeSuspend(unit2);
                 return unit2;
             case 2:
                 RecordingStateCoroutine coroutine3 = (RecordingStateCoroutine) create(coroutineScope, continuation);
-                b0_2 unit3 = b0_2.a;
+                Unit unit3 = Unit.INSTANCE;
                 coroutine3.invokeSuspend(unit3);
                 return unit3;
             case 3:
                 RecordingStateCoroutine coroutine4 = (RecordingStateCoroutine) create(coroutineScope, continuation);
-                b0_2 unit4 = b0_2.a;
+                Unit unit4 = Unit.INSTANCE;
                 coroutine4.invokeSuspend(unit4);
                 return unit4;
             case 4:
                 RecordingStateCoroutine coroutine5 = (RecordingStateCoroutine) create(coroutineScope, continuation);
-                b0_2 unit5 = b0_2.a;
+                Unit unit5 = Unit.INSTANCE;
                 coroutine5.invokeSuspend(unit5);
                 return unit5;
             default:
                 RecordingStateCoroutine coroutine6 = (RecordingStateCoroutine) create(coroutineScope, continuation);
-                b0_2 unit6 = b0_2.a;
+                Unit unit6 = Unit.INSTANCE;
                 coroutine6.invokeSuspend(unit6);
                 return unit6;
         }
@@ -162,7 +162,7 @@ public final class RecordingStateCoroutine extends nl.i implements kotlin.jvm.fu
         boolean z = this.enabled;
         Object obj2 = this.receiver;
         Object obj3 = this.argument;
-        b0_2 unit = b0_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;

@@ -3,7 +3,7 @@ package app.onboarding;
 import androidx.compose.runtime.Composer;
 import d5.t_2;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 /**
  * Keeps every argument of CircleIconButton (icon, size, onClick, enabled, description) so the button
@@ -35,6 +35,6 @@ public final class ScribeLauncher implements kotlin.jvm.functions.Function2 {
         // unchanged.
         int changed = t_2.G(this.flags | 1);
         OnboardingControlsKt.CircleIconButton(this.mode, this.scale, this.action, this.enabled, this.text, composer, changed, this.size);
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

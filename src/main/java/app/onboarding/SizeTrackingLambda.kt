@@ -1,7 +1,6 @@
 package app.onboarding
 
 import androidx.compose.runtime.MutableIntState
-import numeric.b0_2
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.LayoutCoordinates
 import kotlin.math.roundToInt
@@ -29,6 +28,6 @@ class SizeTrackingLambda(
                 heightState.intValue = Float.fromBits((position and 0xffffffffL).toInt()).roundToInt()
             }
         }
-        return b0_2.a
+        return Unit
     }
 }

@@ -5,7 +5,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.traversalIndex
-import numeric.b0_2
 
 /**
  * Mode 0 runs [onDone] on a keyboard action when [text] is not blank;
@@ -17,7 +16,7 @@ class SubmitActionHandler(
     val mode: Int,
 ) : Function1<Any?, Any?> {
     override operator fun invoke(p1: Any?): Any? {
-        val result = b0_2.a
+        val result = Unit
         when (mode) {
             0 -> {
                 // Text for which isBlank is true never triggers onDone, and the arrow in

@@ -4,7 +4,7 @@ import ai.eltano.reminder.OtaSession;
 
 import app.util.MmkvManager;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 public final class OtaSessionHolder implements kotlin.jvm.functions.Function0 {
     public final int kind;
@@ -30,7 +30,7 @@ public final class OtaSessionHolder implements kotlin.jvm.functions.Function0 {
                 // sessionState reads null.
                 MmkvManager.INSTANCE.removeKey(otaSessionStore.storageKey);
                 otaSessionStore.sessionState.setValue(null);
-                return b0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

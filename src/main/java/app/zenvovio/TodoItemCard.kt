@@ -29,7 +29,6 @@ import timeformat.formatDateTime
 import timeformat.formatDateTimeRange
 
 
-import numeric.b0_2
 
 import ii.t1_2
 
@@ -867,6 +866,6 @@ class TodoItemCard(
             composer.skipToGroupEnd()
         }
 
-        return b0_2.a
+        return Unit
     }
 }

@@ -2,7 +2,7 @@ package app.calendar.ui;
 
 import app.calendarmodel.CalendarDay;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 /**
  * Restart callback for drawDayCell. It passes the captured cell arguments back unchanged, with the
@@ -35,6 +35,6 @@ public final class CalendarContentLambda implements kotlin.jvm.functions.Functio
         ((Integer) revision).getClass();
         int updated = d5.t_2.G(changed | 1);
         CalendarComposables.INSTANCE.drawDayCell(kind, selected, enabled, visible, expanded, state, onClick, composer, updated);
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import app.calendarmodel.CalendarEvent;
 import app.feedback.FeedbackComposables;
 import app.feedback.FeedbackHistoryItem;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public final class CalendarItemLambda implements kotlin.jvm.functions.Function4 
                         boolean invalid = composer.changedInstance(onClick) | composer.changed(event);
                         Object value = composer.rememberedValue();
                         if (invalid || value == androidx.compose.runtime.Composer.Companion.getEmpty()) {
-                            value = (kotlin.jvm.functions.Function0) () -> { onClick.invoke(event); return b0_2.a; };
+                            value = (kotlin.jvm.functions.Function0) () -> { onClick.invoke(event); return Unit.INSTANCE; };
                             composer.updateRememberedValue(value);
                         }
                         CalendarEventUi.EventItem(event, (kotlin.jvm.functions.Function0) value, composer, 0);
@@ -67,7 +67,7 @@ public final class CalendarItemLambda implements kotlin.jvm.functions.Function4 
                     } else {
                         composer.skipToGroupEnd();
                     }
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
@@ -93,7 +93,7 @@ public final class CalendarItemLambda implements kotlin.jvm.functions.Function4 
                         if (invalid || value == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             // The click hands the tapped row's item to onItemClick, as in the event
                             // branch.
-                            value = (kotlin.jvm.functions.Function0) () -> { onClick.invoke(item); return b0_2.a; };
+                            value = (kotlin.jvm.functions.Function0) () -> { onClick.invoke(item); return Unit.INSTANCE; };
                             composer.updateRememberedValue(value);
                         }
                         FeedbackComposables.FeedbackItemRow(item, (kotlin.jvm.functions.Function0) value, composer, 0);
@@ -101,7 +101,7 @@ public final class CalendarItemLambda implements kotlin.jvm.functions.Function4 
                     } else {
                         composer.skipToGroupEnd();
                     }
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 }
         }
     }

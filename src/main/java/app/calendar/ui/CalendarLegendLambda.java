@@ -1,6 +1,6 @@
 package app.calendar.ui;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -38,6 +38,6 @@ public final class CalendarLegendLambda implements kotlin.jvm.functions.Function
                     break;
                 }
         }
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

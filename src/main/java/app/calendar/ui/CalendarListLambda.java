@@ -1,6 +1,6 @@
 package app.calendar.ui;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -44,6 +44,6 @@ public final class CalendarListLambda implements kotlin.jvm.functions.Function2 
                     break;
                 }
         }
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.calendar.ui;
 import app.cardlist.TabRowKtKt;
 import app.speaker.SpeakerListKt;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 /**
  * Restart callback shared by three composables: kind 0 calls FooterContent, kind 1 MeLabel, and
@@ -44,6 +44,6 @@ public final class DelegatingLambda implements kotlin.jvm.functions.Function2 {
                     break;
                 }
         }
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

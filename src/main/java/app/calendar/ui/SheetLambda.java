@@ -2,7 +2,7 @@ package app.calendar.ui;
 
 import app.calendarmodel.CalendarDay;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
@@ -40,6 +40,6 @@ public final class SheetLambda implements kotlin.jvm.functions.Function2 {
         ((Integer) revision).getClass();
         int updated = d5.t_2.G(1);
         DayViewKt.DayView(state, enabled, visible, sheetState, onDismiss, content, modifier, composer, updated, changed);
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

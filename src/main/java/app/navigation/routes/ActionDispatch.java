@@ -2,7 +2,7 @@ package app.navigation.routes;
 
 import app.summary.settings.SummaryPreferenceViewModel;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 /**
  * Actions repeat in groups of four. Kinds 1 and 5 start, 2 and 6 stop, and 3 and 7 cancel
@@ -22,31 +22,31 @@ public final class ActionDispatch implements kotlin.jvm.functions.Function0 {
         switch (this.kind) {
             case 0:
                 this.target.save();
-                return b0_2.a;
+                return Unit.INSTANCE;
             case 1:
                 this.target.startRecording();
-                return b0_2.a;
+                return Unit.INSTANCE;
             case 2:
                 this.target.stopRecording();
-                return b0_2.a;
+                return Unit.INSTANCE;
             case 3:
                 this.target.cancelRecording();
-                return b0_2.a;
+                return Unit.INSTANCE;
             case 4:
                 this.target.save();
-                return b0_2.a;
+                return Unit.INSTANCE;
             case 5:
                 this.target.startRecording();
-                return b0_2.a;
+                return Unit.INSTANCE;
             case 6:
                 this.target.stopRecording();
-                return b0_2.a;
+                return Unit.INSTANCE;
             case 7:
                 this.target.cancelRecording();
-                return b0_2.a;
+                return Unit.INSTANCE;
             default:
                 this.target.save();
-                return b0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

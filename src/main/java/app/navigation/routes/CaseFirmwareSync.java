@@ -14,7 +14,7 @@ import com.google.android.gms.internal.measurement.j4_2;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -48,7 +48,7 @@ public final class CaseFirmwareSync extends nl.i implements kotlin.jvm.functions
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object continuation) {
-        return ((CaseFirmwareSync) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(b0_2.a);
+        return ((CaseFirmwareSync) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -100,6 +100,6 @@ public final class CaseFirmwareSync extends nl.i implements kotlin.jvm.functions
             // Example: with no deviceInfo and nothing stored, this is restoreLastDevice("", "").
             this.viewModel.startVersionCheck(lastSn, firmwareVersion);
         }
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.internal.measurement.j4_2;
 
 import androidx.compose.runtime.MutableState;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -34,7 +34,7 @@ public final class CaseWaitReconnect extends nl.i implements kotlin.jvm.function
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object continuation) {
-        return ((CaseWaitReconnect) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(b0_2.a);
+        return ((CaseWaitReconnect) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -46,6 +46,6 @@ public final class CaseWaitReconnect extends nl.i implements kotlin.jvm.function
         if (CaseOtaPhaseMap.$SwitchMap$ai$eltano$ui$case_device$CaseFirmwareViewModel$CaseOtaPhase[((CaseFirmwareState) this.phaseState.getValue()).getPhase().ordinal()] == 1) {
             this.scanViewModel.isOtaReconnecting = true;
         }
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

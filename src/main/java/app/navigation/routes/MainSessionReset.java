@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 // Clears the loading flag, marks the "main" entry's saved state and pops back to it
 public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
@@ -54,7 +54,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                 // The flag is set before popBackStack runs, so the "main" entry already carries it when it is
                 // called with false.
                 navController.popBackStack("main", false, false);
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 androidx.navigation.NavController navController = this.navigator;
@@ -77,7 +77,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                     }
                 }
                 navController.popBackStack("main", false, false);
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 androidx.navigation.NavController navController = this.navigator;
@@ -100,7 +100,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                     }
                 }
                 navController.popBackStack("main", false, false);
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 androidx.navigation.NavController navController = this.navigator;
@@ -124,7 +124,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                     }
                 }
                 navController.popBackStack("main", false, false);
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
             case 4: {
                 androidx.navigation.NavController navController = this.navigator;
@@ -147,7 +147,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                     }
                 }
                 navController.popBackStack("main", false, false);
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
             case 5: {
                 androidx.navigation.NavController navController = this.navigator;
@@ -170,7 +170,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                     }
                 }
                 navController.popBackStack("main", false, false);
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
             case 6: {
                 androidx.navigation.NavController navController = this.navigator;
@@ -193,7 +193,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                     }
                 }
                 navController.popBackStack("main", false, false);
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
             case 7: {
                 androidx.navigation.NavController navController = this.navigator;
@@ -216,7 +216,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                     }
                 }
                 navController.popBackStack("main", false, false);
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 androidx.navigation.NavController navController = this.navigator;
@@ -239,7 +239,7 @@ public final class MainSessionReset implements kotlin.jvm.functions.Function0 {
                     }
                 }
                 navController.popBackStack("main", false, false);
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

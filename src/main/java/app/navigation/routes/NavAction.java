@@ -3,7 +3,7 @@ package app.navigation.routes;
 import android.content.Intent;
 import android.net.Uri;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import java.net.URLEncoder;
 
@@ -39,67 +39,67 @@ public final class NavAction implements kotlin.jvm.functions.Function0 {
                         // Fall back to the in-app web view when the custom tab can't be opened
                         navController.navigate("settings_webview/" + URLEncoder.encode(str, "UTF-8"));
                     }
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 1:
                     this.navigator.popBackStack();
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 2:
                     this.navigator.popBackStack();
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 3:
                     this.navigator.popBackStack();
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 4:
                     this.navigator.popBackStack();
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 5:
                     this.navigator.popBackStack();
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 6:
                     this.navigator.popBackStack();
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 7:
                     this.navigator.navigate("case_device_name_edit");
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 8:
                     // The "login" route is opened with the builder of mode 15, which pops the whole back stack.
                     this.navigator.navigate("login", (kotlin.jvm.functions.Function1) new NavActionsBuilder(15));
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 9:
                     this.navigator.popBackStack();
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 10:
                     this.navigator.popBackStack();
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 11:
                     this.navigator.popBackStack();
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 12:
                     this.navigator.popBackStack();
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 13:
                     this.navigator.popBackStack();
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 14:
                     // Order matters here: e() runs before "feedback" is opened. ScopedLaunch
                     // relies on this kind for its default branch.
                     androidx.navigation.NavController controller = this.navigator;
                     controller.popBackStack();
                     controller.navigate("feedback");
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 15:
                     this.navigator.navigate("my_devices");
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 16:
                     this.navigator.navigate("calendar");
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 case 17:
                     this.navigator.navigate("settings");
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 // Every kind above 17, and any negative kind, opens "eltano_scan".
                 default:
                     this.navigator.navigate("eltano_scan");
-                    return b0_2.a;
+                    return Unit.INSTANCE;
             }
         } catch (Throwable th) {
             // Any Throwable, checked ones included, leaves unchanged. The throw statement is never

@@ -2,7 +2,7 @@ package app.navigation.routes;
 
 import ai.eltano.utils.RecordingUtils;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -30,18 +30,18 @@ public final class ScopedLaunch implements kotlin.jvm.functions.Function0 {
         switch (this.kind) {
             case 0:
                 RecordingUtils.launchSheet(this.client, this.scope, new NavAction(this.navigator, 1));
-                return b0_2.a;
+                return Unit.INSTANCE;
             case 1:
                 RecordingUtils.launchSheet(this.client, this.scope, new NavAction(this.navigator, 5));
-                return b0_2.a;
+                return Unit.INSTANCE;
             case 2:
                 RecordingUtils.launchSheet(this.client, this.scope, new NavAction(this.navigator, 4));
-                return b0_2.a;
+                return Unit.INSTANCE;
             // Any kind outside 0–2, negatives included, ends here and launches with NavAction kind
             // 14, which calls e() and then opens "feedback".
             default:
                 RecordingUtils.launchSheet(this.client, this.scope, new NavAction(this.navigator, 14));
-                return b0_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -8,7 +8,7 @@ import app.pelvoro.PelvoRoController;
 
 import app.scribe.ui.ScribeComposables;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function3;
 
@@ -134,7 +134,7 @@ public final class UiLambda implements kotlin.jvm.functions.Function2 {
                 u4_2.l(loginLoader, modifier, content, composer, d5.t_2.G(7));
                 break;
         }
-        // Every kind returns the same b0_2.a value.
-        return b0_2.a;
+        // Every kind returns the same Unit.INSTANCE value.
+        return Unit.INSTANCE;
     }
 }

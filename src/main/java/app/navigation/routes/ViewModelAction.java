@@ -2,7 +2,7 @@ package app.navigation.routes;
 
 import app.cardlist.CardListViewModel;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 /**
  * Only kind 0 checks viewModel for null. Every other kind needs a non-null viewModel or throws
@@ -25,21 +25,21 @@ public final class ViewModelAction implements kotlin.jvm.functions.Function0 {
                 if (cardListViewModel != null) {
                     cardListViewModel.reloadAllCards();
                 }
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
             // Kind 1 reloads all cards first and only then calls startRefresh.
             case 1:
                 this.viewModel.reloadAllCards();
                 this.viewModel.startRefresh();
-                return b0_2.a;
+                return Unit.INSTANCE;
             case 2:
                 // Kinds 2, 3 and 6 load with true. The paging kinds load with false after raising
                 // a page counter.
                 this.viewModel.loadCategoryCards(true);
-                return b0_2.a;
+                return Unit.INSTANCE;
             case 3:
                 this.viewModel.loadInboxCards(true);
-                return b0_2.a;
+                return Unit.INSTANCE;
             case 4: {
                 // Loads the next page only when paging is enabled, more data exists and no load is running
                 CardListViewModel cardListViewModel = this.viewModel;
@@ -47,7 +47,7 @@ public final class ViewModelAction implements kotlin.jvm.functions.Function0 {
                     cardListViewModel.tagPage++;
                     cardListViewModel.loadInboxCards(false);
                 }
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
             case 5: {
                 CardListViewModel cardListViewModel = this.viewModel;
@@ -57,11 +57,11 @@ public final class ViewModelAction implements kotlin.jvm.functions.Function0 {
                     cardListViewModel.inboxPage++;
                     cardListViewModel.loadCategoryCards(false);
                 }
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
             case 6:
                 this.viewModel.loadTodayCards(true);
-                return b0_2.a;
+                return Unit.INSTANCE;
             default: {
                 CardListViewModel cardListViewModel = this.viewModel;
                 // Same guard pattern for today cards. todayPage rises by exactly one per call that
@@ -70,7 +70,7 @@ public final class ViewModelAction implements kotlin.jvm.functions.Function0 {
                     cardListViewModel.todayPage++;
                     cardListViewModel.loadTodayCards(false);
                 }
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 public final class LoginActionFunction implements kotlin.jvm.functions.Function0 {
     public final androidx.activity.compose.ManagedActivityResultLauncher launcher;
@@ -36,6 +36,6 @@ public final class LoginActionFunction implements kotlin.jvm.functions.Function0
             Intent intent = intentSource.getSignInIntent();
             launcher.launch(intent);
         }
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

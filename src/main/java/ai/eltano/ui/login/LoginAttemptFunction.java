@@ -1,6 +1,6 @@
 package ai.eltano.ui.login;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 public final class LoginAttemptFunction implements kotlin.jvm.functions.Function2 {
     public final androidx.compose.runtime.internal.ComposableLambda icon;
@@ -31,6 +31,6 @@ public final class LoginAttemptFunction implements kotlin.jvm.functions.Function
         ((Integer) o1).getClass();
         int changed = d5.t_2.G(3463);
         LoginScreenKt.TextActionButton((kotlin.jvm.functions.Function2) icon, text, this.backgroundColor, contentColor, primary, onClick, composer, changed);
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

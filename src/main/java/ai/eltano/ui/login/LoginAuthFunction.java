@@ -1,6 +1,6 @@
 package ai.eltano.ui.login;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 /**
  * The constructor used fixes kind: (text, modifier, onClick) gives OptionRow, and (text, onClick,
@@ -36,7 +36,7 @@ public final class LoginAuthFunction implements kotlin.jvm.functions.Function2 {
                 v0.a_2.c(d5.t_2.G(changedFlags | 1), composer, text, modifier, this.onClick);
                 break;
         }
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 
     public LoginAuthFunction(String text, kotlin.jvm.functions.Function0 onClick, androidx.compose.ui.Modifier modifier, int changedFlags) {

@@ -9,7 +9,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import androidx.compose.runtime.MutableState;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -38,7 +38,7 @@ public final class LoginEntryCoroutine extends nl.i implements kotlin.jvm.functi
     @Override
     public final Object invoke(Object o, Object o1) {
         LoginEntryCoroutine coroutine = (LoginEntryCoroutine) create((CoroutineScope) o, (kotlin.coroutines.Continuation) o1);
-        kotlin.Unit unit = b0_2.a;
+        kotlin.Unit unit = Unit.INSTANCE;
         // The body runs synchronously here and its result is discarded; Unit is always returned.
         coroutine.invokeSuspend(unit);
         return unit;
@@ -48,7 +48,7 @@ public final class LoginEntryCoroutine extends nl.i implements kotlin.jvm.functi
     public final Object invokeSuspend(Object o) {
         j4_2.L(o);
         boolean resolved = ((ReviewEnvironmentState) reviewState.getValue()).isResolved();
-        kotlin.Unit unit = b0_2.a;
+        kotlin.Unit unit = Unit.INSTANCE;
         // Until the state is resolved, the pending action is kept so a later run can carry it out.
         if (!resolved) {
             return unit;

@@ -2,7 +2,7 @@ package ai.eltano.ui.login;
 
 import androidx.compose.runtime.MutableState;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
@@ -28,6 +28,6 @@ public final class LoginErrorHandler implements Function1 {
         if (((LoginUiState) uiState.getValue()).isLoading()) {
             viewModel.cancelSignIn();
         }
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

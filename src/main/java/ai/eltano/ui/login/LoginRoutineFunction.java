@@ -1,6 +1,6 @@
 package ai.eltano.ui.login;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
@@ -71,7 +71,7 @@ public final class LoginRoutineFunction implements kotlin.jvm.functions.Function
                     break;
                 }
         }
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 
     public LoginRoutineFunction(String secondary, String content, kotlin.jvm.functions.Function0 primary, boolean enabled, int value, int extra) {

@@ -1,6 +1,6 @@
 package ai.eltano.ui.login;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
@@ -30,6 +30,6 @@ public final class LoginTaskFunction implements kotlin.jvm.functions.Function2 {
         ((Integer) o1).getClass();
         int changed = d5.t_2.G(1);
         LoginScreenKt.LoginScreen(onContinueWithEmail, onGoogleSignIn, this.onLoginSuccess, viewModel, composer, changed, 0);
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

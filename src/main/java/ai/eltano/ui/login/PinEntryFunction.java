@@ -3,7 +3,7 @@ package ai.eltano.ui.login;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.MutableIntState;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public final class PinEntryFunction implements kotlin.jvm.functions.Function0 {
                             index.setIntValue(index.getIntValue() + 1);
                         }
                     }
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 }
             case 1:
                 {
@@ -90,7 +90,7 @@ public final class PinEntryFunction implements kotlin.jvm.functions.Function0 {
                             index.setIntValue(index.getIntValue() + 1);
                         }
                     }
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
@@ -112,7 +112,7 @@ public final class PinEntryFunction implements kotlin.jvm.functions.Function0 {
                             index.setIntValue(index.getIntValue() + 1);
                         }
                     }
-                    return b0_2.a;
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -2,7 +2,7 @@ package ai.eltano.ui.login;
 
 import ai.eltano.server.model.response.SpeakerListItem;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
@@ -64,7 +64,7 @@ public final class SpeakerListFunction implements kotlin.jvm.functions.Function2
                     break;
                 }
         }
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 
     public SpeakerListFunction(String text, Function1 onValueChange, kotlin.jvm.functions.Function0 onClick, androidx.compose.ui.focus.FocusRequester extra, boolean enabled, boolean selected, int changed) {

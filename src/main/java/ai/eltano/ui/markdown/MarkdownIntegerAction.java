@@ -1,6 +1,6 @@
 package ai.eltano.ui.markdown;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
@@ -13,7 +13,7 @@ public final class MarkdownIntegerAction implements kotlin.jvm.functions.Functio
         // The callback always receives the int captured at construction, boxed on each call.
         Integer boxed = value;
         callback.invoke(boxed);
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 
     public MarkdownIntegerAction(int i, Function1 function1) {

@@ -5,7 +5,7 @@ import ai.eltano.R;
 import android.os.Handler;
 import android.os.Looper;
 
-import numeric.b0_2;
+import kotlin.Unit;
 import kotlin.Function;
 
 import kotlin.jvm.functions.Function1;
@@ -31,13 +31,13 @@ public final class MarkdownInvokeAction implements kotlin.jvm.functions.Function
                 if (callback != null) {
                     callback.invoke();
                 }
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
             default:
                 ((Function1) source).invoke(R.drawable.ic_close_keyboard);
                 break;
         }
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 
     public MarkdownInvokeAction(Function source, int i) {

@@ -2,7 +2,7 @@ package ai.eltano.ui.markdown;
 
 import com.google.android.gms.internal.measurement.j4_2;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
@@ -24,6 +24,6 @@ public final class MarkdownLogoContent implements kotlin.jvm.functions.Function2
         // The changed value handed on is always G(1), whatever the caller's state.
         int changed = d5.t_2.G(1);
         j4_2.e(this.blockState, this.onAction, composer, changed);
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import ai.eltano.ui.detail.DetailViewModel;
 
 import app.cardlist.DiscussViewModel;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
@@ -72,6 +72,6 @@ public final class MarkdownScreenContent implements kotlin.jvm.functions.Functio
         int updatedChanged = d5.t_2.G(this.changed | 1);
         int updatedChanged1 = d5.t_2.G(this.changed1);
         MarkdownSummaryScreenKt.MarkdownSummaryScreen(this.cardItem, this.editorWebView, this.detailViewModel, this.hostState, this.modifier, this.markdown, this.editable, this.enabled, this.headerContent, this.onChange, this.onSelect, this.onDismiss, this.transitionScope, this.visibilityScope, this.regenerateLoadingMode, this.uploadStatus, this.trailingContent, composer, updatedChanged, updatedChanged1, this.defaults);
-        return b0_2.a;
+        return Unit.INSTANCE;
     }
 }

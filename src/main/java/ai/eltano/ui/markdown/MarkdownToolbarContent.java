@@ -6,7 +6,7 @@ import ai.eltano.ui.component.ComponentComposables;
 
 import androidx.compose.ui.res.PainterResources_androidKt;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 /**
  * Kind 0 draws the close-keyboard icon at iconSize; any other kind draws the app logo at that
@@ -30,7 +30,7 @@ public final class MarkdownToolbarContent implements kotlin.jvm.functions.Functi
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
@@ -41,7 +41,7 @@ public final class MarkdownToolbarContent implements kotlin.jvm.functions.Functi
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return b0_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

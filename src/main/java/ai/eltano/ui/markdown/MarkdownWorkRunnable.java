@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import app.bluetooth.BlePeripheralWrapper;
 
-import numeric.b0_2;
+import kotlin.Unit;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public final class MarkdownWorkRunnable implements Runnable {
                         logger.j("descriptor \u5199\u5165 status=" + i2 + " + BONDED\uff0c\u89e6\u53d1 bond \u6062\u590d");
                         // tryEmit does not suspend; if the flow cannot take the value, the bond
                         // recovery request is lost.
-                        peripheral.bondRecoveryRequests.tryEmit(b0_2.a);
+                        peripheral.bondRecoveryRequests.tryEmit(Unit.INSTANCE);
                     }
                 }
                 peripheral.processNextOperation();
