@@ -153,7 +153,7 @@ public final class DispatchLambda implements kotlin.jvm.functions.Function2 {
                     androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getCenter(), false);
                     int hashCode = Long.hashCode(rowComposer.getCompositeKeyHashCode());
                     androidx.compose.runtime.CompositionLocalMap locals = rowComposer.getCurrentCompositionLocalMap();
-                    androidx.compose.ui.Modifier modifier = r5.a_2.c(rowComposer, background);
+                    androidx.compose.ui.Modifier modifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(rowComposer, background);
                     q6.h_2.n1.getClass();
                     q6.f_2 factory = q6.g_2.b;
                     rowComposer.startReusableNode();

@@ -21,6 +21,7 @@ import ai.eltano.ui.main.composable.AskAiHandler
 import ai.eltano.utils.UiEvent
 import android.content.Context
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import androidx.compose.ui.zIndex
 import ask.AskComposables
 import ask.AskLambdas
 import app.cards2.AskState
@@ -696,8 +697,8 @@ class DetailScreenContent(
                 composer.startReplaceGroup(-474557850)
                 // The indicator box is 80 high, full width and aligned bottom center inside the
                 // root box.
-                val indicatorBoxModifier = r5.a_2.d(boxScope.a(HomeStates.indicatorBackground(androidx.compose.foundation.layout.b_2.f(
-                        androidx.compose.foundation.layout.b_2.e(modifier), 80f)), bottomCenter), 1.0f)
+                val indicatorBoxModifier = boxScope.a(HomeStates.indicatorBackground(androidx.compose.foundation.layout.b_2.f(
+                        androidx.compose.foundation.layout.b_2.e(modifier), 80f)), bottomCenter).zIndex(1.0f)
                 val indicatorBoxPolicy = x3.n_2.d(topStart, false)
                 val indicatorBoxHash = d5.t_2.n(composer).hashCode()
                 val indicatorBoxLocals = composer.currentCompositionLocalMap

@@ -60,7 +60,7 @@ public final class UpdateDialogContent implements kotlin.jvm.functions.Function2
                     int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     androidx.compose.runtime.CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
                     androidx.compose.ui.Modifier modifierCompanion = androidx.compose.ui.Modifier.Companion;
-                    androidx.compose.ui.Modifier modifier = r5.a_2.c(composer, modifierCompanion);
+                    androidx.compose.ui.Modifier modifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, modifierCompanion);
                     q6.h_2.n1.getClass();
                     // The same nodeFactory is reused for the progress row further down.
                     q6.f_2 nodeFactory = q6.g_2.b;
@@ -122,7 +122,7 @@ public final class UpdateDialogContent implements kotlin.jvm.functions.Function2
                             androidx.compose.ui.layout.MeasurePolicy rowMeasurePolicy = x3.p1_2.a(x3.h_2.a, verticalAlignment, composer, 48);
                             int rowKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                             androidx.compose.runtime.CompositionLocalMap rowLocalMap = composer.getCurrentCompositionLocalMap();
-                            androidx.compose.ui.Modifier rowModifier = r5.a_2.c(composer, modifierCompanion);
+                            androidx.compose.ui.Modifier rowModifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, modifierCompanion);
                             composer.startReusableNode();
                             if (composer.getInserting()) {
                                 composer.createNode(nodeFactory);

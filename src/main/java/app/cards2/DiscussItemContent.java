@@ -97,7 +97,7 @@ public final class DiscussItemContent implements Function4 {
                 androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer, 0);
                 int columnHashCode = Long.hashCode(composer.getCompositeKeyHashCode());
                 CompositionLocalMap columnLocalMap = composer.getCurrentCompositionLocalMap();
-                androidx.compose.ui.Modifier columnModifier = r5.a_2.c(composer, modifier);
+                androidx.compose.ui.Modifier columnModifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, modifier);
                 q6.h_2.n1.getClass();
                 q6.f_2 nodeFactory = q6.g_2.b;
                 // Opens the column node. Measure policy, local map, composite key and modifier are
@@ -129,7 +129,7 @@ public final class DiscussItemContent implements Function4 {
                 MeasurePolicy rowPolicy = x3.p1_2.a(new androidx.compose.foundation.layout.Arrangement.Horizontal(8, true, new ComposeLambdaSet(22)), androidx.compose.ui.Alignment.Companion.getCenterVertically(), composer, 54);
                 int rowHashCode = Long.hashCode(composer.getCompositeKeyHashCode());
                 CompositionLocalMap rowLocalMap = composer.getCurrentCompositionLocalMap();
-                androidx.compose.ui.Modifier rowMaterialized = r5.a_2.c(composer, rowModifier);
+                androidx.compose.ui.Modifier rowMaterialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, rowModifier);
                 composer.startReusableNode();
                 if (composer.getInserting()) {
                     composer.createNode(nodeFactory);

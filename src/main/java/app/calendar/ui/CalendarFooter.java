@@ -31,7 +31,7 @@ public abstract class CalendarFooter {
             MeasurePolicy policy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getTopStart(), false);
             int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-            androidx.compose.ui.Modifier contentModifier = r5.a_2.c(composer, padded);
+            androidx.compose.ui.Modifier contentModifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, padded);
             q6.h_2.n1.getClass();
             q6.f_2 constructor = q6.g_2.b;
             composer.startReusableNode();

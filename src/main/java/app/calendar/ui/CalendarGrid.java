@@ -97,7 +97,7 @@ public abstract class CalendarGrid {
             MeasurePolicy policy = p1_2.a(spec, alignment, composer, 54);
             int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-            androidx.compose.ui.Modifier contentModifier = r5.a_2.c(composer, base);
+            androidx.compose.ui.Modifier contentModifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, base);
             q6.h_2.n1.getClass();
             q6.f_2 constructor = q6.g_2.b;
             composer.startReusableNode();

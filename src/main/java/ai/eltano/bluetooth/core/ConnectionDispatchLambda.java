@@ -52,7 +52,7 @@ public final class ConnectionDispatchLambda implements kotlin.jvm.functions.Func
                         androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getTopCenter(), false);
                         int hashCode = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-                        androidx.compose.ui.Modifier modifier2 = r5.a_2.c(composer, paddedModifier);
+                        androidx.compose.ui.Modifier modifier2 = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, paddedModifier);
                         q6.h_2.n1.getClass();
                         q6.f_2 composeNodeFactory = q6.g_2.b;
                         composer.startReusableNode();

@@ -33,7 +33,7 @@ import theme.ColorPalette;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.Modifier;
 import ui.ModifierCompanion;
-import ui.ModifierMaterializer;
+import androidx.compose.ui.ComposedModifierKt;
 import app.recording.util.AppUtils;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import vector.VectorBuilder;
@@ -254,7 +254,7 @@ public final class ComponentLambda3 implements Function2 {
                     // current.
                     int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-                    Modifier materialized = ModifierMaterializer.c(composer, modifier);
+                    Modifier materialized = ComposedModifierKt.materializeModifier(composer, modifier);
                     ComposeNodeCompanion.Constructor.getClass();
                     Function0 composeNodeFactory = ComposeNodeSetters.b;
                     composer.startReusableNode();
@@ -292,7 +292,7 @@ public final class ComponentLambda3 implements Function2 {
                     MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, Alignment.Companion.getCenterVertically(), composer, 54);
                     int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-                    Modifier materialized = ModifierMaterializer.c(composer, modifier);
+                    Modifier materialized = ComposedModifierKt.materializeModifier(composer, modifier);
                     ComposeNodeCompanion.Constructor.getClass();
                     Function0 composeNodeFactory = ComposeNodeSetters.b;
                     composer.startReusableNode();
@@ -324,7 +324,7 @@ public final class ComponentLambda3 implements Function2 {
                     MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, Alignment.Companion.getCenterVertically(), composer, 54);
                     int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-                    Modifier materialized = ModifierMaterializer.c(composer, modifier);
+                    Modifier materialized = ComposedModifierKt.materializeModifier(composer, modifier);
                     ComposeNodeCompanion.Constructor.getClass();
                     Function0 composeNodeFactory = ComposeNodeSetters.b;
                     composer.startReusableNode();
@@ -356,7 +356,7 @@ public final class ComponentLambda3 implements Function2 {
                     MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, Alignment.Companion.getCenterVertically(), composer, 54);
                     int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-                    Modifier materialized = ModifierMaterializer.c(composer, modifier);
+                    Modifier materialized = ComposedModifierKt.materializeModifier(composer, modifier);
                     ComposeNodeCompanion.Constructor.getClass();
                     Function0 composeNodeFactory = ComposeNodeSetters.b;
                     composer.startReusableNode();
@@ -390,7 +390,7 @@ public final class ComponentLambda3 implements Function2 {
                     MeasurePolicy measurePolicy = BoxFactory.a(ColumnLayout.g, Alignment.Companion.getCenterVertically(), composer, 54);
                     int compoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-                    Modifier materialized = ModifierMaterializer.c(composer, modifier);
+                    Modifier materialized = ComposedModifierKt.materializeModifier(composer, modifier);
                     ComposeNodeCompanion.Constructor.getClass();
                     Function0 composeNodeFactory = ComposeNodeSetters.b;
                     composer.startReusableNode();

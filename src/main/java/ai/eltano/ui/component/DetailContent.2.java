@@ -81,7 +81,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer, 0);
                         int columnKey = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap columnLocals = composer.getCurrentCompositionLocalMap();
-                        androidx.compose.ui.Modifier columnMaterialized = r5.a_2.c(composer, columnModifier);
+                        androidx.compose.ui.Modifier columnMaterialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, columnModifier);
                         q6.h_2.n1.getClass();
                         q6.f_2 nodeFactory = q6.g_2.b;
                         // A node is made through nodeFactory only when composer.S is true;
@@ -110,7 +110,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         androidx.compose.ui.layout.MeasurePolicy rowPolicy = x3.p1_2.a(rowArrangement, rowAlignment, composer, 48);
                         int rowKey = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap rowLocals = composer.getCurrentCompositionLocalMap();
-                        androidx.compose.ui.Modifier rowMaterialized = r5.a_2.c(composer, rowModifier);
+                        androidx.compose.ui.Modifier rowMaterialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, rowModifier);
                         composer.startReusableNode();
                         if (composer.getInserting()) {
                             composer.createNode(nodeFactory);
@@ -182,7 +182,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         androidx.compose.ui.layout.MeasurePolicy buttonRowPolicy = x3.p1_2.a(rowArrangement, androidx.compose.ui.Alignment.Companion.getTop(), composer, 0);
                         int buttonRowKey = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap buttonRowLocals = composer.getCurrentCompositionLocalMap();
-                        androidx.compose.ui.Modifier buttonRowMaterialized = r5.a_2.c(composer, boxModifier);
+                        androidx.compose.ui.Modifier buttonRowMaterialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, boxModifier);
                         composer.startReusableNode();
                         if (composer.getInserting()) {
                             composer.createNode(nodeFactory);

@@ -90,7 +90,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer, 6);
                     int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-                    androidx.compose.ui.Modifier materialized = r5.a_2.c(composer, modifier);
+                    androidx.compose.ui.Modifier materialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, modifier);
                     q6.h_2.n1.getClass();
                     q6.f_2 factory = q6.g_2.b;
                     composer.startReusableNode();
@@ -211,9 +211,9 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     androidx.compose.ui.layout.MeasurePolicy measurePolicy2 = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer4, 0);
                     int compositeKeyHash2 = Long.hashCode(composer4.getCompositeKeyHashCode());
                     androidx.compose.runtime.CompositionLocalMap localMap2 = composer4.getCurrentCompositionLocalMap();
-                    // Unlike variant 0, no padded modifier is built here: androidx.compose.ui.Modifier.Companion goes to r5.a_2.c,
+                    // Unlike variant 0, no padded modifier is built here: androidx.compose.ui.Modifier.Companion goes to materializeModifier,
                     // and 0 goes to x3.t_2.a.
-                    androidx.compose.ui.Modifier materialized2 = r5.a_2.c(composer4, androidx.compose.ui.Modifier.Companion);
+                    androidx.compose.ui.Modifier materialized2 = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer4, androidx.compose.ui.Modifier.Companion);
                     q6.h_2.n1.getClass();
                     q6.f_2 factory2 = q6.g_2.b;
                     composer4.startReusableNode();

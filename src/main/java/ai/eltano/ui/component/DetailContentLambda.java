@@ -142,7 +142,7 @@ public final class DetailContentLambda
                         // a change on both sides.
                         int outerKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap outerLocals = composer.getCurrentCompositionLocalMap();
-                        androidx.compose.ui.Modifier outerModifier = r5.a_2.c(composer, fillMaxSize);
+                        androidx.compose.ui.Modifier outerModifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, fillMaxSize);
                         q6.h_2.n1.getClass();
                         q6.f_2 nodeFactory = q6.g_2.b;
                         composer.startReusableNode();
@@ -168,7 +168,7 @@ public final class DetailContentLambda
                         androidx.compose.ui.layout.MeasurePolicy cardPolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getTopStart(), false);
                         int cardKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap cardLocals = composer.getCurrentCompositionLocalMap();
-                        androidx.compose.ui.Modifier cardMaterialized = r5.a_2.c(composer, cardModifier);
+                        androidx.compose.ui.Modifier cardMaterialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, cardModifier);
                         composer.startReusableNode();
                         if (composer.getInserting()) {
                             composer.createNode(nodeFactory);
@@ -187,7 +187,7 @@ public final class DetailContentLambda
                         androidx.compose.ui.layout.MeasurePolicy contentPolicy = x3.t_2.a(contentSpacing, columnAlignment, composer, 6);
                         int contentKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap contentLocals = composer.getCurrentCompositionLocalMap();
-                        androidx.compose.ui.Modifier contentMaterialized = r5.a_2.c(composer, contentWidth);
+                        androidx.compose.ui.Modifier contentMaterialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, contentWidth);
                         composer.startReusableNode();
                         if (composer.getInserting()) {
                             composer.createNode(nodeFactory);
@@ -203,7 +203,7 @@ public final class DetailContentLambda
                         androidx.compose.ui.layout.MeasurePolicy textPolicy = x3.t_2.a(x3.h_2.g(15), textAlignment, composer, 54);
                         int textKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap textLocals = composer.getCurrentCompositionLocalMap();
-                        androidx.compose.ui.Modifier textMaterialized = r5.a_2.c(composer, textWidth);
+                        androidx.compose.ui.Modifier textMaterialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, textWidth);
                         composer.startReusableNode();
                         if (composer.getInserting()) {
                             composer.createNode(nodeFactory);
@@ -233,7 +233,7 @@ public final class DetailContentLambda
                         androidx.compose.ui.layout.MeasurePolicy buttonsPolicy = x3.t_2.a(x3.h_2.g(10), columnAlignment, composer, 6);
                         int buttonsKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap buttonsLocals = composer.getCurrentCompositionLocalMap();
-                        androidx.compose.ui.Modifier buttonsMaterialized = r5.a_2.c(composer, buttonsWidth);
+                        androidx.compose.ui.Modifier buttonsMaterialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, buttonsWidth);
                         composer.startReusableNode();
                         if (composer.getInserting()) {
                             composer.createNode(nodeFactory);

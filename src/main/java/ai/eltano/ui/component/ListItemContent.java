@@ -44,7 +44,7 @@ public final class ListItemContent implements kotlin.jvm.functions.Function4 {
             androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getCenter(), false);
             int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-            androidx.compose.ui.Modifier materialized = r5.a_2.c(composer, modifier);
+            androidx.compose.ui.Modifier materialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, modifier);
             q6.h_2.n1.getClass();
             q6.f_2 factory = q6.g_2.b;
             composer.startReusableNode();

@@ -102,7 +102,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                     androidx.compose.ui.layout.MeasurePolicy measurePolicyBoxMeasurePolicy = x3.n_2.d(alignment, false);
                     int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-                    androidx.compose.ui.Modifier composeHelperComposed = r5.a_2.c(composer, modifierClickable);
+                    androidx.compose.ui.Modifier composeHelperComposed = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, modifierClickable);
                     q6.h_2.n1.getClass();
                     q6.f_2 composeNodeFactory = q6.g_2.b;
                     // Opened here and closed by the p(true) after the overlays. Everything drawn
@@ -126,7 +126,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                     if (((Boolean) mutableState2.getValue()).booleanValue()) {
                         composer.startReplaceGroup(-99148000);
                         // The counter also shows when the list is empty; it then gets a size of 0.
-                        ComponentComposables.pageCounterWithAction(((androidx.compose.runtime.MutableIntState) audioPlaybackHandler.currentIndex).f(), list.size(), function0, r5.a_2.d(boxScope.a(modifierCompanion, alignment), 1.0F), composer, 0);
+                        ComponentComposables.pageCounterWithAction(((androidx.compose.runtime.MutableIntState) audioPlaybackHandler.currentIndex).f(), list.size(), function0, androidx.compose.ui.ZIndexModifierKt.zIndex(boxScope.a(modifierCompanion, alignment), 1.0F), composer, 0);
                     } else {
                         composer.startReplaceGroup(-103628492);
                     }
@@ -167,7 +167,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                             composer.startReplaceGroup(-98406481);
                             composer.endReplaceGroup();
                         }
-                        ComponentComposables.actionButtonPair(function02, function03, r5.a_2.d(boxScope.a(modifierCompanion, androidx.compose.ui.Alignment.Companion.getBottomStart()), 1.0F), composer, 0);
+                        ComponentComposables.actionButtonPair(function02, function03, androidx.compose.ui.ZIndexModifierKt.zIndex(boxScope.a(modifierCompanion, androidx.compose.ui.Alignment.Companion.getBottomStart()), 1.0F), composer, 0);
                     } else {
                         composer.startReplaceGroup(-103628492);
                     }
@@ -177,7 +177,7 @@ public final class SessionKeyManager implements kotlin.jvm.functions.Function2 {
                         composer.startReplaceGroup(-98140097);
                         // Bottom padding is 80 when the button pair can be drawn and 32 when both
                         // callbacks are null. This keeps the indicator clear of the buttons.
-                        ComponentComposables.pageIndicator(((androidx.compose.runtime.MutableIntState) audioPlaybackHandler.currentIndex).f(), list.size(), r5.a_2.d(x3.c_2.G(boxScope.a(modifierCompanion, androidx.compose.ui.Alignment.Companion.getBottomCenter()), 0.0F, 0.0F, 0.0F, (function1 == null && function12 == null) ? 32 : 80, 7), 1.0F), composer, 0);
+                        ComponentComposables.pageIndicator(((androidx.compose.runtime.MutableIntState) audioPlaybackHandler.currentIndex).f(), list.size(), androidx.compose.ui.ZIndexModifierKt.zIndex(x3.c_2.G(boxScope.a(modifierCompanion, androidx.compose.ui.Alignment.Companion.getBottomCenter()), 0.0F, 0.0F, 0.0F, (function1 == null && function12 == null) ? 32 : 80, 7), 1.0F), composer, 0);
                         composer.endReplaceGroup();
                     } else {
                         composer.startReplaceGroup(-103628492);

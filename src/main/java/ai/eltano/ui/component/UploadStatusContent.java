@@ -59,7 +59,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer, 6);
             int columnHash = Long.hashCode(composer.getCompositeKeyHashCode());
             androidx.compose.runtime.CompositionLocalMap columnLocals = composer.getCurrentCompositionLocalMap();
-            androidx.compose.ui.Modifier columnMaterialized = r5.a_2.c(composer, columnModifier);
+            androidx.compose.ui.Modifier columnMaterialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, columnModifier);
             q6.h_2.n1.getClass();
             q6.f_2 nodeFactory = q6.g_2.b;
             // With composer.S set a new node is built from nodeFactory, otherwise the existing
@@ -87,7 +87,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             int headerHash = Long.hashCode(composer.getCompositeKeyHashCode());
             androidx.compose.runtime.CompositionLocalMap headerLocals = composer.getCurrentCompositionLocalMap();
             androidx.compose.ui.Modifier base = androidx.compose.ui.Modifier.Companion;
-            androidx.compose.ui.Modifier headerMaterialized = r5.a_2.c(composer, base);
+            androidx.compose.ui.Modifier headerMaterialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, base);
             composer.startReusableNode();
             if (composer.getInserting()) {
                 composer.createNode(nodeFactory);
@@ -115,7 +115,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             androidx.compose.ui.layout.MeasurePolicy infoRowPolicy = x3.p1_2.a(rowArrangement, androidx.compose.ui.Alignment.Companion.getCenterVertically(), composer, 48);
             int infoHash = Long.hashCode(composer.getCompositeKeyHashCode());
             androidx.compose.runtime.CompositionLocalMap infoLocals = composer.getCurrentCompositionLocalMap();
-            androidx.compose.ui.Modifier infoMaterialized = r5.a_2.c(composer, infoRowModifier);
+            androidx.compose.ui.Modifier infoMaterialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, infoRowModifier);
             composer.startReusableNode();
             if (composer.getInserting()) {
                 composer.createNode(nodeFactory);

@@ -69,7 +69,7 @@ public final class DetailContentComposable2 implements Function2 {
                         androidx.compose.ui.layout.MeasurePolicy boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getTopStart(), false);
                         int hashCode = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-                        androidx.compose.ui.Modifier boxModifier = r5.a_2.c(composer, padded);
+                        androidx.compose.ui.Modifier boxModifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, padded);
                         q6.f_2 constructor = q6.g_2.b;
                         // Field S chooses between creating the node with the constructor and
                         // reusing the current one. The setters below follow that step in the same
@@ -101,7 +101,7 @@ public final class DetailContentComposable2 implements Function2 {
                         androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.e, horizontalAlignment, composer, 54);
                         int hashCode2 = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap localMap2 = composer.getCurrentCompositionLocalMap();
-                        androidx.compose.ui.Modifier columnModifier = r5.a_2.c(composer, columnPadding);
+                        androidx.compose.ui.Modifier columnModifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, columnPadding);
                         composer.startReusableNode();
                         if (composer.getInserting()) {
                             composer.createNode(constructor);

@@ -13,6 +13,7 @@ import ui.sheet.state.n7_2
 import ui.sheet.state.s4_2
 import ui.sheet.state.u4_2
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.zIndex
 
 /**
  * Share sheet body: up to three option rows, a description, primary and secondary buttons, and an
@@ -302,7 +303,7 @@ class ShareSheetContent(
             // Loading overlay that swallows clicks while sharing
             if (loading) {
                 composerImpl.startReplaceGroup(1226731067)
-                val overlayBase = r5.a_2.d(x3.r.a.b(), 1000.0f)
+                val overlayBase = x3.r.a.b().zIndex(1000.0f)
                 var consumeClick = composerImpl.rememberedValue()
                 // This click handler depends on no input, so it is built once, only when the slot
                 // holds `empty`.

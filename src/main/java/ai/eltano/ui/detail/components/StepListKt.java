@@ -51,7 +51,7 @@ public abstract class StepListKt {
             MeasurePolicy boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getCenter(), false);
             int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-            androidx.compose.ui.Modifier materializedModifier = r5.a_2.c(composer, boxModifier);
+            androidx.compose.ui.Modifier materializedModifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, boxModifier);
             q6.h_2.n1.getClass();
             q6.f_2 nodeFactory = q6.g_2.b;
             composer.startReusableNode();
@@ -117,7 +117,7 @@ public abstract class StepListKt {
                 androidx.compose.ui.layout.MeasurePolicy columnMeasurePolicyA = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer, 0);
                 int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                 CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
-                androidx.compose.ui.Modifier materializedModifier = r5.a_2.c(composer, modifierE);
+                androidx.compose.ui.Modifier materializedModifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, modifierE);
                 q6.h_2.n1.getClass();
                 q6.f_2 nodeFactory = q6.g_2.b;
                 composer.startReusableNode();
@@ -184,7 +184,7 @@ public abstract class StepListKt {
             MeasurePolicy rowMeasurePolicyA = x3.p1_2.a(x3.h_2.a, androidx.compose.ui.Alignment.Companion.getTop(), composer, 0);
             int rowHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap rowLocalMap = composer.getCurrentCompositionLocalMap();
-            androidx.compose.ui.Modifier rowModifier = r5.a_2.c(composer, modifierD);
+            androidx.compose.ui.Modifier rowModifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, modifierD);
             q6.h_2.n1.getClass();
             q6.f_2 nodeFactory = q6.g_2.b;
             composer.startReusableNode();
@@ -209,7 +209,7 @@ public abstract class StepListKt {
             androidx.compose.ui.layout.MeasurePolicy indicatorMeasurePolicy = x3.t_2.a(verticalArrangement, horizontalAlignment, composer, 48);
             int indicatorHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap indicatorLocalMap = composer.getCurrentCompositionLocalMap();
-            androidx.compose.ui.Modifier indicatorModifier = r5.a_2.c(composer, modifierCompanion);
+            androidx.compose.ui.Modifier indicatorModifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, modifierCompanion);
             composer.startReusableNode();
             if (composer.getInserting()) {
                 composer.createNode(nodeFactory);
@@ -248,7 +248,7 @@ public abstract class StepListKt {
                     MeasurePolicy boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.Companion.getCenter(), false);
                     int boxHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap boxLocalMap = composer.getCurrentCompositionLocalMap();
-                    androidx.compose.ui.Modifier boxModifier = r5.a_2.c(composer, dotBoxModifier);
+                    androidx.compose.ui.Modifier boxModifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, dotBoxModifier);
                     composer.startReusableNode();
                     if (composer.getInserting()) {
                         composer.createNode(nodeFactory);
@@ -291,7 +291,7 @@ public abstract class StepListKt {
             androidx.compose.ui.layout.MeasurePolicy columnMeasurePolicyA = x3.t_2.a(verticalArrangement, androidx.compose.ui.Alignment.Companion.getStart(), composer, 0);
             int columnHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap columnLocalMap = composer.getCurrentCompositionLocalMap();
-            androidx.compose.ui.Modifier columnModifier = r5.a_2.c(composer, textColumnModifier);
+            androidx.compose.ui.Modifier columnModifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, textColumnModifier);
             composer.startReusableNode();
             if (composer.getInserting()) {
                 composer.createNode(nodeFactory);
