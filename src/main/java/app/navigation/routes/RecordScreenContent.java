@@ -39,7 +39,7 @@ import androidx.compose.runtime.CompositionLocalMap;
 
 import androidx.compose.runtime.MutableState;
 
-import ui.Alignment;
+import androidx.compose.ui.Alignment;
 import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
 
@@ -83,7 +83,7 @@ public final class RecordScreenContent implements Function2 {
         // argument is false and the body may be skipped. With changed = 3 it must run.
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             Modifier fillElement = androidx.compose.foundation.layout.SizeKt.fillMaxSize(Modifier.Companion, 1.0F);
-            MeasurePolicy measurePolicy = BoxAlignment.measurePolicy(Alignment.topStart, false);
+            MeasurePolicy measurePolicy = BoxAlignment.measurePolicy(Alignment.Companion.getTopStart(), false);
             int keyHash = Long.hashCode(composer.getCompositeKeyHashCode());
             CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
             Modifier modifier = ComposedModifierKt.materializeModifier(composer, fillElement);

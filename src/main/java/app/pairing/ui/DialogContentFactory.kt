@@ -34,7 +34,7 @@ import strings.StringConcat
 import androidx.compose.ui.text.TextStyle
 import theme.ButtonColors
 import theme.ColorPalette
-import ui.Alignment
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.materialize
 import androidx.compose.ui.Modifier
 import ui.ModifierCompanion
@@ -139,7 +139,7 @@ class DialogContentFactory(@JvmField val kind: Int) : Function2<Any?, Any?, Any?
 				p1 as Composer
 				val i = p2 as Int
 				if (p1.shouldExecute(i and 1, i and 3 != 2)) {
-					val centerVertically: VerticalAlignment = Alignment.centerVertically
+					val centerVertically: VerticalAlignment = Alignment.CenterVertically
 					// Children of the row are spaced 12 apart and centered vertically.
 					val rowMeasurePolicy: MeasurePolicy = BoxFactory.rowMeasurePolicy(
 						Arrangement.spacedBy(12),
