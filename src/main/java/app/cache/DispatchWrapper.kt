@@ -92,7 +92,7 @@ import runtimeutil.RuntimeChecks
 import scrolling.ScrollingScope
 import textinput.DecorationBox
 import textinput.TextInputState
-import ui.Alignments
+import androidx.compose.ui.Alignment
 import ui.ModifierMaterializer
 import uinode.NodeDepthComparator
 import uinode.NodeTreeSet
@@ -287,7 +287,7 @@ class DispatchWrapper :
         if (composer.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
             val fillModifier = androidx.compose.ui.Modifier.fillMaxSize()
             val state = target as TextInputState
-            val measurePolicy = BoxMeasure.measurePolicyFor(Alignments.topStart, false)
+            val measurePolicy = BoxMeasure.measurePolicyFor(Alignment.TopStart, false)
             val keyHash = composer.compoundKeyHash.hashCode()
             val localMap = composer.currentCompositionLocalMap()
             val modifier = ModifierMaterializer.materialize(composer, fillModifier)

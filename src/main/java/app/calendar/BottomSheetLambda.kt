@@ -82,7 +82,7 @@ import text.SpanStyle
 import text.StyleLerp
 import text.TextStyle
 
-import ui.Alignments
+import androidx.compose.ui.Alignment
 import ui.ClickableModifier
 import ui.ComposedModifiers
 import ui.EmptyModifier
@@ -351,7 +351,7 @@ class BottomSheetLambda : (Any?, Any?) -> Any? {
                     }
                     val modifier = SemanticsModifiers.semantics(clickable, true, properties as Function1<*, *>)
                     val content = seventh as (Any?, Any?) -> Any?
-                    val measurePolicy = BoxPolicies.measurePolicy(Alignments.TOP_START, false)
+                    val measurePolicy = BoxPolicies.measurePolicy(Alignment.TopStart, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
                     val materialized = ComposedModifiers.materialize(composer, modifier)
@@ -403,7 +403,7 @@ class BottomSheetLambda : (Any?, Any?) -> Any? {
                     val sheetContent = fifth as ComposableLambda3?
                     val onDismiss = sixth as () -> Unit
                     val scope = seventh as CoroutineScope
-                    val measurePolicy = ColumnPolicies.measurePolicy(Arrangements.TOP, Alignments.START, composer, 0)
+                    val measurePolicy = ColumnPolicies.measurePolicy(Arrangements.TOP, Alignment.Start, composer, 0)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
                     val materialized = ComposedModifiers.materialize(composer, modifier)

@@ -63,7 +63,7 @@ import text.TextStyle2;
 import textstyle.TextInheritMode;
 import textstyle.TextLocals;
 
-import ui.Alignments;
+import androidx.compose.ui.Alignment;
 import ui.ComposedModifier;
 import ui.Modifier2;
 import ui.ModifierCompanion;
@@ -121,7 +121,7 @@ public abstract class ContextMenu {
             Modifier2 withPadding = ModifierExtensions.verticalScroll(sized, ModifierExtensions.rememberScrollState(composer), true);
             int columnFlagShift = newFlags2 << 3;
             int columnFlagShift2 = columnFlagShift & 7168;
-            ColumnMeasurePolicy measurePolicy = ColumnLayout2.columnMeasurePolicy(Arrangement.top, Alignments.start, composer, 0);
+            ColumnMeasurePolicy measurePolicy = ColumnLayout2.columnMeasurePolicy(Arrangement.top, Alignment.Companion.getStart(), composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap currentComposition = composer.currentCompositionLocalMap();
             Modifier2 wrappedModifier = ComposedModifier.materialize(composer, withPadding);
@@ -282,7 +282,7 @@ public abstract class ContextMenu {
                 composer.startReplaceGroup(-1597947093);
                 float iconPadding = ComposeUpdate.iconPadding;
                 Modifier2 iconModifier = androidx.compose.foundation.layout.b_2.k(ModifierCompanion.instance, iconPadding, 0.0f, iconPadding, iconPadding, 2);
-                MeasurePolicy boxPolicy = BoxLayout.boxMeasurePolicy(Alignments.topStart, false);
+                MeasurePolicy boxPolicy = BoxLayout.boxMeasurePolicy(Alignment.Companion.getTopStart(), false);
                 int iconKeyHash = Long.hashCode(composer.compoundKeyHash);
                 CompositionLocalMap iconComposition = composer.currentCompositionLocalMap();
                 Modifier2 wrappedIconModifier = ComposedModifier.materialize(composer, iconModifier);

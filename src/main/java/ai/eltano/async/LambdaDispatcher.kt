@@ -280,7 +280,7 @@ class LambdaDispatcher(
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val base = Modifier
                     val rowModifier = base.fillMaxWidth(1.0f)
-                    val verticalCenter = Alignments.verticalCenter
+                    val verticalCenter = androidx.compose.ui.Alignment.CenterVertically
                     val rowPolicy = RowPolicies.rowMeasurePolicy(Arrangements.rowArrangement, verticalCenter, composer, 48)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
@@ -539,7 +539,7 @@ class LambdaDispatcher(
                         null, DetailSingletons.closeIcon, composer, 1572870, 60
                     )
                     val columnModifier = LayoutModifiers.paddingWithDefaults(Modifier.fillMaxSize(), 0.0f, 4f, 0.0f, 0.0f, 13)
-                    val horizontalCenter = Alignments.horizontalCenter
+                    val horizontalCenter = androidx.compose.ui.Alignment.CenterHorizontally
                     val columnPolicy =
                         ColumnPolicies.columnMeasurePolicy(Arrangements.columnArrangement, horizontalCenter, composer, 54)
                     val columnKeyHash = composer.compositeKeyHashCode.hashCode()

@@ -36,7 +36,7 @@ import runtime.ComposerCompanion
 import androidx.compose.runtime.State
 import theme.ButtonColors
 import theme.ColorLocals
-import ui.Alignments
+import androidx.compose.ui.Alignment
 import ui.ComposedModifiers
 import ui.ModifierCompanion
 
@@ -106,7 +106,7 @@ class DeviceContentLambda(
                             // 电量行：图标 + 百分比文本
                             val rowPolicy = RowLayout.measurePolicy(
                                 Arrangements.spacedBy(6f),
-                                Alignments.centerVertically,
+                                Alignment.CenterVertically,
                                 composer,
                                 54
                             )
@@ -138,7 +138,7 @@ class DeviceContentLambda(
                             ComposeHelper.set(composer, rowModifier, setModifier)
 
                             // 电量图标，充电时叠加充电标识
-                            val boxPolicy = BoxLayout.measurePolicy(Alignments.center, false)
+                            val boxPolicy = BoxLayout.measurePolicy(Alignment.Center, false)
                             val boxKeyHash = composer.compositeKeyHashCode.hashCode()
                             val boxLocals = composer.currentCompositionLocalMap
                             val boxModifier = ComposedModifiers.materialize(composer, modifier)
@@ -226,7 +226,7 @@ class DeviceContentLambda(
                         // 未连接：状态文本 + 唤醒提示气泡
                         val columnPolicy = ColumnLayout.measurePolicy(
                             Arrangements.top,
-                            Alignments.centerHorizontally,
+                            Alignment.CenterHorizontally,
                             composer,
                             48
                         )
@@ -283,7 +283,7 @@ class DeviceContentLambda(
                             0.0f,
                             13
                         )
-                        val hintPolicy = BoxLayout.measurePolicy(Alignments.topStart, false)
+                        val hintPolicy = BoxLayout.measurePolicy(Alignment.TopStart, false)
                         val hintKeyHash = composer.compositeKeyHashCode.hashCode()
                         val hintLocals = composer.currentCompositionLocalMap
                         val hintModifier = ComposedModifiers.materialize(composer, bubbleModifier)

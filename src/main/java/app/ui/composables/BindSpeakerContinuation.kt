@@ -38,7 +38,7 @@ import shape.Shapes
 import snapshots.SnapshotMutableState
 import statesavers.StateSavers
 import app.eltano.lambdas.FontWeight
-import ui.Alignments
+import androidx.compose.ui.Alignment
 import ui.ComposedModifiers
 import ui.ModifierCompanion
 import util.Bundles
@@ -209,7 +209,7 @@ class BindSpeakerContinuation(
                 val composer = first as Composer
                 val flags = second as Int
                 if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
-                    val verticalAlignment = Alignments.centerVertically
+                    val verticalAlignment = Alignment.CenterVertically
                     // Children of this row are placed 12 apart and centered vertically.
                     val measurePolicy = RowMeasurePolicies.rowMeasurePolicy(Arrangements.spacedBy(12), verticalAlignment, composer, 54)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
@@ -440,7 +440,7 @@ class BindSpeakerContinuation(
                         Colors.withAlpha(Colors.baseColor, 0.6F), GraphicsDefaults.rectangleShape)
                     // Single child centered in the box. The false argument is passed as the second
                     // boxMeasurePolicy parameter.
-                    val measurePolicy = BoxMeasurePolicies.boxMeasurePolicy(Alignments.center, false)
+                    val measurePolicy = BoxMeasurePolicies.boxMeasurePolicy(Alignment.Center, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
                     val materialized = ComposedModifiers.materialize(composer, boxModifier)
