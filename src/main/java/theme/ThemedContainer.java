@@ -11,7 +11,6 @@ import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 import config.StaticFlags;
 
 import runtime.ComposeEffectHelpers;
-import runtime.ComposerCompanion;
 import androidx.compose.runtime.Composer;
 import runtime.ComposeHelper;
 import androidx.compose.runtime.ScopeUpdateScope;
@@ -86,7 +85,7 @@ public abstract class ThemedContainer {
                 Object effect = composer.rememberedValue();
                 // The effect is rebuilt when the view changes or nothing has been remembered yet.
                 // Otherwise the remembered one is reused.
-                if (viewChanged || effect == ComposerCompanion.empty) {
+                if (viewChanged || effect == Composer.Companion.getEmpty()) {
                     effect = new SwitchInvoker(view, 2);
                     composer.updateRememberedValue(effect);
                 }

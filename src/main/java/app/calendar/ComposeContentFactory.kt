@@ -18,7 +18,7 @@ import memory.SourceFactory
 import modifiers.ModifierRoot
 import requests.SimpleAction
 import resources.StringResources
-import runtime.ComposerCompanion
+import androidx.compose.runtime.Composer
 import runtime.scribeComposer
 import shapes.ShapeDefaults
 import sources.TouchSource
@@ -70,7 +70,7 @@ class ComposeContentFactory(
                 var onClick = composer.rememberedValue()
                 // An Empty slot means nothing has been remembered yet, for example on first
                 // composition.
-                if (changed || onClick == ComposerCompanion.Empty) {
+                if (changed || onClick == Composer.Empty) {
                     onClick = CallbackInvoker(action, 16)
                     composer.updateRememberedValue(onClick)
                 }
@@ -110,7 +110,7 @@ class ComposeContentFactory(
                 val ambientColor = ColorOps.withAlpha(base, 0.2f)
                 val spotColor = ColorOps.withAlpha(base, 0.2f)
                 val shadowed = Shadows.shadow(ModifierRoot.empty, 7f, shape, ambientColor, spotColor, 4)
-                val empty = ComposerCompanion.Empty
+                val empty = Composer.Empty
                 // Each rememberedValue read takes the next slot in order, so these two reads must
                 // stay in this order. Both actions are created once and never rebuilt.
                 var first = composer.rememberedValue()
@@ -153,7 +153,7 @@ class ComposeContentFactory(
                 val action = callback
                 val changed = composer.changed(action)
                 var onClick = composer.rememberedValue()
-                if (changed || onClick == ComposerCompanion.Empty) {
+                if (changed || onClick == Composer.Empty) {
                     onClick = CallbackInvoker(action, 17)
                     composer.updateRememberedValue(onClick)
                 }
@@ -200,7 +200,7 @@ class ComposeContentFactory(
                 } else {
                     composer.startGroup(-1604549624)
                     val remembered = composer.rememberedValue()
-                    source = (if (remembered == ComposerCompanion.Empty) {
+                    source = (if (remembered == Composer.Empty) {
                         SourceFactory.newSource(composer)
                     } else remembered) as TouchSource
                     composer.end(false)

@@ -8,7 +8,6 @@ import lambdas.ComposableLambdas;
 import layout.DpPaddingValues;
 import layout.InsetValues;
 import kotlin.Unit;
-import runtime.ComposerCompanion;
 import androidx.compose.runtime.Composer;
 import typography.TextStyle2;
 import ui.sheet.state.ButtonCompose;
@@ -93,7 +92,7 @@ public final class ContentLambda2 implements Function2 {
                     // remembered yet. Otherwise the same callback is reused across recompositions.
                     boolean changed1 = composer1.changed(item);
                     Object rememberedValue = composer1.rememberedValue();
-                    if (changed1 || (rememberedValue == ComposerCompanion.Empty)) {
+                    if (changed1 || (rememberedValue == Composer.Companion.getEmpty())) {
                         rememberedValue = new CardClickLambda(item, 1);
                         composer1.updateRememberedValue(rememberedValue);
                     }

@@ -51,7 +51,6 @@ import restart.ItemRestartLambda;
 
 import runtime.ComposeHelper;
 import runtime.Composer;
-import runtime.ComposerCompanion;
 import runtime.CompositionLocal;
 import runtime.CompositionLocalMap;
 import runtime.ScopeUpdate;
@@ -239,7 +238,7 @@ public abstract class ContextMenu {
             // changed. Either case, or no remembered value yet, builds a fresh ConditionalAction.
             boolean invalid = ((newFlags3 & 112) == 32) | ((458752 & newFlags3) == 131072);
             Object condAction = composer.rememberedValue();
-            if (invalid || condAction == ComposerCompanion.Empty) {
+            if (invalid || condAction == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                 // Mode 0 runs seed only while flag is true, so clicking a disabled row does
                 // nothing.
                 condAction = new ConditionalAction(flag, seed, 0);

@@ -34,7 +34,6 @@ import resources.StringResources;
 
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;
-import runtime.ComposerCompanion;
 import androidx.compose.runtime.CompositionLocalMap;
 
 import androidx.compose.runtime.MutableState;
@@ -113,7 +112,7 @@ public final class RecordScreenContent implements Function2 {
             RecordingViewModel recordingViewModel = this.uiState;
             // The remembered slots below are read in a fixed order. Adding, removing or reordering
             // one shifts every later slot onto the wrong cached value.
-            Object empty = ComposerCompanion.EMPTY;
+            Object empty = Composer.Companion.getEmpty();
             // A callback is rebuilt only when the recording view model reference changes or its
             // slot is empty. Otherwise the same instance survives recompositions.
             boolean changedFirst = composer.changed(recordingViewModel);

@@ -32,7 +32,6 @@ import node.NodeSetters
 import resources.StringResources
 import runtime.ComposeHelper
 import androidx.compose.runtime.Composer
-import runtime.ComposerCompanion
 import androidx.compose.runtime.State
 import theme.ButtonColors
 import theme.ColorLocals
@@ -322,7 +321,7 @@ class DeviceContentLambda(
                     // together when the view model changes.
                     val connectChanged = composer.changedInstance(viewModel)
                     var onConnect = composer.rememberedValue()
-                    val empty = ComposerCompanion.empty
+                    val empty = Composer.Empty
                     if (connectChanged || onConnect === empty) {
                         onConnect = PelvoRoLambda(viewModel, 6)
                         composer.updateRememberedValue(onConnect)

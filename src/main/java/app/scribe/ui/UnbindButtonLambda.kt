@@ -12,7 +12,6 @@ import kotlin.jvm.functions.Function3
 import ui.sheet.state.TextKt
 import resources.StringResources
 import androidx.compose.runtime.Composer
-import runtime.ComposerCompanion
 import androidx.compose.ui.Modifier
 /**
  * kind 0：解绑设备按钮文字；其他：依据内容颜色的绘制修饰符。
@@ -77,7 +76,7 @@ class UnbindButtonLambda private constructor(
             val highlighted = this.highlighted
             val anyChanged = colorOrClickChanged or composer.changed(highlighted)
             var drawBlock = composer.rememberedValue()
-            if (anyChanged || drawBlock === ComposerCompanion.empty) {
+            if (anyChanged || drawBlock === Composer.Empty) {
                 drawBlock = DeferredEventFunction(contentColor, onClick, highlighted)
                 composer.updateRememberedValue(drawBlock)
             }

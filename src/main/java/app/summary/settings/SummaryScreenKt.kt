@@ -38,7 +38,6 @@ import ui.sheet.state.ThemeKey
 import resources.StringResources
 import runtime.ComposeHelper
 import androidx.compose.runtime.Composer
-import runtime.ComposerCompanion
 
 import androidx.compose.runtime.MutableState
 import spacing.SpacerHelpers
@@ -122,7 +121,7 @@ fun DetailLevelOptions(level: SummaryDetailLevel?, onSelect: (SummaryDetailLevel
         // Remembered slots are read in call order: minimal, standard, then detailed. Adding,
         // removing or reordering a rememberedValue call here shifts every later slot.
         var minimalClick = composer.rememberedValue()
-        val empty: Any = ComposerCompanion.Empty
+        val empty: Any = Composer.Empty
         // A new click action is stored when onSelect is a new instance, or on first composition
         // while the slot still holds Empty. Otherwise the stored one is reused, so OptionItem
         // receives the same lambda.
@@ -205,7 +204,7 @@ fun StructureOptions(structure: SummaryStructure?, onSelect: (SummaryStructure) 
         val conclusionSelected = structure == SummaryStructure.CONCLUSION_FIRST
         val selectChanged = (dirty and 0x70) == 32
         var conclusionClick = composer.rememberedValue()
-        val empty: Any = ComposerCompanion.Empty
+        val empty: Any = Composer.Empty
         if (selectChanged || conclusionClick === empty) {
             conclusionClick = OptionClickLambda(15, onSelect)
             composer.updateRememberedValue(conclusionClick)
@@ -253,7 +252,7 @@ fun StyleOptions(style: SummaryStyle?, onSelect: (SummaryStyle) -> Unit, compose
         val formalSelected = style == SummaryStyle.FORMAL
         val selectChanged = (dirty and 0x70) == 32
         var formalClick = composer.rememberedValue()
-        val empty: Any = ComposerCompanion.Empty
+        val empty: Any = Composer.Empty
         if (selectChanged || formalClick === empty) {
             formalClick = OptionClickLambda(12, onSelect)
             composer.updateRememberedValue(formalClick)
@@ -366,7 +365,7 @@ fun SummaryScreen(
         // reads its value, and the same object is handed to the content lambda, so both work on
         // one flag.
         var remembered = composer.rememberedValue()
-        if (remembered === ComposerCompanion.Empty) {
+        if (remembered === Composer.Empty) {
             remembered = ComposeHelper.mutableStateOf(false)
             composer.updateRememberedValue(remembered)
         }
@@ -434,7 +433,7 @@ fun RequirementsScreen(
         // second slot: 256 >> 3 = 32.
         BackHandlerKt.BackHandler(false, onNavigateBack, composer, (dirty shr 3) and 0x70, 1)
         var remembered = composer.rememberedValue()
-        if (remembered === ComposerCompanion.Empty) {
+        if (remembered === Composer.Empty) {
             remembered = ComposeHelper.mutableStateOf(false)
             composer.updateRememberedValue(remembered)
         }

@@ -26,7 +26,6 @@ import app.scribe.ui.ToastAction;
 import runtime.ComposeEffectHelpers;
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;
-import runtime.ComposerCompanion;
 import androidx.compose.runtime.CompositionLocalMap;
 
 import androidx.compose.runtime.MutableState;
@@ -79,7 +78,7 @@ public abstract class CaseFirmwareScreenKt {
             boolean busy = (Boolean) busyState.getValue();
             boolean toastChanged = composer.changedInstance(context) | composer.changed(lockToastText);
             Object toastAction = composer.rememberedValue();
-            Object empty = ComposerCompanion.empty;
+            Object empty = Composer.Companion.getEmpty();
             // The toast action is rebuilt only when the context or the toast text changes.
             if (toastChanged || toastAction == empty) {
                 toastAction = new ToastAction(1, lockToastText, context);

@@ -42,7 +42,6 @@ import resources.StringResources;
 import runtime.ComposeEffectHelpers;
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;
-import runtime.ComposerCompanion;
 
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.ScopeUpdateScope;
@@ -74,7 +73,7 @@ public abstract class PelvoRoScreenKt {
             Object painter = composer.rememberedValue();
             // The painter is rebuilt when level or the chosen color changes, or on first
             // composition when nothing is remembered yet.
-            if (invalid || painter == ComposerCompanion.EMPTY) {
+            if (invalid || painter == Composer.Companion.getEmpty()) {
                 painter = new CanvasPainter(level, 2, color);
                 composer.updateRememberedValue(painter);
             }
@@ -151,7 +150,7 @@ public abstract class PelvoRoScreenKt {
             // rebuilt when the state holder or model instance changes.
             boolean navigationChanged = composer.changed(navigationState) | composer.changedInstance(model);
             Object navigationEffect = composer.rememberedValue();
-            Object empty = ComposerCompanion.EMPTY;
+            Object empty = Composer.Companion.getEmpty();
             if (navigationChanged || navigationEffect == empty) {
                 navigationEffect = PelvoRoScreenParts.navigationEffect(model, navigationState);
                 composer.updateRememberedValue(navigationEffect);

@@ -33,7 +33,6 @@ import node.ComposeNodeSetters;
 import kotlin.Unit;
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;
-import runtime.ComposerCompanion;
 import androidx.compose.runtime.CompositionLocalMap;
 
 import androidx.compose.runtime.MutableState;
@@ -111,7 +110,7 @@ public final class CaseScanState implements Function2 {
                     if (((CaseUiState) uiState.getValue()).isUnbinding) {
                         composer.startReplaceGroup(-899081199);
                         Object obj = composer.rememberedValue();
-                        Object emptyMarker = ComposerCompanion.empty;
+                        Object emptyMarker = Composer.Companion.getEmpty();
                         
                         // The dismiss action is created only on first composition and reused
                         // afterwards.
@@ -143,7 +142,7 @@ public final class CaseScanState implements Function2 {
                     if (((Boolean) showDialog.getValue()).booleanValue()) {
                         composer.startReplaceGroup(-898262117);
                         Object obj = composer.rememberedValue();
-                        Object emptyMarker = ComposerCompanion.empty;
+                        Object emptyMarker = Composer.Companion.getEmpty();
                         
                         // There is no change check, so the remembered action keeps the showDialog
                         // instance from first composition.
@@ -176,7 +175,7 @@ public final class CaseScanState implements Function2 {
                         composer.startReplaceGroup(-897586596);
                         boolean viewModelChanged = composer.changedInstance(viewModel);
                         Object obj = composer.rememberedValue();
-                        Object emptyMarker = ComposerCompanion.empty;
+                        Object emptyMarker = Composer.Companion.getEmpty();
                         
                         // The action is rebuilt when the viewModel instance changes, so it always
                         // targets the current view model.
@@ -237,7 +236,7 @@ public final class CaseScanState implements Function2 {
                     Object scaleCallback = composer.rememberedValue();
                     // Remembered once without a key, so the StateUpdater keeps the scaleState
                     // captured at first composition.
-                    if (scaleCallback == ComposerCompanion.empty) {
+                    if (scaleCallback == Composer.Companion.getEmpty()) {
                         scaleCallback = new StateUpdater(scaleState, 21);
                         composer.updateRememberedValue(scaleCallback);
                     }
@@ -306,7 +305,7 @@ public final class CaseScanState implements Function2 {
                     scopeChanged |= sheetStateChanged;
                     
                     Object onUrlSelected = composer.rememberedValue();
-                    if (scopeChanged || onUrlSelected == ComposerCompanion.empty) {
+                    if (scopeChanged || onUrlSelected == Composer.Companion.getEmpty()) {
                         onUrlSelected = new ComponentActionTask(onBack, scope, resultState, sheetState, 12);
                         composer.updateRememberedValue(onUrlSelected);
                     }
@@ -318,7 +317,7 @@ public final class CaseScanState implements Function2 {
                     viewModelChanged |= resultStateChanged;
                     
                     Object onSearchError = composer.rememberedValue();
-                    if (viewModelChanged || onSearchError == ComposerCompanion.empty) {
+                    if (viewModelChanged || onSearchError == Composer.Companion.getEmpty()) {
                         onSearchError = new CardLaunchAction(scope, sheetState, viewModel, resultState, 1);
                         composer.updateRememberedValue(onSearchError);
                     }

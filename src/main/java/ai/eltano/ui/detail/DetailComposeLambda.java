@@ -9,7 +9,6 @@ import ui.sheet.state.ButtonCompose;
 
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;
-import runtime.ComposerCompanion;
 import androidx.compose.runtime.CompositionLocalMap;
 
 import node.ComposeNodeCompanion;
@@ -77,7 +76,7 @@ public final class DetailComposeLambda implements Function2 {
                     // new lambda on every recomposition.
                     boolean zF = composer3.changed(this.$clip) | composer3.changed(this.$onUpgradeClick);
                     Object objectP = composer3.rememberedValue();
-                    if (zF || objectP == ComposerCompanion.EMPTY) {
+                    if (zF || objectP == Composer.Companion.getEmpty()) {
                         objectP = new SequentialAction(this.$clip, this.$onUpgradeClick, 1);
                         composer3.updateRememberedValue(objectP);
                     }
@@ -113,7 +112,7 @@ public final class DetailComposeLambda implements Function2 {
                     ComposeHelper.set(composer4, modifier2C, ComposeNodeSetters.setModifier);
                     boolean zF2 = composer4.changed(this.$clip) | composer4.changed(this.$onUpgradeClick);
                     Object objectP2 = composer4.rememberedValue();
-                    if (zF2 || objectP2 == ComposerCompanion.EMPTY) {
+                    if (zF2 || objectP2 == Composer.Companion.getEmpty()) {
                         // Same caching as variant 2, but with SequentialAction variant 0 for the
                         // close button.
                         objectP2 = new SequentialAction(this.$clip, this.$onUpgradeClick, 0);

@@ -14,7 +14,6 @@ import icons.MoreHorizIcon;
 
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;
-import runtime.ComposerCompanion;
 import androidx.compose.runtime.MutableState;
 
 import vector.DefaultVectorTint;
@@ -143,7 +142,7 @@ public final class DetailMoreMenuLambda implements Function2 {
                     // instance reaches DropdownItem.show on recomposition, and it keeps the p2/p3
                     // state objects it was first built with.
                     Object remembered = composer.rememberedValue();
-                    if (remembered == ComposerCompanion.EMPTY) {
+                    if (remembered == Composer.Companion.getEmpty()) {
                         remembered = new DetailStateAction((MutableState) this.p2, (MutableState) this.p3, 1);
                         composer.updateRememberedValue(remembered);
                     }

@@ -31,7 +31,6 @@ import kotlin.Unit;
 
 import runtime.ComposeHelper;
 import androidx.compose.runtime.Composer;
-import runtime.ComposerCompanion;
 import androidx.compose.runtime.CompositionLocalMap;
 
 
@@ -113,7 +112,7 @@ public final class DetailTitleContent implements Function2 {
                     // Remembered slots are read in a fixed order on every composition. The
                     // interaction state must stay the first read and the click wrapper the second.
                     Object objRemembered = composer2.rememberedValue();
-                    Object empty = ComposerCompanion.empty;
+                    Object empty = Composer.Companion.getEmpty();
                     InteractionState flowState = (InteractionState) (objRemembered == empty ? WorkTypes.collectState(composer2) : objRemembered);
                     boolean zF = composer2.changed(function0);
                     Object objP = composer2.rememberedValue();

@@ -13,7 +13,6 @@ import ui.sheet.state.ButtonCompose
 import ui.sheet.state.TextKt
 import resources.StringResources
 import androidx.compose.runtime.Composer
-import runtime.ComposerCompanion
 import semantics.TestTags
 import app.eltano.lambdas.FontWeight
 import theme.ButtonColors
@@ -41,7 +40,7 @@ class ComposeContentLambda2(@JvmField val variant: Int) : Function3<Any?, Any?, 
                 var rememberedValue = composer.rememberedValue()
                 // EMPTY marks a slot that was never written. The test is by identity, so a stored
                 // value that only equals EMPTY is not taken for an empty slot.
-                if (rememberedValue === ComposerCompanion.EMPTY) {
+                if (rememberedValue === Composer.Empty) {
                     rememberedValue = ComposeCallbacks(24)
                     // The callback is stored before it is used, so the next recomposition takes
                     // the cached path and skips this block.

@@ -4,7 +4,6 @@ import ai.eltano.server.model.CardItem;
 import ai.eltano.server.model.response.TranscriptionSentenceInfo;
 
 import androidx.compose.runtime.Composer;
-import runtime.ComposerCompanion;
 
 
 import java.util.List;
@@ -63,7 +62,7 @@ public final class TranscriptionItemLambda implements Function4 {
             OnClickCallback onClick = this.onClick;
             boolean changed = composer.changedInstance(onClick);
             Object playValue = composer.rememberedValue();
-            Object empty = ComposerCompanion.Empty;
+            Object empty = Composer.Companion.getEmpty();
             // A handler is rebuilt only when onClick is a different instance or nothing is
             // remembered yet. Otherwise the same handler object is reused.
             if (changed || playValue == empty) {
