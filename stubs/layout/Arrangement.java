@@ -1,14 +1,9 @@
 package layout;
 
-import androidx.compose.foundation.layout.Arrangement.Horizontal;
 import androidx.compose.foundation.layout.Arrangement.HorizontalOrVertical;
-import androidx.compose.foundation.layout.Arrangement.Vertical;
 
-/** Same as x3.h_2 (Arrangement; minified a..h, g(dp) = spacedBy) plus the first commit's names top / start / spacedBy. */
+/** Still here for Java callers: spacedBy(dp) = Arrangement.spacedBy (via x3.h_2.g). */
 public class Arrangement extends x3.h_2 {
-    public static final Vertical top = androidx.compose.foundation.layout.Arrangement.INSTANCE.getTop();
-    public static final Horizontal start = androidx.compose.foundation.layout.Arrangement.INSTANCE.getStart();
-
     protected Arrangement() {
     }
 

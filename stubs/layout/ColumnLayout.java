@@ -13,7 +13,7 @@ import androidx.compose.ui.layout.MeasurePolicy;
  */
 public class ColumnLayout extends x3.c_2 {
     /** Arrangement.SpaceBetween (field g of the merged foundation.layout host; the method g is Spacer). */
-    public static final androidx.compose.foundation.layout.Arrangement.HorizontalOrVertical g = x3.h_2.g;
+    public static final androidx.compose.foundation.layout.Arrangement.HorizontalOrVertical g = androidx.compose.foundation.layout.Arrangement.INSTANCE.getSpaceBetween();
 
     protected ColumnLayout() {
     }

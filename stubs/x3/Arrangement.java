@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.Arrangement.Horizontal;
 import androidx.compose.foundation.layout.Arrangement.HorizontalOrVertical;
 import androidx.compose.foundation.layout.Arrangement.Vertical;
 
-/** Same as x3.h_2 (Arrangement; minified a..h, g(dp) = spacedBy) plus the first commit's names top / start / spacedBy. */
+/** Same as x3.h_2 (Arrangement; g(dp) = spacedBy) plus the first commit's names top / start / spacedBy. */
 public class Arrangement extends x3.h_2 {
     public static final Vertical top = androidx.compose.foundation.layout.Arrangement.INSTANCE.getTop();
     public static final Horizontal start = androidx.compose.foundation.layout.Arrangement.INSTANCE.getStart();

@@ -316,7 +316,7 @@ class DetailScreenContent(
                 composer.updateRememberedValue(layerBlock)
             }
             val columnModifier = y5.w_2.q(columnBase, layerBlock as Function1<*, *>)
-            val columnPolicy = x3.t_2.a(x3.h_2.c, start, composer, 0)
+            val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Top, start, composer, 0)
             val columnHash = d5.t_2.n(composer).hashCode()
             val columnLocals = composer.currentCompositionLocalMap
             val columnMaterialized = r5.a_2.c(composer, columnModifier)
@@ -334,7 +334,7 @@ class DetailScreenContent(
             val rowModifier = x3.c_2.E(androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.e(modifier),
                     if (compact) 100f else 44f), 16f, 0.0f, 2)
             val centerVertically = androidx.compose.ui.Alignment.CenterVertically
-            val rowPolicy = x3.p1_2.a(x3.h_2.g, centerVertically, composer, 54)
+            val rowPolicy = x3.p1_2.a(androidx.compose.foundation.layout.Arrangement.SpaceBetween, centerVertically, composer, 54)
             val rowHash = d5.t_2.n(composer).hashCode()
             val rowLocals = composer.currentCompositionLocalMap
             val rowMaterialized = r5.a_2.c(composer, rowModifier)
@@ -444,7 +444,7 @@ class DetailScreenContent(
             if (!compact) {
                 composer.startReplaceGroup(-302705024)
                 val tabsColumnModifier = modifier.fillMaxSize()
-                val top = x3.h_2.c
+                val top = androidx.compose.foundation.layout.Arrangement.Top
                 val tabsColumnPolicy = x3.t_2.a(top, start, composer, 0)
                 val tabsColumnHash = d5.t_2.n(composer).hashCode()
                 val tabsColumnLocals = composer.currentCompositionLocalMap

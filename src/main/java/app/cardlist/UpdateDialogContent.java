@@ -56,7 +56,7 @@ public final class UpdateDialogContent implements kotlin.jvm.functions.Function2
                 // example, p2 = 6 gives 6 & 3 = 2, so false, while p2 = 3 gives true. If S returns
                 // false, the whole body is skipped through V().
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    androidx.compose.ui.layout.MeasurePolicy columnMeasurePolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer, 0);
+                    androidx.compose.ui.layout.MeasurePolicy columnMeasurePolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.INSTANCE.getTop(), androidx.compose.ui.Alignment.Companion.getStart(), composer, 0);
                     int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     androidx.compose.runtime.CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
                     androidx.compose.ui.Modifier modifierCompanion = androidx.compose.ui.Modifier.Companion;
@@ -119,7 +119,7 @@ public final class UpdateDialogContent implements kotlin.jvm.functions.Function2
                         if (this.isDownloading) {
                             composer.startReplaceGroup(-1997550812);
                             r5.i verticalAlignment = androidx.compose.ui.Alignment.Companion.getCenterVertically();
-                            androidx.compose.ui.layout.MeasurePolicy rowMeasurePolicy = x3.p1_2.a(x3.h_2.a, verticalAlignment, composer, 48);
+                            androidx.compose.ui.layout.MeasurePolicy rowMeasurePolicy = x3.p1_2.a(androidx.compose.foundation.layout.Arrangement.INSTANCE.getStart(), verticalAlignment, composer, 48);
                             int rowKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                             androidx.compose.runtime.CompositionLocalMap rowLocalMap = composer.getCurrentCompositionLocalMap();
                             androidx.compose.ui.Modifier rowModifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, modifierCompanion);

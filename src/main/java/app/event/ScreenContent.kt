@@ -31,7 +31,7 @@ class ScreenContent(
                 val boxAlignment = androidx.compose.ui.Alignment.CenterVertically
                 // For kind 0, state must be an EventItem, or this throws ClassCastException.
                 val photoArgs = state as EventItem
-                val measurePolicy = x3.p1_2.a(x3.h_2.a, boxAlignment, composer, 48)
+                val measurePolicy = x3.p1_2.a(androidx.compose.foundation.layout.Arrangement.Start, boxAlignment, composer, 48)
                 val compKey = composer.compositeKeyHashCode.hashCode()
                 val currentLocalMap = composer.currentCompositionLocalMap
                 val m2 = r5.a_2.c(composer, rowModifier)
@@ -143,7 +143,7 @@ class ScreenContent(
                 val composer = c as Composer
                 val i = (p as Number).toInt()
                 if (composer.shouldExecute((i and 3) != 2, (i and 1))) {
-                    val bOuter = x3.h_2.b
+                    val bOuter = androidx.compose.foundation.layout.Arrangement.End
                     val alignTL = androidx.compose.ui.Alignment.CenterVertically
                     // state must be a z4.n5_2. Its g is invoked inside this layout with x3.s1_2.a
                     // and 6.

@@ -319,7 +319,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                 t_2.z(s_, updateNode)
                 val setModifier = q6.g_2.d
                 t_2.D(s_, boxMaterialized, setModifier)
-                val columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Start, s_, 0)
+                val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, s_, 0)
                 val columnHash = s_.T.hashCode()
                 val columnLocals = s_.l()
                 val columnMaterialized = r5.a_2.c(s_, fillModifier)

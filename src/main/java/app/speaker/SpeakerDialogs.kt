@@ -338,7 +338,7 @@ object SpeakerDialogs {
             // Confirmable only for a non-empty new name that no other speaker uses
             val canConfirm = trimmedName.length > 0 && trimmedName != speaker.name && !nameTaken
             ComponentComposables.FocusEffect(isFocused.value, false, null, composer, 0, 6)
-            val columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
+            val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
             val columnHash = composer.compositeKeyHashCode.hashCode()
             val columnLocals = composer.currentCompositionLocalMap
             val columnMaterialized = r5.a_2.c(composer, modifier)
@@ -362,7 +362,7 @@ object SpeakerDialogs {
             val base = Modifier
             val rowModifier = x3.c_2.G(base.fillMaxWidth(1.0f), 0f, 0f, 0f, 20f, 7)
             val centerVertically = androidx.compose.ui.Alignment.CenterVertically
-            val rowPolicy = x3.p1_2.a(x3.h_2.a, centerVertically, composer, 48)
+            val rowPolicy = x3.p1_2.a(androidx.compose.foundation.layout.Arrangement.Start, centerVertically, composer, 48)
             val rowHash = composer.compositeKeyHashCode.hashCode()
             val rowLocals = composer.currentCompositionLocalMap
             val rowMaterialized = r5.a_2.c(composer, rowModifier)
@@ -525,7 +525,7 @@ object SpeakerDialogs {
             val selectedSpeaker = selectionCache as androidx.compose.runtime.MutableState<SpeakerListItem?>
             // Merge targets exclude the user's own speaker and the source speaker
             val candidates = speakers.filter { it.isSelf != true && it.id != sourceSpeaker.id }
-            val columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
+            val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
             val columnHash = composer.compositeKeyHashCode.hashCode()
             val columnLocals = composer.currentCompositionLocalMap
             val columnMaterialized = r5.a_2.c(composer, modifier)

@@ -348,7 +348,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                     }
                     val rowModifier = p3.l_2.m(padded, false, null, noOp as () -> Unit, 15)
                     val centerVertically = androidx.compose.ui.Alignment.CenterVertically
-                    val rowPolicy: MeasurePolicy = p1_2.a(x3.h_2.a, centerVertically, composer, 48)
+                    val rowPolicy: MeasurePolicy = p1_2.a(androidx.compose.foundation.layout.Arrangement.Start, centerVertically, composer, 48)
                     val compositeKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val localMap = composer.currentCompositionLocalMap
                     val materialized = r5.a_2.c(composer, rowModifier)

@@ -230,7 +230,7 @@ class TodoItemCard(
             val setModifier = q6.g_2.d
             d5.t_2.D(composer, columnModifier, setModifier)
 
-            val horizontalArrangementStart = x3.h_2.a
+            val horizontalArrangementStart = androidx.compose.foundation.layout.Arrangement.Start
 
             val rowPolicy = x3.p1_2.a(horizontalArrangementStart, rowTopAlignment, composer, 48)
             val rowHash = composer.compositeKeyHashCode.hashCode()
@@ -610,7 +610,7 @@ class TodoItemCard(
                         colors.subText.value.toLong()
                     }
                     val subTaskRowModifier = x3.c_2.G(card, 25f, 0f, 0f, 0f, 14)
-                    val subTaskRowPolicy = x3.p1_2.a(x3.h_2.a, rowTopAlignment, composer, 48)
+                    val subTaskRowPolicy = x3.p1_2.a(androidx.compose.foundation.layout.Arrangement.Start, rowTopAlignment, composer, 48)
                     val subTaskRowHash = d5.t_2.n(composer).hashCode()
                     val subTaskRowLocals = composer.currentCompositionLocalMap
                     val subTaskRowNode = r5.a_2.c(composer, subTaskRowModifier)

@@ -120,7 +120,7 @@ public abstract class ContextMenu {
             Modifier2 withPadding = ModifierExtensions.verticalScroll(sized, ModifierExtensions.rememberScrollState(composer), true);
             int columnFlagShift = newFlags2 << 3;
             int columnFlagShift2 = columnFlagShift & 7168;
-            ColumnMeasurePolicy measurePolicy = ColumnLayout2.columnMeasurePolicy(Arrangement.top, Alignment.Companion.getStart(), composer, 0);
+            ColumnMeasurePolicy measurePolicy = ColumnLayout2.columnMeasurePolicy(androidx.compose.foundation.layout.Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), composer, 0);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap currentComposition = composer.currentCompositionLocalMap();
             Modifier2 wrappedModifier = ComposedModifier.materialize(composer, withPadding);
@@ -231,7 +231,7 @@ public abstract class ContextMenu {
         }
         if (composer.shouldExecute(newFlags3 & 1, (74899 & newFlags3) != 74898)) {
             VerticalAlignment alignment = ComposeUpdate.verticalAlignment;
-            HorizontalArrangement horizontal = Arrangement.start;
+            HorizontalArrangement horizontal = androidx.compose.foundation.layout.Arrangement.INSTANCE.getStart();
             float spacing = ComposeUpdate.itemSpacing;
             SpacedArrangement arrangement = Arrangement.spacedBy(spacing);
             // (newFlags3 & 112) == 32 means flag changed, and (& 458752) == 131072 means seed

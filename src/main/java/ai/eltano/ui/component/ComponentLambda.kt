@@ -76,7 +76,7 @@ class ComponentLambda(
                 // bit 4 is set.
                 if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val centerVertically = androidx.compose.ui.Alignment.CenterVertically
-                    val rowPolicy = x3.p1_2.a(x3.h_2.a, centerVertically, composer, 48)
+                    val rowPolicy = x3.p1_2.a(androidx.compose.foundation.layout.Arrangement.Start, centerVertically, composer, 48)
                     val rowKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val rowLocals = composer.currentCompositionLocalMap
                     val rowModifier = r5.a_2.c(composer, modifier)
@@ -187,7 +187,7 @@ class ComponentLambda(
                     if (queue == null) {
                         composer.startReplaceGroup(1410009295)
                         val columnModifier = boxScope.a(fillMaxSize, center)
-                        val columnPolicy = x3.t_2.a(x3.h_2.e, centerHorizontally, composer, 54)
+                        val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Center, centerHorizontally, composer, 54)
                         val columnKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                         val columnLocals = composer.currentCompositionLocalMap
                         val columnNodeModifier = r5.a_2.c(composer, columnModifier)
@@ -211,7 +211,7 @@ class ComponentLambda(
                     } else if (queue.status == UploadStatus.FAILED) {
                         composer.startReplaceGroup(1410944844)
                         val columnModifier = boxScope.a(fillMaxSize, center)
-                        val columnPolicy = x3.t_2.a(x3.h_2.e, centerHorizontally, composer, 54)
+                        val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Center, centerHorizontally, composer, 54)
                         val columnKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                         val columnLocals = composer.currentCompositionLocalMap
                         val columnNodeModifier = r5.a_2.c(composer, columnModifier)
@@ -307,7 +307,7 @@ class ComponentLambda(
                     } else if (queue.status == UploadStatus.COMPLETED && item == null) {
                         composer.startReplaceGroup(1413031919)
                         val columnModifier = boxScope.a(fillMaxSize, center)
-                        val columnPolicy = x3.t_2.a(x3.h_2.e, centerHorizontally, composer, 54)
+                        val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Center, centerHorizontally, composer, 54)
                         val columnKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                         val columnLocals = composer.currentCompositionLocalMap
                         val columnNodeModifier = r5.a_2.c(composer, columnModifier)

@@ -78,7 +78,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     // false, only composer.V() runs and none of the layout below is built.
                     if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         androidx.compose.ui.Modifier columnModifier = x3.c_2.C(modifier, 8);
-                        androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer, 0);
+                        androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.INSTANCE.getTop(), androidx.compose.ui.Alignment.Companion.getStart(), composer, 0);
                         int columnKey = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap columnLocals = composer.getCurrentCompositionLocalMap();
                         androidx.compose.ui.Modifier columnMaterialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, columnModifier);
@@ -106,7 +106,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                         d5.t_2.D(composer, columnMaterialized, setModifier);
                         androidx.compose.ui.Modifier rowModifier = androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifier, 1.0F);
                         r5.i rowAlignment = androidx.compose.ui.Alignment.Companion.getBottom();
-                        x3.b_2 rowArrangement = x3.h_2.a;
+                        x3.b_2 rowArrangement = androidx.compose.foundation.layout.Arrangement.INSTANCE.getStart();
                         androidx.compose.ui.layout.MeasurePolicy rowPolicy = x3.p1_2.a(rowArrangement, rowAlignment, composer, 48);
                         int rowKey = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap rowLocals = composer.getCurrentCompositionLocalMap();

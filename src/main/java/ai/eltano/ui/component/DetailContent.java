@@ -87,7 +87,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                     // the leading spacer.
                     float topSpacing = 32;
                     androidx.compose.ui.Modifier modifier = x3.c_2.D(fillMaxSize, 24, topSpacing);
-                    androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer, 6);
+                    androidx.compose.ui.layout.MeasurePolicy measurePolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.INSTANCE.getTop(), androidx.compose.ui.Alignment.Companion.getStart(), composer, 6);
                     int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     androidx.compose.runtime.CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
                     androidx.compose.ui.Modifier materialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, modifier);
@@ -208,7 +208,7 @@ public final class DetailContent implements kotlin.jvm.functions.Function2 {
                 androidx.compose.runtime.Composer composer4 = (androidx.compose.runtime.Composer) obj;
                 int changed4 = (Integer) obj2;
                 if (composer4.shouldExecute((changed4 & 3) != 2, changed4 & 1)) {
-                    androidx.compose.ui.layout.MeasurePolicy measurePolicy2 = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer4, 0);
+                    androidx.compose.ui.layout.MeasurePolicy measurePolicy2 = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.INSTANCE.getTop(), androidx.compose.ui.Alignment.Companion.getStart(), composer4, 0);
                     int compositeKeyHash2 = Long.hashCode(composer4.getCompositeKeyHashCode());
                     androidx.compose.runtime.CompositionLocalMap localMap2 = composer4.getCurrentCompositionLocalMap();
                     // Unlike variant 0, no padded modifier is built here: androidx.compose.ui.Modifier.Companion goes to materializeModifier,

@@ -56,7 +56,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             androidx.compose.ui.Modifier fillWidth = androidx.compose.foundation.layout.SizeKt.fillMaxSize(androidx.compose.ui.Modifier.Companion, 1.0F);
             float smallSpacing = 8;
             androidx.compose.ui.Modifier columnModifier = x3.c_2.D(fillWidth, 24, smallSpacing);
-            androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Companion.getStart(), composer, 6);
+            androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.INSTANCE.getTop(), androidx.compose.ui.Alignment.Companion.getStart(), composer, 6);
             int columnHash = Long.hashCode(composer.getCompositeKeyHashCode());
             androidx.compose.runtime.CompositionLocalMap columnLocals = composer.getCurrentCompositionLocalMap();
             androidx.compose.ui.Modifier columnMaterialized = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, columnModifier);
@@ -82,7 +82,7 @@ public final class UploadStatusContent implements kotlin.jvm.functions.Function2
             d5.t_2.z(composer, setHashIfChanged);
             q6.e_2 setModifier = q6.g_2.d;
             d5.t_2.D(composer, columnMaterialized, setModifier);
-            androidx.compose.foundation.layout.Arrangement.Horizontal rowArrangement = x3.h_2.a;
+            androidx.compose.foundation.layout.Arrangement.Horizontal rowArrangement = androidx.compose.foundation.layout.Arrangement.INSTANCE.getStart();
             androidx.compose.ui.layout.MeasurePolicy headerRowPolicy = x3.p1_2.a(rowArrangement, androidx.compose.ui.Alignment.Companion.getTop(), composer, 0);
             int headerHash = Long.hashCode(composer.getCompositeKeyHashCode());
             androidx.compose.runtime.CompositionLocalMap headerLocals = composer.getCurrentCompositionLocalMap();

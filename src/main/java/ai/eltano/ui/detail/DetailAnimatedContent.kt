@@ -28,7 +28,7 @@ class DetailAnimatedContent(
 
     override fun invoke(scope: androidx.compose.animation.AnimatedVisibilityScope, composer: androidx.compose.runtime.Composer, changed: Int) {
         val verticalAlignment: r5.i = androidx.compose.ui.Alignment.CenterVertically
-        val measurePolicy: androidx.compose.ui.layout.MeasurePolicy = x3.p1_2.a(x3.h_2.a, verticalAlignment, composer, 48)
+        val measurePolicy: androidx.compose.ui.layout.MeasurePolicy = x3.p1_2.a(androidx.compose.foundation.layout.Arrangement.Start, verticalAlignment, composer, 48)
         val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
         val localMap: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
         val modifier: androidx.compose.ui.Modifier = r5.a_2.c(composer, androidx.compose.ui.Modifier)

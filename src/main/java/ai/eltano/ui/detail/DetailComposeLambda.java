@@ -21,7 +21,7 @@ import androidx.compose.ui.Modifier;
 
 import kotlin.jvm.functions.Function2;
 
-import layout.Arrangement;
+import androidx.compose.foundation.layout.Arrangement;
 import layout.BoxFactory;
 import layout.ColumnLayout;
 import androidx.compose.ui.layout.MeasurePolicy;
@@ -89,7 +89,7 @@ public final class DetailComposeLambda implements Function2 {
                 Composer composer4 = (Composer) obj;
                 int changed2 = ((Integer) obj2).intValue();
                 if (composer4.shouldExecute((changed2 & 3) != 2, changed2 & 1)) {
-                    MeasurePolicy rowMeasurePolicyA = BoxFactory.rowMeasurePolicy(Arrangement.start, Alignment.Companion.getTop(), composer4, 0);
+                    MeasurePolicy rowMeasurePolicyA = BoxFactory.rowMeasurePolicy(Arrangement.INSTANCE.getStart(), Alignment.Companion.getTop(), composer4, 0);
                     int keyHash = Long.hashCode(composer4.getCompositeKeyHashCode());
                     CompositionLocalMap p4 = composer4.getCurrentCompositionLocalMap();
                     Modifier.Companion modifierCompanion = Modifier.Companion;

@@ -61,7 +61,7 @@ class DetailContent(
         if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             val modifier = androidx.compose.ui.Modifier
             val columnModifier = x3.c_2.I(modifier)
-            val columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
+            val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
             val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
             val localMap = composer.currentCompositionLocalMap
             val materializedModifier = r5.a_2.c(composer, columnModifier)

@@ -98,7 +98,7 @@ public final class DetailContentComposable2 implements Function2 {
                         u4_2.h(this.onClick, iconButtonModifier, false, null, null, iconContent, composer, 1572864, 60);
                         androidx.compose.ui.Modifier columnPadding = x3.c_2.G(SizeKt.fillMaxSize(androidx.compose.ui.Modifier.Companion, 1.0F), 0.0F, 4, 0.0F, 0.0F, 13);
                         androidx.compose.ui.Alignment.Horizontal horizontalAlignment = androidx.compose.ui.Alignment.Companion.getCenterHorizontally();
-                        androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(x3.h_2.e, horizontalAlignment, composer, 54);
+                        androidx.compose.ui.layout.MeasurePolicy columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.INSTANCE.getCenter(), horizontalAlignment, composer, 54);
                         int hashCode2 = Long.hashCode(composer.getCompositeKeyHashCode());
                         androidx.compose.runtime.CompositionLocalMap localMap2 = composer.getCurrentCompositionLocalMap();
                         androidx.compose.ui.Modifier columnModifier = androidx.compose.ui.ComposedModifierKt.materializeModifier(composer, columnPadding);

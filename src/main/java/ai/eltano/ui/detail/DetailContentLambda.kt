@@ -213,7 +213,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         composer.endReplaceGroup()
                         val emptyModifier: androidx.compose.ui.Modifier = androidx.compose.ui.Modifier
                         val columnModifier: androidx.compose.ui.Modifier = paddedModifier.x0(emptyModifier)
-                        val topArrangement: androidx.compose.foundation.layout.Arrangement.Vertical = x3.h_2.c
+                        val topArrangement: androidx.compose.foundation.layout.Arrangement.Vertical = androidx.compose.foundation.layout.Arrangement.Top
                         val horizontalCenter: androidx.compose.ui.Alignment.Horizontal = androidx.compose.ui.Alignment.Start
                         val columnPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.t_2.a(topArrangement, horizontalCenter, composer, 0)
                         val columnKeyHash = composer.compositeKeyHashCode.hashCode()

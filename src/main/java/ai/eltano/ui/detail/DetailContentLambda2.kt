@@ -261,7 +261,7 @@ class DetailContentLambda2 private constructor(
                     val topCenter = androidx.compose.ui.Alignment.BottomCenter
                     val columnModifier = x3.c_2.C(
                         x3.r.a.a(sheetBackground, topCenter).x0(androidx.compose.ui.Modifier.fillMaxSize()), 26f)
-                    val columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
+                    val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
                     val columnHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val columnLocals = composer.currentCompositionLocalMap
                     val columnContent = r5.a_2.c(composer, columnModifier)
@@ -279,7 +279,7 @@ class DetailContentLambda2 private constructor(
                     d5.t_2.D(composer, columnContent, setModifier)
                     val rowModifier = modifier.fillMaxWidth(1.0f)
                     val centerVertically = androidx.compose.ui.Alignment.CenterVertically
-                    val rowPolicy = x3.p1_2.a(x3.h_2.e, centerVertically, composer, 54)
+                    val rowPolicy = x3.p1_2.a(androidx.compose.foundation.layout.Arrangement.Center, centerVertically, composer, 54)
                     val rowHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val rowLocals = composer.currentCompositionLocalMap
                     val rowContent = r5.a_2.c(composer, rowModifier)
@@ -371,7 +371,7 @@ class DetailContentLambda2 private constructor(
                 if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val columnModifier = x3.c_2.E(
                         x3.c_2.B(androidx.compose.ui.Modifier.fillMaxSize(), padding), 15f, 0.0f, 2)
-                    val columnPolicy = x3.t_2.a(x3.h_2.c, androidx.compose.ui.Alignment.Start, composer, 0)
+                    val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
                     val columnHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val columnLocals = composer.currentCompositionLocalMap
                     val columnContent = r5.a_2.c(composer, columnModifier)

@@ -75,7 +75,7 @@ class DetailPaddingContent(
             composer.endReplaceGroup()
             val modifier = androidx.compose.ui.Modifier
             val columnModifier = paddedModifier.x0(modifier)
-            val topArrangement = x3.h_2.c
+            val topArrangement = androidx.compose.foundation.layout.Arrangement.Top
             val startAlignment = androidx.compose.ui.Alignment.Start
             val columnPolicy = x3.t_2.a(topArrangement, startAlignment, composer, 0)
             val compositeKeyHash = composer.compositeKeyHashCode.hashCode()

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 
 import interaction.InteractionState;
 
-import layout.Arrangement;
+import androidx.compose.foundation.layout.Arrangement;
 import layout.ColumnLayout;
 import layout.ColumnLayout2;
 import androidx.compose.ui.layout.MeasurePolicy;
@@ -71,7 +71,7 @@ public final class DetailTitleContent implements Function2 {
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     Modifier.Companion modifierCompanion = Modifier.Companion;
                     Modifier modifier2I = ColumnLayout.insetsPadding(modifierCompanion);
-                    MeasurePolicy columnMeasurePolicyA = ColumnLayout2.columnMeasurePolicy(Arrangement.top, Alignment.Companion.getStart(), composer, 0);
+                    MeasurePolicy columnMeasurePolicyA = ColumnLayout2.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), composer, 0);
                     int iHashCode = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap compositionLocalMapL = composer.getCurrentCompositionLocalMap();
                     Modifier modifier2C = ComposedModifierKt.materializeModifier(composer, modifier2I);

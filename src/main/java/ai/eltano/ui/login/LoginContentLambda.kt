@@ -179,7 +179,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
         if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
           val columnModifier = x3.c_2.E(x3.c_2.B(androidx.compose.ui.Modifier.fillMaxSize(), padding), 15f, 0.0f, 2)
           val horizontal = androidx.compose.ui.Alignment.CenterHorizontally
-          val vertical = x3.h_2.c
+          val vertical = androidx.compose.foundation.layout.Arrangement.Top
           val columnPolicy = x3.t_2.a(vertical, horizontal, composer, 48)
           val keyHash = composer.compositeKeyHashCode.hashCode()
           val localMap: CompositionLocalMap = composer.currentCompositionLocalMap
@@ -305,7 +305,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
         if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
           val fill: FillElement = androidx.compose.ui.Modifier.fillMaxSize()
           val columnModifier = x3.c_2.B(fill, paddingValues)
-          val vertical = x3.h_2.c
+          val vertical = androidx.compose.foundation.layout.Arrangement.Top
           val columnPolicy = x3.t_2.a(vertical, androidx.compose.ui.Alignment.Start, composer, 0)
           val keyHash = composer.compositeKeyHashCode.hashCode()
           val localMap: CompositionLocalMap = composer.currentCompositionLocalMap

@@ -52,7 +52,7 @@ import v5.ModifierExtensions;
 
 import kotlin.jvm.functions.Function2;
 
-import x3.Arrangement;
+import androidx.compose.foundation.layout.Arrangement;
 import x3.BoxAlignment;
 import x3.ColumnLayout;
 import x3.ColumnLayout2;
@@ -171,7 +171,7 @@ public final class DetailSectionLambda implements Function2 {
                     Modifier mod5 = ColumnLayout.E(mod4, 24, 0, 2);
                     Modifier mod6 = ColumnLayout.G(mod5, 0, 59, 0, 34, 5);
 
-                    ColumnMeasurePolicy alignPolicy = ColumnLayout2.a(Arrangement.c, Alignment.Companion.getCenterHorizontally(), composer, 48);
+                    ColumnMeasurePolicy alignPolicy = ColumnLayout2.a(Arrangement.INSTANCE.getTop(), Alignment.Companion.getCenterHorizontally(), composer, 48);
                     compHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     scope = composer.getCurrentCompositionLocalMap();
                     Modifier mod7 = ComposedModifierKt.materializeModifier(composer, mod6);
