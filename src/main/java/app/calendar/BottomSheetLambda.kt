@@ -85,7 +85,7 @@ import text.TextStyle
 import androidx.compose.ui.Alignment
 import ui.ClickableModifier
 import ui.ComposedModifiers
-import ui.EmptyModifier
+import androidx.compose.ui.Modifier
 import androidx.compose.foundation.layout.fillMaxWidth
 
 /**
@@ -387,7 +387,7 @@ class BottomSheetLambda : (Any?, Any?) -> Any? {
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Insets come from invoking first with the composer, and a null result is
                     // passed on unchanged.
-                    val insetsModifier = Insets.windowInsetsPadding(EmptyModifier.INSTANCE.fillMaxWidth(1.0f),
+                    val insetsModifier = Insets.windowInsetsPadding(Modifier.fillMaxWidth(1.0f),
                             (first as (Any?, Any?) -> Any?).invoke(composer, 0) as WindowInsets?)
                     // The gesture lambda is rebuilt only when the controller instance changes.
                     val controllerChanged = composer.changedInstance(controller)

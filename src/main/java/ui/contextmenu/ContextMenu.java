@@ -65,7 +65,7 @@ import textstyle.TextLocals;
 import androidx.compose.ui.Alignment;
 import ui.ComposedModifier;
 import ui.Modifier2;
-import ui.ModifierCompanion;
+import androidx.compose.ui.Modifier;
 import ui.VerticalAlignment;
 
 /**
@@ -157,7 +157,7 @@ public abstract class ContextMenu {
     }
 
     /**
-     * resetFlags & 1 swaps modifier for ModifierCompanion.instance, and resetFlags & 2 swaps
+     * resetFlags & 1 swaps modifier for Modifier.Companion, and resetFlags & 2 swaps
      * colors for DefaultColors. A swapped argument's field is set to 6 with no change check.
      */
     public static final void renderMenuDefault(Modifier2 modifier, ContextMenuColors colors, Function1 updateBlock, Composer composer, int flags, int resetFlags) {
@@ -178,7 +178,7 @@ public abstract class ContextMenu {
             // Defaults are substituted only when the body runs. The restart lambda gets the
             // current values plus the original resetFlags, so it substitutes again.
             if (resetModifier != 0) {
-                modifier = ModifierCompanion.instance;
+                modifier = Modifier.Companion;
             }
             if (resetColors != 0) {
                 colors = DefaultColors;
@@ -280,7 +280,7 @@ public abstract class ContextMenu {
             } else {
                 composer.startReplaceGroup(-1597947093);
                 float iconPadding = ComposeUpdate.iconPadding;
-                Modifier2 iconModifier = androidx.compose.foundation.layout.b_2.k(ModifierCompanion.instance, iconPadding, 0.0f, iconPadding, iconPadding, 2);
+                Modifier2 iconModifier = androidx.compose.foundation.layout.b_2.k(Modifier.Companion, iconPadding, 0.0f, iconPadding, iconPadding, 2);
                 MeasurePolicy boxPolicy = BoxLayout.boxMeasurePolicy(Alignment.Companion.getTopStart(), false);
                 int iconKeyHash = Long.hashCode(composer.compoundKeyHash);
                 CompositionLocalMap iconComposition = composer.currentCompositionLocalMap();

@@ -9,7 +9,7 @@ import kotlin.Unit;
 
 import runtime.Composer;
 
-import ui.ModifierCompanion;
+import androidx.compose.ui.Modifier;
 
 public final class ContextMenuLambda implements Function7 {
     @Override
@@ -20,7 +20,7 @@ public final class ContextMenuLambda implements Function7 {
         Function3 menu = (Function3) fourth;
         Function0 dismiss = (Function0) fifth;
         int mask = flags;
-        ModifierCompanion modifier = ModifierCompanion.instance;
+        Modifier.Companion modifier = Modifier.Companion;
         int mask2 = mask;
         // Each argument owns a 3-bit field of flags; a field the caller left at 0 gets 4 if the
         // composer reports a change, else 2.

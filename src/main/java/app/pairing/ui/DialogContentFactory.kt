@@ -37,7 +37,6 @@ import theme.ColorPalette
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.materialize
 import androidx.compose.ui.Modifier
-import ui.ModifierCompanion
 import ui.VerticalAlignment
 
 // One class for many small two-argument lambdas; kind selects which body runs.
@@ -151,7 +150,7 @@ class DialogContentFactory(@JvmField val kind: Int) : Function2<Any?, Any?, Any?
 					// written into it after it is created or reused.
 					val keyHash: Int = p1.compoundKeyHash.hashCode()
 					val localMap: CompositionLocalMap = p1.localMap()
-					val modifier: ModifierCompanion = ModifierCompanion.instance
+					val modifier: Modifier.Companion = Modifier
 					val modifier2: Modifier = p1.materialize(modifier)
 					val composeNodeFactory: ComposeNodeFactory = ComposeNodeCompanion.factory
 					// Emits the row node that holds the spinner and the text.

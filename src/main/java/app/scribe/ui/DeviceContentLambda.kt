@@ -37,7 +37,7 @@ import theme.ButtonColors
 import theme.ColorLocals
 import androidx.compose.ui.Alignment
 import ui.ComposedModifiers
-import ui.ModifierCompanion
+import androidx.compose.ui.Modifier
 
 /**
  * kind 0：设备详情页的电量 / 连接状态内容；其他：case 设备底部弹窗内容。
@@ -69,7 +69,7 @@ class DeviceContentLambda(
                 // composer may skip the whole body and jump to the group end.
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val connectedDevice = state.value.connectedDevice
-                    val modifier = ModifierCompanion.instance
+                    val modifier = Modifier
                     // Each of the three branches opens a replace group with its own key, so
                     // switching between connected, connecting and not connected replaces slots
                     // instead of reusing them. Every start must be matched by an end on the same

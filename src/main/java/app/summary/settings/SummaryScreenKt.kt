@@ -44,7 +44,6 @@ import spacing.SpacerHelpers
 import style.TextAlign
 import text.TextStyle
 import androidx.compose.ui.Modifier
-import ui.ModifierCompanion
 import androidx.compose.ui.window.DialogProperties
 
 @JvmField
@@ -112,7 +111,7 @@ fun DetailLevelOptions(level: SummaryDetailLevel?, onSelect: (SummaryDetailLevel
     // force bit 1 makes it run.
     if (composer.shouldExecute((dirty and 0x13) != 18, dirty and 1)) {
         SectionTitle(StringResources.stringResource(R.string.peronalized_summary_detail_title, composer), composer, 0)
-        val modifier = ModifierCompanion.INSTANCE
+        val modifier = Modifier
         val minimalTitle = SpacerHelpers.spacedStringResource(modifier, 24f, composer, R.string.peronalized_summary_enum_minimalist, composer)
         val minimalTips = StringResources.stringResource(R.string.peronalized_summary_enum_minimalist_tips, composer)
         val minimalSelected = level == SummaryDetailLevel.MINIMAL
@@ -177,7 +176,7 @@ fun SectionTitle(title: String, composer: Composer, changed: Int) {
         // (dirty and 0xe) passes title's own change bits on in the first slot. 0x30 gives the
         // modifier slot a fixed marker because the fillMaxWidth call never varies.
         TextKt.Text(
-            title, ModifierCompanion.INSTANCE.fillMaxWidth(1.0f), 0L, 0L, null, null, 0L, null, TextAlign(3),
+            title, Modifier.fillMaxWidth(1.0f), 0L, 0L, null, null, 0L, null, TextAlign(3),
             0L, 0, false, 0, 0, null, style, composer, (dirty and 0xe) or 0x30, 0, 130044
         )
     } else {
@@ -199,7 +198,7 @@ fun StructureOptions(structure: SummaryStructure?, onSelect: (SummaryStructure) 
         (if (composer.changedInstance(onSelect)) 32 else 16)
     if (composer.shouldExecute((dirty and 0x13) != 18, dirty and 1)) {
         SectionTitle(StringResources.stringResource(R.string.peronalized_summary_structure_title, composer), composer, 0)
-        val modifier = ModifierCompanion.INSTANCE
+        val modifier = Modifier
         val conclusionTitle = SpacerHelpers.spacedStringResource(modifier, 24f, composer, R.string.peronalized_summary_enum_conclusion_then_reasoning, composer)
         val conclusionSelected = structure == SummaryStructure.CONCLUSION_FIRST
         val selectChanged = (dirty and 0x70) == 32
@@ -246,7 +245,7 @@ fun StyleOptions(style: SummaryStyle?, onSelect: (SummaryStyle) -> Unit, compose
         (if (composer.changedInstance(onSelect)) 32 else 16)
     if (composer.shouldExecute((dirty and 0x13) != 18, dirty and 1)) {
         SectionTitle(StringResources.stringResource(R.string.peronalized_summary_style_title, composer), composer, 0)
-        val modifier = ModifierCompanion.INSTANCE
+        val modifier = Modifier
         val formalTitle = SpacerHelpers.spacedStringResource(modifier, 24f, composer, R.string.peronalized_summary_enum_formal, composer)
         val formalTips = StringResources.stringResource(R.string.peronalized_summary_enum_formal_tips, composer)
         val formalSelected = style == SummaryStyle.FORMAL
@@ -383,7 +382,7 @@ fun SummaryScreen(
                 onSelectStructure, onSelectDetailLevel, onSelectStyle, onUpdateRequirements, overlayState
             ), composer
         )
-        val screenModifier = ModifierCompanion.INSTANCE
+        val screenModifier = Modifier
         Scaffold.layout(screenModifier, topBar, null, null, null, 0, background, 0L, null, content, composer, 806879286, 444)
         resultModifier = screenModifier
     } else {
@@ -448,7 +447,7 @@ fun RequirementsScreen(
                 onRequestKeyboard, onUpdateRequirements, overlayState
             ), composer
         )
-        val screenModifier = ModifierCompanion.INSTANCE
+        val screenModifier = Modifier
         Scaffold.layout(screenModifier, topBar, null, null, null, 0, background, 0L, null, content, composer, 806879286, 444)
         resultModifier = screenModifier
     } else {
@@ -499,7 +498,7 @@ fun SummaryContent(
             30565303, DetailContentLambda2(text, uiState, onSelectStructure, onSelectDetailLevel, onSelectStyle),
             composer
         )
-        val screenModifier = ModifierCompanion.INSTANCE
+        val screenModifier = Modifier
         Scaffold.layout(screenModifier, topBar, null, null, null, 0, background, 0L, null, content, composer, 806879286, 444)
         resultModifier = screenModifier
     } else {

@@ -40,7 +40,7 @@ import statesavers.StateSavers
 import app.eltano.lambdas.FontWeight
 import androidx.compose.ui.Alignment
 import ui.ComposedModifiers
-import ui.ModifierCompanion
+import androidx.compose.ui.Modifier
 import util.Bundles
 import util.IconVectors
 
@@ -67,7 +67,7 @@ class BindSpeakerContinuation(
                 // are exactly 2. For example, flags 6 gives 6 and 3 = 2, so false, while flags 7
                 // gives 3, so true.
                 if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
-                    IconComposables.iconPainter(g5_2.A(R.drawable.ic_mon, composer, 0), null, b_2.m(ModifierCompanion.instance, 21),
+                    IconComposables.iconPainter(g5_2.A(R.drawable.ic_mon, composer, 0), null, b_2.m(Modifier, 21),
                         0L, composer, 440, 8)
                 } else {
                     // When skipped, the group must still be closed with skipToGroupEnd so the
@@ -214,7 +214,7 @@ class BindSpeakerContinuation(
                     val measurePolicy = RowMeasurePolicies.rowMeasurePolicy(Arrangements.spacedBy(12), verticalAlignment, composer, 54)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
-                    val modifier = ModifierCompanion.instance
+                    val modifier = Modifier
                     val materialized = ComposedModifiers.materialize(composer, modifier)
                     val factory = NodeSetters.nodeFactory
                     // Opens a reusable layout node. Everything emitted before composer.end(true)
@@ -433,7 +433,7 @@ class BindSpeakerContinuation(
                 val composer = first as Composer
                 val flags = second as Int
                 if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
-                    val modifier = ModifierCompanion.instance
+                    val modifier = Modifier
                     // The clip is applied before the background, so the background is drawn only
                     // inside the circle.
                     val boxModifier = Backgrounds.background(Clipping.clip(b_2.m(modifier, 20), Shapes.circle),
@@ -473,7 +473,7 @@ class BindSpeakerContinuation(
                 if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     val icon = IconVectors.removeIcon()
                     val tint = GraphicsDefaults.colorFromLong(4288387995L)
-                    IconComposables.iconVector(icon, "remove", b_2.m(ModifierCompanion.instance, 16), tint, composer, 3504, 0)
+                    IconComposables.iconVector(icon, "remove", b_2.m(Modifier, 16), tint, composer, 3504, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -32,7 +32,6 @@ import theme.ButtonColors;
 import theme.ColorPalette;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.Modifier;
-import ui.ModifierCompanion;
 import androidx.compose.ui.ComposedModifierKt;
 import app.recording.util.AppUtils;
 import androidx.compose.ui.graphics.vector.ImageVector;
@@ -63,7 +62,7 @@ public final class ComponentLambda3 implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Unit unit = Unit.INSTANCE;
-        Modifier modifierCompanion = ModifierCompanion.a;
+        Modifier modifierCompanion = Modifier.Companion;
         // These three values are read once for every index. colorValue is used only by indexes
         // 9–12, as the third argument of the background call.
         androidx.compose.ui.graphics.Shape colorValue = ColorKt.b;

@@ -27,7 +27,6 @@ import resources.StringResources;
 import lambdas.ComposableLambdas;
 
 import androidx.compose.ui.Modifier;
-import ui.ModifierCompanion;
 
 import nav.NavController;
 
@@ -131,7 +130,7 @@ public final class DetailMoreMenuLambda implements Function2 {
                     }
                     String description = StringResources.stringResource(R.string.detail_more, composer);
                     long tint = ColorOps.ICON_COLOR;
-                    Modifier modifier2 = ModifierCompanion.instance;
+                    Modifier modifier2 = Modifier.Companion;
                     // The icon is drawn at 28 dp.
                     IconButtonHost.icon(icon, description, SizeKt.size(modifier2, 28), tint, composer, 3456, 0);
                     // Reads the expanded flag on every composition, so toggling p2 recomposes the
