@@ -93,7 +93,7 @@ import scrolling.ScrollingScope
 import textinput.DecorationBox
 import textinput.TextInputState
 import androidx.compose.ui.Alignment
-import ui.ModifierMaterializer
+import androidx.compose.ui.materialize
 import uinode.NodeDepthComparator
 import uinode.NodeTreeSet
 import uinode.NodeUpdaters
@@ -290,7 +290,7 @@ class DispatchWrapper :
             val measurePolicy = BoxMeasure.measurePolicyFor(Alignment.TopStart, false)
             val keyHash = composer.compoundKeyHash.hashCode()
             val localMap = composer.currentCompositionLocalMap()
-            val modifier = ModifierMaterializer.materialize(composer, fillModifier)
+            val modifier = composer.materialize(fillModifier)
             val factory = NodeUpdaters.factory
             composer.startReusableNode()
             if (composer.inserting) {

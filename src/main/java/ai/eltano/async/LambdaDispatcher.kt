@@ -71,7 +71,7 @@ import measure.SubcomposeScope
 
 import ui.Alignments
 import androidx.compose.ui.Modifier
-import ui.ModifierMaterializer
+import androidx.compose.ui.materialize
 
 import cards.CardListViewModel
 
@@ -284,7 +284,7 @@ class LambdaDispatcher(
                     val rowPolicy = RowPolicies.rowMeasurePolicy(Arrangements.rowArrangement, verticalCenter, composer, 48)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = ModifierMaterializer.materialize(composer, rowModifier)
+                    val materialized = composer.materialize(rowModifier)
                     val factory = NodeOps.factory
                     // The node setup order is fixed. Open the reusable node, create it when
                     // inserting or reuse it otherwise, then set the measure policy, local map, key
@@ -508,7 +508,7 @@ class LambdaDispatcher(
                     val boxPolicy = ColumnLayout.boxMeasurePolicy(Alignments.boxAlignment, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
-                    val boxModifier = ModifierMaterializer.materialize(composer, padded)
+                    val boxModifier = composer.materialize(padded)
                     val factory = NodeOps.factory
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -544,7 +544,7 @@ class LambdaDispatcher(
                         ColumnPolicies.columnMeasurePolicy(Arrangements.columnArrangement, horizontalCenter, composer, 54)
                     val columnKeyHash = composer.compositeKeyHashCode.hashCode()
                     val columnLocalMap = composer.currentCompositionLocalMap
-                    val columnMaterialized = ModifierMaterializer.materialize(composer, columnModifier)
+                    val columnMaterialized = composer.materialize(columnModifier)
                     // This second node is nested inside the box. The two end(true) calls below
                     // close the column first and then the box.
                     composer.startReusableNode()
@@ -694,7 +694,7 @@ class LambdaDispatcher(
                     val measurePolicy = ColumnLayout.boxMeasurePolicy(Alignments.bubbleAlignment, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = ModifierMaterializer.materialize(composer, modifier)
+                    val materialized = composer.materialize(modifier)
                     val factory = NodeOps.factory
                     composer.startReusableNode()
                     if (composer.inserting) {
