@@ -1,5 +1,7 @@
 package app.calendar
 
+import androidx.compose.ui.materialize
+
 /**
  * Composable content wrapper; [variant] selects which layout node (if any) is emitted
  * around [content]. Variants 1 and 2 invoke [content] directly.
@@ -36,7 +38,7 @@ public class ComposableLambda(
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
                     // mergedModifier is computed before f0 but written only after the measure
                     // policy, the local map and the hash.
-                    val mergedModifier = r5.a_2.c(composerImpl, modifierTestTag)
+                    val mergedModifier = composerImpl.materialize(modifierTestTag)
                     val constructor2 = q6.g_2.b
                     // From f0 onward, every emitting variant follows the same fixed order: k or p0
                     // depending on S, then the measure policy, the local map, the hash, the merged
@@ -100,7 +102,7 @@ public class ComposableLambda(
                     val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
-                    val mergedModifier = r5.a_2.c(composerImpl, alignedModifier)
+                    val mergedModifier = composerImpl.materialize(alignedModifier)
                     val constructor2 = q6.g_2.b
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -137,7 +139,7 @@ public class ComposableLambda(
                     val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
-                    val mergedModifier = r5.a_2.c(composerImpl, alignedModifier)
+                    val mergedModifier = composerImpl.materialize(alignedModifier)
                     val constructor2 = q6.g_2.b
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -168,7 +170,7 @@ public class ComposableLambda(
                     val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
-                    val mergedModifier = r5.a_2.c(composerImpl, baseModifier)
+                    val mergedModifier = composerImpl.materialize(baseModifier)
                     val constructor2 = q6.g_2.b
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -198,7 +200,7 @@ public class ComposableLambda(
                     val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.BottomStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
-                    val mergedModifier = r5.a_2.c(composerImpl, androidx.compose.ui.Modifier)
+                    val mergedModifier = composerImpl.materialize(androidx.compose.ui.Modifier)
                     val constructor2 = q6.g_2.b
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -230,7 +232,7 @@ public class ComposableLambda(
                     val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
-                    val mergedModifier = r5.a_2.c(composerImpl, paddedModifier)
+                    val mergedModifier = composerImpl.materialize(paddedModifier)
                     val constructor2 = q6.g_2.b
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -260,7 +262,7 @@ public class ComposableLambda(
                     val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
-                    val mergedModifier = r5.a_2.c(composerImpl, paddedModifier)
+                    val mergedModifier = composerImpl.materialize(paddedModifier)
                     val constructor2 = q6.g_2.b
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -290,7 +292,7 @@ public class ComposableLambda(
                     val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
-                    val mergedModifier = r5.a_2.c(composerImpl, androidx.compose.ui.Modifier)
+                    val mergedModifier = composerImpl.materialize(androidx.compose.ui.Modifier)
                     val constructor2 = q6.g_2.b
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -318,7 +320,7 @@ public class ComposableLambda(
                     val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
-                    val mergedModifier = r5.a_2.c(composerImpl, androidx.compose.ui.Modifier)
+                    val mergedModifier = composerImpl.materialize(androidx.compose.ui.Modifier)
                     val constructor2 = q6.g_2.b
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -346,7 +348,7 @@ public class ComposableLambda(
                     val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
-                    val mergedModifier = r5.a_2.c(composerImpl, androidx.compose.ui.Modifier)
+                    val mergedModifier = composerImpl.materialize(androidx.compose.ui.Modifier)
                     val constructor2 = q6.g_2.b
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {
@@ -374,7 +376,7 @@ public class ComposableLambda(
                     val boxMeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val hashCode = java.lang.Long.hashCode(composerImpl.compositeKeyHashCode)
                     val currentCompositionLocalMap = composerImpl.currentCompositionLocalMap
-                    val mergedModifier = r5.a_2.c(composerImpl, androidx.compose.ui.Modifier)
+                    val mergedModifier = composerImpl.materialize(androidx.compose.ui.Modifier)
                     val constructor2 = q6.g_2.b
                     composerImpl.startReusableNode()
                     if (composerImpl.inserting) {

@@ -22,6 +22,7 @@ import ai.eltano.utils.UiEvent
 import android.content.Context
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
 import androidx.compose.ui.zIndex
+import androidx.compose.ui.materialize
 import ask.AskComposables
 import ask.AskLambdas
 import app.cards2.AskState
@@ -151,7 +152,7 @@ class DetailScreenContent(
             val rootPolicy = x3.n_2.d(bottomCenter, false)
             val rootHash = composer.compositeKeyHashCode.hashCode()
             val rootLocals = composer.currentCompositionLocalMap
-            val rootMaterialized = r5.a_2.c(composer, rootModifier)
+            val rootMaterialized = composer.materialize(rootModifier)
             val rootFactory = q6.g_2.b
             composer.startReusableNode()
             if (composer.inserting) {
@@ -297,7 +298,7 @@ class DetailScreenContent(
             val boxPolicy = x3.n_2.d(topStart, false)
             val boxHash = d5.t_2.n(composer).hashCode()
             val boxLocals = composer.currentCompositionLocalMap
-            val boxMaterialized = r5.a_2.c(composer, boxModifier)
+            val boxMaterialized = composer.materialize(boxModifier)
             val boxFactory = q6.g_2.b()
             composer.startReusableNode()
             if (composer.inserting) {
@@ -319,7 +320,7 @@ class DetailScreenContent(
             val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Top, start, composer, 0)
             val columnHash = d5.t_2.n(composer).hashCode()
             val columnLocals = composer.currentCompositionLocalMap
-            val columnMaterialized = r5.a_2.c(composer, columnModifier)
+            val columnMaterialized = composer.materialize(columnModifier)
             val columnFactory = q6.g_2.b()
             composer.startReusableNode()
             if (composer.inserting) {
@@ -337,7 +338,7 @@ class DetailScreenContent(
             val rowPolicy = x3.p1_2.a(androidx.compose.foundation.layout.Arrangement.SpaceBetween, centerVertically, composer, 54)
             val rowHash = d5.t_2.n(composer).hashCode()
             val rowLocals = composer.currentCompositionLocalMap
-            val rowMaterialized = r5.a_2.c(composer, rowModifier)
+            val rowMaterialized = composer.materialize(rowModifier)
             val rowFactory = q6.g_2.b()
             composer.startReusableNode()
             if (composer.inserting) {
@@ -448,7 +449,7 @@ class DetailScreenContent(
                 val tabsColumnPolicy = x3.t_2.a(top, start, composer, 0)
                 val tabsColumnHash = d5.t_2.n(composer).hashCode()
                 val tabsColumnLocals = composer.currentCompositionLocalMap
-                val tabsColumnMaterialized = r5.a_2.c(composer, tabsColumnModifier)
+                val tabsColumnMaterialized = composer.materialize(tabsColumnModifier)
                 val tabsColumnFactory = q6.g_2.b()
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -466,7 +467,7 @@ class DetailScreenContent(
                 val uploadPolicy = x3.t_2.a(top, start, composer, 0)
                 val uploadHash = d5.t_2.n(composer).hashCode()
                 val uploadLocals = composer.currentCompositionLocalMap
-                val uploadMaterialized = r5.a_2.c(composer, uploadModifier)
+                val uploadMaterialized = composer.materialize(uploadModifier)
                 val uploadFactory = q6.g_2.b()
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -538,7 +539,7 @@ class DetailScreenContent(
                 val pagerBoxPolicy = x3.n_2.d(topStart, false)
                 val pagerBoxHash = d5.t_2.n(composer).hashCode()
                 val pagerBoxLocals = composer.currentCompositionLocalMap
-                val pagerBoxMaterialized = r5.a_2.c(composer, pagerBoxModifier)
+                val pagerBoxMaterialized = composer.materialize(pagerBoxModifier)
                 val pagerBoxFactory = q6.g_2.b()
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -702,7 +703,7 @@ class DetailScreenContent(
                 val indicatorBoxPolicy = x3.n_2.d(topStart, false)
                 val indicatorBoxHash = d5.t_2.n(composer).hashCode()
                 val indicatorBoxLocals = composer.currentCompositionLocalMap
-                val indicatorBoxMaterialized = r5.a_2.c(composer, indicatorBoxModifier)
+                val indicatorBoxMaterialized = composer.materialize(indicatorBoxModifier)
                 val indicatorBoxFactory = q6.g_2.b()
                 composer.startReusableNode()
                 if (composer.inserting) {

@@ -12,6 +12,7 @@ import d5.t_2
 import ii.t1_2
 import q6.g_2
 import ui.sheet.state.n7_2
+import androidx.compose.ui.materialize
 
 /** Composable content lambdas; [kind] selects the one that [invoke] renders. */
 class ScreenContent(
@@ -34,7 +35,7 @@ class ScreenContent(
                 val measurePolicy = x3.p1_2.a(androidx.compose.foundation.layout.Arrangement.Start, boxAlignment, composer, 48)
                 val compKey = composer.compositeKeyHashCode.hashCode()
                 val currentLocalMap = composer.currentCompositionLocalMap
-                val m2 = r5.a_2.c(composer, rowModifier)
+                val m2 = composer.materialize(rowModifier)
 
                 val setter1 = g_2.b
                 composer.startReusableNode()
@@ -151,7 +152,7 @@ class ScreenContent(
                     val mp = x3.p1_2.a(bOuter, alignTL, composer, 54)
                     val h = composer.compositeKeyHashCode.hashCode()
                     val lm = composer.currentCompositionLocalMap
-                    val r = r5.a_2.c(composer, androidx.compose.ui.Modifier)
+                    val r = composer.materialize(androidx.compose.ui.Modifier)
                     val sym0 = g_2.b
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -203,7 +204,7 @@ class ScreenContent(
                 val measure = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, true)
                 val k2 = composer.compositeKeyHashCode.hashCode()
                 val extraMod = composer.currentCompositionLocalMap
-                val finalModifier = r5.a_2.c(composer, withLayout)
+                val finalModifier = composer.materialize(withLayout)
 
                 val sym0 = g_2.b
                 composer.startReusableNode()

@@ -49,6 +49,7 @@ import r6.h1_2
 import androidx.navigation.NavController
 import y5.p_2
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.materialize
 
 abstract class CommonHelpers(@JvmField val variant: Int) {
 
@@ -301,7 +302,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                 val boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                 val boxHash = s_.T.hashCode()
                 val boxLocals = s_.l()
-                val boxMaterialized = r5.a_2.c(s_, boxModifier)
+                val boxMaterialized = s_.materialize(boxModifier)
                 val nodeConstructor = q6.g_2.b
                 s_.f0()
                 if (s_.S) {
@@ -322,7 +323,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                 val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, s_, 0)
                 val columnHash = s_.T.hashCode()
                 val columnLocals = s_.l()
-                val columnMaterialized = r5.a_2.c(s_, fillModifier)
+                val columnMaterialized = s_.materialize(fillModifier)
                 s_.f0()
                 if (s_.S) {
                     s_.k(nodeConstructor)
@@ -572,7 +573,7 @@ abstract class CommonHelpers(@JvmField val variant: Int) {
                 val boxPolicy = x3.n_2.d(alignment, false)
                 val boxHash = s_.T.hashCode()
                 val boxLocals = s_.l()
-                val boxMaterialized = r5.a_2.c(s_, floatingModifier)
+                val boxMaterialized = s_.materialize(floatingModifier)
                 val nodeConstructor = q6.g_2.b
                 s_.f0()
                 if (s_.S) s_.k(nodeConstructor) else s_.p0()

@@ -25,6 +25,7 @@ import androidx.compose.ui.focus.FocusRequester as t_2
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.materialize
 import ui.sheet.state.n7_2
 
 /**
@@ -153,7 +154,7 @@ class OnboardingStepContent private constructor(
                     val fieldPolicy = x3.n_2.d(androidx.compose.ui.Alignment.CenterStart, false)
                     val fieldKeyHash = composer.compositeKeyHashCode.hashCode()
                     val fieldLocalMap = composer.currentCompositionLocalMap
-                    val fieldBoxModifier = r5.a_2.c(composer, fieldBackground)
+                    val fieldBoxModifier = composer.materialize(fieldBackground)
                     val nodeFactory = q6.g_2.b
                     // The bar and the text field are emitted between this composer.f0() and the
                     // composer.p(true) after the text field. New children of the field box belong
@@ -253,7 +254,7 @@ class OnboardingStepContent private constructor(
                     val buttonPolicy = x3.n_2.d(androidx.compose.ui.Alignment.CenterEnd, false)
                     val buttonKeyHash = composer.compositeKeyHashCode.hashCode()
                     val buttonLocalMap = composer.currentCompositionLocalMap
-                    val buttonBoxModifier = r5.a_2.c(composer, buttonRowModifier)
+                    val buttonBoxModifier = composer.materialize(buttonRowModifier)
                     composer.startReusableNode()
                     if (composer.inserting) {
                         composer.createNode(nodeFactory)

@@ -28,6 +28,7 @@ import ii.t1_2
 import lambdas.IndexedComposableLambda
 import app.eltano.coroutines.l_2
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.materialize
 import recompose.RecomposeLambda
 import statecallbacks.StateCallback
 import theme.ColorPalette
@@ -113,7 +114,7 @@ object SpeakerDialogs {
             val outerPolicy = n_2.d(topStart, false)
             val outerHash = composer.compositeKeyHashCode.hashCode()
             val outerLocals = composer.currentCompositionLocalMap
-            val outerMaterialized = r5.a_2.c(composer, outerModifier)
+            val outerMaterialized = composer.materialize(outerModifier)
             val constructor = q6.g_2.b
             composer.startReusableNode()
             if (composer.inserting) {
@@ -137,7 +138,7 @@ object SpeakerDialogs {
             val innerPolicy = n_2.d(topStart, false)
             val innerHash = composer.compositeKeyHashCode.hashCode()
             val innerLocals = composer.currentCompositionLocalMap
-            val innerMaterialized = r5.a_2.c(composer, innerModifier)
+            val innerMaterialized = composer.materialize(innerModifier)
             composer.startReusableNode()
             if (composer.inserting) {
                 composer.createNode(constructor)
@@ -341,7 +342,7 @@ object SpeakerDialogs {
             val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
             val columnHash = composer.compositeKeyHashCode.hashCode()
             val columnLocals = composer.currentCompositionLocalMap
-            val columnMaterialized = r5.a_2.c(composer, modifier)
+            val columnMaterialized = composer.materialize(modifier)
             val constructor = q6.g_2.b
             composer.startReusableNode()
             if (composer.inserting) {
@@ -365,7 +366,7 @@ object SpeakerDialogs {
             val rowPolicy = x3.p1_2.a(androidx.compose.foundation.layout.Arrangement.Start, centerVertically, composer, 48)
             val rowHash = composer.compositeKeyHashCode.hashCode()
             val rowLocals = composer.currentCompositionLocalMap
-            val rowMaterialized = r5.a_2.c(composer, rowModifier)
+            val rowMaterialized = composer.materialize(rowModifier)
             composer.startReusableNode()
             if (composer.inserting) {
                 composer.createNode(constructor)
@@ -528,7 +529,7 @@ object SpeakerDialogs {
             val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
             val columnHash = composer.compositeKeyHashCode.hashCode()
             val columnLocals = composer.currentCompositionLocalMap
-            val columnMaterialized = r5.a_2.c(composer, modifier)
+            val columnMaterialized = composer.materialize(modifier)
             val constructor = q6.g_2.b
             composer.startReusableNode()
             if (composer.inserting) {

@@ -31,6 +31,7 @@ import o6.g0_2
 import androidx.compose.ui.layout.MeasurePolicy
 import app.coroutine.m1_2
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.materialize
 import app.navigation.o2
 import u4.n0_2
 import u4.p_2
@@ -351,7 +352,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                     val rowPolicy: MeasurePolicy = p1_2.a(androidx.compose.foundation.layout.Arrangement.Start, centerVertically, composer, 48)
                     val compositeKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = r5.a_2.c(composer, rowModifier)
+                    val materialized = composer.materialize(rowModifier)
                     val factory = q6.g_2.b
                     // A node is opened here and another at the box below. The two p(true) calls at
                     // the end close them, box first.
@@ -394,7 +395,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                     val boxPolicy: MeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.Center, false)
                     val boxKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val boxLocalMap = composer.currentCompositionLocalMap
-                    val boxModifier = r5.a_2.c(composer, closeBox)
+                    val boxModifier = composer.materialize(closeBox)
                     composer.startReusableNode()
                     if (composer.inserting) {
                         composer.createNode(factory)
@@ -441,7 +442,7 @@ class SpeakerLambda : Function2<Any?, Any?, Any?> {
                     val rowPolicy: MeasurePolicy = p1_2.a(x3.h_2.g(20f), androidx.compose.ui.Alignment.CenterVertically, composer, 54)
                     val compositeKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = r5.a_2.c(composer, fillSize)
+                    val materialized = composer.materialize(fillSize)
                     val factory = q6.g_2.b
                     composer.startReusableNode()
                     if (composer.inserting) {

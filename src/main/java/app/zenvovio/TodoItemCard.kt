@@ -46,6 +46,7 @@ import composejoin.ComposableCall
 import composejoin.k
 import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.materialize
 
 import ui.palette.TagEditorScreens
 
@@ -211,7 +212,7 @@ class TodoItemCard(
             val columnPolicy = x3.t_2.a(x3.h_2.g(spacing), androidx.compose.ui.Alignment.Start, composer, 6)
             val columnHash = composer.compositeKeyHashCode.hashCode()
             val columnLocals = composer.currentCompositionLocalMap
-            val columnModifier = r5.a_2.c(composer, animatedCardModifier)
+            val columnModifier = composer.materialize(animatedCardModifier)
             val composeConstructable = q6.g_2.b
             composer.startReusableNode()
             if (composer.inserting) {
@@ -235,7 +236,7 @@ class TodoItemCard(
             val rowPolicy = x3.p1_2.a(horizontalArrangementStart, rowTopAlignment, composer, 48)
             val rowHash = composer.compositeKeyHashCode.hashCode()
             val rowLocals = composer.currentCompositionLocalMap
-            val rowModifier = r5.a_2.c(composer, card)
+            val rowModifier = composer.materialize(card)
             composer.startReusableNode()
             if (composer.inserting) {
                 composer.createNode(composeConstructable)
@@ -266,7 +267,7 @@ class TodoItemCard(
             val checkBoxPolicy = x3.n_2.d(checkBoxAlignment, false)
             val checkBoxHash = composer.compositeKeyHashCode.hashCode()
             val checkBoxLocals = composer.currentCompositionLocalMap
-            val checkBoxModifier = r5.a_2.c(composer, toggleModifier)
+            val checkBoxModifier = composer.materialize(toggleModifier)
             composer.startReusableNode()
             if (composer.inserting) {
                 composer.createNode(composeConstructable)
@@ -311,7 +312,7 @@ class TodoItemCard(
             val titleRowPolicy = x3.p1_2.a(horizontalArrangementStart, rowTopAlignment, composer, 48)
             val titleRowHash = composer.compositeKeyHashCode.hashCode()
             val titleRowLocals = composer.currentCompositionLocalMap
-            val titleRowModifier = r5.a_2.c(composer, card)
+            val titleRowModifier = composer.materialize(card)
             composer.startReusableNode()
             if (composer.inserting) {
                 composer.createNode(composeConstructable)
@@ -341,7 +342,7 @@ class TodoItemCard(
                 val tagBoxPolicy = x3.n_2.d(alignCenter, false)
                 val tagBoxHash = composer.compositeKeyHashCode.hashCode()
                 val tagBoxLocals = composer.currentCompositionLocalMap
-                val tagBoxNode = r5.a_2.c(composer, tagBoxModifier)
+                val tagBoxNode = composer.materialize(tagBoxModifier)
                 composer.startReusableNode()
                 if (composer.inserting) {
                     composer.createNode(composeConstructable)
@@ -440,7 +441,7 @@ class TodoItemCard(
                             x3.p1_2.a(horizontalArrangementStart, alignCenterVertically, composer, 48)
                         val timeRowHash = composer.compositeKeyHashCode.hashCode()
                         val timeRowLocals = composer.currentCompositionLocalMap
-                        val timeRowNode = r5.a_2.c(composer, timeRowModifier)
+                        val timeRowNode = composer.materialize(timeRowModifier)
                         val timeRowConstructable = q6.g_2.b
                         composer.startReusableNode()
                         if (composer.inserting) {
@@ -514,7 +515,7 @@ class TodoItemCard(
                 val shareRowPolicy = x3.p1_2.a(horizontalArrangementStart, alignCenterVertically, composer, 48)
                 val shareRowHash = d5.t_2.n(composer).hashCode()
                 val shareRowLocals = composer.currentCompositionLocalMap
-                val shareRowNode = r5.a_2.c(composer, shareRowModifier)
+                val shareRowNode = composer.materialize(shareRowModifier)
                 val shareRowConstructable = q6.g_2.b()
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -613,7 +614,7 @@ class TodoItemCard(
                     val subTaskRowPolicy = x3.p1_2.a(androidx.compose.foundation.layout.Arrangement.Start, rowTopAlignment, composer, 48)
                     val subTaskRowHash = d5.t_2.n(composer).hashCode()
                     val subTaskRowLocals = composer.currentCompositionLocalMap
-                    val subTaskRowNode = r5.a_2.c(composer, subTaskRowModifier)
+                    val subTaskRowNode = composer.materialize(subTaskRowModifier)
                     val subTaskRowConstructable = q6.g_2.b()
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -643,7 +644,7 @@ class TodoItemCard(
                     val subCheckBoxPolicy = x3.n_2.d(checkBoxAlignment, false)
                     val subCheckBoxHash = d5.t_2.n(composer).hashCode()
                     val subCheckBoxLocals = composer.currentCompositionLocalMap
-                    val subCheckBoxNode = r5.a_2.c(composer, subTaskClickModifier)
+                    val subCheckBoxNode = composer.materialize(subTaskClickModifier)
                     val subCheckBoxConstructable = q6.g_2.b()
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -740,7 +741,7 @@ class TodoItemCard(
                     val imageRowPolicy = x3.p1_2.a(x3.h_2.g(spacing), alignCenterVertically, composer, 54)
                     val imageRowHash = d5.t_2.n(composer).hashCode()
                     val imageRowLocals = composer.currentCompositionLocalMap
-                    val imageRowNode = r5.a_2.c(composer, imageRowModifier)
+                    val imageRowNode = composer.materialize(imageRowModifier)
                     val imageRowConstructable = q6.g_2.b()
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -766,7 +767,7 @@ class TodoItemCard(
                         val imageBoxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                         val imageBoxHash = d5.t_2.n(composer).hashCode()
                         val imageBoxLocals = composer.currentCompositionLocalMap
-                        val imageBoxNode = r5.a_2.c(composer, card)
+                        val imageBoxNode = composer.materialize(card)
                         val imageBoxConstructable = q6.g_2.b()
                         composer.startReusableNode()
                         if (composer.inserting) {
@@ -800,7 +801,7 @@ class TodoItemCard(
                             val countBoxPolicy = x3.n_2.d(alignCenter, false)
                             val countBoxHash = d5.t_2.n(composer).hashCode()
                             val countBoxLocals = composer.currentCompositionLocalMap
-                            val countBoxNode = r5.a_2.c(composer, countOverlay)
+                            val countBoxNode = composer.materialize(countOverlay)
                             val countBoxConstructable = q6.g_2.b()
                             composer.startReusableNode()
                             if (composer.inserting) {

@@ -15,6 +15,7 @@ import androidx.compose.runtime.Composer
 import d5.t_2
 import app.eltano.coroutines.l_2
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.materialize
 import richtext.RichTextComponents
 import richtext.RichTextScope
 
@@ -142,7 +143,7 @@ class CardItemLambda(
                     val measurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val compoundKeyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = r5.a_2.c(composer, modifier)
+                    val materialized = composer.materialize(modifier)
                     val factory = q6.g_2.b
                     // Emits the Box node that hosts the card.
                     composer.startReusableNode()

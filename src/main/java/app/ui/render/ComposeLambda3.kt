@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composer
 import r6.h1_2
 import camera.usecase.x1_2
 import x3.t_2
+import androidx.compose.ui.materialize
 
 class ComposeLambda3(
   @JvmField val kind: Int,
@@ -56,7 +57,7 @@ class ComposeLambda3(
           val measurePolicy = t_2.a(arrangement, androidx.compose.ui.Alignment.Start, composer, 0)
           val compoundKeyHash = composer.compositeKeyHashCode.hashCode()
           val localMap = composer.currentCompositionLocalMap
-          val materialized = r5.a_2.c(composer, modifier)
+          val materialized = composer.materialize(modifier)
           val factory = q6.g_2.b
           composer.startReusableNode()
           if (composer.inserting) {

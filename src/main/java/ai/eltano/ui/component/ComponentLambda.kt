@@ -17,6 +17,7 @@ import androidx.compose.material3.Typography
 import ui.sheet.state.e8_2
 import ui.sheet.state.n7_2
 import ui.sheet.state.s4_2
+import androidx.compose.ui.materialize
 
 /**
  * Composable lambda bodies shared by several screens; [variant] selects which body runs.
@@ -79,7 +80,7 @@ class ComponentLambda(
                     val rowPolicy = x3.p1_2.a(androidx.compose.foundation.layout.Arrangement.Start, centerVertically, composer, 48)
                     val rowKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val rowLocals = composer.currentCompositionLocalMap
-                    val rowModifier = r5.a_2.c(composer, modifier)
+                    val rowModifier = composer.materialize(modifier)
                     val nodeFactory = q6.g_2.b
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -107,7 +108,7 @@ class ComponentLambda(
                     val boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val boxKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val boxLocals = composer.currentCompositionLocalMap
-                    val boxModifier = r5.a_2.c(composer, weight)
+                    val boxModifier = composer.materialize(weight)
                     composer.startReusableNode()
                     if (composer.inserting) {
                         composer.createNode(nodeFactory)
@@ -162,7 +163,7 @@ class ComponentLambda(
                     val boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val boxKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val boxLocals = composer.currentCompositionLocalMap
-                    val boxModifier = r5.a_2.c(composer, paddedModifier)
+                    val boxModifier = composer.materialize(paddedModifier)
                     val nodeFactory = q6.g_2.b
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -190,7 +191,7 @@ class ComponentLambda(
                         val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Center, centerHorizontally, composer, 54)
                         val columnKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                         val columnLocals = composer.currentCompositionLocalMap
-                        val columnNodeModifier = r5.a_2.c(composer, columnModifier)
+                        val columnNodeModifier = composer.materialize(columnModifier)
                         composer.startReusableNode()
                         if (composer.inserting) {
                             composer.createNode(nodeFactory)
@@ -214,7 +215,7 @@ class ComponentLambda(
                         val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Center, centerHorizontally, composer, 54)
                         val columnKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                         val columnLocals = composer.currentCompositionLocalMap
-                        val columnNodeModifier = r5.a_2.c(composer, columnModifier)
+                        val columnNodeModifier = composer.materialize(columnModifier)
                         composer.startReusableNode()
                         if (composer.inserting) {
                             composer.createNode(nodeFactory)
@@ -310,7 +311,7 @@ class ComponentLambda(
                         val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Center, centerHorizontally, composer, 54)
                         val columnKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                         val columnLocals = composer.currentCompositionLocalMap
-                        val columnNodeModifier = r5.a_2.c(composer, columnModifier)
+                        val columnNodeModifier = composer.materialize(columnModifier)
                         composer.startReusableNode()
                         if (composer.inserting) {
                             composer.createNode(nodeFactory)

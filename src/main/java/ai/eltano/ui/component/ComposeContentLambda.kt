@@ -53,6 +53,7 @@ import kotlin.jvm.functions.Function3
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.compose.ui.materialize
 
 /**
  * Two-argument lambda whose body is chosen by [kind]; most bodies are composable
@@ -282,7 +283,7 @@ class ComposeContentLambda(
                 val measurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, true)
                 val compositeKeyHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                 val localMap = composer.currentCompositionLocalMap
-                val materialized = r5.a_2.c(composer, layoutModifier)
+                val materialized = composer.materialize(layoutModifier)
                 val nodeFactory = q6.g_2.b
                 // These node calls run in a fixed order between f0 and the content call; content
                 // is emitted last with ad.l_2.x.

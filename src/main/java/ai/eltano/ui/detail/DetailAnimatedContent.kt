@@ -3,6 +3,7 @@ package ai.eltano.ui.detail
 
 import ai.eltano.server.model.CardItem
 import app.cardlist.DiscussViewModel
+import androidx.compose.ui.materialize
 
 /**
  * Header row content shown inside AnimatedVisibility; the two leading actions are hidden in full screen.
@@ -31,7 +32,7 @@ class DetailAnimatedContent(
         val measurePolicy: androidx.compose.ui.layout.MeasurePolicy = x3.p1_2.a(androidx.compose.foundation.layout.Arrangement.Start, verticalAlignment, composer, 48)
         val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
         val localMap: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
-        val modifier: androidx.compose.ui.Modifier = r5.a_2.c(composer, androidx.compose.ui.Modifier)
+        val modifier: androidx.compose.ui.Modifier = composer.materialize(androidx.compose.ui.Modifier)
         val factory: q6.f_2 = q6.g_2.b
         composer.startReusableNode()
         // The node is created on first composition and reused afterwards.

@@ -4,6 +4,7 @@ package ai.eltano.ui.detail
 import ai.eltano.ui.component.ComponentComposables
 import ai.eltano.ui.markdown.MarkdownToolbarContent
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import androidx.compose.ui.materialize
 import ui.sheet.state.a8_2
 
 /**
@@ -100,7 +101,7 @@ class DetailComposable : (Any?, Any?) -> Any? {
                     val columnKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val columnLocals = composer.currentCompositionLocalMap
                     val baseModifier = androidx.compose.ui.Modifier
-                    val columnModifier = r5.a_2.c(composer, baseModifier)
+                    val columnModifier = composer.materialize(baseModifier)
                     val nodeFactory = q6.g_2.b
                     // The node is made with nodeFactory when composer.S is set, and p0() is called
                     // otherwise. After that, the policy, locals, key hash and modifier are applied
@@ -127,7 +128,7 @@ class DetailComposable : (Any?, Any?) -> Any? {
                     val boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val boxKey = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val boxLocals = composer.currentCompositionLocalMap
-                    val boxModifier = r5.a_2.c(composer, boxBase)
+                    val boxModifier = composer.materialize(boxBase)
                     composer.startReusableNode()
                     if (composer.inserting) {
                         composer.createNode(nodeFactory)

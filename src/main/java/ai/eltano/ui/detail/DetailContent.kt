@@ -11,6 +11,7 @@ import ui.sheet.state.a8_2
 import ui.sheet.state.n7_2
 import androidx.compose.material3.TopAppBarColors
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.materialize
 
 /**
  * Detail column with a top bar (title and actions), then either the player bar when playbackSource
@@ -64,7 +65,7 @@ class DetailContent(
             val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
             val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
             val localMap = composer.currentCompositionLocalMap
-            val materializedModifier = r5.a_2.c(composer, columnModifier)
+            val materializedModifier = composer.materialize(columnModifier)
             val nodeFactory = q6.g_2.b
             composer.startReusableNode()
             // Both branches must be followed by the same five setter calls, in this order, so the

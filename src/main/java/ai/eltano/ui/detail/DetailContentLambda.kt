@@ -16,6 +16,7 @@ import android.content.res.Configuration
 import androidx.compose.foundation.layout.FillElement
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import androidx.compose.ui.materialize
 
 import callbacks.StateCallback
 import events.CardEventHandler
@@ -184,7 +185,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         val rootPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(topStartAlignment, false)
                         val rootKeyHash = composer.compositeKeyHashCode.hashCode()
                         val rootLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
-                        val rootModifier: androidx.compose.ui.Modifier = r5.a_2.c(composer, fillMaxSize)
+                        val rootModifier: androidx.compose.ui.Modifier = composer.materialize(fillMaxSize)
                         val nodeFactory: q6.f_2 = q6.g_2.b
                         // Every layout node in this method uses this sequence: f0, then
                         // k(nodeFactory) when composer.S is true or p0 otherwise. After that come
@@ -218,7 +219,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         val columnPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.t_2.a(topArrangement, horizontalCenter, composer, 0)
                         val columnKeyHash = composer.compositeKeyHashCode.hashCode()
                         val columnLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
-                        val columnMaterialized: androidx.compose.ui.Modifier = r5.a_2.c(composer, columnModifier)
+                        val columnMaterialized: androidx.compose.ui.Modifier = composer.materialize(columnModifier)
                         composer.startReusableNode()
                         if (composer.inserting) {
                             composer.createNode(nodeFactory)
@@ -239,7 +240,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                             val loadingPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(centerAlignment, false)
                             val loadingKeyHash = composer.compositeKeyHashCode.hashCode()
                             val loadingLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
-                            val loadingModifier: androidx.compose.ui.Modifier = r5.a_2.c(composer, fillMaxSize)
+                            val loadingModifier: androidx.compose.ui.Modifier = composer.materialize(fillMaxSize)
                             composer.startReusableNode()
                             if (composer.inserting) {
                                 composer.createNode(nodeFactory)
@@ -273,7 +274,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                             val gradientPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(topStartAlignment, false)
                             val gradientKeyHash = composer.compositeKeyHashCode.hashCode()
                             val gradientLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
-                            val gradientMaterialized: androidx.compose.ui.Modifier = r5.a_2.c(composer, gradientModifier)
+                            val gradientMaterialized: androidx.compose.ui.Modifier = composer.materialize(gradientModifier)
                             composer.startReusableNode()
                             if (composer.inserting) {
                                 composer.createNode(nodeFactory)
@@ -287,7 +288,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                             val cardColumnPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.t_2.a(topArrangement, horizontalCenter, composer, 0)
                             val cardColumnKeyHash = composer.compositeKeyHashCode.hashCode()
                             val cardColumnLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
-                            val cardColumnModifier: androidx.compose.ui.Modifier = r5.a_2.c(composer, fillMaxSize)
+                            val cardColumnModifier: androidx.compose.ui.Modifier = composer.materialize(fillMaxSize)
                             composer.startReusableNode()
                             if (composer.inserting) {
                                 composer.createNode(nodeFactory)
@@ -396,7 +397,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         val overlayPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(topStartAlignment, false)
                         val overlayKeyHash = composer.compositeKeyHashCode.hashCode()
                         val overlayLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
-                        val overlayModifier: androidx.compose.ui.Modifier = r5.a_2.c(composer, fillMaxSize)
+                        val overlayModifier: androidx.compose.ui.Modifier = composer.materialize(fillMaxSize)
                         composer.startReusableNode()
                         if (composer.inserting) {
                             composer.createNode(nodeFactory)
@@ -414,7 +415,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         val recordAreaPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.BottomCenter, false)
                         val recordAreaKeyHash = composer.compositeKeyHashCode.hashCode()
                         val recordAreaLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
-                        val recordAreaMaterialized: androidx.compose.ui.Modifier = r5.a_2.c(composer, recordAreaModifier)
+                        val recordAreaMaterialized: androidx.compose.ui.Modifier = composer.materialize(recordAreaModifier)
                         composer.startReusableNode()
                         if (composer.inserting) {
                             composer.createNode(nodeFactory)
@@ -436,7 +437,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                             val hintPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(centerAlignment, false)
                             val hintKeyHash = composer.compositeKeyHashCode.hashCode()
                             val hintLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
-                            val hintMaterialized: androidx.compose.ui.Modifier = r5.a_2.c(composer, hintModifier)
+                            val hintMaterialized: androidx.compose.ui.Modifier = composer.materialize(hintModifier)
                             composer.startReusableNode()
                             if (composer.inserting) {
                                 composer.createNode(nodeFactory)
@@ -521,7 +522,7 @@ class DetailContentLambda : Function3<Any?, Any?, Any?, Any?> {
                         val buttonPolicy: androidx.compose.ui.layout.MeasurePolicy = x3.n_2.d(centerAlignment, false)
                         val buttonKeyHash = composer.compositeKeyHashCode.hashCode()
                         val buttonLocals: androidx.compose.runtime.CompositionLocalMap = composer.currentCompositionLocalMap
-                        val buttonMaterialized: androidx.compose.ui.Modifier = r5.a_2.c(composer, recordButtonModifier)
+                        val buttonMaterialized: androidx.compose.ui.Modifier = composer.materialize(recordButtonModifier)
                         composer.startReusableNode()
                         if (composer.inserting) {
                             composer.createNode(nodeFactory)

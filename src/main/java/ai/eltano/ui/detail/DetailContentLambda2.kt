@@ -27,6 +27,7 @@ import ui.sheet.state.n7_2
 import ui.sheet.state.u4_2
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.materialize
 
 /**
  * Composable lambda bodies shared by several screens; [kind] selects which body runs.
@@ -237,7 +238,7 @@ class DetailContentLambda2 private constructor(
                     val boxPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                     val boxHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val boxLocals = composer.currentCompositionLocalMap
-                    val boxModifier = r5.a_2.c(composer, clickableArea)
+                    val boxModifier = composer.materialize(clickableArea)
                     val nodeConstructor = q6.g_2.b
                     // Hash, locals and modifier are read before f0. The setters below then run in
                     // a fixed order: measure policy, locals, hash, the h step, then modifier.
@@ -264,7 +265,7 @@ class DetailContentLambda2 private constructor(
                     val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
                     val columnHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val columnLocals = composer.currentCompositionLocalMap
-                    val columnContent = r5.a_2.c(composer, columnModifier)
+                    val columnContent = composer.materialize(columnModifier)
                     composer.startReusableNode()
                     if (composer.inserting) {
                         composer.createNode(nodeConstructor)
@@ -282,7 +283,7 @@ class DetailContentLambda2 private constructor(
                     val rowPolicy = x3.p1_2.a(androidx.compose.foundation.layout.Arrangement.Center, centerVertically, composer, 54)
                     val rowHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val rowLocals = composer.currentCompositionLocalMap
-                    val rowContent = r5.a_2.c(composer, rowModifier)
+                    val rowContent = composer.materialize(rowModifier)
                     composer.startReusableNode()
                     if (composer.inserting) {
                         composer.createNode(nodeConstructor)
@@ -374,7 +375,7 @@ class DetailContentLambda2 private constructor(
                     val columnPolicy = x3.t_2.a(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
                     val columnHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val columnLocals = composer.currentCompositionLocalMap
-                    val columnContent = r5.a_2.c(composer, columnModifier)
+                    val columnContent = composer.materialize(columnModifier)
                     val nodeConstructor = q6.g_2.b
                     composer.startReusableNode()
                     if (composer.inserting) {

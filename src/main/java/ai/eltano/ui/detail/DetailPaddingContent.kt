@@ -10,6 +10,7 @@ import viewmodel.DetailViewModel
 import viewmodel.DiscussionViewModel
 import ui.sheet.state.s4_2
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.materialize
 
 /**
  * Padded detail body. It shows a loader while uiState is loading, and otherwise the card body
@@ -80,7 +81,7 @@ class DetailPaddingContent(
             val columnPolicy = x3.t_2.a(topArrangement, startAlignment, composer, 0)
             val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
             val localMap = composer.currentCompositionLocalMap
-            val materializedModifier = r5.a_2.c(composer, columnModifier)
+            val materializedModifier = composer.materialize(columnModifier)
             val nodeFactory = q6.g_2.b
             composer.startReusableNode()
             // Both branches must be followed by the same setters in the same order. This holds for
@@ -112,7 +113,7 @@ class DetailPaddingContent(
                 val boxLocals = composer.currentCompositionLocalMap
                 // The loader box fills the space left below the 12f block and uses the androidx.compose.ui.Alignment.Center
                 // alignment.
-                val boxModifier = r5.a_2.c(composer, fillMaxSize)
+                val boxModifier = composer.materialize(fillMaxSize)
                 composer.startReusableNode()
                 if (composer.inserting) {
                     composer.createNode(nodeFactory)
@@ -133,7 +134,7 @@ class DetailPaddingContent(
                 val outerPolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
                 val outerHash = composer.compositeKeyHashCode.hashCode()
                 val outerLocals = composer.currentCompositionLocalMap
-                val outerModifier = r5.a_2.c(composer, fillMaxSize)
+                val outerModifier = composer.materialize(fillMaxSize)
                 composer.startReusableNode()
                 if (composer.inserting) {
                     composer.createNode(nodeFactory)
@@ -147,7 +148,7 @@ class DetailPaddingContent(
                 val innerPolicy = x3.n_2.d(androidx.compose.ui.Alignment.BottomCenter, false)
                 val innerHash = composer.compositeKeyHashCode.hashCode()
                 val innerLocals = composer.currentCompositionLocalMap
-                val innerModifier = r5.a_2.c(composer, fillMaxSize)
+                val innerModifier = composer.materialize(fillMaxSize)
                 composer.startReusableNode()
                 if (composer.inserting) {
                     composer.createNode(nodeFactory)
@@ -161,7 +162,7 @@ class DetailPaddingContent(
                 val contentPolicy = x3.t_2.a(topArrangement, startAlignment, composer, 0)
                 val contentHash = composer.compositeKeyHashCode.hashCode()
                 val contentLocals = composer.currentCompositionLocalMap
-                val contentModifier = r5.a_2.c(composer, fillMaxSize)
+                val contentModifier = composer.materialize(fillMaxSize)
                 composer.startReusableNode()
                 if (composer.inserting) {
                     composer.createNode(nodeFactory)

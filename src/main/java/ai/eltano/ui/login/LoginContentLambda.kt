@@ -18,6 +18,7 @@ import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.State
 import d5.x2_2
 import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.materialize
 import progress.FloatStateReader
 import summary.SummarySingletons
 import summary.SummaryUiState
@@ -109,7 +110,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           val boxPolicy: MeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
           val keyHash = composer.compositeKeyHashCode.hashCode()
           val localMap: CompositionLocalMap = composer.currentCompositionLocalMap
-          val materialized = r5.a_2.c(composer, boxModifier)
+          val materialized = composer.materialize(boxModifier)
           val factory = q6.g_2.b
           // Node setup: f0 opens the node, then k inserts a new one from the factory or p0 reuses
           // the existing one. The five setters then run in a fixed order, and p(true) closes the
@@ -183,7 +184,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           val columnPolicy = x3.t_2.a(vertical, horizontal, composer, 48)
           val keyHash = composer.compositeKeyHashCode.hashCode()
           val localMap: CompositionLocalMap = composer.currentCompositionLocalMap
-          val materialized = r5.a_2.c(composer, columnModifier)
+          val materialized = composer.materialize(columnModifier)
           val factory = q6.g_2.b
           composer.startReusableNode()
           if (composer.inserting) {
@@ -215,7 +216,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           val boxPolicy: MeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
           val boxKeyHash = composer.compositeKeyHashCode.hashCode()
           val boxLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
-          val boxMaterialized = r5.a_2.c(composer, boxModifier)
+          val boxMaterialized = composer.materialize(boxModifier)
           composer.startReusableNode()
           if (composer.inserting) {
             composer.createNode(factory)
@@ -229,7 +230,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           val innerPolicy = x3.t_2.a(vertical, androidx.compose.ui.Alignment.Start, composer, 0)
           val innerKeyHash = composer.compositeKeyHashCode.hashCode()
           val innerLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
-          val innerMaterialized = r5.a_2.c(composer, modifier)
+          val innerMaterialized = composer.materialize(modifier)
           composer.startReusableNode()
           if (composer.inserting) {
             composer.createNode(factory)
@@ -309,7 +310,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
           val columnPolicy = x3.t_2.a(vertical, androidx.compose.ui.Alignment.Start, composer, 0)
           val keyHash = composer.compositeKeyHashCode.hashCode()
           val localMap: CompositionLocalMap = composer.currentCompositionLocalMap
-          val materialized = r5.a_2.c(composer, columnModifier)
+          val materialized = composer.materialize(columnModifier)
           val factory = q6.g_2.b
           composer.startReusableNode()
           if (composer.inserting) {
@@ -359,7 +360,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
             val boxPolicy: MeasurePolicy = x3.n_2.d(center, false)
             val boxKeyHash = composer.compositeKeyHashCode.hashCode()
             val boxLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
-            val boxMaterialized = r5.a_2.c(composer, weighted)
+            val boxMaterialized = composer.materialize(weighted)
             composer.startReusableNode()
             if (composer.inserting) {
               composer.createNode(factory)
@@ -373,7 +374,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
             val errorPolicy = x3.t_2.a(vertical, androidx.compose.ui.Alignment.CenterHorizontally, composer, 48)
             val errorKeyHash = composer.compositeKeyHashCode.hashCode()
             val errorLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
-            val errorMaterialized = r5.a_2.c(composer, modifier)
+            val errorMaterialized = composer.materialize(modifier)
             composer.startReusableNode()
             if (composer.inserting) {
               composer.createNode(factory)
@@ -404,7 +405,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
             val boxPolicy: MeasurePolicy = x3.n_2.d(androidx.compose.ui.Alignment.TopStart, false)
             val boxKeyHash = composer.compositeKeyHashCode.hashCode()
             val boxLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
-            val boxMaterialized = r5.a_2.c(composer, weighted)
+            val boxMaterialized = composer.materialize(weighted)
             composer.startReusableNode()
             if (composer.inserting) {
               composer.createNode(factory)
@@ -432,7 +433,7 @@ class LoginContentLambda : Function3<Any?, Any?, Any?, Any?> {
               val overlayPolicy: MeasurePolicy = x3.n_2.d(center, false)
               val overlayKeyHash = composer.compositeKeyHashCode.hashCode()
               val overlayLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
-              val overlayMaterialized = r5.a_2.c(composer, fill)
+              val overlayMaterialized = composer.materialize(fill)
               composer.startReusableNode()
               if (composer.inserting) {
                 composer.createNode(factory)

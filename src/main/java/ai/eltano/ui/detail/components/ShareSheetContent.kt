@@ -14,6 +14,7 @@ import ui.sheet.state.s4_2
 import ui.sheet.state.u4_2
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.zIndex
+import androidx.compose.ui.materialize
 
 /**
  * Share sheet body: up to three option rows, a description, primary and secondary buttons, and an
@@ -42,7 +43,7 @@ class ShareSheetContent(
             val rootHash = composerImpl.compositeKeyHashCode.hashCode()
             val rootLocals = composerImpl.currentCompositionLocalMap
             val modifierCompanion = androidx.compose.ui.Modifier
-            val rootModifier = r5.a_2.c(composerImpl, modifierCompanion)
+            val rootModifier = composerImpl.materialize(modifierCompanion)
             val nodeFactory = q6.g_2.b
             composerImpl.startReusableNode()
             // Every node below repeats this sequence: f0, then k or p0 chosen by S, then measure
@@ -75,7 +76,7 @@ class ShareSheetContent(
             val columnPolicy = x3.t_2.a(x3.h_2.g(verticalPadding), androidx.compose.ui.Alignment.Start, composerImpl, 6)
             val columnHash = composerImpl.compositeKeyHashCode.hashCode()
             val columnLocals = composerImpl.currentCompositionLocalMap
-            val columnMaterialized = r5.a_2.c(composerImpl, columnModifier)
+            val columnMaterialized = composerImpl.materialize(columnModifier)
             composerImpl.startReusableNode()
             if (composerImpl.inserting) {
                 composerImpl.createNode(nodeFactory)
@@ -205,7 +206,7 @@ class ShareSheetContent(
             val rowPolicy = x3.p1_2.a(x3.h_2.g(horizontalPadding), androidx.compose.ui.Alignment.Top, composerImpl, 6)
             val rowHash = composerImpl.compositeKeyHashCode.hashCode()
             val rowLocals = composerImpl.currentCompositionLocalMap
-            val rowMaterialized = r5.a_2.c(composerImpl, rowModifier)
+            val rowMaterialized = composerImpl.materialize(rowModifier)
             composerImpl.startReusableNode()
             if (composerImpl.inserting) {
                 composerImpl.createNode(nodeFactory)
@@ -316,7 +317,7 @@ class ShareSheetContent(
                 val overlayPolicy = x3.n_2.d(center, false)
                 val overlayHash = composerImpl.compositeKeyHashCode.hashCode()
                 val overlayLocals = composerImpl.currentCompositionLocalMap
-                val overlayMaterialized = r5.a_2.c(composerImpl, overlayModifier)
+                val overlayMaterialized = composerImpl.materialize(overlayModifier)
                 composerImpl.startReusableNode()
                 if (composerImpl.inserting) {
                     composerImpl.createNode(nodeFactory)
@@ -334,7 +335,7 @@ class ShareSheetContent(
                 val cardPolicy = x3.n_2.d(center, false)
                 val cardHash = composerImpl.compositeKeyHashCode.hashCode()
                 val cardLocals = composerImpl.currentCompositionLocalMap
-                val cardMaterialized = r5.a_2.c(composerImpl, cardModifier)
+                val cardMaterialized = composerImpl.materialize(cardModifier)
                 composerImpl.startReusableNode()
                 if (composerImpl.inserting) {
                     composerImpl.createNode(nodeFactory)
@@ -352,7 +353,7 @@ class ShareSheetContent(
                 val loadingPolicy = x3.t_2.a(x3.h_2.g(bottomSpacing), centerHorizontally, composerImpl, 54)
                 val loadingHash = composerImpl.compositeKeyHashCode.hashCode()
                 val loadingLocals = composerImpl.currentCompositionLocalMap
-                val loadingMaterialized = r5.a_2.c(composerImpl, modifierCompanion)
+                val loadingMaterialized = composerImpl.materialize(modifierCompanion)
                 composerImpl.startReusableNode()
                 if (composerImpl.inserting) {
                     composerImpl.createNode(nodeFactory)
