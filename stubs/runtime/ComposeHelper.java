@@ -28,18 +28,6 @@ public class ComposeHelper extends d5.t_2 {
         return G(flags);
     }
 
-    public static int changedFlags(int flags) {
-        return G(flags);
-    }
-
-    public static int changedBits(int flags) {
-        return G(flags);
-    }
-
-    public static int getComposeKey(int flags) {
-        return G(flags);
-    }
-
     /** Updater.set(value, setter). */
     public static void set(Composer composer, Object value, Function2 setter) {
         D(composer, value, setter);

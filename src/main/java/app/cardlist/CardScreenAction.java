@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function3;
 
 import androidx.compose.animation.AnimatedVisibilityScope;
 import androidx.compose.animation.SharedTransitionScope;
-import compose.ComposeHelper;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function4;
 import kotlin.jvm.functions.Function0;
@@ -94,8 +94,8 @@ public final class CardScreenAction implements Function2 {
         // The first flag word is a fixed constant, the second is derived from flagsPrimary, and
         // flagsSecondary is passed unchanged. Keep this order, since CardListContent takes three
         // int flags in a row after the Composer.
-        int changedFlags = ComposeHelper.getComposeKey(805306375);
-        int primaryFlags = ComposeHelper.getComposeKey(this.flagsPrimary);
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(805306375);
+        int primaryFlags = RecomposeScopeImplKt.updateChangedFlags(this.flagsPrimary);
         CardDetailComposables.CardListContent(this.cardCategory, this.cards, this.isExpanded, this.isSelectable, this.isEditable, this.onTap, this.onLongPress, this.onSelect, this.listState, this.onDismiss, this.nextAction, this.onBind, this.fallbackAction, this.title, this.onEdit, this.onDelete, this.onShare, this.onMove, this.scopeState, this.inputState, this.repository, this.filter, this.sorter, this.owner, this.tracker, this.cancelAction, composer, changedFlags, primaryFlags, this.flagsSecondary);
         return Unit.INSTANCE;
     }

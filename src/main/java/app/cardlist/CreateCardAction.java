@@ -1,7 +1,7 @@
 package app.cardlist;
 
 import ai.eltano.websocket.model.CreateCardQueue;
-import compose.ComposeHelper;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -37,7 +37,7 @@ public final class CreateCardAction implements Function2 {
     public final Object invoke(Object composerObject, Object changedObject) {
         Composer composer = (Composer) composerObject;
         // The changed flags are always getComposeKey(1), whatever this instance holds.
-        int changedFlags = ComposeHelper.getComposeKey(1);
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
         CardDetailComposables.UploadItemContent(this.queue, this.onSubmit, this.isOffline, this.session, this.onSuccess, this.onFailure, this.scope, composer, changedFlags);
         return Unit.INSTANCE;
     }

@@ -3,7 +3,7 @@ package app.feedback;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
-import ui.ComposeHelper;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 
 // Calls FeedbackComposables.ShareLogsToggle with the captured arguments.
@@ -24,7 +24,7 @@ public final class OptionCallback implements Function2 {
         final Composer $composer = (Composer) p1;
         ((Integer) p2).getClass();
         // The flags always come from the constant 0x181.
-        final int $default = ComposeHelper.changedFlags(0x181); // 385
+        final int $default = RecomposeScopeImplKt.updateChangedFlags(0x181); // 385
         FeedbackComposables.ShareLogsToggle(this.enable, this.add, this.callback, $composer, $default);
         return Unit.INSTANCE;
     }

@@ -43,8 +43,8 @@ public final class ContentComposable implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object composer, Object changedFlags) {
         // Only the first flag word gets bit 0 forced on before changedBits; changed1 and defaults
         // are passed on as captured.
-        int updatedChanged = d5.ComposeHelper.changedBits(this.changed | 1);
-        int updatedChanged1 = d5.ComposeHelper.changedBits(this.changed1);
+        int updatedChanged = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        int updatedChanged1 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed1);
         ComponentComposables.audioPlayerSlider(this.state, this.enabled, this.showBorder, this.width, this.height, this.value, this.onConfirm, this.onDismiss, this.onChange, this.onSelect, this.interactive, (androidx.compose.runtime.Composer) composer, updatedChanged, updatedChanged1, this.defaults);
         // The composable call is used for its effect only, so Unit is returned.
         return kotlin.Unit.INSTANCE;

@@ -27,13 +27,13 @@ public final class CreateCardQueueComposable implements kotlin.jvm.functions.Fun
         switch(this.index) {
             case 0: {
                 modifier = this.state;
-                updatedChanged = d5.ComposeHelper.changedBits(49);
+                updatedChanged = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49);
                 ComponentComposables.uploadQueueItem(this.queue, modifier, this.enabled, (androidx.compose.runtime.Composer) composer, updatedChanged);
                 return kotlin.Unit.INSTANCE;
             }
             default: {
                 modifier = this.state;
-                updatedChanged = d5.ComposeHelper.changedBits(49);
+                updatedChanged = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49);
                 ComponentComposables.uploadQueueItem(this.queue, modifier, this.enabled, (androidx.compose.runtime.Composer) composer, updatedChanged);
                 return kotlin.Unit.INSTANCE;
             }

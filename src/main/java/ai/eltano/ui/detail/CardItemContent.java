@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 
-import runtime.ComposeHelper;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 
 /**
@@ -35,7 +35,7 @@ public final class CardItemContent implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
-        int iG = ComposeHelper.changedFlags(24577);
+        int iG = RecomposeScopeImplKt.updateChangedFlags(24577);
         DetailV2ScreenKt.showRecordingHeader(this.item, this.showRecordingSummaryCardView, this.showRecordingSummaryCardSize, this.onSpeakerLongClicked, this.modifier, composer, iG);
         return Unit.INSTANCE;
     }

@@ -43,6 +43,7 @@ import kotlin.Unit;
 import resources.StringResources;
 
 import runtime.ComposeHelper;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.CompositionLocalMap;
 
@@ -238,7 +239,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // The flags are fixed at changedFlags(1) whatever the incoming value is.
-                DetailV2ScreenKt.showErrorDialog(i, function0, function02, composer2, ComposeHelper.changedFlags(1));
+                DetailV2ScreenKt.showErrorDialog(i, function0, function02, composer2, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
             }
             default: {
@@ -246,7 +247,7 @@ public final class DetailTranscriptionModelContent implements Function2 {
                 ((Integer) obj2).intValue();
                 // Here number holds the caller's own flags; bit 0 is set before they are handed
                 // on.
-                FeedbackComposables.HistoryTopBar(function0, function02, composer3, ComposeHelper.changedFlags(i | 1));
+                FeedbackComposables.HistoryTopBar(function0, function02, composer3, RecomposeScopeImplKt.updateChangedFlags(i | 1));
                 return unit;
             }
         }
