@@ -2,10 +2,8 @@ package runtime;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.ProvidedValue;
 import androidx.compose.runtime.State;
 
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -14,7 +12,7 @@ import kotlinx.coroutines.flow.StateFlow;
 /**
  * Stands for the R8-merged Compose runtime top-level functions under the names the first commit gives them
  * (same host as d5.t_2, whose members it inherits): Updater.set/reconcile, updateChangedFlags,
- * mutableStateOf, collectAsState, derivedStateOf, CompositionLocalProvider.
+ * mutableStateOf, collectAsState.
  */
 public class ComposeHelper extends d5.t_2 {
     protected ComposeHelper() {
@@ -98,13 +96,5 @@ public class ComposeHelper extends d5.t_2 {
 
     public static State collectAsState(StateFlow flow, Composer composer) {
         return g(flow, composer);
-    }
-
-    public static State derivedStateOf(Function0 calculation) {
-        return k(calculation);
-    }
-
-    public static void provide(ProvidedValue value, Function2 content, Composer composer, int changed) {
-        a(value, content, composer, changed);
     }
 }

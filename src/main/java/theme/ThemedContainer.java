@@ -12,7 +12,7 @@ import config.StaticFlags;
 
 import runtime.ComposeEffectHelpers;
 import androidx.compose.runtime.Composer;
-import runtime.ComposeHelper;
+import androidx.compose.runtime.CompositionLocalKt;
 import androidx.compose.runtime.ScopeUpdateScope;
 
 import app.dispatch6.SwitchInvoker;
@@ -95,7 +95,7 @@ public abstract class ThemedContainer {
             }
             composer.endReplaceGroup();
             // The palette is provided under shapes so the composed content reads it.
-            ComposeHelper.provide(ColorPalette.shapes.provides(colors),
+            CompositionLocalKt.CompositionLocalProvider(ColorPalette.shapes.provides(colors),
                     ComposableLambdas.create(1571054914, new ArgBoundFunction2(ThemedContainer.colorScheme, 11), composer),
                     composer, 56);
         } else {

@@ -3,6 +3,7 @@ package app.dispatch3;
 import ai.eltano.ui.detail.components.DetailComponents;
 
 import app.runtime.ComposeHelper;
+import androidx.compose.runtime.CompositionLocalKt;
 import androidx.compose.runtime.Composer;
 import app.runtime.ProvidedValue;
 
@@ -133,7 +134,7 @@ public final class GridLambda implements Function2 {
                 final Function2 content = (Function2) extra;
                 final Composer composer = (Composer) obj;
                 ((Integer) v1).intValue();
-                ComposeHelper.provide(providedValue, content, composer, ComposeHelper.updateChangedFlags((idx | 1)));
+                CompositionLocalKt.CompositionLocalProvider(providedValue, content, composer, ComposeHelper.updateChangedFlags((idx | 1)));
                 return unit;
             }
 

@@ -50,6 +50,7 @@ import androidx.compose.runtime.MutableIntState
 import runtime.SlotEditor
 import androidx.compose.runtime.Composer
 import runtime.ComposeHelper
+import androidx.compose.runtime.derivedStateOf
 import runtime.ComposerState
 import runtime.Effects
 import runtime.NodeLifecycleCallback
@@ -194,7 +195,7 @@ class LambdaDispatcher(
                     // nothing has been remembered yet. This way a new ContextMenuState is never
                     // read through an old lambda.
                     if (providerChanged || data === ComposerState.empty) {
-                        data = ComposeHelper.derivedStateOf(
+                        data = derivedStateOf(
                             DetailReferenceAction(
                                 0, provider, ContextMenuState::class.java, "data",
                                 "data()Landroidx/compose/foundation/text/contextmenu/data/TextContextMenuData;", 0,

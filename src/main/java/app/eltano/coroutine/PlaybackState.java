@@ -6,6 +6,7 @@ import app.eltano.coroutines.Clock;
 
 import d5.CardListLambdaB;
 import d5.ComposeHelper;
+import androidx.compose.runtime.SnapshotStateKt;
 import d5.DeferredJob;
 import d5.MutableState2;
 
@@ -41,15 +42,15 @@ public final class PlaybackState implements MutableState2 {
         this.error = ComposeHelper.mutableStateOf(null);
         this.volume = ComposeHelper.mutableStateOf(1.0f);
         this.looping = ComposeHelper.mutableStateOf(bFalse);
-        this.speed = ComposeHelper.derivedStateOf(new CardFeedbackContinuation(this, 1));
+        this.speed = SnapshotStateKt.derivedStateOf(new CardFeedbackContinuation(this, 1));
         this.currentItem = ComposeHelper.mutableStateOf(null);
         Float zero = 0.0f;
         this.position = ComposeHelper.mutableStateOf(zero);
         this.progress = ComposeHelper.mutableStateOf(zero);
         // Long.MIN_VALUE marks "no previous frame"; advance treats it as a zero delta.
         this.lastUpdate = ComposeHelper.mutableStateOf(Long.MIN_VALUE);
-        this.buffered = ComposeHelper.derivedStateOf(new CardFeedbackContinuation(this, 0));
-        ComposeHelper.derivedStateOf(new CardFeedbackContinuation(this, 2));
+        this.buffered = SnapshotStateKt.derivedStateOf(new CardFeedbackContinuation(this, 0));
+        SnapshotStateKt.derivedStateOf(new CardFeedbackContinuation(this, 2));
         this.clock = new Clock();
     }
 

@@ -8,6 +8,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import ai.eltano.ui.login.EmailVerificationScreen
 import d5.ComposeHelper
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import app.obvilia.NavigationCallback
@@ -158,7 +159,7 @@ class RouteScreenContent(
                 // This slot has no key and only tests for emptiness. The flag starts false and
                 // keeps its value across recompositions of this destination.
                 if (submittingState === empty) {
-                    submittingState = ComposeHelper.mutableStateOf(false)
+                    submittingState = mutableStateOf(false)
                     composer.updateRememberedValue(submittingState)
                 }
                 val isSummarySubmitting = submittingState as MutableState<Any?>
@@ -295,7 +296,7 @@ class RouteScreenContent(
                 val uiState = ComposeHelper.collectAsState(vm.uiState, composer)
                 var submittingState = composer.rememberedValue()
                 if (submittingState === empty) {
-                    submittingState = ComposeHelper.mutableStateOf(false)
+                    submittingState = mutableStateOf(false)
                     composer.updateRememberedValue(submittingState)
                 }
                 val isSummarySubmitting = submittingState as MutableState<Any?>
@@ -414,7 +415,7 @@ class RouteScreenContent(
                 val uiState = ComposeHelper.collectAsState(vm.uiState, composer)
                 var submittingState = composer.rememberedValue()
                 if (submittingState === empty) {
-                    submittingState = ComposeHelper.mutableStateOf(false)
+                    submittingState = mutableStateOf(false)
                     composer.updateRememberedValue(submittingState)
                 }
                 val isSummarySubmitting = submittingState as MutableState<Any?>

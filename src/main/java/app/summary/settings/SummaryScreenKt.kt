@@ -36,7 +36,7 @@ import ui.sheet.state.TextKt
 import androidx.compose.material3.Typography
 import ui.sheet.state.ThemeKey
 import resources.StringResources
-import runtime.ComposeHelper
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.Composer
 
 import androidx.compose.runtime.MutableState
@@ -365,7 +365,7 @@ fun SummaryScreen(
         // one flag.
         var remembered = composer.rememberedValue()
         if (remembered === Composer.Empty) {
-            remembered = ComposeHelper.mutableStateOf(false)
+            remembered = mutableStateOf(false)
             composer.updateRememberedValue(remembered)
         }
         val overlayState = remembered as androidx.compose.runtime.MutableState<Boolean>
@@ -433,7 +433,7 @@ fun RequirementsScreen(
         BackHandlerKt.BackHandler(false, onNavigateBack, composer, (dirty shr 3) and 0x70, 1)
         var remembered = composer.rememberedValue()
         if (remembered === Composer.Empty) {
-            remembered = ComposeHelper.mutableStateOf(false)
+            remembered = mutableStateOf(false)
             composer.updateRememberedValue(remembered)
         }
         val overlayState = remembered as androidx.compose.runtime.MutableState<Boolean>
