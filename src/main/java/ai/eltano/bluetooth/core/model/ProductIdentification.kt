@@ -59,14 +59,14 @@ object ProductIdentification {
     )
 
     /**
-     * First match wins in this order. Flow_pen is tried first, and its service UUID equals
-     * Scribe's ignoring case, so a record carrying that UUID resolves to Flow_pen before Scribe is
-     * reached.
+     * First match wins in this order. Flow_pen's service UUID equals Scribe's ignoring case, and
+     * a Scribe SN fits its pattern, so it is tried last; otherwise every Scribe would resolve to
+     * Flow_pen.
      */
     val PRODUCT_CONFIGS = listOf(
-        FLOW_PEN_CONFIG,
         CASE_CONFIG,
-        SCRIBE_CONFIG
+        SCRIBE_CONFIG,
+        FLOW_PEN_CONFIG
     )
 
     /**
