@@ -87,6 +87,12 @@ class CardCreateSocketListener(
         }
     }
 
+    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+        // Replying with a close frame completes the close handshake, after which onClosed is
+        // called.
+        webSocket.close(1000, null)
+    }
+
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         // remove() is true only if completeConnection already ran for this id. Removing it also
         // clears the marker, so the set does not grow.
@@ -98,8 +104,8 @@ class CardCreateSocketListener(
         } else {
             Timber.d("WebSocket连接已关闭: $connectionId, code=$code, reason=$reason")
             service.connectionRegistry.release(connectionId)
-            // Only an abnormal close code completes the callback with null here. A normal 1000
-            // close only clears the maps below.
+            // An abnormal close code is reported and completes the callback with null here. A
+            // normal 1000 close completes it with null below, so the waiting create fails at once.
             if (code != 1000) {
                 Timber.w("WebSocket异常关闭 (code=$code, reason=$reason)，任务可能需要重试")
                 service.monitor.captureBusinessError(
@@ -118,7 +124,7 @@ class CardCreateSocketListener(
                 )
                 service.completeConnection(connectionId, null)
             }
-            service.pendingCallbacks.remove(connectionId)
+            service.pendingCallbacks.remove(connectionId)?.invoke(null)
             service.statusListeners.remove(connectionId)
         }
     }

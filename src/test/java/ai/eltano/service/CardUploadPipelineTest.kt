@@ -43,6 +43,7 @@ import com.squareup.moshi.Moshi
 import java.io.File
 import java.net.UnknownHostException
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
@@ -247,6 +248,18 @@ class CardUploadPipelineTest {
         // The card socket's "text" carries the task's transcript.
         assertTrue(backend.seen[1], backend.seen[1].contains("\"text\":\"hello there\""))
         assertEquals(backend.seen[1], backend.seen[2])
+    }
+
+    /** A card socket closed normally (1000) before its final answer fails the task at once, not at the 5-minute timeout. */
+    @Test
+    fun aCardSocketClosedBeforeItsAnswerFailsTheTaskAtOnce() = runBlocking {
+        MmkvManager.getStore("user_session", false).apply { encode("is_logged_in", true); encode("user_id", 5) }
+        MmkvManager.getStore("cookie_storage", false).encode("session_id_5", "session-5")
+        answer = json(200, """{"code":2000,"data":{"url":"${backend.url}upload/rec.m4a","audio_id":7}}""")
+        backend.cardAnswers.add(listOf("""{"code":2000,"data_type":2,"data":{"status":"asr_processing"}}"""))
+
+        assertFalse(withTimeout(30_000) { pipeline.processUploadTask(claimed("closed")) })
+        assertEquals(UploadStatus.FAILED, stored("closed").status)
     }
 
     /**
