@@ -21,6 +21,12 @@ class DialogSocketListener(
     private val result: CompletableDeferred<Boolean>,
     private val service: `DialogV2Service`
 ) : SocketListener() {
+    override fun onClosing(webSocket: WebSocketSender, code: Int, reason: String) {
+        // Replying with a close frame completes the close handshake, after which onClosed is
+        // called.
+        webSocket.close(1000, null)
+    }
+
     /**
      * WebSocket连接关闭事件
      *
