@@ -223,6 +223,9 @@ class SummaryPreferenceViewModel(
         SharedState.tag.log("语音输入取消，文本已恢复")
     }
 
+    /** Leaving the screen while recording releases the microphone, as cancelling does. */
+    override fun onCleared() = cancelRecording()
+
     fun save() {
         val state = _uiState.value
         if (!state.canSubmit()) return

@@ -10,6 +10,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTouchInput
+import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import app.card.repository.SummaryPreferenceRepositoryImpl
 import app.navigation.routes.ActionDispatch
@@ -22,6 +23,7 @@ import com.squareup.moshi.Moshi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +67,24 @@ class SummaryVoiceInputPermissionTest {
         assertFalse(vm.uiState.value.isRecording)
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(compose.activity).lastRequestedPermission?.requestedPermissions?.single())
         compose.onNodeWithText("Hold to record").performTouchInput { up() }
+    }
+
+    /** Leaving the page mid-recording (its view model cleared) stops the microphone. */
+    @Test
+    fun leavingThePageWhileRecordingStopsTheMicrophone() {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        val c = app.generatedComponent() as AppComponentImpl
+        val microphone = AudioProvider(app, FakeBackend.monitor)
+        val vm = SummaryPreferenceViewModel(
+            app, SummaryPreferenceRepositoryImpl(FakeBackend().service(SummaryPreferenceServer::class.java), Moshi.Builder().build()),
+            microphone, c.permissionRequesterProvider.get() as AudioFormatResolver, FakeBackend.monitor,
+        )
+        val store = ViewModelStore().apply { put("summary", vm) }
+        vm.startRecording()
+        assertTrue(microphone.isCapturing)
+
+        store.clear()
+
+        assertFalse(microphone.isCapturing)
     }
 }
