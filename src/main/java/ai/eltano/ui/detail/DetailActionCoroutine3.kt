@@ -41,7 +41,7 @@ class DetailActionCoroutine3(
                 SharedState.DEFAULT_KEY.warn(
                     "DetailVM deleteOnlyThisRepeat: 推算下次失败，降级为普通删除 cardId=$cardId"
                 )
-                viewModel.loadAsrResult(cardId)
+                DetailActionCoroutine(viewModel, cardId, 0).run()
                 return
             }
             val deleteItem = DeleteCardTaskItem(cardId = cardId)
