@@ -18,10 +18,10 @@ public final class DensityDimension implements kotlin.jvm.functions.Function0 {
         float pixels;
         switch (this.$modifier) {
             case 0:
-                pixels = 500 / this.density.getDensity();
+                pixels = 500 * this.density.getDensity();
                 break;
             default:
-                pixels = 125 / this.density.getDensity();
+                pixels = 125 * this.density.getDensity();
                 break;
         }
         return pixels;
