@@ -260,6 +260,7 @@ fun DraggableTabRow(
                                 dragOffsetX += dragAmount.x
                             },
                             onDragEnd = {
+                                var newTabs = currentTabs
                                 val visibleItems = lazyListState.layoutInfo.visibleItemsInfo
                                 val from = currentTabs.indexOfFirst { it.id == draggingItem?.id }
                                 val draggedInfo = visibleItems.firstOrNull { it.key == draggingItem?.id }
@@ -277,12 +278,13 @@ fun DraggableTabRow(
                                     // Dropping back on its own slot does not call the callback.
                                     if (target != null && target != from) {
                                         currentOnTabsReordered(from, target)
+                                        newTabs = currentTabs.toMutableList().apply { add(target, removeAt(from)) }
                                     }
                                 }
                                 draggingItem = null
                                 dragOffsetX = 0f
                                 isDragging = false
-                                onDragEnd(currentTabs)
+                                onDragEnd(newTabs)
                             },
                             onDragCancel = {
                                 draggingItem = null
