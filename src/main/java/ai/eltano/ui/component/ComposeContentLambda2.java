@@ -116,7 +116,7 @@ public final class ComposeContentLambda2 implements Function2 {
                     // The key is the constant Unit. What varies is the remembered handler object
                     // built above.
                     Modifier pointerInput = SuspendingPointerInputFilterKt.pointerInput(layoutModifier, unit, (PointerInputEventHandler) pointerHandler);
-                    long surfaceColor = ((ColorScheme) composer.consume(ColorLocalKey.LocalDeviceColor)).surfaceColor;
+                    long surfaceColor = composejoin.Material3Fields.getP((ColorScheme) composer.consume(ColorLocalKey.LocalDeviceColor));
                     // Only the first two corners get the radius of 16. The other two are passed as
                     // 0.
                     float cornerRadius = 16;
