@@ -66,13 +66,12 @@ public final class SwipeGestureHandler implements PointerInputEventHandler {
     }
 
     /**
-     * Each call builds a new SwipeSheetCollector with a trailing null. Its arguments follow that
-     * constructor's order. Neighbours share types (MutableState, h1_2, MutableFloatState, State), so a swap still
+     * Each call builds a new SwipeSheetCollector. Its arguments follow that constructor's order. Neighbours share types (MutableState, h1_2, MutableFloatState, State), so a swap still
      * compiles but wires the wrong state.
      */
     @Override
     public final Object invoke(k6.x_2 pointerInputScope, kotlin.coroutines.Continuation continuation) {
-        Object result = t3.j.o(pointerInputScope, new SwipeSheetCollector(this.$color, this.$icon, this.$conversationId, this.$thinkingId, this.$isVisible, this.$openingId, this.$swipeProgressState, this.$onDelete, this.$velocityTracker, this.$scope, this.$threshold, this.$itemViewModel, this.$maxDragPx, this.$offsetX, this.$isSwipeOpen, this.$swipeProgress, this.$tint, this.$showHeaderPlusIcon, this.$paddingAll, this.$key, null), continuation);
+        Object result = t3.j.o(pointerInputScope, new SwipeSheetCollector(this.$color, this.$icon, this.$conversationId, this.$thinkingId, this.$isVisible, this.$openingId, this.$swipeProgressState, this.$onDelete, this.$velocityTracker, this.$scope, this.$threshold, this.$itemViewModel, this.$maxDragPx, this.$offsetX, this.$isSwipeOpen, this.$swipeProgress, this.$tint, this.$showHeaderPlusIcon, this.$paddingAll, this.$key), continuation);
         // A suspended result is returned unchanged so the coroutine can resume.
         if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
