@@ -14,8 +14,8 @@ public final class EmitContinuation extends ContinuationImpl {
     public final FlowCollector this$0;
 
     public EmitContinuation(FlowCollector flowCollector, Continuation continuation) {
-        this.this$0 = flowCollector;
         super(continuation);
+        this.this$0 = flowCollector;
     }
 
     @Override

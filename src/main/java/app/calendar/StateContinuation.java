@@ -10,8 +10,8 @@ public final class StateContinuation extends ContinuationImpl {
     public final StateHolder this$0;
 
     public StateContinuation(StateHolder stateHolder, ContinuationImpl continuation) {
-        this.this$0 = stateHolder;
         super(continuation);
+        this.this$0 = stateHolder;
     }
 
     @Override

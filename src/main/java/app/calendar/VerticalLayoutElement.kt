@@ -5,11 +5,11 @@ import app.navigation.Orientation
 
 import dragging.DragState
 
-import kotlin.jvm.functions.Function0
+import androidx.compose.ui.node.ModifierNodeElement
 /**
  * The node's orientation is always Vertical, so only key and action can differ between elements.
  */
-internal class VerticalLayoutElement<T>(@JvmField val key: DragState, @JvmField val action: (Any?, Any?) -> Any?) : Function0<VerticalLayoutNode>() {
+internal class VerticalLayoutElement<T>(@JvmField val key: DragState, @JvmField val action: (Any?, Any?) -> Any?) : ModifierNodeElement<VerticalLayoutNode>() {
 
     override fun create(): VerticalLayoutNode {
         val orientation = Orientation.Vertical

@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import state.SharedState
+import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.temporal.ChronoUnit
@@ -328,12 +329,12 @@ class CalendarViewModel(
                                 when (repeatType) {
                                     "daily" -> ChronoUnit.DAYS.between(date2, dd) % interval.toLong() == 0L
                                     "weekly" -> {
-                                        // WEEKS.between counts whole 7-day spans from the start
-                                        // date, not calendar weeks. Take a Wednesday start,
-                                        // interval 2 and values [1, 3]. The Monday 5 days later is
-                                        // in span 0 and is kept. The Monday 12 days later is in
-                                        // span 1 and is dropped.
-                                        if (ChronoUnit.WEEKS.between(date2, dd) % interval.toLong() == 0L) {
+                                        // Weeks are counted as calendar weeks from the Monday of
+                                        // the start's week. Take a Wednesday start, interval 2 and
+                                        // values [1, 3]. The Monday 5 days later is in week 1 and
+                                        // is dropped. The Monday 12 days later is in week 2 and is
+                                        // kept.
+                                        if (ChronoUnit.WEEKS.between(date2.with(DayOfWeek.MONDAY), dd) % interval.toLong() == 0L) {
                                             val vals = if (value == null) emptyList() else {
                                                 (value as? List<*>)?.mapNotNull { (it as? Number)?.toInt() }
                                                     ?: emptyList()

@@ -6,6 +6,7 @@ import ai.eltano.server.model.request.CreateTextInfo
 import ai.eltano.server.model.request.CreateTodoInfo
 import ai.eltano.utils.UserSession
 import app.card.Card
+import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
@@ -16,7 +17,7 @@ import java.time.temporal.ChronoUnit
  * The card of the next occurrence of a repeating todo, created when the current one is completed
  * (TodoStatusUpdateCoroutine). The occurrence rules are the calendar's (CalendarViewModel):
  * "daily" every [interval] days; "weekly" on the ISO week days of repeatValue (1 = Monday) in
- * every [interval]-th 7-day span from the start; "monthly" on the month days of repeatValue in
+ * every [interval]-th calendar week (Monday first) from the start's; "monthly" on the month days of repeatValue in
  * every [interval]-th month; "yearly" on the [month, day] pairs of repeatValue in every
  * [interval]-th year. Without values the period itself repeats (start + interval periods).
  *
@@ -68,7 +69,7 @@ internal fun nextOccurrence(repeatType: String, interval: Int, values: List<Any>
                 current.plusWeeks(step)
             } else {
                 firstDateAfter(current, step) { d ->
-                    ChronoUnit.WEEKS.between(current, d) % step == 0L && days.contains(d.dayOfWeek.value)
+                    ChronoUnit.WEEKS.between(current.with(DayOfWeek.MONDAY), d) % step == 0L && days.contains(d.dayOfWeek.value)
                 }
             }
         }

@@ -90,7 +90,7 @@ public final class SpeechClientInit extends SuspendLambda implements Function2<O
                 e,
                 "speech.google_cloud"
             );
-            this.session.mutableError.setValue("认证失败: " + e.getMessage());
+            this.session.get_error().setValue("认证失败: " + e.getMessage());
             initialized = false;
         }
         // Returned boxed as a Boolean. Callers must check it rather than rely on an exception.

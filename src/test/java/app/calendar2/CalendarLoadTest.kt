@@ -28,6 +28,7 @@ import android.net.Uri
 import android.provider.CalendarContract
 import com.tencent.mmkv.MMKV
 import java.net.URLDecoder
+import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.YearMonth
@@ -90,6 +91,23 @@ class CalendarLoadTest {
         // The weekly occurrence of the repeating todo keeps its time of day.
         assertEquals(today.atTime(22, 0), events[1].start)
         assertEquals(today.atTime(22, 30), events[1].end)
+    }
+
+    @Test
+    fun aWeeklyRuleSkipsTheCalendarWeeksBetweenItsIntervals() {
+        val backend = FakeBackend()
+        // Every 2 weeks on Monday and Wednesday, from a Wednesday three weeks ago.
+        val start = LocalDate.now().minusWeeks(3).with(DayOfWeek.WEDNESDAY)
+        backend.answer(
+            "GET /card/calendar",
+            """{"code":2000,"data":[{"id":9,"title":"Review","category":{"id":1,"name":"todo"},
+               "todo_info":{"id":90,"start_time":"$start 09:00:00","end_time":"$start 10:00:00","is_allday":false,
+               "repeat_type":"weekly","repeat_interval":2,"repeat_value":[1,3]}}]}""",
+        )
+        val vm = viewModel(backend)
+        FakeBackend.waitFor { vm.uiState.value.dayDataMap[start.plusDays(14)]?.timedEvents?.isNotEmpty() == true }
+        val days = vm.uiState.value.dayDataMap
+        assertEquals(listOf(0L, 12L, 14L), (0L..14L).filter { days[start.plusDays(it)]?.timedEvents?.isNotEmpty() == true })
     }
 
     /** A device calendar's instances, as CalendarContract.Instances answers them (calendar 1 only). */

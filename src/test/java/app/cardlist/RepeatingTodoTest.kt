@@ -48,7 +48,7 @@ class RepeatingTodoTest {
         UserSession.saveLogin(LoginModel(7, "ann", "ann@example.com", "", true, membershipPlanCode = null))
         val backend = FakeBackend()
         val cards = listOf(
-            // Every 2 weeks on Monday and Wednesday, from a Wednesday: the Monday 5 days later is still in span 0.
+            // Every 2 weeks on Monday and Wednesday, from a Wednesday: the Monday 5 days later is in the skipped week, so 12 days later.
             card(12, """"start_time":"2026-01-07 09:30:00","repeat_type":"weekly","repeat_interval":2,"repeat_value":[1,3]"""),
             // Day 31 every month from January 31st: February has no 31st, so March 31st (ISO time with offset).
             card(13, """"start_time":"2026-01-31T09:30:00+08:00","repeat_type":"monthly","repeat_interval":1,"repeat_value":[31]"""),
@@ -73,7 +73,7 @@ class RepeatingTodoTest {
         }
 
         val (weekly, monthly) = backend.sent("POST /card/task")
-        assertTrue(weekly, weekly.contains("\"start_time\":\"2026-01-12 09:30:00\"") && weekly.contains("\"repeat_type\":\"weekly\""))
+        assertTrue(weekly, weekly.contains("\"start_time\":\"2026-01-19 09:30:00\"") && weekly.contains("\"repeat_type\":\"weekly\""))
         assertTrue(weekly, weekly.contains("\"id\":120") && weekly.contains("\"is_completed\":true"))
         assertTrue(monthly, monthly.contains("\"start_time\":\"2026-03-31T09:30:00+08:00\""))
     }

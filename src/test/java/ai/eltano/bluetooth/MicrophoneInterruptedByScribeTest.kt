@@ -3,6 +3,7 @@ package ai.eltano.bluetooth
 import ai.eltano.App
 import ai.eltano.AppComponentImpl
 import ai.eltano.bluetooth.core.model.RecordAudioFormat
+import ai.eltano.bluetooth.core.model.RecordAudioParam
 import ai.eltano.utils.RecordingRecoveryManager
 import ai.eltano.utils.SpeechRecordingManager
 import ai.eltano.utils.recoverCrashedRecordings
@@ -98,6 +99,14 @@ class MicrophoneInterruptedByScribeTest {
         await { coordinator.uploadQueueManager.findTask("device_4242") != null }
         assertEquals(ScribeDeviceState.IDLE, coordinator.deviceStateHolder.state.value)
         assertEquals(4242L, (coordinator.uploadQueueManager.findTask("device_4242") as CreateCardQueue).deviceFileId)
+    }
+
+    /** The record start command's answer carries the frames already recorded: 500 Opus frames of 20 ms are 10 s. */
+    @Test
+    fun aRecordStartAnswerCountsTheFramesAlreadyRecorded() {
+        SpeechRecordingManager.startScribeRecordingAck(manager, RecordAudioParam(4242L, RecordAudioFormat.OPUS, null, null, false, 500L))
+        await { manager.isScribeRecording() }
+        assertEquals(10_000L, manager.accumulatedTime)
     }
 
     private fun await(condition: () -> Boolean) {
